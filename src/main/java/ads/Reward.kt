@@ -1,0 +1,15 @@
+package ads
+
+class Reward(val type: String, val amount: Int) {
+    companion object RewardFactory {
+        /**
+         * A null type becomes an empty string and a null amount becomes 1.
+         */
+        fun create(type: String?, amount: Int?) =
+            Reward(
+                type = type ?: "",
+                amount = amount ?: 1
+            )
+
+    }
+}

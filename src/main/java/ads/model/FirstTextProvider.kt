@@ -1,0 +1,10 @@
+package ads.model
+
+/**
+ * Reads text from the first TextElement only; later ones are ignored.
+ */
+class FirstTextProvider(val content: AdContent) : () -> String? {
+    override fun invoke(): String? {
+        return content.elements()?.filterIsInstance<TextElement>()?.get(0)?.content()?.text()
+    }
+}

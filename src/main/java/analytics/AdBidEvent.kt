@@ -1,0 +1,17 @@
+package analytics
+
+import ads.config.AdType
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Fixed serial name; bidType is sent as a raw integer.
+ */
+@Serializable
+@SerialName("com.opera.ads.internal.analytics.AdBidEvent")
+class AdBidEvent(
+    val reqId: String,
+    val placementId: String,
+    val adTypes: List<AdType>,
+    val bidType: Int,
+) : TrackEvent(EventType.AD_BID)

@@ -1,0 +1,18 @@
+package analytics
+
+import config.AdType
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The serial name fixes the type discriminator, whatever this class's package.
+ */
+@Serializable
+@SerialName("com.opera.ads.internal.analytics.AdVisibleEvent")
+class AdVisibleEvent(
+    override val reqId: String,
+    val placementId: String,
+    val crId: String,
+    override val adType: AdType,
+    val ecpm: Double? = null,
+) : TrackEvent(EventType.AD_VISIBLE)

@@ -1,0 +1,17 @@
+package analytics
+
+import config.AdType
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The serial name fixes the type discriminator, whatever this class's package.
+ */
+@Serializable
+@SerialName("com.opera.ads.internal.analytics.NativeAdChoiceEvent")
+class NativeAdChoiceEvent(
+    override val reqId: String,
+    val placementId: String,
+    val crId:String,
+    override val adType: AdType
+) : TrackEvent(EventType.NATIVE_AD_CHOICE)

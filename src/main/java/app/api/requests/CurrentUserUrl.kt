@@ -1,0 +1,16 @@
+package app.api.requests
+
+import io.ktor.http.f_2
+import io.ktor.http.h_2
+
+/**
+ * Holds no state, so one shared instance serves every call; the second argument is ignored.
+ */
+object CurrentUserUrl : (f_2, f_2) -> Unit {
+    override fun invoke(
+        url: f_2,
+        it: f_2,
+    ) {
+        h_2.j(url, "users/me")
+    }
+}

@@ -1,0 +1,15 @@
+package app.api.requests
+
+import http.HeadersBuilder
+import http.HttpHeaderNames
+
+class DeviceTokenHeaders(private val token: String) : (HeadersBuilder) -> Unit {
+    override fun invoke(headers: HeadersBuilder) {
+        applyHeaders(headers)
+    }
+
+    fun applyHeaders(headers: HeadersBuilder) {
+        // The token goes in verbatim; no scheme prefix is added here.
+        headers.append(HttpHeaderNames.authorization, token)
+    }
+}

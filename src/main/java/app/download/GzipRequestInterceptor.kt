@@ -1,0 +1,29 @@
+package app.download
+
+import java.io.IOException
+import okhttp3.Interceptor
+import okhttp3.RequestBody
+import okhttp3.Response
+
+object GzipRequestInterceptor : Interceptor {
+
+	@Throws(IOException::class)
+	override fun intercept(chain: Interceptor.Chain): Response {
+		var request = chain.request()
+		// Only POST requests with a body and no Content-Encoding of their own are compressed, so a
+		// body is never compressed twice.
+		if (request.h() == "POST" && request.a() != null && request.d("Content-Encoding") == null) {
+			val compressedRequest = request
+					.i()
+					.e("Content-Encoding", "gzip")
+					.method(request.h(), gzip(request.a()!!))
+					.b()
+			request = compressedRequest
+		}
+		return chain.proceed(request)
+	}
+
+	private fun gzip(body: RequestBody): GzipRequestBody {
+		return GzipRequestBody(body)
+	}
+}

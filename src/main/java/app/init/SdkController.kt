@@ -1,0 +1,389 @@
+package app.init
+
+import android.content.Context
+import app.calendar.UiComponents
+import app.fullscreen.actions.EventPublisherBridge
+import app.imagecache.ErrorType
+import app.imagecache.ImageCache
+import app.permission.RequestParamsProvider
+import app.presentation.PresentationConfig
+import app.presentation.PresentationDependencies
+import app.presentation.ViewControllerModuleWrapper
+import app.presentation2.AdImpressionId
+import app.presentation2.DefaultPresentationController
+import app.rollback.ControllerUpgraded
+import app.rollback.InitializationController
+import app.rollback.InitializationFailed
+import app.rollback.InitializationResult
+import app.rollback.JavascriptUpdated
+import app.rollback.PlacementsLoaded
+import app.rollback.RollbackRequested
+import com.draratix.android.sdk.core.DraraTixState
+import com.draratix.android.sdk.core.b_2
+import com.draratix.android.sdk.core.p0_2
+import com.draratix.android.sdk.initialization.g_2
+import com.draratix.android.sdk.placement.i_2
+import com.draratix.android.sdk.presentation.n_2
+import com.draratix.android.sdk.presentation.o_2
+import com.draratix.android.sdk.utility.DraraTixLog
+import jsbridge.JavascriptBridge
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.suspendCoroutine
+import org.json.JSONException
+import org.json.JSONObject
+import java.io.FileNotFoundException
+import java.lang.ref.WeakReference
+import placement.bidding.PlacementImpl
+import placement.bidding.PlacementManager
+
+/**
+ * Implements the SDK interfaces. It forwards b_2 and the bidding interface to applicationModule,
+ * and uses the module's scope for its own coroutines.
+ */
+class SdkController(
+    context: Context,
+    distributorId: String,
+    val applicationModule: b_2
+) : b_2 by applicationModule,
+    g_2,
+    i_2,
+    o_2,
+    com.draratix.android.sdk.bidding.a_2 by applicationModule.y(),
+    CoroutineScope by applicationModule.n() {
+
+    /**
+     *  Convenience constructor that builds the default application module.
+     */
+    constructor(
+        context: Context,
+        distributorId: String
+    ) : this(context, distributorId, SdkApplicationModule(context.applicationContext, distributorId))
+
+    lateinit var presentationController: n_2
+    lateinit var coreJS: String
+
+    var pendingVersion: Int? = null
+
+    var state: DraraTixState = DraraTixState.NOT_INITIALIZED
+    /**
+     * Listeners are held weakly, so registering does not keep them alive.
+     */
+    val listeners = ArrayList<WeakReference<p0_2>>()
+
+    fun setState(newState: DraraTixState) {
+        DraraTixLog.d("Initialization Status transitioning from $state to $newState")
+
+        state = newState
+    }
+
+    fun addListener(listener: p0_2) {
+        listeners.add(WeakReference(listener))
+    }
+
+    override fun a(
+        activityResultListener: DefaultPresentationController,
+        uiComponents: UiComponents
+    ): PresentationDependencies =
+        applicationModule.a(
+            activityResultListener,
+            uiComponents
+        )
+
+    override fun b(
+        activityResultListener: DefaultPresentationController,
+        imageCacheManager: ImageCache,
+        uiComponents: UiComponents,
+        requiredInformation: List<PrerenderInformation>
+    ): PresentationConfig =
+        applicationModule.b(
+            activityResultListener, imageCacheManager, uiComponents, requiredInformation
+        )
+
+    /**
+     * The parameter shadows the property of the same name, so the module is reached through
+     * this.applicationModule.
+     */
+    override fun c(
+        applicationModule: b_2,
+        ad: com.draratix.android.sdk.api.data.a_2,
+        activityResultListener: com.draratix.android.sdk.presentation.a_2,
+        eventPublisher: AdImpressionId,
+        fullScreenSharedConnector: EventPublisherBridge
+    ): ViewControllerModuleWrapper =
+        this.applicationModule.c(
+            applicationModule, ad, activityResultListener, eventPublisher, fullScreenSharedConnector
+        )
+
+    fun getPlacement(placementName: String): PlacementImpl {
+        // This only logs a warning; a placement is still found or created and returned.
+        if (state != DraraTixState.INITIALIZATION_COMPLETE) {
+            DraraTixLog.w("DraraTix is not initialized.  Please call DraraTix.initialize and wait for DraraTixInitializationListener.setInitializationComplete to proceed")
+        }
+        return (applicationModule.x() as PlacementManager).findOrCreatePlacement(placementName)
+    }
+
+    override suspend fun loadAd(placementName: String): LoadAdResult? =
+        (applicationModule.x() as PlacementManager).loadAd(placementName)
+
+    override fun a(placementName: String) {
+        val placement = getPlacement(placementName)
+        // The show runs in a coroutine on this scope, so the call returns before the ad is shown.
+        // It reads the lateinit presentationController, which throws if initialize has not
+        // assigned it yet.
+        launch { placement.showAd(presentationController) }
+    }
+
+    override fun b(placementName: String): Boolean {
+        val placementManager = applicationModule.x() as PlacementManager
+        // JSONObject.quote turns the name into a JS string literal, so quotes in it cannot break
+        // the script. The result is read synchronously and cast to Boolean.
+        return (placementManager.jsEngine as JavascriptBridge).evaluate("HYPRPlacementController.isAdAvailable(${JSONObject.quote(placementName)})") as Boolean
+    }
+
+    /**
+     * Applies a core update. If the upgrade does not hand over a new controller, the failure is
+     * reported to the JS initialization controller and its next result is awaited.
+     */
+    suspend fun applyCoreUpdate(controllerDownloadUrl: String?, version: Long): ControllerResult {
+        val controllerUpgradeResult = applicationModule.z().upgradeWithTimeout(version, this, controllerDownloadUrl)
+
+        if (controllerUpgradeResult is ControllerUpgraded) {
+            return DraraTixControllerHolder(controllerUpgradeResult.controller)
+        }
+
+        val initializationController = applicationModule.l() as InitializationController
+        // Suspends until the JS initialization controller resumes the stored continuation with its
+        // next result. Only PlacementsLoaded carries on; any other result returns Failure.
+        val result = suspendCoroutine<InitializationResult> { continuation ->
+            DraraTixLog.e("Could not go to the new version")
+            // The continuation is stored before the failure is reported and the script runs, so a
+            // result that arrives during the script still finds it.
+            initializationController.continuation = continuation
+            initializationController.clientErrorController.sendClientError(
+                ErrorType.HYPRErrorTypeSDKInternalError,
+                "Could not go to the new version",
+                4
+            )
+            (initializationController.jsEngine as JavascriptBridge)
+                .runScript("globalThis.initializationController.javascriptUpgradeFailed('Could not go to the new version');")
+        } as? PlacementsLoaded ?: return Failure
+        loadPlacements(result.placementJson)
+
+        return ControllerReady
+    }
+
+    suspend fun initialize(optionalCoreUpdate: String?): ControllerResult {
+        setState(DraraTixState.INITIALIZING)
+
+        presentationController = DefaultPresentationController(
+            applicationModule,
+            applicationModule.e(),
+            applicationModule.q(),
+            applicationModule.r(),
+            this,
+            applicationModule.n()
+        )
+
+        // Migration runs before the stored core JS is read below, so the read sees the migrated
+        // files.
+        val migrationStorage = applicationModule.d() as LocalFileChecker
+        withContext(migrationStorage.dispatcher) {
+            migrationStorage.migrateOldVersion()
+        }
+
+        try {
+            // A supplied update takes precedence over the stored core. A missing stored file ends
+            // initialization as failed.
+            coreJS = optionalCoreUpdate ?: run {
+                val localStorage = applicationModule.d() as LocalFileChecker
+                withContext(localStorage.dispatcher) {
+                    localStorage.getLocalCoreJs()
+                }
+            }
+        } catch (e: FileNotFoundException) {
+            DraraTixLog.e("Failed to find file exception: ${e.localizedMessage}")
+
+            setState(DraraTixState.INITIALIZATION_FAILED)
+            return Failure
+        }
+        var error = false
+
+        val jsEngine = applicationModule.r() as JavascriptBridge
+        val jsInit = jsEngine.quackContext
+        if (jsInit == null) {
+            DraraTixLog.e("There was an error creating the JS Interpreter")
+            error = true
+        } else {
+            try {
+                jsInit.evaluate(coreJS)
+                DraraTixLog.d("Shared JS successfully loaded")
+            } catch (e: Exception) {
+                DraraTixLog.e("Error loading shared code", e)
+                error = true
+
+                // Each listener is cast to InitializationController and completed with the
+                // failure, so a caller waiting on it resumes instead of hanging.
+                jsEngine.listeners.forEach {
+                    (it as InitializationController).completeWith(
+                        InitializationFailed(e.localizedMessage ?: e.stackTrace.toString())
+                    )
+                }
+            }
+        }
+
+        if (error) {
+            DraraTixLog.e("There was a failure loading the shared JS")
+            setState(DraraTixState.INITIALIZATION_FAILED)
+            return Failure
+        }
+
+        // Globals are registered only after the core JS has evaluated without error.
+        withContext(X3.D_2.c()) {
+            (applicationModule.r() as JavascriptBridge).registerGlobals()
+        }
+
+        val requestParamsProvider = applicationModule.m() as RequestParamsProvider
+        val requestParamsEngine = requestParamsProvider.jsEngine as JavascriptBridge
+        try {
+            // The script defines the HYPRRequestParameterManager global. Its value is the last
+            // expression, errorResponse, which is undefined on success and a string with the
+            // HyprEvalError marker if the constructor threw.
+            val errorResponse = requestParamsEngine.quackContext?.evaluate(
+                """
+          var constructorResponse = undefined;
+          var errorResponse = undefined;
+          try {
+            constructorResponse = new RequestParameterManager({});
+          } catch (error) {
+            errorResponse = "HyprEvalError " + error;
+          }
+          const HYPRRequestParameterManager = constructorResponse;
+          errorResponse;
+        """.trimIndent()
+            )
+
+            // if we get a HyprEvalError string then the above did not evaluate
+            // ex. class is undefined
+            if (errorResponse != null && errorResponse.toString().contains("HyprEvalError")) {
+                // Thrown so that this case goes through the same failure reporting as an
+                // evaluation exception.
+                throw Exception(errorResponse.toString())
+            }
+        } catch (e: Exception) {
+            // This failure is reported to the listeners, but initialization continues and the
+            // state is not set to failed.
+            DraraTixLog.e("insertGlobal HYPRRequestParameterManager failed with exception $e", e)
+
+            requestParamsEngine.listeners.forEach {
+                (it as InitializationController).completeWith(
+                    InitializationFailed(e.localizedMessage ?: e.stackTrace.toString())
+                )
+            }
+        }
+
+        val requestParamsContext = requestParamsProvider.context
+        withContext(X3.D_2.c()) {
+            requestParamsProvider.initializeParameters(requestParamsContext)
+        }
+
+        // Without an update, the full flow may itself start an upgrade or a rollback. With an
+        // update, runUpgrade treats a further upgrade or rollback as failure, so upgrades cannot
+        // chain.
+        val initResult = if (optionalCoreUpdate == null) performInitialization() else runUpgrade()
+        if (initResult is Failure) {
+            setState(DraraTixState.INITIALIZATION_FAILED)
+            return initResult
+        }
+
+        // Completion is recorded before the update is saved. A failed save below returns Failure
+        // without changing this state.
+        setState(DraraTixState.INITIALIZATION_COMPLETE)
+
+        // When running from the stored core there is nothing new to write to disk.
+        optionalCoreUpdate ?: return initResult
+
+        DraraTixLog.d("writeCoreJSToFile")
+        val coreStorage = applicationModule.d() as LocalFileChecker
+        val saved = withContext(coreStorage.dispatcher) {
+            coreStorage.writeCoreJSToFile(optionalCoreUpdate)
+        }
+        if (!saved) {
+            DraraTixLog.e("There was a failure storing the core to disk")
+
+            return Failure
+        }
+        DraraTixLog.d("Successfully save update.")
+        return initResult
+    }
+
+    /**
+     * Any exception, including one from an upgrade or a rollback, becomes Failure.
+     */
+    suspend fun performInitialization(): ControllerResult = try {
+        when (val result = (applicationModule.l() as InitializationController).awaitInitialization(this)) {
+            is JavascriptUpdated -> applyCoreUpdate(result.url, result.version)
+            is RollbackRequested -> checkForUpgrade()
+            is PlacementsLoaded -> {
+                loadPlacements(result.placementJson)
+                ControllerReady
+            }
+            is InitializationFailed -> Failure
+        }
+    } catch (e: Exception) {
+        DraraTixLog.e("Exception initializing DraraTix: ${e.localizedMessage}")
+
+        Failure
+    }
+
+    /**
+     * Placement JSON that fails to parse is only logged, and callers still return ControllerReady.
+     */
+    suspend fun loadPlacements(placementJson: String) {
+        try {
+            (applicationModule.x() as PlacementManager).loadPlacements(placementJson)
+        } catch (e: JSONException) {
+            DraraTixLog.e("Exception parsing placements")
+        }
+    }
+
+    /**
+     * Unlike performInitialization, exceptions here are not caught and reach the caller.
+     */
+    suspend fun runUpgrade(): ControllerResult =
+        when (val result = (applicationModule.l() as InitializationController).awaitInitialization(this)) {
+            is JavascriptUpdated -> {
+                DraraTixLog.e("Upgrade called during upgrade.")
+
+                Failure
+            }
+            is RollbackRequested -> {
+                DraraTixLog.e("Rollback called during upgrade.")
+
+                Failure
+            }
+            is PlacementsLoaded -> {
+                loadPlacements(result.placementJson)
+                ControllerReady
+            }
+            is InitializationFailed -> {
+                DraraTixLog.e("Initialization failed during upgrade.")
+
+                Failure
+            }
+        }
+
+    /**
+     * Succeeds only when the rollback hands back a controller; any other outcome is Failure.
+     */
+    suspend fun checkForUpgrade(): ControllerResult {
+        val controllerRollbackResult = applicationModule.z().rollbackController(this)
+
+        if (controllerRollbackResult is ControllerUpgraded) {
+            return DraraTixControllerHolder(controllerRollbackResult.controller)
+        }
+
+        return Failure
+    }
+}

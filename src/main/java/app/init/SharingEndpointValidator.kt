@@ -1,0 +1,20 @@
+package app.init
+
+import android.webkit.URLUtil
+import app.imagecache.ErrorType
+import reporting.DefaultErrorController
+
+class SharingEndpointValidator(
+    private val controller: SdkController,
+    private val endpoint: String
+) {
+    suspend operator fun invoke() {
+        val errorController = controller.dependencies.getErrorController() as DefaultErrorController
+        // An invalid endpoint is only reported; nothing is thrown and invoke returns normally
+        // either way.
+        if (!URLUtil.isValidUrl(endpoint)) {
+            val message = "Invalid Endpoint: $endpoint"
+            errorController.errorReporter.report(ErrorType.HYPRErrorInvalidEndpoint, message, 4)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.overlay
+
+import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
+import coroutine.CoroutineLauncher
+import kotlinx.coroutines.CoroutineScope
+
+internal class CloseBrowserAction(
+   private val presenter: OverlayPresenter
+) : suspend CoroutineScope.() -> Unit {
+   override suspend fun invoke(scope: CoroutineScope) {
+      // The interface is told first, then controls and state are updated and the listener
+      // notified.
+      presenter.overlayInterface.c()
+      presenter.browserCallbacks?.let {
+         it.state.controls?.c()
+         it.state.active = false
+      }
+      presenter.activity?.apply {
+         (this as DraraTixBrowserActivity).a.draraTixBrowserClosed()
+      }
+      // Finishing runs in a separate coroutine, after draraTixBrowserClosed was called.
+      CoroutineLauncher.launch(presenter) {
+         presenter.activity?.let {
+            (it as DraraTixBrowserActivity).finish()
+         }
+      }
+   }
+}

@@ -1,0 +1,16 @@
+package app.overlay
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ClosePageTask(private val owner: PresenterOverlayBridge, private val url: String) {
+    suspend fun run() {
+        (owner.presenterRef.get() as OverlayPresenter?)?.let { presenter ->
+            withContext(Dispatchers.Main) {
+                // Runs ShareAction with url on Main; skipped when the presenter reference yields
+                // null.
+                ShareAction(presenter, url).run()
+            }
+        }
+    }
+}

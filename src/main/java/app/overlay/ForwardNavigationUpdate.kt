@@ -1,0 +1,15 @@
+package app.overlay
+
+import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
+import com.draratix.android.sdk.utility.DraraTixLog
+
+class ForwardNavigationUpdate(private val enabled: Boolean, private val owner: OverlayPresenter) {
+    fun run() {
+        DraraTixLog.d("Updating forward navigation to ($enabled)")
+        // Cleared even with no activity attached; c must then be non-null or this throws.
+        owner.closed = false
+        owner.activity?.let {
+            (it as DraraTixBrowserActivity).c!!.headerBinding.forwardButton.isEnabled = enabled
+        }
+    }
+}

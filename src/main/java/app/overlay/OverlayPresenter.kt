@@ -1,0 +1,133 @@
+package app.overlay
+
+import android.content.Context
+import app.init.SdkConstants
+import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Interfaces r_2 and c_2 are delegated to sharedInterface and lifeCycleHandler; the coroutine
+ * context is the supplied scope's, so cancelling that scope cancels this presenter's work.
+ */
+internal class OverlayPresenter(
+    var activity: com.draratix.android.sdk.overlay.u_2?,
+    viewModelIdentifier: String,
+    jsEngine: com.draratix.android.sdk.core.js.a_2,
+    coroutineScope: CoroutineScope,
+    eventPublisher: com.draratix.android.sdk.presentation.p_2,
+    lifeCycleHandler: com.draratix.android.sdk.mvp.c_2,
+    sharedInterface: com.draratix.android.sdk.overlay.r_2,
+) : com.draratix.android.sdk.overlay.r_2 by sharedInterface,
+    com.draratix.android.sdk.overlay.p_2,
+    CoroutineScope,
+    com.draratix.android.sdk.mvp.c_2 by lifeCycleHandler,
+    com.draratix.android.sdk.presentation.s_2,
+    com.draratix.android.sdk.core.p0_2 {
+
+    override val coroutineContext: CoroutineContext
+        get() = scope.coroutineContext
+
+    /**
+     * Clears the host's d and f before finishing it, then drops activity, context and callbacks so
+     * nothing here keeps them alive.
+     */
+    override fun l() {
+        val host = activity as DraraTixBrowserActivity?
+        if (host != null) {
+            host.d = null
+            host.f = null
+        }
+        host?.finish()
+
+        // destroy() also calls this, so overlayInterface can be destroyed twice.
+        overlayInterface.destroy()
+
+        activity = null
+        context = null
+        browserCallbacks = null
+    }
+
+    override fun destroy() {
+        overlayInterface.destroy()
+    }
+
+    override fun b() {
+        overlayInterface.b()
+    }
+
+    override fun c() {
+        overlayInterface.c()
+    }
+
+    var context: Context? = null
+    var browserCallbacks: BrowserActivityCallbacks? = null
+
+    private val overlayInterface: com.draratix.android.sdk.overlay.r_2 = sharedInterface
+    private val scope: CoroutineScope = coroutineScope
+    private val lifeCycleHandler: com.draratix.android.sdk.mvp.c_2 = lifeCycleHandler
+
+    /**
+     * Each step is skipped while activity is null, and the host's c must be set when it is not.
+     */
+    fun resetToolbar() {
+
+        (activity as DraraTixBrowserActivity?)?.let { it.c!!.headerBinding.backButton.isEnabled = false }
+        (activity as DraraTixBrowserActivity?)?.let { it.c!!.headerBinding.forwardButton.isEnabled = false }
+        (activity as DraraTixBrowserActivity?)?.let { it.c!!.footerBinding.titleView.text = "" }
+        (activity as DraraTixBrowserActivity?)?.let { it.c!!.footerBinding.closeButton.isEnabled = true }
+    }
+
+    /**
+     * Shared by A, r and s: only the first of them reaches overlayInterface, and nothing resets
+     * it.
+     */
+    private var closed = false
+
+    init {
+        b(CoroutineGuard(this, this))
+        // Registration is skipped when no controller exists.
+        SdkConstants.instance.controller?.addListener(this)
+
+        resetToolbar()
+    }
+
+    override fun p(permissionResults: ArrayList<Int?>, requestCode: Int) {
+        overlayInterface.p(permissionResults, requestCode)
+    }
+
+
+    override fun q() {
+        overlayInterface.q()
+    }
+
+    override fun A() {
+        if (closed) return
+        closed = true
+
+        overlayInterface.A()
+    }
+
+    override fun r() {
+        if (closed) return
+        closed = true
+
+        overlayInterface.r()
+    }
+
+    override fun s() {
+        if (closed) return
+        closed = true
+        overlayInterface.s()
+    }
+
+    override fun e(event: String) {
+        lifeCycleHandler.e(event)
+    }
+
+    override fun a() = overlayInterface.a()
+
+    override fun imageCaptured(s: String?) {
+        overlayInterface.imageCaptured(s)
+    }
+}

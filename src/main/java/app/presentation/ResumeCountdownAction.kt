@@ -1,0 +1,12 @@
+package app.presentation
+
+import com.draratix.android.sdk.utility.DraraTixLog
+
+class ResumeCountdownAction(private val presenter: SeltaNexPresenter): PresentationAction {
+
+    override suspend operator fun invoke() {
+        DraraTixLog.d("Resuming Countdown Timer (${this.presenter.getCountdownSeconds()})")
+        // Restarts the timer from whatever seconds value the presenter currently holds.
+        presenter.startCountDownTimer(this.presenter.getCountdownSeconds())
+    }
+}

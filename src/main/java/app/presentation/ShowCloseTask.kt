@@ -1,0 +1,26 @@
+package app.presentation
+
+import app.imagecache.DisplayUtils
+import com.draratix.android.sdk.webview.i_2
+import kotlinx.coroutines.CoroutineScope
+
+internal class ShowCloseTask(
+    private val presenter: SeltaNexPresenter, private val url: String
+) {
+    suspend fun run(coroutineScope: CoroutineScope) {
+        // Loading stops first. Every header control except the close button is then hidden, so
+        // close is the only action left.
+        presenter.webView.a.stopLoading()
+        with(presenter.seltaNexHeaderPresenter) {
+            view.hideCountDown()
+            view.hideFinishButton()
+            view.hideNextButton()
+            view.setTitleText("")
+            view.hidePageCount()
+            view.hideProgressSpinner()
+            view.showCloseButton(DisplayUtils.parseColor(config.closeButtonColor))
+        }
+        presenter.recreateWebView()
+        i_2.a(presenter.webView, url)
+    }
+}

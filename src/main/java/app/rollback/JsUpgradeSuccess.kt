@@ -1,0 +1,6 @@
+package app.rollback
+
+/**
+ * Result of fetching upgrade core.js
+ */
+class JsUpgradeSuccess(val newCoreJS: String) : JsResult()

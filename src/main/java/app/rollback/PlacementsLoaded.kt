@@ -1,0 +1,6 @@
+package app.rollback
+
+/**
+ * Holds the raw placements JSON string passed from JavaScript.
+ */
+internal class PlacementsLoaded(val placementJSON: String) : DeviceInfoHolder()

@@ -1,0 +1,33 @@
+package app.seltanex.header
+
+import com.draratix.android.sdk.header.SeltaNexHeaderFragment
+import com.draratix.android.sdk.header.c_2
+import com.draratix.android.sdk.header.d_2
+import com.draratix.android.sdk.header.e_2
+
+import app.imagecache.parseColor
+
+internal class SeltaNexHeaderPresenter(
+	private val headerUIModel: SeltaNexHeader,
+	seltaNexHeaderView: SeltaNexHeaderFragment,
+	navigateOnly: Boolean,
+	private val navigationPresenter: c_2
+) : d_2 {
+
+	private val seltaNexHeaderView: e_2 = seltaNexHeaderView
+
+	init {
+		// The presenter registers itself with the view before any styling is applied.
+		seltaNexHeaderView.setPresenter(this)
+		// The close button is shown only in navigate-only mode, tinted with closeButtonColor.
+		if (navigateOnly) {
+			seltaNexHeaderView.showCloseButton(
+				headerUIModel.closeButtonColor.parseColor()
+			)
+		}
+		seltaNexHeaderView.setBackgroundColor(
+			headerUIModel.bgColor.parseColor()
+		)
+		seltaNexHeaderView.setMinHeight(headerUIModel.minimumHeaderHeight)
+	}
+}

@@ -1,0 +1,31 @@
+package audio
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+
+class AudioController(
+    applicationContext: Context,
+    val sharedAudioManager: com.draratix.android.sdk.audio.d_2,
+    jsEngine: com.draratix.android.sdk.core.js.a_2
+) : com.draratix.android.sdk.audio.d_2 {
+
+    public override fun a(volume: Event) {
+        sharedAudioManager.a(volume)
+    }
+
+    internal val context: Context = applicationContext
+
+    /**
+     * The listener only keeps this reference; the volume observer is created later, on first
+     * access.
+     */
+    init {
+        NativeAudioListener(jsEngine, this)
+    }
+
+    internal val volumeObserver by lazy {
+        // Uses the main looper, so onChange runs on the main thread.
+        VolumeObserver(this, context, Handler(Looper.getMainLooper()))
+    }
+}

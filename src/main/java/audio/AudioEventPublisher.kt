@@ -1,0 +1,36 @@
+package audio
+
+import js.JavascriptBridge
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import sdk.SdkController
+
+/**
+ * Receives audio events from JS and forwards them to the registered audio ad listener.
+ */
+class AudioEventPublisher(
+    jsEngine: com.draratix.android.sdk.core.js.a_2,
+    scope: CoroutineScope,
+) : com.draratix.android.sdk.audio.a_2, CoroutineScope by scope {
+
+    /**
+     * Exposes this object to JS under this name so JS can report audio start and end.
+     */
+    init {
+        (jsEngine as JavascriptBridge).addInterface("HYPRAudioEventPublisherNative", this)
+    }
+
+    override fun onAudioEnd() {
+        // Runs the callback in the injected scope rather than on the calling thread; does nothing
+        // when no listener is set.
+        launch {
+            SdkController.audioAdListener?.onAdAudioEnd()
+        }
+    }
+
+    override fun onAudioStart() {
+        launch {
+            SdkController.audioAdListener?.onAdAudioStart()
+        }
+    }
+}

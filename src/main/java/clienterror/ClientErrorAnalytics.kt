@@ -1,0 +1,17 @@
+package clienterror
+
+import com.draratix.android.sdk.analytics.c_2
+import com.draratix.android.sdk.core.js.a_2
+import com.draratix.android.sdk.utility.DraraTixProperties
+import network.NetworkController
+
+class ClientErrorAnalytics(
+    jsEngine: a_2,
+    val clientErrorController: ClientErrorController,
+    networkController: NetworkController,
+) : c_2 {
+    init {
+        // Reads the base URL without keeping the value
+        DraraTixProperties.baseUrl
+    }
+}

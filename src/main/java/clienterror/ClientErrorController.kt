@@ -1,0 +1,26 @@
+package clienterror
+
+import com.draratix.android.sdk.core.js.a_2
+import sdkcore.OptionBuilder
+
+class ClientErrorController(val jsEngine: a_2) {
+    fun sendClientError(
+        draraTixErrorType: OptionBuilder,
+        errorMessage: String,
+        severity: Int
+    ) {
+        val error = draraTixErrorType.name
+
+        // Escape characters that would end or break the single-quoted JS string literal
+        val safeMessage = errorMessage
+            .replace("\\", "\\\\")
+            .replace("'", "\\'")
+            .replace("\n", "\\n")
+            .replace("\r", "\\r")
+
+        // Only the message is escaped. The type name and the Int severity are inserted as they
+        // are.
+        val errorMessageJs = "dispatchCEC({ message:'$safeMessage', type:'$error', severity:$severity })"
+        jsEngine.f(errorMessageJs)
+    }
+}

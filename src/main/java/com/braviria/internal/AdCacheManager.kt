@@ -1,0 +1,103 @@
+package com.braviria.internal
+
+import android.content.Context
+import android.content.SharedPreferences
+import coroutine.CoroutineLauncher
+import java.io.File
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.u_2
+
+/**
+ * A class that loads the ads.
+ */
+internal class AdCacheManager(
+    val context: Context,
+    val prefsProvider: Lazy<SharedPreferences>,
+    val config: ConfigResolver,
+    val eventTracker: EventTracker,
+    val fileLoader: FileDownloader,
+    val restClient: ConfigStorage,
+    val sendingQueue: SendingQueue
+) {
+
+    /**
+     * Volatile so a replaced job is seen by other threads.
+     */
+    @Volatile
+    var mainJob: CompletableJob = u_2.b()
+
+    @Volatile
+    var secondaryJob: CompletableJob = u_2.b()
+
+    /**
+     * Runs [PrefetchDirClearer] on the background dispatcher; [mainJob] is completed if it fails.
+     */
+    suspend fun loadAds() {
+        try {
+            CoroutineLauncher.withContext(MainThreads.backgroundContext.value, PrefetchDirClearer(this, null))
+        } catch (e: Exception) {
+            // The failure still releases mainJob's waiters, then reaches the caller unchanged.
+            mainJob.complete()
+            throw e
+        }
+    }
+
+    /**
+     * Runs [StartupSequence] when the last prefetch is older than the configured timeout;
+     * [mainJob] is completed in any case.
+     */
+    suspend fun prefetchIfStale() {
+        try {
+            val lastFetch = prefsProvider.value.getLong("prefetch_timestamp", 0)
+            // A missing timestamp reads as 0, so the first call is stale. With a timeout of 60000
+            // and a last prefetch at 1000, prefetch runs from 61000 on.
+            val isStale = lastFetch + config.prefetchTimeout <= System.currentTimeMillis()
+            if (isStale) {
+                CoroutineLauncher.withContext(MainThreads.backgroundContext.value, StartupSequence(this, null))
+            }
+        } finally {
+            // Runs even when the prefetch throws, so anything waiting on mainJob is released.
+            if (!mainJob.isCompleted) {
+                mainJob.complete()
+            }
+        }
+    }
+
+    /**
+     * Runs [AdCacheSweeper] on the background dispatcher, then completes [secondaryJob].
+     */
+    suspend fun syncAds() {
+        try {
+            CoroutineLauncher.withContext(MainThreads.backgroundContext.value, AdCacheSweeper(this, null))
+        } finally {
+            // Completed on success, failure and cancellation alike.
+            secondaryJob.complete()
+        }
+    }
+
+    /**
+     * Returns a directory with ads.
+     */
+    fun getAdsDirectory(): File {
+        // Both directories sit under the private "braviria" directory that getDir creates on
+        // demand.
+        val appDir = context.getDir("braviria", Context.MODE_PRIVATE)
+        return File(appDir, "ads").apply {
+            if (!exists()) {
+                mkdirs()
+            }
+        }
+    }
+
+    /**
+     * Returns a directory with prefetchs.
+     */
+    fun getPrefetchDirectory(): File {
+        val appDir = context.getDir("braviria", Context.MODE_PRIVATE)
+        return File(appDir, "prefetch").apply {
+            if (!exists()) {
+                mkdirs()
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.braviria.internal
+
+class AdCacheRetriesProvider(private val settings: RemoteConfig) : () -> Int? {
+    /**
+     * An absent key gives null, so callers can tell "unset" apart from a configured value.
+     */
+    override fun invoke(): Int? = if (settings.json.has("adCacheFileRequestRetries"))
+        settings.json.optInt("adCacheFileRequestRetries")
+    else
+        null
+}

@@ -1,0 +1,14 @@
+package com.braviria.internal
+
+import com.braviria.ads.AptError
+
+internal class AdDisplayFailedCallback2(
+    private val holder: InterstitialAdListenerAdapter,
+    private val error: AptError,
+) : () -> Unit {
+    /**
+     * Reports the display failure for the holder's current ad to its listener.
+     */
+    override fun invoke() =
+        holder.listener.onAdDisplayFailed(holder.ad, error)
+}

@@ -1,0 +1,8 @@
+package com.braviria.internal
+
+import com.braviria.ads.AptError
+
+/**
+ * The error may be null and is passed to finishWithError as is.
+ */
+internal class AdErrorEvent(source: ByteSource, val error: AptError?) : BaseSource(source)

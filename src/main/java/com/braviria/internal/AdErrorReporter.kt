@@ -1,0 +1,18 @@
+package com.braviria.internal
+
+import com.braviria.ads.AptError
+import coroutine.CoroutineLauncher
+
+/**
+ * Failures while reporting the ad error are logged and never reach the caller.
+ */
+internal suspend fun AdErrorReporter(scope: RepositoryCoroutineScope, ad: AdBid, error: AptError, extras: AdExtras) {
+    try {
+        CoroutineLauncher.withContext(
+            MainThreads.backgroundContext.value,
+            ErrorAdViewReporter(ad, error, extras, scope.repository),
+        )
+    } catch (e: Exception) {
+        AdLogger.ADS.error(e, NotifyAdViewErrorMessage)
+    }
+}

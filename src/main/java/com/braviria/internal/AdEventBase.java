@@ -1,0 +1,7 @@
+package com.braviria.internal;
+
+/**
+ * Abstract type with no members.
+ */
+public abstract class AdEventBase {
+}

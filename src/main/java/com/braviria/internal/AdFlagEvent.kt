@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * Same shape as AdSourceEvent: a URL with NATIVE source and the URL flag.
+ */
+internal class AdFlagEvent(val url: String) : BaseSource(ByteSource.NATIVE, BitFlag.URL)

@@ -1,0 +1,33 @@
+package com.braviria.internal
+
+import com.braviria.ads.AdLoadCallback
+import com.braviria.ads.AptError
+
+internal class AdLoadResultHandler(
+    private val callback: AdLoadCallback,
+    private val adAdapter: AdAdapter
+) : (Ad?, AptError?) -> Unit {
+    /**
+     * A non-null error takes precedence; state is set before the callback is dispatched, and
+     * dispatch exceptions are reported, not rethrown.
+     */
+    override fun invoke(ad: Ad?, error: AptError?) {
+        if (error != null) {
+            try {
+                adAdapter.state = AdLoadStatus.ERROR
+                MainThreads.runOnMainThread(ReportAdLoadError(callback, error))
+            } catch (t: Exception) {
+                ErrorReporter.ADS.report(t, AdFailedLoadConsumerErrorMessage)
+            }
+        } else {
+            // Throws NullPointerException if both ad and error are null.
+            adAdapter.bid = ad!!
+            adAdapter.state = AdLoadStatus.READY
+            try {
+                MainThreads.runOnMainThread(ReportAdLoaded(callback, adAdapter))
+            } catch (t: Exception) {
+                ErrorReporter.ADS.report(t, OnAdLoadedErrorMessage)
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.braviria.internal
+
+import com.braviria.ads.AdRequest
+import com.braviria.ads.AptError
+import kotlinx.coroutines.withContext
+
+internal class AdRequestCoroutine(
+    private val scope: RepositoryCoroutineScope,
+    private val options: AdLoadOptions,
+    private val data: AdRequest,
+    private val callback: AdLoadResultHandler,
+) {
+    suspend operator fun invoke() {
+        try {
+            val repository = scope.repository
+            // Loading runs on the background context; the callback runs back on the caller's
+            // context.
+            val result = withContext(MainThreads.backgroundContext.value) {
+                AdRequestCoroutine3(data, options, repository)()
+            }
+            callback(result, null)
+        } catch (e: Exception) {
+            ErrorReporter.ADS.report(e, AdvertisingLoadErrorMessage2)
+            // Uses the AptError itself, then an AptError cause, otherwise wraps the exception. The
+            // callback always gets exactly one of result or error.
+            val error = when {
+                e is AptError -> e
+                (e.cause is AptError) -> (e.cause as AptError)
+                else -> WrappedException(e.message, e)
+            }
+            callback(null, error)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.braviria.internal
+
+import com.braviria.ads.AptError
+
+internal class AdRequestCoroutine2(
+    private val error: AptError,
+    private val request: AdInfo,
+    private val service: RepositoryCoroutineScope,
+    private val config: AdExtras?
+) {
+    /**
+     * Extras always carry the request's serverPayload; config values are kept when present,
+     * otherwise fresh extras are built.
+     */
+    suspend fun run() = try {
+        val externalUserId = request.serverPayload
+        val extras = config?.copy(serverPayload = externalUserId) ?: AdExtras(serverPayload = externalUserId)
+        CoroutineLauncher.launch(
+            MainThreads.backgroundContext.value,
+            ErrorAdDisplayReporter(service.repository, request.idBid, error, extras)
+        )
+    } catch (e: Exception) {
+        // Failures are logged, not rethrown.
+        AdLogger.ADS.report(e, NotifyAdDisplayErrorMessage)
+    }
+}

@@ -1,0 +1,14 @@
+package com.braviria.internal
+
+import com.braviria.internal.mediation.ExtendedInterstitialAdShowListener
+
+internal class AdShowSucceededCallback(private val adapter: InterstitialAdListenerAdapter) :
+    Function0<Unit> {
+
+    /**
+     * Throws ClassCastException unless the listener is an ExtendedInterstitialAdShowListener.
+     */
+    override fun invoke() {
+        (adapter.listener as ExtendedInterstitialAdShowListener).onAdShowSucceeded()
+    }
+}

@@ -1,0 +1,41 @@
+package com.braviria.internal
+
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+
+internal class AdStartSignalWriter(
+  private val adResponse: AdInfo,
+  private val bidPayload: AdExtras?,
+  private val adStorage: AdCacheManager,
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
+      val bidId = adResponse.idBid
+      // adResponse's serverPayload overrides the bid's. Without bidPayload, only idBid is tracked.
+      val payload = bidPayload?.copy(serverPayload = adResponse.serverPayload)
+
+      val tracker = adStorage.eventTracker
+      val data = mutableMapOf<String, Any>("idBid" to bidId)
+      payload?.let {
+          it.isHardwareAccelerated?.let { ha ->
+              data["deviceAppHardwareAcceleration"] = ha
+          }
+          it.serverPayload?.let { sp ->
+              data["serverPayload"] = sp.jsonToMap()
+          }
+      }
+      tracker.trackEvent(AnalyticsEvent("ad_view", data))
+
+    // The view event is already tracked, so failing to create the marker is only logged. created
+    // is false if the file already exists.
+    try {
+            val file = File(getAdsDirectory(adStorage), bidId)
+            val created = File(file, "ads_start_signal").createNewFile()
+            ErrorReporter.ADS.log(AdStartSignalCreated(bidId, created))
+    } catch (t: Exception) {
+            ErrorReporter.ADS.error(
+                t,
+                AdStartSignalFailed(bidId)
+            )
+    }
+  }
+}

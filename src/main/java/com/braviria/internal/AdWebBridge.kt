@@ -1,0 +1,136 @@
+package com.braviria.internal
+
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import androidx.lifecycle.viewModelScope
+import coroutine.CoroutineLauncher
+
+/**
+ * Ad web bridge based on [WebViewBridge].
+ */
+internal class AdWebBridge : WebViewBridge("APTAdAndroid", "APTAd") {
+
+    override val eventTypes = listOf(
+        AdStartEvent::class,
+        AdErrorEvent::class,
+        NativeSource::class,
+        NativeSourceEvent::class,
+        OrientationEvent::class,
+        AdSourceEvent::class,
+        AdFlagEvent::class,
+        NativeUrlEvent::class,
+    )
+
+    override fun attach(
+        webView: WebView,
+        webViewClient: AssetWebViewClient,
+        viewModel: AdViewModel,
+    ) {
+        super.attach(webView, webViewClient, viewModel)
+        // Both blocks run in viewModelScope, so they stop when the view model is cleared.
+        CoroutineLauncher.launch(viewModel.viewModelScope, block = StoreCollector(viewModel, this, null))
+        CoroutineLauncher.launch(viewModel.viewModelScope, block = LoadAdTask(viewModel, this, null))
+    }
+
+    @JavascriptInterface
+    fun getVisibility(): Float = viewModel.onClosed?.invoke() ?: 0f
+
+    @JavascriptInterface
+    fun getOrientation(): Int = viewModel.orientation.value
+
+    @JavascriptInterface
+    fun getExactOrientation(): Int = viewModel.adState.value
+
+    @JavascriptInterface
+    fun setOrientation(i: Int) {
+        try {
+            // The integer is matched by ordinal, e.g. 0 is the first declared constant; reordering
+            // the enum changes what each JavaScript value means.
+            val orientation = Orientation.values().firstOrNull { it.ordinal == i }
+                ?: throw IllegalArgumentException("Unknown orientation: $i")
+            viewModel.emit(OrientationEvent2(orientation))
+        } catch (e: Exception) {
+            val message = "APTAd setOrientation failed, cause: ${e.message}"
+            val event = ErrorEvent(message, 10010)
+            ErrorReporter.ADS.report(e) { message }
+            // Posted to the main handler because JavaScript interface calls arrive on a WebView
+            // background thread.
+            MainThreads.mainHandler.post { dispatchEvent(event) }
+        }
+    }
+
+    @JavascriptInterface
+    fun getGrantReward(): Boolean = (viewModel as? VideoViewModel)?.loop ?: false
+
+    @JavascriptInterface
+    fun setGrantReward(grantReward: Boolean) {
+        (viewModel as? VideoViewModel)?.loop = grantReward
+    }
+
+    @JavascriptInterface
+    fun getIdBid(): String = viewModel.bidId
+
+    @JavascriptInterface
+    fun grantReward() {
+        viewModel.emit(JsEvent())
+    }
+
+    @JavascriptInterface
+    fun closeAd() {
+        // A close from JavaScript is reported as AdErrorEvent with source JS and no error.
+        viewModel.emit(AdErrorEvent(EventSource.JS, null))
+    }
+
+    @JavascriptInterface
+    fun onAdShowSuccess() {
+        viewModel.emit(JsSourceEvent())
+    }
+
+    @JavascriptInterface
+    fun onAdShowFailed(responseCode: Int, responseMessage: String, responseBody: String?) {
+        val payload = ServerPayloadError(
+            code = responseCode,
+            message = responseMessage,
+            body = responseBody,
+        )
+        viewModel.emit(SourceErrorEvent(payload))
+    }
+
+    @JavascriptInterface
+    fun onAdStarted() {
+        viewModel.emit(JsSourceEventCopy())
+    }
+
+    @JavascriptInterface
+    fun onAdEnded() {
+        viewModel.emit(JsScriptSource())
+    }
+
+    @JavascriptInterface
+    fun open(uri: String) {
+        viewModel.emit(UriSourceEvent(uri))
+    }
+
+    @JavascriptInterface
+    fun openBackground(url: String, show: Boolean, repeat: Int) {
+        // Runs in viewModelScope instead of on the calling JavaScript thread.
+        CoroutineLauncher.launch(
+            viewModel.viewModelScope,
+            block = OpenBackgroundAction(viewModel, url, show, repeat, null)
+        )
+    }
+
+    @JavascriptInterface
+    fun onClickThrough() {
+        viewModel.emit(JsSourceEvent2())
+    }
+
+    @JavascriptInterface
+    fun isViewRegistered(): Boolean {
+        // True only while the view model is hidden.
+        if (viewModel.hidden) {
+            return true
+        }
+        return false
+    }
+}

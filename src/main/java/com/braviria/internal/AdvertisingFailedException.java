@@ -1,0 +1,10 @@
+package com.braviria.internal;
+
+/**
+ * Takes no arguments, so every instance has the same message and codes.
+ */
+public final class AdvertisingFailedException extends AdvertisingException {
+    public AdvertisingFailedException() {
+        super("Advertising failed an can't be played anymore.", 14, 4);
+    }
+}

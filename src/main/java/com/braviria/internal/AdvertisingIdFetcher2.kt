@@ -1,0 +1,26 @@
+package com.braviria.internal
+
+import com.huawei.hms.ads.identifier.AdvertisingIdClient
+
+@Suppress("SwallowedException")
+internal class AdvertisingIdFetcher2(
+    private val holder: ConfigProvider2,
+) {
+
+    suspend fun fetch(): AdvertisingIdInfo? = try {
+        val infoClient: AdvertisingIdClient.Info = AdvertisingIdClient.getAdvertisingIdInfo(holder.context)
+        // A null id becomes an empty string, so AdvertisingIdInfo always gets a value.
+        val id: String = infoClient.id ?: ""
+
+        holder.cachedInfo = AdvertisingIdInfo(
+            huaweiOaid = id,
+            limitTrack = infoClient.isLimitAdTrackingEnabled,
+        )
+
+        holder.cachedInfo
+    } catch (exception: Exception) {
+        ErrorReporter.CORE.report(exception, OaidErrorMessage)
+
+        null
+    }
+}

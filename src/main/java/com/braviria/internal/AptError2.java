@@ -1,0 +1,46 @@
+package com.braviria.internal;
+
+import com.braviria.ads.AptErrorInternal;
+
+public abstract class AptError2 extends AptErrorInternal {
+    public final Throwable cause;
+    public final String domain;
+    public final String message;
+
+    public AptError2(int i, String str, Throwable th) {
+        super(i);
+        this.cause = th;
+        // The domain is fixed for every error of this type, whatever the code.
+        this.domain = "com.example";
+        // A null message falls back to the ErrorMessages entry for the code, else to "Unknown
+        // Exception Code: " followed by the code.
+        if (str == null) {
+            str = (String) ErrorMessages.messages.get(i);
+            if (str == null) {
+                str = "Unknown Exception Code: " + i;
+            }
+        }
+        this.message = str;
+    }
+
+    // Bit 2 of defaults drops the given message in favour of the code's default message.
+    public AptError2(String message, int code, int defaults) {
+        this(code, (defaults & 2) != 0 ? null : message, null);
+    }
+
+    @Override
+    public final Throwable getCause() {
+        return this.cause;
+    }
+
+    @Override
+    public final String getDomain() {
+        return this.domain;
+    }
+
+    @Override
+    public final String getMessage() {
+        return this.message;
+    }
+
+}

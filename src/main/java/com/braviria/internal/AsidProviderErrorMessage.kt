@@ -1,0 +1,9 @@
+package com.braviria.internal
+
+/**
+ * Text logged when creating the asid provider fails.
+ */
+internal object AsidProviderErrorMessage : () -> String {
+
+    override fun invoke(): String = "Couldn't create asid provider"
+}

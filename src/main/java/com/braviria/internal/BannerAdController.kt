@@ -1,0 +1,33 @@
+package com.braviria.internal
+
+import com.braviria.ads.BraviriaBannerView
+import com.braviria.ads.BannerAdListener
+import java.lang.ref.WeakReference
+
+class BannerAdController : AbstractAd() {
+
+    override val format: AdFormat2 = AdFormat2.BANNER
+
+    var listener4: BannerAdListener? = null
+    /**
+     * Held weakly, so the controller never keeps a banner view alive.
+     */
+    var viewRef = WeakReference<BraviriaBannerView?>(null)
+
+    fun show2(view: BraviriaBannerView, code: Int) {
+        // The reference is replaced only when a different view is shown.
+        if (viewRef.get() != view) {
+            viewRef = WeakReference(view)
+        }
+        adCallback.send(code, null)
+    }
+
+    override fun getAdType(): AdFormat2 = format
+
+    override fun release() {
+        super.release()
+        listener4 = null
+        listener = null
+        viewRef.clear()
+    }
+}

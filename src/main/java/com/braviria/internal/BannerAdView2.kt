@@ -1,0 +1,397 @@
+package com.braviria.internal
+
+import android.annotation.SuppressLint
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.graphics.Color
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.FrameLayout
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.CreationExtras
+
+import com.braviria.ads.AdRequest
+import com.braviria.ads.BraviriaAdSize
+import com.braviria.ads.BraviriaBannerView
+import com.braviria.ads.AptError
+import com.braviria.ads.BannerAdListener
+
+import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicBoolean
+
+import kotlinx.coroutines.launch
+
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.Koin
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
+import org.koin.core.parameter.parametersOf
+
+/**
+ * Hosts the banner WebView inside the given BraviriaBannerView and adds itself to it at
+ * construction. It is its own LifecycleOwner and ViewModelStoreOwner, so the view model and every
+ * collector below live and die with this view.
+ */
+@SuppressLint("SetJavaScriptEnabled")
+class BannerAdView2(
+    private val bannerView: BraviriaBannerView,
+    val adUnitId: String,
+    val adSize: BraviriaAdSize,
+) : FrameLayout(bannerView.context), KoinComponent, ViewModelStoreOwner, LifecycleOwner {
+    override val lifecycle: LifecycleRegistry = LifecycleRegistry(this)
+    override val viewModelStore = ViewModelStore()
+    private val handler = Handler(Looper.getMainLooper())
+    private val config: ConfigResolver by inject()
+    internal val advertising: BannerAdController by inject()
+    private val aptInjections: List<WebViewBridge> by inject(KoinQualifiers.bannerInjections)
+    internal val chromeClient: PopupWebChromeClient by inject()
+    internal val omidSessionFactory: OmidSessionFactory by inject()
+
+    /**
+     * attachAd proceeds only while destroyed is false and both loaded and attachedToWindow are
+     * true; trackingStarted makes visibility tracking start once per instance.
+     */
+    private val loaded = AtomicBoolean(false)
+    private val initialized = AtomicBoolean(false)
+    private val stopped = AtomicBoolean(false)
+    private val attachedToWindow = AtomicBoolean(false)
+    private val trackingStarted = AtomicBoolean(false)
+    private val destroyed = AtomicBoolean(false)
+    private val visible = AtomicBoolean(false)
+    internal val visibilityTracker: ViewVisibilityTracker by lazy { get() }
+    private val orientationDetector: OrientationDetector by lazy {
+        get { parametersOf(this) }
+    }
+
+    /**
+     * Stay 0 until loadAd converts the dp ad size to pixels.
+     */
+    private var widthPx = DEFAULT_VALUE
+    private var heightPx = DEFAULT_VALUE
+    private var webView: WebView? = null
+    private var viewModel: BidAdsRequest? = null
+    private var paused = false
+    private var holder: AdSessionHolder? = null
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    /**
+     * LifecycleRegistry must be driven from the main thread, so CREATED is set there; RESUMED
+     * follows only on window attach.
+     */
+    init {
+        // Set up the lifecycle and this view
+        bannerView.addView(this)
+        runOnMainThread {
+            lifecycle.l(Lifecycle.State.CREATED)
+        }
+    }
+
+    /**
+     * Detaches the clients and loads a blank page before destroy() so no callbacks or playback
+     * outlive the view. Failures are only logged, and webView is nulled either way, so repeated
+     * calls are harmless.
+     */
+    internal fun destroyWebView() {
+        try {
+            webView?.apply {
+                webChromeClient = null
+                stopLoading()
+                clearHistory()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    setWebViewRenderProcessClient(null)
+                }
+                loadUrl("about:blank")
+
+                removeAllViews()
+                (parent as? ViewGroup)?.removeView(this)
+                destroy()
+            }
+        } catch (e: Throwable) {
+            LogCategory.ADS.error(e, DestroyFailedMessage)
+        }
+        webView = null
+    }
+
+    /**
+     * No effect after destroy. A null error sends no result but still schedules recovery.
+     */
+    internal fun reportError(error: AptError?) {
+        if (!destroyed.get()) {
+            if (error != null) {
+                val bundle = Bundle()
+                webView?.let { bundle.putBoolean("hardware_accelerated", it.isHardwareAccelerated) }
+                bundle.putSerializable("error", error)
+                // Points the shared controller back at this banner so the result is reported for
+                // it.
+                if (advertising.viewReference.get() != bannerView) {
+                    advertising.viewReference = WeakReference(bannerView)
+                }
+                advertising.resultReceiver.send(3, bundle)
+            }
+            runOnMainThread(ErrorRecoveryTask(this))
+        }
+    }
+
+    internal fun loadAd(
+        braviriaScriptSrc: String,
+        viewableImpression: Boolean,
+    ) {
+        try {
+            // Dp to px, rounded to nearest: 50 dp at density 2.625 gives 131.25 + 0.5 = 131.75,
+            // which becomes 131.
+            widthPx = (adSize.width * context.resources.displayMetrics.density + 0.5f).toInt()
+            heightPx = (adSize.height * context.resources.displayMetrics.density + 0.5f).toInt()
+            val assetWebViewClient: AssetWebViewClient = get { parametersOf(braviriaScriptSrc) }
+            // The view model must exist before the WebView, because the bridges attach to it.
+            viewModel = createViewModel(braviriaScriptSrc, assetWebViewClient, viewableImpression)
+            webView = createWebView(assetWebViewClient, viewModel!!)
+            // Set only after the WebView exists; any failure reports onAdLoadFailed and skips
+            // attachAd.
+            loaded.set(true)
+            advertising.listener?.onAdLoaded(bannerView)
+        } catch (e: Exception) {
+            LogCategory.ADS.error(e, UnableToLoadAdLogMessage)
+            advertising.listener?.onAdLoadFailed(
+                bannerView,
+                WrappedException(e.message, e)
+            )
+            return
+        }
+        attachAd()
+    }
+
+    /**
+     * Does nothing once stopped; the configured interval is both the delay and the task's timeout
+     * value.
+     */
+    internal fun scheduleReload() {
+        if (stopped.get()) return
+        val reloadTimeout = config.refreshInterval()
+        handler.postDelayed(
+            AdTimeoutTask(
+                this@BannerAdView2,
+                reloadTimeout,
+            ), reloadTimeout
+        )
+    }
+
+    @SuppressLint("JavascriptInterface")
+    @Throws(InstantiationException::class)
+    fun createWebView(
+        assetWebViewClient: AssetWebViewClient,
+        viewModel: BidAdsRequest,
+    ): WebView {
+        // Every construction failure becomes InstantiationException, so loadAd's catch reports it.
+        val view = try {
+            WebView(context)
+        } catch (e: Resources.NotFoundException) {
+            throw InstantiationException("Cannot instantiate WebView due to Resources.NotFoundException: ${e.message}")
+        } catch (e: Exception) {
+            throw InstantiationException(e.message)
+        }
+        view.apply {
+            // Starts hidden until the ad is ready to show.
+            if (visibility != View.GONE) visibility = View.GONE
+            tag = "BraviriaBannerWebView"
+            webViewClient = assetWebViewClient
+            webChromeClient = chromeClient
+            setBackgroundColor(Color.TRANSPARENT)
+
+            setLayerType(View.LAYER_TYPE_HARDWARE, null)
+            layoutParams = FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
+            settings.apply {
+                javaScriptEnabled = true
+                allowFileAccess = true
+                domStorageEnabled = true
+                setSupportMultipleWindows(true)
+                mediaPlaybackRequiresUserGesture = false
+            }
+            // Bridges attach after the settings, so JavaScript is already enabled.
+            aptInjections.forEach { it.attach(this, assetWebViewClient, viewModel) }
+        }
+        webView = view
+        addView(view, view.layoutParams)
+        return view
+    }
+
+    @OptIn(KoinInternalApi::class)
+    fun createViewModel(
+        braviriaScriptSrc: String, assetWebViewClient: AssetWebViewClient, viewableImpression: Boolean
+    ): BidAdsRequest {
+        // Resolved from the root scope of the SDK's own Koin instance
+        val vm = resolveViewModel(
+            BidAdsRequest::class,
+            viewModelStore,
+            extras = CreationExtras.Empty,
+            qualifier = null,
+            scope = getKoin().scopeRegistry.rootScope,
+            parameters = { parametersOf(braviriaScriptSrc) },
+        )
+        vm.orientation = DeviceUtils.getOrientation(resources)
+        vm.screenOrientation = DeviceUtils.getScreenOrientation(context)
+        vm.visibilityPercentageFunction = VisibilityPercentageFunction(this)
+        vm.stateEvents.observe(this, Observer(StateEventObserver(this)))
+        vm.commandEvents.observe(this, Observer(CommandEventObserver(this)))
+        // These collectors stop when this view's lifecycle ends.
+        lifecycleScope.launch {
+            vm.closeRequests.collect { scheduleReload() }
+        }
+        lifecycleScope.launch {
+            vm.errors.collect { reportError(it) }
+        }
+        lifecycleScope.launch {
+            assetWebViewClient.pageFinished.collect {
+                // Passes the current webView, which is null after destroyWebView.
+                vm.onPageFinished(webView, viewableImpression)
+            }
+        }
+        lifecycleScope.launch {
+            assetWebViewClient.renderProcessGone.collect { destroyWebView() }
+        }
+        lifecycleScope.launch {
+            assetWebViewClient.messages.collect { vm.onMessage(it) }
+        }
+        return vm
+    }
+
+    /**
+     * Called from both loadAd and onAttachedToWindow; only the later of the two gets past the
+     * checks.
+     */
+    fun attachAd() {
+        if (destroyed.get()) {
+            LogCategory.ADS.warn(BannerDestroyedMessage)
+            return
+        }
+        if (!loaded.get()) {
+            LogCategory.ADS.info(BannerNotReadyMessage)
+            return
+        }
+        if (!attachedToWindow.get()) {
+            LogCategory.ADS.info(BannerNotAttachedMessage)
+            return
+        }
+        if (!trackingStarted.getAndSet(true)) {
+            viewModel?.let { vm ->
+                vm.viewModelScope.launch { vm.onTrackingStarted() }
+            }
+            val tracker = visibilityTracker
+            // 0 when no ad info is available.
+            val minBannerVisibility = advertising.adInfo?.minBannerVisibilityPercent ?: 0
+            val listener = VisibilityChangeListener(this)
+            tracker.rootView = tracker.findRootView(bannerView.context, bannerView)
+            var trackedView = tracker.trackedViews[bannerView]
+            if (trackedView == null) {
+                trackedView = TrackedView()
+                tracker.trackedViews[bannerView] = trackedView
+                // One shared check, first run after 100 ms, serves all tracked views; the flag
+                // prevents posting it twice.
+                if (!tracker.checkScheduled) {
+                    tracker.checkScheduled = true
+                    tracker.handler.postDelayed(tracker.visibilityCheck, 100L)
+                }
+            }
+            trackedView.minVisiblePercent = minBannerVisibility
+            trackedView.listener = listener
+        }
+        webView?.apply {
+            // Re-adds the WebView at pixel size if it was removed, otherwise resizes it in place.
+            if (parent != this@BannerAdView2) {
+                this@BannerAdView2.addView(this, widthPx, heightPx)
+            } else {
+                val layoutParams = layoutParams
+                layoutParams?.width = widthPx
+                layoutParams?.height = heightPx
+            }
+        }
+
+        // This container takes the same pixel size as the ad.
+        layoutParams?.apply {
+            width = widthPx
+            height = heightPx
+            requestLayout()
+        }
+    }
+
+    fun requestAd(parameterMap: Map<String, Any?>) {
+        // After destroy, the failure callback is posted to the main thread and no request is made.
+        if (destroyed.get()) {
+            runOnMainThread(BannerLoadFailedCallback(this))
+            return
+        }
+        val request = AdRequest(AdRequestParameters(this, parameterMap))
+        advertising.loadAd(
+            request,
+            AdLoadCallbackImpl(this)
+        )
+    }
+
+    override fun getKoin(): Koin = getKoinInstance()
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        LogCategory.ADS.info(BannerAttachedLogMessage(this))
+        attachedToWindow.set(true)
+        if (orientationDetector.canDetectOrientation()) {
+            orientationDetector.enable()
+        }
+        lifecycle.l(Lifecycle.State.RESUMED)
+        attachAd()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // The refresh runs 500 ms later; each change posts its own runnable.
+        handler.postDelayed(ConfigRefreshRunnable(this), 500L)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        LogCategory.ADS.info(BannerDetachedMessage(this))
+        attachedToWindow.set(false)
+        orientationDetector.disable()
+    }
+
+    override fun onWindowVisibilityChanged(visibility: Int) {
+        super.onWindowVisibilityChanged(visibility)
+        visible.set(visibility == VISIBLE)
+        if (!paused || !destroyed.get()) {
+            if (visibility == VISIBLE) {
+                viewModel?.eventQueue?.post(AdResumedEvent())
+            } else {
+                viewModel?.eventQueue?.post(AdPausedEvent())
+            }
+        }
+    }
+
+    /**
+     * A null listener clears both the listener and the main-thread events wrapper.
+     */
+    fun setAdListener(listener: BannerAdListener?) = advertising.run {
+        this.listener = listener
+        eventsCallback = listener?.let { callback ->
+            MainThreadBannerListener(BannerViewGetter(this), callback)
+        }
+    }
+}

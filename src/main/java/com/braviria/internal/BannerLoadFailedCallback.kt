@@ -1,0 +1,14 @@
+package com.braviria.internal
+
+internal class BannerLoadFailedCallback(
+    private val banner: BannerAdView2,
+) : Function0<Unit> {
+
+    override fun invoke() {
+        // Does nothing when no listener is set; the error is always BannerDestroyedException.
+        banner.advertisingOf.listener?.onAdLoadFailed(
+            banner.bannerView,
+            BannerDestroyedException()
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * Pairs a billing response with data that may be null.
+ */
+internal class BillingResultHolder(result: BillingResponse, val data: BillingData?)

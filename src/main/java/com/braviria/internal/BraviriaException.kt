@@ -1,0 +1,13 @@
+package com.braviria.internal
+
+/**
+ * Always carries error code 10007; message and cause pass through.
+ */
+internal class BraviriaException(
+    message: String,
+    cause: Exception
+) : AptError2(
+    code = 10007,
+    message = message,
+    cause = cause
+)

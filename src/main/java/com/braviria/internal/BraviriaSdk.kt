@@ -1,0 +1,147 @@
+package com.braviria.internal
+
+import android.content.Context
+import com.braviria.Braviria
+import com.braviria.BraviriaConfig
+import com.braviria.BraviriaParams
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.mp.KoinPlatformTools
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.CoroutineContext
+
+class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
+    override val params = BraviriaParams()
+
+    override val config = BraviriaConfig()
+
+    override val version = "0.2.0"
+
+    override val coroutineContext: CoroutineContext
+        get() = dispatcherContext
+
+    override fun getKoin(): Koin = KoinHolder.koin
+
+    override val isInitialized: Boolean
+        get() = initializedFlag.get()
+
+    /**
+     * SupervisorJob keeps one failing child coroutine from cancelling the whole SDK scope.
+     */
+    private val dispatcherContext: CoroutineContext = run {
+        SupervisorJob() +
+                MainThreads.mainDispatcher +
+                CoroutineName("BraviriaSDK")
+    }
+
+    // Lazy variables
+    private lateinit var appContext: Context
+    private val storage = lazy(KoinPlatformTools.defaultLazyMode()) {
+        getKoin().get<StorageInitializer>()
+    }
+    private val network = lazy(KoinPlatformTools.defaultLazyMode()) {
+        getKoin().get<NetworkInitializer>()
+    }
+    private val eventTracker = lazy(KoinPlatformTools.defaultLazyMode()) {
+        getKoin().get<EventTracker>()
+    }
+    private val sessionManager = lazy(KoinPlatformTools.defaultLazyMode()) {
+        getKoin().get<SessionManager>()
+    }
+    private val deviceCheck = lazy(KoinPlatformTools.defaultLazyMode()) {
+        getKoin().get<DeviceCheckInitializer>()
+    }
+    private val remoteConfig = lazy(KoinPlatformTools.defaultLazyMode()) {
+        getKoin().get<RemoteConfig>()
+    }
+    private val adCache = lazy(KoinPlatformTools.defaultLazyMode()) {
+        getKoin().get<AdCacheInitializer>()
+    }
+
+    private val initializedFlag = AtomicBoolean(false)
+
+    private val listeners = mutableListOf<StateListener>()
+
+    private val logger: BufferedLogger
+
+    init {
+        val logger = BufferedLogger()
+        // The logger list is shared by every instance, so it is only changed under its own lock.
+        synchronized(CompositeLogger.loggerList) {
+            CompositeLogger.loggerList.add(logger)
+        }
+        this.logger = logger
+    }
+
+    @Throws(AptMessageException::class)
+    override fun initialize(context: Context, appKey: String) {
+        // This unlocked check handles repeat calls cheaply. The second check under the lock
+        // catches a call that passed this one at the same time.
+        if (initializedFlag.get()) {
+            ErrorReporter.CORE.warn(AlreadyInitializedMessage)
+        } else synchronized(this) {
+            if (initializedFlag.get()) {
+                ErrorReporter.CORE.warn(ConcurrentInitMessage)
+                return
+            }
+
+            try {
+                // An invalid key is logged and rethrown before any state changes, so the flag
+                // stays false.
+                AppKeyValidator.validate(appKey)
+            } catch (e: AptMessageException) {
+                ErrorReporter.CORE.logError(e, InvalidAppKeyMessage)
+                throw e
+            }
+
+            try {
+                // This fails early if the main dispatcher's executor cannot accept work, before
+                // Koin is started.
+                MainThreads.mainDispatcher.executor.execute {
+                    ErrorReporter.CORE.log(DispatcherReadyMessage)
+                }
+            } catch (er: Throwable) {
+                ErrorReporter.CORE.logError(er, ThreadInitErrorMessage)
+                throw er
+            }
+
+            val time = System.currentTimeMillis()
+
+            CompositeLogger.setEnabled(config.debugEnabled == true)
+
+            ErrorReporter.CORE.log(SdkStartMessage)
+
+            // Holding the application context avoids keeping an Activity alive.
+            appContext = context.applicationContext ?: context
+
+            KoinInitializer.initKoin(KoinAppDeclaration(appKey, this))
+
+            // The lazy fields below resolve through getKoin, so a missing DI tree must stop
+            // initialization here.
+            require(KoinHolder.koin != null) { "startBraviriaKoin couldn't create DI tree." }
+
+            // A failed device check is only logged, and initialization carries on.
+            if (!deviceCheck.value.check(context)) {
+                ErrorReporter.CORE.log(OmidActivationFailedMessage)
+            }
+
+            launch(block = InitTask(this, null))
+
+            // The flag is set only after every synchronous step above has succeeded. Any throw
+            // leaves it false, so initialize can be called again.
+            initializedFlag.set(true)
+
+            launch(block = PostInitTask(this, null))
+
+            val finishTime = System.currentTimeMillis()
+
+            // This is wall-clock milliseconds. For example, a start of 1000 and a finish of 1042
+            // logs 42.
+            ErrorReporter.CORE.log(InitFinishedMessage(finishTime - time))
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.braviria.internal
+
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+
+internal class ClickThroughWebViewClient(
+    private val fallbackUrl: String?,
+    private val listener: PopupWebChromeClient
+) : WebViewClient() {
+
+    /**
+     * Always returns true, so the WebView itself never loads any URL. The fallback is used only
+     * when the request carries no URL.
+     */
+    override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+        var url = request?.url?.toString()
+        AdLogger.ADS.a(null, WebViewUrlMessage(url))
+
+        if (url.isNullOrEmpty() && !fallbackUrl.isNullOrEmpty()) {
+            AdLogger.ADS.a(null, WebChromeHitUrlMessage)
+            url = fallbackUrl
+        }
+
+        if (!url.isNullOrEmpty()) {
+            listener.messages.e(url)
+        }
+
+        return true
+    }
+}

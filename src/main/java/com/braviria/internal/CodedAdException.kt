@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * SDK error with the fixed code 19, a message and an optional cause.
+ */
+class CodedAdException(message: String, e: Throwable?) : AdSdkException(19, message, e)

@@ -1,0 +1,13 @@
+package com.braviria.internal
+
+internal class CollectBillingFlowJob(
+    private val owner: BannerAdView2,
+    private val listener: BidAdsRequest
+) {
+
+    suspend fun run() {
+        // The chrome client is looked up once. This suspends until the flow ends or the coroutine
+        // is cancelled.
+        BannerAdView2.chromeClientOf(owner).events.collect(LogCollector(listener))
+    }
+}

@@ -1,0 +1,10 @@
+package com.braviria.internal
+
+internal class CollectFlowCoroutine(private val owner: AdWebFragment) {
+    suspend fun start() {
+        // Suspends until the events flow completes; only JS-sourced events reach
+        // PlayerEventCollector.
+        AdWebFragment.getViewModel(owner).events
+            .collect(FilteringCollector(PlayerEventCollector(owner)))
+    }
+}

@@ -1,0 +1,15 @@
+package com.braviria.internal
+
+import android.content.Context
+
+internal object ContextFactory2 : (L4.a_2, I4.a_2) -> AdvertisingIdProvider? {
+    override fun invoke(
+        p1: L4.a_2,
+        p2: I4.a_2,
+    ) = try {
+        AdvertisingIdProvider(p1.e(Context::class, null, null) as Context)
+    } catch (error: Throwable) {
+        ErrorReporter.CORE.report(error, GaidErrorMessage)
+        null
+    }
+}

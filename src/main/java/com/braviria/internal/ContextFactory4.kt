@@ -1,0 +1,16 @@
+package com.braviria.internal
+
+import android.content.Context
+
+internal object ContextFactory4 : (FactoryScope.KoinScope, FactoryParams.KoinParameters) -> Any? {
+
+    /**
+     * Any failure building the params is logged and yields null instead of propagating.
+     */
+    override fun invoke(scope: FactoryScope.KoinScope, params: FactoryParams.KoinParameters): Any? = try {
+        AdActivityParams(scope.get<Context>())
+    } catch (t: Throwable) {
+        ErrorReporter.CORE.log(t, AdActivityParamsErrorMessage)
+        null
+    }
+}

@@ -1,0 +1,18 @@
+package com.braviria.internal
+
+import android.content.Context
+import koinparameter.KoinParameters
+import koinscope.KoinScope
+
+internal object ContextFactory7 : (KoinScope, KoinParameters) -> ConsentStore? {
+
+    /**
+     * Any Throwable, errors included, is reported and turns into null rather than propagating.
+     */
+    override fun invoke(scope: KoinScope, params: KoinParameters): ConsentStore? = try {
+        ConsentStore(scope.get(Context::class, null, null))
+    } catch (error: Throwable) {
+        ErrorReporter.CORE.report(error, ConsentStoreCreateErrorMessage)
+        null
+    }
+}

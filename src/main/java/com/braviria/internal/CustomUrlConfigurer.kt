@@ -1,0 +1,16 @@
+package com.braviria.internal
+
+import java.net.URL
+
+/**
+ * Applied after the base configurer, so url, type and GET always win.
+ */
+internal fun createCustomUrlConfigurer(
+    url: URL,
+    builderConfigurer: RequestBuilder.() -> Unit
+): RequestBuilder.() -> Unit = {
+    builderConfigurer(this)
+    this.url = url
+    type = EndpointType.CUSTOM_URL
+    method = RequestMethod.GET
+}

@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * A source event whose byte source is chosen by the caller.
+ */
+internal class DefaultSourceEvent(source: ByteSource) : BaseSource(source = source)

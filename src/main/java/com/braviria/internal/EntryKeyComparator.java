@@ -1,0 +1,14 @@
+package com.braviria.internal;
+
+import java.util.Comparator;
+import java.util.Map;
+
+import kotlin.comparisons.ComparisonsKt;
+
+public final class EntryKeyComparator implements Comparator {
+    @Override
+    public int compare(Object obj, Object obj2) {
+        // Orders map entries by key; a non-String key makes the cast throw.
+        return ComparisonsKt.compareValues((String) ((Map.Entry) obj).getKey(), (String) ((Map.Entry) obj2).getKey());
+    }
+}

@@ -1,0 +1,19 @@
+package com.braviria.internal
+
+internal class ErrorLogAppender(
+    private val errorCollector: TextBuffer,
+    private val builder: StringBuilder,
+) : (Throwable?) -> Unit {
+    override fun invoke(throwable: Throwable?) {
+        // Text is appended on every call, even after the single report has gone out.
+        errorCollector.text.append(builder.toString().trim()).append('\n')
+        // the collected text is reported only once
+        if (errorCollector.flushed.compareAndSet(false, true)) {
+            val text = errorCollector.text.trim().toString()
+            // Whitespace-only text is not logged.
+            if (text.isNotEmpty()) {
+                LogTopic.NETWORK.log(TextMessage(text))
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.braviria.internal
+
+class EventCollectionAction(
+    private val webViewClient: AssetWebViewClient,
+    private val listener: BannerAdController
+) {
+    /**
+     * Suspends until cancelled, because collecting a shared flow never completes.
+     */
+    suspend operator fun invoke() {
+        webViewClient.onRenderProcessGetFlow
+            .collect(SessionCollector(listener))
+    }
+}

@@ -1,0 +1,17 @@
+package com.braviria.internal
+
+internal class EventConfigApplier(private val holder: EventTracker) :
+    (AdParams) -> Unit {
+    override fun invoke(value: AdParams) {
+        // Each field falls back on its own when the remote config or that value is null, to 60000,
+        // 100 and 120000 in turn.
+        with(value) {
+            timeout = holder.config.remoteConfig
+                ?.timeout?.value ?: 60000L
+            maxAttempts = holder.config.remoteConfig
+                ?.maxAttempts?.value ?: 100
+            retryInterval = holder.config.remoteConfig
+                ?.retryInterval?.value ?: 120000L
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.braviria.internal
+
+import X3.g
+import android.content.Context
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+
+internal class IdProvider(private val context: Context) : MessageSource {
+
+    @Volatile
+    private var cachedInfo: AdvertisingIdInfo? = null
+
+    /**
+     * Checked once on first use; any throw is logged and counts as unavailable.
+     */
+    private val gmsAvailable: Boolean by lazy {
+        try {
+            GoogleApiAvailability
+                .getInstance()
+                .isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
+        } catch (t: Throwable) {
+            AdLogger.CORE.b(AsidUnavailableMessage(t))
+
+            false
+        }
+    }
+
+    override suspend fun loadMessage(): AdvertisingIdInfo? {
+        // Fetches only when Play services are available and nothing is cached; otherwise returns
+        // the cached value, which may be null.
+        return if (gmsAvailable && cachedInfo == null) {
+            g(MainThreads.backgroundContext.value, AppSetIdFetcher(this))
+        } else {
+            cachedInfo
+        }
+    }
+
+    override fun isAvailable(): Boolean = gmsAvailable
+
+    override fun getMessageId(): String? = cachedInfo?.id
+
+    override fun isExpired(): Boolean {
+        // No cached info counts as expired.
+        return cachedInfo?.expired ?: true
+    }
+}

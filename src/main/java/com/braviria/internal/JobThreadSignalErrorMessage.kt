@@ -1,0 +1,9 @@
+package com.braviria.internal
+
+/**
+ * Fixed log text supplier used when a JobThread signal fails.
+ */
+internal object JobThreadSignalErrorMessage : ()->String {
+    override fun invoke(): String = "JobThread signal failed"
+
+}

@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * Always sourced from JS, and never carries an event context.
+ */
+class JsErrorEvent : Event(EventSource.JS, null)

@@ -1,0 +1,16 @@
+package com.braviria.internal
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class JsErrorFilter(
+    private val collector: FlowCollector<AdEvent>
+) : FlowCollector<AdEvent> {
+
+    /**
+     * Forwards only load-failure NativeErrors; every other event is dropped.
+     */
+    override suspend fun emit(value: AdEvent) {
+        if (value is NativeError && value.flags == ErrorKind.LOAD_FAILURE)
+            collector.emit(value)
+    }
+}

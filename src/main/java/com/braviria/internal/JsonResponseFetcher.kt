@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * Any parse failure from the loader propagates; nothing is caught here.
+ */
+internal suspend fun fetchJsonResponse(loader: JsonLoader): JsonResponse = JsonResponse(loader.parseJson())

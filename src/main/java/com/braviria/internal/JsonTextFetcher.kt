@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * Parse errors from the loader reach the caller unchanged.
+ */
+internal suspend fun fetchAdBidConfig(loader: JsonLoader): AdBidConfig = AdBidConfig(loader.parseJson())

@@ -1,0 +1,11 @@
+package com.braviria.internal
+
+internal class MessageScheduledLog(private val scheduledTime: Long, private val message: AdFormat3) :
+    () -> String {
+
+    /**
+     * Log text for a deferred message, with its scheduled time.
+     */
+    override fun invoke(): String =
+        "Message is scheduled for another time($scheduledTime): $message"
+}

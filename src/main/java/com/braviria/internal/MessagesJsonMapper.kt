@@ -1,0 +1,19 @@
+package com.braviria.internal
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+internal class MessagesJsonMapper(private val messages: ArrayList<LogRecord>) : Function1<AdParams, Unit> {
+
+    override fun invoke(p1: AdParams) {
+        // Each record becomes one object with tsMs and msg, kept in list order.
+        val array = JSONArray()
+        for (logRecord in messages) {
+            array.put(JSONObject().apply {
+                put("tsMs", logRecord.timestamp)
+                put("msg", logRecord.message)
+            })
+        }
+        p1.postParams.put("messages", array)
+    }
+}

@@ -1,0 +1,15 @@
+package com.braviria.internal
+
+internal object MrgsUsersClassCheck : () -> Boolean {
+
+    /**
+     * True only when the class loads; any failure is reported and gives false.
+     */
+    override fun invoke(): Boolean = try {
+        Class.forName("games.my.mrgs.MRGSUsers")
+        true
+    } catch (t: Throwable) {
+        ErrorReporter.CORE.report(ClassNotFoundError("games.my.mrgs.MRGSUsers"))
+        false
+    }
+}

@@ -1,0 +1,13 @@
+package com.braviria.internal
+
+import android.webkit.JavascriptInterface
+
+internal abstract class NamedJsInterface(private val className: String) {
+    /**
+     * Exposed to page scripts, so toString() from JavaScript returns the given class name.
+     */
+    @JavascriptInterface
+    override fun toString(): String {
+        return className
+    }
+}

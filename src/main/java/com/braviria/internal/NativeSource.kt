@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * Event with the [EventSource.NATIVE] source.
+ */
+public class NativeSource : Event(EventSource.NATIVE, null)

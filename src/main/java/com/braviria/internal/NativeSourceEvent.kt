@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * A source event fixed to the NATIVE byte source.
+ */
+internal class NativeSourceEvent : BaseSource(source = ByteSource.NATIVE)

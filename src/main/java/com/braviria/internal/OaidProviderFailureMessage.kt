@@ -1,0 +1,9 @@
+package com.braviria.internal
+
+/**
+ * Logged by ContextFactory3 when building ConfigProvider2 throws any Throwable.
+ */
+internal object OaidProviderFailureMessage : ()->String {
+    override fun invoke(): String = "Couldn't create oaid provider"
+
+}

@@ -1,0 +1,24 @@
+package com.braviria.internal
+
+import com.huawei.hms.opendevice.OpenDevice
+
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * Requests Huawei's Open Device Identifier (ODID).
+ */
+class OdidRequestCoroutine(private val consent: ConsentProvider) {
+    /**
+     * The result arrives through the success or failure listener. A thrown exception is only
+     * logged.
+     */
+    suspend fun run() = suspendCoroutine<String?> {
+        try {
+            val odidResult = OpenDevice.getOpenDeviceClient(consent.context).odid
+            odidResult.addOnSuccessListener(OdidIdListener(consent, it))
+            odidResult.addOnFailureListener(TaskFailureHandler(it))
+        } catch (e: Throwable) {
+            LogCategory.CORE.error(e, OdidErrorMessage)
+        }
+    }
+}

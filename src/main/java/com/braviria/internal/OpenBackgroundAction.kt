@@ -1,0 +1,36 @@
+package com.braviria.internal
+
+import android.net.Uri
+import errors.ThrowableMapper
+import kotlinx.coroutines.withContext
+
+internal class OpenBackgroundAction(
+    private val viewModel: AdViewModel,
+    private val url: String,
+    private val useCache: Boolean,
+    private val retries: Int
+) {
+    suspend operator fun invoke() {
+        try {
+            withContext(
+                MainThreads.backgroundContext,
+                AdRenderer(
+                    adsRepository = viewModel.useCase.repository,
+                    url = url,
+                    useCache = useCache,
+                    retries = retries,
+                    continuation = null
+                )
+            )
+        } catch (error: Exception) {
+            // The URL is percent-encoded so its reserved characters cannot break up the message
+            // text.
+            val msg = "Couldn't openBackground: ${Uri.encode(url)}"
+            val e = AdOpenException(msg, ThrowableMapper.map(error))
+            ErrorReporter.ADS.logError(e, OpenErrorMessage(msg))
+            // Failures are reported to the view model as a NativeError instead of being rethrown,
+            // so any Exception ends here.
+            viewModel.emit(NativeError(e, ByteSource.JS))
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.braviria.internal
+
+class PackageVersionNameSupplier(private val host: AppInfo) : () -> String? {
+
+    /**
+     * Null when the package declares no versionName.
+     */
+    override fun invoke() =
+        host.context.packageManager.getPackageInfo(host.context.packageName, 0).versionName
+}

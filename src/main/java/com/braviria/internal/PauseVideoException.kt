@@ -1,0 +1,10 @@
+package com.braviria.internal
+
+/**
+ * Fixed code 10013 and a constant message; only the cause varies.
+ */
+internal class PauseVideoException(cause: Exception?) : AptException(
+    10013,
+    "Couldn't pause video",
+    cause
+)

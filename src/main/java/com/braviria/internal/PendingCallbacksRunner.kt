@@ -1,0 +1,18 @@
+package com.braviria.internal
+
+import kotlinx.coroutines.CoroutineScope
+
+class PendingCallbacksRunner(private val owner: BraviriaImpl) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Callbacks run in insertion order. Any callback added during the loop is cleared without
+        // running, because size is read beforehand.
+        synchronized(owner.pendingCallbacks) {
+            val pendingCallbacks = owner.pendingCallbacks
+            val size = pendingCallbacks.size
+            for (i in 0 until size) {
+                pendingCallbacks[i]()
+            }
+            pendingCallbacks.clear()
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.braviria.internal
+
+/**
+ * Registry of message providers accessible by [ProviderType].
+ *
+ * @param providers Mapping of provider types to their [MessageSource].
+ */
+internal class ProviderRegistry(
+    providers: LinkedHashMap<ProviderType, MessageSource>
+) {
+    /**
+     * The map is kept by reference, not copied, so later changes to the passed map stay visible
+     * here.
+     */
+    private val providers: Map<ProviderType, MessageSource> = providers
+
+    /**
+     * Fetches data from the specified provider.
+     *
+     * @param type Provider type.
+     * @return Retrieved value, or null if the provider is not registered.
+     */
+    suspend fun fetch(type: ProviderType): Any? = providers[type]?.loadMessage()
+
+    /**
+     * Returns a string value from the specified provider.
+     *
+     * @param type Provider type.
+     * @return String value, or null if the provider is not registered.
+     */
+    fun getString(type: ProviderType): String? = providers[type]?.getMessageId()
+
+    /**
+     * Checks whether a provider has an available value.
+     *
+     * @param type Provider type.
+     * @return true if the provider exists and has a value.
+     */
+    fun hasValue(type: ProviderType): Boolean = providers[type]?.isAvailable() == true
+}

@@ -1,0 +1,10 @@
+package com.braviria.internal
+
+internal class RepositoryHolder(
+    repository: EventMarker,
+) {
+    /**
+     * Exposes the constructor argument unchanged as a read-only property.
+     */
+    val repository = repository
+}

@@ -1,0 +1,13 @@
+package com.braviria.internal
+
+import io.ktor.client.plugins.HttpRequestRetry
+
+internal class RetryConfigurator(private val maxRetries: Int) : (HttpRequestRetry.Configuration) -> Unit {
+    override fun invoke(configuration: HttpRequestRetry.Configuration) {
+        // Ktor counts retries after the first attempt, so zero means a single try.
+        configuration.maxRetries = maxRetries
+        configuration.retryIf(block = HttpRetryPredicate)
+        configuration.retryOnExceptionIf(block = RetryOnExceptionPredicate)
+        configuration.delayMillis(block = RetryDelayCalculator)
+    }
+}

@@ -1,0 +1,61 @@
+package com.braviria.internal
+
+import com.braviria.ads.AptError
+import com.braviria.ads.RewardedAd
+import com.braviria.ads.RewardedAdShowListener
+import com.braviria.internal.mediation.ExtendedRewardedAdShowListener
+
+internal class RewardedAdShowCallback(
+    val ad: RewardedAd,
+    val listener: RewardedAdShowListener,
+) : AdEventListener {
+
+    /**
+     * Extended-only callbacks are skipped for plain listeners; the cast in AdStartedNotifier
+     * depends on this check.
+     */
+    override fun onAdStarted() {
+        if (listener is ExtendedRewardedAdShowListener) {
+            MainThreads.runOnMainThread(AdStartedNotifier(this))
+        }
+    }
+
+    override fun onAdFailed(error: AptError) {
+        // Every callback goes through runOnMainThread, so listeners always run on the Android main
+        // thread.
+        MainThreads.runOnMainThread(AdDisplayFailedCallback(this, error))
+    }
+
+    /**
+     * Load events are ignored; this object handles only the show phase.
+     */
+    override fun onAdLoaded() {}
+
+    override fun onAdClosed() {
+        MainThreads.runOnMainThread(AdHiddenCallback(this))
+    }
+
+    override fun onAdClicked() {
+        MainThreads.runOnMainThread(AdClickCallback(this))
+    }
+
+    override fun onAdCompleted() {
+        if (listener is ExtendedRewardedAdShowListener) {
+            MainThreads.runOnMainThread(AdShowSucceededAction(this))
+        }
+    }
+
+    override fun onAdRewarded() {
+        MainThreads.runOnMainThread(RewardGrantedAction(this))
+    }
+
+    override fun onAdShown() {
+        MainThreads.runOnMainThread(RewardedAdAction(this))
+    }
+
+    override fun onAdSkipped() {
+        if (listener is ExtendedRewardedAdShowListener) {
+            MainThreads.runOnMainThread(RewardedAdEndedCallback(this))
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.braviria.internal
+
+import coroutine.CoroutineLauncher
+
+internal class SafeLaunchCoroutine(private val repository: RepositoryCoroutineScope, private val request: AdInfo, private val callback: AdExtras) {
+
+    suspend operator fun invoke() {
+        // Writes the ad start signal on the background context; exceptions are logged, not
+        // rethrown.
+        try {
+            CoroutineLauncher.withContext(MainThreads.backgroundContext,  AdStartSignalWriter(request, callback, repository.repository))
+        } catch (e: Exception) {
+            ErrorReporter.ADS.logError(e, AdStartSignalErrorMessage)
+        }
+    }
+
+}

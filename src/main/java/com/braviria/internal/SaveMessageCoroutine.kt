@@ -1,0 +1,15 @@
+package com.braviria.internal
+
+import kotlinx.coroutines.CoroutineScope
+
+class SaveMessageCoroutine(
+    private val store: MessageHandler,
+    private val message: AdMessage,
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * Delegates straight to sendMessage; the coroutine scope is not consulted.
+     */
+    public override suspend operator fun invoke(scope: CoroutineScope) {
+        store.sendMessage(message)
+    }
+}

@@ -1,0 +1,16 @@
+package com.braviria.internal
+
+internal class SaveRemoteConfigTask(private val configData: RemoteConfig, private val prefsProvider: PrefsHolder) {
+
+    suspend fun run() {
+        try {
+            val json = configData.json
+            // The host settings are removed, so the cached config never stores them.
+            json.remove("apiHost")
+            json.remove("apiUrlPrefix")
+            prefsProvider.prefs.edit().putString("remote_config", json.toString()).apply()
+        } catch (e: Exception) {
+            AdLogger.CORE.log(e, RemoteConfigCacheErrorMessage.instance)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.braviria.internal
+
+class ScreenHeightProvider(private val _owner: DeviceInfoProvider) : Function0<String> {
+    /**
+     * Physical pixels, not dp, for the current orientation.
+     */
+    override fun invoke(): String = _owner.context.resources.displayMetrics.heightPixels.toString()
+}

@@ -1,0 +1,208 @@
+package com.braviria.internal
+
+import io.ktor.client.HttpClient
+import http.HttpRequestBuilder
+import io.ktor.client.request.request
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.isSuccess
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+
+internal class SendingQueue(
+  private val deviceInfo: DeviceInfo,
+  private val httpClient: HttpClient,
+  private val enricher: ParamsCollector,
+  private val requestFactory: UrlResolver,
+  private val responseFactory: HttpRequestSender,
+  private val storage: MessageFileStore,
+  override val coroutineContext: CoroutineContext,
+) : CoroutineScope {
+
+  private val responseFlow by lazy(RandomIdSupplier.instance)
+  private val events by lazy(EventsFlowSupplier(this))
+  private val errorFlow by lazy(RandomStringProvider.instance)
+  private val dispatcher by lazy(SendingDispatcherFactory(this))
+
+  
+    private val lock = ReentrantLock()
+    
+  private val condition = lock.newCondition()
+  @Volatile private var lastSendTimestamp = 0L
+
+  
+  /**
+   * Low-priority thread that runs flushBlocking.
+   */
+  private val workerThread = Thread({ flushBlocking() }, "BraviriaSendingQueueThread").apply {
+    priority = Thread.MIN_PRIORITY
+  }
+
+  
+  @Volatile
+  private var running = true
+
+  
+    /**
+     * The enriched message is stored on the background context, not sent; a null store result is
+     * reported as an error.
+     */
+    suspend fun sendMessage(queue: SendingQueue, message: AdMessage) {
+        val enriched = queue.enricher.buildConfig(message)
+        val t = withContext(MainThreads.backgroundContext.value, WriteMessageJob(queue.storage, enriched))
+        if (t != null) {
+            ErrorReporter.NETWORK.log(MessageQueuedLog(message))
+        } else {
+            ErrorReporter.NETWORK.error(null, MessageQueueErrorLog(message))
+        }
+    }
+
+    suspend fun processQueue(queue: SendingQueue) {
+        if (queue.running &&
+            System.currentTimeMillis() - queue.lastSendTimestamp >= FLUSH_INTERVAL
+        ) return
+
+        if (!queue.deviceInfo.isNetworkConnected()) {
+            ErrorReporter.NETWORK.log(NoInternetMessage.instance)
+            return
+        }
+
+        val storage = queue.storage
+        val keys = withContext(
+            MainThreads.backgroundContext.value,
+            LoadPendingMessagesJob(storage)
+        )
+        if (keys.isEmpty()) {
+            ErrorReporter.NETWORK.log(QueueEmptyMessage.instance)
+            return
+        }
+
+        // Keys are sent one at a time; a read failure or a send failure skips only that key.
+        for (key in keys) {
+            val message = withContext(MainThreads.backgroundContext.value, MessageCacheReader(storage, key))
+            if (message == null) {
+                ErrorReporter.NETWORK.log(MessageReadError(key))
+                continue
+            }
+
+            // Retried messages wait for their interval before the next attempt
+            if (message.attempts > 0) {
+                val now = System.currentTimeMillis()
+                // retryInterval wins when set; otherwise attempts × 10 min, so attempts = 2 waits
+                // 1 200 000 ms after timestamp. Equal to now still waits.
+                val wait = message.retryInterval ?: (message.attempts * INTERVAL_AT_ATTEMPT)
+                val nextAttemptAt = message.timestamp + wait
+
+                if (nextAttemptAt >= now) {
+                    ErrorReporter.NETWORK.log(MessageScheduledLog(nextAttemptAt, message))
+                    continue
+                }
+            }
+
+            try {
+                val r = queue.sendRequest(message, QueueRequestConfigurator.instance)
+                // A non-success status is thrown so it goes through handleError like any other
+                // failure.
+                if (!r.status.isSuccess()) {
+                    throw IllegalStateException("This response should failed before.")
+                }
+                // Deleted before emitting, so collectors never see a sent message still stored.
+                storage.deleteMessage(key)
+                queue.responseFlow.emit(message to r)
+            } catch (e: Exception) {
+                handleError(queue, key, message, e)
+            }
+        }
+    }
+
+    private suspend fun handleError(queue: SendingQueue, key: String, message: AdMessage, t: Exception) {
+        val error = queue.responseFactory.wrapError(t)
+
+        // Errors of these kinds are not retried: the message is dropped and reported
+        val useCommonErrorFlow = if (message.acceptsAnyStatusCode) {
+            error is BadRequestException ||
+                error is UnauthorizedException ||
+                error is HttpForbiddenException ||
+                error is HttpNotFoundException ||
+                error is CodedException ||
+                error is FinalResponseException ||
+                error is FinalStatusException ||
+                error is ApiErrorException ||
+                error is DefaultMessageException
+        } else {
+            error is BadRequestException ||
+                error is UnauthorizedException ||
+                error is HttpForbiddenException ||
+                error is HttpNotFoundException ||
+                error is CodedException ||
+                error is ApiErrorException ||
+                error is DefaultMessageException
+        }
+
+        if (useCommonErrorFlow) {
+            queue.storage.deleteMessage(key)
+            queue.errorFlow.emit(message to error)
+        } else {
+            val newAttempt = message.attempts + 1
+
+            // With maxAttempts = 3, failures at attempts 0 and 1 are stored again as 1 and 2; a
+            // failure at 2 gives 3, which is dropped. A maxAttempts of 1 or less drops on the
+            // first failure.
+            if (newAttempt < message.maxAttempts) {
+                val newParams = AdParams(message)
+                ModifyStateWithTimestamp(newAttempt).invoke(newParams)
+                val newMessage = AdMessage(newParams)
+                // The rewritten copy replaces the stored entry under the same key.
+                withContext(MainThreads.backgroundContext.value, SafeFileReplacer(queue.storage, key, newMessage))
+            } else {
+                queue.storage.deleteMessage(key)
+                queue.errorFlow.emit(message to error)
+            }
+        }
+    }
+
+    @Throws(RequestException::class)
+    suspend fun sendRequest(
+        message: AdMessage,
+        configure: HttpRequestBuilder.() -> Unit,
+    ): ServerResponseWrapper {
+        return try {
+            // Only BRAVIRIA messages get a request id, on a copy; sendWithRetry still receives
+            // the original message.
+            val messageToSend = if (message.urlSource == AdUrlSource.BRAVIRIA) {
+                val p = AdParams(message)
+                RequestIdInjector.instance.invoke(p)
+                AdMessage(p)
+            } else {
+                message
+            }
+            val request = request(RequestBuilder(requestFactory, messageToSend))
+            // Runs after RequestBuilder, so configure can override what it set.
+            configure(request)
+            responseFactory.sendWithRetry(
+                adMessage = message,
+                response = HttpStatement(request, httpClient).execute()
+            )
+        } catch (e: Exception) {
+            // Every failure is logged, then rethrown after passing through wrapError.
+            ErrorReporter.NETWORK.error(e, MessageRequestErrorMessage.instance)
+            throw responseFactory.wrapError(e)
+        }
+    }
+
+    
+    fun flushBlocking() {
+        // Blocks the calling thread until FlushBlockingJob completes.
+        runBlocking(block = FlushBlockingJob(this))
+    }
+
+  companion object {
+    private const val INTERVAL_AT_ATTEMPT = 10L * 60L * 1000L // 10 minutes
+    /**
+     * 15 000 ms.
+     */
+    private const val FLUSH_INTERVAL = 15 * 1000L
+  }
+}

@@ -1,0 +1,28 @@
+package com.braviria.internal;
+
+import android.app.Activity;
+
+public final class ShowTimeoutRunnable implements Runnable {
+    public final AdWebFragment owner;
+
+    public final long timeoutMillis;
+
+    public ShowTimeoutRunnable(AdWebFragment adWebFragment, long j) {
+        this.owner = adWebFragment;
+        this.timeoutMillis = j;
+    }
+
+    @Override
+    public void run() {
+        // Does nothing if the ad started before the delay or the activity is finishing; a null
+        // activity still counts as a timeout.
+        if (!owner.isStarted.get()) {
+            Activity activity = owner.getActivity();
+            if (activity == null || !activity.isFinishing()) {
+                TemplateTimeoutException templateTimeoutException = new TemplateTimeoutException(this.timeoutMillis);
+                ErrorReporter.ADS.reportError(templateTimeoutException, new ConfigDataGetter(templateTimeoutException));
+                AdWebFragment.finishWithError(this.owner, templateTimeoutException);
+            }
+        }
+    }
+}

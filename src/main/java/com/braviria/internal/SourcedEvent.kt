@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * Pairs an integer code with the byte source given to BaseSource.
+ */
+internal class SourcedEvent(source: ByteSource, val code: Int): BaseSource(source)

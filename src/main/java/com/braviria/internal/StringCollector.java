@@ -1,0 +1,23 @@
+package com.braviria.internal;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class StringCollector implements FlowCollector {
+
+    public final AdWebFragment owner;
+
+    public StringCollector(AdWebFragment adWebFragment) {
+        this.owner = adWebFragment;
+    }
+
+    @Override
+    public Object emit(Object obj, Continuation continuation) {
+        String message = (String) obj;
+        // Every emitted string goes to the view model's handleMessage with the flag set to true.
+        AdWebFragment.getViewModel(owner).handleMessage(message, true);
+        return Unit.INSTANCE;
+    }
+}

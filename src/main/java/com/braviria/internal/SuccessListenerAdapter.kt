@@ -1,0 +1,14 @@
+package com.braviria.internal
+
+import com.google.android.gms.tasks.OnSuccessListener
+
+internal class SuccessListenerAdapter(
+    private val callback: ThirdQuartileTask,
+) : OnSuccessListener<Any?> {
+    /**
+     * Passes the task result, possibly null, to the callback unchanged.
+     */
+    override fun onSuccess(result: Any?) {
+        callback(result)
+    }
+}

@@ -1,0 +1,21 @@
+package com.braviria.internal
+
+import io.ktor.client.plugins.HttpTimeout
+
+/**
+ * Timeout configurator to set same connect and request timeout.
+ *
+ * @property timeoutMillis The connect and request timeout in milliseconds.
+ */
+internal class TimeoutConfigurer2(private val timeoutMillis: Long) :
+  (HttpTimeout.HttpTimeoutCapabilityConfiguration) -> Unit {
+  /**
+   * Socket timeout is left as it was; connect and request share one value, e.g. 5000 ms each.
+   */
+  override fun invoke(config: HttpTimeout.HttpTimeoutCapabilityConfiguration) {
+    config.apply {
+      connectTimeoutMillis = timeoutMillis
+      requestTimeoutMillis = timeoutMillis
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package com.braviria.internal;
+
+import java.util.Comparator;
+
+import kotlin.comparisons.ComparisonsKt;
+
+public final class ToStringComparator implements Comparator {
+    @Override
+    public int compare(Object obj, Object obj2) {
+        // Compares String.valueOf forms, so a null element compares as "null".
+        return ComparisonsKt.compareValues(String.valueOf(obj), String.valueOf(obj2));
+    }
+}

@@ -1,0 +1,28 @@
+package com.braviria.internal
+
+import exceptions.unwrap
+import kotlinx.coroutines.withContext
+
+internal class TriggerEventCoroutine(
+    private val owner: AdViewModel,
+    private val event: AnalyticsEvent,
+) {
+    suspend operator fun invoke() {
+        try {
+            // Any other repository type throws here, and the catch below turns that into an event
+            // error as well.
+            val repository = owner.useCase.repository as DefaultRepository
+            withContext(MainThreads.backgroundContext.value) {
+                DispatchEventLambda(repository, event)()
+            }
+        } catch (e: Exception) {
+            val message = "Couldn't triggerEvent: $event"
+            val error = SdkNotInitializedException(message, e.unwrap())
+            ErrorReporter.ADS.report(error, ConstantMessage(message))
+            // Failures are reported and emitted as a player error instead of being rethrown.
+            owner.emit(
+                PlayerErrorEvent(error, ErrorKind.EVENT),
+            )
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.braviria.internal;
+
+import android.net.Uri;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class UriCollector implements FlowCollector {
+
+    public final AdWebFragment owner;
+
+    public UriCollector(AdWebFragment adWebFragment) {
+        this.owner = adWebFragment;
+    }
+
+    @Override
+    public Object emit(Object obj, Continuation continuation) {
+
+        // Each emitted Uri becomes a NativeUrlEvent sent to the fragment's view model.
+        VideoViewModel videoViewModel = AdWebFragment.getViewModel(owner);
+        Uri uri = (Uri) obj;
+        EventSource source = EventSource.JS;
+        NativeUrlEvent event = new NativeUrlEvent(uri);
+        videoViewModel.emit(event);
+        return Unit.INSTANCE;
+    }
+}

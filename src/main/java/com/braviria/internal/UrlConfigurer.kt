@@ -1,0 +1,15 @@
+package com.braviria.internal
+
+internal class UrlConfigurer(
+    private val enabled: Boolean,
+    private val timeoutSeconds: Int,
+    private val settings: EventTracker
+) : (AdParams) -> Unit {
+    override fun invoke(params: AdParams) {
+        params.acceptsAnyStatusCode = enabled.not()
+        // At least one attempt, so 0 or -5 becomes 1; timeout defaults to 60000.
+        params.maxAttempts = timeoutSeconds.coerceAtLeast(1)
+        params.timeout = settings.config.remoteConfig?.requestTimeout?.value
+            ?: 60000L
+    }
+}

@@ -1,0 +1,37 @@
+package com.braviria.internal
+
+import android.view.View
+import kotlinx.coroutines.flow.FlowCollector
+
+class ViewVisibilityCollector(
+    private val presenter: BannerAdController,
+    private val useWebView: Boolean,
+    private val eventSender: AdViewModel,
+) : FlowCollector<Pair<Int, Int?>> {
+    public override suspend fun emit(value: Pair<Int, Int?>) {
+        val webView = presenter.webView
+        if (webView != null && webView.visibility != View.VISIBLE) {
+            webView.visibility = View.VISIBLE
+        }
+        presenter.scheduleReload()
+        if (useWebView) {
+            // Replaces holder on every emission; null when there is no web view or no session is
+            // created.
+            val adSession = presenter.webView?.let { view ->
+                presenter.omidSessionFactoryOf().createSession(view)?.also {
+                    ErrorReporter.ADS.log(AdSessionStartMessage)
+                    it.adSession.start()
+                }
+            }
+            presenter.holder = adSession
+        }
+        // compareAndSet lets only one emission push the event while initialized stays true.
+        if (presenter.visible.get() && presenter.paused && presenter.initialized.compareAndSet(
+                false,
+                true
+            )
+        ) {
+            eventSender.events.push(NativeSource())
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.braviria.internal
+
+import android.os.Bundle
+import android.view.View
+import java.lang.ref.WeakReference
+
+/**
+ * Called with the view and whether it became shown; only the shown case updates state and
+ * notifies.
+ */
+internal class VisibilityChangeAction(val bannerHolder: BannerAdView2) : Function2<View, Boolean, Unit> {
+
+  override fun invoke(view: View, isShown: Boolean) {
+    if (isShown) {
+      AdLogger.ADS.log(BannerVisibleMessage)
+      bannerHolder.paused = true
+
+      // Read once so the log and the bundle report the same value.
+      val hardwareAccelerated = bannerHolder.webView?.isHardwareAccelerated
+      AdLogger.ADS.log(BannerHardwareAccelerationLog(hardwareAccelerated))
+      bannerHolder.webView?.onResume()
+      bannerHolder.viewModel?.errorLastLoad = true
+      bannerHolder.viewModel?.let { it.visibleRect = computeVisibleRect(bannerHolder) }
+
+      val communication = bannerHolder.advertisingOf()
+      val bannerView = bannerHolder.bannerView
+      val data = Bundle()
+      // A missing web view is reported as not hardware accelerated.
+      data.putBoolean("hardware_accelerated", hardwareAccelerated ?: false)
+      // Only replace the reference when the banner view changed
+      if (communication.bannerViewRef.get() != bannerView) {
+        communication.bannerViewRef = WeakReference(bannerView)
+      }
+      // Sent on every shown event, even when the reference was kept.
+      communication.resultReceiver.send(0, data)
+
+      bannerHolder.viewModel?.eventBridge?.dispatch(AdStartEvent())
+    } else {
+      AdLogger.ADS.log(BannerInvisibleMessage)
+    }
+  }
+}

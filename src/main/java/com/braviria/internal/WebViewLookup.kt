@@ -1,0 +1,14 @@
+package com.braviria.internal
+
+import android.webkit.WebView
+import com.braviria.R
+
+internal class WebViewLookup(
+  private val fragment: AdWebFragment,
+) : Function0<WebView?> {
+    
+    override fun invoke(): WebView? {
+        // requireView throws when the fragment has no view; a missing id gives null.
+        return fragment.requireView().findViewById(R.id.web_view)
+    }
+}

@@ -1,0 +1,8 @@
+package com.braviria.internal;
+
+public final class WebViewUnavailableException extends AdvertisingException {
+    public WebViewUnavailableException() {
+        // Takes no arguments, so every instance has the same message and codes.
+        super("WebView is not available on this device.", 20011, 4);
+    }
+}

@@ -1,0 +1,64 @@
+package com.braviria.internal
+
+import kotlinx.coroutines.sync.withLock
+import java.io.File
+
+/**
+ * Stores one message as a file named by its id. Returns that id, or null after logging if any step
+ * fails.
+ */
+internal class WriteMessageJob(private val dirHolder: MessageFileStore, private val message: AdFormat3) {
+    suspend fun run(): String? {
+        // The lock covers everything from choosing a free name to the rename, so jobs sharing
+        // dirHolder cannot pick the same id.
+        dirHolder.mutex.withLock {
+            var dest: File? = null
+            var tempDest: File? = null
+            var id = System.currentTimeMillis().toString()
+            try {
+                val dir = dirHolder.directory.value
+
+                dest = File(dir, id)
+                // A taken name gets "1" appended until it is free, e.g. "123" becomes "1231", then
+                // "12311".
+                while (dest!!.exists()) {
+                    id += "1"
+                    dest = File(dir, id)
+                }
+                // The message is written to a temporary file first and then renamed into place
+                tempDest = File(dir, "$id.tmp")
+
+                if (!MessageFileStore.writeMessage(tempDest, message)) {
+                    throw IllegalStateException("write message($id) to $tempDest failed")
+                }
+
+                val result = try {
+                    tempDest.renameTo(dest)
+                } catch (e: Exception) {
+                    AdLogger.CORE.a(e, FileRenameErrorMessage(tempDest, dest))
+                    false
+                }
+                if (!result) {
+                    throw IllegalStateException("write message failed, couldn't rename $tempDest to $dest")
+                }
+
+                return id
+            } catch (e: Exception) {
+                AdLogger.NETWORK.a(e, StoreMessageError)
+
+                try {
+                    dest?.delete()
+                } catch (e: Exception) {
+                    AdLogger.CORE.a(e, FileDeleteErrorMessage)
+                }
+                try {
+                    tempDest?.delete()
+                } catch (e: Exception) {
+                    AdLogger.CORE.a(e, FileDeleteErrorMessage)
+                }
+
+                return null
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.dalmeria.sdk.ad2;
+
+import android.content.Context;
+
+/**
+ * Runs AppMetrica setup with the loader's metrica params. AdLoader2 posts it to the main thread
+ * during construction.
+ */
+public final class MetricaInitTask implements Runnable {
+
+    public final AdLoader2 loader;
+    public final Context context;
+
+    public MetricaInitTask(AdLoader2 loader, Context context) {
+        this.loader = loader;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        AppMetricaInitializer.initAppMetrica(this.context, this.loader.config.metricaParams);
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.dalmeria.sdk.cutout;
+
+import com.dalmeria.sdk.model.FullscreenAdDelegate;
+
+/**
+ * Holds the ClientConfig it was built with and adds nothing else to FullscreenAdDelegate.
+ */
+public final class CutoutHolderK extends FullscreenAdDelegate {
+    public final ClientConfig host;
+
+    public CutoutHolderK(ClientConfig host) {
+        this.host = host;
+    }
+}

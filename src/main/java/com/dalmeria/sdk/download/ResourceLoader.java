@@ -1,0 +1,194 @@
+package com.dalmeria.sdk.download;
+
+import android.content.Context;
+
+import com.dalmeria.sdk.appinfo.AppInfoProvider;
+import com.dalmeria.sdk.core.AdGlobals;
+import com.dalmeria.sdk.core.TraceThreadFactory;
+import com.dalmeria.sdk.core.TrackThreadPool;
+import com.dalmeria.sdk.cutout.CutoutHolderH;
+import com.dalmeria.sdk.cutout.CutoutHolderK;
+import com.dalmeria.sdk.cutout.CutoutHolderL;
+import com.dalmeria.sdk.filecache.DeviceInfoHolder;
+import com.dalmeria.sdk.filecache.FullScreenAdRenderer;
+import com.dalmeria.sdk.filecache.FullscreenAdDelegate;
+import com.dalmeria.sdk.logging.AdRequestLogger;
+import com.dalmeria.sdk.cache2.BaseCache;
+import com.dalmeria.sdk.cache2.CacheDefaults;
+import com.dalmeria.sdk.lru.DestroyTask;
+import com.dalmeria.sdk.cache2.ExpiringLruCache;
+import com.dalmeria.sdk.proto.CacheSettings;
+import com.dalmeria.sdk.proto.DownloadSettings;
+import com.dalmeria.sdk.proto.SdkConfig;
+import com.dalmeria.sdk.resource.CacheConfig;
+import com.dalmeria.sdk.resource.CacheDirs;
+import com.dalmeria.sdk.resource.ResourceCache;
+import com.dalmeria.sdk.storage.CacheDirNames;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Builds the ResourceCache with its directories and settings. It starts a cleanup job on the
+ * scheduler, then wires the shared download pool and the LRU cache into DestroyTask.instance.
+ */
+public final class ResourceLoader {
+
+    public final ResourceCache core;
+
+    public ResourceLoader(Context context, CutoutHolderH requester, CutoutHolderL session) {
+        AppInfoProvider appinfo = new AppInfoProvider(context);
+        File base = CacheDirs.getCacheRoot(context);
+        new File(base, "thumb-cache");
+
+        base = CacheDirs.getCacheRoot(context);
+        new File(base, "video-cache");
+
+        int cpuCount = TrackThreadPool.cpuCount;
+        Executors.newSingleThreadExecutor(new TraceThreadFactory("lru-du"));
+        new HashMap<>();
+        FullScreenAdRenderer oss = new FullScreenAdRenderer();
+        AdRequestLogger eventLogger = new AdRequestLogger();
+
+        // Settings are read from the host config each time. A present but null cacheSettings falls
+        // back to CacheSettings.DEFAULT, and an absent one gives 0.
+        SdkConfig config1 = requester.host.getConfig();
+        CacheSettings settings1;
+        if (config1.hasCacheSettings()) {
+            settings1 = config1.cacheSettings;
+            if (settings1 == null) {
+                settings1 = CacheSettings.DEFAULT;
+            }
+        } else {
+            settings1 = null;
+        }
+        // Counts of zero or less fall back to 20.
+        int maxCount = settings1 != null ? settings1.thumbnailMaxCount : 0;
+        if (maxCount <= 0) {
+            maxCount = 20;
+        }
+
+        SdkConfig config2 = requester.host.getConfig();
+        CacheSettings settings2;
+        if (config2.hasCacheSettings()) {
+            settings2 = config2.cacheSettings;
+            if (settings2 == null) {
+                settings2 = CacheSettings.DEFAULT;
+            }
+        } else {
+            settings2 = null;
+        }
+        int maxDurationDays = settings2 != null ? settings2.thumbnailMaxDurationDays : 0;
+        // 3 days in milliseconds: 3 * 86400000 = 259200000, which fits in an int. When this
+        // fallback applies, maxDurationDays holds milliseconds, not days.
+        int defaultDuration = (int) (3 * 86400000L);
+        if (maxDurationDays <= 0) {
+            maxDurationDays = defaultDuration;
+        }
+        DeviceInfoHolder scheduler = new DeviceInfoHolder(maxCount, maxDurationDays);
+
+        // Both cache folders live under dalmeria_sdk in the app's files directory. Their names
+        // come from CacheDirNames.
+        File sdkDir = new File(context.getFilesDir(), "dalmeria_sdk");
+        if (!sdkDir.exists()) {
+            sdkDir.mkdirs();
+        }
+        File baseDirFolder = new File(sdkDir.getAbsolutePath(), CacheDirNames.baseDirName);
+        if (!baseDirFolder.exists()) {
+            baseDirFolder.mkdirs();
+        }
+        File baseDir = new File(baseDirFolder.getAbsolutePath());
+
+        File sdkDir2 = new File(context.getFilesDir(), "dalmeria_sdk");
+        if (!sdkDir2.exists()) {
+            sdkDir2.mkdirs();
+        }
+        File mediaDirFolder = new File(sdkDir2.getAbsolutePath(), CacheDirNames.mediaDirName);
+        if (!mediaDirFolder.exists()) {
+            mediaDirFolder.mkdirs();
+        }
+        File mediaDir = new File(mediaDirFolder.getAbsolutePath());
+
+        TimeoutProvider timeout = new TimeoutProvider(session);
+        CacheConfig config = new CacheConfig(baseDir, mediaDir, oss, scheduler, appinfo, eventLogger, timeout);
+        this.core = new ResourceCache(config);
+        CacheConfig cfg = this.core.config;
+        DeviceInfoHolder sch = cfg.scheduler;
+        File dir = cfg.baseDir;
+        // The cleanup runs on the scheduler's own executor, against the base directory taken from
+        // the built config.
+        sch.executor.submit(new FullscreenAdDelegate(sch, dir));
+
+        SdkConfig config3 = requester.host.getConfig();
+        CacheSettings settings3;
+        if (config3.hasCacheSettings()) {
+            settings3 = config3.cacheSettings;
+            if (settings3 == null) {
+                settings3 = CacheSettings.DEFAULT;
+            }
+        } else {
+            settings3 = null;
+        }
+        // The LRU uses the general maxCount and maxDurationDays, not the thumbnail ones, with the
+        // same 20 and 3-day fallbacks.
+        int maxCount2 = settings3 != null ? settings3.maxCount : 0;
+        if (maxCount2 <= 0) {
+            maxCount2 = 20;
+        }
+
+        SdkConfig config4 = requester.host.getConfig();
+        CacheSettings settings4;
+        if (config4.hasCacheSettings()) {
+            settings4 = config4.cacheSettings;
+            if (settings4 == null) {
+                settings4 = CacheSettings.DEFAULT;
+            }
+        } else {
+            settings4 = null;
+        }
+        int maxDurationDays2 = settings4 != null ? settings4.maxDurationDays : 0;
+        if (maxDurationDays2 <= 0) {
+            maxDurationDays2 = defaultDuration;
+        }
+        ExpiringLruCache lruCache = new ExpiringLruCache(maxCount2, maxDurationDays2);
+
+        int defaultLimit = CacheDefaults.defaultLimit;
+        BaseCache manager = DestroyTask.instance;
+        // The download pool is created once per process. Later loaders reuse the first pool, even
+        // if the settings have changed.
+        if (AdGlobals.downloadPool == null) {
+            CutoutHolderK holder = AdGlobals.holder;
+            int maxThreads = 0;
+            if (holder != null) {
+                SdkConfig config5 = holder.host.getConfig();
+                DownloadSettings downloadSettings = null;
+                if (config5.hasDownloadSettings()) {
+                    downloadSettings = config5.downloadSettings;
+                    if (downloadSettings == null) {
+                        downloadSettings = DownloadSettings.DEFAULT;
+                    }
+                }
+                if (downloadSettings != null) {
+                    maxThreads = downloadSettings.maxThreads;
+                }
+                // maxThreads falls back to 20 when settings are missing or not positive, or when
+                // no holder is set.
+                if (maxThreads <= 0) {
+                    maxThreads = 20;
+                }
+            } else {
+                maxThreads = 20;
+            }
+            TimeUnit unit = TimeUnit.SECONDS;
+            // A core size of 0 with a 10-second keep-alive lets every thread end after 10 s idle.
+            AdGlobals.downloadPool = new TrackThreadPool(0, maxThreads, 10L, unit, "dl_cr");
+        }
+        // These assignments replace the shared manager's executor and cache each time a loader is
+        // constructed.
+        manager.executor = AdGlobals.downloadPool;
+        manager.lruCache = lruCache;
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.dalmeria.sdk.endcard;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dalmeria.sdk.proto.Config2;
+import com.dalmeria.sdk.util.DensityUtils;
+import com.dalmeria.sdk.NativeAdView;
+import com.dalmeria.sdk.common.view.AdCountDownButton;
+import com.dalmeria.sdk.common.view.RoundedImageView;
+import com.dalmeria.sdk.content.AdContent;
+import com.dalmeria.sdk.takeover.AdTemplate;
+import com.dalmeria.sdk.takeover.ButtonTakeover;
+import com.dalmeria.sdk.render.ViewAnimator;
+import com.dalmeria.sdk.publish.R;
+
+/**
+ * Interstitial end card showing an icon, a title, a description and a
+ * call-to-action button.
+ */
+public final class InterstitialEndCard extends ButtonTakeover {
+    public RoundedImageView iconView2;
+    public TextView titleView;
+    public TextView descriptionView;
+
+    public InterstitialEndCard(AdContent data,
+                               NativeAdView adView,
+                               AdCountDownButton countDownButton,
+                               Config2 config) {
+        // This layout must contain the icon, title, description and CTA ids looked up below.
+        super(data, adView, countDownButton, config, R.layout.dalmeria_ad_interstitial_end_card_1);
+    }
+
+    @Override
+    public final Button findCtaButton() {
+        // Before a root view exists there is no CTA button.
+        View f = rootView;
+        if (f != null) {
+            return f.findViewById(R.id.dalmeria_inter_ad_cta);
+        }
+        return null;
+    }
+
+    @Override
+    public final View findCloseView() {
+        return null;
+    }
+
+    @Override
+    public final boolean bindTemplate(AdTemplate template) {
+        // Views are looked up only after the base binding succeeds.
+        if (!super.bindTemplate(template)) {
+            return false;
+        }
+        View f = rootView;
+        if (f != null) {
+            iconView2 = f.findViewById(R.id.dalmeria_inter_ad_icon);
+            titleView = f.findViewById(R.id.dalmeria_inter_ad_title);
+            descriptionView = f.findViewById(R.id.dalmeria_inter_ad_description);
+            {
+                iconView2.setTag(1);
+                titleView.setTag(2);
+                descriptionView.setTag(3);
+                ctaView.setTag(4);
+
+                // The icon load starts only after iconView2 is assigned, since BitmapCallback
+                // writes into it.
+                adContent.loadIcon(new BitmapCallback(this));
+            }
+            bindTextViews(titleView, descriptionView, ctaView);
+            if (iconView2 != null) {
+                // 8 dp is converted to pixels so the corner looks the same on every screen
+                // density.
+                iconView2.setCornerRadius(DensityUtils.dpToPx(iconView2.getContext(), 8));
+            }
+
+            // All four views get the same handling, with the same click mode.
+            ViewAnimator.attach(nativeAdView, iconView2, config, adContent, clickMode());
+            ViewAnimator.attach(nativeAdView, titleView, config, adContent, clickMode());
+            ViewAnimator.attach(nativeAdView, descriptionView, config, adContent, clickMode());
+            ViewAnimator.attach(nativeAdView, ctaView, config, adContent, clickMode());
+        }
+        // Returns true even if rootView is null; only the base binding can make this fail.
+        return true;
+    }
+
+
+    @Override
+    public final View findSkipView() {
+        return null;
+    }
+}

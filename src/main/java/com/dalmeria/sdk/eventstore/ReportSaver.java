@@ -1,0 +1,80 @@
+package com.dalmeria.sdk.eventstore;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dalmeria.sdk.cache.DbHolder;
+import com.dalmeria.sdk.proto.EventBatch;
+import com.dalmeria.sdk.proto.EventType;
+import com.dalmeria.sdk.proto.PackedIntMessage;
+import com.dalmeria.sdk.proto.Payload;
+import com.dalmeria.sdk.proto2.ReportBase;
+import com.dalmeria.sdk.util.ReportConstants;
+
+/**
+ * Stores one report row and then dispatches it. Runs on the main-thread handler.
+ */
+public final class ReportSaver implements Runnable {
+    public final ReportManager manager;
+    public final EventType reportType;
+    public final Payload target;
+    public final ReportBase payload;
+    public final long createTime;
+    public final long expireTime;
+
+    public ReportSaver(ReportManager manager, EventType reportType, Payload target, ReportBase payload, long createTime, long expireTime) {
+        this.manager = manager;
+        this.reportType = reportType;
+        this.target = target;
+        this.payload = payload;
+        this.createTime = createTime;
+        this.expireTime = expireTime;
+    }
+
+    @Override
+    public final void run() {
+        String payloadText = ReportConstants.toText(this.payload.serialize());
+        EventBatch config = manager.adContext.host.getConfig();
+        PackedIntMessage device;
+        if (config.hasDevice()) {
+            device = config.device;
+            if (device == null) {
+                device = PackedIntMessage.DEFAULT_INSTANCE;
+            }
+        } else {
+            device = null;
+        }
+        // maxRetry is device.total clamped at 0 when a device config exists, else 1. For example,
+        // a total of -3 gives no resends.
+        int maxRetry = device != null ? Math.max(0, device.total) : 1;
+
+        // The false flag makes removeReport clear this record from pendingReports rather than
+        // inFlightReports.
+        ReportRecord record = new ReportRecord(reportType, target, payloadText, maxRetry, createTime, expireTime, false);
+
+        try {
+            ContentValues values = record.toContentValues();
+            DbHolder.init();
+            SQLiteDatabase db = DbHolder.db;
+            long rowId;
+            if (db != null) {
+                try {
+                    // If the database is missing or insert throws, the rowId is 0.
+                    // SQLiteDatabase.insert itself returns -1 on error. Unstored reports therefore
+                    // share a key in pendingReports.
+                    rowId = db.insert("report_tb", null, values);
+                } catch (Throwable ignored) {
+                    rowId = 0L;
+                }
+            } else {
+                rowId = 0L;
+            }
+            record.rowId = rowId;
+        } catch (Throwable ignored) {
+        }
+
+        // The report is dispatched even when it could not be stored.
+        manager.pendingReports.put(record.rowId, record);
+        manager.dispatcher.dispatch(record.toMessage(), record, manager);
+    }
+}

@@ -1,0 +1,87 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * Decodes a ResultMessage: code, message, timestamp, and a detail EventBatch that is merged if it
+ * appears more than once.
+ */
+public final class AdConfigParser extends d_2 {
+    @Override
+    public final Object a(r_2 input, v1_2 extensionRegistry) throws V1_2 {
+        ResultMessage resultMessage = new ResultMessage();
+        extensionRegistry.getClass();
+        G2 unknownFields = new G2();
+        boolean done = false;
+
+        try {
+            while(!done) {
+                int tag = input.s();
+                switch(tag) {
+                    case 0:
+                        done = true;
+                        break;
+
+                    // 8, 18 and 24 are fields 1 to 3, and 34 is field 4 ((4 << 3) | 2).
+                    case 8:
+                        resultMessage.code = input.f();
+                        break;
+
+                    case 18:
+                        resultMessage.message = input.r();
+                        break;
+
+                    case 24:
+                        resultMessage.timestamp = input.u();
+                        break;
+
+                    case 34:
+                        SettingsBuilder3 subBuilder = null;
+                        // A detail already read is turned into a builder so the new occurrence
+                        // merges into it instead of replacing it.
+                        if(resultMessage.detail != null) {
+                            subBuilder = resultMessage.detail.f();
+                        }
+
+                        resultMessage.detail = (EventBatch) input.a(EventBatch.PARSER, extensionRegistry);
+                        if(subBuilder != null) {
+                            subBuilder.mergeFrom(resultMessage.detail);
+                            resultMessage.detail = subBuilder.j();
+                        }
+                        break;
+
+                    default:
+                        // Unknown fields are kept; a false result ends the message.
+                        if(!unknownFields.a(tag, input)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch(V1_2 e) {
+            // The partly decoded message travels with the exception in its field a.
+            e.a = resultMessage;
+            throw e;
+        } catch(F2 e) {
+            V1_2 error = new V1_2(e.getMessage());
+            error.a = resultMessage;
+            throw error;
+        } catch(IOException e) {
+            V1_2 error = new V1_2(e);
+            error.a = resultMessage;
+            throw error;
+        } finally {
+            // Runs even when parsing throws, so unknown fields stay attached.
+            resultMessage.c = unknownFields.c();
+        }
+
+        return resultMessage;
+    }
+}

@@ -1,0 +1,351 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.b2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.hash.FieldHash;
+import com.dalmeria.sdk.hash.IntFieldHash;
+import com.dalmeria.sdk.hash.TextFieldHash;
+
+/**
+ * Message with four sub-message fields (1-4), two strings (10, 12), an enum-valued int (11), a
+ * flags int (13) and one more sub-message (14). Renumbering any field breaks data already encoded
+ * with these numbers.
+ */
+public final class AdRequest2 extends P1_2 {
+    public static final AdRequest2 defaultInstance = new AdRequest2();
+    public static final PayloadParser parser = new PayloadParser();
+    public int adType;
+    public Device2 device;
+    public Profile2 app;
+    public SixTextMessage network;
+    public RecordMessage location;
+
+    public volatile String requestId;
+    public volatile String sessionId;
+
+    public int flags;
+    public ResourceInfo extension;
+    /**
+     * -1 means not yet checked. d() sets it to 1 on the first call and never sets it to 0.
+     */
+    public byte memoizedIsInitialized = -1;
+
+    /**
+     * Non-null defaults: the string fields start empty and adType starts at 0.
+     */
+    public AdRequest2() {
+        this.requestId = "";
+        this.adType = 0;
+        this.sessionId = "";
+    }
+
+    public AdRequest2(PayloadBuilder2 builder) {
+        super(builder);
+    }
+
+    @Override
+    public final K2 a() {
+        return this.c;
+    }
+
+    /**
+     * No fields are validated. The first call records 1, and every later call returns true.
+     */
+    @Override
+    public final boolean d() {
+        byte isInitialized = this.memoizedIsInitialized;
+        if (isInitialized == 1) {
+            return true;
+        }
+
+        if (isInitialized == 0) {
+            return false;
+        }
+
+        this.memoizedIsInitialized = 1;
+        return true;
+    }
+
+    /**
+     * Writes set fields in ascending field number, then the unknown fields held in c. b() must
+     * count exactly the same fields under the same conditions, or a length prefix computed from it
+     * will not match the bytes written.
+     */
+    @Override
+    public final void a(u_2 output) throws t_2 {
+        if (this.device != null) {
+            output.b(1, this.device);
+        }
+
+        if (this.app != null) {
+            output.b(2, this.app);
+        }
+
+        if (this.network != null) {
+            output.b(3, this.network);
+        }
+
+        if (this.location != null) {
+            output.b(4, this.location);
+        }
+
+        if (!P1_2.b(this.requestId)) {
+            P1_2.a(output, 10, this.requestId);
+        }
+
+        // The enum's default value is not written, so a reader sees the field as unset.
+        if (this.adType != AdType2.AD_TYPE_UN.a()) {
+            output.b(11, this.adType);
+        }
+
+        if (!P1_2.b(this.sessionId)) {
+            P1_2.a(output, 12, this.sessionId);
+        }
+
+        if (this.flags != 0) {
+            // Tag with varint wire type, then the value itself.
+            s_2 writer = (s_2) output;
+            // Tag for field 13 with wire type 0 encodes as 13 << 3 = 104.
+            writer.c(13, 0);
+            writer.e(this.flags);
+        }
+
+        if (this.extension != null) {
+            output.b(14, this.extension);
+        }
+
+        this.c.a(output);
+    }
+
+    /**
+     * Size is cached in b, with -1 meaning not computed. The cache is never cleared when a public
+     * field changes, so fields must be set before the first a() or b() call.
+     */
+    @Override
+    public final int b() {
+        int size = this.b;
+        if (size != -1) {
+            return size;
+        }
+
+        size = 0;
+        if (this.device != null) {
+            size += u_2.a(1, this.device);
+        }
+
+        if (this.app != null) {
+            size += u_2.a(2, this.app);
+        }
+
+        if (this.network != null) {
+            size += u_2.a(3, this.network);
+        }
+
+        if (this.location != null) {
+            size += u_2.a(4, this.location);
+        }
+
+        if (!P1_2.b(this.requestId)) {
+            size += P1_2.a(10, this.requestId);
+        }
+
+        if (this.adType != AdType2.AD_TYPE_UN.a()) {
+            // Enum size is the value's varint length plus the tag length for field 11.
+            size += u_2.a(this.adType) + u_2.b(11);
+        }
+
+        if (!P1_2.b(this.sessionId)) {
+            size += P1_2.a(12, this.sessionId);
+        }
+        if (this.flags != 0) {
+            size += u_2.a(13, this.flags);
+        }
+        if (this.extension != null) {
+            size += u_2.a(14, this.extension);
+        }
+        // Unknown fields count toward the size, matching their write at the end of a().
+        size += this.c.b();
+        this.b = size;
+        return size;
+    }
+
+    /**
+     * Each sub-message must be present on both sides or absent on both. Strings, adType and flags
+     * compare by value, and unknown fields compare last.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (!(obj instanceof AdRequest2)) {
+            return super.equals(obj);
+        }
+        AdRequest2 other = (AdRequest2) obj;
+
+        if ((this.device != null) != (other.device != null)) {
+            return false;
+        }
+
+        if (this.device != null && !this.device.equals(other.device == null ? Device2.DEFAULT_INSTANCE : other.device)) {
+            return false;
+        }
+
+        if ((this.app != null) != (other.app != null)) {
+            return false;
+        }
+
+        if (this.app != null && !this.app.equals(other.app == null ? Profile2.defaultInstance : other.app)) {
+            return false;
+        }
+
+        if ((this.network != null) != (other.network != null)) {
+            return false;
+        }
+
+        if (this.network != null
+                && !this.network.equals(other.network == null ? SixTextMessage.DEFAULT_INSTANCE : other.network)) {
+            return false;
+        }
+
+        if ((this.location != null) != (other.location != null)) {
+            return false;
+        }
+
+        if (this.location != null
+                && !this.location.equals(other.location == null ? RecordMessage.defaultInstance : other.location)) {
+            return false;
+        }
+
+        String requestId = this.requestId;
+        if (requestId == null) {
+            requestId = ((o_2) (Object) requestId).d();
+            this.requestId = requestId;
+        }
+        String otherRequestId = other.requestId;
+        if (otherRequestId == null) {
+            otherRequestId = ((o_2) (Object) otherRequestId).d();
+            other.requestId = otherRequestId;
+        }
+        if (!requestId.equals(otherRequestId)) {
+            return false;
+        }
+        if (this.adType != other.adType) {
+            return false;
+        }
+
+        String sessionId = this.sessionId;
+        if (sessionId == null) {
+            sessionId = ((o_2) (Object) sessionId).d();
+            this.sessionId = sessionId;
+        }
+        String otherSessionId = other.sessionId;
+        if (otherSessionId == null) {
+            otherSessionId = ((o_2) (Object) otherSessionId).d();
+            other.sessionId = otherSessionId;
+        }
+        if (!sessionId.equals(otherSessionId)) {
+            return false;
+        }
+
+        if (this.flags != other.flags) {
+            return false;
+        }
+
+        if ((this.extension != null) != (other.extension != null)) {
+            return false;
+        }
+        if (this.extension != null
+                && !this.extension.equals(other.extension == null ? ResourceInfo.DEFAULT_INSTANCE : other.extension)) {
+            return false;
+        }
+        if (!this.c.equals(other.c)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Hash is cached in a, with 0 meaning not computed, so a hash that comes out as 0 is
+     * recomputed on every call. It goes stale if a field changes afterwards.
+     */
+    @Override
+    public final int hashCode() {
+        int hash = this.a;
+        if (hash != 0) {
+            return hash;
+        }
+        // Seeds the hash with the message descriptor, so the message type takes part in the hash.
+        hash = Descriptors.AD_REQUEST_DESCRIPTOR.hashCode() + 779;
+        if (this.device != null) {
+            hash = FieldHash.mix(hash, 37, 1, 53) + this.device.hashCode();
+        }
+
+        if (this.app != null) {
+            hash = FieldHash.mix(hash, 37, 2, 53) + this.app.hashCode();
+        }
+
+        if (this.network != null) {
+            hash = FieldHash.mix(hash, 37, 3, 53) + this.network.hashCode();
+        }
+
+        if (this.location != null) {
+            hash = FieldHash.mix(hash, 37, 4, 53) + this.location.hashCode();
+        }
+
+        hash = FieldHash.mix(hash, 37, 10, 53);
+        String requestId = this.requestId;
+        if (requestId == null) {
+            requestId = ((o_2) (Object) requestId).d();
+            this.requestId = requestId;
+        }
+        hash = IntFieldHash.mix(TextFieldHash.mix(requestId, hash, 37, 11, 53), this.adType, 37, 12, 53);
+        String sessionId = this.sessionId;
+        if (sessionId == null) {
+            sessionId = ((o_2) (Object) sessionId).d();
+            this.sessionId = sessionId;
+        }
+        hash = TextFieldHash.mix(sessionId, hash, 37, 13, 53) + this.flags;
+
+        if (this.extension != null) {
+            hash = FieldHash.mix(hash, 37, 14, 53) + this.extension.hashCode();
+        }
+
+        hash = (29 * hash) + this.c.hashCode();
+        this.a = hash;
+        return hash;
+    }
+
+    @Override
+    public final O1_2 l() {
+        return Descriptors.AD_REQUEST_FIELD_TABLE.a(AdRequest2.class,
+                PayloadBuilder2.class);
+    }
+
+    @Override
+    public final b2_2 f() {
+        // The default instance yields a fresh builder. Any other instance is merged into a new
+        // builder.
+        return this == defaultInstance ? new PayloadBuilder2()
+                : new PayloadBuilder2().mergeFrom(this);
+    }
+
+    @Override
+    public final a_2 i() {
+        return new PayloadBuilder2();
+    }
+
+    @Override
+    public final c_2 e() {
+        return defaultInstance;
+    }
+
+}

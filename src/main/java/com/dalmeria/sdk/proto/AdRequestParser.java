@@ -1,0 +1,93 @@
+package com.dalmeria.sdk.proto;
+
+import java.io.IOException;
+
+/**
+ * Reads a {@link Profile2} from the input.
+ */
+public final class AdRequestParser
+        extends com.dalmeria.sdk.f0.d_2 {
+  /**
+   * 10, 18, 26 and 50 are length-delimited fields 1, 2, 3 and 6. 32, 40 and 56 are varint fields
+   * 4, 5 and 7 (56 = 7*8 + 0). A repeated tag overwrites the earlier value.
+   */
+  @Override
+  public final Object a(com.dalmeria.sdk.f0.r_2 input,
+                        com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+    try {
+      Profile2 message = new Profile2();
+      // A null registry fails before any input is read.
+      if (extensionRegistry == null) {
+        throw new NullPointerException();
+      }
+      com.dalmeria.sdk.proto2.G2 unknownFields = new com.dalmeria.sdk.proto2.G2();
+      try {
+        // Lets the catch clauses below name the checked parse exception.
+        if (false) {
+          throw (com.dalmeria.sdk.proto2.V1_2) null;
+        }
+        boolean done = false;
+        while (!done) {
+          int tag = input.s();
+          switch (tag) {
+            case 0:
+              done = true;
+              break;
+            case 10:
+              message.first = input.r();
+              break;
+            case 18:
+              message.second = input.r();
+              break;
+            case 26:
+              message.third = input.r();
+              break;
+            case 32:
+              message.fourth = input.j();
+              break;
+            case 40:
+              message.fifth = input.j();
+              break;
+            case 50:
+              message.sixth = input.r();
+              break;
+            case 56:
+              message.seventh = input.u();
+              break;
+            default:
+              // Unlisted fields are kept. A false result stops the loop with what was read.
+              if (!unknownFields.a(tag, input)) {
+                done = true;
+              }
+              break;
+          }
+        }
+      } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+        // The partly parsed message travels with the exception.
+        e.a = message;
+        throw e;
+      } catch (com.dalmeria.sdk.proto2.F2 e) {
+        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+        wrapped.a = message;
+        throw wrapped;
+      } catch (IOException e) {
+        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+        wrapped.a = message;
+        throw wrapped;
+      } finally {
+        // Runs on failure too, so unknown fields read before an error are kept.
+        message.c = unknownFields.c();
+      }
+      return message;
+    } catch (Throwable t) {
+      // Rethrown unchanged, without being declared.
+      throw sneakyThrow(t);
+    }
+  }
+
+  // Rethrows a checked exception without declaring it.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

@@ -1,0 +1,199 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+
+/**
+ * Response to an ad request.
+ */
+public final class AdResponse extends
+    com.dalmeria.sdk.proto2.P1_2 {
+
+  public AdResponse(ItemBuilder2 b) {
+    super(b);
+  }
+
+  /**
+   * requestId_ starts as "", not null.
+   */
+  public AdResponse() {
+    code_ = 0;
+    requestId_ = "";
+  }
+
+  // Unknown fields kept from parsing.
+  @Override
+  public final K2
+  a() {
+    return this.c;
+  }
+
+  @Override
+  public final com.dalmeria.sdk.proto2.O1_2
+      l() {
+    return Descriptors.AD_RESPONSE_ACCESSOR_TABLE.a(
+            AdResponse.class, ItemBuilder2.class);
+  }
+
+  // Field 1, an AdResponseCode number.
+  public int code_;
+
+  // Field 2.
+  public volatile String requestId_;
+  public final String getRequestId() {
+    String ref = requestId_;
+    if (ref != null) {
+      return ref;
+    }
+    String s = ((com.dalmeria.sdk.f0.o_2) (Object) ref).d();
+    requestId_ = s;
+    return s;
+  }
+
+  // Field 3.
+  public long expiresAt_;
+
+  // Field 4.
+  public AdContentInfo extra_;
+  public final boolean hasExtra() {
+    return extra_ != null;
+  }
+
+  public byte memoizedIsInitialized = -1;
+  @Override
+  public final boolean d() {
+    byte isInitialized = memoizedIsInitialized;
+    if (isInitialized == 1) return true;
+    if (isInitialized == 0) return false;
+
+    memoizedIsInitialized = 1;
+    return true;
+  }
+
+  @Override
+  public final void a(com.dalmeria.sdk.f0.u_2 output)
+                      throws com.dalmeria.sdk.f0.t_2 {
+    // The UN code is the default and is not written, the same way zero fields are skipped.
+    if (code_ != AdResponseCode.AD_RESPONSE_CODE_UN.a()) {
+      output.b(1, code_);
+    }
+    if (!com.dalmeria.sdk.proto2.P1_2.b(requestId_)) {
+      com.dalmeria.sdk.proto2.P1_2.a(output, 2, requestId_);
+    }
+    // An expiry of 0 is the default and is not written.
+    if (expiresAt_ != 0L) {
+      com.dalmeria.sdk.f0.s_2 encoder = (com.dalmeria.sdk.f0.s_2) output;
+      encoder.c(3, 0);
+      encoder.c(expiresAt_);
+    }
+    // Only null counts as unset, so an extra_ holding just defaults is still written.
+    if (extra_ != null) {
+      output.b(4, extra_);
+    }
+    c.a(output);
+  }
+
+  // Serialized size, cached in b.
+  @Override
+  public final int b() {
+    // -1 means not computed yet. Later changes to the public fields are not reflected.
+    int size = b;
+    if (size != -1) return size;
+
+    size = 0;
+    if (code_ != AdResponseCode.AD_RESPONSE_CODE_UN.a()) {
+      size += com.dalmeria.sdk.f0.u_2.b(1)
+        + com.dalmeria.sdk.f0.u_2.a(code_);
+    }
+    if (!com.dalmeria.sdk.proto2.P1_2.b(requestId_)) {
+      size += com.dalmeria.sdk.proto2.P1_2.a(2, requestId_);
+    }
+    if (expiresAt_ != 0L) {
+      size += com.dalmeria.sdk.f0.u_2.b(3)
+        + com.dalmeria.sdk.f0.u_2.a(expiresAt_);
+    }
+    if (extra_ != null) {
+      size += com.dalmeria.sdk.f0.u_2
+        .a(4, extra_);
+    }
+    size += c.b();
+    b = size;
+    return size;
+  }
+
+  @Override
+  public final boolean equals(final Object obj) {
+    if (obj == this) {
+     return true;
+    }
+    if (!(obj instanceof AdResponse)) {
+      return super.equals(obj);
+    }
+    AdResponse other = (AdResponse) obj;
+
+    if (code_ != other.code_) return false;
+    if (!getRequestId()
+        .equals(other.getRequestId())) return false;
+    if (expiresAt_
+        != other.expiresAt_) return false;
+    // Presence is compared first, so a set extra_ never equals an unset one, even if it holds only
+    // defaults.
+    if (hasExtra() != other.hasExtra()) return false;
+    if (hasExtra()) {
+      if (!(extra_ == null ? AdContentInfo.DEFAULT_INSTANCE : extra_)
+          .equals(other.extra_ == null ? AdContentInfo.DEFAULT_INSTANCE : other.extra_)) return false;
+    }
+    if (!c.equals(other.c)) return false;
+    return true;
+  }
+
+  // Hash code, cached in a.
+  @Override
+  public final int hashCode() {
+    // A computed hash of 0 is recomputed on each call.
+    if (a != 0) return a;
+    int hash = 41;
+    hash = (19 * hash) + Descriptors.AD_RESPONSE_DESCRIPTOR.hashCode();
+    hash = (37 * hash) + 1;
+    hash = (53 * hash) + code_;
+    hash = (37 * hash) + 2;
+    hash = (53 * hash) + getRequestId().hashCode();
+    hash = (37 * hash) + 3;
+    // Folds 64 bits into 32 the way Long.hashCode does. For example, high word 1 and low word 5
+    // give 4.
+    hash = (53 * hash) + (int) (expiresAt_ ^ (expiresAt_ >>> 32));
+    // An unset extra_ adds nothing, not even its field number.
+    if (hasExtra()) {
+      hash = (37 * hash) + 4;
+      hash = (53 * hash) + (extra_ == null ? AdContentInfo.DEFAULT_INSTANCE : extra_).hashCode();
+    }
+    hash = (29 * hash) + c.hashCode();
+    a = hash;
+    return hash;
+  }
+
+  @Override
+  public final com.dalmeria.sdk.f0.a_2
+      i() { return new ItemBuilder2(); }
+  @Override
+  public final com.dalmeria.sdk.f0.b2_2 f() {
+    // The default instance gets a fresh builder, skipping the merge.
+    return this == DEFAULT_INSTANCE
+        ? new ItemBuilder2() : new ItemBuilder2().mergeFrom(this);
+  }
+
+  @Override
+  public final com.dalmeria.sdk.f0.c_2
+      e() {
+    return DEFAULT_INSTANCE;
+  }
+
+  public static final AdResponse DEFAULT_INSTANCE;
+
+  public static final AdSettingsParser PARSER;
+
+  static {
+    DEFAULT_INSTANCE = new AdResponse();
+    PARSER = new AdSettingsParser();
+  }
+
+}

@@ -1,0 +1,16 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+/**
+ * Parser that hands all decoding to the ReportEvent stream constructor.
+ */
+public final class AdResponseParser extends d_2 {
+    @Override
+    public final Object a(r_2 input, v1_2 extensionRegistry) throws V1_2 {
+        return new ReportEvent(input, extensionRegistry);
+    }
+}

@@ -1,0 +1,88 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * Decodes an AdResponse. Scalar fields keep their last occurrence, while field 4 merges repeated
+ * occurrences.
+ */
+public final class AdSettingsParser extends d_2 {
+    @Override
+    public final Object a(r_2 input, v1_2 extensionRegistry) throws V1_2 {
+        AdResponse response = new AdResponse();
+        extensionRegistry.getClass();
+        G2 unknownFields = new G2();
+        boolean done = false;
+
+        try {
+            while(!done) {
+                int tag = input.s();
+                switch(tag) {
+                    case 0:
+                        done = true;
+                        break;
+
+                    // 8 is field 1 (varint), 18 is field 2 (length-delimited), and 24 is field 3
+                    // (varint).
+                    case 8:
+                        response.code = input.f();
+                        break;
+
+                    case 18:
+                        response.requestId = input.r();
+                        break;
+
+                    case 24:
+                        response.expiresAt = input.u();
+                        break;
+
+                    case 34:
+                        AdContentInfoBuilder subBuilder = null;
+                        // An earlier extra is merged with the new one. The shared default instance
+                        // gets a blank builder instead of being merged in.
+                        if(response.extra != null) {
+                            subBuilder = response.extra == AdContentInfo.DEFAULT_INSTANCE?new AdContentInfoBuilder():(new AdContentInfoBuilder()).mergeFrom(response.extra);
+                        }
+
+                        response.extra = (AdContentInfo) input.a(AdContentInfo.PARSER, extensionRegistry);
+                        if(subBuilder != null) {
+                            subBuilder.mergeFrom(response.extra);
+                            response.extra = subBuilder.j();
+                        }
+                        break;
+
+                    default:
+                        // Unknown fields are kept; a false result ends the message.
+                        if(!unknownFields.a(tag, input)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch(V1_2 e) {
+            // The partly decoded response travels with the exception in its field a.
+            e.a = response;
+            throw e;
+        } catch(F2 e) {
+            V1_2 error = new V1_2(e.getMessage());
+            error.a = response;
+            throw error;
+        } catch(IOException e) {
+            V1_2 error = new V1_2(e);
+            error.a = response;
+            throw error;
+        } finally {
+            // Runs even when parsing throws, so unknown fields read so far are kept.
+            response.c = unknownFields.c();
+        }
+
+        return response;
+    }
+}

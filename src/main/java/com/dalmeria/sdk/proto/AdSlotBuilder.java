@@ -1,0 +1,213 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+
+/**
+ * Builder for {@link Segment}.
+ */
+public final class AdSlotBuilder extends
+    com.dalmeria.sdk.f0.z1 {
+  public AdSlotBuilder() {
+    super(null);
+  }
+
+  @Override
+  public final com.dalmeria.sdk.proto2.O1_2
+      m() {
+    return Descriptors.SEGMENT_ACCESSOR_TABLE.a(
+            Segment.class, AdSlotBuilder.class);
+  }
+
+  @Override public final com.dalmeria.sdk.proto2.X0_2
+      g() {
+    return Descriptors.SEGMENT_DESCRIPTOR;
+  }
+
+  @Override
+  public final com.dalmeria.sdk.f0.c_2 e() {
+    return Segment.DEFAULT_INSTANCE;
+  }
+
+  // Builds and checks that the result is initialized.
+  @Override
+  public final com.dalmeria.sdk.f0.c2_2 c() {
+    Segment result = (Segment) j();
+    if (!result.d()) {
+      throw com.dalmeria.sdk.f0.a_2.c(result);
+    }
+    return result;
+  }
+
+  // Builds and checks that the result is initialized.
+  @Override
+  public final com.dalmeria.sdk.f0.c_2 i() {
+    Segment result = (Segment) j();
+    if (!result.d()) {
+      throw com.dalmeria.sdk.f0.a_2.c(result);
+    }
+    return result;
+  }
+
+  // Builds without the initialization check.
+  @Override
+  public final com.dalmeria.sdk.f0.c_2 j() {
+    // Maps builder fields onto the message: width to index (field 1), title to label (2), height
+    // to offset (3), subtitle to tag (4).
+    Segment result = new Segment(this);
+    result.index = width;
+    result.label = title;
+    result.offset = height;
+    result.tag = subtitle;
+    n();
+    return result;
+  }
+
+  @Override
+  public final Object clone() {
+    return k();
+  }
+
+  @Override
+  public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.c_2 other) {
+    // A Segment goes through the field-by-field merge. Anything else goes to the superclass.
+    if (other instanceof Segment) {
+      return mergeFrom((Segment)other);
+    } else {
+      super.a(other);
+      return this;
+    }
+  }
+
+  @Override
+  public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.c_2 other) {
+    if (other instanceof Segment) {
+      return mergeFrom((Segment)other);
+    } else {
+      super.a(other);
+      return this;
+    }
+  }
+
+  @Override
+  public final com.dalmeria.sdk.f0.a_2 a(K2 unknownFields) {
+    return c(unknownFields);
+  }
+
+  @Override
+  public final com.dalmeria.sdk.f0.a_2 b(K2 unknownFields) {
+    // Unlike a(K2), this replaces the builder's unknown fields with the given set.
+    this.b = unknownFields;
+    o();
+    return this;
+  }
+
+  @Override
+  public final com.dalmeria.sdk.f0.z1 d(K2 unknownFields) {
+    this.b = unknownFields;
+    o();
+    return this;
+  }
+
+  @Override
+  public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.j1_2 field, Object value) {
+    com.dalmeria.sdk.proto2.O1_2.a(Descriptors.SEGMENT_ACCESSOR_TABLE.a(Segment.class, AdSlotBuilder.class), field).a(this, value);
+    return this;
+  }
+
+  @Override
+  public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.j1_2 field, Object value) {
+    com.dalmeria.sdk.proto2.O1_2.a(Descriptors.SEGMENT_ACCESSOR_TABLE.a(Segment.class, AdSlotBuilder.class), field).b(this, value);
+    return this;
+  }
+
+  public final AdSlotBuilder mergeFrom(Segment other) {
+    // Merging the default instance would change nothing, so it returns at once.
+    if (other == Segment.DEFAULT_INSTANCE) return this;
+    // Only nonzero numbers and nonempty strings overwrite. A 0 or "" in other leaves the builder's
+    // value as it is.
+    if (other.index != 0) {
+      width = other.index;
+      o();
+    }
+    String label = other.label;
+    if (label == null) {
+      label = ((com.dalmeria.sdk.f0.o_2) (Object) label).d();
+      other.label = label;
+    }
+    if (!label.isEmpty()) {
+      title = other.label;
+      o();
+    }
+    if (other.offset != 0) {
+      height = other.offset;
+      o();
+    }
+    String tag = other.tag;
+    if (tag == null) {
+      tag = ((com.dalmeria.sdk.f0.o_2) (Object) tag).d();
+      other.tag = tag;
+    }
+    if (!tag.isEmpty()) {
+      subtitle = other.tag;
+      o();
+    }
+    c(other.c);
+    o();
+    return this;
+  }
+
+  /**
+   * No field is required, so this is always true.
+   */
+  @Override
+  public final boolean d() {
+    return true;
+  }
+
+  @Override
+  public final AdSlotBuilder a(
+      com.dalmeria.sdk.f0.r_2 input,
+      com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+    try {
+      Segment parsedMessage = null;
+      try {
+        // Lets the catch clause below name the checked parse exception.
+        if (false) {
+          throw (com.dalmeria.sdk.proto2.V1_2) null;
+        }
+        parsedMessage = (Segment) Segment.PARSER.a(input, extensionRegistry);
+      } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+        // On a parse error the partial message comes from the exception, and finally merges it
+        // before the error propagates, so fields read before the failure stay in the builder.
+        parsedMessage = (Segment) e.a;
+        throw e.a();
+      } finally {
+        if (parsedMessage != null) {
+          mergeFrom(parsedMessage);
+        }
+      }
+      return this;
+    } catch (Throwable t) {
+      throw sneakyThrow(t);
+    }
+  }
+
+  // Segment field 1.
+  public int width;
+
+  // Segment field 3.
+  public int height;
+
+  // Segment field 2.
+  public String title = "";
+
+  // Segment field 4.
+  public String subtitle = "";
+
+  // Rethrows a checked exception without declaring it.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+
+}

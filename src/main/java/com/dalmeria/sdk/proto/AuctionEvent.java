@@ -1,0 +1,434 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.BaseResponse;
+import com.dalmeria.sdk.proto2.ByteString;
+import com.dalmeria.sdk.proto2.CodedOutputStream;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.OutputWriter;
+import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.ReportBase;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.util.HashCombiner;
+import com.dalmeria.sdk.util.HashSeeds;
+import com.dalmeria.sdk.util.StringHashCombiner;
+
+/**
+ * Message with eleven fields: ints 1, 6, 7, 9 and 10, doubles 2 and 5, strings 3, 4, 8 and 11.
+ */
+public final class AuctionEvent extends ReportBase {
+    public final static AuctionEvent defaultInstance;
+
+    public final static MediationData parser;
+
+    public byte memoizedIsInitialized = -1;
+
+    public int intField1;
+
+    public double doubleField2;
+
+    public volatile String stringField3;
+
+    public volatile String stringField4;
+
+    public double doubleField5;
+
+    public int intField6;
+
+    public int intField7;
+
+    public volatile String stringField8;
+
+    public int intField9;
+
+    public int intField10;
+
+    public volatile String stringField11;
+
+    static {
+        defaultInstance = new AuctionEvent();
+        parser = new MediationData();
+    }
+
+    /**
+     * Starts every string at "" so the default instance writes no string fields. The builder
+     * constructor leaves them for the builder to set.
+     */
+    public AuctionEvent() {
+        stringField3 = "";
+        stringField4 = "";
+        stringField8 = "";
+        stringField11 = "";
+    }
+
+    public AuctionEvent(DetailBuilder builder) {
+        super(builder);
+    }
+
+    public static MediationData getParser() {
+        return parser;
+    }
+
+    /**
+     * Built from the default instance's toBuilder, so the new builder starts empty.
+     */
+    @Override
+    public final ProtoExceptions newBuilderForType() {
+        return defaultInstance.toBuilder();
+    }
+
+    @Override
+    public final UnknownFieldSet getUnknownFields() {
+        return this.unknownFields;
+    }
+
+    @Override
+    public final FieldAccessorTable getFieldAccessorTable() {
+        return Descriptors.auctionEventTable.initAccessors(AuctionEvent.class, DetailBuilder.class);
+    }
+
+    /**
+     * Writes fields in field-number order, skipping each one that holds its default, then writes
+     * the unknown fields.
+     */
+    @Override
+    public final void writeTo(OutputWriter outputWriter) throws ProtoWriteException {
+        int value;
+        double doubleValue;
+        String str;
+        OutputWriter writer;
+
+        value = this.intField1;
+        if (value != 0) {
+            writer = outputWriter;
+            ((CodedOutputStream) writer).writeTag(1, 0);
+            ((CodedOutputStream) writer).writeInt(value);
+        }
+
+        // Tests the raw bit pattern, not == 0.0. So +0.0 is skipped, but -0.0 has its sign bit set
+        // and is written, as is NaN. Wire type 1 is a fixed 64-bit value.
+        if (Double.doubleToRawLongBits(this.doubleField2) != 0L) {
+            doubleValue = this.doubleField2;
+            writer = outputWriter;
+            ((CodedOutputStream) writer).writeTag(2, 1);
+            ((CodedOutputStream) writer).writeFixed64(Double.doubleToRawLongBits(doubleValue));
+        }
+
+        str = this.stringField3;
+        // Empty strings are omitted, so "" and an absent field read back the same.
+        if (!ReportBase.isStringEmpty(str)) {
+            ReportBase.writeString(outputWriter, 3, str);
+        }
+
+        str = this.stringField4;
+        if (!ReportBase.isStringEmpty(str)) {
+            ReportBase.writeString(outputWriter, 4, str);
+        }
+
+        if (Double.doubleToRawLongBits(this.doubleField5) != 0L) {
+            doubleValue = this.doubleField5;
+            writer = outputWriter;
+            ((CodedOutputStream) writer).writeTag(5, 1);
+            ((CodedOutputStream) writer).writeFixed64(Double.doubleToRawLongBits(doubleValue));
+        }
+
+        value = this.intField6;
+        if (value != 0) {
+            writer = outputWriter;
+            ((CodedOutputStream) writer).writeTag(6, 0);
+            ((CodedOutputStream) writer).writeInt(value);
+        }
+
+        value = this.intField7;
+        if (value != 0) {
+            writer = outputWriter;
+            ((CodedOutputStream) writer).writeTag(7, 0);
+            ((CodedOutputStream) writer).writeInt(value);
+        }
+
+        str = this.stringField8;
+        if (!ReportBase.isStringEmpty(str)) {
+            ReportBase.writeString(outputWriter, 8, str);
+        }
+
+        value = this.intField9;
+        if (value != 0) {
+            writer = outputWriter;
+            ((CodedOutputStream) writer).writeTag(9, 0);
+            ((CodedOutputStream) writer).writeInt(value);
+        }
+
+        value = this.intField10;
+        if (value != 0) {
+            writer = outputWriter;
+            ((CodedOutputStream) writer).writeTag(10, 0);
+            ((CodedOutputStream) writer).writeInt(value);
+        }
+
+        str = this.stringField11;
+        if (!ReportBase.isStringEmpty(str)) {
+            ReportBase.writeString(outputWriter, 11, str);
+        }
+
+        this.unknownFields.writeTo(outputWriter);
+    }
+
+    /**
+     * Cached in memoizedSize, where -1 means not yet computed. Nothing here clears the cache, so
+     * fields must not change after the first call. Each test must mirror writeTo exactly, or the
+     * computed size will not match the bytes written.
+     */
+    @Override
+    public final int getSerializedSize() {
+        String str;
+
+        int memoized = this.memoizedSize;
+        if (memoized != -1) {
+            return memoized;
+        }
+
+        int value = this.intField1;
+        int total = 0;
+        if (value != 0) {
+            total += OutputWriter.computeIntSize(1, value);
+        }
+
+        if (Double.doubleToRawLongBits(this.doubleField2) != 0L) {
+            // The 8 is the fixed payload width of a double.
+            total = ClickEndCardTask.addFieldSize(2, 8, total);
+        }
+
+        str = this.stringField3;
+        if (!ReportBase.isStringEmpty(str)) {
+            total += ReportBase.computeStringSize(3, str);
+        }
+
+        str = this.stringField4;
+        if (!ReportBase.isStringEmpty(str)) {
+            total += ReportBase.computeStringSize(4, str);
+        }
+
+        if (Double.doubleToRawLongBits(this.doubleField5) != 0L) {
+            total = ClickEndCardTask.addFieldSize(5, 8, total);
+        }
+
+        value = this.intField6;
+        if (value != 0) {
+            total += OutputWriter.computeIntSize(6, value);
+        }
+
+        value = this.intField7;
+        if (value != 0) {
+            total += OutputWriter.computeIntSize(7, value);
+        }
+
+        str = this.stringField8;
+        if (!ReportBase.isStringEmpty(str)) {
+            total += ReportBase.computeStringSize(8, str);
+        }
+
+        value = this.intField9;
+        if (value != 0) {
+            total += OutputWriter.computeIntSize(9, value);
+        }
+
+        value = this.intField10;
+        if (value != 0) {
+            total += OutputWriter.computeIntSize(10, value);
+        }
+
+        str = this.stringField11;
+        if (!ReportBase.isStringEmpty(str)) {
+            total += ReportBase.computeStringSize(11, str);
+        }
+
+        int size = this.unknownFields.getSerializedSize() + total;
+        this.memoizedSize = size;
+        return size;
+    }
+
+    /**
+     * The default instance needs no merge, so a fresh builder is returned directly.
+     */
+    @Override
+    public final DetailBuilder toBuilder() {
+        if (this == defaultInstance) {
+            return new DetailBuilder();
+        }
+        return new DetailBuilder().mergeFrom(this);
+    }
+
+    /**
+     * No field is required, so the first call caches 1 and the answer is always true.
+     */
+    @Override
+    public final boolean isInitialized() {
+        byte initialized = this.memoizedIsInitialized;
+        if (initialized == 1) {
+            return true;
+        }
+        if (initialized == 0) {
+            return false;
+        }
+        this.memoizedIsInitialized = 1;
+        return true;
+    }
+
+    @Override
+    public final BaseResponse getDefaultInstanceForType() {
+        return defaultInstance;
+    }
+
+    /**
+     * Compares every field in field order, then the unknown fields. Doubles are compared through
+     * doubleToLongBits, so NaN equals NaN while 0.0 and -0.0 differ, matching hashCode.
+     */
+    @Override
+    public final boolean equals(Object object) {
+        if (object == this) {
+            return true;
+        }
+        if (!(object instanceof AuctionEvent)) {
+            return super.equals(object);
+        }
+
+        AuctionEvent other = (AuctionEvent) object;
+        if (this.intField1 != other.intField1) {
+            return false;
+        }
+        if (Double.doubleToLongBits(this.doubleField2) != Double.doubleToLongBits(other.doubleField2)) {
+            return false;
+        }
+
+        String text = this.stringField3;
+        if (text == null) {
+            text = ((ByteString) (Object) text).asString();
+            this.stringField3 = text;
+        }
+        String otherText = other.stringField3;
+        if (otherText == null) {
+            otherText = ((ByteString) (Object) otherText).asString();
+            other.stringField3 = otherText;
+        }
+        if (!text.equals(otherText)) {
+            return false;
+        }
+
+        text = this.stringField4;
+        if (text == null) {
+            text = ((ByteString) (Object) text).asString();
+            this.stringField4 = text;
+        }
+        otherText = other.stringField4;
+        if (otherText == null) {
+            otherText = ((ByteString) (Object) otherText).asString();
+            other.stringField4 = otherText;
+        }
+        if (!text.equals(otherText)) {
+            return false;
+        }
+
+        if (Double.doubleToLongBits(this.doubleField5) != Double.doubleToLongBits(other.doubleField5)) {
+            return false;
+        }
+        if (this.intField6 != other.intField6) {
+            return false;
+        }
+        if (this.intField7 != other.intField7) {
+            return false;
+        }
+
+        text = this.stringField8;
+        if (text == null) {
+            text = ((ByteString) (Object) text).asString();
+            this.stringField8 = text;
+        }
+        otherText = other.stringField8;
+        if (otherText == null) {
+            otherText = ((ByteString) (Object) otherText).asString();
+            other.stringField8 = otherText;
+        }
+        if (!text.equals(otherText)) {
+            return false;
+        }
+
+        if (this.intField9 != other.intField9) {
+            return false;
+        }
+        if (this.intField10 != other.intField10) {
+            return false;
+        }
+
+        text = this.stringField11;
+        if (text == null) {
+            text = ((ByteString) (Object) text).asString();
+            this.stringField11 = text;
+        }
+        otherText = other.stringField11;
+        if (otherText == null) {
+            otherText = ((ByteString) (Object) otherText).asString();
+            other.stringField11 = otherText;
+        }
+        if (!text.equals(otherText)) {
+            return false;
+        }
+
+        if (!this.unknownFields.equals(other.unknownFields)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Zero means not yet computed, so a hash that comes out as 0 is recomputed on every call.
+        int hash = this.memoizedHashCode;
+        if (hash != 0) {
+            return hash;
+        }
+
+        // Hashes the same fields equals compares, in the same order, so equal messages get equal
+        // hashes.
+        int i = HashCombiner.combine(HashSeeds.seed(Descriptors.auctionEventDescriptor, 779, 37, 1, 53), this.intField1, 37, 2, 53);
+
+        // Folds the 64-bit pattern into 32 bits by XOR of its two halves. For example, bits
+        // 0x0000000100000002 give 1 ^ 2 = 3.
+        long bits = Double.doubleToLongBits(this.doubleField2);
+        i = HashCombiner.combine(i, (int) (bits ^ bits >>> 32), 37, 3, 53);
+
+        String text = this.stringField3;
+        if (text == null) {
+            text = ((ByteString) (Object) text).asString();
+            this.stringField3 = text;
+        }
+        i = StringHashCombiner.combine(text, i, 37, 4, 53);
+
+        text = this.stringField4;
+        if (text == null) {
+            text = ((ByteString) (Object) text).asString();
+            this.stringField4 = text;
+        }
+        i = StringHashCombiner.combine(text, i, 37, 5, 53);
+
+        long bits2 = Double.doubleToLongBits(this.doubleField5);
+        i = HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(i, (int) (bits2 ^ bits2 >>> 32), 37, 6, 53), this.intField6, 37, 7, 53), this.intField7, 37, 8, 53);
+
+        text = this.stringField8;
+        if (text == null) {
+            text = ((ByteString) (Object) text).asString();
+            this.stringField8 = text;
+        }
+        i = HashCombiner.combine(HashCombiner.combine(StringHashCombiner.combine(text, i, 37, 9, 53), this.intField9, 37, 10, 53), this.intField10, 37, 11, 53);
+
+        text = this.stringField11;
+        if (text == null) {
+            text = ((ByteString) (Object) text).asString();
+            this.stringField11 = text;
+        }
+        // The last string is mixed in with String.hashCode, and the running value is multiplied by
+        // 29 before the unknown fields are added.
+        i = (text.hashCode() + i) * 29;
+
+        return this.memoizedHashCode = this.unknownFields.hashCode() + i;
+    }
+}

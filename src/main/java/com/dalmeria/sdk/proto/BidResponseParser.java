@@ -1,0 +1,73 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+import java.util.Objects;
+
+/**
+ * Reads a TextEntry one tag at a time. A tag is (field << 3) | wire type. 10 = (1 << 3) | 2 is
+ * field 1 as length-delimited text, and 16 = (2 << 3) | 0 is field 2 as a varint count. A tag of 0
+ * ends the input.
+ */
+public final class BidResponseParser extends d_2 {
+    @Override
+    public final Object a(r_2 input, v1_2 extensionRegistry) {
+        try {
+            TextEntry textEntry = new TextEntry();
+            Objects.requireNonNull(extensionRegistry);
+            G2 unknownFields = new G2();
+            boolean done = false;
+            try {
+                while (!done) {
+                    try {
+                        // Makes the catches of the checked exceptions below legal.
+                        if (false) {
+                            throw (V1_2) null;
+                        }
+                        int tag = input.s();
+                        if (tag == 0) {
+                            done = true;
+                        } else if (tag == 10) {
+                            textEntry.text = input.r();
+                        } else if (tag == 16) {
+                            textEntry.count = input.j();
+                        } else if (!unknownFields.a(tag, input)) {
+                            done = true;
+                        }
+                    } catch (V1_2 e) {
+                        // Every failure carries the partly filled textEntry in a, so a caller can
+                        // keep the fields read so far.
+                        e.a = textEntry;
+                        throw e;
+                    } catch (F2 e) {
+                        V1_2 exception = new V1_2(e.getMessage());
+                        exception.a = textEntry;
+                        throw exception;
+                    } catch (IOException e) {
+                        V1_2 exception = new V1_2(e);
+                        exception.a = textEntry;
+                        throw exception;
+                    }
+                }
+            } finally {
+                // Runs in finally so that unknown fields are attached even when parsing fails.
+                textEntry.c = unknownFields.c();
+            }
+            return textEntry;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions from methods that declare none.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,230 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.c2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.z1;
+
+/**
+ * Builder for Item. Item.kind maps to configVersion_, name to host_, title to path_ and code to
+ * token_.
+ */
+public final class ConfigBuilder2 extends z1 {
+    public int configVersion_;
+    public String host_;
+    public String path_;
+    public String token_;
+
+    public ConfigBuilder2() {
+        super(null);
+        // The strings start empty rather than null. mergeFrom treats empty as "not set".
+        this.host_ = "";
+        this.path_ = "";
+        this.token_ = "";
+        // Reading the default instance makes sure Item is initialized
+        final Item defaultInstance = Item.DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final X0_2 g() {
+        return Descriptors.ITEM_DESCRIPTOR;
+    }
+
+    @Override
+    public final O1_2 m() {
+        return Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class);
+    }
+
+    @Override
+    public final ConfigBuilder2 a(final r_2 input, final v1_2 extensionRegistry) {
+        try {
+            Item parsedMessage = null;
+            final Item message;
+            try {
+                try {
+                    message = (Item) Item.PARSER.a(input, extensionRegistry);
+                } catch (V1_2 e) {
+                    // When parsing fails, the partial Item is taken from the exception and merged
+                    // before rethrowing. Fields read before the error stay in this builder.
+                    parsedMessage = (Item) e.a;
+                    throw e.a();
+                }
+            } catch (Throwable e) {
+                if (parsedMessage != null) {
+                    this.mergeFrom(parsedMessage);
+                }
+                throw e;
+            }
+            this.mergeFrom(message);
+            return this;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final ConfigBuilder2 mergeFrom(final Item item) {
+        // Merging the default instance is a no-op.
+        if (item == Item.DEFAULT_INSTANCE) {
+            return this;
+        }
+        final int kind = item.kind;
+        // Only non-zero or non-empty values overwrite. A zero or empty value in item never clears
+        // a field set earlier.
+        if (kind != 0) {
+            this.configVersion_ = kind;
+            this.o();
+        }
+        String name = item.name;
+        if (name == null) {
+            name = ((o_2) (Object) name).d();
+            item.name = name;
+        }
+        if (!name.isEmpty()) {
+            this.host_ = item.name;
+            this.o();
+        }
+        String title = item.title;
+        if (title == null) {
+            title = ((o_2) (Object) title).d();
+            item.title = title;
+        }
+        if (!title.isEmpty()) {
+            this.path_ = item.title;
+            this.o();
+        }
+        String code = item.code;
+        if (code == null) {
+            code = ((o_2) (Object) code).d();
+            item.code = code;
+        }
+        if (!code.isEmpty()) {
+            this.token_ = item.code;
+            this.o();
+        }
+        this.c(item.c);
+        this.o();
+        return this;
+    }
+
+    @Override
+    public final boolean d() {
+        return true;
+    }
+
+    @Override
+    public final c2_2 c() {
+        // c() and i() both copy the four fields and throw if build.d() fails. j() copies the same
+        // fields without that check.
+        final Item build = new Item(this);
+        build.kind = this.configVersion_;
+        build.name = this.host_;
+        build.title = this.path_;
+        build.code = this.token_;
+        this.n();
+        if (!build.d()) {
+            throw a_2.c(build);
+        }
+        return build;
+    }
+
+    @Override
+    public final c_2 i() {
+        final Item build = new Item(this);
+        build.kind = this.configVersion_;
+        build.name = this.host_;
+        build.title = this.path_;
+        build.code = this.token_;
+        this.n();
+        if (!build.d()) {
+            throw a_2.c(build);
+        }
+        return build;
+    }
+
+    @Override
+    public final c_2 e() {
+        return Item.DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final c_2 j() {
+        final Item build = new Item(this);
+        build.kind = this.configVersion_;
+        build.name = this.host_;
+        build.title = this.path_;
+        build.code = this.token_;
+        this.n();
+        return build;
+    }
+
+    @Override
+    public final a_2 a(final c_2 generatedMessageV3) {
+        // Any other message type goes to the generic merge in the superclass.
+        if (generatedMessageV3 instanceof Item) {
+            return this.mergeFrom((Item) generatedMessageV3);
+        }
+        super.a(generatedMessageV3);
+        return this;
+    }
+
+    @Override
+    public final a_2 b(final c_2 generatedMessageV3) {
+        if (generatedMessageV3 instanceof Item) {
+            return this.mergeFrom((Item) generatedMessageV3);
+        }
+        super.a(generatedMessageV3);
+        return this;
+    }
+
+    @Override
+    public final z1 d(final K2 unknownFields) {
+        // Assigns the given set to b, replacing it instead of merging. In contrast, a(K2) goes
+        // through c(...).
+        this.b = unknownFields;
+        this.o();
+        return this;
+    }
+
+    @Override
+    public final a_2 a(final K2 unknownFields) {
+        return (ConfigBuilder2) this.c(unknownFields);
+    }
+
+    @Override
+    public final a_2 b(final K2 unknownFields) {
+        this.b = unknownFields;
+        this.o();
+        return this;
+    }
+
+    @Override
+    public final a_2 a(final j1_2 j1_2, final Object o) {
+        // The accessor table is looked up again on every call, and the field is resolved from it.
+        O1_2.a(Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class), j1_2).a(this, o);
+        return this;
+    }
+
+    @Override
+    public final a_2 b(final j1_2 j1_2, final Object o) {
+        O1_2.a(Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class), j1_2).b(this, o);
+        return this;
+    }
+
+    @Override
+    public final Object clone() {
+        return (ConfigBuilder2) this.k();
+    }
+
+    // Rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

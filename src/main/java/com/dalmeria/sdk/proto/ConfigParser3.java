@@ -1,0 +1,131 @@
+package com.dalmeria.sdk.proto;
+
+import java.io.IOException;
+
+/**
+ * Parses the sixteen fields of AppStoreEvent. All are varints except fields 4, 10 and 12, which
+ * are read with r() at wire type 2.
+ */
+public final class ConfigParser3 extends com.dalmeria.sdk.f0.d_2 {
+
+  @Override
+  public final Object a(com.dalmeria.sdk.f0.r_2 input,
+      com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+    AppStoreEvent instance = new AppStoreEvent();
+
+    if (extensionRegistry == null) {
+      throw new NullPointerException();
+    }
+
+    com.dalmeria.sdk.proto2.G2 builder = new com.dalmeria.sdk.proto2.G2();
+
+    try {
+      boolean done = false;
+      label188  : while (true) {
+        com.dalmeria.sdk.proto2.V1_2 exception;
+
+        label183  : try {
+          if (done) {
+            break;
+          }
+
+          int tag = input.s();
+
+          // Each tag is (field << 3) | wire type. For example, field 12 at wire type 2 gives 12 *
+          // 8 + 2 = 98, and field 16 at wire type 0 gives 128, whose varint takes two bytes. A
+          // field seen twice keeps its last value.
+          switch (tag) {
+          case 0:
+            done = true;
+            break label188 ;
+          case 8:
+            instance.field1 = input.j();
+            break ;
+          case 16:
+            instance.field2 = input.j();
+            break ;
+          case 24:
+            instance.field3 = input.j();
+            break ;
+          case 34:
+            instance.field4 = input.r();
+            break ;
+          case 40:
+            instance.field5 = input.j();
+            break ;
+          case 48:
+            instance.field6 = input.j();
+            break ;
+          case 56:
+            instance.field7 = input.j();
+            break ;
+          case 64:
+            instance.field8 = input.j();
+            break ;
+          case 72:
+            instance.field9 = input.j();
+            break ;
+          case 82:
+            instance.field10 = input.r();
+            break ;
+          case 88:
+            instance.field11 = input.j();
+            break ;
+          case 98:
+            instance.field12 = input.r();
+            break ;
+          case 104:
+            instance.field13 = input.j();
+            break ;
+          case 112:
+            instance.field14 = input.j();
+            break ;
+          case 120:
+            instance.field15 = input.j();
+            break ;
+          case 128:
+            instance.field16 = input.j();
+            break ;
+          default:
+            // If builder.a accepts an unmatched tag, the loop goes on. Otherwise done ends the
+            // loop on its next pass.
+            if (builder.a(tag, input)) {
+              break label183;
+            }
+
+            done = true;
+          }
+        } catch (com.dalmeria.sdk.proto2.V1_2 exception2) {
+          exception = exception2;
+          // Each failure path stores the partly filled instance in the exception's a field.
+          exception.a = instance;
+          throw exception;
+        } catch (com.dalmeria.sdk.proto2.F2 e) {
+          exception = new com.dalmeria.sdk.proto2.V1_2(
+              e.getMessage());
+          exception.a = instance;
+          throw exception;
+        } catch (IOException ex) {
+          exception = new com.dalmeria.sdk.proto2.V1_2(ex);
+          exception.a = instance;
+          throw exception;
+        }
+      }
+    } catch (Throwable thrown) {
+      throw rethrowUnchecked(thrown);
+    } finally {
+      // This runs even when parsing throws. The instance is returned only on normal exit.
+      instance.c = builder.c();
+    }
+
+    return instance;
+  }
+
+  // Rethrows a checked exception without declaring it.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrowUnchecked(
+      Throwable thrown) throws T {
+    // T is inferred as RuntimeException, so the original throwable escapes unchanged.
+    throw (T) thrown;
+  }
+}

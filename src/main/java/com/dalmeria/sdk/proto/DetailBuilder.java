@@ -1,0 +1,285 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.c2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.z1;
+
+/**
+ * Builder for AuctionEvent. Its field names differ from the message's: kind_ holds count, name_
+ * holds title, code_ holds subtitle, scale_ holds weight, count_ holds rank, index_ holds score,
+ * note_ holds label, total_ holds level, priority_ holds depth and summary_ holds note.
+ */
+public final class DetailBuilder extends z1 {
+   public int kind_;
+   public double ratio_;
+   public String name_ = "";
+   public String code_ = "";
+   public double scale_;
+   public int count_;
+   public int index_;
+   public String note_ = "";
+   public int total_;
+   public int priority_;
+   public String summary_ = "";
+
+   public DetailBuilder() {
+      super(null);
+   }
+
+   @Override
+   public final boolean d() {
+      return true;
+   }
+
+   @Override
+   public final DetailBuilder a(r_2 input, v1_2 extensionRegistry) {
+      try {
+         AuctionEvent parsed = null;
+
+         try {
+            // Whatever was read before a failure travels on the exception and is merged in the
+            // finally block. A failed parse therefore leaves the fields read so far in the
+            // builder.
+            parsed = (AuctionEvent)AuctionEvent.parser.a(input, extensionRegistry);
+         } catch (V1_2 e) {
+            parsed = (AuctionEvent)e.a;
+            throw e.a();
+         } finally {
+            if (parsed != null) {
+               this.mergeFrom(parsed);
+            }
+
+         }
+
+         return this;
+      } catch (Throwable thrown) {
+         throw sneakyThrow(thrown);
+      }
+   }
+
+   /**
+    * A field is copied only when it is not 0, 0.0 or empty, so merging never clears a value.
+    * Because -0.0 == 0.0 in Java, a -0.0 in other counts as unset, while NaN is copied.
+    */
+   public final DetailBuilder mergeFrom(AuctionEvent other) {
+      if (other == AuctionEvent.defaultInstance) {
+         return this;
+      } else {
+         if (other.count != 0) {
+            this.kind_ = other.count;
+            this.o();
+         }
+
+         if (other.ratio != 0.0D) {
+            this.ratio_ = other.ratio;
+            this.o();
+         }
+
+         String title = other.title;
+         if (title == null) {
+            title = ((o_2)(Object)title).d();
+            other.title = title;
+         }
+
+         if (!title.isEmpty()) {
+            this.name_ = other.title;
+            this.o();
+         }
+
+         String subtitle = other.subtitle;
+         if (subtitle == null) {
+            subtitle = ((o_2)(Object)subtitle).d();
+            other.subtitle = subtitle;
+         }
+
+         if (!subtitle.isEmpty()) {
+            this.code_ = other.subtitle;
+            this.o();
+         }
+
+         if (other.weight != 0.0D) {
+            this.scale_ = other.weight;
+            this.o();
+         }
+
+         if (other.rank != 0) {
+            this.count_ = other.rank;
+            this.o();
+         }
+
+         if (other.score != 0) {
+            this.index_ = other.score;
+            this.o();
+         }
+
+         String label = other.label;
+         if (label == null) {
+            label = ((o_2)(Object)label).d();
+            other.label = label;
+         }
+
+         if (!label.isEmpty()) {
+            this.note_ = other.label;
+            this.o();
+         }
+
+         if (other.level != 0) {
+            this.total_ = other.level;
+            this.o();
+         }
+
+         if (other.depth != 0) {
+            this.priority_ = other.depth;
+            this.o();
+         }
+
+         String note = other.note;
+         if (note == null) {
+            note = ((o_2)(Object)note).d();
+            other.note = note;
+         }
+
+         if (!note.isEmpty()) {
+            this.summary_ = other.note;
+            this.o();
+         }
+
+         // Unknown fields from other are handed to c() on every non-default merge.
+         this.c(other.c);
+         this.o();
+         return this;
+      }
+   }
+
+   @Override
+   public final Object clone() {
+      return (DetailBuilder)this.k();
+   }
+
+   @Override
+   public final z1 d(K2 unknownFields) {
+      this.b = unknownFields;
+      this.o();
+      return this;
+   }
+
+   @Override
+   public final a_2 a(K2 unknownFields) {
+      return (DetailBuilder)this.c(unknownFields);
+   }
+
+   @Override
+   public final a_2 b(K2 unknownFields) {
+      this.b = unknownFields;
+      this.o();
+      return this;
+   }
+
+   @Override
+   public final a_2 b(j1_2 field, Object value) {
+      O1_2.a(ProtoDescriptors.auctionEventFieldAccessorTable.a(AuctionEvent.class, DetailBuilder.class), field).b(this, value);
+      return this;
+   }
+
+   /**
+    * Writes each builder field back to the message field that mergeFrom reads it from, for example
+    * kind_ to count and summary_ to note. The two mappings must stay in step, or a value moves to
+    * a different field across a build and merge.
+    */
+   @Override
+   public final AuctionEvent j() {
+      AuctionEvent result = new AuctionEvent(this);
+      result.count = this.kind_;
+      result.ratio = this.ratio_;
+      result.title = this.name_;
+      result.subtitle = this.code_;
+      result.weight = this.scale_;
+      result.rank = this.count_;
+      result.score = this.index_;
+      result.label = this.note_;
+      result.level = this.total_;
+      result.depth = this.priority_;
+      result.note = this.summary_;
+      this.n();
+      return result;
+   }
+
+   @Override
+   public final a_2 a(c_2 other) {
+      if (other instanceof AuctionEvent) {
+         return this.mergeFrom((AuctionEvent)other);
+      } else {
+         super.a(other);
+         return this;
+      }
+   }
+
+   @Override
+   public final a_2 a(j1_2 field, Object value) {
+      O1_2.a(ProtoDescriptors.auctionEventFieldAccessorTable.a(AuctionEvent.class, DetailBuilder.class), field).a(this, value);
+      return this;
+   }
+
+   /**
+    * Fails through a_2.c when the built message reports d() as false. i() below does the same.
+    */
+   @Override
+   public final c2_2 c() {
+      AuctionEvent result = this.j();
+      if (result.d()) {
+         return result;
+      } else {
+         throw a_2.c(result);
+      }
+   }
+
+   @Override
+   public final c_2 e() {
+      return AuctionEvent.defaultInstance;
+   }
+
+   @Override
+   public final a_2 b(c_2 other) {
+      if (other instanceof AuctionEvent) {
+         return this.mergeFrom((AuctionEvent)other);
+      } else {
+         super.a(other);
+         return this;
+      }
+   }
+
+   @Override
+   public final c_2 i() {
+      AuctionEvent result = this.j();
+      if (result.d()) {
+         return result;
+      } else {
+         throw a_2.c(result);
+      }
+   }
+
+   @Override
+   public final X0_2 g() {
+      return ProtoDescriptors.auctionEventDescriptor;
+   }
+
+   @Override
+   public final O1_2 m() {
+      return ProtoDescriptors.auctionEventFieldAccessorTable.a(AuctionEvent.class, DetailBuilder.class);
+   }
+
+   // Rethrows a checked exception without declaring it.
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T)thrown;
+   }
+}

@@ -1,0 +1,72 @@
+package com.dalmeria.sdk.proto;
+
+import java.io.IOException;
+
+/**
+ * Parses an Entry. Field 1 arrives as a varint (tag 8 = 1 << 3 | 0) and field 2 as
+ * length-delimited (tag 18 = 2 << 3 | 2). A repeated occurrence overwrites, so the last one wins.
+ */
+public final class EntryParser extends com.dalmeria.sdk.f0.d_2 {
+    @Override
+    public final Object a(com.dalmeria.sdk.f0.r_2 input, com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+        try {
+            Entry result = new Entry();
+            extensionRegistry.getClass();
+            com.dalmeria.sdk.proto2.G2 unknownFields = new com.dalmeria.sdk.proto2.G2();
+            boolean done = false;
+            while (!done) {
+                try {
+                    try {
+                        // keeps the catch below reachable
+                        if (false) {
+                            throw (com.dalmeria.sdk.proto2.V1_2) null;
+                        }
+                        int tag = input.s();
+                        if (tag != 0) {
+                            if (tag == 8) {
+                                result.firstValue = input.f();
+                                continue;
+                            }
+                            if (tag == 18) {
+                                result.secondValue = input.r();
+                                continue;
+                            }
+                            // Unknown tags are stored, not dropped. A tag the set refuses ends
+                            // parsing, as tag 0 does.
+                            if (unknownFields.a(tag, input)) {
+                                continue;
+                            }
+                        }
+                        done = true;
+                    } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+                        // Whatever the failure, the exception carries the partly filled Entry and
+                        // the unknown fields read so far.
+                        e.a = result;
+                        throw e;
+                    } catch (com.dalmeria.sdk.proto2.F2 e) {
+                        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+                        wrapped.a = result;
+                        throw wrapped;
+                    } catch (IOException e) {
+                        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+                        wrapped.a = result;
+                        throw wrapped;
+                    }
+                } catch (Throwable e) {
+                    result.c = unknownFields.c();
+                    throw e;
+                }
+            }
+            result.c = unknownFields.c();
+            return result;
+        } catch (Throwable undeclared) {
+            // Checked exceptions pass through unchanged, although a declares none.
+            throw rethrow(undeclared);
+        }
+    }
+
+    // rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,202 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.c2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.z1;
+
+/**
+ * Builder for Entry. number_ and label_ start at 0 and the empty string, the same values mergeFrom
+ * treats as unset.
+ */
+public final class IdNameMessageBuilder extends z1 {
+    public int number_ = 0;
+    public String label_ = "";
+
+    public IdNameMessageBuilder() {
+        super(null);
+        Entry defaultInstance = Entry.DEFAULT_INSTANCE;
+    }
+
+    public final IdNameMessageBuilder mergeFrom(Entry other) {
+        if (other == Entry.DEFAULT_INSTANCE) {
+            return this;
+        } else {
+            // A zero number or an empty label in other leaves the builder's value as it is, so
+            // merging cannot clear either field.
+            if (other.number != 0) {
+                this.number_ = other.number;
+                this.o();
+            }
+
+            if (!other.getLabel().isEmpty()) {
+                this.label_ = other.label;
+                this.o();
+            }
+
+            IdNameMessageBuilder builder = (IdNameMessageBuilder) this.c(other.c);
+            this.o();
+            return this;
+        }
+    }
+
+    @Override
+    public final a_2 a(K2 unknownFields) {
+        return (IdNameMessageBuilder) this.c(unknownFields);
+    }
+
+    @Override
+    public final a_2 a(c_2 other) {
+        // Entry instances are merged field by field. Any other message type goes to the
+        // superclass.
+        if (other instanceof Entry) {
+            return this.mergeFrom((Entry) other);
+        }
+        super.a(other);
+        return this;
+    }
+
+    @Override
+    public final a_2 a(j1_2 field, Object value) {
+        O1_2.a(Descriptors.entryAccessorTable.a(Entry.class, IdNameMessageBuilder.class), field).a(this, value);
+        return this;
+    }
+
+    @Override
+    public final a_2 b(K2 unknownFields) {
+        // Replaces the stored unknown fields outright instead of combining them, then calls o() as
+        // every setter here does.
+        this.b = unknownFields;
+        this.o();
+        return this;
+    }
+
+    @Override
+    public final a_2 b(c_2 other) {
+        if (other instanceof Entry) {
+            return this.mergeFrom((Entry) other);
+        }
+        super.a(other);
+        return this;
+    }
+
+    @Override
+    public final a_2 b(j1_2 field, Object value) {
+        O1_2.a(Descriptors.entryAccessorTable.a(Entry.class, IdNameMessageBuilder.class), field).b(this, value);
+        return this;
+    }
+
+    @Override
+    public final IdNameMessageBuilder a(r_2 input, v1_2 extensionRegistry) {
+        try {
+            Entry merged = null;
+
+            try {
+                // The unreachable throw lets the V1_2 catch below compile even when nothing in the
+                // try declares it.
+                if (false) {
+                    throw (V1_2) null;
+                }
+
+                Entry parsed = (Entry) Entry.PARSER.a(input, extensionRegistry);
+                merged = parsed;
+            } catch (V1_2 e) {
+                // The partly parsed Entry from the failure is still merged by the finally block
+                // before the exception is rethrown.
+                merged = (Entry) e.a;
+                throw e.a();
+            } finally {
+                if (merged != null) {
+                    this.mergeFrom(merged);
+                }
+
+            }
+
+            return this;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final c2_2 c() {
+        // c(), i() and j() each build a separate Entry from the current fields. c() and i() also
+        // throw when the result's d() is false.
+        Entry result = new Entry(this);
+        result.number = this.number_;
+        result.label = this.label_;
+        this.n();
+        if (!result.d()) {
+            throw a_2.c(result);
+        } else {
+            return result;
+        }
+    }
+
+    @Override
+    public final Object clone() {
+        return (IdNameMessageBuilder) this.k();
+    }
+
+    @Override
+    public final z1 d(K2 unknownFields) {
+        this.b = unknownFields;
+        this.o();
+        return this;
+    }
+
+    @Override
+    public final boolean d() {
+        return true;
+    }
+
+    @Override
+    public final c_2 e() {
+        return Entry.DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final X0_2 g() {
+        return Descriptors.entryDescriptor;
+    }
+
+    @Override
+    public final c_2 i() {
+        Entry result = new Entry(this);
+        result.number = this.number_;
+        result.label = this.label_;
+        this.n();
+        if (!result.d()) {
+            throw a_2.c(result);
+        } else {
+            return result;
+        }
+    }
+
+    @Override
+    public final c_2 j() {
+        Entry result = new Entry(this);
+        result.number = this.number_;
+        result.label = this.label_;
+        this.n();
+        return result;
+    }
+
+    @Override
+    public final O1_2 m() {
+        return Descriptors.entryAccessorTable.a(Entry.class, IdNameMessageBuilder.class);
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,244 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.hashing.DescriptorHashStep;
+import com.dalmeria.sdk.hashing.IntHashStep;
+import com.dalmeria.sdk.hashing.StringHashStep;
+
+/**
+ * Message with five fields: major (1), minor (2), name (3), label (4) and count (5). A zero int or
+ * empty string is treated as unset and is neither written nor sized.
+ */
+public final class Identity extends com.dalmeria.sdk.proto2.P1_2 {
+    public static final Identity defaultInstance;
+    public int major;
+    public int minor;
+    public volatile String name;
+    public volatile String label;
+    public int count;
+    public byte memoizedIsInitialized;
+    public static final HeaderParser parser;
+
+    public Identity(HeaderBuilder2 builder) {
+        super(builder);
+        this.memoizedIsInitialized = -1;
+    }
+
+    public Identity() {
+        this.memoizedIsInitialized = -1;
+        // Strings start as "" rather than null, so a fresh instance serializes to no field bytes.
+        this.name = "";
+        this.label = "";
+    }
+
+    @Override
+    public final K2 a() {
+        return this.c;
+    }
+
+    @Override
+    public final void a(com.dalmeria.sdk.f0.u_2 output) throws com.dalmeria.sdk.f0.t_2 {
+        // Each int is written as a field number with wire type 0 followed by the value. For
+        // example, major = 0 writes nothing, while major = 3 writes the tag for field 1 and then
+        // 3.
+        int major = this.major;
+        if (major != 0) {
+            com.dalmeria.sdk.f0.s_2 protoOutput = (com.dalmeria.sdk.f0.s_2) output;
+            protoOutput.c(1, 0);
+            protoOutput.e(major);
+        }
+
+        int minor = this.minor;
+        if (minor != 0) {
+            com.dalmeria.sdk.f0.s_2 protoOutput = (com.dalmeria.sdk.f0.s_2) output;
+            protoOutput.c(2, 0);
+            protoOutput.e(minor);
+        }
+
+        if (!com.dalmeria.sdk.proto2.P1_2.b(this.name)) {
+            com.dalmeria.sdk.proto2.P1_2.a(output, 3, this.name);
+        }
+
+        if (!com.dalmeria.sdk.proto2.P1_2.b(this.label)) {
+            com.dalmeria.sdk.proto2.P1_2.a(output, 4, this.label);
+        }
+
+        int count = this.count;
+        if (count != 0) {
+            com.dalmeria.sdk.f0.s_2 protoOutput = (com.dalmeria.sdk.f0.s_2) output;
+            protoOutput.c(5, 0);
+            protoOutput.e(count);
+        }
+
+        // Unknown fields are written last, after all known fields.
+        this.c.a(output);
+    }
+
+    @Override
+    public final int b() {
+        // Size is cached in this.b, with -1 meaning not yet computed. The skip rules here must
+        // match a(), or the reported size will differ from the bytes written.
+        int size = this.b;
+        if (size != -1) {
+            return size;
+        } else {
+            size = 0;
+            if (this.major != 0) {
+                size = 0 + com.dalmeria.sdk.f0.u_2.a(1, this.major);
+            }
+
+            if (this.minor != 0) {
+                size += com.dalmeria.sdk.f0.u_2.a(2, this.minor);
+            }
+
+            if (!com.dalmeria.sdk.proto2.P1_2.b(this.name)) {
+                size += com.dalmeria.sdk.proto2.P1_2.a(3, this.name);
+            }
+
+            if (!com.dalmeria.sdk.proto2.P1_2.b(this.label)) {
+                size += com.dalmeria.sdk.proto2.P1_2.a(4, this.label);
+            }
+
+            if (this.count != 0) {
+                size += com.dalmeria.sdk.f0.u_2.a(5, this.count);
+            }
+
+            size += this.c.b();
+            this.b = size;
+            return size;
+        }
+    }
+
+    @Override
+    public final boolean d() {
+        // -1 means not yet checked. The message has no checks that can fail, so the first call
+        // caches 1 and returns true.
+        byte isInitialized = this.memoizedIsInitialized;
+        if (isInitialized == 1) {
+            return true;
+        } else if (isInitialized == 0) {
+            return false;
+        } else {
+            this.memoizedIsInitialized = 1;
+            return true;
+        }
+    }
+
+    public static HeaderParser getParser() {
+        return parser;
+    }
+
+    @Override
+    public final com.dalmeria.sdk.f0.c_2 e() {
+        return defaultInstance;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        } else if (!(obj instanceof Identity)) {
+            // Objects that are not Identity instances are left to the superclass comparison.
+            return super.equals(obj);
+        } else {
+            Identity other = (Identity) obj;
+            if (this.major != other.major) {
+                return false;
+            } else if (this.minor != other.minor) {
+                return false;
+            } else {
+                String ownName = this.name;
+                if (ownName == null) {
+                    ownName = ((com.dalmeria.sdk.f0.o_2) (Object) ownName).d();
+                    this.name = ownName;
+                }
+
+                String otherName = other.name;
+                if (otherName == null) {
+                    otherName = ((com.dalmeria.sdk.f0.o_2) (Object) otherName).d();
+                    other.name = otherName;
+                }
+
+                if (!ownName.equals(otherName)) {
+                    return false;
+                } else {
+                    String ownLabel = this.label;
+                    if (ownLabel == null) {
+                        ownLabel = ((com.dalmeria.sdk.f0.o_2) (Object) ownLabel).d();
+                        this.label = ownLabel;
+                    }
+
+                    String otherLabel = other.label;
+                    if (otherLabel == null) {
+                        otherLabel = ((com.dalmeria.sdk.f0.o_2) (Object) otherLabel).d();
+                        other.label = otherLabel;
+                    }
+
+                    if (!ownLabel.equals(otherLabel)) {
+                        return false;
+                    } else if (this.count != other.count) {
+                        return false;
+                    } else {
+                        // Equal known fields alone are not enough; unknown fields must match as
+                        // well.
+                        return !this.c.equals(other.c) ? false : true;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        // The hash is cached in this.a with 0 meaning not computed, so a hash that works out to 0
+        // is recomputed on every call.
+        if (this.a != 0) {
+            return this.a;
+        } else {
+            // The hash mixes the descriptor first and then the fields in field-number order.
+            // Changing the order or the constants changes every hash value.
+            int hash = IntHashStep.mix(IntHashStep.mix(DescriptorHashStep.mix(Descriptors.identityDescriptor, 779, 37, 1, 53),
+                    this.major, 37, 2, 53), this.minor, 37, 3, 53);
+            String ownName = this.name;
+            if (ownName == null) {
+                ownName = ((com.dalmeria.sdk.f0.o_2) (Object) ownName).d();
+                this.name = ownName;
+            }
+            hash = StringHashStep.mix(ownName, hash, 37, 4, 53);
+            String ownLabel = this.label;
+            if (ownLabel == null) {
+                ownLabel = ((com.dalmeria.sdk.f0.o_2) (Object) ownLabel).d();
+                this.label = ownLabel;
+            }
+            // count is added directly rather than through a mix step, and the sum is then
+            // multiplied by 29.
+            hash = (StringHashStep.mix(ownLabel, hash, 37, 5, 53) + this.count) * 29;
+            hash = this.c.hashCode() + hash;
+            this.a = hash;
+            return hash;
+        }
+    }
+
+    @Override
+    public final HeaderBuilder2 f() {
+        // The default instance gets an empty builder. Any other instance gets a builder pre-filled
+        // with its own fields.
+        return this == defaultInstance ? new HeaderBuilder2() : (new HeaderBuilder2()).mergeFrom(this);
+    }
+
+    @Override
+    public final com.dalmeria.sdk.f0.a_2 i() {
+        return defaultInstance.f();
+    }
+
+    @Override
+    public final com.dalmeria.sdk.proto2.O1_2 l() {
+        return Descriptors.identityFieldAccessorTable.a(Identity.class, HeaderBuilder2.class);
+    }
+
+    static {
+        // The default instance is created before the parser.
+        defaultInstance = new Identity();
+        parser = new HeaderParser();
+    }
+}

@@ -1,0 +1,92 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * Parser for DeviceInfo. Tags 8, 16, 24 and 32 are fields 1 to 4 read as varints. Tag 42 (5<<3|2)
+ * is the name. A repeated tag overwrites the earlier value.
+ */
+public final class ItemParser extends d_2 {
+    @Override
+    public final Object a(
+            r_2 input,
+            v1_2 extensionRegistry) {
+        try {
+            DeviceInfo result = new DeviceInfo();
+            if (extensionRegistry == null) throw new NullPointerException();
+            G2 unknownFields = new G2();
+            boolean done = false;
+            try {
+                while (!done) {
+                    try {
+                        int tag = input.s();
+                        switch (tag) {
+                            case 0:
+                                done = true;
+                                break;
+                            case 8: {
+                                result.width = input.j();
+                                break;
+                            }
+                            case 16: {
+                                result.height = input.j();
+                                break;
+                            }
+                            case 24: {
+                                result.depth = input.j();
+                                break;
+                            }
+                            case 32: {
+                                result.flags = input.j();
+                                break;
+                            }
+                            case 42: {
+                                result.name = input.r();
+                                break;
+                            }
+                            default: {
+                                // Unrecognised tags are stored in unknownFields. A false result
+                                // stops parsing just as tag 0 does.
+                                if (!unknownFields.a(tag, input)) {
+                                    done = true;
+                                }
+                                break;
+                            }
+                        }
+                    } catch (V1_2 e) {
+                        // The partly filled result travels with the exception, and other failure
+                        // types are wrapped into V1_2.
+                        e.a = result;
+                        throw e;
+                    } catch (F2 e) {
+                        V1_2 exception = new V1_2(e.getMessage());
+                        exception.a = result;
+                        throw exception;
+                    } catch (IOException e) {
+                        V1_2 exception = new V1_2(e);
+                        exception.a = result;
+                        throw exception;
+                    }
+                }
+            } finally {
+                // This runs even when parsing fails, so the partial result keeps its unknown
+                // fields.
+                result.c = unknownFields.c();
+            }
+            return result;
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable exception) throws T {
+        throw (T) exception;
+    }
+}

@@ -1,0 +1,15 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+/**
+ * All parsing is done by the Vector3 stream constructor.
+ */
+public final class LegacyParser extends d_2 {
+        @Override
+        public final Object a(r_2 input, v1_2 registry) {
+            return new Vector3(input, registry);
+        }
+}

@@ -1,0 +1,85 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * Decodes an ActionEvent. A scalar field seen twice keeps its last value.
+ */
+public final class MetricsParser extends d_2 {
+    @Override
+    public final Object a(r_2 input, v1_2 extensionRegistry) throws V1_2 {
+        ActionEvent event = new ActionEvent();
+        extensionRegistry.getClass();
+        G2 unknownFields = new G2();
+        boolean done = false;
+
+        try {
+            while(!done) {
+                int tag = input.s();
+                switch(tag) {
+                    case 0:
+                        done = true;
+                        break;
+
+                    // Tags 8, 16, 24, 40 and 48 are fields 1, 2, 3, 5 and 6 with wire type 0
+                    // (varint); for example 40 = 5 << 3.
+                    case 8:
+                        event.type = input.j();
+                        break;
+
+                    case 16:
+                        event.code = input.j();
+                        break;
+
+                    case 24:
+                        event.count = input.j();
+                        break;
+
+                    // 34 = (4 << 3) | 2: field 4, length-delimited.
+                    case 34:
+                        event.label = input.r();
+                        break;
+
+                    case 40:
+                        event.priority = input.j();
+                        break;
+
+                    case 48:
+                        event.timestamp = input.j();
+                        break;
+
+                    default:
+                        // Unknown fields are kept; a false result ends the message.
+                        if(!unknownFields.a(tag, input)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch(V1_2 e) {
+            // The partly decoded event travels with the exception in its field a.
+            e.a = event;
+            throw e;
+        } catch(F2 e) {
+            V1_2 error = new V1_2(e.getMessage());
+            error.a = event;
+            throw error;
+        } catch(IOException e) {
+            V1_2 error = new V1_2(e);
+            error.a = event;
+            throw error;
+        } finally {
+            // Set on failure too, so the event carried by the exception keeps its unknown fields.
+            event.c = unknownFields.c();
+        }
+
+        return event;
+    }
+}

@@ -1,0 +1,68 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import java.io.IOException;
+
+/**
+ * Reads a TextPair field by field. It stops at a zero tag, or at a tag the unknown-field set
+ * declines.
+ */
+public final class PairParser extends d_2 {
+   @Override
+   public final Object a(r_2 input, v1_2 extensionRegistry) {
+      try {
+         TextPair message = new TextPair();
+         // Rejects a null registry.
+         extensionRegistry.getClass();
+         G2 unknownFields = new G2();
+         boolean done = false;
+
+         try {
+            while(!done) {
+               try {
+                  int tag = input.s();
+                  if (tag == 0) {
+                     done = true;
+                  } else if (tag == 10) {
+                     message.first = input.r();
+                  } else if (tag == 18) {
+                     message.second = input.r();
+                  } else if (!unknownFields.a(tag, input)) {
+                     done = true;
+                  }
+               } catch (V1_2 e) {
+                  e.a = message;
+                  throw e;
+               } catch (F2 e) {
+                  V1_2 wrapped = new V1_2(e.getMessage());
+                  wrapped.a = message;
+                  throw wrapped;
+               } catch (IOException e) {
+                  V1_2 wrapped = new V1_2(e);
+                  wrapped.a = message;
+                  throw wrapped;
+               }
+            }
+         } finally {
+            // This runs on success and failure alike, so unknown fields read before an error stay
+            // on the message.
+            message.c = unknownFields.c();
+         }
+
+         return message;
+      } catch (Throwable thrown) {
+         throw sneakyThrow(thrown);
+      }
+   }
+
+   // Rethrows a checked exception without declaring it.
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T)thrown;
+   }
+}

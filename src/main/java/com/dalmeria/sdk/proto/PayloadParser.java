@@ -1,0 +1,156 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.AbstractParser;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
+import com.dalmeria.sdk.proto2.InputReader;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MalformedException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+
+import java.io.IOException;
+
+/**
+ * Reads a Payload from the wire format field by field. A field that appears twice keeps its last
+ * value, except field 25, which is merged.
+ */
+public final class PayloadParser extends AbstractParser {
+    @Override
+    public final Object parsePartialFrom(InputReader input, ExtensionRegistry extensionRegistry) {
+        try {
+            Payload payload = new Payload();
+            // Throws NullPointerException when the registry is null, even though no extensions are
+            // looked up here.
+            extensionRegistry.getClass();
+            UnknownFieldSetBuilder unknownFieldsBuilder = new UnknownFieldSetBuilder();
+            boolean done = false;
+            while (!done) {
+                try {
+                    try {
+                        // lets the catch below compile; the reader throws this exception without declaring it
+                        if (false) {
+                            throw (InvalidMessageException) null;
+                        }
+                        // Tag 0 means the input is exhausted. Each other tag is the field number
+                        // times 8 plus the wire type. For example, 18 is field 2 length-delimited,
+                        // 24 is field 3 varint, and 202 is field 25 length-delimited.
+                        int tag = input.readTag();
+                        switch (tag) {
+                            case 0:
+                                done = true;
+                                break;
+                            case 18:
+                                payload.textA = input.readString();
+                                break;
+                            case 24:
+                                payload.intA = input.readInt32();
+                                break;
+                            case 32:
+                                payload.intB = input.readInt32();
+                                break;
+                            case 40:
+                                payload.longA = input.readInt64();
+                                break;
+                            case 50:
+                                payload.textB = input.readString();
+                                break;
+                            case 80:
+                                payload.intC = input.readInt32();
+                                break;
+                            case 88:
+                                payload.intD = input.readInt32();
+                                break;
+                            case 98:
+                                payload.textC = input.readString();
+                                break;
+                            case 106:
+                                payload.textD = input.readString();
+                                break;
+                            case 114:
+                                payload.textE = input.readString();
+                                break;
+                            case 122:
+                                payload.textF = input.readString();
+                                break;
+                            case 130:
+                                payload.textG = input.readString();
+                                break;
+                            case 138:
+                                payload.textH = input.readString();
+                                break;
+                            case 144:
+                                payload.intE = input.readInt32();
+                                break;
+                            case 152:
+                                payload.boolA = input.readBool();
+                                break;
+                            case 160:
+                                payload.boolB = input.readBool();
+                                break;
+                            case 168:
+                                payload.boolC = input.readBool();
+                                break;
+                            case 176:
+                                payload.intF = input.readInt32();
+                                break;
+                            case 186:
+                                payload.textI = input.readString();
+                                break;
+                            case 192:
+                                payload.intG = input.readInt32();
+                                break;
+                            case 202: {
+                                // A second field 25 is merged into the earlier ResourceInfo
+                                // instead of replacing it. The builder must be taken before the
+                                // next line overwrites payload.resource.
+                                TrackInfoBuilder resourceBuilder = payload.resource != null ? payload.resource.toBuilder() : null;
+                                ResourceInfo resource = payload.resource = (ResourceInfo) input.readMessage(ResourceInfo.parser, extensionRegistry);
+                                if (resourceBuilder != null) {
+                                    resourceBuilder.mergeFrom(resource);
+                                    payload.resource = resourceBuilder.buildPartial();
+                                }
+                                break;
+                            }
+                            case 210:
+                                payload.textJ = input.readString();
+                                break;
+                            default:
+                                // Unrecognized tags are kept as unknown fields. A false result
+                                // ends the loop and leaves the rest of the input unread.
+                                if (!unknownFieldsBuilder.parseField(tag, input)) {
+                                    done = true;
+                                }
+                                break;
+                        }
+                    } catch (InvalidMessageException e) {
+                        // Every failure path hands the caller the payload parsed so far, so
+                        // partial data can still be merged.
+                        e.unfinishedMessage = payload;
+                        throw e;
+                    } catch (MalformedException e) {
+                        InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
+                        wrapped.unfinishedMessage = payload;
+                        throw wrapped;
+                    } catch (IOException e) {
+                        InvalidMessageException wrapped = new InvalidMessageException(e);
+                        wrapped.unfinishedMessage = payload;
+                        throw wrapped;
+                    }
+                } catch (Throwable th) {
+                    // Unknown fields read so far are attached before rethrowing, so the partial
+                    // payload carries them too.
+                    payload.unknownFields = unknownFieldsBuilder.build();
+                    throw th;
+                }
+            }
+            payload.unknownFields = unknownFieldsBuilder.build();
+            return payload;
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    // rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,545 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.b2_2;
+import com.dalmeria.sdk.proto2.c2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.hashing.DescriptorHash;
+import com.dalmeria.sdk.hashing.StringHash;
+import com.dalmeria.sdk.hashing.TagHash;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Message with eleven string fields, a repeated list at field 9, a count at field 20 and an
+ * optional attachment at field 21. Output and size both follow field number, so path (5) comes
+ * before host (6) even though host is declared first.
+ */
+public final class ProfileInfo extends P1_2 {
+    public static final ProfileInfo defaultInstance = new ProfileInfo();
+    public static final CatalogParser factory = new CatalogParser();
+    public int count;
+    public Attachment attachment;
+    /**
+     * Cached result of d(): -1 means not yet checked and 1 means checked and true.
+     */
+    public byte memoizedInitialized = -1;
+    public volatile String alias;
+    public volatile String label;
+    public volatile String region;
+    public volatile String token;
+    public volatile String host;
+    public volatile String path;
+    public volatile String origin;
+    public volatile String agent;
+    public List items;
+    public volatile String summary;
+    public volatile String note;
+
+    /**
+     * Every string starts as "" and items as the shared immutable empty list, so none of them is
+     * null on a fresh instance. Adding to items without first replacing the list throws
+     * UnsupportedOperationException.
+     */
+    public ProfileInfo() {
+        this.alias = "";
+        this.label = "";
+        this.region = "";
+        this.token = "";
+        this.host = "";
+        this.path = "";
+        this.origin = "";
+        this.agent = "";
+        this.items = Collections.EMPTY_LIST;
+        this.summary = "";
+        this.note = "";
+    }
+
+    /**
+     * Only the superclass receives the builder here. The defaults from the no-argument constructor
+     * are not applied, so the string fields stay null until something sets them.
+     */
+    public ProfileInfo(RequestBuilder builder) {
+        super(builder);
+    }
+
+    /**
+     * One shared parser instance serves every call.
+     */
+    public static CatalogParser getFactory() {
+        return factory;
+    }
+
+    @Override
+    public final K2 a() {
+        return this.c;
+    }
+
+    /**
+     * Writes fields in ascending field number and the unknown fields last. A field added here must
+     * also be counted in b() with the same number and the same condition, or the cached size will
+     * not match the bytes written.
+     */
+    @Override
+    public final void a(u_2 output) throws t_2 {
+        if (!P1_2.b(this.alias)) {
+            P1_2.a(output, 1, this.alias);
+        }
+
+        if (!P1_2.b(this.label)) {
+            P1_2.a(output, 2, this.label);
+        }
+
+        if (!P1_2.b(this.region)) {
+            P1_2.a(output, 3, this.region);
+        }
+
+        if (!P1_2.b(this.token)) {
+            P1_2.a(output, 4, this.token);
+        }
+
+        if (!P1_2.b(this.path)) {
+            P1_2.a(output, 5, this.path);
+        }
+
+        if (!P1_2.b(this.host)) {
+            P1_2.a(output, 6, this.host);
+        }
+
+        if (!P1_2.b(this.origin)) {
+            P1_2.a(output, 7, this.origin);
+        }
+
+        if (!P1_2.b(this.agent)) {
+            P1_2.a(output, 8, this.agent);
+        }
+
+        // Each element is written as its own field 9 entry, in list order. An empty list writes
+        // nothing.
+        for (int index = 0; index < this.items.size(); ++index) {
+            output.b(9, (c2_2) this.items.get(index));
+        }
+
+        if (!P1_2.b(this.summary)) {
+            P1_2.a(output, 10, this.summary);
+        }
+
+        if (!P1_2.b(this.note)) {
+            P1_2.a(output, 11, this.note);
+        }
+
+        // Zero is the default and is left out of the output.
+        int count = this.count;
+        if (count != 0) {
+            s_2 stream = (s_2) output;
+            stream.c(20, 0);
+            stream.e(count);
+        }
+
+        // A null attachment is absent. A non-null one is always written, even if it holds only
+        // defaults.
+        Attachment attachment = this.attachment;
+        if (attachment != null) {
+            output.b(21, attachment);
+        }
+
+        // Unknown fields go after all known fields.
+        this.c.a(output);
+    }
+
+    /**
+     * Serialized size, cached in b, where -1 means not yet computed. The cache is never cleared
+     * here, so a field changed after the first call does not change the returned size.
+     */
+    @Override
+    public final int b() {
+        int size = this.b;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if (!P1_2.b(this.alias)) {
+            size += P1_2.a(1, this.alias);
+        }
+
+        if (!P1_2.b(this.label)) {
+            size += P1_2.a(2, this.label);
+        }
+
+        if (!P1_2.b(this.region)) {
+            size += P1_2.a(3, this.region);
+        }
+
+        if (!P1_2.b(this.token)) {
+            size += P1_2.a(4, this.token);
+        }
+
+        if (!P1_2.b(this.path)) {
+            size += P1_2.a(5, this.path);
+        }
+
+        if (!P1_2.b(this.host)) {
+            size += P1_2.a(6, this.host);
+        }
+
+        if (!P1_2.b(this.origin)) {
+            size += P1_2.a(7, this.origin);
+        }
+
+        if (!P1_2.b(this.agent)) {
+            size += P1_2.a(8, this.agent);
+        }
+
+        for (int index = 0; index < this.items.size(); ++index) {
+            size += u_2.a(9, (c2_2) this.items.get(index));
+        }
+
+        if (!P1_2.b(this.summary)) {
+            size += P1_2.a(10, this.summary);
+        }
+
+        if (!P1_2.b(this.note)) {
+            size += P1_2.a(11, this.note);
+        }
+
+        int count = this.count;
+        if (count != 0) {
+            size += u_2.a(20, count);
+        }
+
+        Attachment attachment = this.attachment;
+        if (attachment != null) {
+            size += u_2.a(21, attachment);
+        }
+
+        // The cached total includes the size of the unknown fields.
+        return this.b = this.c.b() + size;
+    }
+
+    /**
+     * Nothing in this class sets the flag to 0. From this class alone the answer is therefore
+     * always true, and the first call stores 1.
+     */
+    @Override
+    public final boolean d() {
+        byte initialized = this.memoizedInitialized;
+        if (initialized == 1) {
+            return true;
+        } else if (initialized == 0) {
+            return false;
+        } else {
+            this.memoizedInitialized = 1;
+            return true;
+        }
+    }
+
+    @Override
+    public final c_2 e() {
+        return defaultInstance;
+    }
+
+    /**
+     * Compares field by field, and any other type goes to the superclass. Unknown fields take
+     * part, so two messages with equal known fields but different unknown fields are unequal.
+     */
+    @Override
+    public final boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof ProfileInfo)) {
+            return super.equals(o);
+        }
+        ProfileInfo other = (ProfileInfo) o;
+
+        String alias = this.alias;
+        if (alias == null) {
+            alias = ((o_2) (Object) alias).d();
+            this.alias = alias;
+        }
+        String otherAlias = other.alias;
+        if (otherAlias == null) {
+            otherAlias = ((o_2) (Object) otherAlias).d();
+            other.alias = otherAlias;
+        }
+        if (!alias.equals(otherAlias)) {
+            return false;
+        }
+
+        String label = this.label;
+        if (label == null) {
+            label = ((o_2) (Object) label).d();
+            this.label = label;
+        }
+        String otherLabel = other.label;
+        if (otherLabel == null) {
+            otherLabel = ((o_2) (Object) otherLabel).d();
+            other.label = otherLabel;
+        }
+        if (!label.equals(otherLabel)) {
+            return false;
+        }
+
+        String region = this.region;
+        if (region == null) {
+            region = ((o_2) (Object) region).d();
+            this.region = region;
+        }
+        String otherRegion = other.region;
+        if (otherRegion == null) {
+            otherRegion = ((o_2) (Object) otherRegion).d();
+            other.region = otherRegion;
+        }
+        if (!region.equals(otherRegion)) {
+            return false;
+        }
+
+        String token = this.token;
+        if (token == null) {
+            token = ((o_2) (Object) token).d();
+            this.token = token;
+        }
+        String otherToken = other.token;
+        if (otherToken == null) {
+            otherToken = ((o_2) (Object) otherToken).d();
+            other.token = otherToken;
+        }
+        if (!token.equals(otherToken)) {
+            return false;
+        }
+
+        String host = this.host;
+        if (host == null) {
+            host = ((o_2) (Object) host).d();
+            this.host = host;
+        }
+        String otherHost = other.host;
+        if (otherHost == null) {
+            otherHost = ((o_2) (Object) otherHost).d();
+            other.host = otherHost;
+        }
+        if (!host.equals(otherHost)) {
+            return false;
+        }
+
+        String path = this.path;
+        if (path == null) {
+            path = ((o_2) (Object) path).d();
+            this.path = path;
+        }
+        String otherPath = other.path;
+        if (otherPath == null) {
+            otherPath = ((o_2) (Object) otherPath).d();
+            other.path = otherPath;
+        }
+        if (!path.equals(otherPath)) {
+            return false;
+        }
+
+        String origin = this.origin;
+        if (origin == null) {
+            origin = ((o_2) (Object) origin).d();
+            this.origin = origin;
+        }
+        String otherOrigin = other.origin;
+        if (otherOrigin == null) {
+            otherOrigin = ((o_2) (Object) otherOrigin).d();
+            other.origin = otherOrigin;
+        }
+        if (!origin.equals(otherOrigin)) {
+            return false;
+        }
+
+        String agent = this.agent;
+        if (agent == null) {
+            agent = ((o_2) (Object) agent).d();
+            this.agent = agent;
+        }
+        String otherAgent = other.agent;
+        if (otherAgent == null) {
+            otherAgent = ((o_2) (Object) otherAgent).d();
+            other.agent = otherAgent;
+        }
+        if (!agent.equals(otherAgent)) {
+            return false;
+        }
+
+        if (!this.items.equals(other.items)) {
+            return false;
+        }
+
+        String summary = this.summary;
+        if (summary == null) {
+            summary = ((o_2) (Object) summary).d();
+            this.summary = summary;
+        }
+        String otherSummary = other.summary;
+        if (otherSummary == null) {
+            otherSummary = ((o_2) (Object) otherSummary).d();
+            other.summary = otherSummary;
+        }
+        if (!summary.equals(otherSummary)) {
+            return false;
+        }
+
+        String note = this.note;
+        if (note == null) {
+            note = ((o_2) (Object) note).d();
+            this.note = note;
+        }
+        String otherNote = other.note;
+        if (otherNote == null) {
+            otherNote = ((o_2) (Object) otherNote).d();
+            other.note = otherNote;
+        }
+        if (!note.equals(otherNote)) {
+            return false;
+        }
+
+        if (this.count != other.count) {
+            return false;
+        }
+
+        Attachment attachment = this.attachment;
+        Attachment otherAttachment = other.attachment;
+        // Presence must match before contents are compared. If one side is null and the other set,
+        // they are unequal even when the set one holds only defaults.
+        if ((attachment != null) != (otherAttachment != null)) {
+            return false;
+        }
+        if (attachment != null && !attachment.equals(otherAttachment == null ? Attachment.DEFAULT_INSTANCE : otherAttachment)) {
+            return false;
+        }
+
+        if (!this.c.equals(other.c)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The default instance gets a blank builder, and any other instance gets a builder filled from
+     * its own fields.
+     */
+    @Override
+    public final b2_2 f() {
+        if (this == defaultInstance) {
+            return new RequestBuilder();
+        }
+        return new RequestBuilder().mergeFrom(this);
+    }
+
+    /**
+     * Cached in a, where 0 means not yet computed, so a hash that comes out as 0 is recomputed on
+     * every call. A field changed after the first call does not alter the cached value.
+     */
+    @Override
+    public final int hashCode() {
+        int hash = this.a;
+        if (hash != 0) {
+            return hash;
+        }
+        hash = DescriptorHash.combine(Descriptors.profileInfoDescriptor, 779, 37, 1, 53);
+
+        String alias = this.alias;
+        if (alias == null) {
+            alias = ((o_2) (Object) alias).d();
+            this.alias = alias;
+        }
+        hash = StringHash.combine(alias, hash, 37, 2, 53);
+
+        String label = this.label;
+        if (label == null) {
+            label = ((o_2) (Object) label).d();
+            this.label = label;
+        }
+        hash = StringHash.combine(label, hash, 37, 3, 53);
+
+        String region = this.region;
+        if (region == null) {
+            region = ((o_2) (Object) region).d();
+            this.region = region;
+        }
+        hash = StringHash.combine(region, hash, 37, 4, 53);
+
+        String token = this.token;
+        if (token == null) {
+            token = ((o_2) (Object) token).d();
+            this.token = token;
+        }
+        hash = StringHash.combine(token, hash, 37, 6, 53);
+
+        String host = this.host;
+        if (host == null) {
+            host = ((o_2) (Object) host).d();
+            this.host = host;
+        }
+        hash = StringHash.combine(host, hash, 37, 5, 53);
+
+        String path = this.path;
+        if (path == null) {
+            path = ((o_2) (Object) path).d();
+            this.path = path;
+        }
+        hash = StringHash.combine(path, hash, 37, 7, 53);
+
+        String origin = this.origin;
+        if (origin == null) {
+            origin = ((o_2) (Object) origin).d();
+            this.origin = origin;
+        }
+        hash = StringHash.combine(origin, hash, 37, 8, 53);
+
+        String agent = this.agent;
+        if (agent == null) {
+            agent = ((o_2) (Object) agent).d();
+            this.agent = agent;
+        }
+        hash = agent.hashCode() + hash;
+
+        // An empty list adds nothing, just as it writes nothing in a(u_2).
+        if (this.items.size() > 0) {
+            int tagHash = TagHash.combine(hash, 37, 9, 53);
+            hash = this.items.hashCode() + tagHash;
+        }
+
+        hash = TagHash.combine(hash, 37, 10, 53);
+
+        String summary = this.summary;
+        if (summary == null) {
+            summary = ((o_2) (Object) summary).d();
+            this.summary = summary;
+        }
+        hash = StringHash.combine(summary, hash, 37, 11, 53);
+
+        String note = this.note;
+        if (note == null) {
+            note = ((o_2) (Object) note).d();
+            this.note = note;
+        }
+        hash = StringHash.combine(note, hash, 37, 20, 53) + this.count;
+
+        Attachment attachment = this.attachment;
+        hash = (attachment != null ? TagHash.combine(hash, 37, 21, 53) + attachment.hashCode() : hash) * 29;
+        // The unknown fields are mixed in last.
+        return this.a = this.c.hashCode() + hash;
+    }
+
+    @Override
+    public final a_2 i() {
+        return new RequestBuilder();
+    }
+
+    @Override
+    public final O1_2 l() {
+        return Descriptors.profileInfoFieldAccessorTable.a(ProfileInfo.class, RequestBuilder.class);
+    }
+}

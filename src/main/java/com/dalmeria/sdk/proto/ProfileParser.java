@@ -1,0 +1,15 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+/**
+ * Each call constructs a new ProfileMessage directly from the input.
+ */
+public final class ProfileParser extends d_2 {
+    @Override
+    public final Object a(r_2 in, v1_2 extensionRegistry) {
+        return new ProfileMessage(in, extensionRegistry);
+    }
+}

@@ -1,0 +1,171 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.b2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.hash.DescriptorHash;
+import com.dalmeria.sdk.hash.IntHash;
+
+/**
+ * Message with start (field 1), end (field 2) and label (field 3). Zero numbers and empty labels
+ * are not encoded.
+ */
+public final class RangeInfo extends P1_2 {
+    public int start_;
+
+    public int end_;
+
+    public volatile String label_;
+
+    public byte memoizedIsInitialized = -1;
+
+    public RangeInfo() {
+        this.label_ = "";
+    }
+
+    public RangeInfo(ReportBuilder2 builder) {
+        super(builder);
+    }
+
+    @Override
+    public final K2 a() {
+        return this.c;
+    }
+
+    @Override
+    public final boolean d() {
+        // Cached result: -1 means not yet checked, 1 true, 0 false. No field is checked, so the
+        // first call stores 1.
+        byte isInitialized = this.memoizedIsInitialized;
+        if (isInitialized == 1)
+            return true;
+        if (isInitialized == 0)
+            return false;
+        this.memoizedIsInitialized = 1;
+        return true;
+    }
+
+    @Override
+    public final void a(u_2 output)
+            throws t_2 {
+        // Written in the order start, end, label, then unknown fields. The conditions must mirror
+        // those in b() so the size matches the output.
+        if (this.start_ != 0) {
+            s_2 encoder = (s_2) output;
+            encoder.c(1, 0);
+            encoder.e(this.start_);
+        }
+        if (this.end_ != 0) {
+            s_2 encoder = (s_2) output;
+            encoder.c(2, 0);
+            encoder.e(this.end_);
+        }
+        if (!P1_2.b(this.label_))
+            P1_2.a(output, 3, this.label_);
+        this.c.a(output);
+    }
+
+    @Override
+    public final int b() {
+        // -1 means not computed yet. The cached value is returned even if fields change later.
+        int size = this.b;
+        if (size != -1)
+            return size;
+        size = 0;
+        if (this.start_ != 0)
+            size += u_2.a(1, this.start_);
+        if (this.end_ != 0)
+            size += u_2.a(2, this.end_);
+        if (!P1_2.b(this.label_))
+            size += P1_2.a(3, this.label_);
+        size += this.c.b();
+        return this.b = size;
+    }
+
+    @Override
+    public final b2_2 f() {
+        if (this == DEFAULT_INSTANCE)
+            return new ReportBuilder2();
+        return (new ReportBuilder2()).mergeFrom(this);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == this)
+            return true;
+        if (!(obj instanceof RangeInfo))
+            return super.equals(obj);
+        RangeInfo other = (RangeInfo) obj;
+        if (this.start_ != other.start_)
+            return false;
+        if (this.end_ != other.end_)
+            return false;
+        // Labels are compared through getLabel(), the same path hashCode() uses.
+        if (!getLabel().equals(other.getLabel()))
+            return false;
+        if (!this.c.equals(other.c))
+            return false;
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // 0 means not computed yet, so a real hash of 0 is recomputed each call. Start, end, label
+        // and unknown fields all feed in, matching equals().
+        int a = this.a;
+        if (a != 0)
+            return a;
+        a = DescriptorHash.combine(Descriptors.rangeInfoDescriptor, 779, 37, 1, 53);
+        a = IntHash.combine(a, this.start_, 37, 2, 53);
+        a = IntHash.combine(a, this.end_, 37, 3, 53);
+        a = getLabel().hashCode() + a;
+        a = 29 * a + this.c.hashCode();
+        return this.a = a;
+    }
+
+    @Override
+    public final c_2 e() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public final String getLabel() {
+        Object ref = this.label_;
+        if (ref instanceof String)
+            return (String) ref;
+        String s = ((o_2) ref).d();
+        this.label_ = s;
+        return s;
+    }
+
+    /**
+     * Returns the same instance as PARSER.
+     */
+    public static ReportParser parser() {
+        return PARSER;
+    }
+
+    @Override
+    public final a_2 i() {
+        return new ReportBuilder2();
+    }
+
+    @Override
+    public final O1_2 l() {
+        O1_2 ref = Descriptors.rangeInfoAccessorTable;
+        return ref.a(RangeInfo.class, ReportBuilder2.class);
+    }
+
+    /**
+     * Shared empty message. f() compares against it by identity.
+     */
+    public static final RangeInfo DEFAULT_INSTANCE = new RangeInfo();
+
+    public static final ReportParser PARSER = new ReportParser();
+}

@@ -1,0 +1,320 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.hash.DescriptorHash;
+import com.dalmeria.sdk.hash.IntFieldHash;
+import com.dalmeria.sdk.hash.StringFieldHash;
+
+public final class RecordInfo extends P1_2 {
+
+    public static final RecordInfo DEFAULT_INSTANCE =
+        new RecordInfo();
+
+    public static final RecordInfoParser PARSER =
+        new RecordInfoParser();
+
+    public int count;
+
+    public int version;
+
+    public int priority;
+
+    public int rank;
+
+    public int score;
+
+    public int total;
+
+    /**
+     * -1 means not yet checked, 1 means initialized and 0 means not initialized. d() caches its
+     * answer here.
+     */
+    public byte memoizedIsInitialized = -1;
+
+    public volatile String title;
+
+    public volatile String summary;
+
+    public volatile String author;
+
+    public volatile String note;
+
+    public RecordInfo() {
+        title = "";
+        summary = "";
+        author = "";
+        note = "";
+    }
+
+    /**
+     * Constructor.
+     *
+     * @param builder The builder.
+     */
+    public RecordInfo(final RecordInfoBuilder builder) {
+        super(builder);
+    }
+
+    public static RecordInfoParser parser() {
+        return PARSER;
+    }
+
+    @Override
+    public final K2 a() {
+        return c;
+    }
+
+    @Override
+    public final void a(final u_2 output)
+        throws t_2 {
+        // Fields are written in ascending field-number order, 1 to 10, with unknown fields last.
+        // b() must test the same conditions, or the cached size will not match the bytes written.
+        if (count != 0) {
+            s_2 out = (s_2) output;
+            // Tag for field 1 with wire type 0 (varint), then the value.
+            out.c(1, 0);
+            out.e(count);
+        }
+        if (version != 0) {
+            s_2 out = (s_2) output;
+            out.c(2, 0);
+            out.e(version);
+        }
+        if (!P1_2.b(title)) {
+            P1_2.a(output, 3, title);
+        }
+
+        if (priority != 0) {
+            s_2 out = (s_2) output;
+            out.c(4, 0);
+            out.e(priority);
+        }
+
+        if (!P1_2.b(summary)) {
+            P1_2.a(output, 5, summary);
+        }
+
+        if (!P1_2.b(author)) {
+            P1_2.a(output, 6, author);
+        }
+
+        if (rank != 0) {
+            s_2 out = (s_2) output;
+            out.c(7, 0);
+            out.e(rank);
+        }
+        if (score != 0) {
+            s_2 out = (s_2) output;
+            out.c(8, 0);
+            out.e(score);
+        }
+        if (!P1_2.b(note)) {
+            P1_2.a(output, 9, note);
+        }
+        if (total != 0) {
+            s_2 out = (s_2) output;
+            out.c(10, 0);
+            out.e(total);
+        }
+        c.a(output);
+    }
+
+    @Override
+    public final int b() {
+        // this.b caches the serialized size, and -1 means not yet computed. The cache is never
+        // reset here, so fields must not change after the first call.
+        int size = this.b;
+        if (size != -1) return size;
+
+        size = 0;
+        if (count != 0) {
+            size += u_2.a(1, count);
+        }
+
+        if (version != 0) {
+            size += u_2.a(2, version);
+        }
+        if (!P1_2.b(title)) {
+            size += P1_2.a(3, title);
+        }
+        if (priority != 0) {
+            size += u_2.a(4, priority);
+        }
+        if (!P1_2.b(summary)) {
+            size += P1_2.a(5, summary);
+        }
+        if (!P1_2.b(this.author)) {
+            size += P1_2.a(6, this.author);
+        }
+        if (rank != 0) {
+            size += u_2.a(7, rank);
+        }
+        if (score != 0) {
+            size += u_2.a(8, score);
+        }
+        if (!P1_2.b(note)) {
+            size += P1_2.a(9, note);
+        }
+        if (total != 0) {
+            size += u_2.a(10, total);
+        }
+        size += c.b();
+        this.b = size;
+        return size;
+    }
+
+    @Override
+    public final boolean d() {
+        byte isInitialized = memoizedIsInitialized;
+        if (isInitialized == 1) return true;
+        else if (isInitialized == 0) return false;
+        else this.memoizedIsInitialized = 1;
+        return true;
+    }
+
+    @Override
+    public final c_2 e() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final boolean equals(final Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        // An object of another type falls back to the superclass comparison instead of returning
+        // false.
+        if (!(obj instanceof RecordInfo)) {
+            return super.equals(obj);
+        }
+        RecordInfo other = (RecordInfo) obj;
+
+        if (count != other.count) return false;
+        if (version != other.version) return false;
+        String title = this.title;
+        if (title == null) {
+            title = ((o_2) (Object) title).d();
+            this.title = title;
+        }
+        String otherTitle = other.title;
+        if (otherTitle == null) {
+            otherTitle = ((o_2) (Object) otherTitle).d();
+            other.title = otherTitle;
+        }
+        if (!title.equals(otherTitle)) return false;
+        if (priority != other.priority) return false;
+        String summary = this.summary;
+        if (summary == null) {
+            summary = ((o_2) (Object) summary).d();
+            this.summary = summary;
+        }
+        String otherSummary = other.summary;
+        if (otherSummary == null) {
+            otherSummary = ((o_2) (Object) otherSummary).d();
+            other.summary = otherSummary;
+        }
+        if (!summary.equals(otherSummary)) return false;
+        String author = this.author;
+        if (author == null) {
+            author = ((o_2) (Object) author).d();
+            this.author = author;
+        }
+        String otherAuthor = other.author;
+        if (otherAuthor == null) {
+            otherAuthor = ((o_2) (Object) otherAuthor).d();
+            other.author = otherAuthor;
+        }
+        if (!author.equals(otherAuthor)) return false;
+        if (rank != other.rank) return false;
+        if (score != other.score) return false;
+        String note = this.note;
+        if (note == null) {
+            note = ((o_2) (Object) note).d();
+            this.note = note;
+        }
+        String otherNote = other.note;
+        if (otherNote == null) {
+            otherNote = ((o_2) (Object) otherNote).d();
+            other.note = otherNote;
+        }
+        if (!note.equals(otherNote)) return false;
+        if (total != other.total) return false;
+        // Unknown fields take part in equality, so records with equal declared fields but
+        // different unknown data are not equal.
+        if (!c.equals(other.c)) return false;
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // this.a caches the hash, and 0 means not computed, so a hash that really is 0 is
+        // recomputed on every call. The cache is not cleared when a field changes.
+        int hash = this.a;
+        if (hash != 0) {
+            return hash;
+        }
+        // The hash starts from the descriptor's hash and folds in one field per combine call, each
+        // passed 37 and 53. At the end it is multiplied by 29 and the unknown fields' hash is
+        // added.
+        int hashCode = IntFieldHash.combine(IntFieldHash.combine(
+                DescriptorHash.combine(Protos.recordInfoDescriptor, 779, 37, 1, 53),
+                count, 37, 2, 53), version, 37, 3, 53);
+        String title = this.title;
+        if (title == null) {
+            title = ((o_2) (Object) title).d();
+            this.title = title;
+        }
+        hashCode = IntFieldHash.combine(StringFieldHash.combine(title, hashCode, 37, 4, 53), priority, 37, 5, 53);
+        String summary = this.summary;
+        if (summary == null) {
+            summary = ((o_2) (Object) summary).d();
+            this.summary = summary;
+        }
+        hashCode = StringFieldHash.combine(summary, hashCode, 37, 6, 53);
+        String author = this.author;
+        if (author == null) {
+            author = ((o_2) (Object) author).d();
+            this.author = author;
+        }
+        hashCode = IntFieldHash.combine(IntFieldHash.combine(
+                StringFieldHash.combine(author, hashCode, 37, 7, 53), rank, 37, 8, 53),
+                score, 37, 9, 53);
+        String note = this.note;
+        if (note == null) {
+            note = ((o_2) (Object) note).d();
+            this.note = note;
+        }
+        hashCode = (StringFieldHash.combine(note, hashCode, 37, 10, 53) + total) * 29;
+        return this.a = c.hashCode() + hashCode;
+    }
+
+    @Override
+    public final a_2 i() {
+        return DEFAULT_INSTANCE.f();
+    }
+
+    @Override
+    public final O1_2 l() {
+        return Protos.recordInfoFieldAccessorTable.a(
+            RecordInfo.class,
+            RecordInfoBuilder.class);
+    }
+
+    @Override
+    public final RecordInfoBuilder f() {
+        // The default instance needs no merge, so it yields a blank builder. Any other record is
+        // copied into a new builder.
+        return this == DEFAULT_INSTANCE
+                ? new RecordInfoBuilder()
+                : new RecordInfoBuilder().mergeFrom(this);
+    }
+
+}

@@ -1,0 +1,292 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.c2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.z1;
+
+/**
+ * Builder for ImpressionEvent. Its defaults match the values mergeFrom treats as unset: 0, 0.0F
+ * and the empty string.
+ */
+public final class RecordMessageBuilder extends z1 {
+    public float ratio_;
+    public int count_;
+    public int code_;
+    public String name_ = "";
+    public int size_;
+    public int index_;
+    public String description_ = "";
+    public int capacity_;
+    public String alias_ = "";
+    public int width_;
+    public int height_;
+    public int depth_;
+    public int priority_;
+
+    public RecordMessageBuilder() {
+        super(null);
+        ImpressionEvent defaultInstance = ImpressionEvent.DEFAULT_INSTANCE;
+    }
+
+    public final RecordMessageBuilder mergeFrom(ImpressionEvent other) {
+        // Only the identical default instance returns early. Any other message runs every check
+        // below.
+        if (other == ImpressionEvent.DEFAULT_INSTANCE) {
+            return this;
+        } else {
+            // Java compares -0.0F equal to 0.0F, so a negative-zero ratio is not copied. NaN
+            // differs from 0.0F and is copied.
+            if (other.ratio != 0.0F) {
+                this.ratio_ = other.ratio;
+                this.o();
+            }
+
+            // Each nonzero scalar overwrites the builder's value. Zeros are skipped, so a merge
+            // cannot reset a field to 0.
+            if (other.count != 0) {
+                this.count_ = other.count;
+                this.o();
+            }
+
+            if (other.code != 0) {
+                this.code_ = other.code;
+                this.o();
+            }
+
+            String name = other.name;
+            if (name == null) {
+                name = ((o_2) (Object) name).d();
+                other.name = name;
+            }
+            // An empty name leaves name_ unchanged. The same rule applies to description and alias
+            // below.
+            if (!name.isEmpty()) {
+                this.name_ = other.name;
+                this.o();
+            }
+
+            if (other.size != 0) {
+                this.size_ = other.size;
+                this.o();
+            }
+
+            if (other.index != 0) {
+                this.index_ = other.index;
+                this.o();
+            }
+
+            String description = other.description;
+            if (description == null) {
+                description = ((o_2) (Object) description).d();
+                other.description = description;
+            }
+            if (!description.isEmpty()) {
+                this.description_ = other.description;
+                this.o();
+            }
+
+            if (other.capacity != 0) {
+                this.capacity_ = other.capacity;
+                this.o();
+            }
+
+            String alias = other.alias;
+            if (alias == null) {
+                alias = ((o_2) (Object) alias).d();
+                other.alias = alias;
+            }
+            if (!alias.isEmpty()) {
+                this.alias_ = other.alias;
+                this.o();
+            }
+
+            if (other.width != 0) {
+                this.width_ = other.width;
+                this.o();
+            }
+
+            if (other.height != 0) {
+                this.height_ = other.height;
+                this.o();
+            }
+
+            if (other.depth != 0) {
+                this.depth_ = other.depth;
+                this.o();
+            }
+
+            if (other.priority != 0) {
+                this.priority_ = other.priority;
+                this.o();
+            }
+
+            // Unknown fields of other are handled after all known fields.
+            RecordMessageBuilder builder = (RecordMessageBuilder) this.c(other.c);
+            this.o();
+            return this;
+        }
+    }
+
+    @Override
+    public final a_2 a(K2 unknownFields) {
+        return (RecordMessageBuilder) this.c(unknownFields);
+    }
+
+    @Override
+    public final a_2 a(c_2 other) {
+        if (other instanceof ImpressionEvent) {
+            return this.mergeFrom((ImpressionEvent) other);
+        }
+        super.a(other);
+        return this;
+    }
+
+    @Override
+    public final a_2 a(j1_2 field, Object value) {
+        O1_2.a(Descriptors.impressionEventAccessorTable.a(ImpressionEvent.class, RecordMessageBuilder.class), field).a(this, value);
+        return this;
+    }
+
+    @Override
+    public final a_2 b(K2 unknownFields) {
+        this.b = unknownFields;
+        this.o();
+        return this;
+    }
+
+    @Override
+    public final a_2 b(c_2 other) {
+        if (other instanceof ImpressionEvent) {
+            return this.mergeFrom((ImpressionEvent) other);
+        }
+        super.a(other);
+        return this;
+    }
+
+    @Override
+    public final a_2 b(j1_2 field, Object value) {
+        O1_2.a(Descriptors.impressionEventAccessorTable.a(ImpressionEvent.class, RecordMessageBuilder.class), field).b(this, value);
+        return this;
+    }
+
+    @Override
+    public final RecordMessageBuilder a(r_2 input, v1_2 extensionRegistry) {
+        try {
+            ImpressionEvent merged = null;
+
+            try {
+                if (false) {
+                    throw (V1_2) null;
+                }
+
+                ImpressionEvent parsed = (ImpressionEvent) ImpressionEvent.PARSER.a(input, extensionRegistry);
+                merged = parsed;
+            } catch (V1_2 e) {
+                // The partly parsed event from the failure is still merged by the finally block
+                // before the exception is rethrown.
+                merged = (ImpressionEvent) e.a;
+                throw e.a();
+            } finally {
+                if (merged != null) {
+                    this.mergeFrom(merged);
+                }
+
+            }
+
+            return this;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final c2_2 c() {
+        // c() and i() both build through j(), so they share one field copy. The result is checked
+        // with d() before it is returned.
+        ImpressionEvent result = this.j();
+        if (!result.d()) {
+            throw a_2.c(result);
+        } else {
+            return result;
+        }
+    }
+
+    @Override
+    public final Object clone() {
+        return (RecordMessageBuilder) this.k();
+    }
+
+    @Override
+    public final z1 d(K2 unknownFields) {
+        this.b = unknownFields;
+        this.o();
+        return this;
+    }
+
+    @Override
+    public final boolean d() {
+        return true;
+    }
+
+    @Override
+    public final c_2 e() {
+        return ImpressionEvent.DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final X0_2 g() {
+        return Descriptors.impressionEventDescriptor;
+    }
+
+    @Override
+    public final c_2 i() {
+        ImpressionEvent result = this.j();
+        if (!result.d()) {
+            throw a_2.c(result);
+        } else {
+            return result;
+        }
+    }
+
+    @Override
+    public final O1_2 m() {
+        return Descriptors.impressionEventAccessorTable.a(ImpressionEvent.class, RecordMessageBuilder.class);
+    }
+
+    @Override
+    public final ImpressionEvent j() {
+        // All thirteen fields are copied, strings by reference. A new field needs a line here, in
+        // mergeFrom and in the parser switch.
+        ImpressionEvent result = new ImpressionEvent(this);
+        result.ratio = this.ratio_;
+        result.count = this.count_;
+        result.code = this.code_;
+        result.name = this.name_;
+        result.size = this.size_;
+        result.index = this.index_;
+        result.description = this.description_;
+        result.capacity = this.capacity_;
+        result.alias = this.alias_;
+        result.width = this.width_;
+        result.height = this.height_;
+        result.depth = this.depth_;
+        result.priority = this.priority_;
+        this.n();
+        return result;
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

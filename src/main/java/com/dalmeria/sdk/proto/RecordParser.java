@@ -1,0 +1,94 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * Reads an Event: known tags set the matching field and other tags go to the unknown-field set.
+ */
+public final class RecordParser extends d_2 {
+  @Override
+  public final Object a(r_2 input, v1_2 extensionRegistry) {
+    try {
+      Event event = new Event();
+      G2 unknownFields = new G2();
+      boolean done = false;
+      while (!done) {
+        try {
+          try {
+            // A tag is the field number times 8 plus the wire type. Tag 18 is field 2 with wire
+            // type 2 (2*8+2), and tags 8 and 24 through 56 are fields 1 and 3 to 7 with wire type
+            // 0.
+            int tag = input.s();
+            if (tag != 0) {
+              if (tag == 8) {
+                event.code = input.j();
+                continue;
+              }
+              if (tag == 18) {
+                event.message = input.r();
+                continue;
+              }
+              if (tag == 24) {
+                event.status = input.j();
+                continue;
+              }
+              if (tag == 32) {
+                event.count = input.j();
+                continue;
+              }
+              if (tag == 40) {
+                event.index = input.j();
+                continue;
+              }
+              if (tag == 48) {
+                event.offset = input.j();
+                continue;
+              }
+              if (tag == 56) {
+                event.mode = input.j();
+                continue;
+              }
+              if (unknownFields.a(tag, input)) {
+                continue;
+              }
+            }
+            // Reached on a zero tag, or on a tag that the unknown-field set declines.
+            done = true;
+          } catch (V1_2 e) {
+            // Every failure is rethrown as V1_2 with the partly filled event attached in a.
+            e.a = event;
+            throw e;
+          } catch (F2 e) {
+            V1_2 exception = new V1_2(e.getMessage());
+            exception.a = event;
+            throw exception;
+          } catch (IOException e) {
+            V1_2 exception = new V1_2(e);
+            exception.a = event;
+            throw exception;
+          }
+        } catch (Throwable e) {
+          // Unknown fields read so far are stored on the event even when parsing fails.
+          event.c = unknownFields.c();
+          throw e;
+        }
+      }
+      event.c = unknownFields.c();
+      return event;
+    } catch (Throwable undeclared) {
+      throw sneakyThrow(undeclared);
+    }
+  }
+
+  // Rethrows a checked exception without declaring it.
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

@@ -1,0 +1,93 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * Parses a Settings2 from a stream. A field repeated on the wire keeps its last value.
+ */
+public final class RecordParser3 extends d_2 {
+    @Override
+    public final Object a(r_2 input, v1_2 extensionRegistry) {
+        try {
+            boolean done = false;
+            Settings2 message = new Settings2();
+            // A null registry fails before any input is read.
+            if (extensionRegistry == null)
+                throw new NullPointerException();
+            G2 unknownFields = new G2();
+            try {
+                // makes the checked parse exception visible to the catch below
+                if (false)
+                    throw (V1_2) null;
+                while (!done) {
+                    int tag = input.s();
+                    // Each tag is the field number times 8 plus the wire type. For example, 26 = 3
+                    // * 8 + 2 is field 3 (label), length-delimited, and 40 = 5 * 8 + 0 is field 5
+                    // as a varint. Tag 0 ends the input.
+                    switch (tag) {
+                        case 0:
+                            done = true;
+                            break;
+                        case 8:
+                            message.mode = input.j();
+                            break;
+                        case 16:
+                            message.timeout = input.j();
+                            break;
+                        case 26:
+                            message.label = input.r();
+                            break;
+                        case 32:
+                            message.retries = input.j();
+                            break;
+                        case 40:
+                            message.limit = input.j();
+                            break;
+                        case 48:
+                            message.flags = input.j();
+                            break;
+                        default:
+                            // Unrecognized fields are kept rather than dropped. A false result
+                            // stops parsing.
+                            if (!unknownFields.a(tag, input))
+                                done = true;
+                            break;
+                    }
+                }
+            } catch (V1_2 e) {
+                // The partly read message travels on the exception, so callers can keep what was
+                // parsed.
+                e.a = message;
+                throw e;
+            } catch (F2 e) {
+                V1_2 wrapped = new V1_2(e.getMessage());
+                wrapped.a = message;
+                throw wrapped;
+            } catch (IOException e) {
+                V1_2 wrapped = new V1_2(e);
+                wrapped.a = message;
+                throw wrapped;
+            } finally {
+                // Runs on success and on failure, so a partial message also carries its unknown
+                // fields.
+                message.c = unknownFields.c();
+            }
+            return message;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

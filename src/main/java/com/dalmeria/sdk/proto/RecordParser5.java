@@ -1,0 +1,116 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.Q1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * Parser for PackedIntMessage. Tag 8 (1<<3|0) sets code and tag 24 (3<<3|0) sets total, with the
+ * last occurrence winning. Field 2 is a repeated value list.
+ */
+public final class RecordParser5 extends d_2 {
+    @Override
+    public final Object a(
+            r_2 input,
+            v1_2 extensionRegistry) {
+        try {
+            PackedIntMessage result = new PackedIntMessage();
+            if (extensionRegistry == null) throw new NullPointerException();
+            G2 unknownFields = new G2();
+            boolean done = false;
+            boolean valuesCreated = false;
+
+            try {
+                while (!done) {
+                    try {
+                        int tag = input.s();
+                        switch (tag) {
+                            case 0:
+                                done = true;
+                                break;
+                            case 8: {
+
+                                result.code = input.j();
+                                break;
+                            }
+                            // Field 2 may arrive one value per tag 16 (2<<3|0) or as a packed
+                            // block under tag 18 (2<<3|2). Both forms append to the same list, so
+                            // a mix of the two keeps arrival order.
+                            case 16: {
+                                if (!valuesCreated) {
+                                    result.values = new Q1_2();
+                                    valuesCreated = true;
+                                }
+                                result.values.b(input.j());
+                                break;
+                            }
+                            case 18: {
+                                // packed encoding of the repeated field
+                                int length = input.l();
+                                int limit = input.c(length);
+                                // The list is created only when the packed block holds at least
+                                // one value. An empty block leaves values as the constructor set
+                                // it.
+                                if (!valuesCreated && input.b() > 0) {
+                                    result.values = new Q1_2();
+                                    valuesCreated = true;
+                                }
+                                while (input.b() > 0) {
+                                    result.values.b(input.j());
+                                }
+                                // This call pairs with input.c(length) above and must receive the
+                                // value that call returned, once the block has been consumed.
+                                input.b(limit);
+                                break;
+                            }
+                            case 24: {
+
+                                result.total = input.j();
+                                break;
+                            }
+                            default: {
+                                if (!unknownFields.a(tag, input)) {
+                                    done = true;
+                                }
+                                break;
+                            }
+                        }
+                    } catch (V1_2 e) {
+                        // Any failure carries the partly filled result in field a of the V1_2
+                        // thrown.
+                        e.a = result;
+                        throw e;
+                    } catch (F2 e) {
+                        V1_2 exception = new V1_2(e.getMessage());
+                        exception.a = result;
+                        throw exception;
+                    } catch (IOException e) {
+                        V1_2 exception = new V1_2(e);
+                        exception.a = result;
+                        throw exception;
+                    }
+                }
+            } finally {
+                // This runs on failure too. The flag is cleared only on a list this parser
+                // created, never on one it did not allocate.
+                if (valuesCreated) {
+                    result.values.a = false;
+                }
+                result.c = unknownFields.c();
+            }
+            return result;
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable exception) throws T {
+        throw (T) exception;
+    }
+}

@@ -1,0 +1,242 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.c2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.z1;
+
+/**
+ * Builder for ReportMessage. Every build method copies all six fields into a new message, and no
+ * method here reads the fields in any other way.
+ */
+public final class ReportMessageBuilder extends z1 {
+    public int count;
+    public String label = "";
+    public int code;
+    public int priority;
+    public int rank;
+    public String name = "";
+
+    public ReportMessageBuilder() {
+        super(null);
+        ReportMessage defaultInstance = ReportMessage.DEFAULT_INSTANCE;
+    }
+
+    /**
+     * Merges with proto3 rules: a zero int or an empty string counts as unset and never overwrites
+     * the builder. Merging count 0 onto a builder holding 5 leaves 5, and merging count 7 gives 7.
+     * The default instance returns the builder unchanged.
+     */
+    public final ReportMessageBuilder mergeFrom(ReportMessage message) {
+        if (message == ReportMessage.DEFAULT_INSTANCE) {
+            return this;
+        }
+        int count2 = message.count;
+        if (count2 != 0) {
+            this.count = count2;
+            o();
+        }
+        String str = message.label;
+        if (str == null) {
+            str = ((o_2) ((Object) str)).d();
+            message.label = str;
+        }
+        if (!str.isEmpty()) {
+            this.label = message.label;
+            o();
+        }
+        int code2 = message.code;
+        if (code2 != 0) {
+            this.code = code2;
+            o();
+        }
+        int priority2 = message.priority;
+        if (priority2 != 0) {
+            this.priority = priority2;
+            o();
+        }
+        int rank2 = message.rank;
+        if (rank2 != 0) {
+            this.rank = rank2;
+            o();
+        }
+        String str2 = message.name;
+        if (str2 == null) {
+            str2 = ((o_2) ((Object) str2)).d();
+            message.name = str2;
+        }
+        if (!str2.isEmpty()) {
+            this.name = message.name;
+            o();
+        }
+        ReportMessageBuilder builder = (ReportMessageBuilder) c(message.c);
+        o();
+        return this;
+    }
+
+    @Override
+    public final a_2 a(K2 unknownFields) {
+        return (ReportMessageBuilder) c(unknownFields);
+    }
+
+    @Override
+    public final a_2 a(c_2 other) {
+        if (other instanceof ReportMessage) {
+            return mergeFrom((ReportMessage) other);
+        }
+        super.a(other);
+        return this;
+    }
+
+    @Override
+    public final a_2 a(j1_2 field, Object value) {
+        O1_2.a(SdkProto.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class), field).a(this, value);
+        return this;
+    }
+
+    @Override
+    public final a_2 b(K2 unknownFields) {
+        this.b = unknownFields;
+        o();
+        return this;
+    }
+
+    @Override
+    public final a_2 b(c_2 other) {
+        if (other instanceof ReportMessage) {
+            return mergeFrom((ReportMessage) other);
+        }
+        super.a(other);
+        return this;
+    }
+
+    @Override
+    public final a_2 b(j1_2 field, Object value) {
+        O1_2.a(SdkProto.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class), field).b(this, value);
+        return this;
+    }
+
+    @Override
+    public final ReportMessageBuilder a(r_2 input, v1_2 extensionRegistry) {
+        try {
+            ReportMessage partialMessage = null;
+            ReportMessage parsedMessage;
+            try {
+                try {
+                    // lets the checked parse exception be caught below
+                    if (false) {
+                        throw (V1_2) null;
+                    }
+                    parsedMessage = (ReportMessage) ReportMessage.PARSER.a(input, extensionRegistry);
+                } catch (V1_2 e) {
+                    partialMessage = (ReportMessage) e.a;
+                    throw e.a();
+                }
+            } catch (Throwable error) {
+                // keep whatever was read before the failure
+                if (partialMessage != null) {
+                    mergeFrom(partialMessage);
+                }
+                throw error;
+            }
+            // Reached only after a complete parse. A failed parse merges the partial message in
+            // the catch block instead.
+            mergeFrom(parsedMessage);
+            return this;
+        } catch (Throwable thrown) {
+            // Rethrows the original exception unwrapped, so callers see the parser's own error
+            // type.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final c2_2 c() {
+        ReportMessage message = new ReportMessage(this);
+        message.count = this.count;
+        message.label = this.label;
+        message.code = this.code;
+        message.priority = this.priority;
+        message.rank = this.rank;
+        message.name = this.name;
+        n();
+        if (message.d()) {
+            return message;
+        }
+        throw a_2.c(message);
+    }
+
+    @Override
+    public final Object clone() {
+        return (ReportMessageBuilder) k();
+    }
+
+    @Override
+    public final z1 d(K2 unknownFields) {
+        this.b = unknownFields;
+        o();
+        return this;
+    }
+
+    @Override
+    public final boolean d() {
+        return true;
+    }
+
+    @Override
+    public final c_2 e() {
+        return ReportMessage.DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final X0_2 g() {
+        return SdkProto.reportMessageDescriptor;
+    }
+
+    @Override
+    public final c_2 i() {
+        ReportMessage message = new ReportMessage(this);
+        message.count = this.count;
+        message.label = this.label;
+        message.code = this.code;
+        message.priority = this.priority;
+        message.rank = this.rank;
+        message.name = this.name;
+        n();
+        if (message.d()) {
+            return message;
+        }
+        throw a_2.c(message);
+    }
+
+    @Override
+    public final ReportMessage j() {
+        ReportMessage message = new ReportMessage(this);
+        message.count = this.count;
+        message.label = this.label;
+        message.code = this.code;
+        message.priority = this.priority;
+        message.rank = this.rank;
+        message.name = this.name;
+        n();
+        return message;
+    }
+
+    @Override
+    public final O1_2 m() {
+        return SdkProto.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class);
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,13 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+public final class ReportParser2 extends d_2 {
+    @Override
+    public final Object a(final r_2 input, final v1_2 extensionRegistry) {
+        // All reading is done inside the Config constructor.
+        return new Config(input, extensionRegistry);
+    }
+}

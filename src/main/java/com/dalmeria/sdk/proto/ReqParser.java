@@ -1,0 +1,80 @@
+package com.dalmeria.sdk.proto;
+
+import java.io.IOException;
+
+/**
+ * Reads a {@link ResourceInfo} from the input.
+ */
+public final class ReqParser
+        extends com.dalmeria.sdk.f0.d_2 {
+  /**
+   * 10, 18 and 26 are fields 1 to 3, all length-delimited (for example 26 = 3*8 + 2). A repeated
+   * tag overwrites the earlier value.
+   */
+  @Override
+  public final Object a(com.dalmeria.sdk.f0.r_2 input,
+                        com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+    try {
+      ResourceInfo message = new ResourceInfo();
+      // A null registry fails before any input is read.
+      if (extensionRegistry == null) {
+        throw new NullPointerException();
+      }
+      com.dalmeria.sdk.proto2.G2 unknownFields = new com.dalmeria.sdk.proto2.G2();
+      try {
+        // Lets the catch clauses below name the checked parse exception.
+        if (false) {
+          throw (com.dalmeria.sdk.proto2.V1_2) null;
+        }
+        boolean done = false;
+        while (!done) {
+          int tag = input.s();
+          switch (tag) {
+            case 0:
+              done = true;
+              break;
+            case 10:
+              message.first = input.r();
+              break;
+            case 18:
+              message.second = input.r();
+              break;
+            case 26:
+              message.third = input.r();
+              break;
+            default:
+              // Unlisted fields are kept. A false result stops the loop with what was read.
+              if (!unknownFields.a(tag, input)) {
+                done = true;
+              }
+              break;
+          }
+        }
+      } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+        // The partly parsed message travels with the exception.
+        e.a = message;
+        throw e;
+      } catch (com.dalmeria.sdk.proto2.F2 e) {
+        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+        wrapped.a = message;
+        throw wrapped;
+      } catch (IOException e) {
+        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+        wrapped.a = message;
+        throw wrapped;
+      } finally {
+        // Runs on failure too, so unknown fields read before an error are kept.
+        message.c = unknownFields.c();
+      }
+      return message;
+    } catch (Throwable t) {
+      throw sneakyThrow(t);
+    }
+  }
+
+  // Rethrows a checked exception without declaring it.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

@@ -1,0 +1,230 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.hashing.DescriptorHash;
+import com.dalmeria.sdk.hashing.FieldHash;
+import com.dalmeria.sdk.proto2.BaseResponse;
+import com.dalmeria.sdk.proto2.CodedOutputStream;
+import com.dalmeria.sdk.proto2.DefaultTextProvider;
+import com.dalmeria.sdk.proto2.FieldAccessTable;
+import com.dalmeria.sdk.proto2.ProtoException;
+import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.ReportBase;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+
+/**
+ * Message with three string fields: url (1), title (2) and hash (3). The empty string is the
+ * default for each, and a default field is never written to the wire.
+ */
+public final class ResourceInfo extends ReportBase {
+
+    public volatile String url;
+    public volatile String title;
+    public volatile String hash;
+    public byte memoizedIsInitialized;
+    public static final ResourceInfo defaultInstance;
+    public static final ReqParser parser;
+
+    @Override
+    public final UnknownFieldSet getUnknownFields() {
+        return this.unknownFields;
+    }
+
+    /**
+     * Builds a message with every field at its default. The static default instance is created
+     * through this constructor.
+     */
+    public ResourceInfo() {
+        this.memoizedIsInitialized = -1;
+        this.url = "";
+        this.title = "";
+        this.hash = "";
+    }
+
+    /**
+     * Builder path. url, title and hash are left null here, so the caller must assign them before
+     * the message is used.
+     */
+    public ResourceInfo(TrackInfoBuilder tb) {
+        super(tb);
+        this.memoizedIsInitialized = -1;
+    }
+
+    @Override
+    public final void writeTo(CodedOutputStream output) throws ProtoException {
+        // Fields equal to the default are skipped, so an all-empty message writes only its unknown
+        // fields.
+        if (!isDefaultString(this.url)) {
+            writeString(output, 1, this.url);
+        }
+
+        if (!isDefaultString(this.title)) {
+            writeString(output, 2, this.title);
+        }
+
+        if (!isDefaultString(this.hash)) {
+            writeString(output, 3, this.hash);
+        }
+
+        this.unknownFields.writeTo(output);
+    }
+
+    @Override
+    public final int getSerializedSize() {
+        // -1 marks a size not yet computed. The result is cached, so the fields must not change
+        // after the first call.
+        int size = this.memoizedSize;
+        if (size != -1) {
+            return size;
+        } else {
+            size = 0;
+            // This must skip exactly the same fields as writeTo, or the cached size will disagree
+            // with the bytes actually written.
+            if (!isDefaultString(this.url)) {
+                size += computeStringSize(1, this.url);
+            }
+
+            if (!isDefaultString(this.title)) {
+                size += computeStringSize(2, this.title);
+            }
+
+            if (!isDefaultString(this.hash)) {
+                size += computeStringSize(3, this.hash);
+            }
+
+            this.memoizedSize = size + this.unknownFields.getSerializedSize();
+            return this.memoizedSize;
+        }
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        } else if (!(obj instanceof ResourceInfo)) {
+            // An object of another type falls back to the inherited comparison rather than
+            // returning false here.
+            return super.equals(obj);
+        } else {
+            ResourceInfo other = (ResourceInfo) obj;
+            String url = this.url;
+            if (url == null) {
+                url = ((DefaultTextProvider) (Object) url).decodeText();
+                this.url = url;
+            }
+            String otherUrl = other.url;
+            if (otherUrl == null) {
+                otherUrl = ((DefaultTextProvider) (Object) otherUrl).decodeText();
+                other.url = otherUrl;
+            }
+            if (!url.equals(otherUrl)) {
+                return false;
+            }
+            String title = this.title;
+            if (title == null) {
+                title = ((DefaultTextProvider) (Object) title).decodeText();
+                this.title = title;
+            }
+            String otherTitle = other.title;
+            if (otherTitle == null) {
+                otherTitle = ((DefaultTextProvider) (Object) otherTitle).decodeText();
+                other.title = otherTitle;
+            }
+            if (!title.equals(otherTitle)) {
+                return false;
+            }
+            String hashText = this.hash;
+            if (hashText == null) {
+                hashText = ((DefaultTextProvider) (Object) hashText).decodeText();
+                this.hash = hashText;
+            }
+            String otherHash = other.hash;
+            if (otherHash == null) {
+                otherHash = ((DefaultTextProvider) (Object) otherHash).decodeText();
+                other.hash = otherHash;
+            }
+            if (!hashText.equals(otherHash)) {
+                return false;
+            }
+            // Two messages with equal strings are still unequal if their unknown fields differ.
+            return this.unknownFields.equals(other.unknownFields);
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        // 0 means not yet computed, so a hash that really comes out as 0 is recomputed on every
+        // call.
+        int hash = this.memoizedHashCode;
+        if (hash != 0) {
+            return hash;
+        } else {
+            // Seeds from the message descriptor, then folds in each field in field order.
+            hash = DescriptorHash.combine(Descriptors.RESOURCE_DESCRIPTOR, 779, 37, 1, 53);
+            String url = this.url;
+            if (url == null) {
+                url = ((DefaultTextProvider) (Object) url).decodeText();
+                this.url = url;
+            }
+            hash = FieldHash.combine(url, hash, 37, 2, 53);
+            String title = this.title;
+            if (title == null) {
+                title = ((DefaultTextProvider) (Object) title).decodeText();
+                this.title = title;
+            }
+            hash = FieldHash.combine(title, hash, 37, 3, 53);
+            String hashText = this.hash;
+            if (hashText == null) {
+                hashText = ((DefaultTextProvider) (Object) hashText).decodeText();
+                this.hash = hashText;
+            }
+            // The last field is added and the sum is multiplied by 29 before the unknown-field
+            // hash is added.
+            hash = (hashText.hashCode() + hash) * 29;
+            this.memoizedHashCode = this.unknownFields.hashCode() + hash;
+            return this.memoizedHashCode;
+        }
+    }
+
+    @Override
+    public final BaseResponse getDefaultInstanceForType() {
+        return defaultInstance;
+    }
+
+    @Override
+    public final ProtoExceptions newBuilderForType() {
+        return defaultInstance.toBuilder();
+    }
+
+    @Override
+    public final TrackInfoBuilder toBuilder() {
+        // The default instance has nothing to merge, so it gets an empty builder.
+        return this == defaultInstance ? new TrackInfoBuilder() : new TrackInfoBuilder().mergeFrom(this);
+    }
+
+    @Override
+    public final boolean isInitialized() {
+        // This class only ever stores -1 (unchecked) and 1. With no required fields, every check
+        // passes.
+        byte isInitialized = this.memoizedIsInitialized;
+        if (isInitialized == 1) {
+            return true;
+        } else if (isInitialized == 0) {
+            return false;
+        } else {
+            this.memoizedIsInitialized = 1;
+            return true;
+        }
+    }
+
+    @Override
+    public final FieldAccessTable internalGetFieldAccessTable() {
+        return Descriptors.RESOURCE_ACCESSORS.initialize(ResourceInfo.class, TrackInfoBuilder.class);
+    }
+
+    static {
+        // Shared default with empty strings, returned by getDefaultInstanceForType and compared by
+        // identity in toBuilder.
+        defaultInstance = new ResourceInfo();
+        parser = new ReqParser();
+    }
+}

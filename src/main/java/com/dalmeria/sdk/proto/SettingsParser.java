@@ -1,0 +1,132 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * Reads a Profile with fields 1 to 17. Fields 4, 6 and 12 are length-delimited strings and the
+ * rest are varint ints.
+ */
+public final class SettingsParser extends d_2 {
+    public SettingsParser() {
+    }
+
+    @Override
+    public final Object a(final r_2 input, final v1_2 extensionRegistry) {
+        try {
+            final Profile x0 = new Profile();
+            if (extensionRegistry == null) {
+                throw new NullPointerException();
+            }
+            final G2 g2 = new G2();
+            boolean b = false;
+            while (!b) {
+                try {
+                    try {
+                        final int a = input.s();
+                        switch (a) {
+                            // Tag 0 marks the end of input and stops the loop.
+                            case 0:
+                                break;
+                            case 8:
+                                x0.intField1 = input.j();
+                                continue;
+                            case 16:
+                                x0.intField2 = input.j();
+                                continue;
+                            case 24:
+                                x0.intField3 = input.j();
+                                continue;
+                            // 34 is (4 << 3) | 2. If a field arrives with a different wire type,
+                            // its tag does not match and it is kept as unknown.
+                            case 34:
+                                x0.stringField4 = input.r();
+                                continue;
+                            case 40:
+                                x0.intField5 = input.j();
+                                continue;
+                            case 50:
+                                x0.stringField6 = input.r();
+                                continue;
+                            case 56:
+                                x0.intField7 = input.j();
+                                continue;
+                            case 64:
+                                x0.intField8 = input.j();
+                                continue;
+                            case 72:
+                                x0.intField9 = input.j();
+                                continue;
+                            case 80:
+                                x0.intField10 = input.j();
+                                continue;
+                            case 88:
+                                x0.intField11 = input.j();
+                                continue;
+                            case 98:
+                                x0.stringField12 = input.r();
+                                continue;
+                            case 104:
+                                x0.intField13 = input.j();
+                                continue;
+                            case 112:
+                                x0.intField14 = input.j();
+                                continue;
+                            case 120:
+                                x0.intField15 = input.j();
+                                continue;
+                            // 128 is (16 << 3) | 0. From field 16 on, tags need two bytes as
+                            // varints.
+                            case 128:
+                                x0.intField16 = input.j();
+                                continue;
+                            case 136:
+                                x0.intField17 = input.j();
+                                continue;
+                            default:
+                                // Unrecognised tags are stored in g2. If g2 refuses one, parsing
+                                // stops and returns what was read.
+                                if (g2.a(a, input)) {
+                                    continue;
+                                }
+                                break;
+                        }
+                        b = true;
+                    } catch (V1_2 t) {
+                        // The partial Profile is attached so a caller can recover the fields read
+                        // before the failure.
+                        t.a = x0;
+                        throw t;
+                    } catch (F2 f2) {
+                        final V1_2 ex = new V1_2(f2.getMessage());
+                        ex.a = x0;
+                        throw ex;
+                    } catch (IOException ex2) {
+                        final V1_2 ex3 = new V1_2(ex2);
+                        ex3.a = x0;
+                        throw ex3;
+                    }
+                } catch (Throwable t) {
+                    // Unknown fields gathered before the error are still stored on the Profile.
+                    x0.c = g2.c();
+                    throw t;
+                }
+            }
+            x0.c = g2.c();
+            return x0;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

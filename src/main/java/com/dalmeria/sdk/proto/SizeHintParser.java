@@ -1,0 +1,84 @@
+package com.dalmeria.sdk.proto;
+
+import java.io.IOException;
+
+/**
+ * Reads a {@link Segment} from the input.
+ */
+public final class SizeHintParser
+        extends com.dalmeria.sdk.f0.d_2 {
+  /**
+   * Tag = field times 8 plus wire type. 8 and 24 are varint fields 1 and 3; 18 and 34 are
+   * length-delimited fields 2 and 4. Tag 0 ends the input.
+   */
+  @Override
+  public final Object a(com.dalmeria.sdk.f0.r_2 input,
+                        com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+    try {
+      Segment message = new Segment();
+      // The message exists before this check, but a null registry still fails before any read.
+      if (extensionRegistry == null) {
+        throw new NullPointerException();
+      }
+      com.dalmeria.sdk.proto2.G2 unknownFields = new com.dalmeria.sdk.proto2.G2();
+      try {
+        // Lets the catch clauses below name the checked parse exception.
+        if (false) {
+          throw (com.dalmeria.sdk.proto2.V1_2) null;
+        }
+        boolean done = false;
+        while (!done) {
+          int tag = input.s();
+          switch (tag) {
+            case 0:
+              done = true;
+              break;
+            case 8:
+              message.index = input.j();
+              break;
+            case 18:
+              message.label = input.r();
+              break;
+            case 24:
+              message.offset = input.j();
+              break;
+            case 34:
+              message.tag = input.r();
+              break;
+            default:
+              // Unlisted fields are kept. A false result stops the loop with what was read.
+              if (!unknownFields.a(tag, input)) {
+                done = true;
+              }
+              break;
+          }
+        }
+      } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+        // The partly parsed message travels with the exception.
+        e.a = message;
+        throw e;
+      } catch (com.dalmeria.sdk.proto2.F2 e) {
+        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+        wrapped.a = message;
+        throw wrapped;
+      } catch (IOException e) {
+        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+        wrapped.a = message;
+        throw wrapped;
+      } finally {
+        // Runs on failure too, so unknown fields read before an error are kept.
+        message.c = unknownFields.c();
+      }
+      return message;
+    } catch (Throwable t) {
+      // Rethrown unchanged, without being declared.
+      throw sneakyThrow(t);
+    }
+  }
+
+  // Rethrows a checked exception without declaring it.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

@@ -1,0 +1,80 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * Parser for ResultMessage2. Tag 8 (1<<3|0) sets resultCode and tag 18 (2<<3|2) sets message. A
+ * later occurrence overwrites an earlier one.
+ */
+public final class TagParser extends d_2 {
+    @Override
+    public final Object a(
+            r_2 input,
+            v1_2 extensionRegistry) {
+        try {
+            ResultMessage2 result = new ResultMessage2();
+            if (extensionRegistry == null) throw new NullPointerException();
+            G2 unknownFields = new G2();
+            boolean done = false;
+            try {
+                while (!done) {
+                    try {
+                        int tag = input.s();
+                        switch (tag) {
+                            case 0:
+                                done = true;
+                                break;
+                            case 8: {
+                                result.resultCode = input.f();
+                                break;
+                            }
+                            case 18: {
+                                result.message = input.r();
+                                break;
+                            }
+                            default: {
+                                // Unrecognised tags go to unknownFields. A false result ends the
+                                // loop like tag 0.
+                                if (!unknownFields.a(tag, input)) {
+                                    done = true;
+                                }
+                                break;
+                            }
+                        }
+                    } catch (V1_2 e) {
+                        // Failures carry the partly filled result in field a, and F2 and
+                        // IOException are wrapped into V1_2.
+                        e.a = result;
+                        throw e;
+                    } catch (F2 e) {
+                        V1_2 exception = new V1_2(e.getMessage());
+                        exception.a = result;
+                        throw exception;
+                    } catch (IOException e) {
+                        V1_2 exception = new V1_2(e);
+                        exception.a = result;
+                        throw exception;
+                    }
+                }
+            } finally {
+                // This runs on failure too, so the partial result keeps the unknown fields read so
+                // far.
+                result.c = unknownFields.c();
+            }
+            return result;
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable exception) throws T {
+        throw (T) exception;
+    }
+}

@@ -1,0 +1,160 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.b2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.hash.DescriptorHash;
+import com.dalmeria.sdk.hash.StringHash;
+
+/**
+ * Message with a string in field 1 and an integer in field 2. Fields holding their default value
+ * (empty string, zero) are left out of the encoding.
+ */
+public final class TextEntry extends P1_2 {
+    public int count_;
+
+    public volatile String text_;
+
+    public byte memoizedIsInitialized = -1;
+
+    public TextEntry() {
+        this.text_ = "";
+    }
+
+    public TextEntry(ConfigBuilder builder) {
+        super(builder);
+    }
+
+    @Override
+    public final K2 a() {
+        return this.c;
+    }
+
+    @Override
+    public final boolean d() {
+        // Cached result: -1 means not yet checked, 1 true, 0 false. No field is checked, so the
+        // first call stores 1 and every later call returns true.
+        byte isInitialized = this.memoizedIsInitialized;
+        if (isInitialized == 1)
+            return true;
+        if (isInitialized == 0)
+            return false;
+        this.memoizedIsInitialized = 1;
+        return true;
+    }
+
+    @Override
+    public final void a(u_2 output)
+            throws t_2 {
+        // Fields are written in field-number order with unknown fields last. Each condition here
+        // must match the one in b(), or the computed size disagrees with the bytes written.
+        if (!P1_2.b(this.text_))
+            P1_2.a(output, 1, this.text_);
+        if (this.count_ != 0) {
+            s_2 encoder = (s_2) output;
+            encoder.c(2, 0);
+            encoder.e(this.count_);
+        }
+        this.c.a(output);
+    }
+
+    @Override
+    public final int b() {
+        // -1 means not computed yet. The first result is reused as is, so fields changed after
+        // that call are not reflected.
+        int size = this.b;
+        if (size != -1)
+            return size;
+        size = 0;
+        if (!P1_2.b(this.text_))
+            size += P1_2.a(1, this.text_);
+        if (this.count_ != 0)
+            size += u_2.a(2, this.count_);
+        size += this.c.b();
+        return this.b = size;
+    }
+
+    @Override
+    public final b2_2 f() {
+        // The default instance gets an empty builder. Any other message gets a builder pre-filled
+        // with its fields.
+        if (this == DEFAULT_INSTANCE)
+            return new ConfigBuilder();
+        return (new ConfigBuilder()).mergeFrom(this);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == this)
+            return true;
+        if (!(obj instanceof TextEntry))
+            return super.equals(obj);
+        TextEntry other = (TextEntry) obj;
+        String text = this.text_;
+        if (text == null) {
+            text = ((o_2) (Object) text).d();
+            this.text_ = text;
+        }
+        String otherText = other.text_;
+        if (otherText == null) {
+            otherText = ((o_2) (Object) otherText).d();
+            other.text_ = otherText;
+        }
+        if (!text.equals(otherText))
+            return false;
+        if (this.count_ != other.count_)
+            return false;
+        // Unknown fields take part in equality, so messages that differ only there are unequal.
+        if (!this.c.equals(other.c))
+            return false;
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        int a = this.a;
+        // 0 means not computed yet, so a hash that really is 0 is recomputed on every call. Every
+        // field compared in equals() is mixed in, so equal messages hash alike.
+        if (a != 0)
+            return a;
+        a = DescriptorHash.combine(Descriptors.textEntryDescriptor, 779, 37, 1, 53);
+        String text = this.text_;
+        if (text == null) {
+            text = ((o_2) (Object) text).d();
+            this.text_ = text;
+        }
+        a = StringHash.combine(text, a, 37, 2, 53) + this.count_;
+        a = 29 * a + this.c.hashCode();
+        return this.a = a;
+    }
+
+    @Override
+    public final c_2 e() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final a_2 i() {
+        return new ConfigBuilder();
+    }
+
+    @Override
+    public final O1_2 l() {
+        return Descriptors.textEntryAccessorTable
+                .a(TextEntry.class, ConfigBuilder.class);
+    }
+
+    /**
+     * Shared empty message returned by e(). f() checks for it by identity.
+     */
+    public static final TextEntry DEFAULT_INSTANCE = new TextEntry();
+
+    public static final BidResponseParser PARSER = new BidResponseParser();
+}

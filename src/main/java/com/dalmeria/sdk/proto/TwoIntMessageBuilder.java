@@ -1,0 +1,189 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.c2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.z1;
+
+/**
+ * Builder for SizeHint. Both numbers start at 0.
+ */
+public final class TwoIntMessageBuilder extends z1 {
+
+    public int firstNumber;
+
+    public int secondNumber;
+
+    public TwoIntMessageBuilder() {
+        super(null);
+        SizeHint defaultInstance = SizeHint.DEFAULT_INSTANCE;
+    }
+
+    /**
+     * Copies a number only when it is non-zero, so a 0 in other never overwrites a value here. For
+     * example, merging {5, 0} into {1, 2} gives {5, 2}. Merging the default instance returns
+     * without change.
+     */
+    public final TwoIntMessageBuilder mergeFrom(SizeHint other) {
+        if (other == SizeHint.DEFAULT_INSTANCE) {
+            return this;
+        }
+        int otherFirstNumber = other.firstNumber;
+        if (otherFirstNumber != 0) {
+            this.firstNumber = otherFirstNumber;
+            o();
+        }
+        int otherSecondNumber = other.secondNumber;
+        if (otherSecondNumber != 0) {
+            this.secondNumber = otherSecondNumber;
+            o();
+        }
+        TwoIntMessageBuilder merged = (TwoIntMessageBuilder) c(other.c);
+        o();
+        return this;
+    }
+
+    @Override
+    public final a_2 a(K2 unknownFields) {
+        return (TwoIntMessageBuilder) c(unknownFields);
+    }
+
+    @Override
+    public final a_2 a(c_2 message) {
+        if (message instanceof SizeHint) {
+            return mergeFrom((SizeHint) message);
+        }
+        super.a(message);
+        return this;
+    }
+
+    @Override
+    public final TwoIntMessageBuilder a(r_2 stream, v1_2 registry) {
+        SizeHint parsedMessage = null;
+        try {
+            try {
+                SizeHint.PARSER.getClass();
+                parsedMessage = new SizeHint(stream, registry);
+            } catch (V1_2 e) {
+                parsedMessage = (SizeHint) e.a;
+                throw e.a();
+            } finally {
+                if (parsedMessage != null) {
+                    mergeFrom(parsedMessage);
+                }
+            }
+        } catch (Throwable t) {
+            // Any throwable leaves through sneakyThrow without being wrapped.
+            throw sneakyThrow(t);
+        }
+        return this;
+    }
+
+    @Override
+    public final z1 d(K2 unknownFields) {
+        this.b = unknownFields;
+        o();
+        return this;
+    }
+
+    @Override
+    public final c_2 e() {
+        return SizeHint.DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final a_2 a(j1_2 field, Object value) {
+        O1_2.a(Descriptors.sizeHintFieldAccessorTable.a(SizeHint.class, TwoIntMessageBuilder.class), field).a(this, value);
+        return this;
+    }
+
+    @Override
+    public final a_2 b(K2 unknownFields) {
+        this.b = unknownFields;
+        o();
+        return this;
+    }
+
+    @Override
+    public final c2_2 c() {
+        SizeHint result = new SizeHint(this);
+        result.firstNumber = this.firstNumber;
+        result.secondNumber = this.secondNumber;
+        n();
+        if (result.d()) {
+            return result;
+        }
+        throw a_2.c(result);
+    }
+
+    @Override
+    public final X0_2 g() {
+        return Descriptors.sizeHintDescriptor;
+    }
+
+    /**
+     * Same checked build as c().
+     */
+    @Override
+    public final c_2 i() {
+        SizeHint result = new SizeHint(this);
+        result.firstNumber = this.firstNumber;
+        result.secondNumber = this.secondNumber;
+        n();
+        if (result.d()) {
+            return result;
+        }
+        throw a_2.c(result);
+    }
+
+    @Override
+    public final O1_2 m() {
+        return Descriptors.sizeHintFieldAccessorTable.a(SizeHint.class, TwoIntMessageBuilder.class);
+    }
+
+    @Override
+    public final boolean d() {
+        return true;
+    }
+
+    @Override
+    public final a_2 b(c_2 message) {
+        if (message instanceof SizeHint) {
+            return mergeFrom((SizeHint) message);
+        }
+        super.a(message);
+        return this;
+    }
+
+    @Override
+    public final a_2 b(j1_2 field, Object value) {
+        O1_2.a(Descriptors.sizeHintFieldAccessorTable.a(SizeHint.class, TwoIntMessageBuilder.class), field).b(this, value);
+        return this;
+    }
+
+    @Override
+    public final Object clone() {
+        return (TwoIntMessageBuilder) k();
+    }
+
+    @Override
+    public final c_2 j() {
+        SizeHint result = new SizeHint(this);
+        result.firstNumber = this.firstNumber;
+        result.secondNumber = this.secondNumber;
+        n();
+        return result;
+    }
+
+    // Rethrows any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,218 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.c2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.z1;
+
+/**
+ * Builder for ResultMessage. The message's code is held in count and its message text in label,
+ * while timestamp and detail keep their names. absorb() and j() must agree on this mapping.
+ */
+public final class UsageBuilder extends z1 {
+    // message fields
+    public int count = 0;
+    public String label = "";
+    public EventBatch detail;
+    public long timestamp;
+
+    @Override
+    public final X0_2 g() {
+        return Descriptors.resultMessageDescriptor;
+    }
+
+    @Override
+    public final boolean d() {
+        return true;
+    }
+
+    @Override
+    public final a_2 b(j1_2 field, Object val) {
+        O1_2.a(Descriptors.resultMessageAccessorTable
+                .a(ResultMessage.class, UsageBuilder.class), field).b(this, val);
+        return this;
+    }
+
+    @Override
+    public final a_2 a(j1_2 field, Object val) {
+        O1_2.a(Descriptors.resultMessageAccessorTable
+                .a(ResultMessage.class, UsageBuilder.class), field).a(this, val);
+        return this;
+    }
+
+    @Override
+    public final a_2 a(c_2 other) {
+        if (other instanceof ResultMessage)
+            return absorb((ResultMessage) other);
+        else {
+            super.a(other);
+            return this;
+        }
+    }
+
+    @Override
+    public final a_2 b(c_2 other) {
+        if (other instanceof ResultMessage)
+            return absorb((ResultMessage) other);
+        else {
+            super.a(other);
+            return this;
+        }
+    }
+
+    @Override
+    public final a_2 b(K2 unknownFields) {
+        this.b = unknownFields;
+        o();
+        return this;
+    }
+
+    @Override
+    public final a_2 a(K2 unknownFields) {
+        return (UsageBuilder) c(unknownFields);
+    }
+
+    /**
+     * Parses a ResultMessage and merges it into this builder.
+     */
+    @Override
+    public final UsageBuilder a(r_2 input, v1_2 extensionRegistry) {
+        try {
+            ResultMessage parsedMessage = null;
+            try {
+                // makes the checked parse exception visible to the catch below
+                if (false)
+                    throw (V1_2) null;
+                parsedMessage = (ResultMessage) ResultMessage.PARSER
+                        .a(input, extensionRegistry);
+            } catch (V1_2 e) {
+                parsedMessage = (ResultMessage) e.a;
+                throw e.a();
+            } finally {
+                if (parsedMessage != null)
+                    absorb(parsedMessage);
+            }
+            return this;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Scalars overwrite only when non-zero or non-empty, so merging never clears them. Detail is
+     * merged rather than replaced. Merging the default instance changes nothing, not even unknown
+     * fields.
+     */
+    public final UsageBuilder absorb(ResultMessage other) {
+        if (other == ResultMessage.DEFAULT_INSTANCE)
+            return this;
+        int code = other.code;
+        if (code != 0) {
+            this.count = code;
+            o();
+        }
+        if (!other.getMessage().isEmpty()) {
+            this.label = other.message;
+            o();
+        }
+        long otherTimestamp = other.timestamp;
+        if (otherTimestamp != 0L) {
+            this.timestamp = otherTimestamp;
+            o();
+        }
+        if (other.hasDetail()) {
+            EventBatch incoming = other.detail;
+            // A detail reported as set but null is treated as an empty batch.
+            if (incoming == null) {
+                incoming = EventBatch.DEFAULT_INSTANCE;
+            }
+            EventBatch current = this.detail;
+            // With an existing detail, a new batch is built by merging current first and then
+            // incoming. Without one, the incoming batch is stored by reference.
+            if (current != null) {
+                this.detail = EventBatch.DEFAULT_INSTANCE.f()
+                        .a(current).a(incoming)
+                        .j();
+            } else {
+                this.detail = incoming;
+            }
+            o();
+        }
+        // Unknown fields of other are merged last.
+        c(other.c);
+        o();
+        return this;
+    }
+
+    @Override
+    public final c2_2 c() {
+        ResultMessage result = j();
+        if (!result.d()) {
+            throw a_2.c(result);
+        }
+        return result;
+    }
+
+    @Override
+    public final Object clone() {
+        return (UsageBuilder) k();
+    }
+
+    @Override
+    public final z1 d(K2 unknownFields) {
+        this.b = unknownFields;
+        o();
+        return this;
+    }
+
+    @Override
+    public final c_2 e() {
+        return ResultMessage.DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final ResultMessage j() {
+        ResultMessage result = new ResultMessage(this);
+        result.code = this.count;
+        result.message = this.label;
+        result.timestamp = this.timestamp;
+        // The built message shares the detail object with this builder instead of copying it.
+        result.detail = this.detail;
+        n();
+        return result;
+    }
+
+    @Override
+    public final c_2 i() {
+        ResultMessage result = j();
+        if (!result.d()) {
+            throw a_2.c(result);
+        }
+        return result;
+    }
+
+    @Override
+    public final O1_2 m() {
+        return Descriptors.resultMessageAccessorTable
+                .a(ResultMessage.class, UsageBuilder.class);
+    }
+
+    public UsageBuilder() {
+        super(null);
+        // loads the message class together with its default instance
+        ResultMessage defaultInstance = ResultMessage.DEFAULT_INSTANCE;
+    }
+
+    // rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

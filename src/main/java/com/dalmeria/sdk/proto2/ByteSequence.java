@@ -1,0 +1,6 @@
+package com.dalmeria.sdk.proto2;
+
+public interface ByteSequence {
+    int size();
+    byte byteAt(int index);
+}

@@ -1,0 +1,9 @@
+package com.dalmeria.sdk.proto2;
+
+public final class ProtoParserFactory extends AbstractProtoParser {
+    @Override
+    public final Object parse(ProtoInput input, ProtoExtensionRegistry registry) {
+        // Every call builds a fresh ProtoMessage straight from the input.
+        return new ProtoMessage(input, registry);
+    }
+}

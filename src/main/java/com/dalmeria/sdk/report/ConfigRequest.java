@@ -1,0 +1,104 @@
+package com.dalmeria.sdk.report;
+
+import android.content.Context;
+
+import com.dalmeria.sdk.common.BaseConfig;
+import com.dalmeria.sdk.core.ConfigListener;
+import com.dalmeria.sdk.cutout.SettingsManager;
+import com.dalmeria.sdk.executor.NamedThreadPool;
+import com.dalmeria.sdk.executor.SdkExecutors;
+import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto.AdContext;
+import com.dalmeria.sdk.proto.BodyBuilder;
+import com.dalmeria.sdk.proto.ConfigResponse;
+import com.dalmeria.sdk.proto.HeaderBuilder;
+import com.dalmeria.sdk.proto.ProfileBuilder2;
+import com.dalmeria.sdk.proto.RemoteSettings;
+import com.dalmeria.sdk.proto.ReportSettings;
+import com.dalmeria.sdk.proto.SettingsBuilder;
+import com.dalmeria.sdk.proto.SixTextMessageBuilder;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public final class ConfigRequest extends BaseRequest {
+    public ConfigRequest(Context context, BaseConfig clientConfig, long eventTimestamp, ConfigListener listener) {
+        super(context, clientConfig, eventTimestamp, listener);
+    }
+
+    @Override
+    public final c_2 buildRequest(HeaderBuilder headerBuilder, ProfileBuilder2 profileBuilder, SixTextMessageBuilder sixTextMessageBuilder, BodyBuilder bodyBuilder) {
+        AdContext defaultInstance = AdContext.DEFAULT_INSTANCE;
+        SettingsBuilder newBuilder = new SettingsBuilder();
+        newBuilder.header = headerBuilder.c();
+        newBuilder.o();
+        newBuilder.profile = profileBuilder.c();
+        newBuilder.o();
+        newBuilder.appInfo = sixTextMessageBuilder.c();
+        newBuilder.o();
+        newBuilder.body = bodyBuilder.c();
+        newBuilder.o();
+        // The four parts are copied onto adContext from the builder before n() is called on it.
+        AdContext adContext = new AdContext(newBuilder);
+        adContext.header = newBuilder.header;
+        adContext.profile = newBuilder.profile;
+        adContext.appInfo = newBuilder.appInfo;
+        adContext.body = newBuilder.body;
+        newBuilder.n();
+        // When d() is false, the exception from a_2.c propagates out of sendReport before anything
+        // is sent.
+        if (!adContext.d()) {
+            throw com.dalmeria.sdk.f0.a_2.c(adContext);
+        }
+
+        return adContext;
+    }
+
+    @Override
+    public final ExecutorService getExecutor() {
+        // The pool is created on first use and shared by all config requests. Its size is fixed at
+        // that moment, so later threadCount changes do not apply.
+        if (SdkExecutors.configReportExecutor == null) {
+            SettingsManager proxy = SdkExecutors.settingsManager;
+            int thread;
+            // Without a settings manager, or without a positive threadCount, 20 threads are used.
+            if (proxy == null) {
+                thread = 20;
+            } else {
+                RemoteSettings config = proxy.repository.getSettings();
+                ReportSettings spec = null;
+                if (config.hasReportSettings()) {
+                    spec = config.reportSettings;
+                    if (spec == null) {
+                        spec = ReportSettings.DEFAULT_INSTANCE;
+                    }
+                }
+                int step = spec != null ? spec.threadCount : 0;
+                thread = step <= 0 ? 20 : step;
+            }
+            // A 10-second idle time is passed together with a first argument of 0.
+            SdkExecutors.configReportExecutor = new NamedThreadPool(0, thread, 10L, TimeUnit.SECONDS, "cfg_report");
+        }
+        return SdkExecutors.configReportExecutor;
+    }
+
+    @Override
+    public final BaseRequest getSelf() {
+        return this;
+    }
+
+    @Override
+    public final String getUrl() {
+        String host = "cfg.report.example";
+        return ("https://" + host + "/api/v1/config");
+    }
+
+    @Override
+    public final c_2 parseResponse(final InputStream response) throws IOException {
+        // The reply body is read as a ConfigResponse.
+        return (ConfigResponse) P1_2.a(ConfigResponse.DEFAULT_INSTANCE, response);
+    }
+}

@@ -1,0 +1,65 @@
+package com.dalmeria.sdk.settings;
+
+public final class LabeledMessageParser extends com.dalmeria.sdk.f0.d_2 {
+  @java.lang.Override
+  public com.dalmeria.sdk.settings.LabeledMessage a(
+      com.dalmeria.sdk.f0.r_2 input,
+      com.dalmeria.sdk.f0.v1 extensionRegistry)
+      throws com.dalmeria.sdk.f0.V1_2 {
+
+        com.dalmeria.sdk.settings.LabeledMessage result = new com.dalmeria.sdk.settings.LabeledMessage();
+        // Fails with NullPointerException on a null registry before any input is read.
+        extensionRegistry.getClass();
+        com.dalmeria.sdk.f0.G2_2 unknownFields = new com.dalmeria.sdk.f0.G2_2();
+        try {
+          boolean done = false;
+          while (!done) {
+            int tag = input.s();
+            // Each tag is field number << 3 | wire type: 8 and 16 are fields 1 and 2 with type 0,
+            // and 26 = 3 << 3 | 2.
+            switch (tag) {
+              case 0:
+                done = true;
+                break;
+              default: {
+                // A tag the unknown-field set rejects ends the loop, just as tag 0 does.
+                if (!unknownFields.a(tag, input)) {
+                  done = true;
+                }
+                break;
+              }
+              case 8: {
+                result.number = input.j();
+                break;
+              }
+              case 16: {
+                result.level = input.j();
+                break;
+              }
+              case 26: {
+                result.label = input.r();
+                break;
+              }
+            }
+          }
+        } catch (com.dalmeria.sdk.f0.V1_2 e) {
+          // Every failure carries the partly filled result, so fields read before the error are
+          // not lost.
+          e.a = result;
+          throw e;
+        } catch (com.dalmeria.sdk.f0.F2_2 e) {
+          com.dalmeria.sdk.f0.V1_2 wrapped = new com.dalmeria.sdk.f0.V1_2(e.getMessage());
+          wrapped.a = result;
+          throw wrapped;
+        } catch (java.io.IOException e) {
+          com.dalmeria.sdk.f0.V1_2 wrapped = new com.dalmeria.sdk.f0.V1_2(e);
+          wrapped.a = result;
+          throw wrapped;
+        } finally {
+          // Runs on failure too, so the partial result also keeps the unknown fields gathered so
+          // far.
+          result.c = unknownFields.c();
+        }
+        return result;
+      }
+}

@@ -1,0 +1,201 @@
+package com.dalmeria.sdk.settings;
+
+import com.dalmeria.sdk.f0.K2_2;
+import com.dalmeria.sdk.f0.O1;
+import com.dalmeria.sdk.f0.V1_2;
+import com.dalmeria.sdk.f0.X0_2;
+import com.dalmeria.sdk.f0.a_2;
+import com.dalmeria.sdk.f0.c2_2;
+import com.dalmeria.sdk.f0.c_2;
+import com.dalmeria.sdk.f0.j1_2;
+import com.dalmeria.sdk.f0.o_2;
+import com.dalmeria.sdk.f0.r_2;
+import com.dalmeria.sdk.f0.v1;
+import com.dalmeria.sdk.f0.z1_2;
+
+/**
+ * Builder for Note: an int id and a String title. title starts as "" rather than null.
+ */
+public final class NoteBuilder extends z1_2 {
+    public int id;
+    public String title = "";
+
+    public NoteBuilder() {
+        super(null);
+        // Touches the default instance so it is initialized.
+        Note note = Note.DEFAULT_INSTANCE;
+    }
+
+    /**
+     * A zero id or an empty title in note is not copied, so merging cannot clear a value the
+     * builder already holds. Returns this for chaining.
+     */
+    public final NoteBuilder mergeFrom(Note note) {
+        if (note == Note.DEFAULT_INSTANCE) {
+            return this;
+        }
+        int noteId = note.id;
+        if (noteId != 0) {
+            this.id = noteId;
+            o();
+        }
+        String noteTitle = note.title;
+        if (noteTitle == null) {
+            noteTitle = ((o_2) (Object) noteTitle).d();
+            note.title = noteTitle;
+        }
+        if (!noteTitle.isEmpty()) {
+            this.title = note.title;
+            o();
+        }
+        // Runs even when id and title were both default, so note's unknown fields are still taken.
+        c(note.c);
+        o();
+        return this;
+    }
+
+    @Override
+    public final a_2 a(K2_2 unknownFields) {
+        return (NoteBuilder) c(unknownFields);
+    }
+
+    @Override
+    public final a_2 a(c_2 message) {
+        if (message instanceof Note) {
+            return mergeFrom((Note) message);
+        }
+        super.a(message);
+        return this;
+    }
+
+    @Override
+    public final a_2 a(j1_2 field, Object obj) {
+        O1.a(SettingsProto.noteAccessorTable.a(Note.class, NoteBuilder.class), field).a(this, obj);
+        return this;
+    }
+
+    @Override
+    public final a_2 b(K2_2 unknownFields) {
+        this.b = unknownFields;
+        o();
+        return this;
+    }
+
+    @Override
+    public final a_2 b(c_2 message) {
+        if (message instanceof Note) {
+            return mergeFrom((Note) message);
+        }
+        super.a(message);
+        return this;
+    }
+
+    @Override
+    public final a_2 b(j1_2 field, Object obj) {
+        O1.a(SettingsProto.noteAccessorTable.a(Note.class, NoteBuilder.class), field).b(this, obj);
+        return this;
+    }
+
+    @Override
+    public final NoteBuilder a(r_2 input, v1 registry) {
+        try {
+            Note partial = null;
+            Note parsed;
+            // partial is assigned before rethrowing so the outer catch can merge the fields read
+            // before the failure. Any other Throwable leaves it null.
+            try {
+                try {
+                    parsed = (Note) Note.PARSER.a(input, registry);
+                } catch (V1_2 e) {
+                    partial = (Note) e.a;
+                    throw e.a();
+                }
+            } catch (Throwable e) {
+                if (partial != null) {
+                    mergeFrom(partial);
+                }
+                throw e;
+            }
+            mergeFrom(parsed);
+            return this;
+        } catch (Throwable undeclared) {
+            // This method declares no checked exceptions, so rethrow lets them pass through
+            // unchanged.
+            throw rethrow(undeclared);
+        }
+    }
+
+    /**
+     * Builds as j() does, then throws rather than returning a Note for which d() is false.
+     */
+    @Override
+    public final c2_2 c() {
+        Note note = new Note(this);
+        note.id = this.id;
+        note.title = this.title;
+        n();
+        if (!note.d()) {
+            throw a_2.c(note);
+        }
+        return note;
+    }
+
+    @Override
+    public final Object clone() {
+        return (NoteBuilder) k();
+    }
+
+    @Override
+    public final z1_2 d(K2_2 unknownFields) {
+        this.b = unknownFields;
+        o();
+        return this;
+    }
+
+    @Override
+    public final boolean d() {
+        return true;
+    }
+
+    @Override
+    public final c_2 e() {
+        return Note.DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final X0_2 g() {
+        return SettingsProto.noteDescriptor;
+    }
+
+    @Override
+    public final c_2 i() {
+        Note note = new Note(this);
+        note.id = this.id;
+        note.title = this.title;
+        n();
+        if (!note.d()) {
+            throw a_2.c(note);
+        }
+        return note;
+    }
+
+    @Override
+    public final c_2 j() {
+        // No check here, unlike c() and i().
+        Note note = new Note(this);
+        note.id = this.id;
+        note.title = this.title;
+        n();
+        return note;
+    }
+
+    @Override
+    public final O1 m() {
+        return SettingsProto.noteAccessorTable.a(Note.class, NoteBuilder.class);
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,87 @@
+package com.dalmeria.sdk.settings;
+
+public final class RecordMessageParser extends com.dalmeria.sdk.f0.d_2 {
+
+    @Override
+    public com.dalmeria.sdk.settings.RecordMessage a(
+            com.dalmeria.sdk.f0.r_2 input,
+            com.dalmeria.sdk.f0.v1 extensionRegistry)
+            throws com.dalmeria.sdk.f0.V1_2 {
+
+        com.dalmeria.sdk.settings.RecordMessage result = new com.dalmeria.sdk.settings.RecordMessage();
+
+        // Fails with NullPointerException on a null registry before any input is read.
+        extensionRegistry.getClass();
+        com.dalmeria.sdk.f0.G2_2 unknownFields = new com.dalmeria.sdk.f0.G2_2();
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.s();
+                // Each tag is field number << 3 | wire type: 10, 18, 26, 50 and 66 are fields 1,
+                // 2, 3, 6 and 8 with type 2 (66 = 8 << 3 | 2); 32, 40 and 56 are fields 4, 5 and 7
+                // with type 0.
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    default: {
+                        // A tag the unknown-field set rejects ends the loop, just as tag 0 does.
+                        if (!unknownFields.a(tag, input)) {
+                            done = true;
+                        }
+                        break;
+                    }
+                    case 10: {
+                        result.first = input.r();
+                        break;
+                    }
+                    case 18: {
+                        result.second = input.r();
+                        break;
+                    }
+                    case 26: {
+                        result.third = input.r();
+                        break;
+                    }
+                    case 32: {
+                        result.fourth = input.j();
+                        break;
+                    }
+                    case 40: {
+                        result.fifth = input.j();
+                        break;
+                    }
+                    case 50: {
+                        result.sixth = input.r();
+                        break;
+                    }
+                    case 56: {
+                        result.seventh = input.j();
+                        break;
+                    }
+                    case 66: {
+                        result.eighth = input.r();
+                        break;
+                    }
+                }
+            }
+        } catch (com.dalmeria.sdk.f0.V1_2 e) {
+            // The partly filled result goes out with every thrown exception.
+            e.a = result;
+            throw e;
+        } catch (com.dalmeria.sdk.f0.F2_2 e) {
+            com.dalmeria.sdk.f0.V1_2 wrapped = new com.dalmeria.sdk.f0.V1_2(e.getMessage());
+            wrapped.a = result;
+            throw wrapped;
+        } catch (java.io.IOException e) {
+            com.dalmeria.sdk.f0.V1_2 wrapped = new com.dalmeria.sdk.f0.V1_2(e);
+            wrapped.a = result;
+            throw wrapped;
+        } finally {
+            // Runs on failure too, so the partial result keeps the unknown fields gathered before
+            // the error.
+            result.c = unknownFields.c();
+        }
+        return result;
+    }
+}

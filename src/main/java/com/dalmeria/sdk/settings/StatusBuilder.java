@@ -1,0 +1,221 @@
+package com.dalmeria.sdk.settings;
+
+import com.dalmeria.sdk.f0.K2_2;
+import com.dalmeria.sdk.f0.O1;
+import com.dalmeria.sdk.f0.V1_2;
+import com.dalmeria.sdk.f0.X0_2;
+import com.dalmeria.sdk.f0.a_2;
+import com.dalmeria.sdk.f0.c2_2;
+import com.dalmeria.sdk.f0.c_2;
+import com.dalmeria.sdk.f0.j1_2;
+import com.dalmeria.sdk.f0.o_2;
+import com.dalmeria.sdk.f0.r_2;
+import com.dalmeria.sdk.f0.v1;
+import com.dalmeria.sdk.f0.z1_2;
+
+import java.io.IOException;
+
+/**
+ * Builder for {@link StatusInfo}.
+ */
+public final class StatusBuilder extends z1_2 {
+  public int status;
+  public int count;
+  public int limit;
+  public int offset;
+  public int total;
+  public int page;
+  public String message = "";
+
+  public StatusBuilder() {
+    super(null);
+  }
+
+  /**
+   * Only non-default values are copied: nonzero ints and a non-empty message. Merging the default
+   * instance returns at once with nothing changed. o() follows every change.
+   */
+  public final StatusBuilder mergeFrom(final StatusInfo other) {
+    if (other == StatusInfo.defaultInstance)
+      return this;
+    int status = other.status;
+    if (status != 0) {
+      this.status = status;
+      o();
+    }
+    String message = other.message;
+    if (message == null) {
+      message = ((o_2) (Object) message).d();
+      other.message = message;
+    }
+    if (!message.isEmpty()) {
+      this.message = other.message;
+      o();
+    }
+    int count = other.count;
+    if (count != 0) {
+      this.count = count;
+      o();
+    }
+    int limit = other.limit;
+    if (limit != 0) {
+      this.limit = limit;
+      o();
+    }
+    int offset = other.offset;
+    if (offset != 0) {
+      this.offset = offset;
+      o();
+    }
+    int total = other.total;
+    if (total != 0) {
+      this.total = total;
+      o();
+    }
+    int page = other.page;
+    if (page != 0) {
+      this.page = page;
+      o();
+    }
+    // Unknown fields from other are merged in even when no known field changed.
+    c(other.c);
+    o();
+    return this;
+  }
+
+  @Override
+  public final a_2 a(final K2_2 unknownFields) {
+    return (StatusBuilder) c(unknownFields);
+  }
+
+  @Override
+  public final a_2 a(final c_2 other) {
+    if (other instanceof StatusInfo) {
+      return mergeFrom((StatusInfo) other);
+    } else {
+      super.a(other);
+      return this;
+    }
+  }
+
+  @Override
+  public final a_2 a(final j1_2 field, final Object value) {
+    O1.a(SettingsProto.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class), field).a(this, value);
+    return this;
+  }
+
+  @Override
+  public final a_2 b(final K2_2 unknownFields) {
+    this.b = unknownFields;
+    o();
+    return this;
+  }
+
+  @Override
+  public final a_2 b(final c_2 other) {
+    if (other instanceof StatusInfo) {
+      return mergeFrom((StatusInfo) other);
+    } else {
+      super.a(other);
+      return this;
+    }
+  }
+
+  @Override
+  public final a_2 b(final j1_2 field, final Object value) {
+    O1.a(SettingsProto.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class), field).b(this, value);
+    return this;
+  }
+
+  @Override
+  public final StatusBuilder a(
+    r_2 input,
+    v1 extensionRegistry)
+    throws IOException {
+    StatusInfo unfinishedMessage = null;
+    StatusInfo parsedMessage;
+    // If parsing fails partway, the partly read message attached to V1_2 is merged in finally
+    // before e.a() is thrown. Fields read before the error are therefore kept.
+    try {
+      parsedMessage = (StatusInfo) StatusInfo.parser
+        .a(input, extensionRegistry);
+    } catch (V1_2 e) {
+      unfinishedMessage = (StatusInfo) e.a;
+      throw e.a();
+    } finally {
+      if (unfinishedMessage != null) {
+        mergeFrom(unfinishedMessage);
+      }
+    }
+    mergeFrom(parsedMessage);
+    return this;
+  }
+
+  @Override
+  public final c2_2 c() {
+    // Builds the result, then throws through a_2.c if it fails d().
+    StatusInfo result = j();
+    if (!result.d()) {
+      throw a_2.c(result);
+    }
+    return result;
+  }
+
+  @Override
+  public final Object clone() {
+    return (StatusBuilder) k();
+  }
+
+  @Override
+  public final z1_2 d(final K2_2 unknownFields) {
+    this.b = unknownFields;
+    o();
+    return this;
+  }
+
+  @Override
+  public final boolean d() {
+    return true;
+  }
+
+  @Override
+  public final c_2 e() {
+    return StatusInfo.defaultInstance;
+  }
+
+  @Override
+  public final X0_2 g() {
+    return SettingsProto.statusDescriptor;
+  }
+
+  @Override
+  public final c_2 i() {
+    StatusInfo result = j();
+    if (!result.d()) {
+      throw a_2.c(result);
+    }
+    return result;
+  }
+
+  @Override
+  public final O1 m() {
+    return SettingsProto.statusAccessorTable
+      .a(
+        StatusInfo.class, StatusBuilder.class);
+  }
+
+  @Override
+  public final StatusInfo j() {
+    // Copies every builder field into a new message, then calls n().
+    StatusInfo result = new StatusInfo(this);
+    result.status = status;
+    result.message = message;
+    result.count = count;
+    result.limit = limit;
+    result.offset = offset;
+    result.total = total;
+    result.page = page;
+    n();
+    return result;
+  }
+}

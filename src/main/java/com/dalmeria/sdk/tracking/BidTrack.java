@@ -1,0 +1,23 @@
+package com.dalmeria.sdk.tracking;
+
+import androidx.annotation.NonNull;
+
+import com.dalmeria.sdk.ad.AdHost;
+import com.dalmeria.sdk.ad.RetryPolicy;
+
+import java.util.List;
+
+/**
+ * Built only through Tracker.create by reflection; price, currency, deal type and position are
+ * public fields set after creation.
+ */
+public class BidTrack extends Tracker {
+    public double price;
+    public String currency;
+    public int dealType = 0;
+    public int adPos = 0;
+
+    private BidTrack(@NonNull AdHost sender, String url, String tag, List<String> macroKeys, RetryPolicy retryPolicy) {
+        super(sender, url, tag, macroKeys, retryPolicy);
+    }
+}

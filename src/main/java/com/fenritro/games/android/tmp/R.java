@@ -1,0 +1,6 @@
+package com.fenritro.games.android.tmp;
+
+public final class R {
+    private R() {
+    }
+}

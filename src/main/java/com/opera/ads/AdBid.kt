@@ -1,0 +1,7 @@
+package com.opera.ads
+
+/**
+ * Has no members; a banner exposes it through BannerAdView.bid.
+ */
+interface AdBid {
+}

@@ -1,0 +1,30 @@
+package com.opera.ads.banner
+
+import ads.AdSize
+
+class BannerRequest private constructor(
+    val id: Int,
+    val placementId: String,
+    val adSize: AdSize,
+    val position: Int,
+    val timestamp: Long,
+) {
+    /**
+     * Throws NullPointerException when the view's placementId or adSize is null; id is the view's
+     * identity hash, shared across its requests.
+     */
+    companion object BannerRequestFactory {
+        /** Creates a new BannerRequest from given BannerAdView. */
+        fun create(
+            bannerAdView: BannerAdView,
+            position: Int,
+        ): BannerRequest =
+            BannerRequest(
+                id = System.identityHashCode(bannerAdView),
+                placementId = bannerAdView.placementId!!,
+                adSize = bannerAdView.adSize!!,
+                position = position,
+                timestamp = System.currentTimeMillis(),
+            )
+    }
+}

@@ -1,0 +1,16 @@
+package com.opera.ads.c;
+
+import ads.AdError;
+
+/**
+ * Implementers must handle both overloads of a as well as the click and impression events.
+ */
+public interface c_2 {
+    void a();
+
+    void a(AdError error);
+
+    void onAdClicked();
+
+    void onAdImpression();
+}

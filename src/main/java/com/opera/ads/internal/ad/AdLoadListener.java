@@ -1,0 +1,12 @@
+package com.opera.ads.internal.ad;
+
+import ads.AdError;
+
+public interface AdLoadListener<Ad> {
+    /**
+     * The ad arrives as Object rather than as type Ad, so implementers must cast it.
+     */
+    void onAdLoaded(Object ad);
+
+    void a(AdError error);
+}

@@ -1,0 +1,17 @@
+package com.opera.ads.internal.fullscreenad;
+
+import ads.AdError;
+
+/**
+ * Callbacks for a full-screen ad being displayed, clicked and dismissed.
+ */
+public interface AdInteractionListener {
+
+    void a(AdError error);
+
+    void onAdClicked();
+
+    void onAdDismissed();
+
+    void onAdDisplayed();
+}

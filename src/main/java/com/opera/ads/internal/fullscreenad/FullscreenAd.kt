@@ -1,0 +1,71 @@
+package com.opera.ads.internal.fullscreenad
+
+import ads.AdError
+import android.content.Context
+import com.opera.ads.callback.AdEventListener
+import com.opera.ads.internal.ad.AdLoadListener
+import ads.config.AdRequestInfo
+import app.lifecycle.ForegroundManager
+import util.CoroutineGuard
+
+abstract class FullscreenAd(context: Context, adRequestInfo: AdRequestInfo) {
+    private val appContext: Context = context.applicationContext
+
+    /**
+     * The loader is created lazily, on first use, and holds only the application context, not the
+     * caller's context.
+     */
+    private val ad: FullscreenAdLoader by lazy { FullscreenAdLoader(appContext, adRequestInfo) }
+
+    fun show(context: Context, listener: AdInteractionListener) {
+        ForegroundManager.instance.attachActivity(context)
+        // An invalid or expired ad reports an error and is never shown.
+        if (ad.isInvalidOrExpired()) {
+            listener.onAdError(AdError.fromMessage("Ad is invalid or expired!"))
+            return
+        }
+        // Only configurable subclasses supply config. All other subclasses pass null.
+        val config = (this as? ConfigurableFullscreenAd)?.buildConfig()
+        ad.showWhenReady(context, config, listener)
+    }
+
+    fun load(listener: AdLoadListener) {
+        ad.load(AdLoadCallback(listener, this))
+    }
+
+    fun setAdUnitId(adUnitId: String?) {
+        ad.setAdUnitId(adUnitId);
+    }
+
+    fun destroy() {
+        ad.destroy()
+    }
+
+    private class AdLoadCallback(
+        private val listener: AdLoadListener,
+        private val fullscreenAd: FullscreenAd
+    ) : AdEventListener {
+        override fun onAdLoaded() {
+            listener.onAdLoaded(fullscreenAd)
+        }
+
+        override fun onAdFailed(error: AdError) {
+            listener.onAdFailed(error)
+            // The listener hears about the failure before the posted runnable destroys the ad.
+            CoroutineGuard.postWithOptionalDelay(DestroyRunnable(fullscreenAd))
+        }
+
+        override fun onAdClicked() {
+        }
+
+        override fun onAdImpression() {
+        }
+
+        private class DestroyRunnable constructor(private val fullscreenAd: FullscreenAd) :
+            Runnable {
+            override fun run() {
+                fullscreenAd.destroy()
+            }
+        }
+    }
+}

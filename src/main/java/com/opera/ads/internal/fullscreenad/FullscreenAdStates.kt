@@ -1,0 +1,20 @@
+package com.opera.ads.internal.fullscreenad
+
+import model.AdData
+
+/**
+ * Gives access to the [AdStateHolder] of an ad.
+ *
+ * Each [AdFormat] has its own [AdStateHolder].
+ */
+internal abstract class FullscreenAdStates {
+
+  companion object {
+
+    /** Returns [AdStateHolder] for the provided [AdData] instance. */
+    fun getStateFor(adData: AdData): AdStateHolder {
+      // Keyed only by format, so different ads of one format get the same holder.
+      return AdStateHolder.getOrCreate(adData.sourceType.adFormat)
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.privonor.android.mobile;
+
+/**
+ * Empty marker base class.
+ */
+public abstract class AbstractBillingMarker
+{}

@@ -1,0 +1,8 @@
+package com.solrivia.credentials
+
+/**
+ * suspend, since building the config may switch threads.
+ */
+interface SdkConfigProvider {
+    suspend fun get(): MediationSdkConfig
+}

@@ -1,0 +1,40 @@
+package com.solrivia.mobile.pingWebService;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import network.AdService;
+
+/**
+ * Creates one PingEventWebServiceImpl per get() and takes the AdService from the provider each
+ * time.
+ */
+@ScopeMetadata
+@QualifierMetadata
+@DaggerGenerated
+public final class PingEventWebServiceImpl_Factory implements Factory<PingEventWebServiceImpl> {
+  private final Provider<AdService> httpClientProvider;
+
+  public PingEventWebServiceImpl_Factory(Provider<AdService> httpClientProvider) {
+    this.httpClientProvider = httpClientProvider;
+  }
+
+  @Override
+  public PingEventWebServiceImpl get() {
+    return newInstance(httpClientProvider.get());
+  }
+
+  public static PingEventWebServiceImpl_Factory create(Provider<AdService> httpClientProvider) {
+    return new PingEventWebServiceImpl_Factory(httpClientProvider);
+  }
+
+  /**
+   * Direct construction path. Keep it in step with the constructor's single AdService parameter.
+   */
+  public static PingEventWebServiceImpl newInstance(AdService httpClient) {
+    return new PingEventWebServiceImpl(httpClient);
+  }
+}

@@ -1,0 +1,43 @@
+package consent
+
+import core.ConsentHolder
+import bridge.JsBridge
+import com.draratix.android.sdk.annotation.RetainMethodSignature
+import com.draratix.android.sdk.consent.b_2
+import com.draratix.android.sdk.consent.c_2
+import com.draratix.android.sdk.core.js.a_2
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.plus
+
+/**
+ * Handles consent status provision.
+ *
+ * @property jsEngine Provides access to the JavaScript engine.
+ * @property scope Defines the scope in which to run the ConsentController.
+ */
+internal class ConsentController(
+    private val jsEngine: a_2,
+    scope: CoroutineScope
+) : c_2, b_2, CoroutineScope by scope + CoroutineName("ConsentController") {
+
+    /**
+     * Throws ClassCastException unless the engine is a JsBridge. Registration happens on
+     * construction under CONSENT_NAME.
+     */
+    init {
+        (jsEngine as JsBridge).register(CONSENT_NAME, this)
+    }
+
+    /**
+     * Gets the consent status.
+     *
+     * @return The stored consent status.
+     */
+    @RetainMethodSignature
+    override fun getConsentStatus() = ConsentHolder.instance.consent.getConsent()
+
+    private companion object {
+        const val CONSENT_NAME = "HYPRNativeConsentController"
+    }
+}

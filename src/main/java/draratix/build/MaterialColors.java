@@ -1,0 +1,110 @@
+package draratix.build;
+
+/**
+ * These fields are public and not final, so any code can reassign one at runtime and change what
+ * every later reader gets.
+ */
+public abstract class MaterialColors {
+    public static int abc_background_cache_hint_selector_material_dark = 2131099648;
+    public static int abc_background_cache_hint_selector_material_light = 2131099649;
+    public static int abc_btn_colored_borderless_text_material = 2131099650;
+    public static int abc_btn_colored_text_material = 2131099651;
+    public static int abc_color_highlight_material = 2131099652;
+    public static int abc_decor_view_status_guard = 2131099653;
+    public static int abc_decor_view_status_guard_light = 2131099654;
+    public static int abc_hint_foreground_material_dark = 2131099655;
+    public static int abc_hint_foreground_material_light = 2131099656;
+    public static int abc_primary_text_disable_only_material_dark = 2131099657;
+    public static int abc_primary_text_disable_only_material_light = 2131099658;
+    public static int abc_primary_text_material_dark = 2131099659;
+    public static int abc_primary_text_material_light = 2131099660;
+    public static int abc_search_url_text = 2131099661;
+    public static int abc_search_url_text_normal = 2131099662;
+    public static int abc_search_url_text_pressed = 2131099663;
+    public static int abc_search_url_text_selected = 2131099664;
+    public static int abc_secondary_text_material_dark = 2131099665;
+    public static int abc_secondary_text_material_light = 2131099666;
+    public static int abc_tint_btn_checkable = 2131099667;
+    public static int abc_tint_default = 2131099668;
+    public static int abc_tint_edittext = 2131099669;
+    public static int abc_tint_seek_thumb = 2131099670;
+    public static int abc_tint_spinner = 2131099671;
+    public static int abc_tint_switch_track = 2131099672;
+    public static int accent_material_dark = 2131099673;
+    public static int accent_material_light = 2131099674;
+    public static int androidx_core_ripple_material_light = 2131099680;
+    public static int androidx_core_secondary_text_default_material_light = 2131099681;
+    public static int background_floating_material_dark = 2131099703;
+    public static int background_floating_material_light = 2131099704;
+    public static int background_material_dark = 2131099705;
+    public static int background_material_light = 2131099706;
+    public static int bright_foreground_disabled_material_dark = 2131099716;
+    public static int bright_foreground_disabled_material_light = 2131099717;
+    public static int bright_foreground_inverse_material_dark = 2131099718;
+    public static int bright_foreground_inverse_material_light = 2131099719;
+    public static int bright_foreground_material_dark = 2131099720;
+    public static int bright_foreground_material_light = 2131099721;
+    public static int browser_actions_bg_grey = 2131099722;
+    public static int browser_actions_divider_color = 2131099723;
+    public static int browser_actions_text_color = 2131099724;
+    public static int browser_actions_title_color = 2131099725;
+    public static int button_material_dark = 2131099726;
+    public static int button_material_light = 2131099727;
+    public static int call_notification_answer_color = 2131099728;
+    public static int call_notification_decline_color = 2131099729;
+    public static int dim_foreground_disabled_material_dark = 2131099810;
+    public static int dim_foreground_disabled_material_light = 2131099811;
+    public static int dim_foreground_material_dark = 2131099812;
+    public static int dim_foreground_material_light = 2131099813;
+    public static int error_color_material_dark = 2131099827;
+    public static int error_color_material_light = 2131099828;
+    public static int foreground_material_dark = 2131099837;
+    public static int foreground_material_light = 2131099838;
+    public static int highlighted_text_material_dark = 2131099849;
+    public static int highlighted_text_material_light = 2131099850;
+    /**
+     * The entries are sorted by name, not by value.
+     */
+    public static int draratix_edit_text_grey = 2131099851;
+    public static int draratix_prequal_background_white = 2131099852;
+    public static int draratix_prequal_header_grey = 2131099853;
+    public static int draratix_prequal_radio_button = 2131099854;
+    public static int draratix_submit_red = 2131099855;
+    public static int material_blue_grey_800 = 2131099881;
+    public static int material_blue_grey_900 = 2131099882;
+    public static int material_blue_grey_950 = 2131099883;
+    public static int material_deep_teal_200 = 2131099884;
+    public static int material_deep_teal_500 = 2131099885;
+    public static int material_grey_100 = 2131099886;
+    public static int material_grey_300 = 2131099887;
+    public static int material_grey_50 = 2131099888;
+    public static int material_grey_600 = 2131099889;
+    public static int material_grey_800 = 2131099890;
+    public static int material_grey_850 = 2131099891;
+    public static int material_grey_900 = 2131099892;
+    public static int notification_action_color_filter = 2131100050;
+    public static int notification_icon_bg_color = 2131100051;
+    public static int preference_fallback_accent_color = 2131100054;
+    public static int primary_dark_material_dark = 2131100055;
+    public static int primary_dark_material_light = 2131100056;
+    public static int primary_material_dark = 2131100057;
+    public static int primary_material_light = 2131100058;
+    public static int primary_text_default_material_dark = 2131100059;
+    public static int primary_text_default_material_light = 2131100060;
+    public static int primary_text_disabled_material_dark = 2131100061;
+    public static int primary_text_disabled_material_light = 2131100062;
+    public static int ripple_material_dark = 2131100069;
+    public static int ripple_material_light = 2131100070;
+    public static int secondary_text_default_material_dark = 2131100071;
+    public static int secondary_text_default_material_light = 2131100072;
+    public static int secondary_text_disabled_material_dark = 2131100073;
+    public static int secondary_text_disabled_material_light = 2131100074;
+    public static int switch_thumb_disabled_material_dark = 2131100076;
+    public static int switch_thumb_disabled_material_light = 2131100077;
+    public static int switch_thumb_material_dark = 2131100078;
+    public static int switch_thumb_material_light = 2131100079;
+    public static int switch_thumb_normal_material_dark = 2131100080;
+    public static int switch_thumb_normal_material_light = 2131100081;
+    public static int tooltip_background_dark = 2131100086;
+    public static int tooltip_background_light = 2131100087;
+}

@@ -1,0 +1,6 @@
+package errors
+
+/**
+ * Extends Throwable directly, so catching Exception will not catch it.
+ */
+class CodedException(val code: Int, message: String? = null): Throwable(message)

@@ -1,0 +1,24 @@
+package measurement
+
+import ads.network.NetworkController
+import com.iab.omid.library.jungroup.adsession.Partner
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+
+class MeasurementScope(
+    val omPartner: Partner,
+    networkController: NetworkController,
+    val coroutineScope: CoroutineScope,
+    ioDispatcher: CoroutineDispatcher,
+) : CoroutineScope {
+
+    /**
+     * Delegates to the wrapped scope, so cancelling that scope also cancels work launched through
+     * this one.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = coroutineScope.coroutineContext
+
+    var contract: OmSessionManager? = null
+}

@@ -1,0 +1,51 @@
+package mraid
+
+import app.download.DownloadManager
+import app.download.DownloadParams
+import app.download.DownloadResult
+import app.download.FileDownloadCallback
+import com.opera.ads.listener.AssetLoadListener
+import com.opera.ads.storage.AdStorageProvider
+import errors.CodedException
+import java.io.File
+import kotlin.Result
+import okhttp3.Headers
+
+object MraidScriptLoader {
+    class MraidScriptCallback(
+        private val callback: AssetLoadListener,
+        private val pathProvider: AdStorageProvider,
+        file: File,
+    ) : FileDownloadCallback(file) {
+
+        /**
+         * A Result is either success or failure, so each download result triggers exactly one
+         * callback: the stored config on success, or error 9003 on failure.
+         */
+        override fun onResult(index: Int, requestHeaders: Headers?, result: Result<DownloadResult>) {
+            if (result.isSuccess) callback.invoke(Result.success(pathProvider.config))
+            // 9003: the MRAID script could not be downloaded
+            if (result.exceptionOrNull() != null)
+                callback.invoke(Result.failure(CodedException(9003)))
+        }
+
+    }
+
+    fun load(pathProvider: AdStorageProvider, callback: AssetLoadListener) {
+        // A stored copy is returned synchronously, and no download starts.
+        if (pathProvider.config.exists()) {
+            callback(Result.success(pathProvider.config))
+        } else {
+            // The download is written into the config's own file, which is the target the success
+            // callback reports.
+            val file: File = pathProvider.config.file
+            DownloadManager.download(
+                url = MRAID_SCRIPT_URL,
+                params = DownloadParams.DEFAULT,
+                callback = MraidScriptCallback(callback, pathProvider, file),
+            )
+        }
+    }
+
+    private const val MRAID_SCRIPT_URL = "https://assets.example/a/js/mraid.js"
+}

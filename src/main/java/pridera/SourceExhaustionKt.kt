@@ -1,0 +1,5 @@
+package pridera
+
+import iocore.MemoryBuffer
+
+fun MemoryBuffer.isNotExhausted(): Boolean = !F()

@@ -1,0 +1,16 @@
+package pridera
+
+import kotlinx.io.Source
+
+/**
+ * A -1 result from X0 is reported as 0 bytes read.
+ */
+fun Source.readInto(
+    buffer: ByteArray,
+    offset: Int = 0,
+    byteCount: Int = buffer.size - offset,
+): Int = X0(
+    buffer,
+    offset,
+    offset + byteCount,
+).let { if (it == -1) 0 else it }

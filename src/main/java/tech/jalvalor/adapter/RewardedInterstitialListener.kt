@@ -1,0 +1,72 @@
+package tech.jalvalor.adapter
+
+import tech.jalvalor.core_sdk.core.CrackleAdManager
+import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
+import tech.jalvalor.cracklertbsdk.AdError
+import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
+import tech.jalvalor.cracklertbsdk.data.CrackleReward
+import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener
+
+/**
+ * Relays display-time events and rewards of a rewarded interstitial ad to the app. Load results
+ * are ignored.
+ */
+class RewardedInterstitialListener(
+    val listener: CrackleAdListener,
+    val sspAdapter: ZZS10,
+    val callback: () -> Unit,
+    val rewardListener: CrackleUserRewardListener
+) : CrackleRtbRewardedAdListener {
+    override fun onAdClicked() {
+        listener.onAdClicked()
+    }
+
+    override fun onAdDismissed() {
+        listener.onAdDismissed()
+    }
+
+    override fun onAdDisplayed() {
+        listener.onAdDisplayed()
+    }
+
+    /**
+     * The app sees the adapter's internal message. The SDK's errMsg goes only into the report,
+     * tagged as rewarded interstitial.
+     */
+    override fun onAdFailedToDisplay(errMsg: String) {
+        listener.onAdFailedToShow(sspAdapter.getInternalErrorMsg())
+        CrackleAdManager.reportSspException(
+            "onAdFailedToDisplayRewardedInterstitial=$errMsg",
+            "ssp=s${sspAdapter.getName()}&core=1.2.3&sv=${sspAdapter.getSdkVersion()}&av=1.2.3.0"
+        )
+    }
+
+    /**
+     * Impressions reach callback only.
+     */
+    override fun onAdImpression() {
+        callback()
+    }
+
+    override fun onAdLoadFailed(error: AdError) {
+
+    }
+
+    override fun onAdLoadSucceeded(adDataFullScreen: AdDataFullScreen) {
+
+    }
+
+    /**
+     * Copies amount and label into the core SDK's reward type, which the app's reward listener
+     * takes.
+     */
+    override fun onUserRewarded(reward: CrackleReward) {
+        rewardListener.onUserRewarded(
+            tech.jalvalor.core_sdk.CrackleReward(
+                reward.amount,
+                reward.label
+            )
+        )
+    }
+}

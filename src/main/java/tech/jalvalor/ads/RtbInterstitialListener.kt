@@ -1,0 +1,51 @@
+package tech.jalvalor.ads
+
+import android.content.Context
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.CrackleAd
+import tech.jalvalor.core_sdk.core.AdFormat2
+import tech.jalvalor.core_sdk.core.CrackleAdManager
+import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.cracklertbsdk.AdError
+import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
+import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
+import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener
+
+class RtbInterstitialListener(
+	private val listener: CrackleAdListener, private val price: Double,
+	private val context: Context, private val adapter: ZZS13,
+	private val adFormat: AdFormat2, private val rtbAd: CrackleRtbInterstitialAd,
+	private val responseData: Any?, private val cacheForHours: Int,
+	private val adType: String, private val modifyPrice: (Double) -> Unit
+) : CrackleRtbInterstitialAdListener {
+	override fun onAdLoadSucceeded(p: AdDataFullScreen) {
+		// Full-screen ads carry no size, so 0x0 is recorded.
+		val customAd = CrackleAd(price, 0, 0)
+		// responseData must be a List of at least four items, or the cast or index throws; its
+		// fourth item is cached with rtbAd.
+		CrackleAdManager.cacheAd(
+			context.applicationContext, adapter.name, adFormat,
+			listOf(rtbAd, (responseData as List<*>)[3]),
+			cacheForHours.let { if (it <= 0) 230 else it }, adType, customAd, ""
+		)
+		
+		// modifyPrice gets price divided by 1000, e.g. 3.0 becomes 0.003.
+		modifyPrice(price / 1000.0)
+		listener.onAdLoaded(price)
+	}
+	
+	/**
+	 * The error's code and message carry over.
+	 */
+	override fun onAdLoadFailed(error: AdError) =
+		listener.onAdFailedToLoad(AdsError(error.code, error.message))
+	
+	/**
+	 * Display-time events are not forwarded.
+	 */
+	override fun onAdDisplayed() {}
+	override fun onAdFailedToDisplay(errMsg: String) {}
+	override fun onAdClicked() {}
+	override fun onAdImpression() {}
+	override fun onAdDismissed() {}
+}

@@ -1,0 +1,41 @@
+package tech.jalvalor.ads
+
+import android.content.Context
+import android.widget.FrameLayout
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.CrackleAd
+import tech.jalvalor.core_sdk.core.AdFormat2
+import tech.jalvalor.core_sdk.core.CrackleAdManager
+import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
+
+class VideoMrecListener(
+	private val price: Double, private val context: Context,
+	private val adapter: ZZS13, private val adFormat: AdFormat2,
+	private val cacheForHours: Int, private val adType: String,
+	private val modifyPrice: (Double) -> Unit, private val rtbListener: CrackleAdViewAdListener,
+	private val onBillableEvent: () -> Unit
+) : VideoMrecSSPListener {
+	override fun onAdClicked() = rtbListener.onAdClicked()
+	override fun onAdImpression() = onBillableEvent()
+	/**
+	 * The load error is passed through unchanged.
+	 */
+	override fun onAdLoadFailed(adsError: AdsError) = rtbListener.onAdFailedToLoad(adsError)
+	/**
+	 * layout may be null and is cached as it is, next to videoMrecAd.
+	 */
+	override fun onAdLoaded(layout: FrameLayout?, videoMrecAd: Any) {
+		val customAd = CrackleAd(price, 300, 250)
+		// Here a non-positive cacheForHours falls back to 55 hours, not 230.
+		CrackleAdManager.cacheAd(
+			context.applicationContext, adapter.name, adFormat,
+			listOf(layout, videoMrecAd), cacheForHours.let { if (it <= 0) 55 else it }, adType,
+			customAd, ""
+		)
+		
+		// modifyPrice gets price divided by 1000, e.g. 4.0 becomes 0.004; onAdLoaded still gets
+		// the raw price.
+		modifyPrice(price / 1000.0)
+		rtbListener.onAdLoaded(price)
+	}
+}

@@ -1,0 +1,27 @@
+package tech.jalvalor.core_sdk.ads
+
+import android.content.Context
+import tech.jalvalor.core_sdk.core.AdConfig2
+import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.ssp.SSP
+
+/**
+ * Deferred task that logs an ad load. It passes the SSP's name as placementId and the adapter
+ * config as the request params.
+ */
+internal class AdLoadLogTask(
+    private val context: Context,
+    private val adItem: AdUnitInfo,
+    private val ssp: SSP,
+    private val sspAdapter: AdConfig2
+) : () -> Unit {
+    override fun invoke() {
+        AdImpressionTracker.trackAdLoad(
+            adUnitId = adItem.adUnitId,
+            adRequestParams = sspAdapter,
+            context = context,
+            placementId = ssp.name
+        )
+    }
+}

@@ -1,0 +1,60 @@
+package tech.jalvalor.core_sdk.ads
+
+import android.content.Context
+import tech.jalvalor.core_sdk.core.AdConfig2
+import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.ssp.SSP
+
+/**
+ * Handles the AdRequest result by loading from the SSP with the resolved parameters.
+ */
+class AdLoadResultLambda(
+    private val params: Pair<*, *>,
+    private val adConfig: AdUnitInfo,
+    private val ssp: SSP,
+    private val context: Context,
+    private val adUnitId: String,
+    private val floorPrice: Double,
+    private val isBidding: Boolean,
+    private val onLoaded: () -> Unit,
+    private val requestId: Int,
+    private val adWidth: Int,
+    private val adHeight: Int,
+    private val allowInter: Boolean,
+    private val storeId: String,
+    private val retryCount: Int,
+    private val callback: AdConfig2,
+    private val allowFill: Boolean
+): (Any?) -> Unit {
+    override fun invoke(param: Any?) {
+        // The result must be AdRequestParams. Null or any other type throws here, before any SSP
+        // load starts.
+        val data = param as AdRequestParams
+        // The cast to List<SSP> is unchecked because of erasure. A list of another element type
+        // passes here and fails only when an element is used.
+        @Suppress("UNCHECKED_CAST")
+        AppOpenAdLoader.loadFromSsp(
+            adConfig,
+            ssp,
+            context,
+            adUnitId,
+            floorPrice,
+            isBidding,
+            onLoaded,
+            requestId,
+            adWidth,
+            adHeight,
+            allowInter,
+            storeId,
+            retryCount,
+            callback,
+            allowFill,
+            data.info,
+            data.payload,
+            data,
+            params.first as List<SSP>,
+            true
+        )
+    }
+}

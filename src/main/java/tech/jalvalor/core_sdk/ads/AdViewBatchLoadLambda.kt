@@ -1,0 +1,53 @@
+package tech.jalvalor.core_sdk.ads
+
+import android.content.Context
+import java.util.concurrent.atomic.AtomicBoolean
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
+import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
+
+/**
+ * Carries the batch state into retryOrValidate once a bid arrives. batchLoaded is passed by
+ * reference, so any change to it is seen by every holder of that AtomicBoolean.
+ */
+internal class AdViewBatchLoadLambda(
+    private val context: Context,
+    private val adConfigs: List<AdUnitInfo>,
+    private val request: AdUnitInfo,
+    private val adUnitId: String,
+    private val listener: CrackleAdViewAdListener?,
+    private val timeout: Double,
+    private val autoRefresh: Boolean,
+    private val batchLoaded: AtomicBoolean,
+    private val onLoaded: () -> Unit,
+    private val onFailed: () -> Unit,
+    private val width: Int,
+    private val height: Int,
+    private val predictedPrice: AdsError,
+    private val startTime: Int,
+) : (CrackleInAppBid) -> Unit {
+    /**
+     * The received bid is forwarded with the flag set to true.
+     */
+    override fun invoke(p1: CrackleInAppBid) {
+        CrackleAdView.adLoader.retryOrValidate(
+            context,
+            adConfigs,
+            request,
+            adUnitId,
+            listener,
+            timeout,
+            autoRefresh,
+            batchLoaded,
+            onLoaded,
+            onFailed,
+            width,
+            height,
+            p1,
+            true,
+            predictedPrice,
+            startTime
+        )
+    }
+}

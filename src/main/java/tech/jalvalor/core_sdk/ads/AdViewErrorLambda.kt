@@ -1,0 +1,52 @@
+package tech.jalvalor.core_sdk.ads
+
+import android.content.Context
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
+import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Error callback for ad view loads. The shared loaded flag is passed to every retry, so all of
+ * them see and update the same state.
+ */
+class AdViewErrorLambda(
+        private val context: Context,
+        private val providers: MutableList<MutableList<Pair<String, PrebidConfig?>>>,
+        private val adInfo: AdUnitInfo,
+        private val adType: String,
+        private val adListener: CrackleAdViewAdListener,
+        private val price: Double,
+        private val autoShow: Boolean,
+        private val loaded: AtomicBoolean,
+        private val onLoaded: () -> Unit,
+        private val onFailed: () -> Unit,
+        private val attempt: Int,
+        private val maxAttempts: Int,
+        private val config: CrackleInAppBid,
+        private val retryDelay: Int,
+) : (AdsError) -> Unit {
+    override fun invoke(error: AdsError) {
+        // Arguments are positional and must follow loadSspsForFormat's parameter order. The
+        // literal true and the received error sit between config and retryDelay.
+        CrackleAdView.adLoader.loadSspsForFormat(
+                context,
+                providers,
+                adInfo,
+                adType,
+                adListener,
+                price,
+                autoShow,
+                loaded,
+                onLoaded,
+                onFailed,
+                attempt,
+                maxAttempts,
+                config,
+                true,
+                error,
+                retryDelay,
+        )
+    }
+}

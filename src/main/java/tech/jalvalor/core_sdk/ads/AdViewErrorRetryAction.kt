@@ -1,0 +1,48 @@
+package tech.jalvalor.core_sdk.ads
+
+import android.content.Context
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.core.AdCallback
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
+import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
+import tech.jalvalor.core_sdk.ssp.SSP
+
+/**
+ * Error handler that ignores the error and re-enters loadAdIfSequenceMatches with exactly the
+ * captured arguments, including the same retryCount. Any counting must happen inside that call or
+ * where this object is built.
+ */
+class AdViewErrorRetryAction(
+    private val context: Context,
+    private val providers: List<SSP>,
+    private val sdkCore: AdUnitInfo,
+    private val adUnitId: String,
+    private val listener: CrackleAdViewAdListener,
+    private val price: Double,
+    private val flag: Boolean,
+    private val loadingState: AtomicBoolean,
+    private val onSuccess: () -> Unit,
+    private val onFailure: () -> Unit,
+    private val adWidth: Int,
+    private val adHeight: Int,
+    private val retryCount: Int,
+    private val request: CrackleInAppBid?,
+    private val isBidding: Boolean,
+    private val sspName: String,
+    private val timeout: Int,
+    private val callback: AdCallback?
+) : (AdsError) -> Unit {
+    override fun invoke(it: AdsError) {
+        // loadingState is a shared AtomicBoolean reference, so that call sees and can change the
+        // in-flight state held by its creator.
+        CrackleAdView.adLoader.loadAdIfSequenceMatches(
+            context, providers, sdkCore, adUnitId, listener, price, flag,
+            loadingState, onSuccess, onFailure, adWidth, adHeight, retryCount,
+            request, isBidding, sspName, timeout, callback
+        )
+    }
+}

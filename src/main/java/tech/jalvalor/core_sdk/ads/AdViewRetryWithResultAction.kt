@@ -1,0 +1,40 @@
+package tech.jalvalor.core_sdk.ads
+
+import android.content.Context
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import java.util.concurrent.atomic.AtomicBoolean
+import tech.jalvalor.core_sdk.ssp.SSP
+
+/** Retry-with-result action for the ad view: loads again through
+ *  [CrackleAdView] with the just-received [AdRequestParams]. */
+internal class AdViewRetryWithResultAction(
+    private val context: Context,
+    private val sspList: List<SSP>,
+    private val adConfig: AdUnitInfo,
+    private val adUnitId: String,
+    private val shouldShowAd: Boolean,
+    private val floorPrice: Double,
+    private val isPrimary: Boolean,
+    private val isLoaded: AtomicBoolean,
+    private val onLoaded: () -> Unit,
+    private val onLoadFailed: () -> Unit,
+    private val retryCount: Int,
+    private val maxAttempts: Int,
+    private val error: AdsError,
+    private val currentIndex: Int,
+) : (AdRequestParams) -> Unit {
+    override fun invoke(optionalParams: AdRequestParams) {
+        CrackleAdView.dispatchSspLoads(
+            context, sspList, adConfig,
+            adUnitId, shouldShowAd,
+            floorPrice, isPrimary,
+            isLoaded, onLoaded,
+            onLoadFailed,
+            retryCount, maxAttempts,
+            optionalParams, true, error,
+            currentIndex,
+        )
+    }
+}

@@ -1,0 +1,47 @@
+package tech.jalvalor.core_sdk.ads
+
+import android.content.Context
+import java.util.concurrent.atomic.AtomicBoolean
+import tech.jalvalor.core_sdk.core.AdErrors
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
+import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
+
+/**
+ * Starts the ad view loader's `loadSspsForFormat` with a generated request id,
+ * a fresh loaded flag and cleared retry counters.
+ */
+internal class AdViewShowAction(
+    private val context: Context,
+    private val sizes: List<AdSize>,
+    private val adUnit: AdUnitInfo,
+    private val listener: CrackleAdViewAdListener,
+    private val price: Double,
+    private val onLoaded: () -> Unit,
+    private val onFailed: () -> Unit,
+    private val priority: Int,
+) : () -> Unit {
+    override fun invoke() {
+        // Each invoke creates a new AtomicBoolean, so loaded state is never shared with an earlier
+        // attempt. isBidding is false and the request id is a timestamp. AdViewRetryAction, by
+        // contrast, reuses the captured flag and id.
+        CrackleAdView.adLoader.loadSspsForFormat(
+            context = context,
+            sizes = sizes,
+            adUnit = adUnit,
+            requestId = System.currentTimeMillis().toString(),
+            listener = listener,
+            price = price,
+            isBidding = false,
+            loaded = AtomicBoolean(false),
+            onLoaded = onLoaded,
+            onFailed = onFailed,
+            retryCount = 0,
+            maxRetry = 0,
+            requestParameters = CrackleInAppBid(),
+            isRetry = false,
+            mediationTag = AdErrors.internalError,
+            priority = priority,
+        )
+    }
+}

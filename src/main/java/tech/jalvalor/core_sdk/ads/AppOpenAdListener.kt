@@ -1,0 +1,205 @@
+package tech.jalvalor.core_sdk.ads
+
+import android.content.Context
+import java.util.concurrent.atomic.AtomicBoolean
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.core.AdConfig2
+import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdLoadTracker
+import tech.jalvalor.core_sdk.core.AdCacheManager
+import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.core.ImpressionTracker
+import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.NoFillCounter
+import tech.jalvalor.core_sdk.core.ParallelAdCounter
+import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+
+/**
+ * Listener for a single app-open load attempt on one network. It captures every load parameter so
+ * that a failure can resume loading with the same state.
+ */
+internal class AppOpenAdListener(
+    private val networkName: String,
+    private val adConfig: AdUnitInfo,
+    private val adUnitId: String,
+    private val adResponse: AdRequestParams,
+    private val showOnLoad: Boolean,
+    private val onLoadCallback: () -> Unit,
+    private val isLoaded: AtomicBoolean,
+    private val startTime: Long,
+    private val context: Context,
+    private val isFirstLoad: Boolean,
+    private val ecpm: Double,
+    private val priority: Int,
+    private val attempt: Int,
+    private val retryLimit: Int,
+    private val isBidding: Boolean,
+    private val requestId: String,
+    private val adFormat: Int,
+    private val loadConfig: AdConfig2,
+    private val adListener: CrackleAdListener?,
+    private val newAdListener: CrackleNewAdListener?
+) : CrackleNewAdListener {
+
+    override fun onAdClicked() {
+        MainThreadRunner.runOnMainThread {
+            adListener?.onAdClicked()
+            newAdListener?.onAdClicked()
+        }
+        // Click tracking runs outside the main-thread block, on whatever thread delivered the
+        // click.
+        AdImpressionTracker.trackClick(context, networkName, loadConfig)
+    }
+
+    override fun onAdDismissed() {
+        // The reload is requested before the listeners hear of the dismissal, so the next ad is
+        // already being loaded when they run.
+        if (AdCacheManager.shouldReload(adConfig, false)) {
+            CrackleAppOpenAd.loadAd(
+                context,
+                adConfig,
+                adUnitId,
+                isFirstLoad,
+                ecpm
+            )
+        }
+        MainThreadRunner.runOnMainThread {
+            adListener?.onAdDismissed()
+            newAdListener?.onAdDismissed()
+        }
+    }
+
+    override fun onAdDisplayed() {
+        ImpressionTracker.trackDisplay(
+            adConfig.displayConfig,
+            adConfig.name
+        )
+        MainThreadRunner.runOnMainThread {
+            adListener?.onAdDisplayed()
+            newAdListener?.onAdDisplayed()
+        }
+    }
+
+    override fun onAdFailedToLoad(adsError: AdsError) {
+        NoFillCounter.incrementCount(adConfig, networkName)
+        // For network "13", loadAdInternal is called again with the same attempt and parameters
+        // instead of moving on to another network.
+        if (networkName == "13") {
+            CrackleAppOpenAd.loadAdInternal(
+                context,
+                adConfig,
+                adUnitId,
+                isFirstLoad,
+                ecpm,
+                showOnLoad,
+                onLoadCallback,
+                priority,
+                attempt,
+                retryLimit,
+                adResponse,
+                isBidding,
+                requestId,
+                adFormat,
+                loadConfig
+            )
+        } else {
+            // loadMode 1 means sequential: only then is tryLoadNext called. loadIfSlotAvailable is
+            // called in both modes.
+            val isSequential = adConfig.loadMode == 1
+            if (isSequential) {
+                CrackleAppOpenAd.tryLoadNext(
+                    isLoaded,
+                    networkName,
+                    context,
+                    adConfig,
+                    adUnitId,
+                    isFirstLoad,
+                    ecpm,
+                    showOnLoad,
+                    onLoadCallback,
+                    priority,
+                    attempt,
+                    retryLimit,
+                    adResponse,
+                    isBidding,
+                    requestId,
+                    adFormat,
+                    loadConfig
+                )
+            }
+            CrackleAppOpenAd.loadIfSlotAvailable(
+                context,
+                adConfig,
+                adUnitId,
+                isFirstLoad,
+                ecpm,
+                showOnLoad,
+                onLoadCallback,
+                priority,
+                attempt,
+                retryLimit,
+                adResponse,
+                isBidding,
+                requestId,
+                adFormat,
+                loadConfig
+            )
+        }
+        // In sequential mode, isLoaded becomes true even after a failure. This happens only after
+        // tryLoadNext has been handed the same flag.
+        if (adConfig.loadMode == 1) {
+            isLoaded.set(true)
+        }
+        // Failure time is measured from startTime, when this attempt began.
+        AdImpressionTracker.trackLoadFailure(
+            startTime,
+            adConfig.name,
+            networkName
+        )
+    }
+
+    override fun onAdFailedToShow(adsError: AdsError) {
+        if (AdCacheManager.shouldReload(adConfig, false)) {
+            CrackleAppOpenAd.loadAd(
+                context,
+                adConfig,
+                adUnitId,
+                isFirstLoad,
+                ecpm
+            )
+        }
+        MainThreadRunner.runOnMainThread {
+            adListener?.onAdFailedToShow(adsError)
+            newAdListener?.onAdFailedToShow(adsError)
+        }
+    }
+
+    /**
+     * Impressions reach only newAdListener. CrackleAdListener gets no impression callback here.
+     */
+    override fun onAdImpression() {
+        MainThreadRunner.runOnMainThread {
+            newAdListener?.onAdImpression()
+        }
+    }
+
+    override fun onAdLoaded(revenue: Double) {
+        // After a fill, this network's no-fill count is cleared (scheduled) and the unit's
+        // parallel slot is released.
+        NoFillCounter.scheduleClear(adConfig, networkName)
+        ParallelAdCounter.removeParallelCount(adUnitId)
+        AdLoadTracker.recordLoad(adResponse, networkName)
+        // onLoadCallback fires only when showOnLoad is set, and always before isLoaded becomes
+        // true.
+        if (showOnLoad) onLoadCallback()
+        isLoaded.set(true)
+        AdImpressionTracker.trackLoadSuccess(
+            startTime,
+            showOnLoad,
+            adConfig.name,
+            networkName
+        )
+    }
+}

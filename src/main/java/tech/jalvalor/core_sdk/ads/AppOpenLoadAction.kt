@@ -1,0 +1,39 @@
+package tech.jalvalor.core_sdk.ads
+
+import android.content.Context
+import tech.jalvalor.core_sdk.core.AdErrors
+import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+
+class AppOpenLoadAction(
+    private val context: Context,
+    private val requestConfig: AdUnitInfo,
+    private val placement: String,
+    private val isTest: Boolean,
+    private val price: Double,
+    private val preload: Boolean,
+    private val onFailed: () -> Unit,
+    private val timeoutMs: Int
+) : () -> Unit {
+    /**
+     * Only the constructor values vary. The zeros, the fresh AdRequestParams, false and
+     * AdErrors.internalError are always the same starting arguments.
+     */
+    override fun invoke() {
+        CrackleAppOpenAd.loadAdUnit(
+            context,
+            requestConfig,
+            placement,
+            isTest,
+            price,
+            preload,
+            onFailed,
+            0,
+            0,
+            AdRequestParams(),
+            false,
+            AdErrors.internalError,
+            timeoutMs
+        )
+    }
+}

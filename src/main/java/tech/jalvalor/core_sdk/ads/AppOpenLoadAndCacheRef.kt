@@ -1,0 +1,19 @@
+package tech.jalvalor.core_sdk.ads
+
+/**
+ * Bound reference to [CrackleAppOpenAd]'s load-and-cache step: loads a new
+ * ad for the placement under a fresh request id.
+ */
+internal class AppOpenLoadAndCacheRef(private val receiver: CrackleAppOpenAd) : () -> Unit {
+    override fun invoke() {
+        // adUnitId is the current time in milliseconds, so two calls in the same millisecond get
+        // the same id.
+        AppOpenAdLoader.loadAd(
+            context = receiver.appContext,
+            adConfig = receiver.adConfig,
+            adUnitId = System.currentTimeMillis().toString(),
+            shouldShowAd = receiver.testAdEnabled.get(),
+            floorPrice = receiver.floorPrice,
+        )
+    }
+}

@@ -1,0 +1,258 @@
+package tech.jalvalor.core_sdk.ads
+
+import android.app.Activity
+import android.content.Context
+
+import androidx.annotation.Keep
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+import tech.jalvalor.core_sdk.BidLossReason
+import tech.jalvalor.core_sdk.CrackleSdk
+import tech.jalvalor.core_sdk.core.AdCacheManager
+import tech.jalvalor.core_sdk.core.AdErrors
+import tech.jalvalor.core_sdk.core.AdExpiryHelper
+import tech.jalvalor.core_sdk.core.AdFormat2
+import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdLoaderRegistry
+import tech.jalvalor.core_sdk.core.AdNotifier
+import tech.jalvalor.core_sdk.core.AdRequestChecker
+import tech.jalvalor.core_sdk.core.AdRequestGate
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
+import tech.jalvalor.core_sdk.core.CachedAd
+import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+
+/**
+ * Interstitial Ad Class
+ * @param context Takes in the Activity Context at which the ad is called from
+ * @param adUnitId([String]) Takes input of the adUnitId for the ad being loaded
+ */
+class CrackleInterstitialAd @Keep @JvmOverloads constructor(private val context: Context, adUnitId: String? = null){
+
+    companion object {
+        private val initialized = AtomicBoolean(false)
+
+        private fun onSdkReady() {}
+    }
+
+    private var adListener: CrackleAdListener? = null
+    private var newAdListener: CrackleNewAdListener? = null
+    private var cachedAd: CachedAd? = null
+    private var floorPrice: Double = 0.0
+    private var bidPrice: Double = 0.0
+    private val testMode = AtomicBoolean(false)
+
+    /**
+     * Property initializers and init blocks run in declaration order, so SDK initialization starts
+     * before adConfig is read from AdCacheManager below.
+     */
+    init {
+        CrackleSdk.initialize(context) { onSdkReady() }
+    }
+
+    private var adUnitId: String? = adUnitId
+    private var adConfig: AdUnitInfo = AdCacheManager.getAdUnitInfo(AdFormat2.InterstitialFormat, adUnitId)
+
+    /**
+     * Loads the waterfall for the given request, or reports a no-fill when the request is blocked
+     */
+    fun requestWaterfall(loadId: String) {
+        // A blocked request that is also suppressed ends silently. A blocked request that is not
+        // suppressed reports a no-fill to both listeners.
+        if (AdRequestChecker.isBlocked(loadId)) {
+            if (AdRequestGate.isSuppressed(loadId)) {
+                return
+            }
+            // Listeners are read only when the main-thread task runs, so listeners cleared by
+            // releaseInstance in between get no callback.
+            MainThreadRunner.runOnMainThread {
+                adListener?.onAdFailedToLoad(AdErrors.noFill)
+                newAdListener?.onAdFailedToLoad(AdErrors.noFill)
+            }
+            return
+        }
+        InterstitialAdHelper.load(context, adConfig, loadId, testMode.get(), floorPrice, true, { ad -> cachedAd = ad })
+    }
+
+    @Keep
+    fun enableTestAd() { testMode.set(true) }
+
+    /**
+     * To check if an ad is ready to be shown
+     */
+
+    @Keep
+    fun isReady(): Boolean {
+        // The expired ad is dropped and stored back before the readiness check, so an expired ad
+        // never counts as ready.
+        cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
+        return AdLoaderRegistry.isAdReady(cachedAd, adConfig, floorPrice)
+    }
+
+    /**
+     * Loads an Interstitial Ad
+     */
+    @Keep
+    fun loadAd() {
+        // Blocked Android versions get a no-fill right away
+        if (AndroidVersionBlockUtils.isAndroidVersionBlocked()) {
+            // Notify the listener that ad failed to load
+            MainThreadRunner.runOnMainThread {
+                adListener?.onAdFailedToLoad(AdErrors.noFill)
+                newAdListener?.onAdFailedToLoad(AdErrors.noFill)
+            }
+            return
+        }
+
+        cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
+        // An unexpired cached ad is reported as loaded again without a new request. Its eCpm is
+        // passed only when sdkConfig.z is set, otherwise 0.0.
+        cachedAd?.let { cached ->
+            MainThreadRunner.runOnMainThread {
+                adListener?.onAdLoaded(if (AdCacheManager.sdkConfig.z) cached.adData.eCpm else 0.0)
+                newAdListener?.onAdLoaded(if (AdCacheManager.sdkConfig.z) cached.adData.eCpm else 0.0)
+            }
+        } ?: run {
+            // Ad unit info is fetched again on every fresh load rather than reused from
+            // construction.
+            adConfig = AdCacheManager.getAdUnitInfo(AdFormat2.InterstitialFormat, adUnitId)
+            val config = adConfig
+
+            // A bid price of 0.0 means none was sent, so floorPrice keeps the value from sfp or
+            // from the previous load.
+            if (bidPrice != 0.0) {
+                floorPrice = AdCacheManager.computeFloorPrice(bidPrice, config.co)
+            }
+
+            // The id is a millisecond timestamp, so two loads started in the same millisecond
+            // share an id.
+            val loadId = System.currentTimeMillis().toString()
+
+            AdLoaderRegistry.loadAd(
+                floorPrice,
+                loadId,
+                { cachedAd = it },
+                { MainThreadRunner.runOnMainThread { adListener?.onAdFailedToLoad(AdErrors.noFill); newAdListener?.onAdFailedToLoad(AdErrors.noFill) } },
+                { MainThreadRunner.runOnMainThread { adListener?.onAdFailedToLoad(AdErrors.noFill); newAdListener?.onAdFailedToLoad(AdErrors.noFill) } },
+                config,
+                adListener,
+                newAdListener
+            )
+
+            // This runs right after the load is started, not when it finishes, so it saves the
+            // floor sent with this request.
+            AdCacheManager.saveFloorPrice(config.b, floorPrice)
+            AdImpressionTracker.track(config.b)
+        }
+    }
+
+    /**
+     * To release this class off its references
+     */
+    @Keep
+    fun releaseInstance() {
+        // bidPrice and test mode are left as they are, so a later load still derives its floor
+        // from the last bid price.
+        adListener = null
+        newAdListener = null
+        adUnitId = null
+        cachedAd = null
+        floorPrice = 0.0
+    }
+
+    @Keep
+    fun sendBidPrice(bidPrice: Double) {
+        this.bidPrice = bidPrice
+    }
+
+    @Keep
+    fun sendLossNotice() {
+        sendLossNotice(BidLossReason.LostToHigherBid, 0.0)
+    }
+
+    @Keep
+    fun sendLossNotice(winBidPrice: Double) {
+        sendLossNotice(BidLossReason.LostToHigherBid, winBidPrice)
+    }
+
+    @Keep
+    fun sendLossNotice(bidLossReason: BidLossReason) {
+        sendLossNotice(bidLossReason, 0.0)
+    }
+
+    @Keep
+    fun sendLossNotice(bidLossReason: BidLossReason, winBidPrice: Double) {
+        // Check if the ad has expired before notifying the server
+        cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
+        AdNotifier.sendLoss(AdFormat2.InterstitialFormat, adUnitId ?: "", winBidPrice, cachedAd)
+        // The instance is released after every loss notice, so a later win notice carries a null
+        // cached ad and a floor of 0.0.
+        releaseInstance()
+    }
+
+    @Keep
+    fun sendWinNotice() {
+        AdNotifier.sendWin(AdFormat2.InterstitialFormat, adUnitId ?: "", floorPrice, cachedAd)
+    }
+
+    @Keep
+    fun setListener(listener: CrackleAdListener) {
+        this.adListener = listener
+    }
+
+    @Keep
+    fun setListener(listener: CrackleNewAdListener) {
+        this.newAdListener = listener
+    }
+
+    @Keep
+    fun sfp(floorPrice: Double) {
+        this.floorPrice = floorPrice
+    }
+
+    /**
+     * Shows loaded Interstitial Ad
+     */
+    @Keep
+    fun showAd(activity: Activity) {
+        // Check if the ad has expired before showing
+        cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
+
+        AdLoaderRegistry.showAd(
+            activity,
+            cachedAd,
+            adConfig,
+            floorPrice,
+            adListener,
+            newAdListener,
+            { cachedAd = it },
+            {
+                // With a cached ad, InterstitialAdHelper shows it.
+                cachedAd?.let { ad ->
+                    InterstitialAdHelper.show(activity, ad, {}, {}, {
+                        // A null from the helper keeps the current listener instead of clearing
+                        // it.
+                        adListener = it ?: adListener
+                    }, {
+                        adListener = it ?: adListener
+                    }, {
+                        adListener = it ?: adListener
+                    })
+                } ?: run {
+                    // With nothing cached, a reload may be started, but this show attempt still
+                    // reports a no-fill.
+                    if (AdLoaderRegistry.shouldReload(adConfig)) {
+                        loadAd()
+                    }
+                    MainThreadRunner.runOnMainThread {
+                        adListener?.onAdFailedToLoad(AdErrors.noFill)
+                        newAdListener?.onAdFailedToLoad(AdErrors.noFill)
+                    }
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,257 @@
+package tech.jalvalor.core_sdk.ads
+
+import android.app.Activity
+import android.content.Context
+import androidx.annotation.Keep
+import java.util.concurrent.atomic.AtomicBoolean
+import tech.jalvalor.core_sdk.BidLossReason
+import tech.jalvalor.core_sdk.CrackleSdk
+import tech.jalvalor.core_sdk.core.AdExpiryHelper
+import tech.jalvalor.core_sdk.core.AdFormat2
+import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdLoaderRegistry
+import tech.jalvalor.core_sdk.core.AdNotifier
+import tech.jalvalor.core_sdk.core.AdRequestCheck
+import tech.jalvalor.core_sdk.core.AdRequestGate
+import tech.jalvalor.core_sdk.core.AdErrors
+import tech.jalvalor.core_sdk.core.AdUnitConfigManager
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
+import tech.jalvalor.core_sdk.core.CachedAd
+import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
+
+/**
+ * Rewarded interstitial ad for one ad unit. Construction starts SDK initialization and resolves
+ * the ad unit config; releaseInstance clears listeners and cached state.
+ */
+class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
+    private val context: Context,
+    private var adUnitId: String? = null
+) {
+    @Keep
+    fun enableTestAd() {
+        testMode.set(true)
+    }
+
+    @Keep
+    fun sfp(floorPrice: Double) {
+        this.floorPrice = floorPrice
+    }
+
+    @Keep
+    fun setRewardedListener(listener: CrackleUserRewardListener) {
+        rewardListener = listener
+    }
+
+    @Keep
+    fun loadAd() {
+        // On a blocked Android version no request is made, and listeners get a no-fill error on
+        // the main thread.
+        if (AndroidVersionBlockUtils.isAndroidVersionBlocked()) {
+            MainThreadRunner.runOnMainThread {
+                notifyNoFill(this)
+            }
+        } else {
+            // Drop an expired cached ad first, so an expired ad is never reported as loaded.
+            cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
+            val ad = cachedAd
+            // A still-valid cached ad is reported as loaded without starting a new request.
+            if (ad != null) {
+                MainThreadRunner.runOnMainThread {
+                    notifyAdLoaded(this, ad)
+                }
+            } else {
+                // Ad unit config is read again on each fresh load, so config changes made since
+                // construction apply.
+                adUnit = AdUnitConfigManager.getAdUnit(AdFormat2.RI, adUnitId)
+
+                // Derive the floor from the bid price, if one was sent
+                if (bidPrice != 0.toDouble()) floorPrice = AdUnitConfigManager.calculatePrice(bidPrice, adUnit.pricing)
+                // Request time is passed as epoch milliseconds in string form.
+                val adRequestTime = System.currentTimeMillis().toString()
+                AdLoaderRegistry.load(
+                    floorPrice, adRequestTime, RewardedInterstitialSdkReadyCallback(this),
+                    RewardedInterstitialNoFillCallback(this),
+                    RewardedInterstitialLoadFailedCallback(this),
+                    adUnit, adListener, newAdListener
+                )
+                // The reported floor is the one left after any derivation from the bid price.
+                AdUnitConfigManager.reportPrice(adUnit.id, floorPrice)
+                AdImpressionTracker.track(adUnit.id)
+            }
+        }
+    }
+
+    /**
+     * Loads an ad for the given request unless the request check rejects it.
+     */
+    fun requestAd(requestId: String) {
+        // If the check rejects this request, listeners get a failure only when the gate does not
+        // block this request ID.
+        if (!AdRequestCheck.shouldSkip(requestId)) {
+            RewardedInterstitialAdLoader.loadAd(
+                context,
+                adUnit,
+                requestId,
+                testMode.get(),
+                floorPrice,
+                true,
+                RewardedInterstitialFallbackCallback(this, requestId),
+                0,
+                128
+            )
+        } else if (!AdRequestGate.isBlocked(requestId)) {
+            // Listener callbacks are posted to the main thread.
+            MainThreadRunner.runOnMainThread {
+                notifyLoadFailed(this)
+            }
+        }
+    }
+
+    @Keep
+    fun isReady(): Boolean {
+        // Checking readiness also discards an expired cached ad as a side effect.
+        cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
+        return AdLoaderRegistry.isReady(cachedAd, adUnit, floorPrice)
+    }
+
+    @Keep
+    fun sendLossNotice() {
+        // Defaults are reason LostToHigherBid and a winning price of 0.0.
+        sendLossNotice(BidLossReason.LostToHigherBid, 0.0)
+    }
+
+    @Keep
+    fun sendLossNotice(winBidPrice: Double) {
+        sendLossNotice(BidLossReason.LostToHigherBid, winBidPrice)
+    }
+
+    @Keep
+    fun sendLossNotice(bidLossReason: BidLossReason) {
+        sendLossNotice(bidLossReason, 0.0)
+    }
+
+    @Keep
+    fun sendLossNotice(bidLossReason: BidLossReason, winBidPrice: Double) {
+        // An expired ad is dropped before the loss notice, so the notice then carries null for the
+        // ad.
+        cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
+        val ad = cachedAd
+        AdNotifier.notifyLoss(
+            AdFormat2.RI,
+            adUnitId ?: "",
+            winBidPrice,
+            ad
+        )
+        // After a loss notice the instance is released.
+        releaseInstance()
+    }
+
+
+    @Keep
+    fun sendWinNotice() {
+        // The win notice reports the current floor price, and the cached ad is not checked for
+        // expiry first.
+        AdNotifier.notifyWin(AdFormat2.RI, adUnitId ?: "", floorPrice, cachedAd)
+    }
+
+    @Keep
+    fun setListener(listener: CrackleAdListener) {
+        adListener = listener
+    }
+
+    @Keep
+    fun setListener(listener: CrackleNewAdListener) {
+        newAdListener = listener
+    }
+
+    @Keep
+    fun sendBidPrice(bidPrice: Double) {
+        this.bidPrice = bidPrice
+    }
+
+    @Keep
+    fun showAd(activity: Activity) {
+        // Expired ads are discarded before showing, so show then receives null.
+        cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
+
+        val ad = cachedAd
+        AdLoaderRegistry.show(
+            activity,
+            ad,
+            adUnit,
+            floorPrice,
+            adListener,
+            newAdListener,
+            RewardedInterstitialShowCallback(this),
+            ShowRewardedInterstitialAction(
+                activity,
+                this
+            )
+        )
+    }
+
+    @Keep
+    fun releaseInstance() {
+        adListener = null
+        rewardListener = null
+        newAdListener = null
+        adUnitId = null
+        cachedAd = null
+        // bidPrice, testMode and adUnit keep their values.
+        floorPrice = 0.0
+    }
+
+    private var adListener: CrackleAdListener? = null
+    private var newAdListener: CrackleNewAdListener? = null
+    private var rewardListener: CrackleUserRewardListener? = null
+    private var cachedAd: CachedAd? = null
+    private var floorPrice = 0.0
+    private var bidPrice = 0.0
+    private val testMode = AtomicBoolean(false)
+    /**
+     * Set in init and again on each fresh load in loadAd.
+     */
+    private var adUnit: AdUnitInfo
+
+    companion object {
+        private val rewardedInterstitialLoader = RewardedInterstitialAdLoader()
+        private val sdkInitialized = AtomicBoolean(false)
+        private fun doNothing() {}
+
+        private fun notifyAdLoaded(
+            ad: CrackleRewardedInterstitialAd,
+            cachedAd: CachedAd
+        ) {
+            // eCPM reaches listeners only when it is enabled in config; otherwise they get 0.0.
+            ad.adListener?.onAdLoaded(if (AdUnitConfigManager.config.isEcpmEnabled) cachedAd.adData.eCpm else 0.0)
+            ad.newAdListener?.onAdLoaded(if (AdUnitConfigManager.config.isEcpmEnabled) cachedAd.adData.eCpm else 0.0)
+        }
+
+        private fun notifyLoadFailed(ad: CrackleRewardedInterstitialAd) {
+            ad.adListener?.onAdFailedToLoad(AdErrors.noFill)
+            ad.newAdListener?.onAdFailedToLoad(AdErrors.noFill)
+        }
+
+        /**
+         * Sends the same noFill error as notifyLoadFailed.
+         */
+        private fun notifyNoFill(ad: CrackleRewardedInterstitialAd) {
+            ad.adListener?.onAdFailedToLoad(AdErrors.noFill)
+            ad.newAdListener?.onAdFailedToLoad(AdErrors.noFill)
+        }
+    }
+
+    init {
+        // The completion callback does nothing.
+        CrackleSdk.initialize(context) {
+            doNothing()
+        }
+        // Runs after the property declarations above, because Kotlin initializes in textual order.
+        // adUnit has no initializer, so it must be set here.
+        adUnit = AdUnitConfigManager.getAdUnit(AdFormat2.RI, adUnitId)
+    }
+}

@@ -1,0 +1,874 @@
+package tech.jalvalor.core_sdk.ads
+
+import android.content.Context
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.core.AdCallback
+import tech.jalvalor.core_sdk.core.AdErrors
+import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdReturnTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.core.AdUnits
+import tech.jalvalor.core_sdk.core.AdUtils
+import tech.jalvalor.core_sdk.core.BidCacheUtils
+import tech.jalvalor.core_sdk.core.BidCalculator
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
+import tech.jalvalor.core_sdk.core.ErrorLogger
+import tech.jalvalor.core_sdk.core.FreqCapTracker
+import tech.jalvalor.core_sdk.core.FrequencyCapManager
+import tech.jalvalor.core_sdk.core.MaxBidHelper
+import tech.jalvalor.core_sdk.core.ParallelRequestCounter
+import tech.jalvalor.core_sdk.core.RetryDelayCalculator
+import tech.jalvalor.core_sdk.core.SspFloorPrice
+import tech.jalvalor.core_sdk.core.TaskRunner
+import tech.jalvalor.core_sdk.core.Utils
+import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.ssp.SSP
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.math.max
+import kotlin.math.min
+
+/**
+ * This class drives the interstitial waterfall. Each entry point catches every Throwable, reports
+ * it with its own tag, and on a bidding reload calls onAdLoadCompleted so the caller is never left
+ * waiting.
+ */
+class InterstitialAdLoader {
+
+    fun loadAd(
+        context: Context,
+        adUnitInfo: AdUnitInfo,
+        adRequestId: String = System.currentTimeMillis().toString(),
+        crackleAdListener: CrackleAdListener? = null,
+        bidFloor: Double = 0.0,
+        isBiddingReLoad: Boolean = false,
+        onAdLoadCompleted: () -> Unit = {},
+        counter: Int = 0
+    ) {
+        // Frequency cap check
+        try {
+            // Both pipelines are built before the check and handed over with the shared frequency
+            // cache.
+            FrequencyCapManager.checkFrequencyCapForLoad(
+                adUnitInfo,
+                null,
+                crackleAdListener,
+                isBiddingReLoad,
+                CrackleInterstitialAd.frequencyCache,
+                InterstitialLoadPipeline(
+                    context, adUnitInfo, crackleAdListener, bidFloor, onAdLoadCompleted, counter
+                ),
+                InterstitialNoFillPipeline(
+                    context, adUnitInfo, adRequestId, crackleAdListener,
+                    bidFloor, isBiddingReLoad, onAdLoadCompleted, counter
+                )
+            )
+            // The request is counted only if the frequency check returned without throwing.
+            AdStatsTracker.recordRequest(adUnitInfo.adUnitId)
+        } catch (e: Throwable) {
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleInterstitialAd_static_Function", "1")
+            if (isBiddingReLoad) { onAdLoadCompleted() }
+        }
+    }
+
+    fun loadAdSequence(
+        context: Context,
+        adUnitInfo: AdUnitInfo,
+        adRequestId: String,
+        crackleAdListener: CrackleAdListener?,
+        bidFloor: Double,
+        isBiddingReLoad: Boolean,
+        onAdLoadCompleted: () -> Unit,
+        counter: Int,
+        maxCounter: Int,
+        crackleInAppBid: CrackleInAppBid,
+        isMaxBidLoad: Boolean,
+        adsError: AdsError,
+        adCachePriority: Int
+    ) {
+        try {
+            // Entry "13" is kept out of the waterfall. loadSspAds reaches it only through
+            // getInHouseInfo.
+            val sortedSspList = Utils.sspMap.entries.filter {
+                adUnitInfo.sspFilter.sspIds.contains(it.key) && it.key != "13"
+            }
+            // The floor checked here is the highest of three values. For example, bidFloor 0.5,
+            // minPrice 1.2 and floorPrice 0.8 give 1.2. SSPs that are frequency-capped for this ad
+            // unit are dropped as well.
+            val validSspList = sortedSspList
+                .filter { it.value.isInterstitialSupported || it.value.isBidSupported }
+                .filter { ssp ->
+                    AdUnits.hasFloorPriceAdUnit(
+                        adUnitInfo,
+                        context,
+                        ssp.value,
+                        max(bidFloor, max(crackleInAppBid.minPrice, adUnitInfo.floorPrice))
+                    )
+                }
+                .filter { !FreqCapTracker.isFreqCapped(it.key, adUnitInfo) }
+            when {
+                validSspList.isEmpty() -> {
+                    // An empty list gets exactly one retry after 200 ms. A second empty result
+                    // goes to the local loadSspAds with counter=maxCounter and zero counts, which
+                    // tries in-house or a delayed reload.
+                    if (counter < 1) {
+                        TaskRunner.runBackgroundTaskWithDelay({
+                            loadAdSequence(
+                                context,
+                                adUnitInfo,
+                                adRequestId,
+                                crackleAdListener,
+                                bidFloor,
+                                isBiddingReLoad,
+                                onAdLoadCompleted,
+                                counter + 1,
+                                maxCounter,
+                                crackleInAppBid,
+                                isMaxBidLoad,
+                                adsError,
+                                adCachePriority
+                            )
+                        }, 200L)
+                    } else {
+                        // This is the local loadSspAds with counter=maxCounter and zero counts.
+                        loadSspAds(
+                            context,
+                            adUnitInfo,
+                            adRequestId,
+                            crackleAdListener,
+                            bidFloor,
+                            isBiddingReLoad,
+                            onAdLoadCompleted,
+                            maxCounter,
+                            0,
+                            0,
+                            crackleInAppBid,
+                            isMaxBidLoad,
+                            "",
+                            adCachePriority,
+                            null
+                        )
+                    }
+                }
+
+                else -> {
+                    // In adMode 1, bid-capable SSPs are auctioned through MaxBidHelper first. The
+                    // method returns here and the callbacks carry the load on. If no SSP supports
+                    // bidding, loading falls through to the floor-price path.
+                    if (adUnitInfo.adMode == 1 && !isMaxBidLoad) {
+                        val maxBidSupportedSsps = validSspList
+                            .filter { it.value.isBidSupported }.map { it.value }.toMutableList()
+                        if (maxBidSupportedSsps.isNotEmpty()) {
+                            MaxBidHelper.requestMaxBids(
+                                context,
+                                BidCalculator.sortSspSelection(maxBidSupportedSsps, adUnitInfo, "", crackleInAppBid, bidFloor),
+                                listOf(AdFormat.Interstitial),
+                                adUnitInfo, isBiddingReLoad,
+                                InterstitialMaxBidFailureCallback(
+                                    context,
+                                    adUnitInfo,
+                                    adRequestId,
+                                    crackleAdListener,
+                                    bidFloor,
+                                    isBiddingReLoad,
+                                    onAdLoadCompleted,
+                                    counter,
+                                    maxCounter,
+                                    crackleInAppBid,
+                                    adCachePriority
+                                ),
+                                InterstitialMaxBidResponseCallback(
+                                    context,
+                                    adUnitInfo,
+                                    adRequestId,
+                                    crackleAdListener,
+                                    bidFloor,
+                                    isBiddingReLoad,
+                                    onAdLoadCompleted,
+                                    counter,
+                                    maxCounter,
+                                    adsError,
+                                    adCachePriority
+                                )
+                            )
+                            return
+                        }
+                    }
+                    // In adMode 1 only non-bidding SSPs are walked by floor price. Bidders are
+                    // covered by the max-bid step and are only appended to the sequence string.
+                    val floorPriceSsps = if (adUnitInfo.adMode == 1) {
+                        validSspList
+                            .filter { it.value.isBidSupported.not() }.map { it.value }.toMutableList()
+                    } else validSspList.map { it.value }.toMutableList()
+                    val sspList = BidCalculator.sortSspSelection(floorPriceSsps, adUnitInfo, adRequestId, crackleInAppBid, bidFloor)
+                    // The sequence string is the in-app bid SSP first, then floor-ordered SSPs,
+                    // then the other bidders. For example, "A" + "B","C" + "D" gives "ABCD". In
+                    // other modes it is sorted with SspPriorityComparator, while loading still
+                    // indexes the unsorted sspList.
+                    val sspSequence = if (adUnitInfo.adMode == 1) {
+                        val validSsps = validSspList.filter {
+                            it.value.isBidSupported && it.value.name != crackleInAppBid.sspName
+                        }
+                            .map { it.value }.toMutableList()
+                        var sequence = crackleInAppBid.sspName
+                        sspList.forEach { sequence += it.ssp.name }
+                        validSsps.forEach { sequence += it.name }
+                        sequence
+                    } else {
+                        sspList.sortedWith(SspPriorityComparator())
+                            .joinToString("") { it.ssp.name }
+                    }
+                    // A named in-app bid SSP takes one extra slot beyond the floor-price list.
+                    var maxSspCounter = sspList.size
+                    if (crackleInAppBid.sspName.isNotEmpty()) maxSspCounter++
+                    if (maxCounter >= sspList.size) {
+                        // maxCounter has passed every floor-price SSP, so only a cached bid or the
+                        // end-of-waterfall path is left.
+                        var shouldReload = true
+                        // A valid cached bid loads its own SSP at minPrice. If that SSP is not
+                        // among the valid SSPs, shouldReload turns true again.
+                        if (BidCacheUtils.isValid(crackleInAppBid)) {
+                            shouldReload = false
+                            validSspList.find { it.key == crackleInAppBid.sspName }?.value?.let {
+                                CrackleInterstitialAd.adHelper.loadSspAd(
+                                    it,
+                                    context,
+                                    adUnitInfo,
+                                    adRequestId,
+                                    crackleAdListener,
+                                    bidFloor,
+                                    isBiddingReLoad,
+                                    onAdLoadCompleted,
+                                    maxCounter,
+                                    sspList.size,
+                                    maxSspCounter,
+                                    crackleInAppBid.minPrice,
+                                    crackleInAppBid,
+                                    isMaxBidLoad, sspSequence, adCachePriority, null
+                                )
+                            } ?: run { shouldReload = true }
+                        }
+                        if (shouldReload) {
+                            CrackleInterstitialAd.adHelper.loadSspAds(
+                                context,
+                                adUnitInfo,
+                                adRequestId,
+                                crackleAdListener,
+                                bidFloor,
+                                isBiddingReLoad,
+                                onAdLoadCompleted,
+                                maxCounter,
+                                sspList.size,
+                                maxSspCounter,
+                                crackleInAppBid,
+                                isMaxBidLoad, "", adCachePriority, null
+                            )
+                        }
+                    } else {
+                        // adMode SSPs are started at once from index maxCounter. For example,
+                        // maxCounter 2 and adMode 3 start indices 2, 3 and 4, and getOrNull skips
+                        // indices past the end of the list.
+                        for (index in maxCounter until (maxCounter + adUnitInfo.adMode)) {
+                            sspList.getOrNull(index)?.let {
+                                CrackleInterstitialAd.adHelper.loadSspAd(
+                                    it.ssp,
+                                    context,
+                                    adUnitInfo,
+                                    adRequestId,
+                                    crackleAdListener,
+                                    bidFloor,
+                                    isBiddingReLoad,
+                                    onAdLoadCompleted,
+                                    index,
+                                    sspList.size,
+                                    maxSspCounter,
+                                    it.floorPrice,
+                                    crackleInAppBid,
+                                    isMaxBidLoad, sspSequence, adCachePriority, null
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (e: Throwable) {
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleInterstitialAd_static_Function", "2")
+            if (isBiddingReLoad) {
+                onAdLoadCompleted()
+            }
+        }
+    }
+
+    fun loadSspAd(
+        ssp: SSP,
+        context: Context,
+        adUnitInfo: AdUnitInfo,
+        adRequestId: String,
+        crackleAdListener: CrackleAdListener?,
+        bidFloor: Double,
+        isBiddingReLoad: Boolean,
+        onAdLoadCompleted: () -> Unit,
+        counter: Int,
+        maxCounter: Int,
+        adsCount: Int,
+        floorPrice: Double,
+        crackleInAppBid: CrackleInAppBid,
+        isMaxBidLoad: Boolean,
+        sspSequence: String,
+        adCachePriority: Int,
+        adConfig: AdCallback?
+    ) {
+        try {
+            // The in-app bid's own SSP in adMode 1 loads its fallbackAdUnit rather than a
+            // floor-price ad unit.
+            val adUnitId = if (crackleInAppBid.sspName == ssp.name && adUnitInfo.adMode == 1) {
+                crackleInAppBid.fallbackAdUnit
+            } else {
+                AdUnits.getFloorPriceConfig(adUnitInfo, context, ssp, ssp.name, floorPrice)
+            }
+            val adFormat = AdFormat.Interstitial
+            // The second list decides whether this SSP may load. The first list is forwarded into
+            // the request bundle.
+            val sspListPair = AdUtils.getSspListWithMemory(
+                context,
+                adFormat
+            )
+            when {
+                // Loading needs an ad unit id or an adConfig, because adConfig can supply
+                // adUnitOverride.
+                ssp.name in sspListPair.second &&
+                        (adUnitId.isNotEmpty() || adConfig != null) -> {
+                    // Outside adMode 1 a bid-capable SSP is bid on through MaxBidHelper.
+                    // buildAdRequest runs first for the delayed fallback it may arm, and its
+                    // returned listener is not used here.
+                    if (ssp.isBidSupported && adUnitInfo.adMode != 1) {
+                        buildAdRequest(
+                            ssp.name,
+                            context,
+                            adUnitInfo,
+                            adRequestId,
+                            crackleAdListener,
+                            bidFloor,
+                            isBiddingReLoad,
+                            onAdLoadCompleted,
+                            counter,
+                            maxCounter,
+                            adsCount,
+                            crackleInAppBid,
+                            isMaxBidLoad, sspSequence, adCachePriority, System.currentTimeMillis(), adConfig, true
+                        )
+                        MaxBidHelper.requestMaxBids(
+                            context,
+                            listOf(SspFloorPrice(ssp, floorPrice)),
+                            listOf(adFormat),
+                            adUnitInfo,
+                            isBiddingReLoad,
+                            InterstitialBidFailureCallback(
+                                context,
+                                adUnitInfo,
+                                adRequestId,
+                                crackleAdListener,
+                                bidFloor,
+                                isBiddingReLoad,
+                                onAdLoadCompleted,
+                                counter,
+                                maxCounter,
+                                adsCount,
+                                crackleInAppBid,
+                                isMaxBidLoad,
+                                sspSequence,
+                                adCachePriority,
+                                adConfig
+                            ),
+                            InterstitialBidResponseCallback(
+                                sspListPair,
+                                ssp,
+                                context,
+                                adUnitInfo,
+                                adRequestId,
+                                crackleAdListener,
+                                bidFloor,
+                                isBiddingReLoad,
+                                onAdLoadCompleted,
+                                counter,
+                                maxCounter,
+                                adsCount,
+                                isMaxBidLoad,
+                                sspSequence,
+                                adCachePriority,
+                                adConfig
+                            )
+                        )
+                    } else {
+                        // adUnitOverride wins over the configured id. Only non-bidding SSPs ask
+                        // for a frequency-cap record.
+                        loadInterstitialFromSsp(
+                            ssp,
+                            context,
+                            adUnitInfo,
+                            adRequestId,
+                            crackleAdListener,
+                            bidFloor,
+                            isBiddingReLoad,
+                            onAdLoadCompleted,
+                            counter,
+                            maxCounter,
+                            adsCount,
+                            isMaxBidLoad, sspSequence, adCachePriority, adConfig,
+                            adConfig?.adUnitOverride ?: adUnitId, floorPrice, crackleInAppBid,
+                            sspListPair.first, ssp.isBidSupported == false
+                        )
+                    }
+                }
+
+                else -> {
+                    // An SSP that may not load still counts as a finished slot. adMode 1 also
+                    // advances the sequence.
+                    if (adUnitInfo.adMode == 1) {
+                        retryLoadAdWithSsp(
+                            AtomicBoolean(false),
+                            ssp.name,
+                            context,
+                            adUnitInfo,
+                            adRequestId,
+                            crackleAdListener,
+                            bidFloor,
+                            isBiddingReLoad,
+                            onAdLoadCompleted,
+                            counter,
+                            maxCounter,
+                            adsCount,
+                            crackleInAppBid,
+                            isMaxBidLoad,
+                            sspSequence,
+                            adCachePriority, adConfig
+                        )
+                    }
+                    tryLoadAd(
+                        context,
+                        adUnitInfo,
+                        adRequestId,
+                        crackleAdListener,
+                        bidFloor,
+                        isBiddingReLoad,
+                        onAdLoadCompleted,
+                        counter,
+                        maxCounter,
+                        adsCount,
+                        crackleInAppBid,
+                        isMaxBidLoad,
+                        sspSequence,
+                        adCachePriority,
+                        adConfig
+                    )
+                }
+            }
+        } catch (e: Throwable) {
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleInterstitialAd_static_Function", "3")
+            if (isBiddingReLoad) {
+                onAdLoadCompleted()
+            }
+        }
+    }
+
+    fun loadInterstitialFromSsp(
+        ssp: SSP,
+        context: Context,
+        adUnitInfo: AdUnitInfo,
+        adRequestId: String,
+        crackleAdListener: CrackleAdListener?,
+        bidFloor: Double,
+        isBiddingReLoad: Boolean,
+        onAdLoadCompleted: () -> Unit,
+        counter: Int,
+        maxCounter: Int,
+        adsCount: Int,
+        isMaxBidLoad: Boolean,
+        sspSequence: String,
+        adCachePriority: Int,
+        adConfig: AdCallback?,
+        adUnitId: String,
+        floorPrice: Double,
+        crackleInAppBid: CrackleInAppBid,
+        sspList: List<String>,
+        scheduleRetry: Boolean
+    ) {
+        try {
+            val adListener = CrackleInterstitialAd.adHelper.buildAdRequest(
+                ssp.name, context, adUnitInfo, adRequestId, crackleAdListener, bidFloor,
+                isBiddingReLoad, onAdLoadCompleted, counter, maxCounter, adsCount, crackleInAppBid,
+                isMaxBidLoad, sspSequence, adCachePriority, System.currentTimeMillis(), adConfig, true
+            )
+            val adLoadListener =
+                SspLoadFailureReporter(context, adUnitInfo, ssp, adConfig)
+            val bidReport =
+                SspPriceReportAction(adUnitInfo, ssp)
+            // With an adConfig, these six fields are passed in this fixed order. Otherwise the
+            // cached bid payload is used.
+            val sdkLoadAdBundle = if (adConfig != null) listOf(
+                adConfig.bidToken, adConfig.auctionId, adConfig.network,
+                adConfig.placement, adConfig.format, adConfig.region
+            ) else crackleInAppBid.payload
+            val loadExtras = if (ssp.isAddOnAdUnitIdSupported(AdFormat.Interstitial))
+                AdUnits.getAddOnAdUnits(adUnitInfo, context, ssp, floorPrice)
+            else emptyMap()
+            ssp.loadInterstitialAd(
+                context,
+                adUnitId,
+                adListener,
+                adLoadListener,
+                bidReport,
+                floorPrice,
+                sdkLoadAdBundle,
+                loadExtras,
+                adUnitInfo.delayMillis,
+                Utils.buildRequestBundle(context, ssp, adUnitId, bidFloor, sspSequence, isBiddingReLoad, sspList),
+                adUnitInfo.loadTimeout,
+                adUnitInfo.adUnitId
+            )
+            // Only non-bidding SSPs count toward the per-SSP frequency cap that loadAdSequence
+            // filters on.
+            if (scheduleRetry) {
+                FreqCapTracker.recordLoad(ssp.name, adUnitInfo)
+            }
+            // Stats are recorded only when the SSP call did not throw.
+            AdStatsTracker.recordSspRequest(adUnitInfo.adUnitId, ssp.name, isBiddingReLoad)
+        } catch (e: Throwable) {
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleInterstitialAd_static_Function", "3F")
+            if (isBiddingReLoad) {
+                onAdLoadCompleted()
+            }
+        }
+    }
+
+    fun tryLoadAd(
+        context: Context,
+        adUnitInfo: AdUnitInfo,
+        adRequestId: String,
+        crackleAdListener: CrackleAdListener?,
+        bidFloor: Double,
+        isBiddingReLoad: Boolean,
+        onAdLoadCompleted: () -> Unit,
+        counter: Int,
+        maxCounter: Int,
+        adsCount: Int,
+        crackleInAppBid: CrackleInAppBid,
+        isMaxBidLoad: Boolean,
+        sspSequence: String,
+        adCachePriority: Int,
+        adConfig: AdCallback?
+    ) {
+        try {
+            // Every parallel slot of one adRequestId lands here once, whether it loaded or was
+            // skipped. The slot count is adsCount in adMode 1 and min(adsCount, adMode) otherwise;
+            // for example, adMode 3 with 2 SSPs gives 2. The check is for equality, so only the
+            // call that reaches the count exactly moves on to loadSspAds, and the entry is removed
+            // first so a later request starts from zero.
+            ParallelRequestCounter.increment(adRequestId)
+            if (ParallelRequestCounter.getCount(adRequestId) == if (adUnitInfo.adMode == 1) adsCount else min(adsCount, adUnitInfo.adMode)) {
+                ParallelRequestCounter.remove(adRequestId)
+                loadSspAds(
+                    context,
+                    adUnitInfo,
+                    adRequestId,
+                    crackleAdListener,
+                    bidFloor,
+                    isBiddingReLoad,
+                    onAdLoadCompleted,
+                    counter,
+                    maxCounter,
+                    adsCount,
+                    crackleInAppBid,
+                    isMaxBidLoad,
+                    sspSequence,
+                    adCachePriority,
+                    adConfig
+                )
+            }
+        } catch (e: Throwable) {
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleInterstitialAd_static_Function", "6")
+            if (isBiddingReLoad) {
+                onAdLoadCompleted()
+            }
+        }
+    }
+
+    fun loadSspAds(
+        context: Context,
+        adUnitInfo: AdUnitInfo,
+        adRequestId: String,
+        crackleAdListener: CrackleAdListener?,
+        bidFloor: Double,
+        isBiddingReLoad: Boolean,
+        onAdLoadCompleted: () -> Unit,
+        counter: Int,
+        maxCounter: Int,
+        adsCount: Int,
+        crackleInAppBid: CrackleInAppBid,
+        isMaxBidLoad: Boolean,
+        sspSequence: String,
+        adCachePriority: Int,
+        adConfig: AdCallback?
+    ) {
+        try {
+            // Without an adConfig, the in-house path is tried at max(bidFloor, floorPrice) through
+            // sspMap entry "13", with the in-house info passed as adConfig. That nested call
+            // carries a non-null adConfig, so it skips this branch instead of looping back into
+            // it.
+            adConfig?.let {} ?: AdUnits.getInHouseInfo(
+                adUnitInfo,
+                max(bidFloor, adUnitInfo.floorPrice)
+            )?.let { inHouseInfo ->
+                Utils.sspMap["13"]?.let { ssp ->
+                    CrackleInterstitialAd.adHelper.loadSspAd(
+                        ssp,
+                        context,
+                        adUnitInfo,
+                        adRequestId,
+                        crackleAdListener,
+                        bidFloor,
+                        isBiddingReLoad,
+                        onAdLoadCompleted,
+                        counter,
+                        maxCounter,
+                        adsCount,
+                        max(bidFloor, adUnitInfo.floorPrice),
+                        crackleInAppBid,
+                        isMaxBidLoad,
+                        sspSequence,
+                        adCachePriority,
+                        inHouseInfo
+                    )
+                    return
+                }
+            }
+            // A full reload is scheduled only while more ads should be cached, nothing has been
+            // returned for this request, and adCachePriority is below maxRetries. The reload is
+            // not a bidding reload, since isBiddingReLoad is left at its default of false.
+            val hasMoreLeafAds = Utils.shouldCacheAd(adUnitInfo)
+            if (hasMoreLeafAds && !AdReturnTracker.isAdReturned(adRequestId) && adCachePriority < adUnitInfo.maxRetries) {
+                TaskRunner.runBackgroundTaskWithDelay({
+                    CrackleInterstitialAd.adHelper.loadAd(
+                        context,
+                        adUnitInfo,
+                        adRequestId,
+                        crackleAdListener,
+                        bidFloor,
+                        counter = adCachePriority + 1
+                    )
+                }, RetryDelayCalculator.getDelay(adCachePriority + 1))
+            }
+            // The completion runs after any reload is scheduled, so a bidding caller learns that
+            // this pass has ended.
+            if (isBiddingReLoad) {
+                onAdLoadCompleted()
+            }
+        } catch (e: Throwable) {
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleInterstitialAd_static_Function", "7")
+            if (isBiddingReLoad) {
+                onAdLoadCompleted()
+            }
+        }
+    }
+
+    fun buildAdRequest(
+        sspName: String,
+        context: Context,
+        adUnitInfo: AdUnitInfo,
+        adRequestId: String,
+        crackleAdListener: CrackleAdListener?,
+        bidFloor: Double,
+        isBiddingReLoad: Boolean,
+        onAdLoadCompleted: () -> Unit,
+        counter: Int,
+        maxCounter: Int,
+        adsCount: Int,
+        crackleInAppBid: CrackleInAppBid,
+        isMaxBidLoad: Boolean,
+        sspSequence: String,
+        adCachePriority: Int,
+        loadStartTime: Long,
+        adConfig: AdCallback?,
+        reload: Boolean
+    ): InterstitialAdListenerImpl {
+        // This one flag goes to the listener and to whichever delayed fallback is armed below. The
+        // delayed task proceeds only if it flips the flag first.
+        val isAdStatusReturned = AtomicBoolean(false)
+
+        fun getAdListenerImpl(): InterstitialAdListenerImpl {
+            return InterstitialAdListenerImpl(
+                adRequestId, crackleInAppBid, sspName, isBiddingReLoad, onAdLoadCompleted, isAdStatusReturned,
+                adUnitInfo, loadStartTime, context, crackleAdListener, bidFloor, counter, maxCounter, adsCount,
+                isMaxBidLoad, sspSequence, adCachePriority, adConfig
+            )
+        }
+
+        if (isBiddingReLoad) {
+            try {
+                // No timer is armed when there is no delay, when an adConfig drives the load, or
+                // when reload is false. The listener alone then decides what follows.
+                if (adUnitInfo.delayMillis == 0L || adConfig != null || !reload) {
+                    return getAdListenerImpl()
+                }
+                // In adMode 1 each SSP loads alone, so after delayMillis the timer hands over to
+                // the next SSP through retryLoadAdWithSsp.
+                if (adUnitInfo.adMode == 1) {
+                    TaskRunner.runBackgroundTaskWithDelay({
+                        CrackleInterstitialAd.adHelper.retryLoadAdWithSsp(
+                            isAdStatusReturned,
+                            sspName,
+                            context,
+                            adUnitInfo,
+                            adRequestId,
+                            crackleAdListener,
+                            bidFloor,
+                            isBiddingReLoad,
+                            onAdLoadCompleted,
+                            counter,
+                            maxCounter,
+                            adsCount,
+                            crackleInAppBid,
+                            isMaxBidLoad,
+                            sspSequence,
+                            adCachePriority,
+                            adConfig
+                        )
+                    }, adUnitInfo.delayMillis)
+                    return getAdListenerImpl()
+                } else if (counter == 0) {
+                    TaskRunner.runBackgroundTaskWithDelay({
+                        if (!AdReturnTracker.isAdReturned(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
+                            CrackleInterstitialAd.adHelper.loadSspAds(
+                                context,
+                                adUnitInfo,
+                                adRequestId,
+                                crackleAdListener,
+                                bidFloor,
+                                isBiddingReLoad,
+                                onAdLoadCompleted,
+                                counter,
+                                maxCounter,
+                                adsCount,
+                                crackleInAppBid,
+                                isMaxBidLoad,
+                                sspSequence,
+                                adCachePriority,
+                                adConfig
+                            )
+                        }
+                    }, adUnitInfo.delayMillis)
+                    return getAdListenerImpl()
+                }
+            } catch (e: Throwable) {
+                ErrorLogger.reportError(e.stackTraceToString(), "CrackleInterstitialAd_static_Function", "4")
+                // The caller's completion fires here whatever the delay settings were, because the
+                // listener may never be reached.
+                onAdLoadCompleted()
+                return getAdListenerImpl()
+            }
+        }
+        return getAdListenerImpl()
+    }
+
+    fun retryLoadAdWithSsp(
+        isAdStatusReturned: AtomicBoolean,
+        sspName: String,
+        context: Context,
+        adUnitInfo: AdUnitInfo,
+        adRequestId: String,
+        crackleAdListener: CrackleAdListener?,
+        bidFloor: Double,
+        isBiddingReLoad: Boolean,
+        onAdLoadCompleted: () -> Unit,
+        counter: Int,
+        maxCounter: Int,
+        adsCount: Int,
+        crackleInAppBid: CrackleInAppBid,
+        isMaxBidLoad: Boolean,
+        sspSequence: String,
+        adCachePriority: Int,
+        adConfig: AdCallback?
+    ) {
+        try {
+            // getAndSet claims the shared flag, so for one flag only the first of the listener
+            // path and this fallback goes on. A fresh AtomicBoolean from loadSspAd leaves only the
+            // AdReturnTracker check in effect.
+            if (AdReturnTracker.isAdReturned(adRequestId) || isAdStatusReturned.getAndSet(true)) {
+                return
+            }
+            // On a bidding reload, a valid cached bid from a different SSP is tried at once at its
+            // minPrice. isBiddingReLoad is passed as true explicitly.
+            if (isBiddingReLoad && BidCacheUtils.isValid(crackleInAppBid)
+                && crackleInAppBid.sspName != sspName
+            ) {
+                Utils.sspMap[crackleInAppBid.sspName]?.let { ssp ->
+                    CrackleInterstitialAd.adHelper.loadSspAd(
+                        ssp,
+                        context,
+                        adUnitInfo,
+                        adRequestId,
+                        crackleAdListener,
+                        bidFloor,
+                        true,
+                        onAdLoadCompleted,
+                        counter,
+                        maxCounter,
+                        adsCount,
+                        crackleInAppBid.minPrice,
+                        crackleInAppBid,
+                        isMaxBidLoad,
+                        sspSequence,
+                        adCachePriority,
+                        adConfig
+                    )
+                    return
+                }
+            } else if (counter < maxCounter - 1) {
+                // This advances the waterfall. The old counter plus one becomes the new
+                // maxCounter, counter restarts at 0, and the cached bid is expired for the SSP
+                // that just failed. For example, a failure at slot 1 restarts the sequence at
+                // index 2.
+                loadAdSequence(
+                    context, adUnitInfo, adRequestId, crackleAdListener, bidFloor, isBiddingReLoad,
+                    onAdLoadCompleted, 0, counter + 1,
+                    BidCacheUtils.expireBidFor(crackleInAppBid, sspName),
+                    isMaxBidLoad,
+                    AdErrors.internalError, adCachePriority
+                )
+                return
+            } else if (BidCacheUtils.isValid(crackleInAppBid) &&
+                crackleInAppBid.sspName != sspName
+            ) {
+                // This is the last slot (counter >= maxCounter - 1), so the cached bid's SSP is
+                // the final fallback.
+                Utils.sspMap[crackleInAppBid.sspName]?.let { ssp ->
+                    CrackleInterstitialAd.adHelper.loadSspAd(
+                        ssp,
+                        context,
+                        adUnitInfo,
+                        adRequestId,
+                        crackleAdListener,
+                        bidFloor,
+                        isBiddingReLoad,
+                        onAdLoadCompleted,
+                        counter,
+                        maxCounter,
+                        adsCount,
+                        crackleInAppBid.minPrice,
+                        crackleInAppBid,
+                        isMaxBidLoad,
+                        sspSequence,
+                        adCachePriority,
+                        adConfig
+                    )
+                    return
+                }
+            }
+        } catch (e: Throwable) {
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleInterstitialAd_static_Function", "5")
+            if (isBiddingReLoad) {
+                onAdLoadCompleted()
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package tech.jalvalor.core_sdk.ads
+
+// Function reference to CrackleInterstitialAd.loadAndReturnAd.
+class InterstitialLoadAndReturnRef(
+    private val receiver: CrackleInterstitialAd,
+) : (String) -> Unit {
+    /**
+     * Forwards the placement unchanged to the receiver fixed at construction.
+     */
+    override fun invoke(placement: String) {
+        receiver.loadAndReturnAd(placement)
+    }
+}

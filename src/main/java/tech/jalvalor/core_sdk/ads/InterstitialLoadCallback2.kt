@@ -1,0 +1,49 @@
+package tech.jalvalor.core_sdk.ads
+
+import android.content.Context
+import tech.jalvalor.core_sdk.core.AdCallback
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
+import tech.jalvalor.core_sdk.core.SspFloorPrice
+import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.ssp.SSP
+
+/**
+ * Callback invoked with the bid response during interstitial ad loading.
+ * Loads the SSP's interstitial ad via InterstitialAdLoader.
+ */
+class InterstitialLoadCallback2(
+    private val pairResult: Pair<*, *>,
+    private val ssp: SSP,
+    private val context: Context,
+    private val request: AdUnitInfo,
+    private val placementId: String,
+    private val listener: CrackleAdListener,
+    private val price: Double,
+    private val useBidding: Boolean,
+    private val onComplete: () -> Unit,
+    private val priority: Int,
+    private val timeout: Int,
+    private val retries: Int,
+    private val loadOnly: Boolean,
+    private val adUnitId: String,
+    private val maxAds: Int,
+    private val config: AdCallback,
+) : (CrackleInAppBid) -> Unit {
+
+    override fun invoke(adResponse: CrackleInAppBid) {
+        // The cast is unchecked, so only the List type is verified at runtime. An element of
+        // another type fails only when it is read as SspFloorPrice.
+        @Suppress("UNCHECKED_CAST")
+        val floorPrices = pairResult.first as List<SspFloorPrice>
+        // The request id and price come from the bid response, which is also passed whole. fromMap
+        // is always true on this path.
+        InterstitialAdLoader.loadInterstitialFromSsp(
+            ssp, context, request, placementId, listener,
+            price, useBidding, onComplete, priority, timeout,
+            retries, loadOnly, adUnitId, maxAds, config,
+            adResponse.requestId, adResponse.price, adResponse,
+            floorPrices, fromMap = true,
+        )
+    }
+}

@@ -1,0 +1,28 @@
+package tech.jalvalor.core_sdk.ads
+
+import android.content.Context
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.AdErrors
+
+internal class InterstitialLoadTask(
+    private val context: Context,
+    private val adUnit: AdUnitInfo,
+    private val testMode: Boolean,
+    private val floorPrice: Double,
+    private val retries: Int
+) : () -> Unit {
+    /**
+     * Each run uses a fresh request time, the default callback, empty request params and
+     * internalError; only the retry count comes from the caller.
+     */
+    override fun invoke() {
+        CrackleInterstitialAd.loadAd(
+            context, adUnit, System.currentTimeMillis().toString(),
+            testMode, floorPrice, false, InterstitialDefaultCallback.instance,
+            0, 0,
+            AdRequestParams(), false,
+            AdErrors.internalError, retries
+        )
+    }
+}

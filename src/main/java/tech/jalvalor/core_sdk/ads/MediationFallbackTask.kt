@@ -1,0 +1,31 @@
+package tech.jalvalor.core_sdk.ads
+
+import android.content.Context
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.core.AdErrors
+import tech.jalvalor.core_sdk.core.AdRequestParams
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Zero-argument task holding a mediation request's inputs, including a shared loading flag and
+ * separate loaded and failed callbacks.
+ */
+internal class MediationFallbackTask(
+    private val context: Context,
+    private val adSources: List<*>,
+    private val adUnit: AdUnitInfo,
+    private val adUnitId: String,
+    private val testMode: Boolean,
+    private val floorPrice: Double,
+    private val useCache: Boolean,
+    private val isLoading: AtomicBoolean,
+    private val onLoaded: () -> Unit,
+    private val onFailed: () -> Unit,
+    private val retries: Int
+) : () -> Unit {
+    override fun invoke() {
+        CrackleMediationAdView.loadAd(
+            adSources = adSources.let { context }, // placeholder removed below
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package tech.jalvalor.core_sdk.ads
+
+import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.ssp.SSP
+
+class PriceReportCallback(
+    private val requestConfig: AdUnitInfo,
+    private val ssp: SSP
+) : (Double) -> Unit {
+    /**
+     * Forwards each reported price with requestConfig.b and the SSP's name.
+     */
+    override fun invoke(priceNew: Double) {
+        AdImpressionTracker.trackPrice(priceNew, requestConfig.b, ssp.name)
+    }
+}

@@ -1,0 +1,15 @@
+package tech.jalvalor.core_sdk.ads
+
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.ssp.SSP
+
+internal class PriceReportLambda(
+    private val adUnit: AdUnitInfo,
+    private val ssp: SSP
+) : (Double) -> Unit {
+    /**
+     * Reports a price for this ad unit, tagged with the SSP's name.
+     */
+    override fun invoke(value: Double) = AdImpressionTracker.reportPrice(value, adUnit.id, ssp.name)
+}

@@ -1,0 +1,16 @@
+package tech.jalvalor.core_sdk.ads
+
+import tech.jalvalor.core_sdk.core.CachedAd
+
+/**
+ * Result handler → CrackleRewardedInterstitialAd.ad setter.
+ */
+class RewardedInterstitialAdSetter(
+    private val rewardedInterstitialAd: CrackleRewardedInterstitialAd
+) : (CachedAd) -> Unit {
+
+    override fun invoke(cachedAd: CachedAd) {
+        // Overwrites any previously held ad, so the last delivered result wins.
+        rewardedInterstitialAd.ad = cachedAd
+    }
+}

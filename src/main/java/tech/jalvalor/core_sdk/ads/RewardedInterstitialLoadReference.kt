@@ -1,0 +1,12 @@
+package tech.jalvalor.core_sdk.ads
+
+internal class RewardedInterstitialLoadReference(
+    private val instance: CrackleRewardedInterstitialAd
+) : (String) -> Unit {
+    /**
+     * Forwards the string unchanged to loadAndReturnAd on the captured instance.
+     */
+    override fun invoke(p1: String) {
+        instance.loadAndReturnAd(p1)
+    }
+}

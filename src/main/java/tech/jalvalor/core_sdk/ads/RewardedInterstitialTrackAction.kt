@@ -1,0 +1,21 @@
+package tech.jalvalor.core_sdk.ads
+
+import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.CachedAd
+
+/**
+ * Fires a tracking event for a rewarded interstitial ad.
+ */
+class RewardedInterstitialTrackAction(
+    private val ad: CrackleRewardedInterstitialAd,
+    private val request: CachedAd
+): () -> Unit {
+    override fun invoke() {
+        // Unit ID, price and SSP name all come from the cached request, so the event matches what
+        // was cached.
+        AdImpressionTracker.trackAdLoad(request.adUnitInfo.adUnitId,
+            request.price,
+            ad.context,
+            request.sspName)
+    }
+}

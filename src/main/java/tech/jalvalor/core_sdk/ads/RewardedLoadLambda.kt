@@ -1,0 +1,21 @@
+package tech.jalvalor.core_sdk.ads
+
+import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.CachedAd
+
+/**
+ * Fires a tracking event for a rewarded ad.
+ */
+class RewardedLoadLambda (
+    private val ad: CrackleRewardedAd,
+    private val request: CachedAd
+): () -> Unit {
+    override fun invoke() {
+        // Unit ID, price and SSP name come from the cached request, so the event matches that
+        // cached ad.
+        AdImpressionTracker.trackAdLoad(request.adUnitInfo.adUnitId,
+            request.price,
+            ad.context,
+            request.sspName)
+    }
+}

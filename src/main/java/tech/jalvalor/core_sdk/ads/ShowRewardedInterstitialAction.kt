@@ -1,0 +1,56 @@
+package tech.jalvalor.core_sdk.ads
+
+import android.app.Activity
+import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CachedAd
+import tech.jalvalor.core_sdk.ssp.SSP
+
+// Shows a cached rewarded interstitial through its SSP, then clears the ad's cached entry.
+internal class ShowRewardedInterstitialAction(
+    private val activity: Activity,
+    private val ad: CrackleRewardedInterstitialAd,
+) : (SSP, CachedAd) -> Unit {
+    /**
+     * Each call builds a new listener, using the current time both as its request id string and as
+     * its start time. The zero counts and empty AdRequestParams are passed as they stand.
+     */
+    override fun invoke(
+        ssp: SSP,
+        cachedAd: CachedAd,
+    ) {
+        ssp.showRewardedInterstitialAd(
+            activity,
+            cachedAd.ad,
+            ad.adListener,
+            CrackleRewardedInterstitialAd.createAdListener(
+                cachedAd.sspName,
+                activity,
+                cachedAd.adConfig,
+                System.currentTimeMillis().toString(),
+                ad.adListener,
+                ad.floorPrice,
+                true,
+                RewardedInterstitialCallback,
+                0,
+                0,
+                0,
+                AdRequestParams(),
+                false,
+                cachedAd.sspName,
+                0,
+                System.currentTimeMillis(),
+                cachedAd.sdkConfigAdUnit,
+                false,
+                ad.options,
+                ad.testMode.get(),
+            ),
+            RewardForwarder(ad.rewardListener),
+            RewardedInterstitialTrackAction(ad, cachedAd),
+            RewardedPriceReportLambda(cachedAd),
+            ad.adUnit.at,
+        )
+        // Cleared only after showRewardedInterstitialAd returns. If that call throws, ad.ad keeps
+        // its value.
+        ad.ad = null
+    }
+}

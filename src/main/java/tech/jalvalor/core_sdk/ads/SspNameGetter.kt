@@ -1,0 +1,11 @@
+package tech.jalvalor.core_sdk.ads
+
+import tech.jalvalor.core_sdk.core.SspFloorPrice
+
+/** Singleton mapping an [SspFloorPrice] entry to its SSP's name. */
+internal object SspNameGetter : (SspFloorPrice) -> String {
+    /**
+     * Same mapping as SspNameExtractor: the entry's SSP name.
+     */
+    override fun invoke(it: SspFloorPrice): String = it.ssp.name
+}

@@ -1,0 +1,24 @@
+package tech.jalvalor.core_sdk.ads
+
+import tech.jalvalor.core_sdk.core.AdStatsTracker
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.ssp.SSP
+
+/**
+ * Forwards an SSP show-callback's price report to [AdStatsTracker.recordRevenue],
+ * using the captured [adUnit] and [ssp].
+ */
+internal class SspPriceReporter(
+    private val adUnit: AdUnitInfo,
+    private val ssp: SSP,
+) : (Double) -> Unit {
+    override fun invoke(price: Double) {
+        // Revenue goes under the adUnit.adUnitId and ssp.name captured at construction, whatever
+        // the reporting callback was.
+        AdStatsTracker.recordRevenue(
+            cacheAdBid = adUnit.adUnitId,
+            cacheAdSsp = ssp.name,
+            revenue = price,
+        )
+    }
+}

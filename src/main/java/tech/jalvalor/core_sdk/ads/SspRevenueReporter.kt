@@ -1,0 +1,25 @@
+package tech.jalvalor.core_sdk.ads
+
+import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.ssp.SSP
+
+/**
+ * Reports a revenue value for the given ad unit and SSP.
+ */
+internal class SspRevenueReporter(
+    private val adConfig: AdUnitInfo,
+    private val ssp: SSP,
+) : (Double) -> Unit {
+    /**
+     * Passes the revenue value on unchanged, tagged with the config's ad unit id and this SSP's
+     * name.
+     */
+    override fun invoke(revenue: Double) {
+        AdImpressionTracker.trackRevenue(
+            revenue = revenue,
+            adUnitId = adConfig.adUnitId,
+            sspName = ssp.name,
+        )
+    }
+}

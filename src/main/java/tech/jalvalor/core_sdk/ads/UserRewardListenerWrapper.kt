@@ -1,0 +1,18 @@
+package tech.jalvalor.core_sdk.ads
+
+import tech.jalvalor.core_sdk.CrackleReward
+import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
+
+class UserRewardListenerWrapper(
+    private val listener: CrackleUserRewardListener?,
+) : CrackleUserRewardListener {
+    /**
+     * Reward delivery moves to the main thread. A null listener makes it a no-op.
+     */
+    override fun onUserRewarded(reward: CrackleReward) {
+        MainThreadRunner.runOnMainThread {
+            listener?.onUserRewarded(reward)
+        }
+    }
+}

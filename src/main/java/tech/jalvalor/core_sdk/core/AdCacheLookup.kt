@@ -1,0 +1,158 @@
+package tech.jalvalor.core_sdk.core
+
+/**
+ * Looks up a cached ad for the given ad unit that meets the floor price, format
+ * requirements, and is not expired. Returns null if no suitable cached ad is found.
+ */
+internal object AdCacheLookup {
+
+	fun getAdFromCacheList(
+		adUnitInfo: AdUnitInfo,
+		minFloorPriceAllowed: Double,
+		requestedAdFormat: AdFormat,
+	): CachedAd? {
+		try {
+			// Leaderboard formats are matched against the format name of their base banner/unified format
+			val adUnitId =
+				if (adUnitInfo.formatName ==
+					AdFormat.LeaderboardBannerFormat.formatName
+				) {
+					AdFormat.BannerFormat().formatName
+				} else if (adUnitInfo.formatName ==
+					AdFormat.LeaderboardUnifiedFormat.formatName
+				) {
+					AdFormat.UnifiedFormat().formatName
+				} else {
+					adUnitInfo.formatName
+				}
+
+			// The first pass only accepts ads loaded for this exact ad unit ID. The looser pass
+			// below runs only if that finds nothing, so an ad for the same unit always wins over
+			// one for another unit of the same format.
+			var cachedAd =
+				AppSettings.cachedAds.firstOrNull { ad ->
+					val adFormat = ad.adInfo.formatName
+
+					// An ad is accepted only if it meets all of these: same format, eCPM at or
+					// above the floor, not expired at this moment, and matching size. The first
+					// match in cache order is returned.
+					adFormat == adUnitId &&
+						ad.adInfo.adUnitIdToLoad == adUnitInfo.adUnitId &&
+						ad.adResponse.eCpm >= minFloorPriceAllowed &&
+						ad.expiresAt > System.currentTimeMillis() &&
+						isMatchingSize(ad, requestedAdFormat)
+				}
+
+			if (cachedAd == null) {
+				cachedAd =
+					AppSettings.cachedAds.firstOrNull { ad ->
+						val adFormat = ad.adInfo.formatName
+
+						adFormat == adUnitId &&
+							ad.adResponse.eCpm >= minFloorPriceAllowed &&
+							ad.expiresAt > System.currentTimeMillis() &&
+							isMatchingSize(ad, requestedAdFormat)
+					}
+			}
+
+			return cachedAd
+		} catch (e: Throwable) {
+			ErrorReporter.report(e.stackTraceToString(), "getAdFromCacheList_EXCEPTION")
+			return null
+		}
+	}
+
+	fun getBannerAdFromCacheList(
+		adUnitInfo: AdUnitInfo,
+		minFloorPriceAllowed: Double,
+		adFormat: AdFormat,
+		requestedAdFormat: AdFormat,
+	): CachedAd? {
+		try {
+			var cachedAd = getAdFromCacheList(adUnitInfo, minFloorPriceAllowed, requestedAdFormat)
+
+			if (cachedAd == null) {
+				// This fallback skips the size check. It compares against the caller's adFormat,
+				// not the leaderboard-mapped name, and accepts only ads whose source allows normal
+				// banner calls.
+				cachedAd =
+					AppSettings.cachedAds.firstOrNull { ad ->
+						val isNormalBannerCallForBanner =
+							isNormalBannerAdCallForBanner(
+								adUnitInfo,
+								ad.adSourceName,
+							)
+						val adFormatName = ad.adInfo.formatName
+
+						isNormalBannerCallForBanner &&
+							adFormatName == adFormat.formatName &&
+							ad.adResponse.eCpm >= minFloorPriceAllowed &&
+							ad.expiresAt > System.currentTimeMillis()
+					}
+			}
+
+			return cachedAd
+		} catch (e: Throwable) {
+			ErrorReporter.report(e.stackTraceToString(), "getBannerAdFromCacheList_EXCEPTION")
+			return null
+		}
+	}
+
+	fun isNormalBannerAdCallForBanner(
+		adUnitInfo: AdUnitInfo,
+		sspName: String,
+	): Boolean {
+		try {
+			// The first rule whose sspName matches decides. If there is no rule, or its
+			// normalBannerCall is null, the config default applies. On failure it returns false.
+			return adUnitInfo.freqCap.rules
+				.firstOrNull { it.sspName == sspName }
+				?.normalBannerCall ?: AppSettings.config.defaultNormalBannerCall
+		} catch (e: Throwable) {
+			ErrorReporter.report(e.stackTraceToString(), "isNormalBannerAdCallForBanner_EXCEPTION")
+			return false
+		}
+	}
+
+	/**
+	 * Checks whether a cached ad's dimensions match what was originally requested.
+	 *
+	 * For adaptive formats (AdaptiveBannerFormat, AdaptiveUnifiedFormat), matches by width + type.
+	 * For custom-sized units (CustomBannerUnitIds, CustomUnifiedUnitIds), matches by width + height.
+	 * For standard formats, always matches.
+	 */
+	fun isMatchingSize(
+		cachedAd: CachedAd,
+		requested: AdFormat,
+	): Boolean =
+		when (requested) {
+			is AdFormat.AdaptiveBannerFormat -> {
+				(cachedAd.format as? AdFormat.AdaptiveBannerFormat)?.let {
+					// `== true` makes a non-adaptive cached format count as no match.
+					it.width == requested.width && it.type == requested.type
+				} == true
+			}
+
+			is AdFormat.AdaptiveUnifiedFormat -> {
+				(cachedAd.format as? AdFormat.AdaptiveUnifiedFormat)?.let {
+					it.width == requested.width && it.type == requested.type
+				} == true
+			}
+
+			is AdFormat.CustomBannerUnitIds -> {
+				// Custom units compare the response's actual width and height, not the cached
+				// format.
+				cachedAd.adResponse.width == requested.width &&
+					cachedAd.adResponse.height == requested.height
+			}
+
+			is AdFormat.CustomUnifiedUnitIds -> {
+				cachedAd.adResponse.width == requested.width &&
+					cachedAd.adResponse.height == requested.height
+			}
+
+			else -> {
+				true
+			}
+		}
+}

@@ -1,0 +1,44 @@
+package tech.jalvalor.core_sdk.core;
+
+import tech.jalvalor.core_sdk.ssp.SSP;
+
+/**
+ * Helper for checking and discarding expired ads.
+ */
+public abstract class AdExpiryHelper {
+
+    /**
+     * Returns [cached] if still valid, otherwise destroys the ad through its SSP
+     * and returns null.
+     */
+    public static CachedAd discardIfExpired(CachedAd cached) {
+        // A null input passes straight through as null.
+        if (cached == null) return null;
+        // An expiry time equal to the current millisecond still counts as valid. Only a strictly
+        // past expiry discards the ad.
+        if (cached.expiryTime >= System.currentTimeMillis()) return cached;
+
+        // Only these four formats are destroyed through an SSP. Any other expired format still
+        // returns null, but no destroy call is made.
+        AdFormat format = cached.format;
+        SSP ssp;
+        if (format instanceof AdFormat.InterstitialFormat) {
+            // An SSP missing from sspsByName skips the destroy call. The ad is still reported as
+            // expired.
+            ssp = AdCacheManager.sspsByName.get(cached.sspName);
+            if (ssp != null) ssp.destroyInterstitialAd(cached.adId);
+        } else if (format instanceof AdFormat.RewardedFormat) {
+            ssp = AdCacheManager.sspsByName.get(cached.sspName);
+            if (ssp != null) ssp.destroyRewardedAd(cached.adId);
+        } else if (format instanceof AdFormat.AO) {
+            ssp = AdCacheManager.sspsByName.get(cached.sspName);
+            if (ssp != null) ssp.destroyAppOpenAd(cached.adId);
+        } else if (format instanceof AdFormat.RI) {
+            ssp = AdCacheManager.sspsByName.get(cached.sspName);
+            if (ssp != null) ssp.destroyRewardedInterstitialAd(cached.adId);
+        }
+
+        // An expired ad always yields null, whether or not it was destroyed.
+        return null;
+    }
+}

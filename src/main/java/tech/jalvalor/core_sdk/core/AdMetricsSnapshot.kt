@@ -1,0 +1,27 @@
+package tech.jalvalor.core_sdk.core
+
+import androidx.annotation.Keep
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+@Keep
+data class AdMetricsSnapshot(
+    @SerialName("a")
+    val label: String = "",
+    @SerialName("d")
+    var requests: Long = 0L,
+    @SerialName("e")
+    var fillRate: Double = 0.0,
+    @SerialName("f")
+    var clicks: Long = 0L,
+    @SerialName("g")
+    var revenue: Double = 0.0,
+    @SerialName("i")
+    var cpm: Double = 0.0,
+    @SerialName("j")
+    var currency: String = "",
+    @SerialName("k")
+    var ecpm: Double = 0.0
+)

@@ -1,0 +1,3 @@
+package tech.jalvalor.core_sdk.core;
+
+public final class CoreMarkerZ4 {}

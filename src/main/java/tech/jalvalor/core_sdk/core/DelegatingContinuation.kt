@@ -1,0 +1,1 @@
+package tech.jalvalor.core_sdk.core

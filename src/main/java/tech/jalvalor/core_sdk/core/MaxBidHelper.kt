@@ -1,0 +1,107 @@
+package tech.jalvalor.core_sdk.core
+
+import android.content.Context
+import java.util.ArrayList
+import java.util.concurrent.ConcurrentLinkedQueue
+import kotlin.jvm.internal.Ref
+import kotlin.math.max
+import tech.jalvalor.core_sdk.AdsError
+
+internal object MaxBidHelper {
+
+    val pendingAds = ConcurrentLinkedQueue<CrackleInAppBid>()
+
+    internal fun requestMaxBids(
+        context: Context,
+        inAppSspFloorPriceList: List<SspFloorPrice>,
+        adFormats: List<AdFormat>,
+        adUnitInfo: AdUnitInfo,
+        isUserSubscribed: Boolean,
+        errorFunc: (AdsError) -> Unit,
+        func: (CrackleInAppBid) -> Unit,
+    ) {
+        try {
+            val maxBidsList = arrayListOf<CrackleInAppBid>()
+            // Counts the responses still expected. It starts at one per SSP and grows by each
+            // SSP's add-on ad units.
+            val requestCount = Ref.IntRef()
+            requestCount.element = inAppSspFloorPriceList.size
+
+            // Stale leftover bids are dropped before choosing one to reuse.
+            pendingAds.removeAll(StaleEntryFilter)
+            val inAppSspFloorPriceListAdUnitMatch = pendingAds.filter { bid -> bid.adUnitId == adUnitInfo.adUnitId
+                    && inAppSspFloorPriceList.any { it.ssp.name.contains(bid.sspName) } }
+            val bestBid = inAppSspFloorPriceListAdUnitMatch.maxByOrNull { it.price }
+
+            // The highest-priced pending bid for this ad unit from a listed SSP is taken out of
+            // the queue and reused. Otherwise an empty bid is used.
+            val localBestBid: CrackleInAppBid = if (bestBid != null) {
+                pendingAds.remove(bestBid)
+                bestBid
+            } else {
+                CrackleInAppBid()
+            }
+
+            for (sspFloorPrice in inAppSspFloorPriceList) {
+                val sspLabelName = adUnitInfo.viewabilityConfigs.values.find { it.name == sspFloorPrice.ssp.name }?.label ?: ""
+                // A labelled SSP on a format with secondary units is asked by its label with
+                // format N, not by a floor-price ad unit.
+                val shouldGetAdUnit = sspLabelName.isEmpty() || (!AdConfigStore.adFormatsWithSecondary.contains(adFormats[0]))
+                var position =
+                    if (shouldGetAdUnit) adUnitInfo.getFloorPriceAdUnit(
+                        context,
+                        sspFloorPrice.ssp,
+                        sspFloorPrice.ssp.name,
+                        sspFloorPrice.floorPrice
+                    ) else sspLabelName
+
+                // The reused bid answers its own SSP's slot without calling getBid.
+                if (BidCacheUtils.isValid(localBestBid) && sspFloorPrice.ssp.name == localBestBid.sspName) {
+                    maxBidsList.add(localBestBid)
+                    notifyIfComplete(requestCount, errorFunc, maxBidsList, func, AdErrors.internalError)
+                } else if (position.isNotEmpty()) {
+                    // Never bid below the reused price. For example, floor 1.5 with a pending 2.0
+                    // requests at 2.0.
+                    val floorPrice = max(sspFloorPrice.floorPrice, localBestBid.price)
+                    val addOnAdUnits = adUnitInfo.getAddOnAdUnits(context, sspFloorPrice.ssp, floorPrice)
+                    requestCount.element += addOnAdUnits.size
+                    sspFloorPrice.ssp.getBid(
+                        context, position, if (shouldGetAdUnit) adFormats[0] else AdFormat.N, floorPrice, addOnAdUnits,
+                        AdCacheLookup.isNormalBannerAdCall(sspFloorPrice.ssp.name, adUnitInfo), adUnitInfo.adUnitId,
+                        ResultFunction(maxBidsList, requestCount, errorFunc, func)
+                    )
+                    FreqCapTracker.recordLoad(sspFloorPrice.ssp.name, adUnitInfo)
+                    AdStatsTracker.recordSspRequest(adUnitInfo.adUnitId, sspFloorPrice.ssp.name, isUserSubscribed)
+                } else {
+                    // No ad unit for this SSP, so one fewer response is awaited.
+                    requestCount.element--
+                    notifyIfComplete(requestCount, errorFunc, maxBidsList, func, AdErrors.internalError)
+                }
+            }
+        } catch (ex: Throwable) {
+            ErrorLogger.reportError(ex.stackTraceToString(), "MAX_BID_EXCEPTION")
+        }
+    }
+
+    private fun notifyIfComplete(requestCount: Ref.IntRef, errorFunc: (AdsError) -> Unit, maxBidsList: ArrayList<CrackleInAppBid>, function: (CrackleInAppBid) -> Unit, internalError: AdsError) {
+        // Zero expected responses means no SSP could be asked, which is reported as an internal
+        // error.
+        if (requestCount.element == 0) {
+            errorFunc(internalError)
+        }
+        else if (maxBidsList.size == requestCount.element) {
+            if (maxBidsList.size > 1) {
+                maxBidsList.sortWith(PriorityComparator())
+            }
+            if (maxBidsList.size > 1) {
+                pendingAds.addAll(
+                    maxBidsList.subList(1, maxBidsList.size)
+                        .filter {
+                            it.isEnabled
+                        }
+                )
+            }
+            function(maxBidsList[0])
+        }
+    }
+}

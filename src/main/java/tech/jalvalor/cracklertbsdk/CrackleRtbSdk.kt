@@ -1,0 +1,82 @@
+package tech.jalvalor.cracklertbsdk
+
+import X3.D_2
+import android.content.Context
+import android.preference.PreferenceManager
+import androidx.annotation.Keep
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.launch
+import tech.jalvalor.cracklertbsdk.core.data.network.model.request.App
+import tech.jalvalor.cracklertbsdk.core.domain.extension.CacheChecks
+import tech.jalvalor.cracklertbsdk.core.domain.manager.DataManager
+import tech.jalvalor.cracklertbsdk.core.domain.manager.DeviceInfoCollector
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdStatsCounter
+
+object CrackleRtbSdk {
+
+    @JvmField
+    internal val initStarted: AtomicBoolean = AtomicBoolean(false)
+    @JvmField
+    internal val isReady: AtomicBoolean = AtomicBoolean(false)
+    @JvmField
+    internal val coppaConsent: AtomicInteger = AtomicInteger(0)
+
+    @Keep
+    fun init(context: Context, function: Runnable) {
+        if (initStarted.get()) {
+            function.run()
+            return
+        }
+        initStarted.set(true)
+        AdStatsCounter.packageName.set(context.packageName)
+
+        try {
+            // Remove assets cached in internal storage by earlier sessions
+            val cacheDir = File(context.filesDir, "cached_assets_cr")
+            if (cacheDir.exists()) cacheDir.listFiles()?.forEach { entry ->
+                if (entry.isDirectory) entry.deleteRecursively() else entry.delete()
+            }
+        } catch (_: Throwable) { }
+
+        val appVersion = try { context.packageManager.getPackageInfo(context.packageName, 0).versionName } catch (e: Throwable) { "" }
+        DataManager.app = App(context.packageName, appVersion ?: "")
+
+        // Read the IAB consent strings stored by the publisher's consent platform
+        try {
+            val sp = PreferenceManager.getDefaultSharedPreferences(context)
+            val tcString = sp.getString("IABTCF_TCString", "") ?: ""
+            val gdprApplies = sp.getInt("IABTCF_gdprApplies", 0)
+            val gppString = sp.getString("IABGPP_HDR_GppString", "") ?: ""
+            val usPrivacy = sp.getString("IABUSPrivacy_String", "") ?: ""
+            DataManager.user.consent = tcString
+            DataManager.regulation.gdpr = gdprApplies
+            DataManager.regulation.gpp = gppString
+            DataManager.regulation.usPrivacy = usPrivacy
+        } catch (_: Throwable) { }
+        try { CacheChecks.checkAssetCache(context); CacheChecks.checkDataCache(context) } catch (_: Throwable) { }
+
+        ProcessLifecycleOwner.get().lifecycleScope.launch(
+            D_2.b(),
+            block = DeviceInfoCollector(context, function)
+        )
+
+        ProcessLifecycleOwner.get().lifecycleScope.launch(
+            D_2.c(),
+            block = RtbInitCoroutine(context)
+        )
+    }
+
+    @Keep
+    fun setCoppa(consent: Int) {
+        coppaConsent.set(consent)
+    }
+
+    @Keep
+    fun setPubId(id: String) {
+        AdStatsCounter.pubId.set(id)
+    }
+}

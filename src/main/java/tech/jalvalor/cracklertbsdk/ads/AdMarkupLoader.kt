@@ -1,0 +1,22 @@
+package tech.jalvalor.cracklertbsdk.ads
+
+import android.net.Uri
+import tech.jalvalor.cracklertbsdk.network.TrackingPinger
+
+internal class AdMarkupLoader(private val nativeAd: CrackleRtbNative) {
+
+    suspend fun load() {
+        try {
+
+            val nativeData: Uri? = nativeAd.nativeData.markupUri
+            val url = nativeData?.toString() ?: ""
+            // A null markup URI becomes an empty URL; the result replaces admMarkup before video
+            // setup.
+            nativeAd.admMarkup = TrackingPinger.fireTracking(url)
+            CrackleRtbNative.setUpMrecVideo(nativeAd)
+
+        } catch (_: Throwable) {
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package tech.jalvalor.cracklertbsdk.ads
+
+import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
+import tech.jalvalor.cracklertbsdk.core.data.network.service.ApiRequests
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdErrorCodes
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdStatsCounter
+
+internal class BidLoader(private val nativeAd: CrackleRtbNative) {
+
+    suspend fun load() {
+        val contextRef = nativeAd.context
+        // Without a context no request is made, which reports NO_BID below.
+        val bidRequest = when (contextRef) {
+            null -> null
+            else -> BidManager2.generateBidRequest(
+                contextRef,
+                nativeAd.adUnitId,
+                nativeAd.floorPrice,
+                4,
+                null
+            )
+        }
+        val responseString = bidRequest?.data as String?
+
+        when (responseString) {
+            // A null response reports NO_BID and stops before parsing.
+            null -> {
+                nativeAd.listener?.onAdLoadFailed(AdErrorCodes.NO_BID)
+                return
+            }
+        }
+
+        try {
+
+            // Any decode or parse failure reports BID_PROCESSING_FAILED instead of propagating.
+            val bidResponse = ApiRequests.logJson.decodeFromString(BidResponse.serializer(), responseString)
+            nativeAd.bidResponse = bidResponse
+            nativeAd.admMarkup = bidResponse?.adm ?: ""
+            nativeAd.price = bidResponse?.price ?: 0.00
+            nativeAd.privacyUrl = bidResponse?.impressionTracker
+            nativeAd.eventTrackers = bidResponse?.clickTracker
+            nativeAd.bidTag = bidResponse?.viewabilityUrl
+            nativeAd.logTag = AdStatsCounter.fromImpressionTracker(bidResponse?.impressionTracker ?: "")
+            nativeAd.logSection = bidResponse?.demandPartner ?: ""
+            // Logging turns on only when logEnabled is exactly 1; any other value or a null
+            // response turns it off.
+            BidManager2.enabled.set(bidResponse?.logEnabled == 1)
+            CrackleRtbNative.parseBidResponse(nativeAd)
+
+        } catch (e: Throwable) {
+            nativeAd.listener?.onAdLoadFailed(AdErrorCodes.BID_PROCESSING_FAILED)
+        }
+    }
+
+}

@@ -1,0 +1,78 @@
+package tech.jalvalor.cracklertbsdk.ads
+
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdStatsCounter
+import tech.jalvalor.cracklertbsdk.listeners.AdCallbackListener
+
+//region AdCallbackListener
+class InterstitialAdEventHandler(
+    private val ad: CrackleRtbInterstitialAd,
+) : AdCallbackListener {
+
+    override fun onAdDismissed() {
+        ad.listener?.onAdDismissed()
+        ad.loaded.set(false)
+        ad.activityRef?.clear()
+        ad.activityRef = null
+    }
+
+
+    override fun onAdFailedToDisplay(
+        code: Int,
+        errMsg: String,
+    ) {
+        ad.listener?.onAdFailedToDisplay(errMsg)
+        ad.loaded.set(false)
+        ad.activityRef?.clear()
+        ad.activityRef = null
+        BidManager2.logError(
+            ad.logKey,
+            "Sdk Ver: 2.2.18  Time is : ${System.currentTimeMillis()}" +
+                    "ErrMsg: is $errMsg  and err Code is $code" + "\nAdm is \n ${ad.adMarkup}", ad.logExtra
+        )
+    }
+
+    override fun onAdClicked() {
+        try {
+            ad.listener?.onAdClicked()
+            if (!ad.loading.get()) {
+                ad.loading.set(true)
+                AdStatsCounter.clicks.set(AdStatsCounter.clicks.get() + 1)
+                ad.bidResponse?.clickTracker?.let { trackerUrl ->
+                    BidManager2.pingUrl(trackerUrl)
+                }
+            }
+        } catch (e: Throwable) {
+            // no-op
+        }
+    }
+
+    override fun onAdDisplayed() {
+        try {
+            ad.listener?.onAdDisplayed()
+            ad.listener?.onAdImpression()
+            if (!ad.destroyed.get()) {
+                ad.destroyed.set(true)
+                AdStatsCounter.impressions.set(AdStatsCounter.impressions.get() + 1)
+                ad.bidResponse?.impressionTracker?.let { trackerUrl ->
+                    BidManager2.pingUrl(trackerUrl)
+                }
+            }
+        } catch (e: Throwable) {
+            // no-op
+        }
+    }
+
+    override fun onAdViewabilityGenerated() {
+        try {
+            ad.bidResponse?.viewabilityUrl?.let { trackerUrl ->
+                BidManager2.pingUrl(trackerUrl)
+            }
+
+        } catch (e: Throwable) {
+            // no-op
+        }
+    }
+
+}
+//endregion

@@ -1,0 +1,59 @@
+package tech.jalvalor.cracklertbsdk.ads
+
+import X3.D_2
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonPrimitive
+import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
+import tech.jalvalor.cracklertbsdk.core.data.network.service.ApiRequests
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdErrorCodes
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdStatsCounter
+
+internal suspend fun loadInterstitialBid(context: Context, ad: CrackleRtbInterstitialAd, price: Double) {
+    // Null data means no bid, reported without touching bidResponse.
+    val jsonString = BidManager2.generateBidRequest(context, ad.adUnitId, price, 2, null).data
+    if (jsonString == null) {
+        ad.listener?.onAdLoadFailed(AdErrorCodes.noBidResponse)
+    } else {
+        try {
+            val response  =  ApiRequests.logJson.decodeFromString(BidResponse.serializer(), jsonString)
+            ad.bidResponse = response
+            ad.adMarkup = response.adm ?: ""
+            // Sets the logging flag shared through BidManager2 from each new response.
+            BidManager2.enabled.set(ad.bidResponse?.logEnabled == 1)
+            ad.logExtra = ad.bidResponse?.demandPartner ?: ""
+            ad.logKey = AdStatsCounter.createKey(ad.bidResponse?.impressionTracker ?: "")
+            try {
+                val customParams = ad.bidResponse?.customParams
+                if (customParams != null) {
+                    // A storage size of zero disables offline asset caching
+                    val value  =  customParams["offline_ad_storage_size"]
+                    // Only an integer exactly zero disables caching; a missing or non-integer
+                    // value leaves it unchanged.
+                    if (value != null && value.jsonPrimitive.intOrNull == 0) {
+                        ad.cachingEnabled.set(false)
+                    }
+                }
+            } catch (_: Throwable) {
+                // A malformed customParams entry turns caching off instead of failing the load.
+                ad.cachingEnabled.set(false)
+            }
+
+            // Case-sensitive substring check on the markup decides the VAST path.
+            if (ad.adMarkup.contains("<VAST")) {
+                // Launched in a new scope, so this function returns without waiting for the VAST
+                // flow.
+                CoroutineScope(D_2.b()).launch { ad.vastFlowJob?.await() }
+            } else {
+                ad.isNonVast.set(false)
+                ad.loadStatic()
+            }
+        } catch (_: Throwable) {
+            // Decode errors and failures from loadStatic both surface as invalidBidResponse.
+            ad.listener?.onAdLoadFailed(AdErrorCodes.invalidBidResponse)
+        }
+    }
+}

@@ -1,0 +1,275 @@
+package tech.jalvalor.cracklertbsdk.ads
+
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdStatsCounter
+import tech.jalvalor.cracklertbsdk.data.CrackleReward
+import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo
+import tech.jalvalor.cracklertbsdk.vast.VastAdEventListener
+import tech.jalvalor.cracklertbsdk.vast.fireErrorUrls
+import tech.jalvalor.cracklertbsdk.vast.fireImpressions
+import tech.jalvalor.cracklertbsdk.vast.fireUrls
+
+/**
+ * Adapter between [VastAdEventListener] and the VAST callbacks in [CrackleRtbRewardedAd].
+ */
+class RewardedAdVastListener(
+    private val ad: CrackleRtbRewardedAd
+) : VastAdEventListener {
+
+    /**
+     * Every handler swallows all Throwables, so a tracking or listener failure never propagates
+     * back into the player.
+     */
+    override fun onVideoComplete() {
+        try {
+            // The bid-response tracker is pinged before the VAST tracking URLs. A null tracker is
+            // passed through to pingUrl.
+            BidManager.pingUrl(ad.bidResponse?.fourthQuarterTracker)
+
+            // Send VAST video complete events
+            ad.vastAd?.linearCreative?.trackingEvents
+                ?.filterKeys { it == "complete" }
+                ?.values?.flatten()
+                ?.fireUrls()
+        } catch (e: Throwable) {
+        }
+    }
+
+    override fun onFirstQuartile() {
+        try {
+            BidManager.pingUrl(ad.bidResponse?.firstQuarterTracker)
+
+            // Send VAST video 25% complete event
+            ad.vastAd?.linearCreative?.trackingEvents
+                ?.filterKeys { it == "firstQuartile" }
+                ?.values?.flatten()
+                ?.fireUrls()
+        } catch (e: Throwable) {
+        }
+    }
+
+    override fun onThirdQuartile() {
+        try {
+            BidManager.pingUrl(ad.bidResponse?.thirdQuarterTracker)
+
+            // Send VAST video 75% complete event
+            ad.vastAd?.linearCreative?.trackingEvents
+                ?.filterKeys { it == "thirdQuartile" }
+                ?.values?.flatten()
+                ?.fireUrls()
+        } catch (e: Throwable) {
+        }
+    }
+
+    override fun onAdDisplayed() {
+        try {
+            ad.listener?.onAdDisplayed()
+
+            // Send VAST impression start
+            ad.vastAd?.linearCreative?.trackingEvents
+                ?.filterKeys { it == "start" }
+                ?.values?.flatten()
+                ?.fireUrls()
+        } catch (e: Throwable) {
+        }
+    }
+
+    override fun onMidpoint() {
+        try {
+            // The VAST midpoint maps to the bid response's second-quarter tracker. First and third
+            // quartiles use their matching trackers.
+            BidManager.pingUrl(ad.bidResponse?.secondQuarterTracker)
+
+            // Send VAST video 50% complete event
+            ad.vastAd?.linearCreative?.trackingEvents
+                ?.filterKeys { it == "midpoint" }
+                ?.values?.flatten()
+                ?.fireUrls()
+        } catch (e: Throwable) {
+        }
+    }
+
+    override fun onUnmute() {
+        try {
+            // Send VAST unmute event
+            ad.vastAd?.linearCreative?.trackingEvents
+                ?.filterKeys { it == "unMute" }
+                ?.values?.flatten()
+                ?.fireUrls()
+        } catch (e: Throwable) {
+        }
+    }
+
+    override fun onMute() {
+        try {
+            // Send VAST mute event
+            ad.vastAd?.linearCreative?.trackingEvents
+                ?.filterKeys { it == "mute" }
+                ?.values?.flatten()
+                ?.fireUrls()
+        } catch (e: Throwable) {
+        }
+    }
+
+    override fun onSkip() {
+        try {
+            // Send VAST skip events
+            ad.vastAd?.linearCreative?.trackingEvents
+                ?.filterKeys { it == "skip" }
+                ?.values?.flatten()
+                ?.fireUrls()
+        } catch (e: Throwable) {
+        }
+    }
+
+    override fun onAdClosed(eventsList: ArrayList<String>) {
+        try {
+            ad.listener?.onAdDismissed()
+
+            // Send VAST close events
+            ad.vastAd?.linearCreative?.trackingEvents
+                ?.filterKeys { it == "closeLinear" }
+                ?.values?.flatten()
+                ?.fireUrls()
+
+            // Clean up cache
+            ad.deleteCachedFile("video")
+            ad.deleteCachedFile("endCard")
+            ad.deleteCachedFile("icon")
+
+            // Reset ad state
+            ad.loaded.set(false)
+            // Release the activity reference and detach the shared static listener, so the closed
+            // ad no longer holds them.
+            ad.activityRef?.clear()
+            ad.activityRef = null
+            ShowFullScreenVideo.adListener = null
+        } catch (e: Throwable) {
+        }
+    }
+
+    override fun onCreativeView() {
+        try {
+            // Send VAST creative view events
+            ad.vastAd?.linearCreative?.trackingEvents
+                ?.filterKeys { it == "creativeView" }
+                ?.values?.flatten()
+                ?.fireUrls()
+
+            // Only the first companion's creativeView trackers fire. An empty or null companion
+            // list fires nothing.
+            ad.companions?.firstOrNull()?.trackingEvents
+                ?.filterKeys { it == "creativeView" }
+                ?.values?.flatten()
+                ?.fireUrls()
+        } catch (e: Throwable) {
+        }
+    }
+
+    override fun onAdClicked(isVast: Boolean) {
+        try {
+            ad.listener?.onAdClicked()
+
+            // Send VAST clicks
+            if (isVast) {
+                ad.vastAd?.clickTrackers?.fireUrls()
+            } else {
+                // Non-VAST clicks fire the first companion's click trackers.
+                ad.companions?.firstOrNull()?.clickTrackers?.fireUrls()
+            }
+
+            // Add ad click to stats and ping the tracking URL.
+            if (!ad.wasShown.get()) {
+                // Only the first click is counted and pings the bid click tracker. Later clicks
+                // still notify the listener and fire the VAST or companion trackers.
+                ad.wasShown.set(true)
+
+                AdStatsCounter.clickCount.set(AdStatsCounter.clickCount.get() + 1)
+                BidManager.pingUrl(ad.bidResponse?.clickTracker)
+            }
+        } catch (e: Throwable) {
+        }
+    }
+
+    override fun onAdImpression() {
+        try {
+            ad.listener?.onAdImpression()
+
+            // Send VAST impressions
+            ad.vastAd?.impressionUrls?.fireImpressions()
+
+            // Add ad impression to stats and ping the tracking URL.
+            if (!ad.displayed.get()) {
+                // The displayed flag counts and pings the impression once per ad. The listener and
+                // VAST impression URLs still fire on every call.
+                ad.displayed.set(true)
+
+                AdStatsCounter.impressionCount.set(AdStatsCounter.impressionCount.get() + 1)
+                BidManager.pingUrl(ad.bidResponse?.impressionTracker)
+            }
+        } catch (e: Throwable) {
+        }
+    }
+
+    override fun onAdViewabilityGenerated() {
+        try {
+            BidManager.pingUrl(ad.bidResponse?.viewabilityUrl)
+        } catch (e: Throwable) {
+        }
+    }
+
+    override fun onUserRewarded() {
+        try {
+            // The loading flag gates the reward. After the first reward it is set true, so repeat
+            // calls grant nothing while it stays set.
+            if(!ad.loading.get()){
+                ad.listener?.onUserRewarded(CrackleReward(1, "crackle-reward"))
+
+                BidManager.pingUrl(ad.bidResponse?.rewardedUrl)
+                ad.loading.set(true)
+            }
+        } catch (e: Throwable) {
+        }
+    }
+
+    override fun onAdPreparing() {
+        try {
+            // Send VAST icon events
+            ad.icons?.getOrNull(0)?.iconViewTrackers?.fireUrls()
+        } catch (e: Throwable) {
+        }
+    }
+
+    override fun onAdDisplayFailed(errorCode: Int, errMsg: String) {
+        try {
+            ad.listener?.onAdFailedToDisplay(errMsg)
+
+            // Send VAST error events
+            ad.vastAd?.errorUrls?.fireErrorUrls(900)
+
+            // Clean up cache
+            ad.deleteCachedFile("video")
+            ad.deleteCachedFile("endCard")
+            ad.deleteCachedFile("icon")
+
+            // The log carries device info, the error code and the full ad markup for diagnosing
+            // the failure.
+            BidManager.logError(
+                ad.logTag,
+                "Sdk Ver: 2.2.18 Device Info: ${ad.deviceInfo} " +
+                        "Time is : ${System.currentTimeMillis()}ErrMsg: is $errMsg " +
+                        " and err Code is $errorCode\nAdm is \n ${ad.adMarkup}",
+                ad.logInfo
+            )
+
+            // Reset ad state
+            ad.loaded.set(false)
+            // This is the same reset as on close, so a failed show leaves the ad unloaded and
+            // detached.
+            ad.activityRef?.clear()
+            ad.activityRef = null
+            ShowFullScreenVideo.adListener = null
+        } catch (e: Throwable) {
+        }
+    }
+}

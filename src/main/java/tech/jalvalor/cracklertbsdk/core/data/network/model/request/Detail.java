@@ -1,0 +1,3 @@
+package tech.jalvalor.cracklertbsdk.core.data.network.model.request;
+
+public final class Detail {}

@@ -1,0 +1,39 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package tech.jalvalor.cracklertbsdk.core.domain.utils
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.functions.Function2
+import tech.jalvalor.cracklertbsdk.vast.VastDefaults
+
+/** Suspend lambda that writes [text] into the store under [VastDefaults.TEXT_KEY_8]. */
+final class StoreTextLambda8(
+    private val text: String,
+    completion: Continuation<Any?>?
+) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+
+    private var receiver: Any? = null
+
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+        // The copy keeps text and takes the new continuation; this instance stays unbound.
+        val lambda = StoreTextLambda8(text, completion as Continuation<Any?>)
+        lambda.receiver = value
+        return lambda
+    }
+
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        val lambda = StoreTextLambda8(text, p2 as Continuation<Any?>)
+        // A non-Store argument throws here, before text is written.
+        lambda.receiver = p1 as LocalStorage.Store
+        return lambda.invokeSuspend(Result.success(Unit))
+    }
+
+    /**
+     * Ignores result and never suspends, so the put has finished when Unit returns.
+     */
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        (receiver as LocalStorage.Store).put(VastDefaults.TEXT_KEY_8, text)
+        return Unit
+    }
+}

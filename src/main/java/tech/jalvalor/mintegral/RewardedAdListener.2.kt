@@ -1,0 +1,49 @@
+package tech.jalvalor.mintegral
+
+import com.mbridge.msdk.out.MBBidRewardVideoHandler
+
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.core.CrackleAdManager
+import tech.jalvalor.core_sdk.listener.CrackleAdListener
+
+/**
+ * Wraps a CrackleAdListener. It resets ZZS5.isRewardedAdCalled and clears the video cache when a
+ * rewarded ad closes or fails to show. Load callbacks are ignored.
+ */
+internal class RewardedAdListener(
+    private val listener: CrackleAdListener,
+    private val handler: Any,
+    private val onShown: () -> Unit,
+    private val adapter: ZZS5,
+) : CrackleAdListener {
+    override fun onAdClicked() {
+        listener.onAdClicked()
+    }
+
+    override fun onAdDismissed() {
+        // The flag is cleared before the cast to MBBidRewardVideoHandler, so it is reset even if
+        // the cast throws.
+        ZZS5.isRewardedAdCalled.set(false)
+        (handler as MBBidRewardVideoHandler).clearVideoCache()
+        listener.onAdDismissed()
+    }
+
+    override fun onAdDisplayed() {
+        onShown()
+        listener.onAdDisplayed()
+    }
+
+    override fun onAdFailedToLoad(adsError: AdsError) {
+    }
+
+    override fun onAdFailedToShow(adsError: AdsError) {
+        ZZS5.isRewardedAdCalled.set(false)
+        (handler as MBBidRewardVideoHandler).clearVideoCache()
+        listener.onAdFailedToShow(adsError)
+        CrackleAdManager.reportSspException("onShowFailRwdInRwd?" + adsError.message, "ssp=s" + adapter.name + "&core=1.2.3&sv=" + adapter.sdkVersion + "&av=1.2.3.1")
+    }
+
+    override fun onAdLoaded(impressionCPM: Double) {
+    }
+
+}

@@ -1,0 +1,67 @@
+package tech.jalvalor.rtb
+
+import android.content.Context
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.CrackleAd
+import tech.jalvalor.core_sdk.core.AdFormat2
+import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import tech.jalvalor.cracklertbsdk.AdError
+import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
+import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
+import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener
+import config.ConfigParams
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+
+/** Listens for interstitial load callbacks and enqueues the loaded interstitial in the AO format. */
+internal class AoInterstitialListener(
+    private val pendingLoads: AtomicInteger,
+    private val loaded: AtomicBoolean,
+    private val listener: CrackleNewAdListener,
+    private val context: Context,
+    private val adapter: ZZS10,
+    private val interstitialAd: CrackleRtbInterstitialAd,
+    private val expiry: Int,
+    private val slot: String,
+    private val onRevenue: (Double) -> Unit
+) : CrackleRtbInterstitialAdListener {
+    override fun onAdClicked() { }
+    override fun onAdDismissed() { }
+    override fun onAdDisplayed() { }
+    override fun onAdFailedToDisplay(errMsg: String) { }
+    override fun onAdImpression() { }
+    override fun onAdLoadFailed(error: AdError, configParams: ConfigParams?) {
+        // Failure is reported only by the last pending load to fail, and only if no sibling load
+        // has succeeded. With three loads, the first two failures stay silent.
+        if (pendingLoads.decrementAndGet() == 0 && !loaded.get()) {
+            listener.onAdFailedToLoad(AdsError(code = error.code, message = error.message))
+        }
+        configParams?.let { AdManager.handleJsonObject(it) }
+    }
+
+    override fun onAdLoadSucceeded(p: AdDataFullScreen) {
+        val cpm = p.cpm
+        val ad = CrackleAd(price = cpm, 0, 0)
+        // A non-positive expiry falls back to 55. The ad is enqueued even when another load
+        // already notified success.
+        AdManager.enqueueAd(
+            context = context.applicationContext,
+            adapterName = adapter.name,
+            adFormat = AdFormat2.AO,
+            ad = interstitialAd,
+            expiry = if (expiry <= 0) 55 else expiry,
+            placementId = slot,
+            crackleAd = ad,
+            trackingId = "",
+            persistent = false
+        )
+        // Revenue is reported per impression: a cpm of 2.5 reports 0.0025.
+        onRevenue(cpm / 1000.0)
+        // Only the first success notifies. Success never decrements pendingLoads, so zero here
+        // means the failure path has already reached zero.
+        if (loaded.compareAndSet(false, true) && pendingLoads.get() > 0) {
+            listener.onAdLoaded(cpm)
+        }
+    }
+}
