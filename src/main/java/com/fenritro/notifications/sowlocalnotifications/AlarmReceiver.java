@@ -86,7 +86,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (activity != null) {
             AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
-                NotificationData notificationData = new NotificationData(title, message, interval, intervalTypeId, configuratorId);
+                NotificationData notificationData = new NotificationData(title, configuratorId, intervalTypeId, interval, message);
                 Intent intent = new Intent(activity, AlarmReceiver.class);
                 intent.putExtra("notificationData", notificationData);
                 PendingIntent pendingIntent = getPendingIntent(activity, intent, notificationData.intervalTypeId);

@@ -1,0 +1,80 @@
+package start;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start: Robolectric plays Android. It reads the app's manifest, creates each content
+ * provider that the manifest declares, launches the launcher activity (which runs the example),
+ * then, as the system would, delivers the alarms that came due and shows what was posted.
+ *
+ * mvn -q test -Dtest=Start
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        launch();
+    }
+
+    /** Starts the program and returns its launcher activity, resumed. */
+    public static ActivityController<? extends Activity> launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        ProviderInfo[] providers = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        if (providers != null) {
+            for (ProviderInfo provider : providers) {
+                Robolectric.setupContentProvider(
+                        Class.forName(provider.name).asSubclass(android.content.ContentProvider.class),
+                        provider.authority);
+                System.out.println("[start] provider " + provider.name);
+            }
+        }
+        Intent launcher = pm.getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("the manifest names a launcher activity", launcher);
+        Class<? extends Activity> activityClass =
+                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("[start] launching " + activityClass.getName());
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(activityClass, launcher).setup(new Bundle());
+        deliverAlarms(app);
+        return controller;
+    }
+
+    /** Fires each scheduled alarm, as the system does when its time comes, and prints the notifications. */
+    public static void deliverAlarms(Context context) throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm;
+        while ((alarm = alarms.peekNextScheduledAlarm()) != null) {
+            alarms.fireAlarm(alarm);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            System.out.println("[start] notification on channel " + n.getChannelId()
+                    + " with views " + (n.contentView == null ? null : context.getResources().getResourceEntryName(n.contentView.getLayoutId())));
+        }
+    }
+}
