@@ -21,7 +21,7 @@ public final class Example {
 
         CustomNativeCrashHandler.install(logDir, "crash.log", true);
         print("crash handler installed: " + Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
-        ANRHandler.install(logDir, "anr.log", 5000, record -> print("ANR recorded: " + record), true);
+        ANRHandler.install(logDir, "anr.log", 5000, record -> print("ANR recorded (" + record.length() + " chars)"));
         print("ANR watchdog installed (5000 ms)");
         ProcessExitInfoHandler.install(logDir, "exits.log");
         print("exit history read into " + logDir + "/exits.log");
