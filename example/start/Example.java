@@ -3,6 +3,14 @@
 package start;
 
 import android.app.Activity;
+import android.view.View;
+
+import com.dralanix.uniwebview.BringToFrontAction;
+import com.dralanix.uniwebview.ClearBufferAction;
+import com.dralanix.uniwebview.OpenLinksExternallyAction;
+import com.dralanix.uniwebview.SetVisibleAction;
+import com.dralanix.uniwebview.SetWideViewPortAction;
+import com.dralanix.uniwebview.UniWebViewCore;
 
 import com.fenritro.anrwatchdog.ANRHandler;
 import com.fenritro.crashHandler.CustomNativeCrashHandler;
@@ -34,6 +42,25 @@ public final class Example {
         AlarmReceiver.startAlarm("help", "{\"title\":\"Need a hint?\",\"message\":\"Two words are left\","
                 + "\"smallIconId\":\"ic_brain\",\"words\":[\"s*a\",\"f*sh\"]}", 180, 3, "notification_level_help");
         print("alarms scheduled: 1 (base), 2 (calendar reset), 3 (level help)");
+
+        webView(activity);
+    }
+
+    /** The engine's web-view calls: open one for a named owner, load a page, run the actions, move it. */
+    static void webView(Activity activity) {
+        UniWebViewCore core = new UniWebViewCore(activity, "WebViewObject");
+        core.updateFrame(0, 0, 480, 320);
+        core.load("about:blank");
+        print("web view opened for WebViewObject, loading: " + core.webView.getUrl());
+        SetVisibleAction.INSTANCE.invoke(core);
+        BringToFrontAction.INSTANCE.invoke(core);
+        new SetWideViewPortAction(true).invoke(core);
+        new OpenLinksExternallyAction(true).invoke(core);
+        ClearBufferAction.INSTANCE.invoke(core);
+        print("actions run: visible " + (core.contentView.getVisibility() == View.VISIBLE)
+                + ", wide viewport " + core.webView.getSettings().getUseWideViewPort()
+                + ", links external " + core.webView.opensLinksExternally());
+        core.animateTo(40, 40, 520, 360, 250, "move-1");
     }
 
     /** The game's quit button. */

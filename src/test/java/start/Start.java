@@ -11,6 +11,14 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,7 +68,35 @@ public class Start {
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(activityClass, launcher).setup(new Bundle());
         deliverAlarms(app);
+        finishWebViewLoads(controller.get());
         return controller;
+    }
+
+    /**
+     * Plays the web engine's part, which Robolectric's WebView lacks: each web view of the activity
+     * that was asked to load a page reports the page started and finished; then the clock runs on
+     * so that view animations end.
+     */
+    public static void finishWebViewLoads(Activity activity) {
+        Deque<View> views = new ArrayDeque<>();
+        views.add(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof WebView) {
+                WebView webView = (WebView) view;
+                String url = shadowOf(webView).getLastLoadedUrl();
+                if (url != null) {
+                    WebViewClient client = shadowOf(webView).getWebViewClient();
+                    client.onPageStarted(webView, url, null);
+                    client.onPageFinished(webView, url);
+                }
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Fires each scheduled alarm, as the system does when its time comes, and prints the notifications. */

@@ -6,5 +6,5 @@ package com.dralanix.uniwebview;
 public interface EventDispatcher {
     void sendEvent(String context,WebViewEventType eventType,String arg);
 
-    void sendErrorEvent(String context, WebViewEventType eventType, WebErrorInfo error);
+    void sendErrorEvent(String context, WebViewEventType eventType, ErrorInfo error);
 }

@@ -5,7 +5,7 @@ package com.dralanix.uniwebview;
  */
 public interface UniWebViewCallback {
     void onMessage(String message);
-    void onError(WebErrorInfo error);
+    void onError(ErrorInfo error);
     void onProgress(String progress, int n);
     void onFinished();
 }
