@@ -20,4 +20,9 @@ public final class HeaderFooterBinding implements ViewBinding {
       this.headerBinding = headerBinding;
       this.footerBinding = footerBinding;
    }
+
+   @Override
+   public ConstraintLayout getRoot() {
+      return rootView;
+   }
 }

@@ -20,4 +20,9 @@ public final class ImageButtonsBinding implements ViewBinding {
       this.firstButton = firstButton;
       this.secondButton = secondButton;
    }
+
+   @Override
+   public ConstraintLayout getRoot() {
+      return rootView;
+   }
 }

@@ -22,4 +22,9 @@ public final class TitleCloseBinding implements ViewBinding {
       this.titleText = titleText;
       this.closeButton = closeButton;
    }
+
+   @Override
+   public ConstraintLayout getRoot() {
+      return rootView;
+   }
 }
