@@ -1,10 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package coroutine
 
-import coroutine.util.startUndispatchedOrReturn
+import coroutine.util.invokeAndAwait
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.internal.ScopeCoroutine
 
 public object CompletableJobs {
 
@@ -13,7 +16,7 @@ public object CompletableJobs {
      *
      * @param parent an optional parent job.
      */
-    public fun createCompletableJob(parent: Job? = null): CompletableJob = EventStore(parent)
+    public fun createCompletableJob(parent: Job? = null): CompletableJob = Job(parent)
 
     /**
      * Runs [block] in a new scope coroutine, started undispatched,
@@ -24,7 +27,7 @@ public object CompletableJobs {
         // suspending, its value is returned at once; otherwise the caller suspends on uCont.
         return suspendCoroutineUninterceptedOrReturn { uCont ->
             val coroutine = ScopeCoroutine(uCont.context, uCont)
-            coroutine.startUndispatchedOrReturn(coroutine, block)
+            coroutine.invokeAndAwait(coroutine, block)
         }
     }
 }

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalCoroutinesApi::class)
+
 package coroutine
 
 import kotlin.coroutines.ContinuationInterceptor
@@ -6,7 +9,9 @@ import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.DefaultDelay
 import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 public object CoroutineDelays {
@@ -24,7 +29,7 @@ public object CoroutineDelays {
     /**
      * The default delay is used when the context's interceptor does not implement Delay.
      */
-    internal fun getDelay(context: CoroutineContext): Delay = context[ContinuationInterceptor] as? Delay ?: ResumeTask.defaultDelay
+    internal fun getDelay(context: CoroutineContext): Delay = context[ContinuationInterceptor] as? Delay ?: DefaultDelay
 
     /**
      * For example, 1 ns becomes 1 ms and 1.5 ms becomes 2 ms. An infinite duration yields

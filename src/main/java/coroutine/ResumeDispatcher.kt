@@ -1,10 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package coroutine
 
-import internals.ContextStateFactory
-import internals.DispatchedContinuation
+import kotlinx.coroutines.internal.DispatchedContinuation
+import kotlinx.coroutines.internal.NO_THREAD_ELEMENTS
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
 import kotlin.coroutines.Continuation
 import kotlin.Result
 import kotlinx.coroutines.DispatchedTask
+import kotlinx.coroutines.ThreadLocalEventLoop
+import kotlinx.coroutines.updateUndispatchedCompletion
 
 internal object ResumeDispatcher {
     /**
@@ -59,9 +65,9 @@ internal object ResumeDispatcher {
                 val countOrElement = dispatched.countOrElement
                 val context = continuation.context
                 // run the continuation with its own thread context installed
-                val oldValue = ContextStateFactory.updateThreadContext(context, countOrElement)
-                val completion = if (oldValue !== ContextStateFactory.NO_THREAD_ELEMENTS) {
-                    CoroutineContexts.updateUndispatchedCompletion(continuation, context, oldValue)
+                val oldValue = updateThreadContext(context, countOrElement)
+                val completion = if (oldValue !== NO_THREAD_ELEMENTS) {
+                    continuation.updateUndispatchedCompletion(context, oldValue)
                 } else {
                     null
                 }
@@ -71,7 +77,7 @@ internal object ResumeDispatcher {
                     // The previous thread context is restored only when there is no undispatched
                     // completion, or when that completion reports its context can be cleared now.
                     if (completion == null || completion.clearThreadContext()) {
-                        ContextStateFactory.restoreThreadContext(context, oldValue)
+                        restoreThreadContext(context, oldValue)
                     }
                 }
             }
@@ -80,7 +86,7 @@ internal object ResumeDispatcher {
     }
 
     private fun <T> resumeInEventLoop(task: DispatchedTask<T>) {
-        val eventLoop = CompleteTask.currentEventLoop()
+        val eventLoop = ThreadLocalEventLoop.eventLoop
         when {
             // Inside an already active unconfined loop, the task is queued instead of run, so
             // resumes do not nest on the stack.
@@ -97,7 +103,7 @@ internal object ResumeDispatcher {
                 } catch (e: Throwable) {
                     // A throwable from the task or from a drained task is reported through the
                     // task instead of propagating to the caller.
-                    task.handleFatalException(e, null)
+                    task.handleFatalException(e)
                 } finally {
                     eventLoop.decrementUseCount(true)
                 }

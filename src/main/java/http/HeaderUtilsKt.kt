@@ -1,27 +1,28 @@
 package http
 
-import httpmodel.HttpHeaderNames
-import httpmodel.HttpResponseData
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.ContentType
+import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMessageBuilder
 
 /**
  * Sets the Content-Type header on this builder.
  *
- * @param contentType The [HttpResponseData] to set as Content-Type.
+ * @param contentType The [ContentType] to set as Content-Type.
  */
-fun HttpMessageBuilder.setContentType(contentType: HttpResponseData) {
+fun HttpMessageBuilder.setContentType(contentType: ContentType) {
     // The header value is the string form of contentType, so its toString output is what gets
     // sent.
-    headers.e(HttpHeaderNames.instance.contentType(), contentType.toString())
+    headers.set(HttpHeaders.ContentType, contentType.toString())
 }
 
 /**
- * Retrieves the HTTP status code from a [StatusResult].
+ * Retrieves the HTTP status code from an [HttpResponse].
  *
  * @return The HTTP status code.
  */
-fun StatusResult.getStatusCode(): Int {
-    return status().code()
+fun HttpResponse.getStatusCode(): Int {
+    return status.value
 }
 
 /**
@@ -32,5 +33,5 @@ fun StatusResult.getStatusCode(): Int {
  */
 fun HttpMessageBuilder.setHeaderIfPresent(key: String, value: Any?) {
     // A null value leaves the headers untouched; any other value is sent as its string form.
-    if (value != null) headers.e(key, value.toString())
+    if (value != null) headers.append(key, value.toString())
 }
