@@ -16,6 +16,7 @@ public object CompletableJobs {
      *
      * @param parent an optional parent job.
      */
+    @JvmStatic
     public fun createCompletableJob(parent: Job? = null): CompletableJob = Job(parent)
 
     /**

@@ -1,9 +1,9 @@
 package definitions
 
-import di.instance.InstanceDefinition
-import di.instance.InstanceFactory
-import di.scope.MappingKeys
-import platform.Platform
+import org.koin.core.definition.indexKey
+import org.koin.core.instance.InstanceFactory
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.mp.KoinPlatformTools
 
 class DefinitionRegistry(
     private val eager: Boolean,
@@ -11,12 +11,12 @@ class DefinitionRegistry(
     /**
      * Identity for equals and hashCode, so registries with identical contents still stay distinct.
      */
-    private val key = Platform.instance.generateId()
+    private val key = KoinPlatformTools.generateId()
 
     val isEager get() = eager
 
-    val registered = hashSetOf<InstanceDefinition>()
-    val mappings = hashMapOf<String, InstanceFactory>()
+    val registered = hashSetOf<SingleInstanceFactory<*>>()
+    val mappings = hashMapOf<String, InstanceFactory<*>>()
 
     val names = hashSetOf<String>()
 
@@ -26,20 +26,19 @@ class DefinitionRegistry(
      * A later factory with the same qualifier, scope and type key replaces the earlier one without
      * error.
      */
-    fun registerFactory(instanceFactory: InstanceFactory) {
-        val options = instanceFactory.options
+    fun registerFactory(instanceFactory: InstanceFactory<*>) {
+        val options = instanceFactory.beanDefinition
         putMapping(
-            mapping = MappingKeys
-                .mappingKey(options.qualifier, options.scope, options.type),
+            mapping = indexKey(options.primaryType, options.qualifier, options.scopeQualifier),
             factory = instanceFactory
         )
     }
 
-    fun addDefinition(instanceFactory: InstanceDefinition) {
+    fun addDefinition(instanceFactory: SingleInstanceFactory<*>) {
         registered.add(instanceFactory)
     }
 
-    fun putMapping(mapping: String, factory: InstanceFactory) {
+    fun putMapping(mapping: String, factory: InstanceFactory<*>) {
         mappings[mapping] = factory
     }
 

@@ -1,6 +1,6 @@
 package definitions
 
-import di.instance.InstanceFactory
+import org.koin.core.instance.InstanceFactory
 import org.koin.core.error.DefinitionOverrideException
 
 fun flatten(modules: List<DefinitionRegistry>): Set<DefinitionRegistry> {
@@ -22,6 +22,6 @@ private fun collectModules(list: List<DefinitionRegistry>, set: MutableSet<Defin
 /**
  * Never returns normally.
  */
-fun throwOverride(factory: InstanceFactory, mapping: String) {
-    throw DefinitionOverrideException("Already existing definition for ${factory.options} at $mapping")
+fun throwOverride(factory: InstanceFactory<*>, mapping: String) {
+    throw DefinitionOverrideException("Already existing definition for ${factory.beanDefinition} at $mapping")
 }

@@ -1,11 +1,11 @@
 package pridera
 
-import iocore.MemoryBuffer
-import iocore.SourceReading
+import kotlinx.io.Buffer
+import kotlinx.io.readByteArray as readSourceBytes
 
 /**
  * Defaults to the whole buffered size. toInt truncates sizes beyond the Int range.
  */
-fun MemoryBuffer.readByteArray(
-    byteCount: Int = size().toInt(),
-): ByteArray = SourceReading.readBytes(this, byteCount)
+fun Buffer.readByteArray(
+    byteCount: Int = size.toInt(),
+): ByteArray = readSourceBytes(byteCount)

@@ -1,14 +1,17 @@
+@file:OptIn(InternalIoApi::class)
+
 package pridera
 
-import iocore.MemoryBuffer
+import kotlinx.io.Buffer
+import kotlinx.io.InternalIoApi
 import kotlinx.io.Sink
 import kotlinx.io.Source
 
-fun newBuffer(): Sink = MemoryBuffer()
+fun newBuffer(): Sink = Buffer()
 
-fun Sink.asSource(): Source = A()
+fun Sink.asSource(): Source = buffer
 
-fun Sink.size(): Int = A().size().toInt()
+fun Sink.size(): Int = buffer.size.toInt()
 
 fun Sink.writeBytes(
     buffer: ByteArray,

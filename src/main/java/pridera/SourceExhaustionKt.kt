@@ -1,5 +1,5 @@
 package pridera
 
-import iocore.MemoryBuffer
+import kotlinx.io.Buffer
 
-fun MemoryBuffer.isNotExhausted(): Boolean = !F()
+fun Buffer.isNotExhausted(): Boolean = !exhausted()

@@ -3,13 +3,13 @@ package pridera
 import kotlinx.io.Source
 
 /**
- * A -1 result from X0 is reported as 0 bytes read.
+ * A -1 result from readAtMostTo is reported as 0 bytes read.
  */
 fun Source.readInto(
     buffer: ByteArray,
     offset: Int = 0,
     byteCount: Int = buffer.size - offset,
-): Int = X0(
+): Int = readAtMostTo(
     buffer,
     offset,
     offset + byteCount,

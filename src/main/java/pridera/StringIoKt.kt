@@ -1,15 +1,20 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalIoApi::class)
+
 package pridera
 
-import charsets.decodeText
-import charsets.encodeRange
-import charsets.encodeToSink
-import iocore.SourceReading
-import iocore.Utf8Coding
+import io.ktor.utils.io.charsets.decode
+import io.ktor.utils.io.charsets.encodeToByteArray
+import io.ktor.utils.io.charsets.encodeToImpl
 import java.nio.charset.Charset
 import kotlinx.io.Sink
+import kotlinx.io.InternalIoApi
 import kotlinx.io.Source
+import kotlinx.io.readByteArray
+import kotlinx.io.readString as readUtf8
+import kotlinx.io.writeString
 
-fun Source.readAllBytes(): ByteArray = SourceReading.readRemainingBytes(this)
+fun Source.readAllBytes(): ByteArray = readByteArray()
 
 fun Source.readString(
     charset: Charset = Charsets.UTF_8,
@@ -18,15 +23,15 @@ fun Source.readString(
     if (charset == Charsets.UTF_8) {
         // Int.MAX_VALUE means read everything through the whole-source UTF-8 path.
         if (byteCount == Int.MAX_VALUE) {
-            return Utf8Coding.readUtf8All(this)
+            return readUtf8()
         }
         // Clamped to the buffered bytes: byteCount 100 with 40 buffered reads 40.
-        val count = A().size().coerceAtMost(byteCount.toLong())
-        return Utf8Coding.readUtf8(this, count)
+        val count = buffer.size.coerceAtMost(byteCount.toLong())
+        return readUtf8(count)
     }
 
     val decoder = charset.newDecoder()
-    return decoder.decodeText(this, byteCount)
+    return decoder.decode(this, byteCount)
 }
 
 fun String.encodeToBytes(charset: Charset = Charsets.UTF_8): ByteArray {
@@ -36,7 +41,7 @@ fun String.encodeToBytes(charset: Charset = Charsets.UTF_8): ByteArray {
     }
 
     val encoder = charset.newEncoder()
-    return encoder.encodeRange(this, 0, length)
+    return encoder.encodeToByteArray(this, 0, length)
 }
 
 fun Sink.writeText(
@@ -48,10 +53,10 @@ fun Sink.writeText(
     // Identity comparison means only the Charsets.UTF_8 instance itself takes the direct UTF-8
     // path.
     if (charset === Charsets.UTF_8) {
-        Utf8Coding.writeUtf8(this, text.toString(), startIndex, endIndex)
+        writeString(text.toString(), startIndex, endIndex)
         return
     }
 
     val encoder = charset.newEncoder()
-    encoder.encodeToSink(this, text, startIndex, endIndex)
+    encoder.encodeToImpl(this, text, startIndex, endIndex)
 }

@@ -3,11 +3,12 @@ package activity.result
 import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContract
 
 /**
  * Launches the caller's intent unchanged and returns the raw result code and data intent.
  */
-class IntentPassthroughContract : ResultContract<Intent, ActivityResult>() {
+class IntentPassthroughContract : ActivityResultContract<Intent, ActivityResult>() {
     override fun createIntent(context: Context, input: Intent): Intent {
         return input
     }

@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package ads.sharedflow
 
-import threadcontext.ContextStateFactory
+import kotlinx.coroutines.internal.threadContextElements
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -15,14 +17,14 @@ internal class ContextCollector(
      * Built once per collector, so every emit reuses the same context state instead of recreating
      * it.
      */
-    private val contextState = ContextStateFactory.create(context)
+    private val contextState = threadContextElements(context)
     /**
      * Allocated once and reused for every emitted value.
      */
     private val emitBlock = EmitAction(collector)
 
     override suspend fun emit(value: Any) {
-        FlowUtils.collectWithContext(context, value, contextState, emitBlock)
+        collectWithContext(context, value, contextState, emitBlock)
     }
 
     private class EmitAction(

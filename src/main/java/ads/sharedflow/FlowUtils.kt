@@ -1,10 +1,19 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:OptIn(InternalCoroutinesApi::class)
+
 package ads.sharedflow
 
-import ads.coroutines.ContextStateFactory
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.NopCollector
+import kotlinx.coroutines.flow.internal.SendingCollector
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.threadContextElements
+import kotlinx.coroutines.internal.updateThreadContext
 
 fun <T> FlowCollector<T>.withSafeCollector(context: CoroutineContext): FlowCollector<T> {
     val safeCollector = ensureSafe(this, context)
@@ -15,16 +24,16 @@ fun <T> FlowCollector<T>.withSafeCollector(context: CoroutineContext): FlowColle
 suspend fun <T, V> collectWithContext(
     context: CoroutineContext,
     value: V,
-    oldState: Any? = ContextStateFactory.initialState(context),
+    oldState: Any? = threadContextElements(context),
     function: suspend (V) -> T
 ): T = suspendCoroutineUninterceptedOrReturn { continuation ->
-    val newState = ContextStateFactory.update(context, oldState)
+    val newState = updateThreadContext(context, oldState)
     // The thread state applied by update is restored in finally, even when the block throws or
     // suspends.
     try {
-        function.startCoroutineUninterceptedOrReturn(value, ContextContinuation(continuation, context))
+        function.startCoroutineUninterceptedOrReturn(value, ContextContinuation(continuation as Continuation<Any>, context) as Continuation<T>)
     } finally {
-        ContextStateFactory.restore(context, newState)
+        restoreThreadContext(context, newState)
     }
 }
 
@@ -33,8 +42,8 @@ suspend fun <T, V> collectWithContext(
  * the given context.
  */
 private fun <T> ensureSafe(collector: FlowCollector<T>, context: CoroutineContext): FlowCollector<T> {
-    if (collector is SafeCollectorMarker || collector is FlowWithMarker) {
+    if (collector is SendingCollector || collector is NopCollector) {
         return collector
     }
-    return ContextCollector(collector, context)
+    return ContextCollector(collector as FlowCollector<Any>, context) as FlowCollector<T>
 }

@@ -19,7 +19,7 @@ public abstract class SingleBindStatement extends StatementCache {
 
       try {
          bind(statement, value);
-         statement.t0();
+         statement.executeInsert();
       } finally {
          release(statement);
       }

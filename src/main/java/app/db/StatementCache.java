@@ -42,7 +42,7 @@ public abstract class StatementCache {
    }
 
    protected void assertNotMainThread() {
-      this.database.a();
+      this.database.assertNotMainThread();
    }
 
    protected abstract String createQuery();

@@ -1,26 +1,26 @@
 package app.dsl;
 
-import koin.KoinApp;
+import org.koin.core.KoinApplication;
 
 import kotlin.jvm.functions.Function1;
 
 public abstract class DslBuilder {
 
-   public static final KoinApp build(Function1 function1) {
+   public static final KoinApplication build(Function1 function1) {
       return buildAndValidate(true, function1);
    }
 
    /**
     * A null function skips configuration; validation runs after it, and build always validates.
     */
-   public static final KoinApp buildAndValidate(boolean validate, Function1 function1) {
-      KoinApp koinApp = KoinApp.Companion.create();
+   public static final KoinApplication buildAndValidate(boolean validate, Function1 function1) {
+      KoinApplication koinApp = KoinApplication.Companion.init();
       if (function1 != null) {
          function1.invoke(koinApp);
       }
 
       if (validate) {
-         koinApp.validate();
+         koinApp.createEagerInstances();
       }
 
       return koinApp;

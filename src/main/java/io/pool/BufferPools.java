@@ -1,6 +1,6 @@
 package io.pool;
 
-import pools.ByteBufferPool;
+import io.ktor.utils.io.pool.ByteBufferPool;
 
 import io.ktor.utils.io.pool.ObjectPool;
 

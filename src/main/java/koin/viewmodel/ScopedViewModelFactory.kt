@@ -3,18 +3,18 @@ package koin.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
-import extras.ExtrasParameters
+import org.koin.androidx.viewmodel.parameter.AndroidParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
-import parameters.KoinParameters
-import scope.KoinScope
+import org.koin.core.scope.Scope
 import kotlin.reflect.KClass
 
 // Resolves the view model from the given scope, handing the creation extras over as parameters.
 public class ScopedViewModelFactory(
     private val kClass: KClass<*>,
-    private val scope: KoinScope,
+    private val scope: Scope,
     private val qualifier: Qualifier?,
-    private val factory: (() -> KoinParameters)?
+    private val factory: (() -> ParametersHolder)?
 ) : ViewModelProvider.Factory {
     /**
      * The cast is unchecked; kClass, not modelClass, decides what is resolved, so a mismatch
@@ -23,7 +23,7 @@ public class ScopedViewModelFactory(
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         // Built once per create call; the lambda below hands back this same instance.
-        val parameters = ExtrasParameters(factory, extras)
+        val parameters = AndroidParametersHolder(factory, extras)
         return scope.get<Any>(kClass, qualifier) {
             parameters
         } as T
