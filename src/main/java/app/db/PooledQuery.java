@@ -3,6 +3,7 @@ package app.db;
 import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -71,31 +72,41 @@ public class PooledQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
    public void close() {
    }
 
+   public int getArgCount() {
+      return this.argCount;
+   }
+
+   public void clearBindings() {
+      Arrays.fill(this.argTypes, 1);
+      Arrays.fill(this.stringArgs, null);
+      Arrays.fill(this.blobArgs, null);
+   }
+
    void setQuery(String query, int arguments) {
       this.sql = query;
       this.argCount = arguments;
    }
 
-   public String m() {
+   public String getSql() {
       return this.sql;
    }
 
-   public void n(int index, String value) {
+   public void bindString(int index, String value) {
       this.argTypes[index] = 4;
       this.stringArgs[index] = value;
    }
 
-   public void o(int index, long value) {
+   public void bindLong(int index, long value) {
       this.argTypes[index] = 2;
       this.longArgs[index] = value;
    }
 
-   public void p(int index, byte[] value) {
+   public void bindBlob(int index, byte[] value) {
       this.argTypes[index] = 5;
       this.blobArgs[index] = value;
    }
 
-   public void q(int index) {
+   public void bindNull(int index) {
       this.argTypes[index] = 1;
    }
 
@@ -109,27 +120,27 @@ public class PooledQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
       }
    }
 
-   public void s(SupportSQLiteProgram program) {
-      // Replays only indexes 1..argCount. Type codes: 1 from q, 2 long, 3 double, 4 string, 5
+   public void bindTo(SupportSQLiteProgram program) {
+      // Replays only indexes 1..argCount. Type codes: 1 null, 2 long, 3 double, 4 string, 5
       // blob; any other code binds nothing.
       for(int i = 1; i <= this.argCount; ++i) {
          int argType = this.argTypes[i];
          if (argType == 1) {
-            program.q(i);
+            program.bindNull(i);
          } else if (argType == 2) {
-            program.o(i, this.longArgs[i]);
+            program.bindLong(i, this.longArgs[i]);
          } else if (argType == 3) {
-            program.u(i, this.doubleArgs[i]);
+            program.bindDouble(i, this.doubleArgs[i]);
          } else if (argType == 4) {
-            program.n(i, this.stringArgs[i]);
+            program.bindString(i, this.stringArgs[i]);
          } else if (argType == 5) {
-            program.p(i, this.blobArgs[i]);
+            program.bindBlob(i, this.blobArgs[i]);
          }
       }
 
    }
 
-   public void u(int index, double value) {
+   public void bindDouble(int index, double value) {
       this.argTypes[index] = 3;
       this.doubleArgs[index] = value;
    }
