@@ -8,9 +8,9 @@ import java.util.List;
 public final class Lists {
     private Lists() {}
 
-    /** An unmodifiable list of the given elements, in their order. */
+    /** A fixed list of the array's elements, in their order. */
     @SuppressWarnings("unchecked")
     public static <T> List<T> fromArray(Object[] elements) {
-        return (List<T>) Collections.unmodifiableList(Arrays.asList(elements));
+        return Collections.unmodifiableList((List<T>) Arrays.asList(elements));
     }
 }
