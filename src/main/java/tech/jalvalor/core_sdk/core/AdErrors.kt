@@ -5,15 +5,15 @@ import tech.jalvalor.core_sdk.AdsError
 
 @Keep
 object AdErrors {
-    val InternalError = AdsError(0, "Internal error")
+    val internalError = AdsError(0, "Internal error")
 
-    val InvalidRequest = AdsError(1, "Invalid request")
+    val invalidRequest = AdsError(1, "Invalid request")
 
-    val NetworkError = AdsError(2, "Network connection issue")
+    val networkError = AdsError(2, "Network connection issue")
 
-    val NoFill = AdsError(3, "No ads available")
+    val noFill = AdsError(3, "No ads available")
 
-    val FrequencyCappingReached = AdsError(4, "Frequency limit reached")
+    val frequencyCappingReached = AdsError(4, "Frequency limit reached")
 
-    val AdNotExist = AdsError(5, "Ad not exist")
+    val adNotExist = AdsError(5, "Ad not exist")
 }

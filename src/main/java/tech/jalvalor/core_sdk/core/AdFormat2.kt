@@ -3,7 +3,7 @@ package tech.jalvalor.core_sdk.core
 import androidx.annotation.Keep
 
 @Keep
-internal sealed class AdFormat2(
+sealed class AdFormat2(
     val label: String,
 ) {
     @Keep

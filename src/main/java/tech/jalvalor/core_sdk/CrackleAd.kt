@@ -1,0 +1,7 @@
+package tech.jalvalor.core_sdk
+
+import androidx.annotation.Keep
+
+/** A loaded ad as its listener sees it: the price and the creative's size in dp (0 for full screen). */
+@Keep
+data class CrackleAd(val price: Double, val width: Int, val height: Int)
