@@ -7,7 +7,7 @@ import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import java.util.concurrent.atomic.AtomicBoolean
@@ -39,7 +39,7 @@ class AdManagerInterstitialCallbackA(
         CrackleAdManager.cacheAd(
             context = context.applicationContext,
             sspName = owner.name,
-            adFormat = AdFormat.INTERSTITIAL,
+            adFormat = AdFormat2.I,
             ad = ad,
             cacheTtlMinutes = if (timeout > 0) timeout else 230,
             s3AdUnitId = adUnitId,

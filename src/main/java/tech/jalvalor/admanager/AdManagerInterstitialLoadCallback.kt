@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * GAM Interstitial load callback. On success it passes the response info to
  * [CrackleAdManager], has it cache the ad under this adapter's name with the
- * [AdFormat2.Interstitial] format, [priority] (230 when none was given) and [placement], routes
+ * [AdFormat2.I] format, [priority] (230 when none was given) and [placement], routes
  * the ad's paid events to [notifyPaidEvent], and fires `listener.onAdLoaded(price)` at most once
  * ([loaded] CAS). On failure it decrements [remaining] and emits
  * `onAdFailedToLoad(AdsError(code, message))` only once every request has failed and nothing
@@ -45,7 +45,7 @@ class AdManagerInterstitialLoadCallback(
         CrackleAdManager.cacheAd(
             context.applicationContext,
             adapter.name,
-            AdFormat2.Interstitial,
+            AdFormat2.I,
             ad,
             if (priority > 0) priority else 230,
             placement,

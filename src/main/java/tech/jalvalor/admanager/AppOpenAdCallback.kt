@@ -7,7 +7,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import java.util.concurrent.atomic.AtomicBoolean
@@ -39,7 +39,7 @@ class AppOpenAdCallback(
         CrackleAdManager.cacheAd(
             context = context.applicationContext,
             sspName = owner.name,
-            adFormat = AdFormat.AO,
+            adFormat = AdFormat2.AO,
             ad = ad,
             cacheTtlMinutes = if (timeout > 0) timeout else 230,
             s3AdUnitId = adUnitId,

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * GAM [AppOpenAd] load callback. On success it passes the response info to [CrackleAdManager],
- * has it cache the ad under this adapter's name with the [AdFormat2.AppOpen] format, [priority]
+ * has it cache the ad under this adapter's name with the [AdFormat2.AO] format, [priority]
  * (230 when none was given) and [placement], routes the ad's paid events to [notifyPaidEvent],
  * and fires `listener.onAdLoaded(price)` at most once ([loaded] CAS). On failure it decrements
  * [remaining] and emits `onAdFailedToLoad(AdsError(code, message))` only once every request has
@@ -43,7 +43,7 @@ class AppOpenLoadCallback(
         CrackleAdManager.cacheAd(
             context.applicationContext,
             adapter.name,
-            AdFormat2.AppOpen,
+            AdFormat2.AO,
             ad,
             if (priority > 0) priority else 230,
             placement,

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import java.util.concurrent.atomic.AtomicBoolean
@@ -39,7 +39,7 @@ class RewardedInterstitialCallbackA(
         CrackleAdManager.cacheAd(
             context = context.applicationContext,
             sspName = owner.name,
-            adFormat = AdFormat.REWARDED,
+            adFormat = AdFormat2.R,
             ad = ad,
             cacheTtlMinutes = if (timeout > 0) timeout else 230,
             s3AdUnitId = adUnitId,

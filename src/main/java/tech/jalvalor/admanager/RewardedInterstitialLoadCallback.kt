@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * GAM Rewarded-interstitial load callback that caches the loaded ad with the
- * [AdFormat2.Rewarded] format. On success it passes the response info to [CrackleAdManager],
+ * [AdFormat2.R] format. On success it passes the response info to [CrackleAdManager],
  * has it cache the ad under this adapter's name, [priority] (230 when none was given) and
  * [placement], routes the ad's paid events to [notifyPaidEvent], and fires
  * `listener.onAdLoaded(price)` at most once ([loaded] CAS). On failure it decrements
@@ -45,7 +45,7 @@ class RewardedInterstitialLoadCallback(
         CrackleAdManager.cacheAd(
             context.applicationContext,
             adapter.name,
-            AdFormat2.Rewarded,
+            AdFormat2.R,
             ad,
             if (priority > 0) priority else 230,
             placement,

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * GAM Rewarded-interstitial load callback. On success it passes the response info to
  * [CrackleAdManager], has it cache the ad under this adapter's name with the
- * [AdFormat2.RewardedInterstitial] format, [priority] (230 when none was given) and
+ * [AdFormat2.RI] format, [priority] (230 when none was given) and
  * [placement], routes the ad's paid events to [notifyPaidEvent], and fires
  * `listener.onAdLoaded(price)` at most once ([loaded] CAS). On failure it decrements
  * [remaining] and emits `onAdFailedToLoad(AdsError(code, message))` only once every request has
@@ -59,7 +59,7 @@ class RewardedInterstitialLoadCallbackAlt(
         CrackleAdManager.cacheAd(
             context.applicationContext,
             adapter.name,
-            AdFormat2.RewardedInterstitial,
+            AdFormat2.RI,
             ad,
             if (priority > 0) priority else 230,
             placement,

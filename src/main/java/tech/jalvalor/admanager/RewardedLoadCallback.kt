@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * GAM Rewarded load callback. On success it passes the response info to [CrackleAdManager],
- * has it cache the ad under this adapter's name with the [AdFormat2.Rewarded] format,
+ * has it cache the ad under this adapter's name with the [AdFormat2.R] format,
  * [priority] (230 when none was given) and [placement], routes the ad's paid events to
  * [notifyPaidEvent], and fires `listener.onAdLoaded(price)` at most once ([loaded] CAS). On
  * failure it decrements [remaining] and emits `onAdFailedToLoad(AdsError(code, message))` only
@@ -44,7 +44,7 @@ class RewardedLoadCallback(
         CrackleAdManager.cacheAd(
             context.applicationContext,
             adapter.name,
-            AdFormat2.Rewarded,
+            AdFormat2.R,
             ad,
             if (priority > 0) priority else 230,
             placement,

@@ -1,7 +1,7 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.network.ApiClient
@@ -15,7 +15,7 @@ import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
 internal suspend fun ZZS13.loadRtbAd(
     url: String,
     listener: CrackleAdListener,
-    adFormat: AdFormat,
+    adFormat: AdFormat2,
     context: Context,
     bidPrice: Double,
     adData: Any?,
@@ -32,7 +32,7 @@ internal suspend fun ZZS13.loadRtbAd(
         val xml = response.data as String?
         if (xml != null && xml.length > 500) {
             when (adFormat) {
-                is AdFormat.Interstitial, is AdFormat.AppOpen -> {
+                is AdFormat2.I, is AdFormat2.AO -> {
                     CrackleRtbInterstitialAd().also {
                         // The listener is assigned before load so that callbacks raised during
                         // load have somewhere to go.
@@ -52,7 +52,7 @@ internal suspend fun ZZS13.loadRtbAd(
                     }
                 }
 
-                is AdFormat.Rewarded, is AdFormat.RewardedInterstitial -> {
+                is AdFormat2.R, is AdFormat2.RI -> {
                     CrackleRtbRewardedAd().also {
                         it.listener = RtbRewardedListener(
                             crackleAdListener   = listener,

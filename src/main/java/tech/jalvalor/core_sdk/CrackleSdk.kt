@@ -79,7 +79,7 @@ object CrackleSdk {
         } catch (e: Throwable) {
             // A failure here is only reported; initStarted may already be true, and SSP loading
             // and the init job still go ahead.
-            ErrorLogger.notifyError(e.stackTraceToString(), "EARLY_INIT_EXCEPTION") // Report initialization error
+            ErrorLogger.reportError(e.stackTraceToString(), "EARLY_INIT_EXCEPTION") // Report initialization error
         }
 
         // 2. Load supported SSPs
@@ -110,17 +110,17 @@ object CrackleSdk {
                             }
                         }
                     } else {
-                        ErrorLogger.notifyError(
+                        ErrorLogger.reportError(
                             "av=${sspObject.adapterVersion}&sv=${sspObject.sdkVersion}",
                             "SSP_NOT_ADDED_DUE_TO_VERSION_MISMATCH"
                         )
                     }
                 } else {
-                    ErrorLogger.notifyError(sspObject.toString(), "TYPE_NOT_MATCH_TO_SSP")
+                    ErrorLogger.reportError(sspObject.toString(), "TYPE_NOT_MATCH_TO_SSP")
                 }
             } catch (e: Throwable) {
                 if (e !is ClassNotFoundException) {
-                    ErrorLogger.notifyError(e.stackTraceToString(), "SSP_CLASS_READING_EXCEPTION")
+                    ErrorLogger.reportError(e.stackTraceToString(), "SSP_CLASS_READING_EXCEPTION")
                 }
             }
         }
@@ -188,7 +188,7 @@ object CrackleSdk {
                 }
             }
         } catch (e: Throwable) {
-            ErrorLogger.notifyError(
+            ErrorLogger.reportError(
                 e.stackTraceToString(),
                 "CACHE_ADS_EXCEPTION"
             )
@@ -263,7 +263,7 @@ object CrackleSdk {
                 }
             }
         } catch (e: Throwable) {
-            ErrorLogger.notifyError(
+            ErrorLogger.reportError(
                 e.stackTraceToString(),
                 "addSSPAfterAPICall_EXCEPTION"
             )
@@ -293,7 +293,7 @@ object CrackleSdk {
 
             triggerInit(context)
         } catch (e: Throwable) {
-            ErrorLogger.notifyError(
+            ErrorLogger.reportError(
                 e.stackTraceToString(),
                 "onSspInitialized_EXCEPTION"
             )
@@ -314,7 +314,7 @@ object CrackleSdk {
                 }
             }
         } catch (e: Throwable) {
-            ErrorLogger.notifyError(
+            ErrorLogger.reportError(
                 e.stackTraceToString(),
                 "removeSSPIfInitialized_EXCEPTION"
             )
@@ -367,7 +367,7 @@ object CrackleSdk {
                 }
             }
         } catch (e: Throwable) {
-            ErrorLogger.notifyError(
+            ErrorLogger.reportError(
                 e.stackTraceToString(),
                 "TRIGGER_INIT_EXCEPTION"
             )

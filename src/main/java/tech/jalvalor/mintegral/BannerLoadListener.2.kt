@@ -11,7 +11,7 @@ import com.mbridge.msdk.out.MBridgeIds
 import kotlin.jvm.internal.Ref
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 
@@ -23,7 +23,7 @@ class BannerLoadListener(
     private val price: Double,
     private val size: BannerSize,
     private val adapter: ZZS5,
-    private val adFormat: AdFormat,
+    private val adFormat: AdFormat2,
     private val timeout: Int,
     private val requestId: String,
     private val onPrice: (Double) -> Unit,

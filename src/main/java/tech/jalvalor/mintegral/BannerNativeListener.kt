@@ -13,7 +13,7 @@ import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.R
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 
@@ -27,7 +27,7 @@ class BannerNativeListener(
     val adId: Ref.ObjectRef<String>,
     val context: Context,
     val price: Double,
-    val adFormat: AdFormat,
+    val adFormat: AdFormat2,
     val adapter: ZZS5,
     val loadingTime: Int,
     val placement: String,
@@ -71,7 +71,7 @@ class BannerNativeListener(
             // LB switches to a 320x100 container and the large template, which adds body text and
             // rating. RB switches to 300x250 and the rectangle template, which also binds media.
             when (adFormat) {
-                is AdFormat.LB -> {
+                is AdFormat2.LB -> {
                     rl.layoutParams = FrameLayout.LayoutParams(
                         adapter.dpToPx(context, 320F),
                         adapter.dpToPx(context, 100F),
@@ -89,7 +89,7 @@ class BannerNativeListener(
                         .build()
                 }
 
-                AdFormat.RB -> {
+                AdFormat2.RB -> {
                     rl.layoutParams = FrameLayout.LayoutParams(
                         adapter.dpToPx(context, 300F),
                         adapter.dpToPx(context, 250F),

@@ -5,7 +5,7 @@ import com.mbridge.msdk.mbbid.out.BidListennning
 import com.mbridge.msdk.mbbid.out.BidLossCode
 import com.mbridge.msdk.mbbid.out.BidResponsed
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.BidCallback
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
@@ -16,7 +16,7 @@ import tech.jalvalor.core_sdk.core.CrackleInAppBid
  */
 class BidListener(
     private val adapter: ZZS5,
-    private val adFormat: AdFormat,
+    private val adFormat: AdFormat2,
     private val callback: BidCallback,
     private val minPrice: Double,
     private val context: Context,

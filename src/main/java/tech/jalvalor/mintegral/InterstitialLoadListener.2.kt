@@ -7,7 +7,7 @@ import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.RewardInfo
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 
@@ -51,7 +51,7 @@ class InterstitialLoadListener(
             // falls back to 55.
             CrackleAdManager.cacheAd(
                 context.applicationContext, adapter.name,
-                AdFormat.I, handler,
+                AdFormat2.I, handler,
                 if (loadingTime > 0) loadingTime else 55,
                 placement, ad, "",
             )

@@ -57,7 +57,7 @@ internal class InterstitialLoadListener(
             CrackleAdManager.cacheAd(
                 context.applicationContext,
                 ssp.name,
-                AdFormat2.Interstitial,
+                AdFormat2.I,
                 handler,
                 timeout.takeIf { it > 0 } ?: 55,
                 adUnit,

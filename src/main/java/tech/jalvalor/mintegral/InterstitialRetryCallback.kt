@@ -3,12 +3,12 @@ package tech.jalvalor.mintegral
 import android.content.Context
 import com.mbridge.msdk.newinterstitial.out.MBBidNewInterstitialHandler
 import tech.jalvalor.core_sdk.CrackleAd
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 
 /**
  * Run with a loadingTime once a waited-for interstitial bid is ready. It reports revenue first and
- * then caches the handler under AdFormat.I with an empty id. The loadingTime is used as given,
+ * then caches the handler under AdFormat2.I with an empty id. The loadingTime is used as given,
  * with no 55 fallback.
  */
 class InterstitialRetryCallback(
@@ -24,7 +24,7 @@ class InterstitialRetryCallback(
         RevenueReporter.report(price, 1000.0, onRevenue)
         CrackleAdManager.cacheAd(
             context.applicationContext, adapter.name,
-            AdFormat.I, handler,
+            AdFormat2.I, handler,
             loadingTime, placement, ad, "",
         )
     }

@@ -9,7 +9,7 @@ import com.mbridge.msdk.out.SDKInitStatusListener
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 
@@ -45,7 +45,7 @@ private  val appKey: String,
                val error = "init:errorMessage=" + errorMsg + "&appKey=" + appKey + "&pubKey=" +
                    SdkConfig.instance.appId + "&retryAttempt=" + retryAttempt
            val endpointBuilder = UrlBuilder.appendBase(adapter, StringBuilder("ssp=s"), "&core=1.2.3&sv=")
-               ErrorReporter.report(
+               ErrorLogger.reportError(
                    adapter,
                    endpointBuilder,
                    "&av=1.2.3.1",
@@ -58,7 +58,7 @@ private  val appKey: String,
 }
 
 /**
- * Forwards a rewarded load result to listener, caching the handler under AdFormat.Rewarded when
+ * Forwards a rewarded load result to listener, caching the handler under AdFormat2.R when
  * the load succeeds.
  */
 class RewardedAdLoadListener2(
@@ -98,7 +98,7 @@ class RewardedAdLoadListener2(
                     isBidReady = RewardedBidReadyListener(handler),
                     onSuccess = { attempt ->
                         RevenueReporter.reportRevenue(revenue, 1_000.0, onRevenue)
-                        adManager.cacheAd(context.applicationContext,  adapter.name, AdFormat.Rewarded,
+                        adManager.cacheAd(context.applicationContext,  adapter.name, AdFormat2.R,
                             handler, attempt, placementId, crackleAd, "")
                     },
                     onAdFailure = RewardedErrorListener(listener, adapter),
@@ -108,7 +108,7 @@ class RewardedAdLoadListener2(
             } else {
                 // The ad is cached before revenue is reported and listener is told, so it is
                 // already in the cache when onAdLoaded arrives.
-                adManager.cacheAd(context.applicationContext, adapter.name, AdFormat.Rewarded, handler,
+                adManager.cacheAd(context.applicationContext, adapter.name, AdFormat2.R, handler,
                     if (timeout > 0) timeout else 55, placementId, crackleAd, "")
                 RevenueReporter.reportRevenue(revenue, 1_000.0, onRevenue)
                 listener.onAdLoaded(revenue)
@@ -129,7 +129,7 @@ class RewardedAdLoadListener2(
 }
 
 /**
- * Same flow as RewardedAdLoadListener2, but the ad is cached under AdFormat.RewardedInterstitial.
+ * Same flow as RewardedAdLoadListener2, but the ad is cached under AdFormat2.RI.
  */
 class RewardedAdRiLoadListener(
     private val handler: MBBidRewardVideoHandler,
@@ -164,7 +164,7 @@ class RewardedAdRiLoadListener(
                     onSuccess = { attempt ->
                         RevenueReporter.reportRevenue(revenue, 1_000.0, onRevenue)
                         adManager.cacheAd(
-                            context.applicationContext, adapter.name, AdFormat.RewardedInterstitial,
+                            context.applicationContext, adapter.name, AdFormat2.RI,
                             handler, attempt, placementId, crackleAd, ""
                         )
                     },
@@ -174,7 +174,7 @@ class RewardedAdRiLoadListener(
                 )
             } else {
                 adManager.cacheAd(
-                    context.applicationContext, adapter.name, AdFormat.RewardedInterstitial, handler,
+                    context.applicationContext, adapter.name, AdFormat2.RI, handler,
                     if (timeout > 0) timeout else 55, placementId, crackleAd, ""
                 )
                 RevenueReporter.reportRevenue(revenue, 1_000.0, onRevenue)
@@ -227,7 +227,7 @@ class SplashLoadListener3(
                 onSuccess = { attempt ->
                     RevenueReporter.reportRevenue(revenue, 1_000.0, onRevenue)
                     adManager.cacheAd(
-                        context.applicationContext, adapter.name, AdFormat.Rewarded,
+                        context.applicationContext, adapter.name, AdFormat2.R,
                         listOf(handler, unitId), attempt, adId, crackleAd, ""
                     )
 
@@ -238,7 +238,7 @@ class SplashLoadListener3(
             )
         } else {
             adManager.cacheAd(
-                context.applicationContext, adapter.name, AdFormat.Rewarded, listOf(handler, unitId),
+                context.applicationContext, adapter.name, AdFormat2.R, listOf(handler, unitId),
                 if (timeout > 0) timeout else 55, adId, crackleAd, ""
             )
             RevenueReporter.reportRevenue(revenue, 1_000.0, onRevenue)
@@ -264,7 +264,7 @@ class SplashLoadListener3(
 }
 
 /**
- * Same flow as SplashLoadListener3, but the entry is cached under AdFormat.RewardedInterstitial
+ * Same flow as SplashLoadListener3, but the entry is cached under AdFormat2.RI
  * with the Ri listener variants.
  */
 class SplashAdRiLoadListener(
@@ -296,7 +296,7 @@ class SplashAdRiLoadListener(
                 onSuccess = { attempt ->
                     RevenueReporter.reportRevenue(revenue, 1_000.0, onRevenue)
                     adManager.cacheAd(
-                        context.applicationContext, adapter.name, AdFormat.RewardedInterstitial,
+                        context.applicationContext, adapter.name, AdFormat2.RI,
                         listOf(handler, unitId), attempt, adId, crackleAd, ""
                     )
                 },
@@ -306,7 +306,7 @@ class SplashAdRiLoadListener(
             )
         } else {
             adManager.cacheAd(
-                context.applicationContext, adapter.name, AdFormat.RewardedInterstitial,
+                context.applicationContext, adapter.name, AdFormat2.RI,
                 listOf(handler, unitId), if (timeout > 0) timeout else 55, adId, crackleAd, ""
             )
             RevenueReporter.reportRevenue(revenue, 1_000.0, onRevenue)

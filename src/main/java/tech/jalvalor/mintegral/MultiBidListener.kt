@@ -5,7 +5,7 @@ import com.mbridge.msdk.mbbid.out.BidListennning
 import com.mbridge.msdk.mbbid.out.BidLossCode
 import com.mbridge.msdk.mbbid.out.BidResponsed
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.BidCallback
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
@@ -16,12 +16,12 @@ import tech.jalvalor.core_sdk.core.CrackleInAppBid
  */
 class MultiBidListener(
     private val adapter: ZZS5,
-    private val adFormat: AdFormat,
+    private val adFormat: AdFormat2,
     private val callback: BidCallback,
     private val minPrice: Double,
     private val context: Context,
     private val adUnitId: String,
-    private val entry: Map.Entry<AdFormat, String>,
+    private val entry: Map.Entry<AdFormat2, String>,
 ) : BidListennning {
     override fun onFailed(message: String?) {
         adapter.updateAdFormatCalled(adFormat)

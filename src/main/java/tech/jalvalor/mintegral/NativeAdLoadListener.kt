@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 
@@ -24,7 +24,7 @@ class NativeAdLoadListener(
     val price: Double,
     val context: Context,
     val adapter: ZZS5,
-    val adFormat: AdFormat,
+    val adFormat: AdFormat2,
     val loadingTime: Int,
     val placement: String,
     val onRevenue: (Double) -> Unit,

@@ -3,7 +3,7 @@ package tech.jalvalor.mintegral
 import android.content.Context
 import com.mbridge.msdk.out.MBSplashHandler
 import tech.jalvalor.core_sdk.CrackleAd
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 
 /**
@@ -31,7 +31,7 @@ class RetryLoadCallback(
         CrackleAdManager.cacheAd(
             context.applicationContext,
             adapter.getName(),
-            AdFormat.AO,
+            AdFormat2.AO,
             listOf(handler, token),
             expiration,
             requestId,

@@ -43,7 +43,7 @@ internal class RewardedLoadListener(
                     CrackleAdManager.cacheAd(
                         context.applicationContext,
                         ssp.name,
-                        AdFormat2.Rewarded,
+                        AdFormat2.R,
                         handler,
                         rewardedProcessTime,
                         adUnit,
@@ -60,7 +60,7 @@ internal class RewardedLoadListener(
             CrackleAdManager.cacheAd(
                 context.applicationContext,
                 ssp.name,
-                AdFormat2.Rewarded,
+                AdFormat2.R,
                 handler,
                 timeout.takeIf { it > 0 } ?: 55,
                 adUnit,

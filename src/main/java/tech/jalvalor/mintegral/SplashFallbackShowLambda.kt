@@ -24,7 +24,7 @@ internal class SplashFallbackShowLambda(
         CrackleAdManager.cacheAd(
             context.applicationContext,
             ssp.name,
-            AdFormat2.Rewarded,
+            AdFormat2.R,
             handler,
             processTime,
             adUnit,

@@ -6,7 +6,7 @@ import com.mbridge.msdk.out.MBSplashLoadListener
 import com.mbridge.msdk.out.MBridgeIds
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 
@@ -57,7 +57,7 @@ class SplashLoadListener(
         CrackleAdManager.cacheAd(
             context.applicationContext,
             adapter.getName(),
-            AdFormat.AO,
+            AdFormat2.AO,
             listOf(handler, token),
             timeout.takeIf { it > 0 } ?: 55,
             requestId,

@@ -6,7 +6,7 @@ import com.mbridge.msdk.out.MBSplashLoadListener
 import com.mbridge.msdk.out.MBridgeIds
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 
@@ -46,7 +46,7 @@ class SplashLoadListener2(
             // A non-positive loadingTime falls back to 55, e.g. 0 gives 55 and 30 stays 30.
             CrackleAdManager.cacheAd(
                 context.applicationContext, adapter.name,
-                AdFormat.I, listOf(
+                AdFormat2.I, listOf(
                     handler, placementId,
                 ), if (loadingTime <= 0) 55 else loadingTime, placement,
                 ad, "",

@@ -48,7 +48,7 @@ internal class SplashLoadListener2(
                     CrackleAdManager.cacheAd(
                         context.applicationContext,
                         ssp.name,
-                        AdFormat2.Interstitial,
+                        AdFormat2.I,
                         handler,
                         processTime,
                         adUnit,
@@ -65,7 +65,7 @@ internal class SplashLoadListener2(
             CrackleAdManager.cacheAd(
                 context.applicationContext,
                 ssp.name,
-                AdFormat2.Interstitial,
+                AdFormat2.I,
                 handler,
                 timeout.takeIf { it > 0 } ?: 55,
                 adUnit,

@@ -3,7 +3,7 @@ package tech.jalvalor.mintegral
 import android.content.Context
 import com.mbridge.msdk.out.MBSplashHandler
 import tech.jalvalor.core_sdk.CrackleAd
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 
 class SplashRetryCallback(
@@ -18,13 +18,13 @@ class SplashRetryCallback(
 ) : (Int) -> Unit {
     /**
      * Splash counterpart of the interstitial retry. The cache value is the handler paired with its
-     * placementId, still under AdFormat.I. The loadingTime is used as given.
+     * placementId, still under AdFormat2.I. The loadingTime is used as given.
      */
     override fun invoke(loadingTime: Int) {
         RevenueReporter.report(price, 1000.0, onRevenue)
         CrackleAdManager.cacheAd(
             context.applicationContext, adapter.name,
-            AdFormat.I, listOf(
+            AdFormat2.I, listOf(
                 handler, placementId,
             ), loadingTime, placement, ad, "",
         )

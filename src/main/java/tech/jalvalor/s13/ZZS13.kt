@@ -27,10 +27,10 @@ import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
 import tech.jalvalor.core_sdk.core.AdErrors
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdLoadListener
 import tech.jalvalor.core_sdk.core.AdManager
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
@@ -113,25 +113,25 @@ class ZZS13 : SSP {
      * Sizes are in dp and are converted with dpToPx by callers. CustomBannerUnitIds,
      * CustomUnifiedUnitIds and any unlisted format fall to the else branch and get 320x50.
      */
-    internal fun getBannerSize(adFormat: AdFormat): Pair<Int, Int> {
+    internal fun getBannerSize(adFormat: AdFormat2): Pair<Int, Int> {
         return when (adFormat) {
             // BannerFormat and UnifiedFormat use 320x50 (standard mobile banner)
-            is AdFormat.BannerFormat,
-            is AdFormat.UnifiedFormat,
-            is AdFormat.AdaptiveBannerFormat,
-            is AdFormat.AdaptiveUnifiedFormat -> Pair(320, 50)
+            is AdFormat2.B,
+            is AdFormat2.U,
+            is AdFormat2.AB,
+            is AdFormat2.AU -> Pair(320, 50)
 
             // Large banners use 320x100
-            is AdFormat.LargeBannerFormat,
-            is AdFormat.LargeUnifiedFormat -> Pair(320, 100)
+            is AdFormat2.LB,
+            is AdFormat2.LU -> Pair(320, 100)
 
             // Rectangle/MREC banners use 300x250
-            AdFormat.RectangleBannerFormat,
-            AdFormat.RectangleUnifiedFormat -> Pair(300, 250)
+            AdFormat2.RB,
+            AdFormat2.RU -> Pair(300, 250)
 
             // Leaderboard banners use 728x90
-            AdFormat.LeaderboardBannerFormat,
-            AdFormat.LeaderboardUnifiedFormat -> Pair(728, 90)
+            AdFormat2.LeB,
+            AdFormat2.LeU -> Pair(728, 90)
 
             // Default to standard banner size for other cases
             else -> Pair(320, 50)
@@ -197,7 +197,7 @@ class ZZS13 : SSP {
     private fun checkWebViewContent(
         context: Context,
         webView: WebView,
-        adFormat: AdFormat,
+        adFormat: AdFormat2,
         adUnitId: String,
         listener: CrackleNewAdViewAdListener?,
         interstitialListener: CrackleNewAdListener?,
@@ -245,7 +245,7 @@ class ZZS13 : SSP {
                     // most 9 checks, the last about 4.5 s after load, and a miss on that one
                     // reports noFill.
                     if (retryCount <= 8) {
-                        MainThreadRunner.runOnMainThreadWithDelayed({
+                        TaskRunner.runOnMainThreadWithDelayed({
                             checkWebViewContent(context, webView, adFormat, adUnitId, listener, interstitialListener, onAdLoad, setBidPrice, price, data, errorValue, ttlValue, retryCount + 1, adFailedCounter, isCompleted)
                         }, 500)
                     } else {
@@ -276,7 +276,7 @@ class ZZS13 : SSP {
     private fun onAdSucceeded(
         context: Context,
         webView: View,
-        adFormat: AdFormat,
+        adFormat: AdFormat2,
         listener: CrackleNewAdViewAdListener?,
         interstitialListener: CrackleNewAdListener?,
         onAdLoad: () -> Unit,
@@ -291,12 +291,12 @@ class ZZS13 : SSP {
         try {
             // Handle different ad formats
             when {
-                adFormat is AdFormat.BannerFormat || adFormat is AdFormat.UnifiedFormat ||
-                        adFormat is AdFormat.AdaptiveBannerFormat || adFormat is AdFormat.AdaptiveUnifiedFormat ||
-                        adFormat is AdFormat.CustomBannerUnitIds || adFormat is AdFormat.CustomUnifiedUnitIds ||
-                        adFormat is AdFormat.LargeBannerFormat || adFormat is AdFormat.LargeUnifiedFormat ||
-                        adFormat is AdFormat.RectangleBannerFormat || adFormat is AdFormat.RectangleUnifiedFormat ||
-                        adFormat is AdFormat.LeaderboardBannerFormat || adFormat is AdFormat.LeaderboardUnifiedFormat -> {
+                adFormat is AdFormat2.B || adFormat is AdFormat2.U ||
+                        adFormat is AdFormat2.AB || adFormat is AdFormat2.AU ||
+                        adFormat is AdFormat2.CB || adFormat is AdFormat2.CU ||
+                        adFormat is AdFormat2.LB || adFormat is AdFormat2.LU ||
+                        adFormat is AdFormat2.RB || adFormat is AdFormat2.RU ||
+                        adFormat is AdFormat2.LeB || adFormat is AdFormat2.LeU -> {
                     val dimensions = getBannerSize(adFormat)
 
                     val containerFrame = FrameLayout(context).apply {
@@ -355,8 +355,8 @@ class ZZS13 : SSP {
                     }
                 }
 
-                adFormat is AdFormat.InterstitialFormat || adFormat is AdFormat.RewardedFormat ||
-                        adFormat is AdFormat.RewardedInterstitialFormat || adFormat is AdFormat.AddOn -> {
+                adFormat is AdFormat2.I || adFormat is AdFormat2.R ||
+                        adFormat is AdFormat2.RI || adFormat is AdFormat2.AO -> {
 
                     // A full-screen cache entry is [view, type], and showFullScreenAd reads index
                     // 0 as the ad and index 1 as the type, where "1" needs a WebView. This order
@@ -413,7 +413,7 @@ class ZZS13 : SSP {
     private fun loadBannerAd(
         context: Context,
         adUnitId: String,
-        adFormat: AdFormat,
+        adFormat: AdFormat2,
         listener: CrackleNewAdViewAdListener,
         onAdLoad: () -> Unit,
         setBidPrice: (priceValue: Double) -> Unit,
@@ -436,7 +436,7 @@ class ZZS13 : SSP {
         // path. The timer reports a failure only if it claims isCompleted first and no failure has
         // been reported yet, meaning the counter is still above 0.
         if (timeoutMilliSeconds != 0L) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isCompleted.compareAndSet(false, true)) {
                     if (adFailedCounter.get() > 0) {
                         listener.onAdFailedToLoad(internalErrorMsg)
@@ -455,13 +455,13 @@ class ZZS13 : SSP {
                         // Type "0": adUnitId is an image URL. The download and decode run off the
                         // main thread and only setImageBitmap is posted back. A response that does
                         // not decode gives a null bitmap and counts as a failure.
-                        MainThreadRunner.runBackgroundTask({
+                        TaskRunner.runBackgroundTask({
                             try {
                                 val imageView = ImageView(context)
                                 val inputStream = URL(adUnitId).openStream()
                                 val bitmap = BitmapFactory.decodeStream(inputStream)
                                 if (bitmap != null) {
-                                    MainThreadRunner.runOnMainThread {
+                                    TaskRunner.runOnMainThread {
                                         imageView.setImageBitmap(bitmap)
                                     }
                                     onAdSucceeded(context, imageView, adFormat, listener, null, onAdLoad, setBidPrice, price, adJson, errorValue, ttlValue, adFailedCounter, isCompleted)
@@ -487,7 +487,7 @@ class ZZS13 : SSP {
 
                     }
                     "1" -> {
-                        MainThreadRunner.runOnMainThread {
+                        TaskRunner.runOnMainThread {
                             try {
                                 val webView = initializeWebView(context, adJson, listener, null)
                                 // adJson[4] is the base URL; a missing or empty value becomes
@@ -495,7 +495,7 @@ class ZZS13 : SSP {
                                 // check runs 500 ms after loading starts.
                                 webView.loadDataWithBaseURL(adJson.getOrNull(4)?.toString().orEmpty().ifEmpty { null }, scriptToHtml(adUnitId), "text/html", "UTF-8", null)
 
-                                MainThreadRunner.runOnMainThreadWithDelayed({
+                                TaskRunner.runOnMainThreadWithDelayed({
                                     checkWebViewContent(context, webView, adFormat, adUnitId, listener, null, onAdLoad, setBidPrice, price, adJson, errorValue, ttlValue, adFailedCounter = adFailedCounter, isCompleted = isCompleted)
                                 }, 500)
                             } catch (e: Throwable) {
@@ -520,7 +520,7 @@ class ZZS13 : SSP {
                                 rtbMrecVideo.setListener(RtbMrecListener(rtbMrecVideo, this@ZZS13, context, onAdLoad, setBidPrice, price, errorValue, ttlValue, isCompleted, adFailedCounter, listener),
                                     adUnitId
                                 )
-                                MainThreadRunner.runOnMainThread {
+                                TaskRunner.runOnMainThread {
                                     // The posted block runs after the outer try has already
                                     // exited, so it needs its own catch and failure report.
                                     try {
@@ -551,10 +551,10 @@ class ZZS13 : SSP {
                         }
                     }
                     "3" -> {
-                        MainThreadRunner.runBackgroundTask({
+                        TaskRunner.runBackgroundTask({
                             // Type "3" works only when init found the optional video MREC adapter
                             // and the format is a rectangle one; every other case fails at once.
-                            if(mrecSSPInterface != null && listOf(AdFormat.RectangleBannerFormat, AdFormat.RectangleUnifiedFormat).contains(adFormat)) {
+                            if(mrecSSPInterface != null && listOf(AdFormat2.RB, AdFormat2.RU).contains(adFormat)) {
                                 try {
                                     // adSuccessCounter is handed to the callback inside a mutable
                                     // ObjectRef holder rather than as a plain String.
@@ -600,7 +600,7 @@ class ZZS13 : SSP {
                         // and adJson[1] are passed to MrecLoader as strings. If either check
                         // fails, the raw unit id and data are reported before failing.
                         if (adUnitId.isNotEmpty() && adJson[1] != null) {
-                            MainThreadRunner.runOnMainThread {
+                            TaskRunner.runOnMainThread {
                                 try {
                                     val mrecLoader = MrecLoader(context)
                                     val videoLoadCallback = VideoLoadCallback(
@@ -684,7 +684,7 @@ class ZZS13 : SSP {
         adJson: Any,
         errorValue: Int,
         ttlValue: String,
-        adFormat: AdFormat,
+        adFormat: AdFormat2,
         adFailedCounter: AtomicInteger,
         isCompleted: AtomicBoolean
     ) {
@@ -693,13 +693,13 @@ class ZZS13 : SSP {
                 // The same adJson layout as for banners: index 3 selects the type, index 4 is the
                 // base URL and index 5 holds the fragments checked by checkWebViewContent.
                 if(adJson[3] == "1") {
-                    MainThreadRunner.runOnMainThread {
+                    TaskRunner.runOnMainThread {
                         try {
                             val webView = initializeWebView(context, adJson, null, listener)
 
                             webView.loadDataWithBaseURL(adJson.getOrNull(4)?.toString().orEmpty().ifEmpty { null }, scriptToHtml(adUnitId), "text/html", "UTF-8", null)
 
-                            MainThreadRunner.runOnMainThreadWithDelayed({
+                            TaskRunner.runOnMainThreadWithDelayed({
                                 checkWebViewContent(context, webView, adFormat, adUnitId, null, listener, onAdLoad, setBidPrice,price, adJson, errorValue, ttlValue, adFailedCounter = adFailedCounter, isCompleted = isCompleted)
                             }, 500)
                         } catch (e: Throwable) {
@@ -717,7 +717,7 @@ class ZZS13 : SSP {
                 } else if(adJson[3] == "2") {
                     sdkIoScope.launch {
                         when (adFormat) {
-                            AdFormat.InterstitialFormat -> {
+                            AdFormat2.I -> {
                                 try {
                                     val rtbInterstitial = CrackleRtbInterstitialAd()
                                     // adJson[1] is passed before adJson[0] in this call; the
@@ -728,7 +728,7 @@ class ZZS13 : SSP {
                                     // Construction and setListener run on sdkIoScope, while loadAd
                                     // runs on the main thread inside its own try for the same
                                     // reason as the banner RTB path.
-                                    MainThreadRunner.runOnMainThread {
+                                    TaskRunner.runOnMainThread {
                                         try {
                                             rtbInterstitial.loadAd()
                                         } catch (e: Throwable) {
@@ -755,13 +755,13 @@ class ZZS13 : SSP {
                                     }
                                 }
                             }
-                            AdFormat.RewardedFormat -> {
+                            AdFormat2.R -> {
                                 try {
                                     val rtbRewarded = CrackleRtbRewardedAd()
                                     rtbRewarded.setListener(RtbLoadRewardedAdCallback(rtbRewarded, context, this@ZZS13, errorValue, adFormat, ttlValue, price, setBidPrice, isCompleted, adFailedCounter, listener),
                                         adUnitId, adJson[1].toString(), adJson[0].toString()
                                     )
-                                    MainThreadRunner.runOnMainThread {
+                                    TaskRunner.runOnMainThread {
                                         try {
                                             rtbRewarded.loadAd()
                                         } catch (e: Throwable) {
@@ -788,7 +788,7 @@ class ZZS13 : SSP {
                                     }
                                 }
                             }
-                            AdFormat.RewardedInterstitialFormat -> {}
+                            AdFormat2.RI -> {}
                             else -> {}
                         }
                     }
@@ -950,10 +950,10 @@ class ZZS13 : SSP {
         get() = "13"
     override val isInitRequired: Boolean
         get() = true
-    override fun isAddOnAdUnitIdSupported(adFormat: AdFormat): Boolean = false
+    override fun isAddOnAdUnitIdSupported(adFormat: AdFormat2): Boolean = false
     override val isCachingSupported: Boolean
         get() = false
-    override fun isBannerAdSupported(adFormat: AdFormat): Boolean = true
+    override fun isBannerAdSupported(adFormat: AdFormat2): Boolean = true
     override val isInterstitialSupported: Boolean
         get() = true
     override val isRewardedSupported: Boolean
@@ -979,9 +979,9 @@ class ZZS13 : SSP {
     override fun getBid(
         context: Context,
         placementId: String,
-        adFormat: AdFormat,
+        adFormat: AdFormat2,
         floorPrice: Double,
-        customEndPointSRTBEndpoints: Map<AdFormat, Pair<String, Double>>,
+        customEndPointSRTBEndpoints: Map<AdFormat2, Pair<String, Double>>,
         requestTimeStamp: Long,
         isAdaptiveFormat: Boolean,
         crackleId: String,
@@ -1002,7 +1002,7 @@ class ZZS13 : SSP {
         setBidPrice: (priceValue: Double) -> Unit,
         price: Double,
         adJson: Any,
-        customEndPointSRTBEndpoints: Map<AdFormat, Pair<String, Double>>,
+        customEndPointSRTBEndpoints: Map<AdFormat2, Pair<String, Double>>,
         adLoadDelayInMs: Long,
         autoRefreshIntervalInMs: Long,
         extraLoadParams: Bundle,
@@ -1015,7 +1015,7 @@ class ZZS13 : SSP {
         val isCompleted = AtomicBoolean(false)
         val adFailedCounter = AtomicInteger(1)
         if (timeoutMilliSeconds != 0L) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isCompleted.compareAndSet(false, true)) {
                     if(adFailedCounter.get() > 0) {
                         listener.onAdFailedToLoad(internalErrorMsg)
@@ -1025,7 +1025,7 @@ class ZZS13 : SSP {
         }
         loadFullScreenAd(
             context, loadTimeAdUnitId, listener, onAdLoad, setBidPrice,
-            price, adJson, ttlValue, crackleId, AdFormat.InterstitialFormat,
+            price, adJson, ttlValue, crackleId, AdFormat2.I,
             adFailedCounter,
             isCompleted
         )
@@ -1034,13 +1034,13 @@ class ZZS13 : SSP {
     override fun loadBannerAd(
         context: Context,
         loadTimeAdUnitId: String,
-        adFormats: List<AdFormat>,
+        adFormats: List<AdFormat2>,
         listener: CrackleNewAdViewAdListener,
         onAdLoad: () -> Unit,
         setBidPrice: (priceValue: Double) -> Unit,
         price: Double,
         adJson: Any,
-        customEndPointSRTBEndpoints: Map<AdFormat, Pair<String, Double>>,
+        customEndPointSRTBEndpoints: Map<AdFormat2, Pair<String, Double>>,
         adLoadDelayInMs: Long,
         autoRefreshIntervalInMs: Long,
         extraLoadParams: Bundle,
@@ -1053,7 +1053,7 @@ class ZZS13 : SSP {
         useUnifiedUiElementsForSmartPricing: Boolean
     ) {
         loadBannerAd(
-            context, loadTimeAdUnitId, if(isAdaptiveFormat) AdFormat.BannerFormat() else adFormats[0], listener, onAdLoad, setBidPrice, price, adJson, ttlValue, timeoutMilliSeconds, crackleId,
+            context, loadTimeAdUnitId, if(isAdaptiveFormat) AdFormat2.B() else adFormats[0], listener, onAdLoad, setBidPrice, price, adJson, ttlValue, timeoutMilliSeconds, crackleId,
             adSuccessCounter
         )
     }
@@ -1061,13 +1061,13 @@ class ZZS13 : SSP {
     override fun loadUnifiedAd(
         context: Context,
         loadTimeAdUnitId: String,
-        adFormats: List<AdFormat>,
+        adFormats: List<AdFormat2>,
         listener: CrackleNewAdViewAdListener,
         onAdLoad: () -> Unit,
         setBidPrice: (priceValue: Double) -> Unit,
         price: Double,
         adJson: Any,
-        customEndPointSRTBEndpoints: Map<AdFormat, Pair<String, Double>>,
+        customEndPointSRTBEndpoints: Map<AdFormat2, Pair<String, Double>>,
         adLoadDelayInMs: Long,
         autoRefreshIntervalInMs: Long,
         extraLoadParams: Bundle,
@@ -1081,7 +1081,7 @@ class ZZS13 : SSP {
         useUnifiedUiElementsForSmartPricing: Boolean
     ) {
         loadBannerAd(
-            context, loadTimeAdUnitId, if(isCustomAdUnitFormat) AdFormat.UnifiedFormat() else adFormats[0], listener, onAdLoad, setBidPrice, price, adJson, ttlValue, timeoutMilliSeconds, crackleId,
+            context, loadTimeAdUnitId, if(isCustomAdUnitFormat) AdFormat2.U() else adFormats[0], listener, onAdLoad, setBidPrice, price, adJson, ttlValue, timeoutMilliSeconds, crackleId,
             additionalInfo
         )
     }
@@ -1115,7 +1115,7 @@ class ZZS13 : SSP {
         setBidPrice: (priceValue: Double) -> Unit,
         price: Double,
         adJson: Any,
-        customEndPointSRTBEndpoints: Map<AdFormat, Pair<String, Double>>,
+        customEndPointSRTBEndpoints: Map<AdFormat2, Pair<String, Double>>,
         adLoadDelayInMs: Long,
         autoRefreshIntervalInMs: Long,
         extraLoadParams: Bundle,
@@ -1128,7 +1128,7 @@ class ZZS13 : SSP {
         val isCompleted = AtomicBoolean(false)
         val adFailedCounter = AtomicInteger(1)
         if (timeoutMilliSeconds != 0L) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isCompleted.compareAndSet(false, true)) {
                     if(adFailedCounter.get() > 0) {
                         listener.onAdFailedToLoad(internalErrorMsg)
@@ -1136,10 +1136,10 @@ class ZZS13 : SSP {
                 }
             }, timeoutMilliSeconds)
         }
-        // App-open loads use AdFormat.AddOn, which onAdSucceeded caches as a full-screen ad.
+        // App-open loads use AdFormat2.AO, which onAdSucceeded caches as a full-screen ad.
         loadFullScreenAd(
             context, loadTimeAdUnitId, listener, onAdLoad, setBidPrice,
-            price, adJson, ttlValue, crackleId, AdFormat.AddOn,
+            price, adJson, ttlValue, crackleId, AdFormat2.AO,
             adFailedCounter,
             isCompleted
         )
@@ -1153,7 +1153,7 @@ class ZZS13 : SSP {
         setBidPrice: (priceValue: Double) -> Unit,
         price: Double,
         adJson: Any,
-        customEndPointSRTBEndpoints: Map<AdFormat, Pair<String, Double>>,
+        customEndPointSRTBEndpoints: Map<AdFormat2, Pair<String, Double>>,
         adLoadDelayInMs: Long,
         autoRefreshIntervalInMs: Long,
         extraLoadParams: Bundle,
@@ -1166,7 +1166,7 @@ class ZZS13 : SSP {
         val isCompleted = AtomicBoolean(false)
         val adFailedCounter = AtomicInteger(1)
         if (timeoutMilliSeconds != 0L) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isCompleted.compareAndSet(false, true)) {
                     if(adFailedCounter.get() > 0) {
                         listener.onAdFailedToLoad(internalErrorMsg)
@@ -1176,7 +1176,7 @@ class ZZS13 : SSP {
         }
         loadFullScreenAd(
             context, loadTimeAdUnitId, listener, onAdLoad, setBidPrice,
-            price, adJson, ttlValue, crackleId, AdFormat.RewardedFormat,
+            price, adJson, ttlValue, crackleId, AdFormat2.R,
             adFailedCounter,
             isCompleted
         )
@@ -1190,7 +1190,7 @@ class ZZS13 : SSP {
         setBidPrice: (priceValue: Double) -> Unit,
         price: Double,
         adJson: Any,
-        customEndPointSRTBEndpoints: Map<AdFormat, Pair<String, Double>>,
+        customEndPointSRTBEndpoints: Map<AdFormat2, Pair<String, Double>>,
         adLoadDelayInMs: Long,
         autoRefreshIntervalInMs: Long,
         extraLoadParams: Bundle,
@@ -1203,7 +1203,7 @@ class ZZS13 : SSP {
         val isCompleted = AtomicBoolean(false)
         val adFailedCounter = AtomicInteger(1)
         if (timeoutMilliSeconds != 0L) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isCompleted.compareAndSet(false, true)) {
                     if(adFailedCounter.get() > 0) {
                         listener.onAdFailedToLoad(internalErrorMsg)
@@ -1213,7 +1213,7 @@ class ZZS13 : SSP {
         }
         loadFullScreenAd(
             context, loadTimeAdUnitId, listener, onAdLoad, setBidPrice,
-            price, adJson, ttlValue, crackleId, AdFormat.RewardedInterstitialFormat,
+            price, adJson, ttlValue, crackleId, AdFormat2.RI,
             adFailedCounter,
             isCompleted
         )
@@ -1298,7 +1298,7 @@ class ZZS13 : SSP {
     override fun destroyBannerAd(ad: Any) {
         // WebView.destroy and view removal must run on the main thread, hence the post. The
         // optional video adapter is offered every banner ad, whatever its type.
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             try {
                 mrecSSPInterface?.destroyVideo(ad)
                 when(ad) {

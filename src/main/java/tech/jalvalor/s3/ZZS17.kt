@@ -45,7 +45,7 @@ import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdLoadListener
 import tech.jalvalor.core_sdk.core.AdManager
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
@@ -228,8 +228,8 @@ class ZZS17: SSP {
         context: Context
     ): List<AdSize> {
         return when(format){
-            is AdFormat2.BannerFormat2,
-            is AdFormat2.UnifiedFormat -> {
+            is AdFormat2.B,
+            is AdFormat2.U -> {
                 listOf(
                     AdSize.BANNER,
                     AdSize(300, 50)
@@ -379,7 +379,7 @@ class ZZS17: SSP {
      * reported, not destroyed.
      */
     override fun destroyBannerAd(any: Any) {
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             kotlin.runCatching {
                 when (any) {
                     is ViewGroup -> {
@@ -508,7 +508,7 @@ class ZZS17: SSP {
     ) {
         // Runs off the main thread. The mute, child-directed and initialize steps each have their
         // own runCatching, so a failure in one does not skip the next.
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             kotlin.runCatching {
                 // Muting is also recorded in isFullScreenMuted, so full-screen native add-ons
                 // start muted. A failure in this step or the next is swallowed without a report.
@@ -557,14 +557,14 @@ class ZZS17: SSP {
      */
     override fun isAddOnAdUnitIdSupported(adFormat: AdFormat2): Boolean {
         return when(adFormat){
-            is AdFormat2.BannerFormat2,
+            is AdFormat2.B,
             is AdFormat2.LB,
             is AdFormat2.RB,
             is AdFormat2.LeB,
             is AdFormat2.CB,
             is AdFormat2.AB,
-            is AdFormat2.InterstitialFormat,
-            is AdFormat2.RewardedFormat,
+            is AdFormat2.I,
+            is AdFormat2.R,
             is AdFormat2.RI,
             is AdFormat2.AO -> {
                 true
@@ -663,7 +663,7 @@ class ZZS17: SSP {
         // later are still enqueued but raise no second callback. If every request has already
         // failed (count 0), that failure was already reported and the timeout stays silent.
         if(fsnDisabledTime > 0){
-            MainThreadRunner.runBackgroundTaskWithDelay(
+            TaskRunner.runBackgroundTaskWithDelay(
                 {
                     if(done.compareAndSet(false, true)){
                         if(addOnCount.get() > 0){
@@ -675,7 +675,7 @@ class ZZS17: SSP {
             )
         }
         // GMA full-screen loads are started on the main thread.
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             kotlin.runCatching {
                 AppOpenAd.load(
                     context,
@@ -723,7 +723,7 @@ class ZZS17: SSP {
                     )
                     continue
                 }
-                MainThreadRunner.runBackgroundTask {
+                TaskRunner.runBackgroundTask {
                     kotlin.runCatching {
                         AdLoader
                             .Builder(
@@ -841,7 +841,7 @@ class ZZS17: SSP {
         val done = AtomicBoolean(false)
         val addOnCount = AtomicInteger(1+addOnUnitIds.size)
         if(fsnDisabledTime > 0){
-            MainThreadRunner.runBackgroundTaskWithDelay(
+            TaskRunner.runBackgroundTaskWithDelay(
                 {
                     if(done.compareAndSet(false, true)){
                         if(addOnCount.get() > 0){
@@ -852,7 +852,7 @@ class ZZS17: SSP {
                 fsnDisabledTime
             )
         }
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             kotlin.runCatching {
                 // adFormat must not be empty. An empty list throws here, and the failure handler
                 // below counts it as a failed primary request.
@@ -860,7 +860,7 @@ class ZZS17: SSP {
                 // Only a first format of BannerFormat2, LB or AB passes its p as the collapsible
                 // setting. Any other first format sends none.
                 val adRequest = when(firstFormat){
-                    is AdFormat2.BannerFormat2 -> {
+                    is AdFormat2.B -> {
                         getAdManagerAdRequest(floorPrice, localExtras, firstFormat.p)
                     }
                     is AdFormat2.LB -> {
@@ -1117,7 +1117,7 @@ class ZZS17: SSP {
                     )
                     continue
                 }
-                MainThreadRunner.runBackgroundTask {
+                TaskRunner.runBackgroundTask {
                     kotlin.runCatching {
                         // Each add-on gets its own collapsible tag and time reference, separate
                         // from the primary's.
@@ -1296,7 +1296,7 @@ class ZZS17: SSP {
         val done = AtomicBoolean(false)
         val addOnCount = AtomicInteger(1+addOnUnitIds.size)
         if(fsnDisabledTime > 0){
-            MainThreadRunner.runBackgroundTaskWithDelay(
+            TaskRunner.runBackgroundTaskWithDelay(
                 {
                     if(done.compareAndSet(false, true)){
                         if(addOnCount.get() > 0){
@@ -1307,7 +1307,7 @@ class ZZS17: SSP {
                 fsnDisabledTime
             )
         }
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             kotlin.runCatching {
                 AdManagerInterstitialAd.load(
                     context,
@@ -1354,7 +1354,7 @@ class ZZS17: SSP {
                     )
                     continue
                 }
-                MainThreadRunner.runBackgroundTask {
+                TaskRunner.runBackgroundTask {
                     kotlin.runCatching {
                         AdLoader
                             .Builder(
@@ -1377,7 +1377,7 @@ class ZZS17: SSP {
                                 AdManager.enqueueAd(
                                     context.applicationContext,
                                     getName(),
-                                    AdFormat2.InterstitialFormat,
+                                    AdFormat2.I,
                                     convertToCrackleNativeAd(nativeAd, context),
                                     if (retryCount > 0) retryCount else 55,
                                     collapsible,
@@ -1457,7 +1457,7 @@ class ZZS17: SSP {
         // bannerTimeout serves as the timeout here.
         val addOnCount = AtomicInteger(1)
         if(bannerTimeout > 0){
-            MainThreadRunner.runBackgroundTaskWithDelay(
+            TaskRunner.runBackgroundTaskWithDelay(
                 {
                     if(done.compareAndSet(false, true)){
                         if(addOnCount.get() > 0){
@@ -1468,7 +1468,7 @@ class ZZS17: SSP {
                 bannerTimeout
             )
         }
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             kotlin.runCatching {
                 val nativeCollapsible = Ref.ObjectRef<String>()
                 nativeCollapsible.element = collapsible
@@ -1495,7 +1495,7 @@ class ZZS17: SSP {
                         AdManager.enqueueAd(
                             context.applicationContext,
                             getName(),
-                            AdFormat2.NativeUnitIds,
+                            AdFormat2.N,
                             convertToCrackleNativeAd(ad, context),
                             if (capping > 0) capping else 50+5,
                             collapsibleW,
@@ -1567,7 +1567,7 @@ class ZZS17: SSP {
         val done = AtomicBoolean(false)
         val addOnCount = AtomicInteger(1+addOnUnitIds.size)
         if(fsnDisabledTime > 0){
-            MainThreadRunner.runBackgroundTaskWithDelay(
+            TaskRunner.runBackgroundTaskWithDelay(
                 {
                     if(done.compareAndSet(false, true)){
                         if(addOnCount.get() > 0){
@@ -1578,7 +1578,7 @@ class ZZS17: SSP {
                 fsnDisabledTime
             )
         }
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             kotlin.runCatching {
                 RewardedAd.load(
                     context,
@@ -1616,8 +1616,8 @@ class ZZS17: SSP {
                 val addOnFloorPrice = addOn.value.second
                 // The interstitial add-on is a GMA full-screen load, so it runs on the main thread
                 // like the primary.
-                if (addOn.key is AdFormat2.InterstitialFormat && addOnUnitId.isNotEmpty()) {
-                    MainThreadRunner.runOnMainThread {
+                if (addOn.key is AdFormat2.I && addOnUnitId.isNotEmpty()) {
+                    TaskRunner.runOnMainThread {
                         kotlin.runCatching {
                             AdManagerInterstitialAd.load(
                                 context,
@@ -1648,7 +1648,7 @@ class ZZS17: SSP {
                     continue
                 }
                 if (addOn.key is AdFormat2.FSN && addOnUnitId.isNotEmpty()) {
-                    MainThreadRunner.runBackgroundTask {
+                    TaskRunner.runBackgroundTask {
                         kotlin.runCatching {
                             AdLoader
                                 .Builder(
@@ -1669,7 +1669,7 @@ class ZZS17: SSP {
                                     AdManager.enqueueAd(
                                         context.applicationContext,
                                         getName(),
-                                        AdFormat2.RewardedFormat,
+                                        AdFormat2.R,
                                         convertToCrackleNativeAd(nativeAd, context),
                                         if (retryCount > 0) retryCount else 55,
                                         collapsible,
@@ -1720,7 +1720,7 @@ class ZZS17: SSP {
                     continue
                 }
                 if (addOn.key is AdFormat2.RI && addOnUnitId.isNotEmpty()) {
-                    MainThreadRunner.runOnMainThread {
+                    TaskRunner.runOnMainThread {
                         kotlin.runCatching {
                             RewardedInterstitialAd.load(
                                 context,
@@ -1792,7 +1792,7 @@ class ZZS17: SSP {
         val done = AtomicBoolean(false)
         val addOnCount = AtomicInteger(1+addOnUnitIds.size)
         if(fsnDisabledTime > 0){
-            MainThreadRunner.runBackgroundTaskWithDelay(
+            TaskRunner.runBackgroundTaskWithDelay(
                 {
                     if(done.compareAndSet(false, true)){
                         if(addOnCount.get() > 0){
@@ -1803,7 +1803,7 @@ class ZZS17: SSP {
                 fsnDisabledTime
             )
         }
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             kotlin.runCatching {
                 RewardedInterstitialAd.load(
                     context,
@@ -1838,8 +1838,8 @@ class ZZS17: SSP {
                 val addOnFloorPrice = addOn.value.second
                 // The interstitial add-on is checked first. The check after it lets only FSN
                 // through, so an RI add-on is rejected in this placement.
-                if (addOn.key is AdFormat2.InterstitialFormat && addOnUnitId.isNotEmpty()) {
-                    MainThreadRunner.runOnMainThread {
+                if (addOn.key is AdFormat2.I && addOnUnitId.isNotEmpty()) {
+                    TaskRunner.runOnMainThread {
                         kotlin.runCatching {
                             AdManagerInterstitialAd.load(
                                 context,
@@ -1881,7 +1881,7 @@ class ZZS17: SSP {
                     )
                     continue
                 }
-                MainThreadRunner.runBackgroundTask {
+                TaskRunner.runBackgroundTask {
                     kotlin.runCatching {
                         AdLoader
                             .Builder(
@@ -1985,7 +1985,7 @@ class ZZS17: SSP {
         // Add-ons are not loaded here, so the counter covers only the one request.
         val addOnCount = AtomicInteger(1)
         if(fsnDisabledTime > 0){
-            MainThreadRunner.runBackgroundTaskWithDelay(
+            TaskRunner.runBackgroundTaskWithDelay(
                 {
                     if(done.compareAndSet(false, true)){
                         if(addOnCount.get() > 0){
@@ -1996,13 +1996,13 @@ class ZZS17: SSP {
                 fsnDisabledTime
             )
         }
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             kotlin.runCatching {
                 // Only a first format of UnifiedFormat, LU or AU passes its p as the collapsible
                 // setting.
                 val adRequest = when(adFormat[0]){
-                    is AdFormat2.UnifiedFormat -> {
-                        getAdManagerAdRequest(floorPrice, localExtras, (adFormat[0] as AdFormat2.UnifiedFormat).p)
+                    is AdFormat2.U -> {
+                        getAdManagerAdRequest(floorPrice, localExtras, (adFormat[0] as AdFormat2.U).p)
                     }
                     is AdFormat2.LU -> {
                         getAdManagerAdRequest(floorPrice, localExtras, (adFormat[0] as AdFormat2.LU).p)

@@ -51,10 +51,10 @@ import tech.jalvalor.core_sdk.CrackleSettings
 import tech.jalvalor.core_sdk.R
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdLoadListener
 import tech.jalvalor.core_sdk.core.AdManager
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
@@ -127,7 +127,7 @@ class ZZS20 : SSP {
     ) {
         // Settings go on the background runner, and each has its own try. A failure while muting
         // or tagging does not stop initialization.
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             try {
                 // A null setting leaves the SDK defaults alone. Only true mutes or tags; false
                 // does not undo an earlier true.
@@ -174,11 +174,11 @@ class ZZS20 : SSP {
         return false
     }
 
-    override fun isAddOnAdUnitIdSupported(adFormat: AdFormat): Boolean {
+    override fun isAddOnAdUnitIdSupported(adFormat: AdFormat2): Boolean {
         // This returns true for banner, interstitial, rewarded, rewarded interstitial and AddOn
         // formats. Native, unified and other formats return false.
-        return adFormat is AdFormat.BannerFormat || adFormat is AdFormat.LargeBannerFormat || adFormat is AdFormat.RectangleBannerFormat ||
-                adFormat is AdFormat.LeaderboardBannerFormat || adFormat is AdFormat.CustomBannerUnitIds || adFormat is AdFormat.AdaptiveBannerFormat || adFormat is AdFormat.InterstitialFormat || adFormat is AdFormat.RewardedFormat || adFormat is AdFormat.RewardedInterstitialFormat || adFormat is AdFormat.AddOn
+        return adFormat is AdFormat2.B || adFormat is AdFormat2.LB || adFormat is AdFormat2.RB ||
+                adFormat is AdFormat2.LeB || adFormat is AdFormat2.CB || adFormat is AdFormat2.AB || adFormat is AdFormat2.I || adFormat is AdFormat2.R || adFormat is AdFormat2.RI || adFormat is AdFormat2.AO
     }
 
     override fun isCachingSupported(): Boolean {
@@ -201,16 +201,16 @@ class ZZS20 : SSP {
         return false
     }
 
-    override fun isBannerAdSupported(adFormat: AdFormat): Boolean {
+    override fun isBannerAdSupported(adFormat: AdFormat2): Boolean {
         return true
     }
 
     override fun getBid(
         context: Context,
         adUnitId: String,
-        adFormat: AdFormat,
+        adFormat: AdFormat2,
         floorPrice: Double,
-        bidPrices: Map<AdFormat, Pair<String, Double>>,
+        bidPrices: Map<AdFormat2, Pair<String, Double>>,
         timeOut: Long,
         isTestMode: Boolean,
         placementAdFormat: String,
@@ -233,7 +233,7 @@ class ZZS20 : SSP {
      * sizes repeated across formats are sent more than once. Formats not listed here fall back to
      * the plain 320x50 banner.
      */
-    private fun toAdManagerAdSize(adFormat: AdFormat, context: Context): List<AdSize> {
+    private fun toAdManagerAdSize(adFormat: AdFormat2, context: Context): List<AdSize> {
         // The inline or anchored adaptive size always comes first. Fixed fallback sizes are added
         // only when the width is at least 320 dp, so a width of 300 yields the adaptive size
         // alone. For width 360 with type "inline" the list is: adaptive, 320x50, 300x50, 300x250,
@@ -269,18 +269,18 @@ class ZZS20 : SSP {
         }
 
         return when (adFormat) {
-            is AdFormat.BannerFormat -> listOf(AdSize.BANNER, AdSize(300, 50))
-            is AdFormat.UnifiedFormat -> listOf(AdSize.BANNER, AdSize(300, 50))
-            is AdFormat.LargeBannerFormat -> listOf(AdSize.LARGE_BANNER, AdSize.BANNER, AdSize(300, 50), AdSize(300, 100))
-            is AdFormat.LargeUnifiedFormat -> listOf(AdSize.LARGE_BANNER, AdSize.BANNER, AdSize(300, 50), AdSize(300, 100))
-            is AdFormat.RectangleBannerFormat -> listOf(AdSize.MEDIUM_RECTANGLE, AdSize.BANNER, AdSize.LARGE_BANNER, AdSize(300, 50), AdSize(300, 100))
-            is AdFormat.RectangleUnifiedFormat -> listOf(AdSize.MEDIUM_RECTANGLE, AdSize.BANNER, AdSize.LARGE_BANNER, AdSize(300, 50), AdSize(300, 100))
-            is AdFormat.LeaderboardBannerFormat -> listOf(AdSize.LEADERBOARD, AdSize.BANNER, AdSize(300, 50))
-            is AdFormat.LeaderboardUnifiedFormat -> listOf(AdSize.LEADERBOARD, AdSize.BANNER, AdSize(300, 50))
-            is AdFormat.CustomBannerUnitIds -> listOf(AdSize(adFormat.w, adFormat.h))
-            is AdFormat.CustomUnifiedUnitIds -> listOf(AdSize(adFormat.w, adFormat.h))
-            is AdFormat.AdaptiveBannerFormat -> adaptiveSizes(context, adFormat.w, adFormat.t)
-            is AdFormat.AdaptiveUnifiedFormat -> adaptiveSizes(context, adFormat.w, adFormat.t)
+            is AdFormat2.B -> listOf(AdSize.BANNER, AdSize(300, 50))
+            is AdFormat2.U -> listOf(AdSize.BANNER, AdSize(300, 50))
+            is AdFormat2.LB -> listOf(AdSize.LARGE_BANNER, AdSize.BANNER, AdSize(300, 50), AdSize(300, 100))
+            is AdFormat2.LU -> listOf(AdSize.LARGE_BANNER, AdSize.BANNER, AdSize(300, 50), AdSize(300, 100))
+            is AdFormat2.RB -> listOf(AdSize.MEDIUM_RECTANGLE, AdSize.BANNER, AdSize.LARGE_BANNER, AdSize(300, 50), AdSize(300, 100))
+            is AdFormat2.RU -> listOf(AdSize.MEDIUM_RECTANGLE, AdSize.BANNER, AdSize.LARGE_BANNER, AdSize(300, 50), AdSize(300, 100))
+            is AdFormat2.LeB -> listOf(AdSize.LEADERBOARD, AdSize.BANNER, AdSize(300, 50))
+            is AdFormat2.LeU -> listOf(AdSize.LEADERBOARD, AdSize.BANNER, AdSize(300, 50))
+            is AdFormat2.CB -> listOf(AdSize(adFormat.w, adFormat.h))
+            is AdFormat2.CU -> listOf(AdSize(adFormat.w, adFormat.h))
+            is AdFormat2.AB -> adaptiveSizes(context, adFormat.w, adFormat.t)
+            is AdFormat2.AU -> adaptiveSizes(context, adFormat.w, adFormat.t)
             else -> listOf(AdSize.BANNER)
         }
     }
@@ -288,13 +288,13 @@ class ZZS20 : SSP {
     override fun loadBannerAd(
         context: Context,
         adUnitId: String,
-        adFormats: List<AdFormat>,
+        adFormats: List<AdFormat2>,
         crackleNewAdViewAdListener: CrackleNewAdViewAdListener,
         onAdExpired: () -> Unit,
         onPaidEvent: (Double) -> Unit,
         floorPrice: Double,
         metaMap: Any,
-        bidPrices: Map<AdFormat, Pair<String, Double>>,
+        bidPrices: Map<AdFormat2, Pair<String, Double>>,
         downStreamTimeoutReal: Long,
         wrapTime: Long,
         adLayout: Bundle,
@@ -318,7 +318,7 @@ class ZZS20 : SSP {
         // source has already failed and that failure was already reported. This keeps the listener
         // from seeing a second failure.
         if (loadDelay > 0) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (hasResponded.compareAndSet(false, true) && count.get() > 0) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
@@ -326,15 +326,15 @@ class ZZS20 : SSP {
         }
 
         // Non-Programmatic
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             try {
                 // An empty adFormats throws here. The catch below then counts it as this source's
                 // failure, and the bid entries still run.
                 val adaptiveWidth = adFormats[0]
                 val adRequest = when (adaptiveWidth) {
-                    is AdFormat.BannerFormat -> getAdManagerAdRequest(floorPrice, adLayout, adaptiveWidth.p)
-                    is AdFormat.LargeBannerFormat -> getAdManagerAdRequest(floorPrice, adLayout, adaptiveWidth.p)
-                    is AdFormat.AdaptiveBannerFormat -> getAdManagerAdRequest(floorPrice, adLayout, adaptiveWidth.p)
+                    is AdFormat2.B -> getAdManagerAdRequest(floorPrice, adLayout, adaptiveWidth.p)
+                    is AdFormat2.LB -> getAdManagerAdRequest(floorPrice, adLayout, adaptiveWidth.p)
+                    is AdFormat2.AB -> getAdManagerAdRequest(floorPrice, adLayout, adaptiveWidth.p)
                     else -> getAdManagerAdRequest(floorPrice, adLayout)
                 }
                 var pCrackleAdId = crackleAdId
@@ -371,8 +371,8 @@ class ZZS20 : SSP {
                             // changes, so the width stays 320. Rectangle or "inline" gives
                             // 300x250. Only the first format decides this, even when several are
                             // requested.
-                            if (bannerFormat is AdFormat.LargeBannerFormat ||
-                                (bannerFormat is AdFormat.AdaptiveBannerFormat && bannerFormat.t == "large_anchored")
+                            if (bannerFormat is AdFormat2.LB ||
+                                (bannerFormat is AdFormat2.AB && bannerFormat.t == "large_anchored")
                             ) {
                                 nativeAdLayout.layoutParams = FrameLayout.LayoutParams(
                                     dpToPx(context, 320f),
@@ -388,8 +388,8 @@ class ZZS20 : SSP {
                                     .setOptionsContentViewGroupId(R.id.options_view)
                                     .setCallToActionButtonId(R.id.cta)
                                     .build()
-                            } else if (bannerFormat is AdFormat.RectangleBannerFormat ||
-                                (bannerFormat is AdFormat.AdaptiveBannerFormat && bannerFormat.t == "inline")
+                            } else if (bannerFormat is AdFormat2.RB ||
+                                (bannerFormat is AdFormat2.AB && bannerFormat.t == "inline")
                             ) {
                                 nativeAdLayout.layoutParams = FrameLayout.LayoutParams(
                                     dpToPx(context, 300f),
@@ -519,7 +519,7 @@ class ZZS20 : SSP {
                         // runner.
                         override fun onAdClicked() {
                             super.onAdClicked()
-                            MainThreadRunner.runBackgroundTask {
+                            TaskRunner.runBackgroundTask {
                                 onAdExpired()
                             }
                         }
@@ -554,8 +554,8 @@ class ZZS20 : SSP {
                 val floorPrice = v.second
                 // The bid's own unit id and floor shadow the method's parameters inside this
                 // branch.
-                if (k is AdFormat.FSN && adUnitId.isNotEmpty()) {
-                    MainThreadRunner.runBackgroundTask {
+                if (k is AdFormat2.FSN && adUnitId.isNotEmpty()) {
+                    TaskRunner.runBackgroundTask {
                         try {
                             var pCrackleAdId = crackleAdId
                             var crackleAd = 0L
@@ -581,8 +581,8 @@ class ZZS20 : SSP {
                                             .build()
 
                                         val bannerFormat = adFormats[0]
-                                        if (bannerFormat is AdFormat.LargeBannerFormat ||
-                                            (bannerFormat is AdFormat.AdaptiveBannerFormat && bannerFormat.t == "large_anchored")
+                                        if (bannerFormat is AdFormat2.LB ||
+                                            (bannerFormat is AdFormat2.AB && bannerFormat.t == "large_anchored")
                                         ) {
                                             nativeAdLayout.layoutParams = FrameLayout.LayoutParams(
                                                 dpToPx(context, 320f),
@@ -598,8 +598,8 @@ class ZZS20 : SSP {
                                                 .setOptionsContentViewGroupId(R.id.options_view)
                                                 .setCallToActionButtonId(R.id.cta)
                                                 .build()
-                                        } else if (bannerFormat is AdFormat.RectangleBannerFormat ||
-                                            (bannerFormat is AdFormat.AdaptiveBannerFormat && bannerFormat.t == "inline")
+                                        } else if (bannerFormat is AdFormat2.RB ||
+                                            (bannerFormat is AdFormat2.AB && bannerFormat.t == "inline")
                                         ) {
                                             nativeAdLayout.layoutParams = FrameLayout.LayoutParams(
                                                 dpToPx(context, 300f),
@@ -664,7 +664,7 @@ class ZZS20 : SSP {
 
                                     override fun onAdClicked() {
                                         super.onAdClicked()
-                                        MainThreadRunner.runBackgroundTask {
+                                        TaskRunner.runBackgroundTask {
                                             onAdExpired()
                                         }
                                     }
@@ -733,13 +733,13 @@ class ZZS20 : SSP {
         // There is a single source, so the first failure of any kind reports the failure.
         val count = AtomicInteger(1)
         if (loadDelay > 0) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (hasResponded.compareAndSet(false, true) && count.get() > 0) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
             }, loadDelay)
         }
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             try {
                 var pCrackleAdId = crackleAdId
                 AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestMode))
@@ -759,7 +759,7 @@ class ZZS20 : SSP {
                             val crackleAdData = CrackleAd(floorPrice, 0, 0)
 
                             // A priority of 0 or less falls back to 55.
-                            AdManager.enqueueAd(context.applicationContext, getName(), AdFormat.NativeUnitIds, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, pCrackleAdId, false)
+                            AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.N, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, pCrackleAdId, false)
 
                             ad.setOnPaidEventListener { adValue: AdValue ->
                                 PaidEventReporter.report(adValue.valueMicros, 1000000, onPaidEvent)
@@ -778,7 +778,7 @@ class ZZS20 : SSP {
 
                         override fun onAdClicked() {
                             super.onAdClicked()
-                            MainThreadRunner.runBackgroundTask {
+                            TaskRunner.runBackgroundTask {
                                 onAdExpired()
                             }
                         }
@@ -805,13 +805,13 @@ class ZZS20 : SSP {
     override fun loadUnifiedAd(
         context: Context,
         adUnitId: String,
-        adFormats: List<AdFormat>,
+        adFormats: List<AdFormat2>,
         crackleNewAdViewAdListener: CrackleNewAdViewAdListener,
         onAdExpired: () -> Unit,
         onPaidEvent: (Double) -> Unit,
         floorPrice: Double,
         metaMap: Any,
-        bidPrices: Map<AdFormat, Pair<String, Double>>,
+        bidPrices: Map<AdFormat2, Pair<String, Double>>,
         downStreamTimeoutReal: Long,
         wrapTime: Long,
         adLayout: Bundle,
@@ -829,19 +829,19 @@ class ZZS20 : SSP {
         // filling counts as success.
         val count = AtomicInteger(1)
         if (loadDelay > 0) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (hasResponded.compareAndSet(false, true) && count.get() > 0) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
             }, loadDelay)
         }
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             try {
                 val firstFormat = adFormats[0]
                 val adRequest = when (firstFormat) {
-                    is AdFormat.UnifiedFormat -> getAdManagerAdRequest(floorPrice, adLayout, firstFormat.p)
-                    is AdFormat.LargeUnifiedFormat -> getAdManagerAdRequest(floorPrice, adLayout, firstFormat.p)
-                    is AdFormat.AdaptiveUnifiedFormat -> getAdManagerAdRequest(floorPrice, adLayout, firstFormat.p)
+                    is AdFormat2.U -> getAdManagerAdRequest(floorPrice, adLayout, firstFormat.p)
+                    is AdFormat2.LU -> getAdManagerAdRequest(floorPrice, adLayout, firstFormat.p)
+                    is AdFormat2.AU -> getAdManagerAdRequest(floorPrice, adLayout, firstFormat.p)
                     else -> getAdManagerAdRequest(floorPrice, adLayout)
                 }
                 var pCrackleAdId = crackleAdId
@@ -919,7 +919,7 @@ class ZZS20 : SSP {
 
                         override fun onAdClicked() {
                             super.onAdClicked()
-                            MainThreadRunner.runBackgroundTask {
+                            TaskRunner.runBackgroundTask {
                                 onAdExpired()
                             }
                         }
@@ -996,7 +996,7 @@ class ZZS20 : SSP {
         onPaidEvent: (Double) -> Unit,
         floorPrice: Double,
         metaMap: Any,
-        bidPrices: Map<AdFormat, Pair<String, Double>>,
+        bidPrices: Map<AdFormat2, Pair<String, Double>>,
         downStreamTimeoutReal: Long,
         refreshDelay: Long,
         extras: Bundle,
@@ -1011,7 +1011,7 @@ class ZZS20 : SSP {
         // terminal callback.
         val count = AtomicInteger(bidPrices.size + 1) // for non-programmatic and bids
         if (loadDelay > 0) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (hasResponded.compareAndSet(false, true) && count.get() > 0) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
@@ -1019,7 +1019,7 @@ class ZZS20 : SSP {
         }
 
         // Non-Programmatic
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             try {
                 AppOpenAd.load(
                     context,
@@ -1042,7 +1042,7 @@ class ZZS20 : SSP {
 
                             // Both app-open and native bid fills are queued as AddOn with an empty
                             // ad id.
-                            AdManager.enqueueAd(context.applicationContext, getName(), AdFormat.AddOn, appOpenAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                            AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.AO, appOpenAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
                             if (hasResponded.compareAndSet(false, true) && count.get() > 0) {
                                 crackleNewAdListener.onAdLoaded(crackleAdData.eCpm)
                             }
@@ -1061,8 +1061,8 @@ class ZZS20 : SSP {
             for ((k, v) in bidPrices) {
                 val adUnitId = v.first
                 val floorPrice = v.second
-                if (k is AdFormat.FSN && adUnitId.isNotEmpty()) {
-                    MainThreadRunner.runBackgroundTask {
+                if (k is AdFormat2.FSN && adUnitId.isNotEmpty()) {
+                    TaskRunner.runBackgroundTask {
                         try {
                             // Full-screen native video starts muted according to isFullScreenMuted
                             // as it reads when this loader is built, not when the ad shows.
@@ -1078,7 +1078,7 @@ class ZZS20 : SSP {
 
                                         val crackleAdData = CrackleAd(floorPrice, 0, 0)
 
-                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat.AddOn, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.AO, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
 
                                         ad.setOnPaidEventListener { adValue: AdValue ->
                                             PaidEventReporter.report(adValue.valueMicros, 1000000, onPaidEvent)
@@ -1097,7 +1097,7 @@ class ZZS20 : SSP {
 
                                     override fun onAdClicked() {
                                         super.onAdClicked()
-                                        MainThreadRunner.runBackgroundTask {
+                                        TaskRunner.runBackgroundTask {
                                             onAdExpired()
                                         }
                                     }
@@ -1154,7 +1154,7 @@ class ZZS20 : SSP {
                         adObject.fullScreenContentCallback = object : FullScreenContentCallback() {
                             override fun onAdShowedFullScreenContent() {
                                 crackleNewAdListener.onAdImpression()
-                                MainThreadRunner.runBackgroundTask {
+                                TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
                             }
@@ -1165,7 +1165,7 @@ class ZZS20 : SSP {
 
                             override fun onAdDismissedFullScreenContent() {
                                 crackleNewAdListener.onAdClosed()
-                                MainThreadRunner.runBackgroundTask {
+                                TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
                             }
@@ -1226,7 +1226,7 @@ class ZZS20 : SSP {
         onPaidEvent: (Double) -> Unit,
         floorPrice: Double,
         metaMap: Any,
-        bidPrices: Map<AdFormat, Pair<String, Double>>,
+        bidPrices: Map<AdFormat2, Pair<String, Double>>,
         downStreamTimeoutReal: Long,
         refreshDelay: Long,
         extras: Bundle,
@@ -1239,7 +1239,7 @@ class ZZS20 : SSP {
         val hasResponded = AtomicBoolean(false)
         val count = AtomicInteger(bidPrices.size + 1) // for non-programmatic and bids
         if (loadDelay > 0) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (hasResponded.compareAndSet(false, true) && count.get() > 0) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
@@ -1247,7 +1247,7 @@ class ZZS20 : SSP {
         }
 
         // Non-Programmatic
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             try {
                 AdManagerInterstitialAd.load(
                     context,
@@ -1269,7 +1269,7 @@ class ZZS20 : SSP {
                             }
 
                             // A priority of 0 or less falls back to 55.
-                            AdManager.enqueueAd(context.applicationContext, getName(), AdFormat.InterstitialFormat, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                            AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.I, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
                             if (hasResponded.compareAndSet(false, true) && count.get() > 0) {
                                 crackleNewAdListener.onAdLoaded(crackleAdData.eCpm)
                             }
@@ -1288,8 +1288,8 @@ class ZZS20 : SSP {
             for ((k, v) in bidPrices) {
                 val adUnitId = v.first
                 val floorPrice = v.second
-                if (k is AdFormat.FSN && adUnitId.isNotEmpty()) {
-                    MainThreadRunner.runBackgroundTask {
+                if (k is AdFormat2.FSN && adUnitId.isNotEmpty()) {
+                    TaskRunner.runBackgroundTask {
                         try {
                             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestMode))
                                 .forNativeAd { ad: NativeAd ->
@@ -1305,7 +1305,7 @@ class ZZS20 : SSP {
 
                                         // FSN fills are queued under InterstitialFormat, so they
                                         // share the interstitial queue.
-                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat.InterstitialFormat, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.I, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
 
                                         ad.setOnPaidEventListener { adValue: AdValue ->
                                             PaidEventReporter.report(adValue.valueMicros, 1000000, onPaidEvent)
@@ -1324,7 +1324,7 @@ class ZZS20 : SSP {
 
                                     override fun onAdClicked() {
                                         super.onAdClicked()
-                                        MainThreadRunner.runBackgroundTask {
+                                        TaskRunner.runBackgroundTask {
                                             onAdExpired()
                                         }
                                     }
@@ -1377,7 +1377,7 @@ class ZZS20 : SSP {
                         adObject.fullScreenContentCallback = object : FullScreenContentCallback() {
                             override fun onAdShowedFullScreenContent() {
                                 crackleNewAdListener.onAdImpression()
-                                MainThreadRunner.runBackgroundTask {
+                                TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
                             }
@@ -1388,7 +1388,7 @@ class ZZS20 : SSP {
 
                             override fun onAdDismissedFullScreenContent() {
                                 crackleNewAdListener.onAdClosed()
-                                MainThreadRunner.runBackgroundTask {
+                                TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
                             }
@@ -1443,7 +1443,7 @@ class ZZS20 : SSP {
         onPaidEvent: (Double) -> Unit,
         floorPrice: Double,
         metaMap: Any,
-        bidPrices: Map<AdFormat, Pair<String, Double>>,
+        bidPrices: Map<AdFormat2, Pair<String, Double>>,
         downStreamTimeoutReal: Long,
         refreshDelay: Long,
         extras: Bundle,
@@ -1456,7 +1456,7 @@ class ZZS20 : SSP {
         val hasResponded = AtomicBoolean(false)
         val count = AtomicInteger(bidPrices.size + 1) // for non-programmatic and bids
         if (loadDelay > 0) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (hasResponded.compareAndSet(false, true) && count.get() > 0) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
@@ -1464,7 +1464,7 @@ class ZZS20 : SSP {
         }
 
         // Non-Programmatic
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             try {
                 RewardedAd.load(
                     context,
@@ -1485,7 +1485,7 @@ class ZZS20 : SSP {
                                 PaidEventReporter.report(it.valueMicros, 1000000, onPaidEvent)
                             }
 
-                            AdManager.enqueueAd(context.applicationContext, getName(), AdFormat.RewardedFormat, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                            AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.R, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
                             if (hasResponded.compareAndSet(false, true) && count.get() > 0) {
                                 crackleNewAdListener.onAdLoaded(crackleAdData.eCpm)
                             }
@@ -1507,8 +1507,8 @@ class ZZS20 : SSP {
                 // A rewarded slot accepts three bid kinds. An interstitial bid is queued as
                 // RewardedFormat, a native bid goes through FSN, and a rewarded interstitial bid
                 // is queued under its own format. Any other key gives up its slot.
-                if (k is AdFormat.InterstitialFormat && adUnitId.isNotEmpty()) {
-                    MainThreadRunner.runOnMainThread {
+                if (k is AdFormat2.I && adUnitId.isNotEmpty()) {
+                    TaskRunner.runOnMainThread {
                         try {
                             AdManagerInterstitialAd.load(
                                 context,
@@ -1525,7 +1525,7 @@ class ZZS20 : SSP {
                                         super.onAdLoaded(interstitialAd)
                                         val crackleAdData = CrackleAd(floorPrice, 0, 0)
 
-                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat.RewardedFormat, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.R, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
 
                                         interstitialAd.setOnPaidEventListener {
                                             PaidEventReporter.report(it.valueMicros, 1000000, onPaidEvent)
@@ -1542,8 +1542,8 @@ class ZZS20 : SSP {
                             ex.reportErrorLog()
                         }
                     }
-                } else if (k is AdFormat.FSN && adUnitId.isNotEmpty()) {
-                    MainThreadRunner.runBackgroundTask {
+                } else if (k is AdFormat2.FSN && adUnitId.isNotEmpty()) {
+                    TaskRunner.runBackgroundTask {
                         try {
                             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestMode))
                                 .forNativeAd { ad: NativeAd ->
@@ -1559,7 +1559,7 @@ class ZZS20 : SSP {
 
                                         // The native fill is queued as RewardedFormat so it is
                                         // shown through showRewardedAd.
-                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat.RewardedFormat, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.R, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
 
                                         ad.setOnPaidEventListener { adValue: AdValue ->
                                             PaidEventReporter.report(adValue.valueMicros, 1000000, onPaidEvent)
@@ -1578,7 +1578,7 @@ class ZZS20 : SSP {
 
                                     override fun onAdClicked() {
                                         super.onAdClicked()
-                                        MainThreadRunner.runBackgroundTask {
+                                        TaskRunner.runBackgroundTask {
                                             onAdExpired()
                                         }
                                     }
@@ -1601,8 +1601,8 @@ class ZZS20 : SSP {
                             ex.reportErrorLog()
                         }
                     }
-                } else if (k is AdFormat.RewardedInterstitialFormat && adUnitId.isNotEmpty()) {
-                    MainThreadRunner.runOnMainThread {
+                } else if (k is AdFormat2.RI && adUnitId.isNotEmpty()) {
+                    TaskRunner.runOnMainThread {
                         try {
                             RewardedInterstitialAd.load(
                                 context,
@@ -1621,7 +1621,7 @@ class ZZS20 : SSP {
 
                                         // This is queued as RewardedInterstitialFormat even inside
                                         // the rewarded flow.
-                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat.RewardedInterstitialFormat, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.RI, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
 
                                         interstitialAd.setOnPaidEventListener {
                                             PaidEventReporter.report(it.valueMicros, 1000000, onPaidEvent)
@@ -1668,7 +1668,7 @@ class ZZS20 : SSP {
                         adObject.fullScreenContentCallback = object : FullScreenContentCallback() {
                             override fun onAdShowedFullScreenContent() {
                                 crackleNewAdListener.onAdImpression()
-                                MainThreadRunner.runBackgroundTask {
+                                TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
                             }
@@ -1679,7 +1679,7 @@ class ZZS20 : SSP {
 
                             override fun onAdDismissedFullScreenContent() {
                                 crackleNewAdListener.onAdClosed()
-                                MainThreadRunner.runBackgroundTask {
+                                TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
                             }
@@ -1704,7 +1704,7 @@ class ZZS20 : SSP {
                                 // for a rewarded slot the reward is signalled as soon as it shows,
                                 // together with the impression.
                                 crackleNewAdListener.onAdRewarded()
-                                MainThreadRunner.runBackgroundTask {
+                                TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
                             }
@@ -1715,7 +1715,7 @@ class ZZS20 : SSP {
 
                             override fun onAdDismissedFullScreenContent() {
                                 crackleNewAdListener.onAdClosed()
-                                MainThreadRunner.runBackgroundTask {
+                                TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
                             }
@@ -1757,7 +1757,7 @@ class ZZS20 : SSP {
                         adObject.fullScreenContentCallback = object : FullScreenContentCallback() {
                             override fun onAdShowedFullScreenContent() {
                                 crackleNewAdListener.onAdImpression()
-                                MainThreadRunner.runBackgroundTask {
+                                TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
                             }
@@ -1768,7 +1768,7 @@ class ZZS20 : SSP {
 
                             override fun onAdDismissedFullScreenContent() {
                                 crackleNewAdListener.onAdClosed()
-                                MainThreadRunner.runBackgroundTask {
+                                TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
                             }
@@ -1802,7 +1802,7 @@ class ZZS20 : SSP {
         onPaidEvent: (Double) -> Unit,
         floorPrice: Double,
         metaMap: Any,
-        bidPrices: Map<AdFormat, Pair<String, Double>>,
+        bidPrices: Map<AdFormat2, Pair<String, Double>>,
         downStreamTimeoutReal: Long,
         refreshDelay: Long,
         extras: Bundle,
@@ -1815,7 +1815,7 @@ class ZZS20 : SSP {
         val hasResponded = AtomicBoolean(false)
         val count = AtomicInteger(bidPrices.size + 1) // for non-programmatic and bids
         if (loadDelay > 0) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (hasResponded.compareAndSet(false, true) && count.get() > 0) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
@@ -1823,7 +1823,7 @@ class ZZS20 : SSP {
         }
 
         // Non-Programmatic
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             try {
                 RewardedInterstitialAd.load(
                     context,
@@ -1844,7 +1844,7 @@ class ZZS20 : SSP {
                                 PaidEventReporter.report(it.valueMicros, 1000000, onPaidEvent)
                             }
 
-                            AdManager.enqueueAd(context.applicationContext, getName(), AdFormat.RewardedInterstitialFormat, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                            AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.RI, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
                             if (hasResponded.compareAndSet(false, true) && count.get() > 0) {
                                 crackleNewAdListener.onAdLoaded(crackleAdData.eCpm)
                             }
@@ -1865,8 +1865,8 @@ class ZZS20 : SSP {
                 val floorPrice = v.second
                 // Interstitial and native bids are both queued as RewardedInterstitialFormat for
                 // this slot.
-                if (k is AdFormat.InterstitialFormat && adUnitId.isNotEmpty()) {
-                    MainThreadRunner.runOnMainThread {
+                if (k is AdFormat2.I && adUnitId.isNotEmpty()) {
+                    TaskRunner.runOnMainThread {
                         try {
                             AdManagerInterstitialAd.load(
                                 context,
@@ -1883,7 +1883,7 @@ class ZZS20 : SSP {
                                         super.onAdLoaded(interstitialAd)
                                         val crackleAdData = CrackleAd(floorPrice, 0, 0)
 
-                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat.RewardedInterstitialFormat, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.RI, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
 
                                         interstitialAd.setOnPaidEventListener {
                                             PaidEventReporter.report(it.valueMicros, 1000000, onPaidEvent)
@@ -1900,8 +1900,8 @@ class ZZS20 : SSP {
                             ex.reportErrorLog()
                         }
                     }
-                } else if (k is AdFormat.FSN && adUnitId.isNotEmpty()) {
-                    MainThreadRunner.runBackgroundTask {
+                } else if (k is AdFormat2.FSN && adUnitId.isNotEmpty()) {
+                    TaskRunner.runBackgroundTask {
                         try {
                             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestMode))
                                 .forNativeAd { ad: NativeAd ->
@@ -1915,7 +1915,7 @@ class ZZS20 : SSP {
 
                                         val crackleAdData = CrackleAd(floorPrice, 0, 0)
 
-                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat.RewardedInterstitialFormat, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.RI, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
 
                                         ad.setOnPaidEventListener { adValue: AdValue ->
                                             PaidEventReporter.report(adValue.valueMicros, 1000000, onPaidEvent)
@@ -1934,7 +1934,7 @@ class ZZS20 : SSP {
 
                                     override fun onAdClicked() {
                                         super.onAdClicked()
-                                        MainThreadRunner.runBackgroundTask {
+                                        TaskRunner.runBackgroundTask {
                                             onAdExpired()
                                         }
                                     }
@@ -1987,7 +1987,7 @@ class ZZS20 : SSP {
                         adObject.fullScreenContentCallback = object : FullScreenContentCallback() {
                             override fun onAdShowedFullScreenContent() {
                                 crackleNewAdListener.onAdImpression()
-                                MainThreadRunner.runBackgroundTask {
+                                TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
                             }
@@ -1998,7 +1998,7 @@ class ZZS20 : SSP {
 
                             override fun onAdDismissedFullScreenContent() {
                                 crackleNewAdListener.onAdClosed()
-                                MainThreadRunner.runBackgroundTask {
+                                TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
                             }
@@ -2020,7 +2020,7 @@ class ZZS20 : SSP {
                                 // An interstitial standing in for a rewarded interstitial signals
                                 // its reward as soon as it shows.
                                 crackleNewAdListener.onAdRewarded()
-                                MainThreadRunner.runBackgroundTask {
+                                TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
                             }
@@ -2031,7 +2031,7 @@ class ZZS20 : SSP {
 
                             override fun onAdDismissedFullScreenContent() {
                                 crackleNewAdListener.onAdClosed()
-                                MainThreadRunner.runBackgroundTask {
+                                TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
                             }
@@ -2081,7 +2081,7 @@ class ZZS20 : SSP {
     override fun destroyBannerAd(adObject: Any) {
         // View teardown runs on the main thread. Objects that are not a ViewGroup are only
         // reported.
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             try {
                 when (adObject) {
                     is ViewGroup -> {

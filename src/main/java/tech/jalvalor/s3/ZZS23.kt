@@ -57,7 +57,7 @@ import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdLoadListener
 import tech.jalvalor.core_sdk.core.AdManager
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
@@ -166,7 +166,7 @@ class ZZS23 : SSP {
     ) {
         // Everything runs on a background task. The mute and child-directed settings are applied
         // before initialize so that they are in place for the first requests.
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             try {
                 // A null or false isVideoMuted leaves the app mute state and isFullScreenMuted as
                 // they were.
@@ -227,16 +227,16 @@ class ZZS23 : SSP {
      * accept them as placements.
      */
     override fun isAddOnAdUnitIdSupported(adFormat: AdFormat2) =
-        adFormat is AdFormat2.BannerFormat2
-                || adFormat is AdFormat2.LargeBannerFormat
-                || adFormat is AdFormat2.RectangleBannerFormat
-                || adFormat is AdFormat2.LeaderboardBannerFormat
-                || adFormat is AdFormat2.CustomBannerUnitIds
-                || adFormat is AdFormat2.AdaptiveBannerFormat
-                || adFormat is AdFormat2.InterstitialFormat
-                || adFormat is AdFormat2.RewardedFormat
-                || adFormat is AdFormat2.RewardedInterstitialFormat
-                || adFormat is AdFormat2.AddOn
+        adFormat is AdFormat2.B
+                || adFormat is AdFormat2.LB
+                || adFormat is AdFormat2.RB
+                || adFormat is AdFormat2.LeB
+                || adFormat is AdFormat2.CB
+                || adFormat is AdFormat2.AB
+                || adFormat is AdFormat2.I
+                || adFormat is AdFormat2.R
+                || adFormat is AdFormat2.RI
+                || adFormat is AdFormat2.AO
 
     override fun getName() = "23"
 
@@ -283,7 +283,7 @@ class ZZS23 : SSP {
         // failure is sent. If a fill wins first, the timeout does nothing. A zero or negative
         // impTimeout means no time limit.
         if (impTimeout > 0L) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 // The timeout and the first fill both use compareAndSet on the same flag. Exactly
                 // one of them can report.
                 if (isAnyAdLoaded.compareAndSet(false, true) && adCount.get() > 0) {
@@ -291,12 +291,12 @@ class ZZS23 : SSP {
                 }
             }, impTimeout)
         }
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             try {
                 val adManagerAdRequest = when (val format = adFormat[0]) {
-                    is AdFormat2.BannerFormat2 -> getAdManagerAdRequest(floorPrice, extras, format.p)
-                    is AdFormat2.LargeBannerFormat -> getAdManagerAdRequest(floorPrice, extras, format.p)
-                    is AdFormat2.AdaptiveBannerFormat -> getAdManagerAdRequest(floorPrice, extras, format.p)
+                    is AdFormat2.B -> getAdManagerAdRequest(floorPrice, extras, format.p)
+                    is AdFormat2.LB -> getAdManagerAdRequest(floorPrice, extras, format.p)
+                    is AdFormat2.AB -> getAdManagerAdRequest(floorPrice, extras, format.p)
                     else -> getAdManagerAdRequest(floorPrice, extras)
                 }
                 var adTag = tag
@@ -338,8 +338,8 @@ class ZZS23 : SSP {
                             val format = adFormat[0]
                             // A large banner, or an adaptive one of type "large_anchored", renders
                             // as 320x100dp. The reported CrackleAd height follows at 100.
-                            if (format is AdFormat2.LargeBannerFormat
-                                || (format is AdFormat2.AdaptiveBannerFormat && format.t == "large_anchored")
+                            if (format is AdFormat2.LB
+                                || (format is AdFormat2.AB && format.t == "large_anchored")
                             ) {
                                 view.layoutParams = FrameLayout.LayoutParams(
                                     dpToPx(context, 320f),
@@ -358,8 +358,8 @@ class ZZS23 : SSP {
                                     .setOptionsContentViewGroupId(R.id.options_view)
                                     .setCallToActionButtonId(R.id.cta)
                                     .build()
-                            } else if (format is AdFormat2.RectangleBannerFormat
-                                || (format is AdFormat2.AdaptiveBannerFormat && format.t == "inline")
+                            } else if (format is AdFormat2.RB
+                                || (format is AdFormat2.AB && format.t == "inline")
                             ) {
                                 view.layoutParams = FrameLayout.LayoutParams(
                                     dpToPx(context, 300f),
@@ -566,7 +566,7 @@ class ZZS23 : SSP {
         // listener as the primary banner request. So whichever request fills first reports, and
         // only the last miss reports failure.
         fun loadSecondaryBanner(adUnitId: String, floorPrice: Double) {
-            MainThreadRunner.runBackgroundTask {
+            TaskRunner.runBackgroundTask {
                 try {
                     var adTag = tag
                     val impressionTime = Ref.LongRef()
@@ -599,8 +599,8 @@ class ZZS23 : SSP {
                                         .setCallToActionButtonId(R.id.cta)
                                         .build()
                                 val format = adFormat[0]
-                                if (format is AdFormat2.LargeBannerFormat
-                                    || (format is AdFormat2.AdaptiveBannerFormat && format.t == "large_anchored")
+                                if (format is AdFormat2.LB
+                                    || (format is AdFormat2.AB && format.t == "large_anchored")
                                 ) {
                                     view.layoutParams = FrameLayout.LayoutParams(
                                         dpToPx(context, 320f),
@@ -619,8 +619,8 @@ class ZZS23 : SSP {
                                         .setOptionsContentViewGroupId(R.id.options_view)
                                         .setCallToActionButtonId(R.id.cta)
                                         .build()
-                                } else if (format is AdFormat2.RectangleBannerFormat
-                                    || (format is AdFormat2.AdaptiveBannerFormat && format.t == "inline")
+                                } else if (format is AdFormat2.RB
+                                    || (format is AdFormat2.AB && format.t == "inline")
                                 ) {
                                     view.layoutParams = FrameLayout.LayoutParams(
                                         dpToPx(context, 300f),
@@ -758,7 +758,7 @@ class ZZS23 : SSP {
                     // Only FullScreenNativeFormat entries with a non-empty unit are loaded here.
                     // Any other format, or an empty unit, gives up its slot and is reported as
                     // unsupported.
-                    format is AdFormat2.FullScreenNativeFormat && adUnit.isNotEmpty() -> {
+                    format is AdFormat2.FSN && adUnit.isNotEmpty() -> {
                         loadSecondaryBanner(adUnit, floorPrice)
                     }
                     else -> {
@@ -802,13 +802,13 @@ class ZZS23 : SSP {
         // A single slot, because this method starts only the primary request.
         val adCount = AtomicInteger(1)
         if (impTimeout > 0L) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isAnyAdLoaded.compareAndSet(false, true) && adCount.get() > 0) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
             }, impTimeout)
         }
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             try {
                 var adTag = tag
                 val builder = AdLoader
@@ -829,7 +829,7 @@ class ZZS23 : SSP {
                             AdManager.enqueueAd(
                                 context.applicationContext,
                                 getName(),
-                                AdFormat2.NativeUnitIds,
+                                AdFormat2.N,
                                 convertToCrackleNativeAd(nativeAd, context),
                                 if (impFloorPrice > 0) impFloorPrice else 55,
                                 requestId,
@@ -918,7 +918,7 @@ class ZZS23 : SSP {
         // As in loadBannerAd, adCount has one slot for the primary request plus one per placement.
         val adCount = AtomicInteger(placementsInfo.size + 1)
         if (impTimeout > 0L) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isAnyAdLoaded.compareAndSet(false, true) && adCount.get() > 0) {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
@@ -926,7 +926,7 @@ class ZZS23 : SSP {
         }
         // The full-screen load calls are posted to the main thread. The AdLoader add-ons below are
         // built on a background task.
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             try {
                 AdManagerInterstitialAd.load(
                     context,
@@ -947,7 +947,7 @@ class ZZS23 : SSP {
                                     AdManager.enqueueAd(
                                         context.applicationContext,
                                         getName(),
-                                        AdFormat2.InterstitialFormat,
+                                        AdFormat2.I,
                                         interstitialAd,
                                         if (impFloorPrice > 0) impFloorPrice else 55,
                                         requestId,
@@ -990,7 +990,7 @@ class ZZS23 : SSP {
                                     AdManager.enqueueFailedAd(
                                         context.applicationContext,
                                         getName(),
-                                        AdFormat2.InterstitialFormat,
+                                        AdFormat2.I,
                                         impFloorPrice,
                                         floorPrice,
                                         requestId
@@ -1017,8 +1017,8 @@ class ZZS23 : SSP {
                 when {
                     // Interstitial add-ons support only FullScreenNativeFormat units. Anything
                     // else gives up its slot at once.
-                    adFormat is AdFormat2.FullScreenNativeFormat && adUnit.isNotEmpty() -> {
-                        MainThreadRunner.runBackgroundTask {
+                    adFormat is AdFormat2.FSN && adUnit.isNotEmpty() -> {
+                        TaskRunner.runBackgroundTask {
                             try {
                                 val adLoader = AdLoader
                                     .Builder(context, updatedAdUnitId(adUnit, forceTestAd))
@@ -1038,7 +1038,7 @@ class ZZS23 : SSP {
                                             AdManager.enqueueAd(
                                                 context.applicationContext,
                                                 getName(),
-                                                AdFormat2.InterstitialFormat,
+                                                AdFormat2.I,
                                                 convertToCrackleNativeAd(nativeAd, context),
                                                 if (impFloorPrice > 0) impFloorPrice else 55,
                                                 requestId,
@@ -1162,13 +1162,13 @@ class ZZS23 : SSP {
         // full-screen native and rewarded-interstitial add-ons all share it.
         val adCount = AtomicInteger(placementsInfo.size + 1)
         if (impTimeout > 0L) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isAnyAdLoaded.compareAndSet(false, true) && adCount.get() > 0) {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
             }, impTimeout)
         }
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             try {
                 RewardedAd.load(
                     context,
@@ -1186,7 +1186,7 @@ class ZZS23 : SSP {
                                     AdManager.enqueueAd(
                                         context.applicationContext,
                                         getName(),
-                                        AdFormat2.RewardedFormat,
+                                        AdFormat2.R,
                                         rewardedAd,
                                         if (impFloorPrice > 0) impFloorPrice else 55,
                                         requestId,
@@ -1224,7 +1224,7 @@ class ZZS23 : SSP {
                                     AdManager.enqueueFailedAd(
                                         context.applicationContext,
                                         getName(),
-                                        AdFormat2.RewardedFormat,
+                                        AdFormat2.R,
                                         impFloorPrice,
                                         floorPrice,
                                         requestId
@@ -1252,8 +1252,8 @@ class ZZS23 : SSP {
                     // An interstitial add-on is enqueued under RewardedFormat. showRewardedAd
                     // therefore receives an AdManagerInterstitialAd and grants a fixed reward when
                     // it shows.
-                    adFormat is AdFormat2.InterstitialFormat && adUnit.isNotEmpty() -> {
-                        MainThreadRunner.runOnMainThread {
+                    adFormat is AdFormat2.I && adUnit.isNotEmpty() -> {
+                        TaskRunner.runOnMainThread {
                             try {
                                 AdManagerInterstitialAd.load(
                                     context,
@@ -1271,7 +1271,7 @@ class ZZS23 : SSP {
                                                     AdManager.enqueueAd(
                                                         context.applicationContext,
                                                         getName(),
-                                                        AdFormat2.RewardedFormat,
+                                                        AdFormat2.R,
                                                         interstitialAd,
                                                         if (impFloorPrice > 0) impFloorPrice else 55,
                                                         requestId,
@@ -1309,7 +1309,7 @@ class ZZS23 : SSP {
                                                     AdManager.enqueueFailedAd(
                                                         context.applicationContext,
                                                         getName(),
-                                                        AdFormat2.RewardedFormat,
+                                                        AdFormat2.R,
                                                         impFloorPrice,
                                                         floorPrice,
                                                         requestId
@@ -1330,8 +1330,8 @@ class ZZS23 : SSP {
                             }
                         }
                     }
-                    adFormat is AdFormat2.FullScreenNativeFormat && adUnit.isNotEmpty() -> {
-                        MainThreadRunner.runBackgroundTask {
+                    adFormat is AdFormat2.FSN && adUnit.isNotEmpty() -> {
+                        TaskRunner.runBackgroundTask {
                             try {
                                 val adLoader = AdLoader
                                     .Builder(context, updatedAdUnitId(adUnit, forceTestAd))
@@ -1348,7 +1348,7 @@ class ZZS23 : SSP {
                                             AdManager.enqueueAd(
                                                 context.applicationContext,
                                                 getName(),
-                                                AdFormat2.RewardedFormat,
+                                                AdFormat2.R,
                                                 convertToCrackleNativeAd(nativeAd, context),
                                                 if (impFloorPrice > 0) impFloorPrice else 55,
                                                 requestId,
@@ -1427,8 +1427,8 @@ class ZZS23 : SSP {
                     }
                     // A rewarded-interstitial add-on is also enqueued under RewardedFormat.
                     // showRewardedAd handles RewardedInterstitialAd with the ad's own reward item.
-                    adFormat is AdFormat2.RewardedInterstitialFormat && adUnit.isNotEmpty() -> {
-                        MainThreadRunner.runOnMainThread {
+                    adFormat is AdFormat2.RI && adUnit.isNotEmpty() -> {
+                        TaskRunner.runOnMainThread {
                             try {
                                 RewardedInterstitialAd.load(
                                     context,
@@ -1446,7 +1446,7 @@ class ZZS23 : SSP {
                                                     AdManager.enqueueAd(
                                                         context.applicationContext,
                                                         getName(),
-                                                        AdFormat2.RewardedFormat,
+                                                        AdFormat2.R,
                                                         rewardedInterstitialAd,
                                                         if (impFloorPrice > 0) impFloorPrice else 55,
                                                         requestId,
@@ -1484,7 +1484,7 @@ class ZZS23 : SSP {
                                                     AdManager.enqueueFailedAd(
                                                         context.applicationContext,
                                                         getName(),
-                                                        AdFormat2.RewardedFormat,
+                                                        AdFormat2.R,
                                                         impFloorPrice,
                                                         floorPrice,
                                                         requestId
@@ -1547,13 +1547,13 @@ class ZZS23 : SSP {
         // RewardedInterstitialFormat so that showRewardedInterstitialAd receives them.
         val adCount = AtomicInteger(placementsInfo.size + 1)
         if (impTimeout > 0L) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isAnyAdLoaded.compareAndSet(false, true) && adCount.get() > 0) {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
             }, impTimeout)
         }
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             try {
                 RewardedInterstitialAd.load(
                     context,
@@ -1571,7 +1571,7 @@ class ZZS23 : SSP {
                                     AdManager.enqueueAd(
                                         context.applicationContext,
                                         getName(),
-                                        AdFormat2.RewardedInterstitialFormat,
+                                        AdFormat2.RI,
                                         rewardedInterstitialAd,
                                         if (impFloorPrice > 0) impFloorPrice else 55,
                                         requestId,
@@ -1609,7 +1609,7 @@ class ZZS23 : SSP {
                                     AdManager.enqueueFailedAd(
                                         context.applicationContext,
                                         getName(),
-                                        AdFormat2.RewardedInterstitialFormat,
+                                        AdFormat2.RI,
                                         impFloorPrice,
                                         floorPrice,
                                         requestId
@@ -1634,8 +1634,8 @@ class ZZS23 : SSP {
                 val (adUnit, floor) = data
                 val floorPrice = floor.toDouble()
                 when {
-                    adFormat is AdFormat2.InterstitialFormat && adUnit.isNotEmpty() -> {
-                        MainThreadRunner.runOnMainThread {
+                    adFormat is AdFormat2.I && adUnit.isNotEmpty() -> {
+                        TaskRunner.runOnMainThread {
                             try {
                                 AdManagerInterstitialAd.load(
                                     context,
@@ -1653,7 +1653,7 @@ class ZZS23 : SSP {
                                                     AdManager.enqueueAd(
                                                         context.applicationContext,
                                                         getName(),
-                                                        AdFormat2.RewardedInterstitialFormat,
+                                                        AdFormat2.RI,
                                                         interstitialAd,
                                                         if (impFloorPrice > 0) impFloorPrice else 55,
                                                         requestId,
@@ -1691,7 +1691,7 @@ class ZZS23 : SSP {
                                                     AdManager.enqueueFailedAd(
                                                         context.applicationContext,
                                                         getName(),
-                                                        AdFormat2.RewardedInterstitialFormat,
+                                                        AdFormat2.RI,
                                                         impFloorPrice,
                                                         floorPrice,
                                                         requestId
@@ -1712,8 +1712,8 @@ class ZZS23 : SSP {
                             }
                         }
                     }
-                    adFormat is AdFormat2.FullScreenNativeFormat && adUnit.isNotEmpty() -> {
-                        MainThreadRunner.runBackgroundTask {
+                    adFormat is AdFormat2.FSN && adUnit.isNotEmpty() -> {
+                        TaskRunner.runBackgroundTask {
                             try {
                                 val adLoader = AdLoader
                                     .Builder(context, updatedAdUnitId(adUnit, forceTestAd))
@@ -1730,7 +1730,7 @@ class ZZS23 : SSP {
                                             AdManager.enqueueAd(
                                                 context.applicationContext,
                                                 getName(),
-                                                AdFormat2.RewardedInterstitialFormat,
+                                                AdFormat2.RI,
                                                 convertToCrackleNativeAd(nativeAd, context),
                                                 if (impFloorPrice > 0) impFloorPrice else 55,
                                                 requestId,
@@ -1845,17 +1845,17 @@ class ZZS23 : SSP {
         forceTestAd: Boolean
     ) {
         val isAnyAdLoaded = AtomicBoolean(false)
-        // App-open results are enqueued under AdFormat2.AddOn, as are its full-screen native
+        // App-open results are enqueued under AdFormat2.AO, as are its full-screen native
         // add-ons and its failed-ad records.
         val adCount = AtomicInteger(placementsInfo.size + 1)
         if (impTimeout > 0L) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isAnyAdLoaded.compareAndSet(false, true) && adCount.get() > 0) {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
             }, impTimeout)
         }
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             try {
                 AppOpenAd.load(
                     context,
@@ -1873,7 +1873,7 @@ class ZZS23 : SSP {
                                     AdManager.enqueueAd(
                                         context.applicationContext,
                                         getName(),
-                                        AdFormat2.AddOn,
+                                        AdFormat2.AO,
                                         appOpenAd,
                                         if (impFloorPrice > 0) impFloorPrice else 55,
                                         requestId,
@@ -1907,7 +1907,7 @@ class ZZS23 : SSP {
                                     AdManager.enqueueFailedAd(
                                         context.applicationContext,
                                         getName(),
-                                        AdFormat2.AddOn,
+                                        AdFormat2.AO,
                                         impFloorPrice,
                                         floorPrice,
                                         requestId
@@ -1934,8 +1934,8 @@ class ZZS23 : SSP {
                 when {
                     // App open accepts only FullScreenNativeFormat add-ons. Any other entry gives
                     // up its slot and is reported.
-                    adFormat is AdFormat2.FullScreenNativeFormat && adUnit.isNotEmpty() -> {
-                        MainThreadRunner.runBackgroundTask {
+                    adFormat is AdFormat2.FSN && adUnit.isNotEmpty() -> {
+                        TaskRunner.runBackgroundTask {
                             try {
                                 val adLoader = AdLoader
                                     .Builder(context, updatedAdUnitId(adUnit, forceTestAd))
@@ -1952,7 +1952,7 @@ class ZZS23 : SSP {
                                             AdManager.enqueueAd(
                                                 context.applicationContext,
                                                 getName(),
-                                                AdFormat2.AddOn,
+                                                AdFormat2.AO,
                                                 convertToCrackleNativeAd(nativeAd, context),
                                                 if (impFloorPrice > 0) impFloorPrice else 55,
                                                 requestId,
@@ -2074,20 +2074,20 @@ class ZZS23 : SSP {
         // Only the primary request is counted. placementsInfo starts no requests here.
         val adCount = AtomicInteger(1)
         if (impTimeout > 0L) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isAnyAdLoaded.compareAndSet(false, true) && adCount.get() > 0) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
             }, impTimeout)
         }
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             try {
                 // Only UnifiedFormat, LargeUnifiedFormat and AdaptiveUnifiedFormat carry a
                 // collapsible value. Every other first format sends none.
                 val adManagerAdRequest = when (val format = adFormat[0]) {
-                    is AdFormat2.UnifiedFormat -> getAdManagerAdRequest(floorPrice, extras, format.p)
-                    is AdFormat2.LargeUnifiedFormat -> getAdManagerAdRequest(floorPrice, extras, format.p)
-                    is AdFormat2.AdaptiveUnifiedFormat -> getAdManagerAdRequest(floorPrice, extras, format.p)
+                    is AdFormat2.U -> getAdManagerAdRequest(floorPrice, extras, format.p)
+                    is AdFormat2.LU -> getAdManagerAdRequest(floorPrice, extras, format.p)
+                    is AdFormat2.AU -> getAdManagerAdRequest(floorPrice, extras, format.p)
                     else -> getAdManagerAdRequest(floorPrice, extras)
                 }
                 var adTag = tag
@@ -2800,7 +2800,7 @@ class ZZS23 : SSP {
      * ViewGroup is reported rather than destroyed.
      */
     override fun destroyBannerAd(any: Any) {
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             try {
                 when (any) {
                     is ViewGroup -> {
@@ -3400,14 +3400,14 @@ class ZZS23 : SSP {
      */
     private fun AdFormat2.toAdManagerAdSize(context: Context): List<AdSize> {
         return when (this) {
-            is AdFormat2.BannerFormat2, is AdFormat2.UnifiedFormat -> listOf(AdSize.BANNER, AdSize(300, 50))
-            is AdFormat2.LargeBannerFormat, is AdFormat2.LargeUnifiedFormat -> listOf(AdSize.LARGE_BANNER, AdSize.BANNER, AdSize(300, 50), AdSize(300, 100))
-            is AdFormat2.RectangleBannerFormat, is AdFormat2.RectangleUnifiedFormat -> listOf(AdSize.MEDIUM_RECTANGLE, AdSize.BANNER, AdSize.LARGE_BANNER, AdSize(300, 50), AdSize(300, 100))
-            is AdFormat2.LeaderboardBannerFormat, is AdFormat2.LeaderboardUnifiedFormat -> listOf(AdSize.LEADERBOARD, AdSize.BANNER, AdSize(300, 50))
-            is AdFormat2.CustomBannerUnitIds -> listOf(AdSize(this.w, this.h))
-            is AdFormat2.CustomUnifiedUnitIds -> listOf(AdSize(this.w, this.h))
-            is AdFormat2.AdaptiveBannerFormat -> adaptiveAdSizes(context, this.w, this.t)
-            is AdFormat2.AdaptiveUnifiedFormat -> adaptiveAdSizes(context, this.w, this.t)
+            is AdFormat2.B, is AdFormat2.U -> listOf(AdSize.BANNER, AdSize(300, 50))
+            is AdFormat2.LB, is AdFormat2.LU -> listOf(AdSize.LARGE_BANNER, AdSize.BANNER, AdSize(300, 50), AdSize(300, 100))
+            is AdFormat2.RB, is AdFormat2.RU -> listOf(AdSize.MEDIUM_RECTANGLE, AdSize.BANNER, AdSize.LARGE_BANNER, AdSize(300, 50), AdSize(300, 100))
+            is AdFormat2.LeB, is AdFormat2.LeU -> listOf(AdSize.LEADERBOARD, AdSize.BANNER, AdSize(300, 50))
+            is AdFormat2.CB -> listOf(AdSize(this.w, this.h))
+            is AdFormat2.CU -> listOf(AdSize(this.w, this.h))
+            is AdFormat2.AB -> adaptiveAdSizes(context, this.w, this.t)
+            is AdFormat2.AU -> adaptiveAdSizes(context, this.w, this.t)
             else -> listOf(AdSize.BANNER)
         }
     }

@@ -47,10 +47,10 @@ import tech.jalvalor.core_sdk.CrackleSettings
 import tech.jalvalor.core_sdk.R
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdLoadListener
 import tech.jalvalor.core_sdk.core.AdManager
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
@@ -125,7 +125,7 @@ class ZZS3 : SSP {
     ) {
         // All SDK calls run on a background task, so init returns before the SDK is ready, and
         // completion is signalled only through onInit.
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             // Each setting has its own try, so a failure while muting or tagging child treatment
             // still lets initialize run.
             try {
@@ -195,9 +195,9 @@ class ZZS3 : SSP {
     override fun getBid(
         context: Context,
         adUnitId: String,
-        adFormat: AdFormat,
+        adFormat: AdFormat2,
         eCpm: Double,
-        addOnAdUnits: Map<AdFormat, Pair<String, Double>>,
+        addOnAdUnits: Map<AdFormat2, Pair<String, Double>>,
         timeout: Long,
         isTest: Boolean,
         placementName: String,
@@ -218,7 +218,7 @@ class ZZS3 : SSP {
      * Returns if provide banner ad support
      * @return true if supported otherwise false
      */
-    override fun isBannerAdSupported(adFormat: AdFormat): Boolean {
+    override fun isBannerAdSupported(adFormat: AdFormat2): Boolean {
         return true
     }
 
@@ -284,19 +284,19 @@ class ZZS3 : SSP {
         return true
     }
 
-    override fun isAddOnAdUnitIdSupported(adFormat: AdFormat): Boolean {
+    override fun isAddOnAdUnitIdSupported(adFormat: AdFormat2): Boolean {
         // Lists the formats that may carry add-on ad units; each load method still filters every
         // add-on by its own format key.
-        return adFormat is AdFormat.B ||
-                adFormat is AdFormat.LB ||
-                adFormat is AdFormat.RB ||
-                adFormat is AdFormat.LeB ||
-                adFormat is AdFormat.CB ||
-                adFormat is AdFormat.AB ||
-                adFormat is AdFormat.I ||
-                adFormat is AdFormat.R ||
-                adFormat is AdFormat.RI ||
-                adFormat is AdFormat.AO
+        return adFormat is AdFormat2.B ||
+                adFormat is AdFormat2.LB ||
+                adFormat is AdFormat2.RB ||
+                adFormat is AdFormat2.LeB ||
+                adFormat is AdFormat2.CB ||
+                adFormat is AdFormat2.AB ||
+                adFormat is AdFormat2.I ||
+                adFormat is AdFormat2.R ||
+                adFormat is AdFormat2.RI ||
+                adFormat is AdFormat2.AO
     }
 
 
@@ -353,7 +353,7 @@ class ZZS3 : SSP {
         // With a timeout of zero or below no timer is scheduled, and the outcome depends entirely
         // on SDK callbacks.
         if (timeout > 0) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 // The timer and the first fill race on this compareAndSet, and only the winner
                 // speaks. A fill that arrives after the timer has fired stays silent.
                 if (isDone.compareAndSet(false, true)) {
@@ -366,7 +366,7 @@ class ZZS3 : SSP {
                 }
             }, timeout)
         }
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             try {
                 // A Ref lets the lambda and NativeAdViewLoadCallback share one mutable value, so
                 // the callback sees the id after the suffix below is added.
@@ -402,7 +402,7 @@ class ZZS3 : SSP {
                             AdManager.enqueueAd(
                                 context.applicationContext,
                                 getName(),
-                                AdFormat.N, convertToCrackleNativeAd(
+                                AdFormat2.N, convertToCrackleNativeAd(
                                     unifiedNativeAd,
                                     context
                                 ), if (roundId > 0)
@@ -830,13 +830,13 @@ class ZZS3 : SSP {
     override fun loadBannerAd(
         context: Context,
         adUnitId: String,
-        adFormat: List<AdFormat>,
+        adFormat: List<AdFormat2>,
         crackleNewAdViewAdListener: CrackleNewAdViewAdListener,
         onFinished: () -> Unit,
         onPaidEvent: (Double) -> Unit,
         eCpm: Double,
         adObject: Any,
-        addOnAdUnits: Map<AdFormat, Pair<String, Double>>,
+        addOnAdUnits: Map<AdFormat2, Pair<String, Double>>,
         refreshTime: Long,
         adCachingDuration: Long,
         bundle: Bundle,
@@ -853,7 +853,7 @@ class ZZS3 : SSP {
         // and failure is reported only after all three slots have failed.
         val total = AtomicInteger(addOnAdUnits.size + 1)
         if (timeout > 0) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isDone.compareAndSet(false, true)) {
                     if (total.get() > 0) {
                         crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
@@ -861,20 +861,20 @@ class ZZS3 : SSP {
                 }
             }, timeout)
         }
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             try {
-                // Only the first format shapes the request. For AdFormat.B, LB and AB its p is
+                // Only the first format shapes the request. For AdFormat2.B, LB and AB its p is
                 // passed as the collapsable extra; every other format sends none.
                 val request = when (val firstFormat = adFormat[0]) {
-                    is AdFormat.B -> getAdManagerAdRequest(
+                    is AdFormat2.B -> getAdManagerAdRequest(
                         eCpm, bundle, firstFormat.p
                     )
 
-                    is AdFormat.LB -> getAdManagerAdRequest(
+                    is AdFormat2.LB -> getAdManagerAdRequest(
                         eCpm, bundle, firstFormat.p
                     )
 
-                    is AdFormat.AB -> getAdManagerAdRequest(
+                    is AdFormat2.AB -> getAdManagerAdRequest(
                         eCpm,
                         bundle,
                         firstFormat.p
@@ -924,14 +924,14 @@ class ZZS3 : SSP {
                                 .setOptionsContentViewGroupId(R.id.options_view)
                                 .setCallToActionButtonId(R.id.cta).build()
                             val bannerFormat = adFormat[0]
-                            // AdFormat.LB, or AdFormat.AB whose t is "large_anchored", gets a 320
+                            // AdFormat2.LB, or AdFormat2.AB whose t is "large_anchored", gets a 320
                             // by 100 dp frame and the large template.
                             val isMedium =
-                                bannerFormat is AdFormat.LB || (bannerFormat is AdFormat.AB && bannerFormat.t == "large_anchored")
-                            // AdFormat.RB, or AdFormat.AB whose t is "inline", gets a 300 by 250
+                                bannerFormat is AdFormat2.LB || (bannerFormat is AdFormat2.AB && bannerFormat.t == "large_anchored")
+                            // AdFormat2.RB, or AdFormat2.AB whose t is "inline", gets a 300 by 250
                             // dp frame and a rectangle template chosen by media aspect ratio.
                             val isRectangle =
-                                bannerFormat is AdFormat.RB || (bannerFormat is AdFormat.AB && bannerFormat.t == "inline")
+                                bannerFormat is AdFormat2.RB || (bannerFormat is AdFormat2.AB && bannerFormat.t == "inline")
                             if (isMedium) {
                                 bannerAdView.layoutParams = FrameLayout.LayoutParams(
                                     context.dpToPx(320f),
@@ -1124,7 +1124,7 @@ class ZZS3 : SSP {
                     }
                 }
                 // Every format in adFormat adds its sizes and the lists are flattened, so one
-                // request accepts the union of them all. For example, [AdFormat.B, AdFormat.LB]
+                // request accepts the union of them all. For example, [AdFormat2.B, AdFormat2.LB]
                 // gives BANNER, 300x50, LARGE_BANNER, BANNER, 300x50, 300x100, with duplicates
                 // kept.
                 builder.forAdManagerAdView(
@@ -1169,9 +1169,9 @@ class ZZS3 : SSP {
             for ((adFormatKey, addOnUnit) in addOnAdUnits) {
                 val addOnAdUnitId = addOnUnit.first
                 val cpm = addOnUnit.second
-                // Only AdFormat.FSN add-ons with a non-empty unit id are loaded here. Any other
+                // Only AdFormat2.FSN add-ons with a non-empty unit id are loaded here. Any other
                 // add-on counts as a failed slot at once and is reported.
-                val supportedAdFormat = adFormatKey is AdFormat.FSN
+                val supportedAdFormat = adFormatKey is AdFormat2.FSN
                 if (!supportedAdFormat || addOnAdUnitId.isEmpty()) {
                     if (total.decrementAndGet() == 0) {
                         if (!isDone.get()) {
@@ -1186,7 +1186,7 @@ class ZZS3 : SSP {
                 }
                 // Each add-on loads in its own background task with its own id ref and its own
                 // reference, so add-on fills never change the main slot's id.
-                MainThreadRunner.runBackgroundTask {
+                TaskRunner.runBackgroundTask {
                     try {
                         val adIdCustomData = Ref.ObjectRef<String>()
                         adIdCustomData.element = serverSideSspRequestId
@@ -1224,12 +1224,12 @@ class ZZS3 : SSP {
                                         .setOptionsContentViewGroupId(R.id.options_view)
                                         .setCallToActionButtonId(R.id.cta).build()
                                     // The layout follows the main request's first format, not this
-                                    // add-on's key, which is always AdFormat.FSN at this point.
+                                    // add-on's key, which is always AdFormat2.FSN at this point.
                                     val bannerFormat = adFormat[0]
                                     val isMedium =
-                                        bannerFormat is AdFormat.LB || (bannerFormat is AdFormat.AB && bannerFormat.t == "large_anchored")
+                                        bannerFormat is AdFormat2.LB || (bannerFormat is AdFormat2.AB && bannerFormat.t == "large_anchored")
                                     val isRectangle =
-                                        bannerFormat is AdFormat.RB || (bannerFormat is AdFormat.AB && bannerFormat.t == "inline")
+                                        bannerFormat is AdFormat2.RB || (bannerFormat is AdFormat2.AB && bannerFormat.t == "inline")
                                     if (isMedium) {
                                         bannerAdView.layoutParams = FrameLayout.LayoutParams(
                                             context.dpToPx(320f),
@@ -1391,7 +1391,7 @@ class ZZS3 : SSP {
         onPaidEvent: (Double) -> Unit,
         eCpm: Double,
         adObject: Any,
-        addOnAdUnits: Map<AdFormat, Pair<String, Double>>,
+        addOnAdUnits: Map<AdFormat2, Pair<String, Double>>,
         refreshTime: Long,
         adCachingDuration: Long,
         bundle: Bundle,
@@ -1404,7 +1404,7 @@ class ZZS3 : SSP {
         val isDone = AtomicBoolean(false)
         val total = AtomicInteger(addOnAdUnits.size + 1)
         if (timeout > 0) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isDone.compareAndSet(false, true)) {
                     if (total.get() > 0) {
                         crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
@@ -1423,7 +1423,7 @@ class ZZS3 : SSP {
         }
         // The main full-screen load is posted to the main thread, while native add-ons load on
         // background tasks.
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             try {
                 AdManagerInterstitialAd.load(
                     context,
@@ -1455,8 +1455,8 @@ class ZZS3 : SSP {
             for ((adFormatKey, addOnUnit) in addOnAdUnits) {
                 val addOnAdUnitId = addOnUnit.first
                 val cpm = addOnUnit.second
-                // Interstitial loads accept only AdFormat.FSN add-ons with a non-empty unit id.
-                val supportedAdFormat = adFormatKey is AdFormat.FSN
+                // Interstitial loads accept only AdFormat2.FSN add-ons with a non-empty unit id.
+                val supportedAdFormat = adFormatKey is AdFormat2.FSN
                 if (!supportedAdFormat || addOnAdUnitId.isEmpty()) {
                     showError()
                     AdManager.reportSspException(
@@ -1465,7 +1465,7 @@ class ZZS3 : SSP {
                     )
                     continue
                 }
-                MainThreadRunner.runBackgroundTask {
+                TaskRunner.runBackgroundTask {
                     try {
                         // Full-screen native add-ons start muted only when isFullScreenMuted is
                         // set, and they place AdChoices at the bottom right.
@@ -1483,11 +1483,11 @@ class ZZS3 : SSP {
                                 // Full-screen natives are recorded as 0 by 0 and priced with the
                                 // add-on's cpm.
                                 val crackleAd = CrackleAd(cpm, 0, 0)
-                                // Queued as AdFormat.I with an empty id and the flag set to true.
+                                // Queued as AdFormat2.I with an empty id and the flag set to true.
                                 AdManager.enqueueAd(
                                     context.applicationContext,
                                     getName(),
-                                    AdFormat.I,
+                                    AdFormat2.I,
                                     convertToCrackleNativeAd(
                                         nativeAd,
                                         context
@@ -1568,7 +1568,7 @@ class ZZS3 : SSP {
         onPaidEvent: (Double) -> Unit,
         eCpm: Double,
         adObject: Any,
-        addOnAdUnits: Map<AdFormat, Pair<String, Double>>,
+        addOnAdUnits: Map<AdFormat2, Pair<String, Double>>,
         refreshTime: Long,
         adCachingDuration: Long,
         bundle: Bundle,
@@ -1581,7 +1581,7 @@ class ZZS3 : SSP {
         val isDone = AtomicBoolean(false)
         val total = AtomicInteger(addOnAdUnits.size + 1)
         if (timeout > 0) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isDone.compareAndSet(false, true)) {
                     if (total.get() > 0) {
                         crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
@@ -1591,7 +1591,7 @@ class ZZS3 : SSP {
         }
         // The main app open load is posted to the main thread; the callback gets this adapter,
         // eCpm and the round id.
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             try {
                 AppOpenAd.load(
                     context,
@@ -1627,8 +1627,8 @@ class ZZS3 : SSP {
             for ((adFormatKey, addOnUnit) in addOnAdUnits) {
                 val addOnAdUnitId = addOnUnit.first
                 val cpm = addOnUnit.second
-                // App open loads accept only AdFormat.FSN add-ons with a non-empty unit id.
-                val supportedAdFormat = adFormatKey is AdFormat.FSN
+                // App open loads accept only AdFormat2.FSN add-ons with a non-empty unit id.
+                val supportedAdFormat = adFormatKey is AdFormat2.FSN
                 if (!supportedAdFormat || addOnAdUnitId.isEmpty()) {
                     if (total.decrementAndGet() == 0) {
                         if (!isDone.get()) {
@@ -1641,7 +1641,7 @@ class ZZS3 : SSP {
                     )
                     continue
                 }
-                MainThreadRunner.runBackgroundTask {
+                TaskRunner.runBackgroundTask {
                     try {
                         val builder = AdLoader.Builder(
                             context,
@@ -1659,11 +1659,11 @@ class ZZS3 : SSP {
                                 nativeAd.getResponseInfo()
                                     ?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
                                 val crackleAd = CrackleAd(cpm, 0, 0)
-                                // Queued as AdFormat.AO with an empty id and the flag set to true.
+                                // Queued as AdFormat2.AO with an empty id and the flag set to true.
                                 AdManager.enqueueAd(
                                     context.applicationContext,
                                     getName(),
-                                    AdFormat.AO,
+                                    AdFormat2.AO,
                                     convertToCrackleNativeAd(
                                         nativeAd,
                                         context
@@ -1740,13 +1740,13 @@ class ZZS3 : SSP {
     override fun loadUnifiedAd(
         context: Context,
         adUnitId: String,
-        adFormat: List<AdFormat>,
+        adFormat: List<AdFormat2>,
         crackleNewAdViewAdListener: CrackleNewAdViewAdListener,
         onFinished: () -> Unit,
         onPaidEvent: (Double) -> Unit,
         eCpm: Double,
         adObject: Any,
-        addOnAdUnits: Map<AdFormat, Pair<String, Double>>,
+        addOnAdUnits: Map<AdFormat2, Pair<String, Double>>,
         refreshTime: Long,
         adCachingDuration: Long,
         bundle: Bundle,
@@ -1763,7 +1763,7 @@ class ZZS3 : SSP {
         // Starts at 1 although addOnAdUnits is a parameter, because this method loads no add-ons.
         val total = AtomicInteger(1)
         if (timeout > 0) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isDone.compareAndSet(false, true)) {
                     if (total.get() > 0) {
                         crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
@@ -1771,20 +1771,20 @@ class ZZS3 : SSP {
                 }
             }, timeout)
         }
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             try {
-                // As in the banner path, the first format decides the request. AdFormat.U, LU and
+                // As in the banner path, the first format decides the request. AdFormat2.U, LU and
                 // AU pass their p as collapsable.
                 val request = when (val firstFormat = adFormat[0]) {
-                    is AdFormat.U -> getAdManagerAdRequest(
+                    is AdFormat2.U -> getAdManagerAdRequest(
                         eCpm, bundle, firstFormat.p
                     )
 
-                    is AdFormat.LU -> getAdManagerAdRequest(
+                    is AdFormat2.LU -> getAdManagerAdRequest(
                         eCpm, bundle, firstFormat.p
                     )
 
-                    is AdFormat.AU -> getAdManagerAdRequest(
+                    is AdFormat2.AU -> getAdManagerAdRequest(
                         eCpm,
                         bundle,
                         firstFormat.p
@@ -1970,7 +1970,7 @@ class ZZS3 : SSP {
         onPaidEvent: (Double) -> Unit,
         eCpm: Double,
         adObject: Any,
-        addOnAdUnits: Map<AdFormat, Pair<String, Double>>,
+        addOnAdUnits: Map<AdFormat2, Pair<String, Double>>,
         refreshTime: Long,
         adCachingDuration: Long,
         bundle: Bundle,
@@ -1983,7 +1983,7 @@ class ZZS3 : SSP {
         val isDone = AtomicBoolean(false)
         val total = AtomicInteger(addOnAdUnits.size + 1)
         if (timeout > 0) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isDone.compareAndSet(false, true)) {
                     if (total.get() > 0) {
                         crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
@@ -2000,7 +2000,7 @@ class ZZS3 : SSP {
         }
         // The main rewarded load is posted to the main thread, and the add-ons follow the shared
         // countdown.
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             try {
                 RewardedAd.load(
                     context, updatedAdUnitId(adUnitId, isTest),
@@ -2030,12 +2030,12 @@ class ZZS3 : SSP {
             for ((adFormatKey, addOnUnit) in addOnAdUnits) {
                 val addOnAdUnitId = addOnUnit.first
                 val cpm = addOnUnit.second
-                // Three add-on kinds are loaded: AdFormat.I as an interstitial, AdFormat.FSN as a
-                // native and AdFormat.RI as a rewarded interstitial. Each needs a non-empty unit
+                // Three add-on kinds are loaded: AdFormat2.I as an interstitial, AdFormat2.FSN as a
+                // native and AdFormat2.RI as a rewarded interstitial. Each needs a non-empty unit
                 // id.
-                if (adFormatKey is AdFormat.I && addOnAdUnitId.isNotEmpty()) {
+                if (adFormatKey is AdFormat2.I && addOnAdUnitId.isNotEmpty()) {
                     // Full-screen add-ons are posted to the main thread like the main load.
-                    MainThreadRunner.runOnMainThread {
+                    TaskRunner.runOnMainThread {
                         try {
                             AdManagerInterstitialAd.load(
                                 context,
@@ -2065,8 +2065,8 @@ class ZZS3 : SSP {
                     }
                     continue
                 }
-                if (adFormatKey is AdFormat.FSN && addOnAdUnitId.isNotEmpty()) {
-                    MainThreadRunner.runBackgroundTask {
+                if (adFormatKey is AdFormat2.FSN && addOnAdUnitId.isNotEmpty()) {
+                    TaskRunner.runBackgroundTask {
                         try {
                             val builder = AdLoader.Builder(
                                 context,
@@ -2080,12 +2080,12 @@ class ZZS3 : SSP {
                                     nativeAd.getResponseInfo()
                                         ?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
                                     val crackleAd = CrackleAd(cpm, 0, 0)
-                                    // Queued as AdFormat.R with an empty id and the flag set to
+                                    // Queued as AdFormat2.R with an empty id and the flag set to
                                     // true.
                                     AdManager.enqueueAd(
                                         context.applicationContext,
                                         getName(),
-                                        AdFormat.R,
+                                        AdFormat2.R,
                                         convertToCrackleNativeAd(
                                             nativeAd,
                                             context
@@ -2143,8 +2143,8 @@ class ZZS3 : SSP {
                     }
                     continue
                 }
-                if (adFormatKey is AdFormat.RI && addOnAdUnitId.isNotEmpty()) {
-                    MainThreadRunner.runOnMainThread {
+                if (adFormatKey is AdFormat2.RI && addOnAdUnitId.isNotEmpty()) {
+                    TaskRunner.runOnMainThread {
                         try {
                             RewardedInterstitialAd.load(
                                 context,
@@ -2204,7 +2204,7 @@ class ZZS3 : SSP {
         onPaidEvent: (Double) -> Unit,
         eCpm: Double,
         adObject: Any,
-        addOnAdUnits: Map<AdFormat, Pair<String, Double>>,
+        addOnAdUnits: Map<AdFormat2, Pair<String, Double>>,
         refreshTime: Long,
         adCachingDuration: Long,
         bundle: Bundle,
@@ -2217,7 +2217,7 @@ class ZZS3 : SSP {
         val isDone = AtomicBoolean(false)
         val total = AtomicInteger(addOnAdUnits.size + 1)
         if (timeout > 0) {
-            MainThreadRunner.runBackgroundTaskWithDelay({
+            TaskRunner.runBackgroundTaskWithDelay({
                 if (isDone.compareAndSet(false, true)) {
                     if (total.get() > 0) {
                         crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
@@ -2226,7 +2226,7 @@ class ZZS3 : SSP {
             }, timeout)
         }
         // The main rewarded interstitial load is posted to the main thread.
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             try {
                 RewardedInterstitialAd.load(
                     context, updatedAdUnitId(adUnitId, isTest),
@@ -2260,10 +2260,10 @@ class ZZS3 : SSP {
             for ((adFormatKey, addOnUnit) in addOnAdUnits) {
                 val addOnAdUnitId = addOnUnit.first
                 val cpm = addOnUnit.second
-                // Two add-on kinds are loaded here: AdFormat.I and AdFormat.FSN, each with a
+                // Two add-on kinds are loaded here: AdFormat2.I and AdFormat2.FSN, each with a
                 // non-empty unit id.
-                if (adFormatKey is AdFormat.I && addOnAdUnitId.isNotEmpty()) {
-                    MainThreadRunner.runOnMainThread {
+                if (adFormatKey is AdFormat2.I && addOnAdUnitId.isNotEmpty()) {
+                    TaskRunner.runOnMainThread {
                         try {
                             AdManagerInterstitialAd.load(
                                 context,
@@ -2297,8 +2297,8 @@ class ZZS3 : SSP {
                     }
                     continue
                 }
-                if (adFormatKey is AdFormat.FSN && addOnAdUnitId.isNotEmpty()) {
-                    MainThreadRunner.runBackgroundTask {
+                if (adFormatKey is AdFormat2.FSN && addOnAdUnitId.isNotEmpty()) {
+                    TaskRunner.runBackgroundTask {
                         try {
                             val builder = AdLoader.Builder(
                                 context,
@@ -2316,12 +2316,12 @@ class ZZS3 : SSP {
                                     nativeAd.getResponseInfo()
                                         ?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
                                     val crackleAd = CrackleAd(cpm, 0, 0)
-                                    // Queued as AdFormat.RI with an empty id and the flag set to
+                                    // Queued as AdFormat2.RI with an empty id and the flag set to
                                     // true.
                                     AdManager.enqueueAd(
                                         context.applicationContext,
                                         getName(),
-                                        AdFormat.RI,
+                                        AdFormat2.RI,
                                         convertToCrackleNativeAd(
                                             nativeAd,
                                             context
@@ -2493,7 +2493,7 @@ class ZZS3 : SSP {
         activity.runOnUiThread {
             try {
                 // Accepts both kinds an interstitial load can queue: the SDK interstitial and a
-                // native from an AdFormat.FSN add-on.
+                // native from an AdFormat2.FSN add-on.
                 if (ad is AdManagerInterstitialAd) {
                     ad.fullScreenContentCallback =
                         InterstitialFullScreenCallback(crackleNewAdListener, this, onFinished)
@@ -2561,8 +2561,8 @@ class ZZS3 : SSP {
         activity.runOnUiThread {
             try {
                 // Accepts every kind the rewarded load can queue: RewardedAd,
-                // AdManagerInterstitialAd from an AdFormat.I add-on, a native from an AdFormat.FSN
-                // add-on, and RewardedInterstitialAd from an AdFormat.RI add-on.
+                // AdManagerInterstitialAd from an AdFormat2.I add-on, a native from an AdFormat2.FSN
+                // add-on, and RewardedInterstitialAd from an AdFormat2.RI add-on.
                 if (ad is RewardedAd) {
                     ad.fullScreenContentCallback =
                         RewardedFullScreenCallback(crackleNewAdListener, this, onFinished)
@@ -2818,7 +2818,7 @@ class ZZS3 : SSP {
      */
     override fun destroyBannerAd(any: Any) {
         // Posted to the main thread because destroying walks and changes views.
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             try {
                 if (any is ViewGroup) {
                     destroyAds(any)
@@ -2897,38 +2897,38 @@ class ZZS3 : SSP {
      * supported ad sizes for banner
      * @return list of ad sizes
      */
-    private fun AdFormat.toAdManagerAdSize(context: Context): List<AdSize> {
-        // Several sizes per format let any of them fill the request. AdFormat.RB and RU accept
-        // five sizes, from MEDIUM_RECTANGLE down to 300 by 50. AdFormat.CB and CU accept only the
+    private fun AdFormat2.toAdManagerAdSize(context: Context): List<AdSize> {
+        // Several sizes per format let any of them fill the request. AdFormat2.RB and RU accept
+        // five sizes, from MEDIUM_RECTANGLE down to 300 by 50. AdFormat2.CB and CU accept only the
         // size built from their own w and h. Any format not listed falls back to BANNER.
         return when (this) {
-            is AdFormat.B, is AdFormat.U -> listOf(AdSize.BANNER, AdSize(300,50))
-            is AdFormat.LB, is AdFormat.LU -> listOf(
+            is AdFormat2.B, is AdFormat2.U -> listOf(AdSize.BANNER, AdSize(300,50))
+            is AdFormat2.LB, is AdFormat2.LU -> listOf(
                 AdSize.LARGE_BANNER, AdSize.BANNER, AdSize(300,50), AdSize(300,100)
             )
 
-            is AdFormat.RB, is AdFormat.RU -> listOf(
+            is AdFormat2.RB, is AdFormat2.RU -> listOf(
                 AdSize.MEDIUM_RECTANGLE, AdSize.BANNER, AdSize.LARGE_BANNER, AdSize(300,50), AdSize(300,100)
             )
 
-            is AdFormat.LeB, is AdFormat.LeU -> listOf(
+            is AdFormat2.LeB, is AdFormat2.LeU -> listOf(
                 AdSize.LEADERBOARD, AdSize.BANNER, AdSize(300,50)
             )
 
-            is AdFormat.CB -> listOf(
+            is AdFormat2.CB -> listOf(
                 AdSize(this.w, this.h)
             )
 
-            is AdFormat.CU -> listOf(
+            is AdFormat2.CU -> listOf(
                 AdSize(this.w, this.h)
             )
 
-            is AdFormat.AB -> {
+            is AdFormat2.AB -> {
                 val adSize = this
                 adaptiveSizes(context, adSize.w, adSize.t)
             }
 
-            is AdFormat.AU -> {
+            is AdFormat2.AU -> {
                 val adSize = this
                 adaptiveSizes(context, adSize.w, adSize.t)
             }

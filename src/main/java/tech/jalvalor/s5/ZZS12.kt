@@ -121,7 +121,7 @@ class ZZS12 : BaseSsp() {
                     CoreAdManager.cacheAd(
                         context.applicationContext,
                         ssp.name,
-                        AdFormat2.RewardedInterstitial,
+                        AdFormat2.RI,
                         handler,
                         readyTimeout,
                         adUnitId,
@@ -134,12 +134,12 @@ class ZZS12 : BaseSsp() {
                 HandlerReleaseCallback(handler)
             )
         } else {
-            // In the immediate path this callback caches under AdFormat2.Rewarded, unlike the
+            // In the immediate path this callback caches under AdFormat2.R, unlike the
             // other paths here; anything reading the cache looks it up by format.
             CoreAdManager.cacheAd(
                 context.applicationContext,
                 ssp.name,
-                AdFormat2.Rewarded,
+                AdFormat2.R,
                 handler,
                 if (timeout > 0) timeout else 55,
                 adUnitId,
@@ -181,7 +181,7 @@ class ZZS12 : BaseSsp() {
 
     /**
      * Matches AppOpenLoadCallback except that the immediate path caches under
-     * AdFormat2.RewardedInterstitial.
+     * AdFormat2.RI.
      */
     class AppOpenFallbackLoadCallback(
     val price: Double,
@@ -210,7 +210,7 @@ class ZZS12 : BaseSsp() {
                     CoreAdManager.cacheAd(
                         context.applicationContext,
                         ssp.name,
-                        AdFormat2.RewardedInterstitial,
+                        AdFormat2.RI,
                         handler,
                         readyTimeout,
                         adUnitId,
@@ -226,7 +226,7 @@ class ZZS12 : BaseSsp() {
             CoreAdManager.cacheAd(
                 context.applicationContext,
                 ssp.name,
-                AdFormat2.RewardedInterstitial,
+                AdFormat2.RI,
                 handler,
                 if (timeout > 0) timeout else 55,
                 adUnitId,
@@ -319,7 +319,7 @@ class ZZS12 : BaseSsp() {
                     CoreAdManager.cacheAd(
                         context.applicationContext,
                         ssp.name,
-                        AdFormat2.RewardedInterstitial,
+                        AdFormat2.RI,
                         handler,
                         readyTimeout,
                         adUnitId,
@@ -335,7 +335,7 @@ class ZZS12 : BaseSsp() {
             CoreAdManager.cacheAd(
                 context.applicationContext,
                 ssp.name,
-                AdFormat2.RewardedInterstitial,
+                AdFormat2.RI,
                 handler,
                 if (timeout > 0) timeout else 55,
                 adUnitId,

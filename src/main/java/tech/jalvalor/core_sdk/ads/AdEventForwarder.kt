@@ -10,7 +10,7 @@ import tech.jalvalor.core_sdk.core.AdLoadTracker
 import tech.jalvalor.core_sdk.core.AdRequestParams
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.ImpressionTracker
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.core.NoFillCounter
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
@@ -46,7 +46,7 @@ internal class AdEventForwarder(
     override fun onAdClicked() {
         // Listener calls are posted to the main thread. Click tracking below runs on the calling
         // thread and does not wait for them.
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             adListener?.onAdClicked()
             newAdListener?.onAdClicked()
         }
@@ -59,7 +59,7 @@ internal class AdEventForwarder(
         if (AdCacheManager.shouldReload(adUnit, false)) {
             CrackleRewardedInterstitialAd.loader.reloadAd(context, adUnit, adType, isRewarded, revenue)
         }
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             adListener?.onAdDismissed()
             newAdListener?.onAdDismissed()
         }
@@ -67,7 +67,7 @@ internal class AdEventForwarder(
 
     override fun onAdDisplayed() {
         ImpressionTracker.trackImpression(adUnit.revenue, adUnit.adUnitId)
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             adListener?.onAdDisplayed()
             newAdListener?.onAdDisplayed()
         }
@@ -155,7 +155,7 @@ internal class AdEventForwarder(
         if (AdCacheManager.shouldReload(adUnit, false)) {
             CrackleRewardedInterstitialAd.loader.reloadAd(context, adUnit, adType, isRewarded, revenue)
         }
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             adListener?.onAdFailedToShow(adsError)
             newAdListener?.onAdFailedToShow(adsError)
         }
@@ -165,7 +165,7 @@ internal class AdEventForwarder(
      * Only the new listener has an impression callback, so the old listener gets nothing here.
      */
     override fun onAdImpression() {
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             newAdListener?.onAdImpression()
         }
     }

@@ -10,7 +10,7 @@ import tech.jalvalor.core_sdk.core.AdLoadTracker
 import tech.jalvalor.core_sdk.core.AdRequestParams
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.ImpressionTracker
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.core.NoFillCounter
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
@@ -147,7 +147,7 @@ class AdListenerWrapper(
      * without waiting for them.
      */
     override fun onAdClicked() {
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             adListener?.onAdClicked()
             newAdListener?.onAdClicked()
         }
@@ -159,7 +159,7 @@ class AdListenerWrapper(
      * Only newAdListener has an impression callback, so adListener is not told.
      */
     override fun onAdImpression() {
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             newAdListener?.onAdImpression()
         }
     }
@@ -178,7 +178,7 @@ class AdListenerWrapper(
                 floorPrice = price
             )
         }
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             adListener?.onAdFailedToShow(error)
             newAdListener?.onAdFailedToShow(error)
         }
@@ -189,7 +189,7 @@ class AdListenerWrapper(
      */
     override fun onAdDisplayed() {
         ImpressionTracker.trackSuccess(adData.adUnitId, adData.sspId)
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             adListener?.onAdDisplayed()
             newAdListener?.onAdDisplayed()
         }
@@ -208,7 +208,7 @@ class AdListenerWrapper(
                 floorPrice = price
             )
         }
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             adListener?.onAdDismissed()
             newAdListener?.onAdDismissed()
         }

@@ -899,7 +899,7 @@ class AdLoadHelper {
                         crackleInAppBid,
                         bidFloor
                     )
-                    val nativeFormats = listOf(AdFormat2.Native)
+                    val nativeFormats = listOf(AdFormat2.N)
                     val successHandler = NativeMaxBidSuccessHandler(
                         context, adUnitInfo, adRequestId, crackleAdViewAdListener, bidFloor,
                         awaitCompletion, onAdLoadCompleted, attempt, sspsIndex, crackleInAppBid, retryCount
@@ -1114,7 +1114,7 @@ class AdLoadHelper {
             } else {
                 AdUnits.getFloorPriceConfig(adUnitInfo, context, ssp, ssp.name, floorPrice)
             }
-            val nativeFormat = AdFormat2.Native
+            val nativeFormat = AdFormat2.N
             val pair = AdUtils.getSspListWithMemory(context, nativeFormat)
             // The native path has no callback, so an empty floor config always means this SSP is
             // skipped.
@@ -1216,7 +1216,7 @@ class AdLoadHelper {
                 // Rebuild the formats with their default parameters
                 unifiedFormats = adFormat.map {
                     when (it) {
-                        is AdFormat2.Unified -> AdFormat2.Unified()
+                        is AdFormat2.U -> AdFormat2.U()
                         is AdFormat2.LU -> AdFormat2.LU()
                         is AdFormat2.AU -> AdFormat2.AU(it.w, it.t)
                         else -> it

@@ -13,8 +13,8 @@ import tech.jalvalor.core_sdk.core.AdRequestGate
 import tech.jalvalor.core_sdk.core.AdRequestParams
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.BidRequestManager
-import tech.jalvalor.core_sdk.core.ErrorReporter
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.ErrorLogger
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.RetryTask
 import tech.jalvalor.core_sdk.core.SspBid
@@ -75,7 +75,7 @@ class AdLoadRouter {
                     // Otherwise only the request at index 0 schedules a task, and after aq
                     // milliseconds that task ends the whole waterfall.
                     if (adUnitInfo.t == 1) {
-                        MainThreadRunner.runBackgroundTaskWithDelay({
+                        TaskRunner.runBackgroundTaskWithDelay({
                             CrackleAdLoader.utils.onNativeSspFinished(
                                 isAdStatusReturned, sspName, context, adUnitInfo, adRequestId, isBidding, price,
                                 preload, onAdLoadCompleted, sspIndex, sspCount, totalCount, crackleInAppBid,
@@ -83,7 +83,7 @@ class AdLoadRouter {
                             )
                         }, adUnitInfo.aq)
                     } else if (sspIndex == 0) {
-                        MainThreadRunner.runBackgroundTaskWithDelay({
+                        TaskRunner.runBackgroundTaskWithDelay({
                             if (!AdRequestGate.isAdRequestTimedOut(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
                                 onNativeWaterfallExhausted(
                                     context, adUnitInfo, adRequestId, isBidding, price, preload,
@@ -96,7 +96,7 @@ class AdLoadRouter {
             } catch (e: Throwable) {
                 // Completion is still reported here, so a preloading caller is not left waiting
                 // when the timeout setup throws.
-                ErrorReporter.report(e.stackTraceToString(), "CrackleAdLoader_static_Function", "4")
+                ErrorLogger.reportError(e.stackTraceToString(), "CrackleAdLoader_static_Function", "4")
                 onAdLoadCompleted()
             }
         }
@@ -138,7 +138,7 @@ class AdLoadRouter {
                 // gets no delayed task.
                 if (adUnitInfo.aq != 0L && adConfig == null) {
                     if (adUnitInfo.t == 1) {
-                        MainThreadRunner.runBackgroundTaskWithDelay({
+                        TaskRunner.runBackgroundTaskWithDelay({
                             CrackleAdLoader.utils.onUnifiedSspFinished(
                                 isAdStatusReturned, sspName, context, adFormat, adUnitInfo, adRequestId, isBidding,
                                 price, preload, onAdLoadCompleted, sspIndex, sspCount, totalCount, crackleInAppBid,
@@ -146,7 +146,7 @@ class AdLoadRouter {
                             )
                         }, adUnitInfo.aq)
                     } else if (sspIndex == 0) {
-                        MainThreadRunner.runBackgroundTaskWithDelay({
+                        TaskRunner.runBackgroundTaskWithDelay({
                             if (!AdRequestGate.isAdRequestTimedOut(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
                                 onUnifiedWaterfallExhausted(
                                     context, adFormat, adUnitInfo, adRequestId, isBidding, price, preload,
@@ -158,7 +158,7 @@ class AdLoadRouter {
                     }
                 }
             } catch (e: Throwable) {
-                ErrorReporter.report(e.stackTraceToString(), "CrackleAdLoader_static_Function", "11")
+                ErrorLogger.reportError(e.stackTraceToString(), "CrackleAdLoader_static_Function", "11")
                 onAdLoadCompleted()
             }
         }
@@ -216,7 +216,7 @@ class AdLoadRouter {
             if (AdCacheManager.shouldRetry(adUnitInfo, true) && !AdRequestGate.isAdRequestTimedOut(adRequestId) &&
                 retryLevel < adUnitInfo.cl
             ) {
-                MainThreadRunner.runBackgroundTaskWithDelay({
+                TaskRunner.runBackgroundTaskWithDelay({
                     // Each retry gets a fresh request id, so the expired id and its parallel
                     // counter are not reused. preload and onAdLoadCompleted keep their defaults,
                     // so a retry never calls this caller's completion a second time.
@@ -232,7 +232,7 @@ class AdLoadRouter {
                 onAdLoadCompleted()
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "CrackleAdLoader_static_Function", "14")
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleAdLoader_static_Function", "14")
             if (preload) {
                 onAdLoadCompleted()
             }
@@ -273,7 +273,7 @@ class AdLoadRouter {
             )
             AdLoadTracker.onLoadRequested(adUnitInfo.b)
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "CrackleAdLoader_static_Function", "8")
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleAdLoader_static_Function", "8")
             if (preload) {
                 onAdLoadCompleted()
             }
@@ -300,7 +300,7 @@ class AdLoadRouter {
             ) {
                 // The retry uses a fresh request id and the default preload of false, so it never
                 // reports to this caller's completion.
-                MainThreadRunner.runBackgroundTaskWithDelay({
+                TaskRunner.runBackgroundTaskWithDelay({
                     loadNativeAd(
                         context, adUnitInfo, System.currentTimeMillis().toString(), isBidding, price,
                         retryLevel = retryLevel + 1
@@ -311,7 +311,7 @@ class AdLoadRouter {
                 onAdLoadCompleted()
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "CrackleAdLoader_static_Function", "7")
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleAdLoader_static_Function", "7")
             if (preload) {
                 onAdLoadCompleted()
             }
@@ -346,7 +346,7 @@ class AdLoadRouter {
                 )
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "CrackleAdLoader_static_Function", "6")
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleAdLoader_static_Function", "6")
             if (preload) {
                 onAdLoadCompleted()
             }
@@ -377,7 +377,7 @@ class AdLoadRouter {
             )
             AdLoadTracker.onLoadRequested(adUnitInfo.b)
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "CrackleAdLoader_static_Function", "1")
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleAdLoader_static_Function", "1")
             if (preload) {
                 onAdLoadCompleted()
             }
@@ -450,7 +450,7 @@ class AdLoadRouter {
             }
             AdLoadTracker.onSspRequested(adUnitInfo.b, ssp.name, preload)
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "CrackleAdLoader_static_Function", "3F")
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleAdLoader_static_Function", "3F")
             if (preload) {
                 onAdLoadCompleted()
             }
@@ -556,7 +556,7 @@ class AdLoadRouter {
             }
             AdLoadTracker.onSspRequested(adUnitInfo.b, ssp.name, preload)
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "CrackleAdLoader_static_Function", "10F")
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleAdLoader_static_Function", "10F")
             if (preload) {
                 onAdLoadCompleted()
             }
@@ -595,7 +595,7 @@ class AdLoadRouter {
                 )
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "CrackleAdLoader_static_Function", "13")
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleAdLoader_static_Function", "13")
             if (preload) {
                 onAdLoadCompleted()
             }
@@ -648,7 +648,7 @@ class AdLoadRouter {
                 // An empty selection is tried once more after 200 ms, going from attempt 0 to 1.
                 // After that the waterfall ends with counts of 0 and no ad config.
                 if (attempt < 1) {
-                    MainThreadRunner.runBackgroundTaskWithDelay({
+                    TaskRunner.runBackgroundTaskWithDelay({
                         loadUnifiedAds(
                             context, adFormat, adUnitInfo, adRequestId, isBidding, price, preload, onAdLoadCompleted,
                             attempt + 1, startIndex, crackleInAppBid, biddingDone, adsError, retryLevel
@@ -749,7 +749,7 @@ class AdLoadRouter {
                 }
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "CrackleAdLoader_static_Function", "9")
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleAdLoader_static_Function", "9")
             if (preload) {
                 onAdLoadCompleted()
             }
@@ -794,7 +794,7 @@ class AdLoadRouter {
 
             if (eligible == null) {
                 if (attempt < 1) {
-                    MainThreadRunner.runBackgroundTaskWithDelay({
+                    TaskRunner.runBackgroundTaskWithDelay({
                         loadNativeAds(
                             context, adUnitInfo, adRequestId, isBidding, price, preload, onAdLoadCompleted,
                             attempt + 1, startIndex, crackleInAppBid, biddingDone, adsError, retryLevel
@@ -887,7 +887,7 @@ class AdLoadRouter {
                 }
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "CrackleAdLoader_static_Function", "2")
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleAdLoader_static_Function", "2")
             if (preload) {
                 onAdLoadCompleted()
             }
@@ -977,7 +977,7 @@ class AdLoadRouter {
                 sspCount, totalCount, crackleInAppBid, biddingDone, sspSequence, retryLevel, adConfig
             )
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "CrackleAdLoader_static_Function", "10")
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleAdLoader_static_Function", "10")
             if (preload) {
                 onAdLoadCompleted()
             }
@@ -1056,7 +1056,7 @@ class AdLoadRouter {
                 context, adUnitInfo, adRequestId, isBidding, price, preload, onAdLoadCompleted, retryLevel, totalCount
             )
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "CrackleAdLoader_static_Function", "3")
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleAdLoader_static_Function", "3")
             if (preload) {
                 onAdLoadCompleted()
             }
@@ -1131,7 +1131,7 @@ class AdLoadRouter {
                 }
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "CrackleAdLoader_static_Function", "12")
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleAdLoader_static_Function", "12")
             if (preload) {
                 onAdLoadCompleted()
             }
@@ -1197,7 +1197,7 @@ class AdLoadRouter {
                 }
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "CrackleAdLoader_static_Function", "5")
+            ErrorLogger.reportError(e.stackTraceToString(), "CrackleAdLoader_static_Function", "5")
             if (preload) {
                 onAdLoadCompleted()
             }

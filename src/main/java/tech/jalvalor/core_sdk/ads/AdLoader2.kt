@@ -16,7 +16,7 @@ import tech.jalvalor.core_sdk.core.BidPriceCalculator
 import tech.jalvalor.core_sdk.core.CachedBid
 import tech.jalvalor.core_sdk.core.CrackleGlobal
 import tech.jalvalor.core_sdk.core.DeviceAdUtils
-import tech.jalvalor.core_sdk.core.ErrorReporter
+import tech.jalvalor.core_sdk.core.ErrorLogger
 import tech.jalvalor.core_sdk.core.MaxBidManager
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.SspConfigResolver
@@ -71,7 +71,7 @@ class AdLoader2 {
             // error.
             AdImpressionTracker.onAdRequest(adUnitInfo.adUnitId)
         }.onFailure { throwable ->
-            ErrorReporter.logError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "1")
+            ErrorLogger.reportError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "1")
             // Every failure handler here calls onAdLoadCompleted only for auto refresh, so the
             // refresh loop keeps going after an error.
             if (autoAdRefresh) {
@@ -150,7 +150,7 @@ class AdLoader2 {
                 }
             }
         }.onFailure { throwable ->
-            ErrorReporter.logError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "5")
+            ErrorLogger.reportError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "5")
             if (autoAdRefresh) {
                 onAdLoadCompleted()
             }
@@ -246,7 +246,7 @@ class AdLoader2 {
                 crackleInAppBid, crackleRefreshAd, sspSequence, refreshAttempt, cachedBid
             )
         }.onFailure { throwable ->
-            ErrorReporter.logError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "3")
+            ErrorLogger.reportError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "3")
             if (autoAdRefresh) {
                 onAdLoadCompleted()
             }
@@ -412,7 +412,7 @@ class AdLoader2 {
                 }
             }
         }.onFailure { throwable ->
-            ErrorReporter.logError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "2")
+            ErrorLogger.reportError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "2")
             if (autoAdRefresh) {
                 onAdLoadCompleted()
             }
@@ -472,7 +472,7 @@ class AdLoader2 {
                     }
                 }
             }.onFailure { throwable ->
-                ErrorReporter.logError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "4")
+                ErrorLogger.reportError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "4")
                 // This block runs only for auto refresh, so the completion call needs no further
                 // check.
                 onAdLoadCompleted()
@@ -558,7 +558,7 @@ class AdLoader2 {
                 onAdLoadCompleted()
             }
         }.onFailure { throwable ->
-            ErrorReporter.logError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "7")
+            ErrorLogger.reportError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "7")
             if (autoAdRefresh) {
                 onAdLoadCompleted()
             }
@@ -608,7 +608,7 @@ class AdLoader2 {
                 )
             }
         }.onFailure { throwable ->
-            ErrorReporter.logError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "6")
+            ErrorLogger.reportError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "6")
             if (autoAdRefresh) {
                 onAdLoadCompleted()
             }
@@ -735,7 +735,7 @@ class AdLoader2 {
                 // type.
                 adSize = adFormat.map { format ->
                     when (format) {
-                        is AdFormat2.BannerFormat -> AdFormat2.BannerFormat()
+                        is AdFormat2.B -> AdFormat2.B()
                         is AdFormat2.LB -> AdFormat2.LB()
                         is AdFormat2.AB -> AdFormat2.AB(
                             format.w,
@@ -814,7 +814,7 @@ class AdLoader2 {
             }
             AdImpressionTracker.onSspRequest(adUnitInfo.adUnitId, ssp.name, autoAdRefresh)
         }.onFailure { throwable ->
-            ErrorReporter.logError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "3F")
+            ErrorLogger.reportError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "3F")
             if (autoAdRefresh) {
                 onAdLoadCompleted()
             }

@@ -13,9 +13,9 @@ import tech.jalvalor.core_sdk.core.AdRequestUtils
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.BidPriceCalculator
 import tech.jalvalor.core_sdk.core.Delay
-import tech.jalvalor.core_sdk.core.ErrorReporter
+import tech.jalvalor.core_sdk.core.ErrorLogger
 import tech.jalvalor.core_sdk.core.ImpressionTracker
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.core.MaxBidManager
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.SspFloorPrice
@@ -209,7 +209,7 @@ internal class AppOpenAdLoader {
             // Each function reports under its own code ("1" to "7" and "3F"), which tells apart
             // where the failure happened. The caller is released only in bid mode, where it waits
             // on onLoadComplete.
-            ErrorReporter.report(
+            ErrorLogger.reportError(
                 throwable.stackTraceToString(),
                 "CrackleAppOpenAd_static_Function", "3"
             )
@@ -264,7 +264,7 @@ internal class AppOpenAdLoader {
                     // Callers enter with sequenceIdx 0, so this runs once, 200 ms later, with
                     // sequenceIdx 1. A second empty result goes to loadAdInternal with zero counts
                     // and an empty sequence.
-                    MainThreadRunner.runBackgroundTaskWithDelay(
+                    TaskRunner.runBackgroundTaskWithDelay(
                         {
                             loadAdsSequentially(
                                 context,
@@ -481,7 +481,7 @@ internal class AppOpenAdLoader {
                 }
             }
         } catch (throwable: Throwable) {
-            ErrorReporter.report(
+            ErrorLogger.reportError(
                 throwable.stackTraceToString(),
                 "CrackleAppOpenAd_static_Function", "2"
             )
@@ -590,7 +590,7 @@ internal class AppOpenAdLoader {
                 }
             }
         } catch (throwable: Throwable) {
-            ErrorReporter.report(
+            ErrorLogger.reportError(
                 throwable.stackTraceToString(),
                 "CrackleAppOpenAd_static_Function", "5"
             )
@@ -723,7 +723,7 @@ internal class AppOpenAdLoader {
                 }
                 AdImpressionTracker.a(adInfo.b, ssp.name, isLoadingForBid)
             } catch (throwable: Throwable) {
-                ErrorReporter.report(
+                ErrorLogger.reportError(
                     throwable.stackTraceToString(),
                     "CrackleAppOpenAd_static_Function", "3F"
                 )
@@ -764,7 +764,7 @@ internal class AppOpenAdLoader {
                 )
                 AdImpressionTracker.c(adUnitInfo.b)
             } catch (throwable: Throwable) {
-                ErrorReporter.report(
+                ErrorLogger.reportError(
                     throwable.stackTraceToString(),
                     "CrackleAppOpenAd_static_Function", "1"
                 )
@@ -833,7 +833,7 @@ internal class AppOpenAdLoader {
                     !AdRequestGate.b(requestId)
                     && idx < adInfo.cl
                 ) {
-                    MainThreadRunner.runBackgroundTaskWithDelay(
+                    TaskRunner.runBackgroundTaskWithDelay(
                         {
                             loadAd(
                                 context,
@@ -851,7 +851,7 @@ internal class AppOpenAdLoader {
                 if (isLoadingForBid)
                     onLoadComplete()
             } catch (throwable: Throwable) {
-                ErrorReporter.report(
+                ErrorLogger.reportError(
                     throwable.stackTraceToString(),
                     "CrackleAppOpenAd_static_Function", "7"
                 )
@@ -914,7 +914,7 @@ internal class AppOpenAdLoader {
                     )
                 }
             } catch (throwable: Throwable) {
-                ErrorReporter.report(
+                ErrorLogger.reportError(
                     throwable.stackTraceToString(),
                     "CrackleAppOpenAd_static_Function", "6"
                 )
@@ -955,7 +955,7 @@ internal class AppOpenAdLoader {
                         // delegateToSspFallback. Otherwise only position 0 arms
                         // loadAdIfNotReturned, so later positions add no timer.
                         if (adUnitInfo.t == 1) {
-                            MainThreadRunner.runBackgroundTaskWithDelay(
+                            TaskRunner.runBackgroundTaskWithDelay(
                                 {
                                     delegateToSspFallback(
                                         isAdStatusReturned,
@@ -981,7 +981,7 @@ internal class AppOpenAdLoader {
                             )
                         } else {
                             if (priority == 0) {
-                                MainThreadRunner.runBackgroundTaskWithDelay(
+                                TaskRunner.runBackgroundTaskWithDelay(
                                     {
                                         loadAdIfNotReturned(
                                             adRequestId,
@@ -1009,7 +1009,7 @@ internal class AppOpenAdLoader {
                     }
                 }
             } catch (throwable: Throwable) {
-                ErrorReporter.report(
+                ErrorLogger.reportError(
                     throwable.stackTraceToString(),
                     "CrackleAppOpenAd_static_Function", "4"
                 )

@@ -107,7 +107,7 @@ class CrackleAdLoader internal constructor(
         if (destroyed.get()) return
         // When MediationRateStore has a rate for the Unified label at the current bid price, the
         // load ends in no-fill without any request.
-        if (MediationRateStore.hasRate(AdFormat2.Unified().label, bidPrice)) {
+        if (MediationRateStore.hasRate(AdFormat2.U().label, bidPrice)) {
             TaskRunner.runOnMainThread { reportNoFillOnMain() }
             return
         }
@@ -123,7 +123,7 @@ class CrackleAdLoader internal constructor(
                     unit = AdCacheManager.findAdUnitInfo(adSizes[0], adUnitId)
                     LoadAdAction(nativeCb, bannerCb).invoke(unit)
                 } else {
-                    unit = AdCacheManager.findAdUnitInfo(AdFormat2.Native2, adUnitId)
+                    unit = AdCacheManager.findAdUnitInfo(AdFormat2.N, adUnitId)
                     AdLoaderCallback(nativeCb).invoke(unit)
                 }
                 AdStatsTracker.recordLaunchTime(unit.label)
@@ -159,7 +159,7 @@ class CrackleAdLoader internal constructor(
     ) {
         if (destroyed.get()) return
         try {
-            val cachedAd = AdCacheLookup.getCachedAd(unit, bidPrice, AdFormat2.Native2)
+            val cachedAd = AdCacheLookup.getCachedAd(unit, bidPrice, AdFormat2.N)
             val biddingEnabled = AdCacheManager.config.biddingEnabled
             // Without a bid price, a cached ad has to beat the expected net revenue of this unit
             val priceGate = if (!biddingEnabled || !unit.biddingAllowed || bidPrice != 0.0) {
@@ -219,7 +219,7 @@ class CrackleAdLoader internal constructor(
         // adSizes[0] is read below, so an empty size list ends the call here.
         if (destroyed.get() || adSizes.isEmpty()) return
         try {
-            val cachedAd = AdCacheLookup.getCachedBannerAd(unit, bidPrice, AdFormat2.Unified(), adSizes[0])
+            val cachedAd = AdCacheLookup.getCachedBannerAd(unit, bidPrice, AdFormat2.U(), adSizes[0])
             val biddingEnabled = AdCacheManager.config.biddingEnabled
             // Without a bid price, a cached ad has to beat the expected net revenue of this unit
             val priceGate = if (!biddingEnabled || !unit.biddingAllowed || bidPrice != 0.0) {
@@ -282,7 +282,7 @@ class CrackleAdLoader internal constructor(
             pendingAd = null
         }
         NoticeSender.sendLossNotice(
-            if (adSizes.isEmpty()) AdFormat2.Native2 else adSizes[0],
+            if (adSizes.isEmpty()) AdFormat2.N else adSizes[0],
             adUnitId,
             winBidPrice,
             pendingAd
@@ -295,7 +295,7 @@ class CrackleAdLoader internal constructor(
     @Keep
     fun sendWinNotice() {
         NoticeSender.sendWinNotice(
-            if (adSizes.isEmpty()) AdFormat2.Native2 else adSizes[0],
+            if (adSizes.isEmpty()) AdFormat2.N else adSizes[0],
             adUnitId,
             bidPrice,
             pendingAd
@@ -306,7 +306,7 @@ class CrackleAdLoader internal constructor(
     fun sfp(floorPrice: Double) {
         // The floor becomes the bid price as given, without the 0.01 that sendBidPrice adds. It is
         // also recorded under the Unified label that loadAd checks.
-        MediationRateStore.addRate(AdFormat2.Unified().label, floorPrice)
+        MediationRateStore.addRate(AdFormat2.U().label, floorPrice)
         bidPrice = floorPrice
     }
 
@@ -352,8 +352,8 @@ class CrackleAdLoader internal constructor(
             // become LU.
             this.adSizes.addAll(adSizes.map {
                 when (it) {
-                    AdSize.BANNER -> AdFormat2.Unified()
-                    is AdSize.BANNER.CollapsibleBanner -> AdFormat2.Unified(it.position)
+                    AdSize.BANNER -> AdFormat2.U()
+                    is AdSize.BANNER.CollapsibleBanner -> AdFormat2.U(it.position)
                     AdSize.LARGE -> AdFormat2.LU()
                     is AdSize.LARGE.CollapsibleLargeBanner -> AdFormat2.LU(it.position)
                     AdSize.RECTANGLE -> AdFormat2.RU
@@ -362,7 +362,7 @@ class CrackleAdLoader internal constructor(
                     is AdSize.AnchoredAdaptive -> AdFormat2.AB(it.width, "anchored")
                     is AdSize.AnchoredAdaptive.CollapsibleAdaptive -> AdFormat2.AB(it.width, it.position)
                     is AdSize.CUSTOM -> when {
-                        it.width == 320 && it.height == 50 -> AdFormat2.Unified()
+                        it.width == 320 && it.height == 50 -> AdFormat2.U()
                         it.width == 320 && (it.height == 90 || it.height == 100) -> AdFormat2.LU()
                         it.width == 300 && it.height == 250 -> AdFormat2.RU
                         it.width == 728 && it.height == 90 -> AdFormat2.LeU

@@ -20,7 +20,7 @@ import tech.jalvalor.core_sdk.core.AdAttributionHelper
 import tech.jalvalor.core_sdk.core.AdCacheLookup
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdErrors
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdImpressionTracker
 import tech.jalvalor.core_sdk.core.AdListenerHolder
 import tech.jalvalor.core_sdk.core.AdManager
@@ -31,9 +31,9 @@ import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
 import tech.jalvalor.core_sdk.core.BidPriceCalculator
 import tech.jalvalor.core_sdk.core.CachedAd
-import tech.jalvalor.core_sdk.core.ErrorReporter
+import tech.jalvalor.core_sdk.core.ErrorLogger
 import tech.jalvalor.core_sdk.core.ImpressionTracker
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 
@@ -50,7 +50,7 @@ class CrackleAdView : FrameLayout {
     }
 
     private var refreshFuture: ScheduledFuture<*>? = null
-    internal val adFormats = CopyOnWriteArrayList<AdFormat>()
+    internal val adFormats = CopyOnWriteArrayList<AdFormat2>()
 
     internal var ad: CachedAd? = null
     internal var adUnitId: String = ""
@@ -90,7 +90,7 @@ class CrackleAdView : FrameLayout {
      */
     @Keep
     fun destroy() {
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             // getAndSet makes teardown run once; later calls, including the one from
             // sendLossNotice, return at once. It runs on the main thread because it removes child
             // views.
@@ -123,7 +123,7 @@ class CrackleAdView : FrameLayout {
         // This is checked before the destroyed flag. After destroy both listeners are null, so no
         // callback fires.
         if (AndroidVersionBlockUtils.isAndroidVersionBlocked()) {
-            MainThreadRunner.runOnMainThread {
+            TaskRunner.runOnMainThread {
                 adViewListener?.onAdFailedToLoad(AdErrors.noFill)
                 newAdViewListener?.onAdFailedToLoad(AdErrors.noFill)
             }
@@ -152,11 +152,11 @@ class CrackleAdView : FrameLayout {
                 if (adUnitInfo.adaptiveWidth == 0) {
                     adFormats.add(
                         0,
-                        AdFormat.AB(
+                        AdFormat2.AB(
                             customWidth = AdCacheManager.screenWidth(context),
                             type =  when (adFormats[0]) {
-                                is AdFormat.RB -> "inline"
-                                is AdFormat.LB -> "large_anchored"
+                                is AdFormat2.RB -> "inline"
+                                is AdFormat2.LB -> "large_anchored"
                                 else -> "anchored"
                             }
                         )
@@ -164,11 +164,11 @@ class CrackleAdView : FrameLayout {
                 } else {
                     adFormats.add(
                         0,
-                        AdFormat.AB(
+                        AdFormat2.AB(
                             customWidth = adUnitInfo.adaptiveWidth,
                             type = when (adFormats[0]) {
-                                is AdFormat.RB -> "inline"
-                                is AdFormat.LB -> "large_anchored"
+                                is AdFormat2.RB -> "inline"
+                                is AdFormat2.LB -> "large_anchored"
                                 else -> "anchored"
                             }
                         )
@@ -198,7 +198,7 @@ class CrackleAdView : FrameLayout {
             // cancel(false) drops a pending refresh but lets one already running finish.
             refreshFuture?.cancel(false)
         } catch (th: Throwable) {
-            ErrorReporter.report(th.stackTraceToString(), "PAUSE_REFRESH_AD_EXCEPTION")
+            ErrorLogger.reportError(th.stackTraceToString(), "PAUSE_REFRESH_AD_EXCEPTION")
         }
     }
 
@@ -256,48 +256,48 @@ class CrackleAdView : FrameLayout {
         // Priorities are read from instances. The width and type of the adaptive instance play no
         // part.
         val priority = listOf(
-            AdFormat.LeB.priority,
-            AdFormat.AB(customWidth = 0, type = "").priority,
-            AdFormat.CB(0, 0).priority
+            AdFormat2.LeB.priority,
+            AdFormat2.AB(customWidth = 0, type = "").priority,
+            AdFormat2.CB(0, 0).priority
         )
         val optimalSizes = adSizes.map {
             when (it) {
                 AdSize.BANNER -> {
-                    AdFormat.B()
+                    AdFormat2.B()
                 }
                 is AdSize.BANNER.CollapsibleBanner -> {
-                    AdFormat.B(it.position)
+                    AdFormat2.B(it.position)
                 }
                 AdSize.LARGE -> {
-                    AdFormat.LB()
+                    AdFormat2.LB()
                 }
                 is AdSize.LARGE.CollapsibleLargeBanner -> {
-                    AdFormat.LB(it.position)
+                    AdFormat2.LB(it.position)
                 }
                 AdSize.RECTANGLE -> {
-                    AdFormat.RB
+                    AdFormat2.RB
                 }
                 AdSize.LEADERBOARD -> {
-                    AdFormat.LeB
+                    AdFormat2.LeB
                 }
                 is AdSize.InlineAdaptive -> {
-                    AdFormat.AB(customWidth = it.width, type = "inline")
+                    AdFormat2.AB(customWidth = it.width, type = "inline")
                 }
                 is AdSize.AnchoredAdaptive -> {
-                    AdFormat.AB(customWidth = it.width, type = "anchored")
+                    AdFormat2.AB(customWidth = it.width, type = "anchored")
                 }
                 is AdSize.AnchoredAdaptive.CollapsibleAdaptive -> {
-                    AdFormat.AB(
+                    AdFormat2.AB(
                         customWidth = it.width,
                         type = "anchored",
                         position = it.position
                     )
                 }
                 is AdSize.LargeAnchoredAdaptive -> {
-                    AdFormat.AB(customWidth = it.width, type = "large_anchored")
+                    AdFormat2.AB(customWidth = it.width, type = "large_anchored")
                 }
                 is AdSize.LargeAnchoredAdaptive.CollapsibleAdaptive -> {
-                    AdFormat.AB(
+                    AdFormat2.AB(
                         customWidth = it.width,
                         type = "large_anchored",
                         position = it.position
@@ -307,15 +307,15 @@ class CrackleAdView : FrameLayout {
                     // Custom sizes equal to a standard size map to that format; 320x90 and 320x100
                     // both give LB. Any other size keeps its width and height in CB.
                     if (it.width == 320 && it.height == 50) {
-                        AdFormat.B()
+                        AdFormat2.B()
                     } else if (it.width == 320 && (it.height == 90 || it.height == 100)) {
-                        AdFormat.LB()
+                        AdFormat2.LB()
                     } else if (it.width == 300 && it.height == 250) {
-                        AdFormat.RB
+                        AdFormat2.RB
                     } else if (it.width == 728 && it.height == 90) {
-                        AdFormat.LeB
+                        AdFormat2.LeB
                     } else {
-                        AdFormat.CB(it.width, it.height)
+                        AdFormat2.CB(it.width, it.height)
                     }
                 }
             }
@@ -375,7 +375,7 @@ class CrackleAdView : FrameLayout {
                     pauseAutoRefresh()
                     // Example: 30 seconds gives a delay of 30000 ms.
                     val delay = adUnitInfo.refreshSeconds * 1000L
-                    refreshFuture = MainThreadRunner.scheduler.schedule(
+                    refreshFuture = TaskRunner.scheduler.schedule(
                         Runnable {
                             loadAd()
                             // The task schedules the next one, forming a chain that runs until
@@ -388,7 +388,7 @@ class CrackleAdView : FrameLayout {
                 }
             }
         } catch (th: Throwable) {
-            ErrorReporter.report(th.stackTraceToString(), "AD_VIEW_REFRESH_AD_EXCEPTION")
+            ErrorLogger.reportError(th.stackTraceToString(), "AD_VIEW_REFRESH_AD_EXCEPTION")
         }
     }
 
@@ -424,7 +424,7 @@ class CrackleAdView : FrameLayout {
             ad = null
             removeAllViews()
         } catch (th: Throwable) {
-            ErrorReporter.report(th.stackTraceToString(), "DESTROY_AD_VIEW_EXCEPTION")
+            ErrorLogger.reportError(th.stackTraceToString(), "DESTROY_AD_VIEW_EXCEPTION")
         }
     }
 
@@ -442,9 +442,9 @@ class CrackleAdView : FrameLayout {
             }
             // The higher of the explicit and dynamic floors applies, so a dynamic floor never
             // lowers an explicit one.
-            val cacheAd = AdCacheLookup.findAd(adUnitInfo, maxOf(floorPrice, dynamicFloor), AdFormat.B(), adFormats[0])
+            val cacheAd = AdCacheLookup.findAd(adUnitInfo, maxOf(floorPrice, dynamicFloor), AdFormat2.B(), adFormats[0])
                 ?: if (floorPrice == 0.0 && AdRequestChecker.isLoaded(adRequestId)) {
-                    AdCacheLookup.findAd(adUnitInfo, 0.0, AdFormat.B(), adFormats[0])
+                    AdCacheLookup.findAd(adUnitInfo, 0.0, AdFormat2.B(), adFormats[0])
                 } else {
                     null
                 }
@@ -452,7 +452,7 @@ class CrackleAdView : FrameLayout {
                 // If the gate reports this request id as consumed, the cached ad is neither shown
                 // nor followed by a prefetch.
                 if (!AdRequestGate.isConsumed(adRequestId)) {
-                    MainThreadRunner.runOnMainThread {
+                    TaskRunner.runOnMainThread {
                         // The previous ad is released first, so it is returned to the ready cache
                         // or destroyed before the new one replaces it.
                         releaseAdView()
@@ -521,7 +521,7 @@ class CrackleAdView : FrameLayout {
                     return
                 }
                 if (!AdRequestGate.isConsumed(adRequestId)) {
-                    MainThreadRunner.runOnMainThread {
+                    TaskRunner.runOnMainThread {
                         adViewListener?.onAdFailedToLoad(AdErrors.noFill)
                         newAdViewListener?.onAdFailedToLoad(AdErrors.noFill)
                     }
@@ -529,7 +529,7 @@ class CrackleAdView : FrameLayout {
                 }
             }
         } catch (th: Throwable) {
-            ErrorReporter.report(th.stackTraceToString(), "LOAD_AD_VIEW_EXCEPTION")
+            ErrorLogger.reportError(th.stackTraceToString(), "LOAD_AD_VIEW_EXCEPTION")
         }
     }
 
@@ -555,7 +555,7 @@ class CrackleAdView : FrameLayout {
                     layoutParams = this
                 }
             } else {
-                ErrorReporter.report(
+                ErrorLogger.reportError(
                     "Returned empty view " +
                             "ad = $ad, " +
                             "ad?.ad = ${ad?.ad}, " +
@@ -582,7 +582,7 @@ class CrackleAdView : FrameLayout {
             }
             addView(adView)
         } catch (th: Throwable) {
-            ErrorReporter.report(th.stackTraceToString(), "ADD_AD_VIEW_EXCEPTION")
+            ErrorLogger.reportError(th.stackTraceToString(), "ADD_AD_VIEW_EXCEPTION")
         }
     }
 }

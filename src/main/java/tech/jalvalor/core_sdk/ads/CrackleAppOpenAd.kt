@@ -9,7 +9,7 @@ import tech.jalvalor.core_sdk.CrackleSdk
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdExpiryHelper
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdImpressionTracker
 import tech.jalvalor.core_sdk.core.AdLoaderRegistry
 import tech.jalvalor.core_sdk.core.AdNotifier
@@ -18,7 +18,7 @@ import tech.jalvalor.core_sdk.core.AdRequestGate
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
 import tech.jalvalor.core_sdk.core.CachedAd
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 
@@ -44,7 +44,7 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
         // the parameter.
         CrackleSdk.initialize(appContext) {}
         this.adUnitId = adUnitId
-        adConfig = AdCacheManager.getAdUnitInfo(AdFormat.AO, this.adUnitId)
+        adConfig = AdCacheManager.getAdUnitInfo(AdFormat2.AO, this.adUnitId)
     }
 
     companion object {
@@ -76,7 +76,7 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
             if (AdRequestGate.isSuppressed(uniqueId)) {
                 return
             }
-            MainThreadRunner.runOnMainThread {
+            TaskRunner.runOnMainThread {
                 notifyNoFill(this)
             }
             return
@@ -108,7 +108,7 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
         // On blocked Android versions no request is made and listeners get no fill on the main
         // thread.
         if (AndroidVersionBlockUtils.isAndroidVersionBlocked()) {
-            MainThreadRunner.runOnMainThread {
+            TaskRunner.runOnMainThread {
                 notifyNoFillOnMain(this)
             }
             return
@@ -119,7 +119,7 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
         val validAd = AdExpiryHelper.discardIfExpired(cachedAd)
         cachedAd = validAd
         if (validAd != null) {
-            MainThreadRunner.runOnMainThread {
+            TaskRunner.runOnMainThread {
                 notifyAdLoaded(this, validAd)
             }
             return
@@ -127,7 +127,7 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
 
         // Ad unit info is read again on every load, so it follows the current adUnitId, which is
         // null after releaseInstance.
-        adConfig = AdCacheManager.getAdUnitInfo(AdFormat.AO, adUnitId)
+        adConfig = AdCacheManager.getAdUnitInfo(AdFormat2.AO, adUnitId)
         // A bidPrice of 0.0 means no bid was sent, so the floor from sfp or an earlier load is
         // kept.
         if (bidPrice != 0.0) {
@@ -181,7 +181,7 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
         // Expired ads are dropped first so the loss notice never carries a stale ad.
         cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
         AdNotifier.notifyLoss(
-            AdFormat.AO,
+            AdFormat2.AO,
             adUnitId.orEmpty(),
             winBidPrice,
             cachedAd
@@ -195,7 +195,7 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
         // The win notice reports floorPrice, not bidPrice. A null adUnitId is sent as an empty
         // string.
         AdNotifier.notifyWin(
-            AdFormat.AO,
+            AdFormat2.AO,
             adUnitId.orEmpty(),
             floorPrice,
             cachedAd

@@ -18,9 +18,9 @@ import tech.jalvalor.core_sdk.CrackleReward
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdErrors
-import tech.jalvalor.core_sdk.core.ErrorReporter
+import tech.jalvalor.core_sdk.core.ErrorLogger
 import tech.jalvalor.core_sdk.core.FullScreenAdData
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -49,8 +49,8 @@ class CrackleFullScreenActivity : AppCompatActivity() {
             countDownTimer?.cancel()
             countDownTimer = AdCountDownTimer(this, remainingTimeMillis).start()
         } catch (th: Throwable) {
-            ErrorReporter.report(th.stackTraceToString(), "FULL_SCREEN_START_TIMER_EXCEPTION")
-            MainThreadRunner.runOnMainThread {
+            ErrorLogger.reportError(th.stackTraceToString(), "FULL_SCREEN_START_TIMER_EXCEPTION")
+            TaskRunner.runOnMainThread {
                 if (!isAdDismissedTriggered.getAndSet(true)) {
                     adData?.crackleAdListener?.onAdDismissed()
                     adData?.crackleNewAdListener?.onAdDismissed()
@@ -83,7 +83,7 @@ class CrackleFullScreenActivity : AppCompatActivity() {
             adData = adId?.let { fullScreenAdDataMap.remove(it) }
 
             if (adData == null) {
-                ErrorReporter.report(
+                ErrorLogger.reportError(
                     "?adId=$adId&adData=${fullScreenAdDataMap.keys.joinToString("-")}",
                     "FSN_AD_DATA_NULL_EXCEPTION"
                 )
@@ -97,11 +97,11 @@ class CrackleFullScreenActivity : AppCompatActivity() {
             // With neither a view nor a show callback there is nothing to display, so this is
             // reported as a failure to show.
             if (webView == null && adCallback == null) {
-                ErrorReporter.report(
+                ErrorLogger.reportError(
                     "?sspName=${adData?.sspName}&adTime=${adData?.durationInSec}",
                     "FSN_AD_VIEW_NULL_EXCEPTION"
                 )
-                MainThreadRunner.runOnMainThread {
+                TaskRunner.runOnMainThread {
                     if (!isAdDismissedTriggered.getAndSet(true)) {
                         adData?.crackleAdListener?.onAdFailedToShow(AdErrors.internalError)
                         adData?.crackleNewAdListener?.onAdFailedToShow(AdErrors.internalError)
@@ -179,8 +179,8 @@ class CrackleFullScreenActivity : AppCompatActivity() {
                 adCallback(this)
             }
         } catch (th: Throwable) {
-            ErrorReporter.report(th.stackTraceToString(), "FULL_SCREEN_ON_CREATE_EXCEPTION")
-            MainThreadRunner.runOnMainThread {
+            ErrorLogger.reportError(th.stackTraceToString(), "FULL_SCREEN_ON_CREATE_EXCEPTION")
+            TaskRunner.runOnMainThread {
                 if (!isAdDismissedTriggered.getAndSet(true)) {
                     adData?.crackleAdListener?.onAdFailedToShow(AdErrors.internalError)
                     adData?.crackleNewAdListener?.onAdFailedToShow(AdErrors.internalError)
@@ -192,7 +192,7 @@ class CrackleFullScreenActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         try {
-            MainThreadRunner.runOnMainThread {
+            TaskRunner.runOnMainThread {
                 if (!isAdDismissedTriggered.getAndSet(true)) {
                     adData?.crackleAdListener?.onAdDismissed()
                     adData?.crackleNewAdListener?.onAdDismissed()
@@ -220,7 +220,7 @@ class CrackleFullScreenActivity : AppCompatActivity() {
                 }
             }
         } catch (th: Throwable) {
-            ErrorReporter.report(th.stackTraceToString(), "FULL_SCREEN_ON_DESTROY_EXCEPTION")
+            ErrorLogger.reportError(th.stackTraceToString(), "FULL_SCREEN_ON_DESTROY_EXCEPTION")
         }
 
         // Clearing these stops the data object from keeping views and listeners alive after the

@@ -21,7 +21,7 @@ import tech.jalvalor.core_sdk.core.AdRequestGate
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
 import tech.jalvalor.core_sdk.core.CachedAd
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 
@@ -54,7 +54,7 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(private val context:
     }
 
     private var adUnitId: String? = adUnitId
-    private var adConfig: AdUnitInfo = AdCacheManager.getAdUnitInfo(AdFormat2.InterstitialFormat, adUnitId)
+    private var adConfig: AdUnitInfo = AdCacheManager.getAdUnitInfo(AdFormat2.I, adUnitId)
 
     /**
      * Loads the waterfall for the given request, or reports a no-fill when the request is blocked
@@ -68,7 +68,7 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(private val context:
             }
             // Listeners are read only when the main-thread task runs, so listeners cleared by
             // releaseInstance in between get no callback.
-            MainThreadRunner.runOnMainThread {
+            TaskRunner.runOnMainThread {
                 adListener?.onAdFailedToLoad(AdErrors.noFill)
                 newAdListener?.onAdFailedToLoad(AdErrors.noFill)
             }
@@ -100,7 +100,7 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(private val context:
         // Blocked Android versions get a no-fill right away
         if (AndroidVersionBlockUtils.isAndroidVersionBlocked()) {
             // Notify the listener that ad failed to load
-            MainThreadRunner.runOnMainThread {
+            TaskRunner.runOnMainThread {
                 adListener?.onAdFailedToLoad(AdErrors.noFill)
                 newAdListener?.onAdFailedToLoad(AdErrors.noFill)
             }
@@ -111,14 +111,14 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(private val context:
         // An unexpired cached ad is reported as loaded again without a new request. Its eCpm is
         // passed only when sdkConfig.z is set, otherwise 0.0.
         cachedAd?.let { cached ->
-            MainThreadRunner.runOnMainThread {
+            TaskRunner.runOnMainThread {
                 adListener?.onAdLoaded(if (AdCacheManager.sdkConfig.z) cached.adData.eCpm else 0.0)
                 newAdListener?.onAdLoaded(if (AdCacheManager.sdkConfig.z) cached.adData.eCpm else 0.0)
             }
         } ?: run {
             // Ad unit info is fetched again on every fresh load rather than reused from
             // construction.
-            adConfig = AdCacheManager.getAdUnitInfo(AdFormat2.InterstitialFormat, adUnitId)
+            adConfig = AdCacheManager.getAdUnitInfo(AdFormat2.I, adUnitId)
             val config = adConfig
 
             // A bid price of 0.0 means none was sent, so floorPrice keeps the value from sfp or
@@ -135,8 +135,8 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(private val context:
                 floorPrice,
                 loadId,
                 { cachedAd = it },
-                { MainThreadRunner.runOnMainThread { adListener?.onAdFailedToLoad(AdErrors.noFill); newAdListener?.onAdFailedToLoad(AdErrors.noFill) } },
-                { MainThreadRunner.runOnMainThread { adListener?.onAdFailedToLoad(AdErrors.noFill); newAdListener?.onAdFailedToLoad(AdErrors.noFill) } },
+                { TaskRunner.runOnMainThread { adListener?.onAdFailedToLoad(AdErrors.noFill); newAdListener?.onAdFailedToLoad(AdErrors.noFill) } },
+                { TaskRunner.runOnMainThread { adListener?.onAdFailedToLoad(AdErrors.noFill); newAdListener?.onAdFailedToLoad(AdErrors.noFill) } },
                 config,
                 adListener,
                 newAdListener
@@ -187,7 +187,7 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(private val context:
     fun sendLossNotice(bidLossReason: BidLossReason, winBidPrice: Double) {
         // Check if the ad has expired before notifying the server
         cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
-        AdNotifier.sendLoss(AdFormat2.InterstitialFormat, adUnitId ?: "", winBidPrice, cachedAd)
+        AdNotifier.sendLoss(AdFormat2.I, adUnitId ?: "", winBidPrice, cachedAd)
         // The instance is released after every loss notice, so a later win notice carries a null
         // cached ad and a floor of 0.0.
         releaseInstance()
@@ -195,7 +195,7 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(private val context:
 
     @Keep
     fun sendWinNotice() {
-        AdNotifier.sendWin(AdFormat2.InterstitialFormat, adUnitId ?: "", floorPrice, cachedAd)
+        AdNotifier.sendWin(AdFormat2.I, adUnitId ?: "", floorPrice, cachedAd)
     }
 
     @Keep
@@ -247,7 +247,7 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(private val context:
                     if (AdLoaderRegistry.shouldReload(adConfig)) {
                         loadAd()
                     }
-                    MainThreadRunner.runOnMainThread {
+                    TaskRunner.runOnMainThread {
                         adListener?.onAdFailedToLoad(AdErrors.noFill)
                         newAdListener?.onAdFailedToLoad(AdErrors.noFill)
                     }

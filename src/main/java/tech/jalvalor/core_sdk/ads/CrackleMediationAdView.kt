@@ -20,7 +20,7 @@ import tech.jalvalor.core_sdk.core.AdAttributionHelper
 import tech.jalvalor.core_sdk.core.AdCacheLookup
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdErrors
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdImpressionTracker
 import tech.jalvalor.core_sdk.core.AdListenerHolder
 import tech.jalvalor.core_sdk.core.AdManager
@@ -31,9 +31,9 @@ import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
 import tech.jalvalor.core_sdk.core.BidPriceCalculator
 import tech.jalvalor.core_sdk.core.CachedAd
-import tech.jalvalor.core_sdk.core.ErrorReporter
+import tech.jalvalor.core_sdk.core.ErrorLogger
 import tech.jalvalor.core_sdk.core.ImpressionTracker
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 
@@ -44,7 +44,7 @@ class CrackleMediationAdView @Keep constructor(
     fun destroy() {
         // The reset is posted to the main thread. Code that runs right after destroy() may still
         // see destroyed as false.
-        MainThreadRunner.runOnMainThread { resetState(this) }
+        TaskRunner.runOnMainThread { resetState(this) }
     }
 
     @Keep
@@ -62,7 +62,7 @@ class CrackleMediationAdView @Keep constructor(
             // other shape yields null, and the caller gets an empty FrameLayout.
             currentAd?.ad?.let { it as? List<*> }?.firstOrNull() as? ViewGroup
         } catch (t: Throwable) {
-            ErrorReporter.report(t.stackTraceToString(), "ADD_AD_VIEW_EXCEPTION")
+            ErrorLogger.reportError(t.stackTraceToString(), "ADD_AD_VIEW_EXCEPTION")
             return FrameLayout(context)
         }
 
@@ -80,7 +80,7 @@ class CrackleMediationAdView @Keep constructor(
                     }
                 }
             } else {
-                ErrorReporter.report(
+                ErrorLogger.reportError(
                     "Returned empty view in mediation. ad = ${
                         currentAd?.toString()
                     }, ad?.ad = ${
@@ -119,7 +119,7 @@ class CrackleMediationAdView @Keep constructor(
             adContainer = view
             return view
         } catch (t: Throwable) {
-            ErrorReporter.report(t.stackTraceToString(), "ADD_AD_VIEW_EXCEPTION")
+            ErrorLogger.reportError(t.stackTraceToString(), "ADD_AD_VIEW_EXCEPTION")
             return FrameLayout(context)
         }
     }
@@ -129,7 +129,7 @@ class CrackleMediationAdView @Keep constructor(
         CrackleSdk.initialize(context) { }
 
         if (AndroidVersionBlockUtils.isAndroidVersionBlocked()) {
-            MainThreadRunner.runOnMainThread { notifyNoFill(this) }
+            TaskRunner.runOnMainThread { notifyNoFill(this) }
             return
         }
 
@@ -153,14 +153,14 @@ class CrackleMediationAdView @Keep constructor(
             // format that was previously first.
             when (adUnitInfo.adaptiveWidth) {
                 -1 -> Unit
-                0 -> adFormats.add(0, AdFormat.AB(AdCacheManager.screenAdaptiveWidth(context), when (adFormats[0]) {
-                    is AdFormat.RB -> "inline"
-                    is AdFormat.LB -> "large_anchored"
+                0 -> adFormats.add(0, AdFormat2.AB(AdCacheManager.screenAdaptiveWidth(context), when (adFormats[0]) {
+                    is AdFormat2.RB -> "inline"
+                    is AdFormat2.LB -> "large_anchored"
                     else -> "anchored"
                 }))
-                else -> adFormats.add(0, AdFormat.AB(adUnitInfo.adaptiveWidth, when (adFormats[0]) {
-                    is AdFormat.RB -> "inline"
-                    is AdFormat.LB -> "large_anchored"
+                else -> adFormats.add(0, AdFormat2.AB(adUnitInfo.adaptiveWidth, when (adFormats[0]) {
+                    is AdFormat2.RB -> "inline"
+                    is AdFormat2.LB -> "large_anchored"
                     else -> "anchored"
                 }))
             }
@@ -178,7 +178,7 @@ class CrackleMediationAdView @Keep constructor(
             // With false, a refresh that is already running is allowed to finish.
             refreshTask?.cancel(false)
         } catch (t: Throwable) {
-            ErrorReporter.report(t.stackTraceToString(), "PAUSE_REFRESH_AD_EXCEPTION")
+            ErrorLogger.reportError(t.stackTraceToString(), "PAUSE_REFRESH_AD_EXCEPTION")
         }
     }
 
@@ -244,31 +244,31 @@ class CrackleMediationAdView @Keep constructor(
     @Keep
     fun setAdSizes(vararg adSizes: AdSize) {
         val defaultOrder = listOf(
-            AdFormat.LeB.key,
-            AdFormat.AB(0, "").key,
-            AdFormat.CB(0, 0).key
+            AdFormat2.LeB.key,
+            AdFormat2.AB(0, "").key,
+            AdFormat2.CB(0, 0).key
         )
         val formats = adSizes.map {
             when (it) {
-                AdSize.BANNER -> AdFormat.B()
-                is AdSize.BANNER.CollapsibleBanner -> AdFormat.B(it.position)
-                AdSize.LARGE -> AdFormat.LB()
-                is AdSize.LARGE.CollapsibleLargeBanner -> AdFormat.LB(it.position)
-                AdSize.RECTANGLE -> AdFormat.RB
-                AdSize.LEADERBOARD -> AdFormat.LeB
-                is AdSize.InlineAdaptive -> AdFormat.AB(it.width, "inline")
-                is AdSize.AnchoredAdaptive -> AdFormat.AB(it.width, "anchored")
-                is AdSize.AnchoredAdaptive.CollapsibleAdaptive -> AdFormat.AB(it.width, "anchored", it.position)
-                is AdSize.LargeAnchoredAdaptive -> AdFormat.AB(it.width, "large_anchored")
-                is AdSize.LargeAnchoredAdaptive.CollapsibleAdaptive -> AdFormat.AB(it.width, "large_anchored", it.position)
+                AdSize.BANNER -> AdFormat2.B()
+                is AdSize.BANNER.CollapsibleBanner -> AdFormat2.B(it.position)
+                AdSize.LARGE -> AdFormat2.LB()
+                is AdSize.LARGE.CollapsibleLargeBanner -> AdFormat2.LB(it.position)
+                AdSize.RECTANGLE -> AdFormat2.RB
+                AdSize.LEADERBOARD -> AdFormat2.LeB
+                is AdSize.InlineAdaptive -> AdFormat2.AB(it.width, "inline")
+                is AdSize.AnchoredAdaptive -> AdFormat2.AB(it.width, "anchored")
+                is AdSize.AnchoredAdaptive.CollapsibleAdaptive -> AdFormat2.AB(it.width, "anchored", it.position)
+                is AdSize.LargeAnchoredAdaptive -> AdFormat2.AB(it.width, "large_anchored")
+                is AdSize.LargeAnchoredAdaptive.CollapsibleAdaptive -> AdFormat2.AB(it.width, "large_anchored", it.position)
                 is AdSize.CUSTOM -> when {
                     // Custom sizes that match standard dimensions map to the standard formats.
                     // Both 320x90 and 320x100 map to the large banner.
-                    it.width == 320 && it.height == 50 -> AdFormat.B()
-                    it.width == 320 && (it.height == 90 || it.height == 100) -> AdFormat.LB()
-                    it.width == 300 && it.height == 250 -> AdFormat.RB
-                    it.width == 728 && it.height == 90 -> AdFormat.LeB
-                    else -> AdFormat.CB(it.width, it.height)
+                    it.width == 320 && it.height == 50 -> AdFormat2.B()
+                    it.width == 320 && (it.height == 90 || it.height == 100) -> AdFormat2.LB()
+                    it.width == 300 && it.height == 250 -> AdFormat2.RB
+                    it.width == 728 && it.height == 90 -> AdFormat2.LeB
+                    else -> AdFormat2.CB(it.width, it.height)
                 }
             }
         }
@@ -323,14 +323,14 @@ class CrackleMediationAdView @Keep constructor(
                     val delayMillis = adUnitInfo.refreshSeconds.toLong() * 1000L
                     // The task runs on the scheduler thread. refreshAd calls startAutoRefresh
                     // again, so each refresh schedules the next.
-                    refreshTask = MainThreadRunner.scheduler.schedule({
+                    refreshTask = TaskRunner.scheduler.schedule({
                         refreshAd(this@CrackleMediationAdView)
                     }, delayMillis, TimeUnit.MILLISECONDS)
                 }
 
             }
         } catch (t: Throwable) {
-            ErrorReporter.report(t.stackTraceToString(), "AD_VIEW_REFRESH_AD_EXCEPTION")
+            ErrorLogger.reportError(t.stackTraceToString(), "AD_VIEW_REFRESH_AD_EXCEPTION")
         }
     }
 
@@ -422,7 +422,7 @@ class CrackleMediationAdView @Keep constructor(
     private var floorPrice = 0.0
     private var bidPrice = 0.0
     private var adContainer: ViewGroup? = null
-    private val adFormats = CopyOnWriteArrayList<AdFormat>()
+    private val adFormats = CopyOnWriteArrayList<AdFormat2>()
     private var adUnitId: String = ""
     private val testAdEnabled = AtomicBoolean(false)
     private val firstLoad = AtomicBoolean(true)
@@ -440,16 +440,16 @@ class CrackleMediationAdView @Keep constructor(
             val floorRtb = if (AdCacheManager.appSettings.isBidAdjustmentEnabled && adUnitInfo.isBidding && floorPrice == 0.0) (1 - adUnitInfo.discount) * (AdCacheManager.bidRegistry.bids.list.find { it.adUnitId == adUnitInfo.adUnitId }?.ecpm ?: 0.0)
             else 0.0
             val floor = max(floorPrice, floorRtb)
-            var cachedAd = AdCacheLookup.getBannerAdFromCacheList(adUnitInfo, floor, AdFormat.B(), adFormats[0])
+            var cachedAd = AdCacheLookup.getBannerAdFromCacheList(adUnitInfo, floor, AdFormat2.B(), adFormats[0])
             // A second cache lookup at zero floor is tried only when no explicit floor is set.
             if (floorPrice == 0.0 && cachedAd == null && AdRequestChecker.isRetryAllowed(adRequestId)) {
-                cachedAd = AdCacheLookup.getBannerAdFromCacheList(adUnitInfo, 0.0, AdFormat.B(), adFormats[0])
+                cachedAd = AdCacheLookup.getBannerAdFromCacheList(adUnitInfo, 0.0, AdFormat2.B(), adFormats[0])
             }
             // The cached ad must beat the RTB floor strictly. When floorRtb is 0.0, any positive
             // eCPM passes.
             if (cachedAd != null && floorRtb < cachedAd.adResponse.eCpm) {
                 if (AdRequestGate.isGated(adRequestId)) { return }
-                MainThreadRunner.runOnMainThread { showCachedAd(this, cachedAd) }
+                TaskRunner.runOnMainThread { showCachedAd(this, cachedAd) }
                 // While the cache still holds ads for this unit, another load starts under a fresh
                 // request id.
                 if (AdCacheManager.hasCachedAd(adUnitInfo, false)) adViewFactory.loadAd(context, adFormats.toList(), adUnitInfo, System.currentTimeMillis().toString(), testAdEnabled.get(), floorPrice = floorPrice)
@@ -458,9 +458,9 @@ class CrackleMediationAdView @Keep constructor(
                 // callback. When it returns true and the id is not gated, listeners get a no-fill
                 // instead.
                 adViewFactory.loadAd(context, adFormats.toList(), adUnitInfo, adRequestId, testAdEnabled.get(), floorPrice, true, firstLoad, MediationAdViewRefreshAction(this, adUnitInfo, adRequestId), AdViewLoadCallback)
-            } else if (!AdRequestGate.isGated(adRequestId)) MainThreadRunner.runOnMainThread { notifyLoadFailed(this) }
+            } else if (!AdRequestGate.isGated(adRequestId)) TaskRunner.runOnMainThread { notifyLoadFailed(this) }
         } catch (t: Throwable) {
-            ErrorReporter.report(t.stackTraceToString(), "LOAD_AD_VIEW_EXCEPTION")
+            ErrorLogger.reportError(t.stackTraceToString(), "LOAD_AD_VIEW_EXCEPTION")
         }
     }
 
@@ -497,7 +497,7 @@ class CrackleMediationAdView @Keep constructor(
             // Also reached when there is no current ad, so calling this twice is harmless.
             currentAd = null
         } catch (t: Throwable) {
-            ErrorReporter.report(t.stackTraceToString(), "DESTROY_AD_VIEW_EXCEPTION")
+            ErrorLogger.reportError(t.stackTraceToString(), "DESTROY_AD_VIEW_EXCEPTION")
         }
     }
 }

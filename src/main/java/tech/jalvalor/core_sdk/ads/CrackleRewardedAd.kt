@@ -21,7 +21,7 @@ import tech.jalvalor.core_sdk.core.AdRequestGate
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
 import tech.jalvalor.core_sdk.core.CachedAd
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
@@ -56,7 +56,7 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(private val context: Con
     }
 
     private var adUnitId: String? = adUnitId
-    private var adConfig: AdUnitInfo = AdCacheManager.getAdUnitInfo(AdFormat2.RewardedFormat, adUnitId)
+    private var adConfig: AdUnitInfo = AdCacheManager.getAdUnitInfo(AdFormat2.R, adUnitId)
 
     /**
      * Loads the waterfall for the given request, or reports a no-fill when the request is blocked
@@ -70,7 +70,7 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(private val context: Con
             }
             // Listeners are read only when the main-thread task runs, so listeners cleared by
             // releaseInstance in between get no callback.
-            MainThreadRunner.runOnMainThread {
+            TaskRunner.runOnMainThread {
                 adListener?.onAdFailedToLoad(AdErrors.noFill)
                 newAdListener?.onAdFailedToLoad(AdErrors.noFill)
             }
@@ -101,7 +101,7 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(private val context: Con
         // Blocked Android versions get a no-fill right away
         if (AndroidVersionBlockUtils.isAndroidVersionBlocked()) {
             // Notify the listener that ad failed to load
-            MainThreadRunner.runOnMainThread {
+            TaskRunner.runOnMainThread {
                 adListener?.onAdFailedToLoad(AdErrors.noFill)
                 newAdListener?.onAdFailedToLoad(AdErrors.noFill)
             }
@@ -112,14 +112,14 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(private val context: Con
         // An unexpired cached ad is reported as loaded again without a new request. Its eCpm is
         // passed only when sdkConfig.z is set, otherwise 0.0.
         cachedAd?.let { cached ->
-            MainThreadRunner.runOnMainThread {
+            TaskRunner.runOnMainThread {
                 adListener?.onAdLoaded(if (AdCacheManager.sdkConfig.z) cached.adData.eCpm else 0.0)
                 newAdListener?.onAdLoaded(if (AdCacheManager.sdkConfig.z) cached.adData.eCpm else 0.0)
             }
         } ?: run {
             // Ad unit info is fetched again on every fresh load rather than reused from
             // construction.
-            adConfig = AdCacheManager.getAdUnitInfo(AdFormat2.RewardedFormat, adUnitId)
+            adConfig = AdCacheManager.getAdUnitInfo(AdFormat2.R, adUnitId)
             val config = adConfig
 
             // A bid price of 0.0 means none was sent, so floorPrice keeps the value from sfp or
@@ -136,8 +136,8 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(private val context: Con
                 floorPrice,
                 loadId,
                 { cachedAd = it },
-                { MainThreadRunner.runOnMainThread { adListener?.onAdFailedToLoad(AdErrors.noFill); newAdListener?.onAdFailedToLoad(AdErrors.noFill) } },
-                { MainThreadRunner.runOnMainThread { adListener?.onAdFailedToLoad(AdErrors.noFill); newAdListener?.onAdFailedToLoad(AdErrors.noFill) } },
+                { TaskRunner.runOnMainThread { adListener?.onAdFailedToLoad(AdErrors.noFill); newAdListener?.onAdFailedToLoad(AdErrors.noFill) } },
+                { TaskRunner.runOnMainThread { adListener?.onAdFailedToLoad(AdErrors.noFill); newAdListener?.onAdFailedToLoad(AdErrors.noFill) } },
                 config,
                 adListener,
                 newAdListener
@@ -177,14 +177,14 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(private val context: Con
     fun sendLossNotice(bidLossReason: BidLossReason, winBidPrice: Double) {
         // Check if the ad has expired before notifying the server
         cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
-        AdNotifier.sendLoss(AdFormat2.RewardedFormat, adUnitId ?: "", winBidPrice, cachedAd)
+        AdNotifier.sendLoss(AdFormat2.R, adUnitId ?: "", winBidPrice, cachedAd)
         // The instance is released after every loss notice, so a later win notice carries a null
         // cached ad and a floor of 0.0.
         releaseInstance()
     }
 
     @Keep
-    fun sendWinNotice() { AdNotifier.sendWin(AdFormat2.RewardedFormat, adUnitId ?: "", floorPrice, cachedAd) }
+    fun sendWinNotice() { AdNotifier.sendWin(AdFormat2.R, adUnitId ?: "", floorPrice, cachedAd) }
 
     @Keep fun setListener(listener: CrackleAdListener) { this.adListener = listener }
 
@@ -229,7 +229,7 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(private val context: Con
                     if (AdLoaderRegistry.shouldReload(adConfig)) {
                         loadAd()
                     }
-                    MainThreadRunner.runOnMainThread {
+                    TaskRunner.runOnMainThread {
                         adListener?.onAdFailedToLoad(AdErrors.noFill)
                         newAdListener?.onAdFailedToLoad(AdErrors.noFill)
                     }

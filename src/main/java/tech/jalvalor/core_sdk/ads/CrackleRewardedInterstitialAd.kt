@@ -18,7 +18,7 @@ import tech.jalvalor.core_sdk.core.AdUnitConfigManager
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
 import tech.jalvalor.core_sdk.core.CachedAd
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
@@ -51,7 +51,7 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
         // On a blocked Android version no request is made, and listeners get a no-fill error on
         // the main thread.
         if (AndroidVersionBlockUtils.isAndroidVersionBlocked()) {
-            MainThreadRunner.runOnMainThread {
+            TaskRunner.runOnMainThread {
                 notifyNoFill(this)
             }
         } else {
@@ -60,7 +60,7 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
             val ad = cachedAd
             // A still-valid cached ad is reported as loaded without starting a new request.
             if (ad != null) {
-                MainThreadRunner.runOnMainThread {
+                TaskRunner.runOnMainThread {
                     notifyAdLoaded(this, ad)
                 }
             } else {
@@ -105,7 +105,7 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
             )
         } else if (!AdRequestGate.isBlocked(requestId)) {
             // Listener callbacks are posted to the main thread.
-            MainThreadRunner.runOnMainThread {
+            TaskRunner.runOnMainThread {
                 notifyLoadFailed(this)
             }
         }

@@ -10,7 +10,7 @@ import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdRequestParams
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.ImpressionTracker
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.core.NoFillCounter
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
@@ -44,7 +44,7 @@ internal class InterstitialAdListener(
 ) : CrackleNewAdListener {
 
     override fun onAdClicked() {
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             adListener?.onAdClicked()
             newAdListener?.onAdClicked()
         }
@@ -65,7 +65,7 @@ internal class InterstitialAdListener(
                 ecpm
             )
         }
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             adListener?.onAdDismissed()
             newAdListener?.onAdDismissed()
         }
@@ -76,7 +76,7 @@ internal class InterstitialAdListener(
             adConfig.displayConfig,
             adConfig.name
         )
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             adListener?.onAdDisplayed()
             newAdListener?.onAdDisplayed()
         }
@@ -170,7 +170,7 @@ internal class InterstitialAdListener(
                 ecpm
             )
         }
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             adListener?.onAdFailedToShow(adsError)
             newAdListener?.onAdFailedToShow(adsError)
         }
@@ -181,7 +181,7 @@ internal class InterstitialAdListener(
      * here.
      */
     override fun onAdImpression() {
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             newAdListener?.onAdImpression()
         }
     }

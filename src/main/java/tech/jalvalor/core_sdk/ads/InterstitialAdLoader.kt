@@ -4,7 +4,7 @@ import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdCallback
 import tech.jalvalor.core_sdk.core.AdErrors
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
@@ -162,7 +162,7 @@ class InterstitialAdLoader {
                             MaxBidHelper.requestMaxBids(
                                 context,
                                 BidCalculator.sortSspSelection(maxBidSupportedSsps, adUnitInfo, "", crackleInAppBid, bidFloor),
-                                listOf(AdFormat.Interstitial),
+                                listOf(AdFormat2.I),
                                 adUnitInfo, isBiddingReLoad,
                                 InterstitialMaxBidFailureCallback(
                                     context,
@@ -326,7 +326,7 @@ class InterstitialAdLoader {
             } else {
                 AdUnits.getFloorPriceConfig(adUnitInfo, context, ssp, ssp.name, floorPrice)
             }
-            val adFormat = AdFormat.Interstitial
+            val adFormat = AdFormat2.I
             // The second list decides whether this SSP may load. The first list is forwarded into
             // the request bundle.
             val sspListPair = AdUtils.getSspListWithMemory(
@@ -509,7 +509,7 @@ class InterstitialAdLoader {
                 adConfig.bidToken, adConfig.auctionId, adConfig.network,
                 adConfig.placement, adConfig.format, adConfig.region
             ) else crackleInAppBid.payload
-            val loadExtras = if (ssp.isAddOnAdUnitIdSupported(AdFormat.Interstitial))
+            val loadExtras = if (ssp.isAddOnAdUnitIdSupported(AdFormat2.I))
                 AdUnits.getAddOnAdUnits(adUnitInfo, context, ssp, floorPrice)
             else emptyMap()
             ssp.loadInterstitialAd(

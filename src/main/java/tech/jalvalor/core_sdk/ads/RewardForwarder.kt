@@ -1,7 +1,7 @@
 package tech.jalvalor.core_sdk.ads
 
 import tech.jalvalor.core_sdk.CrackleReward
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 
 internal class RewardForwarder(
@@ -12,7 +12,7 @@ internal class RewardForwarder(
      * Posts the reward to the main thread. With a null listener the event is dropped.
      */
     override fun onUserRewarded(crackleReward: CrackleReward) {
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             listener?.onUserRewarded(crackleReward)
         }
     }

@@ -5,7 +5,7 @@ import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdCallback
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdErrorCodes
-import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
@@ -458,12 +458,12 @@ internal class RewardedAdLoader {
                     // when there is no callback.
                     listOf(it.d, it.e, it.f, it.l, it.m, it.n)
                 } ?: crackleInAppBid.o
-                // Add-on ad units are looked up only for SSPs that support them for AdFormat.RI;
+                // Add-on ad units are looked up only for SSPs that support them for AdFormat2.RI;
                 // other SSPs get an empty map.
                 ssp.loadRewardedInterstitialAd(
                     context, ssp_ad_unit_id, listenerMarker, loadResult,
                     impressionListener, updatedBidPrice, bidObject, if (ssp.isAddOnAdUnitIdSupported(
-                            AdFormat.RI
+                            AdFormat2.RI
                         )
                     ) AdUnits.getAddOnAdUnits(
                         adUnitInfo, context, ssp, updatedBidPrice
@@ -644,7 +644,7 @@ internal class RewardedAdLoader {
                     MaxBidHelper.requestMaxBids(
                         context,
                         orderedSsps,
-                        listOf(AdFormat.RI),
+                        listOf(AdFormat2.RI),
                         adUnitInfo,
                         isPureAuction,
                         { error ->
@@ -801,7 +801,7 @@ internal class RewardedAdLoader {
                         adUnitInfo, context, ssp, ssp.name, updatedBidPrice
                     )
 
-            val format = AdFormat.RI
+            val format = AdFormat2.RI
             // first: SSP list for the request, second: names of the SSPs allowed to load
             val pair = AdUtils.getSspListWithMemory(context, format)
             // An SSP outside the allowed list, or one with no ad unit and no callback, is not

@@ -1,7 +1,7 @@
 package tech.jalvalor.core_sdk.ads
 
 import tech.jalvalor.core_sdk.CrackleReward
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 
 class UserRewardListenerWrapper(
@@ -11,7 +11,7 @@ class UserRewardListenerWrapper(
      * Reward delivery moves to the main thread. A null listener makes it a no-op.
      */
     override fun onUserRewarded(reward: CrackleReward) {
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             listener?.onUserRewarded(reward)
         }
     }

@@ -21,7 +21,7 @@ object ActivityAdViewRegistry {
             // getOrPut creates the registry the first time a key is used.
             viewRegistries.getOrPut(sdkName.get()) { ViewRegistry() }.views[view] = false
         } catch (exception: Throwable) {
-            ErrorReporter.report(
+            ErrorLogger.reportError(
                 stackTrace = exception.stackTraceToString(),
                 eventNature = "ADD_ACTIVITY_AD_VIEW_EXCEPTION"
             )
@@ -39,7 +39,7 @@ object ActivityAdViewRegistry {
                 }
             }
         } catch (exception: Throwable) {
-            ErrorReporter.report(
+            ErrorLogger.reportError(
                 stackTrace = exception.stackTraceToString(),
                 eventNature = "GET_ACTIVITY_AD_VIEW_EXCEPTION"
             )
@@ -55,7 +55,7 @@ object ActivityAdViewRegistry {
                 viewRegistry.views.remove(view)
             }
         } catch (exception: Throwable) {
-            ErrorReporter.report(
+            ErrorLogger.reportError(
                 stackTrace = exception.stackTraceToString(),
                 eventNature = "REMOVE_ACTIVITY_AD_VIEW_EXCEPTION"
             )

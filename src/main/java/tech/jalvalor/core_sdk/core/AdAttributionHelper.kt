@@ -14,13 +14,13 @@ object AdAttributionHelper {
      * Views may only be changed on the main thread, so callers on any thread are posted there.
      */
     fun addAdAttribution(context: Context, v: ViewGroup, sspName: String) {
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             addAttributionView(context, v, sspName)
         }
     }
 
     fun removeAdAttribution(v: ViewGroup) {
-        MainThreadRunner.runOnMainThread {
+        TaskRunner.runOnMainThread {
             removeAttributionView(v)
         }
     }
@@ -47,7 +47,7 @@ object AdAttributionHelper {
             val params = FrameLayout.LayoutParams(sizePx, sizePx, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
             thisAddAdAttribution.addView(position, params)
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), eventName = "ADD_AD_ATTR_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), eventName = "ADD_AD_ATTR_EXCEPTION")
         }
     }
 
@@ -63,7 +63,7 @@ object AdAttributionHelper {
                 }
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), eventName = "REMOVE_AD_ATTR_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), eventName = "REMOVE_AD_ATTR_EXCEPTION")
         }
     }
 }

@@ -9,19 +9,19 @@ internal object AdCacheLookup {
 	fun getAdFromCacheList(
 		adUnitInfo: AdUnitInfo,
 		minFloorPriceAllowed: Double,
-		requestedAdFormat: AdFormat,
+		requestedAdFormat: AdFormat2,
 	): CachedAd? {
 		try {
 			// Leaderboard formats are matched against the format name of their base banner/unified format
 			val adUnitId =
 				if (adUnitInfo.formatName ==
-					AdFormat.LeaderboardBannerFormat.formatName
+					AdFormat2.LeB.formatName
 				) {
-					AdFormat.BannerFormat().formatName
+					AdFormat2.B().formatName
 				} else if (adUnitInfo.formatName ==
-					AdFormat.LeaderboardUnifiedFormat.formatName
+					AdFormat2.LeU.formatName
 				) {
-					AdFormat.UnifiedFormat().formatName
+					AdFormat2.U().formatName
 				} else {
 					adUnitInfo.formatName
 				}
@@ -57,7 +57,7 @@ internal object AdCacheLookup {
 
 			return cachedAd
 		} catch (e: Throwable) {
-			ErrorReporter.report(e.stackTraceToString(), "getAdFromCacheList_EXCEPTION")
+			ErrorLogger.reportError(e.stackTraceToString(), "getAdFromCacheList_EXCEPTION")
 			return null
 		}
 	}
@@ -65,8 +65,8 @@ internal object AdCacheLookup {
 	fun getBannerAdFromCacheList(
 		adUnitInfo: AdUnitInfo,
 		minFloorPriceAllowed: Double,
-		adFormat: AdFormat,
-		requestedAdFormat: AdFormat,
+		adFormat: AdFormat2,
+		requestedAdFormat: AdFormat2,
 	): CachedAd? {
 		try {
 			var cachedAd = getAdFromCacheList(adUnitInfo, minFloorPriceAllowed, requestedAdFormat)
@@ -93,7 +93,7 @@ internal object AdCacheLookup {
 
 			return cachedAd
 		} catch (e: Throwable) {
-			ErrorReporter.report(e.stackTraceToString(), "getBannerAdFromCacheList_EXCEPTION")
+			ErrorLogger.reportError(e.stackTraceToString(), "getBannerAdFromCacheList_EXCEPTION")
 			return null
 		}
 	}
@@ -109,7 +109,7 @@ internal object AdCacheLookup {
 				.firstOrNull { it.sspName == sspName }
 				?.normalBannerCall ?: AppSettings.config.defaultNormalBannerCall
 		} catch (e: Throwable) {
-			ErrorReporter.report(e.stackTraceToString(), "isNormalBannerAdCallForBanner_EXCEPTION")
+			ErrorLogger.reportError(e.stackTraceToString(), "isNormalBannerAdCallForBanner_EXCEPTION")
 			return false
 		}
 	}
@@ -123,30 +123,30 @@ internal object AdCacheLookup {
 	 */
 	fun isMatchingSize(
 		cachedAd: CachedAd,
-		requested: AdFormat,
+		requested: AdFormat2,
 	): Boolean =
 		when (requested) {
-			is AdFormat.AdaptiveBannerFormat -> {
-				(cachedAd.format as? AdFormat.AdaptiveBannerFormat)?.let {
+			is AdFormat2.AB -> {
+				(cachedAd.format as? AdFormat2.AB)?.let {
 					// `== true` makes a non-adaptive cached format count as no match.
 					it.width == requested.width && it.type == requested.type
 				} == true
 			}
 
-			is AdFormat.AdaptiveUnifiedFormat -> {
-				(cachedAd.format as? AdFormat.AdaptiveUnifiedFormat)?.let {
+			is AdFormat2.AU -> {
+				(cachedAd.format as? AdFormat2.AU)?.let {
 					it.width == requested.width && it.type == requested.type
 				} == true
 			}
 
-			is AdFormat.CustomBannerUnitIds -> {
+			is AdFormat2.CB -> {
 				// Custom units compare the response's actual width and height, not the cached
 				// format.
 				cachedAd.adResponse.width == requested.width &&
 					cachedAd.adResponse.height == requested.height
 			}
 
-			is AdFormat.CustomUnifiedUnitIds -> {
+			is AdFormat2.CU -> {
 				cachedAd.adResponse.width == requested.width &&
 					cachedAd.adResponse.height == requested.height
 			}

@@ -297,20 +297,20 @@ object AdCacheManager {
     ): AdUnitInfo {
         try {
             return if (
-                format is AdFormat2.UnifiedFormat ||
-                format is AdFormat2.LargeUnifiedFormat ||
-                format is AdFormat2.RectangleUnifiedFormat ||
-                format is AdFormat2.LeaderboardUnifiedFormat ||
-                format is AdFormat2.AdaptiveUnifiedFormat ||
-                format is AdFormat2.CustomUnifiedUnitIds
+                format is AdFormat2.U ||
+                format is AdFormat2.LU ||
+                format is AdFormat2.RU ||
+                format is AdFormat2.LeU ||
+                format is AdFormat2.AU ||
+                format is AdFormat2.CU
             ) {
                 val unifiedGroup = setOf(
-                        AdFormat2.UnifiedFormat().formatName,
-                        AdFormat2.LargeUnifiedFormat().formatName,
-                        AdFormat2.RectangleUnifiedFormat.formatName,
-                        AdFormat2.LeaderboardUnifiedFormat.formatName,
-                        AdFormat2.AdaptiveUnifiedFormat(0, "").formatName,
-                        AdFormat2.CustomUnifiedUnitIds(0, 0).formatName
+                        AdFormat2.U().formatName,
+                        AdFormat2.LU().formatName,
+                        AdFormat2.RU.formatName,
+                        AdFormat2.LeU.formatName,
+                        AdFormat2.AU(0, "").formatName,
+                        AdFormat2.CU(0, 0).formatName
                     )
                 // Any unified format can match the id across every unified format. If none does,
                 // the first unit of the exact format is used.
@@ -349,19 +349,19 @@ object AdCacheManager {
         expired.forEach { ad ->
             val adObj = ad.adObject
             when (ad.adFormat) {
-                is AdFormat2.BannerFormat2,
-                is AdFormat2.LargeBannerFormat,
-                is AdFormat2.LeaderboardBannerFormat,
-                is AdFormat2.RectangleBannerFormat,
-                is AdFormat2.AdaptiveBannerFormat,
-                is AdFormat2.CustomBannerUnitIds,
-                is AdFormat2.UnifiedFormat,
-                is AdFormat2.LargeUnifiedFormat,
-                is AdFormat2.RectangleUnifiedFormat,
-                is AdFormat2.LeaderboardUnifiedFormat,
-                is AdFormat2.AdaptiveUnifiedFormat,
-                is AdFormat2.CustomUnifiedUnitIds,
-                is AdFormat2.NativeUnitIds
+                is AdFormat2.B,
+                is AdFormat2.LB,
+                is AdFormat2.LeB,
+                is AdFormat2.RB,
+                is AdFormat2.AB,
+                is AdFormat2.CB,
+                is AdFormat2.U,
+                is AdFormat2.LU,
+                is AdFormat2.RU,
+                is AdFormat2.LeU,
+                is AdFormat2.AU,
+                is AdFormat2.CU,
+                is AdFormat2.N
                     -> {
                     // For banner-style formats held as a list, only the last element is passed to
                     // the SSP.
@@ -373,13 +373,13 @@ object AdCacheManager {
                         sspMap[ad.sspName]?.destroyNativeAd(adObj)
                     }
                 }
-                is AdFormat2.InterstitialFormat ->
+                is AdFormat2.I ->
                     sspMap[ad.sspName]?.destroyInterstitialAd(adObj)
-                is AdFormat2.RewardedFormat ->
+                is AdFormat2.R ->
                     sspMap[ad.sspName]?.destroyRewardedAd(adObj)
-                is AdFormat2.AddOn ->
+                is AdFormat2.AO ->
                     sspMap[ad.sspName]?.destroyAppOpenAd(adObj)
-                is AdFormat2.RewardedInterstitialFormat ->
+                is AdFormat2.RI ->
                     sspMap[ad.sspName]?.destroyRewardedInterstitialAd(adObj)
                 else -> {}
             }

@@ -30,42 +30,42 @@ class AdConfigStore(private val appContext: Context) {
         private val dataStoreFactory = ConfigLoader()
 
         // Ad unit name fragments and the formats an ad unit containing them is served in
-        private val formatsByPrefix: Map<String, List<AdFormat>> = mapOf(
-            "APO_" to listOf(AdFormat.AppOpen),
-            "RWD_" to listOf(AdFormat.Rewarded),
-            "RWI_" to listOf(AdFormat.RewardedInterstitial),
-            "INT_" to listOf(AdFormat.Interstitial),
-            "NAT_" to listOf(AdFormat.Native2),
+        private val formatsByPrefix: Map<String, List<AdFormat2>> = mapOf(
+            "APO_" to listOf(AdFormat2.AO),
+            "RWD_" to listOf(AdFormat2.R),
+            "RWI_" to listOf(AdFormat2.RI),
+            "INT_" to listOf(AdFormat2.I),
+            "NAT_" to listOf(AdFormat2.N),
             "BAN_50_320" to listOf(
-                AdFormat.Banner2(),
-                AdFormat.Unified(),
-                AdFormat.LeaderboardBanner,
-                AdFormat.LeaderboardUnified
+                AdFormat2.B(),
+                AdFormat2.U(),
+                AdFormat2.LeB,
+                AdFormat2.LeU
             ),
             "BAN_100_320" to listOf(
-                AdFormat.LargeBanner(),
-                AdFormat.LargeUnified()
+                AdFormat2.LB(),
+                AdFormat2.LU()
             ),
             "BAN_250_300" to listOf(
-                AdFormat.RectangleBanner,
-                AdFormat.RectangleUnified
+                AdFormat2.RB,
+                AdFormat2.RU
             ),
             "ADP_" to listOf(
-                AdFormat.AdaptiveBanner(0, ""), AdFormat.AdaptiveUnified(0, "")
+                AdFormat2.AB(0, ""), AdFormat2.AU(0, "")
             ),
             "CUS_" to listOf(
-                AdFormat.CustomBanner(0, 0), AdFormat.CustomUnified(0, 0)
+                AdFormat2.CB(0, 0), AdFormat2.CU(0, 0)
             )
         )
 
         // Formats that take the alternative timeout and floor fields of an ad unit
-        private val unifiedFormats: List<AdFormat> = listOf(
-            AdFormat.Unified(),
-            AdFormat.LargeUnified(),
-            AdFormat.RectangleUnified,
-            AdFormat.LeaderboardUnified,
-            AdFormat.AdaptiveUnified(0, ""),
-            AdFormat.CustomUnified(0, 0)
+        private val unifiedFormats: List<AdFormat2> = listOf(
+            AdFormat2.U(),
+            AdFormat2.LU(),
+            AdFormat2.RU,
+            AdFormat2.LeU,
+            AdFormat2.AU(0, ""),
+            AdFormat2.CU(0, 0)
         )
 
         /**

@@ -20,20 +20,20 @@ public abstract class AdExpiryHelper {
 
         // Only these four formats are destroyed through an SSP. Any other expired format still
         // returns null, but no destroy call is made.
-        AdFormat format = cached.format;
+        AdFormat2 format = cached.format;
         SSP ssp;
-        if (format instanceof AdFormat.InterstitialFormat) {
+        if (format instanceof AdFormat2.I) {
             // An SSP missing from sspsByName skips the destroy call. The ad is still reported as
             // expired.
             ssp = AdCacheManager.sspsByName.get(cached.sspName);
             if (ssp != null) ssp.destroyInterstitialAd(cached.adId);
-        } else if (format instanceof AdFormat.RewardedFormat) {
+        } else if (format instanceof AdFormat2.R) {
             ssp = AdCacheManager.sspsByName.get(cached.sspName);
             if (ssp != null) ssp.destroyRewardedAd(cached.adId);
-        } else if (format instanceof AdFormat.AO) {
+        } else if (format instanceof AdFormat2.AO) {
             ssp = AdCacheManager.sspsByName.get(cached.sspName);
             if (ssp != null) ssp.destroyAppOpenAd(cached.adId);
-        } else if (format instanceof AdFormat.RI) {
+        } else if (format instanceof AdFormat2.RI) {
             ssp = AdCacheManager.sspsByName.get(cached.sspName);
             if (ssp != null) ssp.destroyRewardedInterstitialAd(cached.adId);
         }

@@ -10,23 +10,23 @@ public abstract class AdExpiryUtils {
             // Strict less-than: an ad that expires at this exact millisecond is still returned.
             if (bidCache.expiryTime < System.currentTimeMillis()) {
                 AdFormat2 adFormat = bidCache.adFormat;
-                if (adFormat instanceof AdFormat2.Interstitial) {
+                if (adFormat instanceof AdFormat2.I) {
                     // The SSP is looked up by the ad's sspName; an unknown name skips the destroy.
                     SSP ssp = (SSP) AdCacheManager.sspMap.get(bidCache.sspName);
                     if (ssp != null) {
                         ssp.destroyInterstitialAd(bidCache.adInstance);
                     }
-                } else if (adFormat instanceof AdFormat2.Rewarded) {
+                } else if (adFormat instanceof AdFormat2.R) {
                     SSP ssp = (SSP) AdCacheManager.sspMap.get(bidCache.sspName);
                     if (ssp != null) {
                         ssp.destroyRewardedAd(bidCache.adInstance);
                     }
-                } else if (adFormat instanceof AdFormat2.AppOpen) {
+                } else if (adFormat instanceof AdFormat2.AO) {
                     SSP ssp = (SSP) AdCacheManager.sspMap.get(bidCache.sspName);
                     if (ssp != null) {
                         ssp.destroyAppOpenAd(bidCache.adInstance);
                     }
-                } else if (adFormat instanceof AdFormat2.RewardedInterstitial) {
+                } else if (adFormat instanceof AdFormat2.RI) {
                     SSP ssp = (SSP) AdCacheManager.sspMap.get(bidCache.sspName);
                     if (ssp != null) {
                         ssp.destroyRewardedInterstitialAd(bidCache.adInstance);

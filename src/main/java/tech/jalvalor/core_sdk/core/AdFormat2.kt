@@ -6,6 +6,12 @@ import androidx.annotation.Keep
 sealed class AdFormat2(
     val label: String,
 ) {
+    /** The format's name as the config's ad units give it; it also orders sizes and names default units. */
+    val formatName: String get() = label
+    val priority: String get() = label
+    val key: String get() = label
+    val adUnitId: String get() = label
+
     @Keep
     data class B(
         val p: String = ""

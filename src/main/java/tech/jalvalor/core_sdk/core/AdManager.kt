@@ -34,7 +34,7 @@ object AdManager {
         // reported and false is returned.
         !AdCacheManager.config.isCanDestroyBannerGAMMediation
     }.recoverCatching { ex ->
-        ErrorReporter.report(ex.stackTraceToString(), "DESTROY_BANNER_IN_GMA_MEDIATION_EXCEPTION")
+        ErrorLogger.reportError(ex.stackTraceToString(), "DESTROY_BANNER_IN_GMA_MEDIATION_EXCEPTION")
         false
     }.getOrThrow()
 
@@ -64,7 +64,7 @@ object AdManager {
             // back by getMediationData.
             mediationDataMap[key] = mediationData
         }.onFailure { ex ->
-            ErrorReporter.report(ex.stackTraceToString(), "AGENT_SET_EXCEPTION")
+            ErrorLogger.reportError(ex.stackTraceToString(), "AGENT_SET_EXCEPTION")
         }
     }
 
@@ -84,7 +84,7 @@ object AdManager {
 
     @Keep
     fun reportSspException(stackTrace: String, ssp: String) {
-        ErrorReporter.report(stackTrace, "SSP_EXCEPTION", ssp, abTestState = isAbTestEnabled().toString())
+        ErrorLogger.reportError(stackTrace, "SSP_EXCEPTION", ssp, abTestState = isAbTestEnabled().toString())
     }
 
     @Keep
@@ -99,7 +99,7 @@ object AdManager {
         adRequestId: String
     ) {
         // This runs on a background thread, so the caller returns before the state is decoded.
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             runCatching {
                 // Extract and validate the GAM parameter, then decode the returned state
                 val rawGamParamValue = AdStringUtils.getGamParamValue(adRequestId)
@@ -141,7 +141,7 @@ object AdManager {
                     }
                 }
             }.onFailure { ex ->
-                ErrorReporter.report(ex.stackTraceToString(), "INTERACTION_GAM_EXCEPTION")
+                ErrorLogger.reportError(ex.stackTraceToString(), "INTERACTION_GAM_EXCEPTION")
             }
         }
     }
@@ -161,7 +161,7 @@ object AdManager {
         runCatching {
             CrackleGamNativeAdView.cacheNativeAd.add(crackleAdLoader to crackleNativeAd)
         }.onFailure { ex ->
-            ErrorReporter.report(
+            ErrorLogger.reportError(
                 ex.stackTraceToString(),
                 "GAM_NATIVE_AD_FROM_SSP_EXCEPTION"
             )
@@ -224,14 +224,14 @@ object AdManager {
             // Each enqueue writes the cache to storage.
             AdCacheManager.persist(context)
         }.onFailure { ex ->
-            ErrorReporter.report(ex.stackTraceToString(), "GETTING_AD_EXCEPTION")
+            ErrorLogger.reportError(ex.stackTraceToString(), "GETTING_AD_EXCEPTION")
         }
     }
 
     @Keep
     fun notifyImpression(requestId: String) {
         if (requestId.isEmpty()) return
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             runCatching {
                 // An impression clears every pending entry with this request id.
                 val pending = AdCacheManager.pendingAds.filter { it.adRequestId == requestId }
@@ -242,13 +242,13 @@ object AdManager {
                     // getAndSet makes onAdImpression fire at most once per loaded ad, even if
                     // impressions repeat.
                     if (!it.impressionNotified.getAndSet(true)) {
-                        MainThreadRunner.runOnMainThread {
+                        TaskRunner.runOnMainThread {
                             it.newAdViewListener?.onAdImpression()
                         }
                     }
                 }
             }.onFailure { ex ->
-                ErrorReporter.report(
+                ErrorLogger.reportError(
                     ex.stackTraceToString(),
                     "IMPRESSION_AD_EXCEPTION"
                 )
@@ -259,18 +259,18 @@ object AdManager {
     @Keep
     fun notifyClick(requestId: String) {
         if (requestId.isEmpty()) return
-        MainThreadRunner.runBackgroundTask {
+        TaskRunner.runBackgroundTask {
             runCatching {
                 AdCacheManager.loadedAds.firstOrNull { it.adRequestId == requestId }?.let {
                     // Unlike impressions, clicks are not de-duplicated. Both listeners fire on
                     // every click.
-                    MainThreadRunner.runOnMainThread {
+                    TaskRunner.runOnMainThread {
                         it.adViewListener?.onAdClicked()
                         it.newAdViewListener?.onAdClicked()
                     }
                 }
             }.onFailure { ex ->
-                ErrorReporter.report(ex.stackTraceToString(), "CLICKED_AD_EXCEPTION")
+                ErrorLogger.reportError(ex.stackTraceToString(), "CLICKED_AD_EXCEPTION")
             }
         }
     }
@@ -316,7 +316,7 @@ object AdManager {
             MaxBidManager.bidQueue.clear()
             MaxBidManager.bidQueue.addAll(sorted)
         }.onFailure { ex ->
-            ErrorReporter.report(ex.stackTraceToString(), "GETTING_BID_EXCEPTION")
+            ErrorLogger.reportError(ex.stackTraceToString(), "GETTING_BID_EXCEPTION")
         }
     }
 
@@ -332,7 +332,7 @@ object AdManager {
     ) {
         runCatching {
             // The first check runs with no delay, then repeats every 2 seconds.
-            MainThreadRunner.runRepeatingTaskUntil(
+            TaskRunner.runRepeatingTaskUntil(
                 0L,
                 2L,
                 TimeUnit.SECONDS,
@@ -350,7 +350,7 @@ object AdManager {
                 )
             )
         }.onFailure { ex ->
-            ErrorReporter.report(ex.stackTraceToString(), "AD_READY_TO_RENDER_EXCEPTION")
+            ErrorLogger.reportError(ex.stackTraceToString(), "AD_READY_TO_RENDER_EXCEPTION")
             // If scheduling throws, the caller still receives a failure callback.
             failureFunc()
         }

@@ -56,7 +56,7 @@ object AdStringUtils {
             currentCal.add(Calendar.DAY_OF_YEAR, -days)
             return date != null && date.after(currentCal.time)
         } catch (e: Throwable) {
-            ErrorReporter.report(
+            ErrorLogger.reportError(
                 e.stackTraceToString(),
                 errorKey = "IS_DATE_WITHIN_N_DAYS_EXCEPTION"
             )
@@ -96,7 +96,7 @@ object AdStringUtils {
                         }
                 }
         } catch (e: Throwable) {
-            ErrorReporter.report(
+            ErrorLogger.reportError(
                 e.stackTraceToString(),
                 errorKey = "GET_PARAMS_VALUE_FROM_GAM_EXCEPTION"
             )

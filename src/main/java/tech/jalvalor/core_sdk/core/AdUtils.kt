@@ -84,7 +84,7 @@ fun Context.getSspListWithMemory(crackleAdFormat: AdFormat2): Pair<List<String>,
         }
         if (list.contains("2")) {
             // Interstitial is matched by type, and the other formats by equality.
-            return if (crackleAdFormat is AdFormat2.Interstitial || crackleAdFormat == AdFormat2.Rewarded
+            return if (crackleAdFormat is AdFormat2.I || crackleAdFormat == AdFormat2.R
                 || crackleAdFormat == AdFormat2.AO || crackleAdFormat == AdFormat2.RI
             )
                 Pair(listOf(memoryLevel, threadLevel), emptyList<String>())

@@ -20,7 +20,7 @@ internal object AndroidVersionBlockUtils {
         return try {
             AppSettings.config.androidVersionBlocklist.versions.contains(version)
         } catch (t: Throwable) {
-            ErrorReporter.report(
+            ErrorLogger.reportError(
                 t.stackTraceToString(),
                 errorKey = "ANDROID_VERSION_BLOCKED_EXCEPTION"
             )

@@ -13,7 +13,7 @@ object BidCacheUtils {
                 MaxBidHelper.pendingAds.add(this)
             }
         } catch (e: Throwable) {
-            ErrorReporter.reportError(
+            ErrorLogger.reportError(
                 e.stackTraceToString(),
                 "ADD_BID_TO_CACHE_EXCEPTION"
             )

@@ -119,7 +119,7 @@ object BidPriceCalculator {
             }
         } catch (e: Throwable) {
             // After a failure here, the stats-based calculation below still runs.
-            ErrorReporter.report(e.stackTraceToString(), "BID_PRICE_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "BID_PRICE_EXCEPTION")
         }
 
         try {
@@ -220,7 +220,7 @@ object BidPriceCalculator {
             // Returns the highest bid price.
             return max(bidPrice, dynamicBid)
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "GET_BID_OLD_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "GET_BID_OLD_EXCEPTION")
         }
         // This is reached only when the stats-based block throws.
         return defaultPrice
@@ -270,14 +270,14 @@ object BidPriceCalculator {
                     adUnitInfo.weights.getOrNull(weightRank)?.toDouble() ?: 1.0
                 } else 1.0
             } catch (e: Throwable) {
-                ErrorReporter.report(e.stackTraceToString(), "WEIGHT_EXCEPTION")
+                ErrorLogger.reportError(e.stackTraceToString(), "WEIGHT_EXCEPTION")
             }
 
             // Example: weight 1.5, eCpm 2.0 and fill rate 0.4 give a valuation of 1.2.
             val valuation = weight * eCpm * fillRate
             return valuation
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "VALUATION_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "VALUATION_EXCEPTION")
         }
         return 0.0
     }
@@ -309,7 +309,7 @@ object BidPriceCalculator {
                 if (newTkPrice > tkPrice) newTkPrice else cacheAd.bid.eCpm
             } else cacheAd.bid.eCpm
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "PUBLISHER_ECpm_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "PUBLISHER_ECpm_EXCEPTION")
             0.0
         }
     }
@@ -350,7 +350,7 @@ object BidPriceCalculator {
             // The highest of the three wins. Example: 0.5, 1.2 and 1.0 give 1.2.
             max(sspFpc, max(fallbackCpmFloor, defaultEcpm))
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "GET_BID_PRICE_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "GET_BID_PRICE_EXCEPTION")
             0.0
         }
     }
@@ -450,7 +450,7 @@ object BidPriceCalculator {
             if (adRequestId.isNotEmpty()) sortedSspCache[adRequestId] = result
             result
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "SORT_SSP_SELECTION_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "SORT_SSP_SELECTION_EXCEPTION")
             // On failure an empty list is returned and nothing is cached, so the next call
             // retries.
             listOf()
@@ -477,7 +477,7 @@ object BidPriceCalculator {
             // Check if impression count is less than 5
             ecpm < 5
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "IS_GOD_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "IS_GOD_EXCEPTION")
             false
         }
     }

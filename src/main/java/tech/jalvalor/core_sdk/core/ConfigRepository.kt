@@ -81,7 +81,7 @@ internal class ConfigRepository(private val context: Context) {
             // A stored value is returned as is, even "default", so the telephony lookup runs only
             // until a first value is stored.
             context.dataStore.data.first()[countryCodeKey]?.let { return it }
-        } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorReporter.report(e.stackTraceToString(), "GET_COUNTRY_CODE_EXCEPTION") }
+        } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorLogger.reportError(e.stackTraceToString(), "GET_COUNTRY_CODE_EXCEPTION") }
         val network     = (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkCountryIso
         // networkCountryIso is empty without a registered network, so "default" is stored in that
         // case.
@@ -98,7 +98,7 @@ internal class ConfigRepository(private val context: Context) {
             if (apiKeys.isEmpty()) return
             val (apiToken, aesKey)      = AdStringUtils.splitAtToken(apiKeys)
             if (apiToken.isEmpty() || aesKey.isEmpty()) {
-                ErrorReporter.report("${apiToken.length} - ${aesKey.length}", "GET_API_SAVE_ERROR_API_KEYS")
+                ErrorLogger.reportError("${apiToken.length} - ${aesKey.length}", "GET_API_SAVE_ERROR_API_KEYS")
                 return
             }
             // A failed authentication tag surfaces as AEADBadTagException and is reported as a
@@ -106,7 +106,7 @@ internal class ConfigRepository(private val context: Context) {
             val decrypted               = AppSettings.decrypt(aesKey, apiToken)
             // A decrypted "{}" counts as no configuration, and the stored info is left untouched.
             if (decrypted == "{}") {
-                ErrorReporter.report("${apiToken.length} - ${aesKey.length}", "GET_API_SAVE_ERROR_EMPTY_RESPONSE")
+                ErrorLogger.reportError("${apiToken.length} - ${aesKey.length}", "GET_API_SAVE_ERROR_EMPTY_RESPONSE")
                 return
             }
             val adConfig                = json.decodeFromString(AdConfig3.serializer(), decrypted)
@@ -364,28 +364,28 @@ internal class ConfigRepository(private val context: Context) {
             setCountryCode(rawCountryCode)
             AdRetryHelper.state.c = "1.2.7"
             updateValues()
-        } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorReporter.report(e.stackTraceToString(), if (e is AEADBadTagException) "RESPONSE_DECRYPT_ERROR" else "GET_API_SAVE_ERROR_EXCEPTION") }
+        } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorLogger.reportError(e.stackTraceToString(), if (e is AEADBadTagException) "RESPONSE_DECRYPT_ERROR" else "GET_API_SAVE_ERROR_EXCEPTION") }
     }
     // Clears the stored in-app SSP bids.
     suspend fun deleteInAppBids() {
         // IO failures here are silent, as in every method of this class. Every other Throwable is
         // reported, and the method returns normally.
-        try { context.dataStore.edit { it.remove(inAppSspKey) } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorReporter.report(e.stackTraceToString(), "DELETE_IN_APP_BID_EXCEPTION") }
+        try { context.dataStore.edit { it.remove(inAppSspKey) } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorLogger.reportError(e.stackTraceToString(), "DELETE_IN_APP_BID_EXCEPTION") }
     }
     // Persists the ISO country code.
     suspend fun setCountryCode(countryCode: String) {
-        try { context.dataStore.edit { it[countryCodeKey] = countryCode } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorReporter.report(e.stackTraceToString(), "SET_COUNTRY_CODE_EXCEPTION") }
+        try { context.dataStore.edit { it[countryCodeKey] = countryCode } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorLogger.reportError(e.stackTraceToString(), "SET_COUNTRY_CODE_EXCEPTION") }
     }
     // Deserializes the persisted ad unit info, or returns the defaults.
     suspend fun getAdUnits(): AdUnitInfo {
         // A missing key returns the defaults silently. A decode failure is reported and also
         // returns the defaults.
-        try { context.dataStore.data.first()[adUnitsKey]?.let { return json.decodeFromString(AdUnitInfo.serializer(), it) } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorReporter.report(e.stackTraceToString(), "GET_AD_UNITS_EXCEPTION") }
+        try { context.dataStore.data.first()[adUnitsKey]?.let { return json.decodeFromString(AdUnitInfo.serializer(), it) } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorLogger.reportError(e.stackTraceToString(), "GET_AD_UNITS_EXCEPTION") }
         return defaultAdUnits()
     }
     // Deserializes the persisted frequency cap config.
     suspend fun getFreqCap(): FreqCapConfig {
-        try { context.dataStore.data.first()[freqCapKey]?.let { return json.decodeFromString(FreqCapConfig.serializer(), it) } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorReporter.report(e.stackTraceToString(), "GET_FREQ_CAP_EXCEPTION") }
+        try { context.dataStore.data.first()[freqCapKey]?.let { return json.decodeFromString(FreqCapConfig.serializer(), it) } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorLogger.reportError(e.stackTraceToString(), "GET_FREQ_CAP_EXCEPTION") }
         return FreqCapConfig()
     }
     // Returns the cached in-app SSP bids and removes them from storage.
@@ -398,27 +398,27 @@ internal class ConfigRepository(private val context: Context) {
                 deleteInAppBids()
                 return json.decodeFromString(InAppBids.serializer(), it)
             }
-        } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorReporter.report(e.stackTraceToString(), "GET_IN_APP_BID_EXCEPTION") }
+        } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorLogger.reportError(e.stackTraceToString(), "GET_IN_APP_BID_EXCEPTION") }
         return InAppBids()
     }
     // Deserializes the persisted SDK data.
     suspend fun getSdkData(): SdkData {
-        try { context.dataStore.data.first()[sdkDataKey]?.let { return json.decodeFromString(SdkData.serializer(), it) } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorReporter.report(e.stackTraceToString(), "GET_SDK_DATA_EXCEPTION") }
+        try { context.dataStore.data.first()[sdkDataKey]?.let { return json.decodeFromString(SdkData.serializer(), it) } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorLogger.reportError(e.stackTraceToString(), "GET_SDK_DATA_EXCEPTION") }
         return SdkData()
     }
     // Deserializes the persisted server data.
     suspend fun getServerData(): ServerData {
-        try { context.dataStore.data.first()[serverDataKey]?.let { return json.decodeFromString(ServerData.serializer(), it) } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorReporter.report(e.stackTraceToString(), "GET_SERVER_DATA_EXCEPTION") }
+        try { context.dataStore.data.first()[serverDataKey]?.let { return json.decodeFromString(ServerData.serializer(), it) } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorLogger.reportError(e.stackTraceToString(), "GET_SERVER_DATA_EXCEPTION") }
         return ServerData()
     }
     // Deserializes the persisted server info.
     suspend fun getServerInfo(): SettingsData {
-        try { context.dataStore.data.first()[serverInfoKey]?.let { return json.decodeFromString(SettingsData.serializer(), it) } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorReporter.report(e.stackTraceToString(), "GET_SERVER_INFO_EXCEPTION") }
+        try { context.dataStore.data.first()[serverInfoKey]?.let { return json.decodeFromString(SettingsData.serializer(), it) } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorLogger.reportError(e.stackTraceToString(), "GET_SERVER_INFO_EXCEPTION") }
         return SettingsData()
     }
     // Deserializes the persisted user info.
     suspend fun getUserInfo(): SessionData {
-        try { context.dataStore.data.first()[userInfoKey]?.let { return json.decodeFromString(SessionData.serializer(), it) } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorReporter.report(e.stackTraceToString(), "GET_USER_INFO_EXCEPTION") }
+        try { context.dataStore.data.first()[userInfoKey]?.let { return json.decodeFromString(SessionData.serializer(), it) } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorLogger.reportError(e.stackTraceToString(), "GET_USER_INFO_EXCEPTION") }
         return SessionData()
     }
     // Decrypts the in-house SSP response and stores it together with its expiry times.
@@ -469,12 +469,12 @@ internal class ConfigRepository(private val context: Context) {
             context.dataStore.edit {
                 it[serverInfoKey] = json.encodeToString(SettingsData.serializer(), serverInfo)
             }
-        } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorReporter.report(e.stackTraceToString(), "IN_HOUSE_API_SAVE_ERROR_EXCEPTION") }
+        } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorLogger.reportError(e.stackTraceToString(), "IN_HOUSE_API_SAVE_ERROR_EXCEPTION") }
     }
     // Runs an edit on the DataStore.
     suspend fun updateValues() {
         // The transform changes nothing, so stored values keep their contents.
         try { context.dataStore.edit {
-        } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorReporter.report(e.stackTraceToString(), "UPDATE_VALUES_EXCEPTION") }
+        } } catch (e: Throwable) { if (e !is FileNotFoundException && e !is IOException) ErrorLogger.reportError(e.stackTraceToString(), "UPDATE_VALUES_EXCEPTION") }
     }
 }

@@ -109,7 +109,7 @@ object CrackleAdManager {
     fun cacheAd(
         context: Context,
         sspName: String,
-        adFormat: AdFormat,
+        adFormat: AdFormat2,
         cachedAdUnit: Any,
         adExpiryDuration: Int,
         adUnit: String,

@@ -11,7 +11,7 @@ suspend fun Context.getAdId(): String {
     }
 }
 
-fun Context.getSspList(crackleAdFormat: AdFormat): Pair<List<String>, List<String>> {
+fun Context.getSspList(crackleAdFormat: AdFormat2): Pair<List<String>, List<String>> {
     val deviceMemoryPressureRatio = try {
         // When ad, ae and af are all 0, the memory check is skipped and coded "5".
         if(AdCacheManager.config.ad == 0 && AdCacheManager.config.ae == 0 && AdCacheManager.config.af == 0) {
@@ -48,7 +48,7 @@ fun Context.getSspList(crackleAdFormat: AdFormat): Pair<List<String>, List<Strin
         }
     } catch (e: Throwable) {
         // A failure is reported and coded "3", which the selection below treats like "0".
-        ErrorReporter.report(
+        ErrorLogger.reportError(
             stackTrace = e.stackTraceToString(),
             eventNature = "GET_MEMORY_EXCEPTION"
         )
@@ -87,7 +87,7 @@ fun Context.getSspList(crackleAdFormat: AdFormat): Pair<List<String>, List<Strin
             }
         }
     } catch (e: Throwable) {
-        ErrorReporter.report(
+        ErrorLogger.reportError(
             stackTrace = e.stackTraceToString(),
             eventNature = "GET_THREAD_COUNT_EXCEPTION"
         )
@@ -105,10 +105,10 @@ fun Context.getSspList(crackleAdFormat: AdFormat): Pair<List<String>, List<Strin
         } else if (deviceResourcePressureList.contains("2")) {
             val sspList =
                 if(
-                    crackleAdFormat is AdFormat.I ||
-                    crackleAdFormat == AdFormat.R ||
-                    crackleAdFormat == AdFormat.AO ||
-                    crackleAdFormat == AdFormat.RI
+                    crackleAdFormat is AdFormat2.I ||
+                    crackleAdFormat == AdFormat2.R ||
+                    crackleAdFormat == AdFormat2.AO ||
+                    crackleAdFormat == AdFormat2.RI
                 ) {
                     deviceResourcePressureList to emptyList<String>()
                 } else {
@@ -120,7 +120,7 @@ fun Context.getSspList(crackleAdFormat: AdFormat): Pair<List<String>, List<Strin
             return deviceResourcePressureList to AdCacheManager.config.aj
         }
     } catch (e: Throwable) {
-        ErrorReporter.report(
+        ErrorLogger.reportError(
             stackTrace = e.stackTraceToString(),
             eventNature = "GET_SSP_LIST_WITH_MEMORY_EXCEPTION"
         )

@@ -31,7 +31,7 @@ internal object FreqCapTracker {
             timestamps.size >= sspConfig.minDurationMs
         }
     } catch (e: Throwable) {
-        ErrorReporter.report(e.stackTraceToString(), "SSP_IS_FREQ_CAP_EXCEPTION")
+        ErrorLogger.reportError(e.stackTraceToString(), "SSP_IS_FREQ_CAP_EXCEPTION")
         true
     }
 
@@ -53,7 +53,7 @@ internal object FreqCapTracker {
                 }
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "SSP_UPDATE_LOAD_FREQ_CAP_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "SSP_UPDATE_LOAD_FREQ_CAP_EXCEPTION")
         }
     }
 }

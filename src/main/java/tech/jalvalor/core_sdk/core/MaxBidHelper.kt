@@ -14,7 +14,7 @@ internal object MaxBidHelper {
     internal fun requestMaxBids(
         context: Context,
         inAppSspFloorPriceList: List<SspFloorPrice>,
-        adFormats: List<AdFormat>,
+        adFormats: List<AdFormat2>,
         adUnitInfo: AdUnitInfo,
         isUserSubscribed: Boolean,
         errorFunc: (AdsError) -> Unit,
@@ -66,7 +66,7 @@ internal object MaxBidHelper {
                     val addOnAdUnits = adUnitInfo.getAddOnAdUnits(context, sspFloorPrice.ssp, floorPrice)
                     requestCount.element += addOnAdUnits.size
                     sspFloorPrice.ssp.getBid(
-                        context, position, if (shouldGetAdUnit) adFormats[0] else AdFormat.N, floorPrice, addOnAdUnits,
+                        context, position, if (shouldGetAdUnit) adFormats[0] else AdFormat2.N, floorPrice, addOnAdUnits,
                         AdCacheLookup.isNormalBannerAdCall(sspFloorPrice.ssp.name, adUnitInfo), adUnitInfo.adUnitId,
                         ResultFunction(maxBidsList, requestCount, errorFunc, func)
                     )

@@ -109,7 +109,7 @@ object MaxBidManager {
                     ssp.getBid(
                         context,
                         freqType,
-                        if (isRewarded) adFormats[0] else AdFormat2.NativeUnitIds,
+                        if (isRewarded) adFormats[0] else AdFormat2.N,
                         maxPrice,
                         j2,
                         marginSeconds,
@@ -137,7 +137,7 @@ object MaxBidManager {
             }
         } catch (e: Throwable) {
             // Only reported. Entries not yet reached never count down, so no callback may follow.
-            ErrorReporter.report(
+            ErrorLogger.reportError(
                 e.stackTraceToString(), eventName = "MAX_BID_EXCEPTION"
             )
         }

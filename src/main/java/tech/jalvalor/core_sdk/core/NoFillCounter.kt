@@ -18,7 +18,7 @@ object NoFillCounter {
                 counts[sspName]?.remove(adUnitInfo.adUnitId)
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "CLEAR_NO_FILL_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "CLEAR_NO_FILL_EXCEPTION")
         }
     }
 
@@ -29,7 +29,7 @@ object NoFillCounter {
                 map[adUnitInfo.adUnitId] = (map[adUnitInfo.adUnitId] ?: 0) + 1
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "INCREMENT_NO_FILL_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "INCREMENT_NO_FILL_EXCEPTION")
         }
     }
 
@@ -61,7 +61,7 @@ object NoFillCounter {
                 return true
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "IS_NO_FILL_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "IS_NO_FILL_EXCEPTION")
         }
         return false
     }

@@ -20,7 +20,7 @@ abstract class ParallelAdCounter {
                     parallelCounters.getOrPut(id) { AtomicInteger(0) }.incrementAndGet()
                 }
             }.onFailure { ex ->
-                ErrorReporter.report(ex.stackTraceToString(), "INC_FULL_SCREEN_PARALLEL_EXCEPTION")
+                ErrorLogger.reportError(ex.stackTraceToString(), "INC_FULL_SCREEN_PARALLEL_EXCEPTION")
             }
         }
 
@@ -30,7 +30,7 @@ abstract class ParallelAdCounter {
                     parallelCounters.remove(id)
                 }
             }.onFailure { ex ->
-                ErrorReporter.report(
+                ErrorLogger.reportError(
                     ex.stackTraceToString(),
                     "REMOVE_FULL_SCREEN_PARALLEL_EXCEPTION"
                 )
@@ -40,13 +40,13 @@ abstract class ParallelAdCounter {
         fun getParallelCount(adRequestId: String): Int {
             // Cleanup runs in the background, so the value returned here may be read before stale
             // counters are cleared.
-            MainThreadRunner.runBackgroundTask { clearExpiredCounters() }
+            TaskRunner.runBackgroundTask { clearExpiredCounters() }
             return runCatching {
                 adRequestId.toLongOrNull()?.let { id ->
                     parallelCounters[id]?.get() ?: 0
                 } ?: 0
             }.onFailure { ex ->
-                ErrorReporter.report(
+                ErrorLogger.reportError(
                     ex.stackTraceToString(),
                     "GET_FULL_SCREEN_PARALLEL_EXCEPTION"
                 )
@@ -65,7 +65,7 @@ abstract class ParallelAdCounter {
                     key < threeHoursAgo
                 }
             }.onFailure { ex ->
-                ErrorReporter.report(
+                ErrorLogger.reportError(
                     ex.stackTraceToString(),
                     "CLEAR_FULL_SCREEN_EXCEPTION"
                 )

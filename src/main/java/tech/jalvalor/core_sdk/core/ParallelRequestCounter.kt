@@ -21,7 +21,7 @@ object ParallelRequestCounter {
             }
             0
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "GET_FULL_SCREEN_PARALLEL_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "GET_FULL_SCREEN_PARALLEL_EXCEPTION")
             0
         }
     }
@@ -33,7 +33,7 @@ object ParallelRequestCounter {
                 TimeUnit.MINUTES.toMillis(SdkSettings.remoteConfig.parallelCounterTtlMinutes)
             errorCounterMap.entries.removeAll(StaleEntryPredicate(threshold))
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "CLEAR_FULL_SCREEN_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "CLEAR_FULL_SCREEN_EXCEPTION")
         }
     }
 
@@ -44,7 +44,7 @@ object ParallelRequestCounter {
             // first increments all land on it.
             errorCounterMap.getOrPut(id) { AtomicInteger(0) }.incrementAndGet()
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "INC_FULL_SCREEN_PARALLEL_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "INC_FULL_SCREEN_PARALLEL_EXCEPTION")
         }
     }
 
@@ -53,7 +53,7 @@ object ParallelRequestCounter {
             val id = adRequestId.toLongOrNull() ?: return
             errorCounterMap.remove(id)
         } catch (e: Throwable) {
-            ErrorReporter.report(e.stackTraceToString(), "REMOVE_FULL_SCREEN_PARALLEL_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "REMOVE_FULL_SCREEN_PARALLEL_EXCEPTION")
         }
     }
 }

@@ -27,7 +27,7 @@ class SdkInitLambda(private val context: Context) {
                 LocalData.dataHolder = configRepository.sdkData()
                 LocalData.settingsHolder = configRepository.serverData()
             } catch (throwable: Throwable) {
-                ErrorReporter.report(throwable.stackTraceToString(), "GETTING_LOCAL_DATA_EXCEPTION")
+                ErrorLogger.reportError(throwable.stackTraceToString(), "GETTING_LOCAL_DATA_EXCEPTION")
             }
             CrackleSdk.prepare(context)
             try {
@@ -42,7 +42,7 @@ class SdkInitLambda(private val context: Context) {
                             // Checked again at crash time, since the config may be replaced after
                             // the handler is installed.
                             if (SdkState.config.crashHandlerEnabled) {
-                                ErrorReporter.report(
+                                ErrorLogger.reportError(
                                     "thread=$thread&throwable=${throwable.stackTraceToString()}",
                                     if (throwable is OutOfMemoryError) "OUT_OF_MEMORY_ERROR"
                                     else "UncaughtExceptionHandler_EXCEPTION"
@@ -60,7 +60,7 @@ class SdkInitLambda(private val context: Context) {
                     }
                 }
             } catch (throwable: Throwable) {
-                ErrorReporter.report(
+                ErrorLogger.reportError(
                     throwable.stackTraceToString(),
                     "UncaughtExceptionHandler_SETUP_EXCEPTION"
                 )
@@ -73,7 +73,7 @@ class SdkInitLambda(private val context: Context) {
                     }
                 LocalData.dataHolder.sspList = ItemList(CopyOnWriteArrayList(recentEntries.toList()))
             } catch (throwable: Throwable) {
-                ErrorReporter.report(throwable.stackTraceToString(), "REMOVED_DATA_EXCEPTION")
+                ErrorLogger.reportError(throwable.stackTraceToString(), "REMOVED_DATA_EXCEPTION")
             }
             // Falls back to the "crackle_key" manifest meta-data, then to an empty string.
             val key =
@@ -123,7 +123,7 @@ class SdkInitLambda(private val context: Context) {
             }
         } catch (throwable: Throwable) {
             // Init never throws to the caller.
-            ErrorReporter.report(throwable.stackTraceToString(), "INIT_CRACKLE_SDK_EXCEPTION")
+            ErrorLogger.reportError(throwable.stackTraceToString(), "INIT_CRACKLE_SDK_EXCEPTION")
         }
     }
 }

@@ -73,7 +73,7 @@ object ServerConfigFetcher {
                 cfg.saveInHouseApiResponse(response)
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(
+            ErrorLogger.reportError(
                 e.stackTraceToString(), eventName = "IN_HOUSE_API_EXCEPTION"
             )
         }

@@ -27,7 +27,7 @@ object SspFreqCap {
             sspLoadTimestamps.removeAll(ExpiredLoadFilter(expiredTimeMs))
             sspLoadTimestamps.size >= rule.limit
         } catch (ex: Throwable) {
-            ErrorReporter.report(
+            ErrorLogger.reportError(
                 ex.stackTraceToString(),
                 "SSP_IS_FREQ_CAP_EXCEPTION"
             )
@@ -47,7 +47,7 @@ object SspFreqCap {
                     .add(System.currentTimeMillis())
             }
         } catch (ex: Throwable) {
-            ErrorReporter.report(
+            ErrorLogger.reportError(
                 ex.stackTraceToString(),
                 "SSP_UPDATE_LOAD_FREQ_CAP_EXCEPTION"
             )

@@ -16,7 +16,7 @@ import javax.net.ssl.SSLPeerUnverifiedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tech.jalvalor.core_sdk.core.AdStringUtils
-import tech.jalvalor.core_sdk.core.ErrorReporter
+import tech.jalvalor.core_sdk.core.ErrorLogger
 
 object ApiClient {
 
@@ -86,7 +86,7 @@ object ApiClient {
                 // errorStream is null when the server sends no body; the report then carries the
                 // text "null" while the caller gets "Unknown error".
                 val errorMessage = connection.errorStream?.bufferedReader()?.use { it.readText() }
-                ErrorReporter.report(
+                ErrorLogger.reportError(
                     getErrorMessage = errorMessage.toString(),
                     getErrorTag = "GET_API_NON_SUCCESS_CALLBACK",
                     getErrorCode = connection.responseCode.toString(),
@@ -106,7 +106,7 @@ object ApiClient {
             ) {
                 // Every listed socket and SSL type is an IOException, so only other throwables,
                 // such as runtime errors, are reported with a stack trace.
-                ErrorReporter.report(
+                ErrorLogger.reportError(
                     getErrorMessage = e.stackTraceToString(),
                     getErrorTag = "GET_API_CALLING_EXCEPTION",
                     getRequestBody = body?.toString() ?: "",
