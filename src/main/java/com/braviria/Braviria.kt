@@ -1,8 +1,8 @@
 package com.braviria
 
 import android.content.Context
-import com.braviria.internal.BraviriaException
-import com.braviria.internal.BraviriaImpl
+import com.braviria.internal.AptMessageException
+import com.braviria.internal.BraviriaSdk
 
 public interface Braviria {
 
@@ -14,7 +14,7 @@ public interface Braviria {
 
     public fun isInitialized(): Boolean
 
-    @Throws(BraviriaException::class)
+    @Throws(AptMessageException::class)
     public fun initialize(context: Context, appKey: String)
 
     public companion object {
@@ -24,7 +24,7 @@ public interface Braviria {
         @JvmStatic
         public fun getInstance(): Braviria =
             instance ?: synchronized(this) {
-                instance ?: BraviriaImpl().also { instance = it }
+                instance ?: BraviriaSdk().also { instance = it }
             }
     }
 }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.Intent
@@ -176,7 +178,7 @@ abstract class AbstractAd : Advertising, KoinComponent {
         // thread.
         if (!braviria.initializedFlag.get()) {
             val exception = DefaultAptException()
-            AdLogger.ADS.error(exception, LoadErrorMessage)
+            Logger.Tag.ADS.error(exception, LoadErrorMessage)
             MainThreads.runOnMainThread({
                 callback.onError(exception)
             })
@@ -184,7 +186,7 @@ abstract class AbstractAd : Advertising, KoinComponent {
         }
         if (!deviceInfo.value.isWebViewAvailable) {
             val exception = WebViewUnavailableException()
-            AdLogger.ADS.error(exception, WebViewUnavailableMessage)
+            Logger.Tag.ADS.error(exception, WebViewUnavailableMessage)
             MainThreads.runOnMainThread(AdLoadFailedCallback(callback, exception))
             return
         }

@@ -18,9 +18,9 @@ internal class ActivityLifecycleLogger : Application.ActivityLifecycleCallbacks 
     override fun onActivityStarted(activity: Activity) {
         Log.d(LifecycleWatcher.TAG, "onActivityStarted with activity: $activity")
         // getAndIncrement returns the old count, so only the first started activity (0 to 1) emits
-        // STARTED.
+        // ACTIVE.
         if (LifecycleWatcher.startedCount.getAndIncrement() == 0) {
-            LifecycleWatcher.lifecycleEvents.tryEmit(LifecycleState.STARTED)
+            LifecycleWatcher.lifecycleEvents.tryEmit(LifecycleState.ACTIVE)
         }
     }
 
@@ -31,15 +31,15 @@ internal class ActivityLifecycleLogger : Application.ActivityLifecycleCallbacks 
 
     override fun onActivityPaused(activity: Activity) {
         Log.d(LifecycleWatcher.TAG, "onActivityPaused with activity: $activity")
-        LifecycleWatcher.stateEvents.tryEmit(ActivityWrapper(activity))
+        LifecycleWatcher.stateEvents.tryEmit(CacheKeys(activity))
     }
 
     override fun onActivityStopped(activity: Activity) {
         Log.d(LifecycleWatcher.TAG, "onActivityStopped with activity: $activity")
-        // Only the last stop (1 to 0) emits STOPPED, so switching between activities never drops
+        // Only the last stop (1 to 0) emits NOT_ACTIVE, so switching between activities never drops
         // the count to zero.
         if (LifecycleWatcher.startedCount.decrementAndGet() == 0) {
-            LifecycleWatcher.lifecycleEvents.tryEmit(LifecycleState.STOPPED)
+            LifecycleWatcher.lifecycleEvents.tryEmit(LifecycleState.NOT_ACTIVE)
         }
     }
 

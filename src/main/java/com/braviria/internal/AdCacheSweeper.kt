@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import java.io.File
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -18,7 +20,7 @@ internal class AdCacheSweeper(private val cacheManager: AdCacheManager) {
         // listFiles() returns null when the directory is missing or cannot be read. That case is
         // handled the same as an empty directory.
         if (files == null || files.isEmpty()) {
-            AdLogger.ADS.report(message = NoCachedAdMessage)
+            Logger.Tag.ADS.report(message = NoCachedAdMessage)
             return
         }
         data class Entry(val adDir: File, val jsonFile: File)
@@ -34,22 +36,22 @@ internal class AdCacheSweeper(private val cacheManager: AdCacheManager) {
                 // An empty data.json is treated like unparseable JSON: the directory is removed
                 // and no notification is sent.
                 if (jsonText.isEmpty()) {
-                    AdLogger.ADS.report(Payload(file = jsonFile))
+                    Logger.Tag.ADS.report(Payload(file = jsonFile))
                     try {
                         if (adDir.exists() || adDir.isDirectory) adDir.deleteRecursively()
                     } catch (e: Exception) {
-                        AdLogger.CORE.report(e, DirectoryDeleteErrorMessage)
+                        Logger.Tag.CORE.report(e, DirectoryDeleteErrorMessage)
                     }
                     continue
                 }
                 val parsed = try {
                     AdBidConfig(JSONObject(jsonText))
                 } catch (error: Exception) {
-                    AdLogger.ADS.report(error, JsonBrokenMessage(file = jsonFile))
+                    Logger.Tag.ADS.report(error, JsonBrokenMessage(file = jsonFile))
                     try {
                         if (adDir.exists() || adDir.isDirectory) adDir.deleteRecursively()
                     } catch (e: Exception) {
-                        AdLogger.CORE.report(e, DirectoryDeleteErrorMessage)
+                        Logger.Tag.CORE.report(e, DirectoryDeleteErrorMessage)
                     }
                     continue
                 }
@@ -71,11 +73,11 @@ internal class AdCacheSweeper(private val cacheManager: AdCacheManager) {
                 // directory removed.
                 withContext(MainThreads.backgroundContext.value, DeleteDirectoryJob(cacheManager, parsed.bidId))
             } else {
-                AdLogger.ADS.report(NoJsonMessage(adDir = adDir))
+                Logger.Tag.ADS.report(NoJsonMessage(adDir = adDir))
                 try {
                     if (adDir.exists() || adDir.isDirectory) adDir.deleteRecursively()
                 } catch (e: Exception) {
-                    AdLogger.CORE.report(e, DirectoryDeleteErrorMessage)
+                    Logger.Tag.CORE.report(e, DirectoryDeleteErrorMessage)
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import com.braviria.ads.AptError
 import coroutine.CoroutineLauncher
 
@@ -13,6 +15,6 @@ internal suspend fun AdErrorReporter(scope: RepositoryCoroutineScope, ad: AdBid,
             ErrorAdViewReporter(ad, error, extras, scope.repository),
         )
     } catch (e: Exception) {
-        AdLogger.ADS.error(e, NotifyAdViewErrorMessage)
+        Logger.Tag.ADS.error(e, NotifyAdViewErrorMessage)
     }
 }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.os.Bundle
 import android.os.Handler
 import android.os.ResultReceiver
@@ -62,7 +64,7 @@ class AdEventReceiver(
                     val e = requireNotNull(
                         BundleCompat.getSerializable(resultData, EXTRA_ERROR, AptError::class.java)
                     )
-                    LogTag.ADS.error(e) { loader.showAdFailedMessage }
+                    Logger.Tag.ADS.error(e) { loader.showAdFailedMessage }
 
                     // Only the first error per loader notifies the server. Later errors still
                     // reach the listener.

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import com.braviria.ads.AdLoadCallback
 import com.braviria.ads.AptError
 
@@ -17,7 +19,7 @@ internal class AdLoadResultHandler(
                 adAdapter.state = AdLoadStatus.ERROR
                 MainThreads.runOnMainThread(ReportAdLoadError(callback, error))
             } catch (t: Exception) {
-                ErrorReporter.ADS.report(t, AdFailedLoadConsumerErrorMessage)
+                Logger.Tag.ADS.report(t, AdFailedLoadConsumerErrorMessage)
             }
         } else {
             // Throws NullPointerException if both ad and error are null.
@@ -26,7 +28,7 @@ internal class AdLoadResultHandler(
             try {
                 MainThreads.runOnMainThread(ReportAdLoaded(callback, adAdapter))
             } catch (t: Exception) {
-                ErrorReporter.ADS.report(t, OnAdLoadedErrorMessage)
+                Logger.Tag.ADS.report(t, OnAdLoadedErrorMessage)
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import com.braviria.ads.AdRequest
 import com.braviria.ads.AptError
 import kotlinx.coroutines.withContext
@@ -20,7 +22,7 @@ internal class AdRequestCoroutine(
             }
             callback(result, null)
         } catch (e: Exception) {
-            ErrorReporter.ADS.report(e, AdvertisingLoadErrorMessage2)
+            Logger.Tag.ADS.report(e, AdvertisingLoadErrorMessage2)
             // Uses the AptError itself, then an AptError cause, otherwise wraps the exception. The
             // callback always gets exactly one of result or error.
             val error = when {

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import com.braviria.ads.AptError
 
 internal class AdRequestCoroutine2(
@@ -21,6 +23,6 @@ internal class AdRequestCoroutine2(
         )
     } catch (e: Exception) {
         // Failures are logged, not rethrown.
-        AdLogger.ADS.report(e, NotifyAdDisplayErrorMessage)
+        Logger.Tag.ADS.report(e, NotifyAdDisplayErrorMessage)
     }
 }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 
@@ -30,9 +32,9 @@ internal class AdStartSignalWriter(
     try {
             val file = File(getAdsDirectory(adStorage), bidId)
             val created = File(file, "ads_start_signal").createNewFile()
-            ErrorReporter.ADS.log(AdStartSignalCreated(bidId, created))
+            Logger.Tag.ADS.log(AdStartSignalCreated(bidId, created))
     } catch (t: Exception) {
-            ErrorReporter.ADS.error(
+            Logger.Tag.ADS.error(
                 t,
                 AdStartSignalFailed(bidId)
             )

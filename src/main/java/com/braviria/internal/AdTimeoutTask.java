@@ -1,5 +1,7 @@
 package com.braviria.internal;
 
+import com.braviria.internal.logger.Logger;
+
 /**
  * Reports a template timeout for the given owner.
  */
@@ -17,7 +19,7 @@ public final class AdTimeoutTask implements Runnable {
       // Only fires if the owner is neither stopped nor destroyed.
       if (!this.owner.stopped.get() && !this.owner.destroyed.get()) {
          TemplateTimeoutException error = new TemplateTimeoutException(this.timeoutMillis);
-         ErrorReporter.ADS.report(error, new StateProvider(error));
+         Logger.Tag.ADS.report(error, new StateProvider(error));
          BannerAdView2.reportError(this.owner, error);
       }
    }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.provider.Settings
 
 internal class AdTrackingChecker(private val owner: ReferrerRepository) : Function0<Boolean> {
@@ -14,7 +16,7 @@ internal class AdTrackingChecker(private val owner: ReferrerRepository) : Functi
             Settings.Secure.getInt(contentResolver, "limit_ad_tracking")
             true
         } catch (e: Settings.SettingNotFoundException) {
-            AdLogger.CORE.log(AdTrackingErrorMessage(exception = e))
+            Logger.Tag.CORE.log(AdTrackingErrorMessage(exception = e))
             false
         }
     }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.app.Application
 import android.content.Intent
 import android.graphics.Color
@@ -103,7 +105,7 @@ internal abstract class AdViewModel(
             val message = "Couldn't open by " +
                     (if (isExternal) "external" else "JS") + ": $encodedUrl"
             val braviriaException = BraviriaException(message, e)
-            LogTag.ADS.error(braviriaException) { message }
+            Logger.Tag.ADS.error(braviriaException) { message }
             // Exceptions are reported as an event rather than rethrown to the caller.
             emit(NativeError(braviriaException, OpenUriError))
         }

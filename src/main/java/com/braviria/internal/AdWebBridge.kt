@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.lifecycle.viewModelScope
@@ -52,7 +54,7 @@ internal class AdWebBridge : WebViewBridge("APTAdAndroid", "APTAd") {
         } catch (e: Exception) {
             val message = "APTAd setOrientation failed, cause: ${e.message}"
             val event = ErrorEvent(message, 10010)
-            ErrorReporter.ADS.report(e) { message }
+            Logger.Tag.ADS.report(e) { message }
             // Posted to the main handler because JavaScript interface calls arrive on a WebView
             // background thread.
             MainThreads.mainHandler.post { dispatchEvent(event) }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.annotation.SuppressLint
 import android.content.res.Configuration
 import android.graphics.Color
@@ -122,7 +124,7 @@ internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_
      */
     override fun onVideoError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
         val error = MediaPlayerError(what, extra)
-        AdLogger.ADS.log(error, MediaPlayerErrorMessage(error))
+        Logger.Tag.ADS.log(error, MediaPlayerErrorMessage(error))
         viewModel.emit(PlayerErrorEvent(error, PlayerErrorKind.PLAYBACK))
         return true
     }
@@ -166,7 +168,7 @@ internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_
      * Runs at most once per session: clearing adActivity makes later calls return Unit at once.
      */
     fun releaseResources() = adActivity?.run {
-        AdLogger.ADS.log(AdsLogMessage.instance)
+        Logger.Tag.ADS.log(AdsLogMessage.instance)
         adSession.finish()
         adActivity = null
         // The WebView is detached now but destroyed a second later. It is loaded with about:blank
@@ -225,7 +227,7 @@ internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_
                 viewModel.emit(OrientationEvent(newOrientation, newAdState))
             }
         } catch (e: Exception) {
-            AdLogger.ADS.log(e, OrientationChangedErrorMessage.instance)
+            Logger.Tag.ADS.log(e, OrientationChangedErrorMessage.instance)
         }
     }
 

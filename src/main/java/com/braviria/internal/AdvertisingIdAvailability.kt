@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -13,11 +15,11 @@ internal class AdvertisingIdAvailability(private val owner: AdvertisingIdProvide
                 GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(owner.context) ==
                     ConnectionResult.SUCCESS
             } else {
-                ErrorReporter.CORE.report(ClassNotFoundError("com.google.android.gms.ads.identifier.AdvertisingIdClient"))
+                Logger.Tag.CORE.report(ClassNotFoundError("com.google.android.gms.ads.identifier.AdvertisingIdClient"))
                 false
             }
         } catch (e: Throwable) {
-            ErrorReporter.CORE.report(GaidUnavailableMessage(e))
+            Logger.Tag.CORE.report(GaidUnavailableMessage(e))
             false
         }
     }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import kotlinx.coroutines.CoroutineScope
 
@@ -19,7 +21,7 @@ class AdvertisingIdFetcher(
         )
         owner.cachedInfo
     } catch (exception: Exception) {
-        ErrorReporter.CORE.report(exception, GaidRequestError)
+        Logger.Tag.CORE.report(exception, GaidRequestError)
         null
     }
 }

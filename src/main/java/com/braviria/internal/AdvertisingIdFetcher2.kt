@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import com.huawei.hms.ads.identifier.AdvertisingIdClient
 
 @Suppress("SwallowedException")
@@ -19,7 +21,7 @@ internal class AdvertisingIdFetcher2(
 
         holder.cachedInfo
     } catch (exception: Exception) {
-        ErrorReporter.CORE.report(exception, OaidErrorMessage)
+        Logger.Tag.CORE.report(exception, OaidErrorMessage)
 
         null
     }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.provider.Settings
 import kotlinx.coroutines.CoroutineScope
 
@@ -17,7 +19,7 @@ internal class AdvertisingIdLoader(
             repository.cachedInfo = AdvertisingIdInfo(advertisingId, isLimitAdTrackingEnabled)
             repository.cachedInfo
         } catch (e: Exception) {
-            ErrorReporter.CORE.logError(e, ActivityState)
+            Logger.Tag.CORE.logError(e, ActivityState)
             null
         }
     }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import com.google.android.gms.appset.AppSet
 import com.google.android.gms.appset.AppSetIdClient
 import com.google.android.gms.appset.AppSetIdInfo
@@ -21,7 +23,7 @@ internal class AppSetIdFetcher(private val context: IdProvider) {
             task.addOnSuccessListener(SuccessListenerAdapter(AppSetIdCallback(context, continuation)))
             task.addOnFailureListener(ResumeOnFailureListener(continuation))
         } catch (exception: Throwable) {
-            ErrorReporter.CORE.report(exception, AsidRequestError)
+            Logger.Tag.CORE.report(exception, AsidRequestError)
         }
     }
 }

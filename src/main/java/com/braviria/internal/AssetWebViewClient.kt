@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.net.Uri
 import android.webkit.RenderProcessGoneDetail
 import android.webkit.WebResourceRequest
@@ -54,14 +56,14 @@ class AssetWebViewClient(private val assetLoader: WebViewAssetLoader) : WebViewC
         view: WebView?,
         request: WebResourceRequest?
     ): Boolean = request?.url.also {
-        ErrorReporter.ADS.debug(BlockedUrlMessage(it))
+        Logger.Tag.ADS.debug(BlockedUrlMessage(it))
         if (it != null)
             _onUrlOverriding.tryEmit(it)
     }.let { true }
 
     override fun onRenderProcessGone(view: WebView?, detail: RenderProcessGoneDetail?): Boolean {
         val message = "WebViewClient Chromium process crashed - detail.didCrash(): ${detail?.didCrash() == true}"
-        ErrorReporter.ADS.error(null, ConstantStringSupplier(message))
+        Logger.Tag.ADS.error(null, ConstantStringSupplier(message))
         _onRenderProcessGetFlow.tryEmit(message)
         // Returning true keeps the app process alive after the renderer dies; this WebView can no
         // longer be used.

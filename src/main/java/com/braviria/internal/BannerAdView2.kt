@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.annotation.SuppressLint
 import android.content.res.Configuration
 import android.content.res.Resources
@@ -125,7 +127,7 @@ class BannerAdView2(
                 destroy()
             }
         } catch (e: Throwable) {
-            LogCategory.ADS.error(e, DestroyFailedMessage)
+            Logger.Tag.ADS.error(e, DestroyFailedMessage)
         }
         webView = null
     }
@@ -168,7 +170,7 @@ class BannerAdView2(
             loaded.set(true)
             advertising.listener?.onAdLoaded(bannerView)
         } catch (e: Exception) {
-            LogCategory.ADS.error(e, UnableToLoadAdLogMessage)
+            Logger.Tag.ADS.error(e, UnableToLoadAdLogMessage)
             advertising.listener?.onAdLoadFailed(
                 bannerView,
                 WrappedException(e.message, e)
@@ -281,15 +283,15 @@ class BannerAdView2(
      */
     fun attachAd() {
         if (destroyed.get()) {
-            LogCategory.ADS.warn(BannerDestroyedMessage)
+            Logger.Tag.ADS.warn(BannerDestroyedMessage)
             return
         }
         if (!loaded.get()) {
-            LogCategory.ADS.info(BannerNotReadyMessage)
+            Logger.Tag.ADS.info(BannerNotReadyMessage)
             return
         }
         if (!attachedToWindow.get()) {
-            LogCategory.ADS.info(BannerNotAttachedMessage)
+            Logger.Tag.ADS.info(BannerNotAttachedMessage)
             return
         }
         if (!trackingStarted.getAndSet(true)) {
@@ -351,7 +353,7 @@ class BannerAdView2(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        LogCategory.ADS.info(BannerAttachedLogMessage(this))
+        Logger.Tag.ADS.info(BannerAttachedLogMessage(this))
         attachedToWindow.set(true)
         if (orientationDetector.canDetectOrientation()) {
             orientationDetector.enable()
@@ -368,7 +370,7 @@ class BannerAdView2(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        LogCategory.ADS.info(BannerDetachedMessage(this))
+        Logger.Tag.ADS.info(BannerDetachedMessage(this))
         attachedToWindow.set(false)
         orientationDetector.disable()
     }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.view.ViewGroup
 import java.lang.ref.WeakReference
 
@@ -13,7 +15,7 @@ internal class BannerDestroyAction(
         if (banner.destroyed.compareAndSet(false, true)) {
             try {
                 banner.holder?.let {
-                    LogTopic.ADS.log(FinishSessionMessage)
+                    Logger.Tag.ADS.log(FinishSessionMessage)
                     it.adSession.finish()
                 }
                 // Cleared whether or not a holder was present, so the session is finished at most
@@ -39,7 +41,7 @@ internal class BannerDestroyAction(
                     banner.bannerView.removeAllViews()
                     (banner.parent as? ViewGroup)?.removeView(banner)
                 } catch (e: Exception) {
-                    LogTopic.ADS.log(e, RemoveViewErrorMessage)
+                    Logger.Tag.ADS.log(e, RemoveViewErrorMessage)
                 }
                 banner.removeAllViews()
                 val model = banner.viewModel
@@ -56,7 +58,7 @@ internal class BannerDestroyAction(
                 // Final cleanup is deferred by one second through DestroyRunnable.
                 banner.handler.postDelayed(DestroyRunnable(banner), 1000L)
             } catch (throwable: Throwable) {
-                LogTopic.ADS.log(throwable, WebViewDestroyErrorMessage)
+                Logger.Tag.ADS.log(throwable, WebViewDestroyErrorMessage)
             }
         }
     }

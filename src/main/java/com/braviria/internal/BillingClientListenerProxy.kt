@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 
@@ -12,7 +14,7 @@ internal class BillingClientListenerProxy(
         if (method?.name == "onBillingSetupFinished" && !args.isNullOrEmpty()) try {
             BillingResponse(args[0]).let(listener)
         } catch (e: Exception) {
-            AdLogger.CORE.a(e, BillingResultError)
+            Logger.Tag.CORE.a(e, BillingResultError)
         }
     }
 }

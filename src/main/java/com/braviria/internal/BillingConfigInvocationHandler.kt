@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 
@@ -20,7 +22,7 @@ internal class BillingConfigInvocationHandler(
                 )
             }
         } catch (t: Exception) {
-            ErrorReporter.CORE.report(t, BillingConfigErrorMessage)
+            Logger.Tag.CORE.report(t, BillingConfigErrorMessage)
         }
         return Unit
     }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import com.android.billingclient.api.BillingClientStateListener
 import java.lang.reflect.Proxy
 import kotlin.coroutines.suspendCoroutine
@@ -39,7 +41,7 @@ internal class BillingCountryCodeLoader(
                                 )
                             )
                     } catch (t: Throwable) {
-                        ErrorReporter.CORE.logError(t, StartConnectionErrorMessage)
+                        Logger.Tag.CORE.logError(t, StartConnectionErrorMessage)
                         // A failed start is logged and reported as a state change with a default
                         // BillingResponse.
                         c.onStateChanged(BillingResponse())

@@ -6,8 +6,4 @@ package com.braviria.internal
 internal class BraviriaException(
     message: String,
     cause: Exception
-) : AptError2(
-    code = 10007,
-    message = message,
-    cause = cause
-)
+) : AptError2(10007, message, cause)

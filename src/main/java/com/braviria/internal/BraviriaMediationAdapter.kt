@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.content.Context
 import com.braviria.Braviria
 import com.braviria.internal.mediation.MediationAdapter
@@ -100,16 +102,16 @@ internal class BraviriaMediationAdapter : MediationAdapter, KoinComponent, Corou
 
     override fun log(message: String, throwable: Throwable?) {
         if (throwable == null) {
-            ErrorReporter.ADAPTER.report(StringValueLambda(message))
+            Logger.Tag.ADAPTER.report(StringValueLambda(message))
         } else {
-            ErrorReporter.ADAPTER.report(throwable, AdapterErrorLogMessage(message))
+            Logger.Tag.ADAPTER.report(throwable, AdapterErrorLogMessage(message))
         }
     }
 
     override fun trackRevenue(eventName: String, revenra: Double, params: Map<String, Any>) {
         // Before initialization nothing is counted, stored or sent.
         if (!braviria.isInitialized()) {
-            ErrorReporter.CORE.report(TrackEventSkippedMessage)
+            Logger.Tag.CORE.report(TrackEventSkippedMessage)
             return
         }
         // Session counters change under the revenueState lock, so concurrent calls do not lose

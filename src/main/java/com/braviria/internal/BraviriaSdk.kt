@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.content.Context
 import com.braviria.Braviria
 import com.braviria.BraviriaConfig
@@ -82,10 +84,10 @@ class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
         // This unlocked check handles repeat calls cheaply. The second check under the lock
         // catches a call that passed this one at the same time.
         if (initializedFlag.get()) {
-            ErrorReporter.CORE.warn(AlreadyInitializedMessage)
+            Logger.Tag.CORE.warn(AlreadyInitializedMessage)
         } else synchronized(this) {
             if (initializedFlag.get()) {
-                ErrorReporter.CORE.warn(ConcurrentInitMessage)
+                Logger.Tag.CORE.warn(ConcurrentInitMessage)
                 return
             }
 
@@ -94,7 +96,7 @@ class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
                 // stays false.
                 AppKeyValidator.validate(appKey)
             } catch (e: AptMessageException) {
-                ErrorReporter.CORE.logError(e, InvalidAppKeyMessage)
+                Logger.Tag.CORE.logError(e, InvalidAppKeyMessage)
                 throw e
             }
 
@@ -102,10 +104,10 @@ class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
                 // This fails early if the main dispatcher's executor cannot accept work, before
                 // Koin is started.
                 MainThreads.mainDispatcher.executor.execute {
-                    ErrorReporter.CORE.log(DispatcherReadyMessage)
+                    Logger.Tag.CORE.log(DispatcherReadyMessage)
                 }
             } catch (er: Throwable) {
-                ErrorReporter.CORE.logError(er, ThreadInitErrorMessage)
+                Logger.Tag.CORE.logError(er, ThreadInitErrorMessage)
                 throw er
             }
 
@@ -113,7 +115,7 @@ class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
 
             CompositeLogger.setEnabled(config.debugEnabled == true)
 
-            ErrorReporter.CORE.log(SdkStartMessage)
+            Logger.Tag.CORE.log(SdkStartMessage)
 
             // Holding the application context avoids keeping an Activity alive.
             appContext = context.applicationContext ?: context
@@ -126,7 +128,7 @@ class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
 
             // A failed device check is only logged, and initialization carries on.
             if (!deviceCheck.value.check(context)) {
-                ErrorReporter.CORE.log(OmidActivationFailedMessage)
+                Logger.Tag.CORE.log(OmidActivationFailedMessage)
             }
 
             launch(block = InitTask(this, null))
@@ -141,7 +143,7 @@ class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
 
             // This is wall-clock milliseconds. For example, a start of 1000 and a finish of 1042
             // logs 42.
-            ErrorReporter.CORE.log(InitFinishedMessage(finishTime - time))
+            Logger.Tag.CORE.log(InitFinishedMessage(finishTime - time))
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import com.braviria.ads.AdRequest
 import java.io.File
 import java.io.IOException
@@ -54,7 +56,7 @@ internal class CacheCreationJob(
                     val isPrefetchDataCopied = try {
                         prefetchDir.copyRecursively(cacheDir)
                     } catch (ex: IOException) {
-                        SdkLogger.CORE.error(ex, CopyDirFailedMessage)
+                        Logger.Tag.CORE.error(ex, CopyDirFailedMessage)
                         false
                     }
 

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import java.io.File
 import java.net.URL
 import kotlin.jvm.internal.Ref
@@ -18,7 +20,7 @@ internal suspend fun download(
 ) {
   // The flag is set before createNewFile, so it stays true even when creation fails and the
   // exception below is thrown.
-  AdLogger.NETWORK.log(FileLoadStartedLog(url, cacheFile))
+  Logger.Tag.NETWORK.log(FileLoadStartedLog(url, cacheFile))
   if (!cacheFile.exists()) {
     createdFlag.element = true
     if (!cacheFile.createNewFile()) {

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -15,10 +17,10 @@ internal class ClickThroughWebViewClient(
      */
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         var url = request?.url?.toString()
-        AdLogger.ADS.a(null, WebViewUrlMessage(url))
+        Logger.Tag.ADS.a(null, WebViewUrlMessage(url))
 
         if (url.isNullOrEmpty() && !fallbackUrl.isNullOrEmpty()) {
-            AdLogger.ADS.a(null, WebChromeHitUrlMessage)
+            Logger.Tag.ADS.a(null, WebChromeHitUrlMessage)
             url = fallbackUrl
         }
 

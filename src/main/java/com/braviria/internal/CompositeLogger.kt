@@ -6,10 +6,10 @@ import com.braviria.internal.logger.Logger.Tag
 internal object CompositeLogger : AbstractLogger() {
 
     /**
-     * The list starts with one ConsoleLogger.
+     * The list starts with one AndroidLogger.
      */
-    private val loggerList = ArrayList<AbstractLogger>().apply {
-        add(ConsoleLogger())
+    internal val loggerList = ArrayList<AbstractLogger>().apply {
+        add(AndroidLogger())
     }
 
     override fun setEnabled(enabled: Boolean) {

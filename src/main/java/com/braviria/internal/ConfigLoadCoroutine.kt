@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import kotlinx.coroutines.withContext
 
 internal suspend fun ConfigManager.loadConfig() {
@@ -27,7 +29,7 @@ internal suspend fun ConfigManager.loadConfig() {
     }
     events.emit(config)
   } catch (e: Exception) {
-    AdLogger.CORE.log(e, RemoteConfigErrorMessage)
+    Logger.Tag.CORE.log(e, RemoteConfigErrorMessage)
     // Make sure subscribers get at least the current config
     if (events.replayCache.isEmpty()) {
       events.emit(config)

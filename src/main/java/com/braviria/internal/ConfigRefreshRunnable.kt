@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 internal class ConfigRefreshRunnable(
     private val view: BannerAdView2,
 ) : Runnable {
@@ -24,7 +26,7 @@ internal class ConfigRefreshRunnable(
                 OrientationEvent(orientation, adState),
             )
         } catch (e: Exception) {
-            ErrorReporter.ADS.report(e, OrientationChangedErrorMessage2)
+            Logger.Tag.ADS.report(e, OrientationChangedErrorMessage2)
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.content.Context
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -16,7 +18,7 @@ internal class ConnectionAwareIdStore(context: Context) {
     private val connection: BillingClientWrapper? = try {
         BillingClientWrapper(context)
     } catch (ex: Exception) {
-        AdLogger.CORE.log(BillingCreateErrorMessage(ex))
+        Logger.Tag.CORE.log(BillingCreateErrorMessage(ex))
         null
     }
 
@@ -63,14 +65,14 @@ internal class ConnectionAwareIdStore(context: Context) {
                 return withTimeout(5000L) {
                     connection!!.startConnection(
                         onError = { billingResult ->
-                            AdLogger.CORE.log(BillingInitErrorCodeMessage(billingResult))
+                            Logger.Tag.CORE.log(BillingInitErrorCodeMessage(billingResult))
                             cachedId = ""
                         },
                         onSetupCallback = {
                             val ids =
                                 connection.billingClient.javaClass.getMethod("getDeveloperId")
                                     .invoke(connection.billingClient)
-                            AdLogger.CORE.log(BillingDeveloperId(ids))
+                            Logger.Tag.CORE.log(BillingDeveloperId(ids))
                             cachedId =
                                 ids.javaClass.getMethod("getDeveloperId").invoke(ids) as String
                         },
@@ -78,7 +80,7 @@ internal class ConnectionAwareIdStore(context: Context) {
                     cachedId
                 }
             } catch (ex: Exception) {
-                AdLogger.CORE.log(BillingCountryErrorMessage(ex))
+                Logger.Tag.CORE.log(BillingCountryErrorMessage(ex))
                 cachedId = ""
                 return ""
             } finally {

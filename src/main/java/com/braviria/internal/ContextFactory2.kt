@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.content.Context
 
 internal object ContextFactory2 : (L4.a_2, I4.a_2) -> AdvertisingIdProvider? {
@@ -9,7 +11,7 @@ internal object ContextFactory2 : (L4.a_2, I4.a_2) -> AdvertisingIdProvider? {
     ) = try {
         AdvertisingIdProvider(p1.e(Context::class, null, null) as Context)
     } catch (error: Throwable) {
-        ErrorReporter.CORE.report(error, GaidErrorMessage)
+        Logger.Tag.CORE.report(error, GaidErrorMessage)
         null
     }
 }

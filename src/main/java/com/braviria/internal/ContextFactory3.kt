@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.content.Context
 
 internal object ContextFactory3 : (FactoryScope.KoinScope, FactoryParams.KoinParameters)->ConfigProvider2? {
@@ -15,7 +17,7 @@ internal object ContextFactory3 : (FactoryScope.KoinScope, FactoryParams.KoinPar
                 ) as Context
             )
         } catch (t: Throwable) {
-            ErrorReporter.CORE.logError(t, OaidProviderFailureMessage)
+            Logger.Tag.CORE.logError(t, OaidProviderFailureMessage)
             null
         }
     }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.content.Context
 
 internal object ContextFactory4 : (FactoryScope.KoinScope, FactoryParams.KoinParameters) -> Any? {
@@ -10,7 +12,7 @@ internal object ContextFactory4 : (FactoryScope.KoinScope, FactoryParams.KoinPar
     override fun invoke(scope: FactoryScope.KoinScope, params: FactoryParams.KoinParameters): Any? = try {
         AdActivityParams(scope.get<Context>())
     } catch (t: Throwable) {
-        ErrorReporter.CORE.log(t, AdActivityParamsErrorMessage)
+        Logger.Tag.CORE.log(t, AdActivityParamsErrorMessage)
         null
     }
 }

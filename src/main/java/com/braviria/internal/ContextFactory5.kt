@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.content.Context
 
 internal object ContextFactory5 : (FactoryScope.KoinScope, FactoryParams.KoinParameters) -> IdProvider? {
@@ -19,7 +21,7 @@ internal object ContextFactory5 : (FactoryScope.KoinScope, FactoryParams.KoinPar
             val context = factoryScope.get<Context>(Context::class, null, null)
             IdProvider(context)
         } catch (e: Throwable) {
-            AdLogger.CORE.report(e, AsidProviderErrorMessage)
+            Logger.Tag.CORE.report(e, AsidProviderErrorMessage)
             return null
         }
     }

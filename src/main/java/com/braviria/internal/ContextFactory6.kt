@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.content.Context
 
 internal object ContextFactory6
@@ -12,7 +14,7 @@ internal object ContextFactory6
             ConsentProvider(context)
         }
             .onFailure { t ->
-                AdLogger.CORE.a(t, OdidProviderErrorMessage)
+                Logger.Tag.CORE.a(t, OdidProviderErrorMessage)
             }
             .getOrNull()
 }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.content.Context
 import koinparameter.KoinParameters
 import koinscope.KoinScope
@@ -12,7 +14,7 @@ internal object ContextFactory7 : (KoinScope, KoinParameters) -> ConsentStore? {
     override fun invoke(scope: KoinScope, params: KoinParameters): ConsentStore? = try {
         ConsentStore(scope.get(Context::class, null, null))
     } catch (error: Throwable) {
-        ErrorReporter.CORE.report(error, ConsentStoreCreateErrorMessage)
+        Logger.Tag.CORE.report(error, ConsentStoreCreateErrorMessage)
         null
     }
 }

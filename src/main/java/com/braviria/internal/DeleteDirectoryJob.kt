@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import java.io.File
 
 internal class DeleteDirectoryJob(
@@ -14,14 +16,14 @@ internal class DeleteDirectoryJob(
         val file = File(AdCacheManager.getAdsDirectory(context), dirName)
 
         if (!file.exists()) {
-            AdLogger.ADS.a(CacheNotExistsMessage(dirName))
+            Logger.Tag.ADS.a(CacheNotExistsMessage(dirName))
             return
         }
 
         try {
             if (file.exists() || file.isDirectory) file.deleteRecursively()
         } catch (e: Exception) {
-            AdLogger.CORE.a(e, DirectoryDeleteErrorMessage)
+            Logger.Tag.CORE.a(e, DirectoryDeleteErrorMessage)
         }
     }
 }

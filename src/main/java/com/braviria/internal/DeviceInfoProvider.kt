@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.content.Context
 import android.content.res.Configuration
 import android.media.AudioManager
@@ -77,7 +79,7 @@ internal class DeviceInfoProvider(context: Context, params: BraviriaParams, idPr
                 else -> "unknown_type"
             }
         } catch (error: Exception) {
-            AdLogger.CORE.log(CellConnectionTypeErrorMessage(error = error))
+            Logger.Tag.CORE.log(CellConnectionTypeErrorMessage(error = error))
             "unknown_type"
         }
     }
@@ -106,7 +108,7 @@ internal class DeviceInfoProvider(context: Context, params: BraviriaParams, idPr
             val currentVolume = audioManager.getStreamVolume(3)
             (currentVolume / maxVolume * 100).toInt()
         } catch (error: Exception) {
-            AdLogger.CORE.report(error, VolumeErrorMessage)
+            Logger.Tag.CORE.report(error, VolumeErrorMessage)
             100
         }
     }
@@ -118,7 +120,7 @@ internal class DeviceInfoProvider(context: Context, params: BraviriaParams, idPr
         return userAgent ?: synchronized(this) { 
             userAgent ?: runCatching { 
                 WebSettings.getDefaultUserAgent(context).also { this.userAgent = it }
-            }.onFailure { error -> AdLogger.CORE.report(error, UserAgentErrorMessage) }.getOrDefault(defaultValue = "")
+            }.onFailure { error -> Logger.Tag.CORE.report(error, UserAgentErrorMessage) }.getOrDefault(defaultValue = "")
         }
     }
 
@@ -142,7 +144,7 @@ internal class DeviceInfoProvider(context: Context, params: BraviriaParams, idPr
             this.webViewAvailable = true
             true
         } catch (error: Exception) {
-            AdLogger.CORE.report(error, WebViewAvailabilityErrorMessage)
+            Logger.Tag.CORE.report(error, WebViewAvailabilityErrorMessage)
             this.webViewAvailable = false
             false
         }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.os.Build
 
 object DeviceNameProvider : () -> String {
@@ -14,7 +16,7 @@ object DeviceNameProvider : () -> String {
 			if (deviceName.isNotEmpty() && deviceName != "unknown")
 				return deviceName
 		} catch (error: Throwable) {
-			AdLogger.CORE.report(DeviceCodeNameErrorMessage(error))
+			Logger.Tag.CORE.report(DeviceCodeNameErrorMessage(error))
 		}
 		// Maps "unknown" to an empty string.
 		return Build.DEVICE.let { if (it == "unknown") "" else it }

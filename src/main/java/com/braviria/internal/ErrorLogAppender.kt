@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 internal class ErrorLogAppender(
     private val errorCollector: TextBuffer,
     private val builder: StringBuilder,
@@ -12,7 +14,7 @@ internal class ErrorLogAppender(
             val text = errorCollector.text.trim().toString()
             // Whitespace-only text is not logged.
             if (text.isNotEmpty()) {
-                LogTopic.NETWORK.log(TextMessage(text))
+                Logger.Tag.NETWORK.log(TextMessage(text))
             }
         }
     }

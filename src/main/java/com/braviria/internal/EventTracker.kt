@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +24,7 @@ internal class EventTracker(
      * matching flag is true and a URL is present.
      */
     fun trackError(message: AdFormat3, error: HttpException) {
-        ErrorReporter.EVENT.report(NetworkErrorLogMessage(message, error))
+        Logger.Tag.EVENT.report(NetworkErrorLogMessage(message, error))
 
         val typed = when (message.kind) {
             AdFormat3.TypedExtra.VideoEventTracking -> {
@@ -74,7 +76,7 @@ internal class EventTracker(
     }
 
     fun trackEvent(event: AnalyticsEvent) {
-        ErrorReporter.EVENT.report(TrackEventLogMessage(event))
+        Logger.Tag.EVENT.report(TrackEventLogMessage(event))
 
         val builder = MessageBuilder()
         // Applies all nested configurers to builder in one call and tags the message with the

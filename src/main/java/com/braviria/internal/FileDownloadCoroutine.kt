@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import io.ktor.util.reflect.typeInfo
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.exhausted
@@ -36,7 +38,7 @@ class FileDownloadCoroutine(
                     source.transferTo(out)
                 }
             }
-            LogCategory.NETWORK.log { completionMessage(url, destination) }
+            Logger.Tag.NETWORK.log { completionMessage(url, destination) }
         } catch (exception: Exception) {
             if (deletePartialFile.element && destination.exists()) {
                 FileUtils.delete(destination)

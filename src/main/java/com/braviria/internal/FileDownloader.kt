@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 import io.ktor.utils.io.ByteReadChannel
@@ -28,7 +30,7 @@ internal class FileDownloader(
                     }
                 }
             }
-            AdLogger.NETWORK.log(FileDownloadCompleted(url, file))
+            Logger.Tag.NETWORK.log(FileDownloadCompleted(url, file))
         } catch (e: Exception) {
             // The partial file is removed only when the caller's flag allows. A failed delete is
             // logged, not thrown, so the original error still propagates.
@@ -36,7 +38,7 @@ internal class FileDownloader(
                 try {
                     file.delete()
                 } catch (deleteError: Exception) {
-                    AdLogger.CORE.logError(deleteError, FileDeleteErrorMessage)
+                    Logger.Tag.CORE.logError(deleteError, FileDeleteErrorMessage)
                 }
             }
             // Cancellation is rethrown unchanged so it is not reported as a download failure.

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import io.ktor.client.call.HttpClientCall
 
 internal suspend fun proceedWithLoggingOnException(pipeline: M3.e_2<v3.d_2, HttpClientCall>) {
@@ -9,7 +11,7 @@ internal suspend fun proceedWithLoggingOnException(pipeline: M3.e_2<v3.d_2, Http
         .onFailure { exception ->
             // Log the failed call, then rethrow the original error
             val logger = pipeline.c().attributes.g(CallLogger.Logger)
-            LogCategory.NETWORK.log(
+            Logger.Tag.NETWORK.log(
                 exception,
                 TrimmedStringProvider("<-- HTTP FAILED: ${pipeline.c().request.url}")
             )

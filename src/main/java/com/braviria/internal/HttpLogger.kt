@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import G3.AttributeKey
 import X3.Dispatchers
 import X3.GlobalScope
@@ -65,7 +67,7 @@ internal class HttpLogger(val headersToRedact: TreeSet<String>) {
       if (logBuffer.isRequestLogged.compareAndSet(false, true)) {
         val requestLog = logBuffer.builder.trim().toString()
         if (requestLog.isNotEmpty()) {
-          AdLogger.NETWORK.log(LogTextMessage(requestLog))
+          Logger.Tag.NETWORK.log(LogTextMessage(requestLog))
         }
       }
       return null

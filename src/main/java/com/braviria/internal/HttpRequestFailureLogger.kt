@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 internal suspend fun proceedWithLoggingOnFailure(
     pipeline: M3.e_2<v3.c_2, Unit>,
     response: v3.c_2
@@ -11,7 +13,7 @@ internal suspend fun proceedWithLoggingOnFailure(
         pipeline.f(pipeline.d())
     }.getOrElse {
         // Log the failed call, then rethrow the original error
-        LogCategory.NETWORK.log(it, TrimmedStringProvider("<-- HTTP FAILED: ${response.call.request.url}"))
+        Logger.Tag.NETWORK.log(it, TrimmedStringProvider("<-- HTTP FAILED: ${response.call.request.url}"))
         logger.flush()
         throw it
     }

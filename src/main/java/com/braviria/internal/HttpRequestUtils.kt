@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.net.Uri
 import java.util.TreeSet
 
@@ -67,7 +69,7 @@ internal object HttpRequestUtils {
                         }
                         queryNumbers.append(result)
                     } catch (e: Exception) {
-                        ErrorReporter.CORE.logError(e, MapAppendErrorMessage(value))
+                        Logger.Tag.CORE.logError(e, MapAppendErrorMessage(value))
                     }
                 } else if (value is List<*>) {
                     val bracketKey =
@@ -79,7 +81,7 @@ internal object HttpRequestUtils {
                         }
                         queryNumbers.append(result)
                     } catch (e: Exception) {
-                        ErrorReporter.CORE.logError(e, ListAppendErrorMessage(value))
+                        Logger.Tag.CORE.logError(e, ListAppendErrorMessage(value))
                     }
                 } else if (value is String || value is Int || value is Long || value is Float || value is Double || value is Boolean) {
                     try {
@@ -91,10 +93,10 @@ internal object HttpRequestUtils {
                             queryNumbers.append("$parent[$encodedKey]=$encodedValue")
                         } ?: queryNumbers.append("$encodedKey=$encodedValue")
                     } catch (e: Exception) {
-                        ErrorReporter.CORE.logError(e, PrimitiveAppendMessage(value))
+                        Logger.Tag.CORE.logError(e, PrimitiveAppendMessage(value))
                     }
                 } else {
-                    ErrorReporter.CORE.logMessage(UnknownTypeMessage(value))
+                    Logger.Tag.CORE.logMessage(UnknownTypeMessage(value))
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import com.huawei.hms.api.HuaweiApiAvailability
 
 internal class HuaweiAdIdAvailabilityCheck(private val owner: ConfigProvider2) : () -> Boolean {
@@ -11,7 +13,7 @@ internal class HuaweiAdIdAvailabilityCheck(private val owner: ConfigProvider2) :
                 // HMS call.
                 Class.forName("com.huawei.hms.ads.identifier.AdvertisingIdClient")
             } catch (t: Throwable) {
-                AdLogger.CORE.b(MessageFactory.ClassNotFoundError("com.huawei.hms.ads.identifier.AdvertisingIdClient"))
+                Logger.Tag.CORE.b(MessageFactory.ClassNotFoundError("com.huawei.hms.ads.identifier.AdvertisingIdClient"))
 
                 return false
             }
@@ -19,7 +21,7 @@ internal class HuaweiAdIdAvailabilityCheck(private val owner: ConfigProvider2) :
             // Only result code 0 counts as available; any other code or any throw gives false.
             HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(owner.context) == 0
         } catch (t: Throwable) {
-            AdLogger.CORE.b { "OAID is not available, cause: $t" }
+            Logger.Tag.CORE.b { "OAID is not available, cause: $t" }
 
             false
         }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import com.huawei.hms.api.HuaweiApiAvailability
 
 // True only when the HMS OpenDevice class is present and HMS reports success.
@@ -12,7 +14,7 @@ internal class HuaweiAvailabilityCheck(private val context: ConsentProvider) : (
                 // below is only reached when the class loads.
                 Class.forName("com.huawei.hms.opendevice.OpenDevice")
             } catch (ex: Throwable) {
-                AdLogger.CORE.log(ClassNotFoundError("com.huawei.hms.opendevice.OpenDevice"))
+                Logger.Tag.CORE.log(ClassNotFoundError("com.huawei.hms.opendevice.OpenDevice"))
                 return result
             }
             // Zero is the HMS success code; any other status yields false.
@@ -21,7 +23,7 @@ internal class HuaweiAvailabilityCheck(private val context: ConsentProvider) : (
             }
             result
         } catch (ex: Throwable) {
-            AdLogger.CORE.log(ErrorReport(ex))
+            Logger.Tag.CORE.log(ErrorReport(ex))
             false
         }
 }

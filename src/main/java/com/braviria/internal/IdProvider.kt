@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import X3.g
 import android.content.Context
 import com.google.android.gms.common.ConnectionResult
@@ -19,7 +21,7 @@ internal class IdProvider(private val context: Context) : MessageSource {
                 .getInstance()
                 .isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
         } catch (t: Throwable) {
-            AdLogger.CORE.b(AsidUnavailableMessage(t))
+            Logger.Tag.CORE.b(AsidUnavailableMessage(t))
 
             false
         }

@@ -1,5 +1,7 @@
 package com.braviria.internal;
 
+import com.braviria.internal.logger.Logger;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -45,7 +47,7 @@ public final class JsEventCollector implements FlowCollector {
                     this.activity.resize(sizeEvent.width, sizeEvent.height);
                 } else {
                     // The message is handed over as a lambda, not as a built string.
-                    ErrorReporter.ADS.logLazy(() -> unknownEventMessage(event));
+                    Logger.Tag.ADS.logLazy(() -> unknownEventMessage(event));
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.net.Uri
 
 import kotlinx.coroutines.withContext
@@ -23,7 +25,7 @@ internal class LoadFileJob(
             val message = text.let {
                 NetworkException(it, e.unwrap())
             }.also {
-                ErrorReporter.ADS.error(it, StringSupplier(text))
+                Logger.Tag.ADS.error(it, StringSupplier(text))
             }
             target.emit(NativeError(message, ErrorKind.LOAD_FAILURE))
         }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import log.level.LogLevel2
 import log.level.Logger2
 
@@ -10,19 +12,19 @@ internal class LogDisplayAdapter : Logger2(LogLevel2.DEBUG) {
         // throwable, and every other level goes to debug.
         when (level) {
             LogLevel2.INFO -> {
-                SdkLogger.CORE.info(KoinInfoMessage(msg))
+                Logger.Tag.CORE.info(KoinInfoMessage(msg))
             }
 
             LogLevel2.WARNING -> {
-                SdkLogger.CORE.warning(logMessage)
+                Logger.Tag.CORE.warning(logMessage)
             }
 
             LogLevel2.ERROR -> {
-                SdkLogger.CORE.error(null, logMessage)
+                Logger.Tag.CORE.error(null, logMessage)
             }
 
             else -> {
-                SdkLogger.CORE.debug(logMessage)
+                Logger.Tag.CORE.debug(logMessage)
             }
         }
     }

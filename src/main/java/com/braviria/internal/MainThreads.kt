@@ -1,6 +1,7 @@
 package com.braviria.internal
 
 import android.os.Looper
+import kotlinx.coroutines.Dispatchers
 
 internal object MainThreads {
 
@@ -9,9 +10,9 @@ internal object MainThreads {
      * use.
      */
     val mainDispatcher by lazy(MainDispatcherFactory)
-    internal val defaultDispatcher by lazy(DefaultProvider::invoke)
-    internal val backgroundContext by lazy(OptionProvider::invoke)
-    internal val ioDispatcher by lazy(IoDispatcherProvider::invoke)
+    internal val defaultDispatcher = lazy(DefaultProvider.instance)
+    internal val backgroundContext = lazy(OptionProvider.instance)
+    internal val ioDispatcher = lazy { Dispatchers.IO }
 
     internal val mainHandler by lazy(MainThreadHandlerFactory)
 

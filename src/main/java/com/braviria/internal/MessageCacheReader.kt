@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.util.Base64
 import java.io.File
 import java.io.FileNotFoundException
@@ -19,7 +21,7 @@ internal suspend fun MessageFileStore.readMessage(messageId: String): AdMessage?
         val inBytes = try {
             file.readBytes()
         } catch (e: Exception) {
-            ErrorReporter.CORE.log(e, FileWriteErrorMessage)
+            Logger.Tag.CORE.log(e, FileWriteErrorMessage)
             byteArrayOf()
         }
 
@@ -45,7 +47,7 @@ internal suspend fun MessageFileStore.readMessage(messageId: String): AdMessage?
             )
         )
     } catch (error: Exception) {
-        ErrorReporter.NETWORK.log(error, MessageReadErrorMessage)
+        Logger.Tag.NETWORK.log(error, MessageReadErrorMessage)
         null
     }
 }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.content.Context
 import android.util.Base64
 import java.io.File
@@ -16,7 +18,7 @@ class MessageFileStore(context: Context) {
             // A false return, as for a missing file, is ignored; only exceptions are reported.
             file.delete()
         } catch (exception: Exception) {
-            ErrorReporter.CORE.report(exception, FileDeleteErrorMessage)
+            Logger.Tag.CORE.report(exception, FileDeleteErrorMessage)
         }
     }
 
@@ -31,12 +33,12 @@ class MessageFileStore(context: Context) {
                     file.writeBytes(encoded)
                     true
                 } catch (error: Exception) {
-                    ErrorReporter.CORE.report(error, FileWriteErrorMessage2)
+                    Logger.Tag.CORE.report(error, FileWriteErrorMessage2)
                     false
                 }
             }
         } catch (error: Exception) {
-            ErrorReporter.NETWORK.report(error, StoreMessageFailureMessage)
+            Logger.Tag.NETWORK.report(error, StoreMessageFailureMessage)
             false
         }
     }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.util.Base64
 import java.io.File
 import java.io.FileNotFoundException
@@ -45,7 +47,7 @@ internal class MessageStorageReader(
                 throw IllegalStateException("Content from file is empty: $messageFile")
             }
         } catch (e: Exception) {
-            ErrorReporter.NETWORK.report(e) { "Couldn't read message from storage" }
+            Logger.Tag.NETWORK.report(e) { "Couldn't read message from storage" }
             null
         }
     }

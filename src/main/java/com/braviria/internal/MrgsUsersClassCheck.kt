@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 internal object MrgsUsersClassCheck : () -> Boolean {
 
     /**
@@ -9,7 +11,7 @@ internal object MrgsUsersClassCheck : () -> Boolean {
         Class.forName("games.my.mrgs.MRGSUsers")
         true
     } catch (t: Throwable) {
-        ErrorReporter.CORE.report(ClassNotFoundError("games.my.mrgs.MRGSUsers"))
+        Logger.Tag.CORE.report(ClassNotFoundError("games.my.mrgs.MRGSUsers"))
         false
     }
 }

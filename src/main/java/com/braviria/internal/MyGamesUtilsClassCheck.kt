@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 internal object MyGamesUtilsClassCheck : () -> Boolean {
 
     /**
@@ -9,7 +11,7 @@ internal object MyGamesUtilsClassCheck : () -> Boolean {
         Class.forName("games.my.mrgs.internal.mygames.MyGamesUtils")
         true
     } catch (t: Throwable) {
-        ErrorReporter.CORE.report(ClassNotFoundError("games.my.mrgs.internal.mygames.MyGamesUtils"))
+        Logger.Tag.CORE.report(ClassNotFoundError("games.my.mrgs.internal.mygames.MyGamesUtils"))
         false
     }
 }

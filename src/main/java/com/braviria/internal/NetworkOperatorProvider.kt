@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.telephony.TelephonyManager
 import androidx.core.content.ContextCompat
 
@@ -19,7 +21,7 @@ internal class NetworkOperatorProvider(private val context: DeviceInfoProvider) 
 
         operator
     } catch (e: Exception) {
-        AdLogger.CORE.a(e, OperatorPlmnErrorMessage)
+        Logger.Tag.CORE.a(e, OperatorPlmnErrorMessage)
         ""
     }
 }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import com.huawei.hms.opendevice.OpenDevice
 
 import kotlin.coroutines.suspendCoroutine
@@ -18,7 +20,7 @@ class OdidRequestCoroutine(private val consent: ConsentProvider) {
             odidResult.addOnSuccessListener(OdidIdListener(consent, it))
             odidResult.addOnFailureListener(TaskFailureHandler(it))
         } catch (e: Throwable) {
-            LogCategory.CORE.error(e, OdidErrorMessage)
+            Logger.Tag.CORE.error(e, OdidErrorMessage)
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.webkit.WebView
 import com.iab.omid.library.mygames.Omid
 import com.iab.omid.library.mygames.adsession.AdSession
@@ -18,7 +20,7 @@ internal object OmidSessionFactory {
      */
     fun createSession(view: WebView): AdSessionHolder? =
         if (!Omid.isActive()) {
-            AdLogger.ADS.log(OmidInactiveMessage)
+            Logger.Tag.ADS.log(OmidInactiveMessage)
             null
         } else {
             try {
@@ -38,7 +40,7 @@ internal object OmidSessionFactory {
                     .apply { registerAdView(view) }
                     .let { AdSessionHolder(it) }
             } catch (e: Throwable) {
-                AdLogger.ADS.report(e, OmidSessionErrorMessage)
+                Logger.Tag.ADS.report(e, OmidSessionErrorMessage)
                 null
             }
         }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.net.Uri
 import errors.ThrowableMapper
 import kotlinx.coroutines.withContext
@@ -27,7 +29,7 @@ internal class OpenBackgroundAction(
             // text.
             val msg = "Couldn't openBackground: ${Uri.encode(url)}"
             val e = AdOpenException(msg, ThrowableMapper.map(error))
-            ErrorReporter.ADS.logError(e, OpenErrorMessage(msg))
+            Logger.Tag.ADS.logError(e, OpenErrorMessage(msg))
             // Failures are reported to the view model as a NativeError instead of being rethrown,
             // so any Exception ends here.
             viewModel.emit(NativeError(e, ByteSource.JS))

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 internal class OpenUdidLoader(
     private val holder: ConsentStore
 ) {
@@ -15,7 +17,7 @@ internal class OpenUdidLoader(
             )
             holder.cachedState
         } catch (e: Exception) {
-            LogTag.CORE.error(e, OpenUdidReadErrorMessage)
+            Logger.Tag.CORE.error(e, OpenUdidReadErrorMessage)
             null
         }
     }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.telephony.TelephonyManager
 import androidx.core.content.ContextCompat
 
@@ -15,7 +17,7 @@ internal class OperatorNameProvider(private val holder: DeviceInfoProvider) : ()
             val manager = ContextCompat.getSystemService(holder.context, TelephonyManager::class.java)
             manager?.networkOperatorName.orEmpty()
         } catch (e: Exception) {
-            AdLogger.CORE.report(e, OperatorNameErrorMessage)
+            Logger.Tag.CORE.report(e, OperatorNameErrorMessage)
             ""
         }
     }

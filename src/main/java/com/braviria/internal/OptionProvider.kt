@@ -1,13 +1,16 @@
 package com.braviria.internal
 
-internal class OptionProvider : Function0<Any?> {
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+internal class OptionProvider : Function0<CoroutineDispatcher> {
     /**
      * Uses the shared dispatcher, passed through limitedTo with 8, instead of the default
      * dispatcher.
      */
-    override fun invoke(): Any? = CoroutineHelpers.DispatcherPool.sharedDispatcher().limitedTo(8)
+    override fun invoke(): CoroutineDispatcher = Dispatchers.IO.limitedParallelism(8)
 
     companion object {
-        val instance: Function0<Any?> = OptionProvider()
+        val instance: Function0<CoroutineDispatcher> = OptionProvider()
     }
 }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.content.pm.ActivityInfo
 import android.os.SystemClock
 import android.view.Gravity
@@ -39,7 +41,7 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                     player.viewModel.emit(PlaybackResumeData(resumable, currentPosition))
                 } catch (e: Exception) {
                     val error = ErrorWithCauseException("Couldn't play video", e)
-                    ErrorReporter.ADS.report(error, PlayVideoErrorMessage())
+                    Logger.Tag.ADS.report(error, PlayVideoErrorMessage())
                     // Playback failures are flagged with MASK_4 and tap failures with MASK_8.
                     player.viewModel.emit(NativeError(error, BitFlag.MASK_4))
                 }
@@ -55,7 +57,7 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                     player.viewModel.emit(PlaybackResumeData(resumable, currentPosition))
                 } catch (e: Exception) {
                     val error = VideoResumeException(e)
-                    ErrorReporter.ADS.report(error, ResumeVideoErrorMessage())
+                    Logger.Tag.ADS.report(error, ResumeVideoErrorMessage())
                     player.viewModel.emit(NativeError(error, BitFlag.MASK_4))
                 }
             }
@@ -69,7 +71,7 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                     player.viewModel.emit(PlaybackPauseData(true, currentPosition))
                 } catch (e: Exception) {
                     val error = PauseVideoException(e)
-                    ErrorReporter.ADS.report(error, PauseVideoErrorMessage())
+                    Logger.Tag.ADS.report(error, PauseVideoErrorMessage())
                     player.viewModel.emit(NativeError(error, BitFlag.MASK_4))
                 }
             }
@@ -97,7 +99,7 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                     player.setVolumePercent(0)
                 } catch (e: Exception) {
                     val error = MutePlayerException(e)
-                    ErrorReporter.ADS.report(error, MutePlayerErrorMessage())
+                    Logger.Tag.ADS.report(error, MutePlayerErrorMessage())
                     player.viewModel.emit(NativeError(error, BitFlag.MASK_4))
                 }
             }
@@ -106,7 +108,7 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                     player.setVolumePercent(player.volumeBeforeMute)
                 } catch (e: Exception) {
                     val error = UnmutePlayerException(e)
-                    ErrorReporter.ADS.report(error, UnmutePlayerErrorMessage())
+                    Logger.Tag.ADS.report(error, UnmutePlayerErrorMessage())
                     player.viewModel.emit(NativeError(error, BitFlag.MASK_4))
                 }
             }
@@ -117,7 +119,7 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                     player.setVolumePercent(volume)
                 } catch (e: Exception) {
                     val error = VolumeChangeException(e)
-                    ErrorReporter.ADS.report(error, PlayerVolumeErrorMessage())
+                    Logger.Tag.ADS.report(error, PlayerVolumeErrorMessage())
                     player.viewModel.emit(NativeError(error, BitFlag.MASK_4))
                 }
             }
@@ -130,7 +132,7 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                     player.mediaPlayer?.setLooping(looping)
                 } catch (e: Exception) {
                     val error = PlayerLoopException(e)
-                    ErrorReporter.ADS.report(error, PlayerLoopErrorMessage())
+                    Logger.Tag.ADS.report(error, PlayerLoopErrorMessage())
                     player.viewModel.emit(NativeError(error, BitFlag.MASK_4))
                 }
             }
@@ -241,7 +243,7 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                     upEvent()
                 } catch (e: Exception) {
                     val error = EmulateTapException(e)
-                    ErrorReporter.ADS.report(error, EmulateTapFailedMessage())
+                    Logger.Tag.ADS.report(error, EmulateTapFailedMessage())
                     player.viewModel.emit(NativeError(error, BitFlag.MASK_8))
                 }
             }

@@ -1,5 +1,7 @@
 package com.braviria.internal;
 
+import com.braviria.internal.logger.Logger;
+
 import android.content.Context;
 import android.os.Message;
 import android.webkit.WebChromeClient;
@@ -30,14 +32,14 @@ public final class PopupWebChromeClient extends WebChromeClient {
             if (hitTestResult != null) {
                 String extra = hitTestResult.getExtra();
                 int type = hitTestResult.getType();
-                ErrorReporter.ADS.report(new WindowCreateLogMessage(extra, type));
+                Logger.Tag.ADS.report(new WindowCreateLogMessage(extra, type));
                 Context context = view.getContext();
                 if (context == null) {
-                    ErrorReporter.ADS.reportError(null, WebViewContextNullMessage.INSTANCE);
+                    Logger.Tag.ADS.reportError(null, WebViewContextNullMessage.INSTANCE);
                     return false;
                 }
                 if (message == null) {
-                    ErrorReporter.ADS.reportError(null, WebViewMessageNullMessage.INSTANCE);
+                    Logger.Tag.ADS.reportError(null, WebViewMessageNullMessage.INSTANCE);
                     return false;
                 }
                 // The new WebView must be placed in the message's WebViewTransport and the message
@@ -52,7 +54,7 @@ public final class PopupWebChromeClient extends WebChromeClient {
                     transport = null;
                 }
                 if (transport == null) {
-                    ErrorReporter.ADS.reportError(null, WebViewTransportNullMessage.INSTANCE);
+                    Logger.Tag.ADS.reportError(null, WebViewTransportNullMessage.INSTANCE);
                     return false;
                 }
                 try {
@@ -63,7 +65,7 @@ public final class PopupWebChromeClient extends WebChromeClient {
                     message.sendToTarget();
                     return true;
                 } catch (Throwable th) {
-                    ErrorReporter.ADS.reportError(th, new WebChromeCreateViewError(th));
+                    Logger.Tag.ADS.reportError(th, new WebChromeCreateViewError(th));
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.u_2
 
@@ -8,7 +10,7 @@ class PrefetchDirClearer(private val cacheManager: AdCacheManager) : suspend (Co
         val prefetchDirectory = cacheManager.prefetchDirectory
         // A missing directory only logs and returns, leaving mainJob untouched.
         if (!prefetchDirectory.exists()) {
-            ErrorReporter.CORE.log(PrefetchDirEmptyMessage)
+            Logger.Tag.CORE.log(PrefetchDirEmptyMessage)
             return
         }
         // A finished mainJob is replaced by u_2.b()'s result before clearing.
@@ -24,7 +26,7 @@ class PrefetchDirClearer(private val cacheManager: AdCacheManager) : suspend (Co
                 }
             }
         } catch (exception: Exception) {
-            ErrorReporter.CORE.report(exception, DirectoryDeleteErrorMessage)
+            Logger.Tag.CORE.report(exception, DirectoryDeleteErrorMessage)
             false
         }
         // Any failed delete, reported or not, reaches the caller as IllegalStateException.

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import java.io.File
 import java.io.IOException
 
@@ -16,7 +18,7 @@ internal class PrefetchDownloadJob(
         val destinationFile = resolveInside(cacheDir, asset.name)
         // A cacheable asset already on disk is not fetched again.
         if (asset.cacheable && destinationFile.exists()) {
-            SdkLogger.CORE.debug(FileExistsMessage(key, assetDownloadUrl))
+            Logger.Tag.CORE.debug(FileExistsMessage(key, assetDownloadUrl))
             return
         }
         cacheManager.downloader.download(assetDownloadUrl, destinationFile, retries, timeoutMs)
@@ -35,7 +37,7 @@ internal class PrefetchDownloadJob(
             try {
                 destinationFile.copyTo(resolveInside(directory2, asset.name)).exists()
             } catch (exception: IOException) {
-                SdkLogger.CORE.error(exception, FileCopyErrorMessage)
+                Logger.Tag.CORE.error(exception, FileCopyErrorMessage)
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.net.Uri
 import java.util.TreeSet
 
@@ -81,7 +83,7 @@ internal object QueryEncoder {
                             append(encoded)
                         } catch (e: Exception) {
                             // Failures are reported and encoding goes on with the next entry.
-                            ErrorReporter.CORE.report(e) { mapAppendError(value) }
+                            Logger.Tag.CORE.report(e) { mapAppendError(value) }
                         }
                     }
                     is List<*> -> {
@@ -97,7 +99,7 @@ internal object QueryEncoder {
                             }
                             append(encoded)
                         } catch (e: Exception) {
-                            ErrorReporter.CORE.report(e) { listAppendError(value) }
+                            Logger.Tag.CORE.report(e) { listAppendError(value) }
                         }
                     }
                     is String,
@@ -121,10 +123,10 @@ internal object QueryEncoder {
                                 append("$paramName=$encodedValue")
                             }
                         } catch (e: Exception) {
-                            ErrorReporter.CORE.report(e) { primitiveAppendError(value) }
+                            Logger.Tag.CORE.report(e) { primitiveAppendError(value) }
                         }
                     }
-                    else -> ErrorReporter.CORE.report { unknownTypeMessage(value) }
+                    else -> Logger.Tag.CORE.report { unknownTypeMessage(value) }
                 }
             }
         }

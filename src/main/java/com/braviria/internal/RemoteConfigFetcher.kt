@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import coroutines.CoroutineHelper
 
 import io.ktor.client.plugins.expectSuccess
@@ -43,7 +45,7 @@ internal class RemoteConfigFetcher(private val manager: ConfigManager) {
 
             manager.updates.emit(manager.config)
         } catch (e: Exception) {
-            ErrorReporter.CORE.report(e, remoteConfigErrorMessage)
+            Logger.Tag.CORE.report(e, remoteConfigErrorMessage)
             // If nothing has been emitted yet, emit the current config so collectors get a value.
             if (manager.updates.replayCache.isEmpty()) {
                 manager.updates.emit(manager.config)

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import org.json.JSONObject
 
 internal class RemoteConfigLoader(private val owner: PrefsHolder) {
@@ -12,7 +14,7 @@ internal class RemoteConfigLoader(private val owner: PrefsHolder) {
 
         // A null or empty stored value is logged and skipped without parsing.
         if (jsonStr.isNullOrEmpty()) {
-            AdLogger.CORE.a(RemoteConfigRestoreMessage)
+            Logger.Tag.CORE.a(RemoteConfigRestoreMessage)
 
             return null
         }
@@ -29,7 +31,7 @@ internal class RemoteConfigLoader(private val owner: PrefsHolder) {
             )
         } catch (e: Exception) {
             // Malformed JSON is logged with the exception and treated as no config.
-            AdLogger.CORE.a(e, RestoreConfigFailedMessage)
+            Logger.Tag.CORE.a(e, RestoreConfigFailedMessage)
 
             null
         }

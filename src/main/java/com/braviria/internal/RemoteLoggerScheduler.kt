@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import java.io.Closeable
 import java.util.concurrent.TimeUnit
 
@@ -27,7 +29,7 @@ internal class RemoteLoggerScheduler(private val job: Runnable, private val dela
                     condition.signal()
                     lock.unlock()
                 } catch (t: Exception) {
-                    ErrorReporter.CORE.log(t, JobThreadSignalErrorMessage)
+                    Logger.Tag.CORE.log(t, JobThreadSignalErrorMessage)
                 }
             }
         }
@@ -59,7 +61,7 @@ internal class RemoteLoggerScheduler(private val job: Runnable, private val dela
             try {
                 condition.signal()
             } catch (t: Exception) {
-                ErrorReporter.CORE.log(t, ThreadStopErrorMessage)
+                Logger.Tag.CORE.log(t, ThreadStopErrorMessage)
             }
         }
         // Cleared so a later ensureStarted() creates and starts a fresh worker.

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import java.io.File
 
 internal class ResourceDownloadTask(
@@ -18,7 +20,7 @@ internal class ResourceDownloadTask(
         // Files copied in beforehand, such as from the prefetch directory, are not downloaded
         // again.
         if (resourceInfo.keepExisting && targetFile.exists()) {
-            ErrorReporter.CORE.log { "Skipped loading file, cause it's already exist: $cacheId - $downloadUrl" }
+            Logger.Tag.CORE.log { "Skipped loading file, cause it's already exist: $cacheId - $downloadUrl" }
             return
         }
 

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import Q3.readText
 import v3.HttpResponseData
 import y3.charset
@@ -77,7 +79,7 @@ internal class ResponseLogCoroutine(
       responseBodyBuilder.appendLine()
     } catch (e: Throwable) {
       // Errors are logged, not rethrown, so logging never fails the response.
-      AdLogger.NETWORK.logError(e, ObserverFailureMessage(e))
+      Logger.Tag.NETWORK.logError(e, ObserverFailureMessage(e))
     } finally {
       // Runs on every path, including early returns and errors.
       buffer.text.append(responseBodyBuilder.toString().trim())

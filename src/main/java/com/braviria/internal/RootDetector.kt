@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import java.io.File
 
 @Suppress("SwallowedException")
@@ -45,7 +47,7 @@ internal object RootDetector : () -> Boolean {
         }
     } catch (error: Exception) {
         // The exception itself is not reported, and any failure counts as not rooted.
-        ErrorReporter.CORE.report(null, RootCheckErrorMessage)
+        Logger.Tag.CORE.report(null, RootCheckErrorMessage)
         false
     }
 }

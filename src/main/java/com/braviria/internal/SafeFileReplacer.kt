@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import kotlinx.coroutines.sync.withLock
 import java.io.File
 
@@ -36,7 +38,7 @@ internal class SafeFileReplacer(
             val deleted = try {
                 tmpFile.delete()
             } catch (e: Exception) {
-                AdLogger.CORE.report(e, FileDeleteErrorMessage)
+                Logger.Tag.CORE.report(e, FileDeleteErrorMessage)
                 false
             }
             if (!deleted) return false
@@ -44,7 +46,7 @@ internal class SafeFileReplacer(
         val renamed = try {
             file.renameTo(tmpFile)
         } catch (e: Exception) {
-            AdLogger.CORE.report(e, FileRenameErrorMessage(file, tmpFile))
+            Logger.Tag.CORE.report(e, FileRenameErrorMessage(file, tmpFile))
             false
         }
         if (!renamed) return false
@@ -54,7 +56,7 @@ internal class SafeFileReplacer(
             return try {
                 tmpFile.delete()
             } catch (e: Exception) {
-                AdLogger.CORE.report(e, FileDeleteErrorMessage)
+                Logger.Tag.CORE.report(e, FileDeleteErrorMessage)
                 false
             }
         }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import coroutine.CoroutineLauncher
 
 internal class SafeLaunchCoroutine(private val repository: RepositoryCoroutineScope, private val request: AdInfo, private val callback: AdExtras) {
@@ -10,7 +12,7 @@ internal class SafeLaunchCoroutine(private val repository: RepositoryCoroutineSc
         try {
             CoroutineLauncher.withContext(MainThreads.backgroundContext,  AdStartSignalWriter(request, callback, repository.repository))
         } catch (e: Exception) {
-            ErrorReporter.ADS.logError(e, AdStartSignalErrorMessage)
+            Logger.Tag.ADS.logError(e, AdStartSignalErrorMessage)
         }
     }
 

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 internal class SaveRemoteConfigTask(private val configData: RemoteConfig, private val prefsProvider: PrefsHolder) {
 
     suspend fun run() {
@@ -10,7 +12,7 @@ internal class SaveRemoteConfigTask(private val configData: RemoteConfig, privat
             json.remove("apiUrlPrefix")
             prefsProvider.prefs.edit().putString("remote_config", json.toString()).apply()
         } catch (e: Exception) {
-            AdLogger.CORE.log(e, RemoteConfigCacheErrorMessage.instance)
+            Logger.Tag.CORE.log(e, RemoteConfigCacheErrorMessage.instance)
         }
     }
 }

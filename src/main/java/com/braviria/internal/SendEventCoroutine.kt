@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
@@ -25,7 +27,7 @@ internal class SendEventCoroutine(
             )
         } catch (e: Exception) {
             // Failures are reported and swallowed, so send never throws them to its caller.
-            ErrorReporter.ADS.report(e, NotifyLossUrlFailedMessage)
+            Logger.Tag.ADS.report(e, NotifyLossUrlFailedMessage)
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import io.ktor.client.HttpClient
 import http.HttpRequestBuilder
 import io.ktor.client.request.request
@@ -53,9 +55,9 @@ internal class SendingQueue(
         val enriched = queue.enricher.buildConfig(message)
         val t = withContext(MainThreads.backgroundContext.value, WriteMessageJob(queue.storage, enriched))
         if (t != null) {
-            ErrorReporter.NETWORK.log(MessageQueuedLog(message))
+            Logger.Tag.NETWORK.log(MessageQueuedLog(message))
         } else {
-            ErrorReporter.NETWORK.error(null, MessageQueueErrorLog(message))
+            Logger.Tag.NETWORK.error(null, MessageQueueErrorLog(message))
         }
     }
 
@@ -65,7 +67,7 @@ internal class SendingQueue(
         ) return
 
         if (!queue.deviceInfo.isNetworkConnected()) {
-            ErrorReporter.NETWORK.log(NoInternetMessage.instance)
+            Logger.Tag.NETWORK.log(NoInternetMessage.instance)
             return
         }
 
@@ -75,7 +77,7 @@ internal class SendingQueue(
             LoadPendingMessagesJob(storage)
         )
         if (keys.isEmpty()) {
-            ErrorReporter.NETWORK.log(QueueEmptyMessage.instance)
+            Logger.Tag.NETWORK.log(QueueEmptyMessage.instance)
             return
         }
 
@@ -83,7 +85,7 @@ internal class SendingQueue(
         for (key in keys) {
             val message = withContext(MainThreads.backgroundContext.value, MessageCacheReader(storage, key))
             if (message == null) {
-                ErrorReporter.NETWORK.log(MessageReadError(key))
+                Logger.Tag.NETWORK.log(MessageReadError(key))
                 continue
             }
 
@@ -96,7 +98,7 @@ internal class SendingQueue(
                 val nextAttemptAt = message.timestamp + wait
 
                 if (nextAttemptAt >= now) {
-                    ErrorReporter.NETWORK.log(MessageScheduledLog(nextAttemptAt, message))
+                    Logger.Tag.NETWORK.log(MessageScheduledLog(nextAttemptAt, message))
                     continue
                 }
             }
@@ -187,7 +189,7 @@ internal class SendingQueue(
             )
         } catch (e: Exception) {
             // Every failure is logged, then rethrown after passing through wrapError.
-            ErrorReporter.NETWORK.error(e, MessageRequestErrorMessage.instance)
+            Logger.Tag.NETWORK.error(e, MessageRequestErrorMessage.instance)
             throw responseFactory.wrapError(e)
         }
     }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.content.SharedPreferences
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
@@ -43,7 +45,7 @@ internal class SessionManager(
                         return@run
                     }
                     session = SessionData()
-                    LogTag.CORE.log(SessionStartedMessage(this))
+                    Logger.Tag.CORE.log(SessionStartedMessage(this))
                 }
             }
             eventTracker.trackEvent(AnalyticsEvent("session_start"))
@@ -57,7 +59,7 @@ internal class SessionManager(
         val previousSession = try {
             SessionData(JSONObject(sessionPref))
         } catch (e: JSONException) {
-            LogTag.CORE.error(e, RestoreSessionErrorMessage)
+            Logger.Tag.CORE.error(e, RestoreSessionErrorMessage)
             null
         }
 
@@ -90,7 +92,7 @@ internal class SessionManager(
         try {
             prefProvider.value.edit().putString("session", session.toJson().toString()).apply()
         } catch (e: JSONException) {
-            LogTag.CORE.error(e, CacheSessionErrorMessage)
+            Logger.Tag.CORE.error(e, CacheSessionErrorMessage)
         }
     }
 

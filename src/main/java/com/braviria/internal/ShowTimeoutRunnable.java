@@ -1,5 +1,7 @@
 package com.braviria.internal;
 
+import com.braviria.internal.logger.Logger;
+
 import android.app.Activity;
 
 public final class ShowTimeoutRunnable implements Runnable {
@@ -20,7 +22,7 @@ public final class ShowTimeoutRunnable implements Runnable {
             Activity activity = owner.getActivity();
             if (activity == null || !activity.isFinishing()) {
                 TemplateTimeoutException templateTimeoutException = new TemplateTimeoutException(this.timeoutMillis);
-                ErrorReporter.ADS.reportError(templateTimeoutException, new ConfigDataGetter(templateTimeoutException));
+                Logger.Tag.ADS.reportError(templateTimeoutException, new ConfigDataGetter(templateTimeoutException));
                 AdWebFragment.finishWithError(this.owner, templateTimeoutException);
             }
         }

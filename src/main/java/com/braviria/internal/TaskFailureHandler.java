@@ -1,5 +1,7 @@
 package com.braviria.internal;
 
+import com.braviria.internal.logger.Logger;
+
 import com.huawei.hmf.tasks.OnFailureListener;
 
 import kotlin.Result;
@@ -18,7 +20,7 @@ public final class TaskFailureHandler implements OnFailureListener {
 
    public final void onFailure(Exception e) {
       // The error is only logged, not rethrown.
-      ErrorReporter.CORE.report(e, OdidErrorMessage.instance);
+      Logger.Tag.CORE.report(e, OdidErrorMessage.instance);
       // Resumes with a null success instead of an exception, so the awaiting code gets null. A
       // SafeContinuation resumed a second time throws IllegalStateException.
       this.continuation.resumeWith(Result.constructor_impl(null));

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import java.io.File
 import kotlinx.coroutines.sync.withLock
 
@@ -28,7 +30,7 @@ internal class TempFileCleanupTask(
                 try {
                     emptyFile.delete()
                 } catch (fileDeleteException: Exception) {
-                    ErrorReporter.CORE.logError(fileDeleteException, FileDeleteErrorMessage)
+                    Logger.Tag.CORE.logError(fileDeleteException, FileDeleteErrorMessage)
                 }
             }
             // A .tmp file whose final file already exists is discarded, otherwise it takes the final name
@@ -40,24 +42,24 @@ internal class TempFileCleanupTask(
                         try {
                             tempFile.delete()
                         } catch (fileDeleteException: Exception) {
-                            ErrorReporter.CORE.logError(fileDeleteException, FileDeleteErrorMessage)
+                            Logger.Tag.CORE.logError(fileDeleteException, FileDeleteErrorMessage)
                         }
                     } else {
                         try {
                             tempFile.renameTo(nameWithoutTmp)
                         } catch (fileRenameException: Exception) {
-                            ErrorReporter.CORE.logError(fileRenameException, FileRenameErrorMessage(tempFile, nameWithoutTmp))
+                            Logger.Tag.CORE.logError(fileRenameException, FileRenameErrorMessage(tempFile, nameWithoutTmp))
                         }
                     }
                 } catch (deleteEx: Exception) {
                     // Catching per file lets the remaining files still be processed after one
                     // fails.
-                    ErrorReporter.NETWORK.logError(deleteEx, StorageFileErrorMessage(tempFile))
+                    Logger.Tag.NETWORK.logError(deleteEx, StorageFileErrorMessage(tempFile))
                 }
             }
         } catch (e: Exception) {
             // A failure here, such as resolving the directory, ends the rest of the pass.
-            ErrorReporter.NETWORK.logError(e, StorageSetupErrorMessage)
+            Logger.Tag.NETWORK.logError(e, StorageSetupErrorMessage)
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.braviria.internal;
 
+import com.braviria.internal.logger.Logger;
+
 public final class TemplateTimeoutRunnable implements Runnable {
     public final BannerActivity activity;
     public final long timeoutMs;
@@ -16,7 +18,7 @@ public final class TemplateTimeoutRunnable implements Runnable {
         if (!bannerActivity.watched.get() && !bannerActivity.closed.get()) {
             TemplateTimeoutException templateTimeoutException = new TemplateTimeoutException(this.timeoutMs);
             // Reported twice: to the ADS error reporter first, then to the activity.
-            ErrorReporter.ADS.report(templateTimeoutException, new TimeoutCallback(templateTimeoutException));
+            Logger.Tag.ADS.report(templateTimeoutException, new TimeoutCallback(templateTimeoutException));
             BannerActivity.reportError(bannerActivity, templateTimeoutException);
         }
     }

@@ -1,5 +1,7 @@
 package com.braviria.internal;
 
+import com.braviria.internal.logger.Logger;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.text.StringsKt;
@@ -19,7 +21,7 @@ public final class TextBuffer {
             String strTrim = StringsKt.trim(this.text).toString();
             // Text that is empty or only whitespace after trimming is not reported.
             if (strTrim.length() > 0) {
-                ErrorReporter.NETWORK.report(new StringSupplier2(strTrim));
+                Logger.Tag.NETWORK.report(new StringSupplier2(strTrim));
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import exceptions.unwrap
 import kotlinx.coroutines.withContext
 
@@ -18,7 +20,7 @@ internal class TriggerEventCoroutine(
         } catch (e: Exception) {
             val message = "Couldn't triggerEvent: $event"
             val error = SdkNotInitializedException(message, e.unwrap())
-            ErrorReporter.ADS.report(error, ConstantMessage(message))
+            Logger.Tag.ADS.report(error, ConstantMessage(message))
             // Failures are reported and emitted as a player error instead of being rethrown.
             owner.emit(
                 PlayerErrorEvent(error, ErrorKind.EVENT),

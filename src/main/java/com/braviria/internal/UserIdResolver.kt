@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import com.braviria.BraviriaParams
 
 /**
@@ -38,7 +40,7 @@ internal class UserIdResolver(
                 // lands in the catch block.
                 return clazz.getMethod("retrieveUserId").invoke(clazz) as String?
             } catch (t: Throwable) {
-                AdLogger.CORE.report(t, MyGamesIdErrorMessage)
+                Logger.Tag.CORE.report(t, MyGamesIdErrorMessage)
             }
         }
         // foundId is null here, so failure or absence of the library yields null.
@@ -62,7 +64,7 @@ internal class UserIdResolver(
                 val instance = clazz.getMethod("getInstance").invoke(clazz)
                 return clazz.getMethod("getCurrentUserId").invoke(instance) as String?
             } catch (t: Throwable) {
-                AdLogger.CORE.report(t, MrgsUserIdErrorMessage)
+                Logger.Tag.CORE.report(t, MrgsUserIdErrorMessage)
             }
         }
         return foundId

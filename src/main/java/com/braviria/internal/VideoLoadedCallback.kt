@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import java.io.File
 
 internal class VideoLoadedCallback(private val fragment: AdWebFragment) : (File) -> Unit {
@@ -15,7 +17,7 @@ internal class VideoLoadedCallback(private val fragment: AdWebFragment) : (File)
         } catch (e: Exception) {
             val message = "System couldn't show the content, cause: ${e.message ?: e}"
             val cause = ErrorWithCauseException(message, e)
-            ErrorReporter.ADS.logError(cause) { message }
+            Logger.Tag.ADS.logError(cause) { message }
             fragment.viewModel.emit(
                 NativeError(
                     cause,

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.view.View
@@ -114,7 +116,7 @@ internal open class VideoPlaybackFragment : Fragment {
             }
         } catch (e: Exception) {
             // Setup failures are reported, but the player is still adopted below.
-            ErrorReporter.ADS.report(e, MediaPlayerSetupError)
+            Logger.Tag.ADS.report(e, MediaPlayerSetupError)
         }
         mediaPlayer = player
         startProgressTicker()
@@ -136,7 +138,7 @@ internal open class VideoPlaybackFragment : Fragment {
             // restarted on this fragment.
             progressExecutor.shutdownNow()
         } catch (e: Exception) {
-            ErrorReporter.ADS.report(e, ScheduledObserverStopError)
+            Logger.Tag.ADS.report(e, ScheduledObserverStopError)
         }
         releasePlayerResources()
         onPlayerReleased()
@@ -159,7 +161,7 @@ internal open class VideoPlaybackFragment : Fragment {
         try {
             mediaPlayer?.release()
         } catch (e: Exception) {
-            ErrorReporter.ADS.report(e, MediaPlayerReleaseErrorMessage)
+            Logger.Tag.ADS.report(e, MediaPlayerReleaseErrorMessage)
         } finally {
             // The field is cleared even if release throws.
             mediaPlayer = null
@@ -172,7 +174,7 @@ internal open class VideoPlaybackFragment : Fragment {
             try {
                 progressExecutor.shutdownNow()
             } catch (e: Exception) {
-                ErrorReporter.ADS.report(e, ScheduledObserverStopError)
+                Logger.Tag.ADS.report(e, ScheduledObserverStopError)
             }
         } else {
             saveProgress()
@@ -191,7 +193,7 @@ internal open class VideoPlaybackFragment : Fragment {
                 }
             }
         } catch (e: Exception) {
-            ErrorReporter.ADS.report(e, VideoPositionUpdateErrorMessage)
+            Logger.Tag.ADS.report(e, VideoPositionUpdateErrorMessage)
         }
     }
 
@@ -201,7 +203,7 @@ internal open class VideoPlaybackFragment : Fragment {
             // player.
             progressExecutor.shutdownNow()
         } catch (e: Exception) {
-            ErrorReporter.ADS.report(e, ScheduledObserverStopError)
+            Logger.Tag.ADS.report(e, ScheduledObserverStopError)
         }
         releasePlayerResources()
         super.onDestroyView()

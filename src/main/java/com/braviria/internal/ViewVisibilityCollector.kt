@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.view.View
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -19,7 +21,7 @@ class ViewVisibilityCollector(
             // created.
             val adSession = presenter.webView?.let { view ->
                 presenter.omidSessionFactoryOf().createSession(view)?.also {
-                    ErrorReporter.ADS.log(AdSessionStartMessage)
+                    Logger.Tag.ADS.log(AdSessionStartMessage)
                     it.adSession.start()
                 }
             }

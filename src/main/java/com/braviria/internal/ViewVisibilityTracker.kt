@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
@@ -51,7 +53,7 @@ internal class ViewVisibilityTracker(
         var parent: ViewParent? = view.parent
         while (parent is ViewGroup) {
             if (parent.visibility != View.VISIBLE) {
-                AdLogger.ADS.c(VisibilityParentLog(parent))
+                Logger.Tag.ADS.c(VisibilityParentLog(parent))
 
                 return false
             }
@@ -87,21 +89,21 @@ internal class ViewVisibilityTracker(
 
         if (rootView == null && view != null) {
             if (view.isAttachedToWindow) {
-                AdLogger.ADS.c(RootViewErrorMessage)
+                Logger.Tag.ADS.c(RootViewErrorMessage)
             }
             // Falls back to the view's root content view, or to the root itself.
             rootView = view.rootView?.findViewById<View>(contentViewId) ?: view.rootView
         }
 
         if (rootView == null) {
-            AdLogger.ADS.a(VisibilityRootViewMessage)
+            Logger.Tag.ADS.a(VisibilityRootViewMessage)
             return false
         }
 
         val liveObserver = rootView.viewTreeObserver
 
         if (!liveObserver.isAlive) {
-            AdLogger.ADS.a(VisibilityObserverMessage)
+            Logger.Tag.ADS.a(VisibilityObserverMessage)
             return false
         }
 

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import android.os.Bundle
 import android.view.View
 import java.lang.ref.WeakReference
@@ -12,12 +14,12 @@ internal class VisibilityChangeAction(val bannerHolder: BannerAdView2) : Functio
 
   override fun invoke(view: View, isShown: Boolean) {
     if (isShown) {
-      AdLogger.ADS.log(BannerVisibleMessage)
+      Logger.Tag.ADS.log(BannerVisibleMessage)
       bannerHolder.paused = true
 
       // Read once so the log and the bundle report the same value.
       val hardwareAccelerated = bannerHolder.webView?.isHardwareAccelerated
-      AdLogger.ADS.log(BannerHardwareAccelerationLog(hardwareAccelerated))
+      Logger.Tag.ADS.log(BannerHardwareAccelerationLog(hardwareAccelerated))
       bannerHolder.webView?.onResume()
       bannerHolder.viewModel?.errorLastLoad = true
       bannerHolder.viewModel?.let { it.visibleRect = computeVisibleRect(bannerHolder) }
@@ -36,7 +38,7 @@ internal class VisibilityChangeAction(val bannerHolder: BannerAdView2) : Functio
 
       bannerHolder.viewModel?.eventBridge?.dispatch(AdStartEvent())
     } else {
-      AdLogger.ADS.log(BannerInvisibleMessage)
+      Logger.Tag.ADS.log(BannerInvisibleMessage)
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.braviria.internal;
 
+import com.braviria.internal.logger.Logger;
+
 import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.webkit.WebView;
@@ -40,7 +42,7 @@ public final class WebViewReadyCollector implements FlowCollector {
             AdSessionHolder session = OmidSessionFactory.createSession(webView);
             // start is called only on a created session; a null session leaves adActivity null.
             if (session != null) {
-                ErrorReporter.ADS.report(OmidMessages.SESSION_STARTED);
+                Logger.Tag.ADS.report(OmidMessages.SESSION_STARTED);
                 session.adSession.start();
             } else {
                 session = null;

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.internal.logger.Logger
+
 import kotlinx.coroutines.sync.withLock
 import java.io.File
 
@@ -35,7 +37,7 @@ internal class WriteMessageJob(private val dirHolder: MessageFileStore, private 
                 val result = try {
                     tempDest.renameTo(dest)
                 } catch (e: Exception) {
-                    AdLogger.CORE.a(e, FileRenameErrorMessage(tempDest, dest))
+                    Logger.Tag.CORE.a(e, FileRenameErrorMessage(tempDest, dest))
                     false
                 }
                 if (!result) {
@@ -44,17 +46,17 @@ internal class WriteMessageJob(private val dirHolder: MessageFileStore, private 
 
                 return id
             } catch (e: Exception) {
-                AdLogger.NETWORK.a(e, StoreMessageError)
+                Logger.Tag.NETWORK.a(e, StoreMessageError)
 
                 try {
                     dest?.delete()
                 } catch (e: Exception) {
-                    AdLogger.CORE.a(e, FileDeleteErrorMessage)
+                    Logger.Tag.CORE.a(e, FileDeleteErrorMessage)
                 }
                 try {
                     tempDest?.delete()
                 } catch (e: Exception) {
-                    AdLogger.CORE.a(e, FileDeleteErrorMessage)
+                    Logger.Tag.CORE.a(e, FileDeleteErrorMessage)
                 }
 
                 return null

@@ -1,5 +1,7 @@
 package com.braviria.internal.ads.ui
 
+import com.braviria.internal.logger.Logger
+
 import android.os.Bundle
 import android.os.Parcelable
 import android.os.ResultReceiver
@@ -11,7 +13,7 @@ import com.braviria.R
 import com.braviria.internal.ActivityCallbackProvider
 import com.braviria.internal.ActivityCreateFailureMessage
 import com.braviria.internal.ActivityStartErrorMessage
-import com.braviria.internal.AdLogger
+import com.braviria.internal.logger.Logger
 import com.braviria.internal.DeviceUtils
 import com.braviria.internal.ParcelableFlag
 import com.braviria.internal.SuperOnCreateException
@@ -32,7 +34,7 @@ public class BraviriaActivity : AppCompatActivity(R.layout.braviria_activity_lay
         try {
             super.onCreate(savedInstanceState)
         } catch (e: Exception) {
-            AdLogger.ADS.report(e, ActivityCreateFailureMessage())
+            Logger.Tag.ADS.report(e, ActivityCreateFailureMessage())
 
             val exception = SuperOnCreateException(e)
             val resultData = Bundle().apply { putSerializable("error", exception) }
@@ -70,7 +72,7 @@ public class BraviriaActivity : AppCompatActivity(R.layout.braviria_activity_lay
                     .add(R.id.content_frame, fragmentClass, data)
                     .commit()
             } catch (e: Exception) {
-                AdLogger.ADS.report(e, ActivityStartErrorMessage)
+                Logger.Tag.ADS.report(e, ActivityStartErrorMessage)
                 finish()
             }
         }
