@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.dalmeria.sdk.ad2.AdErrorInfo;
 import com.dalmeria.sdk.ad2.AdLoader2;
 import com.dalmeria.sdk.load.LoadErrorTask;
-import com.dalmeria.sdk.thread.MainHandler;
+import com.dalmeria.sdk.thread.MainThreadHolder;
 
 /**
  * Reads the SDK config when run, not when constructed, so init may finish between the two.
@@ -29,7 +29,7 @@ public final class AdLoadRunnable implements Runnable {
             AdErrorInfo errorInfo = AdErrorInfo.NOT_INITIALIZED;
             if (callback != null) {
                 LoadErrorTask task = new LoadErrorTask(callback, errorInfo);
-                MainHandler.handler.post(task);
+                MainThreadHolder.handler.post(task);
             }
             return;
         }

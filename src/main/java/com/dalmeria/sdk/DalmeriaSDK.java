@@ -14,7 +14,6 @@ import com.dalmeria.sdk.common.AnalyticsTracker;
 import com.dalmeria.sdk.common.ConsentUtils;
 import com.dalmeria.sdk.receiver.ConnectionReceiver;
 import com.dalmeria.sdk.receiver.ConnectionReceiverHolder;
-import com.dalmeria.sdk.thread.MainHandler;
 import com.dalmeria.sdk.thread.MainThreadHolder;
 
 import java.util.HashSet;
@@ -86,12 +85,12 @@ public class DalmeriaSDK {
         // Errors 10001 and 10000 are reported through the main handler, not thrown.
         if (context == null) {
             FullscreenAdDelegate errorTask = new FullscreenAdDelegate(10001, "SDK failed to initialize due to no context");
-            MainHandler.handler.post(errorTask);
+            MainThreadHolder.handler.post(errorTask);
             return;
         }
         if (TextUtils.isEmpty(appId)) {
             FullscreenAdDelegate errorTask = new FullscreenAdDelegate(10000, "SDK failed to initialize due to missing appid");
-            MainHandler.handler.post(errorTask);
+            MainThreadHolder.handler.post(errorTask);
             return;
         }
         // Using the application context keeps the receiver and loader from holding an Activity.

@@ -7,7 +7,7 @@ import android.view.DisplayCutout;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dalmeria.sdk.thread.MainHandler;
+import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.util.ViewAttacher;
 
 import java.util.Iterator;
@@ -31,7 +31,7 @@ public abstract class CutoutAvoider {
         this.activity = activity;
         // Insets are read later on the main thread. Until then cutout is null and applyShift does
         // nothing.
-        MainHandler.handler.post(new LayoutRunnable(this));
+        MainThreadHolder.handler.post(new LayoutRunnable(this));
     }
 
     public abstract void onActivityResult(int requestCode, int resultCode, Intent data);

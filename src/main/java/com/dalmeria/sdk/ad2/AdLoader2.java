@@ -26,8 +26,7 @@ import com.dalmeria.sdk.eventstore.EventColumns;
 import com.dalmeria.sdk.eventstore.ReportManager;
 import com.dalmeria.sdk.runtime.AdGlobals;
 import com.dalmeria.sdk.runtime.GlobalCallbacks;
-import com.dalmeria.sdk.runtime.MainThreadHolder;
-import com.dalmeria.sdk.runtime.UiThread;
+import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.status.StatusMapper;
 import com.dalmeria.sdk.tracking.TrackSender;
 import com.dalmeria.sdk.report2.RequestQueue;
@@ -181,7 +180,7 @@ public final class AdLoader2 {
             if (callback != null) {
 
                 ErrorCallbackTask task = new ErrorCallbackTask(callback, error);
-                UiThread.handler.post(task);
+                MainThreadHolder.handler.post(task);
             }
 
             return true;
@@ -200,7 +199,7 @@ public final class AdLoader2 {
             if (callback != null) {
 
                 ErrorCallbackTask task = new ErrorCallbackTask(callback, error);
-                UiThread.handler.post(task);
+                MainThreadHolder.handler.post(task);
             }
 
             return true;
@@ -223,7 +222,7 @@ public final class AdLoader2 {
         if (callback != null) {
 
             ErrorCallbackTask task = new ErrorCallbackTask(callback, error);
-            UiThread.handler.post(task);
+            MainThreadHolder.handler.post(task);
         }
 
         return true;

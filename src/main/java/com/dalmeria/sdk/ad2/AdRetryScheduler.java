@@ -19,7 +19,7 @@ import com.dalmeria.sdk.eventstore.ReportManager;
 import com.dalmeria.sdk.report.BaseRequest;
 import com.dalmeria.sdk.report.ConfigRequest;
 import com.dalmeria.sdk.report.UploadListener;
-import com.dalmeria.sdk.runtime.MainThreadHolder;
+import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.session.SessionState;
 import com.dalmeria.sdk.status.SdkStatus;
 

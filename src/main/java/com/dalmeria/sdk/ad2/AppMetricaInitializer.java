@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.dalmeria.sdk.cutout.AdRequestParams;
 import com.dalmeria.sdk.message.ByteData;
-import com.dalmeria.sdk.privacy.ConsentUtils;
+import com.dalmeria.sdk.common.ConsentUtils;
 import com.dalmeria.sdk.proto.ReportDelivery;
 import com.dalmeria.sdk.proto.TextEntry;
 import com.dalmeria.sdk.util.ListUtils;
@@ -40,9 +40,9 @@ public abstract class AppMetricaInitializer {
 
             // Status 2 in consent slot 0, in slot 2, or in the default consent skips setup. A
             // later call checks consent again.
-            if(ConsentUtils.getConsentStatus(ConsentUtils.loadConsent(context), 0) == 2
-                    || ConsentUtils.getConsentStatus(ConsentUtils.loadConsent(context), 2) == 2
-                    || ConsentUtils.getDefaultConsentStatus(context) == 2) {
+            if(ConsentUtils.getStatus(ConsentUtils.readConsent(context), 0) == 2
+                    || ConsentUtils.getStatus(ConsentUtils.readConsent(context), 2) == 2
+                    || ConsentUtils.getGlobalStatus(context) == 2) {
                 initializing.set(false);
                 return;
             }

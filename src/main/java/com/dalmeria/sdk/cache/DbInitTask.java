@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.dalmeria.sdk.ad2.LoaderRefHolder;
-import com.dalmeria.sdk.core.MainThreadHolder;
+import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.eventstore.EventReporter;
 import com.dalmeria.sdk.eventstore.PendingReportLoader;
 
@@ -64,7 +64,7 @@ public final class DbInitTask implements Runnable {
         if (DbHolder.database != null) {
             EventReporter reporter = holder.loader.reporter;
             PendingReportLoader task = new PendingReportLoader(reporter);
-            MainThreadHolder.ensureMainHandler();
+            MainThreadHolder.init();
             MainThreadHolder.handler.post(task);
         }
     }

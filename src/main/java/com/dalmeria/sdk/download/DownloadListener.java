@@ -10,7 +10,7 @@ import com.dalmeria.sdk.content.CacheMarkTask;
 import com.dalmeria.sdk.content.ContentCacheState;
 import com.dalmeria.sdk.content.SessionProvider2;
 import com.dalmeria.sdk.core.AdGlobals;
-import com.dalmeria.sdk.core.MainThreadHolder;
+import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.filecache.FullScreenAdRenderer;
 import com.dalmeria.sdk.load.StepRecord;
 import com.dalmeria.sdk.resource.ActivityState;
@@ -64,7 +64,7 @@ public final class DownloadListener implements ProgressCallback, ActivityState {
                 // Marking is posted to the main thread, and only when the state is not yet cached.
                 if (!state.cached) {
                     CacheMarkTask task2 = new CacheMarkTask(state, file);
-                    MainThreadHolder.ensureMainHandler();
+                    MainThreadHolder.init();
                     MainThreadHolder.handler.post(task2);
                 }
             }

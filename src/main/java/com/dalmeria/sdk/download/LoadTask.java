@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.download;
 
-import com.dalmeria.sdk.core.MainHandler;
+import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.resource.CoroutineGuard;
 
 public final class LoadTask implements Runnable {
@@ -28,7 +28,7 @@ public final class LoadTask implements Runnable {
         } catch (CoroutineGuard e) {
             DownloadListener listener2 = listener;
             ErrorNotify command = new ErrorNotify(listener2, e);
-            MainHandler.handler.post(command);
+            MainThreadHolder.handler.post(command);
         }
     }
 

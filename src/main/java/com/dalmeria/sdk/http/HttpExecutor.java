@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.TrafficStats;
 import android.text.TextUtils;
 
-import com.dalmeria.sdk.consent.ConsentUtils;
+import com.dalmeria.sdk.common.ConsentUtils;
 import com.dalmeria.sdk.cutout.ClientConfig;
 import com.dalmeria.sdk.response.HttpResponse;
 import com.dalmeria.sdk.transport.NetworkException;
@@ -43,7 +43,7 @@ public final class HttpExecutor {
   public final void performRequest(final RedirectingRequest r, final ResponseListener listener, boolean closeStreamAfterResponse) {
 
     // missing coppa consent
-    if (ConsentUtils.getConsent(ConsentUtils.load(context), 2) == 2) {
+    if (ConsentUtils.getStatus(ConsentUtils.readConsent(context), 2) == 2) {
 
       // Code 900, and the request is never sent.
       final NetworkException reason = new NetworkException(900, "miss coppa consent.");

@@ -27,7 +27,7 @@ import com.dalmeria.sdk.proto2.ProtoExceptions;
 import com.dalmeria.sdk.report.BaseRequest;
 import com.dalmeria.sdk.report.MntRequest;
 import com.dalmeria.sdk.report.UploadListener;
-import com.dalmeria.sdk.threading.MainHandler;
+import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.tracking.TrackSender;
 import com.dalmeria.sdk.transport.NetworkException;
 import com.dalmeria.sdk.transport.ResponseCodeException;
@@ -229,7 +229,7 @@ public abstract class BaseAdLoader implements UploadListener {
     public final void notifyLoaded(AdHost adHost) {
         LoadTimeoutTask timeoutTask = this.timeoutTask;
         if (timeoutTask != null) {
-            MainHandler.MAIN_HANDLER.removeCallbacks(timeoutTask);
+            MainThreadHolder.handler.removeCallbacks(timeoutTask);
             this.timeoutTask = null;
         }
 
@@ -256,7 +256,7 @@ public abstract class BaseAdLoader implements UploadListener {
     public final void notifyLoadFailed(AdHost adHost, AdContentInfo adData, AdError adError) {
         LoadTimeoutTask timeoutTask = this.timeoutTask;
         if (timeoutTask != null) {
-            MainHandler.MAIN_HANDLER.removeCallbacks(timeoutTask);
+            MainThreadHolder.handler.removeCallbacks(timeoutTask);
             this.timeoutTask = null;
         }
 
@@ -273,7 +273,7 @@ public abstract class BaseAdLoader implements UploadListener {
     public final void notifyError(AdErrorInfo adErrorInfo) {
         LoadTimeoutTask timeoutTask = this.timeoutTask;
         if (timeoutTask != null) {
-            MainHandler.MAIN_HANDLER.removeCallbacks(timeoutTask);
+            MainThreadHolder.handler.removeCallbacks(timeoutTask);
             this.timeoutTask = null;
         }
 
@@ -301,7 +301,7 @@ public abstract class BaseAdLoader implements UploadListener {
         if (timeout > 0) {
             // The field is stored so that any notify call can remove the pending task.
             LoadTimeoutTask task = timeoutTask = new LoadTimeoutTask(this);
-            MainHandler.MAIN_HANDLER.postDelayed(task, timeout);
+            MainThreadHolder.handler.postDelayed(task, timeout);
         }
     }
 }

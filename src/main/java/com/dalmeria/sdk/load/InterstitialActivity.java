@@ -27,7 +27,7 @@ import com.dalmeria.sdk.countdown.CountDownBase;
 import com.dalmeria.sdk.proto.TextPair;
 import com.dalmeria.sdk.publish.R;
 import com.dalmeria.sdk.registry.AdRegistry;
-import com.dalmeria.sdk.threading.MainHandler;
+import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.util.ContextHelper;
 import com.dalmeria.sdk.util.LocaleHelper;
 import com.dalmeria.sdk.util.ReportConstants;
@@ -247,7 +247,7 @@ public abstract class InterstitialActivity extends CutoutAvoider {
             // Stops impression checking for the closed ad.
             ImpressionMonitor monitor = ad.impressionMonitor;
             ImpressionCheckTask checkTask = monitor.checkTask;
-            MainHandler.MAIN_HANDLER.removeCallbacks(checkTask);
+            MainThreadHolder.handler.removeCallbacks(checkTask);
             monitor.running = false;
         }
 

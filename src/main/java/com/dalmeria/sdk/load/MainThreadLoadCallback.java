@@ -3,7 +3,7 @@ package com.dalmeria.sdk.load;
 import com.dalmeria.sdk.Ad;
 import com.dalmeria.sdk.AdError;
 import com.dalmeria.sdk.AdLoadCallback;
-import com.dalmeria.sdk.threading.MainHandler;
+import com.dalmeria.sdk.thread.MainThreadHolder;
 
 /**
  * Wraps the client callback so that results are posted to the main handler instead of being called
@@ -21,7 +21,7 @@ public final class MainThreadLoadCallback implements AdLoadCallback {
         AdLoadCallback callback = this.callback;
         if (callback != null) {
             LoadErrorTask task = new LoadErrorTask(callback, adError);
-            MainHandler.MAIN_HANDLER.post(task);
+            MainThreadHolder.handler.post(task);
         }
     }
 
@@ -29,7 +29,7 @@ public final class MainThreadLoadCallback implements AdLoadCallback {
     public final void onAdLoaded(Ad ad) {
         if (callback != null) {
             LoadedAdTask task = new LoadedAdTask(this, ad);
-            MainHandler.MAIN_HANDLER.post(task);
+            MainThreadHolder.handler.post(task);
         }
     }
 }

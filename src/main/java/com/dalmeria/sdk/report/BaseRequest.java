@@ -15,7 +15,7 @@ import com.dalmeria.sdk.cutout.AndroidIdTask;
 import com.dalmeria.sdk.cutout.ClientConfig;
 import com.dalmeria.sdk.dispatch.DispatchTask;
 import com.dalmeria.sdk.dispatch.Dispatcher;
-import com.dalmeria.sdk.executor.MainThread;
+import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.net.Network;
@@ -145,8 +145,8 @@ public abstract class BaseRequest extends BaseTask {
         AdvertisingIdTask advertisingIdTask = new AdvertisingIdTask(clientConfig, identity);
         // post only queues the task, so the advertising id read just below is whatever the
         // identity held before the task runs.
-        MainThread.init();
-        MainThread.handler.post(advertisingIdTask);
+        MainThreadHolder.init();
+        MainThreadHolder.handler.post(advertisingIdTask);
         String advertisingId = identity.getAdvertisingId();
         headerBuilder.advertisingId = advertisingId == null ? "" : advertisingId;
         headerBuilder.o();
@@ -157,8 +157,8 @@ public abstract class BaseRequest extends BaseTask {
         headerBuilder.o();
         IdentityRecord androidIdRecord = clientConfig.getIdentity();
         AndroidIdTask androidIdTask = new AndroidIdTask(clientConfig, androidIdRecord);
-        MainThread.init();
-        MainThread.handler.post(androidIdTask);
+        MainThreadHolder.init();
+        MainThreadHolder.handler.post(androidIdTask);
         String androidId;
         // In restricted mode, androidId and installId go out empty and both limit flags are forced
         // to 1.
@@ -214,8 +214,8 @@ public abstract class BaseRequest extends BaseTask {
             AndroidIdTask limitTask = new AndroidIdTask(clientConfig, limitRecord);
             // Queued like the earlier task, so the limit flag read below may not yet reflect its
             // result.
-            MainThread.init();
-            MainThread.handler.post(limitTask);
+            MainThreadHolder.init();
+            MainThreadHolder.handler.post(limitTask);
             if (!clientConfig.isRestricted()) {
                 String pendingId = limitRecord.androidId;
                 if (pendingId == null) {

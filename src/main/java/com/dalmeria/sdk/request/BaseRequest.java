@@ -33,7 +33,7 @@ import com.dalmeria.sdk.settings.RequestMeta;
 import com.dalmeria.sdk.settings.RequestMetaFactory;
 import com.dalmeria.sdk.settings.TimeoutConfig;
 import com.dalmeria.sdk.task.CoreTask;
-import com.dalmeria.sdk.thread.MainThread;
+import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.util.Constants;
 import com.dalmeria.sdk.util.UserAgentProvider;
 
@@ -128,10 +128,10 @@ public abstract class BaseRequest extends CoreTask {
     RequestContext initContext = (RequestContext) params;
     SessionInfo session = initContext.sessionInfo();
     SessionInitTask initTask = new SessionInitTask(initContext, session);
-    MainThread.ensureInitialized();
+    MainThreadHolder.init();
     // Posted to the main thread, not run here. The session values read next are the ones present
     // at read time.
-    MainThread.handler.post(initTask);
+    MainThreadHolder.handler.post(initTask);
     String oaid = session.oaid();
     deviceInfo.oaid = oaid == null ? "" : oaid;
     deviceInfo.onChanged();
@@ -144,8 +144,8 @@ public abstract class BaseRequest extends CoreTask {
     RequestContext refreshContext = (RequestContext) params;
     SessionInfo refreshSession = refreshContext.sessionInfo();
     SessionRefreshTask refreshTask = new SessionRefreshTask(refreshContext, refreshSession);
-    MainThread.ensureInitialized();
-    MainThread.handler.post(refreshTask);
+    MainThreadHolder.init();
+    MainThreadHolder.handler.post(refreshTask);
     String androidId;
     // With tracking restricted, the Android ID and UUID are sent empty and both limitAdTracking
     // and idRestricted are forced to 1.
@@ -207,8 +207,8 @@ public abstract class BaseRequest extends CoreTask {
     if (!restrictContext.isTrackingRestricted()) {
       SessionInfo restrictSession = restrictContext.sessionInfo();
       SessionRefreshTask restrictTask = new SessionRefreshTask(restrictContext, restrictSession);
-      MainThread.ensureInitialized();
-      MainThread.handler.post(restrictTask);
+      MainThreadHolder.init();
+      MainThreadHolder.handler.post(restrictTask);
       if (!restrictContext.isTrackingRestricted()) {
         String pendingAndroidId = restrictSession.androidId;
         if (pendingAndroidId == null) {

@@ -7,7 +7,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 
-import com.dalmeria.sdk.runtime.MainHandler;
+import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.NativeAdView;
 import com.dalmeria.sdk.media.MediaAsset;
 import com.dalmeria.sdk.ad.AdController;
@@ -117,7 +117,7 @@ public abstract class BaseTakeover extends AdTemplate {
                 button.setVisibility(4);
             }
             ShowButtonRunnable showRunnable = this.renderListener;
-            Handler handler = MainHandler.handler;
+            Handler handler = MainThreadHolder.handler;
             handler.removeCallbacks(showRunnable);
             handler.postDelayed(this.renderListener, delayMillis);
         } else if (this.countDownButton.getVisibility() != 0) {

@@ -6,7 +6,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 
-import com.dalmeria.sdk.runtime.MainHandler;
+import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.NativeAdView;
 import com.dalmeria.sdk.common.view.AdCountDownButton;
 import com.dalmeria.sdk.nativead.AdData2;
@@ -59,7 +59,7 @@ public abstract class ButtonTakeover extends AdTemplate {
                 button.setVisibility(4);
             }
             ShowButtonRunnable showRunnable = this.renderListener;
-            Handler handler = MainHandler.handler;
+            Handler handler = MainThreadHolder.handler;
             handler.removeCallbacks(showRunnable);
             handler.postDelayed(this.renderListener, delayMillis);
         } else if (this.countDownButton.getVisibility() != 0) {

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.tracking;
 import com.dalmeria.sdk.request.HttpRequest2;
 import com.dalmeria.sdk.request.HttpRequest3;
 import com.dalmeria.sdk.response.HttpResponse;
-import com.dalmeria.sdk.threading.MainHandler;
+import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.ad.RetryPolicy;
 import com.dalmeria.sdk.transport.NetworkException;
 import com.dalmeria.sdk.transport.ResponseListener;
@@ -71,7 +71,7 @@ public final class TrackCallback extends ResponseListener {
             if (this.track.retryCount < this.retryPolicy.getMaxRetries()) {
                 this.track.retryCount++;
                 RetryTask retryTask = new RetryTask(this.sender, this.track);
-                MainHandler.handler.postDelayed(retryTask, this.retryPolicy.delay);
+                MainThreadHolder.handler.postDelayed(retryTask, this.retryPolicy.delay);
             } else {
                 this.sender.remove(this.track);
             }
