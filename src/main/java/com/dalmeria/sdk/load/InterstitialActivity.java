@@ -1,5 +1,7 @@
 package com.dalmeria.sdk.load;
 
+import com.dalmeria.sdk.InterstitialAd;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -10,9 +10,7 @@ import com.dalmeria.sdk.proto2.ProtocolString;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.WriteException;
-import com.dalmeria.sdk.util.HashCombiner;
-import com.dalmeria.sdk.util.HashStarter;
-import com.dalmeria.sdk.util.StringHasher;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with six fields numbered 1 to 6. A zero int or an empty attr_ is never written, so it
@@ -180,8 +178,8 @@ public final class ActionEvent extends ReportBase {
       }
       // Each step folds one field in with its field number (1 to 4) and the multipliers 37 and 53,
       // so the result depends on field order.
-      hash = HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(
-            HashStarter.start(Descriptors.actionEventDescriptor, 779, 37, 1, 53),
+      hash = FieldHash.mix(FieldHash.mix(FieldHash.mix(
+            FieldHash.mix(Descriptors.actionEventDescriptor, 779, 37, 1, 53),
             this.type_, 37, 2, 53), this.code_, 37, 3, 53), this.count_, 37, 4, 53);
       String label = this.attr_;
       if (label == null) {
@@ -189,7 +187,7 @@ public final class ActionEvent extends ReportBase {
          this.attr_ = label;
       }
       // timestamp_ is added and multiplied by 29 directly rather than passed through combine.
-      hash = (HashCombiner.combine(StringHasher.combine(label, hash, 37, 5, 53), this.priority_, 37, 6, 53) + this.timestamp_) * 29;
+      hash = (FieldHash.mix(FieldHash.mix(label, hash, 37, 5, 53), this.priority_, 37, 6, 53) + this.timestamp_) * 29;
       int result = this.unknownFields.hashCode() + hash;
       this.memoizedHashCode = result;
       return result;

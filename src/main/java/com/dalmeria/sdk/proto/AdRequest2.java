@@ -11,8 +11,6 @@ import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
 import com.dalmeria.sdk.hash.FieldHash;
-import com.dalmeria.sdk.hash.IntFieldHash;
-import com.dalmeria.sdk.hash.TextFieldHash;
 
 /**
  * Message with four sub-message fields (1-4), two strings (10, 12), an enum-valued int (11), a
@@ -307,13 +305,13 @@ public final class AdRequest2 extends P1_2 {
             requestId = ((o_2) (Object) requestId).d();
             this.requestId = requestId;
         }
-        hash = IntFieldHash.mix(TextFieldHash.mix(requestId, hash, 37, 11, 53), this.adType, 37, 12, 53);
+        hash = FieldHash.mix(FieldHash.mix(requestId, hash, 37, 11, 53), this.adType, 37, 12, 53);
         String sessionId = this.sessionId;
         if (sessionId == null) {
             sessionId = ((o_2) (Object) sessionId).d();
             this.sessionId = sessionId;
         }
-        hash = TextFieldHash.mix(sessionId, hash, 37, 13, 53) + this.flags;
+        hash = FieldHash.mix(sessionId, hash, 37, 13, 53) + this.flags;
 
         if (this.extension != null) {
             hash = FieldHash.mix(hash, 37, 14, 53) + this.extension.hashCode();

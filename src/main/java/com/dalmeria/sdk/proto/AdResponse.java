@@ -44,7 +44,7 @@ public final class AdResponse extends
     if (ref != null) {
       return ref;
     }
-    String s = ((com.dalmeria.sdk.f0.o_2) (Object) ref).d();
+    String s = ((com.dalmeria.sdk.proto2.o_2) (Object) ref).d();
     requestId_ = s;
     return s;
   }
@@ -70,8 +70,8 @@ public final class AdResponse extends
   }
 
   @Override
-  public final void a(com.dalmeria.sdk.f0.u_2 output)
-                      throws com.dalmeria.sdk.f0.t_2 {
+  public final void a(com.dalmeria.sdk.proto2.u_2 output)
+                      throws com.dalmeria.sdk.proto2.t_2 {
     // The UN code is the default and is not written, the same way zero fields are skipped.
     if (code_ != AdResponseCode.AD_RESPONSE_CODE_UN.a()) {
       output.b(1, code_);
@@ -81,7 +81,7 @@ public final class AdResponse extends
     }
     // An expiry of 0 is the default and is not written.
     if (expiresAt_ != 0L) {
-      com.dalmeria.sdk.f0.s_2 encoder = (com.dalmeria.sdk.f0.s_2) output;
+      com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
       encoder.c(3, 0);
       encoder.c(expiresAt_);
     }
@@ -101,18 +101,18 @@ public final class AdResponse extends
 
     size = 0;
     if (code_ != AdResponseCode.AD_RESPONSE_CODE_UN.a()) {
-      size += com.dalmeria.sdk.f0.u_2.b(1)
-        + com.dalmeria.sdk.f0.u_2.a(code_);
+      size += com.dalmeria.sdk.proto2.u_2.b(1)
+        + com.dalmeria.sdk.proto2.u_2.a(code_);
     }
     if (!com.dalmeria.sdk.proto2.P1_2.b(requestId_)) {
       size += com.dalmeria.sdk.proto2.P1_2.a(2, requestId_);
     }
     if (expiresAt_ != 0L) {
-      size += com.dalmeria.sdk.f0.u_2.b(3)
-        + com.dalmeria.sdk.f0.u_2.a(expiresAt_);
+      size += com.dalmeria.sdk.proto2.u_2.b(3)
+        + com.dalmeria.sdk.proto2.u_2.a(expiresAt_);
     }
     if (extra_ != null) {
-      size += com.dalmeria.sdk.f0.u_2
+      size += com.dalmeria.sdk.proto2.u_2
         .a(4, extra_);
     }
     size += c.b();
@@ -172,17 +172,17 @@ public final class AdResponse extends
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.a_2
+  public final com.dalmeria.sdk.proto2.a_2
       i() { return new ItemBuilder2(); }
   @Override
-  public final com.dalmeria.sdk.f0.b2_2 f() {
+  public final com.dalmeria.sdk.proto2.b2_2 f() {
     // The default instance gets a fresh builder, skipping the merge.
     return this == DEFAULT_INSTANCE
         ? new ItemBuilder2() : new ItemBuilder2().mergeFrom(this);
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.c_2
+  public final com.dalmeria.sdk.proto2.c_2
       e() {
     return DEFAULT_INSTANCE;
   }

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.K2;
  * Builder for {@link Segment}.
  */
 public final class AdSlotBuilder extends
-    com.dalmeria.sdk.f0.z1 {
+    com.dalmeria.sdk.proto2.z1 {
   public AdSlotBuilder() {
     super(null);
   }
@@ -24,33 +24,33 @@ public final class AdSlotBuilder extends
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.c_2 e() {
+  public final com.dalmeria.sdk.proto2.c_2 e() {
     return Segment.DEFAULT_INSTANCE;
   }
 
   // Builds and checks that the result is initialized.
   @Override
-  public final com.dalmeria.sdk.f0.c2_2 c() {
+  public final com.dalmeria.sdk.proto2.c2_2 c() {
     Segment result = (Segment) j();
     if (!result.d()) {
-      throw com.dalmeria.sdk.f0.a_2.c(result);
+      throw com.dalmeria.sdk.proto2.a_2.c(result);
     }
     return result;
   }
 
   // Builds and checks that the result is initialized.
   @Override
-  public final com.dalmeria.sdk.f0.c_2 i() {
+  public final com.dalmeria.sdk.proto2.c_2 i() {
     Segment result = (Segment) j();
     if (!result.d()) {
-      throw com.dalmeria.sdk.f0.a_2.c(result);
+      throw com.dalmeria.sdk.proto2.a_2.c(result);
     }
     return result;
   }
 
   // Builds without the initialization check.
   @Override
-  public final com.dalmeria.sdk.f0.c_2 j() {
+  public final com.dalmeria.sdk.proto2.c_2 j() {
     // Maps builder fields onto the message: width to index (field 1), title to label (2), height
     // to offset (3), subtitle to tag (4).
     Segment result = new Segment(this);
@@ -68,7 +68,7 @@ public final class AdSlotBuilder extends
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.c_2 other) {
+  public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.c_2 other) {
     // A Segment goes through the field-by-field merge. Anything else goes to the superclass.
     if (other instanceof Segment) {
       return mergeFrom((Segment)other);
@@ -79,7 +79,7 @@ public final class AdSlotBuilder extends
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.c_2 other) {
+  public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.c_2 other) {
     if (other instanceof Segment) {
       return mergeFrom((Segment)other);
     } else {
@@ -89,12 +89,12 @@ public final class AdSlotBuilder extends
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.a_2 a(K2 unknownFields) {
+  public final com.dalmeria.sdk.proto2.a_2 a(K2 unknownFields) {
     return c(unknownFields);
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.a_2 b(K2 unknownFields) {
+  public final com.dalmeria.sdk.proto2.a_2 b(K2 unknownFields) {
     // Unlike a(K2), this replaces the builder's unknown fields with the given set.
     this.b = unknownFields;
     o();
@@ -102,20 +102,20 @@ public final class AdSlotBuilder extends
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.z1 d(K2 unknownFields) {
+  public final com.dalmeria.sdk.proto2.z1 d(K2 unknownFields) {
     this.b = unknownFields;
     o();
     return this;
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.j1_2 field, Object value) {
+  public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
     com.dalmeria.sdk.proto2.O1_2.a(Descriptors.SEGMENT_ACCESSOR_TABLE.a(Segment.class, AdSlotBuilder.class), field).a(this, value);
     return this;
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.j1_2 field, Object value) {
+  public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
     com.dalmeria.sdk.proto2.O1_2.a(Descriptors.SEGMENT_ACCESSOR_TABLE.a(Segment.class, AdSlotBuilder.class), field).b(this, value);
     return this;
   }
@@ -131,7 +131,7 @@ public final class AdSlotBuilder extends
     }
     String label = other.label;
     if (label == null) {
-      label = ((com.dalmeria.sdk.f0.o_2) (Object) label).d();
+      label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
       other.label = label;
     }
     if (!label.isEmpty()) {
@@ -144,7 +144,7 @@ public final class AdSlotBuilder extends
     }
     String tag = other.tag;
     if (tag == null) {
-      tag = ((com.dalmeria.sdk.f0.o_2) (Object) tag).d();
+      tag = ((com.dalmeria.sdk.proto2.o_2) (Object) tag).d();
       other.tag = tag;
     }
     if (!tag.isEmpty()) {
@@ -166,8 +166,8 @@ public final class AdSlotBuilder extends
 
   @Override
   public final AdSlotBuilder a(
-      com.dalmeria.sdk.f0.r_2 input,
-      com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+      com.dalmeria.sdk.proto2.r_2 input,
+      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
     try {
       Segment parsedMessage = null;
       try {

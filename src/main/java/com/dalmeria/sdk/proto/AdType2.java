@@ -6,7 +6,7 @@ package com.dalmeria.sdk.proto;
  * </pre>
  */
 public enum AdType2
-    implements com.dalmeria.sdk.f0.k2 {
+    implements com.dalmeria.sdk.proto2.k2 {
   /**
    * <code>AD_TYPE_UN = 0;</code>
    */

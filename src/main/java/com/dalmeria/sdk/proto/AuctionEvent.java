@@ -9,9 +9,7 @@ import com.dalmeria.sdk.proto2.ProtoExceptions;
 import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.util.HashCombiner;
-import com.dalmeria.sdk.util.HashSeeds;
-import com.dalmeria.sdk.util.StringHashCombiner;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with eleven fields: ints 1, 6, 7, 9 and 10, doubles 2 and 5, strings 3, 4, 8 and 11.
@@ -389,36 +387,36 @@ public final class AuctionEvent extends ReportBase {
 
         // Hashes the same fields equals compares, in the same order, so equal messages get equal
         // hashes.
-        int i = HashCombiner.combine(HashSeeds.seed(Descriptors.auctionEventDescriptor, 779, 37, 1, 53), this.intField1, 37, 2, 53);
+        int i = FieldHash.mix(FieldHash.mix(Descriptors.auctionEventDescriptor, 779, 37, 1, 53), this.intField1, 37, 2, 53);
 
         // Folds the 64-bit pattern into 32 bits by XOR of its two halves. For example, bits
         // 0x0000000100000002 give 1 ^ 2 = 3.
         long bits = Double.doubleToLongBits(this.doubleField2);
-        i = HashCombiner.combine(i, (int) (bits ^ bits >>> 32), 37, 3, 53);
+        i = FieldHash.mix(i, (int) (bits ^ bits >>> 32), 37, 3, 53);
 
         String text = this.stringField3;
         if (text == null) {
             text = ((ByteString) (Object) text).asString();
             this.stringField3 = text;
         }
-        i = StringHashCombiner.combine(text, i, 37, 4, 53);
+        i = FieldHash.mix(text, i, 37, 4, 53);
 
         text = this.stringField4;
         if (text == null) {
             text = ((ByteString) (Object) text).asString();
             this.stringField4 = text;
         }
-        i = StringHashCombiner.combine(text, i, 37, 5, 53);
+        i = FieldHash.mix(text, i, 37, 5, 53);
 
         long bits2 = Double.doubleToLongBits(this.doubleField5);
-        i = HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(i, (int) (bits2 ^ bits2 >>> 32), 37, 6, 53), this.intField6, 37, 7, 53), this.intField7, 37, 8, 53);
+        i = FieldHash.mix(FieldHash.mix(FieldHash.mix(i, (int) (bits2 ^ bits2 >>> 32), 37, 6, 53), this.intField6, 37, 7, 53), this.intField7, 37, 8, 53);
 
         text = this.stringField8;
         if (text == null) {
             text = ((ByteString) (Object) text).asString();
             this.stringField8 = text;
         }
-        i = HashCombiner.combine(HashCombiner.combine(StringHashCombiner.combine(text, i, 37, 9, 53), this.intField9, 37, 10, 53), this.intField10, 37, 11, 53);
+        i = FieldHash.mix(FieldHash.mix(FieldHash.mix(text, i, 37, 9, 53), this.intField9, 37, 10, 53), this.intField10, 37, 11, 53);
 
         text = this.stringField11;
         if (text == null) {

@@ -99,13 +99,13 @@ public final class BidDetailBuilder extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(AdProtos.actionEventFieldAccessorTable.a(ActionEvent.class, BidDetailBuilder.class), field).a(this, value);
+        O1_2.a(Descriptors.actionEventFieldAccessorTable.a(ActionEvent.class, BidDetailBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
     public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(AdProtos.actionEventFieldAccessorTable.a(ActionEvent.class, BidDetailBuilder.class), field).b(this, value);
+        O1_2.a(Descriptors.actionEventFieldAccessorTable.a(ActionEvent.class, BidDetailBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -186,7 +186,7 @@ public final class BidDetailBuilder extends z1 {
 
     @Override
     public final X0_2 g() {
-        return AdProtos.actionEventDescriptor;
+        return Descriptors.actionEventDescriptor;
     }
 
     @Override
@@ -200,7 +200,7 @@ public final class BidDetailBuilder extends z1 {
 
     @Override
     public final O1_2 m() {
-        return AdProtos.actionEventFieldAccessorTable.a(ActionEvent.class, BidDetailBuilder.class);
+        return Descriptors.actionEventFieldAccessorTable.a(ActionEvent.class, BidDetailBuilder.class);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.dalmeria.sdk.proto;
 
+import com.dalmeria.sdk.settings.Settings2;
+
 import com.dalmeria.sdk.proto2.K2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
@@ -400,12 +402,12 @@ public final class BidResponseBuilder extends z1 {
 
     @Override
     public final X0_2 g() {
-        return AdProtos.reportEventDescriptor;
+        return Descriptors.reportEventDescriptor;
     }
 
     @Override
     public final O1_2 m() {
-        return AdProtos.reportEventFieldAccessorTable.a(ReportEvent.class, BidResponseBuilder.class);
+        return Descriptors.reportEventFieldAccessorTable.a(ReportEvent.class, BidResponseBuilder.class);
     }
 
     @Override
@@ -415,13 +417,13 @@ public final class BidResponseBuilder extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(AdProtos.reportEventFieldAccessorTable.a(ReportEvent.class, BidResponseBuilder.class), field).a(this, value);
+        O1_2.a(Descriptors.reportEventFieldAccessorTable.a(ReportEvent.class, BidResponseBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
     public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(AdProtos.reportEventFieldAccessorTable.a(ReportEvent.class, BidResponseBuilder.class), field).b(this, value);
+        O1_2.a(Descriptors.reportEventFieldAccessorTable.a(ReportEvent.class, BidResponseBuilder.class), field).b(this, value);
         return this;
     }
 

@@ -77,7 +77,7 @@ public final class BodyBuilder2 extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(SdkProto.quadIntMessageAccessorTable.a(QuadIntMessage.class, BodyBuilder2.class), field).a(this, value);
+        O1_2.a(Descriptors.quadIntMessageAccessorTable.a(QuadIntMessage.class, BodyBuilder2.class), field).a(this, value);
         return this;
     }
 
@@ -99,7 +99,7 @@ public final class BodyBuilder2 extends z1 {
 
     @Override
     public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(SdkProto.quadIntMessageAccessorTable.a(QuadIntMessage.class, BodyBuilder2.class), field).b(this, value);
+        O1_2.a(Descriptors.quadIntMessageAccessorTable.a(QuadIntMessage.class, BodyBuilder2.class), field).b(this, value);
         return this;
     }
 
@@ -176,7 +176,7 @@ public final class BodyBuilder2 extends z1 {
 
     @Override
     public final X0_2 g() {
-        return SdkProto.quadIntMessageDescriptor;
+        return Descriptors.quadIntMessageDescriptor;
     }
 
     @Override
@@ -206,7 +206,7 @@ public final class BodyBuilder2 extends z1 {
 
     @Override
     public final O1_2 m() {
-        return SdkProto.quadIntMessageAccessorTable.a(QuadIntMessage.class, BodyBuilder2.class);
+        return Descriptors.quadIntMessageAccessorTable.a(QuadIntMessage.class, BodyBuilder2.class);
     }
 
     // Rethrows a checked exception without declaring it.

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.util.HashStep;
+import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
 
@@ -30,7 +30,7 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
         super(builder);
     }
 
-    public Bundle2(com.dalmeria.sdk.f0.r_2 input, com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+    public Bundle2(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
         try {
             // A null registry throws NullPointerException before any input is consumed.
             extensionRegistry.getClass();
@@ -172,7 +172,7 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final void a(com.dalmeria.sdk.f0.u_2 output) throws com.dalmeria.sdk.f0.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
         Device2 info = this.info;
         if (info != null) {
             output.b(1, info);
@@ -208,23 +208,23 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
         size = 0;
         Device2 info = this.info;
         if (info != null) {
-            size += com.dalmeria.sdk.f0.u_2.a(1, info);
+            size += com.dalmeria.sdk.proto2.u_2.a(1, info);
         }
         Profile2 options = this.options;
         if (options != null) {
-            size += com.dalmeria.sdk.f0.u_2.a(2, options);
+            size += com.dalmeria.sdk.proto2.u_2.a(2, options);
         }
         SixTextMessage settings = this.settings;
         if (settings != null) {
-            size += com.dalmeria.sdk.f0.u_2.a(3, settings);
+            size += com.dalmeria.sdk.proto2.u_2.a(3, settings);
         }
         RecordMessage limits = this.limits;
         if (limits != null) {
-            size += com.dalmeria.sdk.f0.u_2.a(4, limits);
+            size += com.dalmeria.sdk.proto2.u_2.a(4, limits);
         }
         EventRecord details = this.details;
         if (details != null) {
-            size += com.dalmeria.sdk.f0.u_2.a(10, details);
+            size += com.dalmeria.sdk.proto2.u_2.a(10, details);
         }
         return this.b = c.b() + size;
     }
@@ -240,7 +240,7 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 e() {
+    public final com.dalmeria.sdk.proto2.c_2 e() {
         return DEFAULT_INSTANCE;
     }
 
@@ -286,7 +286,7 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.b2_2 f() {
+    public final com.dalmeria.sdk.proto2.b2_2 f() {
         // The default instance gets an empty builder. Any other message is copied into a new one.
         return this == DEFAULT_INSTANCE
                 ? new ContainerBuilder() : new ContainerBuilder().mergeFrom(this);
@@ -302,29 +302,29 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
         hash = Descriptors.bundleDescriptor.hashCode() + 779;
         Device2 info = this.info;
         if (info != null) {
-            hash = HashStep.next(hash, 37, 1, 53) + info.hashCode();
+            hash = FieldHash.mix(hash, 37, 1, 53) + info.hashCode();
         }
         Profile2 options = this.options;
         if (options != null) {
-            hash = HashStep.next(hash, 37, 2, 53) + options.hashCode();
+            hash = FieldHash.mix(hash, 37, 2, 53) + options.hashCode();
         }
         SixTextMessage settings = this.settings;
         if (settings != null) {
-            hash = HashStep.next(hash, 37, 3, 53) + settings.hashCode();
+            hash = FieldHash.mix(hash, 37, 3, 53) + settings.hashCode();
         }
         RecordMessage limits = this.limits;
         if (limits != null) {
-            hash = HashStep.next(hash, 37, 4, 53) + limits.hashCode();
+            hash = FieldHash.mix(hash, 37, 4, 53) + limits.hashCode();
         }
         EventRecord details = this.details;
         // details is the last field folded in. The whole is then multiplied by 29 and the
         // unknown-field hash is added.
-        int mixed = (details != null ? HashStep.next(hash, 37, 10, 53) + details.hashCode() : hash) * 29;
+        int mixed = (details != null ? FieldHash.mix(hash, 37, 10, 53) + details.hashCode() : hash) * 29;
         return this.a = c.hashCode() + mixed;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 i() {
+    public final com.dalmeria.sdk.proto2.a_2 i() {
         DEFAULT_INSTANCE.getClass();
         return new ContainerBuilder();
     }

@@ -11,8 +11,7 @@ import com.dalmeria.sdk.proto2.MalformedInputException;
 import com.dalmeria.sdk.proto2.ProtoExceptions;
 import com.dalmeria.sdk.proto2.UnknownFieldBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.util.HashSeeds;
-import com.dalmeria.sdk.util.HashUtil;
+import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
 
@@ -331,15 +330,15 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
 
         // Fields must be folded in the same set that equals compares, so equal messages hash
         // alike.
-        int computedHash = HashSeeds.seed(Descriptors.CONFIG_DESCRIPTOR, 779, 37, 1, 53);
-        computedHash = HashUtil.combine(computedHash, this.version, 37, 2, 53);
-        computedHash = HashUtil.combine(computedHash, this.mode, 37, 3, 53);
-        computedHash = HashUtil.combine(computedHash, this.limit, 37, 4, 53);
-        computedHash = HashUtil.combine(computedHash, this.interval, 37, 5, 53);
-        computedHash = HashUtil.combine(computedHash, this.threshold, 37, 6, 53);
-        computedHash = HashUtil.combine(computedHash, this.timeout, 37, 7, 53);
-        computedHash = HashUtil.combine(computedHash, this.maxSize, 37, 8, 53);
-        computedHash = HashUtil.combine(computedHash, this.batchSize, 37, 9, 53);
+        int computedHash = FieldHash.mix(Descriptors.CONFIG_DESCRIPTOR, 779, 37, 1, 53);
+        computedHash = FieldHash.mix(computedHash, this.version, 37, 2, 53);
+        computedHash = FieldHash.mix(computedHash, this.mode, 37, 3, 53);
+        computedHash = FieldHash.mix(computedHash, this.limit, 37, 4, 53);
+        computedHash = FieldHash.mix(computedHash, this.interval, 37, 5, 53);
+        computedHash = FieldHash.mix(computedHash, this.threshold, 37, 6, 53);
+        computedHash = FieldHash.mix(computedHash, this.timeout, 37, 7, 53);
+        computedHash = FieldHash.mix(computedHash, this.maxSize, 37, 8, 53);
+        computedHash = FieldHash.mix(computedHash, this.batchSize, 37, 9, 53);
         // The last field is folded in directly with multiplier 29, then the unknown-field hash is
         // added.
         computedHash = (29 * (computedHash + this.retries)) + this.unknownFields.hashCode();

@@ -1,8 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.hash.HashInt;
-import com.dalmeria.sdk.hash.HashObject;
-import com.dalmeria.sdk.hash.HashSeed;
+import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
@@ -195,14 +193,14 @@ public final class ConfigFetchJob extends ReportBase {
         if (hash != 0) {
             return hash;
         }
-        hash = HashInt.mixInt(HashInt.mixInt(HashSeed.seed(Descriptors.settingsDescriptor, 779, 37, 1, 53),
+        hash = FieldHash.mix(FieldHash.mix(FieldHash.mix(Descriptors.settingsDescriptor, 779, 37, 1, 53),
                 this.mode, 37, 2, 53), this.timeout, 37, 3, 53);
         String label = this.label;
         if (label == null) {
             label = ((DefaultTextProvider) (Object) label).toStringUtf8();
             this.label = label;
         }
-        hash = (HashInt.mixInt(HashInt.mixInt(HashObject.mixObject(label, hash, 37, 4, 53), this.retries, 37,
+        hash = (FieldHash.mix(FieldHash.mix(FieldHash.mix(label, hash, 37, 4, 53), this.retries, 37,
                 5, 53), this.limit, 37, 6, 53) + this.flags) * 29;
         this.memoizedHashCode = this.unknownFields.hashCode() + hash;
         return this.memoizedHashCode;

@@ -6,11 +6,11 @@ import java.io.IOException;
  * Parses the sixteen fields of AppStoreEvent. All are varints except fields 4, 10 and 12, which
  * are read with r() at wire type 2.
  */
-public final class ConfigParser3 extends com.dalmeria.sdk.f0.d_2 {
+public final class ConfigParser3 extends com.dalmeria.sdk.proto2.d_2 {
 
   @Override
-  public final Object a(com.dalmeria.sdk.f0.r_2 input,
-      com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+  public final Object a(com.dalmeria.sdk.proto2.r_2 input,
+      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
     AppStoreEvent instance = new AppStoreEvent();
 
     if (extensionRegistry == null) {

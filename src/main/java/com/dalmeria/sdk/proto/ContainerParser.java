@@ -6,11 +6,11 @@ import java.io.IOException;
  * Parses EventBatch. Fields 1 and 2 are read with r() and field 3 as a varint. Fields 4 to 10 are
  * nested messages, at tags 34 to 82, each (n << 3) | 2.
  */
-public final class ContainerParser extends com.dalmeria.sdk.f0.d_2 {
+public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
 
   @Override
-  public final Object a(com.dalmeria.sdk.f0.r_2 input,
-      com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+  public final Object a(com.dalmeria.sdk.proto2.r_2 input,
+      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
     EventBatch instance = new EventBatch();
 
     if (extensionRegistry == null) {

@@ -13,8 +13,7 @@ import com.dalmeria.sdk.proto2.ProtoParseException;
 import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.util.HashCombiner;
-import com.dalmeria.sdk.util.HashSeeds;
+import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
 
@@ -242,7 +241,7 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
 
         // Mixes in the descriptor, x, y and the unknown fields, the same values equals compares,
         // so equal messages hash alike.
-        int combined = (HashCombiner.combine(HashSeeds.seed(Descriptors.context2Descriptor, 779, 37, 1, 53), this.x, 37, 2, 53) + this.y) * 29;
+        int combined = (FieldHash.mix(FieldHash.mix(Descriptors.context2Descriptor, 779, 37, 1, 53), this.x, 37, 2, 53) + this.y) * 29;
         return this.memoizedHashCode = this.unknownFields.hashCode() + combined;
     }
 

@@ -186,7 +186,7 @@ public final class DetailBuilder extends z1 {
 
    @Override
    public final a_2 b(j1_2 field, Object value) {
-      O1_2.a(ProtoDescriptors.auctionEventFieldAccessorTable.a(AuctionEvent.class, DetailBuilder.class), field).b(this, value);
+      O1_2.a(Descriptors.auctionEventFieldAccessorTable.a(AuctionEvent.class, DetailBuilder.class), field).b(this, value);
       return this;
    }
 
@@ -225,7 +225,7 @@ public final class DetailBuilder extends z1 {
 
    @Override
    public final a_2 a(j1_2 field, Object value) {
-      O1_2.a(ProtoDescriptors.auctionEventFieldAccessorTable.a(AuctionEvent.class, DetailBuilder.class), field).a(this, value);
+      O1_2.a(Descriptors.auctionEventFieldAccessorTable.a(AuctionEvent.class, DetailBuilder.class), field).a(this, value);
       return this;
    }
 
@@ -269,12 +269,12 @@ public final class DetailBuilder extends z1 {
 
    @Override
    public final X0_2 g() {
-      return ProtoDescriptors.auctionEventDescriptor;
+      return Descriptors.auctionEventDescriptor;
    }
 
    @Override
    public final O1_2 m() {
-      return ProtoDescriptors.auctionEventFieldAccessorTable.a(AuctionEvent.class, DetailBuilder.class);
+      return Descriptors.auctionEventFieldAccessorTable.a(AuctionEvent.class, DetailBuilder.class);
    }
 
    // Rethrows a checked exception without declaring it.

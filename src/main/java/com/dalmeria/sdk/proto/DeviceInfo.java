@@ -9,8 +9,7 @@ import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.util.DescriptorHash;
-import com.dalmeria.sdk.util.ValueHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Four int fields are written as varints 1 to 4 and name_ as string field 5. Zero ints and a name
@@ -177,7 +176,7 @@ public final class DeviceInfo extends P1_2 {
         } else {
             // Field numbers 1 to 5 are mixed in order with the four int values. Reordering these
             // calls changes every hash.
-            final int withFlags = ValueHash.mix(ValueHash.mix(ValueHash.mix(ValueHash.mix(DescriptorHash.mix(Descriptors.DEVICE_INFO_DESCRIPTOR,
+            final int withFlags = FieldHash.mix(FieldHash.mix(FieldHash.mix(FieldHash.mix(FieldHash.mix(Descriptors.DEVICE_INFO_DESCRIPTOR,
                     779, 37, 1, 53), this.width_, 37, 2, 53), this.height_, 37, 3, 53), this.depth_, 37, 4, 53), this.flags_, 37, 5, 53);
             String name = this.name_;
             if (name == null) {

@@ -6,9 +6,9 @@ import java.io.IOException;
  * Parses an Entry. Field 1 arrives as a varint (tag 8 = 1 << 3 | 0) and field 2 as
  * length-delimited (tag 18 = 2 << 3 | 2). A repeated occurrence overwrites, so the last one wins.
  */
-public final class EntryParser extends com.dalmeria.sdk.f0.d_2 {
+public final class EntryParser extends com.dalmeria.sdk.proto2.d_2 {
     @Override
-    public final Object a(com.dalmeria.sdk.f0.r_2 input, com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+    public final Object a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
         try {
             Entry result = new Entry();
             extensionRegistry.getClass();

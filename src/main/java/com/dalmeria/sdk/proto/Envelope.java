@@ -13,7 +13,7 @@ import com.dalmeria.sdk.proto2.r_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
 import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.util.HashSteps;
+import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
 
@@ -350,19 +350,19 @@ public final class Envelope extends P1_2 {
         // Each present field mixes in its own field number (1, 2, 3, 4, 10), so the same
         // sub-message in a different slot hashes differently. Absent fields add nothing.
         if (header != null) {
-            hash = HashSteps.mix(hash, 37, 1, 53) + header.hashCode();
+            hash = FieldHash.mix(hash, 37, 1, 53) + header.hashCode();
         }
         if (trailer != null) {
-            hash = HashSteps.mix(hash, 37, 2, 53) + trailer.hashCode();
+            hash = FieldHash.mix(hash, 37, 2, 53) + trailer.hashCode();
         }
         if (footer != null) {
-            hash = HashSteps.mix(hash, 37, 3, 53) + footer.hashCode();
+            hash = FieldHash.mix(hash, 37, 3, 53) + footer.hashCode();
         }
         if (body != null) {
-            hash = HashSteps.mix(hash, 37, 4, 53) + body.hashCode();
+            hash = FieldHash.mix(hash, 37, 4, 53) + body.hashCode();
         }
         if (extra != null) {
-            hash = HashSteps.mix(hash, 37, 10, 53) + extra.hashCode();
+            hash = FieldHash.mix(hash, 37, 10, 53) + extra.hashCode();
         }
         // Unknown fields count toward the hash just as they count in equals.
         hash = (29 * hash) + c.hashCode();

@@ -9,9 +9,7 @@ import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.hash.DescriptorHash;
-import com.dalmeria.sdk.hash.FieldNumberHash;
-import com.dalmeria.sdk.hash.StringFieldHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with three scalar fields and seven sub-messages. The wire field numbers are eventId 1,
@@ -263,7 +261,7 @@ public final class EventBatch extends P1_2 {
         if (hash != 0) {
             return hash;
         } else {
-            hash = DescriptorHash.combine(Descriptors.eventBatchDescriptor,
+            hash = FieldHash.mix(Descriptors.eventBatchDescriptor,
                     779,
                     37,
                     1,
@@ -273,7 +271,7 @@ public final class EventBatch extends P1_2 {
                 eventId = ((o_2) (Object) eventId).d();
                 this.eventId = eventId;
             }
-            hash = StringFieldHash.combine(eventId,
+            hash = FieldHash.mix(eventId,
                     hash,
                     37,
                     2,
@@ -285,7 +283,7 @@ public final class EventBatch extends P1_2 {
             }
             // sequence is added straight onto the mixed value instead of getting its own combine
             // step. For example, sequence 5 gives a result 5 higher at this point than sequence 0.
-            hash = StringFieldHash.combine(sessionId,
+            hash = FieldHash.mix(sessionId,
                     hash,
                     37,
                     3,
@@ -294,37 +292,37 @@ public final class EventBatch extends P1_2 {
             // ones add nothing, which keeps the hash in step with equals, where absent and
             // default-filled differ.
             if (this.hasMetadata()) {
-                hash = FieldNumberHash.combine(hash, 37, 4, 53);
+                hash = FieldHash.mix(hash, 37, 4, 53);
                 hash += (this.metadata == null ? HeaderMessage.DEFAULT_INSTANCE : this.metadata).hashCode();
             }
 
             if (this.hasHeader()) {
-                hash = FieldNumberHash.combine(hash, 37, 5, 53);
+                hash = FieldHash.mix(hash, 37, 5, 53);
                 hash += (this.header == null ? VectorMessage.DEFAULT_INSTANCE : this.header).hashCode();
             }
 
             if (this.hasPayload()) {
-                hash = FieldNumberHash.combine(hash, 37, 6, 53);
+                hash = FieldHash.mix(hash, 37, 6, 53);
                 hash += (this.payload == null ? QuadIntMessage.DEFAULT_INSTANCE : this.payload).hashCode();
             }
 
             if (this.hasContext()) {
-                hash = FieldNumberHash.combine(hash, 37, 7, 53);
+                hash = FieldHash.mix(hash, 37, 7, 53);
                 hash += (this.context == null ? Context.DEFAULT_INSTANCE : this.context).hashCode();
             }
 
             if (this.hasDevice()) {
-                hash = FieldNumberHash.combine(hash, 37, 8, 53);
+                hash = FieldHash.mix(hash, 37, 8, 53);
                 hash += (this.device == null ? PackedIntMessage.DEFAULT_INSTANCE : this.device).hashCode();
             }
 
             if (this.hasSession()) {
-                hash = FieldNumberHash.combine(hash, 37, 9, 53);
+                hash = FieldHash.mix(hash, 37, 9, 53);
                 hash += (this.session == null ? Config.DEFAULT_INSTANCE : this.session).hashCode();
             }
 
             if (this.hasExtra()) {
-                hash = FieldNumberHash.combine(hash, 37, 10, 53);
+                hash = FieldHash.mix(hash, 37, 10, 53);
                 hash += (this.extra == null ? TextEntry.DEFAULT_INSTANCE : this.extra).hashCode();
             }
 

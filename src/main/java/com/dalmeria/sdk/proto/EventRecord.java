@@ -9,8 +9,7 @@ import com.dalmeria.sdk.proto2.ProtoExceptions;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.WriteException;
-import com.dalmeria.sdk.util.HashCombiner;
-import com.dalmeria.sdk.util.HashSeeder;
+import com.dalmeria.sdk.hash.FieldHash;
 
 import java.nio.charset.Charset;
 
@@ -124,9 +123,9 @@ public final class EventRecord extends ReportBase {
             return hash;
         }
         // action is mixed in unconditionally, even when it is 0 and not written.
-        hash = HashSeeder.seed(Descriptors.EVENT_RECORD_DESCRIPTOR, 779, 37, 1, 53) + this.action;
+        hash = FieldHash.mix(Descriptors.EVENT_RECORD_DESCRIPTOR, 779, 37, 1, 53) + this.action;
         Payload timestamp = this.timestamp;
-        hash = HashCombiner.combine(timestamp != null ? HashCombiner.combine(hash, 37, 2, 53) + timestamp.hashCode() : hash, 37, 3, 53);
+        hash = FieldHash.mix(timestamp != null ? FieldHash.mix(hash, 37, 2, 53) + timestamp.hashCode() : hash, 37, 3, 53);
         long nanos = this.timeNanos;
         Charset charset = Charsets.UTF_8;
         // Folds the 64-bit nanos into an int the way Long.hashCode does, by XORing the high 32

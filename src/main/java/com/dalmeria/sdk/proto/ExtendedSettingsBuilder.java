@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.K2;
  * body, and extras goes to extra. c(), i(), j() and mergeFrom must all use the same pairing, or
  * fields land in the wrong slot.
  */
-public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.f0.z1 {
+public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     public Device2 header;
     public Profile2 body;
     public SixTextMessage footer;
@@ -25,14 +25,14 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.z1 d(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.z1 d(K2 unknownFields) {
         this.b = unknownFields;
         o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c2_2 c() {
+    public final com.dalmeria.sdk.proto2.c2_2 c() {
         // Builds the message and throws when the result reports itself uninitialized. j() skips
         // that check.
         Envelope result = new Envelope(this);
@@ -43,20 +43,20 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.f0.z1 {
         result.extra = this.extras;
         n();
         if (!result.d()) {
-            throw com.dalmeria.sdk.f0.a_2.c(result);
+            throw com.dalmeria.sdk.proto2.a_2.c(result);
         }
         return result;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknownFields) {
         this.b = unknownFields;
         o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknownFields) {
         return (ExtendedSettingsBuilder) c(unknownFields);
     }
 
@@ -78,12 +78,12 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 e() {
+    public final com.dalmeria.sdk.proto2.c_2 e() {
         return Envelope.DEFAULT_INSTANCE;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 i() {
+    public final com.dalmeria.sdk.proto2.c_2 i() {
         Envelope result = new Envelope(this);
         result.header = this.header;
         result.trailer = this.body;
@@ -92,13 +92,13 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.f0.z1 {
         result.extra = this.extras;
         n();
         if (!result.d()) {
-            throw com.dalmeria.sdk.f0.a_2.c(result);
+            throw com.dalmeria.sdk.proto2.a_2.c(result);
         }
         return result;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.c_2 other) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.c_2 other) {
         if (other instanceof Envelope) {
             return this.mergeFrom((Envelope) other);
         }
@@ -184,7 +184,7 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final ExtendedSettingsBuilder a(com.dalmeria.sdk.f0.r_2 input, com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+    public final ExtendedSettingsBuilder a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
         try {
             Envelope parsedMessage = null;
             Envelope message;
@@ -221,19 +221,19 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
         com.dalmeria.sdk.proto2.O1_2.a(Descriptors.envelopeFieldAccessorTable.a(Envelope.class, ExtendedSettingsBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
         com.dalmeria.sdk.proto2.O1_2.a(Descriptors.envelopeFieldAccessorTable.a(Envelope.class, ExtendedSettingsBuilder.class), field).b(this, value);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 j() {
+    public final com.dalmeria.sdk.proto2.c_2 j() {
         // Builds without the initialization check and may return a partial message.
         Envelope result = new Envelope(this);
         result.header = this.header;
@@ -246,7 +246,7 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.c_2 other) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.c_2 other) {
         if (other instanceof Envelope) {
             return this.mergeFrom((Envelope) other);
         }

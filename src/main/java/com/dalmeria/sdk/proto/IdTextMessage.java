@@ -1,8 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.hash.HashMixer;
-import com.dalmeria.sdk.hash.HashSeed;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with an int code as field 1 and a text label as field 2. The code is left out of the
@@ -65,12 +64,12 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
   }
 
   @Override
-  public final void a(com.dalmeria.sdk.f0.u_2 output)
-      throws com.dalmeria.sdk.f0.t_2 {
+  public final void a(com.dalmeria.sdk.proto2.u_2 output)
+      throws com.dalmeria.sdk.proto2.t_2 {
     if (this.code != 0) {
-      ((com.dalmeria.sdk.f0.s_2) output)
+      ((com.dalmeria.sdk.proto2.s_2) output)
           .c(1, 0);
-      ((com.dalmeria.sdk.f0.s_2) output)
+      ((com.dalmeria.sdk.proto2.s_2) output)
           .e(this.code);
     }
 
@@ -97,7 +96,7 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
     i = 0;
 
     if (this.code != 0) {
-      i += com.dalmeria.sdk.f0.u_2.a(
+      i += com.dalmeria.sdk.proto2.u_2.a(
           1, this.code);
     }
 
@@ -130,13 +129,13 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
       // A label held in byte form is decoded and cached as text.
       String label = this.label;
       if (label == null) {
-        label = ((com.dalmeria.sdk.f0.o_2) (Object) label).d();
+        label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
         this.label = label;
       }
 
       String otherLabel = other$type.label;
       if (otherLabel == null) {
-        otherLabel = ((com.dalmeria.sdk.f0.o_2) (Object) otherLabel).d();
+        otherLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) otherLabel).d();
         other$type.label = otherLabel;
       }
 
@@ -162,13 +161,13 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     // Mixes the descriptor and each field into the memoized hash.
-    int i1 = HashMixer.mix(
-        HashSeed.seed(Descriptors.IDTEXT_DESCRIPTOR, 779, 37, 1, 53),
+    int i1 = FieldHash.mix(
+        FieldHash.mix(Descriptors.IDTEXT_DESCRIPTOR, 779, 37, 1, 53),
         this.code, 37, 2, 53);
 
     String label = this.label;
     if (label == null) {
-      label = ((com.dalmeria.sdk.f0.o_2) (Object) label).d();
+      label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
       this.label = label;
     }
 
@@ -180,7 +179,7 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.c_2 e() {
+  public final com.dalmeria.sdk.proto2.c_2 e() {
     return DEFAULT_INSTANCE;
   }
 
@@ -193,7 +192,7 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.a_2 i() {
+  public final com.dalmeria.sdk.proto2.a_2 i() {
     // Same as calling f() on the default instance, which always returns a fresh empty builder.
     return DEFAULT_INSTANCE.f();
   }

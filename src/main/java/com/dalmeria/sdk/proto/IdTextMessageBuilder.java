@@ -69,7 +69,7 @@ public final class IdTextMessageBuilder extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(SdkProto.idTextMessageAccessorTable.a(IdTextMessage.class, IdTextMessageBuilder.class), field).a(this, value);
+        O1_2.a(Descriptors.idTextMessageAccessorTable.a(IdTextMessage.class, IdTextMessageBuilder.class), field).a(this, value);
         return this;
     }
 
@@ -91,7 +91,7 @@ public final class IdTextMessageBuilder extends z1 {
 
     @Override
     public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(SdkProto.idTextMessageAccessorTable.a(IdTextMessage.class, IdTextMessageBuilder.class), field).b(this, value);
+        O1_2.a(Descriptors.idTextMessageAccessorTable.a(IdTextMessage.class, IdTextMessageBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -165,7 +165,7 @@ public final class IdTextMessageBuilder extends z1 {
 
     @Override
     public final X0_2 g() {
-        return SdkProto.idTextMessageDescriptor;
+        return Descriptors.idTextMessageDescriptor;
     }
 
     @Override
@@ -191,7 +191,7 @@ public final class IdTextMessageBuilder extends z1 {
 
     @Override
     public final O1_2 m() {
-        return SdkProto.idTextMessageAccessorTable.a(IdTextMessage.class, IdTextMessageBuilder.class);
+        return Descriptors.idTextMessageAccessorTable.a(IdTextMessage.class, IdTextMessageBuilder.class);
     }
 
     // Rethrows a checked exception without declaring it.

@@ -1,9 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.hashing.DescriptorHashStep;
-import com.dalmeria.sdk.hashing.IntHashStep;
-import com.dalmeria.sdk.hashing.StringHashStep;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with five fields: major (1), minor (2), name (3), label (4) and count (5). A zero int or
@@ -37,20 +35,20 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final void a(com.dalmeria.sdk.f0.u_2 output) throws com.dalmeria.sdk.f0.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
         // Each int is written as a field number with wire type 0 followed by the value. For
         // example, major = 0 writes nothing, while major = 3 writes the tag for field 1 and then
         // 3.
         int major = this.major;
         if (major != 0) {
-            com.dalmeria.sdk.f0.s_2 protoOutput = (com.dalmeria.sdk.f0.s_2) output;
+            com.dalmeria.sdk.proto2.s_2 protoOutput = (com.dalmeria.sdk.proto2.s_2) output;
             protoOutput.c(1, 0);
             protoOutput.e(major);
         }
 
         int minor = this.minor;
         if (minor != 0) {
-            com.dalmeria.sdk.f0.s_2 protoOutput = (com.dalmeria.sdk.f0.s_2) output;
+            com.dalmeria.sdk.proto2.s_2 protoOutput = (com.dalmeria.sdk.proto2.s_2) output;
             protoOutput.c(2, 0);
             protoOutput.e(minor);
         }
@@ -65,7 +63,7 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 {
 
         int count = this.count;
         if (count != 0) {
-            com.dalmeria.sdk.f0.s_2 protoOutput = (com.dalmeria.sdk.f0.s_2) output;
+            com.dalmeria.sdk.proto2.s_2 protoOutput = (com.dalmeria.sdk.proto2.s_2) output;
             protoOutput.c(5, 0);
             protoOutput.e(count);
         }
@@ -84,11 +82,11 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 {
         } else {
             size = 0;
             if (this.major != 0) {
-                size = 0 + com.dalmeria.sdk.f0.u_2.a(1, this.major);
+                size = 0 + com.dalmeria.sdk.proto2.u_2.a(1, this.major);
             }
 
             if (this.minor != 0) {
-                size += com.dalmeria.sdk.f0.u_2.a(2, this.minor);
+                size += com.dalmeria.sdk.proto2.u_2.a(2, this.minor);
             }
 
             if (!com.dalmeria.sdk.proto2.P1_2.b(this.name)) {
@@ -100,7 +98,7 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 {
             }
 
             if (this.count != 0) {
-                size += com.dalmeria.sdk.f0.u_2.a(5, this.count);
+                size += com.dalmeria.sdk.proto2.u_2.a(5, this.count);
             }
 
             size += this.c.b();
@@ -129,7 +127,7 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 e() {
+    public final com.dalmeria.sdk.proto2.c_2 e() {
         return defaultInstance;
     }
 
@@ -149,13 +147,13 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 {
             } else {
                 String ownName = this.name;
                 if (ownName == null) {
-                    ownName = ((com.dalmeria.sdk.f0.o_2) (Object) ownName).d();
+                    ownName = ((com.dalmeria.sdk.proto2.o_2) (Object) ownName).d();
                     this.name = ownName;
                 }
 
                 String otherName = other.name;
                 if (otherName == null) {
-                    otherName = ((com.dalmeria.sdk.f0.o_2) (Object) otherName).d();
+                    otherName = ((com.dalmeria.sdk.proto2.o_2) (Object) otherName).d();
                     other.name = otherName;
                 }
 
@@ -164,13 +162,13 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 {
                 } else {
                     String ownLabel = this.label;
                     if (ownLabel == null) {
-                        ownLabel = ((com.dalmeria.sdk.f0.o_2) (Object) ownLabel).d();
+                        ownLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) ownLabel).d();
                         this.label = ownLabel;
                     }
 
                     String otherLabel = other.label;
                     if (otherLabel == null) {
-                        otherLabel = ((com.dalmeria.sdk.f0.o_2) (Object) otherLabel).d();
+                        otherLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) otherLabel).d();
                         other.label = otherLabel;
                     }
 
@@ -197,22 +195,22 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 {
         } else {
             // The hash mixes the descriptor first and then the fields in field-number order.
             // Changing the order or the constants changes every hash value.
-            int hash = IntHashStep.mix(IntHashStep.mix(DescriptorHashStep.mix(Descriptors.identityDescriptor, 779, 37, 1, 53),
+            int hash = FieldHash.mix(FieldHash.mix(FieldHash.mix(Descriptors.identityDescriptor, 779, 37, 1, 53),
                     this.major, 37, 2, 53), this.minor, 37, 3, 53);
             String ownName = this.name;
             if (ownName == null) {
-                ownName = ((com.dalmeria.sdk.f0.o_2) (Object) ownName).d();
+                ownName = ((com.dalmeria.sdk.proto2.o_2) (Object) ownName).d();
                 this.name = ownName;
             }
-            hash = StringHashStep.mix(ownName, hash, 37, 4, 53);
+            hash = FieldHash.mix(ownName, hash, 37, 4, 53);
             String ownLabel = this.label;
             if (ownLabel == null) {
-                ownLabel = ((com.dalmeria.sdk.f0.o_2) (Object) ownLabel).d();
+                ownLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) ownLabel).d();
                 this.label = ownLabel;
             }
             // count is added directly rather than through a mix step, and the sum is then
             // multiplied by 29.
-            hash = (StringHashStep.mix(ownLabel, hash, 37, 5, 53) + this.count) * 29;
+            hash = (FieldHash.mix(ownLabel, hash, 37, 5, 53) + this.count) * 29;
             hash = this.c.hashCode() + hash;
             this.a = hash;
             return hash;
@@ -227,7 +225,7 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 i() {
+    public final com.dalmeria.sdk.proto2.a_2 i() {
         return defaultInstance.f();
     }
 

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 public enum ImpType
-    implements com.dalmeria.sdk.f0.k2 {
+    implements com.dalmeria.sdk.proto2.k2 {
   /**
    * <code>IMP_TYPE_UN = 0;</code>
    */

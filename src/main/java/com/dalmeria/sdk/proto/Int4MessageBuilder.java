@@ -43,7 +43,7 @@ public final class Int4MessageBuilder  extends z1 {
 
     @Override
     public final O1_2 m() {
-        return ProtoDescriptors.int4AccessorTable.a(Int4Message.class, Int4MessageBuilder.class);
+        return Descriptors.int4AccessorTable.a(Int4Message.class, Int4MessageBuilder.class);
     }
 
     @Override
@@ -141,13 +141,13 @@ public final class Int4MessageBuilder  extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(ProtoDescriptors.int4AccessorTable.a(Int4Message.class, Int4MessageBuilder.class), field).a(this, value);
+        O1_2.a(Descriptors.int4AccessorTable.a(Int4Message.class, Int4MessageBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
     public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(ProtoDescriptors.int4AccessorTable.a(Int4Message.class, Int4MessageBuilder.class), field).b(this, value);
+        O1_2.a(Descriptors.int4AccessorTable.a(Int4Message.class, Int4MessageBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -162,7 +162,7 @@ public final class Int4MessageBuilder  extends z1 {
 
     @Override
     public final X0_2 g() {
-        return ProtoDescriptors.int4Descriptor;
+        return Descriptors.int4Descriptor;
     }
 
     @Override

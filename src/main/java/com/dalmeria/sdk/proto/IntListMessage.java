@@ -10,8 +10,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.util.FieldHash;
-import com.dalmeria.sdk.util.FieldValueHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with a packed int list (field 1) and two int fields (fields 2 and 3). Zero values and an
@@ -190,7 +189,7 @@ public final class IntListMessage extends P1_2 {
         }
         int seed = Descriptors.intListMessageDescriptor.hashCode() + 779;
         Q1_2 list = this.values;
-        int mixed = (FieldValueHash.mix(FieldHash.mix(list.c > 0
+        int mixed = (FieldHash.mix(FieldHash.mix(list.c > 0
                 ? FieldHash.mix(seed, 37, 1, 53) + list.hashCode() : seed, 37, 2, 53), this.firstValue, 37, 3, 53) + this.secondValue) * 29;
         return this.a = this.c.hashCode() + mixed;
     }

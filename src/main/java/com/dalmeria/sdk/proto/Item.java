@@ -1,5 +1,6 @@
 package com.dalmeria.sdk.proto;
 
+import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.K2;
 
 /**
@@ -52,11 +53,11 @@ public final class Item extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final void a(com.dalmeria.sdk.f0.u_2 output) throws com.dalmeria.sdk.f0.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
         int kind = this.kind;
         // kind is written as field 1 only when nonzero, matching the size rule in b().
         if (kind != 0) {
-            com.dalmeria.sdk.f0.s_2 stream = (com.dalmeria.sdk.f0.s_2) output;
+            com.dalmeria.sdk.proto2.s_2 stream = (com.dalmeria.sdk.proto2.s_2) output;
             stream.c(1, 0);
             stream.e(kind);
         }
@@ -74,7 +75,7 @@ public final class Item extends com.dalmeria.sdk.proto2.P1_2 {
         int totalBytesNeeded = b;
         if (totalBytesNeeded != -1) return totalBytesNeeded;
         totalBytesNeeded = 0;
-        if (kind != 0) totalBytesNeeded += com.dalmeria.sdk.f0.u_2.a(1, kind);
+        if (kind != 0) totalBytesNeeded += com.dalmeria.sdk.proto2.u_2.a(1, kind);
         if (!b(name)) totalBytesNeeded += a(2, name);
         if (!b(title)) totalBytesNeeded += a(3, title);
         if (!b(code)) totalBytesNeeded += a(4, code);
@@ -83,7 +84,7 @@ public final class Item extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 e() {
+    public final com.dalmeria.sdk.proto2.c_2 e() {
         return defaultInstance;
     }
 
@@ -98,34 +99,34 @@ public final class Item extends com.dalmeria.sdk.proto2.P1_2 {
         if (kind != result.kind) return false;
         String name = this.name;
         if (name == null) {
-            name = ((com.dalmeria.sdk.f0.o_2) (Object) name).d();
+            name = ((com.dalmeria.sdk.proto2.o_2) (Object) name).d();
             this.name = name;
         }
         String otherName = result.name;
         if (otherName == null) {
-            otherName = ((com.dalmeria.sdk.f0.o_2) (Object) otherName).d();
+            otherName = ((com.dalmeria.sdk.proto2.o_2) (Object) otherName).d();
             result.name = otherName;
         }
         if (!name.equals(otherName)) return false;
         String title = this.title;
         if (title == null) {
-            title = ((com.dalmeria.sdk.f0.o_2) (Object) title).d();
+            title = ((com.dalmeria.sdk.proto2.o_2) (Object) title).d();
             this.title = title;
         }
         String otherTitle = result.title;
         if (otherTitle == null) {
-            otherTitle = ((com.dalmeria.sdk.f0.o_2) (Object) otherTitle).d();
+            otherTitle = ((com.dalmeria.sdk.proto2.o_2) (Object) otherTitle).d();
             result.title = otherTitle;
         }
         if (!title.equals(otherTitle)) return false;
         String code = this.code;
         if (code == null) {
-            code = ((com.dalmeria.sdk.f0.o_2) (Object) code).d();
+            code = ((com.dalmeria.sdk.proto2.o_2) (Object) code).d();
             this.code = code;
         }
         String otherCode = result.code;
         if (otherCode == null) {
-            otherCode = ((com.dalmeria.sdk.f0.o_2) (Object) otherCode).d();
+            otherCode = ((com.dalmeria.sdk.proto2.o_2) (Object) otherCode).d();
             result.code = otherCode;
         }
         if (!code.equals(otherCode)) return false;
@@ -134,7 +135,7 @@ public final class Item extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.b2_2 f() {
+    public final com.dalmeria.sdk.proto2.b2_2 f() {
         // The default instance yields an empty builder; any other instance yields a builder
         // already merged with its fields.
         if (this == defaultInstance) return new ConfigBuilder2();
@@ -148,22 +149,22 @@ public final class Item extends com.dalmeria.sdk.proto2.P1_2 {
         int totalBytes = a;
         if (totalBytes != 0) return totalBytes;
         // Mixes the descriptor and each field into the hash.
-        int hash = com.dalmeria.sdk.hash.IntHash.mix(com.dalmeria.sdk.hash.DescriptorHash.mix(Descriptors.itemDescriptor, 779, 37, 1, 53), kind, 37, 2, 53);
+        int hash = FieldHash.mix(FieldHash.mix(Descriptors.itemDescriptor, 779, 37, 1, 53), kind, 37, 2, 53);
         String name = this.name;
         if (name == null) {
-            name = ((com.dalmeria.sdk.f0.o_2) (Object) name).d();
+            name = ((com.dalmeria.sdk.proto2.o_2) (Object) name).d();
             this.name = name;
         }
-        hash = com.dalmeria.sdk.hash.StringHash.mix(name, hash, 37, 3, 53);
+        hash = FieldHash.mix(name, hash, 37, 3, 53);
         String title = this.title;
         if (title == null) {
-            title = ((com.dalmeria.sdk.f0.o_2) (Object) title).d();
+            title = ((com.dalmeria.sdk.proto2.o_2) (Object) title).d();
             this.title = title;
         }
-        hash = com.dalmeria.sdk.hash.StringHash.mix(title, hash, 37, 4, 53);
+        hash = FieldHash.mix(title, hash, 37, 4, 53);
         String code = this.code;
         if (code == null) {
-            code = ((com.dalmeria.sdk.f0.o_2) (Object) code).d();
+            code = ((com.dalmeria.sdk.proto2.o_2) (Object) code).d();
             this.code = code;
         }
         // With code.hashCode() plus hash equal to 2, this gives 58, and c.hashCode() is then
@@ -173,7 +174,7 @@ public final class Item extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 i() {
+    public final com.dalmeria.sdk.proto2.a_2 i() {
         defaultInstance.getClass();
         // Always an empty builder, whatever this instance holds.
         return new ConfigBuilder2();

@@ -1,9 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.util.DescriptorHashStep;
-import com.dalmeria.sdk.util.IntHashStep;
-import com.dalmeria.sdk.util.StringHashStep;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Holds four int fields (1, 3, 4, 5) and a string label (field 2). Ints equal to 0 are never
@@ -41,10 +39,10 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final void a(com.dalmeria.sdk.f0.u_2 output) throws com.dalmeria.sdk.f0.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
         int code = this.code;
         if (code != 0) {
-            com.dalmeria.sdk.f0.s_2 encoder = (com.dalmeria.sdk.f0.s_2) output;
+            com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
             // This is field 1 with wire type 0. Fields are written in ascending number, with label
             // second, and unknown fields go last.
             encoder.c(1, 0);
@@ -55,19 +53,19 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
         }
         int height = this.height;
         if (height != 0) {
-            com.dalmeria.sdk.f0.s_2 encoder = (com.dalmeria.sdk.f0.s_2) output;
+            com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
             encoder.c(3, 0);
             encoder.e(height);
         }
         int depth = this.depth;
         if (depth != 0) {
-            com.dalmeria.sdk.f0.s_2 encoder = (com.dalmeria.sdk.f0.s_2) output;
+            com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
             encoder.c(4, 0);
             encoder.e(depth);
         }
         int weight = this.weight;
         if (weight != 0) {
-            com.dalmeria.sdk.f0.s_2 encoder = (com.dalmeria.sdk.f0.s_2) output;
+            com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
             encoder.c(5, 0);
             encoder.e(weight);
         }
@@ -84,7 +82,7 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
         size = 0;
         int code = this.code;
         if (code != 0) {
-            size += com.dalmeria.sdk.f0.u_2
+            size += com.dalmeria.sdk.proto2.u_2
                     .a(1, code);
         }
         if (!com.dalmeria.sdk.proto2.P1_2.b(label)) {
@@ -92,17 +90,17 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
         }
         int height = this.height;
         if (height != 0) {
-            size += com.dalmeria.sdk.f0.u_2
+            size += com.dalmeria.sdk.proto2.u_2
                     .a(3, height);
         }
         int depth = this.depth;
         if (depth != 0) {
-            size += com.dalmeria.sdk.f0.u_2
+            size += com.dalmeria.sdk.proto2.u_2
                     .a(4, depth);
         }
         int weight = this.weight;
         if (weight != 0) {
-            size += com.dalmeria.sdk.f0.u_2
+            size += com.dalmeria.sdk.proto2.u_2
                     .a(5, weight);
         }
         return this.b = c.b() + size;
@@ -119,7 +117,7 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 e() {
+    public final com.dalmeria.sdk.proto2.c_2 e() {
         return DEFAULT_INSTANCE;
     }
 
@@ -137,12 +135,12 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
         if (code != other.code) return false;
         String label = this.label;
         if (label == null) {
-            label = ((com.dalmeria.sdk.f0.o_2) (Object) label).d();
+            label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
             this.label = label;
         }
         String otherLabel = other.label;
         if (otherLabel == null) {
-            otherLabel = ((com.dalmeria.sdk.f0.o_2) (Object) otherLabel).d();
+            otherLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) otherLabel).d();
             other.label = otherLabel;
         }
         if (!label.equals(otherLabel)) return false;
@@ -159,20 +157,20 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
         // and weight, the last, is added just before the multiply by 29.
         int hash = this.a;
         if (hash != 0) return hash;
-        int afterCode = IntHashStep.next(
-                DescriptorHashStep.next(Descriptors.itemDescriptor, 779, 37, 1, 53), code, 37, 2, 53);
+        int afterCode = FieldHash.mix(
+                FieldHash.mix(Descriptors.itemDescriptor, 779, 37, 1, 53), code, 37, 2, 53);
         String label = this.label;
         if (label == null) {
-            label = ((com.dalmeria.sdk.f0.o_2) (Object) label).d();
+            label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
             this.label = label;
         }
-        int mixed = (IntHashStep.next(IntHashStep.next(StringHashStep.next(label, afterCode, 37, 3, 53), height, 37,
+        int mixed = (FieldHash.mix(FieldHash.mix(FieldHash.mix(label, afterCode, 37, 3, 53), height, 37,
                 4, 53), depth, 37, 5, 53) + weight) * 29;
         return this.a = c.hashCode() + mixed;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 i() {
+    public final com.dalmeria.sdk.proto2.a_2 i() {
         return DEFAULT_INSTANCE.f();
     }
 

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.K2;
 /**
  * Builder for Item2. label starts empty and the ints start at 0.
  */
-public final class ItemBuilder extends com.dalmeria.sdk.f0.z1 {
+public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
     public int code;
     public int height;
     public int depth;
@@ -31,7 +31,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.f0.z1 {
         }
         String label = other.label;
         if (label == null) {
-            label = ((com.dalmeria.sdk.f0.o_2) (Object) label).d();
+            label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
             other.label = label;
         }
         if (!label.isEmpty()) {
@@ -60,12 +60,12 @@ public final class ItemBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknownFields) {
         return (ItemBuilder) c(unknownFields);
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.c_2 other) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.c_2 other) {
         if (other instanceof Item2) {
             return mergeFrom((Item2) other);
         }
@@ -74,21 +74,21 @@ public final class ItemBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
         com.dalmeria.sdk.proto2.O1_2.a(Descriptors.itemFieldAccessorTable.a(Item2.class, ItemBuilder.class), field)
                 .a(this, value);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknownFields) {
         this.b = unknownFields;
         o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.c_2 other) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.c_2 other) {
         if (other instanceof Item2) {
             return mergeFrom((Item2) other);
         }
@@ -97,7 +97,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
         com.dalmeria.sdk.proto2.O1_2.a(Descriptors.itemFieldAccessorTable.a(Item2.class, ItemBuilder.class), field)
                 .b(this, value);
         return this;
@@ -110,8 +110,8 @@ public final class ItemBuilder extends com.dalmeria.sdk.f0.z1 {
      */
     @Override
     public final ItemBuilder a(
-            com.dalmeria.sdk.f0.r_2 input,
-            com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+            com.dalmeria.sdk.proto2.r_2 input,
+            com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
         try {
             Item2 partialMessage = null;
             Item2 parsedMessage;
@@ -140,12 +140,12 @@ public final class ItemBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c2_2 c() {
+    public final com.dalmeria.sdk.proto2.c2_2 c() {
         // Throws if the built message reports itself uninitialized. Item2.d() returns false only
         // when memoizedIsInitialized is 0.
         Item2 result = j();
         if (!result.d()) {
-            throw com.dalmeria.sdk.f0.a_2.c(result);
+            throw com.dalmeria.sdk.proto2.a_2.c(result);
         }
         return result;
     }
@@ -156,7 +156,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.z1 d(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.z1 d(K2 unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -171,7 +171,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 e() {
+    public final com.dalmeria.sdk.proto2.c_2 e() {
         return Item2.DEFAULT_INSTANCE;
     }
 
@@ -181,10 +181,10 @@ public final class ItemBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 i() {
+    public final com.dalmeria.sdk.proto2.c_2 i() {
         Item2 result = j();
         if (!result.d()) {
-            throw com.dalmeria.sdk.f0.a_2.c(result);
+            throw com.dalmeria.sdk.proto2.a_2.c(result);
         }
         return result;
     }

@@ -5,9 +5,9 @@ import java.io.IOException;
 /**
  * Parses an IntListMessage: field 1 is a repeated int, and fields 2 and 3 are single ints.
  */
-public final class ItemListParser extends com.dalmeria.sdk.f0.d_2 {
+public final class ItemListParser extends com.dalmeria.sdk.proto2.d_2 {
     @Override
-    public final Object a(com.dalmeria.sdk.f0.r_2 input, com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+    public final Object a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
         try {
             IntListMessage result = new IntListMessage();
             extensionRegistry.getClass();

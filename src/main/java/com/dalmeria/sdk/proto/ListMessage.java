@@ -10,8 +10,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.hash.DescriptorHash;
-import com.dalmeria.sdk.hash.FieldTagHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 import java.util.Collections;
 import java.util.List;
@@ -182,19 +181,19 @@ public final class ListMessage extends P1_2 {
         if (hash != 0) {
             return hash;
         }
-        int hashCode = DescriptorHash.combine(Protos.listMessageDescriptor, 779, 37, 1, 53);
+        int hashCode = FieldHash.mix(Descriptors.listMessageDescriptor, 779, 37, 1, 53);
 
         hashCode = Float.floatToIntBits(weight) + hashCode;
 
 
         // An empty list contributes nothing to the hash, including its field number.
         if (items.size() > 0) {
-            hashCode = FieldTagHash.combine(hashCode, 37, 2, 53);
+            hashCode = FieldHash.mix(hashCode, 37, 2, 53);
             hashCode = items.hashCode() + hashCode;
         }
 
         if (entries.size() > 0) {
-            hashCode = FieldTagHash.combine(hashCode, 37, 3, 53);
+            hashCode = FieldHash.mix(hashCode, 37, 3, 53);
             hashCode = entries.hashCode() + hashCode;
         }
         hashCode = hashCode * 29;
@@ -209,7 +208,7 @@ public final class ListMessage extends P1_2 {
     @Override
     public final O1_2
     l() {
-        return Protos.listMessageFieldAccessorTable.a(ListMessage.class,
+        return Descriptors.listMessageFieldAccessorTable.a(ListMessage.class,
             ListMessageBuilder.class);
     }
 

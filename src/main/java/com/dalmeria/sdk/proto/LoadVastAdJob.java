@@ -170,7 +170,7 @@ public final class LoadVastAdJob extends z1 {
 
     @Override
     public final a_2 a(final j1_2 field, Object value) {
-        O1_2.a(Protos.adResponseEventFieldAccessorTable.a(AdResponseEvent.class,
+        O1_2.a(Descriptors.adResponseEventFieldAccessorTable.a(AdResponseEvent.class,
                 LoadVastAdJob.class),
                 field)
             .a(this, value);
@@ -197,7 +197,7 @@ public final class LoadVastAdJob extends z1 {
 
     @Override
     public final a_2 b(final j1_2 field, Object value) {
-        O1_2.a(Protos.adResponseEventFieldAccessorTable.a(AdResponseEvent.class, LoadVastAdJob.class), field)
+        O1_2.a(Descriptors.adResponseEventFieldAccessorTable.a(AdResponseEvent.class, LoadVastAdJob.class), field)
             .b(this, value);
         return this;
     }
@@ -265,7 +265,7 @@ public final class LoadVastAdJob extends z1 {
 
     @Override
     public final X0_2 g() {
-        return Protos.adResponseEventDescriptor;
+        return Descriptors.adResponseEventDescriptor;
     }
 
     @Override
@@ -279,7 +279,7 @@ public final class LoadVastAdJob extends z1 {
 
     @Override
     public final O1_2 m() {
-        return Protos.adResponseEventFieldAccessorTable.a(AdResponseEvent.class,
+        return Descriptors.adResponseEventFieldAccessorTable.a(AdResponseEvent.class,
                 LoadVastAdJob.class);
     }
 

@@ -10,8 +10,7 @@ import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.hash.DescriptorHash;
-import com.dalmeria.sdk.hash.IntFieldHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with int fields 1, 2 and 4 and text field 3.
@@ -180,7 +179,7 @@ public final class MixedFieldMessage extends P1_2 {
         if (hash != 0) {
             return hash;
         }
-        int fieldsHash = IntFieldHash.add(IntFieldHash.add(DescriptorHash.begin(Descriptors.mixedFieldMessageDescriptor, 779, 37, 1, 53), this.firstNumber, 37, 2, 53), this.secondNumber, 37, 3, 53);
+        int fieldsHash = FieldHash.mix(FieldHash.mix(FieldHash.mix(Descriptors.mixedFieldMessageDescriptor, 779, 37, 1, 53), this.firstNumber, 37, 2, 53), this.secondNumber, 37, 3, 53);
         // Example: if the text hash plus fieldsHash is 1 and thirdNumber is 2, this gives
         // ((1*37+4)*53+2)*29 = 63075. The unknown-fields hash is then added.
         int hash2 = (((getText().hashCode() + fieldsHash) * 37 + 4) * 53 + this.thirdNumber) * 29;

@@ -10,8 +10,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.util.DescriptorHash;
-import com.dalmeria.sdk.util.FieldHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 import java.util.logging.Logger;
 
@@ -185,7 +184,7 @@ public final class PackedIntMessage extends P1_2 {
         }
         // Each field number is mixed in before its value. Field 2 is only mixed in when the list
         // is non-empty, so an empty list hashes the same as an absent one.
-        final int withCode = DescriptorHash.mix(Descriptors.PACKED_INT_MESSAGE_DESCRIPTOR, 779, 37, 1, 53) + this.code_;
+        final int withCode = FieldHash.mix(Descriptors.PACKED_INT_MESSAGE_DESCRIPTOR, 779, 37, 1, 53) + this.code_;
         final Q1_2 values_ = this.values_;
         final int withTotal = (FieldHash.mix(values_.c > 0 ? FieldHash.mix(withCode, 37, 2, 53) + values_.hashCode() : withCode, 37, 3,
                 53) + this.total_) * 29;

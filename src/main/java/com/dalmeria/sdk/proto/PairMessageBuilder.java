@@ -36,7 +36,7 @@ public final class PairMessageBuilder  extends z1 {
 
     @Override
     public final O1_2 m() {
-        return ProtoDescriptors.vector2AccessorTable.a(Vector2.class, PairMessageBuilder.class);
+        return Descriptors.vector2AccessorTable.a(Vector2.class, PairMessageBuilder.class);
     }
 
     /**
@@ -123,13 +123,13 @@ public final class PairMessageBuilder  extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(ProtoDescriptors.vector2AccessorTable.a(Vector2.class, PairMessageBuilder.class), field).a(this, value);
+        O1_2.a(Descriptors.vector2AccessorTable.a(Vector2.class, PairMessageBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
     public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(ProtoDescriptors.vector2AccessorTable.a(Vector2.class, PairMessageBuilder.class), field).b(this, value);
+        O1_2.a(Descriptors.vector2AccessorTable.a(Vector2.class, PairMessageBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -147,7 +147,7 @@ public final class PairMessageBuilder  extends z1 {
 
     @Override
     public final X0_2 g() {
-        return ProtoDescriptors.vector2Descriptor;
+        return Descriptors.vector2Descriptor;
     }
 
     @Override

@@ -10,9 +10,7 @@ import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.util.DescriptorHash;
-import com.dalmeria.sdk.util.IntFieldHash;
-import com.dalmeria.sdk.util.StringFieldHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 import java.nio.charset.Charset;
 
@@ -255,32 +253,32 @@ public final class Profile2 extends P1_2 {
         if (hash != 0) {
             return hash;
         }
-        hash = DescriptorHash.combine(Descriptors.profile2Descriptor, 779, 37, 1, 53);
+        hash = FieldHash.mix(Descriptors.profile2Descriptor, 779, 37, 1, 53);
         String name = this.name;
         if (name == null) {
             name = ((o_2) (Object) name).d();
             this.name = name;
         }
-        hash = StringFieldHash.combine(name, hash, 37, 2, 53);
+        hash = FieldHash.mix(name, hash, 37, 2, 53);
         String source = this.source;
         if (source == null) {
             source = ((o_2) (Object) source).d();
             this.source = source;
         }
-        hash = StringFieldHash.combine(source, hash, 37, 3, 53);
+        hash = FieldHash.mix(source, hash, 37, 3, 53);
         String target = this.target;
         if (target == null) {
             target = ((o_2) (Object) target).d();
             this.target = target;
         }
-        hash = IntFieldHash.combine(IntFieldHash.combine(StringFieldHash.combine(target, hash, 37, 4, 53), width, 37,
+        hash = FieldHash.mix(FieldHash.mix(FieldHash.mix(target, hash, 37, 4, 53), width, 37,
                 5, 53), height, 37, 6, 53);
         String tag = this.tag;
         if (tag == null) {
             tag = ((o_2) (Object) tag).d();
             this.tag = tag;
         }
-        hash = StringFieldHash.combine(tag, hash, 37, 7, 53);
+        hash = FieldHash.mix(tag, hash, 37, 7, 53);
         long timestamp = this.timestamp;
         // Reads the library's charset constant; the value is not used.
         Charset charset = T1.a;

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.K2;
 /**
  * Builder for Profile; zero ints and empty strings count as unset.
  */
-public final class ProfileBuilder extends com.dalmeria.sdk.f0.z1 {
+public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
 
     public int width;
     public int height;
@@ -44,7 +44,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.f0.z1 {
         }
         String title = profile.title;
         if (title == null) {
-            title = ((com.dalmeria.sdk.f0.o_2) (Object) title).d();
+            title = ((com.dalmeria.sdk.proto2.o_2) (Object) title).d();
             profile.title = title;
         }
         // An empty string counts as unset and does not overwrite a title already held; the same
@@ -59,7 +59,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.f0.z1 {
         }
         String label = profile.label;
         if (label == null) {
-            label = ((com.dalmeria.sdk.f0.o_2) (Object) label).d();
+            label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
             profile.label = label;
         }
         if (!label.isEmpty()) {
@@ -88,7 +88,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.f0.z1 {
         }
         String owner = profile.owner;
         if (owner == null) {
-            owner = ((com.dalmeria.sdk.f0.o_2) (Object) owner).d();
+            owner = ((com.dalmeria.sdk.proto2.o_2) (Object) owner).d();
             profile.owner = owner;
         }
         if (!owner.isEmpty()) {
@@ -122,7 +122,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknown) {
         // Goes through c(), whereas b(K2) and d(K2) replace the held set directly.
         return (ProfileBuilder) c(unknown);
     }
@@ -134,40 +134,40 @@ public final class ProfileBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.c_2 message) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.c_2 message) {
         if (message instanceof Profile) return mergeFrom((Profile) message);
         super.a(message);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
         com.dalmeria.sdk.proto2.O1_2.a(Descriptors.profileFieldAccessorTable.a(Profile.class, ProfileBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknown) {
         this.b = unknown;
         o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.c_2 message) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.c_2 message) {
         if (message instanceof Profile) return mergeFrom((Profile) message);
         super.a(message);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
         com.dalmeria.sdk.proto2.O1_2.a(Descriptors.profileFieldAccessorTable.a(Profile.class, ProfileBuilder.class), field).b(this, value);
         return this;
     }
 
     @Override
-    public final ProfileBuilder a(com.dalmeria.sdk.f0.r_2 input, com.dalmeria.sdk.f0.v1_2 registry) {
+    public final ProfileBuilder a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 registry) {
         try {
             Profile parsedMessage = null;
             try {
@@ -190,15 +190,15 @@ public final class ProfileBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c2_2 c() {
+    public final com.dalmeria.sdk.proto2.c2_2 c() {
         // Shares j() with i(); only these two reject a message whose d() check fails.
         Profile result = j();
         if (result.d()) return result;
-        else throw com.dalmeria.sdk.f0.a_2.c(result);
+        else throw com.dalmeria.sdk.proto2.a_2.c(result);
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.z1 d(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.z1 d(K2 unknown) {
         this.b = unknown;
         o();
         return this;
@@ -211,7 +211,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 e() {
+    public final com.dalmeria.sdk.proto2.c_2 e() {
         return Profile.defaultInstance;
     }
 
@@ -226,10 +226,10 @@ public final class ProfileBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 i() {
+    public final com.dalmeria.sdk.proto2.c_2 i() {
         Profile result = j();
         if (result.d()) return result;
-        else throw com.dalmeria.sdk.f0.a_2.c(result);
+        else throw com.dalmeria.sdk.proto2.a_2.c(result);
     }
 
     @Override

@@ -195,7 +195,7 @@ public final class ProfileBuilder3 extends z1 {
         if (record.d()) {
             return record;
         }
-        throw com.dalmeria.sdk.f0.a_2.c( record );
+        throw com.dalmeria.sdk.proto2.a_2.c( record );
     }
 
     @Override
@@ -209,7 +209,7 @@ public final class ProfileBuilder3 extends z1 {
         if (record.d()) {
             return record;
         }
-        throw com.dalmeria.sdk.f0.a_2.c( record );
+        throw com.dalmeria.sdk.proto2.a_2.c( record );
     }
 
     @Override

@@ -11,9 +11,7 @@ import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.hashing.DescriptorHash;
-import com.dalmeria.sdk.hashing.StringHash;
-import com.dalmeria.sdk.hashing.TagHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 import java.util.Collections;
 import java.util.List;
@@ -447,56 +445,56 @@ public final class ProfileInfo extends P1_2 {
         if (hash != 0) {
             return hash;
         }
-        hash = DescriptorHash.combine(Descriptors.profileInfoDescriptor, 779, 37, 1, 53);
+        hash = FieldHash.mix(Descriptors.profileInfoDescriptor, 779, 37, 1, 53);
 
         String alias = this.alias;
         if (alias == null) {
             alias = ((o_2) (Object) alias).d();
             this.alias = alias;
         }
-        hash = StringHash.combine(alias, hash, 37, 2, 53);
+        hash = FieldHash.mix(alias, hash, 37, 2, 53);
 
         String label = this.label;
         if (label == null) {
             label = ((o_2) (Object) label).d();
             this.label = label;
         }
-        hash = StringHash.combine(label, hash, 37, 3, 53);
+        hash = FieldHash.mix(label, hash, 37, 3, 53);
 
         String region = this.region;
         if (region == null) {
             region = ((o_2) (Object) region).d();
             this.region = region;
         }
-        hash = StringHash.combine(region, hash, 37, 4, 53);
+        hash = FieldHash.mix(region, hash, 37, 4, 53);
 
         String token = this.token;
         if (token == null) {
             token = ((o_2) (Object) token).d();
             this.token = token;
         }
-        hash = StringHash.combine(token, hash, 37, 6, 53);
+        hash = FieldHash.mix(token, hash, 37, 6, 53);
 
         String host = this.host;
         if (host == null) {
             host = ((o_2) (Object) host).d();
             this.host = host;
         }
-        hash = StringHash.combine(host, hash, 37, 5, 53);
+        hash = FieldHash.mix(host, hash, 37, 5, 53);
 
         String path = this.path;
         if (path == null) {
             path = ((o_2) (Object) path).d();
             this.path = path;
         }
-        hash = StringHash.combine(path, hash, 37, 7, 53);
+        hash = FieldHash.mix(path, hash, 37, 7, 53);
 
         String origin = this.origin;
         if (origin == null) {
             origin = ((o_2) (Object) origin).d();
             this.origin = origin;
         }
-        hash = StringHash.combine(origin, hash, 37, 8, 53);
+        hash = FieldHash.mix(origin, hash, 37, 8, 53);
 
         String agent = this.agent;
         if (agent == null) {
@@ -507,28 +505,28 @@ public final class ProfileInfo extends P1_2 {
 
         // An empty list adds nothing, just as it writes nothing in a(u_2).
         if (this.items.size() > 0) {
-            int tagHash = TagHash.combine(hash, 37, 9, 53);
+            int tagHash = FieldHash.mix(hash, 37, 9, 53);
             hash = this.items.hashCode() + tagHash;
         }
 
-        hash = TagHash.combine(hash, 37, 10, 53);
+        hash = FieldHash.mix(hash, 37, 10, 53);
 
         String summary = this.summary;
         if (summary == null) {
             summary = ((o_2) (Object) summary).d();
             this.summary = summary;
         }
-        hash = StringHash.combine(summary, hash, 37, 11, 53);
+        hash = FieldHash.mix(summary, hash, 37, 11, 53);
 
         String note = this.note;
         if (note == null) {
             note = ((o_2) (Object) note).d();
             this.note = note;
         }
-        hash = StringHash.combine(note, hash, 37, 20, 53) + this.count;
+        hash = FieldHash.mix(note, hash, 37, 20, 53) + this.count;
 
         Attachment attachment = this.attachment;
-        hash = (attachment != null ? TagHash.combine(hash, 37, 21, 53) + attachment.hashCode() : hash) * 29;
+        hash = (attachment != null ? FieldHash.mix(hash, 37, 21, 53) + attachment.hashCode() : hash) * 29;
         // The unknown fields are mixed in last.
         return this.a = this.c.hashCode() + hash;
     }

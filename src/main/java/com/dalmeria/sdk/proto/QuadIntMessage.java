@@ -1,8 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.hash.HashMixer;
-import com.dalmeria.sdk.hash.HashSeed;
+import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
 
@@ -22,8 +21,8 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
   /**
    * Parses straight into this instance. A null extensionRegistry throws before any input is read.
    */
-  public QuadIntMessage(com.dalmeria.sdk.f0.r_2 input,
-      com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+  public QuadIntMessage(com.dalmeria.sdk.proto2.r_2 input,
+      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
     if (extensionRegistry == null) {
       throw new NullPointerException();
     }
@@ -128,35 +127,35 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
   }
 
   @Override
-  public final void a(com.dalmeria.sdk.f0.u_2 output)
-      throws com.dalmeria.sdk.f0.t_2 {
+  public final void a(com.dalmeria.sdk.proto2.u_2 output)
+      throws com.dalmeria.sdk.proto2.t_2 {
     // Writes field 1 as wire type 0, then the value. The fields written here must match the sizes
     // summed in b().
     if (this.firstValue != 0) {
-      ((com.dalmeria.sdk.f0.s_2) output)
+      ((com.dalmeria.sdk.proto2.s_2) output)
           .c(1, 0);
-      ((com.dalmeria.sdk.f0.s_2) output)
+      ((com.dalmeria.sdk.proto2.s_2) output)
           .e(this.firstValue);
     }
 
     if (this.secondValue != 0) {
-      ((com.dalmeria.sdk.f0.s_2) output)
+      ((com.dalmeria.sdk.proto2.s_2) output)
           .c(2, 0);
-      ((com.dalmeria.sdk.f0.s_2) output)
+      ((com.dalmeria.sdk.proto2.s_2) output)
           .e(this.secondValue);
     }
 
     if (this.thirdValue != 0) {
-      ((com.dalmeria.sdk.f0.s_2) output)
+      ((com.dalmeria.sdk.proto2.s_2) output)
           .c(3, 0);
-      ((com.dalmeria.sdk.f0.s_2) output)
+      ((com.dalmeria.sdk.proto2.s_2) output)
           .e(this.thirdValue);
     }
 
     if (this.fourthValue != 0) {
-      ((com.dalmeria.sdk.f0.s_2) output)
+      ((com.dalmeria.sdk.proto2.s_2) output)
           .c(4, 0);
-      ((com.dalmeria.sdk.f0.s_2) output)
+      ((com.dalmeria.sdk.proto2.s_2) output)
           .e(this.fourthValue);
     }
 
@@ -176,22 +175,22 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
     i = 0;
 
     if (this.firstValue != 0) {
-      i += com.dalmeria.sdk.f0.u_2.a(
+      i += com.dalmeria.sdk.proto2.u_2.a(
           1, this.firstValue);
     }
 
     if (this.secondValue != 0) {
-      i += com.dalmeria.sdk.f0.u_2.a(
+      i += com.dalmeria.sdk.proto2.u_2.a(
           2, this.secondValue);
     }
 
     if (this.thirdValue != 0) {
-      i += com.dalmeria.sdk.f0.u_2.a(
+      i += com.dalmeria.sdk.proto2.u_2.a(
           3, this.thirdValue);
     }
 
     if (this.fourthValue != 0) {
-      i += com.dalmeria.sdk.f0.u_2.a(
+      i += com.dalmeria.sdk.proto2.u_2.a(
           4, this.fourthValue);
     }
 
@@ -246,10 +245,10 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     // Mixes the descriptor and each field into the memoized hash.
-    i = HashSeed.seed(Descriptors.QUAD_INT_DESCRIPTOR, 779, 37, 1, 53);
-    i = HashMixer.mix(i, this.firstValue, 37, 2, 53);
-    i = HashMixer.mix(i, this.secondValue, 37, 3, 53);
-    i = HashMixer.mix(i, this.thirdValue, 37, 4, 53);
+    i = FieldHash.mix(Descriptors.QUAD_INT_DESCRIPTOR, 779, 37, 1, 53);
+    i = FieldHash.mix(i, this.firstValue, 37, 2, 53);
+    i = FieldHash.mix(i, this.secondValue, 37, 3, 53);
+    i = FieldHash.mix(i, this.thirdValue, 37, 4, 53);
     // The last field is folded in directly. For example, i = 10 and fourthValue = 2 give (10 + 2)
     // * 29 = 348.
     i = (i + this.fourthValue) * 29;
@@ -259,12 +258,12 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.c_2 e() {
+  public final com.dalmeria.sdk.proto2.c_2 e() {
     return DEFAULT_INSTANCE;
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.b2_2 f() {
+  public final com.dalmeria.sdk.proto2.b2_2 f() {
     // The default instance yields an empty builder rather than one merged from itself.
     return this == DEFAULT_INSTANCE
         ? new BodyBuilder2()
@@ -273,7 +272,7 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.a_2 i() {
+  public final com.dalmeria.sdk.proto2.a_2 i() {
     return new BodyBuilder2();
   }
 

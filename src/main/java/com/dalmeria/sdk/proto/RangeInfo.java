@@ -10,8 +10,7 @@ import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.hash.DescriptorHash;
-import com.dalmeria.sdk.hash.IntHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with start (field 1), end (field 2) and label (field 3). Zero numbers and empty labels
@@ -122,9 +121,9 @@ public final class RangeInfo extends P1_2 {
         int a = this.a;
         if (a != 0)
             return a;
-        a = DescriptorHash.combine(Descriptors.rangeInfoDescriptor, 779, 37, 1, 53);
-        a = IntHash.combine(a, this.start_, 37, 2, 53);
-        a = IntHash.combine(a, this.end_, 37, 3, 53);
+        a = FieldHash.mix(Descriptors.rangeInfoDescriptor, 779, 37, 1, 53);
+        a = FieldHash.mix(a, this.start_, 37, 2, 53);
+        a = FieldHash.mix(a, this.end_, 37, 3, 53);
         a = getLabel().hashCode() + a;
         a = 29 * a + this.c.hashCode();
         return this.a = a;

@@ -9,9 +9,7 @@ import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.ProtoExceptions;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.util.HashSeeds;
-import com.dalmeria.sdk.util.HashStringUtil;
-import com.dalmeria.sdk.util.HashUtil;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with eleven scalar fields numbered 1 to 11. String fields start as "" and numeric fields
@@ -323,32 +321,32 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
 
         // Every field compared in equals feeds the hash, so equal messages hash alike. A new field
         // must be added in both places.
-        int computedHash = HashSeeds.seed(Descriptors.FILE_DESCRIPTOR, 779, 37, 1, 53);
-        computedHash = HashUtil.combine(computedHash, this.code, 37, 2, 53);
-        computedHash = HashUtil.combine(computedHash, this.level, 37, 3, 53);
+        int computedHash = FieldHash.mix(Descriptors.FILE_DESCRIPTOR, 779, 37, 1, 53);
+        computedHash = FieldHash.mix(computedHash, this.code, 37, 2, 53);
+        computedHash = FieldHash.mix(computedHash, this.level, 37, 3, 53);
 
         String value = this.name;
         if (value == null) {
             value = ((ByteSequence) (Object) value).resolveDefault();
             this.name = value;
         }
-        computedHash = HashStringUtil.combine(value, computedHash, 37, 4, 53);
-        computedHash = HashUtil.combine(computedHash, this.flags, 37, 5, 53);
-        computedHash = HashUtil.combine(computedHash, this.priority, 37, 6, 53);
-        computedHash = HashUtil.combine(computedHash, this.status, 37, 7, 53);
+        computedHash = FieldHash.mix(value, computedHash, 37, 4, 53);
+        computedHash = FieldHash.mix(computedHash, this.flags, 37, 5, 53);
+        computedHash = FieldHash.mix(computedHash, this.priority, 37, 6, 53);
+        computedHash = FieldHash.mix(computedHash, this.status, 37, 7, 53);
 
         long longValue = this.timestamp;
         // Folds the high and low 32 bits together. For example, 0x1_0000_0002 gives 2 ^ 1 = 3.
-        computedHash = HashUtil.combine(computedHash, (int) (longValue ^ (longValue >>> 32)), 37, 8, 53);
-        computedHash = HashUtil.combine(computedHash, this.retryCount, 37, 9, 53);
-        computedHash = HashUtil.combine(computedHash, this.sequence, 37, 10, 53);
+        computedHash = FieldHash.mix(computedHash, (int) (longValue ^ (longValue >>> 32)), 37, 8, 53);
+        computedHash = FieldHash.mix(computedHash, this.retryCount, 37, 9, 53);
+        computedHash = FieldHash.mix(computedHash, this.sequence, 37, 10, 53);
 
         value = this.category;
         if (value == null) {
             value = ((ByteSequence) (Object) value).resolveDefault();
             this.category = value;
         }
-        computedHash = HashStringUtil.combine(value, computedHash, 37, 11, 53);
+        computedHash = FieldHash.mix(value, computedHash, 37, 11, 53);
 
         value = this.description;
         if (value == null) {

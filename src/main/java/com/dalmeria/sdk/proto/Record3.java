@@ -9,9 +9,7 @@ import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.util.DescriptorHash;
-import com.dalmeria.sdk.util.IntFieldHash;
-import com.dalmeria.sdk.util.StringFieldHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with five int fields, numbered 1 to 5, and two strings, numbered 6 and 7. Zero and empty
@@ -181,7 +179,7 @@ public final class Record3 extends P1_2 {
          return hash;
       } else {
          // Folds the descriptor and each field with its field number into the hash.
-         hash = IntFieldHash.mix(IntFieldHash.mix(IntFieldHash.mix(IntFieldHash.mix(IntFieldHash.mix(DescriptorHash.mix(ProtoDescriptors.record3Descriptor,
+         hash = FieldHash.mix(FieldHash.mix(FieldHash.mix(FieldHash.mix(FieldHash.mix(FieldHash.mix(Descriptors.record3Descriptor,
                779, 37, 1, 53), this.kind, 37, 2, 53), this.level, 37, 3, 53), this.rank, 37, 4, 53), this.score, 37, 5, 53), this.weight, 37, 6, 53);
          String title = this.title;
          if (title == null) {
@@ -189,7 +187,7 @@ public final class Record3 extends P1_2 {
             this.title = title;
          }
 
-         hash = StringFieldHash.mix(title, hash, 37, 7, 53);
+         hash = FieldHash.mix(title, hash, 37, 7, 53);
          String label = this.label;
          if (label == null) {
             label = ((o_2)(Object)label).d();
@@ -227,7 +225,7 @@ public final class Record3 extends P1_2 {
 
    @Override
    public final O1_2 l() {
-      return ProtoDescriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class);
+      return Descriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class);
    }
 
    @Override

@@ -31,7 +31,7 @@ public final class RecordBuilder2 extends z1 {
 
    @Override
    public final O1_2 m() {
-      return ProtoDescriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class);
+      return Descriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class);
    }
 
    @Override
@@ -155,7 +155,7 @@ public final class RecordBuilder2 extends z1 {
 
    @Override
    public final a_2 b(j1_2 field, Object value) {
-      O1_2.a(ProtoDescriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class), field).b(this, value);
+      O1_2.a(Descriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class), field).b(this, value);
       return this;
    }
 
@@ -188,7 +188,7 @@ public final class RecordBuilder2 extends z1 {
 
    @Override
    public final a_2 a(j1_2 field, Object value) {
-      O1_2.a(ProtoDescriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class), field).a(this, value);
+      O1_2.a(Descriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class), field).a(this, value);
       return this;
    }
 
@@ -232,7 +232,7 @@ public final class RecordBuilder2 extends z1 {
 
    @Override
    public final X0_2 g() {
-      return ProtoDescriptors.record3Descriptor;
+      return Descriptors.record3Descriptor;
    }
 
    // Rethrows a checked exception without declaring it.

@@ -9,9 +9,7 @@ import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.hash.DescriptorHash;
-import com.dalmeria.sdk.hash.IntFieldHash;
-import com.dalmeria.sdk.hash.StringFieldHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 public final class RecordInfo extends P1_2 {
 
@@ -264,35 +262,35 @@ public final class RecordInfo extends P1_2 {
         // The hash starts from the descriptor's hash and folds in one field per combine call, each
         // passed 37 and 53. At the end it is multiplied by 29 and the unknown fields' hash is
         // added.
-        int hashCode = IntFieldHash.combine(IntFieldHash.combine(
-                DescriptorHash.combine(Protos.recordInfoDescriptor, 779, 37, 1, 53),
+        int hashCode = FieldHash.mix(FieldHash.mix(
+                FieldHash.mix(Descriptors.recordInfoDescriptor, 779, 37, 1, 53),
                 count, 37, 2, 53), version, 37, 3, 53);
         String title = this.title;
         if (title == null) {
             title = ((o_2) (Object) title).d();
             this.title = title;
         }
-        hashCode = IntFieldHash.combine(StringFieldHash.combine(title, hashCode, 37, 4, 53), priority, 37, 5, 53);
+        hashCode = FieldHash.mix(FieldHash.mix(title, hashCode, 37, 4, 53), priority, 37, 5, 53);
         String summary = this.summary;
         if (summary == null) {
             summary = ((o_2) (Object) summary).d();
             this.summary = summary;
         }
-        hashCode = StringFieldHash.combine(summary, hashCode, 37, 6, 53);
+        hashCode = FieldHash.mix(summary, hashCode, 37, 6, 53);
         String author = this.author;
         if (author == null) {
             author = ((o_2) (Object) author).d();
             this.author = author;
         }
-        hashCode = IntFieldHash.combine(IntFieldHash.combine(
-                StringFieldHash.combine(author, hashCode, 37, 7, 53), rank, 37, 8, 53),
+        hashCode = FieldHash.mix(FieldHash.mix(
+                FieldHash.mix(author, hashCode, 37, 7, 53), rank, 37, 8, 53),
                 score, 37, 9, 53);
         String note = this.note;
         if (note == null) {
             note = ((o_2) (Object) note).d();
             this.note = note;
         }
-        hashCode = (StringFieldHash.combine(note, hashCode, 37, 10, 53) + total) * 29;
+        hashCode = (FieldHash.mix(note, hashCode, 37, 10, 53) + total) * 29;
         return this.a = c.hashCode() + hashCode;
     }
 
@@ -303,7 +301,7 @@ public final class RecordInfo extends P1_2 {
 
     @Override
     public final O1_2 l() {
-        return Protos.recordInfoFieldAccessorTable.a(
+        return Descriptors.recordInfoFieldAccessorTable.a(
             RecordInfo.class,
             RecordInfoBuilder.class);
     }

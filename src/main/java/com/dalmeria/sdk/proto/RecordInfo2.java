@@ -9,9 +9,7 @@ import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.hash.DescriptorHash;
-import com.dalmeria.sdk.hash.IntFieldHash;
-import com.dalmeria.sdk.hash.StringFieldHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with five int fields and two string fields. On the wire they go by field number, not by
@@ -213,8 +211,8 @@ public final class RecordInfo2 extends P1_2 {
         } else {
             // The innermost call mixes in the descriptor, and each outer call mixes in one int
             // field. Changing the order, a field index or a constant changes every hash value.
-            hash = IntFieldHash.combine(IntFieldHash.combine(IntFieldHash.combine(IntFieldHash.combine(IntFieldHash.combine(
-                    DescriptorHash.combine(Descriptors.recordInfoDescriptor, 779, 37, 1, 53),
+            hash = FieldHash.mix(FieldHash.mix(FieldHash.mix(FieldHash.mix(FieldHash.mix(
+                    FieldHash.mix(Descriptors.recordInfoDescriptor, 779, 37, 1, 53),
                     this.versionCode, 37, 2, 53),
                     this.retryCount, 37, 3, 53),
                     this.timeoutMillis, 37, 4, 53),
@@ -225,7 +223,7 @@ public final class RecordInfo2 extends P1_2 {
                 name = ((o_2) (Object) name).d();
                 this.name = name;
             }
-            hash = StringFieldHash.combine(name, hash, 37, 7, 53);
+            hash = FieldHash.mix(name, hash, 37, 7, 53);
             String token = this.token;
             if (token == null) {
                 token = ((o_2) (Object) token).d();

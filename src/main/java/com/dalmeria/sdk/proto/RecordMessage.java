@@ -10,9 +10,7 @@ import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.hashing.DescriptorHashStep;
-import com.dalmeria.sdk.hashing.IntHashStep;
-import com.dalmeria.sdk.hashing.StringHashStep;
+import com.dalmeria.sdk.hash.FieldHash;
 
 import java.nio.charset.Charset;
 
@@ -269,32 +267,32 @@ public final class RecordMessage extends P1_2 {
         }
         // Each step takes the running hash, so changing the order or the constants changes every
         // hash value.
-        int descriptorHash = DescriptorHashStep.combine(ProtoDescriptors.recordDescriptor, 779, 37, 1, 53);
+        int descriptorHash = FieldHash.mix(Descriptors.recordDescriptor, 779, 37, 1, 53);
         long startTime = this.startTime;
         Charset charset = T1.a;
         // The long is folded to an int by XORing its high and low halves. For example, 4294967297
         // (high 1, low 1) folds to 0.
-        int startTimeHash = IntHashStep.combine(descriptorHash, (int) (startTime ^ startTime >>> 32), 37, 2, 53);
+        int startTimeHash = FieldHash.mix(descriptorHash, (int) (startTime ^ startTime >>> 32), 37, 2, 53);
         String name = this.name;
         if (name == null) {
             name = ((o_2) (Object) name).d();
             this.name = name;
         }
-        int nameHash = StringHashStep.combine(name, startTimeHash, 37, 3, 53);
+        int nameHash = FieldHash.mix(name, startTimeHash, 37, 3, 53);
         long endTime = this.endTime;
-        int endTimeHash = IntHashStep.combine(nameHash, (int) (endTime ^ endTime >>> 32), 37, 4, 53);
+        int endTimeHash = FieldHash.mix(nameHash, (int) (endTime ^ endTime >>> 32), 37, 4, 53);
         String title = this.title;
         if (title == null) {
             title = ((o_2) (Object) title).d();
             this.title = title;
         }
-        int titleHash = StringHashStep.combine(title, endTimeHash, 37, 5, 53);
+        int titleHash = FieldHash.mix(title, endTimeHash, 37, 5, 53);
         String source = this.source;
         if (source == null) {
             source = ((o_2) (Object) source).d();
             this.source = source;
         }
-        int depthHash = IntHashStep.combine(IntHashStep.combine(IntHashStep.combine(StringHashStep.combine(source,
+        int depthHash = FieldHash.mix(FieldHash.mix(FieldHash.mix(FieldHash.mix(source,
                 titleHash, 37, 6, 53), this.width, 37, 7, 53), this.height, 37, 8, 53), this.depth, 37, 9, 53);
         String label = this.label;
         if (label == null) {
@@ -313,7 +311,7 @@ public final class RecordMessage extends P1_2 {
 
     @Override
     public final O1_2 l() {
-        return ProtoDescriptors.recordAccessorTable.a(RecordMessage.class, BodyBuilder.class);
+        return Descriptors.recordAccessorTable.a(RecordMessage.class, BodyBuilder.class);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.dalmeria.sdk.proto;
 
+import com.dalmeria.sdk.settings.Settings2;
+
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.G2;
 import com.dalmeria.sdk.proto2.V1_2;

@@ -6,11 +6,11 @@ import java.io.IOException;
  * Parses RecordInfo2. Fields 1 to 5 are varints (tags 8 to 40). Fields 6 and 7 are read with r()
  * at wire type 2 (tags 50 and 58).
  */
-public final class RecordParser4 extends com.dalmeria.sdk.f0.d_2 {
+public final class RecordParser4 extends com.dalmeria.sdk.proto2.d_2 {
 
   @Override
-  public final Object a(com.dalmeria.sdk.f0.r_2 input,
-      com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+  public final Object a(com.dalmeria.sdk.proto2.r_2 input,
+      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
     RecordInfo2 instance = new RecordInfo2();
 
     // The instance exists before this check, but a null registry throws before any input is read.

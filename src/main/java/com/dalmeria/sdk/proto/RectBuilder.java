@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.K2;
 /**
  * Builder for Config holding four ints; a field left at zero counts as unset.
  */
-public final class RectBuilder extends com.dalmeria.sdk.f0.z1 {
+public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
 
     public int left;
     public int top;
@@ -41,7 +41,7 @@ public final class RectBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknown) {
         return (RectBuilder) c(unknown);
     }
 
@@ -52,14 +52,14 @@ public final class RectBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.c_2 message) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.c_2 message) {
         if (message instanceof Config) return mergeFrom((Config) message);
         super.a(message);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
         com.dalmeria.sdk.proto2.O1_2.a(Descriptors.configFieldAccessorTable.a(Config.class, RectBuilder.class), field).a(this, value);
         return this;
     }
@@ -68,27 +68,27 @@ public final class RectBuilder extends com.dalmeria.sdk.f0.z1 {
      * Unlike a(K2), which goes through c(), this replaces the held set outright.
      */
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknown) {
         this.b = unknown;
         o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.c_2 message) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.c_2 message) {
         if (message instanceof Config) return mergeFrom((Config) message);
         super.a(message);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
         com.dalmeria.sdk.proto2.O1_2.a(Descriptors.configFieldAccessorTable.a(Config.class, RectBuilder.class), field).b(this, value);
         return this;
     }
 
     @Override
-    public final RectBuilder a(com.dalmeria.sdk.f0.r_2 input, com.dalmeria.sdk.f0.v1_2 registry) {
+    public final RectBuilder a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 registry) {
         try {
             Config incoming = null;
             try {
@@ -113,7 +113,7 @@ public final class RectBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c2_2 c() {
+    public final com.dalmeria.sdk.proto2.c2_2 c() {
         // Unlike j(), this path throws when the built message fails its d() check.
         Config result = new Config(this);
         result.left = left;
@@ -122,11 +122,11 @@ public final class RectBuilder extends com.dalmeria.sdk.f0.z1 {
         result.bottom = bottom;
         n();
         if (result.d()) return result;
-        else throw com.dalmeria.sdk.f0.a_2.c(result);
+        else throw com.dalmeria.sdk.proto2.a_2.c(result);
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.z1 d(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.z1 d(K2 unknown) {
         this.b = unknown;
         o();
         return this;
@@ -139,7 +139,7 @@ public final class RectBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 e() {
+    public final com.dalmeria.sdk.proto2.c_2 e() {
         return Config.defaultInstance;
     }
 
@@ -149,7 +149,7 @@ public final class RectBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 i() {
+    public final com.dalmeria.sdk.proto2.c_2 i() {
         Config result = new Config(this);
         result.left = left;
         result.top = top;
@@ -157,11 +157,11 @@ public final class RectBuilder extends com.dalmeria.sdk.f0.z1 {
         result.bottom = bottom;
         n();
         if (result.d()) return result;
-        else throw com.dalmeria.sdk.f0.a_2.c(result);
+        else throw com.dalmeria.sdk.proto2.a_2.c(result);
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 j() {
+    public final com.dalmeria.sdk.proto2.c_2 j() {
         Config result = new Config(this);
         result.left = left;
         result.top = top;

@@ -1,5 +1,7 @@
 package com.dalmeria.sdk.proto;
 
+import com.dalmeria.sdk.settings.Settings2;
+
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.G2;
 import com.dalmeria.sdk.proto2.K2;
@@ -13,7 +15,6 @@ import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
 import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.hash.DescriptorHash;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -953,7 +954,7 @@ public final class ReportEvent extends P1_2 {
             return hash;
         } else {
             // action is mixed in even when it is 0, unlike the writer, which skips that value.
-            hash = DescriptorHash.mix(Descriptors.reportEventDescriptor, 779, 37, 1, 53) + this.action;
+            hash = FieldHash.mix(Descriptors.reportEventDescriptor, 779, 37, 1, 53) + this.action;
             if (this.header != null) {
                 // The second number passed is the field's wire number, in the same order that the
                 // writer uses.

@@ -98,7 +98,7 @@ public final class ReportMessageBuilder extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(SdkProto.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class), field).a(this, value);
+        O1_2.a(Descriptors.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class), field).a(this, value);
         return this;
     }
 
@@ -120,7 +120,7 @@ public final class ReportMessageBuilder extends z1 {
 
     @Override
     public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(SdkProto.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class), field).b(this, value);
+        O1_2.a(Descriptors.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -198,7 +198,7 @@ public final class ReportMessageBuilder extends z1 {
 
     @Override
     public final X0_2 g() {
-        return SdkProto.reportMessageDescriptor;
+        return Descriptors.reportMessageDescriptor;
     }
 
     @Override
@@ -232,7 +232,7 @@ public final class ReportMessageBuilder extends z1 {
 
     @Override
     public final O1_2 m() {
-        return SdkProto.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class);
+        return Descriptors.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class);
     }
 
     // Rethrows a checked exception without declaring it.

@@ -6,14 +6,14 @@ import java.io.IOException;
  * Reads a {@link ResourceInfo} from the input.
  */
 public final class ReqParser
-        extends com.dalmeria.sdk.f0.d_2 {
+        extends com.dalmeria.sdk.proto2.d_2 {
   /**
    * 10, 18 and 26 are fields 1 to 3, all length-delimited (for example 26 = 3*8 + 2). A repeated
    * tag overwrites the earlier value.
    */
   @Override
-  public final Object a(com.dalmeria.sdk.f0.r_2 input,
-                        com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+  public final Object a(com.dalmeria.sdk.proto2.r_2 input,
+                        com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
     try {
       ResourceInfo message = new ResourceInfo();
       // A null registry fails before any input is read.

@@ -5,10 +5,10 @@ import java.io.IOException;
 /**
  * Reads a RecordMessage field by field from the input, keeping tags it does not know.
  */
-public final class RequestParser extends com.dalmeria.sdk.f0.d_2 {
+public final class RequestParser extends com.dalmeria.sdk.proto2.d_2 {
 
     @Override
-    public final Object a(com.dalmeria.sdk.f0.r_2 input, com.dalmeria.sdk.f0.v1_2 registry) {
+    public final Object a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 registry) {
         try {
             RecordMessage node = new RecordMessage();
             // getClass() only fails fast on a null registry.

@@ -1,7 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.hashing.DescriptorHash;
-import com.dalmeria.sdk.hashing.FieldHash;
+import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedOutputStream;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
@@ -159,19 +158,19 @@ public final class ResourceInfo extends ReportBase {
             return hash;
         } else {
             // Seeds from the message descriptor, then folds in each field in field order.
-            hash = DescriptorHash.combine(Descriptors.RESOURCE_DESCRIPTOR, 779, 37, 1, 53);
+            hash = FieldHash.mix(Descriptors.RESOURCE_DESCRIPTOR, 779, 37, 1, 53);
             String url = this.url;
             if (url == null) {
                 url = ((DefaultTextProvider) (Object) url).decodeText();
                 this.url = url;
             }
-            hash = FieldHash.combine(url, hash, 37, 2, 53);
+            hash = FieldHash.mix(url, hash, 37, 2, 53);
             String title = this.title;
             if (title == null) {
                 title = ((DefaultTextProvider) (Object) title).decodeText();
                 this.title = title;
             }
-            hash = FieldHash.combine(title, hash, 37, 3, 53);
+            hash = FieldHash.mix(title, hash, 37, 3, 53);
             String hashText = this.hash;
             if (hashText == null) {
                 hashText = ((DefaultTextProvider) (Object) hashText).decodeText();

@@ -9,9 +9,7 @@ import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.hashing.DescriptorHash;
-import com.dalmeria.sdk.hashing.IntHash;
-import com.dalmeria.sdk.hashing.TagHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with a status code (field 1), text (2), a timestamp (3) and an optional detail (4),
@@ -163,14 +161,14 @@ public final class ResultMessage extends P1_2 {
         if (hash != 0) {
             return hash;
         }
-        int codeHash = IntHash.combine(DescriptorHash.combine(Descriptors.resultMessageDescriptor, 779, 37, 1, 53), this.code, 37, 2, 53);
+        int codeHash = FieldHash.mix(FieldHash.mix(Descriptors.resultMessageDescriptor, 779, 37, 1, 53), this.code, 37, 2, 53);
         hash = ((this.getMessage().hashCode() + codeHash) * 37 + 3) * 53;
         long timestamp = this.timestamp;
         // Folds the 64-bit timestamp into an int the way Long.hashCode does. For example, (1L <<
         // 32) | 1 gives 0x100000001 ^ 0x1, whose low 32 bits are 0.
         hash += (int) (timestamp ^ timestamp >>> 32);
         if (this.hasDetail()) {
-            int tagHash = TagHash.combine(hash, 37, 4, 53);
+            int tagHash = FieldHash.mix(hash, 37, 4, 53);
             EventBatch detail = this.detail;
             hash = (detail == null ? EventBatch.DEFAULT_INSTANCE : detail).hashCode() + tagHash;
         }

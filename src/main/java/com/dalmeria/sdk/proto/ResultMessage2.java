@@ -1,5 +1,7 @@
 package com.dalmeria.sdk.proto;
 
+import com.dalmeria.sdk.settings.StatusBuilder;
+
 import com.dalmeria.sdk.proto2.K2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
@@ -9,8 +11,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.util.DescriptorHash;
-import com.dalmeria.sdk.util.ValueHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with result code field 1, an int compared against ReportResponseCode values, and string
@@ -136,7 +137,7 @@ public final class ResultMessage2 extends P1_2 {
             return a;
         } else {
             // The result code is mixed as its raw int with field number 2 following it.
-            final int withCode = ValueHash.mix(DescriptorHash.mix(Descriptors.RESULT_MESSAGE2_DESCRIPTOR, 779, 37, 1, 53), this.resultCode_, 37, 2, 53);
+            final int withCode = FieldHash.mix(FieldHash.mix(Descriptors.RESULT_MESSAGE2_DESCRIPTOR, 779, 37, 1, 53), this.resultCode_, 37, 2, 53);
             String message = this.message_;
             if (message == null) {
                 message = ((o_2) (Object) message).d();

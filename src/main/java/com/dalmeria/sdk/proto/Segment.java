@@ -9,9 +9,7 @@ import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.util.DescriptorHash;
-import com.dalmeria.sdk.util.IntFieldHash;
-import com.dalmeria.sdk.util.StringFieldHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 public final class Segment extends P1_2 {
 
@@ -196,13 +194,13 @@ public final class Segment extends P1_2 {
         if (hash != 0) {
             return hash;
         }
-        hash = IntFieldHash.combine(DescriptorHash.combine(Descriptors.segmentDescriptor, 779, 37, 1, 53), index, 37, 2, 53);
+        hash = FieldHash.mix(FieldHash.mix(Descriptors.segmentDescriptor, 779, 37, 1, 53), index, 37, 2, 53);
         String label = this.label;
         if (label == null) {
             label = ((o_2) (Object) label).d();
             this.label = label;
         }
-        hash = IntFieldHash.combine(StringFieldHash.combine(label, hash, 37, 3, 53), offset, 37, 4, 53);
+        hash = FieldHash.mix(FieldHash.mix(label, hash, 37, 3, 53), offset, 37, 4, 53);
         String tag = this.tag;
         if (tag == null) {
             tag = ((o_2) (Object) tag).d();

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.K2;
  * Builder for AdContext. Its fields map as header to device, body to app, footer to network and
  * metadata to location, and every copy or merge below must keep this mapping.
  */
-public final class SettingsBuilder extends com.dalmeria.sdk.f0.z1 {
+public final class SettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     public Device2 header;
     public Profile2 body;
     public SixTextMessage footer;
@@ -23,14 +23,14 @@ public final class SettingsBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.z1 d(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.z1 d(K2 unknownFields) {
         this.b = unknownFields;
         o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c2_2 c() {
+    public final com.dalmeria.sdk.proto2.c2_2 c() {
         // Builds the message and throws when the result reports itself uninitialized. j() builds
         // the same way without that check.
         AdContext result = new AdContext(this);
@@ -40,20 +40,20 @@ public final class SettingsBuilder extends com.dalmeria.sdk.f0.z1 {
         result.location = this.metadata;
         n();
         if (!result.d()) {
-            throw com.dalmeria.sdk.f0.a_2.c(result);
+            throw com.dalmeria.sdk.proto2.a_2.c(result);
         }
         return result;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknownFields) {
         this.b = unknownFields;
         o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknownFields) {
         return (SettingsBuilder) c(unknownFields);
     }
 
@@ -75,12 +75,12 @@ public final class SettingsBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 e() {
+    public final com.dalmeria.sdk.proto2.c_2 e() {
         return AdContext.defaultInstance;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 i() {
+    public final com.dalmeria.sdk.proto2.c_2 i() {
         // Same build-and-check path as c(), reached through the other interface method.
         AdContext result = new AdContext(this);
         result.device = this.header;
@@ -89,13 +89,13 @@ public final class SettingsBuilder extends com.dalmeria.sdk.f0.z1 {
         result.location = this.metadata;
         n();
         if (!result.d()) {
-            throw com.dalmeria.sdk.f0.a_2.c(result);
+            throw com.dalmeria.sdk.proto2.a_2.c(result);
         }
         return result;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.c_2 other) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.c_2 other) {
         if (other instanceof AdContext) {
             return this.mergeFrom((AdContext) other);
         }
@@ -171,7 +171,7 @@ public final class SettingsBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final SettingsBuilder a(com.dalmeria.sdk.f0.r_2 input, com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+    public final SettingsBuilder a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
         try {
             AdContext parsedMessage = null;
             AdContext message;
@@ -208,20 +208,20 @@ public final class SettingsBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
         // Sets a field through the reflective accessor table rather than a named member.
         com.dalmeria.sdk.proto2.O1_2.a(Descriptors.adContextFieldAccessorTable.a(AdContext.class, SettingsBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
         com.dalmeria.sdk.proto2.O1_2.a(Descriptors.adContextFieldAccessorTable.a(AdContext.class, SettingsBuilder.class), field).b(this, value);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 j() {
+    public final com.dalmeria.sdk.proto2.c_2 j() {
         // Builds without the initialization check, so callers may get a partial message.
         AdContext result = new AdContext(this);
         result.device = this.header;
@@ -233,7 +233,7 @@ public final class SettingsBuilder extends com.dalmeria.sdk.f0.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.c_2 other) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.c_2 other) {
         if (other instanceof AdContext) {
             return this.mergeFrom((AdContext) other);
         }

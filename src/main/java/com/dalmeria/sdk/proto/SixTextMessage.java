@@ -8,8 +8,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.hash.DescriptorHash;
-import com.dalmeria.sdk.hash.StringFieldHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with six text fields numbered 1 to 6, each defaulting to "".
@@ -256,37 +255,37 @@ public final class SixTextMessage extends P1_2 {
         if (hash != 0) {
             return hash;
         }
-        int hash1 = DescriptorHash.begin(Descriptors.sixTextMessageDescriptor, 779, 37, 1, 53);
+        int hash1 = FieldHash.mix(Descriptors.sixTextMessageDescriptor, 779, 37, 1, 53);
         String first = this.firstText;
         if (first == null) {
             first = ((o_2) (Object) first).d();
             this.firstText = first;
         }
-        int hash2 = StringFieldHash.add(first, hash1, 37, 2, 53);
+        int hash2 = FieldHash.mix(first, hash1, 37, 2, 53);
         String second = this.secondText;
         if (second == null) {
             second = ((o_2) (Object) second).d();
             this.secondText = second;
         }
-        int hash3 = StringFieldHash.add(second, hash2, 37, 3, 53);
+        int hash3 = FieldHash.mix(second, hash2, 37, 3, 53);
         String third = this.thirdText;
         if (third == null) {
             third = ((o_2) (Object) third).d();
             this.thirdText = third;
         }
-        int hash4 = StringFieldHash.add(third, hash3, 37, 4, 53);
+        int hash4 = FieldHash.mix(third, hash3, 37, 4, 53);
         String fourth = this.fourthText;
         if (fourth == null) {
             fourth = ((o_2) (Object) fourth).d();
             this.fourthText = fourth;
         }
-        int hash5 = StringFieldHash.add(fourth, hash4, 37, 5, 53);
+        int hash5 = FieldHash.mix(fourth, hash4, 37, 5, 53);
         String fifth = this.fifthText;
         if (fifth == null) {
             fifth = ((o_2) (Object) fifth).d();
             this.fifthText = fifth;
         }
-        int hash6 = StringFieldHash.add(fifth, hash5, 37, 6, 53);
+        int hash6 = FieldHash.mix(fifth, hash5, 37, 6, 53);
         String sixth = this.sixthText;
         if (sixth == null) {
             sixth = ((o_2) (Object) sixth).d();

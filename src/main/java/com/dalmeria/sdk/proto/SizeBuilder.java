@@ -104,7 +104,7 @@ public final class SizeBuilder extends z1 {
 
    @Override
    public final a_2 b(j1_2 field, Object value) {
-      O1_2.a(ProtoDescriptors.context2FieldAccessorTable.a(Context2.class, SizeBuilder.class), field).b(this, value);
+      O1_2.a(Descriptors.context2FieldAccessorTable.a(Context2.class, SizeBuilder.class), field).b(this, value);
       return this;
    }
 
@@ -133,7 +133,7 @@ public final class SizeBuilder extends z1 {
 
    @Override
    public final a_2 a(j1_2 field, Object value) {
-      O1_2.a(ProtoDescriptors.context2FieldAccessorTable.a(Context2.class, SizeBuilder.class), field).a(this, value);
+      O1_2.a(Descriptors.context2FieldAccessorTable.a(Context2.class, SizeBuilder.class), field).a(this, value);
       return this;
    }
 
@@ -180,12 +180,12 @@ public final class SizeBuilder extends z1 {
 
    @Override
    public final X0_2 g() {
-      return ProtoDescriptors.context2Descriptor;
+      return Descriptors.context2Descriptor;
    }
 
    @Override
    public final O1_2 m() {
-      return ProtoDescriptors.context2FieldAccessorTable.a(Context2.class, SizeBuilder.class);
+      return Descriptors.context2FieldAccessorTable.a(Context2.class, SizeBuilder.class);
    }
 
    // Rethrows a checked exception without declaring it.

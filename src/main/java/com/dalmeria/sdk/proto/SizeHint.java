@@ -36,8 +36,8 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
    * varints. Tag 0 ends the input. A repeated field overwrites the earlier value.
    */
   public SizeHint(
-      com.dalmeria.sdk.f0.r_2 input,
-      com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+      com.dalmeria.sdk.proto2.r_2 input,
+      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
     try {
       // A null registry fails before any input is read.
       if (extensionRegistry == null) {
@@ -126,17 +126,17 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
 
   // Writes both fields as uint32, then the unknown fields.
   @Override
-  public final void a(com.dalmeria.sdk.f0.u_2 output)
-                      throws com.dalmeria.sdk.f0.t_2 {
+  public final void a(com.dalmeria.sdk.proto2.u_2 output)
+                      throws com.dalmeria.sdk.proto2.t_2 {
     // Zero is the default and is not written. A reader leaves the field at 0, so equality holds
     // after a round trip.
     if (minWidth_ != 0) {
-      com.dalmeria.sdk.f0.s_2 encoder = (com.dalmeria.sdk.f0.s_2) output;
+      com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
       encoder.c(1, 0);
       encoder.e(minWidth_);
     }
     if (minHeight_ != 0) {
-      com.dalmeria.sdk.f0.s_2 encoder = (com.dalmeria.sdk.f0.s_2) output;
+      com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
       encoder.c(2, 0);
       encoder.e(minHeight_);
     }
@@ -153,11 +153,11 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
 
     size = 0;
     if (minWidth_ != 0) {
-      size += com.dalmeria.sdk.f0.u_2
+      size += com.dalmeria.sdk.proto2.u_2
         .a(1, minWidth_);
     }
     if (minHeight_ != 0) {
-      size += com.dalmeria.sdk.f0.u_2
+      size += com.dalmeria.sdk.proto2.u_2
         .a(2, minHeight_);
     }
     size += c.b();
@@ -205,7 +205,7 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.a_2
+  public final com.dalmeria.sdk.proto2.a_2
       i() { return DEFAULT_INSTANCE.f(); }
   @Override
   public final TwoIntMessageBuilder f() {
@@ -215,7 +215,7 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
   }
 
   @Override
-  public final com.dalmeria.sdk.f0.c_2
+  public final com.dalmeria.sdk.proto2.c_2
       e() {
     return DEFAULT_INSTANCE;
   }

@@ -6,14 +6,14 @@ import java.io.IOException;
  * Reads a {@link Segment} from the input.
  */
 public final class SizeHintParser
-        extends com.dalmeria.sdk.f0.d_2 {
+        extends com.dalmeria.sdk.proto2.d_2 {
   /**
    * Tag = field times 8 plus wire type. 8 and 24 are varint fields 1 and 3; 18 and 34 are
    * length-delimited fields 2 and 4. Tag 0 ends the input.
    */
   @Override
-  public final Object a(com.dalmeria.sdk.f0.r_2 input,
-                        com.dalmeria.sdk.f0.v1_2 extensionRegistry) {
+  public final Object a(com.dalmeria.sdk.proto2.r_2 input,
+                        com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
     try {
       Segment message = new Segment();
       // The message exists before this check, but a null registry still fails before any read.

@@ -1,8 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.hash.HashInt;
-import com.dalmeria.sdk.hash.HashObject;
-import com.dalmeria.sdk.hash.HashSeed;
+import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
@@ -257,32 +255,32 @@ public final class StringRecord extends ReportBase {
         if (hash != 0) {
             return hash;
         }
-        hash = HashSeed.seed(Descriptors.stringRecordDescriptor, 779, 37, 1, 53);
+        hash = FieldHash.mix(Descriptors.stringRecordDescriptor, 779, 37, 1, 53);
         String title = this.title;
         if (title == null) {
             title = ((DefaultTextProvider) (Object) title).toStringUtf8();
             this.title = title;
         }
-        hash = HashObject.mixObject(title, hash, 37, 2, 53);
+        hash = FieldHash.mix(title, hash, 37, 2, 53);
         String summary = this.summary;
         if (summary == null) {
             summary = ((DefaultTextProvider) (Object) summary).toStringUtf8();
             this.summary = summary;
         }
-        hash = HashObject.mixObject(summary, hash, 37, 3, 53);
+        hash = FieldHash.mix(summary, hash, 37, 3, 53);
         String author = this.author;
         if (author == null) {
             author = ((DefaultTextProvider) (Object) author).toStringUtf8();
             this.author = author;
         }
-        hash = HashInt.mixInt(HashInt.mixInt(HashObject.mixObject(author, hash, 37, 4, 53), this.rank, 37,
+        hash = FieldHash.mix(FieldHash.mix(FieldHash.mix(author, hash, 37, 4, 53), this.rank, 37,
                 5, 53), this.score, 37, 6, 53);
         String region = this.region;
         if (region == null) {
             region = ((DefaultTextProvider) (Object) region).toStringUtf8();
             this.region = region;
         }
-        hash = HashInt.mixInt(HashObject.mixObject(region, hash, 37, 7, 53), this.count, 37, 8, 53);
+        hash = FieldHash.mix(FieldHash.mix(region, hash, 37, 7, 53), this.count, 37, 8, 53);
         String source = this.source;
         if (source == null) {
             source = ((DefaultTextProvider) (Object) source).toStringUtf8();

@@ -10,8 +10,7 @@ import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.hash.DescriptorHash;
-import com.dalmeria.sdk.hash.StringHash;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with a string in field 1 and an integer in field 2. Fields holding their default value
@@ -124,13 +123,13 @@ public final class TextEntry extends P1_2 {
         // field compared in equals() is mixed in, so equal messages hash alike.
         if (a != 0)
             return a;
-        a = DescriptorHash.combine(Descriptors.textEntryDescriptor, 779, 37, 1, 53);
+        a = FieldHash.mix(Descriptors.textEntryDescriptor, 779, 37, 1, 53);
         String text = this.text_;
         if (text == null) {
             text = ((o_2) (Object) text).d();
             this.text_ = text;
         }
-        a = StringHash.combine(text, a, 37, 2, 53) + this.count_;
+        a = FieldHash.mix(text, a, 37, 2, 53) + this.count_;
         a = 29 * a + this.c.hashCode();
         return this.a = a;
     }

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.util.DescriptorHashSteps;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with two text fields, numbered 1 and 2.
@@ -150,7 +150,7 @@ public final class TextPair extends P1_2 {
     public final int hashCode() {
         if (a != 0) { return a; }
         // Seed 779 == 19 * 41, then field 1 is mixed in
-        int hash = DescriptorHashSteps.mix(Descriptors.textPairDescriptor, 779, 37, 1, 53);
+        int hash = FieldHash.mix(Descriptors.textPairDescriptor, 779, 37, 1, 53);
         // Field 2 is mixed in with the same 37 and 53 multipliers used for field 1. The factor 29
         // then comes before the unknown fields, as in Envelope. Unlike Envelope, both text fields
         // always contribute, even when empty.

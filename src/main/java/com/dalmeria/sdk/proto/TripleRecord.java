@@ -13,7 +13,7 @@ import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.WriteException;
-import com.dalmeria.sdk.util.HashCombiner;
+import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
 
@@ -186,13 +186,13 @@ public final class TripleRecord extends ReportBase {
         // Each present field mixes in its field number before its content hash. The same Config2
         // in field 1 and in field 2 therefore hashes differently.
         if (hasFirst()) {
-            hash = HashCombiner.combine(hash, 37, 1, 53) + (this.first == null ? Config2.defaultInstance : this.first).hashCode();
+            hash = FieldHash.mix(hash, 37, 1, 53) + (this.first == null ? Config2.defaultInstance : this.first).hashCode();
         }
         if (hasSecond()) {
-            hash = HashCombiner.combine(hash, 37, 2, 53) + (this.second == null ? Config2.defaultInstance : this.second).hashCode();
+            hash = FieldHash.mix(hash, 37, 2, 53) + (this.second == null ? Config2.defaultInstance : this.second).hashCode();
         }
         if (hasThird()) {
-            hash = HashCombiner.combine(hash, 37, 3, 53) + (this.third == null ? Config2.defaultInstance : this.third).hashCode();
+            hash = FieldHash.mix(hash, 37, 3, 53) + (this.third == null ? Config2.defaultInstance : this.third).hashCode();
         }
         hash = (hash * 29) + this.unknownFields.hashCode();
         this.memoizedHashCode = hash;

@@ -1,7 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.hash.HashCombiner;
-import com.dalmeria.sdk.hash.HashSeeder;
+import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.ConcreteOutput;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
@@ -182,7 +181,7 @@ public final class Vector2 extends ReportBase {
         }
         // Each field number is mixed in before its value, and the unknown fields' hash is added
         // last.
-        int fieldsHash = (HashCombiner.combine(HashSeeder.seed(Descriptors.vector2Descriptor, 779, 37, 1, 53), this.width, 37, 2, 53) + this.height) * 29;
+        int fieldsHash = (FieldHash.mix(FieldHash.mix(Descriptors.vector2Descriptor, 779, 37, 1, 53), this.width, 37, 2, 53) + this.height) * 29;
         int hashCode = this.unknownFields.hashCode() + fieldsHash;
         this.memoizedHashCode = hashCode;
         return hashCode;

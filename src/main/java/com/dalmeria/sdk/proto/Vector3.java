@@ -1,7 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.hash.HashCombiner;
-import com.dalmeria.sdk.hash.HashSeeder;
+import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.ConcreteOutput;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
@@ -191,7 +190,7 @@ public final class Vector3 extends ReportBase {
         }
         // Field numbers 1 to 3 are each mixed in before their value, and the unknown fields' hash
         // is added last.
-        int fieldsHash = (HashCombiner.combine(HashCombiner.combine(HashSeeder.seed(Descriptors.vector3Descriptor, 779, 37, 1, 53),
+        int fieldsHash = (FieldHash.mix(FieldHash.mix(FieldHash.mix(Descriptors.vector3Descriptor, 779, 37, 1, 53),
                 this.width, 37, 2, 53), this.height, 37, 3, 53) + this.depth) * 29;
         int hashCode = this.unknownFields.hashCode() + fieldsHash;
         this.memoizedHashCode = hashCode;

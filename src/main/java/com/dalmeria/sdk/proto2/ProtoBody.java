@@ -1,6 +1,7 @@
 package com.dalmeria.sdk.proto2;
 
-import com.dalmeria.sdk.math.HashUtils;
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.Serializable;
 
@@ -130,13 +131,13 @@ public final class ProtoBody extends ReportBase {
     if (this.memoizedHashCode != 0) {
       return this.memoizedHashCode;
     }
-    int hash = ProtoDescriptors.bodyDescriptor.hashCode() + 779;
+    int hash = Descriptors.bodyDescriptor.hashCode() + 779;
     if (((bitField0 & 0x00000001) != 0)) {
-      hash = HashUtils.mix(hash, 37, 1, 53) + getName().hashCode();
+      hash = FieldHash.mix(hash, 37, 1, 53) + getName().hashCode();
     }
     if (hasNested()) {
       ProtoNested nested = this.nested;
-      hash = HashUtils.mix(hash, 37, 2, 53) + (nested == null ? ProtoNested.DEFAULT_INSTANCE : nested).hashCode();
+      hash = FieldHash.mix(hash, 37, 2, 53) + (nested == null ? ProtoNested.DEFAULT_INSTANCE : nested).hashCode();
     }
     hash = (29 * hash) + unknownFields.hashCode();
     this.memoizedHashCode = hash;
@@ -151,7 +152,7 @@ public final class ProtoBody extends ReportBase {
 
   @java.lang.Override
   public final FieldAccessorTable fieldAccessorTable() {
-    return ProtoDescriptors.bodyAccessorTable.bind(
+    return Descriptors.bodyAccessorTable.bind(
         ProtoBody.class, ProtoBodyBuilder.class);
   }
 

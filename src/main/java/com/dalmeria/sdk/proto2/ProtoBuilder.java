@@ -1,5 +1,7 @@
 package com.dalmeria.sdk.proto2;
 
+import com.dalmeria.sdk.proto.Descriptors;
+
 /** Builder for {@link ProtoMessage}. */
 public final class ProtoBuilder extends ProtoMessageBase {
     /**
@@ -138,7 +140,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
 
     @java.lang.Override
     public final ProtoDescriptor descriptor() {
-        return ProtoDescriptors.messageDescriptor;
+        return Descriptors.messageDescriptor;
     }
 
     @java.lang.Override
@@ -152,7 +154,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
 
     @java.lang.Override
     public final FieldAccessorTable accessorTable() {
-        return ProtoDescriptors.messageAccessorTable.bind(
+        return Descriptors.messageAccessorTable.bind(
                 ProtoMessage.class, ProtoBuilder.class);
     }
 

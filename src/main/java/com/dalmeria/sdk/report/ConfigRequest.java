@@ -51,7 +51,7 @@ public final class ConfigRequest extends BaseRequest {
         // When d() is false, the exception from a_2.c propagates out of sendReport before anything
         // is sent.
         if (!adContext.d()) {
-            throw com.dalmeria.sdk.f0.a_2.c(adContext);
+            throw com.dalmeria.sdk.proto2.a_2.c(adContext);
         }
 
         return adContext;

@@ -84,7 +84,7 @@ public final class MntRequest extends BaseRequest {
             // When d() is false on the built message, the exception from a_2.c is thrown and
             // nothing is sent.
             if (!build.d()) {
-                throw com.dalmeria.sdk.f0.a_2.c(build);
+                throw com.dalmeria.sdk.proto2.a_2.c(build);
             }
             newBuilder.mediation = build;
             newBuilder.o();
@@ -92,7 +92,7 @@ public final class MntRequest extends BaseRequest {
         AdRequest2 defaultInstance1 = newBuilder.j();
         // The same check applies to the whole request before it is returned for encoding.
         if (!defaultInstance1.d()) {
-            throw com.dalmeria.sdk.f0.a_2.c(defaultInstance1);
+            throw com.dalmeria.sdk.proto2.a_2.c(defaultInstance1);
         }
         return defaultInstance1;
     }

@@ -1,12 +1,13 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.K2_2;
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Builder for Config with four optional sub-messages. A null field means unset, and merging treats
  * it that way.
  */
-public final class ConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
+public final class ConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
     public DeviceInfoProvider header;
     public BodySettings body;
     public AppDetailsFactory footer;
@@ -19,8 +20,8 @@ public final class ConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.O1 m() {
-        return SettingsProto.configFieldAccessorTable.a(Config.class, ConfigBuilder.class);
+    public final com.dalmeria.sdk.proto2.O1_2 m() {
+        return Descriptors.configFieldAccessorTable.a(Config.class, ConfigBuilder.class);
     }
 
     /**
@@ -35,26 +36,26 @@ public final class ConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
      * Replaces the unknown-field set outright rather than merging into it.
      */
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(K2_2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknown) {
         this.b = unknown;
         this.o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.z1_2 d(K2_2 unknown) {
+    public final com.dalmeria.sdk.proto2.z1 d(K2 unknown) {
         this.b = unknown;
         this.o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.X0_2 g() {
-        return SettingsProto.configDescriptor;
+    public final com.dalmeria.sdk.proto2.X0_2 g() {
+        return Descriptors.configDescriptor;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 e() {
+    public final com.dalmeria.sdk.proto2.c_2 e() {
         return Config.defaultInstance;
     }
 
@@ -62,7 +63,7 @@ public final class ConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
      * Builds without the initialization check that i() and c() perform.
      */
     @Override
-    public final com.dalmeria.sdk.f0.c_2 j() {
+    public final com.dalmeria.sdk.proto2.c_2 j() {
         Config result = new Config(this);
         result.header = this.header;
         result.body = this.body;
@@ -76,7 +77,7 @@ public final class ConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
      * Same copy as j(), but throws if the built message does not pass d().
      */
     @Override
-    public final com.dalmeria.sdk.f0.c_2 i() {
+    public final com.dalmeria.sdk.proto2.c_2 i() {
         Config result = new Config(this);
         result.header = this.header;
         result.body = this.body;
@@ -85,7 +86,7 @@ public final class ConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
         this.n();
         boolean isInitialized = result.d();
         if (!isInitialized) {
-            throw com.dalmeria.sdk.f0.a_2.c(result);
+            throw com.dalmeria.sdk.proto2.a_2.c(result);
         } else {
             return result;
         }
@@ -95,7 +96,7 @@ public final class ConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
      * Only a Config is merged field by field. Any other message goes to the superclass merge.
      */
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.c_2 other) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.c_2 other) {
         if (other instanceof Config) {
             return this.mergeMessage((Config) other);
         }
@@ -155,7 +156,7 @@ public final class ConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
             }
 
             // Unknown fields from other are merged in, not substituted.
-            K2_2 otherUnknownFields = other.c;
+            K2 otherUnknownFields = other.c;
             ConfigBuilder unused = (ConfigBuilder) c(otherUnknownFields);
             this.o();
             return this;
@@ -168,13 +169,13 @@ public final class ConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
      * nothing.
      */
     @Override
-    public final ConfigBuilder a(com.dalmeria.sdk.f0.r_2 input, com.dalmeria.sdk.f0.v1 extensionRegistry) {
+    public final ConfigBuilder a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
         try {
             Config parsedMessage = null;
             try {
                 Config.PARSER.getClass();
                 parsedMessage = new Config(input, extensionRegistry);
-            } catch (com.dalmeria.sdk.f0.V1_2 parseException) {
+            } catch (com.dalmeria.sdk.proto2.V1_2 parseException) {
                 // Keeps whatever was read before the failure.
                 parsedMessage = (Config) parseException.a;
                 throw parseException.a();
@@ -197,7 +198,7 @@ public final class ConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.c_2 other) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.c_2 other) {
         if (other instanceof Config) {
             return this.mergeMessage((Config) other);
         }
@@ -206,7 +207,7 @@ public final class ConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c2_2 c() {
+    public final com.dalmeria.sdk.proto2.c2_2 c() {
         Config result = new Config(this);
         result.header = this.header;
         result.body = this.body;
@@ -214,25 +215,25 @@ public final class ConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
         result.trailer = this.trailer;
         this.n();
         if (!result.d()) {
-            throw com.dalmeria.sdk.f0.a_2.c(result);
+            throw com.dalmeria.sdk.proto2.a_2.c(result);
         }
         return result;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(K2_2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknown) {
         return (ConfigBuilder) c(unknown);
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.j1_2 field, Object newValue) {
-        com.dalmeria.sdk.f0.O1.a(SettingsProto.configFieldAccessorTable.a(Config.class, ConfigBuilder.class), field).b(this, newValue);
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object newValue) {
+        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.configFieldAccessorTable.a(Config.class, ConfigBuilder.class), field).b(this, newValue);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.j1_2 field, Object newValue) {
-        com.dalmeria.sdk.f0.O1.a(SettingsProto.configFieldAccessorTable.a(Config.class, ConfigBuilder.class), field).a(this, newValue);
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object newValue) {
+        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.configFieldAccessorTable.a(Config.class, ConfigBuilder.class), field).a(this, newValue);
         return this;
     }
 

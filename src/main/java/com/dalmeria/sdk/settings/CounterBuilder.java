@@ -1,21 +1,22 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.K2_2;
-import com.dalmeria.sdk.f0.O1;
-import com.dalmeria.sdk.f0.V1_2;
-import com.dalmeria.sdk.f0.X0_2;
-import com.dalmeria.sdk.f0.a_2;
-import com.dalmeria.sdk.f0.c2_2;
-import com.dalmeria.sdk.f0.c_2;
-import com.dalmeria.sdk.f0.j1_2;
-import com.dalmeria.sdk.f0.r_2;
-import com.dalmeria.sdk.f0.v1;
-import com.dalmeria.sdk.f0.z1_2;
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.c2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.z1;
 
 /**
  * Builder for Counter: four int fields and no strings.
  */
-public final class CounterBuilder extends z1_2 {
+public final class CounterBuilder extends z1 {
     public int id;
     public int count;
     public int value;
@@ -63,7 +64,7 @@ public final class CounterBuilder extends z1_2 {
     }
 
     @Override
-    public final a_2 a(K2_2 unknownFields) {
+    public final a_2 a(K2 unknownFields) {
         return (CounterBuilder) c(unknownFields);
     }
 
@@ -78,12 +79,12 @@ public final class CounterBuilder extends z1_2 {
 
     @Override
     public final a_2 a(j1_2 field, Object obj) {
-        O1.a(SettingsProto.counterAccessorTable.a(Counter.class, CounterBuilder.class), field).a(this, obj);
+        O1_2.a(Descriptors.counterAccessorTable.a(Counter.class, CounterBuilder.class), field).a(this, obj);
         return this;
     }
 
     @Override
-    public final a_2 b(K2_2 unknownFields) {
+    public final a_2 b(K2 unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -100,12 +101,12 @@ public final class CounterBuilder extends z1_2 {
 
     @Override
     public final a_2 b(j1_2 field, Object obj) {
-        O1.a(SettingsProto.counterAccessorTable.a(Counter.class, CounterBuilder.class), field).b(this, obj);
+        O1_2.a(Descriptors.counterAccessorTable.a(Counter.class, CounterBuilder.class), field).b(this, obj);
         return this;
     }
 
     @Override
-    public final CounterBuilder a(r_2 input, v1 registry) {
+    public final CounterBuilder a(r_2 input, v1_2 registry) {
         try {
             Counter partial = null;
             Counter parsed;
@@ -158,7 +159,7 @@ public final class CounterBuilder extends z1_2 {
     }
 
     @Override
-    public final z1_2 d(K2_2 unknownFields) {
+    public final z1 d(K2 unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -176,7 +177,7 @@ public final class CounterBuilder extends z1_2 {
 
     @Override
     public final X0_2 g() {
-        return SettingsProto.counterDescriptor;
+        return Descriptors.counterDescriptor;
     }
 
     @Override
@@ -206,8 +207,8 @@ public final class CounterBuilder extends z1_2 {
     }
 
     @Override
-    public final O1 m() {
-        return SettingsProto.counterAccessorTable.a(Counter.class, CounterBuilder.class);
+    public final O1_2 m() {
+        return Descriptors.counterAccessorTable.a(Counter.class, CounterBuilder.class);
     }
 
     // Rethrows a checked exception without declaring it.

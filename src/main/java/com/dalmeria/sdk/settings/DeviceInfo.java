@@ -1,12 +1,13 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.K2_2;
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Builder for DeviceInfoProvider. The merge treats an empty string or a zero number as unset, so
  * those values never overwrite what the builder already holds.
  */
-public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
+public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
     public int width;
     public long bootTime;
     public int ramMb;
@@ -47,7 +48,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
         } else {
             String deviceId = other.deviceId;
             if (deviceId == null) {
-                deviceId = ((com.dalmeria.sdk.f0.o_2) (Object) deviceId).d();
+                deviceId = ((com.dalmeria.sdk.proto2.o_2) (Object) deviceId).d();
                 other.deviceId = deviceId;
             }
             // An empty device id keeps the current value. Every string field below follows the
@@ -59,7 +60,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
 
             String model = other.model;
             if (model == null) {
-                model = ((com.dalmeria.sdk.f0.o_2) (Object) model).d();
+                model = ((com.dalmeria.sdk.proto2.o_2) (Object) model).d();
                 other.model = model;
             }
             if (!model.isEmpty()) {
@@ -69,7 +70,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
 
             String manufacturer = other.manufacturer;
             if (manufacturer == null) {
-                manufacturer = ((com.dalmeria.sdk.f0.o_2) (Object) manufacturer).d();
+                manufacturer = ((com.dalmeria.sdk.proto2.o_2) (Object) manufacturer).d();
                 other.manufacturer = manufacturer;
             }
             if (!manufacturer.isEmpty()) {
@@ -79,7 +80,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
 
             String osName = other.osName;
             if (osName == null) {
-                osName = ((com.dalmeria.sdk.f0.o_2) (Object) osName).d();
+                osName = ((com.dalmeria.sdk.proto2.o_2) (Object) osName).d();
                 other.osName = osName;
             }
             if (!osName.isEmpty()) {
@@ -109,7 +110,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
 
             String language = other.language;
             if (language == null) {
-                language = ((com.dalmeria.sdk.f0.o_2) (Object) language).d();
+                language = ((com.dalmeria.sdk.proto2.o_2) (Object) language).d();
                 other.language = language;
             }
             if (!language.isEmpty()) {
@@ -119,7 +120,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
 
             String country = other.country;
             if (country == null) {
-                country = ((com.dalmeria.sdk.f0.o_2) (Object) country).d();
+                country = ((com.dalmeria.sdk.proto2.o_2) (Object) country).d();
                 other.country = country;
             }
             if (!country.isEmpty()) {
@@ -129,7 +130,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
 
             String region = other.region;
             if (region == null) {
-                region = ((com.dalmeria.sdk.f0.o_2) (Object) region).d();
+                region = ((com.dalmeria.sdk.proto2.o_2) (Object) region).d();
                 other.region = region;
             }
             if (!region.isEmpty()) {
@@ -139,7 +140,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
 
             String timezone = other.timezone;
             if (timezone == null) {
-                timezone = ((com.dalmeria.sdk.f0.o_2) (Object) timezone).d();
+                timezone = ((com.dalmeria.sdk.proto2.o_2) (Object) timezone).d();
                 other.timezone = timezone;
             }
             if (!timezone.isEmpty()) {
@@ -149,7 +150,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
 
             String carrier = other.carrier;
             if (carrier == null) {
-                carrier = ((com.dalmeria.sdk.f0.o_2) (Object) carrier).d();
+                carrier = ((com.dalmeria.sdk.proto2.o_2) (Object) carrier).d();
                 other.carrier = carrier;
             }
             if (!carrier.isEmpty()) {
@@ -159,7 +160,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
 
             String networkType = other.networkType;
             if (networkType == null) {
-                networkType = ((com.dalmeria.sdk.f0.o_2) (Object) networkType).d();
+                networkType = ((com.dalmeria.sdk.proto2.o_2) (Object) networkType).d();
                 other.networkType = networkType;
             }
             if (!networkType.isEmpty()) {
@@ -212,7 +213,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
 
             String appVersion = other.appVersion;
             if (appVersion == null) {
-                appVersion = ((com.dalmeria.sdk.f0.o_2) (Object) appVersion).d();
+                appVersion = ((com.dalmeria.sdk.proto2.o_2) (Object) appVersion).d();
                 other.appVersion = appVersion;
             }
             if (!appVersion.isEmpty()) {
@@ -222,7 +223,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
 
             String buildId = other.buildId;
             if (buildId == null) {
-                buildId = ((com.dalmeria.sdk.f0.o_2) (Object) buildId).d();
+                buildId = ((com.dalmeria.sdk.proto2.o_2) (Object) buildId).d();
                 other.buildId = buildId;
             }
             if (!buildId.isEmpty()) {
@@ -232,7 +233,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
 
             String installer = other.installer;
             if (installer == null) {
-                installer = ((com.dalmeria.sdk.f0.o_2) (Object) installer).d();
+                installer = ((com.dalmeria.sdk.proto2.o_2) (Object) installer).d();
                 other.installer = installer;
             }
             if (!installer.isEmpty()) {
@@ -251,7 +252,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
      * Hands the set to c and casts the result back to this builder type.
      */
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(K2_2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknownFields) {
         return (DeviceInfo) this.c(unknownFields);
     }
 
@@ -260,7 +261,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
      * superclass merge. b(c_2) behaves identically.
      */
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.c_2 other) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.c_2 other) {
         if (other instanceof DeviceInfoProvider) {
             return this.mergeFrom((DeviceInfoProvider) other);
         } else {
@@ -273,8 +274,8 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
      * Sets one field by reflection through the DeviceInfo accessor table.
      */
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.j1_2 field, Object value) {
-        com.dalmeria.sdk.f0.O1.a(SettingsProto.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class), field).a(this, value);
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class), field).a(this, value);
         return this;
     }
 
@@ -282,14 +283,14 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
      * Replaces the stored unknown-field set outright with the given one.
      */
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(K2_2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.c_2 other) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.c_2 other) {
         if (other instanceof DeviceInfoProvider) {
             return this.mergeFrom((DeviceInfoProvider) other);
         } else {
@@ -299,8 +300,8 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.j1_2 field, Object value) {
-        com.dalmeria.sdk.f0.O1.a(SettingsProto.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class), field).b(this, value);
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class), field).b(this, value);
         return this;
     }
 
@@ -310,13 +311,13 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
      * the failure.
      */
     @Override
-    public final DeviceInfo a(com.dalmeria.sdk.f0.r_2 input, com.dalmeria.sdk.f0.v1 extensionRegistry) {
+    public final DeviceInfo a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
         try {
             DeviceInfoProvider other = null;
             DeviceInfoProvider parsed;
             try {
                 parsed = (DeviceInfoProvider) DeviceInfoProvider.PARSER.a(input, extensionRegistry);
-            } catch (com.dalmeria.sdk.f0.V1_2 e) {
+            } catch (com.dalmeria.sdk.proto2.V1_2 e) {
                 other = (DeviceInfoProvider) e.a;
                 throw e.a();
             } finally {
@@ -348,7 +349,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.z1_2 d(K2_2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.z1 d(K2 unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;
@@ -363,23 +364,23 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 e() {
+    public final com.dalmeria.sdk.proto2.c_2 e() {
         return DeviceInfoProvider.DEFAULT_INSTANCE;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.X0_2 g() {
-        return SettingsProto.internal_static_settings_DeviceInfo_descriptor;
+    public final com.dalmeria.sdk.proto2.X0_2 g() {
+        return Descriptors.internal_static_settings_DeviceInfo_descriptor;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 i() {
+    public final com.dalmeria.sdk.proto2.c_2 i() {
         return this.c();
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.O1 m() {
-        return SettingsProto.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class);
+    public final com.dalmeria.sdk.proto2.O1_2 m() {
+        return Descriptors.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class);
     }
 
     /**
@@ -389,7 +390,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.f0.z1_2 {
     public final DeviceInfoProvider c() {
         DeviceInfoProvider result = this.j();
         if (!result.d()) {
-            throw com.dalmeria.sdk.f0.a_2.c(result);
+            throw com.dalmeria.sdk.proto2.a_2.c(result);
         } else {
             return result;
         }

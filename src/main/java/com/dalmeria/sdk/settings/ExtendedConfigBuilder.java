@@ -1,12 +1,13 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.K2_2;
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Builder for ExtendedConfig. It has the same four sub-messages as ConfigBuilder plus extra, and
  * every field is nullable to mean unset.
  */
-public final class ExtendedConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
+public final class ExtendedConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
     public DeviceInfoProvider header;
     public BodySettings body;
     public AppDetailsFactory footer;
@@ -20,8 +21,8 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.O1 m() {
-        return SettingsProto.extendedConfigFieldAccessorTable.a(ExtendedConfig.class, ExtendedConfigBuilder.class);
+    public final com.dalmeria.sdk.proto2.O1_2 m() {
+        return Descriptors.extendedConfigFieldAccessorTable.a(ExtendedConfig.class, ExtendedConfigBuilder.class);
     }
 
     /**
@@ -36,26 +37,26 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
      * Replaces the unknown-field set outright rather than merging into it.
      */
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(K2_2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknown) {
         this.b = unknown;
         this.o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.z1_2 d(K2_2 unknown) {
+    public final com.dalmeria.sdk.proto2.z1 d(K2 unknown) {
         this.b = unknown;
         this.o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.X0_2 g() {
-        return SettingsProto.extendedConfigDescriptor;
+    public final com.dalmeria.sdk.proto2.X0_2 g() {
+        return Descriptors.extendedConfigDescriptor;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 e() {
+    public final com.dalmeria.sdk.proto2.c_2 e() {
         return ExtendedConfig.defaultInstance;
     }
 
@@ -63,7 +64,7 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
      * Copies all five fields, extra included, and does not check initialization.
      */
     @Override
-    public final com.dalmeria.sdk.f0.c_2 j() {
+    public final com.dalmeria.sdk.proto2.c_2 j() {
         ExtendedConfig result = new ExtendedConfig(this);
         result.header = this.header;
         result.body = this.body;
@@ -78,7 +79,7 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
      * Same copy as j(), but throws if the built message fails d().
      */
     @Override
-    public final com.dalmeria.sdk.f0.c_2 i() {
+    public final com.dalmeria.sdk.proto2.c_2 i() {
         ExtendedConfig result = new ExtendedConfig(this);
         result.header = this.header;
         result.body = this.body;
@@ -88,7 +89,7 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
         this.n();
         boolean isInitialized = result.d();
         if (!isInitialized) {
-            throw com.dalmeria.sdk.f0.a_2.c(result);
+            throw com.dalmeria.sdk.proto2.a_2.c(result);
         } else {
             return result;
         }
@@ -98,7 +99,7 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
      * Only an ExtendedConfig takes the field-wise merge. Other messages use the superclass merge.
      */
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.c_2 other) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.c_2 other) {
         if (other instanceof ExtendedConfig) {
             return this.mergeMessage((ExtendedConfig) other);
         }
@@ -169,7 +170,7 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
             }
 
             // Unknown fields from other are merged in, not substituted.
-            K2_2 otherUnknownFields = other.c;
+            K2 otherUnknownFields = other.c;
             ExtendedConfigBuilder unused = (ExtendedConfigBuilder) c(otherUnknownFields);
             this.o();
             return this;
@@ -181,13 +182,13 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
      * before the exception propagates.
      */
     @Override
-    public final ExtendedConfigBuilder a(com.dalmeria.sdk.f0.r_2 input, com.dalmeria.sdk.f0.v1 extensionRegistry) {
+    public final ExtendedConfigBuilder a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
         try {
             ExtendedConfig parsedMessage = null;
             try {
                 ExtendedConfig.PARSER.getClass();
                 parsedMessage = new ExtendedConfig(input, extensionRegistry);
-            } catch (com.dalmeria.sdk.f0.V1_2 parseException) {
+            } catch (com.dalmeria.sdk.proto2.V1_2 parseException) {
                 // Keeps whatever was read before the failure.
                 parsedMessage = (ExtendedConfig) parseException.a;
                 throw parseException.a();
@@ -210,7 +211,7 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.c_2 other) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.c_2 other) {
         if (other instanceof ExtendedConfig) {
             return this.mergeMessage((ExtendedConfig) other);
         }
@@ -219,7 +220,7 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c2_2 c() {
+    public final com.dalmeria.sdk.proto2.c2_2 c() {
         ExtendedConfig result = new ExtendedConfig(this);
         result.header = this.header;
         result.body = this.body;
@@ -228,25 +229,25 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.f0.z1_2 {
         result.extra = this.extra;
         this.n();
         if (!result.d()) {
-            throw com.dalmeria.sdk.f0.a_2.c(result);
+            throw com.dalmeria.sdk.proto2.a_2.c(result);
         }
         return result;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(K2_2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknown) {
         return (ExtendedConfigBuilder) c(unknown);
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.j1_2 field, Object newValue) {
-        com.dalmeria.sdk.f0.O1.a(SettingsProto.extendedConfigFieldAccessorTable.a(ExtendedConfig.class, ExtendedConfigBuilder.class), field).b(this, newValue);
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object newValue) {
+        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.extendedConfigFieldAccessorTable.a(ExtendedConfig.class, ExtendedConfigBuilder.class), field).b(this, newValue);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.j1_2 field, Object newValue) {
-        com.dalmeria.sdk.f0.O1.a(SettingsProto.extendedConfigFieldAccessorTable.a(ExtendedConfig.class, ExtendedConfigBuilder.class), field).a(this, newValue);
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object newValue) {
+        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.extendedConfigFieldAccessorTable.a(ExtendedConfig.class, ExtendedConfigBuilder.class), field).a(this, newValue);
         return this;
     }
 

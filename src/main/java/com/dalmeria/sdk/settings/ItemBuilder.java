@@ -1,22 +1,25 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.K2_2;
-import com.dalmeria.sdk.f0.O1;
-import com.dalmeria.sdk.f0.V1_2;
-import com.dalmeria.sdk.f0.X0_2;
-import com.dalmeria.sdk.f0.a_2;
-import com.dalmeria.sdk.f0.c2_2;
-import com.dalmeria.sdk.f0.c_2;
-import com.dalmeria.sdk.f0.j1_2;
-import com.dalmeria.sdk.f0.o_2;
-import com.dalmeria.sdk.f0.r_2;
-import com.dalmeria.sdk.f0.v1;
-import com.dalmeria.sdk.f0.z1_2;
+import com.dalmeria.sdk.proto.Item;
+
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.c2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.z1;
 
 /**
  * Builder for Item. Its fields mirror Item's and are copied into a new Item by j().
  */
-public final class ItemBuilder extends z1_2 {
+public final class ItemBuilder extends z1 {
     public int id;
     public int type;
     public int value;
@@ -86,7 +89,7 @@ public final class ItemBuilder extends z1_2 {
     }
 
     @Override
-    public final a_2 a(K2_2 unknownFields) {
+    public final a_2 a(K2 unknownFields) {
         return (ItemBuilder) c(unknownFields);
     }
 
@@ -101,12 +104,12 @@ public final class ItemBuilder extends z1_2 {
 
     @Override
     public final a_2 a(j1_2 field, Object obj) {
-        O1.a(SettingsProto.itemAccessorTable.a(Item.class, ItemBuilder.class), field).a(this, obj);
+        O1_2.a(Descriptors.itemAccessorTable.a(Item.class, ItemBuilder.class), field).a(this, obj);
         return this;
     }
 
     @Override
-    public final a_2 b(K2_2 unknownFields) {
+    public final a_2 b(K2 unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -123,12 +126,12 @@ public final class ItemBuilder extends z1_2 {
 
     @Override
     public final a_2 b(j1_2 field, Object obj) {
-        O1.a(SettingsProto.itemAccessorTable.a(Item.class, ItemBuilder.class), field).b(this, obj);
+        O1_2.a(Descriptors.itemAccessorTable.a(Item.class, ItemBuilder.class), field).b(this, obj);
         return this;
     }
 
     @Override
-    public final ItemBuilder a(r_2 input, v1 registry) {
+    public final ItemBuilder a(r_2 input, v1_2 registry) {
         try {
             Item partial = null;
             Item parsed;
@@ -174,7 +177,7 @@ public final class ItemBuilder extends z1_2 {
     }
 
     @Override
-    public final z1_2 d(K2_2 unknownFields) {
+    public final z1 d(K2 unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -192,7 +195,7 @@ public final class ItemBuilder extends z1_2 {
 
     @Override
     public final X0_2 g() {
-        return SettingsProto.itemDescriptor;
+        return Descriptors.itemDescriptor;
     }
 
     @Override
@@ -205,8 +208,8 @@ public final class ItemBuilder extends z1_2 {
     }
 
     @Override
-    public final O1 m() {
-        return SettingsProto.itemAccessorTable.a(Item.class, ItemBuilder.class);
+    public final O1_2 m() {
+        return Descriptors.itemAccessorTable.a(Item.class, ItemBuilder.class);
     }
 
     @Override

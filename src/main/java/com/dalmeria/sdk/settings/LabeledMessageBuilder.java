@@ -1,9 +1,10 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.K2_2;
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.proto2.K2;
 
 public final class LabeledMessageBuilder extends
-  com.dalmeria.sdk.f0.z1_2 {
+  com.dalmeria.sdk.proto2.z1 {
   public LabeledMessageBuilder() {
     super(null);
     // Reading the default instance makes sure the message class is initialized.
@@ -16,8 +17,8 @@ public final class LabeledMessageBuilder extends
 
   public String label = "";
 
-  public com.dalmeria.sdk.f0.O1 m() {
-    return com.dalmeria.sdk.settings.MessageDescriptors.labeledMessageAccessorTable
+  public com.dalmeria.sdk.proto2.O1_2 m() {
+    return Descriptors.labeledMessageAccessorTable
         .a(com.dalmeria.sdk.settings.LabeledMessage.class,
             com.dalmeria.sdk.settings.LabeledMessageBuilder.class);
   }
@@ -46,13 +47,13 @@ public final class LabeledMessageBuilder extends
   }
 
   public com.dalmeria.sdk.settings.LabeledMessageBuilder a(
-      com.dalmeria.sdk.f0.r_2 input,
-      com.dalmeria.sdk.f0.v1 extensionRegistry)
+      com.dalmeria.sdk.proto2.r_2 input,
+      com.dalmeria.sdk.proto2.v1_2 extensionRegistry)
       throws java.io.IOException {
     com.dalmeria.sdk.settings.LabeledMessage parsedMessage = null;
     try {
       parsedMessage = (com.dalmeria.sdk.settings.LabeledMessage) com.dalmeria.sdk.settings.LabeledMessage.PARSER.a(input, extensionRegistry);
-    } catch (com.dalmeria.sdk.f0.V1_2 e) {
+    } catch (com.dalmeria.sdk.proto2.V1_2 e) {
       // The partial message from the exception is merged in the finally block before the rethrow,
       // so fields read before the failure stay in this builder.
       parsedMessage = (com.dalmeria.sdk.settings.LabeledMessage) e.a;
@@ -70,20 +71,20 @@ public final class LabeledMessageBuilder extends
   }
 
   public final com.dalmeria.sdk.settings.LabeledMessageBuilder a(
-      final com.dalmeria.sdk.f0.K2_2 unknownFields) {
+      final com.dalmeria.sdk.proto2.K2 unknownFields) {
     return (com.dalmeria.sdk.settings.LabeledMessageBuilder) c(unknownFields);
   }
 
   public final com.dalmeria.sdk.settings.LabeledMessageBuilder b(
-      final K2_2 unknownFields) {
-    // Replaces the unknown-field set outright, unlike a(K2_2), which hands it to c().
+      final K2 unknownFields) {
+    // Replaces the unknown-field set outright, unlike a(K2), which hands it to c().
     this.b = unknownFields;
     o();
     return this;
   }
 
   public final com.dalmeria.sdk.settings.LabeledMessageBuilder d(
-      final com.dalmeria.sdk.f0.K2_2 unknownFields) {
+      final com.dalmeria.sdk.proto2.K2 unknownFields) {
     this.b = unknownFields;
     o();
     return this;
@@ -98,7 +99,7 @@ public final class LabeledMessageBuilder extends
     result.label = label;
     n();
     if (!result.d()) {
-      throw com.dalmeria.sdk.f0.a_2.c(result);
+      throw com.dalmeria.sdk.proto2.a_2.c(result);
     }
     return result;
   }
@@ -110,7 +111,7 @@ public final class LabeledMessageBuilder extends
     result.label = label;
     n();
     if (!result.d()) {
-      throw com.dalmeria.sdk.f0.a_2.c(result);
+      throw com.dalmeria.sdk.proto2.a_2.c(result);
     }
     return result;
   }
@@ -131,8 +132,8 @@ public final class LabeledMessageBuilder extends
     return (LabeledMessageBuilder) super.k();
   }
 
-  public com.dalmeria.sdk.f0.a_2 b(
-      com.dalmeria.sdk.f0.c_2 l) {
+  public com.dalmeria.sdk.proto2.a_2 b(
+      com.dalmeria.sdk.proto2.c_2 l) {
     // Only a LabeledMessage takes the field-by-field merge; any other type goes to super.a, in
     // both overloads.
     if (l instanceof com.dalmeria.sdk.settings.LabeledMessage) {
@@ -143,8 +144,8 @@ public final class LabeledMessageBuilder extends
     }
   }
 
-  public com.dalmeria.sdk.f0.a_2 a(
-      com.dalmeria.sdk.f0.c_2 l) {
+  public com.dalmeria.sdk.proto2.a_2 a(
+      com.dalmeria.sdk.proto2.c_2 l) {
     if (l instanceof com.dalmeria.sdk.settings.LabeledMessage) {
       return mergeFrom((com.dalmeria.sdk.settings.LabeledMessage)l);
     } else {
@@ -153,33 +154,33 @@ public final class LabeledMessageBuilder extends
     }
   }
 
-  public com.dalmeria.sdk.f0.c_2 e() {
+  public com.dalmeria.sdk.proto2.c_2 e() {
     return com.dalmeria.sdk.settings.LabeledMessage.DEFAULT_INSTANCE;
   }
 
-  public com.dalmeria.sdk.f0.X0_2 g() {
-    return com.dalmeria.sdk.settings.MessageDescriptors.labeledMessageDescriptor;
+  public com.dalmeria.sdk.proto2.X0_2 g() {
+    return Descriptors.labeledMessageDescriptor;
   }
 
   /**
    * Both field setters look the accessor up in the table on every call.
    */
-  public com.dalmeria.sdk.f0.a_2 b(
-      com.dalmeria.sdk.f0.j1_2 field,
+  public com.dalmeria.sdk.proto2.a_2 b(
+      com.dalmeria.sdk.proto2.j1_2 field,
       Object value) {
-    com.dalmeria.sdk.f0.O1.a(
-        com.dalmeria.sdk.settings.MessageDescriptors.labeledMessageAccessorTable
+    com.dalmeria.sdk.proto2.O1_2.a(
+        Descriptors.labeledMessageAccessorTable
             .a(com.dalmeria.sdk.settings.LabeledMessage.class,
                 com.dalmeria.sdk.settings.LabeledMessageBuilder.class),
         field).b(this, value);
     return this;
   }
 
-  public com.dalmeria.sdk.f0.a_2 a(
-      com.dalmeria.sdk.f0.j1_2 field,
+  public com.dalmeria.sdk.proto2.a_2 a(
+      com.dalmeria.sdk.proto2.j1_2 field,
       Object value) {
-    com.dalmeria.sdk.f0.O1.a(
-        com.dalmeria.sdk.settings.MessageDescriptors.labeledMessageAccessorTable
+    com.dalmeria.sdk.proto2.O1_2.a(
+        Descriptors.labeledMessageAccessorTable
             .a(com.dalmeria.sdk.settings.LabeledMessage.class,
                 com.dalmeria.sdk.settings.LabeledMessageBuilder.class),
         field).a(this, value);

@@ -1,22 +1,23 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.K2_2;
-import com.dalmeria.sdk.f0.O1;
-import com.dalmeria.sdk.f0.V1_2;
-import com.dalmeria.sdk.f0.X0_2;
-import com.dalmeria.sdk.f0.a_2;
-import com.dalmeria.sdk.f0.c2_2;
-import com.dalmeria.sdk.f0.c_2;
-import com.dalmeria.sdk.f0.j1_2;
-import com.dalmeria.sdk.f0.o_2;
-import com.dalmeria.sdk.f0.r_2;
-import com.dalmeria.sdk.f0.v1;
-import com.dalmeria.sdk.f0.z1_2;
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.c2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.z1;
 
 /**
  * Builder for Note: an int id and a String title. title starts as "" rather than null.
  */
-public final class NoteBuilder extends z1_2 {
+public final class NoteBuilder extends z1 {
     public int id;
     public String title = "";
 
@@ -55,7 +56,7 @@ public final class NoteBuilder extends z1_2 {
     }
 
     @Override
-    public final a_2 a(K2_2 unknownFields) {
+    public final a_2 a(K2 unknownFields) {
         return (NoteBuilder) c(unknownFields);
     }
 
@@ -70,12 +71,12 @@ public final class NoteBuilder extends z1_2 {
 
     @Override
     public final a_2 a(j1_2 field, Object obj) {
-        O1.a(SettingsProto.noteAccessorTable.a(Note.class, NoteBuilder.class), field).a(this, obj);
+        O1_2.a(Descriptors.noteAccessorTable.a(Note.class, NoteBuilder.class), field).a(this, obj);
         return this;
     }
 
     @Override
-    public final a_2 b(K2_2 unknownFields) {
+    public final a_2 b(K2 unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -92,12 +93,12 @@ public final class NoteBuilder extends z1_2 {
 
     @Override
     public final a_2 b(j1_2 field, Object obj) {
-        O1.a(SettingsProto.noteAccessorTable.a(Note.class, NoteBuilder.class), field).b(this, obj);
+        O1_2.a(Descriptors.noteAccessorTable.a(Note.class, NoteBuilder.class), field).b(this, obj);
         return this;
     }
 
     @Override
-    public final NoteBuilder a(r_2 input, v1 registry) {
+    public final NoteBuilder a(r_2 input, v1_2 registry) {
         try {
             Note partial = null;
             Note parsed;
@@ -146,7 +147,7 @@ public final class NoteBuilder extends z1_2 {
     }
 
     @Override
-    public final z1_2 d(K2_2 unknownFields) {
+    public final z1 d(K2 unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -164,7 +165,7 @@ public final class NoteBuilder extends z1_2 {
 
     @Override
     public final X0_2 g() {
-        return SettingsProto.noteDescriptor;
+        return Descriptors.noteDescriptor;
     }
 
     @Override
@@ -190,8 +191,8 @@ public final class NoteBuilder extends z1_2 {
     }
 
     @Override
-    public final O1 m() {
-        return SettingsProto.noteAccessorTable.a(Note.class, NoteBuilder.class);
+    public final O1_2 m() {
+        return Descriptors.noteAccessorTable.a(Note.class, NoteBuilder.class);
     }
 
     // Rethrows a checked exception without declaring it.

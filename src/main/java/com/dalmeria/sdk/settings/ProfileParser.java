@@ -1,11 +1,13 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.F2_2;
-import com.dalmeria.sdk.f0.G2_2;
-import com.dalmeria.sdk.f0.V1_2;
-import com.dalmeria.sdk.f0.d_2;
-import com.dalmeria.sdk.f0.r_2;
-import com.dalmeria.sdk.f0.v1;
+import com.dalmeria.sdk.proto.DetailBuilder;
+
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,11 +19,11 @@ import java.util.Collections;
  */
 public final class ProfileParser extends d_2 {
     @Override
-    public final Object a(r_2 input, v1 registry) throws V1_2 {
+    public final Object a(r_2 input, v1_2 registry) throws V1_2 {
         Profile profile = new Profile();
         // Throws NullPointerException when registry is null, before any input is read.
         registry.getClass();
-        G2_2 unknownFields = new G2_2();
+        G2 unknownFields = new G2();
         boolean done = false;
         // Bit 1 marks that entries got a fresh list during this parse. Bit 2 does the same for
         // extraEntries.
@@ -336,8 +338,8 @@ public final class ProfileParser extends d_2 {
                     // Every failure leaves this method as V1_2 with profile passed along, so the
                     // fields read so far are not lost.
                     throw e.a(profile);
-                } catch (F2_2 e2) {
-                    // F2_2 contributes only its message, while IOException is wrapped whole.
+                } catch (F2 e2) {
+                    // F2 contributes only its message, while IOException is wrapped whole.
                     throw new V1_2(e2.getMessage()).a(profile);
                 } catch (IOException e3) {
                     throw new V1_2(e3).a(profile);

@@ -1,15 +1,17 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.K2_2;
-import com.dalmeria.sdk.hashing.DescriptorHash;
-import com.dalmeria.sdk.hashing.IntHash;
-import com.dalmeria.sdk.hashing.StringHash;
+import com.dalmeria.sdk.proto.RecordBuilder;
+import com.dalmeria.sdk.proto.RecordParser;
+
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message holding three ints and two strings. Ints equal to 0 and strings that P1.b rejects are
  * never written.
  */
-public final class RecordMessage extends com.dalmeria.sdk.f0.P1 {
+public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
     public static final RecordMessage defaultInstance = new RecordMessage();
     public static final RecordParser PARSER = new RecordParser();
     public int code;
@@ -23,8 +25,8 @@ public final class RecordMessage extends com.dalmeria.sdk.f0.P1 {
     public byte memoizedIsInitialized = -1;
 
     @Override
-    public final com.dalmeria.sdk.f0.O1 l() {
-        return SettingsProto.recordFieldAccessorTable.a(RecordMessage.class, RecordBuilder.class);
+    public final com.dalmeria.sdk.proto2.O1_2 l() {
+        return Descriptors.recordFieldAccessorTable.a(RecordMessage.class, RecordBuilder.class);
     }
 
     @Override
@@ -57,38 +59,38 @@ public final class RecordMessage extends com.dalmeria.sdk.f0.P1 {
      * exactly the same fields, or the cached size will not match the bytes written.
      */
     @Override
-    public final void a(com.dalmeria.sdk.f0.u_2 output) throws com.dalmeria.sdk.f0.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
         int value = this.code;
-        com.dalmeria.sdk.f0.s_2 encoder;
+        com.dalmeria.sdk.proto2.s_2 encoder;
         if (value != 0) {
-            encoder = (com.dalmeria.sdk.f0.s_2) output;
+            encoder = (com.dalmeria.sdk.proto2.s_2) output;
             encoder.c(1, 0);
             encoder.e(value);
         }
 
         value = this.count;
         if (value != 0) {
-            encoder = (com.dalmeria.sdk.f0.s_2) output;
+            encoder = (com.dalmeria.sdk.proto2.s_2) output;
             encoder.c(2, 0);
             encoder.e(value);
         }
 
-        if (!com.dalmeria.sdk.f0.P1.b(this.name)) {
-            com.dalmeria.sdk.f0.P1.a(output, 3, this.name);
+        if (!com.dalmeria.sdk.proto2.P1_2.b(this.name)) {
+            com.dalmeria.sdk.proto2.P1_2.a(output, 3, this.name);
         }
 
-        if (!com.dalmeria.sdk.f0.P1.b(this.label)) {
-            com.dalmeria.sdk.f0.P1.a(output, 4, this.label);
+        if (!com.dalmeria.sdk.proto2.P1_2.b(this.label)) {
+            com.dalmeria.sdk.proto2.P1_2.a(output, 4, this.label);
         }
 
         value = this.size;
         if (value != 0) {
-            encoder = (com.dalmeria.sdk.f0.s_2) output;
+            encoder = (com.dalmeria.sdk.proto2.s_2) output;
             encoder.c(5, 0);
             encoder.e(value);
         }
 
-        K2_2 unknownFieldSet = this.c;
+        K2 unknownFieldSet = this.c;
         unknownFieldSet.a(output);
     }
 
@@ -104,28 +106,28 @@ public final class RecordMessage extends com.dalmeria.sdk.f0.P1 {
             sizeCode = 0;
             size = this.code;
             if (size != 0) {
-                sizeCode = com.dalmeria.sdk.f0.u_2.a(1, size);
+                sizeCode = com.dalmeria.sdk.proto2.u_2.a(1, size);
             }
 
             int sizeCount = this.count;
             if (sizeCount != 0) {
-                sizeCode += com.dalmeria.sdk.f0.u_2.a(2, sizeCount);
+                sizeCode += com.dalmeria.sdk.proto2.u_2.a(2, sizeCount);
             }
 
-            if (!com.dalmeria.sdk.f0.P1.b(this.name)) {
-                sizeCode += com.dalmeria.sdk.f0.P1.a(3, this.name);
+            if (!com.dalmeria.sdk.proto2.P1_2.b(this.name)) {
+                sizeCode += com.dalmeria.sdk.proto2.P1_2.a(3, this.name);
             }
 
-            if (!com.dalmeria.sdk.f0.P1.b(this.label)) {
-                sizeCode += com.dalmeria.sdk.f0.P1.a(4, this.label);
+            if (!com.dalmeria.sdk.proto2.P1_2.b(this.label)) {
+                sizeCode += com.dalmeria.sdk.proto2.P1_2.a(4, this.label);
             }
 
             int sizeSize = this.size;
             if (sizeSize != 0) {
-                sizeCode += com.dalmeria.sdk.f0.u_2.a(5, sizeSize);
+                sizeCode += com.dalmeria.sdk.proto2.u_2.a(5, sizeSize);
             }
 
-            K2_2 unknownFieldSet = this.c;
+            K2 unknownFieldSet = this.c;
             sizeSize = unknownFieldSet.b();
             sizeCode += sizeSize;
             this.b = sizeCode;
@@ -143,12 +145,12 @@ public final class RecordMessage extends com.dalmeria.sdk.f0.P1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 i() {
+    public final com.dalmeria.sdk.proto2.a_2 i() {
         return defaultInstance.f();
     }
 
     @Override
-    public final K2_2 a() {
+    public final K2 a() {
         return this.c;
     }
 
@@ -163,21 +165,21 @@ public final class RecordMessage extends com.dalmeria.sdk.f0.P1 {
             // Every field and the unknown fields feed the hash in a fixed order. Changing the
             // order or the constants changes every hash value.
             hash = 779;
-            hash = DescriptorHash.mix(SettingsProto.recordDescriptor, hash, 37, 1, 53);
-            hash = IntHash.mix(hash, this.code, 37, 2, 53);
-            hash = IntHash.mix(hash, this.count, 37, 3, 53);
+            hash = FieldHash.mix(Descriptors.recordDescriptor, hash, 37, 1, 53);
+            hash = FieldHash.mix(hash, this.code, 37, 2, 53);
+            hash = FieldHash.mix(hash, this.count, 37, 3, 53);
             String name = this.name;
             if (name == null) {
-                name = ((com.dalmeria.sdk.f0.o_2) (Object) name).d();
+                name = ((com.dalmeria.sdk.proto2.o_2) (Object) name).d();
                 this.name = name;
             }
-            hash = StringHash.mix(name, hash, 37, 4, 53);
+            hash = FieldHash.mix(name, hash, 37, 4, 53);
             String label = this.label;
             if (label == null) {
-                label = ((com.dalmeria.sdk.f0.o_2) (Object) label).d();
+                label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
                 this.label = label;
             }
-            hash = StringHash.mix(label, hash, 37, 5, 53);
+            hash = FieldHash.mix(label, hash, 37, 5, 53);
             hash = (hash + this.size) * 29;
             hash = this.c.hashCode() + hash;
             this.a = hash;
@@ -204,12 +206,12 @@ public final class RecordMessage extends com.dalmeria.sdk.f0.P1 {
         }
         String name = this.name;
         if (name == null) {
-            name = ((com.dalmeria.sdk.f0.o_2) (Object) name).d();
+            name = ((com.dalmeria.sdk.proto2.o_2) (Object) name).d();
             this.name = name;
         }
         String otherName = other.name;
         if (otherName == null) {
-            otherName = ((com.dalmeria.sdk.f0.o_2) (Object) otherName).d();
+            otherName = ((com.dalmeria.sdk.proto2.o_2) (Object) otherName).d();
             other.name = otherName;
         }
         if (!name.equals(otherName)) {
@@ -217,12 +219,12 @@ public final class RecordMessage extends com.dalmeria.sdk.f0.P1 {
         }
         String label = this.label;
         if (label == null) {
-            label = ((com.dalmeria.sdk.f0.o_2) (Object) label).d();
+            label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
             this.label = label;
         }
         String otherLabel = other.label;
         if (otherLabel == null) {
-            otherLabel = ((com.dalmeria.sdk.f0.o_2) (Object) otherLabel).d();
+            otherLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) otherLabel).d();
             other.label = otherLabel;
         }
         if (!label.equals(otherLabel)) {
@@ -235,7 +237,7 @@ public final class RecordMessage extends com.dalmeria.sdk.f0.P1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 e() {
+    public final com.dalmeria.sdk.proto2.c_2 e() {
         return defaultInstance;
     }
 

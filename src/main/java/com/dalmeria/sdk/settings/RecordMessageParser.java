@@ -1,18 +1,18 @@
 package com.dalmeria.sdk.settings;
 
-public final class RecordMessageParser extends com.dalmeria.sdk.f0.d_2 {
+public final class RecordMessageParser extends com.dalmeria.sdk.proto2.d_2 {
 
     @Override
     public com.dalmeria.sdk.settings.RecordMessage a(
-            com.dalmeria.sdk.f0.r_2 input,
-            com.dalmeria.sdk.f0.v1 extensionRegistry)
-            throws com.dalmeria.sdk.f0.V1_2 {
+            com.dalmeria.sdk.proto2.r_2 input,
+            com.dalmeria.sdk.proto2.v1_2 extensionRegistry)
+            throws com.dalmeria.sdk.proto2.V1_2 {
 
         com.dalmeria.sdk.settings.RecordMessage result = new com.dalmeria.sdk.settings.RecordMessage();
 
         // Fails with NullPointerException on a null registry before any input is read.
         extensionRegistry.getClass();
-        com.dalmeria.sdk.f0.G2_2 unknownFields = new com.dalmeria.sdk.f0.G2_2();
+        com.dalmeria.sdk.proto2.G2 unknownFields = new com.dalmeria.sdk.proto2.G2();
         try {
             boolean done = false;
             while (!done) {
@@ -65,16 +65,16 @@ public final class RecordMessageParser extends com.dalmeria.sdk.f0.d_2 {
                     }
                 }
             }
-        } catch (com.dalmeria.sdk.f0.V1_2 e) {
+        } catch (com.dalmeria.sdk.proto2.V1_2 e) {
             // The partly filled result goes out with every thrown exception.
             e.a = result;
             throw e;
-        } catch (com.dalmeria.sdk.f0.F2_2 e) {
-            com.dalmeria.sdk.f0.V1_2 wrapped = new com.dalmeria.sdk.f0.V1_2(e.getMessage());
+        } catch (com.dalmeria.sdk.proto2.F2 e) {
+            com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
             wrapped.a = result;
             throw wrapped;
         } catch (java.io.IOException e) {
-            com.dalmeria.sdk.f0.V1_2 wrapped = new com.dalmeria.sdk.f0.V1_2(e);
+            com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
             wrapped.a = result;
             throw wrapped;
         } finally {

@@ -1,19 +1,18 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.K2_2;
-import com.dalmeria.sdk.f0.O1;
-import com.dalmeria.sdk.f0.P1;
-import com.dalmeria.sdk.f0.a_2;
-import com.dalmeria.sdk.f0.b2;
-import com.dalmeria.sdk.f0.c2_2;
-import com.dalmeria.sdk.f0.c_2;
-import com.dalmeria.sdk.f0.o_2;
-import com.dalmeria.sdk.f0.s_2;
-import com.dalmeria.sdk.f0.t_2;
-import com.dalmeria.sdk.f0.u_2;
-import com.dalmeria.sdk.hash.DescriptorHash;
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.b2_2;
+import com.dalmeria.sdk.proto2.c2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.u_2;
 import com.dalmeria.sdk.hash.FieldHash;
-import com.dalmeria.sdk.hash.StringHash;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +22,7 @@ import java.util.List;
  * form. That gives eleven string fields (1–8, 10, 11), repeated field 9, int field 20 and nested
  * field 21.
  */
-public final class Settings2 extends P1 {
+public final class Settings2 extends P1_2 {
   public static final Settings2 defaultInstance = new Settings2();
   public static final SettingsDescriptor descriptor = new SettingsDescriptor();
   public int priority;
@@ -71,7 +70,7 @@ public final class Settings2 extends P1 {
   }
 
   @Override
-  public final K2_2 a() {
+  public final K2 a() {
     return c;
   }
 
@@ -347,7 +346,7 @@ public final class Settings2 extends P1 {
   }
 
   @Override
-  public final b2 f() {
+  public final b2_2 f() {
     // The default instance has nothing to copy, so a bare builder is returned.
     if (this == defaultInstance) {
       return new ScheduleBuilder();
@@ -361,49 +360,49 @@ public final class Settings2 extends P1 {
     // on every call.
     int h = a;
     if (h != 0) return h;
-    int hash = DescriptorHash.seed(SettingsProto.settingsDescriptor, 779, 37, 1, 53);
+    int hash = FieldHash.mix(Descriptors.settingsDescriptor, 779, 37, 1, 53);
     String host = this.host;
     if (host == null) {
       host = ((o_2) (Object) host).d();
       this.host = host;
     }
-    hash = StringHash.mix(host, hash, 37, 2, 53);
+    hash = FieldHash.mix(host, hash, 37, 2, 53);
     String path = this.path;
     if (path == null) {
       path = ((o_2) (Object) path).d();
       this.path = path;
     }
-    hash = StringHash.mix(path, hash, 37, 3, 53);
+    hash = FieldHash.mix(path, hash, 37, 3, 53);
     String scheme = this.scheme;
     if (scheme == null) {
       scheme = ((o_2) (Object) scheme).d();
       this.scheme = scheme;
     }
-    hash = StringHash.mix(scheme, hash, 37, 4, 53);
+    hash = FieldHash.mix(scheme, hash, 37, 4, 53);
     String locale = this.locale;
     if (locale == null) {
       locale = ((o_2) (Object) locale).d();
       this.locale = locale;
     }
-    hash = StringHash.mix(locale, hash, 37, 6, 53);
+    hash = FieldHash.mix(locale, hash, 37, 6, 53);
     String region = this.region;
     if (region == null) {
       region = ((o_2) (Object) region).d();
       this.region = region;
     }
-    hash = StringHash.mix(region, hash, 37, 5, 53);
+    hash = FieldHash.mix(region, hash, 37, 5, 53);
     String device = this.device;
     if (device == null) {
       device = ((o_2) (Object) device).d();
       this.device = device;
     }
-    hash = StringHash.mix(device, hash, 37, 7, 53);
+    hash = FieldHash.mix(device, hash, 37, 7, 53);
     String channel = this.channel;
     if (channel == null) {
       channel = ((o_2) (Object) channel).d();
       this.channel = channel;
     }
-    hash = StringHash.mix(channel, hash, 37, 8, 53);
+    hash = FieldHash.mix(channel, hash, 37, 8, 53);
     String version = this.version;
     if (version == null) {
       version = ((o_2) (Object) version).d();
@@ -420,13 +419,13 @@ public final class Settings2 extends P1 {
       label = ((o_2) (Object) label).d();
       this.label = label;
     }
-    hash = StringHash.mix(label, hash, 37, 11, 53);
+    hash = FieldHash.mix(label, hash, 37, 11, 53);
     String secret = this.secret;
     if (secret == null) {
       secret = ((o_2) (Object) secret).d();
       this.secret = secret;
     }
-    hash = StringHash.mix(secret, hash, 37, 20, 53) + priority;
+    hash = FieldHash.mix(secret, hash, 37, 20, 53) + priority;
     ExtraData extra = this.extra;
     if (extra != null) {
       hash = FieldHash.mix(hash, 37, 21, 53) + extra.hashCode();
@@ -443,8 +442,8 @@ public final class Settings2 extends P1 {
   }
 
   @Override
-  public final O1 l() {
-    return SettingsProto.settingsAccessorTable
+  public final O1_2 l() {
+    return Descriptors.settingsAccessorTable
         .a(
             Settings2.class, ScheduleBuilder.class);
   }

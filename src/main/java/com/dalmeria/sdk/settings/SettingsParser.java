@@ -1,9 +1,9 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.V1_2;
-import com.dalmeria.sdk.f0.d_2;
-import com.dalmeria.sdk.f0.r_2;
-import com.dalmeria.sdk.f0.v1;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
 
 /**
  * Parser for {@link DeviceInfoProvider}.
@@ -15,7 +15,7 @@ public final class SettingsParser extends d_2 {
   @Override
   public final Object a(
     r_2 input,
-    v1 extensionRegistry)
+    v1_2 extensionRegistry)
     throws V1_2 {
     return new DeviceInfoProvider(input, extensionRegistry);
   }

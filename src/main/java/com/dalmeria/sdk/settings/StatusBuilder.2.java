@@ -1,12 +1,13 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.K2_2;
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Builder for Status, holding three StatusInfo sub-messages. A null field means that sub-message
  * is unset in the builder.
  */
-public final class StatusBuilder extends com.dalmeria.sdk.f0.z1_2 {
+public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
     public StatusInfo status;
     public StatusInfo message;
     public StatusInfo page;
@@ -82,12 +83,12 @@ public final class StatusBuilder extends com.dalmeria.sdk.f0.z1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(K2_2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknownFields) {
         return (StatusBuilder) this.c(unknownFields);
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.c_2 other) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.c_2 other) {
         if (other instanceof Status) {
             return this.mergeFrom((Status) other);
         } else {
@@ -97,13 +98,13 @@ public final class StatusBuilder extends com.dalmeria.sdk.f0.z1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 a(com.dalmeria.sdk.f0.j1_2 field, Object value) {
-        com.dalmeria.sdk.f0.O1.a(SettingsProto.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class), field).a(this, value);
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(K2_2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknownFields) {
         // Replaces the stored unknown-field set outright with the given one.
         this.b = unknownFields;
         this.o();
@@ -111,7 +112,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.f0.z1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.c_2 other) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.c_2 other) {
         if (other instanceof Status) {
             return this.mergeFrom((Status) other);
         } else {
@@ -121,8 +122,8 @@ public final class StatusBuilder extends com.dalmeria.sdk.f0.z1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 b(com.dalmeria.sdk.f0.j1_2 field, Object value) {
-        com.dalmeria.sdk.f0.O1.a(SettingsProto.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class), field).b(this, value);
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -131,13 +132,13 @@ public final class StatusBuilder extends com.dalmeria.sdk.f0.z1_2 {
      * merged before rethrowing, so fields read before the error are kept.
      */
     @Override
-    public final StatusBuilder a(com.dalmeria.sdk.f0.r_2 input, com.dalmeria.sdk.f0.v1 extensionRegistry) {
+    public final StatusBuilder a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
         try {
             Status other = null;
             Status parsed;
             try {
                 parsed = new Status(input, extensionRegistry);
-            } catch (com.dalmeria.sdk.f0.V1_2 e) {
+            } catch (com.dalmeria.sdk.proto2.V1_2 e) {
                 other = (Status) e.a;
                 throw e.a();
             } finally {
@@ -166,10 +167,10 @@ public final class StatusBuilder extends com.dalmeria.sdk.f0.z1_2 {
      * uninitialized.
      */
     @Override
-    public final com.dalmeria.sdk.f0.c2_2 c() {
+    public final com.dalmeria.sdk.proto2.c2_2 c() {
         Status result = this.j();
         if (!result.d()) {
-            throw com.dalmeria.sdk.f0.a_2.c(result);
+            throw com.dalmeria.sdk.proto2.a_2.c(result);
         } else {
             return result;
         }
@@ -181,7 +182,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.f0.z1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.z1_2 d(K2_2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.z1 d(K2 unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;
@@ -193,28 +194,28 @@ public final class StatusBuilder extends com.dalmeria.sdk.f0.z1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 e() {
+    public final com.dalmeria.sdk.proto2.c_2 e() {
         return Status.DEFAULT_INSTANCE;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.X0_2 g() {
-        return SettingsProto.internal_static_settings_Status_descriptor;
+    public final com.dalmeria.sdk.proto2.X0_2 g() {
+        return Descriptors.internal_static_settings_Status_descriptor;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 i() {
+    public final com.dalmeria.sdk.proto2.c_2 i() {
         Status result = this.j();
         if (!result.d()) {
-            throw com.dalmeria.sdk.f0.a_2.c(result);
+            throw com.dalmeria.sdk.proto2.a_2.c(result);
         } else {
             return result;
         }
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.O1 m() {
-        return SettingsProto.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class);
+    public final com.dalmeria.sdk.proto2.O1_2 m() {
+        return Descriptors.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class);
     }
 
     /**

@@ -1,24 +1,25 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.K2_2;
-import com.dalmeria.sdk.f0.O1;
-import com.dalmeria.sdk.f0.V1_2;
-import com.dalmeria.sdk.f0.X0_2;
-import com.dalmeria.sdk.f0.a_2;
-import com.dalmeria.sdk.f0.c2_2;
-import com.dalmeria.sdk.f0.c_2;
-import com.dalmeria.sdk.f0.j1_2;
-import com.dalmeria.sdk.f0.o_2;
-import com.dalmeria.sdk.f0.r_2;
-import com.dalmeria.sdk.f0.v1;
-import com.dalmeria.sdk.f0.z1_2;
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.c2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
 
 /**
  * Builder for {@link StatusInfo}.
  */
-public final class StatusBuilder extends z1_2 {
+public final class StatusBuilder extends z1 {
   public int status;
   public int count;
   public int limit;
@@ -84,7 +85,7 @@ public final class StatusBuilder extends z1_2 {
   }
 
   @Override
-  public final a_2 a(final K2_2 unknownFields) {
+  public final a_2 a(final K2 unknownFields) {
     return (StatusBuilder) c(unknownFields);
   }
 
@@ -100,12 +101,12 @@ public final class StatusBuilder extends z1_2 {
 
   @Override
   public final a_2 a(final j1_2 field, final Object value) {
-    O1.a(SettingsProto.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class), field).a(this, value);
+    O1_2.a(Descriptors.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class), field).a(this, value);
     return this;
   }
 
   @Override
-  public final a_2 b(final K2_2 unknownFields) {
+  public final a_2 b(final K2 unknownFields) {
     this.b = unknownFields;
     o();
     return this;
@@ -123,14 +124,14 @@ public final class StatusBuilder extends z1_2 {
 
   @Override
   public final a_2 b(final j1_2 field, final Object value) {
-    O1.a(SettingsProto.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class), field).b(this, value);
+    O1_2.a(Descriptors.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class), field).b(this, value);
     return this;
   }
 
   @Override
   public final StatusBuilder a(
     r_2 input,
-    v1 extensionRegistry)
+    v1_2 extensionRegistry)
     throws IOException {
     StatusInfo unfinishedMessage = null;
     StatusInfo parsedMessage;
@@ -167,7 +168,7 @@ public final class StatusBuilder extends z1_2 {
   }
 
   @Override
-  public final z1_2 d(final K2_2 unknownFields) {
+  public final z1 d(final K2 unknownFields) {
     this.b = unknownFields;
     o();
     return this;
@@ -185,7 +186,7 @@ public final class StatusBuilder extends z1_2 {
 
   @Override
   public final X0_2 g() {
-    return SettingsProto.statusDescriptor;
+    return Descriptors.statusDescriptor;
   }
 
   @Override
@@ -198,8 +199,8 @@ public final class StatusBuilder extends z1_2 {
   }
 
   @Override
-  public final O1 m() {
-    return SettingsProto.statusAccessorTable
+  public final O1_2 m() {
+    return Descriptors.statusAccessorTable
       .a(
         StatusInfo.class, StatusBuilder.class);
   }

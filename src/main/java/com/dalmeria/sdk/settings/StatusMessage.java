@@ -1,15 +1,14 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.K2_2;
-import com.dalmeria.sdk.hash.DescriptorHash;
-import com.dalmeria.sdk.hash.IntFieldHash;
-import com.dalmeria.sdk.hash.StringFieldHash;
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with a status code, a text message and five int fields. Fields equal to 0 or to an empty
  * message are omitted when written and when sized.
  */
-public final class StatusMessage extends com.dalmeria.sdk.f0.P1 {
+public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
 
     public int status;
     public volatile String message;
@@ -36,13 +35,13 @@ public final class StatusMessage extends com.dalmeria.sdk.f0.P1 {
     }
 
     @Override
-    public final K2_2 a() {
+    public final K2 a() {
         return this.c;
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.O1 l() {
-        return SettingsProto.internal_static_settings_StatusMessage_accessor_table.a(StatusMessage.class, StatusMessageBuilder.class);
+    public final com.dalmeria.sdk.proto2.O1_2 l() {
+        return Descriptors.internal_static_settings_StatusMessage_accessor_table.a(StatusMessage.class, StatusMessageBuilder.class);
     }
 
     /**
@@ -51,50 +50,50 @@ public final class StatusMessage extends com.dalmeria.sdk.f0.P1 {
      * written.
      */
     @Override
-    public final void a(com.dalmeria.sdk.f0.u_2 output) throws com.dalmeria.sdk.f0.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
         if (this.status != 0) {
-            com.dalmeria.sdk.f0.s_2 codedOutputStreamWriter = (com.dalmeria.sdk.f0.s_2) output;
+            com.dalmeria.sdk.proto2.s_2 codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
             codedOutputStreamWriter.c(1, 0);
             codedOutputStreamWriter.e(this.status);
         }
 
-        if (!com.dalmeria.sdk.f0.P1.b(this.message)) {
-            com.dalmeria.sdk.f0.P1.a(output, 2, this.message);
+        if (!com.dalmeria.sdk.proto2.P1_2.b(this.message)) {
+            com.dalmeria.sdk.proto2.P1_2.a(output, 2, this.message);
         }
 
         int i;
-        com.dalmeria.sdk.f0.s_2 codedOutputStreamWriter;
+        com.dalmeria.sdk.proto2.s_2 codedOutputStreamWriter;
         if (this.count != 0) {
             i = this.count;
-            codedOutputStreamWriter = (com.dalmeria.sdk.f0.s_2) output;
+            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
             codedOutputStreamWriter.c(3, 0);
             codedOutputStreamWriter.e(i);
         }
 
         if (this.limit != 0) {
             i = this.limit;
-            codedOutputStreamWriter = (com.dalmeria.sdk.f0.s_2) output;
+            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
             codedOutputStreamWriter.c(4, 0);
             codedOutputStreamWriter.e(i);
         }
 
         if (this.offset != 0) {
             i = this.offset;
-            codedOutputStreamWriter = (com.dalmeria.sdk.f0.s_2) output;
+            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
             codedOutputStreamWriter.c(5, 0);
             codedOutputStreamWriter.e(i);
         }
 
         if (this.total != 0) {
             i = this.total;
-            codedOutputStreamWriter = (com.dalmeria.sdk.f0.s_2) output;
+            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
             codedOutputStreamWriter.c(6, 0);
             codedOutputStreamWriter.e(i);
         }
 
         if (this.page != 0) {
             i = this.page;
-            codedOutputStreamWriter = (com.dalmeria.sdk.f0.s_2) output;
+            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
             codedOutputStreamWriter.c(7, 0);
             codedOutputStreamWriter.e(i);
         }
@@ -114,31 +113,31 @@ public final class StatusMessage extends com.dalmeria.sdk.f0.P1 {
         } else {
             int size_ = 0;
             if (this.status != 0) {
-                size_ += com.dalmeria.sdk.f0.u_2.a(1, this.status);
+                size_ += com.dalmeria.sdk.proto2.u_2.a(1, this.status);
             }
 
-            if (!com.dalmeria.sdk.f0.P1.b(this.message)) {
-                size_ += com.dalmeria.sdk.f0.P1.a(2, this.message);
+            if (!com.dalmeria.sdk.proto2.P1_2.b(this.message)) {
+                size_ += com.dalmeria.sdk.proto2.P1_2.a(2, this.message);
             }
 
             if (this.count != 0) {
-                size_ += com.dalmeria.sdk.f0.u_2.a(3, this.count);
+                size_ += com.dalmeria.sdk.proto2.u_2.a(3, this.count);
             }
 
             if (this.limit != 0) {
-                size_ += com.dalmeria.sdk.f0.u_2.a(4, this.limit);
+                size_ += com.dalmeria.sdk.proto2.u_2.a(4, this.limit);
             }
 
             if (this.offset != 0) {
-                size_ += com.dalmeria.sdk.f0.u_2.a(5, this.offset);
+                size_ += com.dalmeria.sdk.proto2.u_2.a(5, this.offset);
             }
 
             if (this.total != 0) {
-                size_ += com.dalmeria.sdk.f0.u_2.a(6, this.total);
+                size_ += com.dalmeria.sdk.proto2.u_2.a(6, this.total);
             }
 
             if (this.page != 0) {
-                size_ += com.dalmeria.sdk.f0.u_2.a(7, this.page);
+                size_ += com.dalmeria.sdk.proto2.u_2.a(7, this.page);
             }
 
             this.b = size_ + this.c.b();
@@ -164,12 +163,12 @@ public final class StatusMessage extends com.dalmeria.sdk.f0.P1 {
 
             String message = this.message;
             if (message == null) {
-                message = ((com.dalmeria.sdk.f0.o_2) (Object) message).d();
+                message = ((com.dalmeria.sdk.proto2.o_2) (Object) message).d();
                 this.message = message;
             }
             String otherMessage = other.message;
             if (otherMessage == null) {
-                otherMessage = ((com.dalmeria.sdk.f0.o_2) (Object) otherMessage).d();
+                otherMessage = ((com.dalmeria.sdk.proto2.o_2) (Object) otherMessage).d();
                 other.message = otherMessage;
             }
 
@@ -205,13 +204,13 @@ public final class StatusMessage extends com.dalmeria.sdk.f0.P1 {
         if (hash != 0) {
             return hash;
         } else {
-            int statusHash = IntFieldHash.combine(DescriptorHash.combine(SettingsProto.internal_static_settings_StatusMessage_descriptor, 779, 37, 1, 53), this.status, 37, 2, 53);
+            int statusHash = FieldHash.mix(FieldHash.mix(Descriptors.internal_static_settings_StatusMessage_descriptor, 779, 37, 1, 53), this.status, 37, 2, 53);
             String message = this.message;
             if (message == null) {
-                message = ((com.dalmeria.sdk.f0.o_2) (Object) message).d();
+                message = ((com.dalmeria.sdk.proto2.o_2) (Object) message).d();
                 this.message = message;
             }
-            hash = (IntFieldHash.combine(IntFieldHash.combine(IntFieldHash.combine(IntFieldHash.combine(StringFieldHash.combine(message,
+            hash = (FieldHash.mix(FieldHash.mix(FieldHash.mix(FieldHash.mix(FieldHash.mix(message,
                     statusHash, 37, 3, 53), this.count, 37, 4, 53), this.limit, 37, 5, 53), this.offset, 37, 6, 53), this.total, 37, 7, 53) + this.page) * 29;
             // The unknown fields' hash is added last, so messages differing only in unknown fields
             // hash differently.
@@ -237,7 +236,7 @@ public final class StatusMessage extends com.dalmeria.sdk.f0.P1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.a_2 i() {
+    public final com.dalmeria.sdk.proto2.a_2 i() {
         return DEFAULT_INSTANCE.f();
     }
 
@@ -255,7 +254,7 @@ public final class StatusMessage extends com.dalmeria.sdk.f0.P1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.f0.c_2 e() {
+    public final com.dalmeria.sdk.proto2.c_2 e() {
         return DEFAULT_INSTANCE;
     }
 

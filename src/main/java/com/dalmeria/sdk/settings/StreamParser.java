@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.F2_2;
-import com.dalmeria.sdk.f0.G2_2;
-import com.dalmeria.sdk.f0.V1_2;
-import com.dalmeria.sdk.f0.d_2;
-import com.dalmeria.sdk.f0.r_2;
-import com.dalmeria.sdk.f0.v1;
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public final class StreamParser extends d_2 {
   @Override
   public final Object a(
     r_2 input,
-    v1 extensionRegistry)
+    v1_2 extensionRegistry)
     throws V1_2 {
     // Reads fields straight into message; a repeated tag overwrites the earlier value.
     Status message = new Status();
@@ -24,7 +24,7 @@ public final class StreamParser extends d_2 {
     if (extensionRegistry == null) {
       throw new NullPointerException();
     }
-    G2_2 unknownFields = new G2_2();
+    G2 unknownFields = new G2();
     boolean done = false;
     try {
       while (!done) {
@@ -117,7 +117,7 @@ public final class StreamParser extends d_2 {
     } catch (V1_2 e) {
       e.a = message;
       throw e;
-    } catch (F2_2 e) {
+    } catch (F2 e) {
       V1_2 wrapped = new V1_2(e.getMessage());
       wrapped.a = message;
       throw wrapped;

@@ -1,9 +1,11 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.K2_2;
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.hash.FieldHash;
+import com.dalmeria.sdk.proto2.K2;
 
 public final class TextMessage extends
-  com.dalmeria.sdk.f0.P1 {
+  com.dalmeria.sdk.proto2.P1_2 {
   /**
    * Leaves text null until the builder copies it in; the no-arg constructor sets it to empty.
    */
@@ -32,18 +34,18 @@ public final class TextMessage extends
     return new com.dalmeria.sdk.settings.TextMessageBuilder().mergeFrom(this);
   }
 
-  public com.dalmeria.sdk.f0.a_2 i() {
+  public com.dalmeria.sdk.proto2.a_2 i() {
     DEFAULT_INSTANCE.getClass();
     return new TextMessageBuilder();
   }
 
-  public com.dalmeria.sdk.f0.O1 l() {
-    return com.dalmeria.sdk.settings.MessageDescriptors.textMessageAccessorTable
+  public com.dalmeria.sdk.proto2.O1_2 l() {
+    return Descriptors.textMessageAccessorTable
         .a(com.dalmeria.sdk.settings.TextMessage.class,
             com.dalmeria.sdk.settings.TextMessageBuilder.class);
   }
 
-  public final K2_2 a() {
+  public final K2 a() {
     return this.c;
   }
 
@@ -55,17 +57,17 @@ public final class TextMessage extends
     return true;
   }
 
-  public void a(com.dalmeria.sdk.f0.u_2 output)
-                      throws com.dalmeria.sdk.f0.t_2 {
+  public void a(com.dalmeria.sdk.proto2.u_2 output)
+                      throws com.dalmeria.sdk.proto2.t_2 {
     // Fields are written only when non-default, under the same conditions b() uses to count size;
     // the two must change together.
-    if (!com.dalmeria.sdk.f0.P1.b(text)) {
-      com.dalmeria.sdk.f0.P1.a(output, 1, text);
+    if (!com.dalmeria.sdk.proto2.P1_2.b(text)) {
+      com.dalmeria.sdk.proto2.P1_2.a(output, 1, text);
     }
     // Field 2 goes out with wire type 0, so its tag is 16 = 2 << 3 | 0.
     if (count != 0) {
-      ((com.dalmeria.sdk.f0.s_2) output).c(2, 0);
-      ((com.dalmeria.sdk.f0.s_2) output).e(count);
+      ((com.dalmeria.sdk.proto2.s_2) output).c(2, 0);
+      ((com.dalmeria.sdk.proto2.s_2) output).e(count);
     }
     c.a(output);
   }
@@ -77,11 +79,11 @@ public final class TextMessage extends
     if (size != -1) return size;
 
     size = 0;
-    if (!com.dalmeria.sdk.f0.P1.b(text)) {
-      size += com.dalmeria.sdk.f0.P1.a(1, text);
+    if (!com.dalmeria.sdk.proto2.P1_2.b(text)) {
+      size += com.dalmeria.sdk.proto2.P1_2.a(1, text);
     }
     if (count != 0) {
-      size += com.dalmeria.sdk.f0.u_2
+      size += com.dalmeria.sdk.proto2.u_2
         .a(2, count);
     }
     size += c.b();
@@ -101,13 +103,13 @@ public final class TextMessage extends
     String thisText = text;
     if (thisText == null) {
       // An unset text has nothing to resolve from and fails here.
-      thisText = ((com.dalmeria.sdk.f0.o_2) (Object) thisText).d();
+      thisText = ((com.dalmeria.sdk.proto2.o_2) (Object) thisText).d();
       text = thisText;
     }
     String otherText = other.text;
     if (otherText == null) {
       // An unset text has nothing to resolve from and fails here.
-      otherText = ((com.dalmeria.sdk.f0.o_2) (Object) otherText).d();
+      otherText = ((com.dalmeria.sdk.proto2.o_2) (Object) otherText).d();
       other.text = otherText;
     }
     if (!thisText
@@ -123,21 +125,21 @@ public final class TextMessage extends
     // string mix of 100 with count 3 gives (100 + 3) * 29 = 2987 before c's hash is added.
     int hash = a;
     if (hash != 0) return hash;
-    int descriptorHash = com.dalmeria.sdk.hashing.DescriptorHash.mix(
-        MessageDescriptors.textMessageDescriptor, 779, 37, 1, 53);
+    int descriptorHash = FieldHash.mix(
+        Descriptors.textMessageDescriptor, 779, 37, 1, 53);
     String resolvedText = text;
     if (resolvedText == null) {
       // An unset text has nothing to resolve from and fails here.
-      resolvedText = ((com.dalmeria.sdk.f0.o_2) (Object) resolvedText).d();
+      resolvedText = ((com.dalmeria.sdk.proto2.o_2) (Object) resolvedText).d();
       text = resolvedText;
     }
-    hash = (com.dalmeria.sdk.hashing.StringHash.mix(resolvedText, descriptorHash, 37, 2, 53) + count) * 29;
+    hash = (FieldHash.mix(resolvedText, descriptorHash, 37, 2, 53) + count) * 29;
     hash = c.hashCode() + hash;
     a = hash;
     return hash;
   }
 
-  public com.dalmeria.sdk.f0.c_2 e() {
+  public com.dalmeria.sdk.proto2.c_2 e() {
     return DEFAULT_INSTANCE;
   }
 

@@ -1,9 +1,10 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.f0.K2_2;
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.proto2.K2;
 
 public final class TextMessageBuilder extends
-    com.dalmeria.sdk.f0.z1_2 {
+    com.dalmeria.sdk.proto2.z1 {
   public TextMessageBuilder() {
     super(null);
     // Reading the default instance makes sure the message class is initialized.
@@ -14,8 +15,8 @@ public final class TextMessageBuilder extends
 
   public String text = "";
 
-  public com.dalmeria.sdk.f0.O1 m() {
-    return com.dalmeria.sdk.settings.MessageDescriptors.textMessageAccessorTable
+  public com.dalmeria.sdk.proto2.O1_2 m() {
+    return Descriptors.textMessageAccessorTable
         .a(com.dalmeria.sdk.settings.TextMessage.class,
             com.dalmeria.sdk.settings.TextMessageBuilder.class);
   }
@@ -26,7 +27,7 @@ public final class TextMessageBuilder extends
     String otherText = other.text;
     if (otherText == null) {
       // An unset text has nothing to resolve from and fails here.
-      otherText = ((com.dalmeria.sdk.f0.o_2) (Object) otherText).d();
+      otherText = ((com.dalmeria.sdk.proto2.o_2) (Object) otherText).d();
       other.text = otherText;
     }
     // Empty text and zero count are skipped, so a merge cannot reset a value already set here;
@@ -46,13 +47,13 @@ public final class TextMessageBuilder extends
   }
 
   public com.dalmeria.sdk.settings.TextMessageBuilder a(
-      com.dalmeria.sdk.f0.r_2 input,
-      com.dalmeria.sdk.f0.v1 extensionRegistry)
+      com.dalmeria.sdk.proto2.r_2 input,
+      com.dalmeria.sdk.proto2.v1_2 extensionRegistry)
       throws java.io.IOException {
     com.dalmeria.sdk.settings.TextMessage parsedMessage = null;
     try {
       parsedMessage = (com.dalmeria.sdk.settings.TextMessage) com.dalmeria.sdk.settings.TextMessage.PARSER.a(input, extensionRegistry);
-    } catch (com.dalmeria.sdk.f0.V1_2 e) {
+    } catch (com.dalmeria.sdk.proto2.V1_2 e) {
       // The partial message from the exception is merged in the finally block before the rethrow,
       // so fields read before the failure stay in this builder.
       parsedMessage = (com.dalmeria.sdk.settings.TextMessage) e.a;
@@ -70,20 +71,20 @@ public final class TextMessageBuilder extends
   }
 
   public final com.dalmeria.sdk.settings.TextMessageBuilder a(
-      final com.dalmeria.sdk.f0.K2_2 unknownFields) {
+      final com.dalmeria.sdk.proto2.K2 unknownFields) {
     return (com.dalmeria.sdk.settings.TextMessageBuilder) c(unknownFields);
   }
 
   public final com.dalmeria.sdk.settings.TextMessageBuilder b(
-      final K2_2 unknownFields) {
-    // Replaces the unknown-field set outright, unlike a(K2_2), which passes it through c().
+      final K2 unknownFields) {
+    // Replaces the unknown-field set outright, unlike a(K2), which passes it through c().
     this.b = unknownFields;
     o();
     return this;
   }
 
   public final com.dalmeria.sdk.settings.TextMessageBuilder d(
-      final com.dalmeria.sdk.f0.K2_2 unknownFields) {
+      final com.dalmeria.sdk.proto2.K2 unknownFields) {
     this.b = unknownFields;
     o();
     return this;
@@ -97,7 +98,7 @@ public final class TextMessageBuilder extends
     result.count = count;
     n();
     if (!result.d()) {
-      throw com.dalmeria.sdk.f0.a_2.c(result);
+      throw com.dalmeria.sdk.proto2.a_2.c(result);
     }
     return result;
   }
@@ -108,7 +109,7 @@ public final class TextMessageBuilder extends
     result.count = count;
     n();
     if (!result.d()) {
-      throw com.dalmeria.sdk.f0.a_2.c(result);
+      throw com.dalmeria.sdk.proto2.a_2.c(result);
     }
     return result;
   }
@@ -128,8 +129,8 @@ public final class TextMessageBuilder extends
     return (TextMessageBuilder) super.k();
   }
 
-  public com.dalmeria.sdk.f0.a_2 b(
-      com.dalmeria.sdk.f0.c_2 l) {
+  public com.dalmeria.sdk.proto2.a_2 b(
+      com.dalmeria.sdk.proto2.c_2 l) {
     // Only a TextMessage takes the field-by-field merge; any other type goes to super.a, in this
     // overload and in a(c_2).
     if (l instanceof com.dalmeria.sdk.settings.TextMessage) {
@@ -140,8 +141,8 @@ public final class TextMessageBuilder extends
     }
   }
 
-  public com.dalmeria.sdk.f0.a_2 a(
-      com.dalmeria.sdk.f0.c_2 l) {
+  public com.dalmeria.sdk.proto2.a_2 a(
+      com.dalmeria.sdk.proto2.c_2 l) {
     if (l instanceof com.dalmeria.sdk.settings.TextMessage) {
       return mergeFrom((com.dalmeria.sdk.settings.TextMessage)l);
     } else {
@@ -150,30 +151,30 @@ public final class TextMessageBuilder extends
     }
   }
 
-  public com.dalmeria.sdk.f0.c_2 e() {
+  public com.dalmeria.sdk.proto2.c_2 e() {
     return com.dalmeria.sdk.settings.TextMessage.DEFAULT_INSTANCE;
   }
 
-  public com.dalmeria.sdk.f0.X0_2 g() {
-    return com.dalmeria.sdk.settings.MessageDescriptors.textMessageDescriptor;
+  public com.dalmeria.sdk.proto2.X0_2 g() {
+    return Descriptors.textMessageDescriptor;
   }
 
-  public com.dalmeria.sdk.f0.a_2 b(
-      com.dalmeria.sdk.f0.j1_2 field,
+  public com.dalmeria.sdk.proto2.a_2 b(
+      com.dalmeria.sdk.proto2.j1_2 field,
       Object value) {
-    com.dalmeria.sdk.f0.O1.a(
-        com.dalmeria.sdk.settings.MessageDescriptors.textMessageAccessorTable
+    com.dalmeria.sdk.proto2.O1_2.a(
+        Descriptors.textMessageAccessorTable
             .a(com.dalmeria.sdk.settings.TextMessage.class,
                 com.dalmeria.sdk.settings.TextMessageBuilder.class),
         field).b(this, value);
     return this;
   }
 
-  public com.dalmeria.sdk.f0.a_2 a(
-      com.dalmeria.sdk.f0.j1_2 field,
+  public com.dalmeria.sdk.proto2.a_2 a(
+      com.dalmeria.sdk.proto2.j1_2 field,
       Object value) {
-    com.dalmeria.sdk.f0.O1.a(
-        com.dalmeria.sdk.settings.MessageDescriptors.textMessageAccessorTable
+    com.dalmeria.sdk.proto2.O1_2.a(
+        Descriptors.textMessageAccessorTable
             .a(com.dalmeria.sdk.settings.TextMessage.class,
                 com.dalmeria.sdk.settings.TextMessageBuilder.class),
         field).a(this, value);

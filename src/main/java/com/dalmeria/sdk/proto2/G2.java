@@ -1,0 +1,39 @@
+package com.dalmeria.sdk.proto2;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+
+import java.io.IOException;
+
+/** Collects the unknown fields met while parsing, then builds a {@link K2}. */
+public final class G2 {
+
+    public final ByteString.Output a = ByteString.newOutput();
+
+    public final CodedOutputStream output = CodedOutputStream.newInstance(a);
+
+    /** Copies the field that tag begins into the set; false at an end-group tag. */
+    public boolean a(int tag, r_2 input) throws IOException {
+        return input.in.skipField(tag, output);
+    }
+
+    /** Adds the fields of another set. */
+    public G2 a(K2 fields) {
+        try {
+            output.writeRawBytes(fields.bytes);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
+    }
+
+    public K2 c() {
+        try {
+            output.flush();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return a.size() == 0 ? K2.b : new K2(a.toByteString());
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.dalmeria.sdk.proto2;
+
+import com.google.protobuf.ByteString;
+
+import java.io.IOException;
+
+/**
+ * The fields of a message that its type doesn't know, kept as their encoded bytes so that they
+ * are written out again unchanged.
+ */
+public final class K2 {
+
+    public static final K2 b = new K2(ByteString.EMPTY);
+
+    public final ByteString bytes;
+
+    K2(ByteString bytes) {
+        this.bytes = bytes;
+    }
+
+    /** The empty set. */
+    public static K2 c() {
+        return b;
+    }
+
+    /** Writes the fields. */
+    public void a(u_2 output) throws IOException {
+        output.out.writeRawBytes(bytes);
+    }
+
+    /** The encoded size. */
+    public int b() {
+        return bytes.size();
+    }
+
+    /** A builder holding these fields. */
+    public G2 d() {
+        G2 builder = new G2();
+        builder.a(this);
+        return builder;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof K2 && bytes.equals(((K2) other).bytes);
+    }
+
+    @Override
+    public int hashCode() {
+        return bytes.hashCode();
+    }
+
+}

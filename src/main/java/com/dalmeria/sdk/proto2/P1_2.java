@@ -1,0 +1,71 @@
+package com.dalmeria.sdk.proto2;
+
+import com.google.protobuf.CodedOutputStream;
+
+import java.io.IOException;
+
+/**
+ * The base of the generated messages: the memoized hash ({@link #a}) and size ({@link #b}) and the
+ * unknown fields ({@link #c}).
+ */
+public abstract class P1_2 implements c_2 {
+
+    public int a;
+
+    public int b = -1;
+
+    public K2 c;
+
+    protected P1_2() {
+        this.c = K2.b;
+    }
+
+    protected P1_2(z1 builder) {
+        this.c = builder.b;
+    }
+
+    public abstract K2 a();
+
+    public abstract O1_2 l();
+
+    /** A new builder holding this message's fields. */
+    public abstract a_2 f();
+
+    /** A new empty builder. */
+    public abstract a_2 i();
+
+    /** The encoded message. */
+    public final byte[] toByteArray() {
+        byte[] bytes = new byte[b()];
+        try {
+            CodedOutputStream out = CodedOutputStream.newInstance(bytes);
+            a(new s_2(out));
+            out.checkNoSpaceLeft();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes;
+    }
+
+    /** Whether a string field (String or bytes) is empty, so that it is left out. */
+    public static boolean b(Object value) {
+        return value instanceof String ? ((String) value).isEmpty() : ((o_2) value).size() == 0;
+    }
+
+    /** Writes a string field (String or bytes). */
+    public static void a(u_2 output, int fieldNumber, Object value) throws IOException {
+        if (value instanceof String) {
+            output.out.writeString(fieldNumber, (String) value);
+        } else {
+            output.out.writeBytes(fieldNumber, ((o_2) value).bytes);
+        }
+    }
+
+    /** The size of a string field (String or bytes). */
+    public static int a(int fieldNumber, Object value) {
+        return value instanceof String
+                ? CodedOutputStream.computeStringSize(fieldNumber, (String) value)
+                : CodedOutputStream.computeBytesSize(fieldNumber, ((o_2) value).bytes);
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.dalmeria.sdk.proto2;
+
+import java.io.IOException;
+
+/** The base of the generated message builders. */
+public abstract class a_2 implements Cloneable {
+
+    /** Merges the unknown fields of another set into this builder's. */
+    public abstract a_2 a(K2 unknownFields);
+
+    /** Merges a message of the builder's type. */
+    public a_2 a(c_2 other) {
+        throw new IllegalArgumentException("cannot merge a " + other.getClass().getName() + " into " + getClass().getName());
+    }
+
+    /** Sets a field by its descriptor. */
+    public abstract a_2 a(j1_2 field, Object value);
+
+    /** Replaces the unknown fields. */
+    public abstract a_2 b(K2 unknownFields);
+
+    /** Merges a message of the builder's type. */
+    public abstract a_2 b(c_2 other);
+
+    /** Adds a value to a repeated field by its descriptor. */
+    public abstract a_2 b(j1_2 field, Object value);
+
+    /** Merges the fields read from a stream. */
+    public abstract a_2 a(r_2 input, v1_2 registry) throws IOException;
+
+    /** Builds the message, failing when a required field is missing. */
+    public abstract c2_2 c();
+
+    public abstract boolean d();
+
+    public abstract c_2 e();
+
+    public abstract X0_2 g();
+
+    /** Builds the message, failing when a required field is missing. */
+    public abstract c_2 i();
+
+    /** Builds the message without checking required fields. */
+    public abstract c_2 j();
+
+    /** A shallow copy of this builder. */
+    public a_2 k() {
+        try {
+            return (a_2) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The exception to throw for a message built without its required fields. */
+    public static F2 c(Object message) {
+        return new F2(message);
+    }
+
+}

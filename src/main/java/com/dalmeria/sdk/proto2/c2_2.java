@@ -1,0 +1,12 @@
+package com.dalmeria.sdk.proto2;
+
+/** A message that can be written out: its size and its fields written to a stream. */
+public interface c2_2 {
+
+    /** Writes the fields. */
+    void a(u_2 output) throws java.io.IOException;
+
+    /** The encoded size in bytes. */
+    int b();
+
+}

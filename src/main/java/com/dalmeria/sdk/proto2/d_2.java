@@ -1,0 +1,34 @@
+package com.dalmeria.sdk.proto2;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/** Parses one message type from a stream. */
+public abstract class d_2 {
+
+    /** Reads the fields of one message until the end of input (tag 0). */
+    public abstract Object a(r_2 input, v1_2 registry) throws IOException;
+
+    /** Parses a whole message from bytes. */
+    public Object a(byte[] bytes) throws V1_2 {
+        return parseFrom(r_2.newInstance(bytes));
+    }
+
+    /** Parses a whole message from a stream. */
+    public Object a(InputStream stream) throws V1_2 {
+        return parseFrom(r_2.newInstance(stream));
+    }
+
+    Object parseFrom(r_2 input) throws V1_2 {
+        try {
+            Object message = a(input, v1_2.EMPTY);
+            input.in.checkLastTagWas(0);
+            return message;
+        } catch (V1_2 e) {
+            throw e;
+        } catch (IOException e) {
+            throw new V1_2(e);
+        }
+    }
+
+}

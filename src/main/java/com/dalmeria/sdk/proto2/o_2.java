@@ -1,0 +1,38 @@
+package com.dalmeria.sdk.proto2;
+
+import com.google.protobuf.ByteString;
+
+/**
+ * The SDK's name for an immutable byte string (the generated code's bytes fields); it holds the
+ * protobuf runtime's ByteString.
+ */
+public class o_2 {
+
+    public static final o_2 c = new o_2(ByteString.EMPTY);
+
+    public final ByteString bytes;
+
+    public o_2(ByteString bytes) {
+        this.bytes = bytes;
+    }
+
+    /** The bytes decoded as UTF-8. */
+    public final String d() {
+        return bytes.toStringUtf8();
+    }
+
+    public final int size() {
+        return bytes.size();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof o_2 && bytes.equals(((o_2) other).bytes);
+    }
+
+    @Override
+    public int hashCode() {
+        return bytes.hashCode();
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.dalmeria.sdk.proto2;
+
+import com.google.protobuf.CodedInputStream;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/** The input stream that generated parsers read from, over the protobuf runtime's CodedInputStream. */
+public class r_2 {
+
+    public final CodedInputStream in;
+
+    public r_2(CodedInputStream in) {
+        this.in = in;
+    }
+
+    public static r_2 newInstance(byte[] bytes) {
+        return new r_2(CodedInputStream.newInstance(bytes));
+    }
+
+    public static r_2 newInstance(InputStream stream) {
+        return new r_2(CodedInputStream.newInstance(stream));
+    }
+
+    /** The next tag, 0 at the end of the input. */
+    public final int s() throws IOException {
+        return in.readTag();
+    }
+
+    /** A UTF-8 string. */
+    public final String r() throws IOException {
+        return in.readStringRequireUtf8();
+    }
+
+    /** An int32 value. */
+    public final int j() throws IOException {
+        return in.readInt32();
+    }
+
+    /** An enum number. */
+    public final int f() throws IOException {
+        return in.readEnum();
+    }
+
+    /** An int64 value. */
+    public final long u() throws IOException {
+        return in.readInt64();
+    }
+
+    /** A float value. */
+    public final float i() throws IOException {
+        return in.readFloat();
+    }
+
+    /** A raw varint, such as a length. */
+    public final int l() throws IOException {
+        return in.readRawVarint32();
+    }
+
+    /** Bytes left before the current limit. */
+    public final int b() {
+        return in.getBytesUntilLimit();
+    }
+
+    /** Sets a limit length bytes ahead; returns the old limit. */
+    public final int c(int length) throws V1_2 {
+        try {
+            return in.pushLimit(length);
+        } catch (IOException e) {
+            throw new V1_2(e);
+        }
+    }
+
+    /** Restores the limit that c returned. */
+    public final void b(int oldLimit) {
+        in.popLimit(oldLimit);
+    }
+
+    /** Reads a length-delimited message with the given parser. */
+    public final Object a(d_2 parser, v1_2 registry) throws IOException {
+        int length = in.readRawVarint32();
+        int oldLimit = in.pushLimit(length);
+        Object message = parser.a(this, registry);
+        in.checkLastTagWas(0);
+        in.popLimit(oldLimit);
+        return message;
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.dalmeria.sdk.proto2;
+
+/** The base of the generated builders: holds the unknown fields of the message being built. */
+public abstract class z1 extends a_2 {
+
+    public K2 b = K2.b;
+
+    /** The SDK's builders have no parent builder to notify, so parent is always null. */
+    protected z1(Object parent) {
+    }
+
+    /** Called after a field changed; with no parent builder there is no one to tell. */
+    public final void o() {
+    }
+
+    /** Called once the message is built; with no parent builder there is no one to tell. */
+    public final void n() {
+    }
+
+    /** Merges unknown fields into the builder's. */
+    public final a_2 c(K2 unknownFields) {
+        this.b = this.b.d().a(unknownFields).c();
+        o();
+        return this;
+    }
+
+    @Override
+    public a_2 a(K2 unknownFields) {
+        return c(unknownFields);
+    }
+
+    @Override
+    public a_2 b(K2 unknownFields) {
+        this.b = unknownFields;
+        o();
+        return this;
+    }
+
+    /** Replaces the unknown fields. */
+    public z1 d(K2 unknownFields) {
+        this.b = unknownFields;
+        o();
+        return this;
+    }
+
+    @Override
+    public a_2 a(j1_2 field, Object value) {
+        O1_2.a(m(), field).a(this, value);
+        return this;
+    }
+
+    @Override
+    public a_2 b(j1_2 field, Object value) {
+        O1_2.a(m(), field).b(this, value);
+        return this;
+    }
+
+    @Override
+    public boolean d() {
+        return true;
+    }
+
+    public abstract O1_2 m();
+
+}
