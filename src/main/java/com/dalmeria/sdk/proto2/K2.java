@@ -24,8 +24,12 @@ public final class K2 {
     }
 
     /** Writes the fields. */
-    public void a(u_2 output) throws IOException {
-        output.out.writeRawBytes(bytes);
+    public void a(u_2 output) throws t_2 {
+        try {
+            output.out.writeRawBytes(bytes);
+        } catch (IOException e) {
+            throw new t_2(e);
+        }
     }
 
     /** The encoded size. */

@@ -29,10 +29,10 @@ public abstract class P1_2 implements c_2 {
     public abstract O1_2 l();
 
     /** A new builder holding this message's fields. */
-    public abstract a_2 f();
+    public abstract b2_2 f();
 
     /** A new empty builder. */
-    public abstract a_2 i();
+    public abstract b2_2 i();
 
     /** The encoded message. */
     public final byte[] toByteArray() {
@@ -47,17 +47,26 @@ public abstract class P1_2 implements c_2 {
         return bytes;
     }
 
+    /** A modifiable copy of a repeated int field's values. */
+    public static Q1_2 a(Q1_2 values) {
+        return values.copy();
+    }
+
     /** Whether a string field (String or bytes) is empty, so that it is left out. */
     public static boolean b(Object value) {
         return value instanceof String ? ((String) value).isEmpty() : ((o_2) value).size() == 0;
     }
 
     /** Writes a string field (String or bytes). */
-    public static void a(u_2 output, int fieldNumber, Object value) throws IOException {
-        if (value instanceof String) {
-            output.out.writeString(fieldNumber, (String) value);
-        } else {
-            output.out.writeBytes(fieldNumber, ((o_2) value).bytes);
+    public static void a(u_2 output, int fieldNumber, Object value) throws t_2 {
+        try {
+            if (value instanceof String) {
+                output.out.writeString(fieldNumber, (String) value);
+            } else {
+                output.out.writeBytes(fieldNumber, ((o_2) value).bytes);
+            }
+        } catch (IOException e) {
+            throw new t_2(e);
         }
     }
 

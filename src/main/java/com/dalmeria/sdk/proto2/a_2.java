@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto2;
 import java.io.IOException;
 
 /** The base of the generated message builders. */
-public abstract class a_2 implements Cloneable {
+public abstract class a_2 implements b2_2, Cloneable {
 
     /** Merges the unknown fields of another set into this builder's. */
     public abstract a_2 a(K2 unknownFields);

@@ -25,34 +25,67 @@ public abstract class u_2 {
         return new s_2(CodedOutputStream.newInstance(stream));
     }
 
-    public final void flush() throws IOException {
-        out.flush();
+    public final void flush() throws t_2 {
+        try {
+            out.flush();
+        } catch (IOException e) {
+            throw new t_2(e);
+        }
     }
 
     /** Writes field number and wire type. */
-    public final void c(int fieldNumber, int wireType) throws IOException {
-        out.writeTag(fieldNumber, wireType);
+    public final void c(int fieldNumber, int wireType) throws t_2 {
+        try {
+            out.writeTag(fieldNumber, wireType);
+        } catch (IOException e) {
+            throw new t_2(e);
+        }
     }
 
     /** Writes an int32 value without a tag. */
-    public final void e(int value) throws IOException {
-        out.writeInt32NoTag(value);
+    public final void e(int value) throws t_2 {
+        try {
+            out.writeInt32NoTag(value);
+        } catch (IOException e) {
+            throw new t_2(e);
+        }
     }
 
     /** Writes an unsigned varint without a tag (lengths, packed sizes). */
-    public final void f(int value) throws IOException {
-        out.writeUInt32NoTag(value);
+    public final void f(int value) throws t_2 {
+        try {
+            out.writeUInt32NoTag(value);
+        } catch (IOException e) {
+            throw new t_2(e);
+        }
+    }
+
+    /** Writes an int64 value without a tag. */
+    public final void c(long value) throws t_2 {
+        try {
+            out.writeInt64NoTag(value);
+        } catch (IOException e) {
+            throw new t_2(e);
+        }
     }
 
     /** Writes a fixed32 value without a tag. */
-    public final void d(int value) throws IOException {
-        out.writeFixed32NoTag(value);
+    public final void d(int value) throws t_2 {
+        try {
+            out.writeFixed32NoTag(value);
+        } catch (IOException e) {
+            throw new t_2(e);
+        }
     }
 
     /** Writes a length-delimited message field. */
-    public final void b(int fieldNumber, c2_2 message) throws IOException {
-        out.writeTag(fieldNumber, 2);
-        out.writeUInt32NoTag(message.b());
+    public final void b(int fieldNumber, c2_2 message) throws t_2 {
+        try {
+            out.writeTag(fieldNumber, 2);
+            out.writeUInt32NoTag(message.b());
+        } catch (IOException e) {
+            throw new t_2(e);
+        }
         message.a(this);
     }
 

@@ -1,0 +1,8 @@
+package com.dalmeria.sdk.proto2;
+
+/** A generated enum: its number on the wire. */
+public interface ProtocolEnum {
+
+    int getNumber();
+
+}

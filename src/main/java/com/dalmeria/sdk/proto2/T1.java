@@ -1,0 +1,14 @@
+package com.dalmeria.sdk.proto2;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+/** Constants of the wire format. */
+public final class T1 {
+
+    /** Strings go on the wire as UTF-8. */
+    public static final Charset a = StandardCharsets.UTF_8;
+
+    private T1() {}
+
+}
