@@ -4,12 +4,16 @@ import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.logging.Logger;
 
 /**
  * The output stream that generated messages write to, over the protobuf runtime's
  * CodedOutputStream; the static methods give the encoded sizes. Its instances are {@link s_2}.
  */
 public abstract class u_2 {
+
+    /** The stream's logger. */
+    public static final Logger a = Logger.getLogger(u_2.class.getName());
 
     public final CodedOutputStream out;
 

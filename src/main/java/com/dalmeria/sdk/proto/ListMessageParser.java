@@ -1,0 +1,73 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** Parser for ListMessage: reads the fields that ListMessage.a(u_2) writes, keeping the rest as unknown fields. */
+public final class ListMessageParser extends d_2 {
+
+    @Override
+    public final Object a(r_2 input, v1_2 registry) throws IOException {
+        ListMessage message = new ListMessage();
+        G2 unknownFields = new G2();
+        boolean itemsCreated = false;
+        boolean entriesCreated = false;
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.s();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 13:
+                        message.weight = input.i();
+                        break;
+                    case 18:
+                        if (!itemsCreated) {
+                            message.items = new ArrayList();
+                            itemsCreated = true;
+                        }
+                        message.items.add(input.a(ListRecord.PARSER, registry));
+                        break;
+                    case 26:
+                        if (!entriesCreated) {
+                            message.entries = new ArrayList();
+                            entriesCreated = true;
+                        }
+                        message.entries.add(input.a(ListRecord.PARSER, registry));
+                        break;
+                    default:
+                        if (!unknownFields.a(tag, input)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch (V1_2 e) {
+            e.a = message;
+            throw e;
+        } catch (IOException e) {
+            V1_2 wrapped = new V1_2(e);
+            wrapped.a = message;
+            throw wrapped;
+        } finally {
+            if (itemsCreated) {
+                message.items = Collections.unmodifiableList(message.items);
+            }
+            if (entriesCreated) {
+                message.entries = Collections.unmodifiableList(message.entries);
+            }
+            message.c = unknownFields.c();
+        }
+        return message;
+    }
+
+}

@@ -1,0 +1,124 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.Q1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.c2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.z1;
+
+import java.io.IOException;
+
+/** Builder for MixedFieldMessage. Merging follows proto3: a default value never overwrites a set one. */
+public final class MixedFieldMessageBuilder extends z1 {
+
+    public int firstNumber;
+    public int secondNumber;
+    public String text = "";
+    public int thirdNumber;
+
+    public MixedFieldMessageBuilder() {
+        super(null);
+    }
+
+    public final MixedFieldMessageBuilder mergeFrom(MixedFieldMessage other) {
+        if (other == MixedFieldMessage.DEFAULT_INSTANCE) {
+            return this;
+        }
+        if (other.firstNumber != 0) {
+            this.firstNumber = other.firstNumber;
+            o();
+        }
+        if (other.secondNumber != 0) {
+            this.secondNumber = other.secondNumber;
+            o();
+        }
+        if (!other.text.isEmpty()) {
+            this.text = other.text;
+            o();
+        }
+        if (other.thirdNumber != 0) {
+            this.thirdNumber = other.thirdNumber;
+            o();
+        }
+        c(other.c);
+        o();
+        return this;
+    }
+
+    @Override
+    public final a_2 a(c_2 other) {
+        if (other instanceof MixedFieldMessage) {
+            return mergeFrom((MixedFieldMessage) other);
+        }
+        return super.a(other);
+    }
+
+    @Override
+    public final a_2 b(c_2 other) {
+        return a(other);
+    }
+
+    @Override
+    public final MixedFieldMessageBuilder a(r_2 input, v1_2 registry) throws IOException {
+        MixedFieldMessage parsed = null;
+        try {
+            parsed = (MixedFieldMessage) MixedFieldMessage.PARSER.a(input, registry);
+        } catch (V1_2 e) {
+            parsed = (MixedFieldMessage) e.a;
+            throw e.a();
+        } finally {
+            if (parsed != null) {
+                mergeFrom(parsed);
+            }
+        }
+        return this;
+    }
+
+    @Override
+    public final c2_2 c() {
+        return i();
+    }
+
+    @Override
+    public final c_2 i() {
+        MixedFieldMessage message = j();
+        if (!message.d()) {
+            throw a_2.c(message);
+        }
+        return message;
+    }
+
+    @Override
+    public final MixedFieldMessage j() {
+        MixedFieldMessage message = new MixedFieldMessage(this);
+        message.firstNumber = this.firstNumber;
+        message.secondNumber = this.secondNumber;
+        message.text = this.text;
+        message.thirdNumber = this.thirdNumber;
+        n();
+        return message;
+    }
+
+    @Override
+    public final c_2 e() {
+        return MixedFieldMessage.DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final X0_2 g() {
+        return Descriptors.mixedFieldMessageDescriptor;
+    }
+
+    @Override
+    public final O1_2 m() {
+        return Descriptors.mixedFieldMessageFieldAccessorTable.a(MixedFieldMessage.class, MixedFieldMessageBuilder.class);
+    }
+
+}

@@ -1,0 +1,120 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.Q1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.c2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.z1;
+
+import java.io.IOException;
+
+/** Builder for PackedIntMessage. Merging follows proto3: a default value never overwrites a set one. */
+public final class PageBatchBuilder extends z1 {
+
+    public int code_;
+    public int total_;
+    public Q1_2 values_ = Q1_2.d;
+
+    public PageBatchBuilder() {
+        super(null);
+    }
+
+    public final PageBatchBuilder mergeFrom(PackedIntMessage other) {
+        if (other == PackedIntMessage.DEFAULT_INSTANCE) {
+            return this;
+        }
+        if (other.code_ != 0) {
+            this.code_ = other.code_;
+            o();
+        }
+        if (other.total_ != 0) {
+            this.total_ = other.total_;
+            o();
+        }
+        if (!other.values_.isEmpty()) {
+            Q1_2 values = P1_2.a(this.values_);
+            values.addAll(other.values_);
+            this.values_ = values;
+            o();
+        }
+        c(other.c);
+        o();
+        return this;
+    }
+
+    @Override
+    public final a_2 a(c_2 other) {
+        if (other instanceof PackedIntMessage) {
+            return mergeFrom((PackedIntMessage) other);
+        }
+        return super.a(other);
+    }
+
+    @Override
+    public final a_2 b(c_2 other) {
+        return a(other);
+    }
+
+    @Override
+    public final PageBatchBuilder a(r_2 input, v1_2 registry) throws IOException {
+        PackedIntMessage parsed = null;
+        try {
+            parsed = (PackedIntMessage) PackedIntMessage.PARSER.a(input, registry);
+        } catch (V1_2 e) {
+            parsed = (PackedIntMessage) e.a;
+            throw e.a();
+        } finally {
+            if (parsed != null) {
+                mergeFrom(parsed);
+            }
+        }
+        return this;
+    }
+
+    @Override
+    public final c2_2 c() {
+        return i();
+    }
+
+    @Override
+    public final c_2 i() {
+        PackedIntMessage message = j();
+        if (!message.d()) {
+            throw a_2.c(message);
+        }
+        return message;
+    }
+
+    @Override
+    public final PackedIntMessage j() {
+        PackedIntMessage message = new PackedIntMessage(this);
+        message.code_ = this.code_;
+        message.total_ = this.total_;
+        message.values_ = this.values_;
+        n();
+        return message;
+    }
+
+    @Override
+    public final c_2 e() {
+        return PackedIntMessage.DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final X0_2 g() {
+        return Descriptors.PACKED_INT_MESSAGE_DESCRIPTOR;
+    }
+
+    @Override
+    public final O1_2 m() {
+        return Descriptors.PACKED_INT_MESSAGE_TABLE.a(PackedIntMessage.class, PageBatchBuilder.class);
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/** Parser for RecordInfo: reads the fields that RecordInfo.a(u_2) writes, keeping the rest as unknown fields. */
+public final class RecordInfoParser extends d_2 {
+
+    @Override
+    public final Object a(r_2 input, v1_2 registry) throws IOException {
+        RecordInfo message = new RecordInfo();
+        G2 unknownFields = new G2();
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.s();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 8:
+                        message.count = input.j();
+                        break;
+                    case 16:
+                        message.version = input.j();
+                        break;
+                    case 26:
+                        message.title = input.r();
+                        break;
+                    case 32:
+                        message.priority = input.j();
+                        break;
+                    case 42:
+                        message.summary = input.r();
+                        break;
+                    case 50:
+                        message.author = input.r();
+                        break;
+                    case 56:
+                        message.rank = input.j();
+                        break;
+                    case 64:
+                        message.score = input.j();
+                        break;
+                    case 74:
+                        message.note = input.r();
+                        break;
+                    case 80:
+                        message.total = input.j();
+                        break;
+                    default:
+                        if (!unknownFields.a(tag, input)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch (V1_2 e) {
+            e.a = message;
+            throw e;
+        } catch (IOException e) {
+            V1_2 wrapped = new V1_2(e);
+            wrapped.a = message;
+            throw wrapped;
+        } finally {
+            message.c = unknownFields.c();
+        }
+        return message;
+    }
+
+}
