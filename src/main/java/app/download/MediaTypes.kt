@@ -1,6 +1,7 @@
 package app.download
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 
 internal object MediaTypes {
 
