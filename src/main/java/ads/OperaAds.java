@@ -7,7 +7,7 @@ import android.content.Context;
 
 import ads.util.MainThread2;
 
-import activity.ActivityState;
+import setup.InitConfig;
 
 import com.opera.ads.initialization.OnSdkInitCompleteListener;
 
@@ -20,7 +20,7 @@ public abstract class OperaAds {
      * Posts the work to the main thread and may return before it has run, so completion is
      * signalled only through the listener.
      */
-    public static void initialize(final Context context, final ActivityState activityState, final OnSdkInitCompleteListener listener) {
+    public static void initialize(final Context context, final InitConfig activityState, final OnSdkInitCompleteListener listener) {
         MainThread2.runOnMainThread(() -> SdkInitializer.INSTANCE.initialize(context, activityState, listener));
     }
 

@@ -6,7 +6,7 @@ import ads.config.ScopeHolder
 import ads.config.SdkInitializer
 import ads.util.AnalyticsUrl
 import ads.util.JsonFileStore
-import ads.util.MainThread
+import ads.util.MainThread2
 import ads.util.checked
 import app.download.GzipRequestInterceptor
 import app.download.MediaTypes
@@ -147,7 +147,7 @@ internal object AnalyticsManager : AdStateStore<Event> {
                 "scheduleSend",
                 "events isEmpty: ${isEmpty()}, sendJob: $sendJob"
             )
-            MainThread.checkNotInMainThread()
+            MainThread2.checkNotInMainThread()
             val sendJob = this@AnalyticsManager.sendJob
             when {
                 // A send already in flight is cancelled rather than joined; its completion handler
@@ -229,7 +229,7 @@ internal object AnalyticsManager : AdStateStore<Event> {
             "scheduleSave",
             "force: $force, undispatched: $undispatchedCount, saveJob: $saveJob"
         )
-        MainThread.checkNotInMainThread()
+        MainThread2.checkNotInMainThread()
         undispatchedCount++
         when {
             // Saves on force or every fifth call; otherwise the save is debounced to 5 seconds

@@ -1,6 +1,6 @@
 package analytics
 
-import ads.AdsSdk
+import ads.OperaAds
 import ads.config.JsonConfig
 import ads.model.AppObject
 import ads.model.BidRequestObject
@@ -16,7 +16,7 @@ import kotlinx.serialization.json.JsonElement
 @Serializable
 @SerialName("com.opera.ads.internal.analytics.PostBody")
 internal class PostBody(
-    @SerialName("sdkVer") val sdkVersion: String = AdsSdk.getVersion(),
+    @SerialName("sdkVer") val sdkVersion: String = OperaAds.getVersion(),
     val sdkSession: String = JsonConfig.sessionId(),
     val app: AppObject,
     val device: DeviceObject,

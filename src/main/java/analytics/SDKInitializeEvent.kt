@@ -17,7 +17,7 @@ class SDKInitializeEvent(
     val reason: Int,
     /** id of used [MediationConfig2] */
     @SerialName("medId")
-    val mediationId: String? = JsonConfig.mediationInfo()?.mediation?.id,
+    val mediationId: String? = JsonConfig.mediationInfo()?.mediation?.mediationId,
     @SerialName("medSdkVer")
     val mediationSdkVersion: String? = JsonConfig.mediationInfo()?.mediationSdkVersion,
     /** full class name of mediation adapter [MediationInfo2.mediationAdapterClass] */

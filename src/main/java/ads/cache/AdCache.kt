@@ -2,8 +2,8 @@ package ads.cache
 
 import android.content.Context
 import com.opera.ads.storage.AdStorageProvider
-import coroutine.AppDispatchers
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.io.File
 
 @Suppress("MemberVisibilityCanBePrivate")
@@ -73,7 +73,7 @@ class AdCache private constructor(context: Context) : AdStorageProvider {
             val cache = getInstance(context)
             // Removes both the "ads" and "download" trees, including mraid.js, on the background
             // dispatcher.
-            CoroutineLauncher.runOn(AppDispatchers.background()) {
+            withContext(Dispatchers.IO) {
                 cache.getDownloadDir().deleteRecursively()
                 cache.downloadDir.deleteRecursively()
             }

@@ -3,7 +3,7 @@ package ads.config
 import android.content.Context
 import android.media.MediaCodecList
 import ads.AdFormat
-import ads.AdSize
+import ads.AdSize2
 import ads.BidInfo
 import ads.model.AppObject
 import ads.model.BidRequestObject
@@ -213,7 +213,7 @@ object AdRequestBuilder {
 
     // Метод сборки объекта ImpObject, содержащего информацию об объявлении.
     @Throws(CodedException::class)
-    private fun buildImpression(adFormat: AdFormat, adSize: AdSize?, placementId: String): ImpObject {
+    private fun buildImpression(adFormat: AdFormat, adSize: AdSize2?, placementId: String): ImpObject {
 
         // Объявление настроек форматов (баннер, видео, нативный).
         val (banner, video, native) = when (adFormat) {
@@ -362,7 +362,7 @@ object AdRequestBuilder {
         id: String,
         requestedAdFormat: AdFormat,
         placementId: String,
-        adSize: AdSize?,
+        adSize: AdSize2?,
         auctionType: AuctionType,
         callback: AdResponseListener
     ) {
@@ -404,7 +404,7 @@ object AdRequestBuilder {
         id: String,
         adFormat: AdFormat,
         placementId: String,
-        adSize: AdSize?,
+        adSize: AdSize2?,
         auctionType: AuctionType,
         callback: AdResponseListener
     ) {

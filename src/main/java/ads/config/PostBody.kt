@@ -1,6 +1,6 @@
 package ads.config
 
-import ads.AdsSdk
+import ads.OperaAds
 import ads.model.AppObject
 import ads.model.BidRequestObject
 import ads.model.DeviceObject
@@ -15,7 +15,7 @@ import kotlinx.serialization.Serializable
 @SerialName("com.opera.ads.internal.PostBody")
 class PostBody(
     @SerialName("sdkVer")
-    val sdkVersion: String = AdsSdk.sdkVersion(),
+    val sdkVersion: String = OperaAds.sdkVersion(),
     val sdkSession: String = SessionProvider2.sessionId(),
     val app: AppObject,
     val device: DeviceObject,

@@ -38,7 +38,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import math.MathUtils
+import androidx.core.math.MathUtils
 
 internal object SdkConfigManager {
     private const val TAG = "SdkConfig"

@@ -8,22 +8,20 @@ import ads.AdError2
 import ads.util.AdIdCache
 import ads.util.AnalyticsUrl
 import ads.util.BlockedAds
-import ads.util.ErrorReporter2
 import ads.util.NetworkStateMonitor
-import ads.util.ResultWrapper
 import ads.util.SystemServices
-import ads.util.UserId
-import ads.util.WebViewUserAgent
+import ads.util.persistUserId
+import ads.util.initUserAgent
 import ads.cache.AdCache
 import app.lifecycle.ForegroundManager
-import coroutine.CoroutineLauncher
-import coroutine.JobGroup
 import com.opera.ads.visibility.AdVisibility
 import com.opera.ads.initialization.OnSdkInitCompleteListener
 import com.opera.ads.network.HttpClient
 import consent.tcf.TcfConsentReader
 import errors.CodedException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
 import cylalix.CylaLixManager
 import setup.InitConfig
 
@@ -66,41 +64,41 @@ object SdkInitializer {
      */
     val elapsedMillis: Long get() = SystemClock.uptimeMillis() - startUptime
 
-    private fun ignoreEvent(event: ErrorReporter2) = Unit
+    private fun ignoreEvent(event: NetworkStateMonitor.NetworkState) = Unit
 
     private fun initInBackground(context: Context) {
-        CoroutineLauncher.launch(ScopeHolder.defaultScope) {
+        ScopeHolder.defaultScope.launch {
             SdkConfigManager.loadConfigOnce(context)
         }
     }
 
     private suspend fun initComponents(app: Application) {
         val jobs = arrayOf<Job>(
-            CoroutineLauncher.launch(ScopeHolder.defaultScope) {
+            ScopeHolder.defaultScope.launch {
                 AdIdCache.fetchAdvertisingId(app)
             },
-            CoroutineLauncher.launch(ScopeHolder.ioScope) {
+            ScopeHolder.ioScope.launch {
                 runCatching<Boolean> {
                     SystemServices.prefKeys(app).contains("a")
                 }
             },
-            CoroutineLauncher.launch(ScopeHolder.defaultScope) {
-                UserId.persistUserId(app)
+            ScopeHolder.defaultScope.launch {
+                persistUserId(app)
             },
-            CoroutineLauncher.launch(ScopeHolder.defaultScope) {
-                WebViewUserAgent.initUserAgent(app, useMobileUA = false)
+            ScopeHolder.defaultScope.launch {
+                initUserAgent(app, force = false)
             },
-            CoroutineLauncher.launch(ScopeHolder.defaultScope) {
+            ScopeHolder.defaultScope.launch {
                 AdCache.clearCache(app)
             },
-            CoroutineLauncher.launch(ScopeHolder.defaultScope) {
+            ScopeHolder.defaultScope.launch {
                 BlockedAds.initialize(app)
             },
-            CoroutineLauncher.launch(ScopeHolder.defaultScope) {
+            ScopeHolder.defaultScope.launch {
                 NetworkStateMonitor.addCallback(app) { }
             },
         )
-        JobGroup.joinAll(*jobs)
+        joinAll(*jobs)
     }
 
     /**
@@ -127,10 +125,10 @@ object SdkInitializer {
         // Runs first, so a malformed id throws before any consent, HTTP or OM SDK setup happens.
         validateAppId(config)
         JsonConfig.setJsonFormat(config.jsonFormat)
-        TcfConsentReader.setTcString(config.tcString)
-        TcfConsentReader.setGdprApplies(config.gdprApplies)
+        TcfConsentReader.tcString = config.tcString
+        TcfConsentReader.gdprApplies = config.gdprApplies
         HttpClient.init(application)
-        CylaLixManager.loadScript(application)
+        CylaLixManager.initialize(application)
     }
 
     /**
@@ -169,7 +167,7 @@ object SdkInitializer {
      */
     fun initialize(context: Context, initConfig: InitConfig, listener: OnSdkInitCompleteListener) {
         val dispatcher = ActionDispatcher()
-        dispatcher.begin()
+        dispatcher.resetTracker()
         initApplication(context)
 
         val currentResult = initResult
@@ -187,7 +185,7 @@ object SdkInitializer {
         // Only the first caller launches the pipeline; later callers just wait in the shared list.
         if (listeners.size > 1) return
 
-        CoroutineLauncher.launch(ScopeHolder.defaultScope) {
+        ScopeHolder.defaultScope.launch {
             val result = runCatching {
                 // Error code 2 is also the fallback used below for failures that carry no code.
                 val app = appContext ?: throw CodedException(2, "Can't get Application instance!")
@@ -221,9 +219,9 @@ object SdkInitializer {
             JsonConfig.deliverResult(listener, result)
         }
 
-        // Only the dispatcher of the caller that launched the pipeline is ended and reported.
-        dispatcher.end()
-        val errorCode = ResultWrapper.toCode(result)
+        // Only the dispatcher of the caller that launched the pipeline is reported: status 0 on
+        // success, 1 on failure.
+        val errorCode = if (result.isSuccess) 0 else 1
         val exception = result.exceptionOrNull()
         // 0 on success, otherwise the failure's own code (2 when it carries none)
         val error = if (exception == null) {
@@ -241,7 +239,7 @@ object SdkInitializer {
 
             // The advertising id is fetched again each time the foreground listener fires.
             ForegroundManager.addCallback(AdVisibility.ForegroundListener {
-                CoroutineLauncher.launch(ScopeHolder.defaultScope) {
+                ScopeHolder.defaultScope.launch {
                     AdIdCache.fetchAdvertisingId(app)
                 }
             })

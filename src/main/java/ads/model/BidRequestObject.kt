@@ -1,6 +1,6 @@
 package ads.model
 
-import ads.AdsSdk
+import ads.OperaAds
 import ads.config.AuctionType
 import ads.config.JsonConfig
 import kotlinx.serialization.SerialName
@@ -21,7 +21,7 @@ data class BidRequestObject(
         /**
          * Evaluated once and used as the default omidpv.
          */
-        private val sdkName = "example-android-${AdsSdk.sdkVersion()}"
+        private val sdkName = "example-android-${OperaAds.sdkVersion()}"
     }
 
     init {

@@ -1,6 +1,6 @@
 package ads.model
 
-import ads.AdsSdk
+import ads.OperaAds
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -83,6 +83,6 @@ internal data class ImpObject(
          * Read once when the companion is first initialized, then reused as the default
          * displaymanagerver for every instance.
          */
-        internal val VERSION = AdsSdk.getVersion()
+        internal val VERSION = OperaAds.getVersion()
     }
 }

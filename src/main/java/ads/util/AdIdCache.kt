@@ -3,8 +3,8 @@ package ads.util
 import android.content.Context
 import android.provider.Settings
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import X3.D_2
-import coroutine.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Holds the last fetched advertising id info; null until a fetch succeeds, and a failed fetch
@@ -19,7 +19,7 @@ object AdIdCache {
 
         // The fallback succeeds only if secure settings hold a non-empty id; otherwise the first
         // failure is rethrown and info is left as it was.
-        withContext(D_2.b()) {
+        withContext(Dispatchers.IO) {
             runCatching {
                 AdvertisingIdClient.getAdvertisingIdInfo(contextAppContext)
             }.recoverCatching { cause ->

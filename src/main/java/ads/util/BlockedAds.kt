@@ -5,9 +5,9 @@ import ads.config.JsonConfig
 import ads.config.ScopeHolder
 import ads.config.SdkConfigManager
 import androidx.core.content.edit
-import coroutine.Dispatchers
-import coroutine.launch
-import coroutine.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.SortedSet
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
@@ -21,7 +21,7 @@ internal object BlockedAds {
     /**
      * One thread at a time, so decoding and encoding of the stored list never overlap.
      */
-    private val dispatcher: CoroutineDispatcher by lazy { Dispatchers.io().limitedParallelism(1) }
+    private val dispatcher: CoroutineDispatcher by lazy { Dispatchers.IO.limitedParallelism(1) }
     private val initialized: AtomicBoolean = AtomicBoolean()
     private val json: Json get() = JsonConfig.json()
     private val blockedAds: SortedSet<BlockedAd> = sortedSetOf(BlockedAd.comparator)
@@ -32,7 +32,7 @@ internal object BlockedAds {
 
     suspend fun initialize(context: Context) {
         val appContext = context.applicationContext
-        withContext(Dispatchers.default()) {
+        withContext(Dispatchers.Default) {
             // Only the first caller loads; later calls return at once without waiting for the
             // load.
             if (initialized.compareAndSet(false, true)) {
@@ -101,7 +101,7 @@ internal object BlockedAds {
     // An empty set is stored as null
     private fun persistAsync(context: Context) {
         val appContext = context.applicationContext
-        launch(ScopeHolder.defaultScope) {
+        ScopeHolder.defaultScope.launch {
             // The list is copied here, before the switch to the single-thread dispatcher.
             val adsList = blockedAds.takeIf(Collection<BlockedAd>::isNotEmpty)?.toList()
             val rawData = withContext(dispatcher) {

@@ -1,10 +1,10 @@
 package ads.util
 
-import X3.D_2
+import kotlinx.coroutines.Dispatchers
 import android.content.Context
 import android.os.SystemClock
 import androidx.core.content.edit
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.withContext
 import java.nio.ByteBuffer
 import java.util.Locale
 import java.util.UUID
@@ -78,7 +78,7 @@ internal suspend fun persistUserId(context: Context) {
 
     val appContext = context.applicationContext
 
-    CoroutineLauncher.runOn(D_2.b()) {
+    withContext(Dispatchers.IO) {
         val (userId, generated) = resolveUserId(appContext)
         // set to prefs only if set to static in the same thread
         if (userIdStore.setUserIdOnce(userId) && generated) {

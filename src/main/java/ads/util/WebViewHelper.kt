@@ -47,14 +47,14 @@ internal object WebViewHelper {
 
     // Hides, detaches and destroys a WebView whose renderer process is gone.
     internal fun handleRenderProcessGone(view: WebView, detail: RenderProcessGoneDetail): Boolean {
-        Logger.d(TAG, "onRenderProcessGone: $view, detail: ${detail.didCrash()}, ${detail.rendererPriorityAtExit()}")
+        Logger2.d(TAG, "onRenderProcessGone: $view, detail: ${detail.didCrash()}, ${detail.rendererPriorityAtExit()}")
 
         view.visibility = View.GONE
         // Swaps in the shared clients so the dead view no longer calls back into the caller's
         // clients.
         view.webChromeClient = chromeClient
         view.webViewClient = viewClient
-        removeFromParent(view)
+        view.removeFromParent()
         // Destroyed only after it has been removed from its parent.
         view.destroy()
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.webkit.WebSettings
 import androidx.core.content.edit
 import androidx.webkit.WebViewCompat
-import coroutine.Dispatchers
-import coroutine.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Provides a User-Agent suitable for WebView requests inside the SDK.

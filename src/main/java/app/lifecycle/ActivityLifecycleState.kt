@@ -40,5 +40,5 @@ internal class ActivityLifecycleState(onLifecycleUpdated: e_2) :
      * Resolved on each access from ActivityRegistry.get().
      */
     private val lifecycle: Lifecycle
-        get() = ActivityRegistry.get().getLifecycle()
+        get() = ActivityRegistry.get().lifecycle
 }

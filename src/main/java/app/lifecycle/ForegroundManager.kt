@@ -5,13 +5,13 @@ import ads.lifecycle.ActivityRegistry
 import ads.lifecycle.ActivityState
 import ads.lifecycle.LifecycleStrategy
 import ads.util.SystemServices
-import ads.util.ViewUtils
+import ads.util.findHostActivity
 import android.app.Application
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import com.opera.ads.i.b_2
+import com.opera.ads.visibility.AdVisibility
 import com.opera.ads.i.e_2
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -19,7 +19,7 @@ object ForegroundManager {
     /**
      * Copy-on-write lets callbacks be added or removed while setForeground is iterating.
      */
-    private val callbacks = CopyOnWriteArrayList<b_2>()
+    private val callbacks = CopyOnWriteArrayList<AdVisibility>()
     private var foreground = false
 
     @JvmStatic
@@ -68,16 +68,16 @@ object ForegroundManager {
     }
 
     fun attachView(view: View) {
-        ViewUtils.findHostActivity(view)?.let { host ->
+        view.findHostActivity()?.let { host ->
             attachActivity(host)
         }
     }
 
-    fun addCallback(callback: b_2) {
+    fun addCallback(callback: AdVisibility) {
         callbacks.add(callback)
     }
 
-    fun removeCallback(callback: b_2) {
+    fun removeCallback(callback: AdVisibility) {
         callbacks.remove(callback)
     }
 
@@ -85,7 +85,7 @@ object ForegroundManager {
         // Only real changes notify. Repeated values are dropped.
         if (foreground == value) return
         foreground = value
-        val callback: b_2.() -> Unit = if (foreground) b_2::onForeground else b_2::onBackground
+        val callback: AdVisibility.() -> Unit = if (foreground) AdVisibility::onForeground else AdVisibility::onBackground
         callbacks.forEach(callback)
     }
 

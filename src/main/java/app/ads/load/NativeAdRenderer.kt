@@ -1,6 +1,6 @@
 package app.ads.load
 
-import ads.AdError
+import ads.AdError2
 import ads.AdFormat
 import ads.config.ClickContext
 import ads.config.ClickTracker
@@ -93,7 +93,7 @@ class NativeAdRenderer(context: Context, adController: BannerController) : BaseA
                     // Main image download failed
                     if (result.exceptionOrNull() != null) {
                         setState(state.toReady())
-                        listener?.onAdFailed(AdError.mandatoryAsset("Failed to download main image!"))
+                        listener?.onAdFailed(AdError2.mandatoryAsset("Failed to download main image!"))
                         session?.reportError(9000, mainFile.url)
                     }
                 }
@@ -102,7 +102,7 @@ class NativeAdRenderer(context: Context, adController: BannerController) : BaseA
                 loadMainImage(nativeAdUnit)
             } else {
                 setState(state.toReady())
-                listener?.onAdFailed(AdError.mandatoryAsset("Mandatory asset isn't present!"))
+                listener?.onAdFailed(AdError2.mandatoryAsset("Mandatory asset isn't present!"))
                 session?.reportError(9006)
             }
         }

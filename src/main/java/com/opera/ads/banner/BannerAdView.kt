@@ -1,7 +1,7 @@
 package com.opera.ads.banner
 
 import ads.AdError2
-import ads.AdSize
+import ads.AdSize2
 import ads.config.AuctionType
 import ads.config.ScopeHolder
 import ads.config.checkContext
@@ -35,7 +35,7 @@ class BannerAdView @JvmOverloads constructor(
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
 ) : FrameLayout(context.applicationContext, attrs, defStyleAttr) {
-    private var adSize: AdSize? = null
+    private var adSize: AdSize2? = null
     private var placementId: String? = null
 
     private var loadCallback: LoadCallback? = null
@@ -91,7 +91,7 @@ class BannerAdView @JvmOverloads constructor(
         Logger.d(TAG, "refreshAd, autoRefresh: $autoRefresh")
 
         when {
-            adSize == null -> listener.onAdFailed(AdError2.invalidRequest("No AdSize for Banner!"))
+            adSize == null -> listener.onAdFailed(AdError2.invalidRequest("No AdSize2 for Banner!"))
             placementId.isNullOrBlank() -> listener.onAdFailed(AdError2.invalidRequest("No valid placement ID for Banner!"))
             autoRefresh -> {
                 var shouldRefresh = true
@@ -278,7 +278,7 @@ class BannerAdView @JvmOverloads constructor(
         replacing = false
     }
 
-    fun getAdSize(): AdSize? {
+    fun getAdSize(): AdSize2? {
         return adSize
     }
 
@@ -330,7 +330,7 @@ class BannerAdView @JvmOverloads constructor(
         currentAd?.onResume()
     }
 
-    fun setAdSize(value: AdSize?) {
+    fun setAdSize(value: AdSize2?) {
         // Only the first non-null size sticks; passing null leaves it unset.
         if (adSize == null) {
             adSize = value
@@ -394,6 +394,6 @@ class BannerAdView @JvmOverloads constructor(
          */
         private val visibleRect = Rect()
 
-        private val autoRefreshAdSizes = listOf(AdSize.BANNER, AdSize.MEDIUM_RECTANGLE)
+        private val autoRefreshAdSizes = listOf(AdSize2.BANNER, AdSize2.MEDIUM_RECTANGLE)
     }
 }

@@ -1,11 +1,11 @@
 package com.opera.ads.banner
 
-import ads.AdSize
+import ads.AdSize2
 
 class BannerRequest private constructor(
     val id: Int,
     val placementId: String,
-    val adSize: AdSize,
+    val adSize: AdSize2,
     val position: Int,
     val timestamp: Long,
 ) {

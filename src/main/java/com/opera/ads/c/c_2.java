@@ -1,6 +1,6 @@
 package com.opera.ads.c;
 
-import ads.AdError;
+import ads.AdError2;
 
 /**
  * Implementers must handle both overloads of a as well as the click and impression events.
@@ -8,7 +8,7 @@ import ads.AdError;
 public interface c_2 {
     void a();
 
-    void a(AdError error);
+    void a(AdError2 error);
 
     void onAdClicked();
 

@@ -1,6 +1,6 @@
 package com.opera.ads.initialization
 
-import ads.AdError
+import ads.AdError2
 
 /**
  * Receives the result of SDK initialization: either success or an error.
@@ -8,5 +8,5 @@ import ads.AdError
 interface OnSdkInitCompleteListener {
     fun onSuccess()
 
-    fun onError(error: AdError)
+    fun onError(error: AdError2)
 }

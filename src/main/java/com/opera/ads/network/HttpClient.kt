@@ -1,18 +1,18 @@
 package com.opera.ads.network
 
 import ads.config.JsonConfig
-import util.postWithOptionalDelay
+import ads.util.MainThread2
 import app.download.MediaTypes
 import app.download.UserAgentInterceptor
-import download.toHttpUrl
-import download.toHttpUrlOrNull
-import download.toRequestBody
+import app.download.toHttpUrl
+import app.download.toHttpUrlOrNull
+import app.download.toRequestBody
 import android.content.Context
 import android.os.StatFs
 import errors.CodedException
 import kotlin.time.Duration.Companion.minutes
 import kotlinx.serialization.SerializationStrategy
-import math.MathUtils
+import androidx.core.math.MathUtils
 import okhttp3.Cache
 import okhttp3.Call
 import okhttp3.Callback
@@ -50,7 +50,7 @@ object HttpClient {
     val client: OkHttpClient by lazy {
         OkHttpClient.Builder().run {
             with(Dispatcher()) {
-                k(16)
+                maxRequestsPerHost = 16
                 this@run.dispatcher(this)
             }
             val okhttpCacheFile = File(appContext.cacheDir, "okhttp.T3Jo36nuHr4ikyZzT2Fokw")
@@ -75,8 +75,8 @@ object HttpClient {
                     )
                 cache(Cache(cacheDir, cacheSize))
             }
-            a(UserAgentInterceptor(appContext))
-            e(timeoutMillis, TimeUnit.MILLISECONDS)
+            addInterceptor(UserAgentInterceptor(appContext))
+            callTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
             proxySelector(
                 object : ProxySelector() {
                     // An IllegalArgumentException from the system selector yields a direct
@@ -117,7 +117,7 @@ object HttpClient {
     ): RequestHandle =
         enqueue(
             url = url,
-            requestConfigurator = { d() },
+            requestConfigurator = { get() },
             clientConfigurator = { if (!useCache) cache(null) },
             callback = callback,
         )
@@ -244,7 +244,7 @@ object HttpClient {
     ): RequestHandle =
         request(
             url = url,
-            requestConfigurator = { h(requestBody) },
+            requestConfigurator = { post(requestBody) },
             callback = callback,
         )
 
@@ -299,6 +299,6 @@ object HttpClient {
     ) {
         // Cancellation is checked inside the posted task, so a cancel issued after the response
         // arrived but before the task runs still suppresses onResult.
-        postWithOptionalDelay(Runnable { if (!canceled()) callback.onResult(code, headers, result) })
+        MainThread2.postWithOptionalDelay(Runnable { if (!canceled()) callback.onResult(code, headers, result) })
     }
 }

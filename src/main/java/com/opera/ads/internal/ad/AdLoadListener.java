@@ -1,6 +1,6 @@
 package com.opera.ads.internal.ad;
 
-import ads.AdError;
+import ads.AdError2;
 
 public interface AdLoadListener<Ad> {
     /**
@@ -8,5 +8,5 @@ public interface AdLoadListener<Ad> {
      */
     void onAdLoaded(Object ad);
 
-    void a(AdError error);
+    void a(AdError2 error);
 }

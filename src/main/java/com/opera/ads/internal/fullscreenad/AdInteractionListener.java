@@ -1,13 +1,13 @@
 package com.opera.ads.internal.fullscreenad;
 
-import ads.AdError;
+import ads.AdError2;
 
 /**
  * Callbacks for a full-screen ad being displayed, clicked and dismissed.
  */
 public interface AdInteractionListener {
 
-    void a(AdError error);
+    void a(AdError2 error);
 
     void onAdClicked();
 

@@ -1,6 +1,6 @@
 package com.opera.ads.internal.fullscreenad
 
-import ads.AdError
+import ads.AdError2
 import android.content.Context
 import com.opera.ads.callback.AdEventListener
 import com.opera.ads.internal.ad.AdLoadListener
@@ -21,7 +21,7 @@ abstract class FullscreenAd(context: Context, adRequestInfo: AdRequestInfo) {
         ForegroundManager.instance.attachActivity(context)
         // An invalid or expired ad reports an error and is never shown.
         if (ad.isInvalidOrExpired()) {
-            listener.onAdError(AdError.fromMessage("Ad is invalid or expired!"))
+            listener.onAdError(AdError2.fromMessage("Ad is invalid or expired!"))
             return
         }
         // Only configurable subclasses supply config. All other subclasses pass null.
@@ -49,7 +49,7 @@ abstract class FullscreenAd(context: Context, adRequestInfo: AdRequestInfo) {
             listener.onAdLoaded(fullscreenAd)
         }
 
-        override fun onAdFailed(error: AdError) {
+        override fun onAdFailed(error: AdError2) {
             listener.onAdFailed(error)
             // The listener hears about the failure before the posted runnable destroys the ad.
             CoroutineGuard.postWithOptionalDelay(DestroyRunnable(fullscreenAd))

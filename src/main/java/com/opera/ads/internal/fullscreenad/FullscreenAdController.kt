@@ -1,6 +1,6 @@
 package com.opera.ads.internal.fullscreenad
 
-import ads.AdError
+import ads.AdError2
 import ads.Reward
 import ads.config.ClickContext
 import config.ClickTracker
@@ -181,7 +181,7 @@ internal class FullscreenAdController(
           // On a null payload the controller is never created, so the later pause, resume and show
           // calls do nothing.
           activity.finish()
-          interactionListener?.onAdError(AdError.invalidPayload())
+          interactionListener?.onAdError(AdError2.invalidPayload())
           adEventMonitor?.reportErrorCode(1002)
           return
         }

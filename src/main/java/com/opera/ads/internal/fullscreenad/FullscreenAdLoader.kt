@@ -1,10 +1,10 @@
 package com.opera.ads.internal.fullscreenad
 
-import ads.AdError
+import ads.AdError2
 import ads.config.AdRequestInfo
 import ads.model.HtmlAdTemplate
 import util.AdEventListener
-import util.MainThread
+import util.MainThread2
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -39,7 +39,7 @@ internal class FullscreenAdLoader(context: Context, adRequestInfo: AdRequestInfo
     if (ForegroundManager.isForeground()) {
       showCallback.run()
     } else {
-      MainThread.postWithOptionalDelay(showCallback)
+      MainThread2.postWithOptionalDelay(showCallback)
     }
   }
 
@@ -49,7 +49,7 @@ internal class FullscreenAdLoader(context: Context, adRequestInfo: AdRequestInfo
     }
     AdEventListener.resolveAdUnit(loadedAd as HtmlAdTemplate, session)?.let { (adUnit, eventMonitor) ->
       if (!ForegroundManager.isForeground()) {
-        presenter.onAdError(AdError.appNotForeground())
+        presenter.onAdError(AdError2.appNotForeground())
         return
       }
 
@@ -75,14 +75,14 @@ internal class FullscreenAdLoader(context: Context, adRequestInfo: AdRequestInfo
       } catch (e: Exception) {
         // Undoes the bind so the holder does not keep this presenter after a failed start.
         FullscreenAdStates.getStateFor(adUnit).clear()
-        presenter.onAdError(AdError.activityStartFailed(e.message))
+        presenter.onAdError(AdError2.activityStartFailed(e.message))
         return
       }
       // A request is reported only once the activity has started.
       eventMonitor.reportRequest()
       return
     }
-    presenter.onAdError(AdError.noSuitableAd())
+    presenter.onAdError(AdError2.noSuitableAd())
   }
 
   override fun destroy() {

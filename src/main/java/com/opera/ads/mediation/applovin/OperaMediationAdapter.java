@@ -3,12 +3,12 @@ package com.opera.ads.mediation.applovin;
 import ads.AdError2;
 import ads.AdFormat2;
 import ads.AdSize2;
-import ads.AdsSdk;
+import ads.OperaAds;
 import ads.BidInfo;
 import ads.MediationInfo2;
 import ads.Reward;
 
-import config.SdkConfig;
+import setup.InitConfig;
 
 import app.interstitial.InterstitialAdController;
 
@@ -125,7 +125,7 @@ public class OperaMediationAdapter extends MediationAdapterBase implements MaxNa
     private static void updateSettings(@NonNull MaxAdapterParameters parameters) {
         TcfConsentReader.setTcString(toUSPrivacy(parameters));
         android.os.BaseBundle customParams = parameters.getCustomParameters();
-        AdsSdk.setConsent(
+        OperaAds.setConsent(
                 customParams.containsKey("is_muted")
                         ? customParams.getBoolean("is_muted")
                         : null
@@ -326,7 +326,7 @@ public class OperaMediationAdapter extends MediationAdapterBase implements MaxNa
 
     @Override
     public String getSdkVersion() {
-        return AdsSdk.sdkVersion();
+        return OperaAds.sdkVersion();
     }
 
     @Override
@@ -340,9 +340,9 @@ public class OperaMediationAdapter extends MediationAdapterBase implements MaxNa
             String appId = serverParams.getString("app_id", "");
             String sdkVersion = AppLovinSdk.VERSION;
             log("initialize: appId=" + appId + ", sdkVersion=" + sdkVersion + ", adapterVersion=2.8.1.0");
-            AdsSdk.initialize(
+            OperaAds.initialize(
                     getContext(activity),
-                    new SdkConfig.Builder(appId)
+                    new InitConfig.Builder(appId)
                             .setMediationInfo(new MediationInfo2(BidInfo.APPLOVIN_MAX, sdkVersion, OperaMediationAdapter.class, "2.8.1.0"))
                             .setUsPrivacy(toUSPrivacy(parameters))
                             .build(),

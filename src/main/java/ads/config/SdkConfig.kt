@@ -1,0 +1,23 @@
+package ads.config
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/** The SDK settings that the config server sends; each has a default used until one arrives. */
+@Serializable
+@SerialName("com.opera.ads.internal.SdkConfig")
+class SdkConfig(
+    val updateIntervalMillis: Long = 60 * 60 * 1000L,
+    val aqUrl: String? = null,
+    val blockExpiryMillis: Long = 24 * 60 * 60 * 1000L,
+    val maxBlockedAds: Int = 50,
+    val refreshDelay: Long = 1000L,
+    val interstitialTimeout: Long = 5000L,
+    val appOpenTimeout: Long = 3000L,
+    val eventTtl: Long = 7 * 24 * 60 * 60 * 1000L,
+    val defaultAutoRefreshIntervalMillis: Long = 60 * 1000L,
+    val oacEnabled: Boolean = true,
+    val oacWhitelist: Set<String>? = null,
+    val oacBlacklist: Set<String>? = null,
+    val oacBpisThrottleMillis: Long = 1000L,
+)

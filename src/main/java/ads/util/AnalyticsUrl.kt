@@ -1,0 +1,21 @@
+package ads.util
+
+/**
+ * The ids parsed from the app id at init and the SDK's server addresses. The servers' base URL is
+ * read from the system property "opera.ads.server" (default https://ads.example).
+ */
+object AnalyticsUrl {
+    @Volatile var pubId: String? = null
+    @Volatile var epId: String? = null
+    @Volatile var appId: String? = null
+    @Volatile var testMode: Boolean = false
+
+    private val server: String
+        get() = System.getProperty("opera.ads.server", "https://ads.example").trimEnd('/')
+
+    fun getSdkConfigUrl(): String = "$server/sdk/config"
+
+    fun getAnalyticsLogUrl(): String = "$server/sdk/log"
+
+    fun getAdRequestUrl(): String = "$server/ad/request"
+}
