@@ -6,7 +6,6 @@ import ads.config.ScopeHolder
 import android.content.Context
 import app.download.DownloadManager
 import app.download.DownloadParams
-import app.download.DownloadResult
 import app.download.FileDownloadCallback
 import com.iab.omid.library.opera.Omid
 import com.opera.ads.o.g_2
@@ -19,9 +18,9 @@ import okhttp3.Headers
 
 class CylaLixManager(context: Context) {
     private val resourceLoader = CachedFile(
-        fileName = "cylalix.js",
+        filename = "cylalix.js",
         url = "https://cdn.example/om/omjs/Service/cylalix-v2.js",
-        folder = AdCache.get(context).dir
+        dir = AdCache.getInstance(context).getCacheDir()
     )
 
     var scriptText: String? = null
@@ -30,7 +29,7 @@ class CylaLixManager(context: Context) {
         private val resultCallback: g_2,
         file: File
     ) : FileDownloadCallback(file) {
-        override fun onResult(code: Int, headers: Headers, res: Result<DownloadResult>) {
+        override fun onResult(code: Int, headers: Headers?, res: Result<Any?>) {
             res.onSuccess {
                 // Load script text in background.
                 ScopeHolder.defaultScope.launch {
@@ -56,18 +55,18 @@ class CylaLixManager(context: Context) {
     fun loadScript(resultCallback: g_2) {
         // Reuses the file only when its text is already in memory and the file is still on disk;
         // otherwise it downloads again.
-        if (scriptText != null && resourceLoader.exists()) {
+        if (scriptText != null && resourceLoader.exists2()) {
             resultCallback(Result.success(resourceLoader.file))
             return
         }
 
-        DownloadManager.download(
+        DownloadManager.fetch(
             resourceLoader.url,
             params = DownloadParams.Builder()
                 .setCheckExisting(false)
                 .setUseCache(true)
                 .build(),
-            result = ScriptDownloadCallback(resultCallback, resourceLoader.file)
+            callback = ScriptDownloadCallback(resultCallback, resourceLoader.file)
         )
     }
 

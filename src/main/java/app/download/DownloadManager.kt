@@ -1,16 +1,16 @@
 package app.download
 
-import X3.D_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ads.util.MainThread2
 import android.net.Uri
 import com.opera.ads.network.HttpClient
-import coroutine.CoroutineLauncher
 import java.io.File
 import java.util.Collections
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.h_2
 import okhttp3.Dispatcher
-import okhttp3.Request
 
 internal object DownloadManager {
 
@@ -19,8 +19,8 @@ internal object DownloadManager {
 	 */
 	private val dispatcher = Dispatcher()
 	init {
-		dispatcher.j(20)
-		dispatcher.k(10)
+		dispatcher.maxRequests = 20
+		dispatcher.maxRequestsPerHost = 10
 	}
 
 	internal val activeFiles = Collections.synchronizedSet(mutableSetOf<File>())
@@ -28,15 +28,15 @@ internal object DownloadManager {
 	fun fetch(url: String, params: DownloadParams, fallbacks: Set<String>? = null, callback: FileDownloadCallback) {
 		if (params.checkExisting) {
 			// exists() runs in its own launch. Its outcome is handled in a second launch on
-			// D_2.c(), which also starts the download.
-			CoroutineLauncher.d(h_2.a(D_2.b())) {
+			// the main thread, which also starts the download.
+			CoroutineScope(Dispatchers.IO).launch {
 				val existsResult = runCatching { callback.file.exists() }
-				CoroutineLauncher.g(D_2.c()) {
+				withContext(Dispatchers.Main) {
 					existsResult.onSuccess {
 						if (it) {
 							// Code -1 means no request was made.
-							callback.onResult(-1, null, Result.success(AdActivityParams.ALREADY_DOWNLOADED))
-							return@g
+							callback.onResult(-1, null, Result.success(DownloadResult.ALREADY_DOWNLOADED))
+							return@withContext
 						}
 						this@DownloadManager.start(url, params, fallbacks, callback)
 					}
@@ -55,7 +55,7 @@ internal object DownloadManager {
 		// One download per File at a time. A second caller gets ReportInProgress posted instead of
 		// a parallel write.
 		if (!activeFiles.add(targetFile)) {
-			MainThread2.postDelayedToMain(ReportInProgress(callback, targetFile))
+			MainThread2.postWithOptionalDelay(ReportInProgress(callback, targetFile))
 			return
 		}
 		tryUrl(buildUrls(url, fallbacks), 0, params, callback)
@@ -87,18 +87,18 @@ internal object DownloadManager {
 	}
 
 	private fun requestFile(url: String, params: DownloadParams, callback: FileDownloadCallback) {
-		HttpClient.instance
+		HttpClient
 				.enqueue(
 						url = url,
-						method = { it: Request.Builder -> it.d() },
-						requestOptions = {
-							it.dispatcher(dispatcher)
+						requestConfigurator = { get() },
+						clientConfigurator = {
+							dispatcher(dispatcher)
 							if (!params.useCache) {
-								it.d(null)
+								cache(null)
 							}
-							it.e(params.timeoutMillis, TimeUnit.MILLISECONDS)
+							callTimeout(params.timeoutMillis, TimeUnit.MILLISECONDS)
 						},
-						listener = callback
+						callback = callback
 				)
 	}
 

@@ -7,13 +7,13 @@ import java.io.IOException
 import okhttp3.Response
 
 /**
- * Writes the response body to file and maps the outcome to an AdActivityParams code.
+ * Writes the response body to file and maps the outcome to an DownloadResult code.
  */
 internal abstract class FileDownloadCallback protected constructor(val file: File) :
         ResponseListener {
 
     @Throws(Throwable::class)
-    override fun parse(response: Response): AdActivityParams {
+    override fun parse(response: Response): DownloadResult {
         val result = runCatching {
             // Download into a temporary file next to the target, then rename it into place.
             val tmp = File(file.absolutePath + ".b2aa479c.tmp")
@@ -25,7 +25,7 @@ internal abstract class FileDownloadCallback protected constructor(val file: Fil
                     val lock = it.channel.tryLock()
                         ?: throw IOException("Can't lock tmp download file $tmp")
                     try {
-                        response.m()!!.byteStream()
+                        response.body!!.byteStream()
                                 .copyTo(it)
                     } finally {
                         lock.release()
@@ -37,7 +37,7 @@ internal abstract class FileDownloadCallback protected constructor(val file: Fil
                 if (!tmp.renameTo(file)) {
                     throw IOException("Can't rename to target file $file")
                 }
-                if (exists) AdActivityParams.UPDATE_SUCCESS else AdActivityParams.DOWNLOADED
+                if (exists) DownloadResult.UPDATE_SUCCESS else DownloadResult.DOWNLOADED
             } catch (e: Throwable) {
                 // A failed attempt never leaves the tmp file behind, and the error still reaches
                 // runCatching.
@@ -45,12 +45,12 @@ internal abstract class FileDownloadCallback protected constructor(val file: Fil
                 throw e
             }
         }
-        val resultCode: AdActivityParams? = result.getOrNull()
+        val resultCode: DownloadResult? = result.getOrNull()
         return resultCode
                 ?: if (!file.exists()) {
                     throw result.exceptionOrNull() ?: IOException("Unknown error")
                 } else {
-                    AdActivityParams.UPDATE_FAILED
+                    DownloadResult.UPDATE_FAILED
                 }
     }
 }

@@ -4,7 +4,7 @@ import java.io.IOException
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.BufferedSink
-import okio.n_2
+import okio.GzipSink
 
 internal class GzipRequestBody internal constructor(private val body: RequestBody) :
         RequestBody() {
@@ -19,7 +19,7 @@ internal class GzipRequestBody internal constructor(private val body: RequestBod
 
     @Throws(IOException::class)
     override fun writeTo(sink: BufferedSink) {
-        val gzipSink = n_2(sink)
+        val gzipSink = GzipSink(sink)
                 .bufferSink()
         body.writeTo(gzipSink)
         // Closing gzipSink pushes its remaining output into sink.

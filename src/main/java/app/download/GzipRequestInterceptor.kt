@@ -12,12 +12,12 @@ object GzipRequestInterceptor : Interceptor {
 		var request = chain.request()
 		// Only POST requests with a body and no Content-Encoding of their own are compressed, so a
 		// body is never compressed twice.
-		if (request.h() == "POST" && request.a() != null && request.d("Content-Encoding") == null) {
+		if (request.method == "POST" && request.body != null && request.header("Content-Encoding") == null) {
 			val compressedRequest = request
-					.i()
-					.e("Content-Encoding", "gzip")
-					.method(request.h(), gzip(request.a()!!))
-					.b()
+					.newBuilder()
+					.header("Content-Encoding", "gzip")
+					.method(request.method, gzip(request.body!!))
+					.build()
 			request = compressedRequest
 		}
 		return chain.proceed(request)

@@ -12,7 +12,7 @@ internal class RetryingCallback(
 ) : FileDownloadCallback(file) {
 
 	// On failure, try the next URL; after the last one, release the file and report.
-	override fun onResult(code: Int, headers: Headers?, result: Result<AdActivityParams>) {
+	override fun onResult(code: Int, headers: Headers?, result: Result<Any?>) {
 		if (!result.isSuccess && index != urls.lastIndex) {
 			// The original callback is passed on rather than this, so each retry wraps it exactly
 			// once.

@@ -1,6 +1,6 @@
 package app.download
 
-import ads.util.WebViewUserAgent
+import ads.util.getUserAgent
 import android.content.Context
 import java.io.IOException
 import okhttp3.Interceptor
@@ -20,20 +20,20 @@ internal class UserAgentInterceptor(private val context: Context) : Interceptor 
         // A request with a value for USER_AGENT_HEADER passes through untouched, so the caller's
         // own user agent wins.
         val finalRequest =
-            if (request.d(USER_AGENT_HEADER) != null) request else withUserAgent(request)
+            if (request.header(USER_AGENT_HEADER) != null) request else withUserAgent(request)
 
         return chain.proceed(finalRequest)
     }
 
     private fun withUserAgent(request: Request): Request {
-        val headers = request.f()
-                .g()
-                .e(USER_AGENT_HEADER, WebViewUserAgent.getUserAgent(context))
-                .f();
+        val headers = request.headers
+                .newBuilder()
+                .set(USER_AGENT_HEADER, getUserAgent(context))
+                .build();
 
-        return request.i()
-                .f(headers)
-                .b();
+        return request.newBuilder()
+                .headers(headers)
+                .build();
     }
 
     private companion object {
