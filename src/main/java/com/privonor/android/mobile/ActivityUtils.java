@@ -84,7 +84,7 @@ public final class ActivityUtils {
     }
 
     /**
-     * Two different fallbacks apply. With no image at all the result is R.drawable.square. With
+     * Two different fallbacks apply. With no image at all the result is AppResources.drawable.square. With
      * the image's third variant it is the default splash drawable.
      */
     @NonNull
@@ -102,7 +102,7 @@ public final class ActivityUtils {
             )
             .orElseGet(() ->
                 TrustedWebActivityImageRef
-                    .forDrawableId(R.drawable.square)
+                    .forDrawableId(AppResources.drawable.square)
             );
     }
 
@@ -133,6 +133,6 @@ public final class ActivityUtils {
         public static final TrustedWebActivityImageRef
             INSTANCE =
             TrustedWebActivityImageRef
-                .forDrawableId(R.drawable.privonor_mobile_twa_splash);
+                .forDrawableId(AppResources.drawable.privonor_mobile_twa_splash);
     }
 }

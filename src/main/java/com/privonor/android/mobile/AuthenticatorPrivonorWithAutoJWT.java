@@ -124,7 +124,7 @@ final class AuthenticatorPrivonorWithAutoJWT extends IAuthenticator
                 final Either<Error, RequestJWTIdentity> result = createIdentity(context, method);
                 // A failed creation leaves the field null, so the next call retries instead of
                 // caching the error.
-                this.identity = result.getRightOr(null);
+                this.identity = result.getRightOr((RequestJWTIdentity) null);
                 return result;
             }
         }

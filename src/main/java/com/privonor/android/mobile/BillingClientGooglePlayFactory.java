@@ -147,7 +147,7 @@ final class BillingClientGooglePlayFactory {
 
                 // The outer Left is a scheduler Error and the inner Left a Google Play failure;
                 // both are flattened into one Left at the end.
-                CompletableFuture<Either<Error, Either<GooglePlayBillingResult, GooglePlayBillingClient>>> ret;
+                CompletableFuture<Either<AsyncRetryScheduler.Failure, Either<GooglePlayBillingResult, GooglePlayBillingClient>>> ret;
                 try {
                     // Built once, so every retry reconnects this same instance.
                     final GooglePlayBillingClient googlePlayClient = new GooglePlayBillingClient(

@@ -59,7 +59,7 @@ import java.util.stream.Collectors;
 
 final class BillingClientImplPrivonor extends IBillingClientImpl {
     /**
-     * Math.abs keeps the request code positive. It is exposed through paymentRequestCode().
+     * Math.abs keeps the request code positive. It is exposed through getPrivonorPaymentRequestCode().
      */
     private static final int RC_PRIVONOR_PAYMENT = Math.abs(-1881982296);
 
@@ -118,35 +118,35 @@ final class BillingClientImplPrivonor extends IBillingClientImpl {
     /**
      * Package-private static bridges to this class's private members and helpers.
      */
-    static Config.Integration.Privonor integrationOf(BillingClientImplPrivonor client) {
+    static Config.Integration.Privonor getIntegration(BillingClientImplPrivonor client) {
         return client.integration;
     }
 
-    static ThreadPool threadPoolOf(BillingClientImplPrivonor client) {
+    static ThreadPool getThreadPool(BillingClientImplPrivonor client) {
         return client.threadPool;
     }
 
-    static int paymentRequestCode() {
+    static int getPrivonorPaymentRequestCode() {
         return RC_PRIVONOR_PAYMENT;
     }
 
-    static CompletableFuture<Either<BillingResult, Server.OrderStatusInfo.Invoice>> requestInvoiceStatusAsync(
+    static CompletableFuture<Either<BillingResult, Server.OrderStatusInfo.Invoice>> checkInvoiceStatus(
             AccessToken accessToken, Long expectedInvoiceIdOpt, boolean sandboxEnabled, RetryPolicy retryPolicyOpt,
             Canceller canceller, ThreadPool threadPool) {
         return checkInvoiceStatusAsync(accessToken, expectedInvoiceIdOpt, sandboxEnabled, retryPolicyOpt, canceller, threadPool);
     }
 
-    static CompletableFuture<Either<BillingResult, List<Purchase>>> requestOrderStatusAsync(
+    static CompletableFuture<Either<BillingResult, List<Purchase>>> checkOrderStatus(
             OrderInfo orderInfo, Long expectedInvoiceIdOpt, boolean sandboxEnabled, RetryPolicy retryPolicyOpt,
             Canceller canceller, ThreadPool threadPool) {
         return checkOrderStatusAsync(orderInfo, expectedInvoiceIdOpt, sandboxEnabled, retryPolicyOpt, canceller, threadPool);
     }
 
-    static Either<BillingResult, List<Purchase>> billingFlowResultOf(OrderInfo orderInfo, long invoiceId) {
+    static Either<BillingResult, List<Purchase>> createFlowResult(OrderInfo orderInfo, long invoiceId) {
         return createBillingFlowResult(orderInfo, invoiceId);
     }
 
-    static RedirectUrl paymentRedirectUrlOf(Context context, ConfigWithoutIntegration.Payments payments) {
+    static RedirectUrl makeRedirectUrl(Context context, ConfigWithoutIntegration.Payments payments) {
         return makePaymentRedirectUrl(context, payments);
     }
 
@@ -370,7 +370,7 @@ final class BillingClientImplPrivonor extends IBillingClientImpl {
                     Logger.debug("Trying to acquire invoice status (access_token=%s expected_invoice_id=%s)",
                             maskToken(accessToken.getToken()),
                             Optional.ofNullable(expectedInvoiceIdOpt).map(String::valueOf).orElse("n/a"));
-                    return FutureUtils.fold(Server.getOrderStatusAsync(
+                    return FutureUtils.<Error, Server.OrderStatusInfo, Either<Action, Server.OrderStatusInfo.Invoice>>fold(Server.getOrderStatusAsync(
                                     accessToken, sandboxEnabled, threadPool.getExecutorService()),
                             e -> Either.left(Action.forTerminate(Error.of("Failed to fetch invoice status (access_token=%s expected_invoice_id=%s): '%s'",
                                     accessToken.getToken(),
@@ -419,7 +419,7 @@ final class BillingClientImplPrivonor extends IBillingClientImpl {
                                                     return Optional.empty();
                                                 }
                                         ))
-                                        .map(Either::right)
+                                        .map(Either::<Action, Server.OrderStatusInfo.Invoice>right)
                                         .orElseGet(() -> {
                                             Logger.debug("Waiting on a definitive invoice status, will attempt to query the status again (token=%s last_known_status=%s)",
                                                     maskToken(accessToken.getToken()),
@@ -1027,9 +1027,9 @@ final class BillingClientImplPrivonor extends IBillingClientImpl {
 
                                 // A token that fails to parse, or parses to nothing, fails the
                                 // consumption without any server call.
-                                return DecodedPurchaseTokenPrivonor.parse(params.getPurchaseToken()).fold(
+                                return DecodedPurchaseTokenPrivonor.parse(params.getPurchaseToken()).<CompletableFuture<Either<BillingResult, DecodedPurchaseToken>>>fold(
                                         error -> FutureUtils.completedAsLeft(error.toBillingResult()),
-                                        decodedTokenOpt -> OptionalUtils.fold(decodedTokenOpt,
+                                        decodedTokenOpt -> OptionalUtils.<DecodedPurchaseTokenPrivonor, CompletableFuture<Either<BillingResult, DecodedPurchaseToken>>>fold(decodedTokenOpt,
                                                 decodedToken -> {
                                                     Logger.debug("[Consume] Decoded a purchase token: (%s)", decodedToken);
 

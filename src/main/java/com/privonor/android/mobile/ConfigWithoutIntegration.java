@@ -92,7 +92,7 @@ public class ConfigWithoutIntegration {
         @NonNull
         public String toString(@NonNull final String separator) {
             return ListUtils.reduceToString(
-                TwoItemList.of("GameEngine: " + this.gameEngine, "GameEngineVersion: " + this.gameEngineVersion),
+                PairLists.asList("GameEngine: " + this.gameEngine, "GameEngineVersion: " + this.gameEngineVersion),
                 separator
             );
         }
@@ -844,7 +844,7 @@ public class ConfigWithoutIntegration {
             @NonNull
             public String toString(@NonNull final String separator) {
                 return ListUtils.reduceToString(
-                    TwoItemList.of(
+                    PairLists.asList(
                         "Size: " + Optional.ofNullable(this.size).map(Payments.Theme::sizeToString).orElse("<default>"),
                         "Style: " + Optional.ofNullable(this.style).map((it) -> it.getClass().getSimpleName() + " (id=" + it.getId() + ")").orElse("<default>")
                     ),

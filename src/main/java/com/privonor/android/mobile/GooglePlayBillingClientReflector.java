@@ -305,8 +305,7 @@ final class GooglePlayBillingClientReflector {
                             additionalClasses = findClass("GetBillingConfigParams")
                                     .flatMap(getBillingConfigParamsClass -> findClass("BillingConfigResponseListener")
                                             .flatMap(billingConfigResponseListenerClass -> findClass("BillingConfig")
-                                                    .map(billingConfigClass -> TripleLists.<Class<?>, Class<?>,
-                                                            Class<?>>asList(getBillingConfigParamsClass,
+                                                    .map(billingConfigClass -> TripleLists.<Class<?>>asList(getBillingConfigParamsClass,
                                                             billingConfigResponseListenerClass, billingConfigClass))))
                                     .orElse(null);
                             break;

@@ -5,6 +5,8 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
+import lists.ListFactory;
+
 /** Represents Google Play billing result status */
 final class GooglePlayBillingResult {
     /**
@@ -16,7 +18,7 @@ final class GooglePlayBillingResult {
      * A single-entry list holding 0, used by isSuccessful.
      */
     @NonNull
-    private final static List<Integer> SUCCESSFUL_RESPONSE_CODES = ResponseCodes.SuccessResponseCodes.asList(0);
+    private final static List<Integer> SUCCESSFUL_RESPONSE_CODES = ListFactory.of(0);
     @NonNull
     private final com.android.billingclient.api.BillingResult nativeBillingResult;
 

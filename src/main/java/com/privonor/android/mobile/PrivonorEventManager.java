@@ -274,7 +274,7 @@ final class PrivonorEventManager {
 
                     if (!forceRequery) {
                         return FutureUtils.completedAsRight(
-                                ListUtils.copyToUnmodifiableList(eventCache.getEvents())
+                                ListUtils2.copyToUnmodifiableList(eventCache.getEvents())
                         );
                     } else {
                         Logger.debug("[PrivonorEventManager] Received a request, but the events cache is too old and needs to be forcefully re-queried; delaying the result until after the cache refresh.");
@@ -510,7 +510,7 @@ final class PrivonorEventManager {
                                                                 if (this.executorService != null) {
                                                                     cachedEvents.clear();
                                                                     cachedEvents
-                                                                            .addAll(ListUtils
+                                                                            .addAll(ListUtils2
                                                                                     .copyToUnmodifiableList(events));
 
                                                                     eventCache = new EventCache(
@@ -529,7 +529,7 @@ final class PrivonorEventManager {
                                                                 // batch.
                                                                 listenersCopy = (!newEvents.isEmpty() &&
                                                                         !listeners.isEmpty()) ?
-                                                                        ListUtils
+                                                                        ListUtils2
                                                                                 .copyToUnmodifiableList(listeners) :
                                                                         null;
                                                             }

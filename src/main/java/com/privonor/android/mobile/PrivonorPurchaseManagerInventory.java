@@ -77,7 +77,7 @@ final class PrivonorPurchaseManagerInventory extends PrivonorPurchaseManager {
 			: null;
 		// Page size is clamped to 0..50. For example, 100 becomes 50 and -5 becomes 0.
 		return FutureUtils.map(
-			PagedFetcher.fetch(
+			PagedFetcher.<InventoryResponse.Item>fetch(
 				Math.max(0, Math.min(maxItemsPerPage, 50)),
 				threadPool.getExecutorService(),
 				(offset, count) -> {
@@ -132,7 +132,7 @@ final class PrivonorPurchaseManagerInventory extends PrivonorPurchaseManager {
 					backgroundOpCompleteCallback.accept(startStopWatch);
 				}
 				// With no items, the result is an empty list, never null.
-				return Either.right(itemsOpt.orElseGet(new EmptyListSupplier()));
+				return Either.right(itemsOpt.orElseGet(new EmptyListSupplier()::get));
 			},
 			threadPool.getExecutorService());
 	}

@@ -143,7 +143,7 @@ public final class ProductDetails {
                                     .orElse(null)
                                 )
                                 // The offer token is a hex hash built from the item's fields
-                                .put("offerIdToken", Optional.of(new ArrayList<>(8))
+                                .put("offerIdToken", Optional.of(new ArrayList<Integer>(8))
                                     .map(hashes -> {
                                         // Unique identifier
                                         ListUtils.appendHashIfNotNull(hashes, virtualItem.getSku());
@@ -156,11 +156,11 @@ public final class ProductDetails {
                                             // Each nested group builds its own list of hashes,
                                             // which the enclosing call then adds as one entry of
                                             // the parent list.
-                                            var limitsHashes = new ArrayList<>(1);
+                                            var limitsHashes = new ArrayList<Integer>(1);
 
                                             // Per-user limitations (nested)
                                             ListUtils.appendHashIfNotNullAsList(limitsHashes, limits.getPerUser(), perUser -> {
-                                                var perUserHashes = new ArrayList<>(3);
+                                                var perUserHashes = new ArrayList<Integer>(3);
 
                                                 // Available quantity
                                                 ListUtils.appendHashIfNotNull(perUserHashes, perUser.getAvailable());
@@ -171,7 +171,7 @@ public final class ProductDetails {
                                                     perUserHashes,
                                                     perUser.getRecurrentSchedule(),
                                                     recurrentSchedule -> {
-                                                        var recurrentScheduleHashes = new ArrayList<>(2);
+                                                        var recurrentScheduleHashes = new ArrayList<Integer>(2);
 
                                                         // Interval type
                                                         ListUtils.appendHashIfNotNull(recurrentScheduleHashes, recurrentSchedule.getIntervalType());
@@ -191,7 +191,7 @@ public final class ProductDetails {
                                         ListUtils.appendHashIfNotNull(hashes, virtualItem.isFree());
                                         // Price (nested)
                                         ListUtils.appendHashIfNotNullAsList(hashes, virtualItem.getPrice(), price_ -> {
-                                            var priceHashes = new ArrayList<>(3);
+                                            var priceHashes = new ArrayList<Integer>(3);
 
                                             // Price with discount
                                             ListUtils.appendHashIfNotNull(priceHashes, price_.getAmountDecimal());
@@ -204,7 +204,7 @@ public final class ProductDetails {
                                         });
                                         // Virtual prices (nested)
                                         ListUtils.appendHashIfNotNullList(hashes, virtualItem.getVirtualPrices(), virtualPrice -> {
-                                            var virtualPriceHashes = new ArrayList<>(4);
+                                            var virtualPriceHashes = new ArrayList<Integer>(4);
 
                                             // Unique identifier of the virtual currency
                                             ListUtils.appendHashIfNotNull(virtualPriceHashes, virtualPrice.getSku());
@@ -217,7 +217,7 @@ public final class ProductDetails {
                                                 virtualPriceHashes,
                                                 virtualPrice.getCalculatedPrice(),
                                                 calculatedPrice -> {
-                                                    var calculatedPriceHashes = new ArrayList<>(2);
+                                                    var calculatedPriceHashes = new ArrayList<Integer>(2);
 
                                                     // Price with discount
                                                     ListUtils.appendHashIfNotNull(calculatedPriceHashes, calculatedPrice.getAmount());
@@ -246,7 +246,7 @@ public final class ProductDetails {
                                         });
                                         // Promotions (nested)
                                         ListUtils.appendHashIfNotNullList(hashes, virtualItem.getPromotions(), promotion -> {
-                                            var promotionHashes = new ArrayList<>(6);
+                                            var promotionHashes = new ArrayList<Integer>(6);
 
                                             // Start date
                                             ListUtils.appendHashIfNotNull(promotionHashes, promotion.getDateStart());
@@ -272,7 +272,7 @@ public final class ProductDetails {
                                         });
                                         // Inventory option (nested)
                                         ListUtils.appendHashIfNotNullAsList(hashes, virtualItem.getInventoryOption(), inventoryOption -> {
-                                            var inventoryOptionHashes = new ArrayList<>(2);
+                                            var inventoryOptionHashes = new ArrayList<Integer>(2);
 
                                             // Consumable (nested)
                                             ListUtils.appendHashIfNotNull(inventoryOptionHashes, inventoryOption.getConsumable(), consumable -> {
@@ -638,17 +638,14 @@ public final class ProductDetails {
                 )
                 .orElse(null);
 
-            maybeValidTimeWindow = Optional
-                .ofNullable(oneTimePurchaseOfferDetails.optJSONObject("validTimeWindow"))
-                .map(ValidTimeWindow::new);
+            final JSONObject validTimeWindowJson = oneTimePurchaseOfferDetails.optJSONObject("validTimeWindow");
+            maybeValidTimeWindow = validTimeWindowJson != null ? Optional.of(new ValidTimeWindow(validTimeWindowJson)) : Optional.empty();
 
-            maybeLimitedQuantityInfo = Optional
-                .ofNullable(oneTimePurchaseOfferDetails.optJSONObject("limitedQuantityInfo"))
-                .map(LimitedQuantityInfo::new);
+            final JSONObject limitedQuantityInfoJson = oneTimePurchaseOfferDetails.optJSONObject("limitedQuantityInfo");
+            maybeLimitedQuantityInfo = limitedQuantityInfoJson != null ? Optional.of(new LimitedQuantityInfo(limitedQuantityInfoJson)) : Optional.empty();
 
-            maybePreorderDetails = Optional
-                .ofNullable(oneTimePurchaseOfferDetails.optJSONObject("preorderDetails"))
-                .map(PreorderDetails::new);
+            final JSONObject preorderDetailsJson = oneTimePurchaseOfferDetails.optJSONObject("preorderDetails");
+            maybePreorderDetails = preorderDetailsJson != null ? Optional.of(new PreorderDetails(preorderDetailsJson)) : Optional.empty();
         }
 
         /**

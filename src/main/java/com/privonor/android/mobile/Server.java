@@ -1,6 +1,5 @@
 package com.privonor.android.mobile;
 
-import android.annotation.SuppressLint;
 import android.net.Uri;
 
 import androidx.annotation.AnyThread;
@@ -60,8 +59,8 @@ final class Server {
         CompletableFuture<Either<Error, Response>> future = new CompletableFuture<>();
 
         getImpl().getHttpClient()
-                .a(request)
-                .f(new Callback() {
+                .newCall(request)
+                .enqueue(new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
                         Logger.errorD(String.format(Locale.getDefault(), "[%s] Sending a request has failed:\n%s", type, e));
@@ -72,7 +71,7 @@ final class Server {
                     public void onResponse(@NonNull Call call, @NonNull Response response) {
                         Logger.debug(String.format(Locale.getDefault(),
                                 "[%s] Received a response from the request (code=%d)", type,
-                                response.x()));
+                                response.code()));
                         future.complete(Either.right(response));
                     }
                 });
@@ -88,17 +87,17 @@ final class Server {
     @NonNull
     private static Either<Error, JSONObject> parseResponseBody(@NonNull final Response response, @NonNull final String type) {
         try {
-            if(response.m() == null) {
+            if(response.body() == null) {
                 Logger.errorD(String.format(Locale.getDefault(), "[%s] Response is empty", type));
                 return Either.left(Error.forMessage("Response body is missing"));
             }
 
-            final String body = response.m().string();
+            final String body = response.body().string();
             // The body may carry tokens, so only its size is logged
             Logger.debug(String.format(Locale.getDefault(), "[%s] Response body received (%d chars)", type, body.length()));
             // The body has already been read into a string, so it is closed here to release the
             // connection before parsing.
-            response.m().close();
+            response.body().close();
 
             return Either.right(new JSONObject(body));
         } catch(Exception e) {
@@ -136,17 +135,17 @@ final class Server {
         // The redirect_uri must match the one sent in authCodeToAuthTokenAsync, as OAuth2 requires
         // for the token exchange. A new random state is generated on each call.
         final HttpUrl url = new HttpUrl.Builder()
-                .s("https")
-                .i("login.privonor.com")
-                .b("api/oauth2/social")
-                .b(providerName)
-                .b("login_with_token")
-                .d("client_id", String.valueOf(clientId.toInteger()))
-                .d("state", UUID.randomUUID().toString())
-                .d("redirect_uri", "https://login.privonor.com/api/blank")
-                .d("response_type", "code")
-                .d("scope", "offline")
-                .e();
+                .scheme("https")
+                .host("login.privonor.com")
+                .addPathSegments("api/oauth2/social")
+                .addPathSegments(providerName)
+                .addPathSegments("login_with_token")
+                .addQueryParameter("client_id", String.valueOf(clientId.toInteger()))
+                .addQueryParameter("state", UUID.randomUUID().toString())
+                .addQueryParameter("redirect_uri", "https://login.privonor.com/api/blank")
+                .addQueryParameter("response_type", "code")
+                .addQueryParameter("scope", "offline")
+                .build();
 
         final JSONObject body;
         try {
@@ -159,12 +158,12 @@ final class Server {
         }
 
         return FutureUtils.map(sendRequest(new Request.Builder()
-                .l(url)
-                .h(RequestBody.create(body.toString(), MediaType.g("application/json")))
-                .b(), "SocialAccessTokenToAuthCode"), either -> either.flatMapRight(response -> parseResponseBody(response, "SocialAccessTokenToAuthCode").flatMapRight(body1 -> {
+                .url(url)
+                .post(RequestBody.create(body.toString(), MediaType.get("application/json")))
+                .build(), "SocialAccessTokenToAuthCode"), either -> either.flatMapRight(response -> parseResponseBody(response, "SocialAccessTokenToAuthCode").flatMapRight(body1 -> {
             // Only the 200 branch reads "login_url". Any other result is turned into an error from
             // the body's "error" object.
-            if(response.x() == 200) {
+            if(response.code() == 200) {
                 try {
                     // A login_url without a code parameter yields an error, not an empty code.
                     return Either.ofNullable(Uri.parse(body1.getString("login_url")).getQueryParameter("code"), () -> Error.of("The parsed social token code is invalid"))
@@ -173,7 +172,7 @@ final class Server {
                     return Either.left(Error.of(e, "Failed to parse the social token code response"));
                 }
             } else
-                return Either.left(parseErrorResponse(body1, "Failed to acquire the social token code", response.x()));
+                return Either.left(parseErrorResponse(body1, "Failed to acquire the social token code", response.code()));
         })), threadPool);
     }
 
@@ -198,13 +197,13 @@ final class Server {
     public static CompletableFuture<Either<Error, LoginInfo>> socialAccessTokenToLoginInfoAsync(@NonNull final String providerName, @NonNull final String accessToken, @NonNull final LoginUuid uuid,
                                                                                                 @Nullable final ExecutorService threadPool) {
         final HttpUrl url = new HttpUrl.Builder()
-                .s("https")
-                .i("login.privonor.com")
-                .b("api/social")
-                .b(providerName)
-                .b("login_with_token")
-                .d("projectId", uuid.toString())
-                .e();
+                .scheme("https")
+                .host("login.privonor.com")
+                .addPathSegments("api/social")
+                .addPathSegments(providerName)
+                .addPathSegments("login_with_token")
+                .addQueryParameter("projectId", uuid.toString())
+                .build();
 
         final JSONObject body;
         try {
@@ -217,17 +216,17 @@ final class Server {
         }
 
         return FutureUtils.map(sendRequest(new Request.Builder()
-                .l(url)
-                .h(RequestBody.create(body.toString(), MediaType.g("application/json")))
-                .b(), "SocialAccessTokenToAuthCode(JWT)"), either -> either.flatMapRight(response -> parseResponseBody(response, "SocialAccessTokenToAuthCode(JWT)").flatMapRight(body1 -> {
-            if(response.x() == 200) {
+                .url(url)
+                .post(RequestBody.create(body.toString(), MediaType.get("application/json")))
+                .build(), "SocialAccessTokenToAuthCode(JWT)"), either -> either.flatMapRight(response -> parseResponseBody(response, "SocialAccessTokenToAuthCode(JWT)").flatMapRight(body1 -> {
+            if(response.code() == 200) {
                 try {
                     return AuthToken.of(body1.getString("token")).mapRight(token -> LoginInfo.create(token, null, null));
                 } catch(Exception e) {
                     return Either.left(Error.of(e, "Failed to parse the social token JWT response"));
                 }
             } else
-                return Either.left(parseErrorResponse(body1, "Failed to acquire the social token JWT", response.x()));
+                return Either.left(parseErrorResponse(body1, "Failed to acquire the social token JWT", response.code()));
         })), threadPool);
     }
 
@@ -240,23 +239,23 @@ final class Server {
     public static CompletableFuture<Either<Error, LoginInfo>> authCodeToAuthTokenAsync(@NonNull final AuthCode authCode, @NonNull final OAuth2ClientId clientId,
                                                                                        @Nullable final ExecutorService threadPool) {
         final HttpUrl url = new HttpUrl.Builder()
-                .s("https")
-                .i("login.privonor.com")
-                .b("api/oauth2/token")
-                .e();
+                .scheme("https")
+                .host("login.privonor.com")
+                .addPathSegments("api/oauth2/token")
+                .build();
 
         final FormBody formBody = new FormBody.Builder()
-                .a("code", authCode.getCode())
-                .a("grant_type", "authorization_code")
-                .a("client_id", String.valueOf(clientId.toInteger()))
-                .a("redirect_uri", "https://login.privonor.com/api/blank")
-                .c();
+                .add("code", authCode.getCode())
+                .add("grant_type", "authorization_code")
+                .add("client_id", String.valueOf(clientId.toInteger()))
+                .add("redirect_uri", "https://login.privonor.com/api/blank")
+                .build();
 
         return FutureUtils.map(sendRequest(new Request.Builder()
-                .l(url)
-                .h(formBody)
-                .b(), "AuthCodeToAuthToken"), either -> either.flatMapRight(response -> parseResponseBody(response, "AuthCodeToAuthToken").flatMapRight(body -> {
-            if(response.x() == 200) {
+                .url(url)
+                .post(formBody)
+                .build(), "AuthCodeToAuthToken"), either -> either.flatMapRight(response -> parseResponseBody(response, "AuthCodeToAuthToken").flatMapRight(body -> {
+            if(response.code() == 200) {
                 try {
                     final String accessToken = body.getString("access_token");
                     final String refreshToken = body.getString("refresh_token");
@@ -267,7 +266,7 @@ final class Server {
                     return Either.left(Error.of(e, "Failed to parse the authentication code to login information response"));
                 }
             }
-            return Either.left(parseErrorResponse(body, "Failed to exchange the authentication code for login information", response.x()));
+            return Either.left(parseErrorResponse(body, "Failed to exchange the authentication code for login information", response.code()));
         })), threadPool);
     }
 
@@ -275,7 +274,6 @@ final class Server {
      * The body identifies the device, and the query carries the project and logout flag.
      * withLogout is sent as "1" or "0".
      */
-    @SuppressLint
     @AnyThread
     @NonNull
     public static CompletableFuture<Either<Error, JWT>> requestJWTAsync(@NonNull final RequestJWTIdentity identity, @NonNull final LoginUuid uuid, boolean withLogout, @Nullable String payload,
@@ -284,33 +282,33 @@ final class Server {
             final RequestBody body = RequestBody.create(new JSONObject()
                     .put("device", identity.deviceName.name)
                     .put("device_id", identity.deviceId.id)
-                    .toString(), MediaType.g("application/json"));
+                    .toString(), MediaType.get("application/json"));
 
             final HttpUrl url = Optional.of(new HttpUrl.Builder())
                     .map(builder -> builder
-                            .s("https")
-                            .i("login.privonor.com")
-                            .b("api/login/device/android")
-                            .d("projectId", uuid.toUuid().toString())
-                            .d("with_logout", withLogout ? "1" : "0"))
+                            .scheme("https")
+                            .host("login.privonor.com")
+                            .addPathSegments("api/login/device/android")
+                            .addQueryParameter("projectId", uuid.toUuid().toString())
+                            .addQueryParameter("with_logout", withLogout ? "1" : "0"))
                     .map(builder -> Optional.ofNullable(payload)
-                            .map(s -> builder.d("payload", s.substring(0, Math.min(s.length(), 499)))) // payload is capped at 499 characters
+                            .map(s -> builder.addQueryParameter("payload", s.substring(0, Math.min(s.length(), 499)))) // payload is capped at 499 characters
                             .orElse(builder))
-                    .map(HttpUrl.Builder::e)
+                    .map(HttpUrl.Builder::build)
                     .get();
 
             Logger.debug("JWT request url: " + url);
 
             return FutureUtils.map(sendRequest(new Request.Builder()
-                    .l(url)
-                    .h(body)
-                    .b(), "RequestJWTAsync"), either -> either.flatMapRight(response -> parseResponseBody(response, "RequestJWTAsync").flatMapRight(body1 -> {
+                    .url(url)
+                    .post(body)
+                    .build(), "RequestJWTAsync"), either -> either.flatMapRight(response -> parseResponseBody(response, "RequestJWTAsync").flatMapRight(body1 -> {
                 // A missing "token" field is passed on as an empty string and left to JWT.parse to
                 // reject.
-                if(response.x() == 200)
+                if(response.code() == 200)
                     return JWT.parse(body1.optString("token"));
                 else
-                    return Either.left(parseErrorResponse(body1, "JWT request failed", response.x()));
+                    return Either.left(parseErrorResponse(body1, "JWT request failed", response.code()));
             })), threadPool);
         } catch(JSONException e) {
             return FutureUtils.completedAsLeft(Error.forThrowable("Failed to request a JWT", e));
@@ -326,16 +324,16 @@ final class Server {
     public static CompletableFuture<Either<Error, JSONArray>> queryEventsAsync(@NonNull final ProjectId projectId, @NonNull final AuthToken authToken,
                                                                                @Nullable final ExecutorService threadPool) {
         final HttpUrl url = new HttpUrl.Builder()
-                .s("https")
-                .i("getupdate.privonor.com")
-                .b("events")
-                .d("project_id", String.valueOf(projectId.value))
-                .e();
+                .scheme("https")
+                .host("getupdate.privonor.com")
+                .addPathSegments("events")
+                .addQueryParameter("project_id", String.valueOf(projectId.value))
+                .build();
 
         return FutureUtils.map(sendRequest(new Request.Builder()
-                .l(url)
-                .a("Authorization", "Bearer " + authToken.getToken())
-                .b(), "QueryEvents"), either -> either.flatMapRight(response -> parseResponseBody(response, "QueryEvents").flatMapRight(body -> {
+                .url(url)
+                .addHeader("Authorization", "Bearer " + authToken.getToken())
+                .build(), "QueryEvents"), either -> either.flatMapRight(response -> parseResponseBody(response, "QueryEvents").flatMapRight(body -> {
             try {
                 return Either.right(body.getJSONArray("events"));
             } catch(Exception e) {
@@ -353,25 +351,25 @@ final class Server {
     public static CompletableFuture<Either<Error, Integer>> markEventAsync(@NonNull final AuthToken authToken, int eventId,
                                                                            @Nullable final ExecutorService threadPool) {
         final HttpUrl url = new HttpUrl.Builder()
-                .s("https")
-                .i("getupdate.privonor.com")
-                .b("events")
-                .b(String.valueOf(eventId))
-                .b("processed")
-                .e();
+                .scheme("https")
+                .host("getupdate.privonor.com")
+                .addPathSegments("events")
+                .addPathSegments(String.valueOf(eventId))
+                .addPathSegments("processed")
+                .build();
 
         return FutureUtils.map(sendRequest(new Request.Builder()
-                .l(url)
-                .h(RequestBody.create(new byte[0]))
-                .a("Authorization", "Bearer " + authToken.getToken())
-                .b(), "MarkEvent"), either -> either.flatMapRight(response -> {
+                .url(url)
+                .post(RequestBody.create(new byte[0]))
+                .addHeader("Authorization", "Bearer " + authToken.getToken())
+                .build(), "MarkEvent"), either -> either.flatMapRight(response -> {
             // The body is never read here, so it is closed explicitly. Otherwise the connection
             // would not be released.
-            final ResponseBody responseBody = response.m();
+            final ResponseBody responseBody = response.body();
             if(responseBody != null)
                 responseBody.close();
 
-            if(response.x() == 200)
+            if(response.code() == 200)
                 return Either.right(eventId);
             else
                 return Either.left(Error.of(response.toString()));
@@ -385,18 +383,18 @@ final class Server {
         // The sandbox flag only switches the host, e.g. "sandbox-secure.privonor.com". The access
         // token travels in the query string.
         final HttpUrl url = new HttpUrl.Builder()
-                .s("https")
-                .i(((sandbox) ? "sandbox-" : "") + "secure.privonor.com")
-                .b("paystation2/api/payments/status")
-                .d("access_token", accessToken.getToken())
-                .e();
+                .scheme("https")
+                .host(((sandbox) ? "sandbox-" : "") + "secure.privonor.com")
+                .addPathSegments("paystation2/api/payments/status")
+                .addQueryParameter("access_token", accessToken.getToken())
+                .build();
 
         return FutureUtils.map(sendRequest(new Request.Builder()
-                .l(url)
-                .b(), "GetOrderStatusAsync"), either -> either.flatMapRight(response -> parseResponseBody(response, "GetOrderStatusAsync").flatMapRight(body -> {
+                .url(url)
+                .build(), "GetOrderStatusAsync"), either -> either.flatMapRight(response -> parseResponseBody(response, "GetOrderStatusAsync").flatMapRight(body -> {
             // A 404 means no invoices and gives an empty list, but the body must still parse as
             // JSON to reach this point.
-            if  (response.x() == 404) {
+            if  (response.code() == 404) {
                 return Either.right(new OrderStatusInfo(Collections.emptyList()));
             } else {
                 return OrderStatusInfo.parse(body);
@@ -412,16 +410,16 @@ final class Server {
     public static CompletableFuture<Either<Error, OrderDetails>> getOrderDetailsAsync(final int orderId, @NonNull final ProjectId projectId, @NonNull final AccessToken accessToken,
                                                                                       @Nullable final ExecutorService threadPool) {
         final HttpUrl url = new HttpUrl.Builder()
-                .s("https")
-                .i("store.privonor.com")
-                .b(String.format(Locale.getDefault(), "api/v2/project/%d/order/%d", projectId.value, orderId))
-                .e();
+                .scheme("https")
+                .host("store.privonor.com")
+                .addPathSegments(String.format(Locale.getDefault(), "api/v2/project/%d/order/%d", projectId.value, orderId))
+                .build();
 
         return FutureUtils.map(sendRequest(new Request.Builder()
-                .l(url)
-                .a("Authorization", "Bearer " + accessToken.getToken())
-                .b(), "GetOrderDetailsAsync"), either -> either.flatMapRight(response -> parseResponseBody(response, "GetOrderDetailsAsync").flatMapRight(body -> {
-            if(response.x() == 200)
+                .url(url)
+                .addHeader("Authorization", "Bearer " + accessToken.getToken())
+                .build(), "GetOrderDetailsAsync"), either -> either.flatMapRight(response -> parseResponseBody(response, "GetOrderDetailsAsync").flatMapRight(body -> {
+            if(response.code() == 200)
                 return OrderDetails.parseJson(body, 1);
             else
                 return Either.left(Error.of("Failed to retrieve order details (order_id=%d)", orderId));
@@ -593,7 +591,7 @@ final class Server {
 
     private static final class Impl {
         @NonNull
-        private final OkHttpClient httpClient = (new OkHttpClient.Builder()).c();
+        private final OkHttpClient httpClient = (new OkHttpClient.Builder()).build();
 
         public Impl() {
         }

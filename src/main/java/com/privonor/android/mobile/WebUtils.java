@@ -164,7 +164,7 @@ final class WebUtils {
                     new CustomTrustedWebActivity.SplashScreen(
                         CustomTrustedWebActivityImageRef.getEmpty(),
                         ImageView.ScaleType.CENTER,
-                        R.color.privonor_open_url_background,
+                        AppResources.color.privonor_open_url_background,
                         100
                     )
                 );

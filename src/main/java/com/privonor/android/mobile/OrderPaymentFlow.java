@@ -17,10 +17,10 @@ import java.util.concurrent.CompletableFuture;
  * Left BillingResult or a Right Optional flow result. Right(empty) means the purchase manager
  * produced nothing.
  */
-class BillingClientImplPrivonor$2 implements ProxyActivity.IListener {
+class OrderPaymentFlow implements ProxyActivity.IListener {
     final BillingClientImplPrivonor outer;
     final OrderInfo orderInfo;
-    final Optional maybeNavigationEventListener;
+    final Optional<NavigationEventManager.IEventListener> maybeNavigationEventListener;
     final boolean sandboxEnabled;
     final ConfigWithoutIntegration.Payments paymentsConfig;
     final ConfigWithoutIntegration.Payments.EventListeners eventListeners;
@@ -29,7 +29,7 @@ class BillingClientImplPrivonor$2 implements ProxyActivity.IListener {
     final CompletableFuture newFuture;
     final AsyncRetryScheduler.Canceller retryCanceller;
 
-    BillingClientImplPrivonor$2(BillingClientImplPrivonor privonor, OrderInfo info, Optional optional, boolean sandboxEnabled, ConfigWithoutIntegration.Payments payments, ConfigWithoutIntegration.Payments.EventListeners listeners, ConfigWithoutIntegration.Common common, PrivonorPurchaseManager manager, CompletableFuture future, AsyncRetryScheduler.Canceller canceller) {
+    OrderPaymentFlow(BillingClientImplPrivonor privonor, OrderInfo info, Optional<NavigationEventManager.IEventListener> optional, boolean sandboxEnabled, ConfigWithoutIntegration.Payments payments, ConfigWithoutIntegration.Payments.EventListeners listeners, ConfigWithoutIntegration.Common common, PrivonorPurchaseManager manager, CompletableFuture future, AsyncRetryScheduler.Canceller canceller) {
         this.outer = privonor;
         this.orderInfo = info;
         this.maybeNavigationEventListener = optional;

@@ -22,11 +22,11 @@ import java.util.function.Supplier;
  * and resolves newFuture from the server's invoice status: Left is a BillingResult, Right is a
  * Pair of the order status and the purchase list.
  */
-class BillingClientImplPrivonor$1 implements ProxyActivity.IListener {
+class TokenPaymentFlow implements ProxyActivity.IListener {
     final BillingClientImplPrivonor outer;
     final String token;
     final ConfigWithoutIntegration.Payments.Activity paymentActivity;
-    final Optional maybeNavigationEventListener;
+    final Optional<NavigationEventManager.IEventListener> maybeNavigationEventListener;
     final ConfigWithoutIntegration.Payments paymentsConfig;
     final AccessToken paymentToken;
     final boolean sandboxEnabled;
@@ -37,7 +37,7 @@ class BillingClientImplPrivonor$1 implements ProxyActivity.IListener {
     final BillingFlowTokenParams params;
     final Supplier getUserCancelledError;
 
-    BillingClientImplPrivonor$1(BillingClientImplPrivonor privonor, String token, ConfigWithoutIntegration.Payments.Activity activity, Optional optional, ConfigWithoutIntegration.Payments payments, AccessToken paymentToken, boolean sandboxEnabled, ConfigWithoutIntegration.Payments.EventListeners listeners, CompletableFuture future, ConfigWithoutIntegration.Common common, AsyncRetryScheduler.Canceller canceller, BillingFlowTokenParams params, Supplier supplier) {
+    TokenPaymentFlow(BillingClientImplPrivonor privonor, String token, ConfigWithoutIntegration.Payments.Activity activity, Optional<NavigationEventManager.IEventListener> optional, ConfigWithoutIntegration.Payments payments, AccessToken paymentToken, boolean sandboxEnabled, ConfigWithoutIntegration.Payments.EventListeners listeners, CompletableFuture future, ConfigWithoutIntegration.Common common, AsyncRetryScheduler.Canceller canceller, BillingFlowTokenParams params, Supplier supplier) {
         this.outer = privonor;
         this.token = token;
         this.paymentActivity = activity;

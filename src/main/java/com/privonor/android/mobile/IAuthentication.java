@@ -1,0 +1,7 @@
+package com.privonor.android.mobile;
+
+/**
+ * An authentication configuration of an integration.
+ */
+public interface IAuthentication {
+}
