@@ -3,14 +3,27 @@
 package start;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.fenritro.anrwatchdog.ANRHandler;
 import com.fenritro.crashHandler.CustomNativeCrashHandler;
 import com.fenritro.fillwords.SafeAppQuit;
 import com.fenritro.notifications.sowlocalnotifications.AlarmReceiver;
 import com.fenritro.processexithandler.ProcessExitInfoHandler;
+import com.privonor.android.mobile.BillingClient;
+import com.privonor.android.mobile.Config;
+import com.privonor.android.mobile.LoginUuid;
+import com.privonor.android.mobile.ProductDetails;
+import com.privonor.android.mobile.ProjectId;
+import com.privonor.android.mobile.QueryProductDetailsParams;
+
+import org.json.JSONObject;
+
+import privonor.standin.PrivonorServers;
 
 import java.io.File;
+import java.util.Collections;
 
 public final class Example {
     private Example() {}
@@ -34,6 +47,45 @@ public final class Example {
         AlarmReceiver.startAlarm("help", "{\"title\":\"Need a hint?\",\"message\":\"Two words are left\","
                 + "\"smallIconId\":\"ic_brain\",\"words\":[\"s*a\",\"f*sh\"]}", 180, 3, "notification_level_help");
         print("alarms scheduled: 1 (base), 2 (calendar reset), 3 (level help)");
+
+        billing(activity);
+    }
+
+    /**
+     * The game's shop, opened once the game is up, off the main thread: the Privonor billing
+     * client, whose servers are the stand-ins on loopback.
+     */
+    static void billing(Activity activity) {
+        new Handler(Looper.getMainLooper()).post(() -> new Thread(() -> shop(activity), "game-shop").start());
+    }
+
+    static void shop(Activity activity) {
+        try {
+            PrivonorServers.start().catalogue.put("gems_100", new JSONObject("{\"sku\":\"gems_100\",\"name\":\"100 gems\","
+                    + "\"type\":\"virtual_good\",\"price\":{\"amount\":\"0.99\",\"amount_without_discount\":\"0.99\",\"currency\":\"USD\"}}"));
+            Config config = new Config(Config.Common.getDefault(),
+                    Config.Integration.forPrivonor(Config.Integration.Privonor.Authentication.forAutoJWT(
+                            ProjectId.parse(77640).getRightOrThrow(),
+                            LoginUuid.parse("5b3e2a4c-0c6f-4a3e-9a51-1f2d3c4b5a69").getRightOrThrow())),
+                    Config.Payments.getDefault(), Config.Analytics.getDefault());
+            BillingClient client = BillingClient.newBuilder(activity).setConfig(config)
+                    .setListener((result, purchases) -> print("purchases updated: " + result + " " + purchases)).build();
+            print("billing client built, connection state " + client.getConnectionState());
+            client.startConnection(setup -> {
+                print("billing setup finished: " + setup + "; ready: " + client.isReady());
+                client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
+                        QueryProductDetailsParams.Product.newBuilder().setProductId("gems_100")
+                                .setProductType(BillingClient.ProductType.INAPP).build())).build(), (result, products) -> {
+                    print("product details: " + result);
+                    for (ProductDetails product : products != null ? products : Collections.<ProductDetails>emptyList()) {
+                        print("  " + product.getProductId() + " '" + product.getName() + "' "
+                                + product.getOneTimePurchaseOfferDetails().getFormattedPrice());
+                    }
+                });
+            });
+        } catch (Exception e) {
+            print("billing failed to start: " + e);
+        }
     }
 
     /** The game's quit button. */
