@@ -13,9 +13,9 @@ import com.solrivia.bidservice.openrtb.request.Regs
 import com.solrivia.bidservice.openrtb.request.Source
 import com.solrivia.bidservice.openrtb.request.User
 import com.solrivia.bidservice.openrtb.request.Video
-import com.solrivia.ktx.getBool
-import com.solrivia.ktx.getInt
-import com.solrivia.ktx.getOneOrNull
+import com.solrivia.ktx.bool
+import com.solrivia.ktx.int
+import com.solrivia.ktx.oneOrNull
 import com.solrivia.ktx.nullIfEmpty
 
 import kotlinx.serialization.json.JsonElement
@@ -58,13 +58,13 @@ fun BidRequest.Companion.build(
         id = requestId,
         app = App.build(bidParams, appData),
         device = Device.build(bidParams, deviceData),
-        imp = Imp.build(requestId, bidParams),
+        imps = Imp.build(requestId, bidParams),
         regs = Regs.build(bidParams, deviceData),
         user = User.build(bidParams, deviceData),
         source = Source(requestId),
         ext = extMap?.let(::JsonObject),
-        test = bidParams.testMode?.getInt()
-            ?: testCreativeId?.let { it.getBool().getInt() },
+        test = bidParams.testMode?.int
+            ?: testCreativeId?.let { it.bool.int },
     )
 }
 
@@ -72,10 +72,10 @@ fun BidRequest.Companion.build(
  * Returns null unless video is requested. w and h are null when adSize is absent.
  */
 private fun Video.Companion.build(bidParams: BidParams): Video? {
-    if (!bidParams.isVideo) return null
+    if (!bidParams.isVideo()) return null
     return Video(
-        w = bidParams.adSize?.width,
-        h = bidParams.adSize?.height
+        width = bidParams.adSize?.width,
+        height = bidParams.adSize?.height
     )
 }
 
@@ -83,11 +83,11 @@ private fun Video.Companion.build(bidParams: BidParams): Video? {
  * Returns null unless banner is requested. The same size is repeated as the only Format entry.
  */
 private fun Banner.Companion.build(bidParams: BidParams): Banner? {
-    if (!bidParams.isBanner) return null
+    if (!bidParams.isBanner()) return null
     return Banner(
-        w = bidParams.adSize?.width,
-        h = bidParams.adSize?.height,
-        format = listOf(
+        width = bidParams.adSize?.width,
+        height = bidParams.adSize?.height,
+        formats = listOf(
             Format(w = bidParams.adSize?.width, h = bidParams.adSize?.height)
         )
     )
@@ -107,7 +107,7 @@ private fun App.Companion.build(
 }
 
 private fun Native.Companion.build(bidParams: BidParams): Native? {
-    return if (bidParams.isNative) Native() else null
+    return if (bidParams.isNative()) Native() else null
 }
 
 /**
@@ -120,14 +120,14 @@ private fun Imp.Companion.build(
 ): List<Imp> {
     return listOf(Imp(
         id = requestId,
-        tagid = bidParams.impTagId,
+        tagId = bidParams.impTagId,
         video = Video.build(bidParams),
         banner = Banner.build(bidParams),
         native = Native.build(bidParams),
-        instl = bidParams.isInterstitial.getInt(),
-        secure = bidParams.adFormats.contains(AdFormat.VAST).not().getOneOrNull(),
-        rwdd = bidParams.isRewarded.getInt(),
-        bidfloor = bidParams.bidFloor,
+        inerstitial = bidParams.isInterstitial().int,
+        secure = bidParams.adFormats.contains(AdFormat.VAST).not().oneOrNull,
+        rwdd = bidParams.isRewarded.int,
+        bidFloor = bidParams.bidFloor,
     ))
 }
 
@@ -157,17 +157,17 @@ private fun Regs.Companion.build(
     deviceData: DeviceData
 ): Regs {
     return Regs(
-        coppa = bidParams.privacyParams?.coppaEnabled?.getOneOrNull(),
+        coppa = bidParams.privacyParams?.coppaEnabled?.oneOrNull,
         gpp = bidParams.privacyParams?.gppString?.nullIfEmpty()
             ?: deviceData.gppString?.nullIfEmpty(),
-        gpp_sid = bidParams.privacyParams?.gppSid
+        gppSid = bidParams.privacyParams?.gppSid
             ?: deviceData.gppSid,
         ext = Regs.Ext(
-            gdpr = bidParams.privacyParams?.subjectToGdpr?.getInt()
+            gdpr = bidParams.privacyParams?.subjectToGdpr?.int
                 ?: deviceData.gdprApplies,
-            us_privacy = bidParams.privacyParams?.usPrivacyString?.nullIfEmpty()
+            usPrivacy = bidParams.privacyParams?.usPrivacyString?.nullIfEmpty()
                 ?: deviceData.iabusPrivacy?.nullIfEmpty(),
-            coppa = bidParams.privacyParams?.subjectToCoppa?.getInt()
+            coppa = bidParams.privacyParams?.subjectToCoppa?.int
         ),
     )
 }
@@ -186,7 +186,7 @@ private fun Device.Companion.build(
     return Device(
         carrier = deviceData.carrier?.nullIfEmpty(),
         mccmnc = deviceData.mccMnc?.nullIfEmpty(),
-        lmt = deviceData.limitAdTrackingEnabled?.let { it.getInt() },
+        lmt = deviceData.limitAdTrackingEnabled?.let { it.int },
         ip = ipv4,
         ipv6 = ipv6,
         connectiontype = deviceData.connectionType,
@@ -201,7 +201,7 @@ private fun Device.Companion.build(
         pxratio = deviceData.pxRatio,
         w = deviceData.width,
         h = deviceData.height,
-        geo = Geo(alpha3 = bidParams.countryAlpha3),
+        geo = Geo(countryAlpha3 = bidParams.countryAlpha3),
         ext = deviceData.lastTimeRefreshIpTimestamp?.let { Device.Ext(refresh = it.toLong()) }
     )
 }

@@ -6,5 +6,5 @@ interface BidService {
     /**
      * useCache defaults to true. Callers must handle a null result.
      */
-    suspend fun getBid(bidParams: BidParams, useCache: Boolean = true): BidResult?
+    suspend fun getBid(bidParams: BidParams, useCache: Boolean = true): BidResult
 }

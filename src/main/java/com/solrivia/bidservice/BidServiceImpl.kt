@@ -26,7 +26,7 @@ internal class BidServiceImpl(
         )
 
         val previousResponseBidFloor = responseCache.getLastBidFloor(bidParams.adFormats)
-        val ecpmFromPlacement = getEcpmFromPlacement(placementId = bidParams.impTagId)
+        val ecpmFromPlacement = getEcpmFromPlacement(placement = bidParams.impTagId)
         // The cache is bypassed when the placement eCPM is known and there is no stored floor or
         // the stored floor is lower. With a floor of 1.0 and an eCPM of 1.5 the cache is skipped;
         // with a floor of 2.0 it may be used.
@@ -35,10 +35,10 @@ internal class BidServiceImpl(
 
         // Recorded before either path, so both cache hits and fresh results are logged against
         // these params.
-        bidSuccessLogHolder.setBidParams(bidParams)
+        bidSuccessLogHolder.bidParams = bidParams
         if (useCache && !shouldNotCache) {
             responseCache.get(bidParams.adFormats)?.let { response ->
-                val result = BidSuccess(request = request, bidResponse = response)
+                val result = BidSuccess(bidRequest = request, bidResponse = response)
                 // adFormats must be non-empty here, because first() throws on an empty list.
                 bidSuccessLogHolder.setBidSuccess(bidParams.impTagId.orEmpty(), bidParams.adFormats.first(), result)
                 return result
@@ -51,8 +51,8 @@ internal class BidServiceImpl(
             // The cache is read with the whole format list but written under one format, which may
             // be null.
             val adFormat = when {
-                bidParams.isVideo && result.bidResponse.isVideo -> AdFormat.VAST
-                bidParams.isInterstitial -> AdFormat.INTERSTITIAL
+                bidParams.isVideo() && result.bidResponse.isVideo -> AdFormat.VAST
+                bidParams.isInterstitial() -> AdFormat.INTERSTITIAL
                 else -> bidParams.adFormats.firstOrNull()
             }
 

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class AdFormatConfig(
+data class AdFormatConfig(
     @SerialName("use_inhouse") val useInHouse: Boolean? = null,
     @SerialName("providers") val adNetworksConfigs: List<AdNetworkConfig>? = null,
     @SerialName("cache_size") val cacheSize: Int? = null,

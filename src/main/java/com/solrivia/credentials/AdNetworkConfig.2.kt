@@ -2,13 +2,13 @@ package com.solrivia.credentials
 
 import com.solrivia.mobile.legacy.PrebidMobile
 import kotlinx.serialization.SerialName
-import kotlinx.serialization.json.u_2
+import kotlinx.serialization.json.JsonObject
 
 @kotlinx.serialization.Serializable
 data class AdNetworkConfig(
     val id: Int? = null,
     val name: String? = null,
-    val credentials: u_2? = null,
+    val credentials: JsonObject? = null,
     val zones: Map<String, String>? = null,
     val ecpm: String? = null,
     val weight: Int? = null,

@@ -4,5 +4,5 @@ interface CredentialsService {
     /**
      * Nullable return: null is a third outcome besides success and failure.
      */
-    suspend fun loadCredentials(formats: Array<AdFormat>): CredentialsResult?
+    suspend fun loadCredentials(formats: Array<AdFormat>): CredentialsResult
 }

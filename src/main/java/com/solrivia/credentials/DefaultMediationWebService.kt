@@ -1,22 +1,22 @@
 package com.solrivia.credentials
 
-import N3.b_2
-import n3.a_2
-import http.e_2
-import http.g_2
-import y3.M_2
-import y3.N_2
-import y3.P_2
-import y3.c_2
-import kotlin.reflect.javaType
-import kotlin.reflect.typeOf
+import com.solrivia.mobile.ServerEndpoint
+import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
+import io.ktor.http.HttpStatusCode
+import io.ktor.http.contentType
+import io.ktor.util.reflect.typeInfo
 
 /**
  * Default implementation of [MediationWebService].
  *
  * Requires an HTTP client.
  */
-internal class DefaultMediationWebService(private val httpClient: a_2,
+internal class DefaultMediationWebService(private val httpClient: HttpClient,
                                           private val sdkConfigProvider: SdkConfigProvider) : MediationWebService {
 
     @OptIn(ExperimentalStdlibApi::class)
@@ -33,34 +33,33 @@ internal class DefaultMediationWebService(private val httpClient: a_2,
             "&bundle=${config.bundle}" +
             "&adid=${config.adId}" +
             "&plugin=${config.plugin}" +
-            "&open_date=${request.openDate}" +
+            "&open_date=${request.getOpenDate()}" +
             "&user_id=${config.userId}" +
             "&$formatsParamsString"
 
         // Every exception becomes a WebServiceFailure, so callers only ever get a result value.
         return try {
             // GET request accepting plain text
-            val requestBuilder = e_2()
-            g_2.c(requestBuilder, requestUrl)
-            M_2.f(requestBuilder, c_2.a_2.a.b())
-            requestBuilder.m(N_2.b.b())
+            val requestBuilder = HttpRequestBuilder()
+            requestBuilder.url(ServerEndpoint.resolve(requestUrl))
+            requestBuilder.contentType(ContentType.Application.Json)
+            requestBuilder.method = HttpMethod.Get
 
-            val networkResponse = v3.g_2(requestBuilder, httpClient).c()
+            val networkResponse = HttpStatement(requestBuilder, httpClient).execute()
 
             // Any other status returns before the body is read. The failure keeps the status for
             // diagnostics.
-            if (networkResponse.status != P_2.d.B()) {
-                return WebServiceFailure(WebServiceError(description = "http status: ${networkResponse.status.g0()}"))
+            if (networkResponse.status != HttpStatusCode.OK) {
+                return WebServiceFailure(WebServiceError(message = "http status: ${networkResponse.status.value}"))
             }
 
-            val type = typeOf<String>()
             // Casting a null body to String throws, and the catch below turns that into a failure.
             val response = networkResponse.call
-                .bodyNullable(b_2.c(type.javaType, String::class, type)) as String
+                .bodyNullable(typeInfo<String>()) as String
 
             WebServiceSuccess(response)
         } catch (ex: Throwable) {
-            WebServiceFailure(WebServiceError(throwable = ex))
+            WebServiceFailure(WebServiceError(exception = ex))
         }
     }
 }

@@ -1,7 +1,13 @@
 package com.solrivia.credentials
 
-import X3.D_2
-import X3.g_2
+import com.solrivia.credentials.SdkLogDatabaseService.SdkLogDataLoadFailure
+import com.solrivia.credentials.SdkLogDatabaseService.SdkLogDataLoadResult
+import com.solrivia.credentials.SdkLogDatabaseService.SdkLogDataLoadSuccess
+import com.solrivia.credentials.SdkLogDatabaseService.SdkLogSaveFailure
+import com.solrivia.credentials.SdkLogDatabaseService.SdkLogSaveResult
+import com.solrivia.credentials.SdkLogDatabaseService.SdkLogSaveSuccess
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
@@ -36,11 +42,11 @@ internal class DefaultSdkLogDatabaseService(context: Context) : SdkLogDatabaseSe
     //endregion
 
     override suspend fun save(logs: List<SdkLog>): SdkLogSaveResult =
-        g_2.g(D_2.b()) {
+        withContext(Dispatchers.IO) {
             if (db == null) {
                 val database = databaseCreateError?.let { "database is null: $it" }
                     ?: "database is null"
-                return@g SdkLogSaveFailure(database)
+                return@withContext SdkLogSaveFailure(database)
             }
 
             // Logs are appended before trimming, so the newest survive even when one batch alone
@@ -83,11 +89,11 @@ internal class DefaultSdkLogDatabaseService(context: Context) : SdkLogDatabaseSe
         }
 
     override suspend fun shiftExactly(limit: Int): SdkLogDataLoadResult =
-        g_2.g(D_2.b()) {
+        withContext(Dispatchers.IO) {
             if (db == null) {
                 val database = databaseCreateError?.let { "database is null: $it" }
                     ?: "database is null"
-                return@g SdkLogDataLoadFailure(database)
+                return@withContext SdkLogDataLoadFailure(database)
             }
 
             val fetchedLogs: MutableList<SdkLog> = mutableListOf()
@@ -105,13 +111,13 @@ internal class DefaultSdkLogDatabaseService(context: Context) : SdkLogDatabaseSe
                     }
                 }
             } catch (ex: Exception) {
-                return@g SdkLogDataLoadFailure(ex.message ?: "database error")
+                return@withContext SdkLogDataLoadFailure(ex.message ?: "database error")
             }
 
             // All or nothing: with a limit of 50 and 30 readable rows, this fails and deletes
             // nothing. The rows stay until a full batch exists.
             if (fetchedLogs.size < limit) {
-                return@g SdkLogDataLoadFailure("logs count less than $limit")
+                return@withContext SdkLogDataLoadFailure("logs count less than $limit")
             }
 
             // Rows are deleted only after a full batch is read, so exactly the returned logs are

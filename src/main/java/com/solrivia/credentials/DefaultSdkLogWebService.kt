@@ -1,26 +1,23 @@
 package com.solrivia.credentials
 
-import N3.b_2
-
 import com.solrivia.mobile.legacy.rendering.networking.tracking.ServerConnection
 import com.solrivia.mobile.legacy.rendering.networking.BaseNetworkTask
 import com.solrivia.mobile.legacy.rendering.networking.ResponseHandler
 
-import http.e_2
-import http.g_2
-
-import kotlin.reflect.javaType
-import kotlin.reflect.typeOf
-
-import n3.a_2
-
-import y3.M_2
-import y3.N_2
-import y3.P_2
-import y3.c_2
+import com.solrivia.mobile.ServerEndpoint
+import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
+import io.ktor.http.HttpStatusCode
+import io.ktor.http.contentType
+import io.ktor.util.reflect.typeInfo
 
 internal class DefaultSdkLogWebService(
-    private val httpClient: a_2,
+    private val httpClient: HttpClient,
     private val sdkConfigProvider: SdkConfigProvider
 ) : SdkLogWebService {
 
@@ -36,28 +33,25 @@ internal class DefaultSdkLogWebService(
                 "&bundle=${config.bundle}&adid=${config.adId}"
         try {
             // Build the request with the logs as body and execute it
-            val requestBuilder = e_2()
-            g_2.c(requestBuilder, url)
-            M_2.f(requestBuilder, c_2.a_2.a.b())
-            requestBuilder.i(logs)
-            // typeOf keeps the SdkLog element type, which List::class alone loses to erasure.
-            val logsType = typeOf<List<SdkLog>>()
-            requestBuilder.j(b_2.c(logsType.javaType, List::class, logsType))
-            requestBuilder.m(N_2.b.f())
-            val response = v3.g_2(requestBuilder, httpClient).c()
+            val requestBuilder = HttpRequestBuilder()
+            requestBuilder.url(ServerEndpoint.resolve(url))
+            requestBuilder.contentType(ContentType.Application.Json)
+            // setBody keeps the SdkLog element type, which List::class alone loses to erasure.
+            requestBuilder.setBody<List<SdkLog>>(logs)
+            requestBuilder.method = HttpMethod.Post
+            val response = HttpStatement(requestBuilder, httpClient).execute()
             // Only this one status counts as success. Any other status becomes a failure that
             // carries the status text.
-            if (response.status == P_2.d.B()) {
-                val stringType = typeOf<String>()
+            if (response.status == HttpStatusCode.OK) {
                 val result = response.call.bodyNullable(
-                    b_2.c(stringType.javaType, String::class, stringType)
+                    typeInfo<String>()
                 ) as String
                 return WebServiceSuccess(result)
             } else {
-                return WebServiceFailure(WebServiceError(message = "http status: ${response.status.g0()}"))
+                return WebServiceFailure(WebServiceError(message = "http status: ${response.status.value}"))
             }
         } catch (e: Throwable) {
-            return WebServiceFailure(WebServiceError(throwable = e))
+            return WebServiceFailure(WebServiceError(exception = e))
         }
     }
 

@@ -1,7 +1,7 @@
 package com.solrivia.credentials
 
-import X3.D_2
-import X3.d
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 import android.util.Log
 
@@ -49,7 +49,7 @@ class LogService @Inject constructor(
     @Volatile
     private var isRetryInProgress = false
 
-    private val coroutineScope = CoroutineScope(D_2.b())
+    private val coroutineScope = CoroutineScope(Dispatchers.IO)
 
     /**
      * Takes a batch of LIMIT_TO_SEND stored logs and uploads it. If the load fails, nothing is
@@ -70,6 +70,8 @@ class LogService @Inject constructor(
                 isRetryInProgress = false
                 Log.e("LogService", "Log: ${result.error}")
             }
+
+            null -> isRetryInProgress = false
         }
     }
 
@@ -86,6 +88,8 @@ class LogService @Inject constructor(
                 sdkLogDatabaseService.save(logs)
             }
 
+            null -> isRetryInProgress = false
+
         }
     }
 
@@ -95,7 +99,7 @@ class LogService @Inject constructor(
      */
     fun send(sdkLog: SdkLog) {
         val logs = listOf(sdkLog)
-        coroutineScope.d {
+        coroutineScope.launch {
             val dbResult = sdkLogDatabaseService.save(logs)
             when (dbResult) {
                 is SdkLogDatabaseService.SdkLogSaveSuccess -> {
@@ -107,6 +111,8 @@ class LogService @Inject constructor(
                     Log.d("LogService", "Log upload start")
                     upload(logs)
                 }
+
+                null -> {}
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.solrivia.credentials
 
-import com.solrivia.serialization.json.getDefaultJson
+import com.solrivia.serialization.json.defaultJson
 import java.util.Date
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -42,7 +42,7 @@ data class SdkLog(
         )
 
         fun toJsonString(logs: List<SdkLog>): String {
-            val json = getDefaultJson()
+            val json = defaultJson
             return json.encodeToString(ListSerializer(serializer()),
                 logs
             )
@@ -71,7 +71,7 @@ data class SdkLog(
          * time and a fresh sk. Malformed JSON throws.
          */
         fun fromJsonString(jsonString: String): SdkLog {
-            val json = getDefaultJson()
+            val json = defaultJson
             return json.decodeFromString(
                 serializer(),
                 jsonString
@@ -86,7 +86,7 @@ data class SdkLog(
     )
 
     fun toJsonString(): String {
-        val json = getDefaultJson()
+        val json = defaultJson
         return json.encodeToString(
             serializer(),
             this

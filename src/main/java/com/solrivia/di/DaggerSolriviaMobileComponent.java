@@ -60,11 +60,11 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.InstanceFactory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import dagger.internal.b_2;
+import dagger.internal.DoubleCheck;
 
 import io.ktor.client.HttpClient;
 
-import json.JsonDecoder;
+import kotlinx.serialization.json.Json;
 
 @DaggerGenerated
 public final class DaggerSolriviaMobileComponent {
@@ -81,8 +81,8 @@ public final class DaggerSolriviaMobileComponent {
       // Both arguments pass through Preconditions.b before any module or provider is built. Each
       // create call makes new module instances and a new provider graph, so two components share
       // none of their providers.
-      Preconditions.b(context);
-      Preconditions.b(plugin);
+      Preconditions.checkNotNull(context);
+      Preconditions.checkNotNull(plugin);
       return new SolriviaMobileComponentImpl(new BidServiceModule(), new NetworkModule(), new RotatorModule(), new LoggingModule(), context, plugin);
     }
   }
@@ -99,7 +99,7 @@ public final class DaggerSolriviaMobileComponent {
      */
     Provider<Context> contextProvider;
 
-    Provider<JsonDecoder> providesJsonProvider;
+    Provider<Json> providesJsonProvider;
 
     Provider<HttpClient> providesHttpClientProvider;
 
@@ -175,35 +175,35 @@ public final class DaggerSolriviaMobileComponent {
       // The statement order is a dependency order. Each factory receives a field's value at the
       // moment of the call, so moving an assignment below its first use would pass null. For
       // example, providesHttpClientProvider needs providesJsonProvider assigned above it.
-      this.contextProvider = InstanceFactory.a(contextParam);
-      this.providesJsonProvider = b_2.b(NetworkModule_ProvidesJsonFactory.create(networkModuleParam));
-      this.providesHttpClientProvider = b_2.b(NetworkModule_ProvidesHttpClientFactory.create(networkModuleParam, providesJsonProvider));
-      this.pluginProvider = InstanceFactory.a(pluginParam);
+      this.contextProvider = InstanceFactory.create(contextParam);
+      this.providesJsonProvider = DoubleCheck.provider(NetworkModule_ProvidesJsonFactory.create(networkModuleParam));
+      this.providesHttpClientProvider = DoubleCheck.provider(NetworkModule_ProvidesHttpClientFactory.create(networkModuleParam, providesJsonProvider));
+      this.pluginProvider = InstanceFactory.create(pluginParam);
       // SdkConfigProvider is shared by the mediation and log web services, and those two also
       // share providesHttpClientProvider. It must therefore be assigned before both.
-      this.providesSdkConfigProvider = b_2.b(RotatorModule_ProvidesSdkConfigProviderFactory.create(rotatorModuleParam, contextProvider, pluginProvider));
-      this.providesMediationWebServiceProvider = b_2.b(RotatorModule_ProvidesMediationWebServiceFactory.create(rotatorModuleParam, providesHttpClientProvider, providesSdkConfigProvider));
-      this.providesCredentialsServiceProvider = b_2.b(RotatorModule_ProvidesCredentialsServiceFactory.create(rotatorModuleParam, contextProvider, providesMediationWebServiceProvider));
-      this.providesSdkLogWebServiceProvider = b_2.b(RotatorModule_ProvidesSdkLogWebServiceFactory.create(rotatorModuleParam, providesHttpClientProvider, providesSdkConfigProvider));
-      this.providesSdkLogDatabaseServiceProvider = b_2.b(RotatorModule_ProvidesSdkLogDatabaseServiceFactory.create(rotatorModuleParam, contextProvider));
-      this.logServiceProvider = b_2.b(LogService_Factory.create(providesSdkLogWebServiceProvider, providesSdkLogDatabaseServiceProvider));
-      this.providesResponseCacheProvider = b_2.b(BidServiceModule_ProvidesResponseCacheFactory.create(bidServiceModuleParam));
-      // Stored without the b_2.b wrapping the neighbouring providers get. The LoggingModule
+      this.providesSdkConfigProvider = DoubleCheck.provider(RotatorModule_ProvidesSdkConfigProviderFactory.create(rotatorModuleParam, contextProvider, pluginProvider));
+      this.providesMediationWebServiceProvider = DoubleCheck.provider(RotatorModule_ProvidesMediationWebServiceFactory.create(rotatorModuleParam, providesHttpClientProvider, providesSdkConfigProvider));
+      this.providesCredentialsServiceProvider = DoubleCheck.provider(RotatorModule_ProvidesCredentialsServiceFactory.create(rotatorModuleParam, contextProvider, providesMediationWebServiceProvider));
+      this.providesSdkLogWebServiceProvider = DoubleCheck.provider(RotatorModule_ProvidesSdkLogWebServiceFactory.create(rotatorModuleParam, providesHttpClientProvider, providesSdkConfigProvider));
+      this.providesSdkLogDatabaseServiceProvider = DoubleCheck.provider(RotatorModule_ProvidesSdkLogDatabaseServiceFactory.create(rotatorModuleParam, contextProvider));
+      this.logServiceProvider = DoubleCheck.provider(LogService_Factory.create(providesSdkLogWebServiceProvider, providesSdkLogDatabaseServiceProvider));
+      this.providesResponseCacheProvider = DoubleCheck.provider(BidServiceModule_ProvidesResponseCacheFactory.create(bidServiceModuleParam));
+      // Stored without the DoubleCheck.provider wrapping the neighbouring providers get. The LoggingModule
       // binding on the next line receives it as is.
       this.defaultLogServiceProvider = DefaultLogService_Factory.create(providesJsonProvider);
-      this.providesLogServiceProvider = b_2.b(LoggingModule_ProvidesLogServiceFactory.create(loggingModuleParam, defaultLogServiceProvider));
-      this.providesBidWebServiceProvider = b_2.b(BidServiceModule_ProvidesBidWebServiceFactory.create(bidServiceModuleParam, providesHttpClientProvider, providesLogServiceProvider));
-      this.providesAppDataServiceProvider = b_2.b(BidServiceModule_ProvidesAppDataServiceFactory.create(bidServiceModuleParam, contextProvider));
-      this.providesLastRefreshIpTimestampHolderProvider = b_2.b(BidServiceModule_ProvidesLastRefreshIpTimestampHolderFactory.create(bidServiceModuleParam));
-      this.providesDeviceDataServiceProvider = b_2.b(BidServiceModule_ProvidesDeviceDataServiceFactory.create(bidServiceModuleParam, contextProvider, providesLastRefreshIpTimestampHolderProvider));
-      this.providesBidSuccessLogHolderProvider = b_2.b(LoggingModule_ProvidesBidSuccessLogHolderFactory.create(loggingModuleParam));
-      this.providesBidServiceProvider = b_2.b(BidServiceModule_ProvidesBidServiceFactory.create(bidServiceModuleParam, providesBidWebServiceProvider, providesAppDataServiceProvider, providesDeviceDataServiceProvider, providesResponseCacheProvider, providesBidSuccessLogHolderProvider));
-      this.sessionLoggerServiceProvider = b_2.b(SessionLoggerService_Factory.create(logServiceProvider));
-      this.providesPingEventWebServiceProvider = b_2.b(BidServiceModule_ProvidesPingEventWebServiceFactory.create(bidServiceModuleParam, providesHttpClientProvider));
-      this.providesPingServiceProvider = b_2.b(BidServiceModule_ProvidesPingServiceFactory.create(bidServiceModuleParam, providesPingEventWebServiceProvider));
-      this.providesPingSchedulerProvider = b_2.b(BidServiceModule_ProvidesPingSchedulerFactory.create(bidServiceModuleParam, providesPingServiceProvider, providesLastRefreshIpTimestampHolderProvider));
-      this.provideLoggingUtilsProvider = b_2.b(LoggingModule_ProvideLoggingUtilsFactory.create(loggingModuleParam, providesLogServiceProvider, providesBidSuccessLogHolderProvider));
-      this.providesSendEventServiceProvider = b_2.b(BidServiceModule_ProvidesSendEventServiceFactory.create(bidServiceModuleParam, providesHttpClientProvider));
+      this.providesLogServiceProvider = DoubleCheck.provider(LoggingModule_ProvidesLogServiceFactory.create(loggingModuleParam, defaultLogServiceProvider));
+      this.providesBidWebServiceProvider = DoubleCheck.provider(BidServiceModule_ProvidesBidWebServiceFactory.create(bidServiceModuleParam, providesHttpClientProvider, providesLogServiceProvider));
+      this.providesAppDataServiceProvider = DoubleCheck.provider(BidServiceModule_ProvidesAppDataServiceFactory.create(bidServiceModuleParam, contextProvider));
+      this.providesLastRefreshIpTimestampHolderProvider = DoubleCheck.provider(BidServiceModule_ProvidesLastRefreshIpTimestampHolderFactory.create(bidServiceModuleParam));
+      this.providesDeviceDataServiceProvider = DoubleCheck.provider(BidServiceModule_ProvidesDeviceDataServiceFactory.create(bidServiceModuleParam, contextProvider, providesLastRefreshIpTimestampHolderProvider));
+      this.providesBidSuccessLogHolderProvider = DoubleCheck.provider(LoggingModule_ProvidesBidSuccessLogHolderFactory.create(loggingModuleParam));
+      this.providesBidServiceProvider = DoubleCheck.provider(BidServiceModule_ProvidesBidServiceFactory.create(bidServiceModuleParam, providesBidWebServiceProvider, providesAppDataServiceProvider, providesDeviceDataServiceProvider, providesResponseCacheProvider, providesBidSuccessLogHolderProvider));
+      this.sessionLoggerServiceProvider = DoubleCheck.provider(SessionLoggerService_Factory.create(logServiceProvider));
+      this.providesPingEventWebServiceProvider = DoubleCheck.provider(BidServiceModule_ProvidesPingEventWebServiceFactory.create(bidServiceModuleParam, providesHttpClientProvider));
+      this.providesPingServiceProvider = DoubleCheck.provider(BidServiceModule_ProvidesPingServiceFactory.create(bidServiceModuleParam, providesPingEventWebServiceProvider));
+      this.providesPingSchedulerProvider = DoubleCheck.provider(BidServiceModule_ProvidesPingSchedulerFactory.create(bidServiceModuleParam, providesPingServiceProvider, providesLastRefreshIpTimestampHolderProvider));
+      this.provideLoggingUtilsProvider = DoubleCheck.provider(LoggingModule_ProvideLoggingUtilsFactory.create(loggingModuleParam, providesLogServiceProvider, providesBidSuccessLogHolderProvider));
+      this.providesSendEventServiceProvider = DoubleCheck.provider(BidServiceModule_ProvidesSendEventServiceFactory.create(bidServiceModuleParam, providesHttpClientProvider));
     }
 
     @SuppressWarnings("unchecked")
@@ -211,9 +211,9 @@ public final class DaggerSolriviaMobileComponent {
         final NetworkModule networkModuleParam, final RotatorModule rotatorModuleParam,
         final LoggingModule loggingModuleParam, final Context contextParam,
         final SdkPlugin pluginParam) {
-      // Also kept without b_2.b. It reads three providers that initialize has already assigned.
+      // Also kept without DoubleCheck.provider. It reads three providers that initialize has already assigned.
       this.eventServiceParamsProvider = EventServiceParamsProvider_Factory.create(contextProvider, providesDeviceDataServiceProvider, providesAppDataServiceProvider);
-      this.providesEventServiceProvider = b_2.b(BidServiceModule_ProvidesEventServiceFactory.create(bidServiceModuleParam, contextProvider, providesSendEventServiceProvider, eventServiceParamsProvider));
+      this.providesEventServiceProvider = DoubleCheck.provider(BidServiceModule_ProvidesEventServiceFactory.create(bidServiceModuleParam, contextProvider, providesSendEventServiceProvider, eventServiceParamsProvider));
     }
 
     @Override

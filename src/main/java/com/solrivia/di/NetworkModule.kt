@@ -7,7 +7,7 @@ import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.logging.LogLevel
 import io.ktor.client.plugins.logging.Logger
-import io.ktor.client.plugins.logging.Logging
+import io.ktor.client.plugins.logging.LoggingConfig
 import io.ktor.client.plugins.logging.SIMPLE
 import io.ktor.serialization.kotlinx.json.json
 import javax.inject.Singleton
@@ -30,7 +30,7 @@ internal class NetworkModule {
         }
     }
 
-    private fun Logging.Config.configureHttpLogging() {
+    private fun LoggingConfig.configureHttpLogging() {
         logger = Logger.SIMPLE
         level = LogLevel.ALL
     }

@@ -9,17 +9,17 @@ import dagger.internal.ScopeMetadata;
 
 import kotlinx.serialization.json.Json;
 
-import network.AdService;
+import io.ktor.client.HttpClient;
 
 /**
- * Builds the AdService from the shared Json. It is unscoped here; the component memoizes it so
+ * Builds the HttpClient from the shared Json. It is unscoped here; the component memoizes it so
  * every web service uses one client.
  */
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
 @SuppressWarnings({"unchecked", "rawtypes", "KotlinInternal", "KotlinInternalInJava"})
-public final class NetworkModule_ProvidesHttpClientFactory implements Factory<AdService> {
+public final class NetworkModule_ProvidesHttpClientFactory implements Factory<HttpClient> {
   private final NetworkModule module;
 
   private final Provider<Json> jsonProvider;
@@ -32,7 +32,7 @@ public final class NetworkModule_ProvidesHttpClientFactory implements Factory<Ad
   }
 
   @Override
-  public AdService get() {
+  public HttpClient get() {
     // Json is resolved on every get(). With the memoized Json provider it is the same instance
     // each time.
     return providesHttpClient(module, jsonProvider.get());
@@ -45,7 +45,7 @@ public final class NetworkModule_ProvidesHttpClientFactory implements Factory<Ad
             module, jsonProvider);
   }
 
-  public static AdService providesHttpClient(
+  public static HttpClient providesHttpClient(
           NetworkModule instance,
           Json json) {
     // A null client from the module method throws immediately.

@@ -22,7 +22,7 @@ class Initialization(context: Context, sdkPlugin: SdkPlugin = SdkPlugin.ANDROID)
          * Shared across instances and replaced by every new Initialization, so it holds the
          * component of the most recent one.
          */
-        var solriviaMobileComponent: SolriviaMobileComponent? = null
+        internal var solriviaMobileComponent: SolriviaMobileComponent? = null
     }
 
     sealed class CredentialsResult
@@ -56,7 +56,7 @@ class Initialization(context: Context, sdkPlugin: SdkPlugin = SdkPlugin.ANDROID)
                 credentialsResponse.bannerAdFormatConfig?.adNetworksConfigs?.let { adNetworkConfigs ->
                     // Report a banner config that lists no ad networks
                     if (adNetworkConfigs.isEmpty()) {
-                        logService.send(SdkLog(log = SdkLog.Error(72416), level = 1,
+                        logService.send(SdkLog(error = SdkLog.Error(72416), providerId = 1,
                             sessionId = sessionId))
                     }
                 }

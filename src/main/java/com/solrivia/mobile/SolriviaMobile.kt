@@ -1,9 +1,6 @@
 package com.solrivia.mobile
 
 import android.content.Context
-import X3.D_2
-import X3.Z_2
-import X3.p_2
 import com.solrivia.credentials.CredentialsResponse
 import com.solrivia.di.CleanupManager
 import com.solrivia.mobile.credentialsHolder.CredentialsHolder
@@ -12,6 +9,8 @@ import com.solrivia.mobile.legacy.PrebidMobile
 import com.solrivia.mobile.pingScheduler.PingScheduler
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -22,7 +21,7 @@ import kotlinx.coroutines.withContext
  */
 public object SolriviaMobile {
 
-    private val scope = CoroutineScope(D_2.c() + Z_2.b(null, 1, null))
+    private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     private var initDeferred: CompletableDeferred<Unit>? = null
 
@@ -33,7 +32,7 @@ public object SolriviaMobile {
     internal fun getEventService(): EventService? = Initialization.solriviaMobileComponent?.eventService()
 
     public suspend fun init(context: Context, initParams: InitParams = InitParams()): InitResult {
-        return withContext(D_2.c()) {
+        return withContext(Dispatchers.Main) {
             // Initialized means a credentials response is stored, which happens only inside the
             // initializeSdk callback, not when init returns.
             if (isInitialized()) {
@@ -41,7 +40,7 @@ public object SolriviaMobile {
             }
 
             // A new deferred is created each call; awaitInit returns at once if init never ran.
-            initDeferred = p_2.c(null, 1, null)
+            initDeferred = CompletableDeferred()
             val initialization = Initialization(context.applicationContext, initParams.sdkPlugin)
 
             getPingScheduler()?.start(CredentialsHolder::updateIp)
@@ -51,7 +50,7 @@ public object SolriviaMobile {
                     // InitSuccess is returned before this callback runs; use awaitInit to wait
                     // until credentials are stored.
                     PrebidMobile.initializeSdk(context.applicationContext) { status ->
-                        CredentialsHolder.setCredentialsResponse(result.credentialsResponse)
+                        CredentialsHolder.credentialsResponse = result.credentialsResponse
                         initDeferred?.complete(Unit)
                     }
                     InitSuccess
@@ -59,7 +58,7 @@ public object SolriviaMobile {
                 is Initialization.CredentialsFailure -> {
                     // Without credentials the SDK still starts, with an empty credentials response
                     PrebidMobile.initializeSdk(context.applicationContext) { status ->
-                        CredentialsHolder.setCredentialsResponse(CredentialsResponse())
+                        CredentialsHolder.credentialsResponse = CredentialsResponse()
                         initDeferred?.complete(Unit)
                     }
                     InitSuccess

@@ -33,10 +33,10 @@ import dagger.Provides
 
 import javax.inject.Singleton
 
-import http.AdService
+import io.ktor.client.HttpClient
 
 @Module
-class BidServiceModule {
+internal class BidServiceModule {
 
     @Provides
     @Singleton
@@ -54,11 +54,11 @@ class BidServiceModule {
      */
     @Provides
     @Singleton
-    fun providesBidWebService(httpClient: AdService, logService: LogService): BidWebService = BidWebServiceImpl(BID_SERVICE_URL, httpClient, logService)
+    fun providesBidWebService(httpClient: HttpClient, logService: LogService): BidWebService = BidWebServiceImpl(BID_SERVICE_URL, httpClient, logService)
 
     @Provides
     @Singleton
-    fun providesPingEventWebService(httpClient: AdService): PingEventWebService = PingEventWebServiceImpl(httpClient)
+    fun providesPingEventWebService(httpClient: HttpClient): PingEventWebService = PingEventWebServiceImpl(httpClient)
 
     @Provides
     @Singleton
@@ -83,7 +83,7 @@ class BidServiceModule {
 
     @Provides
     @Singleton
-    fun providesSendEventService(httpClient: AdService): SendEventService = SendEventServiceImpl(httpClient)
+    fun providesSendEventService(httpClient: HttpClient): SendEventService = SendEventServiceImpl(httpClient)
 
     @Provides
     @Singleton

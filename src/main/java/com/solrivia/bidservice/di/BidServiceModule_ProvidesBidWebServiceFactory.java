@@ -10,10 +10,10 @@ import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import http.AdService;
+import io.ktor.client.HttpClient;
 
 /**
- * Dagger factory that builds BidWebService from the AdService and LogService bindings through the
+ * Dagger factory that builds BidWebService from the HttpClient and LogService bindings through the
  * module.
  */
 @DaggerGenerated
@@ -22,12 +22,12 @@ import http.AdService;
 public final class BidServiceModule_ProvidesBidWebServiceFactory implements Factory<BidWebService> {
   private final BidServiceModule module;
 
-  private final Provider<AdService> httpClientProvider;
+  private final Provider<HttpClient> httpClientProvider;
 
   private final Provider<LogService> logServiceProvider;
 
   public BidServiceModule_ProvidesBidWebServiceFactory(BidServiceModule module,
-      Provider<AdService> httpClientProvider, Provider<LogService> logServiceProvider) {
+      Provider<HttpClient> httpClientProvider, Provider<LogService> logServiceProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
     this.logServiceProvider = logServiceProvider;
@@ -40,12 +40,12 @@ public final class BidServiceModule_ProvidesBidWebServiceFactory implements Fact
   }
 
   public static BidServiceModule_ProvidesBidWebServiceFactory create(BidServiceModule module,
-      Provider<AdService> httpClientProvider, Provider<LogService> logServiceProvider) {
+      Provider<HttpClient> httpClientProvider, Provider<LogService> logServiceProvider) {
     return new BidServiceModule_ProvidesBidWebServiceFactory(module, httpClientProvider, logServiceProvider);
   }
 
   public static BidWebService providesBidWebService(BidServiceModule instance,
-      AdService httpClient, LogService logService) {
+      HttpClient httpClient, LogService logService) {
     // A null result from the module throws a NullPointerException rather than being injected.
     return Preconditions.checkNotNullFromProvides(instance.providesBidWebService(httpClient, logService));
   }

@@ -9,10 +9,10 @@ import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import http.AdService;
+import io.ktor.client.HttpClient;
 
 /**
- * Dagger factory that builds PingEventWebService from the AdService binding. PingService depends
+ * Dagger factory that builds PingEventWebService from the HttpClient binding. PingService depends
  * on its result.
  */
 @DaggerGenerated
@@ -21,27 +21,27 @@ import http.AdService;
 public final class BidServiceModule_ProvidesPingEventWebServiceFactory implements Factory<PingEventWebService> {
   private final BidServiceModule module;
 
-  private final Provider<AdService> httpClientProvider;
+  private final Provider<HttpClient> httpClientProvider;
 
   public BidServiceModule_ProvidesPingEventWebServiceFactory(BidServiceModule module,
-      Provider<AdService> httpClientProvider) {
+      Provider<HttpClient> httpClientProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
   }
 
   @Override
   public PingEventWebService get() {
-    // The AdService provider is asked on every call, and nothing is kept here.
+    // The HttpClient provider is asked on every call, and nothing is kept here.
     return providesPingEventWebService(module, httpClientProvider.get());
   }
 
   public static BidServiceModule_ProvidesPingEventWebServiceFactory create(BidServiceModule module,
-      Provider<AdService> httpClientProvider) {
+      Provider<HttpClient> httpClientProvider) {
     return new BidServiceModule_ProvidesPingEventWebServiceFactory(module, httpClientProvider);
   }
 
   public static PingEventWebService providesPingEventWebService(BidServiceModule instance,
-      AdService httpClient) {
+      HttpClient httpClient) {
     // A null from the module throws a NullPointerException.
     return Preconditions.checkNotNullFromProvides(instance.providesPingEventWebService(httpClient));
   }

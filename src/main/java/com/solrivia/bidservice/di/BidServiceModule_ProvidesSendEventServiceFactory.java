@@ -9,10 +9,10 @@ import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import http.AdService;
+import io.ktor.client.HttpClient;
 
 /**
- * Dagger factory that builds SendEventService from the AdService binding. The EventService factory
+ * Dagger factory that builds SendEventService from the HttpClient binding. The EventService factory
  * depends on its result.
  */
 @DaggerGenerated
@@ -21,27 +21,27 @@ import http.AdService;
 public final class BidServiceModule_ProvidesSendEventServiceFactory implements Factory<SendEventService> {
   private final BidServiceModule module;
 
-  private final Provider<AdService> httpClientProvider;
+  private final Provider<HttpClient> httpClientProvider;
 
   public BidServiceModule_ProvidesSendEventServiceFactory(BidServiceModule module,
-      Provider<AdService> httpClientProvider) {
+      Provider<HttpClient> httpClientProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
   }
 
   @Override
   public SendEventService get() {
-    // The AdService provider is queried on each call.
+    // The HttpClient provider is queried on each call.
     return providesSendEventService(module, httpClientProvider.get());
   }
 
   public static BidServiceModule_ProvidesSendEventServiceFactory create(BidServiceModule module,
-      Provider<AdService> httpClientProvider) {
+      Provider<HttpClient> httpClientProvider) {
     return new BidServiceModule_ProvidesSendEventServiceFactory(module, httpClientProvider);
   }
 
   public static SendEventService providesSendEventService(BidServiceModule instance,
-      AdService httpClient) {
+      HttpClient httpClient) {
     // A null from the module throws a NullPointerException.
     return Preconditions.checkNotNullFromProvides(instance.providesSendEventService(httpClient));
   }

@@ -4,10 +4,11 @@ import com.solrivia.bidservice.openrtb.request.BidRequest
 import com.solrivia.bidservice.openrtb.response.BidResponse
 import com.solrivia.mobile.logservice.LogEvent
 import com.solrivia.mobile.logservice.LogService
+import com.solrivia.mobile.ServerEndpoint
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.plugins.timeout
-import http.HttpRequestBuilder
+import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
@@ -34,7 +35,7 @@ class BidWebServiceImpl(
 
         val result = try {
             val builder = HttpRequestBuilder()
-            builder.url(url)
+            builder.url(ServerEndpoint.resolve(url))
             // The same budget applies to connect, socket and the whole request, so tMax 500 caps
             // the request at 500 ms.
             builder.timeout {

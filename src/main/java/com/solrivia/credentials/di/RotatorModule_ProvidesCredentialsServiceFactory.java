@@ -51,6 +51,6 @@ public final class RotatorModule_ProvidesCredentialsServiceFactory implements Fa
    */
   public static CredentialsService providesCredentialsService(RotatorModule instance,
       Context context, MediationWebService mediationWebService) {
-    return Preconditions.d(instance.providesCredentialsService(context, mediationWebService));
+    return Preconditions.checkNotNullFromProvides(instance.providesCredentialsService(context, mediationWebService));
   }
 }

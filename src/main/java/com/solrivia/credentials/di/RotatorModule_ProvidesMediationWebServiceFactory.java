@@ -51,6 +51,6 @@ public final class RotatorModule_ProvidesMediationWebServiceFactory implements F
    */
   public static MediationWebService providesMediationWebService(RotatorModule instance,
       HttpClient httpClient, SdkConfigProvider sdkConfigProvider) {
-    return Preconditions.d(instance.providesMediationWebService(httpClient, sdkConfigProvider));
+    return Preconditions.checkNotNullFromProvides(instance.providesMediationWebService(httpClient, sdkConfigProvider));
   }
 }

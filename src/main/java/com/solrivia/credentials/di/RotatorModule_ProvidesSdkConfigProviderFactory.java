@@ -50,6 +50,6 @@ public final class RotatorModule_ProvidesSdkConfigProviderFactory implements Fac
    */
   public static SdkConfigProvider providesSdkConfigProvider(RotatorModule instance, Context context,
       SdkPlugin plugin) {
-    return Preconditions.d(instance.providesSdkConfigProvider(context, plugin));
+    return Preconditions.checkNotNullFromProvides(instance.providesSdkConfigProvider(context, plugin));
   }
 }

@@ -44,6 +44,6 @@ public final class RotatorModule_ProvidesSdkLogDatabaseServiceFactory implements
    */
   public static SdkLogDatabaseService providesSdkLogDatabaseService(RotatorModule instance,
       Context context) {
-    return Preconditions.d(instance.providesSdkLogDatabaseService(context));
+    return Preconditions.checkNotNullFromProvides(instance.providesSdkLogDatabaseService(context));
   }
 }

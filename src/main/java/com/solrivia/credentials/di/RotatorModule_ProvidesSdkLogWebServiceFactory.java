@@ -51,6 +51,6 @@ public final class RotatorModule_ProvidesSdkLogWebServiceFactory implements Fact
    */
   public static SdkLogWebService providesSdkLogWebService(RotatorModule instance,
       HttpClient httpClient, SdkConfigProvider sdkConfigProvider) {
-    return Preconditions.d(instance.providesSdkLogWebService(httpClient, sdkConfigProvider));
+    return Preconditions.checkNotNullFromProvides(instance.providesSdkLogWebService(httpClient, sdkConfigProvider));
   }
 }

@@ -72,7 +72,7 @@ class BannerView @JvmOverloads constructor(
      * Resolved on first log; stays null if credentials were missing at that moment.
      */
     private val sessionId by lazy {
-        CredentialsHolder.getCredentialsResponse()?.bannerAdFormatConfig?.generateSessionId()
+        CredentialsHolder.credentialsResponse?.bannerAdFormatConfig?.generateSessionId()
     }
 
     internal var adUnitConfiguration: AdUnitConfiguration =
@@ -177,7 +177,7 @@ class BannerView @JvmOverloads constructor(
      * Placeholder so the property is non-null until logShown installs the listener that actually
      * logs.
      */
-    private var onAttachStateChangeListener = object : OnAttachStateChangeListener {
+    private var onAttachStateChangeListener: OnAttachStateChangeListener = object : OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {
 
         }
@@ -222,7 +222,7 @@ class BannerView @JvmOverloads constructor(
             // throws.
             winNotifier.notifyWin(response)
             try {
-                if (bidResponse.isVideo()) {
+                if (bidResponse.isVideo) {
                     displayVideoAd(bidParams, bidResult, response)
                 } else {
                     displayHtmlAd(bidParams, bidResult, response)
@@ -237,14 +237,14 @@ class BannerView @JvmOverloads constructor(
         val bidRequest = bidResult.bidRequest
         logService.send(
             SdkLog(
-                result = SdkLog.Error(code = 72414),
-                delta = 1,
-                accUnitKey = -2,
-                eventType = "banner",
+                error = SdkLog.Error(code = 72414),
+                providerId = 1,
+                waterfallIndex = -2,
+                format = "banner",
                 sessionId = sessionId,
-                ip = bidRequest.device?.ip,
-                ipV6 = bidRequest.device?.ipv6,
-                deviceId = bidRequest.user?.id
+                ipv4 = bidRequest.device?.ip,
+                ipv6 = bidRequest.device?.ipv6,
+                uniqueId = bidRequest.user?.id
             )
         )
     }
@@ -256,40 +256,40 @@ class BannerView @JvmOverloads constructor(
 
         logService.send(
             SdkLog(
-                result = SdkLog.Error(
+                error = SdkLog.Error(
                     code = 72414,
-                    additionalInfo = defaultJson.encodeToString(
+                    text = defaultJson.encodeToString(
                         com.solrivia.bidservice.openrtb.response.BidResponse.serializer(),
                         bidResult.bidResponse
                     )
                 ),
-                delta = 50,
-                accUnitKey = 0,
-                eventType = "banner",
+                providerId = 50,
+                waterfallIndex = 0,
+                format = "banner",
                 sessionId = sessionId,
-                ip = bidRequest.device?.ip,
-                ipV6 = bidRequest.device?.ipv6,
-                deviceId = bidRequest.user?.id
+                ipv4 = bidRequest.device?.ip,
+                ipv6 = bidRequest.device?.ipv6,
+                uniqueId = bidRequest.user?.id
             )
         )
     }
 
     private fun sendLogShown(bidResult: BidSuccess) {
         // The tracking URL fires together with every shown log.
-        trackBUrl(bidResult.bidResponse)
+        bidResult.bidResponse.trackBUrl()
 
         val bidRequest = bidResult.bidRequest
 
         logService.send(
             SdkLog(
-                delta = 50,
-                accUnitKey = 0,
-                eventType = "banner",
-                displayed = true,
+                providerId = 50,
+                waterfallIndex = 0,
+                format = "banner",
+                isOK = true,
                 sessionId = sessionId,
-                ip = bidRequest.device?.ip,
-                ipV6 = bidRequest.device?.ipv6,
-                deviceId = bidRequest.user?.id
+                ipv4 = bidRequest.device?.ip,
+                ipv6 = bidRequest.device?.ipv6,
+                uniqueId = bidRequest.user?.id
             )
         )
     }
@@ -331,7 +331,7 @@ class BannerView @JvmOverloads constructor(
         // services stay unset and their first use throws.
         SolriviaMobile.awaitInit()
         Initialization.solriviaMobileComponent?.inject(this@BannerView)
-        val credentialsResponse = CredentialsHolder.getCredentialsResponse()
+        val credentialsResponse = CredentialsHolder.credentialsResponse
         val bannerAdFormatConfig = credentialsResponse?.bannerConfig
         // Applies the configured timeout before the bid request is made.
         bannerAdFormatConfig?.applyLoadTimeoutMs()
@@ -345,7 +345,7 @@ class BannerView @JvmOverloads constructor(
             adFormats = adFormats,
             adSize = adSize,
             bidFloor = loadParams.bidFloor,
-            placementName = loadParams.placementName,
+            impTagId = loadParams.placementName,
             countryAlpha3 = credentialsResponse?.countryAlpha3,
             ip = credentialsResponse?.ip,
             publisherId = bannerAdFormatConfig?.publisherId,
@@ -353,13 +353,13 @@ class BannerView @JvmOverloads constructor(
             testMode = loadParams.testMode ?: credentialsResponse?.testMode,
             testCreativeId = loadParams.testCreativeId,
             userId = loadParams.userId ?: UserIdProvider.getUserId(context),
-            timeout = bannerAdFormatConfig?.requestTimeoutMs,
-            openRtbExt = bannerAdFormatConfig?.openRtbExt
+            requestTimeoutMs = bannerAdFormatConfig?.requestTimeoutMs,
+            ext = bannerAdFormatConfig?.openRtbExt
         )
         when (
             val bidResult = bidService.getBid(
-                params = bidParams,
-                useBidFloorCache = credentialsResponse?.useBidFloorCache == 1
+                bidParams = bidParams,
+                useCache = credentialsResponse?.useBidFloorCache == 1
             )
         ) {
             is BidFailure -> {
@@ -373,12 +373,11 @@ class BannerView @JvmOverloads constructor(
                     BannerLoadFailure(error = "Winning bid is null")
                 } else {
                     val minPrice = bannerAdFormatConfig?.let {
-                        getBidFloorIncludingFee(
-                            it,
+                        it.getBidFloorIncludingFee(
                             loadParams.placementName
                         )
                     }
-                    if (!isActualPriceSatisfiesBidFloor(bidResult.bidResponse, minPrice)) {
+                    if (!bidResult.bidResponse.isActualPriceSatisfiesBidFloor(minPrice)) {
                         // A price below the floor (fee included) fails without sending the
                         // not-loaded log and without building any view.
                         return@withContext BannerLoadFailure(error = "no fill")

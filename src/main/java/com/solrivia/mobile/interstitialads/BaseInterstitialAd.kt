@@ -1,6 +1,5 @@
 package com.solrivia.mobile.interstitialads
 
-import X3.D_2
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -35,6 +34,7 @@ import com.solrivia.serialization.json.defaultJson
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -52,7 +52,7 @@ abstract class BaseInterstitialAd(activity: Activity) {
   @Inject
   lateinit var deviceDataService: DeviceDataService
 
-  private val coroutineScope = CoroutineScope(D_2.b())
+  private val coroutineScope = CoroutineScope(Dispatchers.IO)
 
   private val activityRef = WeakReference(activity)
 
@@ -97,7 +97,7 @@ abstract class BaseInterstitialAd(activity: Activity) {
       // gets built.
       winNotifier.notifyWin(legacyResponse)
 
-      withContext(D_2.c()) {
+      withContext(Dispatchers.Main) {
         val activity = activityRef.get()
         // The activity is held weakly. If it has been collected, the load fails here and no
         // controller is created.
@@ -123,14 +123,14 @@ abstract class BaseInterstitialAd(activity: Activity) {
                   responseCache.remove(adFormats)
                   logService.send(
                     SdkLog(
-                      SdkLog.Error(72414, defaultJson.c(BidResponse.serializer(), bidResponse)),
-                      event = 50,
-                      status = 0,
-                      adFormat = adFormat,
+                      error = SdkLog.Error(72414, defaultJson.encodeToString(BidResponse.serializer(), bidResponse)),
+                      providerId = 50,
+                      waterfallIndex = 0,
+                      format = adFormat,
                       sessionId = sessionId,
-                      ip = bidResult.bidRequest.device?.ip,
+                      ipv4 = bidResult.bidRequest.device?.ip,
                       ipv6 = bidResult.bidRequest.device?.ipv6,
-                      solriviaUserId = bidResult.bidRequest.user?.id,
+                      uniqueId = bidResult.bidRequest.user?.id,
                     )
                   )
                   // A null reason reaches onFailed as an empty string.
@@ -143,14 +143,14 @@ abstract class BaseInterstitialAd(activity: Activity) {
                   bidResponse.trackBUrl()
                   logService.send(
                     SdkLog(
-                      event = 50,
-                      status = 0,
-                      adFormat = adFormat,
-                      trackingLibrary = true,
+                      providerId = 50,
+                      waterfallIndex = 0,
+                      format = adFormat,
+                      isOK = true,
                       sessionId = sessionId,
-                      ip = bidResult.bidRequest.device?.ip,
+                      ipv4 = bidResult.bidRequest.device?.ip,
                       ipv6 = bidResult.bidRequest.device?.ipv6,
-                      solriviaUserId = bidResult.bidRequest.user?.id,
+                      uniqueId = bidResult.bidRequest.user?.id,
                     )
                   )
                   onDisplayed?.invoke()
@@ -179,20 +179,20 @@ abstract class BaseInterstitialAd(activity: Activity) {
   private fun sendLogNotLoaded(bidResult: BidResult) {
     logService.send(
       SdkLog(
-        SdkLog.Error(72414),
-        event = 1,
-        status = -2,
-        adFormat = adFormat,
+        error = SdkLog.Error(72414),
+        providerId = 1,
+        waterfallIndex = -2,
+        format = adFormat,
         sessionId = sessionId,
-        ip = bidResult.bidRequest.device?.ip,
+        ipv4 = bidResult.bidRequest.device?.ip,
         ipv6 = bidResult.bidRequest.device?.ipv6,
-        solriviaUserId = bidResult.bidRequest.user?.id,
+        uniqueId = bidResult.bidRequest.user?.id,
       )
     )
   }
 
   suspend fun load(loadParams: LoadParams = LoadParams()): InterstitialLoadResult =
-    withContext(D_2.b()) {
+    withContext(Dispatchers.IO) {
       SolriviaMobile.awaitInit()
 
       // The lateinit services are injected here, after init completes. Using them before the first
@@ -207,18 +207,18 @@ abstract class BaseInterstitialAd(activity: Activity) {
         BidParams(
           adFormats = adFormats,
           isRewarded = isRewarded,
-          screenSize = AdSize(screenSize.first, screenSize.second),
+          adSize = AdSize(screenSize.first, screenSize.second),
           publisherId = config?.publisherId,
           bidFloor = loadParams.bidFloor,
-          placementName = loadParams.placementName,
+          impTagId = loadParams.placementName,
           testCreativeId = loadParams.testCreativeId,
           testMode = loadParams.testMode ?: (credentialsResponse?.testMode),
-          country = credentialsResponse?.countryAlpha3,
+          countryAlpha3 = credentialsResponse?.countryAlpha3,
           ip = credentialsResponse?.ip,
-          requestPrivacyParams = loadParams.privacyParams?.toRequestPrivacyParams(),
+          privacyParams = loadParams.privacyParams?.toRequestPrivacyParams(),
           userId = loadParams.userId ?: activityRef.get()?.let { UserIdProvider.getUserId(it) },
-          networkTimeoutMs = config?.requestTimeoutMs,
-          openRtbExt = config?.openRtbExt,
+          requestTimeoutMs = config?.requestTimeoutMs,
+          ext = config?.openRtbExt,
         )
       // The bid floor cache is used only when useBidFloorCache is exactly 1. A null credentials
       // response or any other value turns it off.
@@ -238,7 +238,7 @@ abstract class BaseInterstitialAd(activity: Activity) {
 
           // onLoad only launches a job and is not awaited, so load returns success before the
           // controller exists. Readiness arrives later through onLoaded.
-          withContext(D_2.c()) {
+          withContext(Dispatchers.Main) {
             onLoad(bidResult)
           }
 
@@ -255,8 +255,8 @@ abstract class BaseInterstitialAd(activity: Activity) {
     }
 
   fun load(loadParams: LoadParams = LoadParams(), callback: (InterstitialLoadResult) -> Unit) {
-    // Each call creates its own scope, and the callback runs on the D_2.c() dispatcher.
-    CoroutineScope(D_2.c()).launch {
+    // Each call creates its own scope, and the callback runs on the Dispatchers.Main dispatcher.
+    CoroutineScope(Dispatchers.Main).launch {
       callback(load(loadParams))
     }
   }

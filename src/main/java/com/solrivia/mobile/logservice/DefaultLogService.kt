@@ -1,14 +1,13 @@
 package com.solrivia.mobile.logservice
 
-import X3.D_2
-import X3.Z_2
-import X3.d
+import com.solrivia.mobile.ServerEndpoint
 import com.solrivia.mobile.legacy.LogUtil
 import io.ktor.client.HttpClient
+import io.ktor.client.engine.android.Android
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.logging.LogLevel
 import io.ktor.client.plugins.logging.Logger
-import io.ktor.client.plugins.logging.Logging
+import io.ktor.client.plugins.logging.LoggingConfig
 import io.ktor.client.plugins.logging.SIMPLE
 import io.ktor.client.request.header
 import io.ktor.client.request.post
@@ -20,10 +19,12 @@ import java.io.ByteArrayOutputStream
 import java.util.zip.GZIPOutputStream
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.cancel
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import q3.a_2
 
 /**
  * Default log service implementation that sends log events via HTTP.
@@ -32,8 +33,8 @@ class DefaultLogService @Inject constructor(
   private val json: Json,
 ) : LogService {
   private val coroutineScope: CoroutineScope =
-    CoroutineScope(D_2.b().plus(Z_2.b()))
-  private val httpClient: HttpClient = HttpClient(a_2) {
+    CoroutineScope(Dispatchers.IO.plus(SupervisorJob()))
+  private val httpClient: HttpClient = HttpClient(Android) {
     install(ContentNegotiation) {
       json()
     }
@@ -49,7 +50,7 @@ class DefaultLogService @Inject constructor(
     return byteArrayOutputStream.toByteArray()
   }
 
-  private fun configureLogging(config: Logging.Config) {
+  private fun configureLogging(config: LoggingConfig) {
     config.run {
       logger = Logger.SIMPLE
       level = LogLevel.ALL
@@ -57,13 +58,13 @@ class DefaultLogService @Inject constructor(
   }
 
   private fun sendWithKtor(logEvents: List<LogEvent>) {
-    coroutineScope.d {
+    coroutineScope.launch {
       // Any failure is logged and swallowed, so the caller never sees it and that batch is dropped
       // without retry.
       try {
         val serializedData = json.encodeToString(logEvents)
         val gzippedData = compressGzip(serializedData)
-        httpClient.post(LOGS_URL) {
+        httpClient.post(ServerEndpoint.resolve(LOGS_URL)) {
           contentType(ContentType.Application.Json)
           // The body is already compressed bytes; the Content-Type still describes the JSON
           // inside.

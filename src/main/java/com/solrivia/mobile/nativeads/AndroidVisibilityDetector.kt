@@ -1,24 +1,24 @@
 package com.solrivia.mobile.nativeads
 
-import X3.D_2
-import X3.g_2
 import android.graphics.Rect
 import android.view.View
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class AndroidVisibilityDetector(container: View) : VisibilityDetector<View>(container) {
 
   override suspend fun isVisible(): Boolean {
-    return g_2.g(D_2.c()) {
+    return withContext(Dispatchers.Main) {
       val view = viewReference.get()
       // A collected, hidden or detached view counts as not visible.
       if (view == null || view.visibility != View.VISIBLE || view.parent == null) {
-        return@g false
+        return@withContext false
       }
 
       val visibleRect = Rect()
       // getGlobalVisibleRect returns false when no part of the view is on screen.
       if (!view.getGlobalVisibleRect(visibleRect)) {
-        return@g false
+        return@withContext false
       }
 
       val visibleArea = visibleRect.height() * visibleRect.width()

@@ -5,7 +5,7 @@ import com.solrivia.bidservice.ResponseCache
 import com.solrivia.mobile.LoadParams
 
 @Suppress("EqualsWithHashCodeExist")
-abstract class BaseNativeAdItem<V>(private val loadParams: LoadParams,
+abstract class BaseNativeAdItem<V : Any>(private val loadParams: LoadParams,
                                    internal val nativeAdData: NativeAdData?,
                                    private val visibilityDetectorBuilder: VisibilityDetector.Builder<V>,
                                    private val responseCache: ResponseCache) {

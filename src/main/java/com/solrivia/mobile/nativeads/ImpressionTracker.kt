@@ -12,7 +12,7 @@ class ImpressionTracker(private val url: String,
   private var fired = false
 
   init {
-    visibilityDetector.setOnVisibilityChanged(this::onVisibilityChanged)
+    visibilityDetector.onVisibilityChanged = this::onVisibilityChanged
   }
 
   private fun fire() {
@@ -23,7 +23,7 @@ class ImpressionTracker(private val url: String,
     insistentUrlDelivery.deliver(UrlItem(url) {
       onImpressionTrackerFired()
       // These run from the UrlItem callback, not at the moment deliver is called.
-      visibilityDetector.setOnVisibilityChanged(null)
+      visibilityDetector.onVisibilityChanged = null
     })
 
     fired = true

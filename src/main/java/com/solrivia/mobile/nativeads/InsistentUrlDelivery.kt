@@ -1,22 +1,25 @@
 package com.solrivia.mobile.nativeads
 
-import X3.A_2
-import X3.D_2
+import com.solrivia.mobile.ServerEndpoint
+import io.ktor.client.HttpClient
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.HttpMethod
+import io.ktor.http.isSuccess
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.h_2
-import n3.a_2
-import n3.c_2
-import http.e_2
-import http.g_2
-import y3.N_2
-import y3.Q_2
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Delivers each URL until it succeeds or has been tried TOTAL_RETRY_TIMES times, waiting
  * retryWaitMills between requests.
  */
-internal class InsistentUrlDelivery(
-    private val httpClient: a_2 = c_2.a { },
+class InsistentUrlDelivery(
+    private val httpClient: HttpClient = HttpClient { },
     private val retryWaitMills: Long = TOTAL_RETRY_WAIT_INTERVAL_MILLISECONDS,
 ) {
 
@@ -32,21 +35,21 @@ internal class InsistentUrlDelivery(
         if (job != null) {
             return
         }
-        job = X3.g_2.d(h_2.a(D_2.b())) {
+        job = CoroutineScope(Dispatchers.IO).launch {
             while (urls.isNotEmpty() && job != null) {
                 val urlItem = urls.removeAt(0)
                 // Items already tried three times are dropped without calling onDelivered.
                 if(urlItem.retryTimes < TOTAL_RETRY_TIMES) {
-                    val httpResponse: v3.c_2? = try {
-                        val requestBuilder = e_2()
-                        g_2.c(requestBuilder, urlItem.url)
-                        requestBuilder.m(N_2.b.b())
-                        v3.g_2(requestBuilder, httpClient).c()
+                    val httpResponse: HttpResponse? = try {
+                        val requestBuilder = HttpRequestBuilder()
+                        requestBuilder.url(ServerEndpoint.resolve(urlItem.url))
+                        requestBuilder.method = HttpMethod.Get
+                        HttpStatement(requestBuilder, httpClient).execute()
                     } catch (e: Throwable) {
                         // a failed request counts as undelivered and is queued again
                         null
                     }
-                    if (httpResponse?.status?.let { Q_2.b(it) } == true) {
+                    if (httpResponse?.status?.let { it.isSuccess() } == true) {
                         urlItem.onDelivered?.invoke()
                     } else {
                         urlItem.retryTimes += 1
@@ -56,7 +59,7 @@ internal class InsistentUrlDelivery(
                     }
                 }
                 if(urls.isNotEmpty()) {
-                    A_2.a(retryWaitMills)
+                    delay(retryWaitMills)
                 } else {
                     // Clearing the job lets the next deliver() start a new loop.
                     job = null

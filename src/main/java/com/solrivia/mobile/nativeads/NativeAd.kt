@@ -1,7 +1,5 @@
 package com.solrivia.mobile.nativeads
 
-import X3.D_2
-import X3.g_2
 import android.content.Context
 import android.view.View
 import com.solrivia.bidservice.BidService
@@ -16,7 +14,10 @@ import com.solrivia.mobile.UserIdProvider
 import com.solrivia.mobile.credentialsHolder.CredentialsHolder
 import java.lang.ref.WeakReference
 import javax.inject.Inject
-import kotlinx.coroutines.h_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class NativeAd(context: Context) : NativeAdLoader<View> {
 
@@ -53,7 +54,7 @@ class NativeAd(context: Context) : NativeAdLoader<View> {
     }
 
     override suspend fun load(loadParams: LoadParams): NativeAdResult<View> {
-        return g_2.g(D_2.b()) {
+        return withContext(Dispatchers.IO) {
             // The component may only be ready after init, so the wait must come before injection.
             SolriviaMobile.awaitInit()
 
@@ -76,7 +77,7 @@ class NativeAd(context: Context) : NativeAdLoader<View> {
                         nativeAdItem = NativeAdItem(
                             loadParams = serviceResult.loadParams,
                             nativeAdData = serviceResult.nativeAdData,
-                            visibilityDetector = AndroidVisibilityDetector.Builder(),
+                            visibilityDetectorBuilder = AndroidVisibilityDetector.Builder(),
                             responseCache = responseCache,
                         )
                     )
@@ -85,11 +86,11 @@ class NativeAd(context: Context) : NativeAdLoader<View> {
                     // Failures are logged before the error is returned to the caller.
                     logService.send(
                         SdkLog(
-                            internalError = SdkLog.Error(72414),
-                            logLevel = 1,
-                            status = -2,
+                            error = SdkLog.Error(72414),
+                            providerId = 1,
+                            waterfallIndex = -2,
                             sessionId = sessionId,
-                            subType = "native",
+                            format = "native",
                         )
                     )
                     NativeAdFailure(serviceResult.error)
@@ -104,7 +105,7 @@ class NativeAd(context: Context) : NativeAdLoader<View> {
      */
     override fun load(loadParams: LoadParams, callback: (result: NativeAdResult<View>) -> Unit) {
         // The callback runs inside this coroutine, not on the thread that called load.
-        g_2.d(h_2.a(D_2.c())) {
+        CoroutineScope(Dispatchers.Main).launch {
             val result = load(loadParams)
             callback(result)
         }

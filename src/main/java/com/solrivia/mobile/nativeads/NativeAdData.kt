@@ -1,6 +1,6 @@
 package com.solrivia.mobile.nativeads
 
-internal data class NativeAdData(
+data class NativeAdData(
     val title: String? = null,
     val description: String? = null,
     val iconUrl: String? = null,

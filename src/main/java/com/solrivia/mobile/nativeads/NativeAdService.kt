@@ -19,19 +19,19 @@ internal class NativeAdService(
      * Credentials may be null; every value drawn from them then falls back to null.
      */
     suspend fun load(loadParams: LoadParams): NativeAdServiceResult {
-        val credentialsResponse = credentialsHolder.getCredentialsResponse()
+        val credentialsResponse = credentialsHolder.credentialsResponse
         val nativeConfig = credentialsResponse?.nativeConfig
         // Skipped when there are no credentials or no native config.
         nativeConfig?.applyLoadTimeoutMs()
         // An explicit test mode in load params overrides the one from credentials.
         val bidParams = BidParams(
-            formats = listOf(AdFormat.NATIVE),
+            adFormats = listOf(AdFormat.NATIVE),
             publisherId = nativeConfig?.publisherId,
             bidFloor = loadParams.bidFloor,
-            placementName = loadParams.placementName,
+            impTagId = loadParams.placementName,
             countryAlpha3 = credentialsResponse?.countryAlpha3,
             ip = credentialsResponse?.ip,
-            openRtbExt = nativeConfig?.openRtbExt,
+            ext = nativeConfig?.openRtbExt,
             requestTimeoutMs = nativeConfig?.requestTimeoutMs,
             privacyParams = loadParams.privacyParams?.toRequestPrivacyParams(),
             testMode = loadParams.testMode ?: credentialsResponse?.testMode,
@@ -48,8 +48,7 @@ internal class NativeAdService(
                 if (nativeAdData != null) {
                     // A parsed ad is still rejected as no fill when the price fails the floor
                     // including fee.
-                    if (isActualPriceSatisfiesBidFloor(
-                            bidResult.bidResponse,
+                    if (bidResult.bidResponse.isActualPriceSatisfiesBidFloor(
                             nativeConfig?.getBidFloorIncludingFee(loadParams.placementName)
                         )) {
                         NativeAdServiceSuccess(loadParams, bidResult.bidResponse, nativeAdData)

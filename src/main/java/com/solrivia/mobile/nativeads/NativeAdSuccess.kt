@@ -5,4 +5,4 @@ import com.solrivia.mobile.ResponseData
 /**
  * Content for native ads.
  */
-data class NativeAdSuccess<V>(val responseData: ResponseData, val nativeAdItem: BaseNativeAdItem<V>) : NativeAdResult<V>()
+data class NativeAdSuccess<V : Any>(val responseData: ResponseData, val nativeAdItem: BaseNativeAdItem<V>) : NativeAdResult<V>()

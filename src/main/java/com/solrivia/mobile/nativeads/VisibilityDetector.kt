@@ -1,9 +1,9 @@
 package com.solrivia.mobile.nativeads
 
-import coroutine.CoroutineDelays
 import coroutine.CoroutineDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 abstract class VisibilityDetector<T : Any>(container: T) {
@@ -36,7 +36,7 @@ abstract class VisibilityDetector<T : Any>(container: T) {
                 } else {
                     return@launch
                 }
-                CoroutineDelays.delay(VISIBILITY_THROTTLE_MILLIS)
+                delay(VISIBILITY_THROTTLE_MILLIS)
                 // A view collected during the delay still gets one final report after the loop.
                 if (viewReference.get() == null)
                     break@loop

@@ -6,9 +6,10 @@ import com.solrivia.credentials.WebServiceResult
 import com.solrivia.credentials.WebServiceSuccess
 import com.solrivia.mobile.legacy.LogUtil
 import com.solrivia.mobile.pingWebService.response.PingEventResponse
+import com.solrivia.mobile.ServerEndpoint
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
-import http.HttpRequestBuilder
+import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
@@ -33,7 +34,7 @@ class PingEventWebServiceImpl @Inject constructor(
             val version = if (ipv4) PING_V4_URL else PING_V6_URL
 
             val requestBuilder = HttpRequestBuilder().apply {
-                url(version)
+                url(ServerEndpoint.resolve(version))
                 method = HttpMethod.Get
             }
 
@@ -53,10 +54,10 @@ class PingEventWebServiceImpl @Inject constructor(
             }
         } catch (ce: CancellationException) {
             LogUtil.error("Ping", ce.message.orEmpty())
-            WebServiceFailure(WebServiceError(error = ce))
+            WebServiceFailure(WebServiceError(exception = ce))
         } catch (e: Throwable) {
             LogUtil.error("Ping", e.message.orEmpty())
-            WebServiceFailure(WebServiceError(error = e))
+            WebServiceFailure(WebServiceError(exception = e))
         }
     }
 }

@@ -6,19 +6,19 @@ import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import network.AdService;
+import io.ktor.client.HttpClient;
 
 /**
- * Creates one PingEventWebServiceImpl per get() and takes the AdService from the provider each
+ * Creates one PingEventWebServiceImpl per get() and takes the HttpClient from the provider each
  * time.
  */
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
 public final class PingEventWebServiceImpl_Factory implements Factory<PingEventWebServiceImpl> {
-  private final Provider<AdService> httpClientProvider;
+  private final Provider<HttpClient> httpClientProvider;
 
-  public PingEventWebServiceImpl_Factory(Provider<AdService> httpClientProvider) {
+  public PingEventWebServiceImpl_Factory(Provider<HttpClient> httpClientProvider) {
     this.httpClientProvider = httpClientProvider;
   }
 
@@ -27,14 +27,14 @@ public final class PingEventWebServiceImpl_Factory implements Factory<PingEventW
     return newInstance(httpClientProvider.get());
   }
 
-  public static PingEventWebServiceImpl_Factory create(Provider<AdService> httpClientProvider) {
+  public static PingEventWebServiceImpl_Factory create(Provider<HttpClient> httpClientProvider) {
     return new PingEventWebServiceImpl_Factory(httpClientProvider);
   }
 
   /**
-   * Direct construction path. Keep it in step with the constructor's single AdService parameter.
+   * Direct construction path. Keep it in step with the constructor's single HttpClient parameter.
    */
-  public static PingEventWebServiceImpl newInstance(AdService httpClient) {
+  public static PingEventWebServiceImpl newInstance(HttpClient httpClient) {
     return new PingEventWebServiceImpl(httpClient);
   }
 }

@@ -11,13 +11,15 @@ class RewardedAd internal constructor(activity: Activity) : BaseInterstitialAd(a
     override fun createAdUnitConfiguration(): AdUnitConfiguration =
         AdUnitConfiguration.createRewardedAdUnitConfiguration()
 
-    override fun getAdFormat(): String = "reward"
+    override val adFormat: String = "reward"
 
-    override fun getAdFormatConfig(): AdFormatConfig? =
-        CredentialsHolder.getCredentialsResponse()?.rewardAdFormatConfig
+    override val adFormatConfig: AdFormatConfig?
+        get() =
+        CredentialsHolder.credentialsResponse?.rewardAdFormatConfig
 
-    override fun getAdNetworkConfig(): AdNetworkConfig? =
-        CredentialsHolder.getCredentialsResponse()?.rewardedConfig
+    override val adNetworkConfig: AdNetworkConfig?
+        get() =
+        CredentialsHolder.credentialsResponse?.rewardedConfig
 
     private var _onClosed: (() -> Unit)? = null
 
@@ -47,5 +49,5 @@ class RewardedAd internal constructor(activity: Activity) : BaseInterstitialAd(a
             super.onClosed = _onClosedRewarded
         }
 
-    override fun isRewarded(): Boolean = true
+    override val isRewarded: Boolean = true
 }

@@ -196,7 +196,7 @@ public class SolriviaMediationAdapter extends MediationAdapterBase implements Ma
                             });
 
                             // This local shadows the nativeAd field.
-                            final SolriviaNativeAd nativeAd = new SolriviaNativeAd.Builder(nativeAdItem)
+                            final SolriviaNativeAd nativeAd = (SolriviaNativeAd) new SolriviaNativeAd.Builder(nativeAdItem)
                                     .setAdFormat(MaxAdFormat.NATIVE)
                                     .setAdvertiser(nativeAdItem.getSponsoredBy())
                                     .setBody(nativeAdItem.getDescription())

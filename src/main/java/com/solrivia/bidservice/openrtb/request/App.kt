@@ -2,7 +2,7 @@ package com.solrivia.bidservice.openrtb.request
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.u_2
+import kotlinx.serialization.json.JsonObject
 
 @Serializable
 data class App(
@@ -20,5 +20,5 @@ data class App(
     val keywords: String? = null,
     val content: Content? = null,
     val publisher: Publisher? = null,
-    val ext: u_2? = null
+    val ext: JsonObject? = null
 )

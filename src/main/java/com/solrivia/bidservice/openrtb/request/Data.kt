@@ -2,7 +2,7 @@ package com.solrivia.bidservice.openrtb.request
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.u_2
+import kotlinx.serialization.json.JsonObject
 
 /**
  * All fields default to null, so objects missing any key still decode.
@@ -12,5 +12,5 @@ data class Data(
     val id: String? = null,
     val name: String? = null,
     @SerialName("segment") val segments: List<Segment>? = null,
-    val ext: u_2? = null
+    val ext: JsonObject? = null
 )

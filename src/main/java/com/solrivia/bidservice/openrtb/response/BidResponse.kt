@@ -2,7 +2,7 @@ package com.solrivia.bidservice.openrtb.response
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.u_2
+import kotlinx.serialization.json.JsonObject
 
 @Serializable
 data class BidResponse (
@@ -13,7 +13,7 @@ data class BidResponse (
     @SerialName("customdata")
     val customData: String? = null,
     val nbr: Int = -1,
-    val ext: u_2? = null,
+    val ext: JsonObject? = null,
     @SerialName("seatbid")
     val seatBids: List<SeatBid>? = null,
 ) {

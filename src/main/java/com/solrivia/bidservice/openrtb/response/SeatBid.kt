@@ -2,7 +2,7 @@ package com.solrivia.bidservice.openrtb.response
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.u_2
+import kotlinx.serialization.json.JsonObject
 
 /**
  * JSON key "bid" maps to bids; every field may be missing and decodes as null.
@@ -13,5 +13,5 @@ data class SeatBid(
     val bids: List<Bid>? = null,
     val seat: String? = null,
     val group: Int? = null,
-    val ext: u_2? = null
+    val ext: JsonObject? = null
 )

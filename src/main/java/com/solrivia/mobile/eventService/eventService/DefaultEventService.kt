@@ -68,11 +68,11 @@ internal class DefaultEventService @Inject constructor(
                 ifa = paramsProvider.getIfa(),
                 ipv4 = paramsProvider.getIpv4(),
                 ipv6 = paramsProvider.getIpv6(),
-                utcOffset = paramsProvider.getUtcOffset(),
+                utcoffset = paramsProvider.getUtcOffset(),
                 bundle = paramsProvider.getBundle(),
                 os = paramsProvider.getOs(),
                 osv = paramsProvider.getOsv(),
-                displayManagerVer = paramsProvider.getDisplayManagerVer(),
+                displaymanagerver = paramsProvider.getDisplayManagerVer(),
                 ifv = paramsProvider.getIfv(),
                 appVersion = paramsProvider.getAppVersion(),
                 params = params

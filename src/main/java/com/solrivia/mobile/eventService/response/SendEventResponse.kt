@@ -1,6 +1,6 @@
 package com.solrivia.mobile.eventService.response
 
-import com.solrivia.serialization.json.getDefaultJson
+import com.solrivia.serialization.json.defaultJson
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -18,14 +18,14 @@ internal data class SendEventResponse(
          * null check.
          */
         fun fromJsonString(jsonString: String): SendEventResponse? =
-            kotlin.runCatching { getDefaultJson().decodeFromString<SendEventResponse?>(jsonString) }
+            kotlin.runCatching { defaultJson.decodeFromString<SendEventResponse?>(jsonString) }
                 .getOrNull()
 
         /**
          * Falls back to "{}" when encoding fails, so callers always get a string.
          */
         fun toJsonString(sendEventResponse: SendEventResponse): String =
-            kotlin.runCatching { getDefaultJson().encodeToString(serializer(), sendEventResponse) }
+            kotlin.runCatching { defaultJson.encodeToString(serializer(), sendEventResponse) }
                 .getOrElse { "{}" }
     }
 }

@@ -5,6 +5,7 @@ import com.solrivia.credentials.WebServiceFailure
 import com.solrivia.credentials.WebServiceResult
 import com.solrivia.credentials.WebServiceSuccess
 import com.solrivia.mobile.eventService.request.SendEventRequest
+import com.solrivia.mobile.ServerEndpoint
 import com.solrivia.mobile.eventService.response.SendEventResponse
 
 import io.ktor.client.HttpClient
@@ -30,7 +31,7 @@ internal class SendEventServiceImpl @Inject constructor(
     override suspend fun sendEvent(
         request: SendEventRequest,
     ): WebServiceResult<SendEventResponse> = try {
-        val callResponse = httpClient.post(URL) {
+        val callResponse = httpClient.post(ServerEndpoint.resolve(URL)) {
             contentType(ContentType.Application.Json)
             setBody(request)
         }
@@ -39,7 +40,7 @@ internal class SendEventServiceImpl @Inject constructor(
         if (callResponse.status != HttpStatusCode.OK) {
             WebServiceFailure(
                 WebServiceError(
-                    description = "http status: ${callResponse.status.value}",
+                    message = "http status: ${callResponse.status.value}",
                 )
             )
         } else {
@@ -48,8 +49,8 @@ internal class SendEventServiceImpl @Inject constructor(
             WebServiceSuccess(response)
         }
     } catch (e: CancellationException) {
-        WebServiceFailure(webServiceError = WebServiceError(cause = e))
+        WebServiceFailure(error = WebServiceError(exception = e))
     } catch (e: Throwable) {
-        WebServiceFailure(webServiceError = WebServiceError(cause = e))
+        WebServiceFailure(error = WebServiceError(exception = e))
     }
 }

@@ -6,7 +6,7 @@ import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import network.AdService;
+import io.ktor.client.HttpClient;
 
 @ScopeMetadata
 @QualifierMetadata
@@ -16,10 +16,10 @@ import network.AdService;
     "rawtypes"
 })
 public final class SendEventServiceImpl_Factory implements Factory<SendEventServiceImpl> {
-  // Despite its name, this provider supplies an AdService.
-  private final Provider<AdService> httpClientProvider;
+  // Despite its name, this provider supplies an HttpClient.
+  private final Provider<HttpClient> httpClientProvider;
 
-  public SendEventServiceImpl_Factory(Provider<AdService> httpClientProvider) {
+  public SendEventServiceImpl_Factory(Provider<HttpClient> httpClientProvider) {
     this.httpClientProvider = httpClientProvider;
   }
 
@@ -28,11 +28,11 @@ public final class SendEventServiceImpl_Factory implements Factory<SendEventServ
     return newInstance(httpClientProvider.get());
   }
 
-  public static SendEventServiceImpl_Factory create(Provider<AdService> httpClientProvider) {
+  public static SendEventServiceImpl_Factory create(Provider<HttpClient> httpClientProvider) {
     return new SendEventServiceImpl_Factory(httpClientProvider);
   }
 
-  public static SendEventServiceImpl newInstance(AdService httpClient) {
+  public static SendEventServiceImpl newInstance(HttpClient httpClient) {
     return new SendEventServiceImpl(httpClient);
   }
 }

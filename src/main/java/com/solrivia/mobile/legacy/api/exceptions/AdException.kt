@@ -1,7 +1,7 @@
 package com.solrivia.mobile.legacy.api.exceptions
 
 open class AdException(type: String?, msg: String?) : Exception() {
-    override var message: String?
+    override var message: String? = null
 
     companion object {
         const val INTERNAL_ERROR = "SDK internal error"
