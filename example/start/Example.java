@@ -3,6 +3,23 @@
 package start;
 
 import android.app.Activity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.adapter.MaxAdViewAdapter;
+import com.applovin.mediation.adapter.MaxAdapter;
+import com.applovin.mediation.adapter.MaxInterstitialAdapter;
+import com.applovin.mediation.adapter.MaxNativeAdAdapter;
+import com.applovin.mediation.adapter.MaxRewardedAdapter;
+import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxNativeAdAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
+import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
+import com.applovin.mediation.nativeAds.MaxNativeAd;
+import com.applovin.sdk.AppLovinSdk;
+import com.solrivia.standin.SolriviaServers;
 
 import com.fenritro.anrwatchdog.ANRHandler;
 import com.fenritro.crashHandler.CustomNativeCrashHandler;
@@ -11,6 +28,10 @@ import com.fenritro.notifications.sowlocalnotifications.AlarmReceiver;
 import com.fenritro.processexithandler.ProcessExitInfoHandler;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public final class Example {
     private Example() {}
@@ -34,6 +55,73 @@ public final class Example {
         AlarmReceiver.startAlarm("help", "{\"title\":\"Need a hint?\",\"message\":\"Two words are left\","
                 + "\"smallIconId\":\"ic_brain\",\"words\":[\"s*a\",\"f*sh\"]}", 180, 3, "notification_level_help");
         print("alarms scheduled: 1 (base), 2 (calendar reset), 3 (level help)");
+
+        solrivia(activity);
+    }
+
+    /** The mediation SDK's part for the Solrivia adapter: create it by class name, initialise, load and show each format. */
+    static void solrivia(Activity activity) {
+        try {
+            print("solrivia: stand-in servers at " + SolriviaServers.start());
+            MaxAdapter adapter = (MaxAdapter) Class.forName("com.solrivia.ads.adapter.applovin.SolriviaMediationAdapter")
+                    .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(activity));
+            print("solrivia: adapter " + adapter.getAdapterVersion() + ", SDK " + adapter.getSdkVersion());
+            adapter.initialize(null, activity, (status, message) -> print("solrivia: initialize -> " + status));
+            MaxAdapterResponseParameters parameters = listener(MaxAdapterResponseParameters.class, null, null);
+            List<String> calls = new ArrayList<>();
+            ((MaxAdViewAdapter) adapter).loadAdViewAd(parameters, MaxAdFormat.BANNER, activity,
+                    listener(MaxAdViewAdapterListener.class, "banner", calls));
+            waitFor(calls, "onAdViewAdDisplayed");
+            ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, activity,
+                    listener(MaxInterstitialAdapterListener.class, "interstitial", calls));
+            waitFor(calls, "onInterstitialAdLoaded");
+            ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, activity,
+                    listener(MaxInterstitialAdapterListener.class, "interstitial", calls));
+            waitFor(calls, "onInterstitialAdDisplayed");
+            ((MaxRewardedAdapter) adapter).loadRewardedAd(parameters, activity,
+                    listener(MaxRewardedAdapterListener.class, "rewarded", calls));
+            waitFor(calls, "onRewardedAdLoaded");
+            ((MaxRewardedAdapter) adapter).showRewardedAd(parameters, activity,
+                    listener(MaxRewardedAdapterListener.class, "rewarded", calls));
+            waitFor(calls, "onRewardedAdDisplayed");
+            ((MaxNativeAdAdapter) adapter).loadNativeAd(parameters, activity,
+                    listener(MaxNativeAdAdapterListener.class, "native", calls));
+            waitFor(calls, "onNativeAdLoaded");
+            FrameLayout container = new FrameLayout(activity);
+            TextView title = new TextView(activity);
+            title.setText(nativeAd.getTitle());
+            container.addView(title);
+            activity.addContentView(container, new FrameLayout.LayoutParams(320, 100));
+            nativeAd.prepareForInteraction(Arrays.asList(title), container);
+            print("solrivia native: \"" + nativeAd.getTitle() + "\" shown, " + nativeAd.getCallToAction());
+            waitFor(calls, "onNativeAdDisplayed");
+            title.performClick();
+            adapter.onDestroy();
+        } catch (Exception e) {
+            print("solrivia: " + e);
+        }
+    }
+
+    /** A listener (or parameters) that prints each callback and notes its name; getters answer null. */
+    static <T> T listener(Class<T> type, String format, List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (format == null) return method.getReturnType() == long.class ? 0L : method.getReturnType() == boolean.class ? false : null;
+            print("solrivia " + format + ": " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+            if (args != null && args.length > 0 && args[0] instanceof MaxNativeAd) nativeAd = (MaxNativeAd) args[0];
+            calls.add(method.getName());
+            return null;
+        }));
+    }
+
+    private static MaxNativeAd nativeAd;
+
+    /** Lets the main thread run (under Robolectric, by idling its looper) until the callback came, 10 s at most. */
+    static void waitFor(List<String> calls, String callback) throws Exception {
+        Class<?> looper = Class.forName("org.robolectric.shadows.ShadowLooper");
+        for (int i = 0; i < 500 && !calls.contains(callback); i++) {
+            looper.getMethod("idleMainLooper").invoke(null);
+            Thread.sleep(20);
+        }
     }
 
     /** The game's quit button. */
