@@ -1,7 +1,7 @@
 package clienterror
 
 import com.draratix.android.sdk.core.js.a_2
-import sdkcore.OptionBuilder
+import app.imagecache.ErrorType as OptionBuilder
 
 class ClientErrorController(val jsEngine: a_2) {
     fun sendClientError(

@@ -1,7 +1,7 @@
 package consent
 
 import core.ConsentHolder
-import bridge.JsBridge
+import jsbridge.JavascriptBridge as JsBridge
 import com.draratix.android.sdk.annotation.RetainMethodSignature
 import com.draratix.android.sdk.consent.b_2
 import com.draratix.android.sdk.consent.c_2

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 import webviewevents.dispatchEvent
 
 class PowerSaveModeListener(
-    private val context: Context,
+    val context: Context,
     private val powerManager: PowerManager,
     scope: CoroutineScope
 ) : BroadcastReceiver(), d_2,
@@ -29,7 +29,7 @@ class PowerSaveModeListener(
     /**
      * Whether this module is enabled
      */
-    private var enabled : Boolean = false
+    var enabled : Boolean = false
 
     /**
      * Resolves to the named scope below, so every launch here carries the CoroutineName.

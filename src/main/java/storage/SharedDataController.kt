@@ -1,14 +1,14 @@
 package storage
 
-import X3.D_2
-import X3.u_2
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
 import com.draratix.android.sdk.annotation.RetainMethodSignature
 import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.preferences.PreferencesController
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.CoroutineName as u_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import jsbridge.JavascriptBridge
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -37,12 +37,12 @@ internal class SharedDataController(
     /**
      * The app's default shared preferences, loaded on first use
      */
-    val preferences: SharedPreferences by lazy {
+    override val preferences: SharedPreferences by lazy {
         PreferenceManager.getDefaultSharedPreferences(
             appContext
         )
     }
-    private val listeners = HashMap<String, String>()
+    val listeners = HashMap<String, String>()
 
     init {
         (jsEngine as JavascriptBridge).addJavascriptInterface(
@@ -51,7 +51,7 @@ internal class SharedDataController(
         )
         // Registration happens in a launched coroutine, so changes made before it runs are not
         // reported.
-        CoroutineLauncher.launch(this, D_2.b()) {
+        launch(Dispatchers.IO) {
             preferences.registerOnSharedPreferenceChangeListener(
                 this@SharedDataController
             )

@@ -2,7 +2,7 @@ package app.imagecache
 
 import com.draratix.android.sdk.annotation.RetainMethodSignature
 import com.draratix.android.sdk.utility.DraraTixLog
-import javascript.JavascriptBridge
+import jsbridge.JavascriptBridge
 
 @Suppress("unused")
 class ConsoleJsBridge constructor(jsEngine: com.draratix.android.sdk.core.js.a_2) :

@@ -1,6 +1,6 @@
 package app.presentation2
 
-import app.jsengine.QuackJsEngine
+import jsbridge.JavascriptBridge as QuackJsEngine
 import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.presentation.EventPublisher
 import kotlinx.coroutines.CoroutineScope

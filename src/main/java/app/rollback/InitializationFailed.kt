@@ -3,4 +3,4 @@ package app.rollback
 /**
  * The error text is a constructor argument only and is not stored.
  */
-internal class InitializationFailed(error: String) : DeviceInfoHolder()
+internal class InitializationFailed(error: String) : InitializationResult()

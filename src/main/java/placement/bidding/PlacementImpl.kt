@@ -24,8 +24,9 @@ internal class PlacementImpl(
     private val scope: CoroutineScope
 ) : Placement, CoroutineScope by scope {
 
-    private var placementExpiryListener: DraraTixPlacementExpiryListener? = null
-    private var showListener: DraraTixShowListener? = null
+    var placementExpiryListener: DraraTixPlacementExpiryListener? = null
+        private set
+    var showListener: DraraTixShowListener? = null
 
     /**
      * This is read from the delegate on every access and never cached.
@@ -63,7 +64,7 @@ internal class PlacementImpl(
             }
             else -> {
                 scope.launch {
-                    LoadAdAction(onAdLoadFun)
+                    LoadAdAction(this@PlacementImpl) { onAdLoadFun(it == true) }.execute()
                 }
             }
         }

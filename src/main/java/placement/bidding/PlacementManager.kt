@@ -9,18 +9,18 @@ import com.draratix.android.sdk.utility.DraraTixLog
 import jsbridge.JavascriptBridge
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.h_2
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
 internal class PlacementManager(private val jsEngine: a_2) : c_2, CoroutineScope {
 
-    private val job = h_2.b()
+    private val job = MainScope()
     override val coroutineContext: CoroutineContext
         get() = job.coroutineContext
 
-    private val placements = mutableSetOf<PlacementImpl>()
+    val placements = mutableSetOf<PlacementImpl>()
 
     /**
      * Registers this object under HYPRPlacementListener so JS can call the annotated methods. It
@@ -33,7 +33,7 @@ internal class PlacementManager(private val jsEngine: a_2) : c_2, CoroutineScope
     /** Returns the placement with this name, registering an invalid one if none is known. */
     fun findOrCreatePlacement(name: String): PlacementImpl =
         placements.find { it.name == name }
-            ?: PlacementImpl(NoOpPlacementDelegate(), PlacementType.INVALID, name, h_2.b()).also { placements.add(it) }
+            ?: PlacementImpl(NoOpPlacementDelegate(), PlacementType.INVALID, name, MainScope()).also { placements.add(it) }
 
     /** Asks the JS placement controller to load an ad; true only if it answers true. */
     suspend fun loadAd(name: String): Boolean =
@@ -56,7 +56,7 @@ internal class PlacementManager(private val jsEngine: a_2) : c_2, CoroutineScope
             val placementType = PlacementType.values().find { it.name.equals(type, true) }
                 ?: throw IllegalArgumentException("Invalid PlacementImpl Type.")
 
-            newPlacements.add(PlacementImpl(placementDelegator, placementType, placementName, h_2.b()))
+            newPlacements.add(PlacementImpl(placementDelegator, placementType, placementName, MainScope()))
         }
         // Known placements keep their identity, so attached listeners survive; only type and
         // delegate change. Placements missing from the JSON are kept.

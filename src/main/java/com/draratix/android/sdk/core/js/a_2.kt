@@ -1,0 +1,3 @@
+package com.draratix.android.sdk.core.js
+
+typealias a_2 = JsEngine

@@ -1,0 +1,3 @@
+package com.draratix.android.sdk.exceptions
+
+class InitializationFailedException : Exception("DraraTix initialization failed")

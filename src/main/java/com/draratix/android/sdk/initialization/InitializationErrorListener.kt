@@ -1,0 +1,5 @@
+package com.draratix.android.sdk.initialization
+
+interface InitializationErrorListener {
+    fun initializationFailed(error: String)
+}

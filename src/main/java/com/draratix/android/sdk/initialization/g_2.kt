@@ -1,0 +1,3 @@
+package com.draratix.android.sdk.initialization
+
+typealias g_2 = InitializationDelegator

@@ -1,0 +1,8 @@
+package com.draratix.android.sdk.placement
+
+/** The placement callbacks that the core calls through HYPRPlacementListener. */
+interface c_2 {
+    fun onAdExpired(placementName: String)
+    fun onAdCleared(placementName: String)
+    fun adImpression(placementName: String)
+}
