@@ -1,12 +1,12 @@
 package app.init
 
 import com.draratix.android.sdk.utility.DraraTixLog
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.withContext
 import java.io.File
 
 class CoreJsFileDeleter(private val manager: LocalFileChecker) {
     suspend operator fun invoke(): Boolean {
-        val path = CoroutineLauncher.runInContext(manager.ioDispatcher) { CoreJsPathResolver(manager)() }
+        val path = withContext(manager.ioDispatcher) { CoreJsPathResolver(manager)() }
         // Returns false when the file is absent or undeletable, or when a SecurityException is
         // thrown.
         return try {

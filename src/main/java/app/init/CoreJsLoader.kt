@@ -1,6 +1,6 @@
 package app.init
 
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.withContext
 import java.io.BufferedReader
 
 class CoreJsLoader(private val manager: LocalFileChecker) {
@@ -11,7 +11,7 @@ class CoreJsLoader(private val manager: LocalFileChecker) {
         return if (!manager.fileExists()) {
             readAsset(fName)
         } else {
-            CoroutineLauncher.runInContext(manager.ioDispatcher) {
+            withContext(manager.ioDispatcher) {
                 ReadCoreFileLambda(manager)()
             } ?: readAsset(fName)
         }

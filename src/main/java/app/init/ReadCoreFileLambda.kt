@@ -1,7 +1,7 @@
 package app.init
 
 import com.draratix.android.sdk.utility.DraraTixLog
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineScope
 import java.io.BufferedReader
 import java.io.File
@@ -15,7 +15,7 @@ class ReadCoreFileLambda(
 ) : suspend (CoroutineScope) -> String? {
     override suspend fun invoke(scope: CoroutineScope): String? {
         val coreJSContent: String? = null
-        val coreJSFilePath = CoroutineLauncher.runInContext(sdk.ioDispatcher, CoreJsPathResolver(sdk)) as String
+        val coreJSFilePath = withContext(sdk.ioDispatcher) { CoreJsPathResolver(sdk)() } as String
         val coreJSFile = File(coreJSFilePath)
         try {
             var coreJavaScript = coreJSContent

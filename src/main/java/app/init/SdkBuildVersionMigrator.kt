@@ -2,7 +2,7 @@ package app.init
 
 import android.content.Context
 import androidx.core.content.edit
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.withContext
 
 class SdkBuildVersionMigrator(private val manager: LocalFileChecker) {
     suspend operator fun invoke() {
@@ -11,7 +11,7 @@ class SdkBuildVersionMigrator(private val manager: LocalFileChecker) {
         val savedVersion = prefs.getInt("sdk_build_version", 0)
         // A stored core JS file from another SDK build is deleted before the new build number is saved
         if (savedVersion != 451) {
-            CoroutineLauncher.runInContext(manager.ioDispatcher) {
+            withContext(manager.ioDispatcher) {
                 CoreJsFileDeleter(manager)()
             }
             // Saved even when deletion returned false, so deletion isn't retried.

@@ -1,7 +1,7 @@
 package app.init
 
 import com.draratix.android.sdk.utility.DraraTixLog
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineScope
 
 class WriteCoreJsLambda(
@@ -14,7 +14,7 @@ class WriteCoreJsLambda(
      */
     override suspend fun invoke(scope: CoroutineScope): Boolean {
         DraraTixLog.d("writetoCoreJSFile")
-        val coreJSFilePath = CoroutineLauncher.runInContext(sdk.ioDispatcher, CoreJsPathResolver(sdk)) as String;
-        return CoroutineLauncher.runInContext(sdk.ioDispatcher, WriteFileLambda(coreJSFilePath, jsContent)) as Boolean
+        val coreJSFilePath = withContext(sdk.ioDispatcher) { CoreJsPathResolver(sdk)() } as String;
+        return withContext(sdk.ioDispatcher, WriteFileLambda(coreJSFilePath, jsContent)) as Boolean
     }
 }

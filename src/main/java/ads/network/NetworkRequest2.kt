@@ -1,0 +1,13 @@
+package ads.network
+
+/** One request, sent through the network controller. */
+class NetworkRequest2(
+    private val url: String,
+    private val config: HttpRequestConfig,
+    private val method: String,
+    private val networkController: NetworkController,
+    private val body: String? = null,
+    private val responseHandler: ResponseHandler2 = ResponseHandler2()
+) {
+    suspend fun sendRequest(): BaseResult = networkController.send(url, method, body, config, responseHandler::handle)
+}

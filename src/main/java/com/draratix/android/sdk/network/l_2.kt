@@ -1,0 +1,3 @@
+package com.draratix.android.sdk.network
+
+typealias l_2 = ads.network.NetworkController

@@ -1,0 +1,42 @@
+// Stand-in for the SDK's marketplace server (DraratixBuildInfo.baseUrlHttps): a loopback HTTP
+// server that hands out a distributor's placements. start() points the SDK at it through the
+// system property draratix.baseUrl.
+package marketplace;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+public final class MarketplaceServer {
+    private static HttpServer server;
+
+    private MarketplaceServer() {}
+
+    /** Starts the server once, on a free loopback port, and returns its base URL. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/v1/placements", exchange -> {
+                String query = exchange.getRequestURI().getQuery();
+                boolean known = query != null && query.contains("distributor_id=") && !query.contains("distributor_id=&");
+                byte[] body = (known
+                        ? "{\"log_version\":1,\"placements\":[{\"id\":1,\"name\":\"Interstitial\",\"type\":\"interstitial\"},"
+                          + "{\"id\":2,\"name\":\"Rewarded\",\"type\":\"rewarded\"},{\"id\":3,\"name\":\"Banner\",\"type\":\"banner\"}]}"
+                        : "{\"error\":\"unknown distributor\"}").getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(known ? 200 : 406, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            server.start();
+        }
+        String baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("draratix.baseUrl", baseUrl);
+        return baseUrl;
+    }
+}
