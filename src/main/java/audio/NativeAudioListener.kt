@@ -1,7 +1,7 @@
 package audio
 
 import android.provider.Settings
-import js.JavascriptBridge
+import jsbridge.JavascriptBridge
 
 class NativeAudioListener(
     jsEngine: com.draratix.android.sdk.core.js.a_2,

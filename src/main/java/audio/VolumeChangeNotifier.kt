@@ -1,6 +1,6 @@
 package audio
 
-import js.JavascriptBridge
+import jsbridge.JavascriptBridge
 
 class VolumeChangeNotifier(
     private val jsEngine: com.draratix.android.sdk.core.js.a_2

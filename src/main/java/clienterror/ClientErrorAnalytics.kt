@@ -3,7 +3,7 @@ package clienterror
 import com.draratix.android.sdk.analytics.c_2
 import com.draratix.android.sdk.core.js.a_2
 import com.draratix.android.sdk.utility.DraraTixProperties
-import network.NetworkController
+import ads.network.NetworkController
 
 class ClientErrorAnalytics(
     jsEngine: a_2,

@@ -1,7 +1,7 @@
 package clienterror
 
 import com.draratix.android.sdk.core.js.a_2
-import network.NetworkController
+import ads.network.NetworkController
 
 fun createClientErrorAnalytics(
     jsEngine: a_2,

@@ -1,6 +1,5 @@
 package preload
 
-import X3.D_2
 import android.content.Context
 import com.draratix.android.sdk.annotation.RetainMethodSignature
 import com.draratix.android.sdk.core.js.JsEngine
@@ -8,7 +7,9 @@ import com.draratix.android.sdk.preload.PreloadController
 import com.draratix.android.sdk.preload.PreloadControllerSharedInterface
 import com.draratix.android.sdk.utility.DraraTixLog
 import com.draratix.android.sdk.webview.AdWebView
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.imagecache.DownloadImageIfNeeded
 import app.imagecache.ImageCache
 import kotlin.coroutines.CoroutineContext
@@ -21,7 +22,7 @@ internal class PreloadManager(
     jsEngine: JsEngine,
     private val imageCacheManager: ImageCache,
     private val applicationContext: Context,
-    private val preloadedWebViewMap: MutableMap<String, AdWebView>,
+    val preloadedWebViewMap: MutableMap<String, AdWebView>,
     private val coroutineScope: CoroutineScope,
     private val preloadControllerSharedInterface: PreloadControllerSharedInterface
 ) : PreloadController, PreloadControllerSharedInterface by preloadControllerSharedInterface, CoroutineScope {
@@ -59,9 +60,9 @@ internal class PreloadManager(
     override fun preloadPortraitImage(portraitUrl: String, width: Int, height: Int, cornerRadius: Boolean?) {
         // The caller returns at once. The download runs under D_2.b() in this manager's scope, and
         // only the URL selects the cached image.
-        CoroutineLauncher.launch(this) {
-            CoroutineLauncher.withContext(D_2.b()) {
-                DownloadImageIfNeeded(imageCacheManager, portraitUrl)
+        launch {
+            withContext(Dispatchers.IO) {
+                DownloadImageIfNeeded(imageCacheManager, portraitUrl)()
             }
         }
     }
@@ -81,9 +82,9 @@ internal class PreloadManager(
     ) {
         // Same path as preloadPortraitImage. The cache and the URL alone decide what is
         // downloaded.
-        CoroutineLauncher.launch(this) {
-            CoroutineLauncher.withContext(D_2.b()) {
-                DownloadImageIfNeeded(imageCacheManager, url)
+        launch {
+            withContext(Dispatchers.IO) {
+                DownloadImageIfNeeded(imageCacheManager, url)()
             }
         }
     }
@@ -108,7 +109,7 @@ internal class PreloadManager(
         DraraTixLog.d("storeInstance for $viewModelIdentifier")
         // The view is built in a coroutine, so the map entry appears some time after this returns.
         // Storing the same identifier again replaces the earlier view in the map.
-        CoroutineLauncher.launch(this) {
+        launch {
             val adWebView = AdWebView(applicationContext)
             adWebView.initialize(viewModelIdentifier, null)
 

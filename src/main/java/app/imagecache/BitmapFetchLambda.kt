@@ -1,13 +1,13 @@
 package app.imagecache
 
+import ads.network.BitmapResponseParser
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import android.graphics.Bitmap
 import ads.network.HttpRequestConfig
 import ads.network.HttpResult
 import ads.network.NetworkRequest2
-import coroutine.CoroutineLauncher
-import coroutine.runInContext
 import com.draratix.android.sdk.utility.DraraTixLog
-import kotlinx.coroutines.CoroutineScope
 
 /**
  * Always makes at least one GET, since the loop checks after each attempt. With maxRetries 3 it
@@ -23,12 +23,11 @@ internal suspend fun ImageCache.fetchBitmap(url: String): Bitmap? {
     // Retries until a bitmap is decoded or the retry budget is used up
     do {
         // The GET request lambda is built directly and run on the background context
-        @Suppress("UNCHECKED_CAST")
         val request = NetworkRequest2(url, HttpRequestConfig(), "GET", networkController, null,
-            BitmapResponseParser(null), null) as suspend CoroutineScope.() -> Any?
-        val result = runInContext(CoroutineLauncher.backgroundContext(), request)
+            BitmapResponseParser(null))
+        val result = withContext(Dispatchers.IO) { request.sendRequest() }
         // A result that is not an HttpResult, or has a non-2xx code, counts as a failed attempt.
-        if (result is HttpResult<*> && result.code in 200..299) {
+        if (result is HttpResult && result.getCode() in 200..299) {
             bitmap = result.body as Bitmap?
         } else {
             DraraTixLog.e("error fetching bitmap $url")

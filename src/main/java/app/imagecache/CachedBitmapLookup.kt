@@ -1,9 +1,9 @@
 package app.imagecache
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import coroutine.CoroutineLauncher
-import coroutine.runInContext
 import java.io.File
 
 /**
@@ -14,8 +14,8 @@ internal suspend fun ImageCache.cachedBitmap(key: String): Bitmap? {
     val ref = cache[key]
     var bmp = ref?.get()
     if (bmp == null) {
-        bmp = runInContext(CoroutineLauncher.backgroundContext()) {
-            val imageFile = runInContext(CoroutineLauncher.backgroundContext()) {
+        bmp = withContext(Dispatchers.IO) {
+            val imageFile = withContext(Dispatchers.IO) {
                 File(context.cacheDir, key.hashCode().toString())
             }
             BitmapFactory.decodeFile(imageFile.absolutePath)

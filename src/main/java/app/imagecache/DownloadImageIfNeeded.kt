@@ -16,7 +16,7 @@ internal class DownloadImageIfNeeded(
         }
 
         // Check to see if we already have this image file downloaded
-        val exists = withContext(Dispatchers.IO) { CacheFileExistsCheck(downloader, url) }
+        val exists = withContext(Dispatchers.IO) { downloader.cacheFileExists(url) }
         if (exists) {
             DraraTixLog.d("Image $url already cached")
             return Unit
@@ -26,9 +26,9 @@ internal class DownloadImageIfNeeded(
         return withContext(Dispatchers.IO) {
             // Keep track of the images we are currently downloading
             downloader.inProgress.add(url)
-            val imageResult = withContext(Dispatchers.IO) { BitmapFetchLambda(downloader, url) }
+            val imageResult = withContext(Dispatchers.IO) { downloader.fetchBitmap(url) }
             imageResult?.let {
-                withContext(Dispatchers.IO) { CacheBitmapWriter(imageResult, downloader, url) }
+                withContext(Dispatchers.IO) { CacheBitmapWriter(imageResult, downloader, url).write() }
             }
             downloader.inProgress.remove(url)
 

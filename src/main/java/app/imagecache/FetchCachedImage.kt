@@ -1,19 +1,19 @@
 package app.imagecache
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.draratix.android.sdk.utility.DraraTixLog
-import coroutine.CoroutineLauncher
-import coroutine.DispatcherProvider
 
 class FetchCachedImage(private val cache: ImageCache, private val url: String) {
     suspend fun fetch(): Any {
         DraraTixLog.d("fetching [$url]")
         // ClickVideoTask runs first on the IO dispatcher and decides which path follows.
-        val couldFetchFromVideoCache = CoroutineLauncher.dispatchAsync(DispatcherProvider.io) { ClickVideoTask(cache, url).start() }
+        val couldFetchFromVideoCache = withContext(Dispatchers.IO) { cache.cacheFileExists(url) }
         return if (!couldFetchFromVideoCache) {
-            CoroutineLauncher.dispatchAsync(DispatcherProvider.io) { ImageCacheTask(cache, url).start() }
+            withContext(Dispatchers.IO) { DownloadImageIfNeeded(cache, url)() }
         } else {
             // A null lookup becomes ImageFailure with code 0 rather than an exception.
-            CoroutineLauncher.dispatchAsync(DispatcherProvider.io) { CachedBitmapLookup(cache, url).start() }?.let { bitmap ->
+            withContext(Dispatchers.IO) { cache.cachedBitmap(url) }?.let { bitmap ->
                 ImageSuccess(bitmap)
             } ?: ImageFailure("Failed to retrieve image from cache", 0, null)
         }

@@ -7,7 +7,7 @@ import android.widget.DatePicker
  * Forwards date picks to a replaceable delegate. When the delegate is null, picks are dropped.
  */
 class DateSetListenerWrapper(
-    var delegate: DatePickerDialog.OnDateSetListener?
+    @JvmField var delegate: DatePickerDialog.OnDateSetListener?
 ) : DatePickerDialog.OnDateSetListener {
 
     fun attachToWindow(dialog: DatePickerDialog) {

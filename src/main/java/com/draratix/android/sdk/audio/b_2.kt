@@ -1,0 +1,10 @@
+package com.draratix.android.sdk.audio
+
+/** The audio bridge that the core calls through HYPRNativeAudioListener. */
+interface b_2 {
+    fun setActive(active: Boolean, startAudioTime: Long)
+    fun getAudioCategory(): String
+    fun getIsMuted(): Boolean
+    fun startAudioSession(): String?
+    fun getVolume(): Double
+}
