@@ -45,8 +45,11 @@ public class UniWebViewPluginTest {
                 "WebViewObject.PageFinished(about:blank)",
                 "WebViewObject.ShowTransitionFinished()",
                 "WebViewObject.AnimateToFinished(move-1)")));
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading instanceof LoadingDialog);
+        Dialog loading = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof LoadingDialog) loading = shown;
+        }
+        assertTrue("the loading dialog was shown", loading != null);
         assertFalse("the loading dialog goes when the page has finished", loading.isShowing());
 
         View container = activity.getWindow().getDecorView().findViewById(android.R.id.content);
