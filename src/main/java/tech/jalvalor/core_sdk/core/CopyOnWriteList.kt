@@ -5,6 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Writes copy the backing array, so iterators see a fixed snapshot.
  */
-internal class CopyOnWriteList<T>(
-    private val backing: CopyOnWriteArrayList<T> = CopyOnWriteArrayList()
+@kotlinx.serialization.Serializable(with = CopyOnWriteListSerializer::class)
+class CopyOnWriteList<T>(
+    val backing: CopyOnWriteArrayList<T> = CopyOnWriteArrayList()
 ) : MutableList<T> by backing

@@ -10,7 +10,7 @@ import kotlinx.serialization.encoding.Encoder
 /**
  * Encodes a CopyOnWriteList as an ordinary JSON-style list of its elements.
  */
-internal class CopyOnWriteListSerializer<T>(
+class CopyOnWriteListSerializer<T>(
     elementSerializer: KSerializer<T>
 ) : KSerializer<CopyOnWriteList<T>> {
 

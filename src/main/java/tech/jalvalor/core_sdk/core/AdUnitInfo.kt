@@ -1,0 +1,112 @@
+package tech.jalvalor.core_sdk.core
+
+import androidx.annotation.Keep
+import kotlinx.serialization.Serializable
+
+/**
+ * One configured ad unit of one format, as built from the server's config and kept in the
+ * DataStore. The properties carry the config's short wire names (86 elements, "a" to "cp", in
+ * this order); the ones the code also reads under a long name have it below.
+ */
+@Keep
+@Serializable
+data class AdUnitInfo(
+    var a: String = "",
+    var b: String = "",
+    var c: String = "",
+    var d: String = "",
+    var e: String = "",
+    var f: Double = 0.0,
+    var g: Double = 0.0,
+    var h: CopyOnWriteList<String> = CopyOnWriteList(),
+    var i: CopyOnWriteList<Int> = CopyOnWriteList(),
+    var j: Int = 0,
+    var k: Int = 0,
+    var l: Int = 0,
+    var m: Int = 0,
+    var n: String = "",
+    var o: Int = 0,
+    var p: Int = 0,
+    var q: CopyOnWriteList<ViewabilityConfig> = CopyOnWriteList(),
+    var r: Int = 0,
+    var s: Int = 0,
+    var t: Int = 0,
+    var u: Boolean = false,
+    var v: Int = 0,
+    var w: Boolean = false,
+    var x: String = "",
+    var z: Int = 0,
+    var aa: Int = 0,
+    var ab: Int = 0,
+    var ac: Int = 0,
+    var ad: Int = 0,
+    var ae: Int = 0,
+    var af: String = "",
+    var ag: Int = 0,
+    var ah: String = "",
+    var ai: Int = 0,
+    var aj: String = "",
+    var ak: Int = 0,
+    var al: CopyOnWriteList<Int> = CopyOnWriteList(),
+    var am: CopyOnWriteList<Double> = CopyOnWriteList(),
+    var an: String = "",
+    var ao: Int = 0,
+    var aq: Long = 0L,
+    var at: Int = 0,
+    var au: Int = 0,
+    var av: String = "",
+    var aw: Int = 0,
+    var ax: Int = 0,
+    var ay: Int = 0,
+    var az: Int = 0,
+    var ba: Double = 0.0,
+    var bb: Double = 0.0,
+    var bc: Double = 0.0,
+    var bd: Double = 0.0,
+    var be: Double = 0.0,
+    var bf: Double = 0.0,
+    var bg: Boolean = false,
+    var bh: Double = 0.0,
+    var bi: String = "",
+    var bj: String = "",
+    var bk: String = "",
+    var bl: String = "",
+    var bm: String = "",
+    var bn: String = "",
+    var bo: String = "",
+    var bp: String = "",
+    var bq: String = "",
+    var br: String = "",
+    var bs: String = "",
+    var bt: String = "",
+    var bu: String = "",
+    var bv: String = "",
+    var bw: String = "",
+    var bx: String = "",
+    var cc: String = "",
+    var cd: Boolean = false,
+    var ce: Boolean = false,
+    var cf: Boolean = false,
+    var cg: CopyOnWriteList<Long> = CopyOnWriteList(),
+    var ch: Long = 0L,
+    var ci: Int = 0,
+    var cj: Double = 0.0,
+    var ck: Boolean = false,
+    var cl: Int = 0,
+    var cm: String = "",
+    var cn: String = "",
+    var co: Double = 0.0,
+    var cp: Int = 0,) {
+    /** The ad format's name ("Interstitial", "Banner", ...). */
+    val format: String get() = a
+    val formatName: String get() = a
+
+    /** The unit's id, as the publisher passes it to a format object. */
+    val adUnitId: String get() = b
+
+    /** The unit's id on the ad server of the s3 adapters. */
+    val gamUnitId: String get() = c
+
+    /** The unit's readable name. */
+    val name: String get() = d
+}
