@@ -4,10 +4,10 @@ package com.braviria.internal;
  * Holds a source and flags; both are final.
  */
 public abstract class AdEvent {
-   public final ByteSource source;
+   public final EventSource source;
    public final BitFlag flags;
 
-   public AdEvent(ByteSource source, BitFlag flags) {
+   public AdEvent(EventSource source, BitFlag flags) {
       this.source = source;
       this.flags = flags;
    }

@@ -1,7 +1,7 @@
 package com.braviria.internal
 
 /**
- * Source type is always ByteSource.JS; the deltas are stored exactly as given.
+ * Source type is always EventSource.JS; the deltas are stored exactly as given.
  */
 internal class JsCoordinateEvent(val deltaX: Float, val deltaY: Float) :
-    BaseSource(type = ByteSource.JS)
+    BaseSource(type = EventSource.JS)

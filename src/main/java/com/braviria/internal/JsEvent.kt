@@ -1,7 +1,7 @@
 package com.braviria.internal
 
 /**
- * [ByteSource.JS] event without flags.
+ * [EventSource.JS] event without flags.
  */
 internal class JsEvent(
-) : AdEvent(ByteSource.JS, null)
+) : AdEvent(EventSource.JS, null)

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
 /**
- * Event whose byte source is always ByteSource.JS.
+ * Event whose byte source is always EventSource.JS.
  */
-internal class JsSourceEvent2: BaseSource(ByteSource.JS)
+internal class JsSourceEvent2: BaseSource(EventSource.JS)

@@ -12,14 +12,14 @@ internal class JsSourceFilter(
 ) : FlowCollector<AdEvent> {
 
     /**
-     * Emits the event to the [downstream] collector only if its [ByteSource] matches [ByteSource.JS].
+     * Emits the event to the [downstream] collector only if its [EventSource] matches [EventSource.JS].
      *
      * @param value The incoming [AdEvent].
      */
     override suspend fun emit(value: AdEvent) {
         // Events from any other source are dropped without notice. Emission suspends until the
         // downstream collector has handled the event.
-        if (value.source == ByteSource.JS) {
+        if (value.source == EventSource.JS) {
             downstream.emit(value)
         }
     }

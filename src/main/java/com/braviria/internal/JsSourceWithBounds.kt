@@ -4,7 +4,7 @@ package com.braviria.internal
  * Both bounds are optional, and nothing here checks that minValue stays below maxValue.
  */
 internal class JsSourceWithBounds(
-    source: ByteSource = ByteSource.JS,
+    source: EventSource = EventSource.JS,
     val minValue: Int? = null,
     val maxValue: Int? = null,
 ) : BaseSource(source, null)

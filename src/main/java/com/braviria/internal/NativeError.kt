@@ -3,14 +3,14 @@ package com.braviria.internal
 import com.braviria.ads.AptError
 
 /**
- * [ByteSource.NATIVE] event representing a native-layer error.
+ * [EventSource.NATIVE] event representing a native-layer error.
  *
  * @param error The [AptError] details describing the failure.
  */
 internal class NativeError(
     error: AptErrorImpl,
     flags: BitFlag?
-) : AdEvent(ByteSource.NATIVE, flags) {
+) : AdEvent(EventSource.NATIVE, flags) {
     /**
      * Exposed through the public AptError type rather than the internal implementation.
      */

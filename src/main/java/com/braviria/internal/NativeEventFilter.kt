@@ -10,7 +10,7 @@ class NativeEventFilter(
     public override suspend fun emit(value: BaseSource) {
         // Only native events whose exact runtime class is listed pass; others are silently
         // dropped.
-        if (value.source == ByteSource.NATIVE && filter.videoEventClasses.contains(value::class)) {
+        if (value.source == EventSource.NATIVE && filter.videoEventClasses.contains(value::class)) {
             downstream.emit(value)
         }
     }

@@ -5,4 +5,4 @@ import android.net.Uri
 /**
  * Marks an intercepted URL as coming from the native side.
  */
-class NativeUrlEvent(val url: Uri) : AdEvent(ByteSource.NATIVE)
+class NativeUrlEvent(val url: Uri) : AdEvent(EventSource.NATIVE)

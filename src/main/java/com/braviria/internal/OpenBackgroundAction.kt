@@ -32,7 +32,7 @@ internal class OpenBackgroundAction(
             Logger.Tag.ADS.logError(e, OpenErrorMessage(msg))
             // Failures are reported to the view model as a NativeError instead of being rethrown,
             // so any Exception ends here.
-            viewModel.emit(NativeError(e, ByteSource.JS))
+            viewModel.emit(NativeError(e, EventSource.JS))
         }
     }
 }

@@ -81,7 +81,7 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                 (container as FrameLayout).setBackgroundColor(backgroundColor)
                 player.viewModel.backgroundColor = backgroundColor
                 // The colour is kept in the view model and sent back with source NATIVE.
-                player.viewModel.emit(SourcedEvent(ByteSource.NATIVE, backgroundColor))
+                player.viewModel.emit(SourcedEvent(EventSource.NATIVE, backgroundColor))
             }
             is OrientationEvent2 -> {
                 val orientation = value.orientation

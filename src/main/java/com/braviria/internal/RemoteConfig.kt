@@ -5,14 +5,14 @@ import org.json.JSONObject
 /**
  * This class is a helper to keep read-related logic of config in one place. All properties are
  * lazy, so every value is read once and cached.
- * @param originalJson The JSON object to process and store.
+ * @param json The JSON object to process and store.
  */
-internal class RemoteConfig(val originalJson: JSONObject) {
+internal class RemoteConfig(val json: JSONObject) {
   /**
    * Prints the whole JSON, so the text can be long.
    */
   override fun toString(): String {
-    return "RemoteConfig $originalJson"
+    return "RemoteConfig $json"
   }
 
   /**
@@ -24,7 +24,7 @@ internal class RemoteConfig(val originalJson: JSONObject) {
   val apiHost by lazy(ApiHostReader(this))
   val apiUrlPrefix by lazy(ApiUrlPrefixReader(this))
   /**
-   * Once read, the value stays cached even if originalJson changes later.
+   * Once read, the value stays cached even if json changes later.
    */
   val sessionTimeout by lazy(SessionTimeoutProvider(this))
   val prefetchTimeout by lazy(PrefetchTimeoutReader(this))

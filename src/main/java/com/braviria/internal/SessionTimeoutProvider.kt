@@ -4,8 +4,8 @@ internal class SessionTimeoutProvider(private val config: RemoteConfig) :
   () -> Long? {
   override fun invoke(): Long? {
     // Absent key gives null; a present non-numeric value gives 0.
-    return if (config.originalJson.has("sessionTimeout")) {
-      config.originalJson.optLong("sessionTimeout")
+    return if (config.json.has("sessionTimeout")) {
+      config.json.optLong("sessionTimeout")
     } else {
       null
     }
