@@ -11,6 +11,15 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,11 +46,30 @@ public class Start {
     @Test
     public void start() throws Exception {
         launch();
+        settle();
+    }
+
+    /**
+     * Lets the program's background work finish, as the system's main thread would: runs what it
+     * posts to the main thread until nothing has come for 3 s (60 s at most).
+     */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 3_000) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** Starts the program and returns its launcher activity, resumed. */
     public static ActivityController<? extends Activity> launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The device's ID, which every device has (Robolectric leaves it unset).
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f6c2a91d84b7e05");
         PackageManager pm = app.getPackageManager();
         ProviderInfo[] providers = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         if (providers != null) {
@@ -60,7 +88,35 @@ public class Start {
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(activityClass, launcher).setup(new Bundle());
         deliverAlarms(app);
+        finishWebViewLoads(controller.get());
         return controller;
+    }
+
+    /**
+     * Plays the web engine's part, which Robolectric's WebView lacks: each web view of the activity
+     * that was asked to load a page reports the page started and finished; then the clock runs on
+     * so that view animations end.
+     */
+    public static void finishWebViewLoads(Activity activity) {
+        Deque<View> views = new ArrayDeque<>();
+        views.add(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof WebView) {
+                WebView webView = (WebView) view;
+                String url = shadowOf(webView).getLastLoadedUrl();
+                if (url != null) {
+                    WebViewClient client = shadowOf(webView).getWebViewClient();
+                    client.onPageStarted(webView, url, null);
+                    client.onPageFinished(webView, url);
+                }
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Fires each scheduled alarm, as the system does when its time comes, and prints the notifications. */
