@@ -9,6 +9,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.r_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -94,7 +95,7 @@ public final class BodyBuilder extends z1 {
     public final BodyBuilder a(r_2 input, v1_2 registry) throws IOException {
         RecordMessage parsed = null;
         try {
-            parsed = (RecordMessage) RecordMessage.parser.a(input, registry);
+            parsed = (RecordMessage) ((d_2) RecordMessage.parser).a(input, registry);
         } catch (V1_2 e) {
             parsed = (RecordMessage) e.a;
             throw e.a();

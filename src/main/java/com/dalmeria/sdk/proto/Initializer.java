@@ -9,6 +9,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.r_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -74,7 +75,7 @@ public final class Initializer extends z1 {
     public final Initializer a(r_2 input, v1_2 registry) throws IOException {
         DeviceInfo parsed = null;
         try {
-            parsed = (DeviceInfo) DeviceInfo.PARSER.a(input, registry);
+            parsed = (DeviceInfo) ((d_2) DeviceInfo.PARSER).a(input, registry);
         } catch (V1_2 e) {
             parsed = (DeviceInfo) e.a;
             throw e.a();

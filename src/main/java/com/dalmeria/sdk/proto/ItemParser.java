@@ -32,23 +32,23 @@ public final class ItemParser extends d_2 {
                                 done = true;
                                 break;
                             case 8: {
-                                result.width = input.j();
+                                result.width_ = input.j();
                                 break;
                             }
                             case 16: {
-                                result.height = input.j();
+                                result.height_ = input.j();
                                 break;
                             }
                             case 24: {
-                                result.depth = input.j();
+                                result.depth_ = input.j();
                                 break;
                             }
                             case 32: {
-                                result.flags = input.j();
+                                result.flags_ = input.j();
                                 break;
                             }
                             case 42: {
-                                result.name = input.r();
+                                result.name_ = input.r();
                                 break;
                             }
                             default: {

@@ -9,6 +9,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.r_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -69,7 +70,7 @@ public final class MixedFieldMessageBuilder extends z1 {
     public final MixedFieldMessageBuilder a(r_2 input, v1_2 registry) throws IOException {
         MixedFieldMessage parsed = null;
         try {
-            parsed = (MixedFieldMessage) MixedFieldMessage.PARSER.a(input, registry);
+            parsed = (MixedFieldMessage) ((d_2) MixedFieldMessage.PARSER).a(input, registry);
         } catch (V1_2 e) {
             parsed = (MixedFieldMessage) e.a;
             throw e.a();

@@ -9,6 +9,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.r_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -66,7 +67,7 @@ public final class PageBatchBuilder extends z1 {
     public final PageBatchBuilder a(r_2 input, v1_2 registry) throws IOException {
         PackedIntMessage parsed = null;
         try {
-            parsed = (PackedIntMessage) PackedIntMessage.PARSER.a(input, registry);
+            parsed = (PackedIntMessage) ((d_2) PackedIntMessage.PARSER).a(input, registry);
         } catch (V1_2 e) {
             parsed = (PackedIntMessage) e.a;
             throw e.a();

@@ -9,6 +9,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.r_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -99,7 +100,7 @@ public final class RecordInfoBuilder extends z1 {
     public final RecordInfoBuilder a(r_2 input, v1_2 registry) throws IOException {
         RecordInfo parsed = null;
         try {
-            parsed = (RecordInfo) RecordInfo.PARSER.a(input, registry);
+            parsed = (RecordInfo) ((d_2) RecordInfo.PARSER).a(input, registry);
         } catch (V1_2 e) {
             parsed = (RecordInfo) e.a;
             throw e.a();

@@ -9,6 +9,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.r_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -117,7 +118,7 @@ public final class RequestBuilder extends z1 {
     public final RequestBuilder a(r_2 input, v1_2 registry) throws IOException {
         ProfileInfo parsed = null;
         try {
-            parsed = (ProfileInfo) ProfileInfo.factory.a(input, registry);
+            parsed = (ProfileInfo) ((d_2) ProfileInfo.factory).a(input, registry);
         } catch (V1_2 e) {
             parsed = (ProfileInfo) e.a;
             throw e.a();
