@@ -25,7 +25,7 @@ public final class AdSlotBuilder extends
 
   @Override
   public final com.dalmeria.sdk.proto2.c_2 e() {
-    return Segment.DEFAULT_INSTANCE;
+    return Segment.defaultInstance;
   }
 
   // Builds and checks that the result is initialized.
@@ -122,7 +122,7 @@ public final class AdSlotBuilder extends
 
   public final AdSlotBuilder mergeFrom(Segment other) {
     // Merging the default instance would change nothing, so it returns at once.
-    if (other == Segment.DEFAULT_INSTANCE) return this;
+    if (other == Segment.defaultInstance) return this;
     // Only nonzero numbers and nonempty strings overwrite. A 0 or "" in other leaves the builder's
     // value as it is.
     if (other.index != 0) {
@@ -175,7 +175,7 @@ public final class AdSlotBuilder extends
         if (false) {
           throw (com.dalmeria.sdk.proto2.V1_2) null;
         }
-        parsedMessage = (Segment) Segment.PARSER.a(input, extensionRegistry);
+        parsedMessage = (Segment) Segment.parser.a(input, extensionRegistry);
       } catch (com.dalmeria.sdk.proto2.V1_2 e) {
         // On a parse error the partial message comes from the exception, and finally merges it
         // before the error propagates, so fields read before the failure stay in the builder.

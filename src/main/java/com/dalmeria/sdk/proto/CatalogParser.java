@@ -108,10 +108,10 @@ public final class CatalogParser extends d_2 {
                             // it. An existing value that is the shared default, by reference,
                             // starts an empty builder so nothing is copied from it.
                             case 170: {
-                                Attachment attachment = result.attachment;
+                                Int4Message attachment = result.attachment;
                                 Int4MessageBuilder subBuilder;
                                 if (attachment != null) {
-                                    if (attachment == Attachment.DEFAULT_INSTANCE) {
+                                    if (attachment == Int4Message.DEFAULT_INSTANCE) {
                                         subBuilder = new Int4MessageBuilder();
                                     } else {
                                         subBuilder = new Int4MessageBuilder().mergeInt4Message(attachment);
@@ -119,8 +119,8 @@ public final class CatalogParser extends d_2 {
                                 } else {
                                     subBuilder = null;
                                 }
-                                result.attachment = (Attachment) input.a(
-                                        Attachment.PARSER,
+                                result.attachment = (Int4Message) input.a(
+                                        Int4Message.PARSER,
                                         extensionRegistry);
                                 if (subBuilder != null) {
                                     subBuilder.mergeInt4Message(result.attachment);

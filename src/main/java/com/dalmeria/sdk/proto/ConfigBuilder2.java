@@ -30,7 +30,7 @@ public final class ConfigBuilder2 extends z1 {
         this.path_ = "";
         this.token_ = "";
         // Reading the default instance makes sure Item is initialized
-        final Item defaultInstance = Item.DEFAULT_INSTANCE;
+        final Item defaultInstance = Item.defaultInstance;
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class ConfigBuilder2 extends z1 {
             final Item message;
             try {
                 try {
-                    message = (Item) Item.PARSER.a(input, extensionRegistry);
+                    message = (Item) Item.parser.a(input, extensionRegistry);
                 } catch (V1_2 e) {
                     // When parsing fails, the partial Item is taken from the exception and merged
                     // before rethrowing. Fields read before the error stay in this builder.
@@ -72,7 +72,7 @@ public final class ConfigBuilder2 extends z1 {
 
     public final ConfigBuilder2 mergeFrom(final Item item) {
         // Merging the default instance is a no-op.
-        if (item == Item.DEFAULT_INSTANCE) {
+        if (item == Item.defaultInstance) {
             return this;
         }
         final int kind = item.kind;
@@ -151,7 +151,7 @@ public final class ConfigBuilder2 extends z1 {
 
     @Override
     public final c_2 e() {
-        return Item.DEFAULT_INSTANCE;
+        return Item.defaultInstance;
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class ConfigParser4 extends d_2 {
     }
 
     @Override
-    public final Object a(final r_2 input, final v1_2 extensionRegistry) {
+    public final Object a(final r_2 input, final v1_2 extensionRegistry) throws V1_2 {
         try {
             final Item item = new Item();
             // A null registry is rejected before any input is read.

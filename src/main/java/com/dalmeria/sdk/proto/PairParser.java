@@ -29,9 +29,9 @@ public final class PairParser extends d_2 {
                   if (tag == 0) {
                      done = true;
                   } else if (tag == 10) {
-                     message.first = input.r();
+                     message.firstText = input.r();
                   } else if (tag == 18) {
-                     message.second = input.r();
+                     message.secondText = input.r();
                   } else if (!unknownFields.a(tag, input)) {
                      done = true;
                   }

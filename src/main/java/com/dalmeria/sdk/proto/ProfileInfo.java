@@ -25,7 +25,7 @@ public final class ProfileInfo extends P1_2 {
     public static final ProfileInfo defaultInstance = new ProfileInfo();
     public static final CatalogParser factory = new CatalogParser();
     public int count;
-    public Attachment attachment;
+    public Int4Message attachment;
     /**
      * Cached result of d(): -1 means not yet checked and 1 means checked and true.
      */
@@ -144,7 +144,7 @@ public final class ProfileInfo extends P1_2 {
 
         // A null attachment is absent. A non-null one is always written, even if it holds only
         // defaults.
-        Attachment attachment = this.attachment;
+        Int4Message attachment = this.attachment;
         if (attachment != null) {
             output.b(21, attachment);
         }
@@ -213,7 +213,7 @@ public final class ProfileInfo extends P1_2 {
             size += u_2.a(20, count);
         }
 
-        Attachment attachment = this.attachment;
+        Int4Message attachment = this.attachment;
         if (attachment != null) {
             size += u_2.a(21, attachment);
         }
@@ -406,14 +406,14 @@ public final class ProfileInfo extends P1_2 {
             return false;
         }
 
-        Attachment attachment = this.attachment;
-        Attachment otherAttachment = other.attachment;
+        Int4Message attachment = this.attachment;
+        Int4Message otherAttachment = other.attachment;
         // Presence must match before contents are compared. If one side is null and the other set,
         // they are unequal even when the set one holds only defaults.
         if ((attachment != null) != (otherAttachment != null)) {
             return false;
         }
-        if (attachment != null && !attachment.equals(otherAttachment == null ? Attachment.DEFAULT_INSTANCE : otherAttachment)) {
+        if (attachment != null && !attachment.equals(otherAttachment == null ? Int4Message.DEFAULT_INSTANCE : otherAttachment)) {
             return false;
         }
 
@@ -525,7 +525,7 @@ public final class ProfileInfo extends P1_2 {
         }
         hash = FieldHash.mix(note, hash, 37, 20, 53) + this.count;
 
-        Attachment attachment = this.attachment;
+        Int4Message attachment = this.attachment;
         hash = (attachment != null ? FieldHash.mix(hash, 37, 21, 53) + attachment.hashCode() : hash) * 29;
         // The unknown fields are mixed in last.
         return this.a = this.c.hashCode() + hash;

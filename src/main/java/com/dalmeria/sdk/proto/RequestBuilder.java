@@ -21,7 +21,7 @@ import java.util.List;
 public final class RequestBuilder extends z1 {
 
     public int count;
-    public Attachment attachment;
+    public Int4Message attachment;
     public String alias = "";
     public String label = "";
     public String region = "";

@@ -37,7 +37,7 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
    */
   public SizeHint(
       com.dalmeria.sdk.proto2.r_2 input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.V1_2 {
     try {
       // A null registry fails before any input is read.
       if (extensionRegistry == null) {

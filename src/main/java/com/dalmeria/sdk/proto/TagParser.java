@@ -32,11 +32,11 @@ public final class TagParser extends d_2 {
                                 done = true;
                                 break;
                             case 8: {
-                                result.resultCode = input.f();
+                                result.resultCode_ = input.f();
                                 break;
                             }
                             case 18: {
-                                result.message = input.r();
+                                result.message_ = input.r();
                                 break;
                             }
                             default: {

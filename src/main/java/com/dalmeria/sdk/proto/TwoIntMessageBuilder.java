@@ -35,12 +35,12 @@ public final class TwoIntMessageBuilder extends z1 {
         if (other == SizeHint.DEFAULT_INSTANCE) {
             return this;
         }
-        int otherFirstNumber = other.firstNumber;
+        int otherFirstNumber = other.minWidth_;
         if (otherFirstNumber != 0) {
             this.firstNumber = otherFirstNumber;
             o();
         }
-        int otherSecondNumber = other.secondNumber;
+        int otherSecondNumber = other.minHeight_;
         if (otherSecondNumber != 0) {
             this.secondNumber = otherSecondNumber;
             o();
@@ -114,8 +114,8 @@ public final class TwoIntMessageBuilder extends z1 {
     @Override
     public final c2_2 c() {
         SizeHint result = new SizeHint(this);
-        result.firstNumber = this.firstNumber;
-        result.secondNumber = this.secondNumber;
+        result.minWidth_ = this.firstNumber;
+        result.minHeight_ = this.secondNumber;
         n();
         if (result.d()) {
             return result;
@@ -134,8 +134,8 @@ public final class TwoIntMessageBuilder extends z1 {
     @Override
     public final c_2 i() {
         SizeHint result = new SizeHint(this);
-        result.firstNumber = this.firstNumber;
-        result.secondNumber = this.secondNumber;
+        result.minWidth_ = this.firstNumber;
+        result.minHeight_ = this.secondNumber;
         n();
         if (result.d()) {
             return result;
@@ -176,8 +176,8 @@ public final class TwoIntMessageBuilder extends z1 {
     @Override
     public final c_2 j() {
         SizeHint result = new SizeHint(this);
-        result.firstNumber = this.firstNumber;
-        result.secondNumber = this.secondNumber;
+        result.minWidth_ = this.firstNumber;
+        result.minHeight_ = this.secondNumber;
         n();
         return result;
     }

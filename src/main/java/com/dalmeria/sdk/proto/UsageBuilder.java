@@ -90,7 +90,7 @@ public final class UsageBuilder extends z1 {
                 // makes the checked parse exception visible to the catch below
                 if (false)
                     throw (V1_2) null;
-                parsedMessage = (ResultMessage) ResultMessage.PARSER
+                parsedMessage = (ResultMessage) ResultMessage.parser
                         .a(input, extensionRegistry);
             } catch (V1_2 e) {
                 parsedMessage = (ResultMessage) e.a;
@@ -111,7 +111,7 @@ public final class UsageBuilder extends z1 {
      * fields.
      */
     public final UsageBuilder absorb(ResultMessage other) {
-        if (other == ResultMessage.DEFAULT_INSTANCE)
+        if (other == ResultMessage.defaultInstance)
             return this;
         int code = other.code;
         if (code != 0) {
@@ -174,7 +174,7 @@ public final class UsageBuilder extends z1 {
 
     @Override
     public final c_2 e() {
-        return ResultMessage.DEFAULT_INSTANCE;
+        return ResultMessage.defaultInstance;
     }
 
     @Override
@@ -207,7 +207,7 @@ public final class UsageBuilder extends z1 {
     public UsageBuilder() {
         super(null);
         // loads the message class together with its default instance
-        ResultMessage defaultInstance = ResultMessage.DEFAULT_INSTANCE;
+        ResultMessage defaultInstance = ResultMessage.defaultInstance;
     }
 
     // rethrows checked exceptions without declaring them
