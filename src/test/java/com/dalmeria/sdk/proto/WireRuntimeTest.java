@@ -1,0 +1,65 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.d_2;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The generated messages over the SDK's wire runtime: what is written parses back the same. */
+public class WireRuntimeTest {
+
+    @Test
+    public void nestedAndRepeatedFieldsRoundTrip() throws Exception {
+        Item item = new Item();
+        item.kind = 3;
+        item.name = "banner";
+        Int4MessageBuilder attachment = new Int4MessageBuilder();
+        attachment.valueTwo = 42;
+        attachment.caseTwo = 2;
+        RequestBuilder builder = new RequestBuilder();
+        builder.alias = "a";
+        builder.count = 300;
+        builder.items = Arrays.asList(item, item);
+        builder.attachment = attachment.j();
+        ProfileInfo message = builder.j();
+
+        ProfileInfo parsed = (ProfileInfo) ((d_2) ProfileInfo.factory).a(message.toByteArray());
+
+        assertEquals("a", parsed.alias);
+        assertEquals(300, parsed.count);
+        assertEquals(2, parsed.items.size());
+        assertEquals("banner", ((Item) parsed.items.get(1)).name);
+        assertEquals(42, parsed.attachment.valueTwo.intValue());
+        assertEquals(0, parsed.attachment.caseOne);
+        assertEquals(message, parsed);
+        assertEquals(message.hashCode(), parsed.hashCode());
+    }
+
+    @Test
+    public void unknownFieldsAreKeptAndWrittenAgain() throws Exception {
+        // field 1 = 300, field 2 = "hi", field 9 (unknown to the type) = 7
+        byte[] bytes = {8, -84, 2, 18, 2, 'h', 'i', 72, 7};
+        IdTextMessage parsed = (IdTextMessage) IdTextMessage.PARSER.a(bytes);
+        assertEquals(300, parsed.code);
+        assertEquals("hi", parsed.label);
+        assertArrayEquals(bytes, parsed.toByteArray());
+    }
+
+    @Test
+    public void packedIntsRoundTripWithNegatives() throws Exception {
+        PageBatchBuilder builder = new PageBatchBuilder();
+        builder.code_ = 5;
+        builder.values_ = new com.dalmeria.sdk.proto2.Q1_2();
+        builder.values_.addAll(Arrays.asList(1, 300, -2));
+        PackedIntMessage message = builder.j();
+        PackedIntMessage parsed = (PackedIntMessage) ((d_2) PackedIntMessage.PARSER).a(message.toByteArray());
+        assertEquals(Arrays.asList(1, 300, -2), parsed.values_);
+        assertTrue(parsed.equals(message));
+    }
+
+}
