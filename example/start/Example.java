@@ -10,6 +10,12 @@ import com.fenritro.fillwords.SafeAppQuit;
 import com.fenritro.notifications.sowlocalnotifications.AlarmReceiver;
 import com.fenritro.processexithandler.ProcessExitInfoHandler;
 
+import ads.AdError2;
+import ads.OperaAds;
+import com.opera.ads.initialization.OnSdkInitCompleteListener;
+import opera.server.OperaAdServer;
+import setup.InitConfig;
+
 import java.io.File;
 
 public final class Example {
@@ -34,6 +40,32 @@ public final class Example {
         AlarmReceiver.startAlarm("help", "{\"title\":\"Need a hint?\",\"message\":\"Two words are left\","
                 + "\"smallIconId\":\"ic_brain\",\"words\":[\"s*a\",\"f*sh\"]}", 180, 3, "notification_level_help");
         print("alarms scheduled: 1 (base), 2 (calendar reset), 3 (level help)");
+        operaAds(activity);
+    }
+
+    /** The mediation SDK's part for OperaAds: the SDK's servers on loopback, then init as the adapter does. */
+    static void operaAds(Activity activity) {
+        print("OperaAds " + OperaAds.sdkVersion() + ", servers at " + OperaAdServer.start().getBaseUrl());
+        boolean[] done = {false};
+        OperaAds.initialize(activity, new InitConfig.Builder("pub1/ep2/app3").build(), new OnSdkInitCompleteListener() {
+            @Override public void onSuccess() { done[0] = true; print("OperaAds init: onSuccess"); }
+            @Override public void onError(AdError2 error) { done[0] = true; print("OperaAds init: onError " + error); }
+        });
+        runMainLooperUntil(() -> done[0], 10_000);
+    }
+
+    /** Lets the host (Robolectric here) run the main thread's queue until the condition holds. */
+    static void runMainLooperUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) {
+        try {
+            java.lang.reflect.Method idle = Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper");
+            long end = System.currentTimeMillis() + timeoutMillis;
+            while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+                idle.invoke(null);
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            print("main looper not driven: " + e);
+        }
     }
 
     /** The game's quit button. */

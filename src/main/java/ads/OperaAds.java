@@ -21,7 +21,7 @@ public abstract class OperaAds {
      * signalled only through the listener.
      */
     public static void initialize(final Context context, final InitConfig activityState, final OnSdkInitCompleteListener listener) {
-        MainThread2.runOnMainThread(() -> SdkInitializer.INSTANCE.initialize(context, activityState, listener));
+        MainThread2.INSTANCE.runOnMainThread(() -> SdkInitializer.INSTANCE.initialize(context, activityState, listener));
     }
 
     /**

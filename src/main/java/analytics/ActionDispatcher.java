@@ -8,6 +8,6 @@ public final class ActionDispatcher extends TrackerHolder {
       VideoWebViewClient videoWebViewClient = getTracker();
       // The tracker's value is cast to int before being sent with both action arguments.
       SDKInitializeEvent SDKInitializeEvent = new SDKInitializeEvent(actionType, (int)videoWebViewClient.getValue(), actionValue);
-      TrackEvent2.track(SDKInitializeEvent, null, 1, null);
+      SDKInitializeEvent.log(null);
    }
 }

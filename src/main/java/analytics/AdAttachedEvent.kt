@@ -1,6 +1,6 @@
 package analytics
 
-import ads.config.AdType
+import ads.config.AdType2
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -13,5 +13,5 @@ class AdAttachedEvent(
     val reqId: String,
     val placementId: String,
     val crId: String,
-    val adType: AdType,
-) : TrackEvent(EventType.AD_ATTACHED)
+    val adType: AdType2,
+) : TrackEventImpl(EventType.AD_ATTACHED)

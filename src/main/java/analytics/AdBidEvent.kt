@@ -1,6 +1,6 @@
 package analytics
 
-import ads.config.AdType
+import ads.config.AdType2
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -12,6 +12,6 @@ import kotlinx.serialization.Serializable
 class AdBidEvent(
     val reqId: String,
     val placementId: String,
-    val adTypes: List<AdType>,
+    val adTypes: List<AdType2>,
     val bidType: Int,
-) : TrackEvent(EventType.AD_BID)
+) : TrackEventImpl(EventType.AD_BID)

@@ -1,6 +1,6 @@
 package analytics
 
-import ads.AdFormat2
+import ads.AdFormat
 import ads.AdSize2
 import java.util.Locale
 import kotlinx.serialization.SerialName
@@ -20,11 +20,11 @@ class AdBidTokenEvent(
     val vpn: Boolean? = null,
     val placementId: String? = null,
     @Transient
-    val adFormat: AdFormat2? = null,
+    val adFormat: AdFormat? = null,
     @Transient
     val adSize: AdSize2? = null,
-    /** see [AdFormat2] */
+    /** see [AdFormat] */
     val format: String? = adFormat?.name?.lowercase(Locale.US),
     /** see [AdSize2] */
     val size: String? = adSize?.let { "${it.width}x${it.height}" }
-) : TrackEvent2()
+) : TrackEventImpl()

@@ -1,6 +1,6 @@
 package analytics
 
-import ads.config.AdType
+import ads.config.AdType2
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -14,13 +14,13 @@ class AdBpisEvent(
     val reqId: String,
     val placementId: String,
     val crId: String,
-    val adType: AdType,
+    val adType: AdType2,
     @Transient val bundle: String? = null,
     @SerialName("s") val status: Int? = null,
     @SerialName("dl") val destinationUrl: String? = null,
     @SerialName("d") val data: String? = null,
     @SerialName("hl") val handlers: List<String>? = null,
-) : TrackEvent(EventType.AD_BPIS) {
+) : TrackEventImpl(EventType.AD_BPIS) {
 
   // Only the first 255 characters of the bundle are sent.
   @SerialName("b") val limitedLengthBundle: String? = bundle?.take(255)

@@ -1,6 +1,6 @@
 package analytics
 
-import ads.config.AdType
+import ads.config.AdType2
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -13,8 +13,8 @@ class AdClickEvent(
     val reqId: String,
     val placementId: String,
     val crId: String,
-    val adType: AdType,
+    val adType: AdType2,
     val clickHandler: String,
     val destinationUrl: String,
     val element: String? = null,
-) : TrackEvent(EventType.AD_CLICK)
+) : TrackEventImpl(EventType.AD_CLICK)

@@ -1,6 +1,6 @@
 package analytics
 
-import ads.config.AdType
+import ads.config.AdType2
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -13,6 +13,6 @@ class AdCloseEvent(
     val reqId: String,
     val placementId: String,
     val crId: String,
-    val adType: AdType,
+    val adType: AdType2,
     val duration: Long
-) : TrackEvent(EventType.AD_CLOSE, null)
+) : TrackEventImpl(EventType.AD_CLOSE, null)

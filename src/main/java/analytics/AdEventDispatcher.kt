@@ -5,11 +5,11 @@ import com.opera.ads.state.AdStateStore
 /**
  * Passes an event to every registered listener that accepts it.
  */
-object AdEventDispatcher {
+internal object AdEventDispatcher {
     /**
      * listOfNotNull drops the null entry, so AnalyticsManager is the sole listener.
      */
-    private val listeners: List<AdStateStore> =
+    private val listeners: List<AdStateStore<Event>> =
         listOfNotNull(
             null,
             AnalyticsManager,

@@ -24,4 +24,4 @@ class AdExpandEvent(
      * Ad type.
      */
     val adType: AdType2
-) : TrackEvent2(EventType.AD_EXPAND)
+) : TrackEventImpl(EventType.AD_EXPAND)

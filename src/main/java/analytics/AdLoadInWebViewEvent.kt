@@ -24,4 +24,4 @@ class AdLoadInWebViewEvent(
      * Ad type.
      */
     val adType: AdType2
-) : TrackEvent2(EventType.AD_LOAD_IN_WEBVIEW)
+) : TrackEventImpl(EventType.AD_LOAD_IN_WEBVIEW)

@@ -13,4 +13,4 @@ class AdRenderEvent(
     val adType: AdType2,
     val ecpm: Double? = null,
     val reason: Int,
-) : TrackEvent2(EventType.AD_RENDER)
+) : TrackEventImpl(EventType.AD_RENDER)

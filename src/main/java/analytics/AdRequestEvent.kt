@@ -17,4 +17,4 @@ class AdRequestEvent(
     val crIds: List<String>,
     val reason: Int,
 ) :
-    TrackEvent2(EventType.AD_REQUEST)
+    TrackEventImpl(EventType.AD_REQUEST)

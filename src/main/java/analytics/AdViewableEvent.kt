@@ -16,7 +16,7 @@ internal class AdViewableEvent(
     @SerialName("crId") val creativeId: String,
     val adType: AdType2,
     val ecpm: Double? = null
-) : TrackEvent(eventType = EventType.AD_VIEWABLE) {
+) : TrackEventImpl(eventType = EventType.AD_VIEWABLE) {
 
     companion object
 }

@@ -1,6 +1,6 @@
 package analytics
 
-import config.AdType
+import ads.config.AdType2
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -13,6 +13,6 @@ class AdVisibleEvent(
     override val reqId: String,
     val placementId: String,
     val crId: String,
-    override val adType: AdType,
+    override val adType: AdType2,
     val ecpm: Double? = null,
-) : TrackEvent(EventType.AD_VISIBLE)
+) : TrackEventImpl(EventType.AD_VISIBLE)

@@ -13,9 +13,9 @@ import app.download.MediaTypes
 import app.download.toRequestBody
 import app.lifecycle.ForegroundManager
 import com.opera.ads.visibility.AdVisibility
-import com.opera.ads.network.DiscardingResponseHandler
+import com.opera.ads.network.ResponseHandler2
 import com.opera.ads.network.HttpClient
-import com.opera.ads.store.StoreFormatException
+import com.opera.ads.storage.StoreFormatException
 import com.opera.ads.state.AdStateStore
 import android.app.Application
 import android.content.Context
@@ -57,10 +57,10 @@ internal object AnalyticsManager : AdStateStore<Event> {
      * An untracked event triggers a send check while the caller still gets the result.
      */
     override fun isSeen(event: Event): Boolean {
-        val result = event.shouldTrack
+        val result = event.shouldTrack()
         if (!result) {
             ScopeHolder.defaultScope.launch {
-                SdkInitializer.instance.application?.let { sendWhenReady(it) }
+                SdkInitializer.appContext?.let { sendWhenReady(it) }
             }
         }
         return result
@@ -78,8 +78,8 @@ internal object AnalyticsManager : AdStateStore<Event> {
     private fun logEvent(event: Event?, shouldSend: Boolean?) {
         ScopeHolder.defaultScope.launch {
             logInfo("logEvent", "loaded: $sendEnabled, flush: $shouldSend, event: $event")
-            event?.let { eventQueue += it.jsonElement }
-            val application = SdkInitializer.instance.application ?: return@launch
+            event?.let { eventQueue.add(it.jsonElement) }
+            val application = SdkInitializer.appContext ?: return@launch
             val justEnabled = when {
                 sendEnabled == null -> {
                     // Set to false before loading so that logEvent calls arriving during the load
@@ -92,7 +92,7 @@ internal object AnalyticsManager : AdStateStore<Event> {
                     // never blocks analytics.
                     sendEnabled = true
 
-                    ForegroundManager.instance.addCallback(object : AdVisibility {
+                    ForegroundManager.addCallback(object : AdVisibility {
                         override fun onForeground() {
                             sendWhenReady(application)
                         }
@@ -128,7 +128,7 @@ internal object AnalyticsManager : AdStateStore<Event> {
     }
 
     fun sendWhenReady(application: Application, force: Boolean = false) {
-        with(SdkInitializer.instance) {
+        with(SdkInitializer) {
             when {
                 // immediately send
                 isInitialized -> scheduleSend(application, force)
@@ -145,23 +145,23 @@ internal object AnalyticsManager : AdStateStore<Event> {
         with(eventQueue) {
             logInfo(
                 "scheduleSend",
-                "events isEmpty: ${isEmpty()}, sendJob: $sendJob"
+                "events isEmpty: $isEmpty, sendJob: $sendJob"
             )
-            MainThread2.checkNotInMainThread()
+            MainThread2.ensure()
             val sendJob = this@AnalyticsManager.sendJob
             when {
                 // A send already in flight is cancelled rather than joined; its completion handler
                 // clears sendJob and calls sendWhenReady again, so the next send starts with the
                 // current queue.
                 sendJob != null -> sendJob.cancel()
-                sendEnabled == true && !isEmpty() -> {
+                sendEnabled == true && !isEmpty -> {
                     this@AnalyticsManager.sendJob = scope.launch {
                         runCatching {
                             // With these parameters, unforced waits grow 500, 5000, then stay at
                             // 10000 ms, with no retry limit.
                             retry(
                                 initialDelay = if (force) 0 else 500,
-                                maxTries = Int.MAX_VALUE,
+                                maxAttempts = Int.MAX_VALUE,
                                 maxDelay = 10_000,
                                 factor = 10.0
                             ) {
@@ -173,29 +173,29 @@ internal object AnalyticsManager : AdStateStore<Event> {
                                     )
                                     // An emptied queue ends the attempt by cancellation instead of
                                     // posting an empty list.
-                                    if (eventQueue.isEmpty()) throw CancellationException("No events to send")
+                                    if (eventQueue.isEmpty) throw CancellationException("No events to send")
 
                                     PostBody(
-                                        appInfo = AdRequestBuilder.instance.buildAppInfo(application),
-                                        deviceInfo = AdRequestBuilder.instance.buildDeviceInfo(application),
-                                        userData = AdRequestBuilder.instance.buildUserData(application, false),
-                                        events = eventQueue.snapshot()
+                                        app = AdRequestBuilder.buildAppInfo(application),
+                                        device = AdRequestBuilder.buildDeviceInfo(application),
+                                        user = AdRequestBuilder.buildUserData(application, false),
+                                        events = eventQueue.snapshot().filterIsInstance<JsonElement>()
                                     )
                                 }
                                 logInfo(
                                     "scheduleSend",
                                     "sending data for events, size: ${postBody.events.size}"
                                 )
-                                HttpClient.instance.execute(
+                                HttpClient.execute2(
                                     url = AnalyticsUrl.getAnalyticsLogUrl(),
-                                    onRequest = {
-                                        h(
+                                    requestConfigurator = {
+                                        post(
                                             json.encodeToString(postBody)
                                                 .toRequestBody(MediaTypes.jsonMediaType)
                                         )
                                     },
-                                    interceptor = { a(GzipRequestInterceptor) },
-                                    handler = DiscardingResponseHandler
+                                    clientConfigurator = { addInterceptor(GzipRequestInterceptor) },
+                                    responseHandler = ResponseHandler2.discardHandler
                                 )
                                 // Only the events in this snapshot are returned, so events queued
                                 // during the POST stay in the queue.
@@ -229,7 +229,7 @@ internal object AnalyticsManager : AdStateStore<Event> {
             "scheduleSave",
             "force: $force, undispatched: $undispatchedCount, saveJob: $saveJob"
         )
-        MainThread2.checkNotInMainThread()
+        MainThread2.ensure()
         undispatchedCount++
         when {
             // Saves on force or every fifth call; otherwise the save is debounced to 5 seconds
@@ -256,7 +256,7 @@ internal object AnalyticsManager : AdStateStore<Event> {
         saveJob?.cancel()
         saveJob = ScopeHolder.defaultScope.launch {
             runCatching {
-                val changeList = eventQueue.snapshot()
+                val changeList = eventQueue.snapshot().filterIsInstance<JsonElement>()
                 val modCount = eventQueue.modGeneration
                 save(application, changeList, modCount)
             }.checked().onFailure { error ->
@@ -282,8 +282,7 @@ internal object AnalyticsManager : AdStateStore<Event> {
                 when {
                     // An empty queue deletes the file instead of storing an empty list.
                     changeList.isEmpty() -> delete()
-                    else -> write(
-                        changeList,
+                    else -> changeList.save(
                         tempEventsFile(application)
                     ) { ensureActive() }
                 }
@@ -312,7 +311,7 @@ internal object AnalyticsManager : AdStateStore<Event> {
     private var lastSavedGeneration = Int.MIN_VALUE
 
     init {
-        SdkInitializer.instance.application
+        SdkInitializer.appContext
         // Flushing with no event triggers the initial load and first send when the object is first
         // used.
         logEvent(null, true)

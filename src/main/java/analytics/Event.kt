@@ -1,6 +1,7 @@
 package analytics
 
 import ads.config.SdkConfig
+import kotlinx.serialization.encodeToString
 import ads.config.SdkConfigManager
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -20,20 +21,20 @@ internal class Event(
      * Keeps the source TrackEvent so shouldTrack can check its renderer and web view flags; an
      * empty evtData becomes null.
      */
-    constructor(event: TrackEvent): this(event.name, event.result.rawResult(), event.timestamp, event)
+    constructor(event: TrackEventImpl): this(event.eventName, event.result.rawResult(), event.timestamp, event)
 
     /**
      * Not serialized, so a decoded Event has no source event and skips the web view match and
      * throttle.
      */
     @Transient
-    private var event: TrackEvent? = null
+    private var event: TrackEventImpl? = null
 
     private constructor(
         eventName: String,
         eventData: String?,
         timestamp: Long,
-        event: TrackEvent,
+        event: TrackEventImpl,
     ): this(eventName, eventData, timestamp) {
         this.event = event
     }
@@ -41,7 +42,7 @@ internal class Event(
     /**
      * Encoded once per instance on first use.
      */
-    private val jsonElement by lazy { EventCache.json.encodeToJsonElement(this).jsonObject }
+    val jsonElement by lazy { EventCache.json.encodeToJsonElement(this).jsonObject }
 
     private val jsonText by lazy { jsonElement.toString() }
 
@@ -53,7 +54,7 @@ internal class Event(
         val config = SdkConfigManager.sdkConfig
         val isWebViewVmEvent = event?.isWebViewVmEvent() == true
         if (isBlacklisted(config, isWebViewVmEvent)) return false
-        val renderer = event as? FullScreenAdRenderer
+        val renderer = event as? AdBpisEvent
         if (renderer != null) {
             val fsEvent = renderer.toEvent()
             if (fsEvent != null) {

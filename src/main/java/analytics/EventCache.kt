@@ -5,7 +5,7 @@ import ads.config.ScopeHolder
 import ads.config.SdkConfigManager
 import android.os.SystemClock
 import app.lifecycle.ForegroundManager
-import com.opera.ads.i.AdVisibility
+import com.opera.ads.visibility.AdVisibility
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import java.util.concurrent.ConcurrentHashMap

@@ -1,6 +1,6 @@
 package analytics
 
-import config.AdType
+import ads.config.AdType2
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -13,5 +13,5 @@ class NativeAdChoiceEvent(
     override val reqId: String,
     val placementId: String,
     val crId:String,
-    override val adType: AdType
-) : TrackEvent(EventType.NATIVE_AD_CHOICE)
+    override val adType: AdType2
+) : TrackEventImpl(EventType.NATIVE_AD_CHOICE)

@@ -16,7 +16,7 @@ import kotlinx.serialization.json.JsonElement
 @Serializable
 @SerialName("com.opera.ads.internal.analytics.PostBody")
 internal class PostBody(
-    @SerialName("sdkVer") val sdkVersion: String = OperaAds.getVersion(),
+    @SerialName("sdkVer") val sdkVersion: String = OperaAds.sdkVersion(),
     val sdkSession: String = JsonConfig.sessionId(),
     val app: AppObject,
     val device: DeviceObject,

@@ -1,8 +1,8 @@
 package analytics
 
 import kotlinx.coroutines.delay
-import util.Logger
-import util.checked
+import ads.util.Logger2
+import ads.util.checked
 import kotlin.math.roundToLong
 import kotlin.random.Random
 import kotlin.time.Duration.Companion.days
@@ -110,11 +110,11 @@ fun logError(tag: String?, throwable: Throwable) {
     logWarning(tag, throwable)
 }
 
-private fun logDebug(tag: String?, message: String) {
+internal fun logDebug(tag: String?, message: String) {
     // The tag bracket is omitted when the tag is null or empty.
-    Logger.debug("OAC", "@[${Thread.currentThread().name}] ${if (!tag.isNullOrEmpty()) "[$tag] $message" else message}")
+    Logger2.debug("OAC", "@[${Thread.currentThread().name}] ${if (!tag.isNullOrEmpty()) "[$tag] $message" else message}")
 }
 
 private fun logWarning(tag: String?, throwable: Throwable) {
-    Logger.error("OAC", "@[${Thread.currentThread().name}] $tag [ERROR] ${throwable.message}")
+    Logger2.error("OAC", "@[${Thread.currentThread().name}] $tag [ERROR] ${throwable.message}")
 }

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.opera.ads.internal.analytics.SDKInitializeEvent")
-class SDKInitializeEvent(
+class SDKInitializeEvent @JvmOverloads constructor(
     val status: Int,
     val duration: Int,
     val reason: Int,
@@ -25,4 +25,4 @@ class SDKInitializeEvent(
     val mediationAdapterClassName: String? = JsonConfig.mediationInfo()?.mediationAdapterClass?.name,
     @SerialName("medAVer")
     val mediationAdapterVersion: String? = JsonConfig.mediationInfo()?.mediationAdapterVersion
-) : TrackEvent2(type = EventType.SDK_INITIALIZE)
+) : TrackEventImpl(EventType.SDK_INITIALIZE)

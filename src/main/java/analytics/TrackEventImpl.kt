@@ -15,7 +15,7 @@ import kotlinx.serialization.serializer
 
 @Serializable
 @SerialName("com.opera.ads.internal.analytics.TrackEventImpl")
-internal sealed class TrackEventImpl(
+sealed class TrackEventImpl(
     @Transient
     val eventName: String = "",
 ) {
@@ -107,8 +107,8 @@ internal sealed class TrackEventImpl(
     /**
      * Built once, so repeated log calls dispatch the same tracker.
      */
-    val tracker by lazy {
-        TrackEvent(this)
+    internal val tracker by lazy {
+        Event(this)
     }
 
     // Serialized form of the event; falls back to the runtime class serializer

@@ -14,7 +14,7 @@ class WebViewReceivedError (
     val url : String,
     val mainFrame : Boolean,
     val errorCode : Int,
-) : TrackEvent2(EventType.WEBVIEW_RECEIVED_ERROR){
+) : TrackEventImpl(EventType.WEBVIEW_RECEIVED_ERROR){
     /**
      * errorCode is the WebView error code from WebResourceError.
      */

@@ -14,7 +14,7 @@ class WebViewReceivedHttpError(
     val url: String,
     val mainFrame: Boolean,
     val errorCode: Int,
-) : TrackEvent2(EventType.WEBVIEW_RECEIVED_HTTP_ERROR){
+) : TrackEventImpl(EventType.WEBVIEW_RECEIVED_HTTP_ERROR){
     /**
      * errorCode holds the HTTP status of the response, e.g. 404.
      */

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 class WebViewReceivedSslError(
     val url: String,
     val errorCode: Int,
-) : TrackEvent2(EventType.WEBVIEW_RECEIVED_SSL_ERROR) {
+) : TrackEventImpl(EventType.WEBVIEW_RECEIVED_SSL_ERROR) {
 
     /**
      * Keeps only the primary (most severe) error code; any other errors on it are dropped.

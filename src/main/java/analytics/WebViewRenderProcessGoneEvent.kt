@@ -17,7 +17,7 @@ class WebViewRenderProcessGoneEvent(
     val url: String?,
     val didCrash: Boolean,
     val rendererPriority: Int,
-) : TrackEvent2(EventType.WEBVIEW_RENDER_PROCESS_GONE) {
+) : TrackEventImpl(EventType.WEBVIEW_RENDER_PROCESS_GONE) {
     /**
      * url is nullable because WebView.getUrl() can return null.
      */

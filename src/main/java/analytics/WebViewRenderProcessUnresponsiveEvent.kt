@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 @RequiresApi
 @Serializable
 @SerialName("com.opera.ads.internal.analytics.WebViewRenderProcessUnresponsiveEvent")
-class WebViewRenderProcessUnresponsiveEvent(val url: String?) : TrackEvent2(EventType.WEBVIEW_RENDER_PROCESS_UNRESPONSIVE) {
+class WebViewRenderProcessUnresponsiveEvent(val url: String?) : TrackEventImpl(EventType.WEBVIEW_RENDER_PROCESS_UNRESPONSIVE) {
     /**
      * WebView.getUrl can return null, for example before any page has loaded, hence the nullable
      * url.

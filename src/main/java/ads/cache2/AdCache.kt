@@ -1,6 +1,6 @@
 package ads.cache2
 
-import ads.AdFormat2
+import ads.AdFormat
 import ads.config.AdRequestInfo
 import ads.model.AdData3
 import ads.util.Logger2
@@ -62,7 +62,7 @@ object AdCache {
         // Banners must also match size; other formats ignore size.
         return requestInfo.adFormat.supports(adData.network)
                 && requestInfo.adFormat == adData.sourceType.adFormat
-                && (requestInfo.adFormat != AdFormat2.BANNER || requestInfo.adSize == adData.sourceType.adSize)
+                && (requestInfo.adFormat != AdFormat.BANNER || requestInfo.adSize == adData.sourceType.adSize)
     }
 
     // Orders ads by price, highest first.

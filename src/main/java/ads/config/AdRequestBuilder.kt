@@ -8,22 +8,21 @@ import ads.BidInfo
 import ads.model.AppObject
 import ads.model.BidRequestObject
 import ads.model.BidRequestObject.BidRequestExt
-import ads.model.BidRequestObject.RegsObject
+import ads.model.BidRequestObject.Regs
 import ads.model.BidRequestObject.SourceExt
-import ads.model.BidRequestObject.SourceObject
-import ads.model.BidRequestObject.UserDataObject
+import ads.model.BidRequestObject.Source
+import ads.model.BidRequestObject.User
 import ads.model.DeviceObject
 import ads.model.ImpObject
+import ads.util.AnalyticsUrl
 import ads.util.AppInfo
 import ads.util.DeviceInfo
 import ads.util.NetworkStateMonitor
-import ads.util.SdkConfig
-import ads.util.getAdvertisingId
+import ads.util.AdIdCache
+import ads.util.BlockedAds
 import ads.util.getUserAgent
 import ads.util.getUserId
-import ads.util.initAndroidUserAgent
-import ads.util.isAdTrackingLimited
-import ads.util.listBlockedCreatives
+import ads.util.initUserAgent
 import com.opera.ads.network.AdResponseListener
 import com.opera.ads.network.HttpClient
 import consent.tcf.TcfConsentReader
@@ -165,19 +164,19 @@ object AdRequestBuilder {
     // Построить информацию о приложении для запроса
     fun buildAppInfo(context: Context): AppObject {
         return AppObject(
-            id = SdkConfig.APPLICATION_ID,
+            id = AnalyticsUrl.appId.orEmpty(),
             name = AppInfo.getAppLabel(context),
-            bundle = AppInfo.getPackageName(context),
-            version = AppInfo.getVersionName(context),
-            publisher = AppObject.Publisher(SdkConfig.PUBLISHER_ID, SdkConfig.PUBLISHER_NAME),
+            packageName = AppInfo.getPackageName(context),
+            ver = AppInfo.getVersionName(context),
+            publisher = AppObject.Publisher(AnalyticsUrl.pubId.orEmpty()),
             ext = AppInfo.getInstallerPackageName(context)?.let { src -> AppObject.AppExt(src) }
         )
     }
 
     // Построить data-блок аукциона
-    fun buildAuctionInfo(bidInfo: BidInfo? = null, auctionType: AuctionType = AuctionType.REGULAR): SourceObject {
+    fun buildAuctionInfo(bidInfo: BidInfo? = null, auctionType: AuctionType = AuctionType.REGULAR): Source {
         // With the default null bidInfo, bidTokenMediationId is left null.
-        return SourceObject(
+        return Source(
             ext = SourceExt(
                 bidTokenMediationId = bidInfo?.mediationId,
                 auctionType = auctionType.auctionTypeCode
@@ -186,14 +185,14 @@ object AdRequestBuilder {
     }
 
     // Построить объект данных пользователя
-    fun buildUserData(context: Context, haveConsentToShareData: Boolean): UserDataObject {
+    fun buildUserData(context: Context, haveConsentToShareData: Boolean): User {
         // The TC string is read only when consent is passed as true; otherwise the consent field
         // is null.
         val tcString = if (haveConsentToShareData) {
             TcfConsentReader.readTcString(context)
         } else null
-        return UserDataObject(
-            id = getUserId(context),
+        return User(
+            userId = getUserId(context),
             consent = tcString
         )
     }
@@ -275,7 +274,7 @@ object AdRequestBuilder {
             id = requestIdCounter.getAndIncrement().toString(), // уникальный ID показа
             banner = banner,                                   // баннерная настройка или null
             video = video,                                     // видеонастройка или null
-            nativeAd = native,                                 // нативная настройка или null
+            native = native,                                   // нативная настройка или null
             // instl - флаг interstitial/rewarded/app-open.
             instl = if (adFormat == AdFormat.INTERSTITIAL || adFormat == AdFormat.REWARDED || adFormat == AdFormat.REWARDED_INTERSTITIAL || adFormat == AdFormat.APP_OPEN) 1 else 0,
             placementId = placementId,                         // рекламный плейсмент
@@ -291,48 +290,48 @@ object AdRequestBuilder {
         // still filled in.
         val geo = with(DeviceInfo.getLastLocation(context)) {
             DeviceObject.Geo(
-                lat = this?.latitude?.toFloat(),
-                lon = this?.longitude?.toFloat(),
-                type = if (this?.provider != null) 1 else null,
-                country = DeviceInfo.getCountry(context),
-                utcoffset = DeviceInfo.getTimeZoneOffsetMinutes()
+                latitude = this?.latitude?.toFloat(),
+                longitude = this?.longitude?.toFloat(),
+                locationType = if (this?.provider != null) 1 else null,
+                country = DeviceInfo.getCountry2(context),
+                utcOffset = DeviceInfo.timeZoneOffsetMinutes
             )
         }
         // These values are collected on every request, so each call queries the device again.
         val ext = DeviceObject.DeviceExt(
-            sdkVer = DeviceInfo.getSdkVersion(),
-            gooGms = if (DeviceInfo.isPlayServicesAvailable(context)) 1 else 0,
-            batteryPercent = DeviceInfo.getBatteryLevel(context),
-            batteryCharging = DeviceInfo.getChargingState(context),
-            mediaVolumePercent = DeviceInfo.getVolumePercent(context),
-            ringerState = DeviceInfo.getRingerState(context),
-            removableStorage = DeviceInfo.getExternalStorageRemovable(),
-            lastRebootTime = DeviceInfo.getBootTime(),
-            fingerprint = DeviceInfo.getFingerprint()
+            osApiLevel = DeviceInfo.sdkVersion,
+            googleServiceAvailable = if (DeviceInfo.isPlayServicesAvailable(context)) 1 else 0,
+            batteryLevel = DeviceInfo.getBatteryLevel(context),
+            batteryStatus = DeviceInfo.getChargingState(context),
+            volumeLevel = DeviceInfo.getVolumePercent(context),
+            mute = DeviceInfo.getRingerState(context),
+            sdcardAvailable = DeviceInfo.externalStorageRemovable,
+            systemBootedTime = DeviceInfo.bootTime,
+            romFingerprint = DeviceInfo.fingerprint
         )
         // The screen size is taken in pixels, next to the dpi and density reported below.
         val screenSize = DeviceInfo.getScreenSizePx(context)
         // js is always 1. limitAdTracking is 1 only when tracking is limited.
         return DeviceObject(
-            userAgent = getUserAgent(context),
+            ua = getUserAgent(context),
             geo = geo,
-            limitAdTracking = if (isAdTrackingLimited()) 1 else 0,
-            ip = DeviceInfo.getIpv4Address(),
-            ipv6 = DeviceInfo.getIpv6Address(),
-            make = DeviceInfo.getManufacturer(),
-            model = DeviceInfo.getModel(),
-            os = DeviceInfo.getOsName(),
-            osv = DeviceInfo.getOsVersion(),
-            width = screenSize.width,
-            height = screenSize.height,
+            limitAdTracking = if (AdIdCache.isAdTrackingLimited()) 1 else 0,
+            ip = DeviceInfo.ipv4Address,
+            ipv6 = DeviceInfo.ipv6Address,
+            manufacturer = DeviceInfo.manufacturer,
+            model = DeviceInfo.model,
+            os = DeviceInfo.osName,
+            osv = DeviceInfo.osVersion,
+            w = screenSize.width,
+            h = screenSize.height,
             pixelsPerInch = DeviceInfo.getScreenDpi(context),
             pixelsRatio = DeviceInfo.getDensity(context),
             js = 1,      // JS поддерживается
-            language = DeviceInfo.getLanguage(),
+            language = DeviceInfo.language2,
             carrier = DeviceInfo.getOperatorName(context),
             mccmnc = DeviceInfo.getOperatorCode(context),
             connectionType = NetworkStateMonitor.getNetworkState(context).intValue,
-            gaid = getAdvertisingId(),
+            gaid = AdIdCache.getAdvertisingId(),
             ext = ext
         )
     }
@@ -340,19 +339,19 @@ object AdRequestBuilder {
     // Построить расширение запроса со списком заблокированных креативов
     private fun buildSourceInfo(context: Context): BidRequestExt? {
         // An empty block list gives a null ext instead of an empty list.
-        val blockedCr = listBlockedCreatives(context)
+        val blockedCr = BlockedAds.listBlockedCreatives(context)
         val ext = if (blockedCr.isEmpty()) null else BidRequestExt(blockedCr)
         return ext
     }
 
     // Построить данные по рекламным настройкам и согласиям
-    private fun buildAdvertisingInfo(context: Context): RegsObject {
+    private fun buildAdvertisingInfo(context: Context): Regs {
         // The first argument comes from a call without a context; the second reads it with the
         // context.
-        return RegsObject(
-            TcfConsentReader.getGdprApplies(),
+        return Regs(
+            TcfConsentReader.gdprApplies,
             TcfConsentReader.readGdprApplies(context),
-            TcfConsentReader.getTcString()
+            TcfConsentReader.tcString
         )
     }
 
@@ -387,7 +386,7 @@ object AdRequestBuilder {
         }.onSuccess { bidRequest ->
             // Сериализация и отправка запроса
             HttpClient.postJson(
-                SdkConfig.getAdRequestUrl(),
+                AnalyticsUrl.getAdRequestUrl(),
                 bidRequest,
                 BidRequestObject.serializer(),
                 callback
@@ -410,12 +409,12 @@ object AdRequestBuilder {
     ) {
         // Returns at once. The callback is invoked later from the launched coroutine, not on the
         // caller's stack.
-        defaultScope.launch {
+        ScopeHolder.defaultScope.launch {
             // Если формат требует WebView, проверяем версию WebView
             if (adFormat.isWebView) {
                 // The user agent is set up before the version check, so getUserAgent has a value
                 // when the device object is built.
-                initAndroidUserAgent(context, true)
+                initUserAgent(context, true)
                 val isValid = checkWebViewMinVersion(context)
                 if (!isValid) {
                     callback.onResult(

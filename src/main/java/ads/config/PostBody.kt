@@ -16,9 +16,9 @@ import kotlinx.serialization.Serializable
 class PostBody(
     @SerialName("sdkVer")
     val sdkVersion: String = OperaAds.sdkVersion(),
-    val sdkSession: String = SessionProvider2.sessionId(),
+    val sdkSession: String = JsonConfig.sessionId(),
     val app: AppObject,
     val device: DeviceObject,
-    val user: BidRequestObject.User2,
-    val source: BidRequestObject.Source2,
+    val user: BidRequestObject.User,
+    val source: BidRequestObject.Source,
 )

@@ -4,14 +4,13 @@ import android.app.Application
 import android.content.Context
 import android.os.SystemClock
 import android.text.format.DateUtils
-import X3.Z_2
+import kotlinx.coroutines.SupervisorJob
 import ads.util.JsonFileStore
 import ads.util.Logger2
 import ads.util.MainThread2
-import ads.util.UrlUtils
+import ads.util.AnalyticsUrl
 import ads.util.checkFailure
-import ads.util.isHttpsUrl
-import ads.util.write
+import ads.util.isHttps
 import app.download.MediaTypes
 import app.download.toRequestBody
 import app.lifecycle.ForegroundManager
@@ -47,7 +46,8 @@ internal object SdkConfigManager {
      * Volatile so reads off the main thread see the latest config.
      */
     @Volatile
-    private var sdkConfig = SdkConfig()
+    var sdkConfig = SdkConfig()
+        private set
 
     private var updateJob: Job? = null
     private var scheduledJob: Job? = null
@@ -62,14 +62,14 @@ internal object SdkConfigManager {
     private val pendingUrl = AtomicReference<String?>()
 
     private val json
-        get() = SessionProvider2.json
+        get() = JsonConfig.json
 
     private val configContext by lazy {
-        Dispatchers.b().I0(1) + Z_2.b()
+        Dispatchers.IO.limitedParallelism(1) + SupervisorJob()
     }
 
-    private fun getConfigFile(context: Context) = File(context.noBackupFilesDir, "sample_ads/sdk_config.dat")
-    private fun getTempConfigFile(context: Context) = File(context.noBackupFilesDir, "sample_ads/sdk_config.dat.tmp")
+    private fun configFileOf(context: Context) = File(context.noBackupFilesDir, "sample_ads/sdk_config.dat")
+    private fun tempConfigFileOf(context: Context) = File(context.noBackupFilesDir, "sample_ads/sdk_config.dat.tmp")
 
     /**
      * Never negative. An expiryTime of -1 or one already passed reads as 0, meaning update now.
@@ -79,7 +79,7 @@ internal object SdkConfigManager {
 
     // Load config stored on disk.
     suspend fun loadConfigOnce(context: Context) {
-        SessionProvider2.ensureInitialized()
+        JsonConfig.load()
         val context2 = context.applicationContext
         configMutex.lock()
         try {
@@ -118,7 +118,7 @@ internal object SdkConfigManager {
 
     fun start(context: Application) {
         updateSdkConfig(context)
-        ForegroundManager.instance.addCallback(object : AdVisibility {
+        ForegroundManager.addCallback(object : AdVisibility {
             override fun onForeground() {
                 // Restart the update timer that was cancelled in the background.
                 scheduleNextUpdate(context)
@@ -143,34 +143,34 @@ internal object SdkConfigManager {
             scheduleNextUpdate(context)
             return
         }
-        val url = UrlUtils.getSdkConfigUrl()
-        val job = BaseAdController.scope().launch {
+        val url = AnalyticsUrl.getSdkConfigUrl()
+        val job = ScopeHolder.defaultScope.launch {
             runCatching {
                 Logger2.debug(TAG, "updateSdkConfig: start")
                 val requestBody = withContext(Dispatchers.Main) {
                     PostBody(
-                        appInfo = AdRequestBuilder.instance.buildAppInfo(context),
-                        deviceInfo = AdRequestBuilder.instance.buildDeviceInfo(context),
-                        userData = AdRequestBuilder.instance.buildUserData(context, false),
-                        packageAuthor = AdRequestBuilder.instance.buildPackageAuthor(),
+                        app = AdRequestBuilder.buildAppInfo(context),
+                        device = AdRequestBuilder.buildDeviceInfo(context),
+                        user = AdRequestBuilder.buildUserData(context, false),
+                        source = AdRequestBuilder.buildAuctionInfo(),
                     )
                 }
                 withContext(configContext) {
-                    val bodyJson = HttpClient.instance.execute(
+                    val bodyJson = HttpClient.execute2(
                         url,
                         {
-                            h(json.encodeToString(requestBody).toRequestBody(MediaTypes.jsonMediaType))
+                            post(json.encodeToString(requestBody).toRequestBody(MediaTypes.jsonMediaType))
                         },
                         null,
                         ResponseHandler2.stringHandler
-                    ).second
+                    ).second as String
                     val config = json.decodeFromString<SdkConfig>(bodyJson)
                     Logger2.debug(TAG, "updateSdkConfig: config fetched")
                     withContext(Dispatchers.Main) {
                         sdkConfig = config
                         val aqUrl = config.aqUrl
                         // Schedule fetch immediately if foreground, or when it's resumed from background.
-                        if (ForegroundManager.instance.isForeground) {
+                        if (ForegroundManager.isForeground()) {
                             pendingUrl.set(null)
                             scheduleFetch(context, aqUrl)
                         } else {
@@ -180,13 +180,14 @@ internal object SdkConfigManager {
                     // The raw response text is stored rather than a re-encoded config, paired with
                     // the wall-clock fetch time that loadConfigOnce converts back into an expiry.
                     val saved = SavedSdkConfig(System.currentTimeMillis(), bodyJson)
-                    context.configStore.write(
-                        saved,
-                        context.tempConfigFile,
-                        onSuccess = {
-                            ensureActive()
-                        },
-                    )
+                    with(context.configStore) {
+                        saved.save(
+                            context.tempConfigFile,
+                            ensureActive = {
+                                ensureActive()
+                            },
+                        )
+                    }
                     Logger2.debug(TAG, "updateSdkConfig: config saved")
                 }
             }.checkFailure().exceptionOrNull()?.let { it is SerializationException }
@@ -196,7 +197,7 @@ internal object SdkConfigManager {
         // launched as a new coroutine rather than run inside the handler.
         job.invokeOnCompletion {
             Logger2.debug(TAG, "updateSdkConfig: completed")
-            BaseAdController.scope().launch {
+            ScopeHolder.defaultScope.launch {
                 updateJob = null
                 expiryTime = SystemClock.elapsedRealtime() + sdkConfig.updateIntervalMillis
                 scheduleNextUpdate(context)
@@ -210,7 +211,7 @@ internal object SdkConfigManager {
         MainThread2.ensure()
         // Cancelling the previous timer keeps a single pending update.
         scheduledJob?.cancel()
-        scheduledJob = BaseAdController.scope().launch {
+        scheduledJob = ScopeHolder.defaultScope.launch {
             // Read once at launch. The delay does not follow later expiry changes.
             val timeUntilUpdate = timeUntilUpdate
             Logger2.debug(TAG, "scheduleNextUpdate: ${timeUntilUpdate.getRelativeTimeText(true)}")
@@ -222,9 +223,9 @@ internal object SdkConfigManager {
     private fun scheduleFetch(context: Context, url: String?) {
         // Null and non-HTTPS URLs are dropped.
         if (url == null) return
-        if (!url.isHttpsUrl) return
+        if (!url.isHttps()) return
         // Random delay so that the fetch happens 20 to 60 seconds into the elapsed time, or right away later.
-        val randomDelay = (SdkInitializer.instance.elapsedMillis.toDuration(DurationUnit.MILLISECONDS).inWholeSeconds).let {
+        val randomDelay = (SdkInitializer.elapsedMillis.toDuration(DurationUnit.MILLISECONDS).inWholeSeconds).let {
             if (it < 20) {
                 20 - it + Random.nextLong(40)
             } else if (it < 60) {
@@ -240,10 +241,10 @@ internal object SdkConfigManager {
         get() = JsonFileStore(configFile, json, SavedSdkConfig.serializer())
 
     private val Context.configFile
-        get() = getConfigFile(this)
+        get() = configFileOf(this)
 
     private val Context.tempConfigFile
-        get() = getTempConfigFile(this)
+        get() = tempConfigFileOf(this)
 
     /**
      * With fromNow the receiver is a duration from now. Otherwise it is an epoch-millisecond time.

@@ -1,6 +1,6 @@
 package ads.model
 
-import ads.AdFormat2
+import ads.AdFormat
 import ads.cache.CachedFile
 import ads.config.AdRequestInfo
 import ads.config.AdType2
@@ -94,11 +94,11 @@ class HtmlAdTemplate(
         return runCatching {
             // Formats other than these five throw, so the payload is null.
             val adType = when (sourceType.adFormat()) {
-                AdFormat2.BANNER -> "banner"
-                AdFormat2.INTERSTITIAL -> "interstitial"
-                AdFormat2.REWARDED -> "rewarded"
-                AdFormat2.REWARDED_INTERSTITIAL -> "rewardedInterstitial"
-                AdFormat2.APP_OPEN -> "appOpen"
+                AdFormat.BANNER -> "banner"
+                AdFormat.INTERSTITIAL -> "interstitial"
+                AdFormat.REWARDED -> "rewarded"
+                AdFormat.REWARDED_INTERSTITIAL -> "rewardedInterstitial"
+                AdFormat.APP_OPEN -> "appOpen"
                 else -> error("Unsupported template type for ad format ${sourceType.adFormat()}")
             }
 

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("com.opera.ads.internal.data.ImpObject")
-internal data class ImpObject(
+data class ImpObject(
     val id: String,
     // One of the following is required
     val banner: Banner? = null,
@@ -83,6 +83,6 @@ internal data class ImpObject(
          * Read once when the companion is first initialized, then reused as the default
          * displaymanagerver for every instance.
          */
-        internal val VERSION = OperaAds.getVersion()
+        internal val VERSION = OperaAds.sdkVersion()
     }
 }

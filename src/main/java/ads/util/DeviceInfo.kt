@@ -99,8 +99,8 @@ object DeviceInfo {
     fun getScreenSizeDp(context: Context): Size {
         val dm = SystemServices.displayMetrics(context)
         return Size(
-            DimensionUtils.pxToDpInt(context, dm.widthPixels),
-            DimensionUtils.pxToDpInt(context, dm.heightPixels)
+            context.pxToDp(dm.widthPixels),
+            context.pxToDp(dm.heightPixels)
         )
     }
 

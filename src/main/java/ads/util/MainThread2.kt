@@ -49,6 +49,11 @@ object MainThread2 {
         }
     }
 
+    /** Throws unless called on the main thread, where the SDK keeps its state. */
+    fun ensure() {
+        check(isMainThread()) { "Must be called on the main thread" }
+    }
+
     fun isMainThread(): Boolean {
         // myLooper() is null on threads without a looper, which gives false.
         return Looper.myLooper() == Looper.getMainLooper()

@@ -1,6 +1,6 @@
 package app.ads.load
 
-import ads.AdFormat2
+import ads.AdFormat
 import ads.AdSize2
 import ads.config.AdRequestInfo
 import ads.config.AuctionType
@@ -94,7 +94,7 @@ class BannerAdView2 internal constructor(
             // and the other key methods do nothing.
             override fun setKey(encryptionKey: String) {
                 listener?.onAdClicked()
-                ClickHandler(context, AdFormat2.BANNER)
+                ClickHandler(context, AdFormat.BANNER)
                     .handleClick(ClickContext(ad.markup, ad.creativeUrl, encryptionKey), session)
             }
 
@@ -106,7 +106,7 @@ class BannerAdView2 internal constructor(
         return AdContainerView(
             context,
             ad.runtimeDir,
-            AdFormat2.BANNER,
+            AdFormat.BANNER,
             keyManager,
             webViewListener,
             width,

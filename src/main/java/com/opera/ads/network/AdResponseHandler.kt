@@ -1,7 +1,7 @@
 package com.opera.ads.network
 
 import ads.config.AdRequestInfo
-import model.AdData
+import ads.model.AdData
 import com.opera.ads.callback.AdSelector
 import errors.CodedException
 import okhttp3.Response

@@ -1,7 +1,7 @@
 package com.opera.ads.mediation.applovin;
 
 import ads.AdError2;
-import ads.AdFormat2;
+import ads.AdFormat;
 import ads.AdSize2;
 import ads.OperaAds;
 import ads.BidInfo;
@@ -181,7 +181,7 @@ public class OperaMediationAdapter extends MediationAdapterBase implements MaxNa
      * only changes the result for code 3.
      */
     @NonNull
-    private MaxAdapterError toMaxError(@NonNull AdError2 error, @Nullable AdFormat2 adFormat) {
+    private MaxAdapterError toMaxError(@NonNull AdError2 error, @Nullable AdFormat adFormat) {
         int errorCode = error.getCode();
         MaxAdapterError errorInfo;
         // Maps the SDK's numeric error codes to MAX adapter errors
@@ -202,7 +202,7 @@ public class OperaMediationAdapter extends MediationAdapterBase implements MaxNa
                 errorInfo = MaxAdapterError.NO_CONNECTION;
                 break;
             case 3:
-                errorInfo = adFormat == AdFormat2.NATIVE
+                errorInfo = adFormat == AdFormat.NATIVE
                         ? MaxAdapterError.MISSING_REQUIRED_NATIVE_AD_ASSETS
                         : MaxAdapterError.INTERNAL_ERROR;
                 break;
@@ -505,7 +505,7 @@ public class OperaMediationAdapter extends MediationAdapterBase implements MaxNa
                         }
                         // Passing NATIVE lets code 3 map to missing native assets rather than an
                         // internal error.
-                        nativeAdapterListener.onNativeAdLoadFailed(toMaxError(error, AdFormat2.NATIVE));
+                        nativeAdapterListener.onNativeAdLoadFailed(toMaxError(error, AdFormat.NATIVE));
                     }
 
                     @Override
