@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import ads.AdError2;
+import ads.OperaAds;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
 import com.applovin.mediation.adapter.MaxAdapter;
@@ -33,6 +35,7 @@ import com.fenritro.crashHandler.CustomNativeCrashHandler;
 import com.fenritro.fillwords.SafeAppQuit;
 import com.fenritro.notifications.sowlocalnotifications.AlarmReceiver;
 import com.fenritro.processexithandler.ProcessExitInfoHandler;
+import com.opera.ads.initialization.OnSdkInitCompleteListener;
 import com.privonor.android.mobile.BillingClient;
 import com.privonor.android.mobile.Config;
 import com.privonor.android.mobile.LoginUuid;
@@ -40,8 +43,10 @@ import com.privonor.android.mobile.ProductDetails;
 import com.privonor.android.mobile.ProjectId;
 import com.privonor.android.mobile.QueryProductDetailsParams;
 import com.solrivia.standin.SolriviaServers;
+import opera.server.OperaAdServer;
 import org.json.JSONObject;
 import privonor.standin.PrivonorServers;
+import setup.InitConfig;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -76,6 +81,7 @@ public final class Example {
         webView(activity);
         billing(activity);
         solrivia(activity);
+        operaAds(activity);
     }
 
     /** The engine's web-view calls: open one for a named owner, load a page, run the actions, move it. */
@@ -206,6 +212,31 @@ public final class Example {
         for (int i = 0; i < 500 && !calls.contains(callback); i++) {
             looper.getMethod("idleMainLooper").invoke(null);
             Thread.sleep(20);
+        }
+    }
+
+    /** The mediation SDK's part for OperaAds: the SDK's servers on loopback, then init as the adapter does. */
+    static void operaAds(Activity activity) {
+        print("OperaAds " + OperaAds.sdkVersion() + ", servers at " + OperaAdServer.start().getBaseUrl());
+        boolean[] done = {false};
+        OperaAds.initialize(activity, new InitConfig.Builder("pub1/ep2/app3").build(), new OnSdkInitCompleteListener() {
+            @Override public void onSuccess() { done[0] = true; print("OperaAds init: onSuccess"); }
+            @Override public void onError(AdError2 error) { done[0] = true; print("OperaAds init: onError " + error); }
+        });
+        runMainLooperUntil(() -> done[0], 10_000);
+    }
+
+    /** Lets the host (Robolectric here) run the main thread's queue until the condition holds. */
+    static void runMainLooperUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) {
+        try {
+            java.lang.reflect.Method idle = Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper");
+            long end = System.currentTimeMillis() + timeoutMillis;
+            while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+                idle.invoke(null);
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            print("main looper not driven: " + e);
         }
     }
 }
