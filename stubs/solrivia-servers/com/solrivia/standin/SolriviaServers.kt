@@ -26,9 +26,13 @@ import kotlinx.serialization.json.put
 object SolriviaServers {
     private var server: HttpServer? = null
 
-    /** Each request as "METHOD /host/path", in arrival order. */
+    /** Each request as "METHOD /host/path?query", in arrival order. */
     @JvmStatic
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
+    /** The last body received on each path. */
+    @JvmStatic
+    val bodies: MutableMap<String, ByteArray> = java.util.concurrent.ConcurrentHashMap()
 
     /** Starts the server once and returns its base URL. */
     @JvmStatic
@@ -55,8 +59,9 @@ object SolriviaServers {
 
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path
-        requests.add("${exchange.requestMethod} $path")
+        requests.add("${exchange.requestMethod} ${exchange.requestURI}")
         val body = exchange.requestBody.readBytes()
+        if (body.isNotEmpty()) bodies[path] = body
         val base = "http://127.0.0.1:${exchange.localAddress.port}"
         val clientIp = exchange.remoteAddress.address.hostAddress
         val (status, text) = when {

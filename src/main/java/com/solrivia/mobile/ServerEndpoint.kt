@@ -11,6 +11,7 @@ object ServerEndpoint {
     @JvmStatic
     fun resolve(url: String): String {
         val server = System.getProperty(PROPERTY)?.trimEnd('/') ?: return url
+        if (url.startsWith(server)) return url
         val rest = url.substringAfter("://", missingDelimiterValue = "")
         return if (rest.isEmpty()) url else "$server/$rest"
     }

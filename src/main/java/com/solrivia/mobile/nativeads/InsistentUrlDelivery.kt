@@ -9,6 +9,7 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
 import io.ktor.http.isSuccess
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -35,7 +36,8 @@ class InsistentUrlDelivery(
         if (job != null) {
             return
         }
-        job = CoroutineScope(Dispatchers.IO).launch {
+        // Started only once assigned: the loop below runs only while job is set.
+        job = CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.LAZY) {
             while (urls.isNotEmpty() && job != null) {
                 val urlItem = urls.removeAt(0)
                 // Items already tried three times are dropped without calling onDelivered.
@@ -66,6 +68,7 @@ class InsistentUrlDelivery(
                 }
             }
         }
+        job?.start()
     }
 
     fun deliver(urlItem: UrlItem) {

@@ -2,6 +2,7 @@ package com.solrivia.mobile.nativeads
 
 import coroutine.CoroutineDispatchers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -24,7 +25,8 @@ abstract class VisibilityDetector<T : Any>(container: T) {
         // destroy, starts no new loop.
         if (scheduled) return
         scheduled = true
-        this.job = CoroutineScope(CoroutineDispatchers.io()).launch {
+        // Started only once assigned: the loop below stops at once while job is still null.
+        this.job = CoroutineScope(CoroutineDispatchers.io()).launch(start = CoroutineStart.LAZY) {
             // Re-check visibility every throttle period while the view, the callback and the job are alive;
             // once the view is gone, report one last time.
             loop@ while (true) {
@@ -44,6 +46,7 @@ abstract class VisibilityDetector<T : Any>(container: T) {
             }
             visibilityCheck()
         }
+        job?.start()
     }
 
     private suspend fun visibilityCheck() {
