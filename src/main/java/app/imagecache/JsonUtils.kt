@@ -8,6 +8,9 @@ fun JSONObject.getStringOrNull(key: String): String? = if (isNull(key)) null els
 fun JSONObject.getOptionalString(key: String): String? = getStringOrNull(key)
 
 object JsonUtils {
+    @JvmStatic
+    fun optString(json: JSONObject, key: String): String? = json.getStringOrNull(key)
+
     fun getStringOrNull(json: JSONObject, key: String): String? = json.getStringOrNull(key)
 
     fun optStringOrNull(json: JSONObject, key: String): String? = json.getStringOrNull(key)

@@ -17,30 +17,30 @@ object DraraTixLog {
     @Volatile
     private var allLogs = false
 
-    fun setup(context: Context) {
+    @JvmStatic fun setup(context: Context) {
         allLogs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(ALL_LOGS_KEY, false)
     }
 
-    fun setAllLoggingEnabled(context: Context, enabled: Boolean) {
+    @JvmStatic fun setAllLoggingEnabled(context: Context, enabled: Boolean) {
         allLogs = enabled
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(ALL_LOGS_KEY, enabled).apply()
     }
 
-    fun getLoggedMessages(): String = synchronized(logged) { logged.toString() }
+    @JvmStatic fun getLoggedMessages(): String = synchronized(logged) { logged.toString() }
 
-    fun v(message: String?) = log(Log.VERBOSE, TAG, message, null)
-    fun d(message: String?) = log(Log.DEBUG, TAG, message, null)
-    fun d(tag: String, message: String?) = log(Log.DEBUG, tag, message, null)
-    fun i(message: String?) = log(Log.INFO, TAG, message, null)
-    fun i(tag: String, message: String?) = log(Log.INFO, tag, message, null)
-    fun w(message: String?) = log(Log.WARN, TAG, message, null)
-    fun w(tag: String, message: String?) = log(Log.WARN, tag, message, null)
-    fun e(message: String?) = log(Log.ERROR, TAG, message, null)
-    fun e(tag: String, message: String?) = log(Log.ERROR, tag, message, null)
-    fun e(message: String?, throwable: Throwable?) = log(Log.ERROR, TAG, message, throwable)
+    @JvmStatic fun v(message: String?) = log(Log.VERBOSE, TAG, message, null)
+    @JvmStatic fun d(message: String?) = log(Log.DEBUG, TAG, message, null)
+    @JvmStatic fun d(tag: String, message: String?) = log(Log.DEBUG, tag, message, null)
+    @JvmStatic fun i(message: String?) = log(Log.INFO, TAG, message, null)
+    @JvmStatic fun i(tag: String, message: String?) = log(Log.INFO, tag, message, null)
+    @JvmStatic fun w(message: String?) = log(Log.WARN, TAG, message, null)
+    @JvmStatic fun w(tag: String, message: String?) = log(Log.WARN, tag, message, null)
+    @JvmStatic fun e(message: String?) = log(Log.ERROR, TAG, message, null)
+    @JvmStatic fun e(tag: String, message: String?) = log(Log.ERROR, tag, message, null)
+    @JvmStatic fun e(message: String?, throwable: Throwable?) = log(Log.ERROR, TAG, message, throwable)
 
     /** Logcat cuts long lines, so a long debug message is written in pieces. */
-    fun longDebugLog(tag: String, message: String) {
+    @JvmStatic fun longDebugLog(tag: String, message: String) {
         message.chunked(4000).forEach { d(tag, it) }
     }
 
