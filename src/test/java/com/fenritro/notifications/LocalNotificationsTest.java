@@ -11,9 +11,11 @@ import android.widget.FrameLayout;
 
 import com.fenritro.notifications.sowlocalnotifications.AlarmReceiver;
 import com.fenritro.notifications.sowlocalnotifications.R;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -53,9 +55,16 @@ public class LocalNotificationsTest {
         assertEquals(0, nm.size());
     }
 
+    /** An activity of the game, current in the engine, without the rest of the start. */
+    private static Activity gameActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        return activity;
+    }
+
     @Test
     public void wordsPastTheLimitAndBadDataShowNothingMore() throws Exception {
-        Activity activity = Start.launch().get();
+        Activity activity = gameActivity();
         ShadowNotificationManager nm = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
         AlarmReceiver.hideNotifications();
 
@@ -76,7 +85,7 @@ public class LocalNotificationsTest {
 
     @Test
     public void resetAlarmCancelsOnlyItsIntervalType() throws Exception {
-        Activity activity = Start.launch().get();
+        Activity activity = gameActivity();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         AlarmReceiver.startAlarm("a", "{}", 100, 8, "notification_base");
         AlarmReceiver.startAlarm("b", "{}", 100, 9, "notification_base");
