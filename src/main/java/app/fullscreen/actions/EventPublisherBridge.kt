@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * Publishes fullscreen events to the event publisher and reads presentation properties from it.
  */
-class EventPublisherBridge(eventPublisher: ViewModel) : k0 {
+class EventPublisherBridge internal constructor(eventPublisher: ViewModel) : k0 {
 
     val publisher: p_2 = eventPublisher
 

@@ -3,11 +3,15 @@ package com.draratix.android.sdk.presentation
 import kotlinx.coroutines.CoroutineScope
 
 /** An ad's view model in the core: events go to it, presenters are bound to it. */
-interface EventPublisher {
+interface EventPublisher : p_2 {
     var viewModelIdentifier: String
     fun bindWebViewPresenter(nativeObject: Any)
     fun publishEvent(eventName: String, data: Map<String, Any>?): Any?
     fun setPresenter2(nativeObject: CoroutineScope)
     fun getProperty(property: String): Any?
-    fun destroy()
+
+    override fun a(): String = viewModelIdentifier
+    override fun b(eventName: String, data: Map<String, Any>?): Any? = publishEvent(eventName, data)
+    override fun c(property: String): Any? = getProperty(property)
+    override fun c(nativeObject: CoroutineScope) = setPresenter2(nativeObject)
 }

@@ -1,0 +1,35 @@
+package com.draratix.android.sdk.fullscreen
+
+import app.imagecache.PermissionResult
+
+/**
+ * The fullscreen ad's connection to its view model: reads (B adCompleted, a identifier, v closable,
+ * y payoutComplete, g thankYouUrl) and the events the presenter sends.
+ */
+interface k0 {
+    fun B(): Boolean
+    fun a(): String
+    fun v(): Boolean
+    fun y(): Boolean
+    fun g(): String?
+    fun destroy()
+    fun b(nativeObject: Any)
+    fun imageCaptured(encodedBitmap: String?)
+    fun b()
+    fun i()
+    fun d()
+    fun c()
+    fun a(width: Int, height: Int)
+    fun a(visible: Boolean)
+    fun m()
+    fun w()
+    fun n()
+    fun j()
+    fun o()
+    fun p()
+    fun b(index: Int)
+    fun m(permissionResults: ArrayList<PermissionResult>, requestCode: Int)
+    fun z()
+    fun t()
+    fun a(url: String)
+}

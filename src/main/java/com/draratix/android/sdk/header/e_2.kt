@@ -1,0 +1,20 @@
+package com.draratix.android.sdk.header
+
+/** The header view of a web-traffic ad. */
+interface e_2 {
+    fun setPresenter(presenter: d_2)
+    fun setBackgroundColor(color: Int)
+    fun setMinHeight(height: Int)
+    fun setTitleText(text: String)
+    fun setPageCount(pageCount: Int, color: Int)
+    fun hidePageCount()
+    fun setCountDown(text: String)
+    fun hideCountDown()
+    fun showNextButton(text: String, color: Int, chevronColor: Int, minHeight: Int, minWidth: Int)
+    fun hideNextButton()
+    fun showFinishButton(text: String, color: Int, chevronColor: Int, minHeight: Int, minWidth: Int)
+    fun hideFinishButton()
+    fun showCloseButton(color: Int)
+    fun hideCloseButton()
+    fun hideProgressSpinner()
+}
