@@ -1,5 +1,6 @@
 package tech.jalvalor.admanager
 
+import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnPaidEventListener

@@ -1,5 +1,6 @@
 package tech.jalvalor.ads
 
+import tech.jalvalor.core_sdk.ssp.sdkVersion
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect

@@ -1,5 +1,6 @@
 package tech.jalvalor.ads
 
+import tech.jalvalor.core_sdk.ssp.sdkVersion
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager

@@ -1,5 +1,7 @@
 package tech.jalvalor.ads
 
+import tech.jalvalor.core_sdk.ssp.sdkVersion
+import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdFormat2

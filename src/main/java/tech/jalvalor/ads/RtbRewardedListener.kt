@@ -1,5 +1,6 @@
 package tech.jalvalor.ads
 
+import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd

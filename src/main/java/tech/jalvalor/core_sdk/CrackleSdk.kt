@@ -1,5 +1,9 @@
 package tech.jalvalor.core_sdk
 
+import tech.jalvalor.core_sdk.ssp.isCachingSupported
+import tech.jalvalor.core_sdk.ssp.sdkVersion
+import tech.jalvalor.core_sdk.ssp.adapterVersion
+import tech.jalvalor.core_sdk.ssp.name
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context

@@ -1,5 +1,7 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.core_sdk.ssp.sdkVersion
+import tech.jalvalor.core_sdk.ssp.name
 import com.mbridge.msdk.newinterstitial.out.MBBidNewInterstitialHandler
 import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener
 import com.mbridge.msdk.out.MBridgeIds

@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import android.view.Gravity
 import android.widget.FrameLayout

@@ -1,5 +1,7 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.core_sdk.ssp.sdkVersion
+import tech.jalvalor.core_sdk.ssp.name
 import android.app.Activity
 import android.widget.RelativeLayout
 

@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.ssp.name
 import tech.jalvalor.core_sdk.core.SspFloorPrice
 
 /** Extracts ad name from SSP floor price. */

@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleSettings
@@ -237,7 +238,7 @@ internal class AppOpenAdLoader {
                 .filter {
                     // Test-ad mode and auto-show take every SSP that supports test ads, ignoring
                     // the configured list in adInfo.h.a.
-                    if (CrackleSettings.isTestAdEnabled() == true || isAutoShow) {
+                    if (CrackleSettings.isTestAdEnabled == true || isAutoShow) {
                         it.value.isCrackleTestAdSupported()
                     } else {
                         // SSP "13" is left out of the regular list; it is reached only through the

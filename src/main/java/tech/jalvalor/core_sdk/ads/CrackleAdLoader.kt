@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdSize
 import tech.jalvalor.core_sdk.BidLossReason
-import tech.jalvalor.core_sdk.CrackleResources
+import tech.jalvalor.core_sdk.R
 import tech.jalvalor.core_sdk.CrackleSdk
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.core.AdCacheLookup
@@ -341,7 +341,7 @@ class CrackleAdLoader internal constructor(
             // An empty size list is rejected with a localized message before any builder state
             // changes.
             if (adSizes.isEmpty()) throw IllegalArgumentException(
-                context.resources.getString(CrackleResources.string.banner_ad_size_txt)
+                context.resources.getString(R.string.banner_ad_size_txt)
             )
             this.adViewCallback = callback
             val adNetworkOrder = listOf(
@@ -384,7 +384,7 @@ class CrackleAdLoader internal constructor(
         fun build(): CrackleAdLoader {
             // Initialization runs before the callback check, so it happens even when build throws.
             CrackleSdk.initialize(context) { }
-            if (nativeCallback == null) throw IllegalArgumentException(context.resources.getString(CrackleResources.string.native_ad_error_txt))
+            if (nativeCallback == null) throw IllegalArgumentException(context.resources.getString(R.string.native_ad_error_txt))
             return CrackleAdLoader(context, adSizes, adUnitId, nativeCallback, adViewCallback, listener)
         }
     }

@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.core
 
+import tech.jalvalor.core_sdk.ssp.name
 import concurrency.DispatcherProvider
 import concurrency.JobFactory
 import android.content.Context

@@ -71,7 +71,7 @@ class AdConfigStore(private val appContext: Context) {
         /**
          * Unknown fields in server or stored JSON are ignored instead of failing the decode.
          */
-        private val json = Json { ignoreUnknownKeys = true }
+        val json = Json { ignoreUnknownKeys = true }
 
         /**
          * An unreadable file is replaced with empty preferences, so later reads find no keys and

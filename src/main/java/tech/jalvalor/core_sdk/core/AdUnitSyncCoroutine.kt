@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.core
 
+import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import org.json.JSONObject
 import tech.jalvalor.core_sdk.network.ApiClient

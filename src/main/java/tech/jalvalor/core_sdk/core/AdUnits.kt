@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.core
 
+import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import tech.jalvalor.core_sdk.ads.CrackleAdLoader
 import tech.jalvalor.core_sdk.ads.CrackleAdView

@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.core
 
+import tech.jalvalor.core_sdk.ssp.name
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.ceil
 import kotlin.math.max

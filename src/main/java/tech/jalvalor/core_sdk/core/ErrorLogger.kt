@@ -78,7 +78,7 @@ internal object ErrorLogger {
         // The upload runs on the IO dispatcher, tied to the process lifecycle rather than to a
         // caller.
         ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
-            ErrorLogUploader.uploadPendingLogs()
+            SaveAdFailLogsJob.run()
         }
     }
 

@@ -18,10 +18,10 @@ internal object SaveAdFailLogsJob {
             )
 
             val jsonString = AdConfigStore.json.encodeToString(
-                ListSerializer(RequestErrorLog.serializer()), logs
+                ListSerializer(ErrorLogEntry.serializer()), logs
             )
-            val response = ApiClient.sendRequest(
-                url = "https://api.adsdk.example/logger/v1/saveAdFailLog",
+            val response = ApiClient.request(
+                fullUrl = "https://api.adsdk.example/logger/v1/saveAdFailLog",
                 method = "POST",
                 headers = headers,
                 body = JSONArray(jsonString)

@@ -87,13 +87,13 @@ object ApiClient {
                 // text "null" while the caller gets "Unknown error".
                 val errorMessage = connection.errorStream?.bufferedReader()?.use { it.readText() }
                 ErrorLogger.reportError(
-                    getErrorMessage = errorMessage.toString(),
-                    getErrorTag = "GET_API_NON_SUCCESS_CALLBACK",
-                    getErrorCode = connection.responseCode.toString(),
-                    getRequestBody = body?.toString() ?: "",
-                    getRequestHeader = headers?.toString() ?: "",
-                    getRequestParameters = queryParams?.toString() ?: "",
-                    getRequestApiEndpoint = fullUrl
+                    errorMessage = errorMessage.toString(),
+                    type = "GET_API_NON_SUCCESS_CALLBACK",
+                    errorCode = connection.responseCode.toString(),
+                    requestBody = body?.toString() ?: "",
+                    requestHeaders = headers?.toString() ?: "",
+                    requestParams = queryParams?.toString() ?: "",
+                    requestEndpoint = fullUrl
                 )
                 return@withContext DataState.error(errorMessage ?: "Unknown error")
             }
@@ -107,12 +107,12 @@ object ApiClient {
                 // Every listed socket and SSL type is an IOException, so only other throwables,
                 // such as runtime errors, are reported with a stack trace.
                 ErrorLogger.reportError(
-                    getErrorMessage = e.stackTraceToString(),
-                    getErrorTag = "GET_API_CALLING_EXCEPTION",
-                    getRequestBody = body?.toString() ?: "",
-                    getRequestHeader = headers?.toString() ?: "",
-                    getRequestParameters = queryParams?.toString() ?: "",
-                    getRequestApiEndpoint = fullUrl
+                    errorMessage = e.stackTraceToString(),
+                    type = "GET_API_CALLING_EXCEPTION",
+                    requestBody = body?.toString() ?: "",
+                    requestHeaders = headers?.toString() ?: "",
+                    requestParams = queryParams?.toString() ?: "",
+                    requestEndpoint = fullUrl
                 )
             }
             // A null exception message yields "Unexpected error occurred: null".

@@ -312,3 +312,9 @@ interface SSP {
 
     fun setAppVolume(context: Context, volume: Double)
 }
+
+/** The SDK reads these as properties. */
+val SSP.name: String get() = getName()
+val SSP.adapterVersion: String get() = getAdapterVersion()
+val SSP.sdkVersion: String get() = getSdkVersion()
+val SSP.isCachingSupported: Boolean get() = isCachingSupported()

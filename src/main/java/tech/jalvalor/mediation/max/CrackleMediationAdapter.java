@@ -370,7 +370,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
             Bundle serverParameters = parameters.getServerParameters();
             if (serverParameters.containsKey("is_muted")) {
                 boolean isMuted = serverParameters.getBoolean("is_muted");
-                CrackleSettings.INSTANCE.setMuteVideo(isMuted);
+                CrackleSettings.INSTANCE.setVideoMuted(isMuted);
             }
         } catch (Throwable ignore) {
         }
@@ -692,7 +692,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
 
             // Passes the Crackle reward amount and type unchanged to MAX.
             crackleRewardedAd.setRewardedListener(crackleReward -> {
-                listener.onUserRewarded(MaxRewardImpl.create(crackleReward.getAmount(), crackleReward.getType()));
+                listener.onUserRewarded(MaxRewardImpl.create(crackleReward.getAmount(), crackleReward.getLabel()));
             });
 
             ServerParams serverParams = getServerParams(parameters.getCustomParameters());
