@@ -307,7 +307,7 @@ object CrackleSdk {
     /**
      * Removes every SSP from the SSP map whose name the config does not list.
      */
-    private fun removeUninitializedSsps() {
+    internal fun removeUninitializedSsps() {
         try {
             // Removing through the key set's iterator drops the entry from sspMap itself.
             val iterator = Utils.sspMap.keys.iterator()

@@ -32,8 +32,8 @@ import tech.jalvalor.core_sdk.ssp.SSP
  * Build one with [Builder] and call [loadAd] to fetch. The loader owns the bid price and
  * notice-sending lifecycle for the ad it holds. */
 class CrackleAdLoader internal constructor(
-    private val context: Context,
-    private val adSizes: ArrayList<AdFormat2>,
+    internal val context: Context,
+    internal val adSizes: ArrayList<AdFormat2>,
     private val adUnitId: String,
     private val nativeCallback: ((CrackleNativeAd) -> Unit)?,
     private val adViewCallback: ((CrackleAdView) -> Unit)?,
@@ -45,9 +45,9 @@ class CrackleAdLoader internal constructor(
     private val destroyed = AtomicBoolean(false)
 
     private companion object {
-        private val requestHelper: AdLoadHelper = AdLoadHelper()
+        internal val requestHelper: AdLoadHelper = AdLoadHelper()
         private val sdkReady: AtomicBoolean = AtomicBoolean(false)
-        private val bidEnabled: AtomicBoolean = AtomicBoolean(false)
+        internal val bidEnabled: AtomicBoolean = AtomicBoolean(false)
     }
 
     @Keep
@@ -152,7 +152,7 @@ class CrackleAdLoader internal constructor(
         listener?.onAdFailedToLoad(AdErrors.noFill)
     }
 
-    private fun loadNativeAd(
+    internal fun loadNativeAd(
         callback: (CrackleNativeAd) -> Unit,
         unit: AdUnitInfo,
         requestId: String
@@ -210,7 +210,7 @@ class CrackleAdLoader internal constructor(
         }
     }
 
-    private fun loadUnifiedAd(
+    internal fun loadUnifiedAd(
         callback: (CrackleNativeAd) -> Unit,
         viewCallback: (CrackleAdView) -> Unit,
         unit: AdUnitInfo,

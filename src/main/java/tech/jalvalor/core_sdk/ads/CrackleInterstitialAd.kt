@@ -30,7 +30,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  * @param context Takes in the Activity Context at which the ad is called from
  * @param adUnitId([String]) Takes input of the adUnitId for the ad being loaded
  */
-class CrackleInterstitialAd @Keep @JvmOverloads constructor(private val context: Context, adUnitId: String? = null){
+class CrackleInterstitialAd @Keep @JvmOverloads constructor(internal val context: Context, adUnitId: String? = null){
 
     companion object {
         private val initialized = AtomicBoolean(false)
@@ -38,12 +38,12 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(private val context:
         private fun onSdkReady() {}
     }
 
-    private var adListener: CrackleAdListener? = null
-    private var newAdListener: CrackleNewAdListener? = null
-    private var cachedAd: CachedAd? = null
-    private var floorPrice: Double = 0.0
-    private var bidPrice: Double = 0.0
-    private val testMode = AtomicBoolean(false)
+    internal var adListener: CrackleAdListener? = null
+    internal var newAdListener: CrackleNewAdListener? = null
+    internal var cachedAd: CachedAd? = null
+    internal var floorPrice: Double = 0.0
+    internal var bidPrice: Double = 0.0
+    internal val testMode = AtomicBoolean(false)
 
     /**
      * Property initializers and init blocks run in declaration order, so SDK initialization starts
@@ -54,7 +54,7 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(private val context:
     }
 
     private var adUnitId: String? = adUnitId
-    private var adConfig: AdUnitInfo = AdCacheManager.getAdUnitInfo(AdFormat2.I, adUnitId)
+    internal var adConfig: AdUnitInfo = AdCacheManager.getAdUnitInfo(AdFormat2.I, adUnitId)
 
     /**
      * Loads the waterfall for the given request, or reports a no-fill when the request is blocked

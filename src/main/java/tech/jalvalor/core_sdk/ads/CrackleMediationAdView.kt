@@ -335,7 +335,7 @@ class CrackleMediationAdView @Keep constructor(
     }
 
     companion object {
-        private val adViewFactory = AdViewFactory()
+        internal val adViewFactory = AdViewFactory()
         private val initialized = AtomicBoolean(false)
 
         /**
@@ -422,13 +422,13 @@ class CrackleMediationAdView @Keep constructor(
     private var floorPrice = 0.0
     private var bidPrice = 0.0
     private var adContainer: ViewGroup? = null
-    private val adFormats = CopyOnWriteArrayList<AdFormat2>()
+    internal val adFormats = CopyOnWriteArrayList<AdFormat2>()
     private var adUnitId: String = ""
     private val testAdEnabled = AtomicBoolean(false)
     private val firstLoad = AtomicBoolean(true)
     private val destroyed = AtomicBoolean(false)
 
-    private fun requestAd(
+    internal fun requestAd(
         adUnitInfo: AdUnitInfo,
         adRequestId: String
     ) {

@@ -31,7 +31,7 @@ import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
  * @param context Takes in the Activity Context at which the ad is called from
  * @param adUnitId([String]) Takes input of the adUnitId for the ad being loaded
  */
-class CrackleRewardedAd @Keep @JvmOverloads constructor(private val context: Context, adUnitId: String? = null) {
+class CrackleRewardedAd @Keep @JvmOverloads constructor(internal val context: Context, adUnitId: String? = null) {
 
     companion object {
         private val initialized = AtomicBoolean(false)
@@ -39,13 +39,13 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(private val context: Con
         private fun onSdkReady() {}
     }
 
-    private var adListener: CrackleAdListener? = null
-    private var newAdListener: CrackleNewAdListener? = null
-    private var rewardListener: CrackleUserRewardListener? = null
-    private var cachedAd: CachedAd? = null
-    private var floorPrice: Double = 0.0
-    private var bidPrice: Double = 0.0
-    private val testMode = AtomicBoolean(false)
+    internal var adListener: CrackleAdListener? = null
+    internal var newAdListener: CrackleNewAdListener? = null
+    internal var rewardListener: CrackleUserRewardListener? = null
+    internal var cachedAd: CachedAd? = null
+    internal var floorPrice: Double = 0.0
+    internal var bidPrice: Double = 0.0
+    internal val testMode = AtomicBoolean(false)
 
     /**
      * Property initializers and init blocks run in declaration order, so SDK initialization starts
@@ -56,7 +56,7 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(private val context: Con
     }
 
     private var adUnitId: String? = adUnitId
-    private var adConfig: AdUnitInfo = AdCacheManager.getAdUnitInfo(AdFormat2.R, adUnitId)
+    internal var adConfig: AdUnitInfo = AdCacheManager.getAdUnitInfo(AdFormat2.R, adUnitId)
 
     /**
      * Loads the waterfall for the given request, or reports a no-fill when the request is blocked

@@ -28,7 +28,7 @@ import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
  * the ad unit config; releaseInstance clears listeners and cached state.
  */
 class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
-    private val context: Context,
+    internal val context: Context,
     private var adUnitId: String? = null
 ) {
     @Keep
@@ -205,17 +205,17 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
         floorPrice = 0.0
     }
 
-    private var adListener: CrackleAdListener? = null
-    private var newAdListener: CrackleNewAdListener? = null
-    private var rewardListener: CrackleUserRewardListener? = null
-    private var cachedAd: CachedAd? = null
-    private var floorPrice = 0.0
-    private var bidPrice = 0.0
-    private val testMode = AtomicBoolean(false)
+    internal var adListener: CrackleAdListener? = null
+    internal var newAdListener: CrackleNewAdListener? = null
+    internal var rewardListener: CrackleUserRewardListener? = null
+    internal var cachedAd: CachedAd? = null
+    internal var floorPrice = 0.0
+    internal var bidPrice = 0.0
+    internal val testMode = AtomicBoolean(false)
     /**
      * Set in init and again on each fresh load in loadAd.
      */
-    private var adUnit: AdUnitInfo
+    internal var adUnit: AdUnitInfo
 
     companion object {
         private val rewardedInterstitialLoader = RewardedInterstitialAdLoader()

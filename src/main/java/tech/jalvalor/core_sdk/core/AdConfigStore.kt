@@ -87,12 +87,12 @@ class AdConfigStore(private val appContext: Context) {
         val countryCodeKey = stringPreferencesKey("country_code_info")
         val adUnitsKey = stringPreferencesKey("ad_units_info")
         private val serverInfoKey = stringPreferencesKey("server_info")
-        private val freqCapKey = stringPreferencesKey("freq_cap_info")
-        private val inAppSspKey = stringPreferencesKey("in_app_ssp_info")
-        private val dataInfoKey = stringPreferencesKey("data_info")
-        private val sdkDataKey = stringPreferencesKey("sdk_data_info")
-        private val serverDataKey = stringPreferencesKey("server_data_info")
-        private val userInfoKey = stringPreferencesKey("user_info")
+        internal val freqCapKey = stringPreferencesKey("freq_cap_info")
+        internal val inAppSspKey = stringPreferencesKey("in_app_ssp_info")
+        internal val dataInfoKey = stringPreferencesKey("data_info")
+        internal val sdkDataKey = stringPreferencesKey("sdk_data_info")
+        internal val serverDataKey = stringPreferencesKey("server_data_info")
+        internal val userInfoKey = stringPreferencesKey("user_info")
     }
 
     suspend fun getCountryCode(context: Context): String {

@@ -13,7 +13,7 @@ import kotlin.math.min
 object AdStatsTracker {
 
     @Volatile
-    private var statsData = TimestampedRecord()
+    internal var statsData = TimestampedRecord()
 
     val launchTime = AtomicLong(0)
     /**
@@ -23,7 +23,7 @@ object AdStatsTracker {
     private val launchedAdUnitIds = CopyOnWriteArrayList<String>()
 
     @Volatile
-    private var inHouseStats = ContentWrapper()
+    internal var inHouseStats = ContentWrapper()
 
     /**
      * Returns the instance held here, so the add* methods' later changes show through it.

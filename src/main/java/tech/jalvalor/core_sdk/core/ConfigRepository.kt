@@ -40,14 +40,14 @@ internal class ConfigRepository(private val context: Context) {
             "CUS_" to listOf(AdFormat2.CB(0, 0), AdFormat2.CU(0, 0))
         )
         // Formats that read their values from the secondary fields of an ad unit.
-        private val secondaryAdTypes = listOf(
+        internal val secondaryAdTypes = listOf(
             AdFormat2.U(), AdFormat2.LU(), AdFormat2.RU, AdFormat2.LeU, AdFormat2.AU(0, ""), AdFormat2.CU(0, 0)
         )
         /**
          * Unknown fields in responses or stored JSON are ignored, so extra server fields do not
          * fail decoding.
          */
-        private val json = Json { ignoreUnknownKeys = true }
+        internal val json = Json { ignoreUnknownKeys = true }
         /**
          * The delegate lives in the companion, so every instance shares one DataStore for this
          * file name. DataStore fails if two instances for the same file are active at once. A
@@ -63,14 +63,14 @@ internal class ConfigRepository(private val context: Context) {
          * Renaming a key string leaves values stored under the old name unreadable.
          */
         private val countryCodeKey     =       stringPreferencesKey("country_code_info")
-        private val adUnitsKey         =       stringPreferencesKey("ad_units_info")
+        internal val adUnitsKey         =       stringPreferencesKey("ad_units_info")
         private val serverInfoKey      =       stringPreferencesKey("server_info")
-        private val freqCapKey         =       stringPreferencesKey("freq_cap_info")
-        private val inAppSspKey        =       stringPreferencesKey("in_app_ssp_info")
-        private val dataKey            =       stringPreferencesKey("data_info")
+        internal val freqCapKey         =       stringPreferencesKey("freq_cap_info")
+        internal val inAppSspKey        =       stringPreferencesKey("in_app_ssp_info")
+        internal val dataKey            =       stringPreferencesKey("data_info")
         private val sdkDataKey         =       stringPreferencesKey("sdk_data_info")
-        private val serverDataKey      =       stringPreferencesKey("server_data_info")
-        private val userInfoKey        =       stringPreferencesKey("user_info")
+        internal val serverDataKey      =       stringPreferencesKey("server_data_info")
+        internal val userInfoKey        =       stringPreferencesKey("user_info")
 
         // Ad unit info used when none is stored.
         fun defaultAdUnits(): AdUnitInfo = AdUnitInfo()

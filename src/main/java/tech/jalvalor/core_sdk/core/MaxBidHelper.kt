@@ -84,7 +84,7 @@ internal object MaxBidHelper {
         }
     }
 
-    private fun notifyIfComplete(requestCount: Ref.IntRef, errorFunc: (AdsError) -> Unit, maxBidsList: ArrayList<CrackleInAppBid>, function: (CrackleInAppBid) -> Unit, internalError: AdsError) {
+    internal fun notifyIfComplete(requestCount: Ref.IntRef, errorFunc: (AdsError) -> Unit, maxBidsList: ArrayList<CrackleInAppBid>, function: (CrackleInAppBid) -> Unit, internalError: AdsError) {
         // Zero expected responses means no SSP could be asked, which is reported as an internal
         // error.
         if (requestCount.element == 0) {
