@@ -1,12 +1,12 @@
 package ads.model
 
-import ads.AdsSdk
+import ads.OperaAds
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("com.opera.ads.internal.data.ImpObject")
-internal data class ImpObject(
+data class ImpObject(
     val id: String,
     // One of the following is required
     val banner: Banner? = null,
@@ -83,6 +83,6 @@ internal data class ImpObject(
          * Read once when the companion is first initialized, then reused as the default
          * displaymanagerver for every instance.
          */
-        internal val VERSION = AdsSdk.getVersion()
+        internal val VERSION = OperaAds.sdkVersion()
     }
 }
