@@ -12,10 +12,10 @@ import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.annotation.Keep
-import androidx.lifecycle.o_2
-import androidx.lifecycle.x_2
-import coroutine.CoroutineLauncher
-import coroutine.DispatcherProvider
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.core.ActivityLifecycleTracker
@@ -129,15 +129,10 @@ object CrackleSdk {
             }
         }
 
-        // 3. Start the asynchronous init job; the mask 2 leaves the start argument at its default
-        CoroutineLauncher.launch(
-            o_2.a(x_2.j.a()),
-            DispatcherProvider.dispatcher(),
-            null,
-            SdkInitJob(context, null),
-            2,
-            null
-        )
+        // 3. Start the asynchronous init job on the process lifecycle scope
+        ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.Default) {
+            SdkInitJob.run(context)
+        }
     }
 
     /**
