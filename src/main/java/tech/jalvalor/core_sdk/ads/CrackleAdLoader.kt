@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdSize
 import tech.jalvalor.core_sdk.BidLossReason
-import tech.jalvalor.core_sdk.CrackleResources
+import tech.jalvalor.core_sdk.R
 import tech.jalvalor.core_sdk.CrackleSdk
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.core.AdCacheLookup
@@ -32,8 +32,8 @@ import tech.jalvalor.core_sdk.ssp.SSP
  * Build one with [Builder] and call [loadAd] to fetch. The loader owns the bid price and
  * notice-sending lifecycle for the ad it holds. */
 class CrackleAdLoader internal constructor(
-    private val context: Context,
-    private val adSizes: ArrayList<AdFormat2>,
+    internal val context: Context,
+    internal val adSizes: ArrayList<AdFormat2>,
     private val adUnitId: String,
     private val nativeCallback: ((CrackleNativeAd) -> Unit)?,
     private val adViewCallback: ((CrackleAdView) -> Unit)?,
@@ -45,9 +45,9 @@ class CrackleAdLoader internal constructor(
     private val destroyed = AtomicBoolean(false)
 
     private companion object {
-        private val requestHelper: AdLoadHelper = AdLoadHelper()
+        internal val requestHelper: AdLoadHelper = AdLoadHelper()
         private val sdkReady: AtomicBoolean = AtomicBoolean(false)
-        private val bidEnabled: AtomicBoolean = AtomicBoolean(false)
+        internal val bidEnabled: AtomicBoolean = AtomicBoolean(false)
     }
 
     @Keep
@@ -152,7 +152,7 @@ class CrackleAdLoader internal constructor(
         listener?.onAdFailedToLoad(AdErrors.noFill)
     }
 
-    private fun loadNativeAd(
+    internal fun loadNativeAd(
         callback: (CrackleNativeAd) -> Unit,
         unit: AdUnitInfo,
         requestId: String
@@ -210,7 +210,7 @@ class CrackleAdLoader internal constructor(
         }
     }
 
-    private fun loadUnifiedAd(
+    internal fun loadUnifiedAd(
         callback: (CrackleNativeAd) -> Unit,
         viewCallback: (CrackleAdView) -> Unit,
         unit: AdUnitInfo,
@@ -341,7 +341,7 @@ class CrackleAdLoader internal constructor(
             // An empty size list is rejected with a localized message before any builder state
             // changes.
             if (adSizes.isEmpty()) throw IllegalArgumentException(
-                context.resources.getString(CrackleResources.string.banner_ad_size_txt)
+                context.resources.getString(R.string.banner_ad_size_txt)
             )
             this.adViewCallback = callback
             val adNetworkOrder = listOf(
@@ -384,7 +384,7 @@ class CrackleAdLoader internal constructor(
         fun build(): CrackleAdLoader {
             // Initialization runs before the callback check, so it happens even when build throws.
             CrackleSdk.initialize(context) { }
-            if (nativeCallback == null) throw IllegalArgumentException(context.resources.getString(CrackleResources.string.native_ad_error_txt))
+            if (nativeCallback == null) throw IllegalArgumentException(context.resources.getString(R.string.native_ad_error_txt))
             return CrackleAdLoader(context, adSizes, adUnitId, nativeCallback, adViewCallback, listener)
         }
     }

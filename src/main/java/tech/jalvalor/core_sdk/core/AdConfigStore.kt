@@ -71,7 +71,7 @@ class AdConfigStore(private val appContext: Context) {
         /**
          * Unknown fields in server or stored JSON are ignored instead of failing the decode.
          */
-        private val json = Json { ignoreUnknownKeys = true }
+        val json = Json { ignoreUnknownKeys = true }
 
         /**
          * An unreadable file is replaced with empty preferences, so later reads find no keys and
@@ -87,12 +87,12 @@ class AdConfigStore(private val appContext: Context) {
         val countryCodeKey = stringPreferencesKey("country_code_info")
         val adUnitsKey = stringPreferencesKey("ad_units_info")
         private val serverInfoKey = stringPreferencesKey("server_info")
-        private val freqCapKey = stringPreferencesKey("freq_cap_info")
-        private val inAppSspKey = stringPreferencesKey("in_app_ssp_info")
-        private val dataInfoKey = stringPreferencesKey("data_info")
-        private val sdkDataKey = stringPreferencesKey("sdk_data_info")
-        private val serverDataKey = stringPreferencesKey("server_data_info")
-        private val userInfoKey = stringPreferencesKey("user_info")
+        internal val freqCapKey = stringPreferencesKey("freq_cap_info")
+        internal val inAppSspKey = stringPreferencesKey("in_app_ssp_info")
+        internal val dataInfoKey = stringPreferencesKey("data_info")
+        internal val sdkDataKey = stringPreferencesKey("sdk_data_info")
+        internal val serverDataKey = stringPreferencesKey("server_data_info")
+        internal val userInfoKey = stringPreferencesKey("user_info")
     }
 
     suspend fun getCountryCode(context: Context): String {
