@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import com.dalmeria.sdk.AdLoadCallback;
 import com.dalmeria.sdk.cache.CacheManager;
 import com.dalmeria.sdk.cutout.ClientConfig;
-import com.dalmeria.sdk.config.ReportConfig;
+import com.dalmeria.sdk.cutout.CutoutHolderJ;
 import com.dalmeria.sdk.cache.DbHolder;
-import com.dalmeria.sdk.db.DbOpenRequest;
-import com.dalmeria.sdk.db.DbTask;
-import com.dalmeria.sdk.db.DbTaskRunner;
-import com.dalmeria.sdk.db.DbWorker;
+import com.dalmeria.sdk.cache.DbInitTask;
+import com.dalmeria.sdk.cache.LatchTask;
+import com.dalmeria.sdk.cache.QueuedTask;
+import com.dalmeria.sdk.cache.DbTaskQueue;
 import com.dalmeria.sdk.cache.ReportEntry;
-import com.dalmeria.sdk.db.TaskToken;
+import com.dalmeria.sdk.cache.LatchAwaiter;
 import com.dalmeria.sdk.http.HttpExecutor;
 import com.dalmeria.sdk.loading.ErrorCallbackTask;
 import com.dalmeria.sdk.load.LoadTracker;
@@ -23,7 +23,7 @@ import com.dalmeria.sdk.proto.LoadStatus;
 import com.dalmeria.sdk.proto.ReportDelivery;
 import com.dalmeria.sdk.proto.ResultMessage;
 import com.dalmeria.sdk.eventstore.EventColumns;
-import com.dalmeria.sdk.eventstore.ReportManager;
+import com.dalmeria.sdk.eventstore.EventReporter;
 import com.dalmeria.sdk.runtime.AdGlobals;
 import com.dalmeria.sdk.runtime.GlobalCallbacks;
 import com.dalmeria.sdk.thread.MainThreadHolder;
@@ -41,14 +41,14 @@ public final class AdLoader2 {
     public final long startTime; //开始时间【从外部初始化】
     public final ClientConfig config;
     public final CacheManager cache;
-    public final ReportManager reporter; //事件管理器
+    public final EventReporter reporter; //事件管理器
     public final RequestQueue resultTracker;
     public final TrackSender dispatcher;
     public final AdRetryScheduler scheduler;
 
     /**
      * Construction overwrites the process-wide ExecutorHolder.executor, AdGlobals.amount,
-     * GlobalCallbacks.loaderHolder and DbHolder.worker, so the newest loader wins.
+     * GlobalCallbacks.loaderHolder and DbHolder.queue, so the newest loader wins.
      */
     public AdLoader2(Context context, String placementId, long startTime) {
         this.context = context;
@@ -60,9 +60,9 @@ public final class AdLoader2 {
 
         this.cache = new CacheManager(context, this.config.cacheSettings, this.config.cacheStorage);
 
-        ReportConfig reportConfig = this.config.reportConfig;
+        CutoutHolderJ reportConfig = this.config.reportConfig;
         VideoAdRequest videoRequest = new VideoAdRequest(this, context, this.config, startTime);
-        this.reporter = new ReportManager(reportConfig, videoRequest);
+        this.reporter = new EventReporter(reportConfig, videoRequest);
 
         BannerAdRequest bannerRequest = new BannerAdRequest(this, context, this.config, startTime);
         this.resultTracker = new RequestQueue(this.config.requestSettings, this.reporter, bannerRequest);
@@ -87,18 +87,18 @@ public final class AdLoader2 {
 
             ReportEntry[] entities = new ReportEntry[1];
             entities[0] = new EventColumns();
-            DbWorker previousWorker = DbHolder.worker;
-            DbWorker worker = new DbWorker();
-            DbHolder.worker = worker;
-            DbOpenRequest openRequest = new DbOpenRequest(context, entities, lock);
-            DbTask task = new DbTask(openRequest);
-            TaskToken token = task.token;
+            DbTaskQueue previousWorker = DbHolder.queue;
+            DbTaskQueue worker = new DbTaskQueue();
+            DbHolder.queue = worker;
+            DbInitTask openRequest = new DbInitTask(context, entities, lock);
+            LatchTask task = new LatchTask(openRequest);
+            LatchAwaiter token = task.awaiter;
             // The token is added under the worker lock before execute, so it is already pending
             // when the runner starts.
             synchronized (worker.lock) {
-                worker.pendingTasks.add(token);
+                worker.tasks.add(token);
             }
-            worker.executor.execute(new DbTaskRunner(worker, task, token));
+            worker.executor.execute(new QueuedTask(worker, task, token));
         }
     }
 

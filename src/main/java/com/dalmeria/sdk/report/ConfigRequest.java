@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dalmeria.sdk.common.BaseConfig;
 import com.dalmeria.sdk.core.ConfigListener;
 import com.dalmeria.sdk.cutout.SettingsManager;
-import com.dalmeria.sdk.executor.NamedThreadPool;
+import com.dalmeria.sdk.core.TrackThreadPool;
 import com.dalmeria.sdk.executor.SdkExecutors;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -80,7 +80,7 @@ public final class ConfigRequest extends BaseRequest {
                 thread = step <= 0 ? 20 : step;
             }
             // A 10-second idle time is passed together with a first argument of 0.
-            SdkExecutors.configReportExecutor = new NamedThreadPool(0, thread, 10L, TimeUnit.SECONDS, "cfg_report");
+            SdkExecutors.configReportExecutor = new TrackThreadPool(0, thread, 10L, TimeUnit.SECONDS, "cfg_report");
         }
         return SdkExecutors.configReportExecutor;
     }

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.report;
 import android.content.Context;
 
 import com.dalmeria.sdk.runtime.AdGlobals;
-import com.dalmeria.sdk.runtime.TrackThreadPool;
+import com.dalmeria.sdk.core.TrackThreadPool;
 import com.dalmeria.sdk.cutout.ClientConfig;
 import com.dalmeria.sdk.cutout.CutoutHolderK;
 import com.dalmeria.sdk.loader.NativeLoadCallback;
@@ -12,7 +12,7 @@ import com.dalmeria.sdk.proto.Config;
 import com.dalmeria.sdk.proto.Envelope;
 import com.dalmeria.sdk.proto.EnvelopeBuilder;
 import com.dalmeria.sdk.proto.HeaderBuilder;
-import com.dalmeria.sdk.proto.ListUtils;
+import com.dalmeria.sdk.util.ListUtils;
 import com.dalmeria.sdk.proto.ProfileBuilder2;
 import com.dalmeria.sdk.proto.ReportEvent;
 import com.dalmeria.sdk.proto.ResultMessage2;

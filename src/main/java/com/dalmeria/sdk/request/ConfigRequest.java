@@ -18,7 +18,7 @@ import com.dalmeria.sdk.settings.RemoteConfig;
 import com.dalmeria.sdk.settings.RequestMeta;
 import com.dalmeria.sdk.settings.ThreadConfig;
 import com.dalmeria.sdk.thread.ExecutorPool;
-import com.dalmeria.sdk.thread.NamedThreadPool;
+import com.dalmeria.sdk.core.TrackThreadPool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,7 +97,7 @@ public final class ConfigRequest extends BaseRequest {
       } else {
         poolSize = 20;
       }
-      ExecutorPool.configExecutor = new NamedThreadPool(0, poolSize, 10L, TimeUnit.SECONDS, "cfg_report");
+      ExecutorPool.configExecutor = new TrackThreadPool(0, poolSize, 10L, TimeUnit.SECONDS, "cfg_report");
     }
     return ExecutorPool.configExecutor;
   }

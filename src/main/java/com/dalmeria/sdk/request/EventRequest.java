@@ -21,7 +21,7 @@ import com.dalmeria.sdk.settings.RemoteConfig;
 import com.dalmeria.sdk.settings.RequestMeta;
 import com.dalmeria.sdk.settings.ThreadConfig;
 import com.dalmeria.sdk.thread.ExecutorPool;
-import com.dalmeria.sdk.thread.NamedThreadPool;
+import com.dalmeria.sdk.core.TrackThreadPool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -126,7 +126,7 @@ public final class EventRequest extends BaseRequest {
       } else {
         poolSize = 20;
       }
-      ExecutorPool.eventExecutor = new NamedThreadPool(0, poolSize, 10L, TimeUnit.SECONDS, "ev_trk");
+      ExecutorPool.eventExecutor = new TrackThreadPool(0, poolSize, 10L, TimeUnit.SECONDS, "ev_trk");
     }
     return ExecutorPool.eventExecutor;
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dalmeria.sdk.request.HttpRequest2;
 import com.dalmeria.sdk.threading.AdGlobals;
-import com.dalmeria.sdk.threading.TrackThreadPool;
+import com.dalmeria.sdk.core.TrackThreadPool;
 import com.dalmeria.sdk.ad.AdHost;
 import com.dalmeria.sdk.ad.BaseAd;
 import com.dalmeria.sdk.ad.BaseSender;
