@@ -1,0 +1,68 @@
+package com.dalmeria.sdk.settings;
+
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/** Parser for StatusMessage: reads the fields that StatusMessage.a(u_2) writes, keeping the rest as unknown fields. */
+public final class StatusParser extends d_2 {
+
+    @Override
+    public final Object a(r_2 input, v1_2 registry) throws IOException {
+        StatusMessage message = new StatusMessage();
+        G2 unknownFields = new G2();
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.s();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 8:
+                        message.status = input.j();
+                        break;
+                    case 18:
+                        message.message = input.r();
+                        break;
+                    case 24:
+                        message.count = input.j();
+                        break;
+                    case 32:
+                        message.limit = input.j();
+                        break;
+                    case 40:
+                        message.offset = input.j();
+                        break;
+                    case 48:
+                        message.total = input.j();
+                        break;
+                    case 56:
+                        message.page = input.j();
+                        break;
+                    default:
+                        if (!unknownFields.a(tag, input)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch (V1_2 e) {
+            e.a = message;
+            throw e;
+        } catch (IOException e) {
+            V1_2 wrapped = new V1_2(e);
+            wrapped.a = message;
+            throw wrapped;
+        } finally {
+            message.c = unknownFields.c();
+        }
+        return message;
+    }
+
+}

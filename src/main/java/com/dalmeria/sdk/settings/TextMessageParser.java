@@ -1,0 +1,53 @@
+package com.dalmeria.sdk.settings;
+
+import com.dalmeria.sdk.proto.Descriptors;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/** Parser for TextMessage: reads the fields that TextMessage.a(u_2) writes, keeping the rest as unknown fields. */
+public final class TextMessageParser extends d_2 {
+
+    @Override
+    public final Object a(r_2 input, v1_2 registry) throws IOException {
+        TextMessage message = new TextMessage();
+        G2 unknownFields = new G2();
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.s();
+                switch (tag) {
+                    case 0:
+                        done = true;
+                        break;
+                    case 10:
+                        message.text = input.r();
+                        break;
+                    case 16:
+                        message.count = input.j();
+                        break;
+                    default:
+                        if (!unknownFields.a(tag, input)) {
+                            done = true;
+                        }
+                        break;
+                }
+            }
+        } catch (V1_2 e) {
+            e.a = message;
+            throw e;
+        } catch (IOException e) {
+            V1_2 wrapped = new V1_2(e);
+            wrapped.a = message;
+            throw wrapped;
+        } finally {
+            message.c = unknownFields.c();
+        }
+        return message;
+    }
+
+}
