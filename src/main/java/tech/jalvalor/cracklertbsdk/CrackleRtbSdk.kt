@@ -1,6 +1,5 @@
 package tech.jalvalor.cracklertbsdk
 
-import X3.D_2
 import android.content.Context
 import android.preference.PreferenceManager
 import androidx.annotation.Keep
@@ -9,12 +8,13 @@ import androidx.lifecycle.lifecycleScope
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import tech.jalvalor.cracklertbsdk.core.data.network.model.request.App
 import tech.jalvalor.cracklertbsdk.core.domain.extension.CacheChecks
 import tech.jalvalor.cracklertbsdk.core.domain.manager.DataManager
 import tech.jalvalor.cracklertbsdk.core.domain.manager.DeviceInfoCollector
-import tech.jalvalor.cracklertbsdk.core.domain.utils.AdStatsCounter
+import tech.jalvalor.cracklertbsdk.core.domain.utils.Utils
 
 object CrackleRtbSdk {
 
@@ -32,7 +32,7 @@ object CrackleRtbSdk {
             return
         }
         initStarted.set(true)
-        AdStatsCounter.packageName.set(context.packageName)
+        Utils.packageName.set(context.packageName)
 
         try {
             // Remove assets cached in internal storage by earlier sessions
@@ -59,15 +59,13 @@ object CrackleRtbSdk {
         } catch (_: Throwable) { }
         try { CacheChecks.checkAssetCache(context); CacheChecks.checkDataCache(context) } catch (_: Throwable) { }
 
-        ProcessLifecycleOwner.get().lifecycleScope.launch(
-            D_2.b(),
-            block = DeviceInfoCollector(context, function)
-        )
+        ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
+            DeviceInfoCollector(context, function).collect()
+        }
 
-        ProcessLifecycleOwner.get().lifecycleScope.launch(
-            D_2.c(),
-            block = RtbInitCoroutine(context)
-        )
+        ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.Main) {
+            RtbInitCoroutine(context).run()
+        }
     }
 
     @Keep
@@ -77,6 +75,6 @@ object CrackleRtbSdk {
 
     @Keep
     fun setPubId(id: String) {
-        AdStatsCounter.pubId.set(id)
+        Utils.pubId.set(id)
     }
 }

@@ -1,7 +1,7 @@
 package tech.jalvalor.cracklertbsdk.data
 
 import androidx.annotation.Keep
-import config.ConfigParams
+import kotlinx.serialization.json.JsonObject
 
 @Keep
 data class AdData(
@@ -10,5 +10,5 @@ data class AdData(
     val height: Int,
     val expiry: Int,
     val dpName: String,
-    val configParams: ConfigParams?
+    val configParams: JsonObject?
 )

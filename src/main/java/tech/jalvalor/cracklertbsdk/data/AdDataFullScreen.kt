@@ -1,11 +1,11 @@
 package tech.jalvalor.cracklertbsdk.data
 
 import androidx.annotation.Keep
-import config.ConfigParams
+import kotlinx.serialization.json.JsonObject
 
 @Keep
 data class AdDataFullScreen(
     val cpm: Double,
     val cur: String,
-    val configParams: ConfigParams?
+    val configParams: JsonObject? = null
 )

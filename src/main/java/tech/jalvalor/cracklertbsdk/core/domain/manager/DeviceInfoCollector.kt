@@ -19,7 +19,6 @@ import kotlinx.coroutines.withContext
 import tech.jalvalor.cracklertbsdk.core.data.network.model.request.Device
 import tech.jalvalor.cracklertbsdk.core.data.network.model.request.Geo
 import tech.jalvalor.cracklertbsdk.core.domain.extension.CacheChecks
-import tech.jalvalor.cracklertbsdk.core.domain.utils.AdStatsCounter
 
 /**
  * Collects device information including telephony, advertising info, display metrics, user agent,
@@ -75,7 +74,7 @@ class DeviceInfoCollector(
         // This suspends until the main thread is free, so collect() must not run while the main
         // thread blocks waiting for it.
         val userAgent = withContext(Dispatchers.Main) {
-            userAgent(context)
+            UserAgentProvider(context).userAgent()
         }
 
         val displayMetrics = context.resources.displayMetrics
@@ -98,9 +97,6 @@ class DeviceInfoCollector(
 
         val device = Device(
             geo,
-            if (adInfo?.isLimitAdTrackingEnabled == true) 1 else 0,
-            0,
-            userAgent,
             run {
                 // The `as` cast throws if the service is null, and the catch then treats the
                 // device as not a TV.
@@ -123,14 +119,12 @@ class DeviceInfoCollector(
             },
             Build.BRAND ?: "",
             Build.MODEL ?: "",
-            "Android",
             Build.VERSION.RELEASE ?: "",
             Build.HARDWARE ?: "",
             displayMetrics.heightPixels,
             displayMetrics.widthPixels,
             displayMetrics.densityDpi,
             displayMetrics.density,
-            1,
             Locale.getDefault().language ?: "",
             telephonyManager?.networkOperatorName ?: "",
             "${context.resources.configuration.mcc}-${context.resources.configuration.mnc}",
@@ -138,8 +132,7 @@ class DeviceInfoCollector(
             adInfo?.id ?: "",
             CacheChecks.hash(context, androidId, "SHA-1"),
             CacheChecks.hash(context, androidId, "MD5"),
-            DataManager.deviceExtensions(),
-            AdStatsCounter.crackleId.get()
+            DataManager.deviceExtensions
         )
 
         // Stored before the callback runs, so the callback can read DataManager.device.

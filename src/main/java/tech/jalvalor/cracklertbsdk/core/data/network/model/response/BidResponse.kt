@@ -2,7 +2,7 @@ package tech.jalvalor.cracklertbsdk.core.data.network.model.response
 
 import androidx.annotation.Keep
 import kotlinx.serialization.Serializable
-import u5.A_2
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Every field has a default, so a response missing any key still deserializes: absent keys become
@@ -27,11 +27,11 @@ data class BidResponse(
     val logEnabled: Int? = null,
     val rewardedUrl: String? = null,
     val viewabilityUrl: String? = null,
-    val customParams: A_2? = null,
-    val renderingParams: A_2? = null,
-    val optParams: A_2? = null,
-    val coreConfigParams: A_2? = null,
-    val vastParams: A_2? = null,
+    val customParams: JsonObject? = null,
+    val renderingParams: JsonObject? = null,
+    val optParams: JsonObject? = null,
+    val coreConfigParams: JsonObject? = null,
+    val vastParams: JsonObject? = null,
     val privacyIconDisplay: Boolean? = false,
     val creativeType: String? = null
 )

@@ -1,0 +1,10 @@
+package tech.jalvalor.cracklertbsdk.vast
+
+import tech.jalvalor.cracklertbsdk.network.TrackingPinger
+
+/** Fires one tracking url (see [UrlTracker]). */
+internal class ImpressionPinger(private val url: String) {
+    suspend fun ping() {
+        TrackingPinger.fireTracking(url)
+    }
+}
