@@ -17,5 +17,5 @@ internal suspend fun DefaultPresentationController.notifyAdDisplayError(error: S
         placementImpl,
         DraraTixErrors.DISPLAY_ERROR
     )
-    clientErrorController.sendError(ErrorType.HYPRErrorAdDisplay, message, 2)
+    clientErrorController.sendClientError(ErrorType.HYPRErrorAdDisplay, message, 2)
 }

@@ -11,7 +11,7 @@ import app.imagecache.ImageFailure
 import app.imagecache.ImageSuccess
 import app.imagecache.JsonUtils
 import app.imagecache.ParseResult
-import app.permission.ClientErrorController
+import clienterror.ClientErrorController
 import app.presentation.SharedInstances
 import app.seltanex.header.SeltaNexHeaderParser
 import android.content.Context
@@ -26,15 +26,15 @@ import com.draratix.android.sdk.presentation.ClickEndCardTask
 import com.draratix.android.sdk.presentation.ClickVideoTask
 import com.draratix.android.sdk.presentation.ControllerHolder
 import com.draratix.android.sdk.utility.DraraTixLog
-import coroutine.CoroutineLauncher
-import coroutine.CoroutineName
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class DefaultPresentationController(private val applicationModule: ActivityPresentationFactory, private val clientErrorController: ClientErrorController, val context: Context, val jsEngine: JsEngine, private val presentationDelegator: ClickVideoTask, scope: CoroutineScope) :
+internal class DefaultPresentationController(val applicationModule: ActivityPresentationFactory, val clientErrorController: ClientErrorController, val context: Context, val jsEngine: JsEngine, val presentationDelegator: ClickVideoTask, scope: CoroutineScope) :
     ControllerHolder,
     ClickEndCardTask,
     ActivityResultListener,
@@ -68,11 +68,7 @@ internal class DefaultPresentationController(private val applicationModule: Acti
     override fun adCanceled(placementName: String) {
         // The work is handed to a coroutine so the JS call returns at once. The same pattern is
         // used for every JS callback below.
-        CoroutineLauncher.launch(this, null, null) {
-            CloseAdAndClearState(this@DefaultPresentationController, placementName).invoke(
-                this
-            )
-        }
+        launch { closeAdAndClearState(placementName) }
     }
 
     /**
@@ -83,12 +79,7 @@ internal class DefaultPresentationController(private val applicationModule: Acti
      */
     @RetainMethodSignature
     override fun adDisplayError(placementName: String, errorMsg: String) {
-        CoroutineLauncher.launch(this, null, null) {
-            AdDisplayErrorNotifier(
-                this@DefaultPresentationController, errorMsg,
-                placementName
-            ).invoke(this)
-        }
+        launch { notifyAdDisplayError(errorMsg, placementName) }
     }
 
     /**
@@ -98,12 +89,7 @@ internal class DefaultPresentationController(private val applicationModule: Acti
      */
     @RetainMethodSignature
     override fun adFinished(placementName: String) {
-        CoroutineLauncher.launch(this, null, null) {
-            CloseAdPlacement(
-                this@DefaultPresentationController,
-                placementName
-            ).invoke(this)
-        }
+        launch { closeAdPlacement(placementName) }
     }
 
     /**
@@ -113,12 +99,7 @@ internal class DefaultPresentationController(private val applicationModule: Acti
      */
     @RetainMethodSignature
     override fun adRewarded(placementName: String, rewardText: String, amount: Int) {
-        CoroutineLauncher.launch(this, null, null) {
-            RewardAdPlacement(
-                this@DefaultPresentationController,
-                placementName, rewardText, amount
-            ).invoke(this)
-        }
+        launch { rewardAdPlacement(placementName, rewardText, amount) }
     }
 
     /**
@@ -128,9 +109,7 @@ internal class DefaultPresentationController(private val applicationModule: Acti
      */
     @RetainMethodSignature
     override fun adStarted(placementName: String) {
-        CoroutineLauncher.launch(this, null, null) {
-            StartAdPlacement(this@DefaultPresentationController, placementName).invoke(this)
-        }
+        launch { startAdPlacement(placementName) }
     }
 
     /**
@@ -161,14 +140,14 @@ internal class DefaultPresentationController(private val applicationModule: Acti
                 "web_traffic" -> {
 
                     val seltaNexHeader =
-                        SeltaNexHeaderParser.parse(json.optJSONObject("web_traffic_header"))
+                        SeltaNexHeaderParser(json.optJSONObject("web_traffic_header"))
                     val footerUIModel = FooterParser.parseFooterModel(json.optJSONObject(
                         "footer"))
 
                     // When the footer asks for the header colour, it takes the web traffic
                     // header's background and drops its own.
                     if (footerUIModel.usesHeaderColor) {
-                        footerUIModel.backgroundColor = seltaNexHeader.backgroundColor
+                        footerUIModel.backgroundColor = seltaNexHeader.bgColor
                     }
 
                     ImageSuccess(
@@ -188,11 +167,11 @@ internal class DefaultPresentationController(private val applicationModule: Acti
             }
         } catch (e2: RuntimeException) {
             DraraTixLog.e("Exception was thrown parsing Ad: ", e2)
-            clientErrorController.reportError(ErrorType.HYPRErrorTypeJSONParsingFailure, e2.message!!, 2)
+            clientErrorController.sendClientError(ErrorType.HYPRErrorTypeJSONParsingFailure, e2.message!!, 2)
             ImageFailure("Runtime exception thrown while parsing ad", 0, e2)
         } catch (e3: JSONException) {
             DraraTixLog.e("Exception was thrown parsing Ad: ", e3)
-            clientErrorController.reportError(ErrorType.HYPRErrorTypeJSONParsingFailure, e3.message!!, 2)
+            clientErrorController.sendClientError(ErrorType.HYPRErrorTypeJSONParsingFailure, e3.message!!, 2)
             ImageFailure("JSON Exception thrown while parsing ad", 0, e3)
         }
 
@@ -214,7 +193,7 @@ internal class DefaultPresentationController(private val applicationModule: Acti
             }
             is ImageFailure -> {
                 // A parse failure opens no activity. Only the retry action runs.
-                CoroutineLauncher.launch(this, null, null) { ControllerRetryAction(this@DefaultPresentationController).invoke(this) }
+                launch { retryController() }
             }
         }
     }
@@ -227,7 +206,7 @@ internal class DefaultPresentationController(private val applicationModule: Acti
 
     @RetainMethodSignature
     override fun showNoAd(uiComponentsString: String) {
-        CoroutineLauncher.launch(this, null, null) { NoOffersLauncher(this@DefaultPresentationController, uiComponentsString).invoke(this) }
+        launch { launchNoOffers(uiComponentsString) }
     }
 
     /**
@@ -238,13 +217,7 @@ internal class DefaultPresentationController(private val applicationModule: Acti
      */
     @RetainMethodSignature
     override fun showRequiredInfo(requiredInfoString: String, uiComponentsString: String) {
-        CoroutineLauncher.launch(this, null, null) {
-            RequiredInfoLauncher(
-                this@DefaultPresentationController,
-                requiredInfoString,
-                uiComponentsString
-            ).invoke(this)
-        }
+        launch { launchRequiredInfo(requiredInfoString, uiComponentsString) }
     }
 
     init {
