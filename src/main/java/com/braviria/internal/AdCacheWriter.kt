@@ -82,8 +82,8 @@ internal class AdCacheWriter(
 
             // Without remote config, each resource gets 4 attempts and 120_000 ms, which is two
             // minutes.
-            val maxAttempts = storage.config.remoteConfig?.maxAttempts.value ?: 4
-            val timeoutMillis = storage.config.remoteConfig?.timeoutMillis.value ?: 120_000L
+            val maxAttempts = storage.config.remoteConfig?.adCacheRetries?.value ?: 4
+            val timeoutMillis = storage.config.remoteConfig?.cacheTimeout?.value ?: 120_000L
 
             // One parallel job per resource, launched in the receiver scope. joinAll waits for all
             // of them before the entry is returned.

@@ -9,6 +9,6 @@ internal class AptMessageException : AptError2 {
 
 	constructor(
 		message: String,
-		cause: Throwable
+		cause: Throwable?
 	) : super(1, message, cause)
 }

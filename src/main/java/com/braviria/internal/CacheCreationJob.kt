@@ -72,8 +72,8 @@ internal class CacheCreationJob(
 
                 // Passed as the per-asset retry count. Defaults are 4 retries and a 120000 ms (2
                 // minute) timeout.
-                val maxParallelDownloads = cacheManager.config.remoteConfig?.downloadRetries?.value ?: 4
-                val downloadTimeout = cacheManager.config.remoteConfig?.downloadTimeout?.value
+                val maxParallelDownloads = cacheManager.config.remoteConfig?.prefetchRetries?.value ?: 4
+                val downloadTimeout = cacheManager.config.remoteConfig?.prefetchTimeoutSettings?.value
                     ?: 120000L
 
                 // All downloads start before any is awaited. awaitAll throws the first failure.

@@ -16,7 +16,7 @@ internal class ConfigChangeCollector(private val configManager: BraviriaSdk) : F
         val debugModeEnabled = config.remoteConfig?.debugState?.value ?: false
         braviriaLogger.debugMode = debugModeEnabled
         if (debugModeEnabled) {
-            braviriaLogger.flushTimer.start()
+            braviriaLogger.flushTimer.ensureStarted()
         } else {
             // Unsent logs are dropped while holding the list's lock.
             synchronized(braviriaLogger.pendingLogs) { braviriaLogger.pendingLogs.clear() }

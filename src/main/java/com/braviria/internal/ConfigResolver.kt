@@ -19,13 +19,13 @@ internal class ConfigResolver(private val devConfig: BraviriaConfig) {
      * Returns the API host used for network requests.
      */
     val host: String
-        get() = remoteConfig?.host?.value ?: devConfig.apiHost ?: DEFAULT_HOST
+        get() = remoteConfig?.apiHost?.value ?: devConfig.apiHost ?: DEFAULT_HOST
 
     /**
      * Returns the API URL prefix.
      */
     val urlPrefix: String
-        get() = remoteConfig?.urlPrefix?.value ?: devConfig.apiUrlPrefix ?: DEFAULT_URL_PREFIX
+        get() = remoteConfig?.apiUrlPrefix?.value ?: devConfig.apiUrlPrefix ?: DEFAULT_URL_PREFIX
 
     /**
      * Indicates whether debug logging is enabled.
@@ -37,7 +37,7 @@ internal class ConfigResolver(private val devConfig: BraviriaConfig) {
      * Returns the network request timeout in milliseconds.
      */
     val requestTimeout: Long
-        get() = remoteConfig?.requestTimeout?.value ?: DEFAULT_REQUEST_TIMEOUT
+        get() = remoteConfig?.eventsTimeout?.value ?: DEFAULT_REQUEST_TIMEOUT
 
     /**
      * Returns the prefetch cache timeout in milliseconds.

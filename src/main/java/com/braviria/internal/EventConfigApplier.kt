@@ -7,11 +7,11 @@ internal class EventConfigApplier(private val holder: EventTracker) :
         // 100 and 120000 in turn.
         with(value) {
             timeout = holder.config.remoteConfig
-                ?.timeout?.value ?: 60000L
+                ?.eventsTimeout?.value ?: 60000L
             maxAttempts = holder.config.remoteConfig
-                ?.maxAttempts?.value ?: 100
+                ?.eventsMaxRetries?.value ?: 100
             retryInterval = holder.config.remoteConfig
-                ?.retryInterval?.value ?: 120000L
+                ?.eventsRetryTimeout?.value ?: 120000L
         }
     }
 }

@@ -30,7 +30,7 @@ internal class EventTracker(
             AdFormat3.TypedExtra.VideoEventTracking -> {
                 val url = message.endpoint
                 // A missing remote config or flag counts as disabled.
-                if (config.remoteConfig?.trackServerCallErrors?.value == true &&
+                if (config.remoteConfig?.eventsErrorServerCallEnabled?.value == true &&
                     !url.isNullOrEmpty()
                 ) {
                     val code = error.code
@@ -51,7 +51,7 @@ internal class EventTracker(
 
             AdFormat3.TypedExtra.UrlClickTracking -> {
                 val url = message.url
-                if (config.remoteConfig?.trackUrlOpenErrors?.value == true &&
+                if (config.remoteConfig?.backgroundUrlErrors?.value == true &&
                     url != null
                 ) {
                     val code = error.code

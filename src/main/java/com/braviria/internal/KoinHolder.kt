@@ -1,9 +1,11 @@
 package com.braviria.internal
 
+import org.koin.core.Koin
+
 internal object KoinHolder {
     /**
-     * Looked up through KoinContext on every access; nothing is cached here.
+     * Looked up through AdsServiceHolder on every access; nothing is cached here.
      */
     val koin: Koin
-        get() = KoinContext.koinApp.koin
+        get() = AdsServiceHolder.configProvider!!.koin
 }

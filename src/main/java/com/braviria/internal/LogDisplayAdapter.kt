@@ -2,8 +2,8 @@ package com.braviria.internal
 
 import com.braviria.internal.logger.Logger
 
-import log.level.LogLevel2
-import log.level.Logger2
+import org.koin.core.logger.Level as LogLevel2
+import org.koin.core.logger.Logger as Logger2
 
 internal class LogDisplayAdapter : Logger2(LogLevel2.DEBUG) {
     override fun display(level: LogLevel2, msg: String) {

@@ -11,7 +11,7 @@ internal class MessagesJsonMapper(private val messages: ArrayList<LogRecord>) : 
         for (logRecord in messages) {
             array.put(JSONObject().apply {
                 put("tsMs", logRecord.timestamp)
-                put("msg", logRecord.message)
+                put("msg", logRecord.msg)
             })
         }
         p1.postParams.put("messages", array)

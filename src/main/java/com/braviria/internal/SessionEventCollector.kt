@@ -31,7 +31,7 @@ internal class SessionEventCollector(
                 val log = state.log
                 // debugMode is nullable, so null counts as off here.
                 if (log.debugMode == true) {
-                    log.flushTimer.cancel()
+                    log.flushTimer.stop()
                 }
                 state.remoteConfig.onSessionStop()
                 val adCache = state.adCache

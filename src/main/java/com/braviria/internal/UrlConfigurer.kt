@@ -9,7 +9,7 @@ internal class UrlConfigurer(
         params.acceptsAnyStatusCode = enabled.not()
         // At least one attempt, so 0 or -5 becomes 1; timeout defaults to 60000.
         params.maxAttempts = timeoutSeconds.coerceAtLeast(1)
-        params.timeout = settings.config.remoteConfig?.requestTimeout?.value
+        params.timeout = settings.config.remoteConfig?.backgroundUrlTimeout?.value
             ?: 60000L
     }
 }

@@ -1,0 +1,5 @@
+package com.braviria.internal
+
+internal object DispatcherReadyMessage : () -> String {
+    override fun invoke(): String = "Braviria SDK main dispatcher is ready"
+}
