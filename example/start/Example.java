@@ -3,12 +3,45 @@
 package start;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.adapter.MaxAdViewAdapter;
+import com.applovin.mediation.adapter.MaxAdapter;
+import com.applovin.mediation.adapter.MaxInterstitialAdapter;
+import com.applovin.mediation.adapter.MaxNativeAdAdapter;
+import com.applovin.mediation.adapter.MaxRewardedAdapter;
+import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxNativeAdAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
+import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
+import com.applovin.mediation.nativeAds.MaxNativeAd;
+import com.applovin.sdk.AppLovinSdk;
+import com.dralanix.uniwebview.BringToFrontAction;
+import com.dralanix.uniwebview.ClearBufferAction;
+import com.dralanix.uniwebview.OpenLinksExternallyAction;
+import com.dralanix.uniwebview.SetVisibleAction;
+import com.dralanix.uniwebview.SetWideViewPortAction;
+import com.dralanix.uniwebview.UniWebViewCore;
 import com.fenritro.anrwatchdog.ANRHandler;
 import com.fenritro.crashHandler.CustomNativeCrashHandler;
 import com.fenritro.fillwords.SafeAppQuit;
 import com.fenritro.notifications.sowlocalnotifications.AlarmReceiver;
 import com.fenritro.processexithandler.ProcessExitInfoHandler;
+import com.privonor.android.mobile.BillingClient;
+import com.privonor.android.mobile.Config;
+import com.privonor.android.mobile.LoginUuid;
+import com.privonor.android.mobile.ProductDetails;
+import com.privonor.android.mobile.ProjectId;
+import com.privonor.android.mobile.QueryProductDetailsParams;
+import com.solrivia.standin.SolriviaServers;
+import org.json.JSONObject;
+import privonor.standin.PrivonorServers;
 
 import ads.AdError2;
 import ads.OperaAds;
@@ -17,6 +50,11 @@ import opera.server.OperaAdServer;
 import setup.InitConfig;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public final class Example {
     private Example() {}
@@ -27,7 +65,7 @@ public final class Example {
 
         CustomNativeCrashHandler.install(logDir, "crash.log", true);
         print("crash handler installed: " + Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
-        ANRHandler.install(logDir, "anr.log", 5000, record -> print("ANR recorded: " + record), true);
+        ANRHandler.install(logDir, "anr.log", 5000, record -> print("ANR recorded (" + record.length() + " chars)"));
         print("ANR watchdog installed (5000 ms)");
         ProcessExitInfoHandler.install(logDir, "exits.log");
         print("exit history read into " + logDir + "/exits.log");
@@ -40,7 +78,65 @@ public final class Example {
         AlarmReceiver.startAlarm("help", "{\"title\":\"Need a hint?\",\"message\":\"Two words are left\","
                 + "\"smallIconId\":\"ic_brain\",\"words\":[\"s*a\",\"f*sh\"]}", 180, 3, "notification_level_help");
         print("alarms scheduled: 1 (base), 2 (calendar reset), 3 (level help)");
+
         operaAds(activity);
+        webView(activity);
+        billing(activity);
+        solrivia(activity);
+    }
+
+    /** The engine's web-view calls: open one for a named owner, load a page, run the actions, move it. */
+    static void webView(Activity activity) {
+        UniWebViewCore core = new UniWebViewCore(activity, "WebViewObject");
+        core.updateFrame(0, 0, 480, 320);
+        core.load("about:blank");
+        print("web view opened for WebViewObject, loading: " + core.webView.getUrl());
+        SetVisibleAction.INSTANCE.invoke(core);
+        BringToFrontAction.INSTANCE.invoke(core);
+        new SetWideViewPortAction(true).invoke(core);
+        new OpenLinksExternallyAction(true).invoke(core);
+        ClearBufferAction.INSTANCE.invoke(core);
+        print("actions run: visible " + (core.contentView.getVisibility() == View.VISIBLE)
+                + ", wide viewport " + core.webView.getSettings().getUseWideViewPort()
+                + ", links external " + core.webView.opensLinksExternally());
+        core.animateTo(40, 40, 520, 360, 250, "move-1");
+    }
+
+    /**
+     * The game's shop, opened once the game is up, off the main thread: the Privonor billing
+     * client, whose servers are the stand-ins on loopback.
+     */
+    static void billing(Activity activity) {
+        new Handler(Looper.getMainLooper()).post(() -> new Thread(() -> shop(activity), "game-shop").start());
+    }
+
+    static void shop(Activity activity) {
+        try {
+            PrivonorServers.start().catalogue.put("gems_100", new JSONObject("{\"sku\":\"gems_100\",\"name\":\"100 gems\","
+                    + "\"type\":\"virtual_good\",\"price\":{\"amount\":\"0.99\",\"amount_without_discount\":\"0.99\",\"currency\":\"USD\"}}"));
+            Config config = new Config(Config.Common.getDefault(),
+                    Config.Integration.forPrivonor(Config.Integration.Privonor.Authentication.forAutoJWT(
+                            ProjectId.parse(77640).getRightOrThrow(),
+                            LoginUuid.parse("5b3e2a4c-0c6f-4a3e-9a51-1f2d3c4b5a69").getRightOrThrow())),
+                    Config.Payments.getDefault(), Config.Analytics.getDefault());
+            BillingClient client = BillingClient.newBuilder(activity).setConfig(config)
+                    .setListener((result, purchases) -> print("purchases updated: " + result + " " + purchases)).build();
+            print("billing client built, connection state " + client.getConnectionState());
+            client.startConnection(setup -> {
+                print("billing setup finished: " + setup + "; ready: " + client.isReady());
+                client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
+                        QueryProductDetailsParams.Product.newBuilder().setProductId("gems_100")
+                                .setProductType(BillingClient.ProductType.INAPP).build())).build(), (result, products) -> {
+                    print("product details: " + result);
+                    for (ProductDetails product : products != null ? products : Collections.<ProductDetails>emptyList()) {
+                        print("  " + product.getProductId() + " '" + product.getName() + "' "
+                                + product.getOneTimePurchaseOfferDetails().getFormattedPrice());
+                    }
+                });
+            });
+        } catch (Exception e) {
+            print("billing failed to start: " + e);
+        }
     }
 
     /** The mediation SDK's part for OperaAds: the SDK's servers on loopback, then init as the adapter does. */
@@ -78,5 +174,70 @@ public final class Example {
 
     static void print(String line) {
         System.out.println("[example] " + line);
+    }
+
+    /** The mediation SDK's part for the Solrivia adapter: create it by class name, initialise, load and show each format. */
+    static void solrivia(Activity activity) {
+        try {
+            print("solrivia: stand-in servers at " + SolriviaServers.start());
+            MaxAdapter adapter = (MaxAdapter) Class.forName("com.solrivia.ads.adapter.applovin.SolriviaMediationAdapter")
+                    .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(activity));
+            print("solrivia: adapter " + adapter.getAdapterVersion() + ", SDK " + adapter.getSdkVersion());
+            adapter.initialize(null, activity, (status, message) -> print("solrivia: initialize -> " + status));
+            MaxAdapterResponseParameters parameters = listener(MaxAdapterResponseParameters.class, null, null);
+            List<String> calls = new ArrayList<>();
+            ((MaxAdViewAdapter) adapter).loadAdViewAd(parameters, MaxAdFormat.BANNER, activity,
+                    listener(MaxAdViewAdapterListener.class, "banner", calls));
+            waitFor(calls, "onAdViewAdDisplayed");
+            ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, activity,
+                    listener(MaxInterstitialAdapterListener.class, "interstitial", calls));
+            waitFor(calls, "onInterstitialAdLoaded");
+            ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, activity,
+                    listener(MaxInterstitialAdapterListener.class, "interstitial", calls));
+            waitFor(calls, "onInterstitialAdDisplayed");
+            ((MaxRewardedAdapter) adapter).loadRewardedAd(parameters, activity,
+                    listener(MaxRewardedAdapterListener.class, "rewarded", calls));
+            waitFor(calls, "onRewardedAdLoaded");
+            ((MaxRewardedAdapter) adapter).showRewardedAd(parameters, activity,
+                    listener(MaxRewardedAdapterListener.class, "rewarded", calls));
+            waitFor(calls, "onRewardedAdDisplayed");
+            ((MaxNativeAdAdapter) adapter).loadNativeAd(parameters, activity,
+                    listener(MaxNativeAdAdapterListener.class, "native", calls));
+            waitFor(calls, "onNativeAdLoaded");
+            FrameLayout container = new FrameLayout(activity);
+            TextView title = new TextView(activity);
+            title.setText(nativeAd.getTitle());
+            container.addView(title);
+            activity.addContentView(container, new FrameLayout.LayoutParams(320, 100));
+            nativeAd.prepareForInteraction(Arrays.asList(title), container);
+            print("solrivia native: \"" + nativeAd.getTitle() + "\" shown, " + nativeAd.getCallToAction());
+            waitFor(calls, "onNativeAdDisplayed");
+            title.performClick();
+            adapter.onDestroy();
+        } catch (Exception e) {
+            print("solrivia: " + e);
+        }
+    }
+
+    /** A listener (or parameters) that prints each callback and notes its name; getters answer null. */
+    static <T> T listener(Class<T> type, String format, List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (format == null) return method.getReturnType() == long.class ? 0L : method.getReturnType() == boolean.class ? false : null;
+            print("solrivia " + format + ": " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+            if (args != null && args.length > 0 && args[0] instanceof MaxNativeAd) nativeAd = (MaxNativeAd) args[0];
+            calls.add(method.getName());
+            return null;
+        }));
+    }
+
+    private static MaxNativeAd nativeAd;
+
+    /** Lets the main thread run (under Robolectric, by idling its looper) until the callback came, 10 s at most. */
+    static void waitFor(List<String> calls, String callback) throws Exception {
+        Class<?> looper = Class.forName("org.robolectric.shadows.ShadowLooper");
+        for (int i = 0; i < 500 && !calls.contains(callback); i++) {
+            looper.getMethod("idleMainLooper").invoke(null);
+            Thread.sleep(20);
+        }
     }
 }
