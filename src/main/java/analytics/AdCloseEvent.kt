@@ -15,4 +15,4 @@ class AdCloseEvent(
     val crId: String,
     val adType: AdType2,
     val duration: Long
-) : TrackEventImpl(EventType.AD_CLOSE, null)
+) : TrackEventImpl(EventType.AD_CLOSE)

@@ -10,9 +10,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.opera.ads.internal.analytics.AdVisibleEvent")
 class AdVisibleEvent(
-    override val reqId: String,
+    val reqId: String,
     val placementId: String,
     val crId: String,
-    override val adType: AdType2,
+    val adType: AdType2,
     val ecpm: Double? = null,
 ) : TrackEventImpl(EventType.AD_VISIBLE)

@@ -10,8 +10,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.opera.ads.internal.analytics.NativeAdChoiceEvent")
 class NativeAdChoiceEvent(
-    override val reqId: String,
+    val reqId: String,
     val placementId: String,
     val crId:String,
-    override val adType: AdType2
+    val adType: AdType2
 ) : TrackEventImpl(EventType.NATIVE_AD_CHOICE)

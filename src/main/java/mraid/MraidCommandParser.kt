@@ -1,7 +1,7 @@
 package mraid
 
 import android.net.Uri
-import com.opera.ads.crypto.AdLog
+import ads.util.Logger2
 
 internal object MraidCommandParser {
 
@@ -32,7 +32,7 @@ internal object MraidCommandParser {
     )
 
     fun parseCommand(commandUrl: Uri): Pair<String, Map<String, String?>>? {
-        AdLog.debug(message = "parseCommandUrl $commandUrl")
+        Logger2.debug(message = "parseCommandUrl $commandUrl")
 
         // Only hierarchical mraid: URIs are treated as commands. Opaque URIs cannot expose query
         // parameter names.
@@ -44,7 +44,7 @@ internal object MraidCommandParser {
         val commandName: String = uri.host?.ifEmpty { null } ?: return null
 
         if (!isKnownCommand(commandName)) {
-            AdLog.warn(message = "command $commandName is unknown")
+            Logger2.warn(message = "command $commandName is unknown")
             return null
         }
         val queryParams = mutableMapOf<String, String?>()
@@ -59,7 +59,7 @@ internal object MraidCommandParser {
 
         }
         if (!hasRequiredParams(commandName, queryParams)) {
-            AdLog.warn(message = "command URL $commandUrl is missing parameters")
+            Logger2.warn(message = "command URL $commandUrl is missing parameters")
             return null
         }
         return Pair(commandName, queryParams)

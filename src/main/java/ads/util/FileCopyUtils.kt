@@ -1,13 +1,13 @@
 package ads.util
 
-import X3.D_2
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.io.File
 
 suspend fun File.copyFileSuspend(target: File): Boolean {
     // Any thrown failure becomes false instead of propagating.
     val copyFileSuspend = runCatching {
-        CoroutineLauncher.runOn(D_2.b()) {
+        withContext(Dispatchers.IO) {
             copyTo(target, overwrite = true)
         }
     }.isSuccess
