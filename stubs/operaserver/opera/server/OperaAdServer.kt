@@ -19,9 +19,8 @@ import kotlinx.serialization.json.put
 class OperaAdServer private constructor(private val server: HttpServer) {
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
-    /** Analytics events received so far. */
-    @Volatile var eventsReceived = 0
-        private set
+    /** The names of the analytics events received so far. */
+    val eventNames: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
     private fun readJson(exchange: HttpExchange): JsonObject {
         val raw = exchange.requestBody.let {
@@ -49,7 +48,7 @@ class OperaAdServer private constructor(private val server: HttpServer) {
                 }
                 "/sdk/log" -> {
                     val events = request["events"]?.jsonArray.orEmpty()
-                    eventsReceived += events.size
+                    events.forEach { eventNames += it.jsonObject["evtName"]?.jsonPrimitive?.content.orEmpty() }
                     println("[opera-server] ${events.size} analytics event(s) from $bundle: " +
                         events.joinToString { it.jsonObject["evtName"]?.jsonPrimitive?.content.orEmpty() })
                     reply(exchange, "{}")
