@@ -20,11 +20,16 @@ import com.fenritro.fillwords.SafeAppQuit;
 import com.fenritro.notifications.sowlocalnotifications.AlarmReceiver;
 import com.fenritro.processexithandler.ProcessExitInfoHandler;
 import com.privonor.android.mobile.BillingClient;
+import com.privonor.android.mobile.BillingFlowParams;
 import com.privonor.android.mobile.Config;
 import com.privonor.android.mobile.LoginUuid;
+import com.privonor.android.mobile.PositiveInteger;
 import com.privonor.android.mobile.ProductDetails;
 import com.privonor.android.mobile.ProjectId;
 import com.privonor.android.mobile.QueryProductDetailsParams;
+import com.privonor.android.mobile.QueryPurchasesParams;
+import com.privonor.android.mobile.RetryPolicies;
+import com.privonor.android.mobile.RetryProfile;
 
 import org.json.JSONObject;
 
@@ -89,23 +94,33 @@ public final class Example {
         try {
             PrivonorServers.start().catalogue.put("gems_100", new JSONObject("{\"sku\":\"gems_100\",\"name\":\"100 gems\","
                     + "\"type\":\"virtual_good\",\"price\":{\"amount\":\"0.99\",\"amount_without_discount\":\"0.99\",\"currency\":\"USD\"}}"));
-            Config config = new Config(Config.Common.getDefault(),
+            // The game waits at most 3 x 0.5 s for the server to tell how a payment that the user left ended.
+            Config config = new Config(Config.Common.getDefault().withRetryPolicies(RetryPolicies.getDefault()
+                    .withPendingOrderStatusQueryRetryProfileOverride(RetryProfile.uniform(
+                            PositiveInteger.create(3).getRightOrThrow(), PositiveInteger.create(500).getRightOrThrow()))),
                     Config.Integration.forPrivonor(Config.Integration.Privonor.Authentication.forAutoJWT(
                             ProjectId.parse(77640).getRightOrThrow(),
                             LoginUuid.parse("5b3e2a4c-0c6f-4a3e-9a51-1f2d3c4b5a69").getRightOrThrow())),
                     Config.Payments.getDefault(), Config.Analytics.getDefault());
-            BillingClient client = BillingClient.newBuilder(activity).setConfig(config)
-                    .setListener((result, purchases) -> print("purchases updated: " + result + " " + purchases)).build();
-            print("billing client built, connection state " + client.getConnectionState());
-            client.startConnection(setup -> {
-                print("billing setup finished: " + setup + "; ready: " + client.isReady());
-                client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
+            BillingClient[] client = new BillingClient[1];
+            client[0] = BillingClient.newBuilder(activity).setConfig(config).setListener((result, purchases) -> {
+                print("purchases updated: " + result + " " + purchases);
+                client[0].queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP)
+                        .build(), (owned, list) -> print("purchases owned: " + owned + " " + list));
+            }).build();
+            print("billing client built, connection state " + client[0].getConnectionState());
+            client[0].startConnection(setup -> {
+                print("billing setup finished: " + setup + "; ready: " + client[0].isReady());
+                client[0].queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
                         QueryProductDetailsParams.Product.newBuilder().setProductId("gems_100")
                                 .setProductType(BillingClient.ProductType.INAPP).build())).build(), (result, products) -> {
                     print("product details: " + result);
                     for (ProductDetails product : products != null ? products : Collections.<ProductDetails>emptyList()) {
                         print("  " + product.getProductId() + " '" + product.getName() + "' "
                                 + product.getOneTimePurchaseOfferDetails().getFormattedPrice());
+                        print("billing flow launched: " + client[0].launchBillingFlow(activity, BillingFlowParams.newBuilder()
+                                .setProductDetailsParamsList(Collections.singletonList(BillingFlowParams.ProductDetailsParams
+                                        .newBuilder().setProductDetails(product).build())).build()));
                     }
                 });
             });

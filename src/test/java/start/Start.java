@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.junit.Assert.assertNotNull;
@@ -51,18 +52,42 @@ public class Start {
 
     /**
      * Lets the program's background work finish, as the system's main thread would: runs what it
-     * posts to the main thread until nothing has come for 3 s (60 s at most).
+     * posts to the main thread, and plays the system for the activities it starts, until nothing has
+     * come for 3 s (60 s at most).
      */
-    public static void settle() throws InterruptedException {
+    public static void settle() throws Exception {
         long end = System.currentTimeMillis() + 60_000;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 3_000) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle() || startActivities()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Plays the system for the activities the program started since: its own are launched; an
+     * outside one (a browser page) that one of them started for a result is left by the user, who
+     * comes back to the activity with RESULT_CANCELED. True if it did anything.
+     */
+    static boolean startActivities() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null
+                || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            return intent != null;
+        }
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        System.out.println("[start] started " + activity.getClass().getName());
+        ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+        if (forResult != null) {
+            System.out.println("[start] the user leaves " + forResult.intent.getData());
+            shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_CANCELED, null);
+        }
+        return true;
     }
 
     /** Starts the program and returns its launcher activity, resumed. */

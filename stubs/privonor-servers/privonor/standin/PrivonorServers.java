@@ -103,11 +103,17 @@ public final class PrivonorServers {
         if (!address.isLoopbackAddress()) {
             throw new IllegalStateException(HOSTS[0] + " resolves to " + address + ", not to this machine");
         }
-        final HttpsServer server;
-        try {
-            server = HttpsServer.create(new InetSocketAddress(address, 443), 0);
-        } catch (BindException e) {
-            throw new IllegalStateException("Port 443 of " + address + " is taken", e);
+        // Another run on this machine (a build of another copy of the project) may hold the port
+        // for a while: wait for it, up to a minute.
+        HttpsServer server = null;
+        for (long end = System.currentTimeMillis() + 60_000; server == null; Thread.sleep(500)) {
+            try {
+                server = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw new IllegalStateException("Port 443 of " + address + " is taken", e);
+                }
+            }
         }
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newFixedThreadPool(4, r -> {

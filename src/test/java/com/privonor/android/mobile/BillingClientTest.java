@@ -1,6 +1,8 @@
 package com.privonor.android.mobile;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -8,8 +10,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 import java.util.List;
@@ -152,5 +156,50 @@ public class BillingClientTest {
         final AtomicReference<BillingResult> failure = new AtomicReference<>();
         client.queryProductDetailsAsync(query("no_such_item"), (result, list) -> failure.set(result));
         assertEquals(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE, await(failure).getResponseCode());
+    }
+
+    /** The product as the store lists it, fetched through the client. */
+    static ProductDetails product(BillingClient client, String sku) throws InterruptedException {
+        final AtomicReference<List<ProductDetails>> products = new AtomicReference<>();
+        client.queryProductDetailsAsync(query(sku), (result, list) -> products.set(list));
+        return await(products).get(0);
+    }
+
+    @Test
+    public void aPurchaseThroughThePayStationStaysUnpaid() throws Exception {
+        final AtomicReference<BillingResult> update = new AtomicReference<>();
+        final BillingClient client = BillingClient.newBuilder(app).setConfig(config())
+                .setListener((result, purchases) -> update.set(result)).build();
+        connect(client);
+        final ProductDetails gems = product(client, "gems_100");
+        final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+
+        final BillingResult launch = client.launchBillingFlow(game, BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(Collections.singletonList(
+                        BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(gems).build()))
+                .build());
+        assertEquals(BillingClient.BillingResponseCode.OK, launch.getResponseCode());
+
+        // The order is made on the store, then the proxy activity is started to show its pay station.
+        final AtomicReference<Intent> proxyIntent = new AtomicReference<>();
+        final long end = System.currentTimeMillis() + 20_000;
+        while (proxyIntent.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            proxyIntent.set(shadowOf(game).getNextStartedActivity());
+            Thread.sleep(10);
+        }
+        assertEquals(ProxyActivity.class.getName(), proxyIntent.get().getComponent().getClassName());
+        final PrivonorServers.Order order = servers.orders.values().iterator().next();
+        assertEquals("gems_100", order.sku);
+
+        final ProxyActivity proxy = Robolectric.buildActivity(ProxyActivity.class, proxyIntent.get()).setup().get();
+        final ShadowActivity.IntentForResult payStation = shadowOf(proxy).getNextStartedActivityForResult();
+        assertEquals("secure.privonor.com", payStation.intent.getData().getHost());
+        assertEquals(order.accessToken, payStation.intent.getData().getQueryParameter("access_token"));
+
+        // The user leaves the pay station; the server is asked, and the order was never paid.
+        shadowOf(proxy).receiveResult(payStation.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, await(update).getResponseCode());
+        assertEquals("new", order.status);
     }
 }
