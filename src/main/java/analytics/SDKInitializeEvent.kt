@@ -11,13 +11,13 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.opera.ads.internal.analytics.SDKInitializeEvent")
-class SDKInitializeEvent(
+class SDKInitializeEvent @JvmOverloads constructor(
     val status: Int,
     val duration: Int,
     val reason: Int,
     /** id of used [MediationConfig2] */
     @SerialName("medId")
-    val mediationId: String? = JsonConfig.mediationInfo()?.mediation?.id,
+    val mediationId: String? = JsonConfig.mediationInfo()?.mediation?.mediationId,
     @SerialName("medSdkVer")
     val mediationSdkVersion: String? = JsonConfig.mediationInfo()?.mediationSdkVersion,
     /** full class name of mediation adapter [MediationInfo2.mediationAdapterClass] */
@@ -25,4 +25,4 @@ class SDKInitializeEvent(
     val mediationAdapterClassName: String? = JsonConfig.mediationInfo()?.mediationAdapterClass?.name,
     @SerialName("medAVer")
     val mediationAdapterVersion: String? = JsonConfig.mediationInfo()?.mediationAdapterVersion
-) : TrackEvent2(type = EventType.SDK_INITIALIZE)
+) : TrackEventImpl(EventType.SDK_INITIALIZE)

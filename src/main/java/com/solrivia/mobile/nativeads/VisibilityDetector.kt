@@ -1,9 +1,10 @@
 package com.solrivia.mobile.nativeads
 
-import coroutine.CoroutineDelays
 import coroutine.CoroutineDispatchers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 abstract class VisibilityDetector<T : Any>(container: T) {
@@ -24,7 +25,8 @@ abstract class VisibilityDetector<T : Any>(container: T) {
         // destroy, starts no new loop.
         if (scheduled) return
         scheduled = true
-        this.job = CoroutineScope(CoroutineDispatchers.io()).launch {
+        // Started only once assigned: the loop below stops at once while job is still null.
+        this.job = CoroutineScope(CoroutineDispatchers.io()).launch(start = CoroutineStart.LAZY) {
             // Re-check visibility every throttle period while the view, the callback and the job are alive;
             // once the view is gone, report one last time.
             loop@ while (true) {
@@ -36,7 +38,7 @@ abstract class VisibilityDetector<T : Any>(container: T) {
                 } else {
                     return@launch
                 }
-                CoroutineDelays.delay(VISIBILITY_THROTTLE_MILLIS)
+                delay(VISIBILITY_THROTTLE_MILLIS)
                 // A view collected during the delay still gets one final report after the loop.
                 if (viewReference.get() == null)
                     break@loop
@@ -44,6 +46,7 @@ abstract class VisibilityDetector<T : Any>(container: T) {
             }
             visibilityCheck()
         }
+        job?.start()
     }
 
     private suspend fun visibilityCheck() {
