@@ -1,6 +1,8 @@
 package com.privonor.android.mobile;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -8,8 +10,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 import java.util.List;
@@ -35,6 +39,7 @@ public class BillingClientTest {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f6c2a91d84b7e05");
         servers = PrivonorServers.start();
+        servers.orders.clear();
         servers.catalogue.put("gems_100", new JSONObject("{\"sku\":\"gems_100\",\"name\":\"100 gems\",\"type\":\"virtual_good\","
                 + "\"price\":{\"amount\":\"0.99\",\"amount_without_discount\":\"1.98\",\"currency\":\"USD\"}}"));
     }
@@ -152,5 +157,110 @@ public class BillingClientTest {
         final AtomicReference<BillingResult> failure = new AtomicReference<>();
         client.queryProductDetailsAsync(query("no_such_item"), (result, list) -> failure.set(result));
         assertEquals(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE, await(failure).getResponseCode());
+    }
+
+    /** The product as the store lists it, fetched through the client. */
+    static ProductDetails product(BillingClient client, String sku) throws InterruptedException {
+        final AtomicReference<List<ProductDetails>> products = new AtomicReference<>();
+        client.queryProductDetailsAsync(query(sku), (result, list) -> products.set(list));
+        return await(products).get(0);
+    }
+
+    /** Launches the purchase of the product and lets the system start the proxy activity. */
+    static ProxyActivity launchPurchase(BillingClient client, ProductDetails product, Activity game) throws Exception {
+        final BillingResult launch = client.launchBillingFlow(game, BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(Collections.singletonList(
+                        BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(product).build()))
+                .build());
+        assertEquals(BillingClient.BillingResponseCode.OK, launch.getResponseCode());
+        // The order is made on the store, then the proxy activity is started to show its pay station.
+        Intent proxyIntent = null;
+        final long end = System.currentTimeMillis() + 20_000;
+        while (proxyIntent == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            proxyIntent = shadowOf(game).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals(ProxyActivity.class.getName(), proxyIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(ProxyActivity.class, proxyIntent).setup().get();
+    }
+
+    @Test
+    public void aPurchaseThroughThePayStationStaysUnpaid() throws Exception {
+        final AtomicReference<BillingResult> update = new AtomicReference<>();
+        final BillingClient client = BillingClient.newBuilder(app).setConfig(config())
+                .setListener((result, purchases) -> update.set(result)).build();
+        connect(client);
+        final ProxyActivity proxy = launchPurchase(client, product(client, "gems_100"),
+                Robolectric.buildActivity(Activity.class).setup().get());
+        final PrivonorServers.Order order = servers.orders.values().iterator().next();
+        assertEquals("gems_100", order.sku);
+        final ShadowActivity.IntentForResult payStation = shadowOf(proxy).getNextStartedActivityForResult();
+        assertEquals("secure.privonor.com", payStation.intent.getData().getHost());
+        assertEquals(order.accessToken, payStation.intent.getData().getQueryParameter("access_token"));
+
+        // The user leaves the pay station; the server is asked, and the order was never paid.
+        shadowOf(proxy).receiveResult(payStation.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, await(update).getResponseCode());
+        assertEquals("new", order.status);
+    }
+
+    /** A purchase that the pay station reports completed: its token, signature and validation. */
+    @Test
+    public void aCompletedPaymentIsValidOnlyOnceTheStoreHasItPaid() throws Exception {
+        final AtomicReference<List<Purchase>> update = new AtomicReference<>();
+        final BillingClient client = BillingClient.newBuilder(app).setConfig(config())
+                .setListener((result, purchases) -> update.set(purchases)).build();
+        connect(client);
+        final ProxyActivity proxy = launchPurchase(client, product(client, "gems_100"),
+                Robolectric.buildActivity(Activity.class).setup().get());
+        final PrivonorServers.Order order = servers.orders.values().iterator().next();
+        shadowOf(proxy).receiveResult(shadowOf(proxy).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("status", "completed").putExtra("invoice_id", String.valueOf(order.invoiceId)));
+        final Purchase purchase = await(update).get(0);
+        assertEquals(Collections.singletonList("gems_100"), purchase.getProducts());
+        assertEquals(java.util.UUID.nameUUIDFromBytes((order.invoiceId + ":" + order.id).getBytes()).toString(),
+                purchase.getSignature());
+        final DecodedPurchaseTokenPrivonor token =
+                DecodedPurchaseTokenPrivonor.parse(purchase.getPurchaseToken()).getRightOrThrow().get();
+        assertEquals(Long.valueOf(order.id), token.getOriginalOrderId().get());
+
+        // The store never saw a payment: validation refuses the purchase.
+        final ValidateParams params = ValidateParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+        final AtomicReference<BillingResult> refused = new AtomicReference<>();
+        client.validateAsync(params, (result, purchaseToken) -> refused.set(result));
+        assertEquals(BillingClient.BillingResponseCode.ITEM_NOT_OWNED, await(refused).getResponseCode());
+
+        // Only here, in the test, is the order paid.
+        order.status = "paid";
+        final AtomicReference<BillingResult> valid = new AtomicReference<>();
+        client.validateAsync(params, (result, purchaseToken) -> valid.set(result));
+        assertEquals(BillingClient.BillingResponseCode.OK, await(valid).getResponseCode());
+    }
+
+    /** The inventory holds what the store has paid; consuming it once uses it up. */
+    @Test
+    public void paidOrdersAreOwnedPurchasesAndConsumeOnce() throws Exception {
+        final BillingClient client = build();
+        connect(client);
+        final AtomicReference<List<Purchase>> none = new AtomicReference<>();
+        final QueryPurchasesParams inapp = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build();
+        client.queryPurchasesAsync(inapp, (result, purchases) -> none.set(purchases));
+        assertTrue(await(none).isEmpty());
+
+        launchPurchase(client, product(client, "gems_100"), Robolectric.buildActivity(Activity.class).setup().get());
+        // Only here, in the test, is the user's order paid.
+        servers.orders.values().iterator().next().status = "paid";
+        final AtomicReference<Purchase> gems = new AtomicReference<>();
+        client.queryPurchasesAsync(inapp, (result, purchases) -> gems.set(purchases.get(0)));
+        assertEquals(Collections.singletonList("gems_100"), await(gems).getProducts());
+
+        final ConsumeParams consume = ConsumeParams.newBuilder().setPurchaseToken(gems.get().getPurchaseToken()).build();
+        final AtomicReference<BillingResult> consumed = new AtomicReference<>();
+        client.consumeAsync(consume, (result, token) -> consumed.set(result));
+        assertEquals(BillingClient.BillingResponseCode.OK, await(consumed).getResponseCode());
+        final AtomicReference<BillingResult> again = new AtomicReference<>();
+        client.consumeAsync(consume, (result, token) -> again.set(result));
+        assertFalse(BillingClient.BillingResponseCode.OK == await(again).getResponseCode());
     }
 }
