@@ -75,15 +75,21 @@ public final class Example {
             ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, activity,
                     listener(MaxInterstitialAdapterListener.class, "interstitial", calls));
             waitFor(calls, "onInterstitialAdLoaded");
+            waitFor(calls, null); // loaded comes before the creative is ready
             ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, activity,
                     listener(MaxInterstitialAdapterListener.class, "interstitial", calls));
             waitFor(calls, "onInterstitialAdDisplayed");
+            closeAd();
+            waitFor(calls, "onInterstitialAdHidden");
             ((MaxRewardedAdapter) adapter).loadRewardedAd(parameters, activity,
                     listener(MaxRewardedAdapterListener.class, "rewarded", calls));
             waitFor(calls, "onRewardedAdLoaded");
+            waitFor(calls, null);
             ((MaxRewardedAdapter) adapter).showRewardedAd(parameters, activity,
                     listener(MaxRewardedAdapterListener.class, "rewarded", calls));
             waitFor(calls, "onRewardedAdDisplayed");
+            closeAd();
+            waitFor(calls, "onUserRewarded");
             ((MaxNativeAdAdapter) adapter).loadNativeAd(parameters, activity,
                     listener(MaxNativeAdAdapterListener.class, "native", calls));
             waitFor(calls, "onNativeAdLoaded");
@@ -94,7 +100,6 @@ public final class Example {
             activity.addContentView(container, new FrameLayout.LayoutParams(320, 100));
             nativeAd.prepareForInteraction(Arrays.asList(title), container);
             print("solrivia native: \"" + nativeAd.getTitle() + "\" shown, " + nativeAd.getCallToAction());
-            waitFor(calls, "onNativeAdDisplayed");
             title.performClick();
             adapter.onDestroy();
         } catch (Exception e) {
@@ -115,10 +120,18 @@ public final class Example {
 
     private static MaxNativeAd nativeAd;
 
-    /** Lets the main thread run (under Robolectric, by idling its looper) until the callback came, 10 s at most. */
+    /** The user closes the full-screen ad on top (under Robolectric, the latest dialog). */
+    static void closeAd() throws Exception {
+        ((android.app.Dialog) Class.forName("org.robolectric.shadows.ShadowDialog").getMethod("getLatestDialog").invoke(null)).cancel();
+    }
+
+    /**
+     * Lets the main thread run (under Robolectric, by idling its looper) until the callback came, 10 s at most;
+     * with no callback, for half a second.
+     */
     static void waitFor(List<String> calls, String callback) throws Exception {
         Class<?> looper = Class.forName("org.robolectric.shadows.ShadowLooper");
-        for (int i = 0; i < 500 && !calls.contains(callback); i++) {
+        for (int i = 0; i < (callback == null ? 25 : 500) && !calls.contains(callback); i++) {
             looper.getMethod("idleMainLooper").invoke(null);
             Thread.sleep(20);
         }

@@ -58,6 +58,11 @@ class SolriviaJobsTest {
 
     @Test
     fun initFetchesCredentialsCachesThemAndPings() {
+        CredentialsHolder.credentialsResponse = null
+        SolriviaServers.requests.clear()
+        var result: InitResult? = null
+        SolriviaMobile.init(activity, InitParams(SdkPlugin.APPLOVIN)) { result = it }
+        assertTrue(pumpUntil { result != null && SolriviaMobile.isInitialized() })
         val credentialsRequest = requestsTo("GET /rotator.example/sdk/v4/credentials").first()
         assertTrue(credentialsRequest, credentialsRequest.contains("plugin=applovin"))
         assertTrue(credentialsRequest.contains("format=banner") && credentialsRequest.contains("format=reward"))
