@@ -3,9 +3,14 @@
 package start;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import ads.AdError2;
+import ads.OperaAds;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
 import com.applovin.mediation.adapter.MaxAdapter;
@@ -19,18 +24,35 @@ import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.mediation.nativeAds.MaxNativeAd;
 import com.applovin.sdk.AppLovinSdk;
-import com.solrivia.standin.SolriviaServers;
-
+import com.dralanix.uniwebview.BringToFrontAction;
+import com.dralanix.uniwebview.ClearBufferAction;
+import com.dralanix.uniwebview.OpenLinksExternallyAction;
+import com.dralanix.uniwebview.SetVisibleAction;
+import com.dralanix.uniwebview.SetWideViewPortAction;
+import com.dralanix.uniwebview.UniWebViewCore;
 import com.fenritro.anrwatchdog.ANRHandler;
 import com.fenritro.crashHandler.CustomNativeCrashHandler;
 import com.fenritro.fillwords.SafeAppQuit;
 import com.fenritro.notifications.sowlocalnotifications.AlarmReceiver;
 import com.fenritro.processexithandler.ProcessExitInfoHandler;
+import com.opera.ads.initialization.OnSdkInitCompleteListener;
+import com.privonor.android.mobile.BillingClient;
+import com.privonor.android.mobile.Config;
+import com.privonor.android.mobile.LoginUuid;
+import com.privonor.android.mobile.ProductDetails;
+import com.privonor.android.mobile.ProjectId;
+import com.privonor.android.mobile.QueryProductDetailsParams;
+import com.solrivia.standin.SolriviaServers;
+import opera.server.OperaAdServer;
+import org.json.JSONObject;
+import privonor.standin.PrivonorServers;
+import setup.InitConfig;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public final class Example {
@@ -42,7 +64,7 @@ public final class Example {
 
         CustomNativeCrashHandler.install(logDir, "crash.log", true);
         print("crash handler installed: " + Thread.getDefaultUncaughtExceptionHandler().getClass().getName());
-        ANRHandler.install(logDir, "anr.log", 5000, record -> print("ANR recorded: " + record), true);
+        ANRHandler.install(logDir, "anr.log", 5000, record -> print("ANR recorded (" + record.length() + " chars)"));
         print("ANR watchdog installed (5000 ms)");
         ProcessExitInfoHandler.install(logDir, "exits.log");
         print("exit history read into " + logDir + "/exits.log");
@@ -56,7 +78,76 @@ public final class Example {
                 + "\"smallIconId\":\"ic_brain\",\"words\":[\"s*a\",\"f*sh\"]}", 180, 3, "notification_level_help");
         print("alarms scheduled: 1 (base), 2 (calendar reset), 3 (level help)");
 
+        webView(activity);
+        billing(activity);
         solrivia(activity);
+        operaAds(activity);
+    }
+
+    /** The engine's web-view calls: open one for a named owner, load a page, run the actions, move it. */
+    static void webView(Activity activity) {
+        UniWebViewCore core = new UniWebViewCore(activity, "WebViewObject");
+        core.updateFrame(0, 0, 480, 320);
+        core.load("about:blank");
+        print("web view opened for WebViewObject, loading: " + core.webView.getUrl());
+        SetVisibleAction.INSTANCE.invoke(core);
+        BringToFrontAction.INSTANCE.invoke(core);
+        new SetWideViewPortAction(true).invoke(core);
+        new OpenLinksExternallyAction(true).invoke(core);
+        ClearBufferAction.INSTANCE.invoke(core);
+        print("actions run: visible " + (core.contentView.getVisibility() == View.VISIBLE)
+                + ", wide viewport " + core.webView.getSettings().getUseWideViewPort()
+                + ", links external " + core.webView.opensLinksExternally());
+        core.animateTo(40, 40, 520, 360, 250, "move-1");
+    }
+
+    /**
+     * The game's shop, opened once the game is up, off the main thread: the Privonor billing
+     * client, whose servers are the stand-ins on loopback.
+     */
+    static void billing(Activity activity) {
+        new Handler(Looper.getMainLooper()).post(() -> new Thread(() -> shop(activity), "game-shop").start());
+    }
+
+    static void shop(Activity activity) {
+        try {
+            PrivonorServers.start().catalogue.put("gems_100", new JSONObject("{\"sku\":\"gems_100\",\"name\":\"100 gems\","
+                    + "\"type\":\"virtual_good\",\"price\":{\"amount\":\"0.99\",\"amount_without_discount\":\"0.99\",\"currency\":\"USD\"}}"));
+            Config config = new Config(Config.Common.getDefault(),
+                    Config.Integration.forPrivonor(Config.Integration.Privonor.Authentication.forAutoJWT(
+                            ProjectId.parse(77640).getRightOrThrow(),
+                            LoginUuid.parse("5b3e2a4c-0c6f-4a3e-9a51-1f2d3c4b5a69").getRightOrThrow())),
+                    Config.Payments.getDefault(), Config.Analytics.getDefault());
+            BillingClient client = BillingClient.newBuilder(activity).setConfig(config)
+                    .setListener((result, purchases) -> print("purchases updated: " + result + " " + purchases)).build();
+            print("billing client built, connection state " + client.getConnectionState());
+            client.startConnection(setup -> {
+                print("billing setup finished: " + setup + "; ready: " + client.isReady());
+                client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
+                        QueryProductDetailsParams.Product.newBuilder().setProductId("gems_100")
+                                .setProductType(BillingClient.ProductType.INAPP).build())).build(), (result, products) -> {
+                    print("product details: " + result);
+                    for (ProductDetails product : products != null ? products : Collections.<ProductDetails>emptyList()) {
+                        print("  " + product.getProductId() + " '" + product.getName() + "' "
+                                + product.getOneTimePurchaseOfferDetails().getFormattedPrice());
+                    }
+                });
+            });
+        } catch (Exception e) {
+            print("billing failed to start: " + e);
+        }
+    }
+
+    /** The game's quit button. */
+    public static void quit(Activity activity) {
+        AlarmReceiver.hideNotifications();
+        ProcessExitInfoHandler.markExpectedQuit();
+        SafeAppQuit.quit(activity);
+        print("quit requested; finishing: " + activity.isFinishing());
+    }
+
+    static void print(String line) {
+        System.out.println("[example] " + line);
     }
 
     /** The mediation SDK's part for the Solrivia adapter: create it by class name, initialise, load and show each format. */
@@ -137,15 +228,28 @@ public final class Example {
         }
     }
 
-    /** The game's quit button. */
-    public static void quit(Activity activity) {
-        AlarmReceiver.hideNotifications();
-        ProcessExitInfoHandler.markExpectedQuit();
-        SafeAppQuit.quit(activity);
-        print("quit requested; finishing: " + activity.isFinishing());
+    /** The mediation SDK's part for OperaAds: the SDK's servers on loopback, then init as the adapter does. */
+    static void operaAds(Activity activity) {
+        print("OperaAds " + OperaAds.sdkVersion() + ", servers at " + OperaAdServer.start().getBaseUrl());
+        boolean[] done = {false};
+        OperaAds.initialize(activity, new InitConfig.Builder("pub1/ep2/app3").build(), new OnSdkInitCompleteListener() {
+            @Override public void onSuccess() { done[0] = true; print("OperaAds init: onSuccess"); }
+            @Override public void onError(AdError2 error) { done[0] = true; print("OperaAds init: onError " + error); }
+        });
+        runMainLooperUntil(() -> done[0], 10_000);
     }
 
-    static void print(String line) {
-        System.out.println("[example] " + line);
+    /** Lets the host (Robolectric here) run the main thread's queue until the condition holds. */
+    static void runMainLooperUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) {
+        try {
+            java.lang.reflect.Method idle = Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper");
+            long end = System.currentTimeMillis() + timeoutMillis;
+            while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+                idle.invoke(null);
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            print("main looper not driven: " + e);
+        }
     }
 }

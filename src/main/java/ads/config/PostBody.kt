@@ -1,6 +1,6 @@
 package ads.config
 
-import ads.AdsSdk
+import ads.OperaAds
 import ads.model.AppObject
 import ads.model.BidRequestObject
 import ads.model.DeviceObject
@@ -15,10 +15,10 @@ import kotlinx.serialization.Serializable
 @SerialName("com.opera.ads.internal.PostBody")
 class PostBody(
     @SerialName("sdkVer")
-    val sdkVersion: String = AdsSdk.sdkVersion(),
-    val sdkSession: String = SessionProvider2.sessionId(),
+    val sdkVersion: String = OperaAds.sdkVersion(),
+    val sdkSession: String = JsonConfig.sessionId(),
     val app: AppObject,
     val device: DeviceObject,
-    val user: BidRequestObject.User2,
-    val source: BidRequestObject.Source2,
+    val user: BidRequestObject.User,
+    val source: BidRequestObject.Source,
 )
