@@ -69,12 +69,13 @@ class SolriviaRulesTest {
 
     @Test
     fun cachedResponsesExpireAndTellTheirSubscribers() {
-        val cache = DefaultResponseCache(adExpireTimeout = 100)
+        val cache = DefaultResponseCache(adExpireTimeout = 1000)
         val response = BidResponse(id = "r1")
         var expired: AdFormat? = null
         cache.subscribeOnExpiration(listOf(AdFormat.NATIVE)) { expired = it }
         cache.put(AdFormat.NATIVE, response)
-        assertEquals(response, runBlocking { cache.get(listOf(AdFormat.BANNER, AdFormat.NATIVE)) })
+        // put stores in the background: the response shows up shortly, then expires.
+        assertTrue(pumpUntil { runBlocking { cache.get(listOf(AdFormat.BANNER, AdFormat.NATIVE)) } == response })
         assertTrue(pumpUntil { expired == AdFormat.NATIVE })
         assertNull(runBlocking { cache.get(listOf(AdFormat.NATIVE)) })
     }
