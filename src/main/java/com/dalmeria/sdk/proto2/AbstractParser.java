@@ -1,0 +1,20 @@
+package com.dalmeria.sdk.proto2;
+
+import java.io.IOException;
+
+/**
+ * The parser base under the readable names of the SDK's second generated-code dialect: the same
+ * runtime as d_2, with the reading step named parsePartialFrom.
+ */
+public abstract class AbstractParser extends d_2 {
+
+    public abstract Object parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+            throws IOException;
+
+    @Override
+    public final Object a(r_2 input, v1_2 registry) throws IOException {
+        CodedInputStream reader = input instanceof CodedInputStream ? (CodedInputStream) input : new CodedInputStream(input.in);
+        return parsePartialFrom(reader, ExtensionRegistryLite.EMPTY);
+    }
+
+}
