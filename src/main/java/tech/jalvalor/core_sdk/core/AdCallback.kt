@@ -1,0 +1,29 @@
+package tech.jalvalor.core_sdk.core
+
+import androidx.annotation.Keep
+import kotlinx.serialization.Serializable
+
+/**
+ * One in-house ad entry of the config, kept in the DataStore and attached to a cached ad. The
+ * properties carry the wire names and types of ConfigSerializer2 (fifteen optional elements, "a"
+ * to "o"; absent ones keep these defaults).
+ */
+@Keep
+@Serializable
+data class AdCallback(
+    val a: String = "",
+    val b: String = "",
+    val c: String = "",
+    val d: String = "",
+    val e: String = "",
+    val f: String = "",
+    val g: Int = 0,
+    val h: Int = 0,
+    val i: Long = 0L,
+    val j: Long = 0L,
+    val k: Double = 0.0,
+    val l: String = "",
+    val m: String = "",
+    val n: String = "",
+    val o: Int = 0,
+)
