@@ -20,7 +20,7 @@ internal class PresenterBridge(
      * Held weakly so the bridge never keeps the presenter alive. Once it is collected, every
      * forwarded call becomes a silent no-op.
      */
-    private val presenterRef = WeakReference(presenter)
+    internal val presenterRef = WeakReference(presenter)
 
     override fun pauseCountDownTimer() {
         launch {
