@@ -1,5 +1,7 @@
 package tech.jalvalor.cracklertbsdk.vast;
 
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -36,39 +38,39 @@ public abstract class VastDefaults {
     // Preference keys
     // -------------------------------------------------------------------------
 
-    public static final G.f_2.a_2 bnBlockTimeKey = G.h_2.f("bn_block_time");
+    public static final Preferences.Key<Long> bnBlockTimeKey = PreferencesKeys.longKey("bn_block_time");
     /**
      * The bn_, in_ and rw_ keys come in parallel sets of three. Adding a constant for one prefix
      * usually means adding it for the other two.
      */
-    public static final G.f_2.a_2 inBlockTimeKey = G.h_2.f("in_block_time");
-    public static final G.f_2.a_2 rwBlockTimeKey = G.h_2.f("rw_block_time");
+    public static final Preferences.Key<Long> inBlockTimeKey = PreferencesKeys.longKey("in_block_time");
+    public static final Preferences.Key<Long> rwBlockTimeKey = PreferencesKeys.longKey("rw_block_time");
     /**
      * The rate-limit keys are built with e, while the time keys use f.
      */
-    public static final G.f_2.a_2 bnRateLimitKey = G.h_2.e("bn_rate_limit");
-    public static final G.f_2.a_2 inRateLimitKey = G.h_2.e("in_rate_limit");
-    public static final G.f_2.a_2 rwRateLimitKey = G.h_2.e("rw_rate_limit");
-    public static final G.f_2.a_2 bnOptExpTimeKey = G.h_2.f("bn_opt_exp_time");
-    public static final G.f_2.a_2 inOptExpTimeKey = G.h_2.f("in_opt_exp_time");
-    public static final G.f_2.a_2 rwOptExpTimeKey = G.h_2.f("rw_opt_exp_time");
+    public static final Preferences.Key<Integer> bnRateLimitKey = PreferencesKeys.intKey("bn_rate_limit");
+    public static final Preferences.Key<Integer> inRateLimitKey = PreferencesKeys.intKey("in_rate_limit");
+    public static final Preferences.Key<Integer> rwRateLimitKey = PreferencesKeys.intKey("rw_rate_limit");
+    public static final Preferences.Key<Long> bnOptExpTimeKey = PreferencesKeys.longKey("bn_opt_exp_time");
+    public static final Preferences.Key<Long> inOptExpTimeKey = PreferencesKeys.longKey("in_opt_exp_time");
+    public static final Preferences.Key<Long> rwOptExpTimeKey = PreferencesKeys.longKey("rw_opt_exp_time");
     /**
      * Every cr_-prefixed key is built with g.
      */
-    public static final G.f_2.a_2 contentCatKey = G.h_2.g("cr_contentCat");
-    public static final G.f_2.a_2 gppSectionIdKey = G.h_2.g("cr_gppSectionId");
-    public static final G.f_2.a_2 playBackMethodsKey = G.h_2.g("cr_playBackMethods");
-    public static final G.f_2.a_2 storeUrlKey = G.h_2.g("cr_storeUrl");
-    public static final G.f_2.a_2 adCategoriesKey = G.h_2.g("cr_adCategories");
-    public static final G.f_2.a_2 blockedAdCategoriesKey = G.h_2.g("cr_blockedAdCategories");
-    public static final G.f_2.a_2 appDomainKey = G.h_2.g("cr_appDomain");
-    public static final G.f_2.a_2 inventoryStateKey = G.h_2.g("cr_inventoryState");
+    public static final Preferences.Key<String> contentCatKey = PreferencesKeys.stringKey("cr_contentCat");
+    public static final Preferences.Key<String> gppSectionIdKey = PreferencesKeys.stringKey("cr_gppSectionId");
+    public static final Preferences.Key<String> playBackMethodsKey = PreferencesKeys.stringKey("cr_playBackMethods");
+    public static final Preferences.Key<String> storeUrlKey = PreferencesKeys.stringKey("cr_storeUrl");
+    public static final Preferences.Key<String> adCategoriesKey = PreferencesKeys.stringKey("cr_adCategories");
+    public static final Preferences.Key<String> blockedAdCategoriesKey = PreferencesKeys.stringKey("cr_blockedAdCategories");
+    public static final Preferences.Key<String> appDomainKey = PreferencesKeys.stringKey("cr_appDomain");
+    public static final Preferences.Key<String> inventoryStateKey = PreferencesKeys.stringKey("cr_inventoryState");
     /**
      * These close-time keys are built with f, like the block and expiry time keys.
      */
-    public static final G.f_2.a_2 fsStaticCloseTimeKey = G.h_2.f("fs_static_close_time");
-    public static final G.f_2.a_2 fsVideoCloseTimeKey = G.h_2.f("fs_video_close_time");
-    public static final G.f_2.a_2 fsImaCloseTimeKey = G.h_2.f("fs_ima_close_time");
+    public static final Preferences.Key<Long> fsStaticCloseTimeKey = PreferencesKeys.longKey("fs_static_close_time");
+    public static final Preferences.Key<Long> fsVideoCloseTimeKey = PreferencesKeys.longKey("fs_video_close_time");
+    public static final Preferences.Key<Long> fsImaCloseTimeKey = PreferencesKeys.longKey("fs_ima_close_time");
 
     /**
      * Returns the same string constant each time.

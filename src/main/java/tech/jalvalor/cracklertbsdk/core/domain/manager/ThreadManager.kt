@@ -1,8 +1,5 @@
 package tech.jalvalor.cracklertbsdk.core.domain.manager
 
-import concurrency.ioDispatcher
-import concurrency.newJob
-
 import android.os.Handler
 import android.os.Looper
 
@@ -17,6 +14,8 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Centralized thread and coroutine management for the Crackle RTB SDK.
@@ -50,7 +49,7 @@ object ThreadManager {
     internal val mainHandler: Handler = Handler(Looper.getMainLooper())
 
     // Coroutine scope for SDK-wide IO-bound work
-    val sdkIOScope: CoroutineScope = CoroutineScope(newJob() + ioDispatcher())
+    val sdkIOScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
      * Executes a task on the background thread pool.

@@ -1,14 +1,14 @@
 package tech.jalvalor.cracklertbsdk.core.data.network.service
 
-import u5.g_2
+import kotlinx.serialization.json.JsonBuilder
 
 /**
  * Builder action for the default Json instance.
  */
 internal object DefaultJsonConfig
-    : (g_2) -> Unit {
-    override fun invoke(builder: g_2) {
-        builder.g(true)
-        builder.h(true)
+    : (JsonBuilder) -> Unit {
+    override fun invoke(builder: JsonBuilder) {
+        builder.ignoreUnknownKeys = true
+        builder.isLenient = true
     }
 }
