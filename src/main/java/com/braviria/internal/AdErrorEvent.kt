@@ -5,4 +5,4 @@ import com.braviria.ads.AptError
 /**
  * The error may be null and is passed to finishWithError as is.
  */
-internal class AdErrorEvent(source: EventSource, val error: AptError?) : BaseSource(source)
+internal class AdErrorEvent(source: EventSource, val error: AptError?) : AdEvent(source)

@@ -11,4 +11,8 @@ public abstract class AdEvent {
       this.source = source;
       this.flags = flags;
    }
+
+   public AdEvent(EventSource source) {
+      this(source, null);
+   }
 }

@@ -1,43 +1,44 @@
 package com.braviria.internal
 
-import M4.b
-import v4.a
-import v4.c
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidFileProperties
+import org.koin.core.KoinApplication
+import org.koin.dsl.module
 
 internal class BraviriaKoinStarter(private val appKey: String, private val setup: BraviriaSdk) :
-    (A4.b_2) -> Unit {
+    (KoinApplication) -> Unit {
 
-    override fun invoke(koinApplication: A4.b_2) {
-        koinApplication.d(LogDisplayAdapter())
+    override fun invoke(koinApplication: KoinApplication) {
+        koinApplication.logger(LogDisplayAdapter())
 
         // appKey, context, config and params are registered before the shared modules passed at
         // 209.
-        koinApplication.b().i(listOf(b(false) {
+        koinApplication.koin.loadModules(listOf(module(false) {
             single { BraviriaHost2(appKey = appKey) }
         }))
 
-        val context = setup.context
+        val context = setup.appContext
 
-        koinApplication.a(context)
+        koinApplication.androidContext(context)
 
-        koinApplication.b().i(listOf(b(false) {
+        koinApplication.koin.loadModules(listOf(module(false) {
             single { setup.config }
         }))
 
-        koinApplication.b().i(listOf(b(false) {
+        koinApplication.koin.loadModules(listOf(module(false) {
             single { setup.params }
         }))
 
-        koinApplication.c()
+        koinApplication.androidFileProperties()
 
         // These four modules go in together, after the per-instance values above.
-        koinApplication.f(
-            PrefsKeys.module,
+        koinApplication.modules(
+            DataModule,
             AptKeys.module,
             WebFileLoaderConstants.module,
-            ModuleHolder.module
+            ServiceModule
         )
 
-        koinApplication.a()
+        koinApplication.createEagerInstances()
     }
 }

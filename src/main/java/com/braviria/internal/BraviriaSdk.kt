@@ -28,8 +28,7 @@ class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
 
     override fun getKoin(): Koin = KoinHolder.koin
 
-    override val isInitialized: Boolean
-        get() = initializedFlag.get()
+    override fun isInitialized(): Boolean = initializedFlag.get()
 
     /**
      * SupervisorJob keeps one failing child coroutine from cancelling the whole SDK scope.
@@ -41,7 +40,7 @@ class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
     }
 
     // Lazy variables
-    private lateinit var appContext: Context
+    internal lateinit var appContext: Context
     private val storage = lazy(KoinPlatformTools.defaultLazyMode()) {
         getKoin().get<StorageInitializer>()
     }
@@ -51,24 +50,24 @@ class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
     private val eventTracker = lazy(KoinPlatformTools.defaultLazyMode()) {
         getKoin().get<EventTracker>()
     }
-    private val sessionManager = lazy(KoinPlatformTools.defaultLazyMode()) {
+    internal val sessionManager = lazy(KoinPlatformTools.defaultLazyMode()) {
         getKoin().get<SessionManager>()
     }
     private val deviceCheck = lazy(KoinPlatformTools.defaultLazyMode()) {
         getKoin().get<DeviceCheckInitializer>()
     }
-    private val remoteConfig = lazy(KoinPlatformTools.defaultLazyMode()) {
-        getKoin().get<RemoteConfig>()
+    internal val remoteConfig = lazy(KoinPlatformTools.defaultLazyMode()) {
+        getKoin().get<ConfigManager>()
     }
-    private val adCache = lazy(KoinPlatformTools.defaultLazyMode()) {
+    internal val adCache = lazy(KoinPlatformTools.defaultLazyMode()) {
         getKoin().get<AdCacheInitializer>()
     }
 
-    private val initializedFlag = AtomicBoolean(false)
+    internal val initializedFlag = AtomicBoolean(false)
 
-    private val listeners = mutableListOf<StateListener>()
+    internal val pendingCallbacks = mutableListOf<() -> Unit>()
 
-    private val logger: BufferedLogger
+    internal val logger: BufferedLogger
 
     init {
         val logger = BufferedLogger()
@@ -120,7 +119,7 @@ class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
             // Holding the application context avoids keeping an Activity alive.
             appContext = context.applicationContext ?: context
 
-            KoinInitializer.initKoin(KoinAppDeclaration(appKey, this))
+            KoinInitializer.initKoin(BraviriaKoinStarter(appKey, this))
 
             // The lazy fields below resolve through getKoin, so a missing DI tree must stop
             // initialization here.
@@ -131,13 +130,13 @@ class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
                 Logger.Tag.CORE.log(OmidActivationFailedMessage)
             }
 
-            launch(block = InitTask(this, null))
+            launch(block = InitTask(this))
 
             // The flag is set only after every synchronous step above has succeeded. Any throw
             // leaves it false, so initialize can be called again.
             initializedFlag.set(true)
 
-            launch(block = PostInitTask(this, null))
+            launch(block = PendingCallbacksRunner(this))
 
             val finishTime = System.currentTimeMillis()
 

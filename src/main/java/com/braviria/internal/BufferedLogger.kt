@@ -14,12 +14,12 @@ import org.koin.core.component.inject
  * Holds log lines in memory and sends them in batches as a "debug" action.
  */
 internal class BufferedLogger : AbstractLogger(), KoinComponent {
-    private val flushTimer = RemoteLoggerScheduler({ flush() }, TimeUnit.MINUTES)
-    private val pendingLogs = ArrayList<LogRecord>()
+    internal val flushTimer = RemoteLoggerScheduler({ flush() }, TimeUnit.MINUTES)
+    internal val pendingLogs = ArrayList<LogRecord>()
     private val repository = inject<SendingQueue>()
 
     @Volatile
-    private var debugMode: Boolean? = null
+    internal var debugMode: Boolean? = null
 
     override fun logMessage(tag: Tag, level: Level, message: String, date: Long?) {
         // Messages containing "/debug" are never buffered.
@@ -87,7 +87,7 @@ internal class BufferedLogger : AbstractLogger(), KoinComponent {
         }
     }
 
-    override fun getKoin(): Koin = SdkKoinContext.get()
+    override fun getKoin(): Koin = KoinHolder.koin
 
     private companion object {
         const val LIMIT = 250

@@ -59,7 +59,7 @@ internal class DeviceInfoProvider(context: Context, params: BraviriaParams, idPr
     @Volatile private var webViewAvailable: Boolean? = null
 
     fun getConnectionType(): Int {
-        return ContextCompat.getSystemService(context, ConnectivityManager::class.java)?.getConnectionType()?.code ?: ConnectionState.NO_CONNECTION.code
+        return ContextCompat.getSystemService(context, ConnectivityManager::class.java)?.connectionType?.code ?: ConnectionType.NO_CONNECTION.code
     }
 
     fun getNetworkGeneration(): String {

@@ -193,3 +193,16 @@ internal fun View.getVisiblePercentage(): Float {
     }
     return 0f
 }
+
+/**
+ * The helpers above under the name their callers use: DeviceUtils.name(receiver, args).
+ */
+internal object DeviceUtils {
+    fun getSafeInsets(view: View): Rect = view.getSafeInsets()
+    fun getScreenOrientation(context: Context): AdState = context.getScreenOrientation()
+    fun getOrientation(resources: Resources): Orientation = resources.getOrientation()
+    fun jsonToMap(json: JSONObject): LinkedHashMap<String, Any?> = json.toMap()
+    fun joinPaths(base: String, subpaths: String): String = com.braviria.internal.joinPaths(base, subpaths)
+    fun setFullscreen(window: Window, isFullScreen: Boolean) = window.setFullscreen(isFullScreen)
+    fun getVisibilityPercentage(view: View): Float = view.getVisiblePercentage()
+}

@@ -3,10 +3,10 @@ package com.braviria.internal
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ErrorEventMapper(private val downstream: FlowCollector<in ErrorEvent>) :
-    FlowCollector<BaseSource> {
+    FlowCollector<AdEvent> {
 
-    override suspend fun emit(value: BaseSource) {
-        // Every value is cast to EventError; any other BaseSource throws ClassCastException here.
+    override suspend fun emit(value: AdEvent) {
+        // Every value is cast to EventError; any other AdEvent throws ClassCastException here.
         downstream.emit(ErrorEvent(value as EventError))
     }
 }

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
 /**
- * A BaseSource fixed to the JS event source, adding nothing else.
+ * A AdEvent fixed to the JS event source, adding nothing else.
  */
-internal class JsSourceConfig : BaseSource(EventSource.JS)
+internal class JsSourceConfig : AdEvent(EventSource.JS)

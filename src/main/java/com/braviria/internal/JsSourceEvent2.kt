@@ -3,4 +3,4 @@ package com.braviria.internal
 /**
  * Event whose byte source is always EventSource.JS.
  */
-internal class JsSourceEvent2: BaseSource(EventSource.JS)
+internal class JsSourceEvent2: AdEvent(EventSource.JS)

@@ -7,4 +7,4 @@ internal class JsSourceWithBounds(
     source: EventSource = EventSource.JS,
     val minValue: Int? = null,
     val maxValue: Int? = null,
-) : BaseSource(source, null)
+) : AdEvent(source, null)

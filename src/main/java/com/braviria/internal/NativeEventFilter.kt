@@ -3,11 +3,11 @@ package com.braviria.internal
 import kotlinx.coroutines.flow.FlowCollector
 
 class NativeEventFilter(
-    private val downstream: FlowCollector<BaseSource>,
+    private val downstream: FlowCollector<AdEvent>,
     private val filter: MidPointTask,
-) : FlowCollector<BaseSource> {
+) : FlowCollector<AdEvent> {
 
-    public override suspend fun emit(value: BaseSource) {
+    public override suspend fun emit(value: AdEvent) {
         // Only native events whose exact runtime class is listed pass; others are silently
         // dropped.
         if (value.source == EventSource.NATIVE && filter.videoEventClasses.contains(value::class)) {

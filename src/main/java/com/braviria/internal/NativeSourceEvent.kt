@@ -3,4 +3,4 @@ package com.braviria.internal
 /**
  * A source event fixed to the NATIVE byte source.
  */
-internal class NativeSourceEvent : BaseSource(source = EventSource.NATIVE)
+internal class NativeSourceEvent : AdEvent(EventSource.NATIVE)

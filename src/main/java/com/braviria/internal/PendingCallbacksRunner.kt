@@ -2,7 +2,7 @@ package com.braviria.internal
 
 import kotlinx.coroutines.CoroutineScope
 
-class PendingCallbacksRunner(private val owner: BraviriaImpl) : suspend (CoroutineScope) -> Unit {
+internal class PendingCallbacksRunner(private val owner: BraviriaSdk) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Callbacks run in insertion order. Any callback added during the loop is cleared without
         // running, because size is read beforehand.

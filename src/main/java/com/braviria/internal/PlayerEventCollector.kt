@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * Handles each player event on the player. Event types not listed are ignored. Most playback and
  * tap failures are reported and emitted as NativeError instead of being thrown.
  */
-internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCollector<BaseSource> {
-    override suspend fun emit(value: BaseSource) {
+internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCollector<AdEvent> {
+    override suspend fun emit(value: AdEvent) {
         when(value) {
             is JsSourceEvent4 -> {
                 // The group is used when present; otherwise the video view itself is shown or

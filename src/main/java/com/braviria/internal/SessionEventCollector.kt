@@ -12,8 +12,8 @@ internal class SessionEventCollector(
     override suspend fun emit(value: LifecycleState) {
         when (value) {
             LifecycleState.ACTIVE -> {
-                state.remoteConfig.onSessionStart()
-                val adCache = state.adCache
+                state.remoteConfig.value.onSessionStart()
+                val adCache = state.adCache.value
                 // Start the worker thread once; re-checked under the lock to avoid a double start
                 if (!adCache.workerThread.isAlive) {
                     synchronized(adCache.workerThread) {
@@ -28,13 +28,13 @@ internal class SessionEventCollector(
             }
 
             LifecycleState.NOT_ACTIVE -> {
-                val log = state.log
+                val log = state.logger
                 // debugMode is nullable, so null counts as off here.
                 if (log.debugMode == true) {
                     log.flushTimer.stop()
                 }
-                state.remoteConfig.onSessionStop()
-                val adCache = state.adCache
+                state.remoteConfig.value.onSessionStop()
+                val adCache = state.adCache.value
                 adCache.isPaused = true
                 // Wall-clock milliseconds.
                 adCache.pausedAt = System.currentTimeMillis()

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
 /**
- * Pairs an integer code with the byte source given to BaseSource.
+ * Pairs an integer code with the byte source given to AdEvent.
  */
-internal class SourcedEvent(source: EventSource, val code: Int): BaseSource(source)
+internal class SourcedEvent(source: EventSource, val code: Int): AdEvent(source)

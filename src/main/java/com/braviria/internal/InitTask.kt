@@ -1,0 +1,18 @@
+package com.braviria.internal
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.launch
+
+/**
+ * Runs in the SDK's scope right after initialize: follows the app's foreground state, applies each
+ * remote config as it arrives, then loads the remote config.
+ */
+internal class InitTask(private val sdk: BraviriaSdk) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        scope.launch { SessionEventsCollector(sdk)() }
+        val configManager = sdk.remoteConfig.value
+        scope.launch { configManager.events.filterIsInstance<ConfigResolver>().collect(ConfigChangeCollector(sdk)) }
+        configManager.loadConfig()
+    }
+}
