@@ -61,8 +61,10 @@ class SolriviaMediationAdapterTest {
         (adapter as MaxNativeAdAdapter).loadNativeAd(parameters, activity, proxy(MaxNativeAdAdapterListener::class.java))
         assertTrue(pumpUntil { "onNativeAdLoaded" in calls })
         assertEquals("Solrivia test ad", nativeAd?.title)
-        assertEquals(listOf("INITIALIZED_SUCCESS", "onAdViewAdDisplayed", "onAdViewAdLoaded", "onRewardedAdLoaded",
-            "onRewardedAdDisplayed", "onRewardedAdClicked", "onRewardedAdHidden", "onUserRewarded", "onNativeAdLoaded"), calls)
+        // The banner's loaded and displayed callbacks may come in either order.
+        assertEquals(setOf("onAdViewAdDisplayed", "onAdViewAdLoaded"), calls.subList(1, 3).toSet())
+        assertEquals(listOf("INITIALIZED_SUCCESS", "onRewardedAdLoaded", "onRewardedAdDisplayed", "onRewardedAdClicked",
+            "onRewardedAdHidden", "onUserRewarded", "onNativeAdLoaded"), calls.filterIndexed { i, _ -> i !in 1..2 })
         assertTrue(requestsTo("GET /rotator.example/sdk/v4/credentials").isNotEmpty())
     }
 }
