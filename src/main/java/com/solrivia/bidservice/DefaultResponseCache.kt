@@ -1,6 +1,6 @@
 package com.solrivia.bidservice
 
-import coroutine.CoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
 import com.solrivia.bidservice.openrtb.response.BidResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -17,7 +17,7 @@ internal open class DefaultResponseCache(private val adExpireTimeout: Long = 600
     private val expirationSubscribers: MutableMap<String, (AdFormat) -> Unit> = mutableMapOf()
     private var lastBidFloors: MutableMap<String, Double> = mutableMapOf()
 
-    private val cacheScope = CoroutineScope(CoroutineDispatchers.dispatcher())
+    private val cacheScope = CoroutineScope(Dispatchers.Default)
 
 
     override fun setLastBidFloor(adFormat: AdFormat?, bidFloor: Double) {

@@ -1,6 +1,6 @@
 package com.solrivia.mobile.nativeads
 
-import coroutine.CoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -26,7 +26,7 @@ abstract class VisibilityDetector<T : Any>(container: T) {
         if (scheduled) return
         scheduled = true
         // Started only once assigned: the loop below stops at once while job is still null.
-        this.job = CoroutineScope(CoroutineDispatchers.io()).launch(start = CoroutineStart.LAZY) {
+        this.job = CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.LAZY) {
             // Re-check visibility every throttle period while the view, the callback and the job are alive;
             // once the view is gone, report one last time.
             loop@ while (true) {
