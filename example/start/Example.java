@@ -47,6 +47,7 @@ import com.privonor.android.mobile.QueryProductDetailsParams;
 import com.privonor.android.mobile.QueryPurchasesParams;
 import com.privonor.android.mobile.RetryPolicies;
 import com.privonor.android.mobile.RetryProfile;
+import com.solrivia.mobile.SolriviaMobile;
 import com.solrivia.standin.SolriviaServers;
 import opera.server.OperaAdServer;
 import org.json.JSONObject;
@@ -175,9 +176,13 @@ public final class Example {
             adapter.initialize(null, activity, (status, message) -> print("solrivia: initialize -> " + status));
             MaxAdapterResponseParameters parameters = listener(MaxAdapterResponseParameters.class, null, null);
             List<String> calls = new ArrayList<>();
-            ((MaxAdViewAdapter) adapter).loadAdViewAd(parameters, MaxAdFormat.BANNER, activity,
-                    listener(MaxAdViewAdapterListener.class, "banner", calls));
-            waitFor(calls, "onAdViewAdDisplayed");
+            for (int refresh = 0; refresh < 3; refresh++) { // the banner refreshes; its shown logs fill a stat batch
+                List<String> banner = new ArrayList<>();
+                ((MaxAdViewAdapter) adapter).loadAdViewAd(parameters, MaxAdFormat.BANNER, activity,
+                        listener(MaxAdViewAdapterListener.class, "banner", banner));
+                waitFor(banner, "onAdViewAdLoaded");
+                activity.addContentView(bannerView, new FrameLayout.LayoutParams(320, 50)); // placed in the layout, as the mediation SDK does
+            }
             ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, activity,
                     listener(MaxInterstitialAdapterListener.class, "interstitial", calls));
             waitFor(calls, "onInterstitialAdLoaded");
@@ -207,6 +212,11 @@ public final class Example {
             nativeAd.prepareForInteraction(Arrays.asList(title), container);
             print("solrivia native: \"" + nativeAd.getTitle() + "\" shown, " + nativeAd.getCallToAction());
             title.performClick();
+            SolriviaMobile.INSTANCE.sendEvent("level_up", Collections.singletonMap("level", 3)); // the game's event
+            waitFor(calls, null);
+            for (String request : new ArrayList<>(SolriviaServers.getRequests())) {
+                if (request.matches(".*(/sdk/v4/stat|/logs|/events|/track).*")) print("solrivia telemetry: " + request);
+            }
             adapter.onDestroy();
         } catch (Exception e) {
             print("solrivia: " + e);
@@ -219,12 +229,14 @@ public final class Example {
             if (format == null) return method.getReturnType() == long.class ? 0L : method.getReturnType() == boolean.class ? false : null;
             print("solrivia " + format + ": " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
             if (args != null && args.length > 0 && args[0] instanceof MaxNativeAd) nativeAd = (MaxNativeAd) args[0];
+            if (args != null && args.length > 0 && args[0] instanceof View) bannerView = (View) args[0];
             calls.add(method.getName());
             return null;
         }));
     }
 
     private static MaxNativeAd nativeAd;
+    private static View bannerView;
 
     /** The user closes the full-screen ad on top (under Robolectric, the latest dialog). */
     static void closeAd() throws Exception {

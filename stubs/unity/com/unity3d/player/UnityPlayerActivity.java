@@ -1,6 +1,6 @@
 // Stand-in for the game engine's player activity, the activity that the manifest launches. The
 // engine would render the game here; this one only becomes the engine's current activity and
-// hands over to the engine scripts' part (start.Example).
+// hands over to the engine scripts' part (start.Example) once its window shows.
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -11,6 +11,6 @@ public class UnityPlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UnityPlayer.currentActivity = this;
-        start.Example.run(this);
+        getWindow().getDecorView().post(() -> start.Example.run(this));
     }
 }
