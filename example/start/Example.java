@@ -218,6 +218,8 @@ public final class Example {
                 if (request.matches(".*(/sdk/v4/stat|/logs|/events|/track).*")) print("solrivia telemetry: " + request);
             }
             adapter.onDestroy();
+            SolriviaMobile.INSTANCE.onDestroy(); // the game quits the SDK
+            print("solrivia: SDK destroyed; initialized " + SolriviaMobile.INSTANCE.isInitialized());
         } catch (Exception e) {
             print("solrivia: " + e);
         }
