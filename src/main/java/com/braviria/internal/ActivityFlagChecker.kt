@@ -7,8 +7,8 @@ import android.content.pm.ActivityInfo
 import com.braviria.internal.ads.ui.BraviriaActivity
 
 internal class ActivityFlagChecker(
-    private val context: Context,
-    private val prefsProvider: Lazy<SharedPreferences>,
+    internal val context: Context,
+    internal val prefsProvider: Lazy<SharedPreferences>,
 ) {
     /**
      * The cached value is checked first without the lock, then again under it, and the package
@@ -33,9 +33,9 @@ internal class ActivityFlagChecker(
 
     internal val installerName by lazy(InstallerNameProvider(this))
 
-    internal val versionName by lazy(VersionNameProvider(this))
+    internal val versionName by lazy(PackageVersionNameSupplier(this))
 
-    internal val packageInfo by lazy(PackageInfoProvider(this))
+    internal val packageInfo by lazy(PackageInfoSupplier(this))
 
     internal val installInstanceId by lazy(InstallInstanceIdProvider(this))
 }

@@ -13,8 +13,8 @@ import com.braviria.internal.utils.isHardwareAccelerated
 /**
  * A null config adds nothing. Each key is put only when its getter yields a non-null value.
  */
-internal class AdConfigAction(private val config: AdRequest?) : (AdParams) -> Unit {
-    override fun invoke(params: AdParams) {
+internal class AdConfigAction(private val config: AdRequest?) : (PendingRequest) -> Unit {
+    override fun invoke(params: PendingRequest) {
         config?.getWidth()?.let {
             // Width and height are sent as Int, bidExpirationMillis as Long.
             params.postParams.put("width", it.toInt())

@@ -12,4 +12,4 @@ package com.braviria.internal
 public class AdLoadException internal constructor(
     message: String,
     cause: Throwable?,
-) : AptException(10006, message, cause)
+) : AptError2(10006, message, cause)

@@ -15,8 +15,8 @@ internal class AdvertisingIdFetcher2(
         val id: String = infoClient.id ?: ""
 
         holder.cachedInfo = AdvertisingIdInfo(
-            huaweiOaid = id,
-            limitTrack = infoClient.isLimitAdTrackingEnabled,
+            id = id,
+            limitAdTracking = infoClient.isLimitAdTrackingEnabled,
         )
 
         holder.cachedInfo

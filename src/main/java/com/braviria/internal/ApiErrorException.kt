@@ -8,7 +8,7 @@ internal class ApiErrorException(
     message: String,
     cause: AdErrorWithCode
 ) : HttpException(
-    code = code,
-    message = message,
-    cause = cause
+    code,
+    message,
+    cause
 )

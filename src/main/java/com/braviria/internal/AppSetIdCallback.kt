@@ -12,8 +12,8 @@ internal class AppSetIdCallback(
         // Cached before resuming, so the resumed caller already sees target.cachedInfo; isLat is
         // always false.
         target.cachedInfo = AdvertisingIdInfo(
-            ids = info.id,
-            isLat = false
+            id = info.id,
+            limitAdTracking = false
         )
         continuation.resumeWith(Result.success(target.cachedInfo))
     }

@@ -76,9 +76,9 @@ internal class BufferedLogger : AbstractLogger(), KoinComponent {
             // buffered logs are sent as a "debug" action
             val logs = MessagesJsonMapper(records)
             val builder = ActionParamsBuilder(logs, "debug")
-            val params = AdParams()
+            val params = PendingRequest()
             builder(params)
-            val message = ServerMessage(params)
+            val message = AdMessage(params)
             // Saving runs asynchronously in the queue's scope, so flush returns before the message
             // is stored.
             sendingQueue.launch {

@@ -26,5 +26,5 @@ internal class ConfigProvider2(val context: Context) : MessageSource {
     /**
      * Counts as expired when nothing is cached, or when expired is true or null.
      */
-    override fun isExpired(): Boolean = cachedInfo?.expired != false
+    override fun isExpired(): Boolean = cachedInfo?.limitAdTracking != false
 }

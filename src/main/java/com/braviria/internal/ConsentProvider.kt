@@ -20,7 +20,7 @@ internal class ConsentProvider(private val context: Context) : MessageSource {
         if (!enabledLazy.value || cachedConsent != null) return cachedConsent
         return withContext(MainThreads.backgroundContext) {
             val odid = requestOdid(context)
-            cachedConsent = AdvertisingIdInfo(MessageType.OPEN_DEVICE_ID, odid)
+            cachedConsent = AdvertisingIdInfo(odid, false)
             return@withContext cachedConsent
         }
     }
@@ -30,5 +30,5 @@ internal class ConsentProvider(private val context: Context) : MessageSource {
     /**
      * Having no cached value counts as expired.
      */
-    override fun isExpired(): Boolean = cachedConsent?.expired ?: true
+    override fun isExpired(): Boolean = cachedConsent?.limitAdTracking ?: true
 }

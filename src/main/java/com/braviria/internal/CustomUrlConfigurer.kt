@@ -7,10 +7,10 @@ import java.net.URL
  */
 internal fun createCustomUrlConfigurer(
     url: URL,
-    builderConfigurer: RequestBuilder.() -> Unit
-): RequestBuilder.() -> Unit = {
+    builderConfigurer: PendingRequest.() -> Unit
+): PendingRequest.() -> Unit = {
     builderConfigurer(this)
     this.url = url
-    type = EndpointType.CUSTOM_URL
+    type = AdUrlSource.CUSTOM_URL
     method = RequestMethod.GET
 }

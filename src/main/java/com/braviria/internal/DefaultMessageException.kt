@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-internal class DefaultMessageException : SdkException {
+internal class DefaultMessageException : HttpException {
     constructor(message: String?) : super(message ?: "Unknown exception.", -1)
 
     /**

@@ -46,13 +46,13 @@ internal class DeviceInfoProvider(context: Context, params: BraviriaParams, idPr
 
     val batteryLevelProvider = lazy(BatteryLevelProvider(this))
 
-    private val context: Context = context
+    internal val context: Context = context
 
-    private val googleStore: ConnectionAwareIdStore = googleStore
+    internal val googleStore: ConnectionAwareIdStore = googleStore
 
-    private val idProviders: ProviderRegistry = idProviders
+    internal val idProviders: ProviderRegistry = idProviders
 
-    private val params: BraviriaParams = params
+    internal val params: BraviriaParams = params
 
     @Volatile private var userAgent: String? = null
 
@@ -79,7 +79,7 @@ internal class DeviceInfoProvider(context: Context, params: BraviriaParams, idPr
                 else -> "unknown_type"
             }
         } catch (error: Exception) {
-            Logger.Tag.CORE.log(CellConnectionTypeErrorMessage(error = error))
+            Logger.Tag.CORE.log(CellConnectionTypeErrorMessage(exception = error))
             "unknown_type"
         }
     }
@@ -108,7 +108,7 @@ internal class DeviceInfoProvider(context: Context, params: BraviriaParams, idPr
             val currentVolume = audioManager.getStreamVolume(3)
             (currentVolume / maxVolume * 100).toInt()
         } catch (error: Exception) {
-            Logger.Tag.CORE.report(error, VolumeErrorMessage)
+            Logger.Tag.CORE.report(error, SystemVolumeErrorMessage)
             100
         }
     }

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-@OptIn(AptInternal::class)
-internal data object EmptyBuilderBlock : (AdParams) -> Unit {
-    override fun invoke(params: AdParams) {}
+@OptIn(com.braviria.InternalAPI::class)
+internal data object EmptyBuilderBlock : (PendingRequest) -> Unit {
+    override fun invoke(params: PendingRequest) {}
 }

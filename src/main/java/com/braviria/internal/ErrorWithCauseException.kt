@@ -4,4 +4,4 @@ package com.braviria.internal
  * The code is always 10011; only the message and cause vary.
  */
 internal class ErrorWithCauseException(message: String, cause: Exception?) :
-    AptException(10011, message, cause)
+    AptError2(10011, message, cause)

@@ -5,11 +5,11 @@ package com.braviria.internal
  */
 internal fun eventRequestConfigurer(
     event: AnalyticsEvent,
-    builderConfigurer: RequestBuilder.() -> Unit
-): RequestBuilder.() -> Unit = {
+    builderConfigurer: PendingRequest.() -> Unit
+): PendingRequest.() -> Unit = {
     builderConfigurer(this)
-    body.put("name", event.name)
-    body.put("tsMs", event.timestamp)
-    body.put("idEvent", event.id)
-    if (!event.params.isNullOrEmpty()) body.put("params", event.params)
+    postParams.put("name", event.name)
+    postParams.put("tsMs", event.timestamp)
+    postParams.put("idEvent", event.id)
+    if (!event.params.isNullOrEmpty()) postParams.put("params", event.params)
 }

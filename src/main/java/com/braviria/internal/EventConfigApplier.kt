@@ -1,8 +1,8 @@
 package com.braviria.internal
 
 internal class EventConfigApplier(private val holder: EventTracker) :
-    (AdParams) -> Unit {
-    override fun invoke(value: AdParams) {
+    (PendingRequest) -> Unit {
+    override fun invoke(value: PendingRequest) {
         // Each field falls back on its own when the remote config or that value is null, to 60000,
         // 100 and 120000 in turn.
         with(value) {

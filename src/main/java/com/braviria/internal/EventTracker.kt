@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * enables them.
  */
 internal class EventTracker(
-    private val config: ConfigResolver,
+    val config: ConfigResolver,
     private val sendingQueue: SendingQueue,
 ) : CoroutineScope {
     override val coroutineContext: CoroutineContext =
@@ -23,12 +23,12 @@ internal class EventTracker(
      * The failure is always logged. An event is tracked only for the two tracking kinds, when the
      * matching flag is true and a URL is present.
      */
-    fun trackError(message: AdFormat3, error: HttpException) {
+    fun trackError(message: AdMessage, error: HttpException) {
         Logger.Tag.EVENT.report(NetworkErrorLogMessage(message, error))
 
-        val typed = when (message.kind) {
-            AdFormat3.TypedExtra.VideoEventTracking -> {
-                val url = message.endpoint
+        val typed = when (message.type) {
+            AdUrlSource.BRAVIRIA -> {
+                val url = message.path
                 // A missing remote config or flag counts as disabled.
                 if (config.remoteConfig?.eventsErrorServerCallEnabled?.value == true &&
                     !url.isNullOrEmpty()
@@ -38,7 +38,7 @@ internal class EventTracker(
                     val reason = error.message ?: "Unknown"
                     AnalyticsEvent(
                         name = "error_server_call",
-                        additional = mapOf(
+                        params = mapOf(
                             "url" to url,
                             "errorCode" to code,
                             "errorReason" to reason,
@@ -49,7 +49,7 @@ internal class EventTracker(
                 }
             }
 
-            AdFormat3.TypedExtra.UrlClickTracking -> {
+            AdUrlSource.CUSTOM_URL -> {
                 val url = message.url
                 if (config.remoteConfig?.backgroundUrlErrors?.value == true &&
                     url != null
@@ -58,7 +58,7 @@ internal class EventTracker(
                     val reason = error.message ?: "Unknown"
                     AnalyticsEvent(
                         name = "error_url_open",
-                        additional = mapOf(
+                        params = mapOf(
                             "url" to url.toString(),
                             "errorCode" to code,
                             "errorReason" to reason,
@@ -78,11 +78,11 @@ internal class EventTracker(
     fun trackEvent(event: AnalyticsEvent) {
         Logger.Tag.EVENT.report(TrackEventLogMessage(event))
 
-        val builder = MessageBuilder()
+        val builder = PendingRequest()
         // Applies all nested configurers to builder in one call and tags the message with the
         // action "event".
-        ActionMessageConfigurer(EventMessageConfigurer(TrackerMessageConfigurer(this), event), "event").invoke(builder)
-        val message = AdFormat3(builder)
+        ActionParamsBuilder(eventRequestConfigurer(event, EventConfigApplier(this)), "event").invoke(builder)
+        val message = AdMessage(builder)
 
         // Saving runs in sendingQueue's scope, so trackEvent returns without waiting for it.
         sendingQueue.launch { SaveMessageCoroutine(sendingQueue, message)() }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
 internal class EventsFlowSupplier(
-    private val model: MessageHandler
+    private val model: SendingQueue
 ) : () -> SharedFlow<*> {
 
     /**

@@ -2,7 +2,7 @@ package com.braviria.internal
 
 import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.plugins.retry
-import http.HttpRequestBuilder
+import io.ktor.client.request.HttpRequestBuilder
 
 internal object HttpRequestConfigurator : (HttpRequestBuilder) -> Unit {
     override fun invoke(requestBuilder: HttpRequestBuilder) {

@@ -1,29 +1,29 @@
 package com.braviria.internal
 
-import coroutine.CoroutineLauncher
-import httpresponse.HttpCallResult
+import io.ktor.client.statement.HttpResponse
+import io.ktor.utils.io.unwrapCancellationException
+import kotlinx.coroutines.withContext
 import io.ktor.client.network.sockets.ConnectTimeoutException
 import io.ktor.client.network.sockets.SocketTimeoutException
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import java.net.UnknownHostException
-import throwables.unwrap
 
 internal class HttpRequestSender(
-    private val networkStatsProvider: NetworkStats
+    private val networkStatsProvider: PrefsProviderHolder
 ) {
 
     /**
      * Non-BRAVIRIA sources and unparseable bodies skip timestamp bookkeeping and go straight to
      * status handling.
      */
-    suspend fun sendWithRetry(request: AdMessage, response: HttpCallResult): ServerResponseWrapper {
-        if (request.source != AdUrlSource.BRAVIRIA) {
+    suspend fun sendWithRetry(request: AdMessage, response: HttpResponse): ServerResponseWrapper {
+        if (request.type != AdUrlSource.BRAVIRIA) {
             return parseResponse(response)
         }
 
         val jsonResponse = try {
             val wrapper = ServerResponseWrapper(response)
-            wrapper.fetchJson()
+            JsonModel(wrapper.parseJson())
         } catch (e: Exception) {
             return parseResponse(response)
         }
@@ -31,10 +31,9 @@ internal class HttpRequestSender(
         // A timestamp of zero or less counts as absent and is not stored.
         if (jsonResponse.serverTimestamp > 0L) {
             try {
-                CoroutineLauncher.withContext(
-                    MainThreads.backgroundContext,
-                    LastServerTimestampSaver(networkStatsProvider, jsonResponse.serverTimestamp)
-                )
+                withContext(MainThreads.backgroundContext.value) {
+                    LastServerTimestampSaver(networkStatsProvider, jsonResponse.serverTimestamp).save()
+                }
             } catch (e: Exception) {
                 return parseResponse(response)
             }
@@ -43,10 +42,9 @@ internal class HttpRequestSender(
         try {
             // Stored in seconds: 12,345 ms becomes 12.
             val now = System.currentTimeMillis() / 1000
-            CoroutineLauncher.withContext(
-                MainThreads.backgroundContext,
-                LastClientTimestampSaver(networkStatsProvider, now)
-            )
+            withContext(MainThreads.backgroundContext.value) {
+                LastClientTimestampSaver(networkStatsProvider, now).save()
+            }
         } catch (e: Exception) {
             return parseResponse(response)
         }
@@ -70,7 +68,7 @@ internal class HttpRequestSender(
         /**
          * 2xx returns a wrapper; 3xx and other codes throw DefaultMessageException.
          */
-        fun parseResponse(response: HttpCallResult): ServerResponseWrapper {
+        fun parseResponse(response: HttpResponse): ServerResponseWrapper {
             val code = response.status.value
             val message = response.status.description
 
@@ -99,7 +97,7 @@ internal class HttpRequestSender(
             is SocketTimeoutException,
             is java.net.SocketTimeoutException -> WrappedThrowable(error)
             is UnknownHostException -> ThrowableWrapperException(error)
-            else -> DefaultMessageException(error.message, error.unwrap())
+            else -> DefaultMessageException(error.message, error.unwrapCancellationException())
         }
     }
 }

@@ -43,6 +43,6 @@ internal class IdProvider(private val context: Context) : MessageSource {
 
     override fun isExpired(): Boolean {
         // No cached info counts as expired.
-        return cachedInfo?.expired ?: true
+        return cachedInfo?.limitAdTracking ?: true
     }
 }

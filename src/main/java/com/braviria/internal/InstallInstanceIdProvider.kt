@@ -2,7 +2,7 @@ package com.braviria.internal
 
 import java.util.UUID
 
-internal class InstallInstanceIdProvider(private val holder: AppInfo) : () -> String {
+internal class InstallInstanceIdProvider(private val holder: ActivityFlagChecker) : () -> String {
 
     /**
      * For a missing or empty id, a new random UUID is generated and stored with apply().

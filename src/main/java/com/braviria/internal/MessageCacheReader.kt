@@ -42,7 +42,7 @@ internal suspend fun MessageFileStore.readMessage(messageId: String): AdMessage?
         }
 
         AdMessage(
-            AdParams(
+            PendingRequest(
                 json = JSONObject(json)
             )
         )

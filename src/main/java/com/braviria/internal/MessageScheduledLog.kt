@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-internal class MessageScheduledLog(private val scheduledTime: Long, private val message: AdFormat3) :
+internal class MessageScheduledLog(private val scheduledTime: Long, private val message: AdMessage) :
     () -> String {
 
     /**

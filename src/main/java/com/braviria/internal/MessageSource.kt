@@ -2,14 +2,14 @@ package com.braviria.internal
 
 internal interface MessageSource {
 
-    val messageId: String
+    fun getMessageId(): String?
 
-    val isAvailable: Boolean
+    fun isAvailable(): Boolean
 
-    val isExpired: Boolean
+    fun isExpired(): Boolean
 
     /**
      * Loading suspends; a null result means no message could be produced.
      */
-    suspend fun loadMessage(): AdMessage?
+    suspend fun loadMessage(): AdvertisingIdInfo?
 }

@@ -3,9 +3,9 @@ package com.braviria.internal
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class MessagesJsonMapper(private val messages: ArrayList<LogRecord>) : Function1<AdParams, Unit> {
+internal class MessagesJsonMapper(private val messages: ArrayList<LogRecord>) : Function1<PendingRequest, Unit> {
 
-    override fun invoke(p1: AdParams) {
+    override fun invoke(p1: PendingRequest) {
         // Each record becomes one object with tsMs and msg, kept in list order.
         val array = JSONArray()
         for (logRecord in messages) {

@@ -10,4 +10,4 @@ package com.braviria.internal
  */
 public class MutePlayerException internal constructor(
     cause: Exception?,
-) : AptException(10014, "Couldn't mute player", cause)
+) : AptError2(10014, "Couldn't mute player", cause)

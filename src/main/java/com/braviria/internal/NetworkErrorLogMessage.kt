@@ -4,7 +4,7 @@ package com.braviria.internal
  * Message to log when the event tracking has collected network error.
  */
 internal class NetworkErrorLogMessage(
-    private val message: AdFormat3,
+    private val message: AdMessage,
     private val error: HttpException,
 ) : Function0<String> {
 

@@ -5,7 +5,7 @@ package com.braviria.internal
  */
 class NetworkException internal constructor(message: String, cause: Throwable?) :
     AptError2(
-        errorCode = 10005,
-        errorMessage = message,
-        cause = cause,
+        10005,
+        message,
+        cause,
     )

@@ -2,7 +2,7 @@ package com.braviria.internal
 
 import androidx.core.content.pm.PackageInfoCompat
 
-class PackageInfoSupplier(private val host: AppInfo) : () -> String {
+internal class PackageInfoSupplier(private val host: ActivityFlagChecker) : () -> String {
 
     @Suppress("DEPRECATION")
     override fun invoke(): String {

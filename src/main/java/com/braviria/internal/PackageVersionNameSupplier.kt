@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-class PackageVersionNameSupplier(private val host: AppInfo) : () -> String? {
+internal class PackageVersionNameSupplier(private val host: ActivityFlagChecker) : () -> String? {
 
     /**
      * Null when the package declares no versionName.

@@ -183,7 +183,7 @@ internal class ParamsCollector(
             ?.let { AdvertisingIdInfo(id = it, limitAdTracking = false) }
             ?: deviceInfo.idProviders.fetch(ProviderType.MRGS_DEVICE_ID)
 
-        val builder = AdParams(message)
+        val builder = PendingRequest(message)
         // The block mutates the builder before the message is created from it.
         ConfigBlock(this, baseParams, advertisingIdInfo).invoke(builder)
         return AdMessage(builder)

@@ -9,8 +9,8 @@ import org.json.JSONObject
  */
 internal class PendingRequest {
   var maxAttempts = 10
-  var type = RequestType.BRAVIRIA
-  var method = HttpMethod.POST
+  var type = AdUrlSource.BRAVIRIA
+  var method = RequestMethod.POST
   var getParams = mutableMapOf<String, Any?>()
   var postParams = mutableMapOf<String, Any?>()
   var url: URL? = null
@@ -27,7 +27,7 @@ internal class PendingRequest {
    * Type, acceptsAnyStatusCode, timeout and retryInterval are not taken from the message and keep
    * their defaults.
    */
-  constructor(message: AdFormat3) {
+  constructor(message: AdMessage) {
     url = message.url
     path = message.path
     method = message.method
@@ -48,8 +48,8 @@ internal class PendingRequest {
     }
     path = json.optString("path")
     // A missing key throws from getString; a value matching no entry throws from !!.
-    type = RequestType.entries.firstOrNull { it.toString() == json.getString("type") }!!
-    method = HttpMethod.entries.firstOrNull { it.toString() == json.getString("method") }!!
+    type = AdUrlSource.entries.firstOrNull { it.toString() == json.getString("type") }!!
+    method = RequestMethod.entries.firstOrNull { it.toString() == json.getString("method") }!!
     maxAttempts = json.getInt("maxAttempts")
     failedAttempts = json.getInt("failedAttempts")
     lastSendTime = json.optLong("lastSendTime")

@@ -3,4 +3,4 @@ package com.braviria.internal
 /**
  * Error 10017, wrapping the exception from changing player looping.
  */
-internal class PlayerLoopException(e: Exception) : AptError2(code = 10017, message = "Couldn't change player loop", sourceException = e)
+internal class PlayerLoopException(e: Exception) : AptError2(10017, "Couldn't change player loop", e)

@@ -20,7 +20,7 @@ internal class ProviderRegistry(
      * @param type Provider type.
      * @return Retrieved value, or null if the provider is not registered.
      */
-    suspend fun fetch(type: ProviderType): Any? = providers[type]?.loadMessage()
+    suspend fun fetch(type: ProviderType): AdvertisingIdInfo? = providers[type]?.loadMessage()
 
     /**
      * Returns a string value from the specified provider.

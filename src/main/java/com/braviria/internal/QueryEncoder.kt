@@ -32,7 +32,7 @@ internal object QueryEncoder {
             // Only map entries of the list are encoded, as key[index][name]=value
             when (val value = params.getOrNull(index)) {
                 is Map<*, *> -> {
-                    value.toSortedMap(ValueComparator(Counter())).forEach { (k, v) ->
+                    value.toSortedMap(ValueComparator(this@QueryEncoder)).forEach { (k, v) ->
                         if (isNotEmpty()) {
                             append("&")
                         }

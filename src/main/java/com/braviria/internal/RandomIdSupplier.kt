@@ -1,11 +1,11 @@
 package com.braviria.internal
 
-import buffers.createBuffer
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
- * Supplier of a nullable untyped value; callers must cast the result themselves.
+ * A new flow of sent messages with their responses (replay 1, buffer 10) on each call.
  */
-internal object RandomIdSupplier : () -> Any? {
+internal object RandomIdSupplier : () -> MutableSharedFlow<Pair<AdMessage, ServerResponseWrapper>> {
 
-    override fun invoke(): Any? = createBuffer(1, 10)
+    override fun invoke(): MutableSharedFlow<Pair<AdMessage, ServerResponseWrapper>> = MutableSharedFlow(1, 10)
 }

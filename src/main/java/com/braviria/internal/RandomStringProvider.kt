@@ -1,8 +1,10 @@
 package com.braviria.internal
 
-object RandomStringProvider : () -> Any {
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+internal object RandomStringProvider : () -> MutableSharedFlow<Pair<AdMessage, HttpException>> {
     /**
-     * Returns the result of a4.c_2.b(1, 10), evaluated again on each call.
+     * A new flow of failed messages with their errors (replay 1, buffer 10) on each call.
      */
-    override fun invoke(): Any = a4.c_2.b(1, 10)
+    override fun invoke(): MutableSharedFlow<Pair<AdMessage, HttpException>> = MutableSharedFlow(1, 10)
 }

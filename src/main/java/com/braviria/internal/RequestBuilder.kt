@@ -2,7 +2,7 @@ package com.braviria.internal
 
 import android.net.Uri
 import io.ktor.client.plugins.timeout
-import http.HttpRequestBuilder
+import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.headers
 import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
@@ -18,21 +18,21 @@ import org.json.JSONObject
  */
 internal class RequestBuilder(
     private val resolver: UrlResolver,
-    private val message: AdFormat3
+    private val message: AdMessage
 ) : (HttpRequestBuilder) -> Unit {
 
     override fun invoke(request: HttpRequestBuilder) {
         request.url {
             // CUSTOM_URL needs customUrl non-null and other types need path non-null, or !!
             // throws.
-            val url = if (message.urlType == UrlType.CUSTOM_URL) {
-                UrlResolver.buildUrl(message.customUrl!!, message)
+            val url = if (message.type == AdUrlSource.CUSTOM_URL) {
+                UrlResolver.buildUrl(message.url!!, message)
             } else {
-                var host = resolver.settings.host
+                var host = resolver.configResolver.host
                 if (!host.startsWith("http://") && !host.startsWith("https://")) {
                     host = "https://$host"
                 }
-                val urlPrefix = resolver.settings.urlPrefix
+                val urlPrefix = resolver.configResolver.urlPrefix
                 val path = message.path!!
                 // Both segments pass through trimRegex before appendEncodedPath, which adds them
                 // without further escaping.
@@ -51,8 +51,8 @@ internal class RequestBuilder(
 
         // A body is sent only for POST with at least one param. Otherwise neither body nor content
         // type is set.
-        val body = if (message.method == RequestMethod.POST && message.params.isNotEmpty()) {
-            JSONObject(message.params.toMap()).toString()
+        val body = if (message.method == RequestMethod.POST && message.postParams.isNotEmpty()) {
+            JSONObject(message.postParams).toString()
         } else {
             null
         }

@@ -10,6 +10,6 @@ internal class RequestHeadersConfigurer(
     override fun invoke(it: HeadersBuilder) {
         // Appends rather than sets the cluster id header, so any value already under that name is
         // kept too.
-        it.apply { append(HttpHeaderNames.APTClusterId, requestConfig.clusterId.asString()) }
+        it.apply { append(HttpHeaderNames.APTClusterId, requestConfig.clusterId) }
     }
 }

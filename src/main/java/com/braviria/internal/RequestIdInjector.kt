@@ -3,11 +3,11 @@ package com.braviria.internal
 import java.util.UUID
 
 // put unique ID of request
-internal object RequestIdInjector : (AdParams) -> Unit {
+internal object RequestIdInjector : (PendingRequest) -> Unit {
   /**
    * Each call puts a new random UUID under idRequest.
    */
-  override fun invoke(adParams: AdParams) {
+  override fun invoke(adParams: PendingRequest) {
     adParams.postParams.put("idRequest", UUID.randomUUID().toString())
   }
 }

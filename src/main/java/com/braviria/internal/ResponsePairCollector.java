@@ -18,9 +18,9 @@ public final class ResponsePairCollector implements FlowCollector {
 
    @Override
    public final Object emit(Object key, Continuation continuation) {
-      // Anything other than a Pair of AdFormat3 and HttpException throws ClassCastException.
+      // Anything other than a Pair of AdMessage and HttpException throws ClassCastException.
       Pair pair = (Pair)key;
-      this.handler.trackError((AdFormat3)pair.getFirst(), (HttpException)pair.getSecond());
+      this.handler.trackError((AdMessage)pair.getFirst(), (HttpException)pair.getSecond());
       return Unit.INSTANCE;
    }
 }

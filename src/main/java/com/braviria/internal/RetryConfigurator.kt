@@ -1,9 +1,9 @@
 package com.braviria.internal
 
-import io.ktor.client.plugins.HttpRequestRetry
+import io.ktor.client.plugins.HttpRequestRetryConfig
 
-internal class RetryConfigurator(private val maxRetries: Int) : (HttpRequestRetry.Configuration) -> Unit {
-    override fun invoke(configuration: HttpRequestRetry.Configuration) {
+internal class RetryConfigurator(private val maxRetries: Int) : (HttpRequestRetryConfig) -> Unit {
+    override fun invoke(configuration: HttpRequestRetryConfig) {
         // Ktor counts retries after the first attempt, so zero means a single try.
         configuration.maxRetries = maxRetries
         configuration.retryIf(block = HttpRetryPredicate)

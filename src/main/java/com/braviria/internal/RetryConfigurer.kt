@@ -1,9 +1,9 @@
 package com.braviria.internal
 
-import io.ktor.client.plugins.HttpRequestRetry
+import io.ktor.client.plugins.HttpRequestRetryConfig
 
-internal object RetryConfigurer : (HttpRequestRetry.Configuration) -> Unit {
-    override fun invoke(it: HttpRequestRetry.Configuration) {
+internal object RetryConfigurer : (HttpRequestRetryConfig) -> Unit {
+    override fun invoke(it: HttpRequestRetryConfig) {
         // Caps retries at 3, so a request is attempted at most four times.
         it.maxRetries = 3
     }

@@ -47,7 +47,7 @@ internal object RootDetector : () -> Boolean {
         }
     } catch (error: Exception) {
         // The exception itself is not reported, and any failure counts as not rooted.
-        Logger.Tag.CORE.report(null, RootCheckErrorMessage)
+        Logger.Tag.CORE.report(null, RootCheckErrorMessage.instance)
         false
     }
 }

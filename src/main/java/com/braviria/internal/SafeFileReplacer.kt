@@ -52,7 +52,7 @@ internal class SafeFileReplacer(
         if (!renamed) return false
 
         // Success needs both the new write and the removal of the backup.
-        if (MessageFileStore.attemptWrite(file, newEntry)) {
+        if (MessageFileStore.writeMessage(file, newEntry)) {
             return try {
                 tmpFile.delete()
             } catch (e: Exception) {

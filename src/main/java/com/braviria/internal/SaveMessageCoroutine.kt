@@ -2,14 +2,14 @@ package com.braviria.internal
 
 import kotlinx.coroutines.CoroutineScope
 
-class SaveMessageCoroutine(
-    private val store: MessageHandler,
+internal class SaveMessageCoroutine(
+    private val store: SendingQueue,
     private val message: AdMessage,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Delegates straight to sendMessage; the coroutine scope is not consulted.
      */
     public override suspend operator fun invoke(scope: CoroutineScope) {
-        store.sendMessage(message)
+        store.saveMessage(message)
     }
 }

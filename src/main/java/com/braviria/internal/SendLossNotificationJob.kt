@@ -28,8 +28,8 @@ internal suspend fun sendLossNotificationJob(
       URL(lossUrl.uri.toString().replace("[LOSS_REASON]", lossInfo.code.toString()))
     val builder = LossUrlBuilder(lossUrl)
     val request = PendingRequest()
-    CustomUrlConfigurer(builder, url).invoke(request)
-    val message = AdFormat3(request)
+    createCustomUrlConfigurer(url, builder).invoke(request)
+    val message = AdMessage(request)
     // Requests are only queued here, not sent.
     bidder.sendingQueue.saveMessage(message)
   }

@@ -3,7 +3,7 @@ package com.braviria.internal
 import com.braviria.internal.logger.Logger
 
 import io.ktor.client.HttpClient
-import http.HttpRequestBuilder
+import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.request
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.isSuccess
@@ -14,24 +14,24 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 internal class SendingQueue(
-  private val deviceInfo: DeviceInfo,
+  private val deviceInfo: DeviceInfoProvider,
   private val httpClient: HttpClient,
   private val enricher: ParamsCollector,
   private val requestFactory: UrlResolver,
   private val responseFactory: HttpRequestSender,
-  private val storage: MessageFileStore,
+  internal val storage: MessageFileStore,
   override val coroutineContext: CoroutineContext,
 ) : CoroutineScope {
 
-  private val responseFlow by lazy(RandomIdSupplier.instance)
-  private val events by lazy(EventsFlowSupplier(this))
-  private val errorFlow by lazy(RandomStringProvider.instance)
+  internal val responseFlow by lazy(RandomIdSupplier)
+  internal val events by lazy(EventsFlowSupplier(this))
+  internal val errorFlow by lazy(RandomStringProvider)
   private val dispatcher by lazy(SendingDispatcherFactory(this))
 
   
-    private val lock = ReentrantLock()
+    internal val lock = ReentrantLock()
     
-  private val condition = lock.newCondition()
+  internal val condition = lock.newCondition()
   @Volatile private var lastSendTimestamp = 0L
 
   
@@ -46,6 +46,11 @@ internal class SendingQueue(
   @Volatile
   private var running = true
 
+  init {
+    // The worker sends the stored messages for the queue's whole life.
+    workerThread.start()
+  }
+
   
     /**
      * The enriched message is stored on the background context, not sent; a null store result is
@@ -53,7 +58,7 @@ internal class SendingQueue(
      */
     suspend fun sendMessage(queue: SendingQueue, message: AdMessage) {
         val enriched = queue.enricher.buildConfig(message)
-        val t = withContext(MainThreads.backgroundContext.value, WriteMessageJob(queue.storage, enriched))
+        val t = withContext(MainThreads.backgroundContext.value) { WriteMessageJob(queue.storage, enriched).run() }
         if (t != null) {
             Logger.Tag.NETWORK.log(MessageQueuedLog(message))
         } else {
@@ -63,39 +68,36 @@ internal class SendingQueue(
 
     suspend fun processQueue(queue: SendingQueue) {
         if (queue.running &&
-            System.currentTimeMillis() - queue.lastSendTimestamp >= FLUSH_INTERVAL
+            System.currentTimeMillis() - queue.lastSendTimestamp < FLUSH_INTERVAL
         ) return
 
         if (!queue.deviceInfo.isNetworkConnected()) {
-            Logger.Tag.NETWORK.log(NoInternetMessage.instance)
+            Logger.Tag.NETWORK.log(NoInternetMessage)
             return
         }
 
         val storage = queue.storage
-        val keys = withContext(
-            MainThreads.backgroundContext.value,
-            LoadPendingMessagesJob(storage)
-        )
+        val keys = withContext(MainThreads.backgroundContext.value) { LoadPendingMessagesJob(storage).load() }
         if (keys.isEmpty()) {
-            Logger.Tag.NETWORK.log(QueueEmptyMessage.instance)
+            Logger.Tag.NETWORK.log(QueueEmptyMessage)
             return
         }
 
         // Keys are sent one at a time; a read failure or a send failure skips only that key.
         for (key in keys) {
-            val message = withContext(MainThreads.backgroundContext.value, MessageCacheReader(storage, key))
+            val message = withContext(MainThreads.backgroundContext.value) { storage.readMessage(key) }
             if (message == null) {
                 Logger.Tag.NETWORK.log(MessageReadError(key))
                 continue
             }
 
             // Retried messages wait for their interval before the next attempt
-            if (message.attempts > 0) {
+            if (message.failedAttempts > 0) {
                 val now = System.currentTimeMillis()
                 // retryInterval wins when set; otherwise attempts × 10 min, so attempts = 2 waits
                 // 1 200 000 ms after timestamp. Equal to now still waits.
-                val wait = message.retryInterval ?: (message.attempts * INTERVAL_AT_ATTEMPT)
-                val nextAttemptAt = message.timestamp + wait
+                val wait = message.retryInterval ?: (message.failedAttempts * INTERVAL_AT_ATTEMPT)
+                val nextAttemptAt = message.lastSendTime + wait
 
                 if (nextAttemptAt >= now) {
                     Logger.Tag.NETWORK.log(MessageScheduledLog(nextAttemptAt, message))
@@ -104,7 +106,7 @@ internal class SendingQueue(
             }
 
             try {
-                val r = queue.sendRequest(message, QueueRequestConfigurator.instance)
+                val r = queue.sendRequest(message, HttpRequestConfigurator)
                 // A non-success status is thrown so it goes through handleError like any other
                 // failure.
                 if (!r.status.isSuccess()) {
@@ -129,8 +131,8 @@ internal class SendingQueue(
                 error is HttpForbiddenException ||
                 error is HttpNotFoundException ||
                 error is CodedException ||
-                error is FinalResponseException ||
-                error is FinalStatusException ||
+                error is MessageCodeException ||
+                error is InternalServerException ||
                 error is ApiErrorException ||
                 error is DefaultMessageException
         } else {
@@ -147,17 +149,17 @@ internal class SendingQueue(
             queue.storage.deleteMessage(key)
             queue.errorFlow.emit(message to error)
         } else {
-            val newAttempt = message.attempts + 1
+            val newAttempt = message.failedAttempts + 1
 
             // With maxAttempts = 3, failures at attempts 0 and 1 are stored again as 1 and 2; a
             // failure at 2 gives 3, which is dropped. A maxAttempts of 1 or less drops on the
             // first failure.
             if (newAttempt < message.maxAttempts) {
-                val newParams = AdParams(message)
+                val newParams = PendingRequest(message)
                 ModifyStateWithTimestamp(newAttempt).invoke(newParams)
                 val newMessage = AdMessage(newParams)
                 // The rewritten copy replaces the stored entry under the same key.
-                withContext(MainThreads.backgroundContext.value, SafeFileReplacer(queue.storage, key, newMessage))
+                withContext(MainThreads.backgroundContext.value) { SafeFileReplacer(queue.storage, key, newMessage).replace() }
             } else {
                 queue.storage.deleteMessage(key)
                 queue.errorFlow.emit(message to error)
@@ -165,7 +167,7 @@ internal class SendingQueue(
         }
     }
 
-    @Throws(RequestException::class)
+    @Throws(HttpException::class)
     suspend fun sendRequest(
         message: AdMessage,
         configure: HttpRequestBuilder.() -> Unit,
@@ -173,9 +175,9 @@ internal class SendingQueue(
         return try {
             // Only BRAVIRIA messages get a request id, on a copy; sendWithRetry still receives
             // the original message.
-            val messageToSend = if (message.urlSource == AdUrlSource.BRAVIRIA) {
-                val p = AdParams(message)
-                RequestIdInjector.instance.invoke(p)
+            val messageToSend = if (message.type == AdUrlSource.BRAVIRIA) {
+                val p = PendingRequest(message)
+                RequestIdInjector.invoke(p)
                 AdMessage(p)
             } else {
                 message
@@ -184,12 +186,12 @@ internal class SendingQueue(
             // Runs after RequestBuilder, so configure can override what it set.
             configure(request)
             responseFactory.sendWithRetry(
-                adMessage = message,
+                request = message,
                 response = HttpStatement(request, httpClient).execute()
             )
         } catch (e: Exception) {
             // Every failure is logged, then rethrown after passing through wrapError.
-            Logger.Tag.NETWORK.error(e, MessageRequestErrorMessage.instance)
+            Logger.Tag.NETWORK.error(e, MessageRequestErrorMessage)
             throw responseFactory.wrapError(e)
         }
     }
@@ -197,7 +199,7 @@ internal class SendingQueue(
     
     fun flushBlocking() {
         // Blocks the calling thread until FlushBlockingJob completes.
-        runBlocking(block = FlushBlockingJob(this))
+        runBlocking(block = SendingQueueFlusher(this))
     }
 
   companion object {

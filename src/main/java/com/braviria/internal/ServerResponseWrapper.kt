@@ -1,18 +1,18 @@
 package com.braviria.internal
 
 import org.json.JSONObject
-import v3.HttpResponseData
-import v3.readBodyText
-import y3.HttpStatusCode
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpStatusCode
 
-internal class ServerResponseWrapper(val originalResponse: HttpResponseData) {
+internal class ServerResponseWrapper(val originalResponse: HttpResponse) {
   val status: HttpStatusCode = originalResponse.status
 
   /**
    * Reads the response body, and throws if it is not a JSON object.
    */
   suspend fun parseJson(): JSONObject {
-    return JSONObject(originalResponse.readBodyText())
+    return JSONObject(originalResponse.bodyAsText())
   }
 
   /**

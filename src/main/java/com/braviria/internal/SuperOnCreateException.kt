@@ -5,7 +5,7 @@ package com.braviria.internal
  */
 internal class SuperOnCreateException(cause: Exception) :
     AptError2(
-        errorCode = 10025,
-        message = "Couldn't call super#onCreate in BraviriaActivity",
-        cause = cause
+        10025,
+        "Couldn't call super#onCreate in BraviriaActivity",
+        cause
     )

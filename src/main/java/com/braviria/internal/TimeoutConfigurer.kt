@@ -1,16 +1,16 @@
 package com.braviria.internal
 
-import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.HttpTimeoutConfig
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 internal class TimeoutConfigurer(
     private val timeoutMillis: Long,
-) : Lambda<Unit>(1), Function1<HttpTimeout.HttpTimeoutCapabilityConfiguration, Unit> {
+) : Lambda<Unit>(1), Function1<HttpTimeoutConfig, Unit> {
     /**
      * One value limits connect time, total request time and socket time alike.
      */
-    override fun invoke(it: HttpTimeout.HttpTimeoutCapabilityConfiguration) {
+    override fun invoke(it: HttpTimeoutConfig) {
         it.connectTimeoutMillis = timeoutMillis
         it.requestTimeoutMillis = timeoutMillis
         it.socketTimeoutMillis = timeoutMillis

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import kotlin.comparisons.ComparisonsKt;
 
 public final class ValueComparator implements Comparator {
-    public ValueComparator(ValueSorter owner) {
+    public ValueComparator(Object owner) {
     }
 
     @Override

@@ -5,7 +5,7 @@ package com.braviria.internal
  */
 internal class WrappedThrowable(cause: Throwable) :
     HttpException(
-        code = -1,
-        message = cause.message ?: "",
-        cause = cause
+        -1,
+        cause.message ?: "",
+        cause
     )

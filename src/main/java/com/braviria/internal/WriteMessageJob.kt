@@ -9,7 +9,7 @@ import java.io.File
  * Stores one message as a file named by its id. Returns that id, or null after logging if any step
  * fails.
  */
-internal class WriteMessageJob(private val dirHolder: MessageFileStore, private val message: AdFormat3) {
+internal class WriteMessageJob(private val dirHolder: MessageFileStore, private val message: AdMessage) {
     suspend fun run(): String? {
         // The lock covers everything from choosing a free name to the rename, so jobs sharing
         // dirHolder cannot pick the same id.
