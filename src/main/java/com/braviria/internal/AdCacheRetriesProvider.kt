@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-class AdCacheRetriesProvider(private val settings: RemoteConfig) : () -> Int? {
+internal class AdCacheRetriesProvider(private val settings: RemoteConfig) : () -> Int? {
     /**
      * An absent key gives null, so callers can tell "unset" apart from a configured value.
      */

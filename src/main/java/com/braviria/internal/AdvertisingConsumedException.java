@@ -3,7 +3,7 @@ package com.braviria.internal;
 /**
  * Takes no arguments, so every instance has the same message and codes.
  */
-public final class AdvertisingConsumedException extends AdvertisingException {
+public final class AdvertisingConsumedException extends AptError2 {
     public AdvertisingConsumedException() {
         super("Advertising was consumed and can't be played again anymore.", 12, 4);
     }

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-class CacheTimeoutReader(private val config: RemoteConfig) : () -> Long? {
+internal class CacheTimeoutReader(private val config: RemoteConfig) : () -> Long? {
 
     /**
      * Null when the key is absent; a present non-numeric value reads as 0 through optLong.

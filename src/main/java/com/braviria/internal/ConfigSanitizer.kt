@@ -2,7 +2,7 @@ package com.braviria.internal
 
 import org.json.JSONObject
 
-class ConfigSanitizer(private val config: RemoteConfig) : () -> JSONObject {
+internal class ConfigSanitizer(private val config: RemoteConfig) : () -> JSONObject {
 
     /**
      * Works on a copy parsed from the text, so the config's own JSON keeps every key; the copy

@@ -23,7 +23,7 @@ internal class HttpRequestSender(
 
         val jsonResponse = try {
             val wrapper = ServerResponseWrapper(response)
-            JsonModel(wrapper.parseJson())
+            fetchJsonResponse(wrapper)
         } catch (e: Exception) {
             return parseResponse(response)
         }

@@ -1,22 +1,22 @@
 package com.braviria.internal
 
-import httpresponse.HttpResponseData
-import httpstatus.HttpStatusCodes
-import io.ktor.client.plugins.HttpRequestRetry
+import io.ktor.client.plugins.HttpRetryShouldRetryContext
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.isSuccess
 import io.ktor.client.request.HttpRequest
 
 /**
  * @suppress
  */
-internal object HttpRetryPredicate : (HttpRequestRetry.ShouldRetryContext, HttpRequest, HttpResponseData) -> Boolean {
+internal object HttpRetryPredicate : (HttpRetryShouldRetryContext, HttpRequest, HttpResponse) -> Boolean {
     /**
      * Retries on any non-success status, client errors included. The request and context are not
      * consulted.
      */
     override fun invoke(
-        context: HttpRequestRetry.ShouldRetryContext,
+        context: HttpRetryShouldRetryContext,
         request: HttpRequest,
-        response: HttpResponseData
+        response: HttpResponse
     ): Boolean =
-        !HttpStatusCodes.isSuccess(response.status)
+        !response.status.isSuccess()
 }

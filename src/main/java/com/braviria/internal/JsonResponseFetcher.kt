@@ -3,4 +3,4 @@ package com.braviria.internal
 /**
  * Any parse failure from the loader propagates; nothing is caught here.
  */
-internal suspend fun fetchJsonResponse(loader: JsonLoader): JsonResponse = JsonResponse(loader.parseJson())
+internal suspend fun fetchJsonResponse(loader: ServerResponseWrapper): JsonModel = JsonModel(loader.parseJson())

@@ -8,7 +8,7 @@ import com.braviria.ads.AptError
  * @param error The [AptError] details describing the failure.
  */
 internal class NativeError(
-    error: AptErrorImpl,
+    error: AptError2,
     flags: BitFlag?
 ) : AdEvent(EventSource.NATIVE, flags) {
     /**

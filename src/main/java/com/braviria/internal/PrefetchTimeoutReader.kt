@@ -1,16 +1,12 @@
 package com.braviria.internal
 
-internal class PrefetchTimeoutReader(
-  private val settings: RemoteConfig,
-) : Function0<Long?> {
-  
-    override fun invoke(): Long? {
-
-        // A missing key gives null instead of optLong's default of zero.
-        return if (settings.json.has("prefetchFileRequestTimeout")) {
-            settings.json.optLong("prefetchFileRequestTimeout")
-        } else {
-            null
-        }
+internal class PrefetchTimeoutReader(private val remoteConfig: RemoteConfig) : () -> Long? {
+    /**
+     * A missing key gives null rather than the 0 that optLong would return.
+     */
+    override fun invoke(): Long? = if (remoteConfig.json.has("prefetchTimeout")) {
+        remoteConfig.json.optLong("prefetchTimeout")
+    } else {
+        null
     }
 }

@@ -7,7 +7,7 @@ internal class RetryConfigurator(private val maxRetries: Int) : (HttpRequestRetr
         // Ktor counts retries after the first attempt, so zero means a single try.
         configuration.maxRetries = maxRetries
         configuration.retryIf(block = HttpRetryPredicate)
-        configuration.retryOnExceptionIf(block = RetryOnExceptionPredicate)
+        configuration.retryOnExceptionIf(block = retryOnException)
         configuration.delayMillis(block = RetryDelayCalculator)
     }
 }

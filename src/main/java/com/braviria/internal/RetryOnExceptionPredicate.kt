@@ -1,10 +1,10 @@
 package com.braviria.internal
 
-import io.ktor.client.plugins.HttpRequestRetry
-import http.HttpRequestBuilder
+import io.ktor.client.plugins.HttpRetryShouldRetryContext
+import io.ktor.client.request.HttpRequestBuilder
 
 /**
  * Retries a request whenever it failed with an [Exception].
  */
-val retryOnException: HttpRequestRetry.ShouldRetryContext.(HttpRequestBuilder, Throwable) -> Boolean =
+val retryOnException: HttpRetryShouldRetryContext.(HttpRequestBuilder, Throwable) -> Boolean =
     { _, cause -> cause is Exception }

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.HttpTimeoutConfig
 
 /**
  * Timeout configurator to set same connect and request timeout.
@@ -8,11 +8,11 @@ import io.ktor.client.plugins.HttpTimeout
  * @property timeoutMillis The connect and request timeout in milliseconds.
  */
 internal class TimeoutConfigurer2(private val timeoutMillis: Long) :
-  (HttpTimeout.HttpTimeoutCapabilityConfiguration) -> Unit {
+  (HttpTimeoutConfig) -> Unit {
   /**
    * Socket timeout is left as it was; connect and request share one value, e.g. 5000 ms each.
    */
-  override fun invoke(config: HttpTimeout.HttpTimeoutCapabilityConfiguration) {
+  override fun invoke(config: HttpTimeoutConfig) {
     config.apply {
       connectTimeoutMillis = timeoutMillis
       requestTimeoutMillis = timeoutMillis
