@@ -25,7 +25,7 @@ import tech.jalvalor.core_sdk.core.Defaults
 import tech.jalvalor.core_sdk.core.ErrorLogger
 import tech.jalvalor.core_sdk.core.SdkInitJob
 import tech.jalvalor.core_sdk.core.TaskRunner
-import tech.jalvalor.core_sdk.core.Utils
+import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.ssp.SSP
 
 /**
@@ -74,7 +74,7 @@ object CrackleSdk {
             // Queued before any SSP loads, so a triggerInit reached from an SSP's init callback
             // finds it.
             pendingCallbacks.add(function) // Add the first callback
-            Utils.stringRef.set(context.packageName) // Store package name
+            AdCacheManager.packageName.set(context.packageName) // Store package name
 
             AdStatsTracker.launchTime.set(System.currentTimeMillis())  // Set SDK launch time
             (context.applicationContext as? Application)?.registerActivityLifecycleCallbacks(
@@ -107,10 +107,10 @@ object CrackleSdk {
                         if (sspObject.isCompatibleWithPublisher()) {
                             // adUnitCache holds every accepted SSP, while sspMap holds only ready
                             // ones; a repeated name replaces the earlier entry.
-                            Utils.adUnitCache[sspObject.name] = sspObject // Register the available SSP
+                            AdCacheManager.adUnitCache[sspObject.name] = sspObject // Register the available SSP
                             if (!sspObject.isInitRequired()) {
                                 // These count as ready for triggerInit before any config arrives.
-                                Utils.sspMap[sspObject.name] = sspObject // Ready at once, no init needed
+                                AdCacheManager.sspMap[sspObject.name] = sspObject // Ready at once, no init needed
                             }
                         }
                     } else {
@@ -162,7 +162,7 @@ object CrackleSdk {
         webSettings.mediaPlaybackRequiresUserGesture = false
 
         // Register the WebView with each SSP
-        Utils.adUnitCache.values.forEach { ssp -> ssp.registerWebView(view) }
+        AdCacheManager.adUnitCache.values.forEach { ssp -> ssp.registerWebView(view) }
     }
 
     /**
@@ -174,7 +174,7 @@ object CrackleSdk {
     private fun cacheAds(context: Context) {
         try {
             // An exception in one unit ends the loop, so the remaining units are not scheduled.
-            Utils.config.adUnitSettings.adUnits.forEach { adUnit ->
+            AdCacheManager.config.adUnits.forEach { adUnit ->
                 if (adUnit.cacheCount > 0) {
                     // Only cache if number of ads to cache is positive
                     repeat(adUnit.cacheCount) {
@@ -212,7 +212,7 @@ object CrackleSdk {
             // initialized.
             sspList.forEach { sspNumber ->
                 // Get the key from the config, else from the app's metadata
-                val pairKey = Utils.config.crackleKey.ifEmpty {
+                val pairKey = AdCacheManager.config.crackleKey.ifEmpty {
                     // The metadata lookup runs only when the config key is empty; missing metadata
                     // yields an empty key.
                     context.packageManager?.getApplicationInfo(
@@ -221,7 +221,7 @@ object CrackleSdk {
                 }
 
                 // Names that were never accepted into adUnitCache are skipped.
-                Utils.adUnitCache[sspNumber]?.let { sspInstance ->
+                AdCacheManager.adUnitCache[sspNumber]?.let { sspInstance ->
                     // Generate SSP-specific key
                     val sspKey = when (sspInstance.name) {
                         "9" -> "s2"
@@ -233,27 +233,27 @@ object CrackleSdk {
                     // Retrieve parameters from class path or config
                     val params = if (sspInstance.name == "10") {
                         // SSP "10" takes the whole directClassPath instead of a keyed lookup.
-                        Utils.config.directClassPath
+                        AdCacheManager.config.directClassPath
                     } else {
                         // For name "7" the key is "s7="; names "9", "12" and "15" use "s2=", "s5="
                         // and "s6=" instead.
-                        Utils.getClassPathValue(Utils.config.classPath, sspKey)
+                        AdCacheManager.parseClassPathValue(AdCacheManager.config.classPath, sspKey)
                     }
 
                     // Retrieve parameters from the crackle key
-                    val map = Utils.getCrackleKeyValue(pairKey, sspKey)
+                    val map = AdCacheManager.parseCrackleKeyValue(pairKey, sspKey)
 
                     // Initialize SSP and handle callback
                     sspInstance.init(
                         context,
                         map,
                         params,
-                        Utils.config.sspInitMode,
-                        AdStatsTracker.stats.sspInitData
+                        AdCacheManager.config.sspInitMode,
+                        AdStatsTracker.statsData.identifier
                     ) {
                         // Volume is changed only when it differs exactly from 1.0.
-                        if (Utils.config.appVolume != 1.0) {
-                            sspInstance.setAppVolume(context, Utils.config.appVolume)
+                        if (AdCacheManager.config.appVolume != 1.0) {
+                            sspInstance.setAppVolume(context, AdCacheManager.config.appVolume)
                         }
                         // This runs inside the SSP's completion callback, on whatever thread that
                         // SSP uses.
@@ -285,7 +285,7 @@ object CrackleSdk {
         try {
             // Adding before pruning means an SSP not listed in enabledSsps is removed straight
             // away.
-            Utils.sspMap[sspInstance.name] = sspInstance // Add initialized SSP instance to map
+            AdCacheManager.sspMap[sspInstance.name] = sspInstance // Add initialized SSP instance to map
             // This also drops SSPs added during initialize that the config does not list, so the
             // map can be empty when triggerInit runs.
             removeUninitializedSsps() // Drop SSPs the config does not list
@@ -305,10 +305,10 @@ object CrackleSdk {
     internal fun removeUninitializedSsps() {
         try {
             // Removing through the key set's iterator drops the entry from sspMap itself.
-            val iterator = Utils.sspMap.keys.iterator()
+            val iterator = AdCacheManager.sspMap.keys.iterator()
             while (iterator.hasNext()) {
                 val sspName = iterator.next()
-                if (!Utils.config.sspSettings.enabledSsps.contains(sspName)) {
+                if (!AdCacheManager.config.allowedSsps.contains(sspName)) {
                     iterator.remove()
                 }
             }
@@ -334,7 +334,7 @@ object CrackleSdk {
         // Queued callbacks run only here, so they stay queued until at least one SSP is in sspMap.
         try {
             // Check if SSP map is not empty
-            if (Utils.sspMap.isNotEmpty()) {
+            if (AdCacheManager.sspMap.isNotEmpty()) {
                 // Take a snapshot of pending callbacks and clear the queue
                 pendingCallbacks.toList().also { pendingCallbacks.clear() }.forEach { callback ->
                     // Run each pending callback on the main thread
@@ -349,10 +349,10 @@ object CrackleSdk {
                 if (!cachingStarted.get()) {
                     // Caching needs some ready SSP with caching support and a nonzero
                     // cacheSetting; since that setting is shared, 0 turns caching off for all.
-                    if (Utils.sspMap.isNotEmpty()) {
+                    if (AdCacheManager.sspMap.isNotEmpty()) {
                         // Iterate over SSP map entries to check for caching support
-                        Utils.sspMap.entries.any { (_, ssp) ->
-                            ssp.isCachingSupported && Utils.config.cacheSetting != 0L
+                        AdCacheManager.sspMap.entries.any { (_, ssp) ->
+                            ssp.isCachingSupported && AdCacheManager.config.cacheSetting != 0L
                         }.let { isCachingSupported ->
                             // Begin caching ads if supported
                             if (isCachingSupported) {

@@ -1,8 +1,8 @@
 package tech.jalvalor.core_sdk.core
 
 import tech.jalvalor.core_sdk.ssp.name
-import concurrency.DispatcherProvider
-import concurrency.JobFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -35,14 +35,17 @@ object AdCacheManager {
 
     val cachedValues = ConcurrentHashMap<String, Any?>()
     var expiryTask: ScheduledFuture<*>? = null
-    val sspMap = ConcurrentHashMap<String, SSP?>()
+    val sspMap = ConcurrentHashMap<String, SSP>()
+
+    /** Every SSP adapter CrackleSdk.initialize accepted, ready or not, by name. */
+    val adUnitCache = ConcurrentHashMap<String, SSP>()
     val cachedAds = CopyOnWriteArrayList<CachedAd>()
     val pendingAds = CopyOnWriteArrayList<PendingAd>()
     val expiredAds = CopyOnWriteArrayList<Pair<String, String>>()
     val keyValues = ConcurrentHashMap<String, String>()
     val lastKey = AtomicReference("")
     val floors = ConcurrentHashMap<String, Double>()
-    val scope = CoroutineScope(DispatcherProvider.dispatcher() + JobFactory.newJob())
+    val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
     val firstRequest = AtomicBoolean(true)
     val counterPending = AtomicBoolean(true)
@@ -50,14 +53,24 @@ object AdCacheManager {
     val contentUrl = AtomicReference("")
     val defaultLabel = AtomicReference("default")
 
+    /** The country code ("default" until known), as the other files name defaultLabel. */
+    val defaultAdUnitName: AtomicReference<String> get() = defaultLabel
+    val countryCode: AtomicReference<String> get() = defaultLabel
+
+    /** The app's package name, set by CrackleSdk.initialize. */
+    val packageName = AtomicReference("")
+
     @Volatile
-    var config: PrivacyConfig = AdUnitDefaults.createDefaultConfig()
+    var config: AdConfig = AdUnitDefaults.createDefaultConfig()
 
     @Volatile var settings: SettingsData = SettingsData()
 
-    @Volatile var session: SessionData = SessionData()
+    @Volatile var session: TimedPayload = TimedPayload()
 
     @Volatile var flags: FlagPair = FlagPair(false, false)
+
+    /** The in-house server's answer (AdConfigStore.saveInHouseApiData). */
+    @Volatile var sessionState: ServerInfo = ServerInfo()
 
     fun scheduleExpiry(context: Context) {
         try {
@@ -83,7 +96,7 @@ object AdCacheManager {
                 )
             }
         } catch (ex: Throwable) {
-            reportException(ex.stackTraceToString(), "EXPIRY_ADS_EXCEPTION")
+            ErrorLogger.reportError(ex.stackTraceToString(), "EXPIRY_ADS_EXCEPTION")
         }
     }
 
@@ -150,7 +163,7 @@ object AdCacheManager {
             val widthDp = (widthPx / density).toInt()
             return widthDp
         } catch (ex: Throwable) {
-            reportException(ex.stackTraceToString(),"FULL_SCREEN_WIDTH_EXCEPTION")
+            ErrorLogger.reportError(ex.stackTraceToString(),"FULL_SCREEN_WIDTH_EXCEPTION")
         }
         return (context.resources.displayMetrics.widthPixels / context.resources.displayMetrics.density).toInt()
     }
@@ -177,7 +190,7 @@ object AdCacheManager {
             // Falls back to "default" when there is no TelephonyManager or the ISO is null or
             // empty.
             bundle.putString("cn", if (networkCountryIso.isNullOrEmpty()) "default" else networkCountryIso)
-            if (config.requestAgentSsps.items.contains(ssp.name)) {
+            if (config.requestAgentSsps.contains(ssp.name)) {
                 SspRegistry.requestAgents[ssp.name + "_ra"]?.let {
                     bundle.putString("request_agent", it.agent)
                 }
@@ -272,7 +285,7 @@ object AdCacheManager {
         format: AdFormat2,
         adUnitId: String?): AdUnitInfo {
         try {
-            val unitsForInstance = config.adUnits.items.filter { it.format == format.formatName }
+            val unitsForInstance = config.adUnits.filter { it.format == format.formatName }
             return unitsForInstance.let { list ->
                 if (adUnitId.isNullOrEmpty()) list.first() else {
                     // Matches a configured unit by the last "_"-separated segment of its id. With
@@ -287,7 +300,7 @@ object AdCacheManager {
             }
         } catch (ex: Throwable) {
             // An empty list makes first() throw, and that ends here with a default AdUnitInfo.
-            reportException(ex.stackTraceToString(),"GET_AD_UNIT_INFO_EXCEPTION")
+            ErrorLogger.reportError(ex.stackTraceToString(),"GET_AD_UNIT_INFO_EXCEPTION")
             return AdUnitInfo()
         }
     }
@@ -315,15 +328,15 @@ object AdCacheManager {
                     )
                 // Any unified format can match the id across every unified format. If none does,
                 // the first unit of the exact format is used.
-                val allUnified = config.adUnits.items.filter { it.format in unifiedGroup }
-                allUnified.firstOrNull { it.adUnitId == adUnitId } ?: config.adUnits.items.first { it.format == format.formatName }
+                val allUnified = config.adUnits.filter { it.format in unifiedGroup }
+                allUnified.firstOrNull { it.adUnitId == adUnitId } ?: config.adUnits.first { it.format == format.formatName }
             } else {
                 // Falls back to the first unit of the format. If there is none, first() throws and
                 // a default AdUnitInfo is returned.
-                config.adUnits.items.firstOrNull { it.adUnitId == adUnitId } ?: config.adUnits.items.first { it.format == format.formatName }
+                config.adUnits.firstOrNull { it.adUnitId == adUnitId } ?: config.adUnits.first { it.format == format.formatName }
             }
         } catch (ex: Throwable) {
-            reportException(ex.stackTraceToString(),"GET_AD_UNIT_INFO1_EXCEPTION")
+            ErrorLogger.reportError(ex.stackTraceToString(),"GET_AD_UNIT_INFO1_EXCEPTION")
             return AdUnitInfo()
         }
     }
@@ -388,7 +401,7 @@ object AdCacheManager {
             AdRequestUtils.notifyExpired(ad.adUnitInfo, context, ad.item.eCpm)
         }
         }catch (ex: Throwable){
-            reportException(ex.stackTraceToString(),"HANDLE_EXPIRY_ADS_EXCEPTION")
+            ErrorLogger.reportError(ex.stackTraceToString(),"HANDLE_EXPIRY_ADS_EXCEPTION")
         }
     }
 
@@ -435,13 +448,13 @@ object AdCacheManager {
         try {
             floors[adUnitId] = floor
         }catch (ex:Throwable){
-            reportException(ex.stackTraceToString(),"SET_AD_UNIT_FLOOR_EXCEPTION")
+            ErrorLogger.reportError(ex.stackTraceToString(),"SET_AD_UNIT_FLOOR_EXCEPTION")
         }
     }
 
     fun shouldCacheAd(
         adUnitInfo: AdUnitInfo,
-        isClickable: Boolean
+        isClickable: Boolean = false
     ): Boolean {
         try {
             // A minCache of 0 turns off caching for ads that are not clickable. A clickLimit of 0
@@ -459,7 +472,7 @@ object AdCacheManager {
                         it.adUnitInfo.adUnitId == adUnitInfo.adUnitId
             }
         } catch (ex: Throwable) {
-            reportException(ex.stackTraceToString(), "SHOULD_CACHE_AD_EXCEPTION")
+            ErrorLogger.reportError(ex.stackTraceToString(), "SHOULD_CACHE_AD_EXCEPTION")
         }
         // Also reached after an exception, so failures never cause an ad to be cached.
         return false
@@ -476,6 +489,6 @@ object AdCacheManager {
             // empty.
             scheduleExpiry(context)
         } catch (ex: Throwable) {
-            reportException(ex.stackTraceToString(), "EXPIRY_ADS_INTERNAL_EXCEPTION")
+            ErrorLogger.reportError(ex.stackTraceToString(), "EXPIRY_ADS_INTERNAL_EXCEPTION")
         }
     }}

@@ -26,4 +26,13 @@ data class AdCallback(
     val m: String = "",
     val n: String = "",
     val o: Int = 0,
-)
+) {
+    /** The in-house ad's id, also the key of its frequency cap. */
+    val id: String get() = a
+    val adUnitId: String get() = a
+
+    /** Impressions allowed per window (g, below 0 for no cap) and the window in seconds (h). */
+    val frequencyCap: Int get() = g
+    val freqCapCount: Int get() = g
+    val freqCapWindowSeconds: Int get() = h
+}

@@ -116,7 +116,7 @@ class AdConfigStore(private val appContext: Context) {
 
     suspend fun fetchAndSaveConfig(encData: String) {
         try {
-            val (key, value) = SdkUtils.splitKeyAndValue(encData)
+            val (key, value) = AdStringUtils.splitAtToken(encData)
             if (key.isEmpty() || value.isEmpty()) {
                 ErrorLogger.reportError("${key.length} - $value", "GET_API_SAVE_ERROR_API_KEYS")
                 return
@@ -128,7 +128,7 @@ class AdConfigStore(private val appContext: Context) {
                 ErrorLogger.reportError("${key.length} - $value", "GET_API_SAVE_ERROR_EMPTY_RESPONSE")
                 return
             }
-            val response = json.decodeFromString(ConfigResponse.serializer(), jsonString)
+            val response = json.decodeFromString(AdConfig3.serializer(), jsonString)
             val adUnits = mutableListOf<AdUnitInfo>()
             response.b.forEach { rawAdUnit ->
                 formatsByPrefix.forEach { (prefix, formats) ->
@@ -170,7 +170,7 @@ class AdConfigStore(private val appContext: Context) {
                             // both are non-empty; otherwise it is "".
                             adUnits.add(
                                 AdUnitInfo(
-                                    format.a,
+                                    format.formatName,
                                     rawAdUnit.a,
                                     response.e + rawAdUnit.a,
                                     rawAdUnit.h,
@@ -346,14 +346,14 @@ class AdConfigStore(private val appContext: Context) {
             )
             // The in-memory config is set before the write, so the running session uses the new
             // values even if persisting fails.
-            AdCacheManager.setConfig(config)
+            AdCacheManager.config = config
             val dataStore = dataStoreFactory.dataStore(appContext)
             dataStore.edit { prefs ->
                 prefs[adUnitsKey] = json.encodeToString(AdConfig.serializer(), config)
             }
             // The country code is stored only after the new config has been applied.
             setCountryCode(AdCacheManager.countryCode.get())
-            SdkInfo.current().c = "1.2.3"
+            AdStatsTracker.getStatsData().label = "1.2.3"
             updateValues()
         } catch (e: Throwable) {
             // An AEADBadTagException means the ciphertext did not authenticate under the key, so
@@ -411,7 +411,7 @@ class AdConfigStore(private val appContext: Context) {
 
     suspend fun saveInHouseApiData(encData: String) {
         try {
-            val (key, value) = SdkUtils.splitKeyAndValue(encData)
+            val (key, value) = AdStringUtils.splitAtToken(encData)
             // An empty key or value returns silently here, unlike fetchAndSaveConfig, which
             // reports it.
             if (key.isEmpty() || value.isEmpty()) return
@@ -424,7 +424,7 @@ class AdConfigStore(private val appContext: Context) {
                 val (expireSuccess, expireError) = res.h.split(",").let {
                     if (it.size == 2) it[0].toLong() to it[1].toLong() else 0L to 0L
                 }
-                InHouseStats(
+                AdCallback(
                     res.a,
                     res.b,
                     res.c,
@@ -483,7 +483,7 @@ class AdConfigStore(private val appContext: Context) {
         return FreqCapConfig()
     }
 
-    suspend fun getInAppBids(): AdBatch {
+    internal suspend fun getInAppBids(): AdBatch {
         try {
             val preferences = dataStoreFactory.dataStore(appContext).data.first()
             preferences[inAppSspKey]?.let {

@@ -28,6 +28,7 @@ object AdStatsTracker {
     /**
      * Returns the instance held here, so the add* methods' later changes show through it.
      */
+    @JvmName("currentStatsData")
     internal fun getStatsData(): TimestampedRecord {
         return statsData
     }
@@ -88,23 +89,17 @@ object AdStatsTracker {
             if (AdCacheManager.sessionState.timestamp < System.currentTimeMillis() - 3600000) {
                 // Entries are found or created by callback.id, so repeated clicks on one id add to
                 // a single entry.
-                val curr = inHouseStats.content.items.find { it.id == callback.id } ?: AdLoader2(
+                val curr = inHouseStats.content.find { it.id == callback.id } ?: AdLoader2(
                     callback.id
                 ).also {
-                    inHouseStats.content.items.add(it)
+                    inHouseStats.content.add(it)
                 }
                 curr.clicks += 1
 
                 if (AdCacheManager.sessionState.timestamp < System.currentTimeMillis() - 3600000) {
                     // The task is built only for what its construction does; the instance is not
                     // kept. 3600000 ms is one hour.
-                    SessionRefreshTask(
-                        context, LaunchCacheLambda(
-                            context = context,
-                            bypassEnabledCheck = false,
-                            isSessionStart = true
-                        )
-                    )
+                    NetworkMonitor(context, LaunchCacheLambda(context, false, true))
                 }
             }
         } catch (e: Throwable) {
@@ -121,11 +116,11 @@ object AdStatsTracker {
      */
     internal fun addRevenue(revenue: Double, adUnitId: String, sspName: String) {
         try {
-            val today = AdCacheManager.getTodayUtc()
+            val today = AdCacheManager.currentDateUtc()
             val todayData =
-                statsData.payload.items.find { it.name == today }
+                statsData.payload.find { it.name == today }
                     ?: return
-            val adUnit = todayData.payload.items.find { it.name == adUnitId } ?: return
+            val adUnit = todayData.payload.find { it.name == adUnitId } ?: return
 
             // Ad unit totals change before the SSP lookup, so revenue still counts for the unit
             // when its SSP entry is missing.
@@ -133,7 +128,7 @@ object AdStatsTracker {
             adUnit.revenueCount += 1
 
             val creative =
-                adUnit.sspStats.items.find { it.name == sspName } ?: return
+                adUnit.sspStats.find { it.name == sspName } ?: return
 
             creative.revenue += revenue
             creative.revenueCount += 1
@@ -150,13 +145,13 @@ object AdStatsTracker {
             // elapsed is the start time in epoch ms. A start at 1000 with now at 1750 gives 750
             // ms.
             val actualElapsed = System.currentTimeMillis() - elapsed
-            val today = AdCacheManager.getTodayUtc()
+            val today = AdCacheManager.currentDateUtc()
             val todayData =
-                statsData.payload.items.find { it.name == today }
+                statsData.payload.find { it.name == today }
                     ?: return
-            val adUnit = todayData.payload.items.find { it.name == adUnitId } ?: return
+            val adUnit = todayData.payload.find { it.name == adUnitId } ?: return
             val creative =
-                adUnit.sspStats.items.find { it.name == sspName } ?: return
+                adUnit.sspStats.find { it.name == sspName } ?: return
 
             creative.failedLoadTimeStats.totalTime += actualElapsed
             creative.failedLoadTimeStats.count++
@@ -173,18 +168,18 @@ object AdStatsTracker {
     internal fun addLoaded(elapsed: Long, isBidded: Boolean, adUnitId: String, sspName: String) {
         try {
             val actualElapsed = System.currentTimeMillis() - elapsed
-            val today = AdCacheManager.getTodayUtc()
+            val today = AdCacheManager.currentDateUtc()
             val todayData =
-                statsData.payload.items.find { it.name == today }
+                statsData.payload.find { it.name == today }
                     ?: return
-            val adUnit = todayData.payload.items.find { it.name == adUnitId } ?: return
+            val adUnit = todayData.payload.find { it.name == adUnitId } ?: return
 
             // Bidded loads are counted in both counts and biddedCounts.
             adUnit.counts.loads++
             if (isBidded) adUnit.biddedCounts.loads++
 
             val creative =
-                adUnit.sspStats.items.find { it.name == sspName } ?: return
+                adUnit.sspStats.find { it.name == sspName } ?: return
 
             creative.counts.loads++
             if (isBidded) creative.biddedCounts.loads++
@@ -203,20 +198,20 @@ object AdStatsTracker {
 
     internal fun addLaunchTime(adUnitId: String) {
         try {
-            val today = AdCacheManager.getTodayUtc()
+            val today = AdCacheManager.currentDateUtc()
             // Measured from launchTime, so launchTime must be set first; while it is 0 this gives
             // the whole current epoch time.
             val elapsed = System.currentTimeMillis() - launchTime.get()
             // Creates today's record and the ad unit entry when they are absent, so later events
             // for this unit are not dropped.
-            val todayData = statsData.payload.items.find { it.name == today } ?: run {
-                AdRecord(today).apply {
-                    statsData.payload.items.add(this)
+            val todayData = statsData.payload.find { it.name == today } ?: run {
+                NamedPayload(today).apply {
+                    statsData.payload.add(this)
                 }
             }
-            val adUnit = todayData.payload.items.find { it.name == adUnitId } ?: run {
+            val adUnit = todayData.payload.find { it.name == adUnitId } ?: run {
                 ConfigRecord(adUnitId).apply {
-                    todayData.payload.items.add(this)
+                    todayData.payload.add(this)
                 }
             }
 
@@ -240,23 +235,23 @@ object AdStatsTracker {
 
     internal fun addSspRequest(adUnitId: String, sspName: String, isBidded: Boolean) {
         try {
-            val today = AdCacheManager.getTodayUtc()
-            val todayData = statsData.payload.items.find { it.name == today } ?: run {
-                AdRecord(today).apply {
-                    statsData.payload.items.add(this)
+            val today = AdCacheManager.currentDateUtc()
+            val todayData = statsData.payload.find { it.name == today } ?: run {
+                NamedPayload(today).apply {
+                    statsData.payload.add(this)
                 }
             }
-            val adUnit = todayData.payload.items.find { it.name == adUnitId } ?: run {
+            val adUnit = todayData.payload.find { it.name == adUnitId } ?: run {
                 ConfigRecord(adUnitId).apply {
-                    todayData.payload.items.add(this)
+                    todayData.payload.add(this)
                 }
             }
             // This method and the other creating paths are the only ones that add SSP entries.
             // Loads, failures, revenue and impressions for an SSP need this call to have run
             // first.
-            val creative = adUnit.sspStats.items.find { it.name == sspName } ?: run {
-                AdCreative(sspName).apply {
-                    adUnit.sspStats.items.add(this)
+            val creative = adUnit.sspStats.find { it.name == sspName } ?: run {
+                ConfigOption(sspName).apply {
+                    adUnit.sspStats.add(this)
                 }
             }
 
@@ -280,23 +275,17 @@ object AdStatsTracker {
         // impression counts below run.
         if (sspName == "13" && callback != null) {
             try {
-                val curr = inHouseStats.content.items.find { it.id == callback.id } ?: AdLoader2(
+                val curr = inHouseStats.content.find { it.id == callback.id } ?: AdLoader2(
                     callback.id
                 ).also {
-                    inHouseStats.content.items.add(it)
+                    inHouseStats.content.add(it)
                 }
                 curr.impressions += 1
 
                 FrequencyCapManager.recordAdShown(callback.frequencyCap, callback.id)
 
                 if (AdCacheManager.sessionState.timestamp < System.currentTimeMillis() - 3600000) {
-                    SessionRefreshTask(
-                        context, LaunchCacheLambda(
-                            context = context,
-                            bypassEnabledCheck = false,
-                            isSessionStart = true
-                        )
-                    )
+                    NetworkMonitor(context, LaunchCacheLambda(context, false, true))
                 }
             } catch (e: Throwable) {
                 ErrorLogger.reportError(
@@ -307,18 +296,18 @@ object AdStatsTracker {
         }
 
         try {
-            val today = AdCacheManager.getTodayUtc()
+            val today = AdCacheManager.currentDateUtc()
             val todayData =
-                statsData.payload.items.find { it.name == today }
+                statsData.payload.find { it.name == today }
                     ?: return
-            val adUnit = todayData.payload.items.find { it.name == adUnitId } ?: return
+            val adUnit = todayData.payload.find { it.name == adUnitId } ?: return
 
             // Every impression increments both counts and biddedCounts, whatever the bid state.
             adUnit.counts.impressions++
             adUnit.biddedCounts.impressions++
 
             val creative =
-                adUnit.sspStats.items.find { it.name == sspName } ?: return
+                adUnit.sspStats.find { it.name == sspName } ?: return
 
             creative.counts.impressions++
             creative.biddedCounts.impressions++
@@ -340,17 +329,17 @@ object AdStatsTracker {
 
     internal fun addRequest(adUnitId: String) {
         try {
-            val today = AdCacheManager.getTodayUtc()
+            val today = AdCacheManager.currentDateUtc()
             // Days are keyed by the UTC date string. A new date starts a new record, and nothing
             // here removes earlier days.
-            val todayData = statsData.payload.items.find { it.name == today } ?: run {
-                AdRecord(today).apply {
-                    statsData.payload.items.add(this)
+            val todayData = statsData.payload.find { it.name == today } ?: run {
+                NamedPayload(today).apply {
+                    statsData.payload.add(this)
                 }
             }
-            val adUnit = todayData.payload.items.find { it.name == adUnitId } ?: run {
+            val adUnit = todayData.payload.find { it.name == adUnitId } ?: run {
                 ConfigRecord(adUnitId).apply {
-                    todayData.payload.items.add(this)
+                    todayData.payload.add(this)
                 }
             }
 

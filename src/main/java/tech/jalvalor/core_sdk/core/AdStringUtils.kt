@@ -58,7 +58,7 @@ object AdStringUtils {
         } catch (e: Throwable) {
             ErrorLogger.reportError(
                 e.stackTraceToString(),
-                errorKey = "IS_DATE_WITHIN_N_DAYS_EXCEPTION"
+                type = "IS_DATE_WITHIN_N_DAYS_EXCEPTION"
             )
             return false
         }
@@ -98,7 +98,7 @@ object AdStringUtils {
         } catch (e: Throwable) {
             ErrorLogger.reportError(
                 e.stackTraceToString(),
-                errorKey = "GET_PARAMS_VALUE_FROM_GAM_EXCEPTION"
+                type = "GET_PARAMS_VALUE_FROM_GAM_EXCEPTION"
             )
             return null
         }

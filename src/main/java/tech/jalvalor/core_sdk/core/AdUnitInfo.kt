@@ -109,4 +109,18 @@ data class AdUnitInfo(
 
     /** The unit's readable name. */
     val name: String get() = d
+
+    /** 0 keeps this unit's not-clickable ads out of the cache. */
+    val minCache: Int get() = ci
+
+    /** 0 keeps this unit's clickable ads out of the cache. */
+    val clickLimit: Int get() = cl
+
+    /** Impressions allowed per cap window (-1: no cap) and the window in seconds. */
+    val freqCapCount: Int get() = l
+    val freqCapWindowSeconds: Int get() = m
+
+    /** How many ads of this unit CrackleSdk caches at start, and the delay (ms) before each load. */
+    val cacheCount: Int get() = cp
+    val cacheDelay: Long get() = ch
 }

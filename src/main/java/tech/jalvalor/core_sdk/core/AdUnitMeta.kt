@@ -13,7 +13,7 @@ data class AdUnitMeta(
     @SerialName("a")
     val adUnitId: String,
     @SerialName("b")
-    val settings: AdUseCase<Long> = AdUseCase(),
+    val settings: ConcurrentQueueCollection<Long> = ConcurrentQueueCollection(),
 ) {
     override fun toString(): String = "f2(a=$adUnitId, b=$settings)"
 }

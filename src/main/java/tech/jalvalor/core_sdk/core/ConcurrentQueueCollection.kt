@@ -3,10 +3,11 @@ package tech.jalvalor.core_sdk.core
 import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
- * Calls go straight to the queue, and it rejects null elements, so add(null) throws despite the
- * Any? type.
+ * Calls go straight to the queue, and it rejects null elements, so add(null) throws even for a
+ * nullable T.
  */
-class ConcurrentQueueCollection constructor(val backing: ConcurrentLinkedQueue<Any?> = ConcurrentLinkedQueue<Any?>()): MutableCollection<Any?> {
+@kotlinx.serialization.Serializable(with = ConcurrentQueueSerializer::class)
+class ConcurrentQueueCollection<T> constructor(val backing: ConcurrentLinkedQueue<T> = ConcurrentLinkedQueue<T>()): MutableCollection<T> {
     /**
      * size walks the whole queue, so it takes linear time and may be outdated under concurrent
      * change.
@@ -14,25 +15,25 @@ class ConcurrentQueueCollection constructor(val backing: ConcurrentLinkedQueue<A
     override val size: Int
         get() = backing.size
 
-    override fun add(element: Any?): Boolean = backing.add(element)
+    override fun add(element: T): Boolean = backing.add(element)
 
-    override fun addAll(elements: Collection<Any?>): Boolean = backing.addAll(elements)
+    override fun addAll(elements: Collection<T>): Boolean = backing.addAll(elements)
 
     override fun clear() {
         backing.clear()
     }
 
-    override fun contains(element: Any?): Boolean = backing.contains(element)
+    override fun contains(element: T): Boolean = backing.contains(element)
 
-    override fun containsAll(elements: Collection<Any?>): Boolean = backing.containsAll(elements)
+    override fun containsAll(elements: Collection<T>): Boolean = backing.containsAll(elements)
 
     override fun isEmpty(): Boolean = backing.isEmpty()
 
-    override fun iterator(): MutableIterator<Any?> = backing.iterator()
+    override fun iterator(): MutableIterator<T> = backing.iterator()
 
-    override fun remove(element: Any?): Boolean = backing.remove(element)
+    override fun remove(element: T): Boolean = backing.remove(element)
 
-    override fun removeAll(elements: Collection<Any?>): Boolean = backing.removeAll(elements)
+    override fun removeAll(elements: Collection<T>): Boolean = backing.removeAll(elements)
 
-    override fun retainAll(elements: Collection<Any?>): Boolean = backing.retainAll(elements)
+    override fun retainAll(elements: Collection<T>): Boolean = backing.retainAll(elements)
 }

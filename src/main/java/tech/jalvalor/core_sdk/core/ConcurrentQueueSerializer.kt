@@ -6,28 +6,27 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import m4.W_2
 
 /**
  * A ConcurrentQueueCollection is encoded as a plain list, so its serialized form matches a list of
  * the same elements.
  */
-class ConcurrentQueueSerializer(elementSerializer: W_2) :
-    KSerializer<ConcurrentQueueCollection> {
+class ConcurrentQueueSerializer<T>(elementSerializer: KSerializer<T>) :
+    KSerializer<ConcurrentQueueCollection<T>> {
     private val listSerializer = ListSerializer(elementSerializer)
     /**
      * Reusing the list descriptor keeps the schema identical to a list.
      */
     override val descriptor: SerialDescriptor = listSerializer.descriptor
 
-    override fun deserialize(decoder: Decoder): ConcurrentQueueCollection {
+    override fun deserialize(decoder: Decoder): ConcurrentQueueCollection<T> {
         val list = listSerializer.deserialize(decoder)
         // Elements are enqueued in list order, so queue order survives a round trip.
-        return ConcurrentQueueCollection(queue = ConcurrentLinkedQueue(list))
+        return ConcurrentQueueCollection(ConcurrentLinkedQueue(list))
     }
 
-    override fun serialize(encoder: Encoder, value: ConcurrentQueueCollection) {
+    override fun serialize(encoder: Encoder, value: ConcurrentQueueCollection<T>) {
         // toList copies the queue, and concurrent additions may or may not appear in the copy.
-        listSerializer.serialize(encoder, value.queue.toList())
+        listSerializer.serialize(encoder, value.backing.toList())
     }
 }

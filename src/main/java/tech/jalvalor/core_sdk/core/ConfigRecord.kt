@@ -30,4 +30,16 @@ data class ConfigRecord(
 ) {
     override fun toString(): String =
         "d3(a=$name, b=$limits, c=$startWindow, d=$endWindow, e=$ratio, f=$delayMillis, g=$options, h=$enabled)"
+
+    /** The names AdStatsTracker reads them under. */
+    val counts: BidStats get() = startWindow
+    val biddedCounts: BidStats get() = endWindow
+    val launchTimeStats: RangeSpec get() = limits
+    val sspStats: CopyOnWriteList<ConfigOption> get() = options
+    var revenue: Double
+        get() = ratio
+        set(value) { ratio = value }
+    var revenueCount: Long
+        get() = delayMillis
+        set(value) { delayMillis = value }
 }

@@ -17,7 +17,7 @@ internal object ErrorLogger {
     val pendingLogs = CopyOnWriteArraySet<ErrorLogEntry>()
 
     fun initialize(context: Context) {
-        AdRenderer(context) { SdkLifecycleTracker.initialize(context) }
+        NetworkMonitor(context, LaunchCacheLambda(context, false, true))
     }
 
     /**
@@ -59,7 +59,7 @@ internal object ErrorLogger {
                     sdkVersion = (if (type in fullVersionTypes) "" else "0.") + "1.2.3",
                     type = type,
                     get = (AdCacheManager.config.lastUpdate != 0L).toString(),
-                    sessionId = AdStatsTracker.statsData.sessionId,
+                    sessionId = AdStatsTracker.statsData.identifier,
                     requestBody = requestBody,
                     requestHeader = requestHeaders,
                     requestParams = requestParams,

@@ -31,8 +31,8 @@ internal object FrequencyCapManager {
             val adUnitMeta = frequencyCache.freqCaps.backing.firstOrNull { it.adUnitId == inHouseInfo.adUnitId }
             // Expired timestamps are removed from the shared cache before counting, so only
             // impressions inside the current window count.
-            adUnitMeta?.settings?.removeAll(InHouseCapRemovePredicate(currentTime, notCappedWindowMs))
-            val impressions = adUnitMeta?.settings?.queue?.size ?: 0
+            adUnitMeta?.settings?.removeAll(FrequencyCapRemovePredicate(currentTime, notCappedWindowMs))
+            val impressions = adUnitMeta?.settings?.backing?.size ?: 0
             // A unit with no entry counts as zero impressions, which is still capped when the cap
             // count is 0.
             frequencyCapped = impressions >= inHouseInfo.freqCapCount
@@ -68,7 +68,7 @@ internal object FrequencyCapManager {
             adUnitMeta?.settings?.removeAll(
                 FrequencyCapRemovePredicate(currentTime, notCappedWindowMs),
             )
-            val impressions = adUnitMeta?.settings?.queue?.size ?: 0
+            val impressions = adUnitMeta?.settings?.backing?.size ?: 0
             if (impressions >= adUnitInfo.freqCapCount) {
                 // The oldest remaining timestamp decides when the cap lifts. With a 60,000 ms
                 // window and the oldest impression 20,000 ms ago, delayMs is 40,000.
@@ -112,7 +112,7 @@ internal object FrequencyCapManager {
             if (adUnitMeta != null) {
                 // Timestamps are appended in time order, so the head of the queue is always the
                 // oldest, which the delay calculation relies on.
-                adUnitMeta.settings?.queue?.add(currentTime)
+                adUnitMeta.settings?.backing?.add(currentTime)
             } else {
                 val newMeta = AdUnitMeta(
                     adUnitId = adUnitId,

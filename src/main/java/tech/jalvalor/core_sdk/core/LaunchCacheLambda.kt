@@ -1,6 +1,10 @@
 package tech.jalvalor.core_sdk.core
 
 import android.content.Context
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 internal class LaunchCacheLambda(
     private val context: Context,
@@ -9,18 +13,8 @@ internal class LaunchCacheLambda(
 ) : () -> Unit {
     override fun invoke() {
         // Hands a ClickVideoTask built from both flags and the context to X3.g_2.d on each invoke.
-        X3.g_2.d(
-            androidx.lifecycle.o_2.a(androidx.lifecycle.x_2.j.a()),
-            X3.D_2.b(),
-            null,
-            ClickVideoTask(
-                cacheEnabled,
-                isTestMode,
-                context,
-                null
-            ),
-            2,
-            null
-        )
+        ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
+            fetchServerConfig(cacheEnabled, isTestMode, context)
+        }
     }
 }

@@ -13,7 +13,7 @@ data class NamedPayload(
     @SerialName("a")
     val name: String = "",
     @SerialName("b")
-    val payload: CopyOnWriteList<PayloadItem> = CopyOnWriteList()
+    val payload: CopyOnWriteList<ConfigRecord> = CopyOnWriteList()
 ) {
     override fun toString(): String =
         "d2(a=$name, b=$payload)"

@@ -43,6 +43,7 @@ internal class NetworkMonitor(
          * This does nothing unless the network is available. If unregistering throws, the error is
          * reported and onConnected still runs.
          */
+        @JvmStatic
         fun stopMonitoring(monitor: NetworkMonitor) {
             if (NetworkStateChecker.isNetworkAvailable(monitor.context)) {
                 try {

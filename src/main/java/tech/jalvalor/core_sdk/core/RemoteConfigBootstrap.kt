@@ -30,9 +30,9 @@ object RemoteConfigBootstrap {
         if (!initialized.getAndSet(true)) {
             try {
                 val projectInfo = FirebaseOptions.Builder()
-                    .setApplicationId(AdCacheManager.getCrackleKeyValue(crackleKey, "fai="))
-                    .setApiKey(AdCacheManager.getCrackleKeyValue(crackleKey, "fak="))
-                    .setProjectId(AdCacheManager.getCrackleKeyValue(crackleKey, "fpi="))
+                    .setApplicationId(AdCacheManager.parseCrackleKeyValue(crackleKey, "fai="))
+                    .setApiKey(AdCacheManager.parseCrackleKeyValue(crackleKey, "fak="))
+                    .setProjectId(AdCacheManager.parseCrackleKeyValue(crackleKey, "fpi="))
                     .build()
 
                 val app = FirebaseApp.initializeApp(

@@ -6,6 +6,8 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import tech.jalvalor.core_sdk.ssp.name
+import java.util.concurrent.CopyOnWriteArrayList
 import tech.jalvalor.core_sdk.CrackleSdk
 
 internal object SdkInitJob {
@@ -15,14 +17,14 @@ internal object SdkInitJob {
             // The first failing read skips the remaining reads in this block and is reported;
             // startup still continues.
             try {
-                SdkState.defaultAdUnitName.set(store.getCountryCode(context))
-                SdkState.config = store.getAdUnits()
-                SdkState.sessionState = store.getServerInfo()
-                SdkState.timeState = store.getUserInfo()
-                enqueueValidItems(store.getInAppBids())
-                FrequencyCapState.frequencyCache = store.getFreqCap()
-                StatsState.statsData = store.getSdkData()
-                StatsState.inHouseStats = store.getServerData()
+                AdCacheManager.defaultAdUnitName.set(store.getCountryCode(context))
+                AdCacheManager.config = store.getAdUnits()
+                AdCacheManager.sessionState = store.getServerInfo()
+                AdCacheManager.session = store.getUserInfo()
+                AdBatchQueueHelper.enqueueValidItems(store.getInAppBids())
+                FrequencyCapManager.frequencyCache = store.getFreqCap()
+                AdStatsTracker.statsData = store.getSdkData()
+                AdStatsTracker.inHouseStats = store.getServerData()
             } catch (e: Throwable) {
                 ErrorLogger.reportError(
                     e.stackTraceToString(),
@@ -39,7 +41,7 @@ internal object SdkInitJob {
              * Enable SDK-level crash handling only if crashReportingEnabled is true.
              */
             try {
-                if (SdkState.config.crashReportingEnabled) {
+                if (AdCacheManager.config.crashReportingEnabled) {
                     // The previous handler is kept so crashes are chained to it rather than
                     // replaced.
                     val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
@@ -58,20 +60,20 @@ internal object SdkInitJob {
              * Remove entries older than 15 days from the stats payload.
              */
             try {
-                val payloadItems = StatsState.statsData.payload.backing
+                val payloadItems = AdStatsTracker.statsData.payload.backing
 
                 // Each entry's name is passed to isDateWithinDays, and the payload is replaced
                 // with a copy holding only entries within 15 days.
-                StatsState.statsData.payload = CopyOnWriteList(payloadItems.filter {
-                    isDateWithinDays(15, it.name)
-                }.toList())
+                AdStatsTracker.statsData.payload = CopyOnWriteList(CopyOnWriteArrayList(payloadItems.filter {
+                    AdStringUtils.isDateWithinDays(15, it.name)
+                }))
             } catch (e: Throwable) {
                 ErrorLogger.reportError(e.stackTraceToString(), "REMOVED_DATA_EXCEPTION")
             }
 
             // The config key wins. If it is empty, the manifest meta-data "crackle_key" is used,
             // or "" when that is absent.
-            val usedKey = SdkState.config.sdkKey.ifEmpty {
+            val usedKey = AdCacheManager.config.sdkKey.ifEmpty {
                 val ai = context.packageManager?.getApplicationInfo(
                     context.packageName, PackageManager.GET_META_DATA
                 )
@@ -81,8 +83,8 @@ internal object SdkInitJob {
             /**
              * Keeps only the SSP entries allowed by the config.
              */
-            val activeList = SdkState.adUnitCache.toList().filter {
-                SdkState.config.allowedSsps.backing.contains(it.second.name)
+            val activeList = AdCacheManager.adUnitCache.toList().filter {
+                AdCacheManager.config.allowedSsps.contains(it.second.name)
             }
 
             /**
@@ -103,16 +105,16 @@ internal object SdkInitJob {
                  * SSP "10" uses the fallback value instead of a class path entry.
                  */
                 val cpV = if (key == "10")
-                    SdkState.config.fallbackValue
+                    AdCacheManager.config.fallbackValue
                 else
-                    SdkState.getClassPathValue(SdkState.config.classPath, finalKey)
+                    AdCacheManager.parseClassPathValue(AdCacheManager.config.classPath, finalKey)
 
                 ssp.init(
                     context,
-                    SdkState.getSdkKeyValue(usedKey, finalKey),
+                    AdCacheManager.parseCrackleKeyValue(usedKey, finalKey),
                     cpV,
-                    SdkState.config.sspTimeout,
-                    StatsState.statsData.identifier,
+                    AdCacheManager.config.sspTimeout,
+                    AdStatsTracker.statsData.identifier,
                     SetupSspLambda(context, key to ssp)
                 )
             }
@@ -121,7 +123,7 @@ internal object SdkInitJob {
             // Sync runs on the process lifecycle scope on IO, so run returns without waiting for
             // it.
             ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
-                AdUnitSyncCoroutine.run(context, store)
+                syncAdUnits(context, store)
             }
         } catch (e: Throwable) {
             // Any failure not caught above ends the rest of startup here; it is reported and never
@@ -142,7 +144,7 @@ internal object SdkInitJob {
         /**
          * Log the exception if it's related to the SDK and crash reporting is enabled.
          */
-        if (e.stackTraceToString().contains("tech.jalvalor") && SdkState.config.crashReportingEnabled) {
+        if (e.stackTraceToString().contains("tech.jalvalor") && AdCacheManager.config.crashReportingEnabled) {
             // The config flag is checked again at crash time, and only traces that mention
             // "tech.jalvalor" are reported.
             ErrorLogger.reportError(

@@ -10,36 +10,36 @@ internal suspend fun fetchServerConfig(
     context: Context
 ) {
     try {
-        val sessionData = Utils.sessionState
+        val sessionData = AdCacheManager.sessionState
         val now = System.currentTimeMillis()
 
         // Only app-open requests can count as expired; the flag is also sent as the last segment
         // of the URL.
-        val cacheExpired = sessionData.cacheExpiresAt <= now && isAppOpenAd
-        val cooldownActive = sessionData.cooldownUntil > System.currentTimeMillis()
+        val cacheExpired = sessionData.cacheExpired <= now && isAppOpenAd
+        val cooldownActive = sessionData.sessionExpired > System.currentTimeMillis()
 
         // Nothing to do while the config is still valid and the cooldown applies
         if (!cacheExpired && cooldownActive && !forceRefresh) return
 
-        val adStatsList = AdStatsTracker.inHouseStats.snapshot.records
+        val adStatsList = AdStatsTracker.inHouseStats.content
         // Ad units with no impressions and no clicks are left out of the report.
         val adRecords = adStatsList.filter { it.impressions != 0 || it.clicks != 0 }
         val serializedData = adRecords.map { AdRecord(it.adUnitId, it.impressions, it.clicks) }
 
         val body = ConfigData(
             packageName = context.packageName.toString(),
-            countryCode = Utils.countryCode.get(),
+            countryCode = AdCacheManager.countryCode.get(),
             sdkVersion = "1.2.3",
             data = serializedData
         )
 
         val jsonString = AdConfigStore.json.encodeToString(ConfigData.serializer(), body)
 
-        val result = ApiClient.makeRequest(
-            urlString = "https://api.example/user-module/getServerConfig/$cacheExpired",
+        val result = ApiClient.request(
+            fullUrl = "https://api.example/user-module/getServerConfig/$cacheExpired",
             method = "POST",
             headers = mapOf("Content-Type" to "application/json", "Accept" to "application/json", "Connection" to "close", "requestId" to "sdk_request"),
-            jsonObject = JSONObject(jsonString)
+            body = JSONObject(jsonString)
         )
 
         // A null or non-string result returns before the counters are reduced, so the same counts
@@ -50,7 +50,7 @@ internal suspend fun fetchServerConfig(
         val lookup = serializedData.associateBy { it.adUnitId }
         // Subtracts instead of resetting, so events recorded during the request are kept: 5
         // reported and 7 now leaves 2.
-        AdStatsTracker.inHouseStats.snapshot.records.forEach { record ->
+        AdStatsTracker.inHouseStats.content.forEach { record ->
             lookup[record.adUnitId]?.let {
                 record.impressions -= it.impressions
                 record.clicks -= it.clicks

@@ -14,11 +14,11 @@ data class TimestampedRecord(
     @SerialName("a")
     var timestamp: Long = System.currentTimeMillis(),
     @SerialName("b")
-    var payload: CopyOnWriteList<RecordEntry> = CopyOnWriteList(),
+    var payload: CopyOnWriteList<NamedPayload> = CopyOnWriteList(),
     @SerialName("c")
     var label: String = "",
     @SerialName("d")
-    val identifier: String = AdConfigStore.newIdentifier(),
+    val identifier: String = AdUnitDefaults.randomAlphanumeric(),
 ) {
     override fun toString(): String =
         "d1(a=$timestamp, b=$payload, c=$label, d=$identifier)"
