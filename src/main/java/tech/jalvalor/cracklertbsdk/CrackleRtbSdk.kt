@@ -14,7 +14,7 @@ import tech.jalvalor.cracklertbsdk.core.data.network.model.request.App
 import tech.jalvalor.cracklertbsdk.core.domain.extension.CacheChecks
 import tech.jalvalor.cracklertbsdk.core.domain.manager.DataManager
 import tech.jalvalor.cracklertbsdk.core.domain.manager.DeviceInfoCollector
-import tech.jalvalor.cracklertbsdk.core.domain.utils.Utils
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager
 
 object CrackleRtbSdk {
 
@@ -22,6 +22,9 @@ object CrackleRtbSdk {
     internal val initStarted: AtomicBoolean = AtomicBoolean(false)
     @JvmField
     internal val isReady: AtomicBoolean = AtomicBoolean(false)
+    /** Test mode of the RTB client, read into each bid request. */
+    @JvmField
+    val isTestMode: AtomicBoolean = AtomicBoolean(false)
     @JvmField
     internal val coppaConsent: AtomicInteger = AtomicInteger(0)
 
@@ -32,7 +35,7 @@ object CrackleRtbSdk {
             return
         }
         initStarted.set(true)
-        Utils.packageName.set(context.packageName)
+        AdCacheManager.packageName.set(context.packageName)
 
         try {
             // Remove assets cached in internal storage by earlier sessions
@@ -75,6 +78,6 @@ object CrackleRtbSdk {
 
     @Keep
     fun setPubId(id: String) {
-        Utils.pubId.set(id)
+        AdCacheManager.pubId.set(id)
     }
 }

@@ -43,3 +43,6 @@ object CacheChecks {
             .joinToString("") { "%02x".format(it) }
     }
 }
+
+/** The OpenRTB connection type of this device's active network (see [CacheChecks.connectionType]). */
+fun Context.connectionType(): Int = CacheChecks.connectionType(this)

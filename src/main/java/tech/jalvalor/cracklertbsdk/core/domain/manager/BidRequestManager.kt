@@ -1,6 +1,6 @@
 package tech.jalvalor.cracklertbsdk.core.domain.manager
 
-import concurrency.launchJob
+import kotlinx.coroutines.launch
 
 import android.content.Context
 
@@ -18,7 +18,8 @@ import tech.jalvalor.cracklertbsdk.core.data.network.model.request.ErrorLog
 import tech.jalvalor.cracklertbsdk.core.data.network.model.request.Impression
 import tech.jalvalor.cracklertbsdk.core.data.network.service.ApiRequests
 import tech.jalvalor.cracklertbsdk.core.domain.extension.connectionType
-import tech.jalvalor.cracklertbsdk.core.domain.utils.Utils
+import tech.jalvalor.cracklertbsdk.core.domain.manager.DataManager as RequestInfo
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager as Utils
 import tech.jalvalor.cracklertbsdk.network.ApiClient
 import tech.jalvalor.cracklertbsdk.network.DataState
 
@@ -47,9 +48,9 @@ object BidRequestManager {
     ) {
         // Null or empty URLs are ignored without logging.
         if (url.isNullOrEmpty()) return
-        ThreadManager.sdkIOScope.launchJob {
+        ThreadManager.sdkIOScope.launch {
             runCatching {
-                ApiClient.sendRequest(url, "GET")
+                ApiClient.request(url, "GET")
             }.onFailure {
                 // The URL is recorded in the bidId field of the log entry.
                 logError(url, it.toString(), "PING_URL_EXCEPTION")
@@ -86,11 +87,11 @@ object BidRequestManager {
         }
         // Every call flushes the whole list, not just the new entry. Entries stay until a response
         // with non-null data confirms them, so failed sends are retried by the next logError.
-        ThreadManager.sdkIOScope.launchJob {
+        ThreadManager.sdkIOScope.launch {
             runCatching {
                 val currentLogs = errorLogList.toList()
                 val sendLogsResponse = ApiRequests.sendLogs(currentLogs)
-                if (sendLogsResponse.data != null) {
+                if (sendLogsResponse?.data != null) {
                     synchronized(errorLogList) {
                         // Only the sent snapshot is removed; entries added during the send wait
                         // for the next flush.
@@ -225,8 +226,8 @@ object BidRequestManager {
             // Rewarded uses the native expiry and cache fields with the banner percent counters.
             val nativeCacheWait = if (adType == AdType.REWARDED) {
                 when {
-                    Utils.rewardedMinDuration.get() > 0 -> {
-                        Utils.rewardedMinDuration.set(Utils.rewardedMinDuration.get() - 1)
+                    Utils.bannerMinDuration.get() > 0 -> {
+                        Utils.bannerMinDuration.set(Utils.bannerMinDuration.get() - 1)
                         return DataState(null, "")
                     }
                     now > Utils.nativeExpiryMs.get() -> {
@@ -285,7 +286,7 @@ object BidRequestManager {
                     else -> false
                 }
             )
-            return ApiRequests.sendBidRequest(adType, request)
+            return ApiRequests.sendBidRequest(adType, request) ?: DataState(null, "")
         }.onFailure {
             logError(tagId, it.toString(), "GENERATING_BID_REQUEST_EXCEPTION")
         }

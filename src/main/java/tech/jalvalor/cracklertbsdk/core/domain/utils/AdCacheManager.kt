@@ -44,6 +44,8 @@ import tech.jalvalor.cracklertbsdk.vast4.TrackingEventType
  * together as one step.
  */
 object AdCacheManager {
+    val packageName = AtomicReference("")
+    val pubId = AtomicReference("")
     val trackingId    = AtomicReference("")
     val impressionCount = AtomicInteger(0)
     val errorCount      = AtomicInteger(0)
@@ -187,7 +189,7 @@ object AdCacheManager {
         videoDurationSec: Int
     ): Map<Int, MutableList<String>> = try {
         (eventsA + eventsB)
-            .filter { it.type == TrackingEventType.PROGRESS }
+            .filter { it.event == TrackingEventType.PROGRESS }
             .mapNotNull { ev ->
                 val url = ev.url?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
                 // A missing offset becomes "", which parses to null, so the event is dropped.
@@ -319,52 +321,52 @@ object AdCacheManager {
     suspend fun loadSettings(context: Context) {
         try {
             val prefs = context.crackleConfigDataStore.data.first()
-            val b = prefs[VastDefaults.bannerRateLimit]  ?: 50
-            val i = prefs[VastDefaults.interstitialRateLimit]  ?: 50
-            val r = prefs[VastDefaults.rewardedRateLimit]  ?: 50
+            val b = prefs[VastDefaults.bnRateLimitKey]  ?: 50
+            val i = prefs[VastDefaults.inRateLimitKey]  ?: 50
+            val r = prefs[VastDefaults.rwRateLimitKey]  ?: 50
             bannerPercent.set(b); videoPercent.set(i); nativePercent.set(r)
-            val bExp = prefs[VastDefaults.bannerBlockTime]  ?: 0L
-            val iExp = prefs[VastDefaults.interstitialBlockTime]  ?: 0L
-            val rExp = prefs[VastDefaults.rewardedBlockTime]  ?: 0L
+            val bExp = prefs[VastDefaults.bnBlockTimeKey]  ?: 0L
+            val iExp = prefs[VastDefaults.inBlockTimeKey]  ?: 0L
+            val rExp = prefs[VastDefaults.rwBlockTimeKey]  ?: 0L
             // The block-time keys map crosswise: banner key to nativeExpiryMs, rewarded key to
             // bannerExpiryMs. updateCacheExpiry writes them with the same pairing, so a save and
             // load restores the same field; change both places together.
             nativeExpiryMs.set(bExp); videoExpiryMs.set(iExp); bannerExpiryMs.set(rExp)
-            val bBid  = prefs[VastDefaults.bannerOptExpTime]  ?: 0L
-            val iBid  = prefs[VastDefaults.interstitialOptExpTime]  ?: 0L
-            val rBid = prefs[VastDefaults.rewardedOptExpTime] ?: 0L
+            val bBid  = prefs[VastDefaults.bnOptExpTimeKey]  ?: 0L
+            val iBid  = prefs[VastDefaults.inOptExpTimeKey]  ?: 0L
+            val rBid = prefs[VastDefaults.rwOptExpTimeKey] ?: 0L
             bannerCacheUntilMs.set(bBid); videoCacheUntilMs.set(iBid); nativeCacheUntilMs.set(rBid)
-            val bTimeout = prefs[VastDefaults.staticCloseTime]  ?: 5000L
-            val iTimeout = prefs[VastDefaults.videoCloseTime]  ?: 5000L
-            val rTimeout = prefs[VastDefaults.imaCloseTime]  ?: 6000L
+            val bTimeout = prefs[VastDefaults.fsStaticCloseTimeKey]  ?: 5000L
+            val iTimeout = prefs[VastDefaults.fsVideoCloseTimeKey]  ?: 5000L
+            val rTimeout = prefs[VastDefaults.fsImaCloseTimeKey]  ?: 6000L
 
             bannerTimeoutMs.set(bTimeout)
             videoTimeoutMs.set(iTimeout)
             nativeTimeoutMs.set(rTimeout)
             // Each preference key pairs with a field of a different name. saveSettings must use
             // the same pairing.
-            val contentCategory = prefs[VastDefaults.contentCategory]  ?: "-2"
+            val contentCategory = prefs[VastDefaults.contentCatKey]  ?: "-2"
             this.cookieConsent = contentCategory
 
-            val gppSectionId = prefs[VastDefaults.gppSectionId]  ?: "-2"
+            val gppSectionId = prefs[VastDefaults.gppSectionIdKey]  ?: "-2"
             this.gdprSetting = gppSectionId
 
-            val usPrivacy = prefs[VastDefaults.playbackMethods]  ?: "-2"
+            val usPrivacy = prefs[VastDefaults.playBackMethodsKey]  ?: "-2"
             this.usPrivacySetting = usPrivacy
 
-            val gpp = prefs[VastDefaults.storeUrl]  ?: "-2"
+            val gpp = prefs[VastDefaults.storeUrlKey]  ?: "-2"
             this.gppSetting = gpp
 
-            val adSettingA = prefs[VastDefaults.adCategories]  ?: "-2"
+            val adSettingA = prefs[VastDefaults.adCategoriesKey]  ?: "-2"
             this.adSettingA = adSettingA
 
-            val adSettingB = prefs[VastDefaults.blockedAdCategories]  ?: "-2"
+            val adSettingB = prefs[VastDefaults.blockedAdCategoriesKey]  ?: "-2"
             this.adSettingB = adSettingB
 
-            val adSettingC = prefs[VastDefaults.appDomain]  ?: "-2"
+            val adSettingC = prefs[VastDefaults.appDomainKey]  ?: "-2"
             this.adSettingC = adSettingC
 
-            val adSettingD = prefs[VastDefaults.inventoryState]  ?: "-2"
+            val adSettingD = prefs[VastDefaults.inventoryStateKey]  ?: "-2"
             this.adSettingD = adSettingD
 
         } catch (_: Throwable) { }
@@ -392,56 +394,56 @@ object AdCacheManager {
             // field keeps its old value and the remaining settings are skipped.
             if(ccpaString != "-2") {
                 context.crackleConfigDataStore.edit { prefs ->
-                    prefs[VastDefaults.contentCategory] = ccpaString
+                    prefs[VastDefaults.contentCatKey] = ccpaString
                 }
                 cookieConsent = ccpaString
             }
 
             if(gdprString != "-2") {
                 context.crackleConfigDataStore.edit { prefs ->
-                    prefs[VastDefaults.gppSectionId] = gdprString
+                    prefs[VastDefaults.gppSectionIdKey] = gdprString
                 }
                 gdprSetting = gdprString
             }
 
             if(usPrivacyString != "-2") {
                 context.crackleConfigDataStore.edit { prefs ->
-                    prefs[VastDefaults.playbackMethods] = usPrivacyString
+                    prefs[VastDefaults.playBackMethodsKey] = usPrivacyString
                 }
                 usPrivacySetting = usPrivacyString
             }
 
             if(gppStringString != "-2") {
                 context.crackleConfigDataStore.edit { prefs ->
-                    prefs[VastDefaults.storeUrl] = gppStringString
+                    prefs[VastDefaults.storeUrlKey] = gppStringString
                 }
                 gppSetting = gppStringString
             }
 
             if(adSettingA != "-2") {
                 context.crackleConfigDataStore.edit { prefs ->
-                    prefs[VastDefaults.adCategories] = adSettingA
+                    prefs[VastDefaults.adCategoriesKey] = adSettingA
                 }
                 this.adSettingA = adSettingA
             }
 
             if(adSettingB != "-2") {
                 context.crackleConfigDataStore.edit { prefs ->
-                    prefs[VastDefaults.blockedAdCategories] = adSettingB
+                    prefs[VastDefaults.blockedAdCategoriesKey] = adSettingB
                 }
                 this.adSettingB = adSettingB
             }
 
             if(adSettingC != "-2") {
                 context.crackleConfigDataStore.edit { prefs ->
-                    prefs[VastDefaults.appDomain] = adSettingC
+                    prefs[VastDefaults.appDomainKey] = adSettingC
                 }
                 this.adSettingC = adSettingC
             }
 
             if(adSettingD != "-2") {
                 context.crackleConfigDataStore.edit { prefs ->
-                    prefs[VastDefaults.inventoryState] = adSettingD
+                    prefs[VastDefaults.inventoryStateKey] = adSettingD
                 }
                 this.adSettingD = adSettingD
             }
@@ -472,18 +474,18 @@ object AdCacheManager {
                             // nativeExpiryMs under the banner key, matching loadSettings.
                             nativeExpiryMs.set(now + minDuration * 1000L)
                             context.crackleConfigDataStore.edit { prefs ->
-                                prefs[VastDefaults.bannerBlockTime] = nativeExpiryMs.get()
+                                prefs[VastDefaults.bnBlockTimeKey] = nativeExpiryMs.get()
                             }
                         }
                         if(percentage != -1) {
                             context.crackleConfigDataStore.edit { prefs ->
-                                prefs[VastDefaults.bannerRateLimit] = percentage
+                                prefs[VastDefaults.bnRateLimitKey] = percentage
                             }
                             bannerPercent.set(percentage)
                         }
                         bannerCacheUntilMs.set(cacheUntilMs)
                         context.crackleConfigDataStore.edit{ prefs ->
-                            prefs[VastDefaults.bannerOptExpTime] = cacheUntilMs
+                            prefs[VastDefaults.bnOptExpTimeKey] = cacheUntilMs
                         }
 
                     }
@@ -493,18 +495,18 @@ object AdCacheManager {
                         if (minDuration != 0L) {
                             videoExpiryMs.set(now + minDuration * 1000L)
                             context.crackleConfigDataStore.edit { prefs ->
-                                prefs[VastDefaults.interstitialBlockTime] = videoExpiryMs.get()
+                                prefs[VastDefaults.inBlockTimeKey] = videoExpiryMs.get()
                             }
                         }
                         if(percentage != -1) {
                             context.crackleConfigDataStore.edit { prefs ->
-                                prefs[VastDefaults.interstitialRateLimit] = percentage
+                                prefs[VastDefaults.inRateLimitKey] = percentage
                             }
                             videoPercent.set(percentage)
                         }
                         videoCacheUntilMs.set(cacheUntilMs)
                         context.crackleConfigDataStore.edit { prefs ->
-                            prefs[VastDefaults.interstitialOptExpTime] = cacheUntilMs
+                            prefs[VastDefaults.inOptExpTimeKey] = cacheUntilMs
                         }
 
                     }
@@ -514,18 +516,18 @@ object AdCacheManager {
                         if (minDuration != 0L) {
                             bannerExpiryMs.set(now + minDuration * 1000L)
                             context.crackleConfigDataStore.edit { prefs ->
-                                prefs[VastDefaults.rewardedBlockTime] = bannerExpiryMs.get()
+                                prefs[VastDefaults.rwBlockTimeKey] = bannerExpiryMs.get()
                             }
                         }
                         if(percentage != -1) {
                             context.crackleConfigDataStore.edit { prefs ->
-                                prefs[VastDefaults.rewardedRateLimit] = percentage
+                                prefs[VastDefaults.rwRateLimitKey] = percentage
                             }
                             nativePercent.set(percentage)
                         }
                         nativeCacheUntilMs.set(cacheUntilMs)
                         context.crackleConfigDataStore.edit { prefs ->
-                            prefs[VastDefaults.rewardedOptExpTime] = cacheUntilMs
+                            prefs[VastDefaults.rwOptExpTimeKey] = cacheUntilMs
                         }
 
                     }
@@ -540,19 +542,19 @@ object AdCacheManager {
             if (snapTimeout != 0) {
                 bannerTimeoutMs.set(snapTimeout.toLong())
                 context.crackleConfigDataStore.edit { prefs ->
-                    prefs[VastDefaults.staticCloseTime] = bannerTimeoutMs.get()
+                    prefs[VastDefaults.fsStaticCloseTimeKey] = bannerTimeoutMs.get()
                 }
             }
             if (videoTimeout != 0) {
                 videoTimeoutMs.set(videoTimeout.toLong())
                 context.crackleConfigDataStore.edit { prefs ->
-                    prefs[VastDefaults.videoCloseTime] = videoTimeoutMs.get()
+                    prefs[VastDefaults.fsVideoCloseTimeKey] = videoTimeoutMs.get()
                 }
             }
             if (imaTimeout != 0) {
                 nativeTimeoutMs.set(imaTimeout.toLong())
                 context.crackleConfigDataStore.edit { prefs ->
-                    prefs[VastDefaults.imaCloseTime] = nativeTimeoutMs.get()
+                    prefs[VastDefaults.fsImaCloseTimeKey] = nativeTimeoutMs.get()
                 }
             }
         } catch (_: Throwable) {}

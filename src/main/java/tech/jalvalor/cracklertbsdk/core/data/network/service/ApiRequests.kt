@@ -9,7 +9,9 @@ import tech.jalvalor.cracklertbsdk.core.domain.encryptor.RequestEncryptor
 import tech.jalvalor.cracklertbsdk.core.domain.encryptor.ResponseDecryptor
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager
 import tech.jalvalor.cracklertbsdk.network.ApiClient
-import u5.u_2
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
+import tech.jalvalor.cracklertbsdk.network.DataState
 
 /**
  * Defines API requests
@@ -18,16 +20,16 @@ import u5.u_2
 internal abstract class ApiRequests {
     companion object {
         val extendedJson =
-            u_2.b(null, ExtendedJsonConfig, 1, null)
+            Json(builderAction = ExtendedJsonConfig)
 
         val defaultJson =
-            u_2.b(null, DefaultJsonConfig, 1, null)
+            Json(builderAction = DefaultJsonConfig)
 
         val aesKey =
             "abcdefghijklmnop"
                 .toByteArray()
 
-        suspend fun sendLogs(data: List<ErrorLog>): Any? {
+        suspend fun sendLogs(data: List<ErrorLog>): DataState<String>? {
             val header =
                 mapOf(
                     "Content-Type" to "application/json",
@@ -38,20 +40,20 @@ internal abstract class ApiRequests {
                 )
 
             val encodedData =
-                extendedJson.b(
-                    q5.a_2.h(ErrorLog.serializer()),
+                extendedJson.encodeToString(
+                    ListSerializer(ErrorLog.serializer()),
                     data
                 )
 
             val dataAsJsonArray =
                 JSONArray(encodedData)
 
-            return ApiClient.sendRequest(
-                url = "https://api.adserver.example/logger/v2",
+            return ApiClient.request(
+                fullUrl = "https://api.adserver.example/logger/v2",
                 method = "POST",
                 headers = header,
-                data = dataAsJsonArray,
-                requestEncryptor = RequestEncryptor(
+                body = dataAsJsonArray,
+                encrypter = RequestEncryptor(
                     aesKey = aesKey
                 ),
             )
@@ -60,7 +62,7 @@ internal abstract class ApiRequests {
         suspend fun sendBidRequest(
             adType: AdType,
             request: BidRequest,
-        ): Any? {
+        ): DataState<String>? {
             val header =
                 mapOf(
                     "Content-Type" to "application/json",
@@ -74,7 +76,7 @@ internal abstract class ApiRequests {
                 )
 
             val encodedData =
-                extendedJson.b(
+                extendedJson.encodeToString(
                     BidRequest.serializer(),
                     request
                 )
@@ -82,15 +84,15 @@ internal abstract class ApiRequests {
             val dataAsJson =
                 JSONObject(encodedData)
 
-            return ApiClient.sendRequest(
-                url = "https://api.adserver.example/getBid/v4",
+            return ApiClient.request(
+                fullUrl = "https://api.adserver.example/getBid/v4",
                 method = "POST",
                 headers = header,
-                data = dataAsJson,
-                requestEncryptor = RequestEncryptor(
+                body = dataAsJson,
+                encrypter = RequestEncryptor(
                     aesKey = aesKey,
                 ),
-                responseDecryptor = ResponseDecryptor(
+                decrypter = ResponseDecryptor(
                     aesKey = aesKey
                 )
             )

@@ -1,0 +1,4 @@
+package tech.jalvalor.cracklertbsdk.vast4
+
+/** A companion's IFrameResource URL. */
+data class IFrameResource(val url: String?)

@@ -1,0 +1,8 @@
+package tech.jalvalor.cracklertbsdk.vast4
+
+/** The VAST 4 tracking event names, as the parser reads them from a Tracking element's "event". */
+enum class TrackingEventType {
+    CREATIVE_VIEW, START, COMPLETE, PAUSE, RESUME, FIRST_QUARTILE, MIDPOINT, THIRD_QUARTILE, LOADED,
+    ERROR, SKIP, ACCEPT_INVITATION, CLOSE, CLOSE_LINEAR, MUTE, UNMUTE, REWIND, PLAYER_EXPAND,
+    PLAYER_COLLAPSE, PROGRESS, OTHER_AD_INTERACTION, VERIFICATION_NOT_EXECUTED, INTERACTIVE_START
+}

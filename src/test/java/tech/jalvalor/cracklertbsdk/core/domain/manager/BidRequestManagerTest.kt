@@ -1,0 +1,79 @@
+package tech.jalvalor.cracklertbsdk.core.domain.manager
+
+import android.os.Looper
+import cracklertb.standin.CrackleRtbServer
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import tech.jalvalor.cracklertbsdk.AdSize
+import tech.jalvalor.cracklertbsdk.AdType
+import tech.jalvalor.cracklertbsdk.CrackleRtbSdk
+import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager
+
+/** The bid path: a request built from init's device data, sent encrypted to the loopback bid server, and its bids read back. */
+@RunWith(RobolectricTestRunner::class)
+class BidRequestManagerTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun initAndServe() {
+        CrackleRtbServer.start()
+        val calls = AtomicInteger()
+        CrackleRtbSdk.init(context) { calls.incrementAndGet() }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (calls.get() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+    }
+
+    private fun bids(state: Any?) =
+        Json { ignoreUnknownKeys = true }.decodeFromString(ListSerializer(BidResponse.serializer()), state as String)
+
+    @Test
+    fun bidRequestReachesTheServerAndItsBidComesBack() = runBlocking {
+        val state = BidRequestManager.generateBidRequest(context, "inter-1", 1.5, AdType.INTERSTITIAL, null, true)
+
+        val bid = bids(state.data).single()
+        assertEquals(1.8, bid.price!!, 1e-9)
+        assertTrue(bid.adm!!.startsWith("<html>"))
+        val request = CrackleRtbServer.bidRequests.last()
+        assertEquals("inter-1", request.getJSONObject("imp").getString("tagid"))
+        assertEquals("2.2.31.1", request.getJSONObject("imp").getString("displaymanagerver"))
+        assertEquals(context.packageName, request.getJSONObject("app").getString("id"))
+
+        // A rewarded request gets VAST markup; a floor the server won't meet gives no bid.
+        val video = bids(BidRequestManager.generateBidRequest(context, "rw-1", 2.0, AdType.REWARDED, null, false).data).single()
+        assertTrue(video.adm!!.startsWith("<VAST"))
+        assertNull(BidRequestManager.generateBidRequest(context, "inter-2", 500.0, AdType.INTERSTITIAL, null, false).data)
+    }
+
+    @Test
+    fun bannerRequestsWaitOutTheMinimumCountAndAnEmptySizeListIsLogged() = runBlocking {
+        AdCacheManager.nativeMinDuration.set(1)
+        val sent = CrackleRtbServer.bidRequests.size
+        assertNull(BidRequestManager.generateBidRequest(context, "bn-1", 0.1, AdType.BANNER, arrayListOf<AdSize>(AdSize.BANNER), false).data)
+        assertEquals(0, AdCacheManager.nativeMinDuration.get())
+        assertEquals(sent, CrackleRtbServer.bidRequests.size)
+
+        val banner = BidRequestManager.generateBidRequest(context, "bn-1", 0.1, AdType.BANNER, arrayListOf<AdSize>(AdSize.BANNER), false)
+        assertEquals(320, CrackleRtbServer.bidRequests.last().getJSONObject("imp").getJSONObject("banner").getInt("width"))
+        assertEquals(0.5, bids(banner.data).single().price!!, 1e-9)
+
+        // An empty size list fails the build of the request: the error goes to the logger.
+        assertNull(BidRequestManager.generateBidRequest(context, "bn-2", 0.1, AdType.BANNER, arrayListOf<AdSize>(), false).data)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (CrackleRtbServer.errorLogs.none { it.optString("bidId") == "bn-2" } && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals("GENERATING_BID_REQUEST_EXCEPTION", CrackleRtbServer.errorLogs.last { it.optString("bidId") == "bn-2" }.getString("dpName"))
+    }
+}
