@@ -18,7 +18,7 @@ import com.iab.omid.library.crackletech.adsession.Partner
 
 import tech.jalvalor.cracklertbsdk.viewability.ViewabilityPoller
 
-class FullScreenWebViewClient(val fullScreenAd: ShowFullScreenStatic) : WebViewClient() {
+internal class FullScreenWebViewClient(val fullScreenAd: ShowFullScreenStatic) : WebViewClient() {
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         if (Uri.parse(url) != null) {
@@ -76,10 +76,10 @@ class FullScreenWebViewClient(val fullScreenAd: ShowFullScreenStatic) : WebViewC
             ViewabilityPoller(fullScreenAd.webView!!, ViewabilityListener(), 1000L).start()
 
             fullScreenAd.mraidController?.handleMraidCommand("fireMraidReadyEvent")
-            fullScreenAd.mraidController?.handleMraidCommand("fireMraidStateChangeEvent?newAdState=${fullScreenAd.state}")
+            fullScreenAd.mraidController?.handleMraidCommand("fireMraidStateChangeEvent?newAdState=${fullScreenAd.adState}")
         } catch (throwable: Throwable) {
             val stackTrace = throwable.stackTrace.joinToString("\n")
-            ShowFullScreenStatic.errorListener?.onAdError(
+            ShowFullScreenStatic.errorListener?.onAdFailedToDisplay(
                 900,
                 "${throwable.message}\n$stackTrace"
             )

@@ -1,6 +1,5 @@
 package tech.jalvalor.cracklertbsdk
 
-import X3.D_2
 import android.annotation.SuppressLint
 import android.content.pm.ActivityInfo
 import android.graphics.Color
@@ -20,23 +19,25 @@ import com.iab.omid.library.crackletech.adsession.AdSession
 import java.io.InputStream
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import tech.jalvalor.cracklertbsdk.core.domain.banner.BannerAdState
 import tech.jalvalor.cracklertbsdk.core.domain.banner.mraid.MraidBridge
 import tech.jalvalor.cracklertbsdk.listeners.AdCallbackListener
+import tech.jalvalor.cracklertbsdk.vast.VastWebChromeClient
 
 internal class ShowFullScreenStatic : AppCompatActivity() {
 
-      private var webView: WebView? = null
+    internal var webView: WebView? = null
 
-    private lateinit var adSession: AdSession
-    private lateinit var adEvents: AdEvents
+    internal var adSession: AdSession? = null
+    internal var adEvents: AdEvents? = null
 
-    private var mraidController: MraidBridge? = null
+    internal var mraidController: MraidBridge? = null
     private val paused = AtomicBoolean()
     private var adMarkup: String = ""
-    private val rendered = AtomicBoolean()
-    private val adState: BannerAdState = BannerAdState.LOADING
+    internal val rendered = AtomicBoolean()
+    internal val adState: BannerAdState = BannerAdState.LOADING
 
     private fun hideSystemBars() {
         try {
@@ -96,7 +97,7 @@ internal class ShowFullScreenStatic : AppCompatActivity() {
             crWbSt?.allowFileAccess = false
             crWbSt?.allowContentAccess = false
             webView?.setBackgroundColor(Color.BLACK)
-            webView?.webChromeClient = CrackleWebChromeClient()
+            webView?.webChromeClient = VastWebChromeClient()
             webView?.webViewClient = FullScreenWebViewClient(this@ShowFullScreenStatic)
             val inputStream: InputStream = assets.open("video_ad_static.html")
             val htmlString = inputStream.bufferedReader().use { it.readText() }
@@ -112,7 +113,7 @@ internal class ShowFullScreenStatic : AppCompatActivity() {
         } catch (exc: Throwable) {
             val stackTrace = exc.stackTrace
             val formattedStackTrace = stackTrace.joinToString("\n") { it.toString() }
-            adCallbackListener?.onError(
+            errorListener?.onAdFailedToDisplay(
                 1003,
                 exc.message + "\n" + formattedStackTrace
             )
@@ -127,9 +128,10 @@ internal class ShowFullScreenStatic : AppCompatActivity() {
     @JavascriptInterface
     fun enableCloseActivity() {
         val btnClose = findViewById<ImageView>(R.id.btnClose)
-        CoroutineScope(D_2.c()).launch(
-            block = CloseButtonCoroutine(btnClose, this@ShowFullScreenStatic)
-        )
+        CoroutineScope(Dispatchers.Main).launch {
+            btnClose?.visibility = View.VISIBLE
+            btnClose?.setOnClickListener { finish() }
+        }
     }
 
     /**
@@ -146,7 +148,7 @@ internal class ShowFullScreenStatic : AppCompatActivity() {
      *   5. Calls loadAdMarkup() to inject and load the HTML into the WebView.
      *
      * Any uncaught exception finishes the activity and reports error code 900 via
-     * adCallbackListener.
+     * errorListener.
      */
     @SuppressLint("JavascriptInterface")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -158,7 +160,7 @@ internal class ShowFullScreenStatic : AppCompatActivity() {
 
             handler.postDelayed({
                 if (!rendered.get()) {
-                    adCallbackListener?.onError(901, "STATIC_SLOW_ACTIVITY_RENDER_ERR")
+                    errorListener?.onAdFailedToDisplay(901, "STATIC_SLOW_ACTIVITY_RENDER_ERR")
                     finish()
                 }
             }, delayMillis)
@@ -181,7 +183,7 @@ internal class ShowFullScreenStatic : AppCompatActivity() {
         } catch (exc: Throwable) {
             val stackTrace = exc.stackTrace
             val formattedStackTrace = stackTrace.joinToString("\n") { it.toString() }
-            adCallbackListener?.onError(
+            errorListener?.onAdFailedToDisplay(
                 900,
                 exc.message + "\n" + formattedStackTrace
             )
@@ -198,9 +200,10 @@ internal class ShowFullScreenStatic : AppCompatActivity() {
      * Exceptions during teardown are swallowed so they do not crash the host app.
      */
     override fun onDestroy() {
-        CoroutineScope(D_2.c()).launch(
-            block = DestroyCoroutine(this)
-        )
+        CoroutineScope(Dispatchers.Main).launch {
+            adSession?.finish()
+            errorListener?.onAdDismissed()
+        }
 
         try {
             (webView?.parent as? ViewGroup)?.removeView(webView)
@@ -260,6 +263,6 @@ internal class ShowFullScreenStatic : AppCompatActivity() {
 
     companion object {
         @JvmField
-        internal var adCallbackListener: AdCallbackListener? = null
+        internal var errorListener: AdCallbackListener? = null
     }
 }

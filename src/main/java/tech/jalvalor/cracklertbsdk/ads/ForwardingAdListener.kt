@@ -16,8 +16,12 @@ internal class ForwardingAdListener(
         owner.listener?.onAdLoaded()
     }
 
-    override fun onAdFailed(errorCode: Int, errMsg: String) {
-        owner.listener?.onAdFailed(errorCode, errMsg)
+    override fun onAdFailedToDisplay(code: Int, errMsg: String) {
+        owner.listener?.onAdFailedToDisplay(code, errMsg)
+    }
+
+    override fun onAdDismissed() {
+        owner.listener?.onAdDismissed()
     }
 
     override fun onAdClicked() {

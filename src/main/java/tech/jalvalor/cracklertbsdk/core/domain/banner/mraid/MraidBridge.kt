@@ -3,7 +3,7 @@ package tech.jalvalor.cracklertbsdk.core.domain.banner.mraid
 import android.net.Uri
 import android.webkit.WebView
 import org.json.JSONObject
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager
 
 internal class MraidBridge(private val webView: WebView) {
     /**
@@ -36,7 +36,7 @@ internal class MraidBridge(private val webView: WebView) {
                 }
             }
         } catch (throwable: Throwable) {
-            BidManager2.logError(command, throwable.toString(), "HANDLE_MRAID_EXCEPTION")
+            BidRequestManager.logError(command, throwable.toString(), "HANDLE_MRAID_EXCEPTION")
         }
     }
 
@@ -46,7 +46,7 @@ internal class MraidBridge(private val webView: WebView) {
                 webView.evaluateJavascript(it, null)
             }
         } catch (throwable: Throwable) {
-            BidManager2.logError(js, throwable.toString(), "INJECT_JS_EXCEPTION")
+            BidRequestManager.logError(js, throwable.toString(), "INJECT_JS_EXCEPTION")
         }
     }
 
@@ -65,7 +65,7 @@ internal class MraidBridge(private val webView: WebView) {
                     }
                 }.toMap()
             } catch (throwable: Throwable) {
-                BidManager2.logError(query, throwable.toString(), "PARSE_QUERY_PARAMS_EXCEPTION")
+                BidRequestManager.logError(query, throwable.toString(), "PARSE_QUERY_PARAMS_EXCEPTION")
                 // A malformed query yields no parameters, so every action that needs one does
                 // nothing.
                 return emptyMap()
