@@ -32,7 +32,7 @@ import com.dalmeria.sdk.render.AdData2;
 import com.dalmeria.sdk.report2.AdRequestBuilder;
 import com.dalmeria.sdk.report2.RequestQueue;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.tracking.BidTrack;
 import com.dalmeria.sdk.tracking.ClickTrack;
 import com.dalmeria.sdk.tracking.ExposureTrack;
@@ -414,7 +414,7 @@ public abstract class BaseAd implements AdHost {
         // buildPartial skips the required-field check, so the check is made here and throws when a
         // field is missing.
         if (!profile.isInitialized()) {
-            throw ProtoExceptions.newUninitializedMessageException(profile);
+            throw GeneratedBuilder.newUninitializedMessageException(profile);
         }
         r.send(payload, eventType, profile);
         int clicks = this.clickCount;

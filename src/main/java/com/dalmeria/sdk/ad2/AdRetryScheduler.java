@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dalmeria.sdk.cutout.ClientConfig;
 import com.dalmeria.sdk.ad.AdSlotListener;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.message.MessageSupport;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.transport.NetworkException;
 import com.dalmeria.sdk.proto.EventType;
 import com.dalmeria.sdk.proto.Header;
@@ -105,7 +105,7 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
         EventType type = EventType.CONFIG;
         Record record = builder.buildPartial();
         if(!record.isInitialized()) {
-            throw MessageSupport.uninitializedError(record);
+            throw GeneratedBuilder.uninitializedError(record);
         }
         reporter.report(null, type, record);
     }
@@ -146,7 +146,7 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
             }
             ResultMessage result = builder.buildPartial();
             if(!result.isInitialized()) {
-                throw MessageSupport.uninitializedError(result);
+                throw GeneratedBuilder.uninitializedError(result);
             }
             holder.result = result;
             holder.markDirty();
@@ -186,7 +186,7 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
                     builder.markDirty();
                     message = builder.buildPartial();
                     if(!message.isInitialized()) {
-                        throw MessageSupport.uninitializedError(message);
+                        throw GeneratedBuilder.uninitializedError(message);
                     }
                 }
 
@@ -201,7 +201,7 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
                     }
                     ResultMessage result = builder.buildPartial();
                     if(!result.isInitialized()) {
-                        throw MessageSupport.uninitializedError(result);
+                        throw GeneratedBuilder.uninitializedError(result);
                     }
                     holder.result = result;
                     holder.markDirty();

@@ -2,8 +2,8 @@ package com.dalmeria.sdk.ad2;
 
 import android.content.Context;
 
-import com.dalmeria.sdk.ValueCallback;
-import com.dalmeria.sdk.message.MessageSupport;
+import android.webkit.ValueCallback;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto.EventType;
 import com.dalmeria.sdk.proto.InitRecord;
 import com.dalmeria.sdk.proto.InitRecordBuilder;
@@ -52,7 +52,7 @@ public final class LoaderTask implements Runnable {
             record.elapsed = builder.elapsed;
             builder.onBuilt();
             if (!record.isInitialized()) {
-                throw MessageSupport.uninitializedError(record);
+                throw GeneratedBuilder.uninitializedError(record);
             }
             reporter.report(null, type, record);
         }

@@ -38,7 +38,7 @@ import com.dalmeria.sdk.proto.RecordMessageBuilder;
 import com.dalmeria.sdk.proto.Settings2;
 import com.dalmeria.sdk.proto.SettingsBuilder2;
 import com.dalmeria.sdk.proto.SummaryBuilder;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.report2.AdRequestBuilder;
 import com.dalmeria.sdk.size.BaseSize;
 import com.dalmeria.sdk.task.DestroyTask;
@@ -134,7 +134,7 @@ public final class EventReporter extends ReportManager {
         Payload payload = AdRequestBuilder.buildRequestFromView(view).build();
         AuctionEvent auction = event.buildPartial();
         if (!auction.isInitialized()) {
-            throw ProtoExceptions.newUninitializedMessageException(auction);
+            throw GeneratedBuilder.newUninitializedMessageException(auction);
         }
         submitReport(payload, EventType.AUCTION, auction);
     }
@@ -174,7 +174,7 @@ public final class EventReporter extends ReportManager {
         Payload payload = AdRequestBuilder.buildRequestFromView(view).build();
         AppStoreEvent event = config.buildPartial();
         if (!event.isInitialized()) {
-            throw ProtoExceptions.newUninitializedMessageException(event);
+            throw GeneratedBuilder.newUninitializedMessageException(event);
         }
         submitReport(payload, EventType.APPSTORE, event);
     }
@@ -197,7 +197,7 @@ public final class EventReporter extends ReportManager {
         event.onChanged();
         DeviceInfo builtEvent = event.buildPartial();
         if (!builtEvent.isInitialized()) {
-            throw ProtoExceptions.newUninitializedMessageException(builtEvent);
+            throw GeneratedBuilder.newUninitializedMessageException(builtEvent);
         }
         submitReport(payload, EventType.BANNER_LOAD, builtEvent);
     }
@@ -236,7 +236,7 @@ public final class EventReporter extends ReportManager {
         Payload payload = AdRequestBuilder.buildRequestFromView(adView).build();
         Profile3 callbackEvent = cb.snapshot();
         if (!callbackEvent.isInitialized()) {
-            throw ProtoExceptions.newUninitializedMessageException(callbackEvent);
+            throw GeneratedBuilder.newUninitializedMessageException(callbackEvent);
         }
         submitReport(payload, eventType, callbackEvent);
     }
@@ -272,7 +272,7 @@ public final class EventReporter extends ReportManager {
         Payload payload = AdRequestBuilder.buildRequestFromView(view).build();
         Identity showEvent = show.buildPartial();
         if (!showEvent.isInitialized()) {
-            throw ProtoExceptions.newUninitializedMessageException(showEvent);
+            throw GeneratedBuilder.newUninitializedMessageException(showEvent);
         }
         submitReport(payload, EventType.SHOW_EVENT, showEvent);
     }
@@ -317,7 +317,7 @@ public final class EventReporter extends ReportManager {
         Payload payload = AdRequestBuilder.buildRequestFromView(view).build();
         ImpressionEvent event2 = config.buildUnchecked();
         if (!event2.isInitialized()) {
-            throw ProtoExceptions.newUninitializedMessageException(event2);
+            throw GeneratedBuilder.newUninitializedMessageException(event2);
         }
         submitReport(payload, event, event2);
     }
@@ -404,7 +404,7 @@ public final class EventReporter extends ReportManager {
         Payload payload = AdRequestBuilder.buildFullRequest(tracker, content, null).build();
         AdResponseEvent event2 = event.buildPartial();
         if (!event2.isInitialized()) {
-            throw ProtoExceptions.newUninitializedMessageException(event2);
+            throw GeneratedBuilder.newUninitializedMessageException(event2);
         }
         submitReport(payload, EventType.AD_RESPONSE_CALLBACK, event2);
     }
@@ -434,7 +434,7 @@ public final class EventReporter extends ReportManager {
         config.onChanged();
         Settings2 event = config.buildPartialSettings();
         if (!event.isInitialized()) {
-            throw ProtoExceptions.newUninitializedMessageException(event);
+            throw GeneratedBuilder.newUninitializedMessageException(event);
         }
         submitReport(payload, EventType.AD_REQUEST, event);
     }
@@ -458,7 +458,7 @@ public final class EventReporter extends ReportManager {
 
         Item2 builtEvent = event.buildPartial();
         if (!builtEvent.isInitialized()) {
-            throw ProtoExceptions.newUninitializedMessageException(builtEvent);
+            throw GeneratedBuilder.newUninitializedMessageException(builtEvent);
         }
         submitReport(null, EventType.EVENT, builtEvent);
     }

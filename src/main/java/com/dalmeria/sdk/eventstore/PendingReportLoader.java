@@ -25,8 +25,8 @@ public final class PendingReportLoader implements Runnable {
         try {
             // The purge is best effort. Any failure is swallowed so loading still proceeds.
             String whereClause = "exp_time < " + System.currentTimeMillis();
-            DbHolder.init();
-            SQLiteDatabase db = DbHolder.db;
+            DbHolder.drainQueue();
+            SQLiteDatabase db = DbHolder.database;
             if (db != null)
                 db.delete("report_tb", whereClause, null);
         } catch (Throwable ignored) {

@@ -38,7 +38,7 @@ public abstract class ReportDb {
                 i += 1;
             }
             where.append(")");
-            DbHolder.init();
+            DbHolder.drainQueue();
             SQLiteDatabase database = DbHolder.database;
             if (database != null) {
                 try {
@@ -64,7 +64,7 @@ public abstract class ReportDb {
             where.append(" AND ");
             where.append(KEY_CREATE_TIME).append(" < ").append(maxTimestamp);
             Cursor cursor = null;
-            DbHolder.init();
+            DbHolder.drainQueue();
             SQLiteDatabase database = DbHolder.database;
             if (database != null) {
                 try {

@@ -31,7 +31,7 @@ import com.dalmeria.sdk.proto.Segment;
 import com.dalmeria.sdk.proto.Settings2;
 import com.dalmeria.sdk.proto.SizeHint;
 import com.dalmeria.sdk.proto.Vector3;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 
 /**
  * One queued report: event type, optional device payload, serialized event body, retry limit and
@@ -253,7 +253,7 @@ public final class ReportRecord {
         // it throws instead of returning a partial message.
         final ReportEvent message = builder.buildPartial();
         if (!message.isInitialized()) {
-            throw ProtoExceptions.newUninitializedMessageException(message);
+            throw GeneratedBuilder.newUninitializedMessageException(message);
         }
         return message;
     }

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.report2.AdRequestBuilder;
 import com.dalmeria.sdk.proto.EventType;
 import com.dalmeria.sdk.proto.Payload;
 import com.dalmeria.sdk.proto.Record3;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 
 /**
  * @Description: webview事件上报
@@ -38,7 +38,7 @@ public abstract class WebViewReport {
                 .setTitle(title == null ? "" : title)
                 .buildPartial();
         if (!webviewInfo.isInitialized()) {
-            throw ProtoExceptions.newUninitializedMessageException(webviewInfo);
+            throw GeneratedBuilder.newUninitializedMessageException(webviewInfo);
         }
         manager.submitReport(bid, EventType.WEBVIEW_OPEN, webviewInfo);
     }

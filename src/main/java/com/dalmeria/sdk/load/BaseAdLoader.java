@@ -23,7 +23,7 @@ import com.dalmeria.sdk.proto.EventType;
 import com.dalmeria.sdk.proto.Payload;
 import com.dalmeria.sdk.proto.Vector2;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.report.BaseRequest;
 import com.dalmeria.sdk.report.MntRequest;
 import com.dalmeria.sdk.report.UploadListener;
@@ -119,7 +119,7 @@ public abstract class BaseAdLoader implements UploadListener {
                     AdRequestEvent event = builder.buildPartial();
                     // Missing required fields throw out of onResponse before any callback runs.
                     if (!event.isInitialized()) {
-                        throw ProtoExceptions.uninitialized(event);
+                        throw GeneratedBuilder.uninitialized(event);
                     }
                     reporter.sendEvent(payload, eventType, event);
                 }
@@ -247,7 +247,7 @@ public abstract class BaseAdLoader implements UploadListener {
         EventType eventType = EventType.AD_RESPONSE_CALLBACK;
         AdResponseEvent event = builder.buildPartial();
         if (!event.isInitialized()) {
-            throw ProtoExceptions.uninitialized(event);
+            throw GeneratedBuilder.uninitialized(event);
         }
         reporter.sendEvent(payload, eventType, event);
         callback.onAdLoaded(adHost);

@@ -1,15 +1,13 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.BufferWriter;
-import com.dalmeria.sdk.proto2.CodedWriter;
-import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.MessageBuilder;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
-import com.dalmeria.sdk.proto2.ProtocolString;
+import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
+import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.WriteException;
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -44,7 +42,7 @@ public final class ActionEvent extends ReportBase {
       return parser;
    }
 
-   public final UnknownFieldSet getUnknownFields() {
+   public final K2 getUnknownFields() {
       return this.unknownFields;
    }
 
@@ -52,21 +50,21 @@ public final class ActionEvent extends ReportBase {
     * Writes fields in field-number order, with attr_ (field 4) between count_ and priority_. Each
     * skip condition must match getSerializedSize, or the size will not match the written bytes.
     */
-   public final void writeTo(CodedWriter output) throws WriteException {
+   public final void writeTo(u_2 output) throws t_2 {
       // Wire type 0 is varint, so field 1 gets the tag (1 << 3) | 0 = 8.
       if (this.type_ != 0) {
-         ((BufferWriter) output).writeTag(1, 0);
-         ((BufferWriter) output).writeInt32NoTag(this.type_);
+         ((u_2) output).writeTag(1, 0);
+         ((u_2) output).writeInt32NoTag(this.type_);
       }
 
       if (this.code_ != 0) {
-         ((BufferWriter) output).writeTag(2, 0);
-         ((BufferWriter) output).writeInt32NoTag(this.code_);
+         ((u_2) output).writeTag(2, 0);
+         ((u_2) output).writeInt32NoTag(this.code_);
       }
 
       if (this.count_ != 0) {
-         ((BufferWriter) output).writeTag(3, 0);
-         ((BufferWriter) output).writeInt32NoTag(this.count_);
+         ((u_2) output).writeTag(3, 0);
+         ((u_2) output).writeInt32NoTag(this.count_);
       }
 
       if (!isDefaultString(this.attr_)) {
@@ -74,13 +72,13 @@ public final class ActionEvent extends ReportBase {
       }
 
       if (this.priority_ != 0) {
-         ((BufferWriter) output).writeTag(5, 0);
-         ((BufferWriter) output).writeInt32NoTag(this.priority_);
+         ((u_2) output).writeTag(5, 0);
+         ((u_2) output).writeInt32NoTag(this.priority_);
       }
 
       if (this.timestamp_ != 0) {
-         ((BufferWriter) output).writeTag(6, 0);
-         ((BufferWriter) output).writeInt32NoTag(this.timestamp_);
+         ((u_2) output).writeTag(6, 0);
+         ((u_2) output).writeInt32NoTag(this.timestamp_);
       }
 
       // Unknown fields go last, so fields read but not understood survive a round trip.
@@ -96,15 +94,15 @@ public final class ActionEvent extends ReportBase {
       } else {
          size = 0;
          if (this.type_ != 0) {
-            size += CodedWriter.computeInt32Size(1, this.type_);
+            size += u_2.computeInt32Size(1, this.type_);
          }
 
          if (this.code_ != 0) {
-            size += CodedWriter.computeInt32Size(2, this.code_);
+            size += u_2.computeInt32Size(2, this.code_);
          }
 
          if (this.count_ != 0) {
-            size += CodedWriter.computeInt32Size(3, this.count_);
+            size += u_2.computeInt32Size(3, this.count_);
          }
 
          if (!isDefaultString(this.attr_)) {
@@ -112,11 +110,11 @@ public final class ActionEvent extends ReportBase {
          }
 
          if (this.priority_ != 0) {
-            size += CodedWriter.computeInt32Size(5, this.priority_);
+            size += u_2.computeInt32Size(5, this.priority_);
          }
 
          if (this.timestamp_ != 0) {
-            size += CodedWriter.computeInt32Size(6, this.timestamp_);
+            size += u_2.computeInt32Size(6, this.timestamp_);
          }
 
          size += this.unknownFields.getSerializedSize();
@@ -146,12 +144,12 @@ public final class ActionEvent extends ReportBase {
          // empty label.
          String label = this.attr_;
          if (label == null) {
-            label = ((ProtocolString) (Object) label).toStringUtf8();
+            label = ((o_2) (Object) label).toStringUtf8();
             this.attr_ = label;
          }
          String otherLabel = other.attr_;
          if (otherLabel == null) {
-            otherLabel = ((ProtocolString) (Object) otherLabel).toStringUtf8();
+            otherLabel = ((o_2) (Object) otherLabel).toStringUtf8();
             other.attr_ = otherLabel;
          }
          if (!label.equals(otherLabel)) {
@@ -183,7 +181,7 @@ public final class ActionEvent extends ReportBase {
             this.type_, 37, 2, 53), this.code_, 37, 3, 53), this.count_, 37, 4, 53);
       String label = this.attr_;
       if (label == null) {
-         label = ((ProtocolString) (Object) label).toStringUtf8();
+         label = ((o_2) (Object) label).toStringUtf8();
          this.attr_ = label;
       }
       // timestamp_ is added and multiplied by 29 directly rather than passed through combine.
@@ -216,15 +214,15 @@ public final class ActionEvent extends ReportBase {
    /**
     * The default instance gets an empty builder, since merging it would change nothing.
     */
-   public final MessageBuilder toBuilder() {
+   public final GeneratedBuilder toBuilder() {
       return this == defaultInstance ? new BidDetailBuilder() : (new BidDetailBuilder()).mergeFrom(this);
    }
 
-   public final ProtoExceptions newBuilderForType() {
+   public final GeneratedBuilder newBuilderForType() {
       return new BidDetailBuilder();
    }
 
-   public final FieldAccessorTable internalGetFieldAccessorTable() {
+   public final O1_2 internalGetFieldAccessorTable() {
       return Descriptors.actionEventAccessors.ensureFieldAccessorsInitialized(ActionEvent.class, BidDetailBuilder.class);
    }
 }

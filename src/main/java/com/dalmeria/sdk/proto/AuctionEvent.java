@@ -1,14 +1,13 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.ByteString;
-import com.dalmeria.sdk.proto2.CodedOutputStream;
-import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.OutputWriter;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
-import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
+import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.K2;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -71,17 +70,17 @@ public final class AuctionEvent extends ReportBase {
      * Built from the default instance's toBuilder, so the new builder starts empty.
      */
     @Override
-    public final ProtoExceptions newBuilderForType() {
+    public final GeneratedBuilder newBuilderForType() {
         return defaultInstance.toBuilder();
     }
 
     @Override
-    public final UnknownFieldSet getUnknownFields() {
+    public final K2 getUnknownFields() {
         return this.unknownFields;
     }
 
     @Override
-    public final FieldAccessorTable getFieldAccessorTable() {
+    public final O1_2 getFieldAccessorTable() {
         return Descriptors.auctionEventTable.initAccessors(AuctionEvent.class, DetailBuilder.class);
     }
 
@@ -90,17 +89,17 @@ public final class AuctionEvent extends ReportBase {
      * the unknown fields.
      */
     @Override
-    public final void writeTo(OutputWriter outputWriter) throws ProtoWriteException {
+    public final void writeTo(u_2 outputWriter) throws t_2 {
         int value;
         double doubleValue;
         String str;
-        OutputWriter writer;
+        u_2 writer;
 
         value = this.intField1;
         if (value != 0) {
             writer = outputWriter;
-            ((CodedOutputStream) writer).writeTag(1, 0);
-            ((CodedOutputStream) writer).writeInt(value);
+            ((u_2) writer).writeTag(1, 0);
+            ((u_2) writer).writeInt(value);
         }
 
         // Tests the raw bit pattern, not == 0.0. So +0.0 is skipped, but -0.0 has its sign bit set
@@ -108,8 +107,8 @@ public final class AuctionEvent extends ReportBase {
         if (Double.doubleToRawLongBits(this.doubleField2) != 0L) {
             doubleValue = this.doubleField2;
             writer = outputWriter;
-            ((CodedOutputStream) writer).writeTag(2, 1);
-            ((CodedOutputStream) writer).writeFixed64(Double.doubleToRawLongBits(doubleValue));
+            ((u_2) writer).writeTag(2, 1);
+            ((u_2) writer).writeFixed64(Double.doubleToRawLongBits(doubleValue));
         }
 
         str = this.stringField3;
@@ -126,22 +125,22 @@ public final class AuctionEvent extends ReportBase {
         if (Double.doubleToRawLongBits(this.doubleField5) != 0L) {
             doubleValue = this.doubleField5;
             writer = outputWriter;
-            ((CodedOutputStream) writer).writeTag(5, 1);
-            ((CodedOutputStream) writer).writeFixed64(Double.doubleToRawLongBits(doubleValue));
+            ((u_2) writer).writeTag(5, 1);
+            ((u_2) writer).writeFixed64(Double.doubleToRawLongBits(doubleValue));
         }
 
         value = this.intField6;
         if (value != 0) {
             writer = outputWriter;
-            ((CodedOutputStream) writer).writeTag(6, 0);
-            ((CodedOutputStream) writer).writeInt(value);
+            ((u_2) writer).writeTag(6, 0);
+            ((u_2) writer).writeInt(value);
         }
 
         value = this.intField7;
         if (value != 0) {
             writer = outputWriter;
-            ((CodedOutputStream) writer).writeTag(7, 0);
-            ((CodedOutputStream) writer).writeInt(value);
+            ((u_2) writer).writeTag(7, 0);
+            ((u_2) writer).writeInt(value);
         }
 
         str = this.stringField8;
@@ -152,15 +151,15 @@ public final class AuctionEvent extends ReportBase {
         value = this.intField9;
         if (value != 0) {
             writer = outputWriter;
-            ((CodedOutputStream) writer).writeTag(9, 0);
-            ((CodedOutputStream) writer).writeInt(value);
+            ((u_2) writer).writeTag(9, 0);
+            ((u_2) writer).writeInt(value);
         }
 
         value = this.intField10;
         if (value != 0) {
             writer = outputWriter;
-            ((CodedOutputStream) writer).writeTag(10, 0);
-            ((CodedOutputStream) writer).writeInt(value);
+            ((u_2) writer).writeTag(10, 0);
+            ((u_2) writer).writeInt(value);
         }
 
         str = this.stringField11;
@@ -188,7 +187,7 @@ public final class AuctionEvent extends ReportBase {
         int value = this.intField1;
         int total = 0;
         if (value != 0) {
-            total += OutputWriter.computeIntSize(1, value);
+            total += u_2.computeIntSize(1, value);
         }
 
         if (Double.doubleToRawLongBits(this.doubleField2) != 0L) {
@@ -212,12 +211,12 @@ public final class AuctionEvent extends ReportBase {
 
         value = this.intField6;
         if (value != 0) {
-            total += OutputWriter.computeIntSize(6, value);
+            total += u_2.computeIntSize(6, value);
         }
 
         value = this.intField7;
         if (value != 0) {
-            total += OutputWriter.computeIntSize(7, value);
+            total += u_2.computeIntSize(7, value);
         }
 
         str = this.stringField8;
@@ -227,12 +226,12 @@ public final class AuctionEvent extends ReportBase {
 
         value = this.intField9;
         if (value != 0) {
-            total += OutputWriter.computeIntSize(9, value);
+            total += u_2.computeIntSize(9, value);
         }
 
         value = this.intField10;
         if (value != 0) {
-            total += OutputWriter.computeIntSize(10, value);
+            total += u_2.computeIntSize(10, value);
         }
 
         str = this.stringField11;
@@ -300,12 +299,12 @@ public final class AuctionEvent extends ReportBase {
 
         String text = this.stringField3;
         if (text == null) {
-            text = ((ByteString) (Object) text).asString();
+            text = ((o_2) (Object) text).asString();
             this.stringField3 = text;
         }
         String otherText = other.stringField3;
         if (otherText == null) {
-            otherText = ((ByteString) (Object) otherText).asString();
+            otherText = ((o_2) (Object) otherText).asString();
             other.stringField3 = otherText;
         }
         if (!text.equals(otherText)) {
@@ -314,12 +313,12 @@ public final class AuctionEvent extends ReportBase {
 
         text = this.stringField4;
         if (text == null) {
-            text = ((ByteString) (Object) text).asString();
+            text = ((o_2) (Object) text).asString();
             this.stringField4 = text;
         }
         otherText = other.stringField4;
         if (otherText == null) {
-            otherText = ((ByteString) (Object) otherText).asString();
+            otherText = ((o_2) (Object) otherText).asString();
             other.stringField4 = otherText;
         }
         if (!text.equals(otherText)) {
@@ -338,12 +337,12 @@ public final class AuctionEvent extends ReportBase {
 
         text = this.stringField8;
         if (text == null) {
-            text = ((ByteString) (Object) text).asString();
+            text = ((o_2) (Object) text).asString();
             this.stringField8 = text;
         }
         otherText = other.stringField8;
         if (otherText == null) {
-            otherText = ((ByteString) (Object) otherText).asString();
+            otherText = ((o_2) (Object) otherText).asString();
             other.stringField8 = otherText;
         }
         if (!text.equals(otherText)) {
@@ -359,12 +358,12 @@ public final class AuctionEvent extends ReportBase {
 
         text = this.stringField11;
         if (text == null) {
-            text = ((ByteString) (Object) text).asString();
+            text = ((o_2) (Object) text).asString();
             this.stringField11 = text;
         }
         otherText = other.stringField11;
         if (otherText == null) {
-            otherText = ((ByteString) (Object) otherText).asString();
+            otherText = ((o_2) (Object) otherText).asString();
             other.stringField11 = otherText;
         }
         if (!text.equals(otherText)) {
@@ -396,14 +395,14 @@ public final class AuctionEvent extends ReportBase {
 
         String text = this.stringField3;
         if (text == null) {
-            text = ((ByteString) (Object) text).asString();
+            text = ((o_2) (Object) text).asString();
             this.stringField3 = text;
         }
         i = FieldHash.mix(text, i, 37, 4, 53);
 
         text = this.stringField4;
         if (text == null) {
-            text = ((ByteString) (Object) text).asString();
+            text = ((o_2) (Object) text).asString();
             this.stringField4 = text;
         }
         i = FieldHash.mix(text, i, 37, 5, 53);
@@ -413,14 +412,14 @@ public final class AuctionEvent extends ReportBase {
 
         text = this.stringField8;
         if (text == null) {
-            text = ((ByteString) (Object) text).asString();
+            text = ((o_2) (Object) text).asString();
             this.stringField8 = text;
         }
         i = FieldHash.mix(FieldHash.mix(FieldHash.mix(text, i, 37, 9, 53), this.intField9, 37, 10, 53), this.intField10, 37, 11, 53);
 
         text = this.stringField11;
         if (text == null) {
-            text = ((ByteString) (Object) text).asString();
+            text = ((o_2) (Object) text).asString();
             this.stringField11 = text;
         }
         // The last string is mixed in with String.hashCode, and the running value is multiplied by

@@ -1,16 +1,15 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.AccessorTable;
+import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.CodedWriter;
-import com.dalmeria.sdk.proto2.CodedWriterException;
-import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.MalformedInputException;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
-import com.dalmeria.sdk.proto2.UnknownFieldBuilder;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.K2;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -47,7 +46,7 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
      * Parsing constructor. It reads tags until tag 0 (end of input) or until parseField returns
      * false. Unrecognized fields go to the unknown-field set.
      */
-    public Config2(CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistryLite extensionRegistry) {
+    public Config2(r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
         this.initializedFlag = (byte) -1;
         try {
             boolean done = false;
@@ -55,7 +54,7 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
             // registry is not otherwise used here.
             extensionRegistry.getClass();
 
-            UnknownFieldBuilder unknownFields = new UnknownFieldBuilder();
+            G2 unknownFields = new G2();
             while (!done) {
                 try {
                     try {
@@ -89,20 +88,20 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
                         } else {
                             done = true;
                         }
-                    } catch (InvalidMessageException e) {
+                    } catch (V1_2 e) {
                         // The partly filled message is attached, so a caller can see what was read
                         // before the failure.
                         e.unfinishedMessage = this;
                         throw e;
-                    } catch (MalformedInputException e2) {
+                    } catch (F2 e2) {
                         // Only the message text of the malformed-input error is carried over, not
                         // the exception itself.
-                        InvalidMessageException exception = new InvalidMessageException(e2.getMessage());
+                        V1_2 exception = new V1_2(e2.getMessage());
                         exception.unfinishedMessage = this;
                         throw exception;
                     } catch (IOException e3) {
                         // Other I/O errors are wrapped whole, with the original kept as the cause.
-                        InvalidMessageException exception2 = new InvalidMessageException(e3);
+                        V1_2 exception2 = new V1_2(e3);
                         exception2.unfinishedMessage = this;
                         throw exception2;
                     }
@@ -122,72 +121,72 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
     }
 
     @Override
-    public final UnknownFieldSet getUnknownFields() {
+    public final K2 getUnknownFields() {
         return this.unknownFields;
     }
 
     @Override
-    public final void writeTo(CodedWriter output) throws CodedWriterException {
+    public final void writeTo(u_2 output) throws t_2 {
         // Wire type 0 is a varint.
         int value = this.version;
         if (value != 0) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(1, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.mode;
         if (value != 0) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(2, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.limit;
         if (value != 0) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(3, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.interval;
         if (value != 0) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(4, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.threshold;
         if (value != 0) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(5, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.timeout;
         if (value != 0) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(6, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.maxSize;
         if (value != 0) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(7, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.batchSize;
         if (value != 0) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(8, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.retries;
         if (value != 0) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(9, 0);
             writer.writeInt32NoTag(value);
         }
@@ -209,47 +208,47 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
         int fieldSize = 0;
         int value = this.version;
         if (value != 0) {
-            fieldSize = CodedWriter.computeInt32Size(1, value);
+            fieldSize = u_2.computeInt32Size(1, value);
         }
 
         value = this.mode;
         if (value != 0) {
-            fieldSize += CodedWriter.computeInt32Size(2, value);
+            fieldSize += u_2.computeInt32Size(2, value);
         }
 
         value = this.limit;
         if (value != 0) {
-            fieldSize += CodedWriter.computeInt32Size(3, value);
+            fieldSize += u_2.computeInt32Size(3, value);
         }
 
         value = this.interval;
         if (value != 0) {
-            fieldSize += CodedWriter.computeInt32Size(4, value);
+            fieldSize += u_2.computeInt32Size(4, value);
         }
 
         value = this.threshold;
         if (value != 0) {
-            fieldSize += CodedWriter.computeInt32Size(5, value);
+            fieldSize += u_2.computeInt32Size(5, value);
         }
 
         value = this.timeout;
         if (value != 0) {
-            fieldSize += CodedWriter.computeInt32Size(6, value);
+            fieldSize += u_2.computeInt32Size(6, value);
         }
 
         value = this.maxSize;
         if (value != 0) {
-            fieldSize += CodedWriter.computeInt32Size(7, value);
+            fieldSize += u_2.computeInt32Size(7, value);
         }
 
         value = this.batchSize;
         if (value != 0) {
-            fieldSize += CodedWriter.computeInt32Size(8, value);
+            fieldSize += u_2.computeInt32Size(8, value);
         }
 
         value = this.retries;
         if (value != 0) {
-            fieldSize += CodedWriter.computeInt32Size(9, value);
+            fieldSize += u_2.computeInt32Size(9, value);
         }
         fieldSize += this.unknownFields.getSerializedSize();
         this.memoizedSize = fieldSize;
@@ -347,12 +346,12 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
     }
 
     @Override
-    public final ProtoExceptions newBuilderForType() {
+    public final StatsBuilder newBuilderForType() {
         return defaultInstance.toBuilder();
     }
 
     @Override
-    public final AccessorTable getAccessorTable() {
+    public final O1_2 getAccessorTable() {
         return Descriptors.CONFIG_ACCESSOR_TABLE.ensureInitialized(Config2.class, StatsBuilder.class);
     }
 

@@ -1,17 +1,15 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.BuiltMessage;
-import com.dalmeria.sdk.proto2.Descriptor;
-import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.InputReader;
-import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
-import com.dalmeria.sdk.proto2.ProtocolString;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Builder for TextEntry: name becomes text and level becomes count.
@@ -37,7 +35,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
 
         String text = aggTypePriceRtbResponse.text;
         if (text == null) {
-            text = ((ProtocolString) (Object) text).toStringUtf8();
+            text = ((o_2) (Object) text).toStringUtf8();
             aggTypePriceRtbResponse.text = text;
         }
         if (!text.isEmpty()) {
@@ -56,7 +54,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
         return this;
     }
 
-    public final ProtoExceptions mergeUnknownFields(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
         return (ConfigBuilder)mergeUnknownFieldsBase(unknownFields);
     }
 
@@ -64,7 +62,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
      * Same dispatch as mergeFromMessage: TextEntry is merged field by field, and any other type
      * goes to the generic merge.
      */
-    public final ProtoExceptions mergeFrom(BaseResponse message) {
+    public final GeneratedBuilder mergeFrom(BaseResponse message) {
         if (message instanceof TextEntry) {
             return this.mergeFrom((TextEntry)message);
         }
@@ -72,7 +70,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
         return this;
     }
 
-    public final ProtoExceptions mergeFromMessage(BaseResponse other) {
+    public final GeneratedBuilder mergeFromMessage(BaseResponse other) {
         if (other instanceof TextEntry) {
             return this.mergeFrom((TextEntry)other);
         }
@@ -83,16 +81,16 @@ public final class ConfigBuilder extends GeneratedBuilder {
     /**
      * Looks the field up in the TextEntry accessor table and sets it through that accessor.
      */
-    public final ProtoExceptions setField(FieldDescriptor field, Object value) {
-        FieldAccessorTable.getAccessor(
+    public final GeneratedBuilder setField(j1_2 field, Object value) {
+        O1_2.getAccessor(
            Descriptors.textEntryAccessors.ensureFieldAccessorsInitialized(TextEntry.class, ConfigBuilder.class), 
            field)
           .set(this, value);
         return this;
     }
     
-    public final ProtoExceptions addRepeatedField(FieldDescriptor field, Object value) {
-        FieldAccessorTable.getAccessor(
+    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+        O1_2.getAccessor(
            Descriptors.textEntryAccessors.ensureFieldAccessorsInitialized(TextEntry.class, ConfigBuilder.class), 
            field)
           .addRepeated(this, value);
@@ -104,17 +102,17 @@ public final class ConfigBuilder extends GeneratedBuilder {
      * the unwrapped error propagates, so fields read before the error are kept. On success
      * parsedMessage stays null, and the message is merged exactly once, after the try.
      */
-    public final ConfigBuilder mergeFromStream(InputReader input, ExtensionRegistry extensionRegistry) {
+    public final ConfigBuilder mergeFromStream(r_2 input, v1_2 extensionRegistry) {
         try {
             TextEntry parsedMessage = null;
             TextEntry parsedMessage2;
             try {
                 // Lets the compiler accept the catch clause below.
                 if (false) {
-                    throw (InvalidMessageException) null;
+                    throw (V1_2) null;
                 }
                 parsedMessage2 = (TextEntry)TextEntry.PARSER.parsePartialFrom(input, extensionRegistry);
-            } catch (InvalidMessageException e) {
+            } catch (V1_2 e) {
                 parsedMessage = (TextEntry)e.unfinishedMessage;
                 throw e.unwrap();
             } finally {
@@ -132,7 +130,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
     /**
      * Copies name and level into a new TextEntry and throws if it is not initialized.
      */
-    public final BuiltMessage build() {
+    public final BaseResponse build() {
         TextEntry aggTypePriceRtbResponseReturn = new TextEntry(this);
         aggTypePriceRtbResponseReturn.text = this.name;
         aggTypePriceRtbResponseReturn.count = level;
@@ -140,14 +138,14 @@ public final class ConfigBuilder extends GeneratedBuilder {
         if (aggTypePriceRtbResponseReturn.isInitialized()) {
             return aggTypePriceRtbResponseReturn;
         }
-        throw ProtoExceptions.newUninitialized(aggTypePriceRtbResponseReturn);
+        throw GeneratedBuilder.newUninitialized(aggTypePriceRtbResponseReturn);
     }
 
     public final Object clone() {
         return cloneBuilder();
     }
 
-    public final ProtoExceptions setUnknownFields(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
@@ -156,7 +154,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
     /**
      * Replaces the unknown fields rather than merging them.
      */
-    public final GeneratedBuilder setUnknownFieldsInternal(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder setUnknownFieldsInternal(K2 unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
@@ -181,7 +179,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
         if (aggTypePriceRtbResponseReturn.isInitialized()) {
             return aggTypePriceRtbResponseReturn;
         }
-        throw ProtoExceptions.newUninitialized(aggTypePriceRtbResponseReturn);
+        throw GeneratedBuilder.newUninitialized(aggTypePriceRtbResponseReturn);
     }
 
     /**
@@ -197,12 +195,12 @@ public final class ConfigBuilder extends GeneratedBuilder {
     }
 
  
-    public final Descriptor getDescriptor() {
+    public final X0_2 getDescriptor() {
         return Descriptors.textEntryDescriptor;
     }
 
   
-    public final FieldAccessorTable getFieldAccessorTable() {
+    public final O1_2 getFieldAccessorTable() {
         return Descriptors.textEntryAccessors.ensureFieldAccessorsInitialized(TextEntry.class, ConfigBuilder.class);
     }
 

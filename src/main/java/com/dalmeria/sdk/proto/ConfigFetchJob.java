@@ -2,14 +2,14 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.CodedWriter;
+import com.dalmeria.sdk.proto2.u_2;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
-import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.IntWriter;
-import com.dalmeria.sdk.proto2.ParseException;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Message with six fields: 1 mode, 2 timeout, 3 label, 4 retries, 5 limit, 6 flags. LoadVastJob is
@@ -49,7 +49,7 @@ public final class ConfigFetchJob extends ReportBase {
     }
 
     @Override
-    public final UnknownFieldSet getUnknownFields() {
+    public final K2 getUnknownFields() {
         return this.unknownFields;
     }
 
@@ -65,22 +65,22 @@ public final class ConfigFetchJob extends ReportBase {
         // Zero ints and an empty label are skipped, so a message with every field at its default
         // has only its unknown fields to count.
         if (this.mode != 0) {
-            serializedSize += CodedWriter.computeInt32Size(1, this.mode);
+            serializedSize += u_2.computeInt32Size(1, this.mode);
         }
         if (this.timeout != 0) {
-            serializedSize += CodedWriter.computeInt32Size(2, this.timeout);
+            serializedSize += u_2.computeInt32Size(2, this.timeout);
         }
         if (!ReportBase.isStringEmpty(this.label)) {
             serializedSize += ReportBase.computeStringSize(3, this.label);
         }
         if (this.retries != 0) {
-            serializedSize += CodedWriter.computeInt32Size(4, this.retries);
+            serializedSize += u_2.computeInt32Size(4, this.retries);
         }
         if (this.limit != 0) {
-            serializedSize += CodedWriter.computeInt32Size(5, this.limit);
+            serializedSize += u_2.computeInt32Size(5, this.limit);
         }
         if (this.flags != 0) {
-            serializedSize += CodedWriter.computeInt32Size(6, this.flags);
+            serializedSize += u_2.computeInt32Size(6, this.flags);
         }
         serializedSize = serializedSize + this.unknownFields.getSerializedSize();
         this.memoizedSize = serializedSize;
@@ -88,37 +88,37 @@ public final class ConfigFetchJob extends ReportBase {
     }
 
     @Override
-    public final FieldAccessorTable internalGetFieldAccessorTable() {
+    public final O1_2 internalGetFieldAccessorTable() {
         return Descriptors.settingsTable.ensureFieldAccessorsInitialized(ConfigFetchJob.class, LoadVastJob.class);
     }
 
     @Override
-    public final void writeTo(CodedWriter output) throws ParseException {
+    public final void writeTo(u_2 output) throws t_2 {
         // The write order and skip tests must match getSerializedSize, or the memoized size will
         // disagree with the bytes written. Under protobuf encoding, field 1 with wire type 0 has
         // tag (1 << 3) | 0 = 8.
         if (this.mode != 0) {
-            ((IntWriter) output).writeTag(1, 0);
-            ((IntWriter) output).writeInt32NoTag(this.mode);
+            ((u_2) output).writeTag(1, 0);
+            ((u_2) output).writeInt32NoTag(this.mode);
         }
         if (this.timeout != 0) {
-            ((IntWriter) output).writeTag(2, 0);
-            ((IntWriter) output).writeInt32NoTag(this.timeout);
+            ((u_2) output).writeTag(2, 0);
+            ((u_2) output).writeInt32NoTag(this.timeout);
         }
         if (!ReportBase.isStringEmpty(this.label)) {
             ReportBase.writeString(output, 3, this.label);
         }
         if (this.retries != 0) {
-            ((IntWriter) output).writeTag(4, 0);
-            ((IntWriter) output).writeInt32NoTag(this.retries);
+            ((u_2) output).writeTag(4, 0);
+            ((u_2) output).writeInt32NoTag(this.retries);
         }
         if (this.limit != 0) {
-            ((IntWriter) output).writeTag(5, 0);
-            ((IntWriter) output).writeInt32NoTag(this.limit);
+            ((u_2) output).writeTag(5, 0);
+            ((u_2) output).writeInt32NoTag(this.limit);
         }
         if (this.flags != 0) {
-            ((IntWriter) output).writeTag(6, 0);
-            ((IntWriter) output).writeInt32NoTag(this.flags);
+            ((u_2) output).writeTag(6, 0);
+            ((u_2) output).writeInt32NoTag(this.flags);
         }
         this.unknownFields.writeTo(output);
     }
@@ -207,7 +207,7 @@ public final class ConfigFetchJob extends ReportBase {
     }
 
     @Override
-    public final ProtoExceptions newBuilderForType() {
+    public final GeneratedBuilder newBuilderForType() {
         // New builders come from the default instance and therefore start empty.
         return ConfigFetchJob.defaultInstance.toBuilder();
     }

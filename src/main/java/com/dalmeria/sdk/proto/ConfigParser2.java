@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.CodedInputStream;
-import com.dalmeria.sdk.proto2.ExtensionRegistryLite;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
 
 /**
  * All parsing is done by the Envelope constructor reading the stream.
  */
 public final class ConfigParser2 extends AbstractParser {
     @Override
-    public final Object parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public final Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) {
         return new Envelope(input, extensionRegistry);
     }
 }

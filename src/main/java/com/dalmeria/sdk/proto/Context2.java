@@ -1,18 +1,15 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.CodedInputStream;
-import com.dalmeria.sdk.proto2.CodedOutputStream;
-import com.dalmeria.sdk.proto2.ExtensionRegistryLite;
-import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.LiteBuilder;
-import com.dalmeria.sdk.proto2.MalformedInputException;
-import com.dalmeria.sdk.proto2.OutputWriter;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
-import com.dalmeria.sdk.proto2.ProtoParseException;
-import com.dalmeria.sdk.proto2.ProtoWriteException;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.G2;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -48,11 +45,11 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
      * Parsing constructor. It reads tags until tag 0 (end of input) or a tag that mergeFieldFrom
      * rejects.
      */
-    public Context2(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public Context2(r_2 input, v1_2 extensionRegistry) throws V1_2 {
         try {
             // Throws NullPointerException at once when no registry is passed.
             extensionRegistry.getClass();
-            UnknownFieldSetBuilder builder2 = new UnknownFieldSetBuilder();
+            G2 builder2 = new G2();
 
             int done = 0;
             while (done == 0) {
@@ -60,7 +57,7 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
                     try {
                         // Keeps the catch below legal for an exception the reader throws undeclared.
                         if (false) {
-                            throw (ProtoParseException) null;
+                            throw (V1_2) null;
                         }
                         int tag = input.readTag();
                         if (tag != 0) {
@@ -83,17 +80,17 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
                             }
                         }
                         done = 1;
-                    } catch (ProtoParseException parseException) {
+                    } catch (V1_2 parseException) {
                         // Every failure carries this partly read message, so a caller can keep the
                         // fields read before the error.
                         parseException.unfinishedMessage = this;
                         throw parseException;
-                    } catch (MalformedInputException malformedInputException) {
-                        ProtoParseException parseException = new ProtoParseException(malformedInputException.getMessage());
+                    } catch (F2 malformedInputException) {
+                        V1_2 parseException = new V1_2(malformedInputException.getMessage());
                         parseException.unfinishedMessage = this;
                         throw parseException;
                     } catch (IOException ioException) {
-                        ProtoParseException parseException = new ProtoParseException(ioException);
+                        V1_2 parseException = new V1_2(ioException);
                         parseException.unfinishedMessage = this;
                         throw parseException;
                     }
@@ -111,18 +108,18 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
     }
 
     @Override
-    public final ProtoExceptions newBuilderForType() {
+    public final SizeBuilder newBuilderForType() {
         defaultInstance.getClass();
         return new SizeBuilder();
     }
 
     @Override
-    public final UnknownFieldSet getUnknownFields() {
+    public final K2 getUnknownFields() {
         return this.unknownFields;
     }
 
     @Override
-    public final FieldAccessorTable getFieldAccessorTable() {
+    public final O1_2 getFieldAccessorTable() {
         return Descriptors.context2Table.initAccessors(Context2.class, SizeBuilder.class);
     }
 
@@ -131,21 +128,21 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
      * written in field-number order, with unknown fields last.
      */
     @Override
-    public final void writeTo(OutputWriter outputWriter) throws ProtoWriteException {
-        OutputWriter writer;
+    public final void writeTo(u_2 outputWriter) throws t_2 {
+        u_2 writer;
 
         if (this.x != 0) {
             int value = this.x;
             writer = outputWriter;
-            ((CodedOutputStream) writer).writeTag(1, 0);
-            ((CodedOutputStream) writer).writeInt(value);
+            ((u_2) writer).writeTag(1, 0);
+            ((u_2) writer).writeInt(value);
         }
 
         if (this.y != 0) {
             int value2 = this.y;
             writer = outputWriter;
-            ((CodedOutputStream) writer).writeTag(2, 0);
-            ((CodedOutputStream) writer).writeInt(value2);
+            ((u_2) writer).writeTag(2, 0);
+            ((u_2) writer).writeInt(value2);
         }
 
         this.unknownFields.writeTo(outputWriter);
@@ -168,11 +165,11 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
         i = this.x;
         int size = 0;
         if (i != 0) {
-            size += OutputWriter.computeIntSize(1, i);
+            size += u_2.computeIntSize(1, i);
         }
         i = this.y;
         if (i != 0) {
-            size += OutputWriter.computeIntSize(2, i);
+            size += u_2.computeIntSize(2, i);
         }
 
         this.memoizedSize = size = this.unknownFields.getSerializedSize() + size;
@@ -180,7 +177,7 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
     }
 
     @Override
-    public final LiteBuilder toBuilder() {
+    public final SizeBuilder toBuilder() {
         if (this == defaultInstance) {
             return new SizeBuilder();
         }

@@ -1,22 +1,20 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.AbstractBuilder;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.BuiltMessage;
-import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.FieldDescriptor;
-import com.dalmeria.sdk.proto2.InvalidProtocolException;
-import com.dalmeria.sdk.proto2.MessageDescriptor;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Builder for AdResponse. Fields map as count to count, title to requestId, stamp to expiresAt,
  * and metadata to extra.
  */
-public final class DeviceInfoHolder extends AbstractBuilder {
+public final class DeviceInfoHolder extends GeneratedBuilder {
 
     public int count = 0;
     public String title = "";
@@ -30,26 +28,26 @@ public final class DeviceInfoHolder extends AbstractBuilder {
     }
 
     @Override
-    public final ProtoExceptions mergeUnknownFields(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
         return (DeviceInfoHolder) mergeUnknownFieldSet(unknownFields);
     }
 
     @Override
-    public final ProtoExceptions setUnknownFields(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
     }
 
     @Override
-    public final AbstractBuilder setUnknownFieldsInternal(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder setUnknownFieldsInternal(K2 unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
     }
 
     @Override
-    public final ProtoExceptions mergeFrom(BaseResponse message) {
+    public final GeneratedBuilder mergeFrom(BaseResponse message) {
         // An AdResponse is merged field by field below. Any other message type goes to the generic
         // merge in the superclass.
         if (message instanceof AdResponse) {
@@ -61,7 +59,7 @@ public final class DeviceInfoHolder extends AbstractBuilder {
     }
 
     @Override
-    public final ProtoExceptions mergeFromMessage(BaseResponse message) {
+    public final GeneratedBuilder mergeFromMessage(BaseResponse message) {
         if (message instanceof AdResponse) {
             return this.mergeFrom((AdResponse) message);
         } else {
@@ -71,7 +69,7 @@ public final class DeviceInfoHolder extends AbstractBuilder {
     }
 
     @Override
-    public final DeviceInfoHolder mergeFrom(CodedReader input, ExtensionRegistry registry) {
+    public final DeviceInfoHolder mergeFrom(r_2 input, v1_2 registry) {
         // If parsing fails partway, the finally block merges the partial message before the
         // exception propagates. Fields decoded before the error are kept.
         try {
@@ -79,7 +77,7 @@ public final class DeviceInfoHolder extends AbstractBuilder {
             try {
                 AdResponse parsed = (AdResponse) AdResponse.PARSER.parsePartialFrom(input, registry);
                 this.mergeFrom(parsed);
-            } catch (InvalidProtocolException protocolException) {
+            } catch (V1_2 protocolException) {
                 unfinished = (AdResponse) protocolException.unfinishedMessage;
                 throw protocolException.unwrapIOException();
             } finally {
@@ -94,13 +92,13 @@ public final class DeviceInfoHolder extends AbstractBuilder {
     }
 
     @Override
-    public final MessageDescriptor getDescriptorForType() {
+    public final X0_2 getDescriptorForType() {
         return Descriptors.deviceInfoDescriptor;
 
     }
 
     @Override
-    public final FieldAccessorTable internalGetFieldAccessorTable() {
+    public final O1_2 internalGetFieldAccessorTable() {
         // The accessor table for AdResponse and this builder is set up on first use.
         return Descriptors.deviceInfoTable.ensureFieldAccessorsInitialized(AdResponse.class, DeviceInfoHolder.class);
     }
@@ -111,23 +109,23 @@ public final class DeviceInfoHolder extends AbstractBuilder {
     }
 
     @Override
-    public final ProtoExceptions setField(FieldDescriptor field, Object value) {
-        FieldAccessorTable.fieldAccessor(
+    public final GeneratedBuilder setField(j1_2 field, Object value) {
+        O1_2.fieldAccessor(
                 Descriptors.deviceInfoTable.ensureFieldAccessorsInitialized(AdResponse.class, DeviceInfoHolder.class),
                 field).set(this, value);
         return this;
     }
 
     @Override
-    public final ProtoExceptions addRepeatedField(FieldDescriptor field, Object value) {
-        FieldAccessorTable.fieldAccessor(
+    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+        O1_2.fieldAccessor(
                 Descriptors.deviceInfoTable.ensureFieldAccessorsInitialized(AdResponse.class, DeviceInfoHolder.class),
                 field).addRepeated(this, value);
         return this;
     }
 
     @Override
-    public final BuiltMessage build() {
+    public final BaseResponse build() {
         // build, buildMessage and buildPartial copy the same four fields. A field added to this
         // builder must be copied in all three.
         final AdResponse result = new AdResponse(this);
@@ -137,7 +135,7 @@ public final class DeviceInfoHolder extends AbstractBuilder {
         result.extra = this.metadata;
         this.onBuilt();
         if (!result.isInitialized()) {
-            throw ProtoExceptions.newUninitializedMessageException(result);
+            throw GeneratedBuilder.newUninitializedMessageException(result);
         }
         return result;
     }
@@ -207,7 +205,7 @@ public final class DeviceInfoHolder extends AbstractBuilder {
         result.extra = this.metadata;
         this.onBuilt();
         if (!result.isInitialized()) {
-            throw ProtoExceptions.newUninitializedMessageException(result);
+            throw GeneratedBuilder.newUninitializedMessageException(result);
         }
         return result;
     }

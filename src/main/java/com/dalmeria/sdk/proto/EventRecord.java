@@ -1,14 +1,14 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.Charsets;
-import com.dalmeria.sdk.proto2.CodedOutputStream;
-import com.dalmeria.sdk.proto2.CodedOutputStreamImpl;
-import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import java.nio.charset.StandardCharsets;
+import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.WriteException;
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.nio.charset.Charset;
@@ -26,12 +26,12 @@ public final class EventRecord extends ReportBase {
     public long timeNanos;
 
     @Override
-    public UnknownFieldSet getUnknownFields() {
+    public K2 getUnknownFields() {
         return this.unknownFields;
     }
 
     @Override
-    public void writeTo(CodedOutputStream output) throws WriteException {
+    public void writeTo(u_2 output) throws t_2 {
         // Fields equal to their default (EVENT_ACTION_UN's number, a null timestamp, zero nanos)
         // are not written. A default record serializes to its unknown fields only.
         if (this.action != EventAction.EVENT_ACTION_UN.getNumber()) {
@@ -41,9 +41,9 @@ public final class EventRecord extends ReportBase {
             output.writeMessage(2, this.timestamp);
         }
         if (this.timeNanos != 0) {
-            // Requires the stream to be a CodedOutputStreamImpl. Any other CodedOutputStream fails
+            // Requires the stream to be a s_2. Any other u_2 fails
             // here with ClassCastException.
-            CodedOutputStreamImpl codedOutput = (CodedOutputStreamImpl) output;
+            s_2 codedOutput = (s_2) output;
             // Wire type 0 is a varint, so the tag value is (3 << 3) | 0 = 24.
             codedOutput.writeTag(3, 0);
             // Written as an unsigned varint. A negative timeNanos takes the full 10 bytes.
@@ -61,13 +61,13 @@ public final class EventRecord extends ReportBase {
         // These conditions must stay in step with writeTo, or the cached size will disagree with
         // the bytes written.
         if (this.action != EventAction.EVENT_ACTION_UN.getNumber()) {
-            size = 0 + (CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeEnumSizeNoTag(this.action));
+            size = 0 + (u_2.computeTagSize(1) + u_2.computeEnumSizeNoTag(this.action));
         }
         if (this.timestamp != null) {
-            size += CodedOutputStream.computeMessageSize(2, this.timestamp);
+            size += u_2.computeMessageSize(2, this.timestamp);
         }
         if (this.timeNanos != 0) {
-            size += CodedOutputStream.computeTagSize(3) + CodedOutputStream.computeUInt64SizeNoTag(this.timeNanos);
+            size += u_2.computeTagSize(3) + u_2.computeUInt64SizeNoTag(this.timeNanos);
         }
         size += this.unknownFields.getSerializedSize();
         this.memoizedSize = size;
@@ -127,7 +127,7 @@ public final class EventRecord extends ReportBase {
         Payload timestamp = this.timestamp;
         hash = FieldHash.mix(timestamp != null ? FieldHash.mix(hash, 37, 2, 53) + timestamp.hashCode() : hash, 37, 3, 53);
         long nanos = this.timeNanos;
-        Charset charset = Charsets.UTF_8;
+        Charset charset = StandardCharsets.UTF_8;
         // Folds the 64-bit nanos into an int the way Long.hashCode does, by XORing the high 32
         // bits with the low 32 bits.
         hash = this.unknownFields.hashCode() + (hash + (int) (nanos ^ nanos >>> 32)) * 29;
@@ -136,14 +136,14 @@ public final class EventRecord extends ReportBase {
     }
 
     @Override
-    public ProtoExceptions newBuilderForType() {
+    public GeneratedBuilder newBuilderForType() {
         // Same as new EventRecordBuilder(), since toBuilder returns a fresh builder for the
         // default instance.
         return defaultInstance.toBuilder();
     }
 
     @Override
-    public FieldAccessorTable internalGetFieldAccessorTable() {
+    public O1_2 internalGetFieldAccessorTable() {
         return Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class);
     }
 

@@ -1,22 +1,20 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.AbstractMessageBuilder;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.CodedInputStream;
-import com.dalmeria.sdk.proto2.Descriptor;
-import com.dalmeria.sdk.proto2.ExtensionRegistryLite;
-import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.FieldDescriptor;
-import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.Message;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Mutable builder for EventRecord. build, buildPartial and buildPartialUnchecked copy its three
  * fields into a new record.
  */
-public final class EventRecordBuilder extends AbstractMessageBuilder {
+public final class EventRecordBuilder extends GeneratedBuilder {
     public int action;
     public Payload timestamp;
     public long timeNanos;
@@ -28,19 +26,19 @@ public final class EventRecordBuilder extends AbstractMessageBuilder {
     }
 
     @Override
-    public ProtoExceptions setUnknownFields(UnknownFieldSet unknownFields) {
+    public GeneratedBuilder setUnknownFields(K2 unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
     }
 
     @Override
-    public ProtoExceptions mergeUnknownFields(UnknownFieldSet unknownFields) {
+    public GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
         return (EventRecordBuilder) mergeUnknownFieldsInternal(unknownFields);
     }
 
     @Override
-    public ProtoExceptions mergeFrom(BaseResponse other) {
+    public GeneratedBuilder mergeFrom(BaseResponse other) {
         if (other instanceof EventRecord) {
             return mergeFrom((EventRecord) other);
         }
@@ -49,7 +47,7 @@ public final class EventRecordBuilder extends AbstractMessageBuilder {
     }
 
     @Override
-    public ProtoExceptions mergeWith(BaseResponse other) {
+    public GeneratedBuilder mergeWith(BaseResponse other) {
         if (other instanceof EventRecord) {
             return mergeFrom((EventRecord) other);
         }
@@ -72,22 +70,22 @@ public final class EventRecordBuilder extends AbstractMessageBuilder {
         if (result.isInitialized()) {
             return result;
         }
-        throw ProtoExceptions.newUninitializedMessageException(result);
+        throw GeneratedBuilder.newUninitializedMessageException(result);
     }
 
     @Override
-    public Descriptor getDescriptor() {
+    public X0_2 getDescriptor() {
         return Descriptors.EVENT_RECORD_DESCRIPTOR;
     }
 
     @Override
-    public ProtoExceptions addRepeatedField(FieldDescriptor field, Object value) {
-        FieldAccessorTable.getAccessor(Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class), field).addRepeated(this, value);
+    public GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+        O1_2.getAccessor(Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class), field).addRepeated(this, value);
         return this;
     }
 
     @Override
-    public Message build() {
+    public BaseResponse build() {
         // Fields are copied by reference, so the timestamp Payload is shared between the builder
         // and the built record.
         EventRecord result = new EventRecord(this);
@@ -98,7 +96,7 @@ public final class EventRecordBuilder extends AbstractMessageBuilder {
         if (result.isInitialized()) {
             return result;
         }
-        throw ProtoExceptions.newUninitializedMessageException(result);
+        throw GeneratedBuilder.newUninitializedMessageException(result);
     }
 
     @Override
@@ -107,7 +105,7 @@ public final class EventRecordBuilder extends AbstractMessageBuilder {
     }
 
     @Override
-    public AbstractMessageBuilder setUnknownFieldsCopy(UnknownFieldSet unknownFields) {
+    public GeneratedBuilder setUnknownFieldsCopy(K2 unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
@@ -125,13 +123,13 @@ public final class EventRecordBuilder extends AbstractMessageBuilder {
     }
 
     @Override
-    public ProtoExceptions setField(FieldDescriptor field, Object value) {
-        FieldAccessorTable.getAccessor(Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class), field).setField(this, value);
+    public GeneratedBuilder setField(j1_2 field, Object value) {
+        O1_2.getAccessor(Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class), field).setField(this, value);
         return this;
     }
 
     @Override
-    public EventRecordBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public EventRecordBuilder mergeFrom(r_2 input, v1_2 extensionRegistry) {
         try {
             // Holds whatever the parser had read before it failed.
             EventRecord unfinished = null;
@@ -140,10 +138,10 @@ public final class EventRecordBuilder extends AbstractMessageBuilder {
                 try {
                     // Lets the checked parse exception be caught below.
                     if (false) {
-                        throw (InvalidMessageException) null;
+                        throw (V1_2) null;
                     }
                     parsedMessage = (EventRecord) EventRecord.ENVELOPE_PARSER.parsePartialFrom(input, extensionRegistry);
-                } catch (InvalidMessageException e) {
+                } catch (V1_2 e) {
                     unfinished = (EventRecord) e.unfinishedMessage;
                     throw e.unwrap();
                 }
@@ -165,7 +163,7 @@ public final class EventRecordBuilder extends AbstractMessageBuilder {
     }
 
     @Override
-    public FieldAccessorTable internalGetFieldAccessorTable() {
+    public O1_2 internalGetFieldAccessorTable() {
         return Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class);
     }
 

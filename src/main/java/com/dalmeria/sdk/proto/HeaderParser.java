@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.CodedInputStream;
-import com.dalmeria.sdk.proto2.ExtensionRegistryLite;
-import com.dalmeria.sdk.proto2.MalformedException;
-import com.dalmeria.sdk.proto2.ParseException;
-import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.G2;
 import java.io.IOException;
 
 /**
@@ -14,12 +14,12 @@ import java.io.IOException;
  */
 public final class HeaderParser extends AbstractParser {
     @Override
-    public final Object parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public final Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) {
         try {
             Identity builder = new Identity();
             // Fails at once with NullPointerException when the registry is null.
             extensionRegistry.getClass();
-            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
+            G2 unknownFields = new G2();
             boolean done = false;
 
             while (!done) {
@@ -27,7 +27,7 @@ public final class HeaderParser extends AbstractParser {
                     try {
                         // Makes the checked parse exception visible to the catch below.
                         if (false) {
-                            throw (ParseException) null;
+                            throw (V1_2) null;
                         }
                         // A tag is the field number × 8 plus the wire type. 8, 16 and 40 are
                         // varint fields 1, 2 and 5; 26 and 34 are strings 3 and 4. Tag 0 ends the
@@ -58,26 +58,26 @@ public final class HeaderParser extends AbstractParser {
                                     done = true;
                                 }
                         }
-                    } catch (ParseException pex) {
+                    } catch (V1_2 pex) {
                         pex.unfinishedMessage = builder;
                         throw pex;
-                    } catch (MalformedException iex) {
-                        ParseException pex = new ParseException(iex.getMessage());
+                    } catch (F2 iex) {
+                        V1_2 pex = new V1_2(iex.getMessage());
                         pex.unfinishedMessage = builder;
                         throw pex;
                     } catch (IOException e) {
-                        ParseException pex = new ParseException(e);
+                        V1_2 pex = new V1_2(e);
                         pex.unfinishedMessage = builder;
                         throw pex;
                     }
                 } catch (Throwable e) {
                     // Unknown fields are attached even on failure, so the partial message keeps
                     // them.
-                    builder.unknownFields = unknownFields.build();
+                    builder.c = unknownFields.build();
                     throw e;
                 }
             }
-            builder.unknownFields = unknownFields.build();
+            builder.c = unknownFields.build();
             return builder;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

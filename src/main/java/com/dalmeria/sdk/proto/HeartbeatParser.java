@@ -1,10 +1,10 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.MalformedInputException;
-import com.dalmeria.sdk.proto2.UnknownFieldBuilder;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
 
 import java.io.IOException;
 
@@ -18,15 +18,15 @@ public final class HeartbeatParser extends AbstractParser {
     }
 
     @Override
-    public final Object parsePartialFrom(CodedReader input,
-            com.dalmeria.sdk.proto2.ExtensionRegistryLite extensionRegistry) {
+    public final Object parsePartialFrom(r_2 input,
+            com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
         try {
             boolean done = false;
             Heartbeat heartbeat = new Heartbeat();
             // Throws on a null registry before any input is read. The registry is not otherwise
             // used.
             extensionRegistry.getClass();
-            UnknownFieldBuilder unknownFields = new UnknownFieldBuilder();
+            G2 unknownFields = new G2();
 
             while (!done) {
                 try {
@@ -45,17 +45,17 @@ public final class HeartbeatParser extends AbstractParser {
                         } else {
                             done = true;
                         }
-                    } catch (InvalidMessageException e) {
+                    } catch (V1_2 e) {
                         // The partly filled heartbeat is attached, so a caller can see what was
                         // read before the failure.
                         e.unfinishedMessage = heartbeat;
                         throw e;
-                    } catch (MalformedInputException e2) {
-                        InvalidMessageException exception = new InvalidMessageException(e2.getMessage());
+                    } catch (F2 e2) {
+                        V1_2 exception = new V1_2(e2.getMessage());
                         exception.unfinishedMessage = heartbeat;
                         throw exception;
                     } catch (IOException e3) {
-                        InvalidMessageException exception2 = new InvalidMessageException(e3);
+                        V1_2 exception2 = new V1_2(e3);
                         exception2.unfinishedMessage = heartbeat;
                         throw exception2;
                     }

@@ -1,12 +1,11 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.CodedInputStream;
-import com.dalmeria.sdk.proto2.ExtensionRegistryLite;
-import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.ParseFailure;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.StringArrayList;
-import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.G2;
 
 import java.io.IOException;
 
@@ -16,11 +15,11 @@ import java.io.IOException;
  */
 public final class ListRecordParser extends AbstractParser {
     @Override
-    public Object parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) {
         try {
             ListRecord listRecord = new ListRecord();
             extensionRegistry.getClass();
-            UnknownFieldSetBuilder unknownFieldsBuilder = new UnknownFieldSetBuilder();
+            G2 unknownFieldsBuilder = new G2();
             // True once items has been replaced by a fresh list during this parse. With no tag-26
             // entries, items keeps the value the new ListRecord started with.
             boolean mutable_items = false;
@@ -30,7 +29,7 @@ public final class ListRecordParser extends AbstractParser {
                     try {
                         // Lets the checked parse exception be caught below.
                         if (false) {
-                            throw (InvalidMessageException) null;
+                            throw (V1_2) null;
                         }
                         // 0 marks the end of input. 10, 18 and 26 are fields 1, 2 and 3 with wire
                         // type 2.
@@ -62,15 +61,15 @@ public final class ListRecordParser extends AbstractParser {
                             }
                         }
                         done = true;
-                    } catch (InvalidMessageException e) {
+                    } catch (V1_2 e) {
                         e.unfinishedMessage = listRecord;
                         throw e;
-                    } catch (ParseFailure e2) {
-                        InvalidMessageException invalidMessage = new InvalidMessageException(e2.getMessage());
+                    } catch (V1_2 e2) {
+                        V1_2 invalidMessage = new V1_2(e2.getMessage());
                         invalidMessage.unfinishedMessage = listRecord;
                         throw invalidMessage;
                     } catch (IOException e3) {
-                        InvalidMessageException invalidMessage2 = new InvalidMessageException(e3);
+                        V1_2 invalidMessage2 = new V1_2(e3);
                         invalidMessage2.unfinishedMessage = listRecord;
                         throw invalidMessage2;
                     }

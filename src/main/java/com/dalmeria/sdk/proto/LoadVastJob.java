@@ -1,23 +1,21 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.AbstractBuilder;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.BuiltMessage;
-import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.r_2;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
-import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.FieldDescriptor;
-import com.dalmeria.sdk.proto2.InvalidProtocolException;
-import com.dalmeria.sdk.proto2.MessageDescriptor;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Builder for ConfigFetchJob. Its six fields match the message's fields, and buildPartial copies
  * them across one by one.
  */
-public final class LoadVastJob extends AbstractBuilder {
+public final class LoadVastJob extends GeneratedBuilder {
     public int mode;
     public int timeout;
     public String label = "";
@@ -32,26 +30,26 @@ public final class LoadVastJob extends AbstractBuilder {
     }
 
     @Override
-    public final ProtoExceptions mergeUnknownFields(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
         return (LoadVastJob) mergeUnknownFieldSet(unknownFields);
     }
 
     @Override
-    public final ProtoExceptions setUnknownFields(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
     }
 
     @Override
-    public final AbstractBuilder setUnknownFieldsInternal(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder setUnknownFieldsInternal(K2 unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
     }
 
     @Override
-    public final ProtoExceptions mergeFrom(BaseResponse message) {
+    public final GeneratedBuilder mergeFrom(BaseResponse message) {
         // A ConfigFetchJob is merged field by field below. Any other message type goes to the
         // generic merge in the superclass.
         if (message instanceof ConfigFetchJob) {
@@ -63,7 +61,7 @@ public final class LoadVastJob extends AbstractBuilder {
     }
 
     @Override
-    public final ProtoExceptions mergeFromMessage(BaseResponse message) {
+    public final GeneratedBuilder mergeFromMessage(BaseResponse message) {
         // Same dispatch as mergeFrom(BaseResponse): a ConfigFetchJob takes the typed merge and
         // anything else goes to the superclass.
         if (message instanceof ConfigFetchJob) {
@@ -75,7 +73,7 @@ public final class LoadVastJob extends AbstractBuilder {
     }
 
     @Override
-    public final LoadVastJob mergeFrom(CodedReader input, ExtensionRegistry registry) {
+    public final LoadVastJob mergeFrom(r_2 input, v1_2 registry) {
         try {
             ConfigFetchJob unfinished = null;
             // If parsing fails partway, the exception carries the message read so far. The finally
@@ -84,7 +82,7 @@ public final class LoadVastJob extends AbstractBuilder {
             try {
                 ConfigFetchJob parsed = (ConfigFetchJob) ConfigFetchJob.parser.parsePartialFrom(input, registry);
                 this.mergeFrom(parsed);
-            } catch (InvalidProtocolException protocolException) {
+            } catch (V1_2 protocolException) {
                 unfinished = (ConfigFetchJob) protocolException.unfinishedMessage;
                 throw protocolException.unwrapIOException();
             } finally {
@@ -100,12 +98,12 @@ public final class LoadVastJob extends AbstractBuilder {
     }
 
     @Override
-    public final MessageDescriptor getDescriptorForType() {
+    public final X0_2 getDescriptorForType() {
         return Descriptors.settingsDescriptor;
     }
 
     @Override
-    public final FieldAccessorTable internalGetFieldAccessorTable() {
+    public final O1_2 internalGetFieldAccessorTable() {
         return Descriptors.settingsTable.ensureFieldAccessorsInitialized(ConfigFetchJob.class, LoadVastJob.class);
     }
 
@@ -115,30 +113,30 @@ public final class LoadVastJob extends AbstractBuilder {
     }
 
     @Override
-    public final ProtoExceptions setField(FieldDescriptor field, Object value) {
+    public final GeneratedBuilder setField(j1_2 field, Object value) {
         // The accessor table is set up on first use. The value then goes to the accessor for this
         // field descriptor.
-        FieldAccessorTable.fieldAccessor(
+        O1_2.fieldAccessor(
                 Descriptors.settingsTable.ensureFieldAccessorsInitialized(ConfigFetchJob.class, LoadVastJob.class),
                 field).set(this, value);
         return this;
     }
 
     @Override
-    public final ProtoExceptions addRepeatedField(FieldDescriptor field, Object value) {
-        FieldAccessorTable.fieldAccessor(
+    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+        O1_2.fieldAccessor(
                 Descriptors.settingsTable.ensureFieldAccessorsInitialized(ConfigFetchJob.class, LoadVastJob.class),
                 field).addRepeated(this, value);
         return this;
     }
 
     @Override
-    public final BuiltMessage build() {
+    public final BaseResponse build() {
         ConfigFetchJob result = this.buildPartial();
         // ConfigFetchJob.isInitialized only returns false when its initialized byte holds 0. A
         // freshly built message starts at -1, so it passes this check.
         if (!result.isInitialized()) {
-            throw ProtoExceptions.newUninitializedMessageException(result);
+            throw GeneratedBuilder.newUninitializedMessageException(result);
         }
         return result;
     }
@@ -215,7 +213,7 @@ public final class LoadVastJob extends AbstractBuilder {
     public final BaseResponse buildMessage() {
         ConfigFetchJob result = this.buildPartial();
         if (!result.isInitialized()) {
-            throw ProtoExceptions.newUninitializedMessageException(result);
+            throw GeneratedBuilder.newUninitializedMessageException(result);
         }
         return result;
     }

@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.InputReader;
-import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.MalformedMessageException;
-import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
 import java.io.IOException;
 
 /**
@@ -16,7 +16,7 @@ public final class MetricEventParser
 		extends AbstractParser
 {
 	@Override
-	public final Object parsePartialFrom(InputReader input, ExtensionRegistry extensionRegistry)
+	public final Object parsePartialFrom(r_2 input, v1_2 extensionRegistry)
 			{
 		try
 		{
@@ -24,13 +24,13 @@ public final class MetricEventParser
 
 			// Throws NullPointerException if no registry is passed.
 			extensionRegistry.getClass();
-			UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
+			G2 unknownFields = new G2();
 			try
 			{
 				// Lets the compiler accept the catch clauses below.
 				if (false)
 				{
-					throw (InvalidMessageException) null;
+					throw (V1_2) null;
 				}
 				boolean done = false;
 				while (!done)
@@ -106,22 +106,22 @@ public final class MetricEventParser
 					}
 				}
 			}
-			catch (InvalidMessageException e)
+			catch (V1_2 e)
 			{
 				// Failures carry the partly filled message, so a caller can keep the fields read
 				// before the error.
 				e.unfinishedMessage = parsedMessage;
 				throw e;
 			}
-			catch (MalformedMessageException e)
+			catch (F2 e)
 			{
-				InvalidMessageException iMessage = new InvalidMessageException(e.getMessage());
+				V1_2 iMessage = new V1_2(e.getMessage());
 				iMessage.unfinishedMessage = parsedMessage;
 				throw iMessage;
 			}
 			catch (IOException e)
 			{
-				InvalidMessageException iMessage = new InvalidMessageException(e);
+				V1_2 iMessage = new V1_2(e);
 				iMessage.unfinishedMessage = parsedMessage;
 				throw iMessage;
 			}

@@ -1,23 +1,21 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.AbstractMessageBuilder;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.ByteString;
-import com.dalmeria.sdk.proto2.CodedInputStream;
-import com.dalmeria.sdk.proto2.Descriptor;
-import com.dalmeria.sdk.proto2.ExtensionRegistryLite;
-import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.FieldDescriptor;
-import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.Message;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Builder for NameRecord. label starts as "" rather than null, so a fresh builder builds a record
  * with an empty label.
  */
-public final class NameRecordBuilder extends AbstractMessageBuilder {
+public final class NameRecordBuilder extends GeneratedBuilder {
     public int code;
     public String label;
 
@@ -28,19 +26,19 @@ public final class NameRecordBuilder extends AbstractMessageBuilder {
     }
 
     @Override
-    public ProtoExceptions setUnknownFields(UnknownFieldSet unknownFields) {
+    public GeneratedBuilder setUnknownFields(K2 unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
     }
 
     @Override
-    public ProtoExceptions mergeUnknownFields(UnknownFieldSet unknownFields) {
+    public GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
         return (NameRecordBuilder) mergeUnknownFieldsInternal(unknownFields);
     }
 
     @Override
-    public ProtoExceptions mergeFrom(BaseResponse other) {
+    public GeneratedBuilder mergeFrom(BaseResponse other) {
         if (other instanceof NameRecord) {
             return mergeFrom((NameRecord) other);
         }
@@ -49,7 +47,7 @@ public final class NameRecordBuilder extends AbstractMessageBuilder {
     }
 
     @Override
-    public ProtoExceptions mergeWith(BaseResponse other) {
+    public GeneratedBuilder mergeWith(BaseResponse other) {
         if (other instanceof NameRecord) {
             return mergeFrom((NameRecord) other);
         }
@@ -73,22 +71,22 @@ public final class NameRecordBuilder extends AbstractMessageBuilder {
         if (result.isInitialized()) {
             return result;
         }
-        throw ProtoExceptions.newUninitializedMessageException(result);
+        throw GeneratedBuilder.newUninitializedMessageException(result);
     }
 
     @Override
-    public Descriptor getDescriptor() {
+    public X0_2 getDescriptor() {
         return Descriptors.NAME_RECORD_DESCRIPTOR;
     }
 
     @Override
-    public ProtoExceptions addRepeatedField(FieldDescriptor field, Object value) {
-        FieldAccessorTable.getAccessor(Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class), field).addRepeated(this, value);
+    public GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+        O1_2.getAccessor(Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class), field).addRepeated(this, value);
         return this;
     }
 
     @Override
-    public Message build() {
+    public BaseResponse build() {
         NameRecord result = new NameRecord(this);
         result.code = this.code;
         result.label = this.label;
@@ -96,7 +94,7 @@ public final class NameRecordBuilder extends AbstractMessageBuilder {
         if (result.isInitialized()) {
             return result;
         }
-        throw ProtoExceptions.newUninitializedMessageException(result);
+        throw GeneratedBuilder.newUninitializedMessageException(result);
     }
 
     @Override
@@ -105,7 +103,7 @@ public final class NameRecordBuilder extends AbstractMessageBuilder {
     }
 
     @Override
-    public AbstractMessageBuilder setUnknownFieldsCopy(UnknownFieldSet unknownFields) {
+    public GeneratedBuilder setUnknownFieldsCopy(K2 unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
@@ -122,13 +120,13 @@ public final class NameRecordBuilder extends AbstractMessageBuilder {
     }
 
     @Override
-    public ProtoExceptions setField(FieldDescriptor field, Object value) {
-        FieldAccessorTable.getAccessor(Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class), field).setField(this, value);
+    public GeneratedBuilder setField(j1_2 field, Object value) {
+        O1_2.getAccessor(Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class), field).setField(this, value);
         return this;
     }
 
     @Override
-    public NameRecordBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public NameRecordBuilder mergeFrom(r_2 input, v1_2 extensionRegistry) {
         try {
             // Holds the partly parsed record when parsing fails. It is merged in before the error
             // is rethrown.
@@ -138,10 +136,10 @@ public final class NameRecordBuilder extends AbstractMessageBuilder {
                 try {
                     // Lets the checked parse exception be caught below.
                     if (false) {
-                        throw (InvalidMessageException) null;
+                        throw (V1_2) null;
                     }
                     parsedMessage = (NameRecord) NameRecord.PARSER.parsePartialFrom(input, extensionRegistry);
-                } catch (InvalidMessageException e) {
+                } catch (V1_2 e) {
                     unfinished = (NameRecord) e.unfinishedMessage;
                     throw e.unwrap();
                 }
@@ -161,7 +159,7 @@ public final class NameRecordBuilder extends AbstractMessageBuilder {
     }
 
     @Override
-    public FieldAccessorTable internalGetFieldAccessorTable() {
+    public O1_2 internalGetFieldAccessorTable() {
         return Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class);
     }
 
@@ -182,7 +180,7 @@ public final class NameRecordBuilder extends AbstractMessageBuilder {
         }
         String otherLabel = other.label;
         if (otherLabel == null) {
-            otherLabel = ((ByteString) (Object) otherLabel).toStringUtf8();
+            otherLabel = ((o_2) (Object) otherLabel).toStringUtf8();
             other.label = otherLabel;
         }
         // An empty label counts as unset, so merging cannot clear a label. For example, this "a"

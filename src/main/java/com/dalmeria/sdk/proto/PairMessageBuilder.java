@@ -100,7 +100,7 @@ public final class PairMessageBuilder  extends z1 {
                     }
                     // Touches the parser only to fail fast if it is null. Parsing itself is done
                     // by the constructor.
-                    Vector2.parser.getClass();
+                    Vector2.paramMessageParser.getClass();
                     parsed = new Vector2(input, registry);
                 } catch (V1_2 e) {
                     // On a parse error, the partly read message is merged first, so values read

@@ -1,17 +1,15 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.CodedInputStream;
+import com.dalmeria.sdk.proto2.r_2;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
-import com.dalmeria.sdk.proto2.ExtensionRegistryLite;
-import com.dalmeria.sdk.proto2.FieldAccessTable;
-import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.MessageDescriptor;
-import com.dalmeria.sdk.proto2.MessageLite;
-import com.dalmeria.sdk.proto2.ParseException;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Builder for {@link AdRequest2} messages.
@@ -31,7 +29,7 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     public String name, label;
 
     @Override
-    public final FieldAccessTable internalGetFieldAccessTable() {
+    public final O1_2 internalGetFieldAccessTable() {
         return Descriptors.PAYLOAD_ACCESSORS.initialize(AdRequest2.class, PayloadBuilder2.class);
     }
 
@@ -49,7 +47,7 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final MessageDescriptor getDescriptorForType() {
+    public final X0_2 getDescriptorForType() {
         return Descriptors.PAYLOAD_DESCRIPTOR;
     }
 
@@ -59,12 +57,12 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final MessageLite build() {
+    public final BaseResponse build() {
         AdRequest2 result = this.buildPartial();
         if (result.isInitialized()) {
             return result;
         } else {
-            throw ProtoExceptions.newUninitializedException(result);
+            throw GeneratedBuilder.newUninitializedException(result);
         }
     }
 
@@ -74,7 +72,7 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
         if (result.isInitialized()) {
             return result;
         } else {
-            throw ProtoExceptions.newUninitializedException(result);
+            throw GeneratedBuilder.newUninitializedException(result);
         }
     }
 
@@ -102,21 +100,21 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final ProtoExceptions setField(FieldDescriptor field, Object value) {
+    public final GeneratedBuilder setField(j1_2 field, Object value) {
         // The accessor is looked up by descriptor in the shared table, which is initialized on
         // first use.
-        FieldAccessTable.getFieldAccessor(Descriptors.PAYLOAD_ACCESSORS.initialize(AdRequest2.class, PayloadBuilder2.class), field).set(this, value);
+        O1_2.getFieldAccessor(Descriptors.PAYLOAD_ACCESSORS.initialize(AdRequest2.class, PayloadBuilder2.class), field).set(this, value);
         return this;
     }
 
     @Override
-    public final ProtoExceptions addRepeatedField(FieldDescriptor field, Object value) {
-        FieldAccessTable.getFieldAccessor(Descriptors.PAYLOAD_ACCESSORS.initialize(AdRequest2.class, PayloadBuilder2.class), field).addRepeated(this, value);
+    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+        O1_2.getFieldAccessor(Descriptors.PAYLOAD_ACCESSORS.initialize(AdRequest2.class, PayloadBuilder2.class), field).addRepeated(this, value);
         return this;
     }
 
     @Override
-    public final ProtoExceptions mergeFrom(BaseResponse other) {
+    public final GeneratedBuilder mergeFrom(BaseResponse other) {
         if (other instanceof AdRequest2) {
             return this.mergeFrom((AdRequest2) other);
         }
@@ -125,7 +123,7 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final ProtoExceptions mergeMessage(BaseResponse other) {
+    public final GeneratedBuilder mergeMessage(BaseResponse other) {
         if (other instanceof AdRequest2) {
             return this.mergeFrom((AdRequest2) other);
         }
@@ -238,7 +236,7 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final PayloadBuilder2 mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public final PayloadBuilder2 mergeFrom(r_2 input, v1_2 extensionRegistry) {
         try {
             AdRequest2 unfinishedMessage = null;
             AdRequest2 parsedMessage;
@@ -246,10 +244,10 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
                 try {
                     // Makes the checked parse exception visible to the catch below.
                     if (false) {
-                        throw (ParseException) null;
+                        throw (V1_2) null;
                     }
                     parsedMessage = (AdRequest2) AdRequest2.parser.parsePartialFrom(input, extensionRegistry);
-                } catch (ParseException e) {
+                } catch (V1_2 e) {
                     unfinishedMessage = (AdRequest2) e.unfinishedMessage;
                     throw e.asProtoException();
                 }
@@ -269,7 +267,7 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final ProtoExceptions setUnknownFields(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
         // Replaces the whole set. Use mergeUnknownFields to keep the existing entries.
         this.unknownFields = unknownFields;
         this.onChanged();
@@ -277,14 +275,14 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder replaceUnknownFields(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder replaceUnknownFields(K2 unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
     }
 
     @Override
-    public final ProtoExceptions mergeUnknownFields(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
         return (PayloadBuilder2) super.mergeUnknownFieldsImpl(unknownFields);
     }
 

@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.CodedInputStream;
-import com.dalmeria.sdk.proto2.ExtensionRegistryLite;
-import com.dalmeria.sdk.proto2.MalformedException;
-import com.dalmeria.sdk.proto2.ParseException;
-import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.G2;
 import java.io.IOException;
 
 /**
@@ -13,12 +13,12 @@ import java.io.IOException;
  */
 public final class PayloadParser extends AbstractParser {
     @Override
-    public final Object parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public final Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) {
         try {
             AdRequest2 builder = new AdRequest2();
             // Fails at once with NullPointerException when the registry is null.
             extensionRegistry.getClass();
-            UnknownFieldSetBuilder unknownFieldsBuilder = new UnknownFieldSetBuilder();
+            G2 unknownFieldsBuilder = new G2();
             boolean done = false;
 
             while (!done) {
@@ -26,7 +26,7 @@ public final class PayloadParser extends AbstractParser {
                     try {
                         // Makes the checked parse exception visible to the catch below.
                         if (false) {
-                            throw (ParseException) null;
+                            throw (V1_2) null;
                         }
                         // Tags 10, 18, 26, 34 and 114 are embedded messages, fields 1–4 and 14;
                         // for example, 114 = 14 × 8 + 2. 82 and 98 are strings (10, 12); 88 is an
@@ -121,18 +121,18 @@ public final class PayloadParser extends AbstractParser {
                                     done = true;
                                 }
                         }
-                    } catch (ParseException pex) {
+                    } catch (V1_2 pex) {
                         // Already a parse exception; only the partial message is attached.
                         pex.unfinishedMessage = builder;
                         throw pex;
-                    } catch (MalformedException iex) {
+                    } catch (F2 iex) {
                         // Other failures are rewrapped, so callers see one exception type that
                         // carries the partial message.
-                        ParseException pex = new ParseException(iex.getMessage());
+                        V1_2 pex = new V1_2(iex.getMessage());
                         pex.unfinishedMessage = builder;
                         throw pex;
                     } catch (IOException e) {
-                        ParseException pex = new ParseException(e);
+                        V1_2 pex = new V1_2(e);
                         pex.unfinishedMessage = builder;
                         throw pex;
                     }

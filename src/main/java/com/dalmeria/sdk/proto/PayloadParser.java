@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.InputReader;
-import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.MalformedException;
-import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
 
 import java.io.IOException;
 
@@ -15,20 +15,20 @@ import java.io.IOException;
  */
 public final class PayloadParser extends AbstractParser {
     @Override
-    public final Object parsePartialFrom(InputReader input, ExtensionRegistry extensionRegistry) {
+    public final Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) {
         try {
             Payload payload = new Payload();
             // Throws NullPointerException when the registry is null, even though no extensions are
             // looked up here.
             extensionRegistry.getClass();
-            UnknownFieldSetBuilder unknownFieldsBuilder = new UnknownFieldSetBuilder();
+            G2 unknownFieldsBuilder = new G2();
             boolean done = false;
             while (!done) {
                 try {
                     try {
                         // lets the catch below compile; the reader throws this exception without declaring it
                         if (false) {
-                            throw (InvalidMessageException) null;
+                            throw (V1_2) null;
                         }
                         // Tag 0 means the input is exhausted. Each other tag is the field number
                         // times 8 plus the wire type. For example, 18 is field 2 length-delimited,
@@ -121,17 +121,17 @@ public final class PayloadParser extends AbstractParser {
                                 }
                                 break;
                         }
-                    } catch (InvalidMessageException e) {
+                    } catch (V1_2 e) {
                         // Every failure path hands the caller the payload parsed so far, so
                         // partial data can still be merged.
                         e.unfinishedMessage = payload;
                         throw e;
-                    } catch (MalformedException e) {
-                        InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
+                    } catch (F2 e) {
+                        V1_2 wrapped = new V1_2(e.getMessage());
                         wrapped.unfinishedMessage = payload;
                         throw wrapped;
                     } catch (IOException e) {
-                        InvalidMessageException wrapped = new InvalidMessageException(e);
+                        V1_2 wrapped = new V1_2(e);
                         wrapped.unfinishedMessage = payload;
                         throw wrapped;
                     }

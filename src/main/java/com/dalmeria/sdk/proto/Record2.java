@@ -1,14 +1,13 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.AccessorTable;
+import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.ByteSequence;
-import com.dalmeria.sdk.proto2.CodedWriter;
-import com.dalmeria.sdk.proto2.CodedWriterException;
-import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.K2;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -53,25 +52,25 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
     }
 
     @Override
-    public final UnknownFieldSet getUnknownFields() {
+    public final K2 getUnknownFields() {
         return this.unknownFields;
     }
 
     @Override
-    public final void writeTo(CodedWriter output) throws CodedWriterException {
+    public final void writeTo(u_2 output) throws t_2 {
         // Wire type 0 is a varint.
         int value = this.code;
         // Zero is the default and is left out. A reader leaves an absent field at 0, so the round
         // trip gives the same value.
         if (value != 0) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(1, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.level;
         if (value != 0) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(2, 0);
             writer.writeInt32NoTag(value);
         }
@@ -81,21 +80,21 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
 
         value = this.flags;
         if (value != 0) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(4, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.priority;
         if (value != 0) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(5, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.status;
         if (value != 0) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(6, 0);
             writer.writeInt32NoTag(value);
         }
@@ -104,21 +103,21 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
         // numbers, not declaration order.
         long longValue = this.timestamp;
         if (longValue != 0L) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(7, 0);
             writer.writeInt64NoTag(longValue);
         }
 
         value = this.retryCount;
         if (value != 0) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(8, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.sequence;
         if (value != 0) {
-            CodedWriterImpl writer = (CodedWriterImpl) output;
+            s_2 writer = (s_2) output;
             writer.writeTag(9, 0);
             writer.writeInt32NoTag(value);
         }
@@ -149,12 +148,12 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
         if (value != 0) {
             // This is an assignment, not a +=, because it is the first term and fieldSize is still
             // 0.
-            fieldSize = CodedWriter.computeInt32Size(1, value);
+            fieldSize = u_2.computeInt32Size(1, value);
         }
 
         value = this.level;
         if (value != 0) {
-            fieldSize += CodedWriter.computeInt32Size(2, value);
+            fieldSize += u_2.computeInt32Size(2, value);
         }
         if (!isDefault(this.name)) {
             fieldSize += ReportBase.computeStringSize(3, this.name);
@@ -162,34 +161,34 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
 
         value = this.flags;
         if (value != 0) {
-            fieldSize += CodedWriter.computeInt32Size(4, value);
+            fieldSize += u_2.computeInt32Size(4, value);
         }
 
         value = this.priority;
         if (value != 0) {
-            fieldSize += CodedWriter.computeInt32Size(5, value);
+            fieldSize += u_2.computeInt32Size(5, value);
         }
 
         value = this.status;
         if (value != 0) {
-            fieldSize += CodedWriter.computeInt32Size(6, value);
+            fieldSize += u_2.computeInt32Size(6, value);
         }
 
         long longValue = this.timestamp;
         if (longValue != 0L) {
             // This is the tag size plus the value size. Field 7 needs a one-byte tag, and any
             // negative timestamp takes ten bytes as a varint.
-            fieldSize += CodedWriter.computeTagSize(7) + CodedWriter.computeInt64SizeNoTag(longValue);
+            fieldSize += u_2.computeTagSize(7) + u_2.computeInt64SizeNoTag(longValue);
         }
 
         value = this.retryCount;
         if (value != 0) {
-            fieldSize += CodedWriter.computeInt32Size(8, value);
+            fieldSize += u_2.computeInt32Size(8, value);
         }
 
         value = this.sequence;
         if (value != 0) {
-            fieldSize += CodedWriter.computeInt32Size(9, value);
+            fieldSize += u_2.computeInt32Size(9, value);
         }
         if (!isDefault(this.category)) {
             fieldSize += ReportBase.computeStringSize(10, this.category);
@@ -361,12 +360,12 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
     }
 
     @Override
-    public final ProtoExceptions newBuilderForType() {
+    public final SessionBuilder newBuilderForType() {
         return defaultInstance.toBuilder();
     }
 
     @Override
-    public final AccessorTable getAccessorTable() {
+    public final O1_2 getAccessorTable() {
         return Descriptors.RECORD_ACCESSOR_TABLE.ensureInitialized(Record2.class, SessionBuilder.class);
     }
 

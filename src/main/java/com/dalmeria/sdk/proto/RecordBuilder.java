@@ -1,22 +1,20 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.AbstractBuilder;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.CodedInputStream;
-import com.dalmeria.sdk.proto2.Descriptor;
-import com.dalmeria.sdk.proto2.ExtensionRegistryLite;
-import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.FieldDescriptor;
-import com.dalmeria.sdk.proto2.InvalidProtocolBufferException;
-import com.dalmeria.sdk.proto2.MessageLite;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
-import com.dalmeria.sdk.proto2.UnknownFields;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Builder for TripleRecord; a null header, body or footer means nothing has been set or merged
  * into that field yet.
  */
-public final class RecordBuilder extends AbstractBuilder {
+public final class RecordBuilder extends GeneratedBuilder {
   public Config2 header;
   public Config2 body;
   public Config2 footer;
@@ -27,12 +25,12 @@ public final class RecordBuilder extends AbstractBuilder {
   }
 
   @Override
-  public final Descriptor getDescriptor() {
+  public final X0_2 getDescriptor() {
     return Descriptors.descriptor;
   }
 
   @Override
-  public final FieldAccessorTable internalGetFieldAccessorTable() {
+  public final O1_2 internalGetFieldAccessorTable() {
     return Descriptors.fieldAccessorTable.ensure(TripleRecord.class, RecordBuilder.class);
   }
 
@@ -48,7 +46,7 @@ public final class RecordBuilder extends AbstractBuilder {
   }
 
   @Override
-  public final ProtoExceptions mergeFrom(BaseResponse message) {
+  public final GeneratedBuilder mergeFrom(BaseResponse message) {
     // Messages of any other type take the generic merge in the superclass.
     if (message instanceof TripleRecord) {
       return this.mergeFrom((TripleRecord) message);
@@ -103,13 +101,13 @@ public final class RecordBuilder extends AbstractBuilder {
   }
 
   @Override
-  public final RecordBuilder mergeFrom(CodedInputStream input,
-      ExtensionRegistryLite extensionRegistry) {
+  public final RecordBuilder mergeFrom(r_2 input,
+      v1_2 extensionRegistry) {
     TripleRecord parsed = null;
     try {
       TripleRecord.PARSER.getClass();
       parsed = new TripleRecord(input, extensionRegistry);
-    } catch (InvalidProtocolBufferException e) {
+    } catch (V1_2 e) {
       parsed = (TripleRecord) e.unfinishedMessage;
       // The checked parse exception is thrown through a helper that does not declare it, so this
       // method needs no throws clause.
@@ -125,12 +123,12 @@ public final class RecordBuilder extends AbstractBuilder {
   }
 
   @Override
-  public final MessageLite build() {
+  public final BaseResponse build() {
     TripleRecord result = this.buildPartial();
     if (result.isInitialized()) {
       return result;
     } else {
-      throw ProtoExceptions.newUninitializedMessageException(result);
+      throw GeneratedBuilder.newUninitializedMessageException(result);
     }
   }
 
@@ -140,7 +138,7 @@ public final class RecordBuilder extends AbstractBuilder {
     if (result.isInitialized()) {
       return result;
     } else {
-      throw ProtoExceptions.newUninitializedMessageException(result);
+      throw GeneratedBuilder.newUninitializedMessageException(result);
     }
   }
 
@@ -162,31 +160,31 @@ public final class RecordBuilder extends AbstractBuilder {
   }
 
   @Override
-  public final ProtoExceptions setField(
-      FieldDescriptor field, Object value) {
-    FieldAccessorTable.getField(Descriptors.fieldAccessorTable.ensure(TripleRecord.class,
+  public final GeneratedBuilder setField(
+      j1_2 field, Object value) {
+    O1_2.getField(Descriptors.fieldAccessorTable.ensure(TripleRecord.class,
         RecordBuilder.class), field).set(this, value);
     return this;
   }
 
   @Override
-  public final ProtoExceptions setUnknownFields(
-      UnknownFields field) {
+  public final GeneratedBuilder setUnknownFields(
+      K2 field) {
     this.unknownFields = field;
     this.onChanged();
     return this;
   }
 
   @Override
-  public final AbstractBuilder setUnknownFieldsProto3(
-      UnknownFields field) {
+  public final GeneratedBuilder setUnknownFieldsProto3(
+      K2 field) {
     this.unknownFields = field;
     this.onChanged();
     return this;
   }
 
   @Override
-  public final ProtoExceptions mergeFromMessage(BaseResponse message) {
+  public final GeneratedBuilder mergeFromMessage(BaseResponse message) {
     if (message instanceof TripleRecord) {
       return this.mergeFrom((TripleRecord) message);
     }
@@ -195,13 +193,13 @@ public final class RecordBuilder extends AbstractBuilder {
   }
 
   @Override
-  public final ProtoExceptions mergeUnknownFields(UnknownFields field) {
+  public final GeneratedBuilder mergeUnknownFields(K2 field) {
     return (RecordBuilder) super.mergeUnknownFieldsInternal(field);
   }
 
   @Override
-  public final ProtoExceptions addRepeatedField(FieldDescriptor field, Object value) {
-    FieldAccessorTable.getField(Descriptors.fieldAccessorTable.ensure(TripleRecord.class,
+  public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+    O1_2.getField(Descriptors.fieldAccessorTable.ensure(TripleRecord.class,
         RecordBuilder.class), field).addRepeated(this, value);
     return this;
   }

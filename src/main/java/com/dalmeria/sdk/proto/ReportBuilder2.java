@@ -1,16 +1,14 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.BuiltMessage;
-import com.dalmeria.sdk.proto2.Descriptor;
-import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.InputReader;
-import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Builder for RangeInfo: type becomes start, count becomes end, and label is copied as is.
@@ -56,14 +54,14 @@ public final class ReportBuilder2 extends GeneratedBuilder {
         return this;
     }
 
-    public final ProtoExceptions mergeUnknownFields(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
         return (ReportBuilder2)mergeUnknownFieldsBase(unknownFields);
     }
 
     /**
      * RangeInfo takes the typed merge, and any other message type goes to the generic merge.
      */
-    public final ProtoExceptions mergeFrom(BaseResponse message) {
+    public final GeneratedBuilder mergeFrom(BaseResponse message) {
         if (message instanceof RangeInfo) {
             return this.mergeFrom((RangeInfo)message);
         }
@@ -71,7 +69,7 @@ public final class ReportBuilder2 extends GeneratedBuilder {
         return this;
     }
 
-    public final ProtoExceptions mergeFromMessage(BaseResponse other) {
+    public final GeneratedBuilder mergeFromMessage(BaseResponse other) {
         if (other instanceof RangeInfo) {
             return this.mergeFrom((RangeInfo)other);
         }
@@ -82,16 +80,16 @@ public final class ReportBuilder2 extends GeneratedBuilder {
     /**
      * Finds the field in the RangeInfo accessor table and sets it through that accessor.
      */
-    public final ProtoExceptions setField(FieldDescriptor field, Object value) {
-        FieldAccessorTable.getAccessor(
+    public final GeneratedBuilder setField(j1_2 field, Object value) {
+        O1_2.getAccessor(
            Descriptors.rangeInfoAccessors.ensureFieldAccessorsInitialized(RangeInfo.class, ReportBuilder2.class), 
            field)
           .set(this, value);
         return this;
     }
     
-    public final ProtoExceptions addRepeatedField(FieldDescriptor field, Object value) {
-        FieldAccessorTable.getAccessor(
+    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+        O1_2.getAccessor(
            Descriptors.rangeInfoAccessors.ensureFieldAccessorsInitialized(RangeInfo.class, ReportBuilder2.class), 
            field)
           .addRepeated(this, value);
@@ -103,17 +101,17 @@ public final class ReportBuilder2 extends GeneratedBuilder {
      * block before the unwrapped error propagates. On success parsedMessage stays null and the
      * merge after the try runs exactly once.
      */
-    public final ReportBuilder2 mergeFromStream(InputReader input, ExtensionRegistry extensionRegistry) {
+    public final ReportBuilder2 mergeFromStream(r_2 input, v1_2 extensionRegistry) {
         try {
             RangeInfo parsedMessage = null;
             RangeInfo parsedMessage2;
             try {
                 // Lets the compiler accept the catch clause below.
                 if (false) {
-                    throw (InvalidMessageException) null;
+                    throw (V1_2) null;
                 }
                 parsedMessage2 = (RangeInfo)RangeInfo.PARSER.parsePartialFrom(input, extensionRegistry);
-            } catch (InvalidMessageException e) {
+            } catch (V1_2 e) {
                 parsedMessage = (RangeInfo)e.unfinishedMessage;
                 throw e.unwrap();
             } finally {
@@ -131,7 +129,7 @@ public final class ReportBuilder2 extends GeneratedBuilder {
     /**
      * Copies type, count and label into a new RangeInfo and throws if it is not initialized.
      */
-    public final BuiltMessage build() {
+    public final BaseResponse build() {
         RangeInfo aggTypePriceRtbResponseReturn = new RangeInfo(this);
         aggTypePriceRtbResponseReturn.start = this.type;
         aggTypePriceRtbResponseReturn.end = count;
@@ -140,14 +138,14 @@ public final class ReportBuilder2 extends GeneratedBuilder {
         if (aggTypePriceRtbResponseReturn.isInitialized()) {
             return aggTypePriceRtbResponseReturn;
         }
-        throw ProtoExceptions.newUninitialized(aggTypePriceRtbResponseReturn);
+        throw GeneratedBuilder.newUninitialized(aggTypePriceRtbResponseReturn);
     }
 
     public final Object clone() {
         return cloneBuilder();
     }
 
-    public final ProtoExceptions setUnknownFields(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
@@ -156,7 +154,7 @@ public final class ReportBuilder2 extends GeneratedBuilder {
     /**
      * Replaces the unknown fields rather than merging them.
      */
-    public final GeneratedBuilder setUnknownFieldsInternal(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder setUnknownFieldsInternal(K2 unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
@@ -195,15 +193,15 @@ public final class ReportBuilder2 extends GeneratedBuilder {
         if (aggTypePriceRtbResponseReturn.isInitialized()) {
             return aggTypePriceRtbResponseReturn;
         }
-        throw ProtoExceptions.newUninitialized(aggTypePriceRtbResponseReturn);
+        throw GeneratedBuilder.newUninitialized(aggTypePriceRtbResponseReturn);
     }
 
-    public final Descriptor getDescriptor() {
+    public final X0_2 getDescriptor() {
         return Descriptors.rangeInfoDescriptor;
     }
 
   
-    public final FieldAccessorTable getFieldAccessorTable() {
+    public final O1_2 getFieldAccessorTable() {
         return Descriptors.rangeInfoAccessors.ensureFieldAccessorsInitialized(RangeInfo.class, ReportBuilder2.class);
     }
 

@@ -1,28 +1,28 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.InputReader;
-import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.MalformedMessageException;
-import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.G2;
 import java.io.IOException;
 
 /**
  * Parser for RangeInfo: field 1 start (varint), field 2 end (varint), field 3 label (string).
  */
 public final class ReportParser extends AbstractParser {
-   public final Object parsePartialFrom(InputReader input, ExtensionRegistry extensionRegistry) {
+   public final Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) {
       try {
          RangeInfo parsedMessage = new RangeInfo();
          // Throws NullPointerException if no registry is passed.
          extensionRegistry.getClass();
-         UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
+         G2 unknownFields = new G2();
 
          try {
             // Lets the compiler accept the catch clauses below.
             if (false) {
-               throw (InvalidMessageException) null;
+               throw (V1_2) null;
             }
             boolean done = false;
             while (!done) {
@@ -51,17 +51,17 @@ public final class ReportParser extends AbstractParser {
                   break;
                }
             }
-         } catch (InvalidMessageException e) {
+         } catch (V1_2 e) {
             // Every failure carries the partly filled message, so a caller can still merge the
             // fields read before the error.
             e.unfinishedMessage = parsedMessage;
             throw e;
-         } catch (MalformedMessageException e) {
-            InvalidMessageException iMessage = new InvalidMessageException(e.getMessage());
+         } catch (F2 e) {
+            V1_2 iMessage = new V1_2(e.getMessage());
             iMessage.unfinishedMessage = parsedMessage;
             throw iMessage;
          } catch (IOException e) {
-            InvalidMessageException iMessage = new InvalidMessageException(e);
+            V1_2 iMessage = new V1_2(e);
             iMessage.unfinishedMessage = parsedMessage;
             throw iMessage;
          } finally {

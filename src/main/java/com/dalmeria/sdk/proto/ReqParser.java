@@ -34,13 +34,13 @@ public final class ReqParser
               done = true;
               break;
             case 10:
-              message.first = input.r();
+              message.url = input.r();
               break;
             case 18:
-              message.second = input.r();
+              message.title = input.r();
               break;
             case 26:
-              message.third = input.r();
+              message.hash = input.r();
               break;
             default:
               // Unlisted fields are kept. A false result stops the loop with what was read.

@@ -2,13 +2,13 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.CodedOutputStream;
+import com.dalmeria.sdk.proto2.u_2;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
-import com.dalmeria.sdk.proto2.FieldAccessTable;
-import com.dalmeria.sdk.proto2.ProtoException;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Message with three string fields: url (1), title (2) and hash (3). The empty string is the
@@ -24,7 +24,7 @@ public final class ResourceInfo extends ReportBase {
     public static final ReqParser parser;
 
     @Override
-    public final UnknownFieldSet getUnknownFields() {
+    public final K2 getUnknownFields() {
         return this.unknownFields;
     }
 
@@ -49,7 +49,7 @@ public final class ResourceInfo extends ReportBase {
     }
 
     @Override
-    public final void writeTo(CodedOutputStream output) throws ProtoException {
+    public final void writeTo(u_2 output) throws t_2 {
         // Fields equal to the default are skipped, so an all-empty message writes only its unknown
         // fields.
         if (!isDefaultString(this.url)) {
@@ -190,7 +190,7 @@ public final class ResourceInfo extends ReportBase {
     }
 
     @Override
-    public final ProtoExceptions newBuilderForType() {
+    public final GeneratedBuilder newBuilderForType() {
         return defaultInstance.toBuilder();
     }
 
@@ -216,7 +216,7 @@ public final class ResourceInfo extends ReportBase {
     }
 
     @Override
-    public final FieldAccessTable internalGetFieldAccessTable() {
+    public final O1_2 internalGetFieldAccessTable() {
         return Descriptors.RESOURCE_ACCESSORS.initialize(ResourceInfo.class, TrackInfoBuilder.class);
     }
 

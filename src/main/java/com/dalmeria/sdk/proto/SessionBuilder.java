@@ -33,7 +33,7 @@ public final class SessionBuilder extends z1 {
 
     public SessionBuilder() {
         super(null);
-        Record2 defaultInstance = Record2.DEFAULT_INSTANCE;
+        Record2 defaultInstance = Record2.defaultInstance;
     }
 
     /**
@@ -45,7 +45,7 @@ public final class SessionBuilder extends z1 {
     public final SessionBuilder mergeFrom(Record2 record2) {
         // This is an identity check, not equals. Merging the shared default instance changes
         // nothing, not even the unknown fields.
-        if (record2 == Record2.DEFAULT_INSTANCE) {
+        if (record2 == Record2.defaultInstance) {
             return this;
         }
         int recordCode = record2.code;
@@ -231,7 +231,7 @@ public final class SessionBuilder extends z1 {
 
     @Override
     public final c_2 e() {
-        return Record2.DEFAULT_INSTANCE;
+        return Record2.defaultInstance;
     }
 
     @Override

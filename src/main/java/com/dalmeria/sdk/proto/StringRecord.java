@@ -2,14 +2,13 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.CodedWriter;
+import com.dalmeria.sdk.proto2.u_2;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
-import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.IntWriter;
-import com.dalmeria.sdk.proto2.ParseException;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Message with eight fields: 1 title, 2 summary, 3 author, 4 rank, 5 score, 6 region, 7 count, 8
@@ -53,7 +52,7 @@ public final class StringRecord extends ReportBase {
     }
 
     @Override
-    public final UnknownFieldSet getUnknownFields() {
+    public final K2 getUnknownFields() {
         return this.unknownFields;
     }
 
@@ -77,16 +76,16 @@ public final class StringRecord extends ReportBase {
             size += ReportBase.computeStringSize(3, this.author);
         }
         if (this.rank != 0) {
-            size += CodedWriter.computeInt32Size(4, this.rank);
+            size += u_2.computeInt32Size(4, this.rank);
         }
         if (this.score != 0) {
-            size += CodedWriter.computeInt32Size(5, this.score);
+            size += u_2.computeInt32Size(5, this.score);
         }
         if (!ReportBase.isStringEmpty(this.region)) {
             size += ReportBase.computeStringSize(6, this.region);
         }
         if (this.count != 0) {
-            size += CodedWriter.computeInt32Size(7, this.count);
+            size += u_2.computeInt32Size(7, this.count);
         }
         if (!ReportBase.isStringEmpty(this.source)) {
             size += ReportBase.computeStringSize(8, this.source);
@@ -98,12 +97,12 @@ public final class StringRecord extends ReportBase {
     }
 
     @Override
-    public final FieldAccessorTable internalGetFieldAccessorTable() {
+    public final O1_2 internalGetFieldAccessorTable() {
         return Descriptors.stringRecordTable.ensureFieldAccessorsInitialized(StringRecord.class, ConfigEntry.class);
     }
 
     @Override
-    public final void writeTo(CodedWriter output) throws ParseException {
+    public final void writeTo(u_2 output) throws V1_2 {
         // Fields are written in ascending field number, matching getSerializedSize. Each branch
         // must use the same emptiness test as the size code, or the memoized size will not match
         // the bytes written.
@@ -119,19 +118,19 @@ public final class StringRecord extends ReportBase {
         // Wire type 0 is a varint. Under protobuf encoding the tag for field 4 is (4 << 3) | 0 =
         // 32.
         if (this.rank != 0) {
-            ((IntWriter) output).writeTag(4, 0);
-            ((IntWriter) output).writeInt32NoTag(this.rank);
+            ((u_2) output).writeTag(4, 0);
+            ((u_2) output).writeInt32NoTag(this.rank);
         }
         if (this.score != 0) {
-            ((IntWriter) output).writeTag(5, 0);
-            ((IntWriter) output).writeInt32NoTag(this.score);
+            ((u_2) output).writeTag(5, 0);
+            ((u_2) output).writeInt32NoTag(this.score);
         }
         if (!ReportBase.isStringEmpty(this.region)) {
             ReportBase.writeString(output, 6, this.region);
         }
         if (this.count != 0) {
-            ((IntWriter) output).writeTag(7, 0);
-            ((IntWriter) output).writeInt32NoTag(this.count);
+            ((u_2) output).writeTag(7, 0);
+            ((u_2) output).writeInt32NoTag(this.count);
         }
         if (!ReportBase.isStringEmpty(this.source)) {
             ReportBase.writeString(output, 8, this.source);
@@ -308,7 +307,7 @@ public final class StringRecord extends ReportBase {
     }
 
     @Override
-    public final ProtoExceptions newBuilderForType() {
+    public final GeneratedBuilder newBuilderForType() {
         // New builders always come from the default instance, so they start empty.
         return StringRecord.defaultInstance.toBuilder();
     }

@@ -1,21 +1,19 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.BaseBuilder;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.CodedInputStream;
-import com.dalmeria.sdk.proto2.Descriptor;
-import com.dalmeria.sdk.proto2.ExtensionRegistryLite;
-import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.FieldDescriptor;
-import com.dalmeria.sdk.proto2.LiteMessage;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
-import com.dalmeria.sdk.proto2.ProtoParseException;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Builder for TextPair with two string fields. An empty string stands for an unset field.
  */
-public final class TextPairBuilder extends BaseBuilder {
+public final class TextPairBuilder extends GeneratedBuilder {
     public String firstValue = "";
 
     public String secondValue = "";
@@ -26,12 +24,12 @@ public final class TextPairBuilder extends BaseBuilder {
     }
 
     @Override
-    public final Descriptor getDescriptorForType() {
+    public final X0_2 getDescriptorForType() {
         return Descriptors.textPairDescriptor;
     }
 
     @Override
-    public final FieldAccessorTable getFieldAccessorTable() {
+    public final O1_2 getFieldAccessorTable() {
         return Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class);
     }
 
@@ -40,7 +38,7 @@ public final class TextPairBuilder extends BaseBuilder {
      * still propagate, unchecked.
      */
     @Override
-    public final TextPairBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public final TextPairBuilder mergeFrom(r_2 input, v1_2 extensionRegistry) {
         try {
             TextPair target;
             target = null;
@@ -48,10 +46,10 @@ public final class TextPairBuilder extends BaseBuilder {
                 try {
                     // Keeps the catch below legal for an exception the parser throws undeclared.
                     if (false) {
-                        throw (ProtoParseException) null;
+                        throw (V1_2) null;
                     }
                     target = (TextPair) TextPair.PARSER.parsePartialFrom(input, extensionRegistry);
-                } catch (ProtoParseException e) {
+                } catch (V1_2 e) {
                     target = (TextPair) e.unfinishedMessage;
                     throw e.unwrapIOException();
                 }
@@ -102,7 +100,7 @@ public final class TextPairBuilder extends BaseBuilder {
         if (result.isInitialized()) {
             return result;
         } else {
-            throw ProtoExceptions.uninitializedMessageError(result);
+            throw GeneratedBuilder.uninitializedMessageError(result);
         }
     }
 
@@ -117,7 +115,7 @@ public final class TextPairBuilder extends BaseBuilder {
     }
 
     @Override
-    public final LiteMessage build() {
+    public final BaseResponse build() {
         TextPair result = new TextPair(this);
         result.firstText = this.firstValue;
         result.secondText = this.secondValue;
@@ -126,7 +124,7 @@ public final class TextPairBuilder extends BaseBuilder {
         if (result.isInitialized()) {
             return result;
         } else {
-            throw ProtoExceptions.uninitializedMessageError(result);
+            throw GeneratedBuilder.uninitializedMessageError(result);
         }
     }
 
@@ -149,26 +147,26 @@ public final class TextPairBuilder extends BaseBuilder {
     }
 
     @Override
-    public final ProtoExceptions setUnknownFields(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
     }
 
     @Override
-    public final BaseBuilder replaceUnknownFields(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder replaceUnknownFields(K2 unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
     }
 
     @Override
-    public final ProtoExceptions mergeUnknownFields(UnknownFieldSet unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
         return (TextPairBuilder) mergeUnknownFieldSet(unknownFields);
     }
 
     @Override
-    public final ProtoExceptions mergeMessage(BaseResponse other) {
+    public final GeneratedBuilder mergeMessage(BaseResponse other) {
         // Other TextPairs take the typed merge above. Any other message goes through the base
         // class's generic merge.
         if (other instanceof TextPair) {
@@ -180,7 +178,7 @@ public final class TextPairBuilder extends BaseBuilder {
     }
 
     @Override
-    public final ProtoExceptions mergeFrom(BaseResponse other) {
+    public final GeneratedBuilder mergeFrom(BaseResponse other) {
         if (other instanceof TextPair) {
             return mergeFrom((TextPair) other);
         } else {
@@ -190,14 +188,14 @@ public final class TextPairBuilder extends BaseBuilder {
     }
 
     @Override
-    public final ProtoExceptions addRepeatedField(FieldDescriptor field, Object value) {
-        FieldAccessorTable.accessorFor(Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class), field).addRepeated(this, value);
+    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+        O1_2.accessorFor(Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class), field).addRepeated(this, value);
         return this;
     }
 
     @Override
-    public final ProtoExceptions setField(FieldDescriptor field, Object value) {
-        FieldAccessorTable.accessorFor(Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class), field).set(this, value);
+    public final GeneratedBuilder setField(j1_2 field, Object value) {
+        O1_2.accessorFor(Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class), field).set(this, value);
         return this;
     }
 

@@ -1,18 +1,16 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.CodedInputStream;
-import com.dalmeria.sdk.proto2.CodedOutputStream;
-import com.dalmeria.sdk.proto2.ExtensionRegistryLite;
-import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.MessageBuilder;
-import com.dalmeria.sdk.proto2.ParseFailure;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.WriteException;
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -40,12 +38,12 @@ public final class TripleRecord extends ReportBase {
     }
 
     @Override
-    public UnknownFieldSet getUnknownFields() {
+    public K2 getUnknownFields() {
         return this.unknownFields;
     }
 
     @Override
-    public void writeTo(CodedOutputStream output) throws WriteException {
+    public void writeTo(u_2 output) throws t_2 {
         // Present fields are written in ascending field number, then the retained unknown fields.
         // The null checks here must match those in getSerializedSize.
         if (this.first != null) {
@@ -70,13 +68,13 @@ public final class TripleRecord extends ReportBase {
         int size = 0;
         if (this.first != null) {
             // computeMessageSize counts the tag, the length prefix and the sub-message body.
-            size = 0 + CodedOutputStream.computeMessageSize(1, this.first);
+            size = 0 + u_2.computeMessageSize(1, this.first);
         }
         if (this.second != null) {
-            size += CodedOutputStream.computeMessageSize(2, this.second);
+            size += u_2.computeMessageSize(2, this.second);
         }
         if (this.third != null) {
-            size += CodedOutputStream.computeMessageSize(3, this.third);
+            size += u_2.computeMessageSize(3, this.third);
         }
         size += this.unknownFields.getSerializedSize();
         this.memoizedSize = size;
@@ -84,7 +82,7 @@ public final class TripleRecord extends ReportBase {
     }
 
     @Override
-    public MessageBuilder toBuilder() {
+    public GeneratedBuilder toBuilder() {
         // The default instance has nothing to copy, so it returns a fresh builder without merging.
         if (this == defaultInstance) {
             return new TripleRecordBuilder();
@@ -120,7 +118,7 @@ public final class TripleRecord extends ReportBase {
     }
 
     @Override
-    public ProtoExceptions newBuilderForType() {
+    public GeneratedBuilder newBuilderForType() {
         return new TripleRecordBuilder();
     }
 
@@ -167,7 +165,7 @@ public final class TripleRecord extends ReportBase {
     }
 
     @Override
-    public FieldAccessorTable internalGetFieldAccessorTable() {
+    public O1_2 internalGetFieldAccessorTable() {
         return Descriptors.TRIPLE_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(TripleRecord.class, TripleRecordBuilder.class);
     }
 
@@ -206,18 +204,18 @@ public final class TripleRecord extends ReportBase {
         super(builder);
     }
 
-    public TripleRecord(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+    public TripleRecord(r_2 input, v1_2 extensionRegistry) {
         try {
             // Throws NullPointerException at once when no registry is passed.
             extensionRegistry.getClass();
-            UnknownFieldSetBuilder unknownFieldsBuilder = new UnknownFieldSetBuilder();
+            G2 unknownFieldsBuilder = new G2();
             boolean done = false;
             while (!done) {
                 try {
                     try {
                         // Lets the checked parse exception be caught below.
                         if (false) {
-                            throw (InvalidMessageException) null;
+                            throw (V1_2) null;
                         }
                         // readTag returns 0 at the end of input, which ends the loop.
                         int tag = input.readTag();
@@ -270,15 +268,15 @@ public final class TripleRecord extends ReportBase {
                             }
                         }
                         done = true;
-                    } catch (InvalidMessageException e) {
+                    } catch (V1_2 e) {
                         e.unfinishedMessage = this;
                         throw e;
-                    } catch (ParseFailure e2) {
-                        InvalidMessageException invalidMessage = new InvalidMessageException(e2.getMessage());
+                    } catch (V1_2 e2) {
+                        V1_2 invalidMessage = new V1_2(e2.getMessage());
                         invalidMessage.unfinishedMessage = this;
                         throw invalidMessage;
                     } catch (IOException e3) {
-                        InvalidMessageException invalidMessage2 = new InvalidMessageException(e3);
+                        V1_2 invalidMessage2 = new V1_2(e3);
                         invalidMessage2.unfinishedMessage = this;
                         throw invalidMessage2;
                     }

@@ -137,7 +137,7 @@ public final class UsageBuilder extends z1 {
             // With an existing detail, a new batch is built by merging current first and then
             // incoming. Without one, the incoming batch is stored by reference.
             if (current != null) {
-                this.detail = EventBatch.DEFAULT_INSTANCE.f()
+                this.detail = (EventBatch) EventBatch.DEFAULT_INSTANCE.f()
                         .a(current).a(incoming)
                         .j();
             } else {

@@ -2,19 +2,17 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.ConcreteOutput;
-import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.FieldAccessTable;
-import com.dalmeria.sdk.proto2.InputReader;
-import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.MalformedException;
-import com.dalmeria.sdk.proto2.MessageBuilder;
-import com.dalmeria.sdk.proto2.OutputException;
-import com.dalmeria.sdk.proto2.OutputSink;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.u_2;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.UnknownFields;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.K2;
 
 import java.io.IOException;
 
@@ -32,17 +30,17 @@ public final class Vector2 extends ReportBase {
      * Parses from the wire format, and the last occurrence of field 1 or 2 wins. Throws
      * NullPointerException when extensionRegistry is null.
      */
-    public Vector2(InputReader input, ExtensionRegistry extensionRegistry) {
+    public Vector2(r_2 input, v1_2 extensionRegistry) {
         try {
             extensionRegistry.getClass();
-            UnknownFieldSetBuilder unknownFieldsBuilder = new UnknownFieldSetBuilder();
+            G2 unknownFieldsBuilder = new G2();
             boolean done = false;
             while (!done) {
                 try {
                     try {
                         // lets the catch below compile; the reader throws this exception without declaring it
                         if (false) {
-                            throw (InvalidMessageException) null;
+                            throw (V1_2) null;
                         }
                         int tag = input.readTag();
                         if (tag == 0) {
@@ -54,17 +52,17 @@ public final class Vector2 extends ReportBase {
                         } else if (!unknownFieldsBuilder.parseField(tag, input)) {
                             done = true;
                         }
-                    } catch (InvalidMessageException e) {
+                    } catch (V1_2 e) {
                         // Every failure carries this partly filled message. The outer catch
                         // attaches the unknown fields read so far before the exception leaves.
                         e.unfinishedMessage = this;
                         throw e;
-                    } catch (MalformedException e) {
-                        InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
+                    } catch (F2 e) {
+                        V1_2 wrapped = new V1_2(e.getMessage());
                         wrapped.unfinishedMessage = this;
                         throw wrapped;
                     } catch (IOException e) {
-                        InvalidMessageException wrapped = new InvalidMessageException(e);
+                        V1_2 wrapped = new V1_2(e);
                         wrapped.unfinishedMessage = this;
                         throw wrapped;
                     }
@@ -80,23 +78,23 @@ public final class Vector2 extends ReportBase {
     }
 
     @Override
-    public final UnknownFields getUnknownFields() {
+    public final K2 getUnknownFields() {
         return this.unknownFields;
     }
 
     @Override
-    public final void writeTo(OutputSink out) throws OutputException {
+    public final void writeTo(u_2 out) throws t_2 {
         // Fields are written in ascending number order, followed by unknown fields. A zero value
         // is skipped, so a width of 0 and an absent width read back the same.
         int width = this.width;
         if (width != 0) {
-            ConcreteOutput output = (ConcreteOutput) out;
+            s_2 output = (s_2) out;
             output.writeTag(1, 0);
             output.writeInt32NoTag(width);
         }
         int height = this.height;
         if (height != 0) {
-            ConcreteOutput output = (ConcreteOutput) out;
+            s_2 output = (s_2) out;
             output.writeTag(2, 0);
             output.writeInt32NoTag(height);
         }
@@ -113,9 +111,9 @@ public final class Vector2 extends ReportBase {
         }
         // This must count exactly what writeTo writes. For example, width 5 and height 0 counts
         // field 1 only, plus the unknown fields.
-        int size = this.width != 0 ? 0 + OutputSink.computeInt32Size(1, this.width) : 0;
+        int size = this.width != 0 ? 0 + u_2.computeInt32Size(1, this.width) : 0;
         if (this.height != 0) {
-            size += OutputSink.computeInt32Size(2, this.height);
+            size += u_2.computeInt32Size(2, this.height);
         }
         int serializedSize = size + this.unknownFields.getSerializedSize();
         this.memoizedSize = serializedSize;
@@ -163,7 +161,7 @@ public final class Vector2 extends ReportBase {
     }
 
     @Override
-    public final MessageBuilder toBuilder() {
+    public final PairMessageBuilder toBuilder() {
         // The default instance gets an empty builder without a merge.
         if (this == defaultInstance) {
             return new PairMessageBuilder();
@@ -188,7 +186,7 @@ public final class Vector2 extends ReportBase {
     }
 
     @Override
-    public final ProtoExceptions newBuilderForType() {
+    public final PairMessageBuilder newBuilderForType() {
         defaultInstance.getClass();
         return new PairMessageBuilder();
     }
@@ -201,7 +199,7 @@ public final class Vector2 extends ReportBase {
     }
 
     @Override
-    public final FieldAccessTable internalGetFieldAccessTable() {
+    public final O1_2 internalGetFieldAccessTable() {
         return Descriptors.vector2Accessors.withMessageClasses(Vector2.class, PairMessageBuilder.class);
     }
 

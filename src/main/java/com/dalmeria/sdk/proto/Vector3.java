@@ -2,18 +2,18 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.ConcreteOutput;
-import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.FieldAccessTable;
-import com.dalmeria.sdk.proto2.InputReader;
-import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.MalformedException;
-import com.dalmeria.sdk.proto2.OutputException;
-import com.dalmeria.sdk.proto2.OutputSink;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.UnknownFields;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.K2;
 
 import java.io.IOException;
 
@@ -29,19 +29,19 @@ public final class Vector3 extends ReportBase {
     public int height;
     public int depth;
 
-    public Vector3(InputReader input, ExtensionRegistry extensionRegistry) {
+    public Vector3(r_2 input, v1_2 extensionRegistry) {
         try {
             // Throws NullPointerException when extensionRegistry is null, even though no
             // extensions are read.
             extensionRegistry.getClass();
-            UnknownFieldSetBuilder unknownFieldsBuilder = new UnknownFieldSetBuilder();
+            G2 unknownFieldsBuilder = new G2();
             boolean done = false;
             while (!done) {
                 try {
                     try {
                         // lets the catch below compile; the reader throws this exception without declaring it
                         if (false) {
-                            throw (InvalidMessageException) null;
+                            throw (V1_2) null;
                         }
                         // Tags 8, 16 and 24 are fields 1, 2 and 3 as varints. A repeated field
                         // keeps its last value.
@@ -57,17 +57,17 @@ public final class Vector3 extends ReportBase {
                         } else if (!unknownFieldsBuilder.parseField(tag, input)) {
                             done = true;
                         }
-                    } catch (InvalidMessageException e) {
+                    } catch (V1_2 e) {
                         // Every failure carries this partly filled message. Vector3Builder merges
                         // it into itself before rethrowing.
                         e.unfinishedMessage = this;
                         throw e;
-                    } catch (MalformedException e) {
-                        InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
+                    } catch (F2 e) {
+                        V1_2 wrapped = new V1_2(e.getMessage());
                         wrapped.unfinishedMessage = this;
                         throw wrapped;
                     } catch (IOException e) {
-                        InvalidMessageException wrapped = new InvalidMessageException(e);
+                        V1_2 wrapped = new V1_2(e);
                         wrapped.unfinishedMessage = this;
                         throw wrapped;
                     }
@@ -89,29 +89,29 @@ public final class Vector3 extends ReportBase {
     }
 
     @Override
-    public final UnknownFields getUnknownFields() {
+    public final K2 getUnknownFields() {
         return this.unknownFields;
     }
 
     @Override
-    public final void writeTo(OutputSink out) throws OutputException {
+    public final void writeTo(u_2 out) throws t_2 {
         // The write order is fields 1, 2, 3, then unknown fields. Zero values are skipped, so zero
         // and absent read back the same.
         int width = this.width;
         if (width != 0) {
-            ConcreteOutput output = (ConcreteOutput) out;
+            s_2 output = (s_2) out;
             output.writeTag(1, 0);
             output.writeInt32NoTag(width);
         }
         int height = this.height;
         if (height != 0) {
-            ConcreteOutput output = (ConcreteOutput) out;
+            s_2 output = (s_2) out;
             output.writeTag(2, 0);
             output.writeInt32NoTag(height);
         }
         int depth = this.depth;
         if (depth != 0) {
-            ConcreteOutput output = (ConcreteOutput) out;
+            s_2 output = (s_2) out;
             output.writeTag(3, 0);
             output.writeInt32NoTag(depth);
         }
@@ -126,14 +126,14 @@ public final class Vector3 extends ReportBase {
         if (memoized != -1) {
             return memoized;
         }
-        int size = this.width != 0 ? OutputSink.computeInt32Size(1, this.width) : 0;
+        int size = this.width != 0 ? u_2.computeInt32Size(1, this.width) : 0;
         if (this.height != 0) {
-            size += OutputSink.computeInt32Size(2, this.height);
+            size += u_2.computeInt32Size(2, this.height);
         }
         int depth = this.depth;
         // This must count the same fields writeTo writes. For example, depth 0 adds nothing for
         // field 3.
-        int fieldsSize = depth != 0 ? size + OutputSink.computeInt32Size(3, depth) : size;
+        int fieldsSize = depth != 0 ? size + u_2.computeInt32Size(3, depth) : size;
         int serializedSize = this.unknownFields.getSerializedSize() + fieldsSize;
         this.memoizedSize = serializedSize;
         return serializedSize;
@@ -198,7 +198,7 @@ public final class Vector3 extends ReportBase {
     }
 
     @Override
-    public final ProtoExceptions newBuilderForType() {
+    public final GeneratedBuilder newBuilderForType() {
         // Goes through toBuilder on the default instance, so it always returns an empty
         // Vector3Builder.
         return defaultInstance.toBuilder();
@@ -221,7 +221,7 @@ public final class Vector3 extends ReportBase {
     }
 
     @Override
-    public final FieldAccessTable internalGetFieldAccessTable() {
+    public final O1_2 internalGetFieldAccessTable() {
         return Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class);
     }
 

@@ -1,22 +1,20 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.BuiltMessage;
-import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.FieldAccessTable;
-import com.dalmeria.sdk.proto2.FieldDescriptor;
-import com.dalmeria.sdk.proto2.InputReader;
-import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.MessageDescriptor;
-import com.dalmeria.sdk.proto2.ProtoBuilder;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
-import com.dalmeria.sdk.proto2.UnknownFields;
+import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
+import com.dalmeria.sdk.proto2.K2;
 
 /**
  * Mutable counterpart of Vector3. A zero field means unset, and build copies all three fields into
  * a new Vector3.
  */
-public final class Vector3Builder extends ProtoBuilder {
+public final class Vector3Builder extends GeneratedBuilder {
     public int width, height, depth;
 
     /**
@@ -42,12 +40,12 @@ public final class Vector3Builder extends ProtoBuilder {
     }
 
     @Override
-    public final ProtoExceptions mergeUnknownFields(UnknownFields unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
         return mergeUnknownFieldsInternal(unknownFields);
     }
 
     @Override
-    public final ProtoExceptions mergeFrom(BaseResponse message) {
+    public final GeneratedBuilder mergeFrom(BaseResponse message) {
         // A Vector3 takes the typed field-by-field merge. Any other message type goes to the
         // generic merge in the superclass.
         if (message instanceof Vector3) return mergeFrom((Vector3) message);
@@ -56,35 +54,35 @@ public final class Vector3Builder extends ProtoBuilder {
     }
 
     @Override
-    public final ProtoExceptions setField(FieldDescriptor fieldDescriptor, Object obj) {
+    public final GeneratedBuilder setField(j1_2 fieldDescriptor, Object obj) {
         // The field is looked up through the accessor table built for the Vector3 and
         // Vector3Builder pair, which then sets the value on this builder.
-        FieldAccessTable.accessorFor(Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class), fieldDescriptor).setField(this, obj);
+        O1_2.accessorFor(Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class), fieldDescriptor).setField(this, obj);
         return this;
     }
 
     @Override
-    public final ProtoExceptions setUnknownFields(UnknownFields unknownFields) {
+    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
     }
 
     @Override
-    public final ProtoExceptions mergeFromMessage(BaseResponse message) {
+    public final GeneratedBuilder mergeFromMessage(BaseResponse message) {
         if (message instanceof Vector3) return mergeFrom((Vector3) message);
         super.mergeFrom(message);
         return this;
     }
 
     @Override
-    public final ProtoExceptions addRepeatedField(FieldDescriptor fieldDescriptor, Object obj) {
-        FieldAccessTable.accessorFor(Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class), fieldDescriptor).addRepeatedField(this, obj);
+    public final GeneratedBuilder addRepeatedField(j1_2 fieldDescriptor, Object obj) {
+        O1_2.accessorFor(Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class), fieldDescriptor).addRepeatedField(this, obj);
         return this;
     }
 
     @Override
-    public final Vector3Builder mergeFrom(InputReader input, ExtensionRegistry extensionRegistry) {
+    public final Vector3Builder mergeFrom(r_2 input, v1_2 extensionRegistry) {
         // If parsing fails partway, the fields read so far are merged into this builder before the
         // exception is rethrown. The builder keeps that partial data.
         try {
@@ -94,11 +92,11 @@ public final class Vector3Builder extends ProtoBuilder {
                 try {
                     // lets the catch below compile; the constructor throws this exception without declaring it
                     if (false) {
-                        throw (InvalidMessageException) null;
+                        throw (V1_2) null;
                     }
                     Vector3.paramMessageParser.getClass();
                     parsed = new Vector3(input, extensionRegistry);
-                } catch (InvalidMessageException e) {
+                } catch (V1_2 e) {
                     partial = (Vector3) e.unfinishedMessage;
                     throw e.buildException();
                 }
@@ -116,7 +114,7 @@ public final class Vector3Builder extends ProtoBuilder {
     }
 
     @Override
-    public final BuiltMessage build() {
+    public final BaseResponse build() {
         // Unlike buildPartial, this throws when the result is not initialized. buildMessage does
         // the same.
         Vector3 message = new Vector3(this);
@@ -127,7 +125,7 @@ public final class Vector3Builder extends ProtoBuilder {
         if (message.isInitialized()) {
             return message;
         }
-        throw ProtoExceptions.newUninitializedException(message);
+        throw GeneratedBuilder.newUninitializedException(message);
     }
 
     @Override
@@ -136,7 +134,7 @@ public final class Vector3Builder extends ProtoBuilder {
     }
 
     @Override
-    public final ProtoBuilder setUnknownFieldsInternal(UnknownFields unknownFields) {
+    public final GeneratedBuilder setUnknownFieldsInternal(K2 unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
@@ -154,7 +152,7 @@ public final class Vector3Builder extends ProtoBuilder {
     }
 
     @Override
-    public final MessageDescriptor getDescriptorForType() {
+    public final X0_2 getDescriptorForType() {
         return Descriptors.vector3Descriptor;
     }
 
@@ -168,7 +166,7 @@ public final class Vector3Builder extends ProtoBuilder {
         if (message.isInitialized()) {
             return message;
         }
-        throw ProtoExceptions.newUninitializedException(message);
+        throw GeneratedBuilder.newUninitializedException(message);
     }
 
     @Override
@@ -182,7 +180,7 @@ public final class Vector3Builder extends ProtoBuilder {
     }
 
     @Override
-    public final FieldAccessTable internalGetFieldAccessTable() {
+    public final O1_2 internalGetFieldAccessTable() {
         return Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class);
     }
 

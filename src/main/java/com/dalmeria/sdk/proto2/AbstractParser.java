@@ -8,13 +8,11 @@ import java.io.IOException;
  */
 public abstract class AbstractParser extends d_2 {
 
-    public abstract Object parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
-            throws IOException;
+    public abstract Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws IOException;
 
     @Override
     public final Object a(r_2 input, v1_2 registry) throws IOException {
-        CodedInputStream reader = input instanceof CodedInputStream ? (CodedInputStream) input : new CodedInputStream(input.in);
-        return parsePartialFrom(reader, ExtensionRegistryLite.EMPTY);
+        return parsePartialFrom(input, registry);
     }
 
 }

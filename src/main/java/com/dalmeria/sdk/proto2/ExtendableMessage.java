@@ -31,11 +31,11 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
 
   }
 
-  public final ExtendableMessage putField(FieldDescriptor descriptor, Object obj) {
+  public final ExtendableMessage putField(j1_2 descriptor, Object obj) {
     if (descriptor.proto.hasExtendee()) {
       // Descriptors are compared by identity; an extension of another message type is rejected.
       if (descriptor.containingType != this.descriptor()) {
-        throw new IllegalArgumentException("FieldDescriptor does not match message type.");
+        throw new IllegalArgumentException("j1_2 does not match message type.");
       } else {
         if (this.extensions == null) {
           EmptyExtensions emptyExtensions = EmptyExtensions.INSTANCE;
@@ -47,15 +47,15 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
       }
     } else {
       // Regular fields go through the accessor table, not the extension set.
-      FieldAccessorTable.fieldFor(this.accessorTable(), descriptor).set(this, obj);
+      O1_2.fieldFor(this.accessorTable(), descriptor).set(this, obj);
       return this;
     }
   }
 
-  public final ExtendableMessage appendField(FieldDescriptor descriptor, Object obj) {
+  public final ExtendableMessage appendField(j1_2 descriptor, Object obj) {
     if (descriptor.proto.hasExtendee()) {
       if (descriptor.containingType != this.descriptor()) {
-        throw new IllegalArgumentException("FieldDescriptor does not match message type.");
+        throw new IllegalArgumentException("j1_2 does not match message type.");
       } else {
         if (this.extensions == null) {
           EmptyExtensions emptyExtensions = EmptyExtensions.INSTANCE;
@@ -66,7 +66,7 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
         return this;
       }
     } else {
-      FieldAccessorTable.fieldFor(this.accessorTable(), descriptor).add(this, obj);
+      O1_2.fieldFor(this.accessorTable(), descriptor).add(this, obj);
       return this;
     }
   }
@@ -77,23 +77,23 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
   }
 
   @Override
-  public final boolean hasField(FieldDescriptor descriptor) {
+  public final boolean hasField(j1_2 descriptor) {
     if (descriptor.proto.hasExtendee()) {
       if (descriptor.containingType != this.descriptor()) {
-        throw new IllegalArgumentException("FieldDescriptor does not match message type.");
+        throw new IllegalArgumentException("j1_2 does not match message type.");
       } else {
         return this.extensions == null ? false : this.extensions.contains(descriptor);
       }
     } else {
-      return FieldAccessorTable.fieldFor(this.accessorTable(), descriptor).has(this);
+      return O1_2.fieldFor(this.accessorTable(), descriptor).has(this);
     }
   }
 
   @Override
-  public final Object getField(FieldDescriptor descriptor) {
+  public final Object getField(j1_2 descriptor) {
     if (descriptor.proto.hasExtendee()) {
       if (descriptor.containingType != this.descriptor()) {
-        throw new IllegalArgumentException("FieldDescriptor does not match message type.");
+        throw new IllegalArgumentException("j1_2 does not match message type.");
       } else {
         Object value = this.extensions == null ? null : ExtensionFieldSet.resolveValue((ExtensionFieldDescriptor) descriptor, this.extensions.fields.get(descriptor));
         // An absent extension yields the default message or the field's default value, not null.
@@ -105,14 +105,14 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
   }
 
   @Override
-  public final ProtoMessageBuilder newFieldBuilder(FieldDescriptor field) {
+  public final GeneratedBuilder newFieldBuilder(j1_2 field) {
     if (field.proto.hasExtendee()) {
-      ProtoDescriptor type = field.messageType();
+      X0_2 type = field.messageType();
       // Extension message fields get a builder for their message type instead of an accessor-table
       // builder.
       return new NestedMessageBuilder(type);
     } else {
-      return FieldAccessorTable.fieldFor(this.accessorTable(), field).newBuilder();
+      return O1_2.fieldFor(this.accessorTable(), field).newBuilder();
     }
   }
 

@@ -7,4 +7,9 @@ public class F2 extends RuntimeException {
         super("Message missing required fields: " + message.getClass().getName());
     }
 
+    /** The same failure as a parse exception. */
+    public final V1_2 asInvalidProtocolBufferException() {
+        return new V1_2(getMessage());
+    }
+
 }

@@ -36,4 +36,22 @@ public final class G2 {
         return a.size() == 0 ? K2.b : new K2(a.toByteString());
     }
 
+    // Under the readable names of the second generated-code dialect.
+
+    public boolean parseField(int tag, r_2 input) throws IOException {
+        return a(tag, input);
+    }
+
+    public boolean mergeFieldFrom(int tag, r_2 input) throws IOException {
+        return a(tag, input);
+    }
+
+    public G2 mergeFrom(K2 fields) {
+        return a(fields);
+    }
+
+    public K2 build() {
+        return c();
+    }
+
 }

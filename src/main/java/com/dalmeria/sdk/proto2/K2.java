@@ -54,4 +54,22 @@ public final class K2 {
         return bytes.hashCode();
     }
 
+    // Under the readable names of the second generated-code dialect.
+
+    public static K2 getDefaultInstance() {
+        return b;
+    }
+
+    public void writeTo(u_2 output) throws t_2 {
+        a(output);
+    }
+
+    public int getSerializedSize() {
+        return b();
+    }
+
+    public G2 toBuilder() {
+        return d();
+    }
+
 }

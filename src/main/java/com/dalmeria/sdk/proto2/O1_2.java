@@ -51,6 +51,26 @@ public class O1_2 {
             }
         }
 
+        public void set(Object builder, Object value) {
+            a(builder, value);
+        }
+
+        public void setField(Object builder, Object value) {
+            a(builder, value);
+        }
+
+        public void add(Object builder, Object value) {
+            b(builder, value);
+        }
+
+        public void addRepeated(Object builder, Object value) {
+            b(builder, value);
+        }
+
+        public void addRepeatedField(Object builder, Object value) {
+            b(builder, value);
+        }
+
         /** Adds a value to a repeated field. */
         @SuppressWarnings("unchecked")
         public void b(Object builder, Object value) {
@@ -63,6 +83,56 @@ public class O1_2 {
             }
         }
 
+    }
+
+    // Binding and lookup under the readable names of the second generated-code dialect.
+
+    public final O1_2 ensureFieldAccessorsInitialized(Class<?> messageClass, Class<?> builderClass) {
+        return a(messageClass, builderClass);
+    }
+
+    public final O1_2 withMessageClasses(Class<?> messageClass, Class<?> builderClass) {
+        return a(messageClass, builderClass);
+    }
+
+    public final O1_2 initAccessors(Class<?> messageClass, Class<?> builderClass) {
+        return a(messageClass, builderClass);
+    }
+
+    public final O1_2 initialize(Class<?> messageClass, Class<?> builderClass) {
+        return a(messageClass, builderClass);
+    }
+
+    public final O1_2 ensure(Class<?> messageClass, Class<?> builderClass) {
+        return a(messageClass, builderClass);
+    }
+
+    public final O1_2 ensureInitialized(Class<?> messageClass, Class<?> builderClass) {
+        return a(messageClass, builderClass);
+    }
+
+    public final O1_2 bind(Class<?> messageClass, Class<?> builderClass) {
+        return a(messageClass, builderClass);
+    }
+
+    public static FieldAccessor accessorFor(O1_2 table, j1_2 field) {
+        return a(table, field);
+    }
+
+    public static FieldAccessor getAccessor(O1_2 table, j1_2 field) {
+        return a(table, field);
+    }
+
+    public static FieldAccessor fieldAccessor(O1_2 table, j1_2 field) {
+        return a(table, field);
+    }
+
+    public static FieldAccessor getFieldAccessor(O1_2 table, j1_2 field) {
+        return a(table, field);
+    }
+
+    public static FieldAccessor getField(O1_2 table, j1_2 field) {
+        return a(table, field);
     }
 
 }

@@ -21,7 +21,7 @@ public abstract class P1_2 implements c_2 {
     }
 
     protected P1_2(z1 builder) {
-        this.c = builder.b;
+        this.c = builder instanceof GeneratedBuilder ? ((GeneratedBuilder) builder).unknownFields : builder.b;
     }
 
     public abstract K2 a();

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.Serializable;
 
-/** Message with an optional name (field 1) and an optional nested message (field 2). */
+/** BaseResponse with an optional name (field 1) and an optional nested message (field 2). */
 public final class ProtoBody extends ReportBase {
   public static final ProtoBody DEFAULT_INSTANCE = new ProtoBody();
   public static final ProtoBodyParser PARSER = new ProtoBodyParser();
@@ -29,13 +29,13 @@ public final class ProtoBody extends ReportBase {
   }
 
   @java.lang.Override
-  public final RawFieldSet getUnknownFields() {
+  public final K2 getUnknownFields() {
     return unknownFields;
   }
 
   @java.lang.Override
   public final void writeTo(ProtoOutput output)
-                      throws OutputException {
+                      throws t_2 {
     // Bit 0x1 marks name as present; a present name is written even if empty.
     if (((bitField0 & 0x00000001) != 0)) {
       ReportBase.writeString(output, 1, name);
@@ -120,7 +120,7 @@ public final class ProtoBody extends ReportBase {
   }
 
   @java.lang.Override
-  public final LiteBuilder toBuilder() {
+  public final GeneratedBuilder toBuilder() {
     return this == DEFAULT_INSTANCE
         ? new ProtoBodyBuilder() : new ProtoBodyBuilder().mergeFrom(this);
   }
@@ -145,13 +145,13 @@ public final class ProtoBody extends ReportBase {
   }
 
   @java.lang.Override
-  public final ProtoMessageBuilder newBuilderForType() {
+  public final GeneratedBuilder newBuilderForType() {
     DEFAULT_INSTANCE.getClass();
     return new ProtoBodyBuilder();
   }
 
   @java.lang.Override
-  public final FieldAccessorTable fieldAccessorTable() {
+  public final O1_2 fieldAccessorTable() {
     return Descriptors.bodyAccessorTable.bind(
         ProtoBody.class, ProtoBodyBuilder.class);
   }

@@ -35,12 +35,12 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final ProtoMessageBuilder mergeExtraFields(RawFieldSet fields) {
+    public final GeneratedBuilder mergeExtraFields(K2 fields) {
         return (ProtoBuilder) mergeUnknownFields(fields);
     }
 
     @java.lang.Override
-    public final ProtoMessageBuilder mergeFrom(BaseResponse other) {
+    public final GeneratedBuilder mergeFrom(BaseResponse other) {
         // Other message types fall back to the base merge.
         if (other instanceof ProtoMessage) {
             return mergeFrom((ProtoMessage) other);
@@ -50,20 +50,20 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final ProtoMessageBuilder setField(FieldDescriptor field, Object value) {
-        FieldAccessorTable.fieldFor(accessorTable(), field).set(this, value);
+    public final GeneratedBuilder setField(j1_2 field, Object value) {
+        O1_2.fieldFor(accessorTable(), field).set(this, value);
         return this;
     }
 
     @java.lang.Override
-    public final ProtoMessageBuilder setUnknownFields(RawFieldSet fields) {
+    public final GeneratedBuilder setUnknownFields(K2 fields) {
         this.unknownFields = fields;
         onChanged();
         return this;
     }
 
     @java.lang.Override
-    public final ProtoMessageBuilder mergeWith(BaseResponse other) {
+    public final GeneratedBuilder mergeWith(BaseResponse other) {
         if (other instanceof ProtoMessage) {
             return mergeFrom((ProtoMessage) other);
         }
@@ -72,13 +72,13 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final ProtoMessageBuilder addField(FieldDescriptor field, Object value) {
-        FieldAccessorTable.fieldFor(accessorTable(), field).add(this, value);
+    public final GeneratedBuilder addField(j1_2 field, Object value) {
+        O1_2.fieldFor(accessorTable(), field).add(this, value);
         return this;
     }
 
     @java.lang.Override
-    public final ProtoBuilder mergeFrom(ProtoInput input, ProtoExtensionRegistry registry) {
+    public final ProtoBuilder mergeFrom(r_2 input, v1_2 registry) {
         try {
             // If parsing fails, the fields read before the failure are merged in the finally block
             // before the exception leaves. On success partial stays null.
@@ -87,7 +87,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
             try {
                 ProtoMessage.PARSER.getClass();
                 parsedMessage = new ProtoMessage(input, registry);
-            } catch (ProtoParseException e) {
+            } catch (V1_2 e) {
                 partial = (ProtoMessage) e.unfinishedMessage;
                 throw e.toIOException();
             } finally {
@@ -106,11 +106,11 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final ProtoMessageLite buildLite() {
+    public final BaseResponse buildLite() {
         ProtoMessage result = buildPartial();
         // buildPartial does no check; build and buildLite reject an uninitialized result.
         if (!result.isInitialized()) {
-            throw ProtoMessageBuilder.uninitializedError(result);
+            throw GeneratedBuilder.uninitializedError(result);
         }
         return result;
     }
@@ -121,7 +121,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final ProtoMessageBase replaceUnknownFields(RawFieldSet fields) {
+    public final ProtoMessageBase replaceUnknownFields(K2 fields) {
         this.unknownFields = fields;
         onChanged();
         return this;
@@ -139,7 +139,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final ProtoDescriptor descriptor() {
+    public final X0_2 descriptor() {
         return Descriptors.messageDescriptor;
     }
 
@@ -147,13 +147,13 @@ public final class ProtoBuilder extends ProtoMessageBase {
     public final BaseResponse build() {
         ProtoMessage result = buildPartial();
         if (!result.isInitialized()) {
-            throw ProtoMessageBuilder.uninitializedError(result);
+            throw GeneratedBuilder.uninitializedError(result);
         }
         return result;
     }
 
     @java.lang.Override
-    public final FieldAccessorTable accessorTable() {
+    public final O1_2 accessorTable() {
         return Descriptors.messageAccessorTable.bind(
                 ProtoMessage.class, ProtoBuilder.class);
     }

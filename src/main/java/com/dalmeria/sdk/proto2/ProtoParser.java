@@ -8,7 +8,7 @@ import java.util.Collections;
 public final class ProtoParser extends AbstractProtoParser {
 
     @Override
-    public final Object parse(ProtoInput input, final ProtoExtensionRegistry registry) {
+    public final Object parse(r_2 input, final v1_2 registry) {
         try {
             ProtoNested nested = new ProtoNested();
             // Throws NullPointerException at once if no registry is given.
@@ -35,17 +35,17 @@ public final class ProtoParser extends AbstractProtoParser {
                         done = true;
                     }
                 }
-            } catch (ProtoParseException e) {
+            } catch (V1_2 e) {
                 // The partly read message travels with the exception so callers can keep what was
                 // parsed.
                 e.unfinishedMessage = nested;
                 throw e;
             } catch (ProtoMalformedException e) {
-                ProtoParseException parseException = new ProtoParseException(e.getMessage());
+                V1_2 parseException = new V1_2(e.getMessage());
                 parseException.unfinishedMessage = nested;
                 throw parseException;
             } catch (IOException e) {
-                ProtoParseException parseException = new ProtoParseException(e);
+                V1_2 parseException = new V1_2(e);
                 parseException.unfinishedMessage = nested;
                 throw parseException;
             } finally {

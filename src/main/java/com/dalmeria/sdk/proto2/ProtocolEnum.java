@@ -5,4 +5,9 @@ public interface ProtocolEnum {
 
     int getNumber();
 
+    /** The number under the first generated-code dialect's name. */
+    default int a() {
+        return getNumber();
+    }
+
 }

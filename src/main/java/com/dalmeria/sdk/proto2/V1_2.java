@@ -23,4 +23,36 @@ public class V1_2 extends IOException {
         return getCause() instanceof IOException ? (IOException) getCause() : this;
     }
 
+    /** Records the partly read message; returns this exception. */
+    public final V1_2 a(Object message) {
+        this.a = message;
+        this.unfinishedMessage = message;
+        return this;
+    }
+
+    // Under the readable names of the second generated-code dialect.
+
+    /** The part of the message read before the failure. */
+    public Object unfinishedMessage;
+
+    public final IOException unwrap() {
+        return a();
+    }
+
+    public final IOException unwrapIOException() {
+        return a();
+    }
+
+    public final IOException asProtoException() {
+        return a();
+    }
+
+    public final IOException buildException() {
+        return a();
+    }
+
+    public final IOException toIOException() {
+        return a();
+    }
+
 }

@@ -86,4 +86,42 @@ public class r_2 {
         return message;
     }
 
+    // The same reads under the readable names of the second generated-code dialect.
+
+    public final int readTag() throws IOException {
+        return in.readTag();
+    }
+
+    public final String readString() throws IOException {
+        return in.readStringRequireUtf8();
+    }
+
+    public final int readInt32() throws IOException {
+        return in.readInt32();
+    }
+
+    public final int readInt() throws IOException {
+        return in.readInt32();
+    }
+
+    public final long readInt64() throws IOException {
+        return in.readInt64();
+    }
+
+    public final boolean readBool() throws IOException {
+        return in.readBool();
+    }
+
+    public final int readEnum() throws IOException {
+        return in.readEnum();
+    }
+
+    public final int readVarint() throws IOException {
+        return in.readRawVarint32();
+    }
+
+    public final Object readMessage(d_2 parser, v1_2 registry) throws IOException {
+        return a(parser, registry);
+    }
+
 }

@@ -147,4 +147,83 @@ public abstract class u_2 {
         return CodedOutputStream.computeTagSize(fieldNumber) + CodedOutputStream.computeUInt32SizeNoTag(size) + size;
     }
 
+    // The same writes and sizes under the readable names of the second generated-code dialect.
+
+    public final void writeTag(int fieldNumber, int wireType) throws t_2 {
+        c(fieldNumber, wireType);
+    }
+
+    public final void writeInt32NoTag(int value) throws t_2 {
+        e(value);
+    }
+
+    public final void writeInt64NoTag(long value) throws t_2 {
+        c(value);
+    }
+
+    public final void writeEnum(int fieldNumber, int value) throws t_2 {
+        try {
+            out.writeEnum(fieldNumber, value);
+        } catch (IOException e) {
+            throw new t_2(e);
+        }
+    }
+
+    public final void writeMessage(int fieldNumber, c2_2 message) throws t_2 {
+        b(fieldNumber, message);
+    }
+
+    public static int computeInt32Size(int fieldNumber, int value) {
+        return a(fieldNumber, value);
+    }
+
+    public static int computeIntSize(int fieldNumber, int value) {
+        return a(fieldNumber, value);
+    }
+
+    public static int computeTagSize(int fieldNumber) {
+        return b(fieldNumber);
+    }
+
+    public static int computeInt64SizeNoTag(long value) {
+        return a(value);
+    }
+
+    public static int computeUInt64SizeNoTag(long value) {
+        return CodedOutputStream.computeUInt64SizeNoTag(value);
+    }
+
+    public static int computeEnumSizeNoTag(int value) {
+        return CodedOutputStream.computeEnumSizeNoTag(value);
+    }
+
+    public static int computeMessageSize(int fieldNumber, c2_2 message) {
+        return a(fieldNumber, message);
+    }
+
+    public final void writeInt(int value) throws t_2 {
+        e(value);
+    }
+
+    public final void writeUInt64NoTag(long value) throws t_2 {
+        try {
+            out.writeUInt64NoTag(value);
+        } catch (IOException e) {
+            throw new t_2(e);
+        }
+    }
+
+    public final void writeFixed64(long value) throws t_2 {
+        try {
+            out.writeFixed64NoTag(value);
+        } catch (IOException e) {
+            throw new t_2(e);
+        }
+    }
+
+    /** Writes an enum field: its number as a varint. */
+    public final void b(int fieldNumber, int value) throws t_2 {
+        writeEnum(fieldNumber, value);
+    }
+
 }

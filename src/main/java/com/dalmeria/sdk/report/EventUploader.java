@@ -20,7 +20,7 @@ import com.dalmeria.sdk.proto.ProfileBuilder2;
 import com.dalmeria.sdk.proto.SixTextMessageBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
 
 import java.io.IOException;
@@ -64,7 +64,7 @@ public final class EventUploader extends BaseRequest {
         message.details = builder.details;
         builder.onBuilt();
         if (!message.isInitialized()) {
-            throw ProtoExceptions.newUninitializedException(message);
+            throw GeneratedBuilder.newUninitializedException(message);
         }
         return message;
     }

@@ -18,7 +18,7 @@ import com.dalmeria.sdk.proto.ReportEvent;
 import com.dalmeria.sdk.proto.ResultMessage2;
 import com.dalmeria.sdk.proto.SixTextMessageBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
 
 import java.io.IOException;
@@ -62,7 +62,7 @@ public final class ReportUploader extends BaseRequest {
         envelope.extras_ = builder.extras_;
         builder.onBuilt();
         if (!envelope.isInitialized()) {
-            throw ProtoExceptions.newUninitializedException(envelope);
+            throw GeneratedBuilder.newUninitializedException(envelope);
         }
         return envelope;
     }

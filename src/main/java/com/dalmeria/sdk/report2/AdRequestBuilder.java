@@ -13,7 +13,7 @@ import com.dalmeria.sdk.proto.PayloadBuilder;
 import com.dalmeria.sdk.proto.ResourceInfo;
 import com.dalmeria.sdk.proto.ResourceInfoBuilder;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 
 /**
  * 负责把 AdView 上的属性、BaseAd 上的属性转成 pb 结构
@@ -71,7 +71,7 @@ public abstract class AdRequestBuilder {
             // Fails fast with an uninitialized-message exception instead of attaching an
             // incomplete sub-message.
             if (!mediation.isInitialized()) {
-                throw ProtoExceptions.newUninitializedException(mediation);
+                throw GeneratedBuilder.newUninitializedException(mediation);
             }
             request.mediation = mediation;
             request.onChanged();

@@ -18,7 +18,7 @@ import com.dalmeria.sdk.proto.Payload;
 import com.dalmeria.sdk.proto.PayloadBuilder;
 import com.dalmeria.sdk.proto.SdkConfig;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.ProtoExceptions;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.transport.NetworkException;
 import com.dalmeria.sdk.util.ListUtils;
@@ -84,7 +84,7 @@ public final class RequestQueue implements AdSlotListener, AdRenderCallback {
         eventRecord.timeNanos = recordBuilder.timeNanos;
         recordBuilder.onBuilt();
         if (!eventRecord.isInitialized()) {
-            throw ProtoExceptions.newUninitializedException(eventRecord);
+            throw GeneratedBuilder.newUninitializedException(eventRecord);
         }
         event.toString();
         PendingRequest req = new PendingRequest(loadInfo.requestId, eventRecord, System.currentTimeMillis());
@@ -166,7 +166,7 @@ public final class RequestQueue implements AdSlotListener, AdRenderCallback {
         eventRecord.timeNanos = recordBuilder.timeNanos;
         recordBuilder.onBuilt();
         if (!eventRecord.isInitialized()) {
-            throw ProtoExceptions.newUninitializedException(eventRecord);
+            throw GeneratedBuilder.newUninitializedException(eventRecord);
         }
         action.toString();
         PendingRequest req = new PendingRequest(loadInfo.requestId, eventRecord, System.currentTimeMillis());

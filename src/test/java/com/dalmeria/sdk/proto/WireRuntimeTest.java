@@ -62,4 +62,24 @@ public class WireRuntimeTest {
         assertTrue(parsed.equals(message));
     }
 
+    @Test
+    public void secondDialectMessageRoundTripsThroughItsBuilder() throws Exception {
+        Vector3Builder builder = new Vector3Builder();
+        builder.width = 3;
+        builder.depth = -1;
+        Vector3 message = (Vector3) builder.build();
+
+        Vector3 parsed = (Vector3) Vector3.getParser().a(message.toByteArray());
+        Vector3 merged = (Vector3) new Vector3Builder()
+                .mergeFrom(com.dalmeria.sdk.proto2.r_2.newInstance(message.toByteArray()), com.dalmeria.sdk.proto2.v1_2.EMPTY)
+                .buildPartial();
+
+        assertEquals(3, parsed.width);
+        assertEquals(0, parsed.height);
+        assertEquals(-1, parsed.depth);
+        assertEquals(message, parsed);
+        assertEquals(message, merged);
+        assertEquals(message.getSerializedSize(), parsed.toByteArray().length);
+    }
+
 }

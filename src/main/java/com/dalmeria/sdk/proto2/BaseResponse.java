@@ -1,0 +1,23 @@
+package com.dalmeria.sdk.proto2;
+
+/**
+ * A generated message under the readable names of the SDK's second generated-code dialect: the
+ * same message as {@link c_2}.
+ */
+public interface BaseResponse extends c_2 {
+
+    int getSerializedSize();
+
+    void writeTo(u_2 output) throws t_2;
+
+    boolean isInitialized();
+
+    BaseResponse getDefaultInstanceForType();
+
+    z1 newBuilderForType();
+
+    z1 toBuilder();
+
+    byte[] toByteArray();
+
+}

@@ -1,0 +1,223 @@
+package com.dalmeria.sdk.proto2;
+
+import java.io.IOException;
+
+/**
+ * The builder base of the SDK's second generated-code dialect: {@link z1} under readable names.
+ * The generated builders override one name or another of each step; the others hand on to it.
+ */
+public abstract class GeneratedBuilder extends z1 {
+
+    /** The unknown fields of the message being built (this dialect's name for z1's). */
+    public K2 unknownFields = K2.b;
+
+    protected GeneratedBuilder(Object parent) {
+        super(parent);
+    }
+
+    public abstract GeneratedBuilder mergeFrom(r_2 input, v1_2 registry) throws IOException;
+
+    public abstract BaseResponse getDefaultInstanceForType();
+
+    public BaseResponse buildPartial() {
+        return buildPartialUnchecked();
+    }
+
+    public BaseResponse buildPartialUnchecked() {
+        throw new UnsupportedOperationException(getClass().getName());
+    }
+
+    public BaseResponse build() {
+        BaseResponse message = buildPartial();
+        if (!message.isInitialized()) {
+            throw newUninitializedMessageException(message);
+        }
+        return message;
+    }
+
+    public BaseResponse buildMessage() {
+        return build();
+    }
+
+    public BaseResponse buildChecked() {
+        return build();
+    }
+
+    public boolean isInitialized() {
+        return true;
+    }
+
+    public O1_2 getFieldAccessorTable() {
+        throw new UnsupportedOperationException(getClass().getName());
+    }
+
+    public O1_2 internalGetFieldAccessorTable() {
+        return internalGetFieldAccessTable();
+    }
+
+    public O1_2 internalGetFieldAccessTable() {
+        return getFieldAccessorTable();
+    }
+
+    public X0_2 getDescriptor() {
+        return internalGetFieldAccessorTable().descriptor;
+    }
+
+    public X0_2 getDescriptorForType() {
+        return getDescriptor();
+    }
+
+    public GeneratedBuilder mergeFrom(BaseResponse other) {
+        a(other);
+        return this;
+    }
+
+    public GeneratedBuilder mergeFromMessage(BaseResponse other) {
+        return mergeFrom(other);
+    }
+
+    public GeneratedBuilder mergeMessage(BaseResponse other) {
+        return mergeFrom(other);
+    }
+
+    public GeneratedBuilder mergeWith(BaseResponse other) {
+        return mergeFrom(other);
+    }
+
+    public GeneratedBuilder setUnknownFields(K2 unknownFields) {
+        this.unknownFields = unknownFields;
+        onChanged();
+        return this;
+    }
+
+    public GeneratedBuilder setUnknownFieldsInternal(K2 unknownFields) {
+        return setUnknownFields(unknownFields);
+    }
+
+    public GeneratedBuilder setUnknownFieldsCopy(K2 unknownFields) {
+        return setUnknownFields(unknownFields);
+    }
+
+    public GeneratedBuilder replaceUnknownFields(K2 unknownFields) {
+        return setUnknownFields(unknownFields);
+    }
+
+    public GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
+        this.unknownFields = this.unknownFields.toBuilder().mergeFrom(unknownFields).build();
+        onChanged();
+        return this;
+    }
+
+    public final GeneratedBuilder mergeUnknownFieldsInternal(K2 unknownFields) {
+        this.unknownFields = this.unknownFields.toBuilder().mergeFrom(unknownFields).build();
+        onChanged();
+        return this;
+    }
+
+    public final GeneratedBuilder mergeUnknownFieldsImpl(K2 unknownFields) {
+        this.unknownFields = this.unknownFields.toBuilder().mergeFrom(unknownFields).build();
+        onChanged();
+        return this;
+    }
+
+    public GeneratedBuilder setField(j1_2 field, Object value) {
+        a(field, value);
+        return this;
+    }
+
+    public GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+        b(field, value);
+        return this;
+    }
+
+    public final void onChanged() {
+        o();
+    }
+
+    public final void onBuilt() {
+        n();
+    }
+
+    public final void markClean() {
+        n();
+    }
+
+    public final Object cloneInternal() {
+        return k();
+    }
+
+    public final Object copyInternal() {
+        return k();
+    }
+
+    public final Object duplicate() {
+        return k();
+    }
+
+    public final Object copy() {
+        return k();
+    }
+
+    public static F2 newUninitializedMessageException(Object message) {
+        return c(message);
+    }
+
+    public static F2 newUninitializedException(Object message) {
+        return c(message);
+    }
+
+    public static F2 newUninitialized(Object message) {
+        return c(message);
+    }
+
+    public static F2 uninitializedMessageError(Object message) {
+        return c(message);
+    }
+
+    public static F2 uninitialized(Object message) {
+        return c(message);
+    }
+
+    // The first dialect's steps, handed on to the readable ones.
+
+    @Override
+    public final a_2 a(r_2 input, v1_2 registry) throws IOException {
+        return mergeFrom(input, registry);
+    }
+
+    @Override
+    public final c2_2 c() {
+        return build();
+    }
+
+    @Override
+    public final c_2 e() {
+        return getDefaultInstanceForType();
+    }
+
+    @Override
+    public final X0_2 g() {
+        return getDescriptorForType();
+    }
+
+    @Override
+    public final c_2 i() {
+        return build();
+    }
+
+    @Override
+    public final c_2 j() {
+        return buildPartial();
+    }
+
+    @Override
+    public final a_2 b(c_2 other) {
+        return mergeFrom((BaseResponse) other);
+    }
+
+    @Override
+    public final O1_2 m() {
+        return internalGetFieldAccessorTable();
+    }
+
+}

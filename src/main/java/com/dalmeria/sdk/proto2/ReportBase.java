@@ -1,0 +1,122 @@
+package com.dalmeria.sdk.proto2;
+
+/**
+ * The message base of the SDK's second generated-code dialect: {@link P1_2} under readable names.
+ * The scrambled members that the first dialect's runtime calls hand on to the readable ones.
+ */
+public abstract class ReportBase extends P1_2 implements BaseResponse {
+
+    public K2 unknownFields;
+
+    public int memoizedSize = -1;
+
+    public int memoizedHashCode;
+
+    protected ReportBase() {
+        this.unknownFields = K2.b;
+    }
+
+    protected ReportBase(z1 builder) {
+        super(builder);
+        this.unknownFields = this.c;
+    }
+
+    public K2 getUnknownFields() {
+        return unknownFields;
+    }
+
+    public O1_2 internalGetFieldAccessorTable() {
+        return internalGetFieldAccessTable();
+    }
+
+    public O1_2 internalGetFieldAccessTable() {
+        return getFieldAccessorTable();
+    }
+
+    public O1_2 getFieldAccessorTable() {
+        return getAccessorTable();
+    }
+
+    public O1_2 getAccessorTable() {
+        return fieldAccessorTable();
+    }
+
+    public O1_2 fieldAccessorTable() {
+        return accessorTable();
+    }
+
+    public O1_2 accessorTable() {
+        throw new UnsupportedOperationException(getClass().getName());
+    }
+
+    @Override
+    public z1 toBuilder() {
+        return newBuilderForType();
+    }
+
+    @Override
+    public final K2 a() {
+        return getUnknownFields();
+    }
+
+    @Override
+    public final O1_2 l() {
+        return internalGetFieldAccessorTable();
+    }
+
+    @Override
+    public final b2_2 f() {
+        return toBuilder();
+    }
+
+    @Override
+    public final b2_2 i() {
+        return newBuilderForType();
+    }
+
+    @Override
+    public final void a(u_2 output) throws t_2 {
+        writeTo(output);
+    }
+
+    @Override
+    public final int b() {
+        return getSerializedSize();
+    }
+
+    @Override
+    public final boolean d() {
+        return isInitialized();
+    }
+
+    @Override
+    public final c_2 e() {
+        return getDefaultInstanceForType();
+    }
+
+    public static boolean isStringEmpty(Object value) {
+        return b(value);
+    }
+
+    public static boolean isDefaultString(Object value) {
+        return b(value);
+    }
+
+    public static boolean isDefault(Object value) {
+        return b(value);
+    }
+
+    public static void writeString(u_2 output, int fieldNumber, Object value) throws t_2 {
+        a(output, fieldNumber, value);
+    }
+
+    public static int computeStringSize(int fieldNumber, Object value) {
+        return a(fieldNumber, value);
+    }
+
+    /** Parses a whole message from a stream with the given parser. */
+    public static Object parseFrom(d_2 parser, java.io.InputStream input) throws java.io.IOException {
+        return parser.a(input);
+    }
+
+}
