@@ -23,7 +23,7 @@ public final class ReportResponseHandler implements Runnable {
     @Override
     public final void run() {
         ReportResponseCode code;
-        int rawCode = responseData.resultCode;
+        int rawCode = responseData.resultCode_;
         // resultCode 1 maps to SUCCESS and 2 to ERROR. 0 and any other value map to
         // REPORT_RESPONSE_CODE_UN.
         code = (rawCode != 0) ? ((rawCode == 1) ? ReportResponseCode.SUCCESS :

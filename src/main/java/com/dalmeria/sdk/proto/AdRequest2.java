@@ -262,7 +262,7 @@ public final class AdRequest2 extends P1_2 {
             return false;
         }
         if (this.extension != null
-                && !this.extension.equals(other.extension == null ? ResourceInfo.DEFAULT_INSTANCE : other.extension)) {
+                && !this.extension.equals(other.extension == null ? ResourceInfo.defaultInstance : other.extension)) {
             return false;
         }
         if (!this.c.equals(other.c)) {

@@ -101,7 +101,7 @@ public final class SummaryBuilder extends z1 {
                 // makes the checked parse exception visible to the catch below
                 if (false)
                     throw (V1_2) null;
-                parsedMessage = (StringRecord) StringRecord.PARSER
+                parsedMessage = (StringRecord) StringRecord.parser
                         .a(input, extensionRegistry);
             } catch (V1_2 e) {
                 parsedMessage = (StringRecord) e.a;
@@ -148,7 +148,7 @@ public final class SummaryBuilder extends z1 {
      * unknown fields.
      */
     public final SummaryBuilder absorb(StringRecord other) {
-        if (other == StringRecord.DEFAULT_INSTANCE)
+        if (other == StringRecord.defaultInstance)
             return this;
         String title = other.title;
         if (title == null) {
@@ -218,7 +218,7 @@ public final class SummaryBuilder extends z1 {
 
     @Override
     public final c_2 e() {
-        return StringRecord.DEFAULT_INSTANCE;
+        return StringRecord.defaultInstance;
     }
 
     @Override
@@ -250,7 +250,7 @@ public final class SummaryBuilder extends z1 {
     public SummaryBuilder() {
         super(null);
         // loads the message class together with its default instance
-        StringRecord defaultInstance = StringRecord.DEFAULT_INSTANCE;
+        StringRecord defaultInstance = StringRecord.defaultInstance;
     }
 
     // rethrows checked exceptions without declaring them

@@ -114,6 +114,10 @@ public abstract class GeneratedBuilder extends z1 {
         return this;
     }
 
+    public final GeneratedBuilder mergeUnknownFieldSet(K2 unknownFields) {
+        return mergeUnknownFieldsImpl(unknownFields);
+    }
+
     public final GeneratedBuilder mergeUnknownFieldsImpl(K2 unknownFields) {
         this.unknownFields = this.unknownFields.toBuilder().mergeFrom(unknownFields).build();
         onChanged();
@@ -134,12 +138,20 @@ public abstract class GeneratedBuilder extends z1 {
         o();
     }
 
+    public final void markDirty() {
+        o();
+    }
+
     public final void onBuilt() {
         n();
     }
 
     public final void markClean() {
         n();
+    }
+
+    public final Object cloneBuilder() {
+        return k();
     }
 
     public final Object cloneInternal() {
@@ -171,6 +183,10 @@ public abstract class GeneratedBuilder extends z1 {
     }
 
     public static F2 uninitializedMessageError(Object message) {
+        return c(message);
+    }
+
+    public static F2 uninitializedError(Object message) {
         return c(message);
     }
 

@@ -76,7 +76,13 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
 
     @Override
     public final void a(u_2 output) throws t_2 {
-        writeTo(output);
+        try {
+            writeTo(output);
+        } catch (t_2 e) {
+            throw e;
+        } catch (java.io.IOException e) {
+            throw new t_2(e);
+        }
     }
 
     @Override

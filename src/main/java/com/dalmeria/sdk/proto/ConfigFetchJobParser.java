@@ -1,0 +1,53 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.AbstractParser;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * ConfigFetchJob's parser: fields 1, 2, 4, 5, 6 are varints and 3 the label; a repeated field keeps
+ * its last value, and fields the type doesn't know are kept.
+ */
+public final class ConfigFetchJobParser extends AbstractParser {
+
+    @Override
+    public Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws IOException {
+        ConfigFetchJob message = new ConfigFetchJob();
+        G2 unknownFields = new G2();
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.readTag();
+                if (tag == 0) {
+                    done = true;
+                    } else if (tag == 8) {
+                        message.mode = input.readInt32();
+                    } else if (tag == 16) {
+                        message.timeout = input.readInt32();
+                    } else if (tag == 26) {
+                        message.label = input.readString();
+                    } else if (tag == 32) {
+                        message.retries = input.readInt32();
+                    } else if (tag == 40) {
+                        message.limit = input.readInt32();
+                    } else if (tag == 48) {
+                        message.flags = input.readInt32();
+                } else if (!unknownFields.parseField(tag, input)) {
+                    done = true;
+                }
+            }
+        } catch (V1_2 e) {
+            throw e.a(message);
+        } catch (IOException e) {
+            throw new V1_2(e).a(message);
+        } finally {
+            message.unknownFields = unknownFields.build();
+        }
+        return message;
+    }
+
+}

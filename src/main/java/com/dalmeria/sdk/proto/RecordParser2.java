@@ -1,0 +1,63 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.AbstractParser;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * Record2's parser: fields 1 to 9 are varints (7 the 64-bit timestamp) and 3, 10 and 11 strings; a
+ * repeated field keeps its last value, and fields the type doesn't know are kept.
+ */
+public final class RecordParser2 extends AbstractParser {
+
+    @Override
+    public Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws IOException {
+        Record2 message = new Record2();
+        G2 unknownFields = new G2();
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.readTag();
+                if (tag == 0) {
+                    done = true;
+                    } else if (tag == 8) {
+                        message.code = input.readInt32();
+                    } else if (tag == 16) {
+                        message.level = input.readInt32();
+                    } else if (tag == 26) {
+                        message.name = input.readString();
+                    } else if (tag == 32) {
+                        message.flags = input.readInt32();
+                    } else if (tag == 40) {
+                        message.priority = input.readInt32();
+                    } else if (tag == 48) {
+                        message.status = input.readInt32();
+                    } else if (tag == 56) {
+                        message.timestamp = input.readInt64();
+                    } else if (tag == 64) {
+                        message.retryCount = input.readInt32();
+                    } else if (tag == 72) {
+                        message.sequence = input.readInt32();
+                    } else if (tag == 82) {
+                        message.category = input.readString();
+                    } else if (tag == 90) {
+                        message.description = input.readString();
+                } else if (!unknownFields.parseField(tag, input)) {
+                    done = true;
+                }
+            }
+        } catch (V1_2 e) {
+            throw e.a(message);
+        } catch (IOException e) {
+            throw new V1_2(e).a(message);
+        } finally {
+            message.unknownFields = unknownFields.build();
+        }
+        return message;
+    }
+
+}
