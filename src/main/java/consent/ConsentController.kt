@@ -17,7 +17,7 @@ import kotlinx.coroutines.plus
  * @property scope Defines the scope in which to run the ConsentController.
  */
 internal class ConsentController(
-    private val jsEngine: a_2,
+    val jsEngine: a_2,
     scope: CoroutineScope
 ) : c_2, b_2, CoroutineScope by scope + CoroutineName("ConsentController") {
 

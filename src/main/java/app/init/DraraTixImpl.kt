@@ -12,14 +12,15 @@ import com.draratix.android.sdk.placement.PlacementType
 import com.draratix.android.sdk.utility.DraraTixLog
 import compat.ApiLevel
 import consent.ConsentController
-import coroutine.CoroutineLauncher
-import coroutine.DispatcherProvider
 import jsbridge.JavascriptBridge
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import placement.bidding.NoOpPlacementDelegate
 import placement.bidding.PlacementImpl
 import placement.bidding.PlacementManager
@@ -35,27 +36,27 @@ class DraraTixImpl(
     private val factory: SdkFactory,
     private val job: Job,
     private val sytemWebViewAvailability: WebViewAvailability,
-    private val draraTixMediation: MediationInfo
+    val draraTixMediation: MediationInfo
 ) : DraraTixIf {
     /**
      * Jobs launched here are children of job, so cancelChildren in initialize stops an earlier
      * run.
      */
-    private val scope: CoroutineScope = CoroutineScope(DispatcherProvider.dispatcher().plus(job))
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default.plus(job))
 
     var session: SdkController? = null
 
     private var consentStatus: ConsentStatus = ConsentStatus.CONSENT_STATUS_UNKNOWN
 
-    private var ageRestricted: Boolean = false
+    var ageRestricted: Boolean = false
 
-    private val userExtras: HashMap<String, String?> = HashMap()
+    val userExtras: HashMap<String, String?> = HashMap()
 
-    private var testModeEnabled: Boolean = false
+    var testModeEnabled: Boolean = false
 
     private var audioAdListener: DraraTixIf.DraraTixAudioAdListener? = null
 
-    private var pendingCount: Int = 0
+    var pendingCount: Int = 0
 
     suspend fun setupAndInitialize(
         context: Context,
@@ -110,7 +111,7 @@ class DraraTixImpl(
 
         // A null result becomes a failed InitResult, while a Failure surfaces as
         // InitializationFailedException.
-        return CoroutineLauncher.runInContext(DispatcherProvider.dispatcher(), SetupDistributorLambda(this, context, distributorId))
+        return withContext(Dispatchers.Default, SetupDistributorLambda(this, context, distributorId))
             ?: InitResult(false)
     }
 
@@ -170,7 +171,7 @@ class DraraTixImpl(
     ) {
         // Cancels any initialization still in progress, so the latest call is the one that runs.
         job.cancelChildren()
-        CoroutineLauncher.launchJob(scope, block = InitializeSdkJob(this, context, distributorId, listener))
+        scope.launch { InitializeSdkJob(this@DraraTixImpl, context, distributorId, listener)() }
     }
 
     override fun sessionToken(): String? {

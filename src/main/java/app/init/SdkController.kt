@@ -1,16 +1,16 @@
 package app.init
 
 import android.content.Context
-import app.calendar.UiComponents
-import app.fullscreen.actions.EventPublisherBridge
+// (presentation, parked) import app.calendar.UiComponents
+// (presentation, parked) import app.fullscreen.actions.EventPublisherBridge
 import app.imagecache.ErrorType
-import app.imagecache.ImageCache
+// (presentation, parked) import app.imagecache.ImageCache
 import app.permission.RequestParamsProvider
-import app.presentation.PresentationConfig
-import app.presentation.PresentationDependencies
-import app.presentation.ViewControllerModuleWrapper
-import app.presentation2.AdImpressionId
-import app.presentation2.DefaultPresentationController
+// (presentation, parked) import app.presentation.PresentationConfig
+// (presentation, parked) import app.presentation.PresentationDependencies
+// (presentation, parked) import app.presentation.ViewControllerModuleWrapper
+// (presentation, parked) import app.presentation2.AdImpressionId
+// (presentation, parked) import app.presentation2.DefaultPresentationController
 import app.rollback.ControllerUpgraded
 import app.rollback.InitializationController
 import app.rollback.InitializationFailed
@@ -28,6 +28,7 @@ import com.draratix.android.sdk.presentation.o_2
 import com.draratix.android.sdk.utility.DraraTixLog
 import jsbridge.JavascriptBridge
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.suspendCoroutine
@@ -44,7 +45,7 @@ import placement.bidding.PlacementManager
  */
 class SdkController(
     context: Context,
-    distributorId: String,
+    val distributorId: String,
     val applicationModule: b_2
 ) : b_2 by applicationModule,
     g_2,
@@ -67,6 +68,7 @@ class SdkController(
     var pendingVersion: Int? = null
 
     var state: DraraTixState = DraraTixState.NOT_INITIALIZED
+        private set
     /**
      * Listeners are held weakly, so registering does not keep them alive.
      */
@@ -82,41 +84,43 @@ class SdkController(
         listeners.add(WeakReference(listener))
     }
 
-    override fun a(
-        activityResultListener: DefaultPresentationController,
-        uiComponents: UiComponents
-    ): PresentationDependencies =
-        applicationModule.a(
-            activityResultListener,
-            uiComponents
-        )
+    // Parked until app.presentation builds (ViewControllerModuleWrapper needs BaseViewController's
+    // presenter bodies): the presentation factory forwards a, b and c of the module role.
+    // override fun a(
+    //     activityResultListener: DefaultPresentationController,
+    //     uiComponents: UiComponents
+    // ): PresentationDependencies =
+    //     applicationModule.a(
+    //         activityResultListener,
+    //         uiComponents
+    //     )
 
-    override fun b(
-        activityResultListener: DefaultPresentationController,
-        imageCacheManager: ImageCache,
-        uiComponents: UiComponents,
-        requiredInformation: List<PrerenderInformation>
-    ): PresentationConfig =
-        applicationModule.b(
-            activityResultListener, imageCacheManager, uiComponents, requiredInformation
-        )
+    // override fun b(
+    //     activityResultListener: DefaultPresentationController,
+    //     imageCacheManager: ImageCache,
+    //     uiComponents: UiComponents,
+    //     requiredInformation: List<PrerenderInformation>
+    // ): PresentationConfig =
+    //     applicationModule.b(
+    //         activityResultListener, imageCacheManager, uiComponents, requiredInformation
+    //     )
 
-    /**
-     * The parameter shadows the property of the same name, so the module is reached through
-     * this.applicationModule.
-     */
-    override fun c(
-        applicationModule: b_2,
-        ad: com.draratix.android.sdk.api.data.a_2,
-        activityResultListener: com.draratix.android.sdk.presentation.a_2,
-        eventPublisher: AdImpressionId,
-        fullScreenSharedConnector: EventPublisherBridge
-    ): ViewControllerModuleWrapper =
-        this.applicationModule.c(
-            applicationModule, ad, activityResultListener, eventPublisher, fullScreenSharedConnector
-        )
+    // /**
+    //  * The parameter shadows the property of the same name, so the module is reached through
+    //  * this.applicationModule.
+    //  */
+    // override fun c(
+    //     applicationModule: b_2,
+    //     ad: com.draratix.android.sdk.api.data.a_2,
+    //     activityResultListener: com.draratix.android.sdk.presentation.a_2,
+    //     eventPublisher: AdImpressionId,
+    //     fullScreenSharedConnector: EventPublisherBridge
+    // ): ViewControllerModuleWrapper =
+    //     this.applicationModule.c(
+    //         applicationModule, ad, activityResultListener, eventPublisher, fullScreenSharedConnector
+    //     )
 
-    fun getPlacement(placementName: String): PlacementImpl {
+    internal fun getPlacement(placementName: String): PlacementImpl {
         // This only logs a warning; a placement is still found or created and returned.
         if (state != DraraTixState.INITIALIZATION_COMPLETE) {
             DraraTixLog.w("DraraTix is not initialized.  Please call DraraTix.initialize and wait for DraraTixInitializationListener.setInitializationComplete to proceed")
@@ -124,7 +128,7 @@ class SdkController(
         return (applicationModule.x() as PlacementManager).findOrCreatePlacement(placementName)
     }
 
-    override suspend fun loadAd(placementName: String): LoadAdResult? =
+    override suspend fun loadAd(placementName: String): Boolean =
         (applicationModule.x() as PlacementManager).loadAd(placementName)
 
     override fun a(placementName: String) {
@@ -132,7 +136,8 @@ class SdkController(
         // The show runs in a coroutine on this scope, so the call returns before the ad is shown.
         // It reads the lateinit presentationController, which throws if initialize has not
         // assigned it yet.
-        launch { placement.showAd(presentationController) }
+        // Parked with the presentation factory: the show goes through presentationController.
+        // launch { placement.showAd(presentationController) }
     }
 
     override fun b(placementName: String): Boolean {
@@ -146,7 +151,7 @@ class SdkController(
      * Applies a core update. If the upgrade does not hand over a new controller, the failure is
      * reported to the JS initialization controller and its next result is awaited.
      */
-    suspend fun applyCoreUpdate(controllerDownloadUrl: String?, version: Long): ControllerResult {
+    suspend fun applyCoreUpdate(controllerDownloadUrl: String, version: Long): ControllerResult {
         val controllerUpgradeResult = applicationModule.z().upgradeWithTimeout(version, this, controllerDownloadUrl)
 
         if (controllerUpgradeResult is ControllerUpgraded) {
@@ -177,14 +182,15 @@ class SdkController(
     suspend fun initialize(optionalCoreUpdate: String?): ControllerResult {
         setState(DraraTixState.INITIALIZING)
 
-        presentationController = DefaultPresentationController(
-            applicationModule,
-            applicationModule.e(),
-            applicationModule.q(),
-            applicationModule.r(),
-            this,
-            applicationModule.n()
-        )
+        // Parked with the presentation factory above.
+        // presentationController = DefaultPresentationController(
+        //     applicationModule,
+        //     applicationModule.e(),
+        //     applicationModule.q(),
+        //     applicationModule.r(),
+        //     this,
+        //     applicationModule.n()
+        // )
 
         // Migration runs before the stored core JS is read below, so the read sees the migrated
         // files.
@@ -240,7 +246,7 @@ class SdkController(
         }
 
         // Globals are registered only after the core JS has evaluated without error.
-        withContext(X3.D_2.c()) {
+        withContext(Dispatchers.Main) {
             (applicationModule.r() as JavascriptBridge).registerGlobals()
         }
 
@@ -284,7 +290,7 @@ class SdkController(
         }
 
         val requestParamsContext = requestParamsProvider.context
-        withContext(X3.D_2.c()) {
+        withContext(Dispatchers.Main) {
             requestParamsProvider.initializeParameters(requestParamsContext)
         }
 
@@ -323,7 +329,7 @@ class SdkController(
      */
     suspend fun performInitialization(): ControllerResult = try {
         when (val result = (applicationModule.l() as InitializationController).awaitInitialization(this)) {
-            is JavascriptUpdated -> applyCoreUpdate(result.url, result.version)
+            is JavascriptUpdated -> applyCoreUpdate(result.url, result.version.toLong())
             is RollbackRequested -> checkForUpgrade()
             is PlacementsLoaded -> {
                 loadPlacements(result.placementJson)
@@ -342,7 +348,7 @@ class SdkController(
      */
     suspend fun loadPlacements(placementJson: String) {
         try {
-            (applicationModule.x() as PlacementManager).loadPlacements(placementJson)
+            (applicationModule.x() as PlacementManager).loadPlacements(placementJson, this)
         } catch (e: JSONException) {
             DraraTixLog.e("Exception parsing placements")
         }

@@ -15,7 +15,7 @@ import app.imagecache.DisplayUtils
 import app.imagecache.GaidControllerProvider
 import app.imagecache.NetworkTypeProvider
 import app.init.SdkConstants
-import app.javascript.JavascriptBridge
+import jsbridge.JavascriptBridge
 import com.draratix.android.sdk.analytics.e_2
 import com.draratix.android.sdk.core.js.a_2
 import com.draratix.android.sdk.powersavemode.d_2
@@ -33,8 +33,8 @@ import powersave.PowerSaveModeListener
  * experience consumer and returns them as the interface.
  */
 internal class RequestParamsProvider(
-    private val context: Context,
-    jsEngine: a_2,
+    val context: Context,
+    val jsEngine: a_2,
     private val powerSaveModeListener: d_2,
     private val connectionInfo: r_2,
     private val gaidController: n_2 = GaidControllerProvider.instance,
@@ -57,6 +57,14 @@ internal class RequestParamsProvider(
      */
     init {
         (jsEngine as JavascriptBridge).addInterface("HYPRRequestParamListener", this)
+    }
+
+    /** Reads the advertising id and its opt-out once per initialization. */
+    suspend fun initializeParameters(context: Context) {
+        gaidController.fetch(context)?.let { (id, optedOut) ->
+            gaid = id
+            adIdOptedOut = optedOut
+        }
     }
 
     /**

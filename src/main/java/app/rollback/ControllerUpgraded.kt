@@ -5,6 +5,6 @@ import app.init.SdkController
 /**
  * Upgrade was successful
  *
- * @param draraTixController Upgraded controller instance
+ * @param controller Upgraded controller instance
  */
-class ControllerUpgraded(val draraTixController: SdkController) : UpgradeResult()
+class ControllerUpgraded(val controller: SdkController) : UpgradeResult()

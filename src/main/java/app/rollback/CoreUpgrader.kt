@@ -9,8 +9,10 @@ import ads.network.ResponseHandler2
 import app.imagecache.ErrorType
 import app.init.ControllerReady
 import app.init.SdkController
-import app.init.StorageHelperImpl
-import app.permission.ClientErrorController
+import app.init.LocalFileChecker as StorageHelperImpl
+import clienterror.ClientErrorController
+import jsbridge.JavascriptBridge
+import placement.bidding.PlacementManager
 import com.draratix.android.sdk.core.e1_2
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.Dispatchers
@@ -63,13 +65,13 @@ class CoreUpgrader(
         newJs: String?
     ): UpgradeResult {
         val newController = SdkController(
-            oldController.applicationModule.getApplicationContext(),
-            oldController.applicationModule.getCoroutineScope()
+            oldController.applicationModule.appContext,
+            oldController.distributorId
         )
         when (newController.initialize(newJs)) {
             is ControllerReady -> {
-                val oldPlacements = oldController.applicationModule.getPlacementManager().placements
-                val newPlacements = newController.applicationModule.getPlacementManager().placements
+                val oldPlacements = (oldController.applicationModule.placementController as PlacementManager).placements
+                val newPlacements = (newController.applicationModule.placementController as PlacementManager).placements
 
                 for (placement in oldPlacements) {
                     placement.delegate = newController
@@ -79,7 +81,7 @@ class CoreUpgrader(
                 return ControllerUpgraded(newController)
             }
             else -> {
-                newController.applicationModule.getJavascriptBridge().close()
+                (newController.applicationModule.jsEngine as JavascriptBridge).close()
                 return ControllerNotUpgraded
             }
         }
@@ -100,7 +102,7 @@ class CoreUpgrader(
                 """
                 Rollback requested against base SDK
                 """.trimIndent()
-            errorCaptureController.reportError(
+            errorCaptureController.sendClientError(
                 ErrorType.HYPRErrorTypeSDKInternalError,
                 error,
                 3
@@ -130,7 +132,7 @@ class CoreUpgrader(
         val result: BaseResult = withContext(Dispatchers.IO) {
             networkRequest.sendRequest()
         }
-        return if (result is HttpResult && result.code in 200..299) {
+        return if (result is HttpResult && result.getCode() in 200..299) {
             JsUpgradeSuccess(result.body as String)
         } else {
             JsUpgradeError()

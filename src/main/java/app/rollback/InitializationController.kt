@@ -6,8 +6,8 @@ import app.imagecache.ErrorType
 import app.init.SdkConstants
 import app.init.SdkController
 import app.init.SharingEndpointValidator
-import app.js.JsEngineImpl
-import app.permission.ClientErrorController
+import clienterror.ClientErrorController
+import jsbridge.JavascriptBridge as JsEngineImpl
 import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.core.js.JsListener
 import com.draratix.android.sdk.initialization.InitializationDelegator
@@ -29,14 +29,14 @@ import kotlinx.coroutines.plus
 import measurement.MeasurementScope
 
 internal class InitializationController(
-    private val jsEngine: JsEngine,
-    private val errorCaptureController: ClientErrorController,
+    val jsEngine: JsEngine,
+    val clientErrorController: ClientErrorController,
     private val context: Context,
     scope: CoroutineScope,
 ) : InitializationListener, InitializationErrorListener, JsListener, CoroutineScope by scope + CoroutineName("InitializationController") {
 
     private lateinit var initializationDelegator: InitializationDelegator
-    private var continuation: Continuation<DeviceInfoHolder>? = null
+    var continuation: Continuation<InitializationResult>? = null
 
     init {
         // JavaScript reaches the callbacks below through the name "HYPRInitListener".
@@ -47,7 +47,7 @@ internal class InitializationController(
      * Suspends until a JS callback reaches completeWith. Delegator and continuation are stored
      * before the script runs, so an early callback finds them set.
      */
-    suspend fun awaitInitialization(delegator: InitializationDelegator) = suspendCoroutine<DeviceInfoHolder> { cont ->
+    suspend fun awaitInitialization(delegator: InitializationDelegator) = suspendCoroutine<InitializationResult> { cont ->
         this.initializationDelegator = delegator
         continuation = cont
         val baseUri = URL(DraraTixProperties.baseUrl)
@@ -59,7 +59,7 @@ internal class InitializationController(
         )
     }
 
-    private fun completeWith(result: DeviceInfoHolder) {
+    fun completeWith(result: InitializationResult) {
         // Clearing continuation before resume sends later callbacks to the logging branch, because
         // resuming a continuation twice throws.
         continuation?.let {
@@ -68,7 +68,7 @@ internal class InitializationController(
             (jsEngine as JsEngineImpl).listeners.remove(this)
         } ?: run {
             // Duplicate or late results are only logged, never delivered.
-            errorCaptureController.logError(
+            clientErrorController.sendClientError(
                 ErrorType.HYPRErrorTypeSDKInternalError,
                 "Initialization received complete already. Ignoring ${result::class.java.simpleName}",
                 4
@@ -80,7 +80,7 @@ internal class InitializationController(
     // An error containing "406" is reported as a rejection.
     override fun initializationFailed(error: String) {
         if (error.contains("406")) {
-            completeWith(InitializationRejected)
+            completeWith(RollbackRequested)
         } else {
             completeWith(InitializationFailed(error))
         }
@@ -138,7 +138,7 @@ internal class InitializationController(
     override fun setSharingEndpoint(sharingEndpoint: String) {
         launch {
             val sdkController = initializationDelegator as SdkController
-            sdkController.launch(block = SharingEndpointValidator(sdkController, sharingEndpoint))
+            sdkController.launch { SharingEndpointValidator(sdkController, sharingEndpoint)() }
         }
     }
 

@@ -3,4 +3,4 @@ package app.rollback
 /**
  * Holds the raw placements JSON string passed from JavaScript.
  */
-internal class PlacementsLoaded(val placementJSON: String) : InitializationResult()
+internal class PlacementsLoaded(val placementJson: String) : InitializationResult()

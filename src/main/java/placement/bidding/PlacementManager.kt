@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class PlacementManager(private val jsEngine: a_2) : c_2, CoroutineScope {
+internal class PlacementManager(val jsEngine: a_2) : c_2, CoroutineScope {
 
     private val job = MainScope()
     override val coroutineContext: CoroutineContext

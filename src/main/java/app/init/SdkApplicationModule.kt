@@ -1,0 +1,68 @@
+package app.init
+
+import ads.network.NetworkClient
+import ads.network.NetworkController
+import android.content.Context
+import android.os.PowerManager
+import app.imagecache.ConsoleJsBridge
+import app.imagecache.NetworkTypeProvider
+import app.permission.RequestParamsProvider
+import app.rollback.CoreUpgrader
+import app.rollback.InitializationController
+import clienterror.ClientErrorController
+import com.draratix.android.sdk.analytics.e_2
+import com.draratix.android.sdk.core.b_2
+import com.draratix.android.sdk.initialization.InitializationListener
+import com.draratix.android.sdk.placement.c_2
+import com.draratix.android.sdk.preferences.PreferencesController
+import com.draratix.android.sdk.core.js.JsEngine
+import consent.ConsentController
+import jsbridge.JavascriptBridge
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import measurement.MeasurementScope
+import placement.bidding.PlacementManager
+import powersave.PowerSaveModeListener
+import storage.LocalStorageBridge
+import storage.SharedDataController
+
+/**
+ * One session's collaborators around one JavaScript engine; each native bridge registers itself
+ * with the engine as it is built.
+ */
+class SdkApplicationModule(override val appContext: Context, val distributorId: String) : b_2 {
+    override val jsEngine: JsEngine = JavascriptBridge()
+    override val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    override val networkController: NetworkController = NetworkClient(appContext)
+    override val sharedDataController: PreferencesController = SharedDataController(appContext, jsEngine, coroutineScope)
+    override val powerSaveModeListener = PowerSaveModeListener(
+        appContext, appContext.getSystemService(Context.POWER_SERVICE) as PowerManager, coroutineScope
+    )
+    override val placementController: c_2 = PlacementManager(jsEngine)
+    override val consentController: com.draratix.android.sdk.consent.b_2 = ConsentController(jsEngine, coroutineScope)
+    override val biddingModule = object : com.draratix.android.sdk.bidding.a_2 {
+        override fun generateSessionToken(): String? =
+            jsEngine.evaluate("HYPRBiddingController.getSessionToken()") as String?
+    }
+    override var measurementScope: MeasurementScope? = null
+
+    private val localFileChecker = LocalFileChecker(appContext)
+    private val clientErrorController = ClientErrorController(jsEngine)
+    private val initializationController = InitializationController(jsEngine, clientErrorController, appContext, coroutineScope)
+    private val requestParamsProvider = RequestParamsProvider(
+        appContext, jsEngine, powerSaveModeListener, NetworkTypeProvider(appContext), scope = coroutineScope
+    )
+    private val coreUpgrader = CoreUpgrader(networkController, localFileChecker, clientErrorController)
+
+    init {
+        ConsoleJsBridge(jsEngine)
+        LocalStorageBridge(appContext, jsEngine)
+    }
+
+    override fun d() = localFileChecker
+    override fun e() = clientErrorController
+    override fun l(): InitializationListener = initializationController
+    override fun m(): e_2 = requestParamsProvider
+    override fun z() = coreUpgrader
+}

@@ -1,0 +1,44 @@
+package com.draratix.android.sdk.core
+
+import android.content.Context
+import ads.network.NetworkController
+import app.rollback.CoreUpgrader
+import clienterror.ClientErrorController
+import com.draratix.android.sdk.analytics.e_2
+import com.draratix.android.sdk.core.js.JsEngine
+import com.draratix.android.sdk.initialization.InitializationListener
+import com.draratix.android.sdk.placement.c_2
+import com.draratix.android.sdk.powersavemode.d_2
+import com.draratix.android.sdk.preferences.PreferencesController
+import kotlinx.coroutines.CoroutineScope
+import measurement.MeasurementScope
+
+/**
+ * The SDK's application module: one session's collaborators, built once per initialization
+ * (app.init.SdkApplicationModule). The letter members are what SdkController calls: d storage,
+ * e client errors, l initialization, m request parameters, n scope, q context, r engine,
+ * x placements, y bidding, z core upgrades.
+ */
+interface b_2 {
+    val appContext: Context
+    val jsEngine: JsEngine
+    val coroutineScope: CoroutineScope
+    val networkController: NetworkController
+    val sharedDataController: PreferencesController
+    val powerSaveModeListener: d_2
+    val placementController: c_2
+    val consentController: com.draratix.android.sdk.consent.b_2
+    val biddingModule: com.draratix.android.sdk.bidding.a_2
+    var measurementScope: MeasurementScope?
+
+    fun d(): e1_2
+    fun e(): ClientErrorController
+    fun l(): InitializationListener
+    fun m(): e_2
+    fun n(): CoroutineScope = coroutineScope
+    fun q(): Context = appContext
+    fun r(): JsEngine = jsEngine
+    fun x(): c_2 = placementController
+    fun y(): com.draratix.android.sdk.bidding.a_2 = biddingModule
+    fun z(): CoreUpgrader
+}
