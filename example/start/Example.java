@@ -279,6 +279,12 @@ public final class Example {
         StringBuilder names = new StringBuilder();
         DraraTix.INSTANCE.getPlacements().forEach(p -> names.append(' ').append(p.getName()).append('/').append(p.getType()));
         print("draratix: " + DraraTix.INSTANCE.getInitializationState() + ", placements" + names);
+        boolean[] loaded = {false};
+        DraraTix.INSTANCE.getPlacement("Rewarded").loadAd(available -> {
+            print("draratix: Rewarded loadAd -> " + available + ", isAdAvailable " + DraraTix.INSTANCE.getPlacement("Rewarded").isAdAvailable());
+            loaded[0] = true;
+        });
+        runMainLooperUntil(() -> loaded[0], 20_000);
     }
 
     static void runMainLooperUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) {

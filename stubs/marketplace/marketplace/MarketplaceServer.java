@@ -1,5 +1,5 @@
 // Stand-in for the SDK's marketplace server (DraratixBuildInfo.baseUrlHttps): a loopback HTTP
-// server that hands out a distributor's placements. start() points the SDK at it through the
+// server that hands out a distributor's placements and their offers. start() points the SDK at it through the
 // system property draratix.baseUrl.
 package marketplace;
 
@@ -31,6 +31,18 @@ public final class MarketplaceServer {
                 exchange.sendResponseHeaders(known ? 200 : 406, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
+                }
+            });
+            // An offer for a placement of a known distributor; the banner has no fill.
+            server.createContext("/v1/ad", exchange -> {
+                String query = String.valueOf(exchange.getRequestURI().getQuery());
+                String placement = query.replaceAll(".*placement=([^&]*).*", "$1");
+                boolean fill = !query.contains("distributor_id=&") && query.contains("placement=") && !placement.equals("Banner");
+                byte[] body = ("{\"type\":\"mraid\",\"allowed_orientation\":\"portrait\",\"placement\":\"" + placement + "\"}")
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(fill ? 200 : 204, fill ? body.length : -1);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    if (fill) out.write(body);
                 }
             });
             server.start();

@@ -1,9 +1,9 @@
 package audio
 
-import js.JavascriptBridge
+import app.init.SdkConstants
+import jsbridge.JavascriptBridge
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import sdk.SdkController
 
 /**
  * Receives audio events from JS and forwards them to the registered audio ad listener.
@@ -24,13 +24,13 @@ class AudioEventPublisher(
         // Runs the callback in the injected scope rather than on the calling thread; does nothing
         // when no listener is set.
         launch {
-            SdkController.audioAdListener?.onAdAudioEnd()
+            SdkConstants.instance.audioAdListener?.onAdAudioEnd()
         }
     }
 
     override fun onAudioStart() {
         launch {
-            SdkController.audioAdListener?.onAdAudioStart()
+            SdkConstants.instance.audioAdListener?.onAdAudioStart()
         }
     }
 }

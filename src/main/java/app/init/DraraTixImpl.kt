@@ -54,7 +54,8 @@ class DraraTixImpl(
 
     var testModeEnabled: Boolean = false
 
-    private var audioAdListener: DraraTixIf.DraraTixAudioAdListener? = null
+    var audioAdListener: DraraTixIf.DraraTixAudioAdListener? = null
+        private set
 
     var pendingCount: Int = 0
 

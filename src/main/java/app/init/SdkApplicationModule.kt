@@ -5,6 +5,7 @@ import ads.network.NetworkController
 import android.content.Context
 import android.os.PowerManager
 import app.imagecache.ConsoleJsBridge
+import audio.AudioEventPublisher
 import app.imagecache.NetworkTypeProvider
 import app.permission.RequestParamsProvider
 import app.rollback.CoreUpgrader
@@ -58,6 +59,7 @@ class SdkApplicationModule(override val appContext: Context, val distributorId: 
     init {
         ConsoleJsBridge(jsEngine)
         LocalStorageBridge(appContext, jsEngine)
+        AudioEventPublisher(jsEngine, coroutineScope)
     }
 
     override fun d() = localFileChecker

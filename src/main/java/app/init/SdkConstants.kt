@@ -13,6 +13,7 @@ class SdkConstants private constructor(val draraTix: DraraTixImpl) {
     val testModeEnabled: Boolean get() = draraTix.testModeEnabled
     val userExtras: Map<String, String?> get() = draraTix.userExtras
     val mediation: MediationInfo get() = draraTix.draraTixMediation
+    val audioAdListener get() = draraTix.audioAdListener
 
     /** What initFromNative receives from the native side, as a script object literal. */
     val nativeInitArg: String

@@ -5,6 +5,8 @@ import android.os.Looper
 import com.draratix.android.sdk.DraraTix
 import com.draratix.android.sdk.core.DraraTixState
 import com.draratix.android.sdk.core.InitResult
+import com.draratix.android.sdk.placement.DraraTixLoadAdListener
+import com.draratix.android.sdk.placement.PlacementType
 import java.util.concurrent.atomic.AtomicReference
 import marketplace.MarketplaceServer
 import org.junit.Assert.assertEquals
@@ -16,18 +18,18 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 
-/** Job 1: the public entry initialises the SDK through the core script and the marketplace. */
+/** Jobs 1 and 2 through the public entry: initialisation by the core script, then placement loads. */
 @RunWith(RobolectricTestRunner::class)
-class DraraTixInitTest {
+class DraraTixJobsTest {
     @Before
     fun device() {
         MarketplaceServer.start()
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview" })
     }
 
-    private fun initialize(distributorId: String): InitResult? {
-        val result = AtomicReference<InitResult>()
-        DraraTix.initialize(RuntimeEnvironment.getApplication(), distributorId) { result.set(it) }
+    private fun <T> await(start: ((T) -> Unit) -> Unit): T? {
+        val result = AtomicReference<T>()
+        start { result.set(it) }
         val end = System.currentTimeMillis() + 20_000
         while (result.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -36,11 +38,29 @@ class DraraTixInitTest {
         return result.get()
     }
 
+    private fun initialize(distributorId: String): InitResult? =
+        await { done -> DraraTix.initialize(RuntimeEnvironment.getApplication(), distributorId) { done(it) } }
+
+    private fun load(placementName: String): Boolean? =
+        await { done -> DraraTix.getPlacement(placementName).loadAd(DraraTixLoadAdListener { done(it) }) }
+
     @Test
     fun initializeRunsTheCoreAndLoadsTheDistributorsPlacements() {
         assertEquals(InitResult(true), initialize("1000201300"))
         assertEquals(DraraTixState.INITIALIZATION_COMPLETE, DraraTix.getInitializationState())
         assertEquals(setOf("Interstitial", "Rewarded", "Banner"), DraraTix.getPlacements().map { it.name }.toSet())
+    }
+
+    @Test
+    fun placementsLoadTheirOffersThroughTheCore() {
+        initialize("1000201300")
+        assertEquals(true, load("Rewarded"))
+        assertEquals(true, DraraTix.getPlacement("Rewarded").isAdAvailable)
+        // No fill for the banner, and a name the marketplace never gave is an invalid placement.
+        assertEquals(false, load("Banner"))
+        assertEquals(false, DraraTix.getPlacement("Banner").isAdAvailable)
+        assertEquals(false, load("Unknown"))
+        assertEquals(PlacementType.INVALID, DraraTix.getPlacement("Unknown").type)
     }
 
     @Test
