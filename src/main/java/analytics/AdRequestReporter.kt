@@ -1,15 +1,16 @@
 package analytics
 
 import ads.config.AdRequestInfo
+import ads.config.AdType2
 import ads.util.NetworkStateMonitor
 
 /**
  * Values set through the setters are held until sendEvent and reused if it is called again.
  */
-internal class AdRequestReporter(private val requestInfo: AdRequestInfo) : TimedTracker() {
+class AdRequestReporter(private val requestInfo: AdRequestInfo) : TimedTracker() {
 
     private var sequenceNumber: Int? = null
-    private var clickUrls: List<String>? = null
+    private var clickUrls: List<AdType2>? = null
     private var impressionUrls: List<String>? = null
 
     fun sendEvent(reason: Int) {
@@ -17,15 +18,15 @@ internal class AdRequestReporter(private val requestInfo: AdRequestInfo) : Timed
         // read at send time, and the elapsed time is truncated to Int.
         AdRequestEvent(
             requestId = requestInfo.requestId,
-            sequenceNumber = sequenceNumber ?: -1,
+            httpCode = sequenceNumber ?: -1,
             duration = requestTimer().elapsed().toInt(),
-            connectionType = NetworkStateMonitor.getState().getConnectionType(),
-            connectionVpn = NetworkStateMonitor.getState().isVpn(),
+            connectionType = NetworkStateMonitor.state.connectionType.toString(),
+            vpn = NetworkStateMonitor.state.vpn,
             placementId = requestInfo.placementId,
-            clickUrls = clickUrls ?: emptyList(),
-            impressionUrls = impressionUrls ?: emptyList(),
+            adTypes = clickUrls ?: emptyList(),
+            crIds = impressionUrls ?: emptyList(),
             reason = reason
-        ).send()
+        ).log()
     }
 
     /**
@@ -35,7 +36,7 @@ internal class AdRequestReporter(private val requestInfo: AdRequestInfo) : Timed
         sequenceNumber = number
     }
 
-    fun setClickUrls(clicks: List<String>?) {
+    fun setClickUrls(clicks: List<AdType2>?) {
         clickUrls = clicks
     }
 

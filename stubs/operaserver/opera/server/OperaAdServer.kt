@@ -1,6 +1,6 @@
-// Stand-in for the OperaAds SDK's servers (SDK config, analytics log, ad auction): a small HTTP
-// server on loopback that answers each request from what it carries. The SDK is pointed at it by
-// the system property "opera.ads.server".
+// Stand-in for the OperaAds SDK's servers (SDK config, analytics log, ad auction, the creatives'
+// template and trackers): a small HTTP server on loopback that answers each request from what it
+// carries. The SDK is pointed at it by the system property "opera.ads.server".
 package opera.server
 
 import com.sun.net.httpserver.HttpExchange
@@ -8,13 +8,18 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.zip.GZIPInputStream
+import java.util.UUID
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import kotlinx.serialization.json.putJsonObject
 
 class OperaAdServer private constructor(private val server: HttpServer) {
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
@@ -29,15 +34,93 @@ class OperaAdServer private constructor(private val server: HttpServer) {
         return Json.parseToJsonElement(raw).jsonObject
     }
 
-    private fun reply(exchange: HttpExchange, body: String) {
+    /** The paths of the tracker and landing URLs hit so far (GET requests). */
+    val hits: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
+    private fun reply(exchange: HttpExchange, body: String, type: String = "application/json") {
         val bytes = body.encodeToByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 
+    /**
+     * The auction: one bid per banner or video impression, priced by the format and the size asked
+     * (full-screen above banner, rewarded above both), with an HTML creative naming the app and
+     * the placement, and trackers and a landing page on this server. Native impressions get no bid.
+     */
+    private fun auction(request: JsonObject): String {
+        val bundle = request["app"]?.jsonObject?.get("bundle")?.jsonPrimitive?.content.orEmpty()
+        val bids = request["imp"]?.jsonArray.orEmpty().map { it.jsonObject }.mapNotNull { imp ->
+            val format = imp["banner"]?.jsonObject?.get("format")?.jsonArray?.firstOrNull()?.jsonObject
+                ?: imp["video"]?.jsonObject ?: return@mapNotNull null
+            val (w, h) = format["w"]!!.jsonPrimitive.int to format["h"]!!.jsonPrimitive.int
+            val placement = imp["tagid"]?.jsonPrimitive?.content.orEmpty()
+            val fullscreen = imp["instl"]?.jsonPrimitive?.int == 1
+            val rewarded = imp["rwdd"]?.jsonPrimitive?.int == 1
+            val price = (if (rewarded) 4.0 else if (fullscreen) 2.5 else 0.5) + w * h / 1_000_000.0
+            val creative = "cr-$placement-${w}x$h"
+            val track = "$baseUrl/track/%s?crid=$creative&price=\${AUCTION_PRICE}"
+            buildJsonObject {
+                put("id", UUID.randomUUID().toString())
+                put("impid", imp["id"]!!.jsonPrimitive.content)
+                put("adm", "<div class=\"ad\" style=\"width:100%;height:100%;background:#1565c0;color:#fff\">" +
+                    "<a href=\"$baseUrl/landing?crid=$creative\">An ad for $bundle at $placement</a></div>")
+                put("exp", 1800)
+                put("cid", "campaign-$placement")
+                put("crid", creative)
+                put("w", w)
+                put("h", h)
+                put("bundle", bundle)
+                put("price", price)
+                putJsonObject("ext") {
+                    put("mtype", 1)
+                    put("fallback", "$baseUrl/landing?crid=$creative")
+                    putJsonObject("templateconfig") {
+                        put("id", "plain")
+                        put("indexurl", "$baseUrl/template/index.html")
+                        put("settings", "{}")
+                    }
+                    for ((key, event) in listOf("adload" to "load", "advisible" to "visible",
+                        "adviewable" to "viewable", "clicktrackers" to "click")) {
+                        putJsonArray(key) { add(track.format(event)) }
+                    }
+                    if (rewarded) putJsonObject("rwdd") {
+                        put("type", "coins")
+                        put("amount", 10)
+                        put("rwid", "key-$placement")
+                        put("track", "$baseUrl/track/reward")
+                    }
+                }
+            }
+        }
+        println("[opera-server] ad request ${request["id"]?.jsonPrimitive?.content} from $bundle: ${bids.size} bid(s)")
+        return buildJsonObject {
+            put("id", request["id"]!!.jsonPrimitive.content)
+            put("bidid", UUID.randomUUID().toString())
+            put("cur", "USD")
+            putJsonArray("seatbid") { if (bids.isNotEmpty()) add(buildJsonObject {
+                put("seat", "operaserver")
+                put("bid", kotlinx.serialization.json.JsonArray(bids))
+            }) }
+        }.toString()
+    }
+
+    /** The creative template: it shows the bid's markup (adm), as the SDK hands it in window.payload. */
+    private val templatePage = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body style=\"margin:0\">" +
+        "<div id=\"ad\"></div><script>var p = window.payload ? JSON.parse(window.payload) : {};" +
+        "document.getElementById('ad').innerHTML = p.adm || '';</script></body></html>"
+
     private fun handle(exchange: HttpExchange) {
         runCatching {
+            if (exchange.requestMethod == "GET") {
+                hits += exchange.requestURI.toString()
+                when (exchange.requestURI.path) {
+                    "/template/index.html" -> reply(exchange, templatePage, "text/html")
+                    else -> reply(exchange, "", "text/plain")
+                }
+                return@runCatching
+            }
             val request = readJson(exchange)
             val bundle = request["app"]?.jsonObject?.get("bundle")?.jsonPrimitive?.content
             when (exchange.requestURI.path) {
@@ -53,6 +136,7 @@ class OperaAdServer private constructor(private val server: HttpServer) {
                         events.joinToString { it.jsonObject["evtName"]?.jsonPrimitive?.content.orEmpty() })
                     reply(exchange, "{}")
                 }
+                "/ad/request" -> reply(exchange, auction(request))
                 else -> exchange.sendResponseHeaders(404, -1)
             }
         }.onFailure {

@@ -31,8 +31,8 @@ class AdFetcher(private val context: Context, private val unitBuilder: AdSelecto
          * Headers are ignored; the result passes through unchanged and statusCode becomes the
          * callback's second argument.
          */
-        override fun onResult(statusCode: Int, headers: Headers, result: Result<List<AdData3>>) {
-            callback.invoke(result, statusCode)
+        override fun onResult(statusCode: Int, headers: Headers?, result: Result<Any?>) {
+            callback.invoke(result.map { (it as List<*>).filterIsInstance<AdData3>() }, statusCode)
         }
     }
 }

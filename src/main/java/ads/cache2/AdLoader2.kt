@@ -3,7 +3,6 @@ package ads.cache2
 import analytics.AdBidEvent
 import analytics.AdBpisEvent
 import analytics.AdRequestReporter
-import analytics.TrackEvent2
 import ads.config.AdRequestInfo
 import ads.config.AuctionType
 import ads.config.ScopeHolder
@@ -37,7 +36,7 @@ class AdLoader2(context: Context, adUnitBuilder: AdSelector, adRequestMetric: Ad
     ) {
         if (searchQuery != null) {
             // Ads loaded this way are tracked but not put into the cache.
-            ScopeHolder.scope.launch {
+            ScopeHolder.ioScope.launch {
                 val result = remoteLoader.load(requestInfo, searchQuery)
                 if (result.isSuccess) {
                     result.getOrNull()?.let { saveAds(appContext, requestInfo.auctionType, requestInfo.requestId, requestInfo.placementId, it) }
@@ -48,7 +47,7 @@ class AdLoader2(context: Context, adUnitBuilder: AdSelector, adRequestMetric: Ad
             }
         } else {
             adFetcher.fetch(requestInfo) { result, sequenceNumber ->
-                requestMetric.sequenceNumber = sequenceNumber
+                requestMetric.setSequenceNumber(sequenceNumber)
                 if (result.isSuccess) {
                     result.getOrNull()?.let {
                         saveAds(
@@ -62,8 +61,8 @@ class AdLoader2(context: Context, adUnitBuilder: AdSelector, adRequestMetric: Ad
                         // best cached match for this request, not necessarily one from this
                         // response.
                         cacheProxy.addAds(requestInfo, it)
-                        requestMetric.clickUrls = it.map { it.network }
-                        requestMetric.impressionUrls = it.map { it.title }
+                        requestMetric.setClickUrls(it.map { it.network })
+                        requestMetric.setImpressionUrls(it.map { it.title })
                     }
                     // Can still deliver a wrapped null when no cached ad matches the request's
                     // format, network or size.
@@ -89,12 +88,12 @@ class AdLoader2(context: Context, adUnitBuilder: AdSelector, adRequestMetric: Ad
         placementId: String,
         units: List<AdData3>
     ) {
-        TrackEvent2.track(AdBidEvent(requestId, placementId, units.map { it.network }, auctionType.type))
+        AdBidEvent(requestId, placementId, units.map { it.network }, auctionType.type).log()
         units.forEach { unit ->
             unit.impressionUrl?.let { url ->
-                TrackEvent2.track(AdBpisEvent(requestId, placementId, unit.title,
+                AdBpisEvent(requestId, placementId, unit.title,
                     unit.network,  url,
-                    if (!PackageUtils.isPackageInstalled(context.packageManager, unit.impressionUrl)) 1 else 0))
+                    if (!PackageUtils.isPackageInstalled(context.packageManager, unit.impressionUrl)) 1 else 0).log()
             }
         }
     }

@@ -14,6 +14,9 @@ class AdRequestInfo(
     /** Unique per request, so the ad's events can be told apart. */
     val requestId: String = UUID.randomUUID().toString()
 
+    /** Whether the ad's sound starts muted; null leaves it to the ad. */
+    var muted: Boolean? = null
+
     companion object {
         /** A full-screen request. */
         fun create(placementId: String, auctionType: AuctionType, adFormat: AdFormat = AdFormat.INTERSTITIAL) =

@@ -16,17 +16,17 @@ abstract class AdData3(
     // ad expiration
     val timeoutSeconds: Int,
     // general info
-    val sourceType: AdRequestInfo?,
+    val sourceType: AdRequestInfo,
     val placementId: String?,
     val adUnitId: String?,
     val creativeId: String?,
     val campaignId: String?,
     val impressionUrl: String?,
     val clickUrl: String?,
-    val title: String?,
+    val title: String,
     val price: Double?,
     val currency: String?,
-    val network: AdType2?,
+    val network: AdType2,
     val width: Int?,
     val height: Int?,
     val markup: String?,
@@ -44,7 +44,7 @@ abstract class AdData3(
 ) {
 // INNER INFO
 
-    internal val bid = object : AdBid(){
+    internal val bid = object : AdBid {
 
     }
 

@@ -6,7 +6,9 @@ import ads.config.AdRequestInfo
 import ads.config.AdType2
 import ads.config.MacroReplacer
 import ads.util.DeviceInfo
-import com.opera.ads.session.AdSession2
+import ads.model.AdData.RewardedExt
+import ads.model.AdData.TemplateConfig
+import com.opera.ads.o.h_2 as AdSession2
 import cylalix.AdAsset
 import org.json.JSONObject
 
@@ -43,37 +45,37 @@ class HtmlAdTemplate(
     val renderConfig: RewardedExt? = null,
     val statusBarHeight: Int? = null,
 ) : AdData3(
-    session = session,
-    timeoutSeconds = timeoutSeconds,
-    requestInfo = requestInfo,
-    requestId = requestId,
-    placementId = placementId,
-    bidId = bidId,
-    impId = impId,
-    network = network,
-    adId = adId,
-    creativeId = creativeId,
-    price = price,
-    currency = currency,
-    adType = adType,
-    width = width,
-    height = height,
-    deepLink = deepLink,
-    fallbackUrl = fallbackUrl,
-    asset = asset,
-    clickTrackers = clickTrackers,
-    impressionTrackers = impressionTrackers,
-    trackingUrls = trackingUrls,
-    mediaUrl = mediaUrl,
-    videoUrl = videoUrl,
-    vastXml = vastXml,
-    placementName = placementName,
-    auctionMacros = auctionMacros
+    session,
+    timeoutSeconds,
+    requestInfo,
+    requestId,
+    placementId,
+    bidId,
+    impId,
+    network,
+    adId,
+    creativeId,
+    price,
+    currency,
+    adType,
+    width,
+    height,
+    deepLink,
+    fallbackUrl,
+    asset,
+    clickTrackers?.filterNotNull(),
+    impressionTrackers?.filterNotNull(),
+    trackingUrls?.filterNotNull(),
+    mediaUrl,
+    videoUrl,
+    vastXml,
+    placementName,
+    auctionMacros
 ) {
     // Runs at construction, so an exception from validate() prevents the template from being
     // created.
     init {
-        requestInfo.format().validate()
+        requestInfo.auctionType.validate()
     }
 
     // Created on first access and then reused for the lifetime of this instance.
@@ -93,13 +95,13 @@ class HtmlAdTemplate(
         // or a JSON error.
         return runCatching {
             // Formats other than these five throw, so the payload is null.
-            val adType = when (sourceType.adFormat()) {
+            val adType = when (sourceType.adFormat) {
                 AdFormat.BANNER -> "banner"
                 AdFormat.INTERSTITIAL -> "interstitial"
                 AdFormat.REWARDED -> "rewarded"
                 AdFormat.REWARDED_INTERSTITIAL -> "rewardedInterstitial"
                 AdFormat.APP_OPEN -> "appOpen"
-                else -> error("Unsupported template type for ad format ${sourceType.adFormat()}")
+                else -> error("Unsupported template type for ad format ${sourceType.adFormat}")
             }
 
             // Keeps only language and country and drops any variant, so en_US gives "en-US".
@@ -108,7 +110,7 @@ class HtmlAdTemplate(
             }
 
             // Keeps three states so that an unset value stays distinct from false.
-            val mute = when (sourceType.muted()) {
+            val mute = when (sourceType.muted) {
                 null -> "unset"
                 true -> "yes"
                 false -> "no"
@@ -117,8 +119,8 @@ class HtmlAdTemplate(
             // Keys put below replace matching keys from templateSettings.
             val json = JSONObject(templateConfig.templateSettings)
                 .put("adm", admHtml)
-                .put("width", sourceType.adSize()!!.width)
-                .put("height", sourceType.adSize()!!.height)
+                .put("width", sourceType.adSize!!.width)
+                .put("height", sourceType.adSize!!.height)
                 .put("sdkVersion", "2.8.1")
                 .put("locale", locale)
                 .put("templateType", adType)
@@ -128,9 +130,9 @@ class HtmlAdTemplate(
                 .put("h", viewHeight)
                 .put("connectionType", connectionType)
                 .put("vpn", vpn)
-                .put("manufacturer", DeviceInfo.instance.manufacturer)
-                .put("model", DeviceInfo.instance.model)
-                .put("os", DeviceInfo.instance.osName)
+                .put("manufacturer", DeviceInfo.manufacturer)
+                .put("model", DeviceInfo.model)
+                .put("os", DeviceInfo.osName)
                 .put("muted", mute)
 
             // org.json's put with a null value removes the key, so a null width or height is left

@@ -3,7 +3,7 @@ package app.ads.load
 import ads.config.AdRequestInfo
 import ads.config.AdType2
 import ads.config.MacroReplacer
-import ads.model.AdData2
+import ads.model.AdData
 import ads.model.HtmlAdTemplate
 import com.opera.ads.callback.AdSelector
 
@@ -14,87 +14,66 @@ object AdDataConverter : AdSelector {
      * empty list when no bid passes.
      */
     override fun selectAds(
-        adData: AdData2,
+        adData: AdData,
         requestInfo: AdRequestInfo
     ): List<HtmlAdTemplate> {
         val list = mutableListOf<HtmlAdTemplate>()
         adData.seatBid.forEach { bidRoot ->
             // keep only the bids whose network the request accepts
-            val bids = bidRoot.bids.filter {
-                // Bids whose network maps to a source type outside the request's filter are
+            val bids = bidRoot.bid.filter {
+                // Bids whose markup type maps to a source type outside the request's format are
                 // dropped.
-                val adType = AdType2.AdSourceType.fromString(it.bidExt.network)
-                adType in requestInfo.getAdSourceFilter()
+                requestInfo.adFormat.supports(AdType2.fromMarkupType(it.bidExt.adType))
             }
-            // Bids without a videoUrl are skipped. That URL becomes the templateConfig.
+            // Bids without a template config are skipped.
             bids.forEach { bid ->
-                bid.bidExt.videoUrl?.let { url ->
-                    val adMarkup = bid.adMarkup.orEmpty()
-                    // A missing currency or markup becomes an empty string rather than null.
+                bid.bidExt.templateConfig?.let { config ->
+                    val adMarkup = bid.adMarkup
+                    // A missing currency becomes an empty string rather than null.
                     val currencySign = adData.currency.orEmpty()
-                    // One replacer per bid is shared by all four tracker lists and the expiration,
+                    // One replacer per bid is shared by all four tracker lists and the markup,
                     // so they all get the same auction values.
                     val macroReplacer = MacroReplacer(
-                        requestId = adData.requestId,
-                        seat = bidRoot.seat,
-                        bidId = adData.bidId,
-                        impId = bid.impId,
-                        markup = adMarkup,
-                        price = bid.price,
-                        currency = currencySign
+                        adData.requestId,
+                        bidRoot.seat,
+                        adData.bidId,
+                        bid.impId,
+                        bid.adId,
+                        bid.price,
+                        currencySign
                     )
-                    // adId is trimmed, and a blank one becomes null: " a1 " gives "a1", "  " gives
-                    // null.
+                    // adId is trimmed: " a1 " gives "a1".
                     list.add(
                         HtmlAdTemplate(
-                            adRequest = requestInfo,
+                            requestInfo = requestInfo,
                             requestId = adData.requestId,
-                            seat = bidRoot.seat,
+                            placementId = requestInfo.placementId,
                             bidId = adData.bidId,
                             impId = bid.impId,
-                            adId = bid.adId?.trim()?.ifEmpty { null },
-                            expiration2 = bid.expiration2,
-                            adMarkup = adMarkup,
+                            network = bid.bundle,
+                            timeoutSeconds = bid.expiration,
+                            adId = bid.adId?.trim().orEmpty(),
                             creativeId = bid.creativeId.orEmpty(),
                             price = bid.price,
                             currency = currencySign,
-                            adProvider = AdType2.AdSourceType.fromString(bid.bidExt.network),
-                            imageWidth = bid.width,
-                            imageHeight = bid.height,
-                            htmlTitle = bid.bidExt.title,
-                            renderer = bid.bidExt.markup,
-                            creativeUrl = bid.bidExt.creativeUrl?.toVerificationParams(),
-                            impressionTrackers = bid.bidExt.impressionTrackers?.let {
-                                // Tracker lists keep only http(s) URLs, with macros filled in. A
-                                // null list stays null.
-                                it.expandMacrosInUrls(
-                                    macroReplacer
-                                )
-                            },
-                            trackingUrls = bid.bidExt.trackingUrls?.let {
-                                it.expandMacrosInUrls(
-                                    macroReplacer
-                                )
-                            },
-                            clickTrackers = bid.bidExt.clickTrackers?.let {
-                                it.expandMacrosInUrls(
-                                    macroReplacer
-                                )
-                            },
-                            impressionUrls = bid.bidExt.impressionUrl?.let {
-                                it.expandMacrosInUrls(
-                                    macroReplacer
-                                )
-                            },
-                            tcfConsent = bid.bidExt.height,
-                            assetUrl = bid.bidExt.mediaUrl,
-                            winUrl = bid.winUrl,
-                            lossUrl = bid.lossUrl,
-                            macroReplacer = macroReplacer,
-                            expiration = macroReplacer.replaceMacros(bid.expiration),
-                            templateConfig = url,
-                            adWatchConfig = bid.bidExt.price,
-                            assetKeys = bid.bidExt.assetBundle
+                            adType = AdType2.fromMarkupType(bid.bidExt.adType)!!,
+                            width = bid.width,
+                            height = bid.height,
+                            deepLink = bid.bidExt.deepLink,
+                            fallbackUrl = bid.bidExt.fallbackUrl,
+                            asset = bid.bidExt.omParams?.toVerificationParams(),
+                            // Tracker lists keep only http(s) URLs, with macros filled in. A null
+                            // list stays null.
+                            assets = bid.bidExt.adLoadTrackers?.expandMacrosInUrls(macroReplacer),
+                            clickTrackers = bid.bidExt.adVisibleTrackers?.expandMacrosInUrls(macroReplacer),
+                            impressionTrackers = bid.bidExt.adViewableTrackers?.expandMacrosInUrls(macroReplacer),
+                            trackingUrls = bid.bidExt.clickTrackers?.expandMacrosInUrls(macroReplacer),
+                            mediaUrl = bid.bidExt.adChoiceUrl,
+                            videoUrl = bid.bidExt.privacyUrl,
+                            auctionMacros = macroReplacer,
+                            admHtml = macroReplacer.replaceMacros(adMarkup),
+                            templateConfig = config,
+                            renderConfig = bid.bidExt.rewarded
                         )
                     )
                 }
