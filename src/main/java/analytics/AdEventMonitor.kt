@@ -44,7 +44,7 @@ class AdEventMonitor (private  val adUnit: AdData3) {
             adUnit.placementId,
             adUnit.sourceType.value,
             adUnit.title,
-            NetworkStateMonitor.state.connectionType,
+            NetworkStateMonitor.state.connectionType.toString(),
             NetworkStateMonitor.state.vpn,
             code,
             msg
@@ -55,7 +55,7 @@ class AdEventMonitor (private  val adUnit: AdData3) {
             // 1003 and 1004 are deduplicated through the shared pending set, so they are sent once
             // across all monitors. Other codes bypass deduplication and are sent on every call.
             1003, 1004 -> reportOnceEver(event)
-            else ->  event.send()
+            else ->  event.log()
         }
     }
 
@@ -80,19 +80,19 @@ class AdEventMonitor (private  val adUnit: AdData3) {
      * Deduplicated per monitor: only the first event with a given key is sent, and later ones are
      * only logged.
      */
-    fun report(track: TrackEvent2, urls: List<String>? = null) =
+    fun report(track: TrackEventImpl, urls: List<String>? = null) =
         reportUnique(track,urls ,reportedEvents)
 
-    private fun reportUnique(track: TrackEvent2, urls: List<String>?, eventSet: MutableSet<String>) {
+    private fun reportUnique(track: TrackEventImpl, urls: List<String>?, eventSet: MutableSet<String>) {
         // Error events are keyed by name plus code, e.g. "name:1003", so different codes count
         // separately. Other events use the name alone, so a second click with different parameters
         // is dropped.
-        val key = if (track is AdErrorEvent) "${track.name}:${track.errorCode}" else track.name
+        val key = if (track is AdErrorEvent) "${track.eventName}:${track.errorCode}" else track.eventName
 
         // add returns false for a known key. Tracker URLs go out only together with the first send
         // of the event.
         if (eventSet.add(key)) {
-            track.send()
+            track.log()
             urls?.let { UrlSender.sendUrls(it, key) }
         } else {
             Logger2.log("AdEventMonitor","Report $key again!")
@@ -139,7 +139,7 @@ class AdEventMonitor (private  val adUnit: AdData3) {
         }
 
         // No event is sent when the factory returns null.
-        TrackEvent2.factory.create(vmEventName, eventData)?.send()
+        TrackEventImpl.create(vmEventName, eventData.mapValues { it.value.toString() })?.log()
     }
 
     /**
@@ -162,11 +162,11 @@ class AdEventMonitor (private  val adUnit: AdData3) {
      * This method reports the provided [track] event and ensures it is reported only once until the app restarts.
      * If provided, it also sends associated [urls] once until the app restarts.
      *
-     * @param track The [TrackEvent2] to report.
+     * @param track The [TrackEventImpl] to report.
      * @param urls Optional list of URLs associated with the event to be reported. These are sent once until the app restarts.
      */
-    fun reportOnceEver(track: TrackEvent2, urls: List<String>? = null) = reportUnique(track, urls,
-        PendingRequests.getPendingSet())
+    fun reportOnceEver(track: TrackEventImpl, urls: List<String>? = null) = reportUnique(track, urls,
+        PendingRequests.getPendingSet() as MutableSet<String>)
 
     /**
      * The load event is sent only for HTML templates, with their assets as URLs.
@@ -176,7 +176,7 @@ class AdEventMonitor (private  val adUnit: AdData3) {
     fun reportWithExtras() {
         (adUnit as? HtmlAdTemplate)?.run {
             val event = AdLoadInWebViewEvent(placementId, sourceType.value, title, network)
-            report(event, assets)
+            report(event, assets?.filterIsInstance<String>())
         }
         reportErrorCode(0)
     }

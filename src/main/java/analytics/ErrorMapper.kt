@@ -28,3 +28,8 @@ internal fun Throwable.toError(): AdError2 {
     }
     return AdError2.unknownError(message)
 }
+
+/** The callers' name for the mapping above. */
+internal object ErrorMapper {
+    fun toError(throwable: Throwable): AdError2 = throwable.toError()
+}

@@ -7,10 +7,17 @@ abstract class TimedTracker {
     class Timer {
         private var startedAt = SystemClock.elapsedRealtime()
 
-        fun elapsed(): Long = SystemClock.elapsedRealtime() - startedAt
+        private var stoppedAt: Long? = null
+
+        fun elapsed(): Long = (stoppedAt ?: SystemClock.elapsedRealtime()) - startedAt
 
         fun restart() {
             startedAt = SystemClock.elapsedRealtime()
+            stoppedAt = null
+        }
+
+        fun stop() {
+            stoppedAt = SystemClock.elapsedRealtime()
         }
     }
 
@@ -20,4 +27,7 @@ abstract class TimedTracker {
 
     /** A new request starts: timing starts again. */
     fun resetSequence() = timer.restart()
+
+    /** The request is over: its time stops here, and a later send reports it unchanged. */
+    fun reset() = timer.stop()
 }

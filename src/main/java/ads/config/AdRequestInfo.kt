@@ -14,6 +14,9 @@ class AdRequestInfo(
     /** Unique per request, so the ad's events can be told apart. */
     val requestId: String = UUID.randomUUID().toString()
 
+    /** The placement, as the ad's events name it. */
+    val value: String get() = placementId
+
     /** Whether the ad's sound starts muted; null leaves it to the ad. */
     var muted: Boolean? = null
 

@@ -20,4 +20,8 @@ class SdkConfig(
     val oacWhitelist: Set<String>? = null,
     val oacBlacklist: Set<String>? = null,
     val oacBpisThrottleMillis: Long = 1000L,
-)
+    val assetHosts: Set<String>? = null,
+) {
+    /** The other hosts an ad's files may be fetched from when their own host fails. */
+    fun requiredAssets(): Set<String>? = assetHosts
+}

@@ -17,7 +17,7 @@ abstract class AdData3(
     val timeoutSeconds: Int,
     // general info
     val sourceType: AdRequestInfo,
-    val placementId: String?,
+    val placementId: String,
     val adUnitId: String?,
     val creativeId: String?,
     val campaignId: String?,

@@ -14,3 +14,8 @@ suspend fun File.copyFileSuspend(target: File): Boolean {
 
     return copyFileSuspend
 }
+
+/** The callers' name for the copy above. */
+object FileCopyUtils {
+    suspend fun copyFileSuspend(source: File, target: File): Boolean = source.copyFileSuspend(target)
+}

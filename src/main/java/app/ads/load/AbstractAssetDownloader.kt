@@ -30,13 +30,13 @@ internal abstract class AbstractAssetDownloader(
      * Waits for SDK initialization. If it fails, the listener gets error 103 and no request is
      * made.
      */
-    protected open fun downloadAfterInit(
+    open fun downloadAfterInit(
         url: String?,
         loadListener: AssetLoadListener
     ) {
         SdkInitializer.whenReady(
-            onReady = { startDownload(this, url, loadListener) },
-            onNotInitialized = { failUninitialized(loadListener) }
+            onSuccess = { startDownload(this, url, loadListener) },
+            onError = { failUninitialized(loadListener) }
         )
     }
 
@@ -54,23 +54,23 @@ internal abstract class AbstractAssetDownloader(
     fun downloadAsset(
         asset: CachedFile,
         set: Set<String>? = null,
-        callback: AssetLoadListener
+        callback: (Result<Any>) -> Unit
     ) {
         val url = asset.url
         // The body is written to asset.file. When set is not null, it is passed as the allowed
         // redirect domains.
-        DownloadManager.download(
+        DownloadManager.fetch(
             url = url,
             params = DownloadParams.Builder()
                 .setCheckExisting(false)
                 .setUseCache(true)
                 .build(),
-            allowedRedirectDomains = set,
+            fallbacks = set,
             callback = object : FileDownloadCallback(asset.file) {
                 override fun onResult(
                     statusCode: Int,
-                    headers: Headers,
-                    result: Result<DownloadResult>
+                    headers: Headers?,
+                    result: Result<Any?>
                 ) {
                     result.onSuccess {
                         callback(Result.success(asset))
@@ -81,7 +81,7 @@ internal abstract class AbstractAssetDownloader(
                         callback(
                             Result.failure(
                                 CodedException(
-                                    errorCode = 100
+                                    code = 100
                                 )
                             )
                         )

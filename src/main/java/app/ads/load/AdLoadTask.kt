@@ -4,14 +4,13 @@ import android.content.Context
 import ads.cache.AdCache
 import ads.cache2.AdLoader2
 import ads.config.AdRequestInfo
-import ads.model.AdData2
 import analytics.AdRequestReporter
 import com.opera.ads.request.AdRequestHandler
 import com.opera.ads.storage.AdStorageProvider
 
-class AdLoadTask(
+internal class AdLoadTask(
     pathProvider: AdStorageProvider,
-    adsRepo: AdRequestHandler<AdData2>,
+    adsRepo: AdRequestHandler,
     adRequestInfo: AdRequestInfo,
     adRequestMetric: AdRequestReporter,
 ) : AbstractAssetDownloader(adRequestInfo, adRequestMetric, pathProvider, adsRepo) {
@@ -23,7 +22,7 @@ class AdLoadTask(
         fun create(context: Context, adRequestInfo: AdRequestInfo): AdLoadTask {
             val metric = AdRequestReporter(adRequestInfo)
             return AdLoadTask(
-                pathProvider = AdCache.factory.getInstance(context),
+                pathProvider = AdCache.getInstance(context),
                 adsRepo = AdLoader2(context, AdDataConverter, metric),
                 adRequestInfo = adRequestInfo,
                 adRequestMetric = metric,

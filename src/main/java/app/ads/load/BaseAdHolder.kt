@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.opera.ads.callback.AdEventListener
 import com.opera.ads.overlay.AdOverlay
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.launch
 import errors.CodedException
 import cylalix.CylaLixEventListener
 import java.util.UUID
@@ -57,7 +57,7 @@ internal abstract class BaseAdHolder(
         // Only loads without markup report a metric. It sends errorCode(result), which is 0 on
         // success.
         if (withoutMarkup) {
-            val metric = adController.requestMetric
+            val metric = adController.adRequestMetric
             metric.reset()
             metric.sendEvent(errorCode(result))
         }
@@ -81,12 +81,12 @@ internal abstract class BaseAdHolder(
         // A holder loads only from Closed. Any other state counts as a repeat load and is reported
         // as a failure.
         if (state !is AdState.Closed) {
-            adController.requestMetric.sendEvent(104)
-            listener?.onAdFailed(AdError2.factory.create("Repetitive load on one Ad!"))
+            adController.adRequestMetric.sendEvent(104)
+            listener?.onAdFailed(AdError2.illegalApiCall("Repetitive load on one Ad!"))
             return
         }
         val withoutMarkup = adMarkup == null
-        if (withoutMarkup) adController.requestMetric.resetSequence()
+        if (withoutMarkup) adController.adRequestMetric.resetSequence()
         // Leaves Closed before the download starts, so a second load during the download is
         // rejected.
         state = state.dismiss()
@@ -105,7 +105,7 @@ internal abstract class BaseAdHolder(
         // Cleared first so that no callbacks reach the caller during teardown.
         listener = null
         loadedAd?.runtimeDir?.let { dir ->
-            CoroutineLauncher.launch(ScopeHolder.ioScope) {
+            ScopeHolder.ioScope.launch {
                 dir.deleteRecursively()
             }
         }
@@ -114,7 +114,7 @@ internal abstract class BaseAdHolder(
     }
 
     open fun isUsed(): Boolean =
-        loadedAd?.isPlayable() == true || state is AdState.Idle || state is AdState.Ready
+        loadedAd?.isPlayable == true || state is AdState.Idle || state is AdState.Ready
     protected abstract fun onAdLoaded(adData: AdData3)
     open fun onPause() {}
     open fun onResume() {}

@@ -18,7 +18,7 @@ import cylalix.CylaLixManager
 internal abstract class CylalixAdLoader(
     context: Context,
     adController: AdLoadTask
-) : BaseAdController(context, adController) {
+) : BaseAdHolder(context, adController) {
 
     /**
      * Only HtmlAdTemplate units start asset loading. Any other AdData3 is ignored and the listener
@@ -26,14 +26,13 @@ internal abstract class CylalixAdLoader(
      */
     override fun onAdLoaded(adUnit: AdData3) {
         (adUnit as? HtmlAdTemplate)?.let {
-            it.indexPage.clickTrackers
             loadVerificationScripts(it, ::onAssetsLoaded)
         }
     }
 
     private fun loadVerificationScripts(
         adUnit: HtmlAdTemplate,
-        callback: AssetLoadListener
+        callback: (Result<Any?>) -> Unit
     ) {
         // Only this path reaches the callback, so the load result depends on the MRAID script and
         // the index page alone.
@@ -43,10 +42,10 @@ internal abstract class CylalixAdLoader(
 
         // OM scripts are optional. A null omid skips them, and their failures are only reported,
         // never failing the load.
-        adUnit.omid?.let { asset ->
-            val url = asset.verificationUrl
+        adUnit.assetBundle?.let { asset ->
+            val url = asset.verifyUrl
 
-            CylaLixManager.forContext(context).loadScript { ld ->
+            CylaLixManager.getOrCreate(context).loadScript { ld ->
                 CylalixAdLoader.onCylalixDownloaded(adUnit, this@CylalixAdLoader, ld)
             }
 
@@ -54,7 +53,7 @@ internal abstract class CylalixAdLoader(
                 CachedFile(
                     filename = "cylalix-session.js",
                     url = url,
-                    baseDir = adController.pathProvider.getCacheDir()
+                    dir = adController.pathProvider.getCacheDir()
                 )
             ) { ld ->
                 CylalixAdLoader.onSessionScriptDownloaded(adUnit, this@CylalixAdLoader, ld)
@@ -67,11 +66,11 @@ internal abstract class CylalixAdLoader(
      */
     private fun onAssetsLoaded(result: Result<Any?>) {
         result.onSuccess { file ->
-            state = state.loadedState()
+            state = state.start()
             listener?.onAdLoaded()
         }
         result.onFailure { e ->
-            state = state.failedState()
+            state = state.toReady()
             listener?.onAdFailed(ErrorMapper.toError(e))
         }
     }
@@ -87,7 +86,7 @@ internal abstract class CylalixAdLoader(
         private fun onAdDataReady(
             adUnit: HtmlAdTemplate,
             loader: CylalixAdLoader,
-            callback: AssetLoadListener,
+            callback: (Result<Any?>) -> Unit,
             ld: Result<Any?>
         ) {
             // The loader must succeed with a CachedFile. Any other value makes the cast throw.
@@ -95,7 +94,7 @@ internal abstract class CylalixAdLoader(
                 val file = _file as CachedFile
                 ScopeHolder.defaultScope.launch {
                     val source = file.file
-                    val target = File(adUnit.indexPage.runtimeDir, file.filename)
+                    val target = File(adUnit.runtimeDir, file.filename)
                     val ok = FileCopyUtils.copyFileSuspend(
                         source,
                         target
@@ -112,7 +111,7 @@ internal abstract class CylalixAdLoader(
                                 // unchanged to the callback.
                                 loader.session?.reportError(
                                     code = 9002,
-                                    network = adUnit.indexPage.network
+                                    msg = adUnit.indexPage.url
                                 )
                             }
                             callback(res)
@@ -138,7 +137,7 @@ internal abstract class CylalixAdLoader(
                 val file = _file as File
                 ScopeHolder.defaultScope.launch {
                     val source = file
-                    val target = File(adUnit.indexPage.runtimeDir, "cylalix.js")
+                    val target = File(adUnit.runtimeDir, "cylalix.js")
                     FileCopyUtils.copyFileSuspend(source, target)
                 }
             }
@@ -156,7 +155,7 @@ internal abstract class CylalixAdLoader(
                 val file = _file as CachedFile
                 ScopeHolder.defaultScope.launch {
                     val source = file.file
-                    val target = File(adUnit.indexPage.runtimeDir, "cylalix-session.js")
+                    val target = File(adUnit.runtimeDir, "cylalix-session.js")
                     FileCopyUtils.copyFileSuspend(source, target)
                 }
             }
