@@ -3,6 +3,10 @@
 package start;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +51,7 @@ import com.privonor.android.mobile.QueryProductDetailsParams;
 import com.privonor.android.mobile.QueryPurchasesParams;
 import com.privonor.android.mobile.RetryPolicies;
 import com.privonor.android.mobile.RetryProfile;
+import com.privonor.android.mobile.WebShop;
 import com.solrivia.standin.SolriviaServers;
 import opera.server.OperaAdServer;
 import org.json.JSONObject;
@@ -116,7 +121,8 @@ public final class Example {
 
     static void shop(Activity activity) {
         try {
-            PrivonorServers.start().catalogue.put("gems_100", new JSONObject("{\"sku\":\"gems_100\",\"name\":\"100 gems\","
+            PrivonorServers servers = PrivonorServers.start();
+            servers.catalogue.put("gems_100", new JSONObject("{\"sku\":\"gems_100\",\"name\":\"100 gems\","
                     + "\"type\":\"virtual_good\",\"price\":{\"amount\":\"0.99\",\"amount_without_discount\":\"0.99\",\"currency\":\"USD\"}}"));
             // The game waits at most 3 x 0.5 s for the server to tell how a payment that the user left ended.
             Config config = new Config(Config.Common.getDefault().withRetryPolicies(RetryPolicies.getDefault()
@@ -145,11 +151,33 @@ public final class Example {
                         print("billing flow launched: " + client[0].launchBillingFlow(activity, BillingFlowParams.newBuilder()
                                 .setProductDetailsParamsList(Collections.singletonList(BillingFlowParams.ProductDetailsParams
                                         .newBuilder().setProductDetails(product).build())).build()));
+                        // A payment token from the game's server (which had it from the store), and the web shop.
+                        print("token billing flow launched: " + client[0].launchBillingFlow(activity,
+                                servers.createOrder(product.getProductId(), "player-1").accessToken, null));
+                        browser(activity);
+                        WebShop.launchBillingFlow(activity, "https://store.privonor.com/webshop", product.getProductId(),
+                                "player-1", "wss://shop", opened -> print("web shop: " + opened.fold(error -> "failed, " + error, done -> "opened")));
                     }
                 });
             });
         } catch (Exception e) {
             print("billing failed to start: " + e);
+        }
+    }
+
+    /** The device's browser for https pages (under Robolectric, which has none, registered with its package manager). */
+    static void browser(Activity activity) {
+        try {
+            ComponentName browser = new ComponentName("org.example.browser", "Browser");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme("https");
+            Object pm = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", PackageManager.class)
+                    .invoke(null, activity.getPackageManager());
+            pm.getClass().getMethod("addActivityIfNotPresent", ComponentName.class).invoke(pm, browser);
+            pm.getClass().getMethod("addIntentFilterForActivity", ComponentName.class, IntentFilter.class).invoke(pm, browser, filter);
+        } catch (ReflectiveOperationException e) {
+            print("no browser registered: " + e);
         }
     }
 

@@ -127,6 +127,17 @@ public final class PrivonorServers {
         return instance;
     }
 
+    /**
+     * An order of the item for the user, unpaid; its access token opens the pay station. The store's
+     * server API gives a game's server such a payment token, which the game then launches.
+     */
+    public synchronized Order createOrder(String sku, String user) {
+        final long id = nextId.incrementAndGet();
+        final Order order = new Order(id, sku, user, UUID.randomUUID().toString(), nextId.incrementAndGet());
+        orders.put(id, order);
+        return order;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         int code;
         String body;
@@ -200,10 +211,8 @@ public final class PrivonorServers {
                 if (user == null || !catalogue.containsKey(sku)) {
                     return error(user == null ? 401 : 404, user == null ? "Unauthorized" : "No such item: " + sku);
                 }
-                final long id = nextId.incrementAndGet();
-                final Order order = new Order(id, sku, user, UUID.randomUUID().toString(), nextId.incrementAndGet());
-                orders.put(id, order);
-                return new JSONObject().put("order_id", id).put("token", order.accessToken);
+                final Order order = createOrder(sku, user);
+                return new JSONObject().put("order_id", order.id).put("token", order.accessToken);
             }
             if ((m = Pattern.compile("/api/v2/project/\\d+/order/(\\d+)").matcher(path)).matches()) {
                 final Order order = orders.get(Long.parseLong(m.group(1)));

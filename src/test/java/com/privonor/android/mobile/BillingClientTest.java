@@ -174,6 +174,11 @@ public class BillingClientTest {
                 .build());
         assertEquals(BillingClient.BillingResponseCode.OK, launch.getResponseCode());
         // The order is made on the store, then the proxy activity is started to show its pay station.
+        return startedProxy(game);
+    }
+
+    /** Lets the system start the proxy activity that the game's activity asked for. */
+    static ProxyActivity startedProxy(Activity game) throws Exception {
         Intent proxyIntent = null;
         final long end = System.currentTimeMillis() + 20_000;
         while (proxyIntent == null && System.currentTimeMillis() < end) {
@@ -203,6 +208,50 @@ public class BillingClientTest {
         shadowOf(proxy).receiveResult(payStation.intent, Activity.RESULT_CANCELED, null);
         assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, await(update).getResponseCode());
         assertEquals("new", order.status);
+    }
+
+    /** A payment token that the game's server had from the store opens its pay station; unpaid, it ends cancelled. */
+    @Test
+    public void aTokenPurchaseOpensItsPayStationAndStaysUnpaid() throws Exception {
+        final AtomicReference<BillingResult> update = new AtomicReference<>();
+        final BillingClient client = BillingClient.newBuilder(app).setConfig(config())
+                .setListener((result, purchases) -> update.set(result)).build();
+        connect(client);
+        final PrivonorServers.Order order = servers.createOrder("gems_100", "player-1");
+        final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(BillingClient.BillingResponseCode.OK,
+                client.launchBillingFlow(game, order.accessToken, "chest-7").getResponseCode());
+        final ProxyActivity proxy = startedProxy(game);
+        final Intent payStation = shadowOf(proxy).getNextStartedActivityForResult().intent;
+        assertEquals(order.accessToken, payStation.getData().getQueryParameter("access_token"));
+
+        shadowOf(proxy).receiveResult(payStation, Activity.RESULT_CANCELED, null);
+        assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, await(update).getResponseCode());
+        assertEquals("new", order.status);
+    }
+
+    /** The web shop opens in the device's browser on the item's page for the user; with no browser, it fails. */
+    @Test
+    public void theWebShopOpensInTheBrowserForTheUsersItem() throws Exception {
+        final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        final AtomicReference<Either<Error, Void>> noBrowser = new AtomicReference<>();
+        WebShop.launchBillingFlow(game, "https://store.privonor.com/webshop", "gems_100", "player-1", "wss://shop", noBrowser::set);
+        assertTrue(await(noBrowser).isLeft());
+
+        final android.content.ComponentName browser = new android.content.ComponentName("org.example.browser", "Browser");
+        final android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        final AtomicReference<Either<Error, Void>> opened = new AtomicReference<>();
+        WebShop.launchBillingFlow(game, "https://store.privonor.com/webshop", "gems_100", "player-1", "wss://shop", opened::set);
+        assertTrue(await(opened).isRight());
+        final android.net.Uri page = shadowOf(game).getNextStartedActivity().getData();
+        assertEquals("store.privonor.com", page.getHost());
+        assertEquals("player-1", page.getQueryParameter("user-id"));
+        assertEquals("gems_100", page.getQueryParameter("purchase-sku"));
+        assertEquals("wss://shop", page.getQueryParameter("redirect-url"));
     }
 
     /** A purchase that the pay station reports completed: its token, signature and validation. */
