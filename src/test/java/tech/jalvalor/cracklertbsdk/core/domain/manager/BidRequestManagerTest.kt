@@ -6,7 +6,10 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -75,5 +78,29 @@ class BidRequestManagerTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (CrackleRtbServer.errorLogs.none { it.optString("bidId") == "bn-2" } && System.currentTimeMillis() < deadline) Thread.sleep(20)
         assertEquals("GENERATING_BID_REQUEST_EXCEPTION", CrackleRtbServer.errorLogs.last { it.optString("bidId") == "bn-2" }.getString("dpName"))
+    }
+
+    @Test
+    fun theServersLimitsGateLaterRequestsAndAreKeptInTheStore() = runBlocking {
+        // The response's options: skip the next request, then one request a minute, for 600 s.
+        val options = JsonObject(mapOf("bR" to JsonPrimitive(1), "rL" to JsonPrimitive(1), "eT" to JsonPrimitive(600)))
+        AdCacheManager.updateCacheExpiry(context, options, AdType.INTERSTITIAL)
+        AdCacheManager.videoLastShownMs.set(0)
+        val sent = CrackleRtbServer.bidRequests.size
+
+        assertNull(BidRequestManager.generateBidRequest(context, "inter-3", 1.0, AdType.INTERSTITIAL, null, false).data)
+        assertEquals(sent, CrackleRtbServer.bidRequests.size)
+        assertEquals(1, bids(BidRequestManager.generateBidRequest(context, "inter-3", 1.0, AdType.INTERSTITIAL, null, false).data).size)
+        // Within the 600 s the options are not asked for again.
+        assertFalse(CrackleRtbServer.bidRequests.last().getBoolean("reqOptParams"))
+        assertNull(BidRequestManager.generateBidRequest(context, "inter-3", 1.0, AdType.INTERSTITIAL, null, false).data)
+        assertEquals(sent + 1, CrackleRtbServer.bidRequests.size)
+
+        // A later start reads the limit back from the store.
+        AdCacheManager.videoPercent.set(50)
+        AdCacheManager.loadSettings(context)
+        assertEquals(1, AdCacheManager.videoPercent.get())
+        AdCacheManager.videoPercent.set(50)
+        AdCacheManager.videoLastShownMs.set(0)
     }
 }
