@@ -114,4 +114,13 @@ data class AdConfig(
 
     /** How long cached ads live (ms); 0 turns caching at start off. */
     val cacheSetting: Long get() = c
+
+    /** The Android major versions ("13") the SDK does not serve. */
+    val blockedAndroidVersions: CopyOnWriteList<String> get() = ac
+
+    /** Minutes after which a returned ad's entry is dropped. */
+    val expiryMinutes: Int get() = n
+
+    /** Minutes after which a parallel request's counter is dropped. */
+    val threeHAdsRemovalTime: Int get() = y
 }

@@ -120,7 +120,7 @@ data class AdUnitInfo(
     val freqCapCount: Int get() = l
     val freqCapWindowSeconds: Int get() = m
 
-    /** How many ads of this unit CrackleSdk caches at start, and the delay (ms) before each load. */
-    val cacheCount: Int get() = cp
+    /** How many ads of this unit CrackleSdk caches at start (the minCache), and the delay (ms) before each load. */
+    val cacheCount: Int get() = ci
     val cacheDelay: Long get() = ch
 }

@@ -15,7 +15,7 @@ internal object AndroidVersionCheck {
             "6"
         }
         return try {
-            val blockedVersions = AdCacheManager.config.blockedAndroidVersions.values
+            val blockedVersions = AdCacheManager.config.blockedAndroidVersions
             blockedVersions.contains(currentVersion)
         } catch (ex: Throwable) {
             ErrorLogger.reportError(ex.stackTraceToString(), "ANDROID_VERSION_BLOCKED_EXCEPTION")

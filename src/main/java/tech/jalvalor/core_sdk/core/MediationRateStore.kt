@@ -13,8 +13,7 @@ internal object MediationRateStore {
             // the set leaves it unchanged.
             rateMap.getOrPut(adFormat) { CopyOnWriteArraySet() }.add(rate)
         } catch (e: Throwable) {
-            e.stackTraceToString()
-                .reportError("ADD_MEDIATION_RATE_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "ADD_MEDIATION_RATE_EXCEPTION")
         }
     }
 
@@ -24,8 +23,7 @@ internal object MediationRateStore {
             // query of 2.0 needs 1.99 stored.
             rateMap[adFormat]?.contains(rate - 0.01) == true
         } catch (e: Throwable) {
-            e.stackTraceToString()
-                .reportError("CHECK_MEDIATION_RATE_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "CHECK_MEDIATION_RATE_EXCEPTION")
             false
         }
     }
