@@ -84,4 +84,19 @@ class AdAuctionTest {
         CacheProxy().addAds(request, ads)
         assertNull(AdCache.popAd(AdRequestInfo("placement-9", AdFormat.BANNER, AdSize2.BANNER, AuctionType.REGULAR)))
     }
+
+    /** A bid the mediation already holds (its markup) is read without an auction; bad markup is no fill. */
+    @Test
+    fun bidMarkupIsReadWithoutAuction() {
+        val app = RuntimeEnvironment.getApplication()
+        val request = AdRequestInfo.create("placement-5", AuctionType.CLIENT_BIDDING)
+        val markup = """{"id":"r","bidid":"x","cur":"USD","seatbid":[{"bid":[${bid(2.0, 600)}]}]}"""
+        val results = mutableListOf<Result<AdData3>>()
+        val loader = AdLoader2(app, AdDataConverter, AdRequestReporter(request))
+        loader.requestAd(request, markup) { results += it }
+        loader.requestAd(request, "not a bid") { results += it }
+        runUntil { results.size == 2 }
+        assertEquals(2.0, results.first { it.isSuccess }.getOrThrow().price!!, 0.0)
+        assertEquals(101, (results.first { it.isFailure }.exceptionOrNull() as errors.CodedException).code)
+    }
 }

@@ -1,7 +1,7 @@
 package com.opera.ads.c;
 
 import ads.config.AdRequestInfo;
-import model.AdData;
+import ads.model.AdData;
 
 import java.util.List;
 

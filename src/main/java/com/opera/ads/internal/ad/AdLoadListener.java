@@ -8,5 +8,5 @@ public interface AdLoadListener<Ad> {
      */
     void onAdLoaded(Object ad);
 
-    void a(AdError2 error);
+    void onAdFailed(AdError2 error);
 }

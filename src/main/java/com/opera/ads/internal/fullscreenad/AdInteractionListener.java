@@ -7,7 +7,7 @@ import ads.AdError2;
  */
 public interface AdInteractionListener {
 
-    void a(AdError2 error);
+    void onAdError(AdError2 error);
 
     void onAdClicked();
 
