@@ -24,7 +24,7 @@ public final class MarketplaceServer {
                 String query = exchange.getRequestURI().getQuery();
                 boolean known = query != null && query.contains("distributor_id=") && !query.contains("distributor_id=&");
                 byte[] body = (known
-                        ? "{\"log_version\":1,\"placements\":[{\"id\":1,\"name\":\"Interstitial\",\"type\":\"interstitial\"},"
+                        ? "{\"log_version\":1,\"om\":{\"url\":\"\",\"partner\":\"Draratix\",\"api_version\":\"6.4.3\"},\"placements\":[{\"id\":1,\"name\":\"Interstitial\",\"type\":\"interstitial\"},"
                           + "{\"id\":2,\"name\":\"Rewarded\",\"type\":\"rewarded\"},{\"id\":3,\"name\":\"Banner\",\"type\":\"banner\"}]}"
                         : "{\"error\":\"unknown distributor\"}").getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().add("Content-Type", "application/json");

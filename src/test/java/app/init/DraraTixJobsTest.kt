@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 
-/** Jobs 1 and 2 through the public entry: initialisation by the core script, then placement loads. */
+/** Jobs 1, 2 and 7 through the public entry: initialisation by the core script (with Open Measurement), then placement loads. */
 @RunWith(RobolectricTestRunner::class)
 class DraraTixJobsTest {
     @Before
@@ -49,6 +49,9 @@ class DraraTixJobsTest {
         assertEquals(InitResult(true), initialize("1000201300"))
         assertEquals(DraraTixState.INITIALIZATION_COMPLETE, DraraTix.getInitializationState())
         assertEquals(setOf("Interstitial", "Rewarded", "Banner"), DraraTix.getPlacements().map { it.name }.toSet())
+        // The core hands on the server's Open Measurement partner, and the session sets it up.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Draratix", SdkConstants.instance.sdkController?.applicationModule?.measurementScope?.omPartner?.name)
     }
 
     @Test
