@@ -3,6 +3,7 @@ package app.init
 import android.content.pm.PackageInfo
 import android.os.Looper
 import com.draratix.android.sdk.DraraTix
+import com.draratix.android.sdk.consent.ConsentStatus
 import com.draratix.android.sdk.core.DraraTixState
 import com.draratix.android.sdk.core.InitResult
 import com.draratix.android.sdk.placement.DraraTixLoadAdListener
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 
-/** Jobs 1, 2 and 7 through the public entry: initialisation by the core script (with Open Measurement), then placement loads. */
+/** Jobs 1, 2, 6 and 7 through the public entry: initialisation by the core script (with Open Measurement), placement loads, consent. */
 @RunWith(RobolectricTestRunner::class)
 class DraraTixJobsTest {
     @Before
@@ -64,6 +65,14 @@ class DraraTixJobsTest {
         assertEquals(false, DraraTix.getPlacement("Banner").isAdAvailable)
         assertEquals(false, load("Unknown"))
         assertEquals(PlacementType.INVALID, DraraTix.getPlacement("Unknown").type)
+    }
+
+    @Test
+    fun consentSetThroughTheEntryReachesTheLiveCore() {
+        initialize("1000201300")
+        DraraTix.setConsentStatus(ConsentStatus.CONSENT_DECLINED)
+        val core = SdkConstants.instance.sdkController!!.applicationModule.jsEngine
+        assertEquals(2.0, (core.evaluate("HYPRCore.consent") as Number).toDouble(), 0.0)
     }
 
     @Test
