@@ -1,16 +1,16 @@
 package app.init
 
 import android.content.Context
-// (presentation, parked) import app.calendar.UiComponents
-// (presentation, parked) import app.fullscreen.actions.EventPublisherBridge
+import app.calendar.UiComponents
+import app.fullscreen.actions.EventPublisherBridge
 import app.imagecache.ErrorType
-// (presentation, parked) import app.imagecache.ImageCache
+import app.imagecache.ImageCache
 import app.permission.RequestParamsProvider
-// (presentation, parked) import app.presentation.PresentationConfig
-// (presentation, parked) import app.presentation.PresentationDependencies
-// (presentation, parked) import app.presentation.ViewControllerModuleWrapper
-// (presentation, parked) import app.presentation2.AdImpressionId
-// (presentation, parked) import app.presentation2.DefaultPresentationController
+import app.presentation.PresentationConfig
+import app.presentation.PresentationDependencies
+import app.presentation.ViewControllerModuleWrapper
+import app.presentation2.AdImpressionId
+import app.presentation2.DefaultPresentationController
 import app.rollback.ControllerUpgraded
 import app.rollback.InitializationController
 import app.rollback.InitializationFailed
@@ -84,41 +84,39 @@ class SdkController(
         listeners.add(WeakReference(listener))
     }
 
-    // Parked until app.presentation builds (ViewControllerModuleWrapper needs BaseViewController's
-    // presenter bodies): the presentation factory forwards a, b and c of the module role.
-    // override fun a(
-    //     activityResultListener: DefaultPresentationController,
-    //     uiComponents: UiComponents
-    // ): PresentationDependencies =
-    //     applicationModule.a(
-    //         activityResultListener,
-    //         uiComponents
-    //     )
+    override fun a(
+        activityResultListener: DefaultPresentationController,
+        uiComponents: UiComponents
+    ): PresentationDependencies =
+        applicationModule.a(
+            activityResultListener,
+            uiComponents
+        )
 
-    // override fun b(
-    //     activityResultListener: DefaultPresentationController,
-    //     imageCacheManager: ImageCache,
-    //     uiComponents: UiComponents,
-    //     requiredInformation: List<PrerenderInformation>
-    // ): PresentationConfig =
-    //     applicationModule.b(
-    //         activityResultListener, imageCacheManager, uiComponents, requiredInformation
-    //     )
+    override fun b(
+        activityResultListener: DefaultPresentationController,
+        imageCacheManager: ImageCache,
+        uiComponents: UiComponents,
+        requiredInformation: List<PrerenderInformation>
+    ): PresentationConfig =
+        applicationModule.b(
+            activityResultListener, imageCacheManager, uiComponents, requiredInformation
+        )
 
-    // /**
-    //  * The parameter shadows the property of the same name, so the module is reached through
-    //  * this.applicationModule.
-    //  */
-    // override fun c(
-    //     applicationModule: b_2,
-    //     ad: com.draratix.android.sdk.api.data.a_2,
-    //     activityResultListener: com.draratix.android.sdk.presentation.a_2,
-    //     eventPublisher: AdImpressionId,
-    //     fullScreenSharedConnector: EventPublisherBridge
-    // ): ViewControllerModuleWrapper =
-    //     this.applicationModule.c(
-    //         applicationModule, ad, activityResultListener, eventPublisher, fullScreenSharedConnector
-    //     )
+    /**
+     * The parameter shadows the property of the same name, so the module is reached through
+     * this.applicationModule.
+     */
+    override fun c(
+        applicationModule: b_2,
+        ad: com.draratix.android.sdk.api.data.a_2,
+        activityResultListener: com.draratix.android.sdk.presentation.a_2,
+        eventPublisher: AdImpressionId,
+        fullScreenSharedConnector: EventPublisherBridge
+    ): ViewControllerModuleWrapper =
+        this.applicationModule.c(
+            applicationModule, ad, activityResultListener, eventPublisher, fullScreenSharedConnector
+        )
 
     internal fun getPlacement(placementName: String): PlacementImpl {
         // This only logs a warning; a placement is still found or created and returned.
@@ -136,8 +134,7 @@ class SdkController(
         // The show runs in a coroutine on this scope, so the call returns before the ad is shown.
         // It reads the lateinit presentationController, which throws if initialize has not
         // assigned it yet.
-        // Parked with the presentation factory: the show goes through presentationController.
-        // launch { placement.showAd(presentationController) }
+        launch { placement.showAd(presentationController) }
     }
 
     override fun b(placementName: String): Boolean {
@@ -182,15 +179,14 @@ class SdkController(
     suspend fun initialize(optionalCoreUpdate: String?): ControllerResult {
         setState(DraraTixState.INITIALIZING)
 
-        // Parked with the presentation factory above.
-        // presentationController = DefaultPresentationController(
-        //     applicationModule,
-        //     applicationModule.e(),
-        //     applicationModule.q(),
-        //     applicationModule.r(),
-        //     this,
-        //     applicationModule.n()
-        // )
+        presentationController = DefaultPresentationController(
+            applicationModule,
+            applicationModule.e(),
+            applicationModule.q(),
+            applicationModule.r(),
+            this,
+            applicationModule.n()
+        )
 
         // Migration runs before the stored core JS is read below, so the read sees the migrated
         // files.
