@@ -43,6 +43,7 @@ import com.opera.ads.initialization.OnSdkInitCompleteListener;
 import com.privonor.android.mobile.BillingClient;
 import com.privonor.android.mobile.BillingFlowParams;
 import com.privonor.android.mobile.Config;
+import com.privonor.android.mobile.IntegrationUtils;
 import com.privonor.android.mobile.LoginUuid;
 import com.privonor.android.mobile.PositiveInteger;
 import com.privonor.android.mobile.ProductDetails;
@@ -130,8 +131,13 @@ public final class Example {
                             PositiveInteger.create(3).getRightOrThrow(), PositiveInteger.create(500).getRightOrThrow()))),
                     Config.Integration.forPrivonor(Config.Integration.Privonor.Authentication.forAutoJWT(
                             ProjectId.parse(77640).getRightOrThrow(),
-                            LoginUuid.parse("5b3e2a4c-0c6f-4a3e-9a51-1f2d3c4b5a69").getRightOrThrow())),
+                            LoginUuid.parse("5b3e2a4c-0c6f-4a3e-9a51-1f2d3c4b5a69").getRightOrThrow()))
+                            .withEvents(Config.Integration.Privonor.Events.newBuilder().withDefaultQueryPeriodMillis(1000L)
+                                    .withEventListener(event -> { print("store event: " + event); return true; }).build()),
                     Config.Payments.getDefault(), Config.Analytics.getDefault());
+            IntegrationUtils.isSupportedAsync(activity, 0, (type, supported) -> print("integration " + type + " supported: " + supported));
+            IntegrationUtils.queryGooglePlayCountryCodeAsync(activity, country -> print("Google Play country: "
+                    + country.fold(error -> "unknown, " + error, code -> code)));
             BillingClient[] client = new BillingClient[1];
             client[0] = BillingClient.newBuilder(activity).setConfig(config).setListener((result, purchases) -> {
                 print("purchases updated: " + result + " " + purchases);
@@ -141,6 +147,7 @@ public final class Example {
             print("billing client built, connection state " + client[0].getConnectionState());
             client[0].startConnection(setup -> {
                 print("billing setup finished: " + setup + "; ready: " + client[0].isReady());
+                client[0].getAuthenticationToken((result, token) -> print("authentication token: " + result + " " + token));
                 client[0].queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
                         QueryProductDetailsParams.Product.newBuilder().setProductId("gems_100")
                                 .setProductType(BillingClient.ProductType.INAPP).build())).build(), (result, products) -> {

@@ -63,6 +63,8 @@ public final class PrivonorServers {
         public final long invoiceId;
         /** "new" until paid; the stand-in itself never changes it. */
         public volatile String status = "new";
+        /** Whether the client marked the order's paid event processed. */
+        public volatile boolean eventProcessed;
 
         Order(long id, String sku, String user, String accessToken, long invoiceId) {
             this.id = id;
@@ -258,10 +260,25 @@ public final class PrivonorServers {
             return error(404, "No payment for this token");
         } else if (host.equals("getupdate.privonor.com")) {
             if (path.equals("/events")) {
-                // Events come from payments, and none reaches the stand-in.
-                return new JSONObject().put("events", new JSONArray());
+                // An order_paid event for each of the user's paid orders not yet processed; as no
+                // payment reaches the stand-in, only an order that a test set paid has one.
+                final JSONArray events = new JSONArray();
+                for (Order order : orders.values()) {
+                    if (order.user.equals(user) && "paid".equals(order.status) && !order.eventProcessed) {
+                        events.put(new JSONObject().put("id", order.id).put("data", new JSONObject()
+                                .put("notification_type", "order_paid")
+                                .put("order", new JSONObject().put("id", order.id).put("invoice_id", order.invoiceId))
+                                .put("items", new JSONArray().put(new JSONObject().put("sku", order.sku).put("quantity", 1)))));
+                    }
+                }
+                return new JSONObject().put("events", events);
             }
-            if (path.matches("/events/\\d+/processed")) {
+            if ((m = Pattern.compile("/events/(\\d+)/processed").matcher(path)).matches()) {
+                final Order order = orders.get(Long.parseLong(m.group(1)));
+                if (order == null || !order.user.equals(user)) {
+                    return error(404, "No such event");
+                }
+                order.eventProcessed = true;
                 return new JSONObject();
             }
         }

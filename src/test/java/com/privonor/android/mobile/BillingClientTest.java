@@ -312,4 +312,80 @@ public class BillingClientTest {
         client.consumeAsync(consume, (result, token) -> again.set(result));
         assertFalse(BillingClient.BillingResponseCode.OK == await(again).getResponseCode());
     }
+
+    /** The subject that the login server put in a token. */
+    static String subjectOf(AuthToken token) throws Exception {
+        return new JSONObject(new String(java.util.Base64.getUrlDecoder().decode(token.getToken().split("\\.")[1]),
+                java.nio.charset.StandardCharsets.UTF_8)).getString("sub");
+    }
+
+    /** Each authentication that a config can choose gets its token from the login server (a given JWT is used as is). */
+    @Test
+    public void eachAuthenticationGetsATokenFromTheLoginServer() throws Exception {
+        final ProjectId project = ProjectId.parse(77640).getRightOrThrow();
+        final LoginUuid login = LoginUuid.parse("5b3e2a4c-0c6f-4a3e-9a51-1f2d3c4b5a69").getRightOrThrow();
+        final OAuth2ClientId client = OAuth2ClientId.parse(312).getRightOrThrow();
+        final java.util.Map<String, Config.Integration.Privonor.Authentication> authentications = new java.util.LinkedHashMap<>();
+        authentications.put("jwt-of-the-game", Config.Integration.Privonor.Authentication.forJWT(project,
+                JWT.parse("jwt-of-the-game").getRightOrThrow()));
+        authentications.put("google:g-token", Config.Integration.Privonor.Authentication.forSocial(project, login,
+                LoginUtils.SocialProvider.GOOGLE, "g-token"));
+        authentications.put("facebook:f-token", Config.Integration.Privonor.Authentication.forSocial(project, login, client,
+                LoginUtils.SocialProvider.FACEBOOK, "f-token"));
+        authentications.put("device:", Config.Integration.Privonor.Authentication.forOAuth2(project, login, client));
+        for (java.util.Map.Entry<String, Config.Integration.Privonor.Authentication> expected : authentications.entrySet()) {
+            final BillingClient billing = BillingClient.newBuilder(app).setConfig(config()
+                    .withIntegration(Config.Integration.forPrivonor(expected.getValue()))).setListener((result, purchases) -> {}).build();
+            connect(billing);
+            final AtomicReference<AuthToken> token = new AtomicReference<>();
+            billing.getAuthenticationToken((result, authToken) -> token.set(authToken));
+            final String received = await(token).getToken().equals(expected.getKey()) ? expected.getKey() : subjectOf(token.get());
+            assertTrue(received + " for " + expected.getKey(), received.startsWith(expected.getKey()));
+            billing.endConnection();
+        }
+    }
+
+    /**
+     * With events on, the client polls the store's events: a completed payment's purchase comes with
+     * its order's paid event (here the test pays the order), and consuming it marks the event processed.
+     */
+    @Test
+    public void withEventsAPaidOrdersEventBringsThePurchaseAndConsumingProcessesIt() throws Exception {
+        final AtomicReference<List<Purchase>> update = new AtomicReference<>();
+        final BillingClient client = BillingClient.newBuilder(app).setConfig(config().withIntegration(integration ->
+                ((Config.Integration.Privonor) integration).withEvents(Config.Integration.Privonor.Events.newBuilder()
+                        .withDefaultQueryPeriodMillis(200L).build()))).setListener((result, purchases) -> update.set(purchases)).build();
+        connect(client);
+        final ProxyActivity proxy = launchPurchase(client, product(client, "gems_100"),
+                Robolectric.buildActivity(Activity.class).setup().get());
+        final PrivonorServers.Order order = servers.orders.values().iterator().next();
+        // Only here, in the test, is the order paid.
+        order.status = "paid";
+        shadowOf(proxy).receiveResult(shadowOf(proxy).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("status", "completed").putExtra("invoice_id", String.valueOf(order.invoiceId)));
+        final Purchase purchase = await(update).get(0);
+        assertEquals(Collections.singletonList("gems_100"), purchase.getProducts());
+        assertFalse(order.eventProcessed);
+
+        final AtomicReference<BillingResult> consumed = new AtomicReference<>();
+        client.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
+                (result, token) -> consumed.set(result));
+        assertEquals(BillingClient.BillingResponseCode.OK, await(consumed).getResponseCode());
+        assertTrue("the event was marked processed", order.eventProcessed);
+        client.endConnection();
+    }
+
+    /** The host queries: only the Privonor integration is supported; with no Play Store, its country code is unknown. */
+    @Test
+    public void theHostSupportsPrivonorAndHasNoPlayStoreCountry() throws Exception {
+        final AtomicReference<Boolean> privonor = new AtomicReference<>();
+        final AtomicReference<Boolean> other = new AtomicReference<>();
+        IntegrationUtils.isSupportedAsync(app, 0, (type, supported) -> privonor.set(supported));
+        IntegrationUtils.isSupportedAsync(app, 1, (type, supported) -> other.set(supported));
+        assertTrue(await(privonor));
+        assertFalse(await(other));
+        final AtomicReference<Either<Error, String>> country = new AtomicReference<>();
+        IntegrationUtils.queryGooglePlayCountryCodeAsync(app, country::set);
+        assertTrue(await(country).isLeft());
+    }
 }
