@@ -1,7 +1,7 @@
 package app.api.requests
 
-import http.HeadersBuilder
-import http.HttpHeaderNames
+import io.ktor.http.HeadersBuilder
+import io.ktor.http.HttpHeaders
 
 class AccountCodeTokenHeaders(private val token: String) : (HeadersBuilder) -> Unit {
     override fun invoke(headers: HeadersBuilder) {
@@ -10,6 +10,6 @@ class AccountCodeTokenHeaders(private val token: String) : (HeadersBuilder) -> U
 
     fun applyHeaders(headers: HeadersBuilder) {
         // The token goes in verbatim; callers supply any scheme prefix themselves.
-        headers.append(HttpHeaderNames.authorization, token)
+        headers.append(HttpHeaders.Authorization, token)
     }
 }

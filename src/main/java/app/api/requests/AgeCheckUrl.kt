@@ -1,16 +1,16 @@
 package app.api.requests
 
-import io.ktor.http.f_2
-import io.ktor.http.h_2
+import io.ktor.http.URLBuilder
+import io.ktor.http.appendEncodedPathSegments
 
 /**
  * Stateless, so one shared instance serves every call; the second argument is ignored.
  */
-object AgeCheckUrl : (f_2, f_2) -> Unit {
+object AgeCheckUrl : (URLBuilder, URLBuilder) -> Unit {
     override fun invoke(
-        url: f_2,
-        it: f_2,
+        url: URLBuilder,
+        it: URLBuilder,
     ) {
-        h_2.j(url, "users/age/check")
+        url.appendEncodedPathSegments("users/age/check")
     }
 }

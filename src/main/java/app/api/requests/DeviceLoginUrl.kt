@@ -1,8 +1,8 @@
 package app.api.requests
 
-import http.urlEncode
-import io.ktor.http.f_2
-import io.ktor.http.h_2
+import io.ktor.http.encodeURLPathPart
+import io.ktor.http.URLBuilder
+import io.ktor.http.appendEncodedPathSegments
 
 class DeviceLoginUrl(
     private val deviceId: String,
@@ -11,18 +11,18 @@ class DeviceLoginUrl(
     private val redirectUri: String,
     private val state: String,
     private val scope: String,
-) : (f_2, f_2) -> Unit {
+) : (URLBuilder, URLBuilder) -> Unit {
     override fun invoke(
-        url: f_2,
-        it: f_2,
+        url: URLBuilder,
+        it: URLBuilder,
     ) {
         // deviceId is URL-encoded so a slash stays within this segment; the query values below are
         // passed unencoded here.
-        h_2.j(url, "oauth2/login/device/${deviceId.urlEncode()}")
-        url.k().e("client_id", "$clientId")
-        url.k().e("response_type", responseType)
-        url.k().e("redirect_uri", redirectUri)
-        url.k().e("state", state)
-        url.k().e("scope", scope)
+        url.appendEncodedPathSegments("oauth2/login/device/${deviceId.encodeURLPathPart()}")
+        url.parameters.append("client_id", "$clientId")
+        url.parameters.append("response_type", responseType)
+        url.parameters.append("redirect_uri", redirectUri)
+        url.parameters.append("state", state)
+        url.parameters.append("scope", scope)
     }
 }

@@ -1,15 +1,15 @@
 package app.api.requests
 
-import io.ktor.http.f_2
-import io.ktor.http.h_2
+import io.ktor.http.URLBuilder
+import io.ktor.http.appendEncodedPathSegments
 
-class EmailLoginConfirmUrl(private val clientId: Int) : (f_2, f_2) -> Unit {
+class EmailLoginConfirmUrl(private val clientId: Int) : (URLBuilder, URLBuilder) -> Unit {
     override fun invoke(
-        url: f_2,
-        it: f_2,
+        url: URLBuilder,
+        it: URLBuilder,
     ) {
-        h_2.j(url, "oauth2/login/email/confirm")
+        url.appendEncodedPathSegments("oauth2/login/email/confirm")
         // clientId is written as decimal text; no other query value is set.
-        url.k().e("client_id", "$clientId")
+        url.parameters.append("client_id", "$clientId")
     }
 }

@@ -1,7 +1,7 @@
 package app.api.requests
 
-import http.HeadersBuilder
-import http.HttpHeaderNames
+import io.ktor.http.HeadersBuilder
+import io.ktor.http.HttpHeaders
 
 class EmailTokenHeaders(private val token: String) : (HeadersBuilder) -> Unit {
     override fun invoke(headers: HeadersBuilder) {
@@ -10,6 +10,6 @@ class EmailTokenHeaders(private val token: String) : (HeadersBuilder) -> Unit {
 
     fun applyHeaders(headers: HeadersBuilder) {
         // The token is sent as given, with no scheme prefix added here.
-        headers.append(HttpHeaderNames.authorization, token)
+        headers.append(HttpHeaders.Authorization, token)
     }
 }

@@ -1,15 +1,15 @@
 package app.api.requests
 
-import io.ktor.http.f_2
-import io.ktor.http.h_2
+import io.ktor.http.URLBuilder
+import io.ktor.http.appendEncodedPathSegments
 
-class LinkEmailPasswordUrl(private val loginUrl: String) : (f_2, f_2) -> Unit {
+class LinkEmailPasswordUrl(private val loginUrl: String) : (URLBuilder, URLBuilder) -> Unit {
     override fun invoke(
-        url: f_2,
-        it: f_2,
+        url: URLBuilder,
+        it: URLBuilder,
     ) {
-        h_2.j(url, "users/me/link_email_password")
+        url.appendEncodedPathSegments("users/me/link_email_password")
         // loginUrl is passed as given; no encoding happens at this step.
-        url.k().e("login_url", loginUrl)
+        url.parameters.append("login_url", loginUrl)
     }
 }

@@ -1,15 +1,15 @@
 package app.api.requests
 
-import io.ktor.http.f_2
-import io.ktor.http.h_2
+import io.ktor.http.URLBuilder
+import io.ktor.http.appendEncodedPathSegments
 
-class LogoutUrl(private val sessions: String) : (f_2, f_2) -> Unit {
+class LogoutUrl(private val sessions: String) : (URLBuilder, URLBuilder) -> Unit {
     override fun invoke(
-        url: f_2,
-        it: f_2,
+        url: URLBuilder,
+        it: URLBuilder,
     ) {
-        h_2.j(url, "oauth2/logout")
+        url.appendEncodedPathSegments("oauth2/logout")
         // sessions is one string passed as given; no list joining happens here.
-        url.k().e("sessions", sessions)
+        url.parameters.append("sessions", sessions)
     }
 }

@@ -1,15 +1,15 @@
 package app.api.requests
 
-import http.urlEncode
-import io.ktor.http.f_2
-import io.ktor.http.h_2
+import io.ktor.http.encodeURLPathPart
+import io.ktor.http.URLBuilder
+import io.ktor.http.appendEncodedPathSegments
 
-class PhoneVerifyUrl(private val phone: String) : (f_2, f_2) -> Unit {
+class PhoneVerifyUrl(private val phone: String) : (URLBuilder, URLBuilder) -> Unit {
     override fun invoke(
-        url: f_2,
-        it: f_2,
+        url: URLBuilder,
+        it: URLBuilder,
     ) {
         // phone is URL-encoded so reserved characters such as / stay within this segment.
-        h_2.j(url, "users/me/phone/${phone.urlEncode()}")
+        url.appendEncodedPathSegments("users/me/phone/${phone.encodeURLPathPart()}")
     }
 }

@@ -1,15 +1,15 @@
 package app.api.requests
 
-import http.urlEncode
-import io.ktor.http.f_2
-import io.ktor.http.h_2
+import io.ktor.http.encodeURLPathPart
+import io.ktor.http.URLBuilder
+import io.ktor.http.appendEncodedPathSegments
 
-class PublicProfileUrl(private val userId: String) : (f_2, f_2) -> Unit {
+class PublicProfileUrl(private val userId: String) : (URLBuilder, URLBuilder) -> Unit {
     override fun invoke(
-        url: f_2,
-        it: f_2,
+        url: URLBuilder,
+        it: URLBuilder,
     ) {
         // userId is URL-encoded so reserved characters such as / stay within this segment.
-        h_2.j(url, "users/${userId.urlEncode()}/public")
+        url.appendEncodedPathSegments("users/${userId.encodeURLPathPart()}/public")
     }
 }

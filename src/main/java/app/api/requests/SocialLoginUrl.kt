@@ -1,8 +1,8 @@
 package app.api.requests
 
-import http.urlEncode
-import io.ktor.http.f_2
-import io.ktor.http.h_2
+import io.ktor.http.encodeURLPathPart
+import io.ktor.http.URLBuilder
+import io.ktor.http.appendEncodedPathSegments
 
 class SocialLoginUrl(
     private val provider: String,
@@ -11,18 +11,18 @@ class SocialLoginUrl(
     private val redirectUri: String,
     private val responseType: String,
     private val scope: String,
-) : (f_2, f_2) -> Unit {
+) : (URLBuilder, URLBuilder) -> Unit {
     override fun invoke(
-        url: f_2,
-        it: f_2,
+        url: URLBuilder,
+        it: URLBuilder,
     ) {
         // provider is URL-encoded so a slash or space stays within this one path segment; query
         // values are passed as given.
-        h_2.j(url, "oauth2/social/${provider.urlEncode()}/login_with_token")
-        url.k().e("client_id", "$clientId")
-        url.k().e("state", state)
-        url.k().e("redirect_uri", redirectUri)
-        url.k().e("response_type", responseType)
-        url.k().e("scope", scope)
+        url.appendEncodedPathSegments("oauth2/social/${provider.encodeURLPathPart()}/login_with_token")
+        url.parameters.append("client_id", "$clientId")
+        url.parameters.append("state", state)
+        url.parameters.append("redirect_uri", redirectUri)
+        url.parameters.append("response_type", responseType)
+        url.parameters.append("scope", scope)
     }
 }
