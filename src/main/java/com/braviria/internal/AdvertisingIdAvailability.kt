@@ -26,7 +26,7 @@ internal class AdvertisingIdAvailability(private val owner: AdvertisingIdProvide
 
     private val haveAdvertisingClient: Boolean
         get() = try {
-            AdvertisingIdClient.a
+            AdvertisingIdClient::class.java
             true
         } catch (e: Throwable) {
             false

@@ -5,7 +5,7 @@ import com.braviria.internal.logger.Logger
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import kotlinx.coroutines.CoroutineScope
 
-class AdvertisingIdFetcher(
+internal class AdvertisingIdFetcher(
     private val owner: AdvertisingIdProvider,
 ) : suspend (CoroutineScope) -> AdvertisingIdInfo? {
     /**
@@ -17,7 +17,7 @@ class AdvertisingIdFetcher(
         val id = adInfo.id.orEmpty()
         owner.cachedInfo = AdvertisingIdInfo(
             id = id,
-            isLimitAdTrackingEnabled = adInfo.isLimitAdTrackingEnabled,
+            limitAdTracking = adInfo.isLimitAdTrackingEnabled,
         )
         owner.cachedInfo
     } catch (exception: Exception) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 internal class AdvertisingIdProvider(internal val context: Context) : MessageSource {
     @Volatile
-    private var cachedInfo: AdvertisingIdInfo? = null
+    internal var cachedInfo: AdvertisingIdInfo? = null
     /**
      * Availability is computed once and reused for the provider's lifetime.
      */

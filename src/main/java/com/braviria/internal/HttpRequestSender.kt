@@ -1,7 +1,6 @@
 package com.braviria.internal
 
 import io.ktor.client.statement.HttpResponse
-import io.ktor.utils.io.unwrapCancellationException
 import kotlinx.coroutines.withContext
 import io.ktor.client.network.sockets.ConnectTimeoutException
 import io.ktor.client.network.sockets.SocketTimeoutException
@@ -97,7 +96,7 @@ internal class HttpRequestSender(
             is SocketTimeoutException,
             is java.net.SocketTimeoutException -> WrappedThrowable(error)
             is UnknownHostException -> ThrowableWrapperException(error)
-            else -> DefaultMessageException(error.message, error.unwrapCancellationException())
+            else -> DefaultMessageException(error.message, error.cause ?: error)
         }
     }
 }
