@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-class ScreenWidthProvider(private val _owner: DeviceInfoProvider) : Function0<String> {
+internal class ScreenWidthProvider(private val _owner: DeviceInfoProvider) : Function0<String> {
     /**
      * Physical pixels, not dp, for the current orientation.
      */

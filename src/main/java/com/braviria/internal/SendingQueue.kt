@@ -122,7 +122,7 @@ internal class SendingQueue(
     }
 
     private suspend fun handleError(queue: SendingQueue, key: String, message: AdMessage, t: Exception) {
-        val error = queue.responseFactory.wrapError(t)
+        val error = HttpRequestSender.wrapError(t)
 
         // Errors of these kinds are not retried: the message is dropped and reported
         val useCommonErrorFlow = if (message.acceptsAnyStatusCode) {
@@ -192,11 +192,14 @@ internal class SendingQueue(
         } catch (e: Exception) {
             // Every failure is logged, then rethrown after passing through wrapError.
             Logger.Tag.NETWORK.error(e, MessageRequestErrorMessage)
-            throw responseFactory.wrapError(e)
+            throw HttpRequestSender.wrapError(e)
         }
     }
 
     
+    /** Stores [message] for sending, with the collected parameters added. */
+    suspend fun saveMessage(message: AdMessage) = sendMessage(this, message)
+
     fun flushBlocking() {
         // Blocks the calling thread until FlushBlockingJob completes.
         runBlocking(block = SendingQueueFlusher(this))

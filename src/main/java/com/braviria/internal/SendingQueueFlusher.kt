@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 internal class SendingQueueFlusher(
     private val queue: SendingQueue
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // Temp file cleanup is started once, before the loop.
