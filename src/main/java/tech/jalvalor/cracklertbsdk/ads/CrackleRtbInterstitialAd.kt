@@ -10,6 +10,8 @@ import androidx.annotation.Keep
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
@@ -18,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdErrorCodes
 import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener
@@ -28,41 +30,42 @@ import tech.jalvalor.cracklertbsdk.vast.VastAd
 import tech.jalvalor.cracklertbsdk.vast.VastCompanion
 import tech.jalvalor.cracklertbsdk.vast.VastConstants
 import tech.jalvalor.cracklertbsdk.vast.VastCreative
+import tech.jalvalor.cracklertbsdk.vast.VastParser
 
 class CrackleRtbInterstitialAd {
-    private var context: Context? = null
-    private var adUnitId: String = ""
-    private var adMarkup = ""
-    private var bidResponse: BidResponse? = null
-    private var vastAd: VastAd? = null
-    private var listener: CrackleRtbInterstitialAdListener? = null
+    internal var context: Context? = null
+    internal var adUnitId: String = ""
+    internal var adMarkup = ""
+    internal var bidResponse: BidResponse? = null
+    internal var vastAd: VastAd? = null
+    internal var listener: CrackleRtbInterstitialAdListener? = null
     private var videoDisplay: FullScreenAdLauncher? = null
     private var loadTimeSeconds: Long = 0
-    private var logKey = ""
-    private var logExtra = ""
+    internal var logKey = ""
+    internal var logExtra = ""
     /**
      * The activity is held weakly so the ad does not keep it alive. The context field is a strong
      * reference.
      */
-    private var activityRef: WeakReference<Activity>? = null
+    internal var activityRef: WeakReference<Activity>? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private var cachingEnabled = AtomicBoolean(true)
-    private var localVideoPath = ""
-    private var localIconPath = ""
-    private var localEndCardPath = ""
+    internal var cachingEnabled = AtomicBoolean(true)
+    internal var localVideoPath = ""
+    internal var localIconPath = ""
+    internal var localEndCardPath = ""
 
     // Set to false once a non-VAST markup is loaded; show() then uses the static ad display.
-    private var isNonVast = AtomicBoolean(true)
+    internal var isNonVast = AtomicBoolean(true)
 
-    private var mediaFile: MediaFile? = null
-    private var icons: MutableList<VastCreative>? = null
-    private var endCards: MutableList<VastCompanion>? = null
+    internal var mediaFile: MediaFile? = null
+    internal var icons: MutableList<VastCreative>? = null
+    internal var endCards: MutableList<VastCompanion>? = null
 
-    private var iconUrl = ""
-    private var endCardUrl = ""
+    internal var iconUrl = ""
+    internal var endCardUrl = ""
 
-    private val deviceInfo = (" Manufacturer: ${Build.MANUFACTURER} " +
+    internal val deviceInfo = (" Manufacturer: ${Build.MANUFACTURER} " +
             "Brand: ${Build.BRAND} " +
             "Model: ${Build.MODEL} " +
             "Device: ${Build.DEVICE} " +
@@ -74,9 +77,20 @@ class CrackleRtbInterstitialAd {
      */
     private var expiryTimeSeconds = 3600
 
-    private val loaded = AtomicBoolean(false)
-    private val destroyed = AtomicBoolean(false)
-    private val loading = AtomicBoolean(false)
+    // The VAST flow of a bid's markup, run as load(context, adm) runs it: parse, then processBid.
+    internal val vastFlowJob: Deferred<Unit>?
+        get() = CoroutineScope(Dispatchers.IO).async {
+            try {
+                vastAd = VastParser(adMarkup, 30).fetchAdWithTimeout()
+                processBid(this@CrackleRtbInterstitialAd)
+            } catch (pe: Throwable) {
+                listener?.onAdLoadFailed(AdError(1001, pe.message.toString()))
+            }
+        }
+
+    internal val loaded = AtomicBoolean(false)
+    internal val destroyed = AtomicBoolean(false)
+    internal val loading = AtomicBoolean(false)
 
 
     @Keep
@@ -119,7 +133,7 @@ class CrackleRtbInterstitialAd {
             if (adm.contains("<VAST")) {
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
-                        vastAd = VastAd.parse(adMarkup)
+                        vastAd = VastParser(adMarkup, 30).fetchAdWithTimeout()
                         processBid(this@CrackleRtbInterstitialAd)
                     } catch (pe: Throwable) {
                         listener?.onAdLoadFailed(
@@ -157,7 +171,7 @@ class CrackleRtbInterstitialAd {
         }
     }
 
-    private fun loadStatic() {
+    internal fun loadStatic() {
         try {
             videoDisplay = FullScreenAdLauncher(
                 this.context!!,
@@ -230,7 +244,7 @@ class CrackleRtbInterstitialAd {
             // activity.
             ProcessLifecycleOwner.get()
                 .lifecycleScope.launch(Dispatchers.IO) {
-                    InterstitialBidLoader(context, this@CrackleRtbInterstitialAd, floorPrice)
+                    loadInterstitialBid(context, this@CrackleRtbInterstitialAd, floorPrice)
                 }
         } catch (e: Throwable) {
 
@@ -331,7 +345,7 @@ class CrackleRtbInterstitialAd {
 
         // The download runs in a new scope that is not tied to this ad's lifetime.
         CoroutineScope(Dispatchers.IO).launch {
-            InterstitialAssetDownloader(url, assetType, this@CrackleRtbInterstitialAd)
+            downloadInterstitialAsset(url, assetType, this@CrackleRtbInterstitialAd)
         }
 
     }
@@ -364,7 +378,7 @@ class CrackleRtbInterstitialAd {
     }
 
     companion object {
-        private fun getFileExtension(ad: CrackleRtbInterstitialAd, url: String, assetType: String): String {
+        internal fun getFileExtension(ad: CrackleRtbInterstitialAd, url: String, assetType: String): String {
             // The first match wins, so a url containing both ".webm" and ".mp4" yields "webm".
             // Urls with no known extension fall back by asset type, then to "dat".
             return when {
@@ -390,28 +404,28 @@ class CrackleRtbInterstitialAd {
             val mediaFilePassed = ad.mediaFile
 
             val vUrl = mediaFilePassed?.url.toString()
-            val vType = mediaFilePassed?.type.orEmpty()
+            val vType = mediaFilePassed?.mimeType.orEmpty()
             // Falls back to 30 when the VAST duration is absent. toInt drops any fraction, so 15.9
             // becomes 15.
             val offsetTime = vastAdPassed?.linear?.duration?.toInt() ?: 30
-            val vClickUrl = vastAdPassed?.clickUrl.orEmpty()
+            val vClickUrl = vastAdPassed?.clickThrough.orEmpty()
 
             val firstIcon = ad.icons?.getOrNull(0)
-            val iUrl = firstIcon?.staticResourceUrl.orEmpty()
-            val iMimeType = firstIcon?.mimeType.orEmpty()
-            val iClickUrl = vastAdPassed?.icons?.getOrNull(0)?.clickThroughUrl.orEmpty()
+            val iUrl = firstIcon?.staticResource.orEmpty()
+            val iMimeType = firstIcon?.creativeType.orEmpty()
+            val iClickUrl = vastAdPassed?.linearCreatives?.getOrNull(0)?.iconClickThrough.orEmpty()
 
             val firstEndCard = ad.endCards?.getOrNull(0)
-            val eUrl = firstEndCard?.mimeType.orEmpty()
-            val eASRUrl = firstEndCard?.staticResourceUrl.orEmpty()
+            val eUrl = firstEndCard?.creativeType.orEmpty()
+            val eASRUrl = firstEndCard?.staticResource.orEmpty()
             val eIASRUrl = firstEndCard?.iframeResource.orEmpty()
-            val eHASRUrl = firstEndCard?.html.orEmpty()
-            val eClickUrl = vastAdPassed?.companions?.getOrNull(0)?.clickUrl.orEmpty()
+            val eHASRUrl = firstEndCard?.htmlResource.orEmpty()
+            val eClickUrl = vastAdPassed?.companions?.getOrNull(0)?.clickThrough.orEmpty()
 
-            val trackingUrls = vastAdPassed?.trackingUrls
+            val trackingUrls = vastAdPassed?.verifications
             val vendorUrls = trackingUrls?.map { it.vendor } ?: emptyList()
             val jsResourceUrls = trackingUrls?.map { it.javaScriptResource } ?: emptyList()
-            val vendorKeys = trackingUrls?.map { it.params } ?: emptyList()
+            val vendorKeys = trackingUrls?.map { it.verificationParameters } ?: emptyList()
 
             val linearEvents = vastAdPassed?.linear?.trackingEvents
             val resumeUrls = linearEvents?.get("resume") ?: emptyList()
@@ -467,7 +481,7 @@ class CrackleRtbInterstitialAd {
                 // MediaFile.sortKey. For example, with the list [a, b], an "a" file precedes a "b"
                 // file, which precedes an unlisted type.
                 val bestVideo = ad.vastAd?.linear?.mediaFiles
-                    ?.sortedWith(compareBy({ VastConstants.videoMimeTypes.withIndex().associate { it.value to it.index }[it.type] ?: Int.MAX_VALUE }, MediaFile::sortKey))
+                    ?.sortedWith(compareBy({ VastConstants.videoMimeTypes.withIndex().associate { it.value to it.index }[it.mimeType] ?: Int.MAX_VALUE }, MediaFile::sortKey))
                     ?.firstOrNull()
                 ad.mediaFile = bestVideo
 
@@ -476,28 +490,28 @@ class CrackleRtbInterstitialAd {
                 }
 
                 ad.endCards = ad.vastAd?.companions
-                    ?.sortedWith(compareBy { VastConstants.imageMimeTypes.withIndex().associate { it.value to it.index }[it.mimeType] ?: Int.MAX_VALUE })
+                    ?.sortedWith(compareBy { VastConstants.imageMimeTypes.withIndex().associate { it.value to it.index }[it.creativeType] ?: Int.MAX_VALUE })
                     ?.toMutableList()
 
-                ad.icons = ad.vastAd?.icons
-                    ?.sortedWith(compareBy { VastConstants.imageMimeTypes.withIndex().associate { it.value to it.index }[it.mimeType] ?: Int.MAX_VALUE })
+                ad.icons = ad.vastAd?.linearCreatives
+                    ?.sortedWith(compareBy { VastConstants.imageMimeTypes.withIndex().associate { it.value to it.index }[it.creativeType] ?: Int.MAX_VALUE })
                     ?.toMutableList()
 
                 // The end card is cached only when the first ranked companion has a listed image
                 // mime type and a non-empty static resource url.
-                if (VastConstants.imageMimeTypes.contains(ad.endCards?.getOrNull(0)?.mimeType) &&
-                    ad.endCards?.getOrNull(0)?.staticResourceUrl != null &&
-                    ad.endCards?.getOrNull(0)?.staticResourceUrl != ""
+                if (VastConstants.imageMimeTypes.contains(ad.endCards?.getOrNull(0)?.creativeType) &&
+                    ad.endCards?.getOrNull(0)?.staticResource != null &&
+                    ad.endCards?.getOrNull(0)?.staticResource != ""
                 ) {
-                    ad.endCardUrl = ad.endCards?.getOrNull(0)?.staticResourceUrl.toString()
+                    ad.endCardUrl = ad.endCards?.getOrNull(0)?.staticResource.toString()
                     if (ad.endCardUrl != "") {
                         ad.cacheAsset(ad.endCardUrl, "endCard")
                     }
                 }
 
                 // The icon url is cached whatever its mime type, as long as it is non-empty.
-                if (ad.icons?.getOrNull(0)?.staticResourceUrl != null) {
-                    ad.iconUrl = ad.icons?.getOrNull(0)?.staticResourceUrl.toString()
+                if (ad.icons?.getOrNull(0)?.staticResource != null) {
+                    ad.iconUrl = ad.icons?.getOrNull(0)?.staticResource.toString()
                     if (ad.iconUrl != "") {
                         ad.cacheAsset(ad.iconUrl, "icon")
                     }

@@ -1,7 +1,7 @@
 package tech.jalvalor.cracklertbsdk.ads
 
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2
-import tech.jalvalor.cracklertbsdk.core.domain.utils.AdStatsCounter
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager as AdStatsCounter
 import tech.jalvalor.cracklertbsdk.listeners.AdCallbackListener
 
 //region AdCallbackListener
@@ -37,7 +37,7 @@ class InterstitialAdEventHandler(
             ad.listener?.onAdClicked()
             if (!ad.loading.get()) {
                 ad.loading.set(true)
-                AdStatsCounter.clicks.set(AdStatsCounter.clicks.get() + 1)
+                AdStatsCounter.requestCount.set(AdStatsCounter.requestCount.get() + 1)
                 ad.bidResponse?.clickTracker?.let { trackerUrl ->
                     BidManager2.pingUrl(trackerUrl)
                 }
@@ -53,7 +53,7 @@ class InterstitialAdEventHandler(
             ad.listener?.onAdImpression()
             if (!ad.destroyed.get()) {
                 ad.destroyed.set(true)
-                AdStatsCounter.impressions.set(AdStatsCounter.impressions.get() + 1)
+                AdStatsCounter.showCount.set(AdStatsCounter.showCount.get() + 1)
                 ad.bidResponse?.impressionTracker?.let { trackerUrl ->
                     BidManager2.pingUrl(trackerUrl)
                 }

@@ -1,31 +1,33 @@
 package tech.jalvalor.cracklertbsdk.ads
 
-import X3.D_2
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
 import tech.jalvalor.cracklertbsdk.core.data.network.service.ApiRequests
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2
+import tech.jalvalor.cracklertbsdk.AdType
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdErrorCodes
-import tech.jalvalor.cracklertbsdk.core.domain.utils.AdStatsCounter
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager as AdStatsCounter
 
 internal suspend fun loadInterstitialBid(context: Context, ad: CrackleRtbInterstitialAd, price: Double) {
     // Null data means no bid, reported without touching bidResponse.
-    val jsonString = BidManager2.generateBidRequest(context, ad.adUnitId, price, 2, null).data
+    val jsonString = BidManager2.generateBidRequest(context, ad.adUnitId, price, AdType.INTERSTITIAL, null, false).data as String?
     if (jsonString == null) {
         ad.listener?.onAdLoadFailed(AdErrorCodes.noBidResponse)
     } else {
         try {
-            val response  =  ApiRequests.logJson.decodeFromString(BidResponse.serializer(), jsonString)
+            val response  =  ApiRequests.defaultJson.decodeFromString(ListSerializer(BidResponse.serializer()), jsonString)[0]
             ad.bidResponse = response
             ad.adMarkup = response.adm ?: ""
             // Sets the logging flag shared through BidManager2 from each new response.
             BidManager2.enabled.set(ad.bidResponse?.logEnabled == 1)
             ad.logExtra = ad.bidResponse?.demandPartner ?: ""
-            ad.logKey = AdStatsCounter.createKey(ad.bidResponse?.impressionTracker ?: "")
+            ad.logKey = AdStatsCounter.extractImpressionId(ad.bidResponse?.impressionTracker ?: "")
             try {
                 val customParams = ad.bidResponse?.customParams
                 if (customParams != null) {
@@ -46,7 +48,7 @@ internal suspend fun loadInterstitialBid(context: Context, ad: CrackleRtbInterst
             if (ad.adMarkup.contains("<VAST")) {
                 // Launched in a new scope, so this function returns without waiting for the VAST
                 // flow.
-                CoroutineScope(D_2.b()).launch { ad.vastFlowJob?.await() }
+                CoroutineScope(Dispatchers.IO).launch { ad.vastFlowJob?.await() }
             } else {
                 ad.isNonVast.set(false)
                 ad.loadStatic()

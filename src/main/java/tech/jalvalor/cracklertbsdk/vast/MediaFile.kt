@@ -9,4 +9,7 @@ data class MediaFile(
     val width: Int,
     val height: Int,
     val url: String
-)
+) {
+    /** Tie-break between media files of one type: the lighter (lower bitrate) file first. */
+    val sortKey: Int get() = bitrate
+}

@@ -13,6 +13,7 @@ import kotlinx.serialization.json.JsonObject
 @Keep
 data class BidResponse(
     val price: Double? = null,
+    val cur: String? = null,
     val adm: String? = null,
     val demandPartner: String? = null,
     val creativeWidth: Int? = null,
