@@ -32,7 +32,7 @@ import com.dalmeria.sdk.proto.ImpressionEvent;
 import com.dalmeria.sdk.proto.Item2;
 import com.dalmeria.sdk.proto.Item2Builder;
 import com.dalmeria.sdk.proto.Payload;
-import com.dalmeria.sdk.proto.Profile3;
+import com.dalmeria.sdk.proto.StringRecord;
 import com.dalmeria.sdk.proto.RecordBuilder3;
 import com.dalmeria.sdk.proto.RecordMessageBuilder;
 import com.dalmeria.sdk.proto.Settings2;
@@ -207,7 +207,7 @@ public final class EventReporter extends ReportManager {
      * stay unset. With an error, phone is "failed" and the error code and message are added.
      */
     public final void reportCallback(AdHost adView, String sdkId, String requestId, int priorityScore, int errorCount, AdErrorInfo error, EventType eventType) {
-        SummaryBuilder cb = Profile3.defaultInstance.newBuilderForType();
+        SummaryBuilder cb = StringRecord.defaultInstance.newBuilderForType();
         String name = sdkId;
         if (name == null) name = "";
         cb.name = name;
@@ -234,7 +234,7 @@ public final class EventReporter extends ReportManager {
         }
 
         Payload payload = AdRequestBuilder.buildRequestFromView(adView).build();
-        Profile3 callbackEvent = cb.snapshot();
+        StringRecord callbackEvent = cb.snapshot();
         if (!callbackEvent.isInitialized()) {
             throw GeneratedBuilder.newUninitializedMessageException(callbackEvent);
         }

@@ -33,10 +33,10 @@ public final class BidResponseBuilder extends z1 {
     public Segment extInfo;
     public ImpressionEvent pricing;
     public ImpressionEvent regionInfo;
-    public Profile3 auctionInfo;
+    public StringRecord auctionInfo;
     public RegionRecord creativeInfo;
     public Profile geoInfo;
-    public Profile3 appInfo;
+    public StringRecord appInfo;
     public Heartbeat bannerInfo;
     public Record3 splashInfo;
     public RecordInfo2 interstitialInfo;
@@ -213,12 +213,12 @@ public final class BidResponseBuilder extends z1 {
             }
             o();
         }
-        // locale and sensor are both Profile3 but go to auctionInfo and appInfo respectively.
-        Profile3 locale = msg.locale;
+        // locale and sensor are both StringRecord but go to auctionInfo and appInfo respectively.
+        StringRecord locale = msg.locale;
         if (locale != null) {
-            Profile3 profile3 = this.auctionInfo;
+            StringRecord profile3 = this.auctionInfo;
             if (profile3 != null) {
-                this.auctionInfo = Profile3.defaultInstance.f().mergeFromMessage(profile3).mergeFromMessage(locale).j();
+                this.auctionInfo = StringRecord.defaultInstance.f().mergeFromMessage(profile3).mergeFromMessage(locale).j();
             } else {
                 this.auctionInfo = locale;
             }
@@ -244,11 +244,11 @@ public final class BidResponseBuilder extends z1 {
             }
             o();
         }
-        Profile3 sensor = msg.sensor;
+        StringRecord sensor = msg.sensor;
         if (sensor != null) {
-            Profile3 profile32 = this.appInfo;
+            StringRecord profile32 = this.appInfo;
             if (profile32 != null) {
-                this.appInfo = Profile3.defaultInstance.f().mergeFromMessage(profile32).mergeFromMessage(sensor).j();
+                this.appInfo = StringRecord.defaultInstance.f().mergeFromMessage(profile32).mergeFromMessage(sensor).j();
             } else {
                 this.appInfo = sensor;
             }

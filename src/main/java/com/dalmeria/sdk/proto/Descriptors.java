@@ -87,6 +87,8 @@ public final class Descriptors {
     public static final X0_2 vector3Descriptor = new X0_2("dalmeria.Vector3");
 
     public static final X0_2 initRecordDescriptor = new X0_2("dalmeria.InitRecord");
+
+    public static final X0_2 listRecordDescriptor = new X0_2("dalmeria.ListRecord");
     public static final O1_2 AD_CONTEXT_FIELD_TABLE = new O1_2(AD_CONTEXT_DESCRIPTOR);
     public static final O1_2 AD_REQUEST_FIELD_TABLE = new O1_2(AD_REQUEST_DESCRIPTOR);
     public static final O1_2 AD_RESPONSE_ACCESSOR_TABLE = new O1_2(AD_RESPONSE_DESCRIPTOR);
@@ -180,5 +182,7 @@ public final class Descriptors {
     public static final O1_2 vector3Accessors = new O1_2(vector3Descriptor);
 
     public static final O1_2 initRecordAccessors = new O1_2(initRecordDescriptor);
+
+    public static final O1_2 listRecordAccessors = new O1_2(listRecordDescriptor);
 
 }

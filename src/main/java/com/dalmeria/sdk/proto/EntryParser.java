@@ -24,11 +24,11 @@ public final class EntryParser extends com.dalmeria.sdk.proto2.d_2 {
                         int tag = input.s();
                         if (tag != 0) {
                             if (tag == 8) {
-                                result.firstValue = input.f();
+                                result.number = input.f();
                                 continue;
                             }
                             if (tag == 18) {
-                                result.secondValue = input.r();
+                                result.label = input.r();
                                 continue;
                             }
                             // Unknown tags are stored, not dropped. A tag the set refuses ends

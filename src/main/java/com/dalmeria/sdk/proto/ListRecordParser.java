@@ -4,14 +4,15 @@ import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.r_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.StringArrayList;
 import com.dalmeria.sdk.proto2.G2;
 
 import java.io.IOException;
 
 /**
- * Parses ListRecord from the wire. Field 1 is name, field 2 is category, and field 3 is repeated
- * items, all strings.
+ * Parses ListRecord from the wire. Field 1 is the url, field 2 the tag, and field 3 the repeated
+ * macro keys, all strings.
  */
 public final class ListRecordParser extends AbstractParser {
     @Override
@@ -38,11 +39,11 @@ public final class ListRecordParser extends AbstractParser {
                             if (tag == 10) {
                                 // A repeated occurrence of name or category overwrites the earlier
                                 // one, so the last value wins.
-                                listRecord.name = input.readString();
+                                listRecord.url = input.readString();
                                 continue;
                             }
                             if (tag == 18) {
-                                listRecord.category = input.readString();
+                                listRecord.tag = input.readString();
                                 continue;
                             }
                             if (tag == 26) {
@@ -50,10 +51,10 @@ public final class ListRecordParser extends AbstractParser {
                                 // occurrences give a three-element list.
                                 String s = input.readString();
                                 if (!mutable_items) {
-                                    listRecord.items = new StringArrayList();
+                                    listRecord.macroKeys = new StringArrayList();
                                     mutable_items = true;
                                 }
-                                listRecord.items.add(s);
+                                listRecord.macroKeys.add(s);
                                 continue;
                             }
                             if (unknownFieldsBuilder.mergeFieldFrom(tag, input)) {
@@ -64,7 +65,7 @@ public final class ListRecordParser extends AbstractParser {
                     } catch (V1_2 e) {
                         e.unfinishedMessage = listRecord;
                         throw e;
-                    } catch (V1_2 e2) {
+                    } catch (F2 e2) {
                         V1_2 invalidMessage = new V1_2(e2.getMessage());
                         invalidMessage.unfinishedMessage = listRecord;
                         throw invalidMessage;
@@ -77,7 +78,7 @@ public final class ListRecordParser extends AbstractParser {
                     // The list is frozen even on failure, so the partial record attached to the
                     // exception is not left with a mutable list.
                     if (mutable_items) {
-                        listRecord.items = listRecord.items.makeImmutable();
+                        listRecord.macroKeys = listRecord.macroKeys.makeImmutable();
                     }
                     listRecord.unknownFields = unknownFieldsBuilder.build();
                     throw e;
@@ -85,7 +86,7 @@ public final class ListRecordParser extends AbstractParser {
             }
             // Frozen before return, so the finished record's items cannot be modified.
             if (mutable_items) {
-                listRecord.items = listRecord.items.makeImmutable();
+                listRecord.macroKeys = listRecord.macroKeys.makeImmutable();
             }
             listRecord.unknownFields = unknownFieldsBuilder.build();
             return listRecord;

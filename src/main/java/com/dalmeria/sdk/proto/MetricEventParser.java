@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.G2;
 import java.io.IOException;
 
 /**
- * Parser for Profile3: strings at fields 1, 2, 3, 6 and 8, and varints rank (4), score (5) and
+ * Parser for StringRecord: strings at fields 1, 2, 3, 6 and 8, and varints rank (4), score (5) and
  * count (7).
  */
 public final class MetricEventParser
@@ -20,7 +20,7 @@ public final class MetricEventParser
 			{
 		try
 		{
-			Profile3 parsedMessage = new Profile3();
+			StringRecord parsedMessage = new StringRecord();
 
 			// Throws NullPointerException if no registry is passed.
 			extensionRegistry.getClass();

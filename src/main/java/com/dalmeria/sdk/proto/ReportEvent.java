@@ -61,10 +61,10 @@ public final class ReportEvent extends P1_2 {
     public Segment device;
     public ImpressionEvent os;
     public ImpressionEvent carrier;
-    public Profile3 locale;
+    public StringRecord locale;
     public ExtraRecord permission;
     public LoadSource app;
-    public Profile3 sensor;
+    public StringRecord sensor;
     public Heartbeat location;
     public Record3 cpu;
     public RecordInfo2 memory;
@@ -329,7 +329,7 @@ public final class ReportEvent extends P1_2 {
                                 subBuilder10 = this.locale.f();
                             }
 
-                            Profile3 parsed = (Profile3)input.a(Profile3.parser, extensionRegistry);
+                            StringRecord parsed = (StringRecord)input.a(StringRecord.parser, extensionRegistry);
                             this.locale = parsed;
                             if (subBuilder10 != null) {
                                 subBuilder10.absorb(parsed);
@@ -368,7 +368,7 @@ public final class ReportEvent extends P1_2 {
                                 subBuilder10 = this.sensor.f();
                             }
 
-                            Profile3 parsed = (Profile3)input.a(Profile3.parser, extensionRegistry);
+                            StringRecord parsed = (StringRecord)input.a(StringRecord.parser, extensionRegistry);
                             this.sensor = parsed;
                             if (subBuilder10 != null) {
                                 subBuilder10.absorb(parsed);
@@ -885,7 +885,7 @@ public final class ReportEvent extends P1_2 {
                 return false;
             } else if (this.locale != null != (other.locale != null)) {
                 return false;
-            } else if (this.locale != null && !this.locale.equals(other.locale == null ? Profile3.DEFAULT_INSTANCE : other.locale)) {
+            } else if (this.locale != null && !this.locale.equals(other.locale == null ? StringRecord.DEFAULT_INSTANCE : other.locale)) {
                 return false;
             } else if (this.permission != null != (other.permission != null)) {
                 return false;
@@ -897,7 +897,7 @@ public final class ReportEvent extends P1_2 {
                 return false;
             }  else if (this.sensor != null != (other.sensor != null)) {
                 return false;
-            } else if (this.sensor != null && !this.sensor.equals(other.sensor == null ? Profile3.DEFAULT_INSTANCE : other.sensor)) {
+            } else if (this.sensor != null && !this.sensor.equals(other.sensor == null ? StringRecord.DEFAULT_INSTANCE : other.sensor)) {
                 return false;
             } else if (this.location != null != (other.location != null)) {
                 return false;

@@ -2,11 +2,11 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
+import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.K2;
 
@@ -18,7 +18,7 @@ import com.dalmeria.sdk.proto2.K2;
 public final class StringRecord extends ReportBase {
 
     public static final StringRecord defaultInstance = new StringRecord();
-    public static final AdUnitInfo parser = new AdUnitInfo();
+    public static final MetricEventParser parser = new MetricEventParser();
     public int rank;
     public volatile String title;
     public int score;
@@ -47,7 +47,7 @@ public final class StringRecord extends ReportBase {
      * This constructor sets no fields itself, so the string fields stay null until they are
      * assigned.
      */
-    public StringRecord(ConfigEntry builder) {
+    public StringRecord(SummaryBuilder builder) {
         super(builder);
     }
 
@@ -98,11 +98,11 @@ public final class StringRecord extends ReportBase {
 
     @Override
     public final O1_2 internalGetFieldAccessorTable() {
-        return Descriptors.stringRecordTable.ensureFieldAccessorsInitialized(StringRecord.class, ConfigEntry.class);
+        return Descriptors.stringRecordTable.ensureFieldAccessorsInitialized(StringRecord.class, SummaryBuilder.class);
     }
 
     @Override
-    public final void writeTo(u_2 output) throws V1_2 {
+    public final void writeTo(u_2 output) throws t_2 {
         // Fields are written in ascending field number, matching getSerializedSize. Each branch
         // must use the same emptiness test as the size code, or the memoized size will not match
         // the bytes written.
@@ -298,16 +298,16 @@ public final class StringRecord extends ReportBase {
     }
 
     @Override
-    public final ConfigEntry toBuilder() {
+    public final SummaryBuilder toBuilder() {
         // The default instance has nothing to merge, so an empty builder is returned directly.
         if (this == StringRecord.defaultInstance) {
-            return new ConfigEntry();
+            return new SummaryBuilder();
         }
-        return new ConfigEntry().mergeFrom(this);
+        return new SummaryBuilder().absorb(this);
     }
 
     @Override
-    public final GeneratedBuilder newBuilderForType() {
+    public final SummaryBuilder newBuilderForType() {
         // New builders always come from the default instance, so they start empty.
         return StringRecord.defaultInstance.toBuilder();
     }

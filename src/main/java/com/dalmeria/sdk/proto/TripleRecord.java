@@ -6,6 +6,7 @@ import com.dalmeria.sdk.proto2.u_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.K2;
@@ -271,7 +272,7 @@ public final class TripleRecord extends ReportBase {
                     } catch (V1_2 e) {
                         e.unfinishedMessage = this;
                         throw e;
-                    } catch (V1_2 e2) {
+                    } catch (F2 e2) {
                         V1_2 invalidMessage = new V1_2(e2.getMessage());
                         invalidMessage.unfinishedMessage = this;
                         throw invalidMessage;

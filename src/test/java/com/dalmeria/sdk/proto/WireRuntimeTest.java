@@ -82,4 +82,21 @@ public class WireRuntimeTest {
         assertEquals(message.getSerializedSize(), parsed.toByteArray().length);
     }
 
+    @Test
+    public void trackingRecordKeepsItsRepeatedMacroKeysFrozen() throws Exception {
+        // field 1 url "u", field 2 tag "t", field 3 twice: "A", "B"
+        byte[] bytes = {10, 1, 'u', 18, 1, 't', 26, 1, 'A', 26, 1, 'B'};
+        ListRecord parsed = (ListRecord) ListRecord.PARSER.a(bytes);
+
+        assertEquals("u", parsed.url);
+        assertEquals("t", parsed.tag);
+        assertEquals(Arrays.asList("A", "B"), parsed.macroKeys);
+        assertArrayEquals(bytes, parsed.toByteArray());
+        try {
+            parsed.macroKeys.add("C");
+            org.junit.Assert.fail("the parsed keys stay as read");
+        } catch (UnsupportedOperationException expected) {
+        }
+    }
+
 }
