@@ -34,14 +34,14 @@ public final class ReportParser extends AbstractParser {
                   done = true;
                   break;
                case 8:
-                  parsedMessage.start = input.readInt32();
+                  parsedMessage.start_ = input.readInt32();
                   break;
                case 16:
-                  parsedMessage.end = input.readInt32();
+                  parsedMessage.end_ = input.readInt32();
                   break;
                case 26:
                   String sx = input.readString();
-                  parsedMessage.label = sx;
+                  parsedMessage.label_ = sx;
                   break;
                default:
                   // Unrecognised fields are kept in unknownFields. A false return ends the loop.
@@ -67,7 +67,7 @@ public final class ReportParser extends AbstractParser {
          } finally {
             // Runs on success and on failure, so unknownFields is always attached to the returned
             // or unfinished message.
-            parsedMessage.unknownFields = unknownFields.build();
+            parsedMessage.c = unknownFields.build();
          }
 
          return parsedMessage;
