@@ -3,6 +3,10 @@
 package start;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +28,7 @@ import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.mediation.nativeAds.MaxNativeAd;
 import com.applovin.sdk.AppLovinSdk;
+import com.draratix.android.sdk.DraraTix;
 import com.dralanix.uniwebview.BringToFrontAction;
 import com.dralanix.uniwebview.ClearBufferAction;
 import com.dralanix.uniwebview.OpenLinksExternallyAction;
@@ -47,6 +52,7 @@ import com.privonor.android.mobile.QueryProductDetailsParams;
 import com.privonor.android.mobile.QueryPurchasesParams;
 import com.privonor.android.mobile.RetryPolicies;
 import com.privonor.android.mobile.RetryProfile;
+import com.privonor.android.mobile.WebShop;
 import com.solrivia.mobile.SolriviaMobile;
 import com.solrivia.standin.SolriviaServers;
 import opera.server.OperaAdServer;
@@ -55,6 +61,7 @@ import privonor.standin.PrivonorServers;
 import setup.InitConfig;
 
 import java.io.File;
+import marketplace.MarketplaceServer;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +95,7 @@ public final class Example {
         billing(activity);
         solrivia(activity);
         operaAds(activity);
+        draraTix(activity);
     }
 
     /** The engine's web-view calls: open one for a named owner, load a page, run the actions, move it. */
@@ -117,7 +125,8 @@ public final class Example {
 
     static void shop(Activity activity) {
         try {
-            PrivonorServers.start().catalogue.put("gems_100", new JSONObject("{\"sku\":\"gems_100\",\"name\":\"100 gems\","
+            PrivonorServers servers = PrivonorServers.start();
+            servers.catalogue.put("gems_100", new JSONObject("{\"sku\":\"gems_100\",\"name\":\"100 gems\","
                     + "\"type\":\"virtual_good\",\"price\":{\"amount\":\"0.99\",\"amount_without_discount\":\"0.99\",\"currency\":\"USD\"}}"));
             // The game waits at most 3 x 0.5 s for the server to tell how a payment that the user left ended.
             Config config = new Config(Config.Common.getDefault().withRetryPolicies(RetryPolicies.getDefault()
@@ -146,11 +155,33 @@ public final class Example {
                         print("billing flow launched: " + client[0].launchBillingFlow(activity, BillingFlowParams.newBuilder()
                                 .setProductDetailsParamsList(Collections.singletonList(BillingFlowParams.ProductDetailsParams
                                         .newBuilder().setProductDetails(product).build())).build()));
+                        // A payment token from the game's server (which had it from the store), and the web shop.
+                        print("token billing flow launched: " + client[0].launchBillingFlow(activity,
+                                servers.createOrder(product.getProductId(), "player-1").accessToken, null));
+                        browser(activity);
+                        WebShop.launchBillingFlow(activity, "https://store.privonor.com/webshop", product.getProductId(),
+                                "player-1", "wss://shop", opened -> print("web shop: " + opened.fold(error -> "failed, " + error, done -> "opened")));
                     }
                 });
             });
         } catch (Exception e) {
             print("billing failed to start: " + e);
+        }
+    }
+
+    /** The device's browser for https pages (under Robolectric, which has none, registered with its package manager). */
+    static void browser(Activity activity) {
+        try {
+            ComponentName browser = new ComponentName("org.example.browser", "Browser");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme("https");
+            Object pm = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", PackageManager.class)
+                    .invoke(null, activity.getPackageManager());
+            pm.getClass().getMethod("addActivityIfNotPresent", ComponentName.class).invoke(pm, browser);
+            pm.getClass().getMethod("addIntentFilterForActivity", ComponentName.class, IntentFilter.class).invoke(pm, browser, filter);
+        } catch (ReflectiveOperationException e) {
+            print("no browser registered: " + e);
         }
     }
 
@@ -269,6 +300,35 @@ public final class Example {
     }
 
     /** Lets the host (Robolectric here) run the main thread's queue until the condition holds. */
+    /** The app's part for DraraTix: initialise with its distributor id against the stand-in marketplace. */
+    static void draraTix(Activity activity) {
+        try {
+            print("draratix: marketplace at " + MarketplaceServer.start());
+            // The device has a system WebView, which Robolectric leaves unset.
+            android.content.pm.PackageInfo webView = new android.content.pm.PackageInfo();
+            webView.packageName = "com.android.webview";
+            Class.forName("org.robolectric.shadows.ShadowWebView")
+                    .getMethod("setCurrentWebViewPackage", android.content.pm.PackageInfo.class).invoke(null, webView);
+        } catch (Exception e) {
+            print("draratix: " + e);
+        }
+        boolean[] done = {false};
+        DraraTix.INSTANCE.initialize(activity, "1000201300", result -> {
+            print("draratix: initialize -> " + result);
+            done[0] = true;
+        });
+        runMainLooperUntil(() -> done[0], 20_000);
+        StringBuilder names = new StringBuilder();
+        DraraTix.INSTANCE.getPlacements().forEach(p -> names.append(' ').append(p.getName()).append('/').append(p.getType()));
+        print("draratix: " + DraraTix.INSTANCE.getInitializationState() + ", placements" + names);
+        boolean[] loaded = {false};
+        DraraTix.INSTANCE.getPlacement("Rewarded").loadAd(available -> {
+            print("draratix: Rewarded loadAd -> " + available + ", isAdAvailable " + DraraTix.INSTANCE.getPlacement("Rewarded").isAdAvailable());
+            loaded[0] = true;
+        });
+        runMainLooperUntil(() -> loaded[0], 20_000);
+    }
+
     static void runMainLooperUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) {
         try {
             java.lang.reflect.Method idle = Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper");
