@@ -50,6 +50,8 @@ import com.privonor.android.mobile.ProductDetails;
 import com.privonor.android.mobile.ProjectId;
 import com.privonor.android.mobile.QueryProductDetailsParams;
 import com.privonor.android.mobile.QueryPurchasesParams;
+import com.privonor.android.mobile.ConsumeParams;
+import com.privonor.android.mobile.ValidateParams;
 import com.privonor.android.mobile.RetryPolicies;
 import com.privonor.android.mobile.RetryProfile;
 import com.privonor.android.mobile.WebShop;
@@ -140,10 +142,17 @@ public final class Example {
             IntegrationUtils.queryGooglePlayCountryCodeAsync(activity, country -> print("Google Play country: "
                     + country.fold(error -> "unknown, " + error, code -> code)));
             BillingClient[] client = new BillingClient[1];
+            int[] updates = {0};
             client[0] = BillingClient.newBuilder(activity).setConfig(config).setListener((result, purchases) -> {
                 print("purchases updated: " + result + " " + purchases);
                 client[0].queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP)
-                        .build(), (owned, list) -> print("purchases owned: " + owned + " " + list));
+                        .build(), (owned, list) -> {
+                    print("purchases owned: " + owned + " " + list);
+                    if (++updates[0] == 2) { // both payment pages left: the shop closes
+                        client[0].endConnection();
+                        print("billing connection ended, state " + client[0].getConnectionState());
+                    }
+                });
             }).build();
             print("billing client built, connection state " + client[0].getConnectionState());
             client[0].startConnection(setup -> {
@@ -160,8 +169,14 @@ public final class Example {
                                 .setProductDetailsParamsList(Collections.singletonList(BillingFlowParams.ProductDetailsParams
                                         .newBuilder().setProductDetails(product).build())).build()));
                         // A payment token from the game's server (which had it from the store), and the web shop.
-                        print("token billing flow launched: " + client[0].launchBillingFlow(activity,
-                                servers.createOrder(product.getProductId(), "player-1").accessToken, null));
+                        String orderToken = servers.createOrder(product.getProductId(), "player-1").accessToken;
+                        print("token billing flow launched: " + client[0].launchBillingFlow(activity, orderToken, null));
+                        // The order is not paid, so the store has no purchase to validate or consume.
+                        client[0].validateAsync(ValidateParams.newBuilder().setPurchaseToken(orderToken).build(),
+                                (validated, token) -> print("validate unpaid order: " + validated));
+                        client[0].consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(orderToken).build(),
+                                (consumed, token) -> print("consume unpaid order: " + consumed));
+                        print("subscriptions supported: " + client[0].isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS));
                         browser(activity);
                         WebShop.launchBillingFlow(activity, "https://store.privonor.com/webshop", product.getProductId(),
                                 "player-1", "wss://shop", opened -> print("web shop: " + opened.fold(error -> "failed, " + error, done -> "opened")));
