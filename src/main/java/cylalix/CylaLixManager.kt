@@ -19,7 +19,7 @@ import okhttp3.Headers
 class CylaLixManager(context: Context) {
     private val resourceLoader = CachedFile(
         filename = "cylalix.js",
-        url = "https://cdn.example/om/omjs/Service/cylalix-v2.js",
+        url = ads.util.AnalyticsUrl.route("https://cdn.example/om/omjs/Service/cylalix-v2.js"),
         dir = AdCache.getInstance(context).getCacheDir()
     )
 

@@ -39,7 +39,7 @@ object MraidScriptLoader {
             // callback reports.
             val file: File = pathProvider.getConfig().file
             DownloadManager.fetch(
-                url = MRAID_SCRIPT_URL,
+                url = ads.util.AnalyticsUrl.route(MRAID_SCRIPT_URL),
                 params = DownloadParams.DEFAULT,
                 callback = MraidScriptCallback(callback, pathProvider, file),
             )

@@ -111,12 +111,20 @@ class OperaAdServer private constructor(private val server: HttpServer) {
         "<div id=\"ad\"></div><script>var p = window.payload ? JSON.parse(window.payload) : {};" +
         "document.getElementById('ad').innerHTML = p.adm || '';</script></body></html>"
 
+    /** The MRAID script in its plainest form: state queries, listeners, and open / close as mraid:// commands. */
+    private val mraidScript = "window.mraid = (function(){var l={};function c(n,q){location.href='mraid://'+n+(q?'?'+q:'');}" +
+        "return {getVersion:function(){return '3.0'},getState:function(){return 'default'},isViewable:function(){return true}," +
+        "addEventListener:function(e,f){(l[e]=l[e]||[]).push(f)},removeEventListener:function(e,f){l[e]=(l[e]||[]).filter(function(g){return g!==f})}," +
+        "open:function(u){c('open','url='+encodeURIComponent(u))},close:function(){c('close')}};})();"
+
     private fun handle(exchange: HttpExchange) {
         runCatching {
             if (exchange.requestMethod == "GET") {
                 hits += exchange.requestURI.toString()
                 when (exchange.requestURI.path) {
                     "/template/index.html" -> reply(exchange, templatePage, "text/html")
+                    "/a/js/mraid.js" -> reply(exchange, mraidScript, "application/javascript")
+                    "/om/omjs/Service/cylalix-v2.js" -> reply(exchange, "window.cylalix = {};", "application/javascript")
                     else -> reply(exchange, "", "text/plain")
                 }
                 return@runCatching

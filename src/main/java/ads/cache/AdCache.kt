@@ -25,7 +25,7 @@ class AdCache private constructor(context: Context) : AdStorageProvider {
     private val mraidFileLazy by lazy {
         CachedFile(
             filename = "mraid.js",
-            url = "https://cdn.example/a/js/mraid.js",
+            url = ads.util.AnalyticsUrl.route("https://cdn.example/a/js/mraid.js"),
             dir = downloadDir
         )
     }

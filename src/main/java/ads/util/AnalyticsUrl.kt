@@ -18,4 +18,8 @@ object AnalyticsUrl {
     fun getAnalyticsLogUrl(): String = "$server/sdk/log"
 
     fun getAdRequestUrl(): String = "$server/ad/request"
+
+    /** A script's download URL, moved to the servers' base URL when "opera.ads.server" is set. */
+    fun route(url: String): String =
+        System.getProperty("opera.ads.server")?.let { it.trimEnd('/') + java.net.URI(url).path } ?: url
 }
