@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoadTracker
 import tech.jalvalor.core_sdk.core.AdRequestParams
 import tech.jalvalor.core_sdk.core.AdUnitInfo
@@ -50,7 +50,7 @@ internal class AdEventForwarder(
             adListener?.onAdClicked()
             newAdListener?.onAdClicked()
         }
-        AdImpressionTracker.trackClick(context, placementId, sspAdapter)
+        AdStatsTracker.recordClick(context, placementId, sspAdapter)
     }
 
     override fun onAdDismissed() {
@@ -144,7 +144,7 @@ internal class AdEventForwarder(
         if (adUnit.type == 1) {
             loadedFlag.set(true)
         }
-        AdImpressionTracker.trackLoadFailed(
+        AdStatsTracker.recordFailedLoad(
             loadStartTime = loadStartTime,
             adUnitId = adUnit.adUnitId,
             placementId = placementId
@@ -183,7 +183,7 @@ internal class AdEventForwarder(
         }
         loadedFlag.set(true)
 
-        AdImpressionTracker.trackLoadSuccess(
+        AdStatsTracker.recordLoaded(
             loadStartTime = loadStartTime,
             isPreload = isPreload,
             adUnitId = adUnit.adUnitId,

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoadTracker
 import tech.jalvalor.core_sdk.core.AdRequestParams
 import tech.jalvalor.core_sdk.core.AdUnitInfo
@@ -59,7 +59,7 @@ class AdListenerWrapper(
         // Set after onLoaded, so any code that sees true here knows onLoaded has already run on
         // this path.
         loaded.set(true)
-        AdImpressionTracker.trackLoadSuccess(startTime, invokeOnLoad, adData.sspId, placement)
+        AdStatsTracker.recordLoaded(startTime, invokeOnLoad, adData.sspId, placement)
     }
 
     override fun onAdFailedToLoad(error: AdsError) {
@@ -135,7 +135,7 @@ class AdListenerWrapper(
         if (adData.loadStrategy == 1)
             loaded.set(true)
 
-        AdImpressionTracker.trackLoadFailure(
+        AdStatsTracker.recordFailedLoad(
             startTime,
             adData.sspId,
             placement
@@ -152,7 +152,7 @@ class AdListenerWrapper(
             newAdListener?.onAdClicked()
         }
         // Tracking
-        AdImpressionTracker.trackClick(context, placement, adConfig)
+        AdStatsTracker.recordClick(context, placement, adConfig)
     }
 
     /**

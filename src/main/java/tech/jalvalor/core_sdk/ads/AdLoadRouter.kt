@@ -10,7 +10,7 @@ import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdLoadGate
 import tech.jalvalor.core_sdk.core.AdLoadTracker
-import tech.jalvalor.core_sdk.core.AdRequestGate
+import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdRequestParams
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.BidRequestManager
@@ -85,7 +85,7 @@ class AdLoadRouter {
                         }, adUnitInfo.aq)
                     } else if (sspIndex == 0) {
                         TaskRunner.runBackgroundTaskWithDelay({
-                            if (!AdRequestGate.isAdRequestTimedOut(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
+                            if (!AdReturnTracker.isAdReturned(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
                                 onNativeWaterfallExhausted(
                                     context, adUnitInfo, adRequestId, isBidding, price, preload,
                                     onAdLoadCompleted, retryLevel
@@ -148,7 +148,7 @@ class AdLoadRouter {
                         }, adUnitInfo.aq)
                     } else if (sspIndex == 0) {
                         TaskRunner.runBackgroundTaskWithDelay({
-                            if (!AdRequestGate.isAdRequestTimedOut(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
+                            if (!AdReturnTracker.isAdReturned(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
                                 onUnifiedWaterfallExhausted(
                                     context, adFormat, adUnitInfo, adRequestId, isBidding, price, preload,
                                     onAdLoadCompleted, sspIndex, sspCount, totalCount, crackleInAppBid, biddingDone,
@@ -214,7 +214,7 @@ class AdLoadRouter {
             // A retry needs three things: shouldRetry agrees, the request has not timed out, and
             // retryLevel is still below cl. With cl = 2, retries run at levels 1 and 2 and then
             // stop.
-            if (AdCacheManager.shouldRetry(adUnitInfo, true) && !AdRequestGate.isAdRequestTimedOut(adRequestId) &&
+            if (AdCacheManager.shouldCacheAd(adUnitInfo, true) && !AdReturnTracker.isAdReturned(adRequestId) &&
                 retryLevel < adUnitInfo.cl
             ) {
                 TaskRunner.runBackgroundTaskWithDelay({
@@ -296,7 +296,7 @@ class AdLoadRouter {
         retryLevel: Int
     ) {
         try {
-            if (AdCacheManager.shouldRetry(adUnitInfo, true) && !AdRequestGate.isAdRequestTimedOut(adRequestId) &&
+            if (AdCacheManager.shouldCacheAd(adUnitInfo, true) && !AdReturnTracker.isAdReturned(adRequestId) &&
                 retryLevel < adUnitInfo.cl
             ) {
                 // The retry uses a fresh request id and the default preload of false, so it never
@@ -1091,7 +1091,7 @@ class AdLoadRouter {
         try {
             // Only the first caller for this flag moves on, and nothing moves after the request
             // has timed out.
-            if (!AdRequestGate.isAdRequestTimedOut(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
+            if (!AdReturnTracker.isAdReturned(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
                 // When preloading, a bid held by another SSP is tried at once instead of the next
                 // waterfall entry. preload is true on this path, so passing true keeps it the
                 // same.
@@ -1162,7 +1162,7 @@ class AdLoadRouter {
         retryLevel: Int
     ) {
         try {
-            if (!AdRequestGate.isAdRequestTimedOut(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
+            if (!AdReturnTracker.isAdReturned(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
                 // This has the same fallback order as the unified path: the bid SSP first when
                 // preloading, then the next SSP, then the bid SSP after the last one.
                 if (preload && crackleInAppBid.hasBid() && crackleInAppBid.n != sspName) {

@@ -3,7 +3,7 @@ package tech.jalvalor.core_sdk.ads
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -19,6 +19,6 @@ class AdLoadStartAction(
     override fun invoke() {
         // Tracks against the configured adConfig.adUnitId rather than a per-request ID, and
         // identifies the SSP only by its name.
-        AdImpressionTracker.trackAdLoad(adConfig.adUnitId, callback, context, ssp.name)
+        AdStatsTracker.recordImpression(adConfig.adUnitId, callback, context, ssp.name)
     }
 }

@@ -6,9 +6,9 @@ import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleSettings
 import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoadTracker
-import tech.jalvalor.core_sdk.core.AdRequestGate
+import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdRequestParams
 import tech.jalvalor.core_sdk.core.AdRequestQueue
 import tech.jalvalor.core_sdk.core.AdRequestUtils
@@ -24,6 +24,7 @@ import tech.jalvalor.core_sdk.core.SspConfigResolver
 import tech.jalvalor.core_sdk.core.SspFloorPrice
 import tech.jalvalor.core_sdk.core.SspFreqCap
 import tech.jalvalor.core_sdk.core.TaskRunner
+import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.Utils
 import tech.jalvalor.core_sdk.ssp.SSP
 import java.util.concurrent.atomic.AtomicBoolean
@@ -70,7 +71,7 @@ class AdLoader2 {
             )
             // The impression request is counted only after the request has been queued without
             // error.
-            AdImpressionTracker.onAdRequest(adUnitInfo.adUnitId)
+            AdStatsTracker.recordRequest(adUnitInfo.adUnitId)
         }.onFailure { throwable ->
             ErrorLogger.reportError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "1")
             // Every failure handler here calls onAdLoadCompleted only for auto refresh, so the
@@ -107,11 +108,11 @@ class AdLoader2 {
             // Either the SSP failure path or the fallback timer, whichever sets the shared flag
             // first, moves the request on; the other does nothing. A cancelled request stops here,
             // and because of short-circuiting its flag is left unset.
-            if (!AdRequestGate.isCancelled(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
+            if (!AdReturnTracker.isAdReturned(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
                 // On auto refresh, an in-app bid from another SSP is loaded straight away at the
                 // bid's price instead of moving down the ranked sequence.
                 if (autoAdRefresh && AdLoadTracker.hasInAppBid(crackleInAppBid) && crackleInAppBid.sspName != sspName) {
-                    val ssp = Utils.sspMap[crackleInAppBid.sspName]
+                    val ssp = AdCacheManager.sspMap[crackleInAppBid.sspName]
                     if (ssp != null) {
                         loadSingleSsp(
                             ssp, context, adFormat, adUnitInfo, adRequestId,
@@ -137,7 +138,7 @@ class AdLoader2 {
                         // This runs only after the last ranked SSP has failed: the in-app bid SSP
                         // is the final choice. With no usable in-app bid, nothing happens on this
                         // path.
-                        val ssp = Utils.sspMap[crackleInAppBid.sspName]
+                        val ssp = AdCacheManager.sspMap[crackleInAppBid.sspName]
                         if (ssp != null) {
                             loadSingleSsp(
                                 ssp, context, adFormat, adUnitInfo, adRequestId,
@@ -277,7 +278,7 @@ class AdLoader2 {
             // otherwise key "13" is always left out here. Eligibility is checked against the
             // highest of the three floors; for example, 0.5, 1.2 and 0.8 gives 1.2. An empty
             // result becomes null.
-            val eligibleSsps = Utils.sspMap.entries
+            val eligibleSsps = AdCacheManager.sspMap.entries
                 .filter { (key, ssp) ->
                     if (CrackleSettings.isTestAdEnabled != true && !isTestAd) {
                         adUnitInfo.sspNames.items.contains(key) && key != "13"
@@ -526,7 +527,7 @@ class AdLoader2 {
                     adUnitInfo,
                     maxOf(floorPrice, adUnitInfo.floorPrice)
                 )?.let { bid ->
-                    Utils.sspMap["13"]?.let { ssp ->
+                    AdCacheManager.sspMap["13"]?.let { ssp ->
                         loadSingleSsp(
                             ssp, context, adFormat, adUnitInfo, adRequestId, isTestAd,
                             floorPrice, autoAdRefresh, isFirstAdRequest, onAdLoadCompleted,
@@ -546,7 +547,7 @@ class AdLoader2 {
 
             // Each retry is a new request, scheduled after a delay that grows with the attempt
             // number. For example, maxRefreshRetries 3 allows attempts 1 to 3.
-            if (Utils.isAutoRetryEnabled(adUnitInfo, true) && !AdRequestGate.isCancelled(adRequestId) &&
+            if (AdCacheManager.shouldCacheAd(adUnitInfo, true) && !AdReturnTracker.isAdReturned(adRequestId) &&
                 refreshAttempt < adUnitInfo.maxRefreshRetries
             ) {
                 TaskRunner.runBackgroundTaskWithDelay(Runnable {
@@ -643,7 +644,7 @@ class AdLoader2 {
         sspSequence: String, refreshAttempt: Int, cachedBid: CachedBid?
     ) {
         // This uses the same cancel check and first-wins flag as the SSP failure path.
-        if (!AdRequestGate.isCancelled(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
+        if (!AdReturnTracker.isAdReturned(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
             loadAd(
                 context, adFormat, adUnitInfo, adRequestId, isTestAd,
                 floorPrice, autoAdRefresh, isFirstAdRequest, onAdLoadCompleted, refreshAd,
@@ -813,7 +814,7 @@ class AdLoader2 {
             if (addFreqCap) {
                 SspFreqCap.add(adUnitInfo, ssp.name)
             }
-            AdImpressionTracker.onSspRequest(adUnitInfo.adUnitId, ssp.name, autoAdRefresh)
+            AdStatsTracker.recordSspRequest(adUnitInfo.adUnitId, ssp.name, autoAdRefresh)
         }.onFailure { throwable ->
             ErrorLogger.reportError(throwable.stackTraceToString(), "CrackleAdView_static_Function", "3F")
             if (autoAdRefresh) {

@@ -1,7 +1,7 @@
 package tech.jalvalor.core_sdk.ads
 
 import tech.jalvalor.core_sdk.ssp.name
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -16,7 +16,7 @@ internal class AdRevenueLogger(
      * p1 must be a non-null Number. Anything else makes the cast throw.
      */
     override fun invoke(p1: Any?) {
-        AdImpressionTracker.trackRevenue(
+        AdStatsTracker.recordRevenue(
             revenue = (p1 as Number).toDouble(),
             adUnitId = adItem.adUnitId,
             sspName = ssp.name

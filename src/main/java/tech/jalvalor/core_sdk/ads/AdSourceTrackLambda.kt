@@ -3,7 +3,7 @@ package tech.jalvalor.core_sdk.ads
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -19,6 +19,6 @@ class AdSourceTrackLambda(
     override fun invoke() {
         // Uses the configured adConfig.adUnitId, not a per-request ID, and passes the SSP only by
         // name.
-        AdImpressionTracker.trackAdLoad(adConfig.adUnitId, callback, context, ssp.name)
+        AdStatsTracker.recordImpression(adConfig.adUnitId, callback, context, ssp.name)
     }
 }

@@ -5,7 +5,7 @@ import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdConfig2
 import tech.jalvalor.core_sdk.core.AdEventTracker
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdRequestParams
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.NoFillCounter
@@ -42,7 +42,7 @@ internal class AdViewLoadListener(
     private val sdkConfigAdUnit: AdConfig2?,
 ) : CrackleNewAdViewAdListener {
     override fun onAdClicked() {
-        AdImpressionTracker.trackClick(context, adUnitId, sdkConfigAdUnit)
+        AdStatsTracker.recordClick(context, adUnitId, sdkConfigAdUnit)
     }
 
     /**
@@ -86,7 +86,7 @@ internal class AdViewLoadListener(
         }
 
         // Tracked under both the config's ad unit id and this listener's adUnitId.
-        AdImpressionTracker.trackLoadFailed(startTime, adConfig.adUnitId, adUnitId)
+        AdStatsTracker.recordFailedLoad(startTime, adConfig.adUnitId, adUnitId)
     }
 
     /**
@@ -111,6 +111,6 @@ internal class AdViewLoadListener(
         }
         isLoaded.set(true)
 
-        AdImpressionTracker.trackLoaded(startTime, shouldShowAd, adConfig.adUnitId, adUnitId)
+        AdStatsTracker.recordLoaded(startTime, shouldShowAd, adConfig.adUnitId, adUnitId)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoadTracker
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdRequestParams
@@ -50,7 +50,7 @@ internal class AppOpenAdListener(
         }
         // Click tracking runs outside the main-thread block, on whatever thread delivered the
         // click.
-        AdImpressionTracker.trackClick(context, networkName, loadConfig)
+        AdStatsTracker.recordClick(context, networkName, loadConfig)
     }
 
     override fun onAdDismissed() {
@@ -153,7 +153,7 @@ internal class AppOpenAdListener(
             isLoaded.set(true)
         }
         // Failure time is measured from startTime, when this attempt began.
-        AdImpressionTracker.trackLoadFailure(
+        AdStatsTracker.recordFailedLoad(
             startTime,
             adConfig.name,
             networkName
@@ -195,7 +195,7 @@ internal class AppOpenAdListener(
         // true.
         if (showOnLoad) onLoadCallback()
         isLoaded.set(true)
-        AdImpressionTracker.trackLoadSuccess(
+        AdStatsTracker.recordLoaded(
             startTime,
             showOnLoad,
             adConfig.name,

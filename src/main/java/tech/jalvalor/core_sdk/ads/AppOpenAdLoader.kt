@@ -8,8 +8,8 @@ import tech.jalvalor.core_sdk.core.AdConfig2
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdRequestParams
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
-import tech.jalvalor.core_sdk.core.AdRequestGate
+import tech.jalvalor.core_sdk.core.AdStatsTracker
+import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdRequestUtils
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.BidPriceCalculator
@@ -510,7 +510,7 @@ internal class AppOpenAdLoader {
         rParams: AdConfig2?
     ) {
         try {
-            if (AdRequestGate.b(requestId)) return
+            if (AdReturnTracker.isAdReturned(requestId)) return
             // getAndSet makes this the single consumer of the flag shared with the listener from
             // createAppOpenAd. Whichever of the timeout or the ad callback sets it first proceeds,
             // and the other returns here. The gate check above runs first, so a gated request
@@ -722,7 +722,7 @@ internal class AppOpenAdLoader {
                 if (markFreqCap) {
                     SspFreqCap.b(adInfo, ssp.name)
                 }
-                AdImpressionTracker.a(adInfo.b, ssp.name, isLoadingForBid)
+                AdStatsTracker.recordSspRequest(adInfo.b, ssp.name, isLoadingForBid)
             } catch (throwable: Throwable) {
                 ErrorLogger.reportError(
                     throwable.stackTraceToString(),
@@ -744,7 +744,7 @@ internal class AppOpenAdLoader {
         ) {
             try {
                 // The default request id is the current time in milliseconds as a string, so two
-                // calls in the same millisecond share it. AdImpressionTracker.c runs only after
+                // calls in the same millisecond share it. AdStatsTracker.recordRequest runs only after
                 // ImpressionTracker.a returns, and is skipped if that call throws.
                 ImpressionTracker.a(
                     adUnitInfo,
@@ -763,7 +763,7 @@ internal class AppOpenAdLoader {
                         sequenceIdx
                     )
                 )
-                AdImpressionTracker.c(adUnitInfo.b)
+                AdStatsTracker.recordRequest(adUnitInfo.b)
             } catch (throwable: Throwable) {
                 ErrorLogger.reportError(
                     throwable.stackTraceToString(),
@@ -831,7 +831,7 @@ internal class AppOpenAdLoader {
                 // callback, so the current caller is released only by the onLoadComplete call
                 // below.
                 if (AdCacheManager.a(adInfo, true) &&
-                    !AdRequestGate.b(requestId)
+                    !AdReturnTracker.isAdReturned(requestId)
                     && idx < adInfo.cl
                 ) {
                     TaskRunner.runBackgroundTaskWithDelay(
@@ -1061,7 +1061,7 @@ internal class AppOpenAdLoader {
             rParams: AdConfig2?
         ) {
             val isSspLoadInitiated =
-                AdRequestGate.b(adRequestId)
+                AdReturnTracker.isAdReturned(adRequestId)
             // As in tryLoadNext, the gate is read before getAndSet, so the flag is consumed only
             // when loadAdInternal actually runs.
             if (!isSspLoadInitiated && !isAdStatusReturned.getAndSet(true)) {

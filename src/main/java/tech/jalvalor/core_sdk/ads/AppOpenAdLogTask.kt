@@ -1,6 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.CachedAd
 
 /**
@@ -12,7 +12,7 @@ internal class AppOpenAdLogTask(
     private val adRequest: CachedAd
 ) : () -> Unit {
     override fun invoke() {
-        AdImpressionTracker.trackAdLoad(
+        AdStatsTracker.recordImpression(
             adUnitId = adRequest.adUnit.adUnitId,
             adRequestParams = adRequest.requestParams,
             context = appOpenAd.appContext,

@@ -6,7 +6,7 @@ import tech.jalvalor.core_sdk.core.AdConfig2
 import tech.jalvalor.core_sdk.core.AdRequestParams
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
-/** Load failure → CrackleAppOpenAd.appOpenAdLoader.loadIfSlotAvailable. */
+/** Load failure → CrackleAppOpenAd.adLoader.loadIfSlotAvailable. */
 class AppOpenFailureHandler(
     private val context: Context,
     private val request: AdUnitInfo,
@@ -30,7 +30,7 @@ class AppOpenFailureHandler(
      * loadIfSlotAvailable.
      */
     override fun invoke(@Suppress("UNUSED_PARAMETER") error: AdsError) {
-        CrackleAppOpenAd.appOpenAdLoader.loadIfSlotAvailable(
+        CrackleAppOpenAd.adLoader.loadIfSlotAvailable(
             context, request, adUnitId, enabled, floorPrice, debug,
             callback, priority, adCount, timeout, params, flag,
             placementId, index, callbacks

@@ -5,7 +5,7 @@ import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdRequestParams
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
-/** Sequential load → CrackleAppOpenAd.appOpenAdLoader.loadAdsSequentially. */
+/** Sequential load → CrackleAppOpenAd.adLoader.loadAdsSequentially. */
 class AppOpenLoadResultHandler(
     private val context: Context,
     private val request: AdUnitInfo,
@@ -25,7 +25,7 @@ class AppOpenLoadResultHandler(
      * params.
      */
     override fun invoke(params: AdRequestParams) {
-        CrackleAppOpenAd.appOpenAdLoader.loadAdsSequentially(
+        CrackleAppOpenAd.adLoader.loadAdsSequentially(
             context, request, adUnitId, enabled, floorPrice, debug,
             callback, priority, adCount, params, true, error, attempt
         )

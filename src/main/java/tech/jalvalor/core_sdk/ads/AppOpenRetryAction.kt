@@ -34,7 +34,7 @@ internal class AppOpenRetryAction(
      * depends on the values fixed when the action was built.
      */
     override fun invoke(error: AdsError) {
-        CrackleAppOpenAd.loader.tryLoadAd(
+        CrackleAppOpenAd.adLoader.tryLoadAd(
             context,
             adUnit,
             adUnitId,

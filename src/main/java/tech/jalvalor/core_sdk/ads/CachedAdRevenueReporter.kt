@@ -1,6 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.CachedAd
 
 /**
@@ -11,7 +11,7 @@ internal class CachedAdRevenueReporter(private val cachedAd: CachedAd) : (Double
      * Takes the ad unit id and SSP name from the cached ad itself, not from the caller.
      */
     override fun invoke(revenue: Double) {
-        AdImpressionTracker.trackRevenue(
+        AdStatsTracker.recordRevenue(
             revenue = revenue,
             adUnitId = cachedAd.adConfig.adUnitId,
             sspName = cachedAd.sspName,

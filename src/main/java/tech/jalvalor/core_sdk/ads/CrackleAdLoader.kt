@@ -44,7 +44,7 @@ class CrackleAdLoader internal constructor(
     private var adView: CrackleAdView? = null
     private val destroyed = AtomicBoolean(false)
 
-    private companion object {
+    internal companion object {
         internal val requestHelper: AdLoadHelper = AdLoadHelper()
         private val sdkReady: AtomicBoolean = AtomicBoolean(false)
         internal val bidEnabled: AtomicBoolean = AtomicBoolean(false)

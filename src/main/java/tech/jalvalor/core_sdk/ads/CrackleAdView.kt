@@ -21,12 +21,12 @@ import tech.jalvalor.core_sdk.core.AdCacheLookup
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdListenerHolder
 import tech.jalvalor.core_sdk.core.AdManager
-import tech.jalvalor.core_sdk.core.AdNotifier
+import tech.jalvalor.core_sdk.core.NoticeSender
 import tech.jalvalor.core_sdk.core.AdRequestChecker
-import tech.jalvalor.core_sdk.core.AdRequestGate
+import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
 import tech.jalvalor.core_sdk.core.BidPriceCalculator
@@ -45,6 +45,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 class CrackleAdView : FrameLayout {
 
     companion object {
+        internal val adLoader = AdWaterfallLoader()
         @JvmField
         val loadFlag = AtomicBoolean(false)
     }
@@ -182,7 +183,7 @@ class CrackleAdView : FrameLayout {
         // checks to this one load.
         loadOrShowAd(adUnitInfo, System.currentTimeMillis().toString())
         AdCacheManager.recordLoad(adUnitInfo.adUnitId, floorPrice)
-        AdImpressionTracker.trackLoad(adUnitInfo.adUnitId)
+        AdStatsTracker.recordLaunchTime(adUnitInfo.adUnitId)
     }
 
     /**
@@ -234,7 +235,7 @@ class CrackleAdView : FrameLayout {
         }
         // With sizes set, a loss notice always ends in destroy, so later loadAd calls do nothing.
         if (adFormats.isNotEmpty()) {
-            AdNotifier.notifyLoss(adFormats[0], adUnitId, winBidPrice, ad)
+            NoticeSender.sendLossNotice(adFormats[0], adUnitId, winBidPrice, ad)
             ad = null
             destroy()
         }
@@ -244,7 +245,7 @@ class CrackleAdView : FrameLayout {
     fun sendWinNotice() {
         if (adFormats.isNotEmpty()) {
             // The floor reported here reflects the coefficient-adjusted bid once loadAd has run.
-            AdNotifier.notifyWin(adFormats[0], adUnitId, floorPrice, ad)
+            NoticeSender.sendWinNotice(adFormats[0], adUnitId, floorPrice, ad)
         }
     }
 
@@ -451,7 +452,7 @@ class CrackleAdView : FrameLayout {
             if (cacheAd != null) {
                 // If the gate reports this request id as consumed, the cached ad is neither shown
                 // nor followed by a prefetch.
-                if (!AdRequestGate.isConsumed(adRequestId)) {
+                if (!AdReturnTracker.markAdReturned(adRequestId)) {
                     TaskRunner.runOnMainThread {
                         // The previous ad is released first, so it is returned to the ready cache
                         // or destroyed before the new one replaces it.
@@ -489,7 +490,7 @@ class CrackleAdView : FrameLayout {
                     }
                     // The prefetch uses a fresh request id and no retry callback, so it only fills
                     // the cache for a later load.
-                    if (AdCacheManager.shouldPrefetch(adUnitInfo, false)) {
+                    if (AdCacheManager.shouldCacheAd(adUnitInfo, false)) {
                         AdViewLoader.load(
                             context,
                             adFormats.toList(),
@@ -520,7 +521,7 @@ class CrackleAdView : FrameLayout {
                     )
                     return
                 }
-                if (!AdRequestGate.isConsumed(adRequestId)) {
+                if (!AdReturnTracker.markAdReturned(adRequestId)) {
                     TaskRunner.runOnMainThread {
                         adViewListener?.onAdFailedToLoad(AdErrors.noFill)
                         newAdViewListener?.onAdFailedToLoad(AdErrors.noFill)

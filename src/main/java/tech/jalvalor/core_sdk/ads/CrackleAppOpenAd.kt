@@ -10,11 +10,11 @@ import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdExpiryHelper
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoaderRegistry
-import tech.jalvalor.core_sdk.core.AdNotifier
+import tech.jalvalor.core_sdk.core.NoticeSender
 import tech.jalvalor.core_sdk.core.AdRequestChecker
-import tech.jalvalor.core_sdk.core.AdRequestGate
+import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
 import tech.jalvalor.core_sdk.core.CachedAd
@@ -48,6 +48,7 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
     }
 
     companion object {
+        internal val adLoader = AppOpenAdLoader()
         val sdkInitialized = AtomicBoolean(false)
 
         private fun notifyNoFillOnMain(ad: CrackleAppOpenAd) {
@@ -72,8 +73,8 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
 
     // Rejected requests report no fill unless the gate suppresses the callback
     fun requestAd(uniqueId: String) {
-        if (AdRequestChecker.isRejected(uniqueId)) {
-            if (AdRequestGate.isSuppressed(uniqueId)) {
+        if (AdRequestChecker.isRequested(uniqueId)) {
+            if (AdReturnTracker.markAdReturned(uniqueId)) {
                 return
             }
             TaskRunner.runOnMainThread {
@@ -147,7 +148,7 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
         )
         AdCacheManager.recordCacheRequest(adConfig.b, floorPrice)
 
-        AdImpressionTracker.track(adConfig.b)
+        AdStatsTracker.recordLaunchTime(adConfig.b)
     }
 
     /**
@@ -180,7 +181,7 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
     ) {
         // Expired ads are dropped first so the loss notice never carries a stale ad.
         cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
-        AdNotifier.notifyLoss(
+        NoticeSender.sendLossNotice(
             AdFormat2.AO,
             adUnitId.orEmpty(),
             winBidPrice,
@@ -194,7 +195,7 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
     fun sendWinNotice() {
         // The win notice reports floorPrice, not bidPrice. A null adUnitId is sent as an empty
         // string.
-        AdNotifier.notifyWin(
+        NoticeSender.sendWinNotice(
             AdFormat2.AO,
             adUnitId.orEmpty(),
             floorPrice,

@@ -13,11 +13,11 @@ import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdExpiryHelper
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoaderRegistry
-import tech.jalvalor.core_sdk.core.AdNotifier
+import tech.jalvalor.core_sdk.core.NoticeSender
 import tech.jalvalor.core_sdk.core.AdRequestChecker
-import tech.jalvalor.core_sdk.core.AdRequestGate
+import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
 import tech.jalvalor.core_sdk.core.CachedAd
@@ -33,6 +33,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 class CrackleInterstitialAd @Keep @JvmOverloads constructor(internal val context: Context, adUnitId: String? = null){
 
     companion object {
+        internal val adHelper = InterstitialAdLoader()
         private val initialized = AtomicBoolean(false)
 
         private fun onSdkReady() {}
@@ -62,8 +63,8 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(internal val context
     fun requestWaterfall(loadId: String) {
         // A blocked request that is also suppressed ends silently. A blocked request that is not
         // suppressed reports a no-fill to both listeners.
-        if (AdRequestChecker.isBlocked(loadId)) {
-            if (AdRequestGate.isSuppressed(loadId)) {
+        if (AdRequestChecker.isRequested(loadId)) {
+            if (AdReturnTracker.markAdReturned(loadId)) {
                 return
             }
             // Listeners are read only when the main-thread task runs, so listeners cleared by
@@ -145,7 +146,7 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(internal val context
             // This runs right after the load is started, not when it finishes, so it saves the
             // floor sent with this request.
             AdCacheManager.saveFloorPrice(config.b, floorPrice)
-            AdImpressionTracker.track(config.b)
+            AdStatsTracker.recordLaunchTime(config.b)
         }
     }
 
@@ -187,7 +188,7 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(internal val context
     fun sendLossNotice(bidLossReason: BidLossReason, winBidPrice: Double) {
         // Check if the ad has expired before notifying the server
         cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
-        AdNotifier.sendLoss(AdFormat2.I, adUnitId ?: "", winBidPrice, cachedAd)
+        NoticeSender.sendLossNotice(AdFormat2.I, adUnitId ?: "", winBidPrice, cachedAd)
         // The instance is released after every loss notice, so a later win notice carries a null
         // cached ad and a floor of 0.0.
         releaseInstance()
@@ -195,7 +196,7 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(internal val context
 
     @Keep
     fun sendWinNotice() {
-        AdNotifier.sendWin(AdFormat2.I, adUnitId ?: "", floorPrice, cachedAd)
+        NoticeSender.sendWinNotice(AdFormat2.I, adUnitId ?: "", floorPrice, cachedAd)
     }
 
     @Keep

@@ -21,12 +21,12 @@ import tech.jalvalor.core_sdk.core.AdCacheLookup
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdListenerHolder
 import tech.jalvalor.core_sdk.core.AdManager
-import tech.jalvalor.core_sdk.core.AdNotifier
+import tech.jalvalor.core_sdk.core.NoticeSender
 import tech.jalvalor.core_sdk.core.AdRequestChecker
-import tech.jalvalor.core_sdk.core.AdRequestGate
+import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
 import tech.jalvalor.core_sdk.core.BidPriceCalculator
@@ -169,7 +169,7 @@ class CrackleMediationAdView @Keep constructor(
         // The request id is the current time in milliseconds, as a string.
         requestAd(adUnitInfo, System.currentTimeMillis().toString())
         AdCacheManager.updateFloorPrice(adUnitInfo.adUnitId, floorPrice)
-        AdImpressionTracker.track(adUnitInfo.adUnitId)
+        AdStatsTracker.recordLaunchTime(adUnitInfo.adUnitId)
     }
 
     @Keep
@@ -222,7 +222,7 @@ class CrackleMediationAdView @Keep constructor(
             currentAd = null
         }
         if (adFormats.isEmpty()) return
-        AdNotifier.notifyLoss(
+        NoticeSender.sendLossNotice(
             adFormats[0], adUnitId,
             winBidPrice, currentAd
         )
@@ -238,7 +238,7 @@ class CrackleMediationAdView @Keep constructor(
     @Keep
     fun sendWinNotice() {
         // At least one ad size is required, because adFormats[0] is read without a check.
-        AdNotifier.notifyWin(adFormats[0], adUnitId, floorPrice, currentAd)
+        NoticeSender.sendWinNotice(adFormats[0], adUnitId, floorPrice, currentAd)
     }
 
     @Keep
@@ -442,23 +442,23 @@ class CrackleMediationAdView @Keep constructor(
             val floor = max(floorPrice, floorRtb)
             var cachedAd = AdCacheLookup.getBannerAdFromCacheList(adUnitInfo, floor, AdFormat2.B(), adFormats[0])
             // A second cache lookup at zero floor is tried only when no explicit floor is set.
-            if (floorPrice == 0.0 && cachedAd == null && AdRequestChecker.isRetryAllowed(adRequestId)) {
+            if (floorPrice == 0.0 && cachedAd == null && AdRequestChecker.isLoaded(adRequestId)) {
                 cachedAd = AdCacheLookup.getBannerAdFromCacheList(adUnitInfo, 0.0, AdFormat2.B(), adFormats[0])
             }
             // The cached ad must beat the RTB floor strictly. When floorRtb is 0.0, any positive
             // eCPM passes.
             if (cachedAd != null && floorRtb < cachedAd.adResponse.eCpm) {
-                if (AdRequestGate.isGated(adRequestId)) { return }
+                if (AdReturnTracker.markAdReturned(adRequestId)) { return }
                 TaskRunner.runOnMainThread { showCachedAd(this, cachedAd) }
                 // While the cache still holds ads for this unit, another load starts under a fresh
                 // request id.
-                if (AdCacheManager.hasCachedAd(adUnitInfo, false)) adViewFactory.loadAd(context, adFormats.toList(), adUnitInfo, System.currentTimeMillis().toString(), testAdEnabled.get(), floorPrice = floorPrice)
-            } else if (!AdRequestChecker.tryAcquire(adRequestId)) {
+                if (AdCacheManager.shouldCacheAd(adUnitInfo, false)) adViewFactory.loadAd(context, adFormats.toList(), adUnitInfo, System.currentTimeMillis().toString(), testAdEnabled.get(), floorPrice = floorPrice)
+            } else if (!AdRequestChecker.isRequested(adRequestId)) {
                 // When tryAcquire returns false, a network load starts with the refresh action and
                 // callback. When it returns true and the id is not gated, listeners get a no-fill
                 // instead.
                 adViewFactory.loadAd(context, adFormats.toList(), adUnitInfo, adRequestId, testAdEnabled.get(), floorPrice, true, firstLoad, MediationAdViewRefreshAction(this, adUnitInfo, adRequestId), AdViewLoadCallback)
-            } else if (!AdRequestGate.isGated(adRequestId)) TaskRunner.runOnMainThread { notifyLoadFailed(this) }
+            } else if (!AdReturnTracker.markAdReturned(adRequestId)) TaskRunner.runOnMainThread { notifyLoadFailed(this) }
         } catch (t: Throwable) {
             ErrorLogger.reportError(t.stackTraceToString(), "LOAD_AD_VIEW_EXCEPTION")
         }

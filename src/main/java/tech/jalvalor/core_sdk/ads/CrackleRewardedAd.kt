@@ -13,11 +13,11 @@ import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdExpiryHelper
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoaderRegistry
-import tech.jalvalor.core_sdk.core.AdNotifier
+import tech.jalvalor.core_sdk.core.NoticeSender
 import tech.jalvalor.core_sdk.core.AdRequestChecker
-import tech.jalvalor.core_sdk.core.AdRequestGate
+import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
 import tech.jalvalor.core_sdk.core.CachedAd
@@ -64,8 +64,8 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(internal val context: Co
     fun requestWaterfall(loadId: String) {
         // A blocked request that is also suppressed ends silently. A blocked request that is not
         // suppressed reports a no-fill to both listeners.
-        if (AdRequestChecker.isBlocked(loadId)) {
-            if (AdRequestGate.isSuppressed(loadId)) {
+        if (AdRequestChecker.isRequested(loadId)) {
+            if (AdReturnTracker.markAdReturned(loadId)) {
                 return
             }
             // Listeners are read only when the main-thread task runs, so listeners cleared by
@@ -146,7 +146,7 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(internal val context: Co
             // This runs right after the load is started, not when it finishes, so it saves the
             // floor sent with this request.
             AdCacheManager.saveFloorPrice(config.b, floorPrice)
-            AdImpressionTracker.track(config.b)
+            AdStatsTracker.recordLaunchTime(config.b)
         }
     }
 
@@ -177,14 +177,14 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(internal val context: Co
     fun sendLossNotice(bidLossReason: BidLossReason, winBidPrice: Double) {
         // Check if the ad has expired before notifying the server
         cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
-        AdNotifier.sendLoss(AdFormat2.R, adUnitId ?: "", winBidPrice, cachedAd)
+        NoticeSender.sendLossNotice(AdFormat2.R, adUnitId ?: "", winBidPrice, cachedAd)
         // The instance is released after every loss notice, so a later win notice carries a null
         // cached ad and a floor of 0.0.
         releaseInstance()
     }
 
     @Keep
-    fun sendWinNotice() { AdNotifier.sendWin(AdFormat2.R, adUnitId ?: "", floorPrice, cachedAd) }
+    fun sendWinNotice() { NoticeSender.sendWinNotice(AdFormat2.R, adUnitId ?: "", floorPrice, cachedAd) }
 
     @Keep fun setListener(listener: CrackleAdListener) { this.adListener = listener }
 

@@ -8,11 +8,11 @@ import tech.jalvalor.core_sdk.BidLossReason
 import tech.jalvalor.core_sdk.CrackleSdk
 import tech.jalvalor.core_sdk.core.AdExpiryHelper
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoaderRegistry
-import tech.jalvalor.core_sdk.core.AdNotifier
+import tech.jalvalor.core_sdk.core.NoticeSender
 import tech.jalvalor.core_sdk.core.AdRequestCheck
-import tech.jalvalor.core_sdk.core.AdRequestGate
+import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdUnitConfigManager
 import tech.jalvalor.core_sdk.core.AdUnitInfo
@@ -80,7 +80,7 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
                 )
                 // The reported floor is the one left after any derivation from the bid price.
                 AdUnitConfigManager.reportPrice(adUnit.id, floorPrice)
-                AdImpressionTracker.track(adUnit.id)
+                AdStatsTracker.recordLaunchTime(adUnit.id)
             }
         }
     }
@@ -92,7 +92,7 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
         // If the check rejects this request, listeners get a failure only when the gate does not
         // block this request ID.
         if (!AdRequestCheck.shouldSkip(requestId)) {
-            RewardedInterstitialAdLoader.loadAd(
+            loader.loadAd(
                 context,
                 adUnit,
                 requestId,
@@ -103,7 +103,7 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
                 0,
                 128
             )
-        } else if (!AdRequestGate.isBlocked(requestId)) {
+        } else if (!AdReturnTracker.markAdReturned(requestId)) {
             // Listener callbacks are posted to the main thread.
             TaskRunner.runOnMainThread {
                 notifyLoadFailed(this)
@@ -140,7 +140,7 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
         // ad.
         cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
         val ad = cachedAd
-        AdNotifier.notifyLoss(
+        NoticeSender.sendLossNotice(
             AdFormat2.RI,
             adUnitId ?: "",
             winBidPrice,
@@ -155,7 +155,7 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
     fun sendWinNotice() {
         // The win notice reports the current floor price, and the cached ad is not checked for
         // expiry first.
-        AdNotifier.notifyWin(AdFormat2.RI, adUnitId ?: "", floorPrice, cachedAd)
+        NoticeSender.sendWinNotice(AdFormat2.RI, adUnitId ?: "", floorPrice, cachedAd)
     }
 
     @Keep
@@ -218,7 +218,7 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
     internal var adUnit: AdUnitInfo
 
     companion object {
-        private val rewardedInterstitialLoader = RewardedInterstitialAdLoader()
+        internal val loader = RewardedAdLoader()
         private val sdkInitialized = AtomicBoolean(false)
         private fun doNothing() {}
 

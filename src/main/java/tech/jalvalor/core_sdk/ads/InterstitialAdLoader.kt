@@ -22,6 +22,7 @@ import tech.jalvalor.core_sdk.core.ParallelRequestCounter
 import tech.jalvalor.core_sdk.core.RetryDelayCalculator
 import tech.jalvalor.core_sdk.core.SspFloorPrice
 import tech.jalvalor.core_sdk.core.TaskRunner
+import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.Utils
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.ssp.SSP
@@ -90,7 +91,7 @@ class InterstitialAdLoader {
         try {
             // Entry "13" is kept out of the waterfall. loadSspAds reaches it only through
             // getInHouseInfo.
-            val sortedSspList = Utils.sspMap.entries.filter {
+            val sortedSspList = AdCacheManager.sspMap.entries.filter {
                 adUnitInfo.sspFilter.sspIds.contains(it.key) && it.key != "13"
             }
             // The floor checked here is the highest of three values. For example, bidFloor 0.5,
@@ -620,7 +621,7 @@ class InterstitialAdLoader {
                 adUnitInfo,
                 max(bidFloor, adUnitInfo.floorPrice)
             )?.let { inHouseInfo ->
-                Utils.sspMap["13"]?.let { ssp ->
+                AdCacheManager.sspMap["13"]?.let { ssp ->
                     CrackleInterstitialAd.adHelper.loadSspAd(
                         ssp,
                         context,
@@ -646,7 +647,7 @@ class InterstitialAdLoader {
             // A full reload is scheduled only while more ads should be cached, nothing has been
             // returned for this request, and adCachePriority is below maxRetries. The reload is
             // not a bidding reload, since isBiddingReLoad is left at its default of false.
-            val hasMoreLeafAds = Utils.shouldCacheAd(adUnitInfo)
+            val hasMoreLeafAds = AdCacheManager.shouldCacheAd(adUnitInfo)
             if (hasMoreLeafAds && !AdReturnTracker.isAdReturned(adRequestId) && adCachePriority < adUnitInfo.maxRetries) {
                 TaskRunner.runBackgroundTaskWithDelay({
                     CrackleInterstitialAd.adHelper.loadAd(
@@ -802,7 +803,7 @@ class InterstitialAdLoader {
             if (isBiddingReLoad && BidCacheUtils.isValid(crackleInAppBid)
                 && crackleInAppBid.sspName != sspName
             ) {
-                Utils.sspMap[crackleInAppBid.sspName]?.let { ssp ->
+                AdCacheManager.sspMap[crackleInAppBid.sspName]?.let { ssp ->
                     CrackleInterstitialAd.adHelper.loadSspAd(
                         ssp,
                         context,
@@ -842,7 +843,7 @@ class InterstitialAdLoader {
             ) {
                 // This is the last slot (counter >= maxCounter - 1), so the cached bid's SSP is
                 // the final fallback.
-                Utils.sspMap[crackleInAppBid.sspName]?.let { ssp ->
+                AdCacheManager.sspMap[crackleInAppBid.sspName]?.let { ssp ->
                     CrackleInterstitialAd.adHelper.loadSspAd(
                         ssp,
                         context,

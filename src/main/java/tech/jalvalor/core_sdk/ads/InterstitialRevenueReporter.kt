@@ -1,6 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.CachedAd
 
 class InterstitialRevenueReporter(
@@ -10,6 +10,6 @@ class InterstitialRevenueReporter(
      * Revenue is attributed to the cached ad's SSP id and placement.
      */
     override fun invoke(revenue: Double) {
-        AdImpressionTracker.trackRevenue(revenue, cacheAd.adUnitInfo.sspId, cacheAd.placement)
+        AdStatsTracker.recordRevenue(revenue, cacheAd.adUnitInfo.sspId, cacheAd.placement)
     }
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoadTracker
 import tech.jalvalor.core_sdk.core.AdRequestParams
 import tech.jalvalor.core_sdk.core.AdUnitInfo
@@ -42,7 +42,7 @@ class ListAdViewListener(
 
     override fun onAdClicked() {
         // Unlike NewAdViewListener, the click is tracked together with the AdConfig2 callback.
-        AdImpressionTracker.trackClick(context, adUnitId, callback)
+        AdStatsTracker.recordClick(context, adUnitId, callback)
     }
 
     /**
@@ -128,7 +128,7 @@ class ListAdViewListener(
         }
 
         // Fire failure tracking event
-        AdImpressionTracker.trackLoadFailure(
+        AdStatsTracker.recordFailedLoad(
             startTime,
             adConfig.adUnitId,
             adUnitId
@@ -155,7 +155,7 @@ class ListAdViewListener(
         loadedFlag.set(true)
 
         // Fire success tracking event
-        AdImpressionTracker.trackLoaded(
+        AdStatsTracker.recordLoaded(
             startTime,
             invokeOnLoad,
             adConfig.adUnitId,

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoadTracker
 import tech.jalvalor.core_sdk.core.AdRequestParams
 import tech.jalvalor.core_sdk.core.AdUnitInfo
@@ -55,7 +55,7 @@ class MediationAdViewListener(
             onLoaded()
         }
         loadedFlag.set(true)
-        AdImpressionTracker.trackLoaded(startTime, notifyOnLoad, requestConfig.b, adUnitId)
+        AdStatsTracker.recordLoaded(startTime, notifyOnLoad, requestConfig.b, adUnitId)
     }
 
     /**
@@ -65,7 +65,7 @@ class MediationAdViewListener(
     }
 
     override fun onAdClicked() {
-        AdImpressionTracker.trackClick(context, adUnitId, sspState)
+        AdStatsTracker.recordClick(context, adUnitId, sspState)
     }
 
     override fun onAdFailedToLoad(adsError: AdsError) {
@@ -146,7 +146,7 @@ class MediationAdViewListener(
         if (requestConfig.t == 1) {
             loadedFlag.set(true)
         }
-        AdImpressionTracker.trackLoadFailed(startTime, requestConfig.b, adUnitId)
+        AdStatsTracker.recordFailedLoad(startTime, requestConfig.b, adUnitId)
     }
 
 }

@@ -35,7 +35,7 @@ internal class MediationLoadCallback(
      * adsPair.second is not used here. tryBidding is always true on this path.
      */
     override fun invoke(getAdResponse: CrackleInAppBid) {
-        CrackleAppOpenAd.loader.loadFromSsp(
+        CrackleAppOpenAd.adLoader.loadFromSsp(
             ssp = ssp,
             context = context,
             adUnit = adUnit,

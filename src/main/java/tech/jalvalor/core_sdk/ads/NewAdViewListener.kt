@@ -4,7 +4,7 @@ import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoadTracker
 import tech.jalvalor.core_sdk.core.AdRequestParams
 import tech.jalvalor.core_sdk.core.AdUnitInfo
@@ -36,7 +36,7 @@ class NewAdViewListener(
 ) : CrackleNewAdViewAdListener {
 
     override fun onAdClicked() {
-        AdImpressionTracker.trackClick(context, adUnitId, null)
+        AdStatsTracker.recordClick(context, adUnitId, null)
     }
 
     /**
@@ -89,7 +89,7 @@ class NewAdViewListener(
         }
 
         // Fire failure tracking event
-        AdImpressionTracker.trackLoadFailure(
+        AdStatsTracker.recordFailedLoad(
             startTime,
             adConfig.adUnitId,
             adUnitId
@@ -117,7 +117,7 @@ class NewAdViewListener(
         loadedFlag.set(true)
 
         // Fire success tracking event
-        AdImpressionTracker.trackLoaded(
+        AdStatsTracker.recordLoaded(
             startTime,
             invokeOnLoad,
             adConfig.adUnitId,

@@ -1,7 +1,7 @@
 package tech.jalvalor.core_sdk.ads
 
 import tech.jalvalor.core_sdk.ssp.name
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -13,6 +13,6 @@ class PriceReportCallback(
      * Forwards each reported price with requestConfig.b and the SSP's name.
      */
     override fun invoke(priceNew: Double) {
-        AdImpressionTracker.trackPrice(priceNew, requestConfig.b, ssp.name)
+        AdStatsTracker.recordRevenue(priceNew, requestConfig.b, ssp.name)
     }
 }

@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import tech.jalvalor.core_sdk.ssp.name
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.ssp.SSP
 
 internal class PriceReportLambda(
@@ -12,5 +12,5 @@ internal class PriceReportLambda(
     /**
      * Reports a price for this ad unit, tagged with the SSP's name.
      */
-    override fun invoke(value: Double) = AdImpressionTracker.reportPrice(value, adUnit.id, ssp.name)
+    override fun invoke(value: Double) = AdStatsTracker.recordRevenue(value, adUnit.id, ssp.name)
 }

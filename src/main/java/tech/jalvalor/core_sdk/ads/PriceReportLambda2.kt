@@ -1,7 +1,7 @@
 package tech.jalvalor.core_sdk.ads
 
 import tech.jalvalor.core_sdk.ssp.name
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -12,6 +12,6 @@ class PriceReportLambda2(private val adConfig: AdUnitInfo, private val ssp: SSP)
     override fun invoke(param: Any?) {
         // Accepts any Number, so an Int 2 is reported as 2.0. Null or a non-number throws.
         val price = (param as Number).toDouble()
-        AdImpressionTracker.reportPrice(price, adConfig.adUnitId, ssp.name)
+        AdStatsTracker.recordRevenue(price, adConfig.adUnitId, ssp.name)
     }
 }

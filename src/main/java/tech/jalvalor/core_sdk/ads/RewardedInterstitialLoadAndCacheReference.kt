@@ -10,7 +10,7 @@ class RewardedInterstitialLoadAndCacheReference(
     override fun invoke() {
         // Reads adUnit rather than adConfig, and passes a new millisecond timestamp as the id on
         // each call.
-        CrackleRewardedInterstitialAd.rewardedInterstitialAdLoader.loadAndCache(
+        CrackleRewardedInterstitialAd.loader.loadAndCache(
             receiver.context,
             receiver.adUnit,
             System.currentTimeMillis().toString(),

@@ -7,7 +7,7 @@ class RewardedInterstitialReloadAction(
      * testMode is read on each call, so the reload uses its current value.
      */
     override fun invoke() {
-        RewardedInterstitialAdLoader.load(
+        CrackleRewardedInterstitialAd.loader.loadAd(
             receiver.context,
             receiver.adUnit,
             cacheKey = System.currentTimeMillis().toString(),

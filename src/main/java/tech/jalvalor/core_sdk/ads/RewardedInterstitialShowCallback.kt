@@ -20,7 +20,7 @@ class RewardedInterstitialShowCallback(
         ssp.showRewardedInterstitialAd(
             activity,
             cacheAd.ad,
-            RewardedInterstitialAdLoader.createRewardedAd(
+            CrackleRewardedInterstitialAd.loader.createRewardedAd(
                 adUnitId = cacheAd.placementId,
                 activity = activity,
                 adRequest = cacheAd.adUnitInfo,

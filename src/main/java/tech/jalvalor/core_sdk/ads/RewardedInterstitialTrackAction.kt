@@ -1,6 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.CachedAd
 
 /**
@@ -13,7 +13,7 @@ class RewardedInterstitialTrackAction(
     override fun invoke() {
         // Unit ID, price and SSP name all come from the cached request, so the event matches what
         // was cached.
-        AdImpressionTracker.trackAdLoad(request.adUnitInfo.adUnitId,
+        AdStatsTracker.recordImpression(request.adUnitInfo.adUnitId,
             request.price,
             ad.context,
             request.sspName)

@@ -1,6 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.CachedAd
 
 /**
@@ -10,6 +10,6 @@ class RewardedPriceReportLambda(private val request: CachedAd): (Any?) -> Unit {
     override fun invoke(priceOrResponse: Any?) {
         // Accepts any Number, so a Long 3 is reported as 3.0. Other types throw.
         val price = (priceOrResponse as Number).toDouble()
-        AdImpressionTracker.reportPrice(price, request.adUnitInfo.adUnitId, request.sspName)
+        AdStatsTracker.recordRevenue(price, request.adUnitInfo.adUnitId, request.sspName)
     }
 }

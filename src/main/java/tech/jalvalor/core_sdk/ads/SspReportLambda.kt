@@ -3,7 +3,7 @@ package tech.jalvalor.core_sdk.ads
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -17,7 +17,7 @@ class SspReportLambda(
     private val sspState: AdConfig2
 ) : () -> Unit {
     override fun invoke() {
-        AdImpressionTracker.trackSspRequest(
+        AdStatsTracker.recordSspRequest(
             requestConfig.b,
             sspState,
             context,

@@ -4,7 +4,7 @@ import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.ssp.SSP
 
 internal class SspReportTask(
@@ -16,5 +16,5 @@ internal class SspReportTask(
     /**
      * Deferred report for this ad unit and state, tagged with the SSP name.
      */
-    override fun invoke() = AdImpressionTracker.report(adUnit.id, adState, context, ssp.name)
+    override fun invoke() = AdStatsTracker.recordImpression(adUnit.id, adState, context, ssp.name)
 }

@@ -1,7 +1,7 @@
 package tech.jalvalor.core_sdk.ads
 
 import tech.jalvalor.core_sdk.ssp.name
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -17,7 +17,7 @@ internal class SspRevenueReporter(
      * name.
      */
     override fun invoke(revenue: Double) {
-        AdImpressionTracker.trackRevenue(
+        AdStatsTracker.recordRevenue(
             revenue = revenue,
             adUnitId = adConfig.adUnitId,
             sspName = ssp.name,

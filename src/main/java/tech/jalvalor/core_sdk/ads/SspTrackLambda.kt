@@ -3,7 +3,7 @@ package tech.jalvalor.core_sdk.ads
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -18,6 +18,6 @@ class SspTrackLambda(
 ): () -> Unit {
     override fun invoke() {
         // Tracks under the configured adConfig.adUnitId and identifies the SSP only by its name.
-        AdImpressionTracker.trackAdLoad(adConfig.adUnitId, callback, context, ssp.name)
+        AdStatsTracker.recordImpression(adConfig.adUnitId, callback, context, ssp.name)
     }
 }

@@ -23,7 +23,7 @@ internal class AdLoadCallback2(
 			// While a request is pending for the placement, a delivered ad is ignored and stays in
 			// the cache.
 			if (
-				!AdRequestGate.isPending(
+				!AdReturnTracker.isAdReturned(
 					placementName,
 				)
 			) {
