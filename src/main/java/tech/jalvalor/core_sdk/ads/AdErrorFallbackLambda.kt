@@ -4,7 +4,7 @@ import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 
 /**
  * Error handler that ignores the error itself. It retries through
@@ -22,7 +22,7 @@ internal class AdErrorFallbackLambda(
     private val timeout: Int,
     private val refreshInterval: Int,
     private val maxAttempts: Int,
-    private val bidResponse: AdRequestParams,
+    private val bidResponse: CrackleInAppBid,
     private val isBidding: Boolean,
     private val adId: String,
     private val attempt: Int,

@@ -7,7 +7,7 @@ import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdConfig2
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoadTracker
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.ImpressionTracker
 import tech.jalvalor.core_sdk.core.TaskRunner
@@ -24,7 +24,7 @@ internal class AdEventForwarder(
     private val placementId: String,
     private val adUnit: AdUnitInfo,
     private val adType: String,
-    private val requestParams: AdRequestParams,
+    private val requestParams: CrackleInAppBid,
     private val isPreload: Boolean,
     private val onLoaded: () -> Unit,
     private val loadedFlag: AtomicBoolean,

@@ -7,7 +7,7 @@ import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdConfig2
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoadTracker
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.ImpressionTracker
 import tech.jalvalor.core_sdk.core.TaskRunner
@@ -21,7 +21,7 @@ class AdListenerWrapper(
     private val placement: String,
     private val adData: AdUnitInfo,
     private val adId: String,
-    private val adRequest: AdRequestParams,
+    private val adRequest: CrackleInAppBid,
     private val invokeOnLoad: Boolean,
     private val onLoaded: () -> Unit,
     private val loaded: AtomicBoolean,

@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdErrors
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
 class AdLoadAction(
@@ -27,7 +27,7 @@ class AdLoadAction(
             NoOpUnitLambda,
             0,
             0,
-            AdRequestParams(),
+            CrackleInAppBid(),
             false,
             AdErrors.internalError,
             timeoutMs

@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdErrors
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
 internal class AdLoadFailureLambda(
@@ -17,7 +17,7 @@ internal class AdLoadFailureLambda(
 ) : () -> Unit {
     /**
      * Restarts CrackleAdLoader.loadAdsSequentially from scratch: both Int counters are 0,
-     * AdRequestParams is empty, the flag is false, and the error is AdErrors.internalError.
+     * CrackleInAppBid is empty, the flag is false, and the error is AdErrors.internalError.
      */
     override fun invoke() {
         CrackleAdLoader.loadAdsSequentially(
@@ -30,7 +30,7 @@ internal class AdLoadFailureLambda(
             onLoadCallback,
             0,
             0,
-            AdRequestParams(),
+            CrackleInAppBid(),
             false,
             AdErrors.internalError,
             priority

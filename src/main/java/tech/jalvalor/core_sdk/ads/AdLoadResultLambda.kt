@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -28,9 +28,9 @@ class AdLoadResultLambda(
     private val allowFill: Boolean
 ): (Any?) -> Unit {
     override fun invoke(param: Any?) {
-        // The result must be AdRequestParams. Null or any other type throws here, before any SSP
+        // The result must be CrackleInAppBid. Null or any other type throws here, before any SSP
         // load starts.
-        val data = param as AdRequestParams
+        val data = param as CrackleInAppBid
         // The cast to List<SSP> is unchecked because of erasure. A list of another element type
         // passes here and fails only when an element is used.
         @Suppress("UNCHECKED_CAST")

@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -21,7 +21,7 @@ internal class AdLoadRetryHandler(
     private val onLoaded: () -> Unit,
     private val priority: Int,
     private val retryCount: Int,
-    private val requestParams: AdRequestParams,
+    private val requestParams: CrackleInAppBid,
     private val index: Int
 ) : (AdsError) -> Unit {
     /**

@@ -11,7 +11,7 @@ import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdLoadGate
 import tech.jalvalor.core_sdk.core.AdLoadTracker
 import tech.jalvalor.core_sdk.core.AdReturnTracker
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.BidRequestManager
 import tech.jalvalor.core_sdk.core.ErrorLogger
@@ -57,7 +57,7 @@ class AdLoadRouter {
         sspIndex: Int,
         sspCount: Int,
         totalCount: Int,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         biddingDone: Boolean,
         sspSequence: String,
         retryLevel: Int,
@@ -125,7 +125,7 @@ class AdLoadRouter {
         sspIndex: Int,
         sspCount: Int,
         totalCount: Int,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         biddingDone: Boolean,
         sspSequence: String,
         retryLevel: Int,
@@ -186,7 +186,7 @@ class AdLoadRouter {
         sspIndex: Int,
         sspCount: Int,
         totalCount: Int,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         biddingDone: Boolean,
         sspSequence: String,
         retryLevel: Int,
@@ -406,7 +406,7 @@ class AdLoadRouter {
         retryLevel: Int,
         adUnitId: String,
         sspPrice: Double,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         extraFormats: List<*>,
         trackFreqCap: Boolean
     ) {
@@ -481,7 +481,7 @@ class AdLoadRouter {
         adConfig: AdConfig2?,
         adUnitId: String,
         sspPrice: Double,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         extraFormats: List<*>,
         trackFreqCap: Boolean
     ) {
@@ -579,7 +579,7 @@ class AdLoadRouter {
         sspIndex: Int,
         sspCount: Int,
         totalCount: Int,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         biddingDone: Boolean,
         sspSequence: String,
         retryLevel: Int,
@@ -617,7 +617,7 @@ class AdLoadRouter {
         onAdLoadCompleted: () -> Unit,
         attempt: Int,
         startIndex: Int,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         biddingDone: Boolean,
         adsError: AdsError,
         retryLevel: Int
@@ -770,7 +770,7 @@ class AdLoadRouter {
         onAdLoadCompleted: () -> Unit,
         attempt: Int,
         startIndex: Int,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         biddingDone: Boolean,
         adsError: AdsError,
         retryLevel: Int
@@ -913,7 +913,7 @@ class AdLoadRouter {
         sspCount: Int,
         totalCount: Int,
         sspPrice: Double,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         biddingDone: Boolean,
         sspSequence: String,
         retryLevel: Int,
@@ -1002,7 +1002,7 @@ class AdLoadRouter {
         sspCount: Int,
         totalCount: Int,
         sspPrice: Double,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         biddingDone: Boolean,
         sspSequence: String,
         retryLevel: Int
@@ -1082,7 +1082,7 @@ class AdLoadRouter {
         sspIndex: Int,
         sspCount: Int,
         totalCount: Int,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         biddingDone: Boolean,
         sspSequence: String,
         retryLevel: Int,
@@ -1156,7 +1156,7 @@ class AdLoadRouter {
         sspIndex: Int,
         sspCount: Int,
         totalCount: Int,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         biddingDone: Boolean,
         sspSequence: String,
         retryLevel: Int

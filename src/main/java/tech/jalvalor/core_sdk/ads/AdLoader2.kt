@@ -9,7 +9,7 @@ import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoadTracker
 import tech.jalvalor.core_sdk.core.AdReturnTracker
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdRequestQueue
 import tech.jalvalor.core_sdk.core.AdRequestUtils
 import tech.jalvalor.core_sdk.core.AdUnitInfo
@@ -98,7 +98,7 @@ class AdLoader2 {
         sspIndex: Int,
         sspCount: Int,
         totalSspCount: Int,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         crackleRefreshAd: Boolean,
         sspSequence: String,
         refreshAttempt: Int,
@@ -175,7 +175,7 @@ class AdLoader2 {
         sspCount: Int,
         totalSspCount: Int,
         cpm: Double,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         crackleRefreshAd: Boolean,
         sspSequence: String,
         refreshAttempt: Int,
@@ -268,7 +268,7 @@ class AdLoader2 {
         refreshAd: () -> Unit,
         emptyRetryCount: Int,
         sspIndex: Int,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         crackleRefreshAd: Boolean,
         adsError: AdsError,
         refreshAttempt: Int
@@ -436,7 +436,7 @@ class AdLoader2 {
         sspIndex: Int,
         sspCount: Int,
         totalSspCount: Int,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         crackleRefreshAd: Boolean,
         sspSequence: String,
         refreshAttempt: Int,
@@ -513,7 +513,7 @@ class AdLoader2 {
         sspIndex: Int,
         sspCount: Int,
         totalSspCount: Int,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         crackleRefreshAd: Boolean,
         sspSequence: String,
         refreshAttempt: Int,
@@ -581,7 +581,7 @@ class AdLoader2 {
         sspIndex: Int,
         sspCount: Int,
         totalSspCount: Int,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         crackleRefreshAd: Boolean,
         sspSequence: String,
         refreshAttempt: Int,
@@ -640,7 +640,7 @@ class AdLoader2 {
         isTestAd: Boolean, floorPrice: Double, autoAdRefresh: Boolean,
         isFirstAdRequest: AtomicBoolean, onAdLoadCompleted: () -> Unit, refreshAd: () -> Unit,
         sspIndex: Int, sspCount: Int, totalSspCount: Int,
-        crackleInAppBid: AdRequestParams, crackleRefreshAd: Boolean,
+        crackleInAppBid: CrackleInAppBid, crackleRefreshAd: Boolean,
         sspSequence: String, refreshAttempt: Int, cachedBid: CachedBid?
     ) {
         // This uses the same cancel check and first-wins flag as the SSP failure path.
@@ -663,7 +663,7 @@ class AdLoader2 {
         isTestAd: Boolean, floorPrice: Double, autoAdRefresh: Boolean,
         isFirstAdRequest: AtomicBoolean, onAdLoadCompleted: () -> Unit, refreshAd: () -> Unit,
         sspIndex: Int, sspCount: Int, totalSspCount: Int,
-        crackleInAppBid: AdRequestParams, crackleRefreshAd: Boolean,
+        crackleInAppBid: CrackleInAppBid, crackleRefreshAd: Boolean,
         sspSequence: String, refreshAttempt: Int, cachedBid: CachedBid?
     ) {
         handleSspFailure(
@@ -711,7 +711,7 @@ class AdLoader2 {
         cachedBid: CachedBid?,
         adKey: String,
         cpm: Double,
-        crackleInAppBid: AdRequestParams,
+        crackleInAppBid: CrackleInAppBid,
         sspBannerAdList: List<String>,
         addFreqCap: Boolean
     ) {

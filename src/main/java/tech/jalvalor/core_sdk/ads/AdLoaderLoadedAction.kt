@@ -2,11 +2,11 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
 /**
- * Runs once AdRequestParams are available. It forwards them, with the captured ad list, error and
+ * Runs once CrackleInAppBid are available. It forwards them, with the captured ad list, error and
  * attempt state, to CrackleAdLoader.utils.waitForAd.
  */
 class AdLoaderLoadedAction(
@@ -22,11 +22,11 @@ class AdLoaderLoadedAction(
     private val attempt: Int,
     private val error: AdsError,
     private val index: Int
-) : (AdRequestParams) -> Unit {
+) : (CrackleInAppBid) -> Unit {
     /**
      * The boolean passed before the error is always true here.
      */
-    override fun invoke(adRequest: AdRequestParams) {
+    override fun invoke(adRequest: CrackleInAppBid) {
         CrackleAdLoader.utils.waitForAd(
             context,
             adList,

@@ -6,7 +6,7 @@ import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdConfig2
 import tech.jalvalor.core_sdk.core.AdEventTracker
 import tech.jalvalor.core_sdk.core.AdStatsTracker
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.NoFillCounter
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
@@ -22,7 +22,7 @@ internal class AdViewLoadListener(
     private val adUnitId: String,
     private val adConfig: AdUnitInfo,
     private val requestId: String,
-    private val optionalParams: AdRequestParams,
+    private val optionalParams: CrackleInAppBid,
     private val shouldShowAd: Boolean,
     private val onLoaded: () -> Unit,
     private val isLoaded: AtomicBoolean,

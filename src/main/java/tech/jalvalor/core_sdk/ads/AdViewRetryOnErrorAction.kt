@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.ssp.SSP
@@ -22,7 +22,7 @@ internal class AdViewRetryOnErrorAction(
     private val onLoadFailed: () -> Unit,
     private val retryCount: Int,
     private val maxAttempts: Int,
-    private val optionalParams: AdRequestParams,
+    private val optionalParams: CrackleInAppBid,
     private val currentIndex: Int,
 ) : (AdsError) -> Unit {
     /**

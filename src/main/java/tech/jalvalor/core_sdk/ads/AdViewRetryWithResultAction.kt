@@ -2,13 +2,13 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.ssp.SSP
 
 /** Retry-with-result action for the ad view: loads again through
- *  [CrackleAdView] with the just-received [AdRequestParams]. */
+ *  [CrackleAdView] with the just-received [CrackleInAppBid]. */
 internal class AdViewRetryWithResultAction(
     private val context: Context,
     private val sspList: List<SSP>,
@@ -24,8 +24,8 @@ internal class AdViewRetryWithResultAction(
     private val maxAttempts: Int,
     private val error: AdsError,
     private val currentIndex: Int,
-) : (AdRequestParams) -> Unit {
-    override fun invoke(optionalParams: AdRequestParams) {
+) : (CrackleInAppBid) -> Unit {
+    override fun invoke(optionalParams: CrackleInAppBid) {
         CrackleAdView.dispatchSspLoads(
             context, sspList, adConfig,
             adUnitId, shouldShowAd,

@@ -6,7 +6,7 @@ import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleSettings
 import tech.jalvalor.core_sdk.core.AdConfig2
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdReturnTracker
@@ -46,7 +46,7 @@ internal class AppOpenAdLoader {
         attempts: Int,
         bidCount: Int,
         pFloor: Double,
-        pParams: AdRequestParams,
+        pParams: CrackleInAppBid,
         noFill: Boolean,
         packages: String,
         idxIndex: Int,
@@ -228,7 +228,7 @@ internal class AppOpenAdLoader {
         onLoadComplete: () -> Unit,
         sequenceIdx: Int,
         attempts: Int,
-        pParams: AdRequestParams,
+        pParams: CrackleInAppBid,
         noFill: Boolean,
         pError: AdsError,
         idxIndex: Int
@@ -503,7 +503,7 @@ internal class AppOpenAdLoader {
         sequenceIdx: Int,
         attempts: Int,
         bidCount: Int,
-        pParams: AdRequestParams,
+        pParams: CrackleInAppBid,
         noFill: Boolean,
         packages: String,
         idxIndex: Int,
@@ -619,7 +619,7 @@ internal class AppOpenAdLoader {
             isAutoShow: Boolean,
             adUnitId: String,
             pFloor: Double,
-            pParams: AdRequestParams,
+            pParams: CrackleInAppBid,
             sspNames: List<String>,
             markFreqCap: Boolean
         ) {
@@ -784,7 +784,7 @@ internal class AppOpenAdLoader {
             sequenceIdx: Int,
             attempts: Int,
             bidCount: Int,
-            pParams: AdRequestParams,
+            pParams: CrackleInAppBid,
             noFill: Boolean,
             packages: String,
             idx: Int,
@@ -871,7 +871,7 @@ internal class AppOpenAdLoader {
             sequenceIdx: Int,
             attempts: Int,
             bidCount: Int,
-            pParams: AdRequestParams,
+            pParams: CrackleInAppBid,
             noFill: Boolean,
             packages: String,
             idxIndex: Int,
@@ -935,7 +935,7 @@ internal class AppOpenAdLoader {
             priority: Int,
             sspCount: Int,
             adsCount: Int,
-            crackleInAppBid: AdRequestParams,
+            crackleInAppBid: CrackleInAppBid,
             noFill: Boolean,
             sspSequence: String,
             idxIndex: Int,
@@ -1054,7 +1054,7 @@ internal class AppOpenAdLoader {
             priority: Int,
             sspCount: Int,
             adsCount: Int,
-            crackleInAppBid: AdRequestParams,
+            crackleInAppBid: CrackleInAppBid,
             noFill: Boolean,
             sspSequence: String,
             idxIndex: Int,
@@ -1098,7 +1098,7 @@ internal class AppOpenAdLoader {
             sequenceIdx: Int,
             attempts: Int,
             bidCount: Int,
-            pParams: AdRequestParams,
+            pParams: CrackleInAppBid,
             noFill: Boolean,
             packages: String,
             idxIndex: Int,

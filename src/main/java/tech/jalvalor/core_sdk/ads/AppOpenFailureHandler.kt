@@ -3,7 +3,7 @@ package tech.jalvalor.core_sdk.ads
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
 /** Load failure → CrackleAppOpenAd.adLoader.loadIfSlotAvailable. */
@@ -18,7 +18,7 @@ class AppOpenFailureHandler(
     private val priority: Int,
     private val adCount: Int,
     private val timeout: Int,
-    private val params: AdRequestParams,
+    private val params: CrackleInAppBid,
     private val flag: Boolean,
     private val placementId: String,
     private val index: Int,

@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdErrors
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
 class AppOpenLoadAction(
@@ -16,7 +16,7 @@ class AppOpenLoadAction(
     private val timeoutMs: Int
 ) : () -> Unit {
     /**
-     * Only the constructor values vary. The zeros, the fresh AdRequestParams, false and
+     * Only the constructor values vary. The zeros, the fresh CrackleInAppBid, false and
      * AdErrors.internalError are always the same starting arguments.
      */
     override fun invoke() {
@@ -30,7 +30,7 @@ class AppOpenLoadAction(
             onFailed,
             0,
             0,
-            AdRequestParams(),
+            CrackleInAppBid(),
             false,
             AdErrors.internalError,
             timeoutMs

@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
 /** Sequential load → CrackleAppOpenAd.adLoader.loadAdsSequentially. */
@@ -18,13 +18,13 @@ class AppOpenLoadResultHandler(
     private val adCount: Int,
     private val error: AdsError,
     private val attempt: Int
-) : (AdRequestParams) -> Unit {
+) : (CrackleInAppBid) -> Unit {
     /**
      * Only params changes between calls. Every other argument, including error and attempt, is the
      * captured value, so repeated calls never advance attempt. The literal true always goes with
      * params.
      */
-    override fun invoke(params: AdRequestParams) {
+    override fun invoke(params: CrackleInAppBid) {
         CrackleAppOpenAd.adLoader.loadAdsSequentially(
             context, request, adUnitId, enabled, floorPrice, debug,
             callback, priority, adCount, params, true, error, attempt

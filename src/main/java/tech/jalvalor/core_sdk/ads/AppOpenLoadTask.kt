@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdErrors
 
 internal class AppOpenLoadTask(
@@ -21,7 +21,7 @@ internal class AppOpenLoadTask(
             context, adUnit, System.currentTimeMillis().toString(),
             testMode, floorPrice, false, EmptyCallbackSecond.instance,
             0, 0,
-            AdRequestParams(), false,
+            CrackleInAppBid(), false,
             AdErrors.internalError, retries
         )
     }

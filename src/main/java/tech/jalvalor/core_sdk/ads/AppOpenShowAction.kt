@@ -1,7 +1,7 @@
 package tech.jalvalor.core_sdk.ads
 
 import android.app.Activity
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.CachedAd
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -11,7 +11,7 @@ class AppOpenShowAction(
 ) : (SSP, CachedAd) -> Unit {
     override fun invoke(ssp: SSP, cacheAd: CachedAd) {
         // The adTask is built at show time, with the current time in milliseconds as its ad id and
-        // a new empty AdRequestParams.
+        // a new empty CrackleInAppBid.
         ssp.showAppOpenAd(
             activity = activity,
             ad = cacheAd.ad,
@@ -28,7 +28,7 @@ class AppOpenShowAction(
                 0,
                 0,
                 0,
-                AdRequestParams(),
+                CrackleInAppBid(),
                 false,
                 cacheAd.placement,
                 0,

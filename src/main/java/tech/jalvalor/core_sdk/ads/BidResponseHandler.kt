@@ -3,7 +3,7 @@ package tech.jalvalor.core_sdk.ads
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.ssp.SSP
 
 /**
@@ -27,8 +27,8 @@ internal class BidResponseHandler(
     private val adSize: Int,
     private val adState: AdConfig2,
     private val isBidding: Boolean
-) : (AdRequestParams) -> Unit {
-    override fun invoke(bidResponse: AdRequestParams) {
+) : (CrackleInAppBid) -> Unit {
+    override fun invoke(bidResponse: CrackleInAppBid) {
         CrackleRewardedAd.loadAd(
             adUnit, ssp, context, adUnitId, floorPrice, testMode,
             callback, timeout, refreshInterval, attempt, useCache,

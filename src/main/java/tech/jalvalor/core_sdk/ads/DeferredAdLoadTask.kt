@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdErrors
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -22,7 +22,7 @@ class DeferredAdLoadTask(
             context, adapters, request,
             System.currentTimeMillis().toString(),
             enabled, floorPrice, false, NoOpUnitCallbackTwo,
-            0, 0, AdRequestParams(), false, AdErrors.internalError, priority
+            0, 0, CrackleInAppBid(), false, AdErrors.internalError, priority
         )
     }
 }

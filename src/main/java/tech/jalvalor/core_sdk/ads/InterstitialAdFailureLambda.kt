@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
 internal class InterstitialAdFailureLambda(
@@ -15,7 +15,7 @@ internal class InterstitialAdFailureLambda(
     private val onLoadCallback: () -> Unit,
     private val priority: Int,
     private val attempt: Int,
-    private val adResponse: AdRequestParams,
+    private val adResponse: CrackleInAppBid,
     private val retryLimit: Int
 ) : (AdsError) -> Unit {
     /**

@@ -7,7 +7,7 @@ import tech.jalvalor.core_sdk.core.AdConfig2
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoadTracker
 import tech.jalvalor.core_sdk.core.AdCacheManager
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.ImpressionTracker
 import tech.jalvalor.core_sdk.core.TaskRunner
@@ -24,7 +24,7 @@ internal class InterstitialAdListener(
     private val networkName: String,
     private val adConfig: AdUnitInfo,
     private val adUnitId: String,
-    private val adResponse: AdRequestParams,
+    private val adResponse: CrackleInAppBid,
     private val showOnLoad: Boolean,
     private val onLoadCallback: () -> Unit,
     private val isLoaded: AtomicBoolean,

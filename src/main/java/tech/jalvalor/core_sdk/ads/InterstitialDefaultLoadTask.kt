@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdErrors
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -19,12 +19,12 @@ class InterstitialDefaultLoadTask(
     private val priority: Int
 ) : () -> Unit {
     override fun invoke() {
-        // Both counts start at zero, request params are a fresh empty AdRequestParams, and the
+        // Both counts start at zero, request params are a fresh empty CrackleInAppBid, and the
         // flag is false. Debug and callback come from the caller.
         CrackleAdLoader.utils.loadAds(
             context, adapters, request, adUnitId,
             enabled, floorPrice, debug, callback,
-            0, 0, AdRequestParams(), false, AdErrors.internalError, priority
+            0, 0, CrackleInAppBid(), false, AdErrors.internalError, priority
         )
     }
 }

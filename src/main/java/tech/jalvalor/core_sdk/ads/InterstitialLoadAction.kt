@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdErrors
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
 class InterstitialLoadAction(
@@ -16,7 +16,7 @@ class InterstitialLoadAction(
     private val timeoutMs: Int
 ) : () -> Unit {
     /**
-     * Same fixed starting arguments as the app-open action: zeros, a fresh AdRequestParams, false
+     * Same fixed starting arguments as the app-open action: zeros, a fresh CrackleInAppBid, false
      * and AdErrors.internalError, with only constructor values varying.
      */
     override fun invoke() {
@@ -30,7 +30,7 @@ class InterstitialLoadAction(
             onFailed,
             0,
             0,
-            AdRequestParams(),
+            CrackleInAppBid(),
             false,
             AdErrors.internalError,
             timeoutMs

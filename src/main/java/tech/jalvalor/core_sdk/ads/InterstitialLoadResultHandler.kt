@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
 /** Sequential load → CrackleInterstitialAd.interstitialAdLoader.loadAdsSequentially. */
@@ -18,12 +18,12 @@ class InterstitialLoadResultHandler(
     private val adCount: Int,
     private val error: AdsError,
     private val attempt: Int
-) : (AdRequestParams) -> Unit {
+) : (CrackleInAppBid) -> Unit {
     /**
      * Only params varies per call. All other arguments, including attempt and error, are fixed at
      * construction, and the literal true is always passed alongside params.
      */
-    override fun invoke(params: AdRequestParams) {
+    override fun invoke(params: CrackleInAppBid) {
         CrackleInterstitialAd.interstitialAdLoader.loadAdsSequentially(
             context, request, adUnitId, enabled, floorPrice, debug,
             callback, priority, adCount, params, true, error, attempt

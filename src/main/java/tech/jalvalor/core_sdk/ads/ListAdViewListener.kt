@@ -7,7 +7,7 @@ import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdConfig2
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoadTracker
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.NoFillCounter
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
@@ -22,7 +22,7 @@ class ListAdViewListener(
     private val adUnitId: String,
     private val adConfig: AdUnitInfo,
     private val sspName: String,
-    private val requestParams: AdRequestParams,
+    private val requestParams: CrackleInAppBid,
     private val invokeOnLoad: Boolean,
     private val onLoaded: () -> Unit,
     private val loadedFlag: AtomicBoolean,

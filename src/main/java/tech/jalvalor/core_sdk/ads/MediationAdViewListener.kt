@@ -7,7 +7,7 @@ import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdConfig2
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoadTracker
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.NoFillCounter
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
@@ -21,7 +21,7 @@ class MediationAdViewListener(
     private val adUnitId: String,
     private val requestConfig: AdUnitInfo,
     private val cacheKey: String,
-    private val adInfo: AdRequestParams,
+    private val adInfo: CrackleInAppBid,
     private val notifyOnLoad: Boolean,
     private val onLoaded: () -> Unit,
     private val loadedFlag: AtomicBoolean,

@@ -3,7 +3,7 @@ package tech.jalvalor.core_sdk.ads
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
 class MediationErrorCallback(
@@ -19,7 +19,7 @@ class MediationErrorCallback(
     private val onFailed: () -> Unit,
     private val timeoutMs: Int,
     private val priority: Int,
-    private val adInfo: AdRequestParams,
+    private val adInfo: CrackleInAppBid,
     private val retryCount: Int
 ) : (AdsError) -> Unit {
     /**

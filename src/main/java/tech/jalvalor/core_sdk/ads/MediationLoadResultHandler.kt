@@ -3,7 +3,7 @@ package tech.jalvalor.core_sdk.ads
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -11,7 +11,7 @@ import tech.jalvalor.core_sdk.ssp.SSP
  * Mediation ad load result handler.
  *
  * Calls loadAdViewFromSsp with the captured state and the received
- * [AdRequestParams], passing the first element of [pair] as the ad unit ids.
+ * [CrackleInAppBid], passing the first element of [pair] as the ad unit ids.
  */
 class MediationLoadResultHandler(
     private val pair: Pair<List<String>, *>,
@@ -33,14 +33,14 @@ class MediationLoadResultHandler(
     private val placementId: String,
     private val index: Int,
     private val callbacks: AdConfig2
-) : (AdRequestParams) -> Unit {
+) : (CrackleInAppBid) -> Unit {
 
     /**
      * metaData and configs are taken from params.i and params.p of this call, and params itself is
      * also passed. Only the List<String> first element of pair is used; its second element is
      * ignored.
      */
-    override fun invoke(params: AdRequestParams) {
+    override fun invoke(params: CrackleInAppBid) {
         // This handler always sets callMediationAdapters to true. The other arguments are the
         // values captured at construction.
         CrackleMediationAdView.adViewFactory.loadAdViewFromSsp(

@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdErrors
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -33,7 +33,7 @@ internal class MediationLoadTask(
             callback,
             0,
             0,
-            AdRequestParams(),
+            CrackleInAppBid(),
             false,
             AdErrors.internalError,
             retries

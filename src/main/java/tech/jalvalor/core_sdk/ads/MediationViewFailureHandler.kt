@@ -4,7 +4,7 @@ import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -23,7 +23,7 @@ class MediationViewFailureHandler(
     private val priority: Int,
     private val adCount: Int,
     private val timeout: Int,
-    private val params: AdRequestParams,
+    private val params: CrackleInAppBid,
     private val flag: Boolean,
     private val placementId: String,
     private val index: Int,

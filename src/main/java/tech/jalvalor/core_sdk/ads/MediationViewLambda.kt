@@ -3,11 +3,11 @@ package tech.jalvalor.core_sdk.ads
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
 /**
- * Continuation taking the AdRequestParams of a finished request. It resumes
+ * Continuation taking the CrackleInAppBid of a finished request. It resumes
  * CrackleMediationAdView.loadAdsSequentially with the captured adapters, attempt, error and retry
  * limit, passing true as the flag argument.
  */
@@ -26,8 +26,8 @@ internal class MediationViewLambda(
     private val attempt: Int,
     private val error: AdsError,
     private val retryLimit: Int
-) : (AdRequestParams) -> Unit {
-    override fun invoke(it: AdRequestParams) {
+) : (CrackleInAppBid) -> Unit {
+    override fun invoke(it: CrackleInAppBid) {
         CrackleMediationAdView.loadAdsSequentially(
             context,
             adapters,

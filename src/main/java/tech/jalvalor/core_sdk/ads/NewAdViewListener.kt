@@ -6,7 +6,7 @@ import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoadTracker
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.NoFillCounter
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
@@ -19,7 +19,7 @@ class NewAdViewListener(
     private val adUnitId: String,
     private val adConfig: AdUnitInfo,
     private val sspName: String,
-    private val requestParams: AdRequestParams,
+    private val requestParams: CrackleInAppBid,
     private val invokeOnLoad: Boolean,
     private val onLoaded: () -> Unit,
     private val loadedFlag: AtomicBoolean,

@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
 /**
@@ -20,7 +20,7 @@ internal class RetryLoadOnErrorAction(
     private val onLoaded: () -> Unit,
     private val retryCount: Int,
     private val maxAttempts: Int,
-    private val optionalParams: AdRequestParams,
+    private val optionalParams: CrackleInAppBid,
     private val currentIndex: Int,
 ) : (AdsError) -> Unit {
     override fun invoke(error: AdsError) {

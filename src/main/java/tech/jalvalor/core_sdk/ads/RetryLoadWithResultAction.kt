@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
 /**
@@ -21,8 +21,8 @@ internal class RetryLoadWithResultAction(
     private val maxAttempts: Int,
     private val error: AdsError,
     private val currentIndex: Int,
-) : (AdRequestParams) -> Unit {
-    override fun invoke(optionalParams: AdRequestParams) {
+) : (CrackleInAppBid) -> Unit {
+    override fun invoke(optionalParams: CrackleInAppBid) {
         // Retries the sequential load with the newly received request params.
         CrackleAdLoader.loadAdsSequentially(
             context,

@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdErrors
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
 /**
@@ -30,7 +30,7 @@ internal class RewardedAdRetryTask(
             onLoaded = onLoaded,
             priority = 0,
             retryCount = 0,
-            requestParams = AdRequestParams(),
+            requestParams = CrackleInAppBid(),
             isTest = false,
             _adsError = AdErrors.internalError,
             index = index

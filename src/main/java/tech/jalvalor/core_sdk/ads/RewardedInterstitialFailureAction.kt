@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
 /**
@@ -19,7 +19,7 @@ class RewardedInterstitialFailureAction(
     private val onLoaded: () -> Unit,
     private val priority: Int,
     private val attempt: Int,
-    private val adRequest: AdRequestParams,
+    private val adRequest: CrackleInAppBid,
     private val index: Int
 ) : (AdsError) -> Unit {
     /**

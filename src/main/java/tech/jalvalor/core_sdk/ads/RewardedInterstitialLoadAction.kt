@@ -2,12 +2,12 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
 /**
  * Same hand-off to waitForAd as RewardedInterstitialFailureAction, but here the error is fixed at
- * construction and AdRequestParams arrive at call time.
+ * construction and CrackleInAppBid arrive at call time.
  */
 class RewardedInterstitialLoadAction(
     private val context: Context,
@@ -21,8 +21,8 @@ class RewardedInterstitialLoadAction(
     private val attempt: Int,
     private val error: AdsError,
     private val index: Int
-) : (AdRequestParams) -> Unit {
-    override fun invoke(adRequest: AdRequestParams) {
+) : (CrackleInAppBid) -> Unit {
+    override fun invoke(adRequest: CrackleInAppBid) {
         CrackleRewardedInterstitialAd.loader.waitForAd(
             context,
             adData,

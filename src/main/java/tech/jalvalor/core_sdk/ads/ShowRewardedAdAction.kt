@@ -1,7 +1,7 @@
 package tech.jalvalor.core_sdk.ads
 
 import android.app.Activity
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.CachedAd
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -26,7 +26,7 @@ internal class ShowRewardedAdAction(private val activity: Activity, private val 
                 0,
                 0,
                 0,
-                AdRequestParams(),
+                CrackleInAppBid(),
                 false,
                 cachedAd.sspName,
                 0,

@@ -1,7 +1,7 @@
 package tech.jalvalor.core_sdk.ads
 
 import android.app.Activity
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.CachedAd
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -12,7 +12,7 @@ internal class ShowRewardedInterstitialAction(
 ) : (SSP, CachedAd) -> Unit {
     /**
      * Each call builds a new listener, using the current time both as its request id string and as
-     * its start time. The zero counts and empty AdRequestParams are passed as they stand.
+     * its start time. The zero counts and empty CrackleInAppBid are passed as they stand.
      */
     override fun invoke(
         ssp: SSP,
@@ -34,7 +34,7 @@ internal class ShowRewardedInterstitialAction(
                 0,
                 0,
                 0,
-                AdRequestParams(),
+                CrackleInAppBid(),
                 false,
                 cachedAd.sspName,
                 0,

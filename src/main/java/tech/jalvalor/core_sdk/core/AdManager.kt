@@ -306,7 +306,7 @@ object AdManager {
     private const val MILLIS_IN_SECOND = 1000L
 
     @Keep
-    fun addInAppBid(crackleInAppBid: AdRequestParams) {
+    fun addInAppBid(crackleInAppBid: CrackleInAppBid) {
         runCatching {
             MaxBidManager.bidQueue.add(crackleInAppBid)
             // The whole queue is re-sorted after each insertion, so its order always follows

@@ -372,7 +372,7 @@ object BidPriceCalculator {
         ssps: List<SSP>,
         adUnitInfo: AdUnitInfo,
         adRequestId: String,
-        cb: AdRequestParams,
+        cb: CrackleInAppBid,
         cpmFloor: Double
     ): List<SspFloorPrice> {
         return try {

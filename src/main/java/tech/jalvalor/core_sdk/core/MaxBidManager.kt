@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * selected or expires.
  */
 object MaxBidManager {
-    val bidQueue = ConcurrentLinkedQueue<AdRequestParams>()
+    val bidQueue = ConcurrentLinkedQueue<CrackleInAppBid>()
 
     fun requestMaxBids(
         context: Context,
@@ -19,7 +19,7 @@ object MaxBidManager {
         adUnitInfo: AdUnitInfo,
         isPrefetch: Boolean,
         errorFunc: (AdsError) -> Unit,
-        func: (AdRequestParams) -> Unit,
+        func: (CrackleInAppBid) -> Unit,
     ) {
         try {
             // Counts the SSP responses still outstanding; the last one picks the winning bid.
@@ -44,7 +44,7 @@ object MaxBidManager {
                 if (cachedBid != null) {
                     cachedBid
                 } else {
-                    AdRequestParams()
+                    CrackleInAppBid()
                 }
             for (floorPriceEntry in inAppSspFloorPriceList) {
                 val ssp = floorPriceEntry.ssp
@@ -149,7 +149,7 @@ object MaxBidManager {
      */
     fun onBidResult(
         pendingCount: Ref.IntRef,
-        func: (AdRequestParams) -> Unit,
+        func: (CrackleInAppBid) -> Unit,
         errorFunc: (AdsError) -> Unit,
         adUnitInfo: AdUnitInfo,
         sspNamesList: List<InAppSspFloorPrice>,
@@ -169,8 +169,8 @@ object MaxBidManager {
                 bidQueue.remove(
                     it,
                 )
-            } ?: AdRequestParams()
-        // With no matching bid, a default AdRequestParams goes through the same isValid check.
+            } ?: CrackleInAppBid()
+        // With no matching bid, a default CrackleInAppBid goes through the same isValid check.
         if (AdLoadTracker.isValid(selected)) {
             func(selected)
         } else {
