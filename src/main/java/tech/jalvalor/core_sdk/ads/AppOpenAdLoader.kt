@@ -6,10 +6,10 @@ import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleSettings
 import tech.jalvalor.core_sdk.core.AdConfig2
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
-import tech.jalvalor.core_sdk.core.AdRequestGate
+import tech.jalvalor.core_sdk.core.AdStatsTracker
+import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdRequestUtils
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.BidPriceCalculator
@@ -46,7 +46,7 @@ internal class AppOpenAdLoader {
         attempts: Int,
         bidCount: Int,
         pFloor: Double,
-        pParams: AdRequestParams,
+        pParams: CrackleInAppBid,
         noFill: Boolean,
         packages: String,
         idxIndex: Int,
@@ -228,7 +228,7 @@ internal class AppOpenAdLoader {
         onLoadComplete: () -> Unit,
         sequenceIdx: Int,
         attempts: Int,
-        pParams: AdRequestParams,
+        pParams: CrackleInAppBid,
         noFill: Boolean,
         pError: AdsError,
         idxIndex: Int
@@ -503,14 +503,14 @@ internal class AppOpenAdLoader {
         sequenceIdx: Int,
         attempts: Int,
         bidCount: Int,
-        pParams: AdRequestParams,
+        pParams: CrackleInAppBid,
         noFill: Boolean,
         packages: String,
         idxIndex: Int,
         rParams: AdConfig2?
     ) {
         try {
-            if (AdRequestGate.b(requestId)) return
+            if (AdReturnTracker.isAdReturned(requestId)) return
             // getAndSet makes this the single consumer of the flag shared with the listener from
             // createAppOpenAd. Whichever of the timeout or the ad callback sets it first proceeds,
             // and the other returns here. The gate check above runs first, so a gated request
@@ -619,7 +619,7 @@ internal class AppOpenAdLoader {
             isAutoShow: Boolean,
             adUnitId: String,
             pFloor: Double,
-            pParams: AdRequestParams,
+            pParams: CrackleInAppBid,
             sspNames: List<String>,
             markFreqCap: Boolean
         ) {
@@ -722,7 +722,7 @@ internal class AppOpenAdLoader {
                 if (markFreqCap) {
                     SspFreqCap.b(adInfo, ssp.name)
                 }
-                AdImpressionTracker.a(adInfo.b, ssp.name, isLoadingForBid)
+                AdStatsTracker.recordSspRequest(adInfo.b, ssp.name, isLoadingForBid)
             } catch (throwable: Throwable) {
                 ErrorLogger.reportError(
                     throwable.stackTraceToString(),
@@ -744,7 +744,7 @@ internal class AppOpenAdLoader {
         ) {
             try {
                 // The default request id is the current time in milliseconds as a string, so two
-                // calls in the same millisecond share it. AdImpressionTracker.c runs only after
+                // calls in the same millisecond share it. AdStatsTracker.recordRequest runs only after
                 // ImpressionTracker.a returns, and is skipped if that call throws.
                 ImpressionTracker.a(
                     adUnitInfo,
@@ -763,7 +763,7 @@ internal class AppOpenAdLoader {
                         sequenceIdx
                     )
                 )
-                AdImpressionTracker.c(adUnitInfo.b)
+                AdStatsTracker.recordRequest(adUnitInfo.b)
             } catch (throwable: Throwable) {
                 ErrorLogger.reportError(
                     throwable.stackTraceToString(),
@@ -784,7 +784,7 @@ internal class AppOpenAdLoader {
             sequenceIdx: Int,
             attempts: Int,
             bidCount: Int,
-            pParams: AdRequestParams,
+            pParams: CrackleInAppBid,
             noFill: Boolean,
             packages: String,
             idx: Int,
@@ -831,7 +831,7 @@ internal class AppOpenAdLoader {
                 // callback, so the current caller is released only by the onLoadComplete call
                 // below.
                 if (AdCacheManager.a(adInfo, true) &&
-                    !AdRequestGate.b(requestId)
+                    !AdReturnTracker.isAdReturned(requestId)
                     && idx < adInfo.cl
                 ) {
                     TaskRunner.runBackgroundTaskWithDelay(
@@ -871,7 +871,7 @@ internal class AppOpenAdLoader {
             sequenceIdx: Int,
             attempts: Int,
             bidCount: Int,
-            pParams: AdRequestParams,
+            pParams: CrackleInAppBid,
             noFill: Boolean,
             packages: String,
             idxIndex: Int,
@@ -935,7 +935,7 @@ internal class AppOpenAdLoader {
             priority: Int,
             sspCount: Int,
             adsCount: Int,
-            crackleInAppBid: AdRequestParams,
+            crackleInAppBid: CrackleInAppBid,
             noFill: Boolean,
             sspSequence: String,
             idxIndex: Int,
@@ -1054,14 +1054,14 @@ internal class AppOpenAdLoader {
             priority: Int,
             sspCount: Int,
             adsCount: Int,
-            crackleInAppBid: AdRequestParams,
+            crackleInAppBid: CrackleInAppBid,
             noFill: Boolean,
             sspSequence: String,
             idxIndex: Int,
             rParams: AdConfig2?
         ) {
             val isSspLoadInitiated =
-                AdRequestGate.b(adRequestId)
+                AdReturnTracker.isAdReturned(adRequestId)
             // As in tryLoadNext, the gate is read before getAndSet, so the flag is consumed only
             // when loadAdInternal actually runs.
             if (!isSspLoadInitiated && !isAdStatusReturned.getAndSet(true)) {
@@ -1098,7 +1098,7 @@ internal class AppOpenAdLoader {
             sequenceIdx: Int,
             attempts: Int,
             bidCount: Int,
-            pParams: AdRequestParams,
+            pParams: CrackleInAppBid,
             noFill: Boolean,
             packages: String,
             idxIndex: Int,

@@ -3,10 +3,10 @@ package tech.jalvalor.core_sdk.ads
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
-/** Load failure → CrackleAppOpenAd.appOpenAdLoader.loadIfSlotAvailable. */
+/** Load failure → CrackleAppOpenAd.adLoader.loadIfSlotAvailable. */
 class AppOpenFailureHandler(
     private val context: Context,
     private val request: AdUnitInfo,
@@ -18,7 +18,7 @@ class AppOpenFailureHandler(
     private val priority: Int,
     private val adCount: Int,
     private val timeout: Int,
-    private val params: AdRequestParams,
+    private val params: CrackleInAppBid,
     private val flag: Boolean,
     private val placementId: String,
     private val index: Int,
@@ -30,7 +30,7 @@ class AppOpenFailureHandler(
      * loadIfSlotAvailable.
      */
     override fun invoke(@Suppress("UNUSED_PARAMETER") error: AdsError) {
-        CrackleAppOpenAd.appOpenAdLoader.loadIfSlotAvailable(
+        CrackleAppOpenAd.adLoader.loadIfSlotAvailable(
             context, request, adUnitId, enabled, floorPrice, debug,
             callback, priority, adCount, timeout, params, flag,
             placementId, index, callbacks

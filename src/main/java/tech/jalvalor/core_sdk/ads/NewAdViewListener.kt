@@ -4,9 +4,9 @@ import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
-import tech.jalvalor.core_sdk.core.AdImpressionTracker
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdLoadTracker
-import tech.jalvalor.core_sdk.core.AdRequestParams
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.NoFillCounter
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
@@ -19,7 +19,7 @@ class NewAdViewListener(
     private val adUnitId: String,
     private val adConfig: AdUnitInfo,
     private val sspName: String,
-    private val requestParams: AdRequestParams,
+    private val requestParams: CrackleInAppBid,
     private val invokeOnLoad: Boolean,
     private val onLoaded: () -> Unit,
     private val loadedFlag: AtomicBoolean,
@@ -36,7 +36,7 @@ class NewAdViewListener(
 ) : CrackleNewAdViewAdListener {
 
     override fun onAdClicked() {
-        AdImpressionTracker.trackClick(context, adUnitId, null)
+        AdStatsTracker.recordClick(context, adUnitId, null)
     }
 
     /**
@@ -89,7 +89,7 @@ class NewAdViewListener(
         }
 
         // Fire failure tracking event
-        AdImpressionTracker.trackLoadFailure(
+        AdStatsTracker.recordFailedLoad(
             startTime,
             adConfig.adUnitId,
             adUnitId
@@ -117,7 +117,7 @@ class NewAdViewListener(
         loadedFlag.set(true)
 
         // Fire success tracking event
-        AdImpressionTracker.trackLoaded(
+        AdStatsTracker.recordLoaded(
             startTime,
             invokeOnLoad,
             adConfig.adUnitId,
