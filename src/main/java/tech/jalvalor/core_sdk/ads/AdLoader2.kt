@@ -111,8 +111,8 @@ class AdLoader2 {
             if (!AdReturnTracker.isAdReturned(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
                 // On auto refresh, an in-app bid from another SSP is loaded straight away at the
                 // bid's price instead of moving down the ranked sequence.
-                if (autoAdRefresh && AdLoadTracker.hasInAppBid(crackleInAppBid) && crackleInAppBid.sspName != sspName) {
-                    val ssp = AdCacheManager.sspMap[crackleInAppBid.sspName]
+                if (autoAdRefresh && AdLoadTracker.hasInAppBid(crackleInAppBid) && crackleInAppBid.network != sspName) {
+                    val ssp = AdCacheManager.sspMap[crackleInAppBid.network]
                     if (ssp != null) {
                         loadSingleSsp(
                             ssp, context, adFormat, adUnitInfo, adRequestId,
@@ -134,11 +134,11 @@ class AdLoader2 {
                             AdLoadTracker.excludeSsp(crackleInAppBid, sspName), crackleRefreshAd,
                             AdErrors.internalError, refreshAttempt
                         )
-                    } else if (AdLoadTracker.hasInAppBid(crackleInAppBid) && crackleInAppBid.sspName != sspName) {
+                    } else if (AdLoadTracker.hasInAppBid(crackleInAppBid) && crackleInAppBid.network != sspName) {
                         // This runs only after the last ranked SSP has failed: the in-app bid SSP
                         // is the final choice. With no usable in-app bid, nothing happens on this
                         // path.
-                        val ssp = AdCacheManager.sspMap[crackleInAppBid.sspName]
+                        val ssp = AdCacheManager.sspMap[crackleInAppBid.network]
                         if (ssp != null) {
                             loadSingleSsp(
                                 ssp, context, adFormat, adUnitInfo, adRequestId,
@@ -184,7 +184,7 @@ class AdLoader2 {
         runCatching {
             // Sequential mode reuses the in-app bid's own ad unit id for its SSP. Every other case
             // resolves an id from the ad unit config at this cpm.
-            val adRequestKey = if (crackleInAppBid.sspName == ssp.name && adUnitInfo.parallelCount == 1) {
+            val adRequestKey = if (crackleInAppBid.network == ssp.name && adUnitInfo.parallelCount == 1) {
                 crackleInAppBid.adUnitId
             } else {
                 AdRequestUtils.getSspAdUnitId(adUnitInfo, context, ssp, ssp.name, cpm)
@@ -364,10 +364,10 @@ class AdLoader2 {
             // whatever their rank.
             val allSspKey = if (adUnitInfo.parallelCount == 1) {
                 val allSsps = eligibleSsps.filter {
-                    it.value.isBidSupported && it.value.name != crackleInAppBid.sspName
+                    it.value.isBidSupported && it.value.name != crackleInAppBid.network
                 }.map { it.value }.toMutableList()
                 buildString {
-                    append(crackleInAppBid.sspName)
+                    append(crackleInAppBid.network)
                     allSspInstances.forEach { append(it.ssp.name) }
                     allSsps.forEach { append(it.name) }
                 }
@@ -377,12 +377,12 @@ class AdLoader2 {
             // The in-app bid SSP counts once on top of the ranked list when its name is non-empty;
             // for example, 3 ranked plus a bid gives 4.
             val allSspSize =
-                allSspInstances.size + if (crackleInAppBid.sspName.isNotEmpty()) 1 else 0
+                allSspInstances.size + if (crackleInAppBid.network.isNotEmpty()) 1 else 0
             // Once past the ranked list, the in-app bid SSP is loaded if it is still eligible. If
             // it is not eligible, nothing is loaded and the method returns.
             if (sspIndex >= allSspInstances.size) {
                 if (AdLoadTracker.hasInAppBid(crackleInAppBid)) {
-                    eligibleSsps.firstOrNull { it.key == crackleInAppBid.sspName }?.value?.let {
+                    eligibleSsps.firstOrNull { it.key == crackleInAppBid.network }?.value?.let {
                         loadSingleSsp(
                             it, context, adFormat, adUnitInfo, adRequestId, isTestAd,
                             floorPrice, autoAdRefresh, isFirstAdRequest, onAdLoadCompleted,

@@ -95,7 +95,7 @@ class InterstitialAdLoader {
                 adUnitInfo.sspFilter.sspIds.contains(it.key) && it.key != "13"
             }
             // The floor checked here is the highest of three values. For example, bidFloor 0.5,
-            // minPrice 1.2 and floorPrice 0.8 give 1.2. SSPs that are frequency-capped for this ad
+            // bid price 1.2 and floorPrice 0.8 give 1.2. SSPs that are frequency-capped for this ad
             // unit are dropped as well.
             val validSspList = sortedSspList
                 .filter { it.value.isInterstitialSupported || it.value.isBidSupported }
@@ -104,7 +104,7 @@ class InterstitialAdLoader {
                         adUnitInfo,
                         context,
                         ssp.value,
-                        max(bidFloor, max(crackleInAppBid.minPrice, adUnitInfo.floorPrice))
+                        max(bidFloor, max(crackleInAppBid.price, adUnitInfo.floorPrice))
                     )
                 }
                 .filter { !FreqCapTracker.isFreqCapped(it.key, adUnitInfo) }
@@ -209,10 +209,10 @@ class InterstitialAdLoader {
                     // indexes the unsorted sspList.
                     val sspSequence = if (adUnitInfo.adMode == 1) {
                         val validSsps = validSspList.filter {
-                            it.value.isBidSupported && it.value.name != crackleInAppBid.sspName
+                            it.value.isBidSupported && it.value.name != crackleInAppBid.network
                         }
                             .map { it.value }.toMutableList()
-                        var sequence = crackleInAppBid.sspName
+                        var sequence = crackleInAppBid.network
                         sspList.forEach { sequence += it.ssp.name }
                         validSsps.forEach { sequence += it.name }
                         sequence
@@ -222,16 +222,16 @@ class InterstitialAdLoader {
                     }
                     // A named in-app bid SSP takes one extra slot beyond the floor-price list.
                     var maxSspCounter = sspList.size
-                    if (crackleInAppBid.sspName.isNotEmpty()) maxSspCounter++
+                    if (crackleInAppBid.network.isNotEmpty()) maxSspCounter++
                     if (maxCounter >= sspList.size) {
                         // maxCounter has passed every floor-price SSP, so only a cached bid or the
                         // end-of-waterfall path is left.
                         var shouldReload = true
-                        // A valid cached bid loads its own SSP at minPrice. If that SSP is not
+                        // A valid cached bid loads its own SSP at its price. If that SSP is not
                         // among the valid SSPs, shouldReload turns true again.
                         if (BidCacheUtils.isValid(crackleInAppBid)) {
                             shouldReload = false
-                            validSspList.find { it.key == crackleInAppBid.sspName }?.value?.let {
+                            validSspList.find { it.key == crackleInAppBid.network }?.value?.let {
                                 CrackleInterstitialAd.adHelper.loadSspAd(
                                     it,
                                     context,
@@ -244,7 +244,7 @@ class InterstitialAdLoader {
                                     maxCounter,
                                     sspList.size,
                                     maxSspCounter,
-                                    crackleInAppBid.minPrice,
+                                    crackleInAppBid.price,
                                     crackleInAppBid,
                                     isMaxBidLoad, sspSequence, adCachePriority, null
                                 )
@@ -323,7 +323,7 @@ class InterstitialAdLoader {
         try {
             // The in-app bid's own SSP in adMode 1 loads its fallbackAdUnit rather than a
             // floor-price ad unit.
-            val adUnitId = if (crackleInAppBid.sspName == ssp.name && adUnitInfo.adMode == 1) {
+            val adUnitId = if (crackleInAppBid.network == ssp.name && adUnitInfo.adMode == 1) {
                 crackleInAppBid.fallbackAdUnit
             } else {
                 AdUnits.getFloorPriceConfig(adUnitInfo, context, ssp, ssp.name, floorPrice)
@@ -799,11 +799,11 @@ class InterstitialAdLoader {
                 return
             }
             // On a bidding reload, a valid cached bid from a different SSP is tried at once at its
-            // minPrice. isBiddingReLoad is passed as true explicitly.
+            // price. isBiddingReLoad is passed as true explicitly.
             if (isBiddingReLoad && BidCacheUtils.isValid(crackleInAppBid)
-                && crackleInAppBid.sspName != sspName
+                && crackleInAppBid.network != sspName
             ) {
-                AdCacheManager.sspMap[crackleInAppBid.sspName]?.let { ssp ->
+                AdCacheManager.sspMap[crackleInAppBid.network]?.let { ssp ->
                     CrackleInterstitialAd.adHelper.loadSspAd(
                         ssp,
                         context,
@@ -816,7 +816,7 @@ class InterstitialAdLoader {
                         counter,
                         maxCounter,
                         adsCount,
-                        crackleInAppBid.minPrice,
+                        crackleInAppBid.price,
                         crackleInAppBid,
                         isMaxBidLoad,
                         sspSequence,
@@ -839,11 +839,11 @@ class InterstitialAdLoader {
                 )
                 return
             } else if (BidCacheUtils.isValid(crackleInAppBid) &&
-                crackleInAppBid.sspName != sspName
+                crackleInAppBid.network != sspName
             ) {
                 // This is the last slot (counter >= maxCounter - 1), so the cached bid's SSP is
                 // the final fallback.
-                AdCacheManager.sspMap[crackleInAppBid.sspName]?.let { ssp ->
+                AdCacheManager.sspMap[crackleInAppBid.network]?.let { ssp ->
                     CrackleInterstitialAd.adHelper.loadSspAd(
                         ssp,
                         context,
@@ -856,7 +856,7 @@ class InterstitialAdLoader {
                         counter,
                         maxCounter,
                         adsCount,
-                        crackleInAppBid.minPrice,
+                        crackleInAppBid.price,
                         crackleInAppBid,
                         isMaxBidLoad,
                         sspSequence,

@@ -123,4 +123,15 @@ data class AdUnitInfo(
     /** How many ads of this unit CrackleSdk caches at start (the minCache), and the delay (ms) before each load. */
     val cacheCount: Int get() = ci
     val cacheDelay: Long get() = ch
+
+    /** 1: bid-capable SSPs are auctioned first and the rest walked one by one; else how many SSPs load at once. */
+    val adMode: Int get() = t
+
+    /** The unit's floor price, the delay (ms) before a load's timer acts, and the load timeout. */
+    val floorPrice: Double get() = f
+    val delayMillis: Long get() = aq
+    val loadTimeout: Int get() = v
+
+    /** How many reloads a request may make. */
+    val maxRetries: Int get() = z
 }

@@ -31,7 +31,7 @@ internal object MaxBidHelper {
             // Stale leftover bids are dropped before choosing one to reuse.
             pendingAds.removeAll(StaleEntryFilter)
             val inAppSspFloorPriceListAdUnitMatch = pendingAds.filter { bid -> bid.adUnitId == adUnitInfo.adUnitId
-                    && inAppSspFloorPriceList.any { it.ssp.name.contains(bid.sspName) } }
+                    && inAppSspFloorPriceList.any { it.ssp.name.contains(bid.network) } }
             val bestBid = inAppSspFloorPriceListAdUnitMatch.maxByOrNull { it.price }
 
             // The highest-priced pending bid for this ad unit from a listed SSP is taken out of
@@ -57,7 +57,7 @@ internal object MaxBidHelper {
                     ) else sspLabelName
 
                 // The reused bid answers its own SSP's slot without calling getBid.
-                if (BidCacheUtils.isValid(localBestBid) && sspFloorPrice.ssp.name == localBestBid.sspName) {
+                if (BidCacheUtils.isValid(localBestBid) && sspFloorPrice.ssp.name == localBestBid.network) {
                     maxBidsList.add(localBestBid)
                     notifyIfComplete(requestCount, errorFunc, maxBidsList, func, AdErrors.internalError)
                 } else if (position.isNotEmpty()) {
