@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import ads.AdError2;
+import ads.AdSize2;
 import ads.OperaAds;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
@@ -39,6 +40,8 @@ import com.fenritro.crashHandler.CustomNativeCrashHandler;
 import com.fenritro.fillwords.SafeAppQuit;
 import com.fenritro.notifications.sowlocalnotifications.AlarmReceiver;
 import com.fenritro.processexithandler.ProcessExitInfoHandler;
+import com.opera.ads.banner.BannerAdListener;
+import com.opera.ads.banner.BannerAdView;
 import com.opera.ads.initialization.OnSdkInitCompleteListener;
 import com.privonor.android.mobile.BillingClient;
 import com.privonor.android.mobile.BillingFlowParams;
@@ -316,6 +319,20 @@ public final class Example {
             @Override public void onError(AdError2 error) { done[0] = true; print("OperaAds init: onError " + error); }
         });
         runMainLooperUntil(() -> done[0], 10_000);
+
+        // A banner in the activity's layout, loaded from the stand-in server.
+        List<String> calls = new ArrayList<>();
+        BannerAdView banner = new BannerAdView(activity);
+        banner.setPlacementId("banner-1");
+        banner.setAdSize(AdSize2.BANNER);
+        ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).addView(banner);
+        banner.loadAd(new BannerAdListener() {
+            @Override public void onAdLoaded(Object request) { calls.add("loaded"); print("OperaAds banner: onAdLoaded " + banner.getPlacementId()); }
+            @Override public void onAdFailed(AdError2 error) { calls.add("failed"); print("OperaAds banner: onAdFailed " + error); }
+            @Override public void onAdImpression() { calls.add("impression"); print("OperaAds banner: onAdImpression"); }
+            @Override public void onAdClicked() { print("OperaAds banner: onAdClicked"); }
+        });
+        runMainLooperUntil(() -> calls.contains("loaded") || calls.contains("failed"), 10_000);
     }
 
     /** Lets the host (Robolectric here) run the main thread's queue until the condition holds. */

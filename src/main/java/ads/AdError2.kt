@@ -29,6 +29,19 @@ class AdError2(
                 message = message ?: "Invalid parameter!"
             )
 
+        fun invalidRequest(message: String? = null): AdError2 =
+            AdError2(
+                code = 2,
+                message = message ?: "Invalid request!"
+            )
+
+        /** An ad used or started already: a display failure, like 102 to 104. */
+        fun invalidState(message: String? = null): AdError2 =
+            AdError2(
+                code = 101,
+                message = message ?: "Invalid state!"
+            )
+
         fun networkError(message: String?) =
             AdError2(
                 code = 4,

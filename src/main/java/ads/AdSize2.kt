@@ -2,8 +2,8 @@ package ads
 
 class AdSize2(val width: Int, val height: Int) {
     companion object AdSizeFactory {
-        val BANNER = AdSize2(width = 320, height = 50)
-        val MEDIUM_RECTANGLE = AdSize2(width = 300, height = 250)
+        @JvmField val BANNER = AdSize2(width = 320, height = 50)
+        @JvmField val MEDIUM_RECTANGLE = AdSize2(width = 300, height = 250)
         val LARGE_BANNER = AdSize2(300, 50)
         val LARGE_MOBILE_BANNER = AdSize2(width = 320, height = 100)
         val PORTRAIT = AdSize2(320, 480)

@@ -13,7 +13,7 @@ internal class MraidController(
 ) {
     private val state = StateHolder()
 
-    fun getView(): View = mraidView
+    val view: View get() = mraidView
 
     /**
      * SHOW_WAITING is neither pausable nor resumable, so pause and resume are ignored while it

@@ -2,7 +2,7 @@ package visibility
 
 import android.view.View
 
-/** Told when the user touches the overlay laid over an ad, with the overlay's view. */
+/** Told when the overlay laid beside an ad is attached to a window (the ad is on screen), with the overlay's view. */
 fun interface OverlayListener {
     fun onViewAttached(view: View)
 }

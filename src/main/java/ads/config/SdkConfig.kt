@@ -21,6 +21,9 @@ class SdkConfig(
     val oacBlacklist: Set<String>? = null,
     val oacBpisThrottleMillis: Long = 1000L,
     val assetHosts: Set<String>? = null,
+    /** The browsers and the apps that a click may open, replacing the built-in lists. */
+    val browserPackages: Set<String?>? = null,
+    val appPackages: Set<String?>? = null,
 ) {
     /** The other hosts an ad's files may be fetched from when their own host fails. */
     fun requiredAssets(): Set<String>? = assetHosts

@@ -58,6 +58,8 @@ object SdkInitializer {
 
     val isInitializing: Boolean get() = pendingListeners != null
     val isInitialized: Boolean get() = initResult != null
+    /** True once initialisation has finished and succeeded. */
+    val isReady: Boolean get() = initResult?.isSuccess == true
     /**
      * Counted from when this object was initialised; uptimeMillis does not advance during deep
      * sleep.

@@ -88,7 +88,7 @@ class HtmlAdTemplate(
         viewWidth: Int,
         viewHeight: Int,
         statusBarHeight: Int? = null,
-        connectionType: String,
+        connectionType: Int,
         vpn: Boolean,
     ): String? {
         // Any exception becomes null, including an unsupported format, a null adSize() hitting !!,

@@ -120,8 +120,8 @@ object BrowserLauncher {
         val preferredCapability = getBrowserList(context, UrlUtils.isHttpsUri(uri))
         val fallbackCapability = getBrowserList(context, !UrlUtils.isHttpsUri(uri)).toSet()
         // Lists from the SDK config replace the built-in ones when non-null.
-        val blacklistBrowserPackages = SdkConfigManager.getSdkConfig().browserPackages ?: BROWSER_PACKAGES
-        val blacklistAppPackages = SdkConfigManager.getSdkConfig().appPackages ?: APP_PACKAGES
+        val blacklistBrowserPackages = SdkConfigManager.sdkConfig.browserPackages ?: BROWSER_PACKAGES
+        val blacklistAppPackages = SdkConfigManager.sdkConfig.appPackages ?: APP_PACKAGES
 
         val browser = preferredCapability.firstOrNull { it in fallbackCapability && it.isAllowedPackage(blacklistBrowserPackages, blacklistAppPackages) }
             ?: preferredCapability.firstOrNull { it.isAllowedPackage(blacklistBrowserPackages, blacklistAppPackages) }

@@ -30,3 +30,8 @@ fun Resources.pxToDp(px: Float): Int = pxToDpExact(px).roundToInt()
  * Divides by the size of one dp in pixels. For example, 30 px at density 2 is 15 dp.
  */
 fun Resources.pxToDpExact(px: Float): Float = px / dpToPxExact(1f)
+
+/** The callers' name for the conversions above. */
+object DimensionUtils {
+    fun dpToPxInt(context: Context, dp: Int): Int = context.dpToPx(dp)
+}

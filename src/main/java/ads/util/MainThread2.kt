@@ -88,3 +88,6 @@ object MainThread2 {
         }
     }
 }
+
+/** Queues the runnable on the main thread. */
+fun Runnable.postToMain(): Boolean = MainThread2.postWithOptionalDelay(this)

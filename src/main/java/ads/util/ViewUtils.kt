@@ -87,3 +87,9 @@ internal fun View.removeFromParent(): Boolean {
     }
     return false
 }
+
+/** The callers' name for the view helpers above. */
+object ViewUtils {
+    fun crossfade(showView: View, hideView: View, onEnd: (() -> Unit)? = null): Animator =
+        crossfade(showView, hideView, onEnd = onEnd)
+}

@@ -59,6 +59,12 @@ object ForegroundManager {
         }
     }
 
+    /** The one manager, as the views and full-screen ads reach it. */
+    val instance: ForegroundManager get() = this
+
+    /** Starts the manager from any context of the app. */
+    fun initialize(context: Context) = init(context.applicationContext as Application)
+
     fun attachActivity(context: Context) {
         (activeManager as? ActivityState)?.let { state ->
             SystemServices.findActivity(context)?.let { activity ->

@@ -73,7 +73,8 @@ object AdDataConverter : AdSelector {
                             auctionMacros = macroReplacer,
                             admHtml = macroReplacer.replaceMacros(adMarkup),
                             templateConfig = config,
-                            renderConfig = bid.bidExt.rewarded
+                            renderConfig = bid.bidExt.rewarded,
+                            statusBarHeight = bid.bidExt.refreshInterval,
                         )
                     )
                 }

@@ -5,7 +5,7 @@ import ads.AdSize2
 import ads.config.AdRequestInfo
 import ads.config.AuctionType
 import ads.config.ClickContext
-import ads.config.ClickHandler
+import ads.config.ClickTracker
 import ads.config.ScopeHolder
 import ads.config.SdkConfigManager
 import ads.model.HtmlAdTemplate
@@ -20,28 +20,28 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import coroutine.CoroutineDelays
-import coroutine.CoroutineLauncher
 import com.opera.ads.crypto.AdContainerView
 import com.opera.ads.crypto.CryptoKeyManager
-import com.opera.ads.web.WebViewLoadCallback
+import com.opera.ads.web.HtmlAdListener
 import com.opera.ads.overlay.AdOverlay
 import mraid.MraidController
-import cylalix.CylaLixAdSession
+import cylalix.WebViewCylaLixHtmlAd
 import cylalix.CylaLixManager
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * Banner view that stays hidden behind its container's existing children until its web view loads
  * or a refresh delay passes, then crossfades in. The impression is reported only once the page has
  * loaded and the overlay has been clicked, in either order.
  */
-class BannerAdView2 internal constructor(
+internal class BannerAdView2(
     context: Context,
     placementId: String,
     private val adSize: AdSize2,
     auctionType: AuctionType,
-) : CylalixAdLoader(context, DisplayAdController.create(context, AdRequestInfo.create(placementId, adSize, auctionType))) {
+) : CylalixAdLoader(context, AdLoadTask.create(context, AdRequestInfo.create(placementId, adSize, auctionType))) {
     private var presenter: MraidController? = null
     private var overlay: AdOverlay? = null
     private var loadJob: Job? = null
@@ -55,21 +55,21 @@ class BannerAdView2 internal constructor(
         private val onViewReady: () -> Unit,
         private val ad: HtmlAdTemplate,
         private val banner: BannerAdView2,
-    ) : WebViewLoadCallback {
+    ) : HtmlAdListener {
         /**
          * Makes sure onViewReady runs only on the first load callback, even if the web view
          * reports loading more than once.
          */
         private var invoked = false
 
-        override fun onWebViewLoaded(webView: WebView) {
+        override fun onWebViewReady(webView: WebView) {
             if (!invoked) {
                 invoked = true
                 onViewReady()
             }
             AssetResolver.resolve(ad.markup, ad.assetBundle)?.let { (cylaLixUrl, vendorKey) ->
-                CylaLixManager.loadScript(banner.context)
-                banner.eventListener = CylaLixAdSession(webView, cylaLixUrl, vendorKey)
+                CylaLixManager.initialize(banner.context)
+                banner.eventListener = WebViewCylaLixHtmlAd(webView, cylaLixUrl, vendorKey)
             }
         }
     }
@@ -92,10 +92,10 @@ class BannerAdView2 internal constructor(
 
             // The container delivers clicks through setKey. The key is passed on to ClickHandler,
             // and the other key methods do nothing.
-            override fun setKey(encryptionKey: String) {
+            override fun setKey(encryptionKey: String?) {
                 listener?.onAdClicked()
-                ClickHandler(context, AdFormat.BANNER)
-                    .handleClick(ClickContext(ad.markup, ad.creativeUrl, encryptionKey), session)
+                ClickTracker(context, AdFormat.BANNER)
+                    .track(ClickContext(ad.markup, ad.creativeUrl, encryptionKey), session)
             }
 
             override fun reset() {}
@@ -130,13 +130,13 @@ class BannerAdView2 internal constructor(
 
         val ctx = root.context
 
-        val screenSize = DeviceInfo.instance.getScreenSizeDp(ctx)
+        val screenSize = DeviceInfo.getScreenSizeDp(ctx)
         val (w, h) = screenSize.width to screenSize.height
 
         val networkState = NetworkStateMonitor.refreshState(root.context)
         val (resource, payload) = AssetResolver.resolve(
             ad.indexPage,
-            ad.buildPayload(w, h, null, networkState.networkType(), networkState.isConnected())
+            ad.buildPayload(w, h, null, networkState.connectionType, networkState.isConnected)
         )
             ?: return
         checkSize(ad)
@@ -167,7 +167,7 @@ class BannerAdView2 internal constructor(
         root.addView(webView, 0, ViewGroup.LayoutParams(px_w, px_h))
         // Fallback in case the page never loads. The view is switched in anyway after
         // refreshDelay.
-        loadJob = CoroutineLauncher.launch(ScopeHolder.defaultScope) {
+        loadJob = ScopeHolder.defaultScope.launch {
             CoroutineDelays.delay(SdkConfigManager.sdkConfig.refreshDelay)
             onViewReady()
         }
@@ -190,8 +190,18 @@ class BannerAdView2 internal constructor(
         recordImpressionIfReady()
     }
 
-    val expiry: Int?
+    val refreshInterval: Int?
         get() = (loadedAd as? HtmlAdTemplate)?.statusBarHeight
+
+    /** True when no ad has been loaded, or the loaded one has outlived its expiry. */
+    fun isExpired(): Boolean = loadedAd?.isPlayable != false
+
+    /** Attaches this refreshed banner over [oldAdView], telling [onReplaced] once it has been switched in. */
+    fun attachReplacing(root: ViewGroup, oldAdView: BannerAdView2?, onReplaced: () -> Unit) =
+        attachTo(root, oldAdView, onReplaced)
+
+    /** The page is being loaded into the shown banner: the ad's extra events go out. */
+    private fun onMraidViewLoadUrl() = finishAd()
 
     private fun recordImpressionIfReady() {
         if (!impressionSent && loaded && clicked) {
@@ -217,6 +227,7 @@ class BannerAdView2 internal constructor(
             loadJob = null
 
             super.destroy()
+            null
         }
     }
 

@@ -25,16 +25,16 @@ internal abstract class BaseAdHolder(
      * Each assignment wraps the listener in a new SingleShotAdListener, so its once-only counters
      * start again.
      */
-    protected var listener: AdEventListener?
+    internal var listener: AdEventListener?
         get() = _listener
         set(value) {
             _listener = if (value != null) SingleShotAdListener(value) else null
         }
     private var _listener: AdEventListener? = null
 
-    protected var loadedAd: AdData3? = null
+    internal var loadedAd: AdData3? = null
 
-    protected var state: AdState = AdState.Closed()
+    internal var state: AdState = AdState.Closed()
 
     protected var container: ViewGroup? = null
 
@@ -42,7 +42,7 @@ internal abstract class BaseAdHolder(
 
     private var viewHolder: AdOverlay? = null
 
-    protected var session: AdEventMonitor? = null
+    internal var session: AdEventMonitor? = null
         private set
 
     /**

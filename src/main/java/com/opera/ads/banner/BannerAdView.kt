@@ -17,7 +17,7 @@ import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import ads.util.Logger
+import ads.util.Logger2
 import ads.util.postToMain
 import com.opera.ads.AdBid
 import com.opera.ads.callback.AdEventListener
@@ -88,7 +88,7 @@ class BannerAdView @JvmOverloads constructor(
     internal fun requestAd(autoRefresh: Boolean, bidResponse: String?, auctionType: AuctionType) {
         // After destroy the callback is null, so a late request does nothing.
         val listener = loadCallback ?: return
-        Logger.d(TAG, "refreshAd, autoRefresh: $autoRefresh")
+        Logger2.d(TAG, "refreshAd, autoRefresh: $autoRefresh")
 
         when {
             adSize == null -> listener.onAdFailed(AdError2.invalidRequest("No AdSize2 for Banner!"))
@@ -97,13 +97,13 @@ class BannerAdView @JvmOverloads constructor(
                 var shouldRefresh = true
                 // Only the boolean is used; the shared rect's contents are ignored.
                 if (!getGlobalVisibleRect(visibleRect) && currentAd?.isExpired() == false) {
-                    Logger.d(TAG, "skip auto refresh: invisible to user and current ad is still valid")
+                    Logger2.d(TAG, "skip auto refresh: invisible to user and current ad is still valid")
                     shouldRefresh = false
                 }
                 // Skip while a replacement is running or a refreshed ad is loaded and not yet
                 // expired.
                 if (shouldRefresh && (replacing || refreshAd?.loadedAd != null && !refreshAd?.isExpired()!!)) {
-                    Logger.d(TAG, "skip auto refresh: an auto refreshed ad is still valid")
+                    Logger2.d(TAG, "skip auto refresh: an auto refreshed ad is still valid")
                     shouldRefresh = false
                 }
                 if (shouldRefresh) {
@@ -149,12 +149,12 @@ class BannerAdView @JvmOverloads constructor(
                 refreshAd?.let { currentAd = it; refreshAd = null }
             }
             if (currentAd?.state is AdState.Started) {
-                Logger.d(TAG, "renderAd: Render current banner ad")
+                Logger2.d(TAG, "renderAd: Render current banner ad")
                 currentAd?.session?.reportRequest()
                 currentAd?.attachTo(this)
             }
             if (refreshAd?.state is AdState.Started && !replacing) {
-                Logger.d(TAG, "renderAd: Replace current banner ad with refresh ad")
+                Logger2.d(TAG, "renderAd: Replace current banner ad with refresh ad")
                 // Blocks a second replacement until the swap callback has finished.
                 replacing = true
                 refreshAd?.session?.reportRequest()
@@ -212,7 +212,7 @@ class BannerAdView @JvmOverloads constructor(
 
         override fun onAdLoaded() {
             beginLoad()
-            listener?.onAdLoaded(BannerRequest.factory.create(this@BannerAdView, refreshCount))
+            listener?.onAdLoaded(BannerRequest.create(this@BannerAdView, refreshCount))
             renderAd()
         }
 

@@ -21,8 +21,8 @@ class BannerRequest private constructor(
         ): BannerRequest =
             BannerRequest(
                 id = System.identityHashCode(bannerAdView),
-                placementId = bannerAdView.placementId!!,
-                adSize = bannerAdView.adSize!!,
+                placementId = bannerAdView.getPlacementId()!!,
+                adSize = bannerAdView.getAdSize()!!,
                 position = position,
                 timestamp = System.currentTimeMillis(),
             )

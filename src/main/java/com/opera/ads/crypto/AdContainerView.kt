@@ -37,6 +37,21 @@ open class AdContainerView(
     private val adEventMonitor: AdEventMonitor? = null,
     private val onAdmReadyCallback: () -> Unit = {},
 ) : FrameLayout(context) {
+    /** A banner's container, sized in pixels, that tells [onLoaded] when its page has loaded. */
+    constructor(
+        context: Context,
+        contentDir: File?,
+        adFormat: AdFormat?,
+        adKeyManager: CryptoKeyManager?,
+        listener: HtmlAdListener?,
+        width: Int,
+        height: Int,
+        adEventMonitor: AdEventMonitor?,
+        onLoaded: () -> Unit,
+    ) : this(context, contentDir, adFormat, adKeyManager, listener, adEventMonitor, onLoaded) {
+        layoutParams = LayoutParams(width, height)
+    }
+
     private var webView: WebView? = null
     private var creativeId: String = ""
     private var mraidArgs: String = "{}"

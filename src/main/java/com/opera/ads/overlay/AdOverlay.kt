@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import visibility.OverlayListener
 
 /**
- * A transparent view laid over an ad's view (in its parent, or inside a container) that catches
- * the user's touch and tells the listener.
+ * An empty view laid beside an ad's view (in its parent, or inside a container) that tells the
+ * listener once it is attached to a window, that is once the ad is on screen.
  */
 class AdOverlay(private val context: Context) {
     private var overlay: View? = null
@@ -17,8 +17,15 @@ class AdOverlay(private val context: Context) {
         val parent = (target as? ViewGroup)?.takeIf { target.parent == null || it.childCount == 0 }
             ?: target?.parent as? ViewGroup ?: return
         overlay = View(context).also { view ->
-            view.setOnClickListener { listener.onViewAttached(it) }
-            parent.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    v.removeOnAttachStateChangeListener(this)
+                    listener.onViewAttached(v)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {}
+            })
+            parent.addView(view, ViewGroup.LayoutParams(0, 0))
         }
     }
 
