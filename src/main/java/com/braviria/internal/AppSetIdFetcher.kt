@@ -14,7 +14,7 @@ import kotlin.coroutines.suspendCoroutine
 internal class AppSetIdFetcher(private val context: IdProvider) {
 
     @Suppress("TooGenericExceptionCaught")
-    suspend fun fetch(): Any = suspendCoroutine { continuation ->
+    suspend fun fetch(): AdvertisingIdInfo? = suspendCoroutine { continuation ->
         try {
             val client: AppSetIdClient = AppSet.getClient(context.context)
             val task: Task<AppSetIdInfo> = client.appSetIdInfo

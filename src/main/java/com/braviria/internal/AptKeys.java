@@ -1,8 +1,8 @@
 package com.braviria.internal;
 
-import definitions.KoinModule;
-import dsl.ModuleDsl;
-import qualifier.KoinQualifier;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.dsl.ModuleDSLKt;
 
 public abstract class AptKeys {
 
@@ -10,10 +10,10 @@ public abstract class AptKeys {
      * Qualifiers tell apart container definitions that share a type; the module below is built
      * from AptModules.definitions.
      */
-    public static final KoinQualifier APP_KEY_NAME = new KoinQualifier("aptAppKey");
-    public static final KoinQualifier ADS_INJECTION_NAME = new KoinQualifier("aptAdsInjection");
-    public static final KoinQualifier BANNER_INJECTIONS_NAME = new KoinQualifier("aptBannerAdInjections");
+    public static final StringQualifier APP_KEY_NAME = new StringQualifier("aptAppKey");
+    public static final StringQualifier ADS_INJECTION_NAME = new StringQualifier("aptAdsInjection");
+    public static final StringQualifier BANNER_INJECTIONS_NAME = new StringQualifier("aptBannerAdInjections");
 
 
-    public static final KoinModule module = ModuleDsl.module(false, AptModules.definitions, 1, null);
+    public static final Module module = ModuleDSLKt.module(false, AptModules.definitions);
 }

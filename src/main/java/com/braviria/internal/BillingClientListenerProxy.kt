@@ -12,7 +12,7 @@ internal class BillingClientListenerProxy(
         // Only onBillingSetupFinished with at least one argument is handled. Errors are logged and
         // not propagated into the caller.
         if (method?.name == "onBillingSetupFinished" && !args.isNullOrEmpty()) try {
-            BillingResponse(args[0]).let(listener)
+            BillingResponse(args[0]!!).let(listener)
         } catch (e: Exception) {
             Logger.Tag.CORE.a(e, BillingResultError)
         }

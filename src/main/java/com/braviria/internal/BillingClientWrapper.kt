@@ -2,6 +2,7 @@ package com.braviria.internal
 
 import android.content.Context
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.PurchasesUpdatedListener
 import java.lang.reflect.Proxy
@@ -74,6 +75,21 @@ internal class BillingClientWrapper(context: Context) {
 
         // A null result from build() throws here, so billingClient is never null.
         billingClient = billingClientInstance!!
+    }
+
+    /**
+     * Connects the client: a successful setup (response code 0) runs [onSetupCallback], any other
+     * result [onError]; [onDisconnect] is kept for a lost connection, which the setup listener
+     * doesn't report.
+     */
+    fun startConnection(onError: (BillingResponse) -> Unit, onSetupCallback: () -> Unit, onDisconnect: () -> Unit) {
+        val listener = BillingClientListenerProxy { response ->
+            onStateChanged(response)
+            if (response.responseCode == 0) onSetupCallback() else onError(response)
+        }
+        billingClient.javaClass.getMethod("startConnection", BillingClientStateListener::class.java)
+            .invoke(billingClient, Proxy.newProxyInstance(BillingClientListenerProxy::class.java.classLoader,
+                arrayOf(BillingClientStateListener::class.java), listener))
     }
 
     /**

@@ -14,7 +14,7 @@ internal class BraviriaKoinStarter(private val appKey: String, private val setup
         // appKey, context, config and params are registered before the shared modules passed at
         // 209.
         koinApplication.koin.loadModules(listOf(module(false) {
-            single { BraviriaHost2(appKey = appKey) }
+            single(AptKeys.APP_KEY_NAME) { appKey }
         }))
 
         val context = setup.appContext

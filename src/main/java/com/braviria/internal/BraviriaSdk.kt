@@ -42,10 +42,10 @@ class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
     // Lazy variables
     internal lateinit var appContext: Context
     private val storage = lazy(KoinPlatformTools.defaultLazyMode()) {
-        getKoin().get<StorageInitializer>()
+        getKoin().get<MessageFileStore>()
     }
     private val network = lazy(KoinPlatformTools.defaultLazyMode()) {
-        getKoin().get<NetworkInitializer>()
+        getKoin().get<HttpRequestSender>()
     }
     private val eventTracker = lazy(KoinPlatformTools.defaultLazyMode()) {
         getKoin().get<EventTracker>()
@@ -60,7 +60,7 @@ class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
         getKoin().get<ConfigManager>()
     }
     internal val adCache = lazy(KoinPlatformTools.defaultLazyMode()) {
-        getKoin().get<AdCacheInitializer>()
+        getKoin().get<SendingQueue>()
     }
 
     internal val initializedFlag = AtomicBoolean(false)

@@ -11,7 +11,7 @@ internal class ConfigChangeCollector(private val configManager: BraviriaSdk) : F
     override suspend fun emit(value: ConfigResolver) {
         val config = value
         val braviriaLogger = configManager.logger
-        CompositeLogger.loggers.setEnabled(config.isDebugEnabled())
+        CompositeLogger.setEnabled(config.isDebugEnabled)
         // A missing remote config or debug state counts as off.
         val debugModeEnabled = config.remoteConfig?.debugState?.value ?: false
         braviriaLogger.debugMode = debugModeEnabled

@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
 internal class ConfigManager(
-    private val config: SdkConfig,
-    private val restClient: ConfigStorage,
-    private val storage: PrefsHolder,
+    internal val config: ConfigResolver,
+    internal val restClient: SendingQueue,
+    internal val storage: PrefsHolder,
 ) : CoroutineScope {
 
     /**
@@ -23,7 +23,7 @@ internal class ConfigManager(
      * replay 1 hands new collectors the latest event, and 5 extra slots absorb bursts before
      * emitters suspend.
      */
-    private val mutableEvents: MutableSharedFlow<Any> = MutableSharedFlow(
+    internal val mutableEvents: MutableSharedFlow<Any> = MutableSharedFlow(
         replay = 1,
         extraBufferCapacity = 5,
     )

@@ -1,8 +1,8 @@
 package com.braviria.internal
 
 import com.braviria.BraviriaConfig
-import koinparameters.KoinParameters
-import koinscope.KoinScope
+import org.koin.core.parameter.ParametersHolder as KoinParameters
+import org.koin.core.scope.Scope as KoinScope
 
 internal class ConfigProvider(private val config: BraviriaConfig) : (KoinScope, KoinParameters) -> BraviriaConfig {
     /**

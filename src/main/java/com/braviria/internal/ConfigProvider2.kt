@@ -9,13 +9,13 @@ internal class ConfigProvider2(val context: Context) : MessageSource {
     @Volatile
     var cachedInfo: AdvertisingIdInfo? = null
 
-    override val isAvailable: Boolean get() = enabledFlag
+    override fun isAvailable(): Boolean = enabledFlag
 
     override suspend fun loadMessage(): AdvertisingIdInfo? {
         // Fetches only when enabled and nothing is cached yet; otherwise returns the cache, which
         // may be null.
         return if (enabledFlag && cachedInfo == null) {
-            withContext(MainThreads.backgroundContext.value, AdvertisingIdFetcher2(this))
+            withContext(MainThreads.backgroundContext.value) { AdvertisingIdFetcher2(this@ConfigProvider2).fetch() }
         } else {
             cachedInfo
         }

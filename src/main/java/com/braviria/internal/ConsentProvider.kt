@@ -3,26 +3,21 @@ package com.braviria.internal
 import android.content.Context
 import kotlinx.coroutines.withContext
 
-internal class ConsentProvider(private val context: Context) : MessageSource {
+internal class ConsentProvider(internal val context: Context) : MessageSource {
     /**
      * GMS/HMS availability is checked once, on first use, then reused.
      */
-    private val enabledLazy = lazy {
-        isGmsEnabled(context) || isHmsEnabled(context)
-    }
+    private val enabledLazy = lazy(HuaweiAvailabilityCheck(this))
 
     @Volatile
-    private var cachedConsent: AdvertisingIdInfo? = null
+    internal var cachedConsent: AdvertisingIdInfo? = null
 
     override suspend fun loadMessage(): AdvertisingIdInfo? {
         // Returns without a background hop when unavailable (null) or when a value is already
         // cached.
         if (!enabledLazy.value || cachedConsent != null) return cachedConsent
-        return withContext(MainThreads.backgroundContext) {
-            val odid = requestOdid(context)
-            cachedConsent = AdvertisingIdInfo(odid, false)
-            return@withContext cachedConsent
-        }
+        // The listener caches the ODID before the coroutine resumes with it.
+        return withContext(MainThreads.backgroundContext.value) { OdidRequestCoroutine(this@ConsentProvider).run() }
     }
 
     override fun isAvailable(): Boolean = enabledLazy.value

@@ -1,22 +1,24 @@
 package com.braviria.internal
 
 import android.content.Context
+import kotlinx.coroutines.withContext
 
 /**
  * Without a cached state, isExpired reports true and messageId is null.
  */
 internal class ConsentStore(val context: Context): MessageSource {
-    override val isAvailable: Boolean by lazy(AvailabilityCheck.instance)
-    val stateLoader by lazy(StateLoaderProvider(this))
+    val configLazy = lazy(OpenUdidPreferences(this))
+    /** Available once an OpenUDID is stored on this device. */
+    override fun isAvailable(): Boolean = configLazy.value.contains("openUdid")
     @Volatile
     var cachedState: AdvertisingIdInfo? = null
-    override val isExpired: Boolean get() = cachedState?.isExpired ?: true
-    override val messageId: String? get() = cachedState?.messageId
+    override fun isExpired(): Boolean = cachedState?.limitAdTracking ?: true
+    override fun getMessageId(): String? = cachedState?.id
 
     override suspend fun loadMessage(): AdvertisingIdInfo? {
         // If the availability check fails, nothing is loaded and the cached state, possibly null,
         // is returned.
-        if (!isAvailable) return cachedState
-        return CoroutineHelpers.Switching.runWith(adOperations, LoadStateTask(this, null))
+        if (!isAvailable()) return cachedState
+        return withContext(MainThreads.backgroundContext.value) { OpenUdidLoader(this@ConsentStore).load() }
     }
 }

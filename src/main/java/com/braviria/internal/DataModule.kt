@@ -3,77 +3,77 @@ package com.braviria.internal
 import android.content.Context
 import android.content.Context.MODE_PRIVATE
 import android.content.SharedPreferences
+import javax.inject.Provider
 import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.parametersOf
 import org.koin.dsl.module
 
 internal val DataModule = module {
   // Each resolution builds the path again, and nothing here creates the directory.
-  factory(CacheDirQualifier) { androidApplication().cacheDir.resolve(DEFAULT_ADS_DIR_NAME) }
-  factory(PrefsQualifier) { androidApplication().getSharedPreferences(APT_PREFS_NAME, MODE_PRIVATE) }
+  factory(PrefsKeys.DEFAULT_ADS_DIR_NAME) { androidApplication().cacheDir.resolve(DEFAULT_ADS_DIR_NAME) }
+  factory(PrefsKeys.APT_PREFS_NAME) { androidApplication().getSharedPreferences(APT_PREFS_NAME, MODE_PRIVATE) }
   // Same qualifier, different type: this yields a Lazy around a SharedPreferences the caller
-  // passes as a parameter, not the one above.
-  factory(PrefsQualifier) { lazyOf(it.get<SharedPreferences>()) }
-  factory(CommonPrefsQualifier) { (context: Context) ->
-    lazyOf(context.getSharedPreferences(COMMON_PREFS_NAME, MODE_PRIVATE))
+  // passes as a parameter, or around the one above when none is passed.
+  factory(PrefsKeys.APT_PREFS_NAME) { lazyOf(it.getOrNull<SharedPreferences>() ?: get(PrefsKeys.APT_PREFS_NAME)) }
+  factory(PrefsKeys.COMMON_PREFS_NAME) { (context: Context) ->
+    lazyOf(context.getSharedPreferences(context.packageName + COMMON_PREFS_NAME, MODE_PRIVATE))
   }
-  single { EventTracker() }
+  single { EventTracker(get(), get()) }
   single { ConfigResolver(get()) }
-  single { ConfigManager(get(),get(),get(),get()) }
+  single { ConfigManager(get(), get(), get()) }
   single { SdkState() }
   single {
-    ActivityFlagChecker(get())
+    ActivityFlagChecker(androidContext(), get(PrefsKeys.APT_PREFS_NAME))
   }
   single {
-    DeviceInfoProvider(get())
+    DeviceInfoProvider(androidContext(), get(), get(), get())
   }
   single {
     UserIdResolver(get())
   }
   single {
-    GdprConsentChecker(get())
+    GdprConsentChecker(get(PrefsKeys.COMMON_PREFS_NAME) { parametersOf(androidContext()) })
   }
   single {
-    SessionManager(get())
+    SessionManager(get(), get(), get(PrefsKeys.APT_PREFS_NAME))
   }
   single {
-    PrefsProviderHolder(get())
-  }
-  factory { ParamsCollector(get(),get(),get(),get(), get()) }
-  factory { UrlResolver() }
-  factory { HttpRequestSender(get(),get()) }
-  factory { MessageFileStore(get()) }
-  factory { (context: Context) -> PrefsHolder(arrayOf(context.getSharedPreferences(
-    APT_PREFS_NAME, MODE_PRIVATE))) }
-  single { SendingQueue(get(),get(),get(),get(),get(), get()) }
-  single {
-    OmidSessionFactory(get())
-  }
-  single {
-    WebSessionHelper(get(), get())
+    PrefsProviderHolder(get(PrefsKeys.APT_PREFS_NAME))
   }
   factory {
-    AdvertisingIdProvider(get())
+    ParamsCollector(get(AptKeys.APP_KEY_NAME), get(), get(), get(), get(), get(), get(),
+      Provider { get<SessionManager>().session }, Provider { get<SessionManager>().cachedSession }, get())
+  }
+  factory { UrlResolver(get(), get()) }
+  factory { HttpRequestSender(get()) }
+  factory { MessageFileStore(androidContext()) }
+  factory { PrefsHolder(get(PrefsKeys.APT_PREFS_NAME)) }
+  single { SendingQueue(get(), get(), get(), get(), get(), get(), MainThreads.ioDispatcher.value) }
+  single {
+    OmidSessionFactory
+  }
+  single { DeviceCheckInitializer() }
+  factory {
+    AdvertisingIdProvider(androidContext())
   }
   factory {
     ConfigProvider(get())
   }
   // The application context is kept so the repository holds no Activity.
-  factory { (context: Context) -> ReferrerRepository(context.applicationContext) }
-  // Parameters must be given in this order: context, then the string.
-  factory { (context: Context, appId: String) -> IdProvider(context, appId) }
-  factory { (context: Context, sdkKey: String) -> ConsentProvider(context, sdkKey) }
-  factory { (context: Context, sdkKey: String) -> ConsentStore(context, sdkKey) }
+  factory { ReferrerRepository(androidContext().applicationContext) }
+  factory { IdProvider(androidContext()) }
+  factory { ConsentProvider(androidContext()) }
+  factory { ConsentStore(androidContext()) }
+  factory { ConfigProvider2(androidContext()) }
 
-  single { ProviderRegistry(get()) }
+  // The registry holds each identifier source that resolves here.
+  single { IdentifierMapFactory(this, it) }
 
-  // Built once; parameters passed on later resolutions are ignored.
-  single { (context: Context, appId: String, sdkKey: String) ->
-    ConnectionAwareIdStore(
-      connectionOrNull = ConnectionPreferencesOrNull(context, appId, sdkKey),
-      fallback = StableIdStore(
-        globalPrefs = OrderedPrefsProvider.apt(context),
-        appPrefs = OrderedPrefsProvider.perApp(context, appId, sdkKey),
-      ),
-    )
-  }
+  single { ConnectionAwareIdStore(androidContext()) }
 }
+
+/** The ads' directory under the cache dir, the SDK's preferences file and the suffix of the app's default one. */
+internal const val DEFAULT_ADS_DIR_NAME = "braviria/ads"
+internal const val APT_PREFS_NAME = "braviria"
+internal const val COMMON_PREFS_NAME = "_preferences"

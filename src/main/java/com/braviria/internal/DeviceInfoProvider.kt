@@ -46,6 +46,12 @@ internal class DeviceInfoProvider(context: Context, params: BraviriaParams, idPr
 
     val batteryLevelProvider = lazy(BatteryLevelProvider(this))
 
+    /** The device's total memory in bytes, 0 when the activity service is unavailable. */
+    val maxRam = lazy {
+        ContextCompat.getSystemService(context, android.app.ActivityManager::class.java)
+            ?.let { manager -> android.app.ActivityManager.MemoryInfo().also(manager::getMemoryInfo).totalMem } ?: 0L
+    }
+
     internal val context: Context = context
 
     internal val googleStore: ConnectionAwareIdStore = googleStore

@@ -7,7 +7,7 @@ import kotlin.Lazy
 /**
  * GDPR applies if the TCF key is 1 or the legacy key is "1"; missing keys count as not applicable.
  */
-class GdprConsentChecker(private val prefsProvider: Lazy<SharedPreferences>) {
+class GdprConsentChecker(internal val prefsProvider: Lazy<SharedPreferences>) {
 
     fun isGdprApplicable(): Boolean {
         val tcfGdprApplies = prefsProvider.value.getInt("IABTCF_gdprApplies", 0) == 1

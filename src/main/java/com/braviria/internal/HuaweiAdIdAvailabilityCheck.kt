@@ -13,7 +13,7 @@ internal class HuaweiAdIdAvailabilityCheck(private val owner: ConfigProvider2) :
                 // HMS call.
                 Class.forName("com.huawei.hms.ads.identifier.AdvertisingIdClient")
             } catch (t: Throwable) {
-                Logger.Tag.CORE.b(MessageFactory.ClassNotFoundError("com.huawei.hms.ads.identifier.AdvertisingIdClient"))
+                Logger.Tag.CORE.b(ClassNotFoundError("com.huawei.hms.ads.identifier.AdvertisingIdClient"))
 
                 return false
             }

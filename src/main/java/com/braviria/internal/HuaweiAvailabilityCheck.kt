@@ -6,8 +6,8 @@ import com.huawei.hms.api.HuaweiApiAvailability
 
 // True only when the HMS OpenDevice class is present and HMS reports success.
 internal class HuaweiAvailabilityCheck(private val context: ConsentProvider) : () -> Boolean {
-    override fun invoke(): Boolean =
-        try {
+    override fun invoke(): Boolean {
+        return try {
             var result = false
             try {
                 // Any Throwable here counts as HMS being absent, so the HuaweiApiAvailability call
@@ -23,7 +23,8 @@ internal class HuaweiAvailabilityCheck(private val context: ConsentProvider) : (
             }
             result
         } catch (ex: Throwable) {
-            Logger.Tag.CORE.log(ErrorReport(ex))
+            Logger.Tag.CORE.log(ErrorReport(ex.toString()))
             false
         }
+    }
 }

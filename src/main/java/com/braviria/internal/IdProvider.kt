@@ -2,15 +2,15 @@ package com.braviria.internal
 
 import com.braviria.internal.logger.Logger
 
-import X3.g
 import android.content.Context
+import kotlinx.coroutines.withContext
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 
-internal class IdProvider(private val context: Context) : MessageSource {
+internal class IdProvider(internal val context: Context) : MessageSource {
 
     @Volatile
-    private var cachedInfo: AdvertisingIdInfo? = null
+    internal var cachedInfo: AdvertisingIdInfo? = null
 
     /**
      * Checked once on first use; any throw is logged and counts as unavailable.
@@ -31,7 +31,7 @@ internal class IdProvider(private val context: Context) : MessageSource {
         // Fetches only when Play services are available and nothing is cached; otherwise returns
         // the cached value, which may be null.
         return if (gmsAvailable && cachedInfo == null) {
-            g(MainThreads.backgroundContext.value, AppSetIdFetcher(this))
+            withContext(MainThreads.backgroundContext.value) { AppSetIdFetcher(this@IdProvider).fetch() }
         } else {
             cachedInfo
         }

@@ -1,10 +1,10 @@
 package com.braviria.internal
 
-internal object IdentifierMapFactory : (FactoryScope.KoinScope, FactoryParams.KoinParameters) -> ProviderRegistry {
-    override fun invoke(scope: FactoryScope.KoinScope, params: FactoryParams.KoinParameters): ProviderRegistry {
+internal object IdentifierMapFactory : (org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder) -> ProviderRegistry {
+    override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): ProviderRegistry {
         // A provider is added only when the scope can resolve it. Unresolvable ones are simply
         // absent, so the registry may be empty.
-        val map = mutableMapOf<ProviderType, MessageSource>()
+        val map = LinkedHashMap<ProviderType, MessageSource>()
         scope.getOrNull<AdvertisingIdProvider>()
             ?.let { provider -> map[ProviderType.GAID] = provider }
         scope.getOrNull<ConfigProvider2>()

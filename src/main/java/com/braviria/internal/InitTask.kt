@@ -13,6 +13,6 @@ internal class InitTask(private val sdk: BraviriaSdk) : suspend (CoroutineScope)
         scope.launch { SessionEventsCollector(sdk)() }
         val configManager = sdk.remoteConfig.value
         scope.launch { configManager.events.filterIsInstance<ConfigResolver>().collect(ConfigChangeCollector(sdk)) }
-        configManager.loadConfig()
+        RemoteConfigFetcher(configManager).fetch()
     }
 }

@@ -5,7 +5,7 @@ import com.huawei.hms.support.api.opendevice.OdidResult
 import kotlin.coroutines.Continuation
 
 internal class OdidIdListener(
-    private val holder: ContextHolder,
+    private val holder: ConsentProvider,
     private val continuation: Continuation<AdvertisingIdInfo?>
 ) : OnSuccessListener<OdidResult> {
     override fun onSuccess(result: OdidResult) {

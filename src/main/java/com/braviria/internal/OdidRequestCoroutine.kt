@@ -9,12 +9,12 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * Requests Huawei's Open Device Identifier (ODID).
  */
-class OdidRequestCoroutine(private val consent: ConsentProvider) {
+internal class OdidRequestCoroutine(private val consent: ConsentProvider) {
     /**
      * The result arrives through the success or failure listener. A thrown exception is only
      * logged.
      */
-    suspend fun run() = suspendCoroutine<String?> {
+    suspend fun run() = suspendCoroutine<AdvertisingIdInfo?> {
         try {
             val odidResult = OpenDevice.getOpenDeviceClient(consent.context).odid
             odidResult.addOnSuccessListener(OdidIdListener(consent, it))

@@ -3,6 +3,7 @@ package com.braviria.internal
 import android.app.ActivityManager
 import androidx.core.content.ContextCompat
 import com.braviria.BraviriaParams
+import javax.inject.Provider
 import kotlinx.coroutines.withContext
 
 /**
@@ -13,14 +14,13 @@ internal class ParamsCollector(
     val appKey: String,
     val config: ConfigResolver,
     val params: BraviriaParams,
-    val mediationSettings: MediationSettings,
-    val appInfo: AppInfo,
-    val deviceInfo: DeviceInfo,
+        val appInfo: ActivityFlagChecker,
+    val deviceInfo: DeviceInfoProvider,
     val userInfo: UserIdResolver,
-    val consentManager: ConsentManager,
-    val sessionProvider: ValueProvider<Session>,
-    val lasKnownImpression: ValueProvider<LastAdInfo?>,
-    val networkStatsProvider: NetworkStats
+    val consentManager: GdprConsentChecker,
+    val sessionProvider: Provider<SessionData>,
+    val lasKnownImpression: Provider<SessionHolder?>,
+    val networkStatsProvider: PrefsProviderHolder
 ) {
 
     /**
@@ -30,7 +30,7 @@ internal class ParamsCollector(
     suspend fun buildParams(): Map<String, Any?> {
         // Read before the map is built; a null or empty result leaves deviceCountryGms out
         // entirely.
-        val countryGms = deviceInfo.googleStore.getCountry()
+        val countryGms = deviceInfo.googleStore.loadId()
 
         // The install time is stored in ms and sent in seconds, e.g. 1700000000123 becomes
         // 1700000000; the -1 "missing" marker passes through unchanged. The IABTCF key is
@@ -38,34 +38,34 @@ internal class ParamsCollector(
         return linkedMapOf<String, Any?>(
             "sdkVersion" to "0.2.0",
             "sdkVersionCode" to 11,
-            "appBundle" to appInfo.bundle.value,
-            "appInstallerName" to appInfo.installerName.value,
-            "idAppInstance" to appInfo.idAppInstance.value,
-            "appInstallTimestamp" to appInfo.prefs.value.getLong("appInstallTimestamp", -1L).let { if (it != -1L) it / 1000 else it },
-            "appVersion" to appInfo.version.value,
-            "appBuild" to appInfo.build.value,
-            "appLang" to appInfo.lang.value,
+            "appBundle" to appInfo.packageName,
+            "appInstallerName" to appInfo.installerName,
+            "idAppInstance" to appInfo.installInstanceId,
+            "appInstallTimestamp" to appInfo.prefsProvider.value.getLong("appInstallTimestamp", -1L).let { if (it != -1L) it / 1000 else it },
+            "appVersion" to appInfo.versionName,
+            "appBuild" to appInfo.packageInfo,
+            "appLang" to appInfo.language,
             "deviceFreeAppRam" to Runtime.getRuntime().let {
                 // Heap the app can still claim: max minus used (total minus free). E.g. max 256
                 // MB, total 64, free 16 gives 208 MB.
                 it.maxMemory() - (it.totalMemory() - it.freeMemory())
             },
-            "deviceModel" to deviceInfo.model.value,
-            "deviceManufacturer" to deviceInfo.manufacturer.value,
-            "deviceCodename" to deviceInfo.codename.value,
-            "deviceScreenHeight" to deviceInfo.screenHeight.value,
-            "deviceScreenWidth" to deviceInfo.screenWidth.value,
-            "deviceHasTouchscreen" to deviceInfo.hasTouchscreen.value,
-            "deviceScreenDensity" to deviceInfo.density.value.toFloat(),
+            "deviceModel" to deviceInfo.deviceDescriptionProvider.value,
+            "deviceManufacturer" to deviceInfo.manufacturerProvider.value,
+            "deviceCodename" to deviceInfo.deviceNameProvider.value,
+            "deviceScreenHeight" to deviceInfo.screenHeightProvider.value,
+            "deviceScreenWidth" to deviceInfo.screenWidthProvider.value,
+            "deviceHasTouchscreen" to deviceInfo.touchscreenChecker.value,
+            "deviceScreenDensity" to deviceInfo.densityProvider.value.toFloat(),
             "deviceSystemVolume" to deviceInfo.getVolumePercent(),
             "osName" to "Android",
-            "deviceIsRooted" to deviceInfo.rooted.value,
+            "deviceIsRooted" to deviceInfo.rootDetector.value,
             "deviceUserAgent" to deviceInfo.getUserAgent(),
-            "deviceOperatorName" to deviceInfo.operatorName.value,
-            "deviceOperatorPlmn" to deviceInfo.operatorPlmn.value,
-            "osVersion" to deviceInfo.osVersion.value,
-            "osLang" to deviceInfo.osLang.value,
-            "osTimezone" to deviceInfo.timezone.value,
+            "deviceOperatorName" to deviceInfo.operatorNameProvider.value,
+            "deviceOperatorPlmn" to deviceInfo.networkOperatorProvider.value,
+            "osVersion" to deviceInfo.osVersionProvider.value,
+            "osLang" to deviceInfo.languageCodeProvider.value,
+            "osTimezone" to deviceInfo.timeZoneOffsetFormatter.value,
             "deviceScreenOrientation" to deviceInfo.context.resources.getOrientation().value,
             "deviceConnectionType" to deviceInfo.getConnectionType(),
             "deviceCellConnectionType" to deviceInfo.getNetworkGeneration(),
@@ -82,18 +82,18 @@ internal class ParamsCollector(
                     }
                 } ?: 0L),
             "envTcfGdprApplies" to consentManager.isGdprApplicable(),
-            "envTcfConsentString" to (consentManager.prefs.value
+            "envTcfConsentString" to (consentManager.prefsProvider.value
                 .getString("IABTCF_TCString", null)
-                ?: consentManager.prefs.value
+                ?: consentManager.prefsProvider.value
                     .getString("IABConsent_ConsentString", null)
                 ?: ""),
-            "envGppSectionsApplies" to (consentManager.prefs.value
+            "envGppSectionsApplies" to (consentManager.prefsProvider.value
                 .getString("IABGPP_GppSID", null)
                 ?: ""),
-            "envUsPrivacyConsentString" to (consentManager.prefs.value
+            "envUsPrivacyConsentString" to (consentManager.prefsProvider.value
                 .getString("IABUSPrivacy_String", null)
                 ?: ""),
-            "envGppConsentString" to (consentManager.prefs.value
+            "envGppConsentString" to (consentManager.prefsProvider.value
                 .getString("IABGPP_HDR_GppString", null)
                 ?: ""),
         ).apply {
@@ -118,10 +118,10 @@ internal class ParamsCollector(
 
             // Both timestamp reads are switched to the background context.
             put("tsLastServer", withContext(MainThreads.backgroundContext.value) {
-                networkStatsProvider.lastServerTimestamp()
+                LastServerTimestampLoader(networkStatsProvider).load()
             })
             put("tsLastClient", withContext(MainThreads.backgroundContext.value) {
-                networkStatsProvider.lastClientTimestamp()
+                LastClientTimestampLoader(networkStatsProvider).load()
             })
 
             if (countryGms.isNullOrEmpty().not()) {
@@ -173,7 +173,7 @@ internal class ParamsCollector(
 
     suspend fun buildConfig(message: AdMessage): AdMessage {
         // a custom URL is sent without the collected parameters
-        if (message.type == AdMessageType.CUSTOM_URL)
+        if (message.type == AdUrlSource.CUSTOM_URL)
             // Returned unchanged, with no parameters collected.
             return message
         val baseParams = buildParams()

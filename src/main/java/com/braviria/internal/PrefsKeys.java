@@ -1,18 +1,16 @@
 package com.braviria.internal;
 
-import definitions.KoinModule;
-import dsl.ModuleDsl;
-import qualifier.KoinQualifier;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.StringQualifier;
 
 public abstract class PrefsKeys {
 
     /**
-     * Qualifiers tell apart same-typed definitions; the module below is built from
-     * DataModule.instance.
+     * Qualifiers tell apart same-typed definitions; the module below is DataModule.
      */
-    public static final KoinQualifier COMMON_PREFS_NAME = new KoinQualifier("commonSharedPrefs");
-    public static final KoinQualifier DEFAULT_ADS_DIR_NAME = new KoinQualifier("defaultAdsDir");
-    public static final KoinQualifier APT_PREFS_NAME = new KoinQualifier("aptSharedPrefs");
+    public static final StringQualifier COMMON_PREFS_NAME = new StringQualifier("commonSharedPrefs");
+    public static final StringQualifier DEFAULT_ADS_DIR_NAME = new StringQualifier("defaultAdsDir");
+    public static final StringQualifier APT_PREFS_NAME = new StringQualifier("aptSharedPrefs");
 
-    public static final KoinModule module = ModuleDsl.module(false, DataModule.instance, 1, null);
+    public static final Module module = DataModuleKt.getDataModule();
 }

@@ -3,12 +3,12 @@ package com.braviria.internal
 import android.content.Context
 import kotlinx.coroutines.withContext
 
-internal class ReferrerRepository(private val context: Context) : MessageSource {
+internal class ReferrerRepository(internal val context: Context) : MessageSource {
 
     private val enabledLazy = lazy(FullscreenAdDelegate(this))
 
     @Volatile
-    private var cachedInfo: AdvertisingIdInfo? = null
+    internal var cachedInfo: AdvertisingIdInfo? = null
 
     override suspend fun loadMessage(): AdvertisingIdInfo? {
         // Loads only when enabled and nothing is cached; once cached, later calls return it
@@ -25,7 +25,7 @@ internal class ReferrerRepository(private val context: Context) : MessageSource 
 
     override fun isExpired(): Boolean {
         // With nothing cached this reports expired; otherwise it follows isLimited.
-        return cachedInfo?.isLimited ?: true
+        return cachedInfo?.limitAdTracking ?: true
     }
 
     override fun isAvailable(): Boolean {

@@ -2,11 +2,10 @@ package com.braviria.internal
 
 import com.braviria.internal.logger.Logger
 
-import coroutines.CoroutineHelper
-
 import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.plugins.retry
 import io.ktor.client.request.HttpRequestBuilder
+import kotlinx.coroutines.withContext
 
 /**
  * Fetches remote config from the API, caches it, and emits updates into the shared [ConfigManager].
@@ -18,37 +17,35 @@ internal class RemoteConfigFetcher(private val manager: ConfigManager) {
     suspend fun fetch() {
         try {
             // Load cached config first
-            val cachedConfig = CoroutineHelper.runOn(
-                CoroutineDispatchers.background.value,
-                ConfigStoreLoader(manager.store)
-            )
+            val cachedConfig = withContext(MainThreads.backgroundContext.value) {
+                RemoteConfigLoader(manager.storage).load()
+            }
             // The cached config is emitted before the network call, so collectors get a value even
             // when the fetch is slow or fails.
             if (cachedConfig != null) {
                 manager.config.remoteConfig = cachedConfig
-                manager.updates.emit(manager.config)
+                manager.mutableEvents.emit(manager.config)
             }
 
             // Fetch fresh config from API
-            val request = ConfigMessages.create("config")
-            val response = manager.restClient.execute(request, ::configureRequest)
+            val request = AdMessage(PendingRequest().also(ActionParamsBuilder(ConfigRequestParams, "config")))
+            val response = manager.restClient.sendRequest(request, ::configureRequest)
             val environment =
-                (ResponseParser.parse(response) as RemoteConfigResponse).remoteConfig
+                AppConfigResponse(response.parseJson()).config
             // Assigned before caching, so memory holds the fresh config even if saving throws.
             manager.config.remoteConfig = environment
 
             // Cache the fetched config
-            CoroutineHelper.runOn(
-                CoroutineDispatchers.background.value,
-                ConfigStoreSaver(environment, manager.store)
-            )
+            withContext(MainThreads.backgroundContext.value) {
+                SaveRemoteConfigTask(environment, manager.storage).run()
+            }
 
-            manager.updates.emit(manager.config)
+            manager.mutableEvents.emit(manager.config)
         } catch (e: Exception) {
             Logger.Tag.CORE.report(e, remoteConfigErrorMessage)
             // If nothing has been emitted yet, emit the current config so collectors get a value.
-            if (manager.updates.replayCache.isEmpty()) {
-                manager.updates.emit(manager.config)
+            if (manager.mutableEvents.replayCache.isEmpty()) {
+                manager.mutableEvents.emit(manager.config)
             }
         }
     }

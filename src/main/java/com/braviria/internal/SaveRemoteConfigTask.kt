@@ -10,9 +10,9 @@ internal class SaveRemoteConfigTask(private val configData: RemoteConfig, privat
             // The host settings are removed, so the cached config never stores them.
             json.remove("apiHost")
             json.remove("apiUrlPrefix")
-            prefsProvider.prefs.edit().putString("remote_config", json.toString()).apply()
+            prefsProvider.prefsProvider.value.edit().putString("remote_config", json.toString()).apply()
         } catch (e: Exception) {
-            Logger.Tag.CORE.log(e, RemoteConfigCacheErrorMessage.instance)
+            Logger.Tag.CORE.log(e, RemoteConfigCacheErrorMessage)
         }
     }
 }

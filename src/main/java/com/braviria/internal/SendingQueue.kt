@@ -34,11 +34,15 @@ internal class SendingQueue(
   internal val condition = lock.newCondition()
   @Volatile private var lastSendTimestamp = 0L
 
+  /** Set while the app is in the background (SessionEventCollector), with the time it went there. */
+  @Volatile internal var isPaused = false
+  @Volatile internal var pausedAt = 0L
+
   
   /**
    * Low-priority thread that runs flushBlocking.
    */
-  private val workerThread = Thread({ flushBlocking() }, "BraviriaSendingQueueThread").apply {
+  internal val workerThread = Thread({ flushBlocking() }, "BraviriaSendingQueueThread").apply {
     priority = Thread.MIN_PRIORITY
   }
 

@@ -12,7 +12,7 @@ internal class SessionEventCollector(
     override suspend fun emit(value: LifecycleState) {
         when (value) {
             LifecycleState.ACTIVE -> {
-                state.remoteConfig.value.onSessionStart()
+                state.sessionManager.value.startSession()
                 val adCache = state.adCache.value
                 // Start the worker thread once; re-checked under the lock to avoid a double start
                 if (!adCache.workerThread.isAlive) {
@@ -33,7 +33,7 @@ internal class SessionEventCollector(
                 if (log.debugMode == true) {
                     log.flushTimer.stop()
                 }
-                state.remoteConfig.value.onSessionStop()
+                state.sessionManager.value.persistSession()
                 val adCache = state.adCache.value
                 adCache.isPaused = true
                 // Wall-clock milliseconds.

@@ -18,7 +18,7 @@ internal class SessionManager(
 ) {
 
     @Volatile
-    private var cachedSession: SessionHolder? = null
+    internal var cachedSession: SessionHolder? = null
 
     private val lastActiveTime = AtomicLong()
     private val started = AtomicBoolean(false)

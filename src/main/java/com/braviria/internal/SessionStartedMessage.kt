@@ -1,11 +1,9 @@
 package com.braviria.internal
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 
 internal class SessionStartedMessage(
     private val session: SessionManager,
-) : Lambda<String>(0), Function0<String> {
+) : () -> String {
     /**
      * The session id is read when the message is invoked, not when it is created.
      */

@@ -1,6 +1,7 @@
 package com.braviria.internal
 
 import io.ktor.client.HttpClient
+import io.ktor.client.engine.android.Android
 
 import org.koin.core.definition.Definition
 
@@ -8,5 +9,5 @@ import org.koin.core.definition.Definition
  * Koin definition of the SDK's shared [HttpClient].
  */
 val httpClientDefinition: Definition<HttpClient> = {
-    HttpClient(q3.a_2.a, HttpClientConfigBlock)
+    HttpClient(Android, HttpClientConfigBlock)
 }

@@ -6,7 +6,6 @@ import com.huawei.hmf.tasks.OnFailureListener;
 
 import kotlin.Result;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.SafeContinuation;
 
 /**
  * Failure listener that resumes a suspended caller with null.
@@ -14,15 +13,15 @@ import kotlin.coroutines.SafeContinuation;
 public final class TaskFailureHandler implements OnFailureListener {
    public final Continuation continuation;
 
-   public TaskFailureHandler(SafeContinuation continuation) {
+   public TaskFailureHandler(Continuation continuation) {
       this.continuation = continuation;
    }
 
    public final void onFailure(Exception e) {
       // The error is only logged, not rethrown.
-      Logger.Tag.CORE.report(e, OdidErrorMessage.instance);
+      Logger.Tag.CORE.report(e, OdidErrorMessageKt.getOdidErrorMessage());
       // Resumes with a null success instead of an exception, so the awaiting code gets null. A
       // SafeContinuation resumed a second time throws IllegalStateException.
-      this.continuation.resumeWith(Result.constructor_impl(null));
+      this.continuation.resumeWith(null);
    }
 }

@@ -4,9 +4,9 @@ public abstract class WebFileLoaderConstants {
    /**
     * Built once, when the class is loaded.
     */
-   public static final H4.a_2 module = M4.c_2.b(false, WebFileLoaderModuleDeclaration.INSTANCE, 1, null);
+   public static final org.koin.core.module.Module module = org.koin.dsl.ModuleDSLKt.module(false, KoinModuleInit.INSTANCE);
    /**
     * Tag name is "AdsWebFileLoader".
     */
-   public static final J4.b_2 logger = new J4.b_2("AdsWebFileLoader");
+   public static final org.koin.core.qualifier.StringQualifier logger = new org.koin.core.qualifier.StringQualifier("AdsWebFileLoader");
 }

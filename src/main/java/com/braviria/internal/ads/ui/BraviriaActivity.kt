@@ -1,7 +1,5 @@
 package com.braviria.internal.ads.ui
 
-import com.braviria.internal.logger.Logger
-
 import android.os.Bundle
 import android.os.Parcelable
 import android.os.ResultReceiver
@@ -50,7 +48,7 @@ public class BraviriaActivity : AppCompatActivity(R.layout.braviria_activity_lay
         )
 
         // The activity closes at once when the SDK is not initialized.
-        if (!Braviria.instance.isInitialized()) return finish()
+        if (!Braviria.getInstance().isInitialized()) return finish()
 
         window.attributes?.layoutInDisplayCutoutMode =
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES

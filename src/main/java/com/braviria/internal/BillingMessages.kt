@@ -1,0 +1,19 @@
+package com.braviria.internal
+
+import java.lang.reflect.InvocationTargetException
+
+/** What the billing client's connection listener gets: its setup result. */
+internal typealias BillingSetupListener = (BillingResponse) -> Unit
+
+/** The billing client's failed setup, with its response code. */
+internal class BillingInitErrorCodeMessage(private val response: BillingResponse) : () -> String {
+    override fun invoke() = "Couldn't connect google billing, response code: ${response.responseCode}"
+}
+
+/** The billing client's developer id answer. */
+internal class BillingDeveloperId(private val ids: Any?) : () -> String {
+    override fun invoke() = "Google billing developer id: $ids"
+}
+
+/** The cause behind a reflective call's wrapper, or the throwable itself. */
+internal fun Throwable.unwrap(): Throwable = (this as? InvocationTargetException)?.targetException ?: this

@@ -1,0 +1,79 @@
+// Stand-in for the Braviria SDK's API server (remote config and analytics events): a small HTTP
+// server on loopback that answers each request from what it carries. The SDK is pointed at it by
+// its own setting, BraviriaConfig.apiHost (the start sets it to this server's base URL).
+package braviria.standin
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.Collections
+import org.json.JSONObject
+
+class BraviriaApiServer private constructor(private val server: HttpServer) {
+    val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
+
+    /** Each request as "METHOD path", in the order received. */
+    val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
+
+    /** The analytics events received, by name, with their bodies. */
+    val events: MutableList<JSONObject> = Collections.synchronizedList(mutableListOf())
+
+    private fun reply(exchange: HttpExchange, code: Int, body: JSONObject) {
+        val bytes = body.toString().encodeToByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(code, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /**
+     * The remote config: timeouts and retries for the SDK's messages, its debug switches off.
+     * The API cluster the SDK named in its header is echoed back as the config's cluster.
+     */
+    private fun config(exchange: HttpExchange) = JSONObject()
+        .put("tsServer", System.currentTimeMillis() / 1000)
+        .put("config", JSONObject()
+            .put("cluster", exchange.requestHeaders.getFirst("APT-Cluster-Id").orEmpty())
+            .put("sessionTimeout", 600_000)
+            .put("eventsTimeout", 30_000)
+            .put("eventsMaxRetries", 5)
+            .put("eventsRetryTimeout", 60_000)
+            .put("eventsErrorServerCallEnabled", true)
+            .put("debugEnabled", false)
+            .put("debugRemoteEnabled", false))
+
+    /** An analytics event: stored when it has a name (400 otherwise), answered with the server time. */
+    private fun event(exchange: HttpExchange): Pair<Int, JSONObject> {
+        val body = runCatching { JSONObject(exchange.requestBody.readBytes().decodeToString()) }.getOrNull()
+        if (body == null || body.optString("name").isEmpty()) {
+            return 400 to JSONObject().put("errorCode", 400).put("errorMessage", "event without a name")
+        }
+        events.add(body)
+        println("[braviria-api] event ${body.getString("name")} (${body.length()} fields)")
+        return 200 to JSONObject().put("tsServer", System.currentTimeMillis() / 1000)
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path
+        requests.add("${exchange.requestMethod} $path")
+        when {
+            path.endsWith("/config") && exchange.requestMethod == "GET" -> reply(exchange, 200, config(exchange))
+            path.endsWith("/event") && exchange.requestMethod == "POST" -> event(exchange).let { (code, body) -> reply(exchange, code, body) }
+            else -> reply(exchange, 404, JSONObject().put("errorCode", 404).put("errorMessage", "no such path: $path"))
+        }
+    }
+
+    fun stop() = server.stop(0)
+
+    companion object {
+        /** Starts a server on a free loopback port. */
+        @JvmStatic
+        fun start(): BraviriaApiServer {
+            val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+            return BraviriaApiServer(server).also { api ->
+                server.createContext("/") { exchange -> exchange.use { api.handle(it) } }
+                server.start()
+            }
+        }
+    }
+}
