@@ -675,7 +675,7 @@ class AdLoadHelper {
             // The cached-bid SSP "13" never takes part in the waterfall
             val configuredSsps = AdCacheManager.sspMap.entries.filter {
                 // Only SSPs configured for this unit are kept.
-                adUnitInfo.h.sspKeys.contains(it.key) && it.key != "13"
+                adUnitInfo.sspNames.contains(it.key) && it.key != "13"
             }
             val filteredSsps = configuredSsps.filter {
                 // Only the first format decides support. An empty list throws here and ends in the
@@ -851,7 +851,7 @@ class AdLoadHelper {
         try {
             // The cached-bid SSP "13" never takes part in the waterfall
             val configuredSsps = AdCacheManager.sspMap.entries.filter {
-                adUnitInfo.h.sspKeys.contains(it.key) && it.key != "13"
+                adUnitInfo.sspNames.contains(it.key) && it.key != "13"
             }
             val filteredSsps = configuredSsps.filter {
                 it.value.isNativeAdSupported || it.value.isBidSupported

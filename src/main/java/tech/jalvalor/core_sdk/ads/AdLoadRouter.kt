@@ -414,9 +414,9 @@ class AdLoadRouter {
             // The SSP's position in h selects its budget in cg. A name that is missing, or a
             // position past the end of cg, gives 0. With h = [a, b] and cg = [3000, 5000], SSP b
             // gets 5000. If b supports bidding, it gets 3750.
-            val adNetworkBudget = adUnitInfo.h.items.indexOf(ssp.name)
-                .takeIf { it >= 0 && it < adUnitInfo.cg.items.size }
-                ?.let { adUnitInfo.cg.items[it].toLong() }
+            val adNetworkBudget = adUnitInfo.sspNames.indexOf(ssp.name)
+                .takeIf { it >= 0 && it < adUnitInfo.sspDurations.size }
+                ?.let { adUnitInfo.sspDurations[it].toLong() }
                 ?: 0L
             val listener = createNativeAdListener(
                 ssp.name, context, adUnitInfo, adRequestId, isBidding, price, preload, onAdLoadCompleted, sspIndex,
@@ -487,9 +487,9 @@ class AdLoadRouter {
     ) {
         try {
             var formats = adFormat
-            val adNetworkBudget = adUnitInfo.h.items.indexOf(ssp.name)
-                .takeIf { it >= 0 && it < adUnitInfo.cg.items.size }
-                ?.let { adUnitInfo.cg.items[it].toLong() }
+            val adNetworkBudget = adUnitInfo.sspNames.indexOf(ssp.name)
+                .takeIf { it >= 0 && it < adUnitInfo.sspDurations.size }
+                ?.let { adUnitInfo.sspDurations[it].toLong() }
                 ?: 0L
             // The SSP receives the stripped formats. The listener below still gets the original
             // adFormat. AU keeps its w and t values.
@@ -629,7 +629,7 @@ class AdLoadRouter {
             val eligible = AdCacheManager.sspMap.entries
                 .filter { entry ->
                     if (CrackleSettings.isTestAdEnabled != true && !isBidding) {
-                        adUnitInfo.h.items.contains(entry.key) && entry.key != "13"
+                        adUnitInfo.sspNames.contains(entry.key) && entry.key != "13"
                     } else {
                         entry.value.isCrackleTestAdSupported
                     }
@@ -779,7 +779,7 @@ class AdLoadRouter {
             val eligible = AdCacheManager.sspMap.entries
                 .filter { entry ->
                     if (CrackleSettings.isTestAdEnabled != true && !isBidding) {
-                        adUnitInfo.h.items.contains(entry.key) && entry.key != "13"
+                        adUnitInfo.sspNames.contains(entry.key) && entry.key != "13"
                     } else {
                         entry.value.isCrackleTestAdSupported
                     }

@@ -184,7 +184,7 @@ class AdLoader2 {
         runCatching {
             // Sequential mode reuses the in-app bid's own ad unit id for its SSP. Every other case
             // resolves an id from the ad unit config at this cpm.
-            val adRequestKey = if (crackleInAppBid.network == ssp.name && adUnitInfo.parallelCount == 1) {
+            val adRequestKey = if (crackleInAppBid.network == ssp.name && adUnitInfo.adMode == 1) {
                 crackleInAppBid.adUnitId
             } else {
                 AdRequestUtils.getSspAdUnitId(adUnitInfo, context, ssp, ssp.name, cpm)
@@ -195,7 +195,7 @@ class AdLoader2 {
             if (sspMapList.second.contains(ssp.name) && (adRequestKey.isNotEmpty() || cachedBid != null)) {
                 // A bidding SSP in parallel mode goes through the bid manager. buildAdRequest runs
                 // first only so the fallback timer is set; the listener it returns is not used.
-                if (ssp.isBidSupported && adUnitInfo.parallelCount != 1) {
+                if (ssp.isBidSupported && adUnitInfo.adMode != 1) {
                     buildAdRequest(
                         ssp.name, context, adFormat, adUnitInfo, adRequestId, isTestAd,
                         floorPrice, autoAdRefresh, isFirstAdRequest, onAdLoadCompleted, refreshAd,
@@ -233,7 +233,7 @@ class AdLoader2 {
             // In sequential mode the failure path gets a fresh flag, so it always goes ahead
             // unless the request is cancelled. The failure counter below is updated as well,
             // because there is no return between the two.
-            if (adUnitInfo.parallelCount == 1) {
+            if (adUnitInfo.adMode == 1) {
                 handleSspFailure(
                     AtomicBoolean(false), ssp.name,
                     context, adFormat, adUnitInfo, adRequestId,
@@ -281,7 +281,7 @@ class AdLoader2 {
             val eligibleSsps = AdCacheManager.sspMap.entries
                 .filter { (key, ssp) ->
                     if (CrackleSettings.isTestAdEnabled != true && !isTestAd) {
-                        adUnitInfo.sspNames.items.contains(key) && key != "13"
+                        adUnitInfo.sspNames.contains(key) && key != "13"
                     } else {
                         ssp.isCrackleTestAdSupported
                     }
@@ -325,7 +325,7 @@ class AdLoader2 {
             // For a sequential, non-refresh request that has bidders, only the bidders are
             // auctioned here and non-bidders are not dispatched. Without bidders, the request
             // falls through to the ranked path.
-            if (adUnitInfo.parallelCount == 1 && !crackleRefreshAd) {
+            if (adUnitInfo.adMode == 1 && !crackleRefreshAd) {
                 val bidders = eligibleSsps.filter { it.value.isBidSupported }.map { it.value }.toMutableList()
                 if (bidders.isNotEmpty()) {
                     MaxBidManager.loadBids(
@@ -350,7 +350,7 @@ class AdLoader2 {
             // In sequential mode bidders are kept out of the ranked list, because they are reached
             // through bidding or the in-app bid. In parallel mode every eligible SSP is ranked.
             val nonBidders =
-                if (adUnitInfo.parallelCount == 1) eligibleSsps.filterNot { it.value.isBidSupported }
+                if (adUnitInfo.adMode == 1) eligibleSsps.filterNot { it.value.isBidSupported }
                     .map { it.value }.toMutableList() else eligibleSsps.map { it.value }
                     .toMutableList()
 
@@ -362,7 +362,7 @@ class AdLoader2 {
             // in-app bid SSP first, then the ranked non-bidders, then the other bidders. In
             // parallel mode names are sorted, so the same set of SSPs always yields the same key
             // whatever their rank.
-            val allSspKey = if (adUnitInfo.parallelCount == 1) {
+            val allSspKey = if (adUnitInfo.adMode == 1) {
                 val allSsps = eligibleSsps.filter {
                     it.value.isBidSupported && it.value.name != crackleInAppBid.network
                 }.map { it.value }.toMutableList()
@@ -402,7 +402,7 @@ class AdLoader2 {
                 return
             }
             // Start as many SSPs in parallel as the ad unit allows
-            for (i in sspIndex until adUnitInfo.parallelCount + sspIndex) {
+            for (i in sspIndex until adUnitInfo.adMode + sspIndex) {
                 allSspInstances.getOrNull(i)?.let {
                     loadSingleSsp(
                         it.ssp, context, adFormat, adUnitInfo, adRequestId, isTestAd,
@@ -450,8 +450,8 @@ class AdLoader2 {
         if (autoAdRefresh) {
             runCatching {
                 // Fall back once the delay passes without any ad status
-                if (adUnitInfo.fallbackDelay != 0L && cachedBid == null) {
-                    if (adUnitInfo.parallelCount == 1) {
+                if (adUnitInfo.delayMillis != 0L && cachedBid == null) {
+                    if (adUnitInfo.adMode == 1) {
                         TaskRunner.runBackgroundTaskWithDelay(Runnable {
                             loadAdFromSsp(
                                 isAdStatusReturned, sspName, context, adFormat,
@@ -460,7 +460,7 @@ class AdLoader2 {
                                 sspIndex, sspCount, totalSspCount, crackleInAppBid,
                                 crackleRefreshAd, sspSequence, refreshAttempt, cachedBid
                             )
-                        }, adUnitInfo.fallbackDelay)
+                        }, adUnitInfo.delayMillis)
                     } else if (sspIndex == 0) {
                         TaskRunner.runBackgroundTaskWithDelay(Runnable {
                             loadAdIfNotReturned(
@@ -470,7 +470,7 @@ class AdLoader2 {
                                 sspIndex, sspCount, totalSspCount, crackleInAppBid,
                                 crackleRefreshAd, sspSequence, refreshAttempt, cachedBid
                             )
-                        }, adUnitInfo.fallbackDelay)
+                        }, adUnitInfo.delayMillis)
                     }
                 }
             }.onFailure { throwable ->
@@ -548,7 +548,7 @@ class AdLoader2 {
             // Each retry is a new request, scheduled after a delay that grows with the attempt
             // number. For example, maxRefreshRetries 3 allows attempts 1 to 3.
             if (AdCacheManager.shouldCacheAd(adUnitInfo, true) && !AdReturnTracker.isAdReturned(adRequestId) &&
-                refreshAttempt < adUnitInfo.maxRefreshRetries
+                refreshAttempt < adUnitInfo.maxRetries
             ) {
                 TaskRunner.runBackgroundTaskWithDelay(Runnable {
                     retryLoadAd(context, adFormat, adUnitInfo, isTestAd, floorPrice, refreshAttempt)
@@ -594,10 +594,10 @@ class AdLoader2 {
             // on to loadAd.
             ParallelAdCounter.increment(adRequestId)
             val expectedCount =
-                if (adUnitInfo.parallelCount == 1) {
+                if (adUnitInfo.adMode == 1) {
                     totalSspCount
                 } else {
-                    minOf(totalSspCount, adUnitInfo.parallelCount)
+                    minOf(totalSspCount, adUnitInfo.adMode)
                 }
             // Only the last failing SSP of this request continues
             if (ParallelAdCounter.get(adRequestId) == expectedCount) {
@@ -719,14 +719,14 @@ class AdLoader2 {
         // use the original adFormat.
         var adSize = adFormat
         runCatching {
-            val sspPosition = adUnitInfo.sspNames.items.indexOf(ssp.name)
+            val sspPosition = adUnitInfo.sspNames.indexOf(ssp.name)
             // The refresh interval is read at the SSP's position in sspNames. A missing SSP or a
             // position out of range gives 0.
             val refreshIndex = sspPosition.takeIf {
-                it >= 0 && it < adUnitInfo.sspRefreshIntervals.items.size
+                it >= 0 && it < adUnitInfo.sspDurations.size
             }
             val classicRefreshAdInterval = if (refreshIndex != null) {
-                adUnitInfo.sspRefreshIntervals.items[refreshIndex].toLong()
+                adUnitInfo.sspDurations[refreshIndex].toLong()
             } else {
                 0L
             }
@@ -770,7 +770,7 @@ class AdLoader2 {
             var adjustedCpm = cpm
             val customTargeting = if (ssp.isAddOnAdUnitIdSupported(adFormat[0])) {
                 if (AdRequestUtils.hasSspMargins(adUnitInfo)) {
-                    val sspMargin = adUnitInfo.sspMargins.items.firstOrNull { it.sspName == ssp.name }
+                    val sspMargin = adUnitInfo.sspMargins.firstOrNull { it.sspName == ssp.name }
                     val margin = sspMargin?.margin ?: adUnitInfo.defaultMargin
                     // The cpm is converted from the Crackle margin to the SSP's margin. For
                     // example, cpm 2.0 with margin 0.2 and crackleMargin 0.1 gives 0.8 * 2.0 / 0.9
@@ -795,13 +795,13 @@ class AdLoader2 {
                 customConfig,
                 extraParameters,
                 customTargeting,
-                adUnitInfo.fallbackDelay,
-                adUnitInfo.bannerConfig,
+                adUnitInfo.delayMillis,
+                adUnitInfo.cacheDelay,
                 Utils.buildRequestMetadata(
                     context, ssp, adKey, adUnitInfo.adUnitId, floorPrice, sspSequence,
                     autoAdRefresh, sspBannerAdList
                 ),
-                adUnitInfo.bannerOptions,
+                adUnitInfo.loadTimeout,
                 if (ssp.isBidSupported) (classicRefreshAdInterval * 0.75).toLong() else classicRefreshAdInterval,
                 SspConfigResolver.resolve(adUnitInfo, ssp.name),
                 adUnitInfo.adUnitId,

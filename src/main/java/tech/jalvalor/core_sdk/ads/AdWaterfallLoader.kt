@@ -372,7 +372,7 @@ internal class AdWaterfallLoader {
         // inAppBid.p and adUnitInfo.f.
         try {
             // List of all SSPs allowed for this ad unit, excluding inhouse (id = 13)
-            val sspMapList = AdCacheManager.sspMap.filter { (key, _) -> adUnitInfo.h.sspIds.contains(key) && key != "13" }
+            val sspMapList = AdCacheManager.sspMap.filter { (key, _) -> adUnitInfo.sspNames.contains(key) && key != "13" }
             // Filter SSPs supporting current ad format or bidding
             val supportedSspMap = sspMapList.filter { (_, ssp) -> ssp.isBannerAdSupported(adFormat[0]) || ssp.isBidSupported() }
             // Filter SSPs with valid floor price

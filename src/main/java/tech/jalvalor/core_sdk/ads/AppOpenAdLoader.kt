@@ -237,13 +237,13 @@ internal class AppOpenAdLoader {
             val sspList = AdCacheManager.sspMap.entries
                 .filter {
                     // Test-ad mode and auto-show take every SSP that supports test ads, ignoring
-                    // the configured list in adInfo.h.a.
+                    // the configured list in adInfo.sspNames.
                     if (CrackleSettings.isTestAdEnabled == true || isAutoShow) {
                         it.value.isCrackleTestAdSupported()
                     } else {
                         // SSP "13" is left out of the regular list; it is reached only through the
                         // grouped path in loadAdInternal.
-                        adInfo.h.a.contains(it.key) && (it.key != "13")
+                        adInfo.sspNames.contains(it.key) && (it.key != "13")
                     }
                 }
                 .filter { it.value.isAppOpenSupported() || it.value.isBidSupported() }
@@ -624,11 +624,11 @@ internal class AppOpenAdLoader {
             markFreqCap: Boolean
         ) {
             try {
-                val index = adInfo.h.a.indexOf(ssp.name)
-                // The value comes from adInfo.cg.a at the same index the SSP has in adInfo.h.a. An
-                // SSP missing from that list, or past the end of cg.a, gets 0. A bidding SSP with
+                val index = adInfo.sspNames.indexOf(ssp.name)
+                // The value comes from adInfo.sspDurations at the same index the SSP has in adInfo.sspNames. An
+                // SSP missing from that list, or past the end of that list, gets 0. A bidding SSP with
                 // 4000 is passed 3000 below.
-                val fraction = if (index >= 0 && index < adInfo.cg.a.size) adInfo.cg.a[index].toLong() else 0L
+                val fraction = if (index >= 0 && index < adInfo.sspDurations.size) adInfo.sspDurations[index].toLong() else 0L
                 val appOpenAdListener = createAppOpenAd(
                     ssp.name,
                     context,

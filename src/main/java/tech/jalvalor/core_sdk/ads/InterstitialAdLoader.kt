@@ -92,7 +92,7 @@ class InterstitialAdLoader {
             // Entry "13" is kept out of the waterfall. loadSspAds reaches it only through
             // getInHouseInfo.
             val sortedSspList = AdCacheManager.sspMap.entries.filter {
-                adUnitInfo.sspFilter.sspIds.contains(it.key) && it.key != "13"
+                adUnitInfo.sspNames.contains(it.key) && it.key != "13"
             }
             // The floor checked here is the highest of three values. For example, bidFloor 0.5,
             // bid price 1.2 and floorPrice 0.8 give 1.2. SSPs that are frequency-capped for this ad
@@ -514,6 +514,9 @@ class InterstitialAdLoader {
             val loadExtras = if (ssp.isAddOnAdUnitIdSupported(AdFormat2.I))
                 AdUnits.getAddOnAdUnits(adUnitInfo, context, ssp, floorPrice)
             else emptyMap()
+            // The SSP's time comes from sspDurations at its index in sspNames (0 when absent);
+            // bidding SSPs get three quarters of it.
+            val sspDuration = adUnitInfo.sspDurations.getOrNull(adUnitInfo.sspNames.indexOf(ssp.name)) ?: 0L
             ssp.loadInterstitialAd(
                 context,
                 adUnitId,
@@ -524,9 +527,13 @@ class InterstitialAdLoader {
                 sdkLoadAdBundle,
                 loadExtras,
                 adUnitInfo.delayMillis,
+                adUnitInfo.cacheDelay,
                 Utils.buildRequestBundle(context, ssp, adUnitId, bidFloor, sspSequence, isBiddingReLoad, sspList),
                 adUnitInfo.loadTimeout,
-                adUnitInfo.adUnitId
+                if (ssp.isBidSupported()) (sspDuration * 0.75).toLong() else sspDuration,
+                adUnitInfo.adUnitId,
+                false,
+                false
             )
             // Only non-bidding SSPs count toward the per-SSP frequency cap that loadAdSequence
             // filters on.

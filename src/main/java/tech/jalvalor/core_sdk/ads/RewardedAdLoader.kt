@@ -589,7 +589,7 @@ internal class RewardedAdLoader {
             val supportedSsps =
                 AdCacheManager.sspMap.entries
                     .filter { (key, _) ->
-                        adUnitInfo.h.sspNames.contains(key) &&
+                        adUnitInfo.sspNames.contains(key) &&
                                 key != "13"
                     }
                     .filter { (_, ssp) -> ssp.isRewardedInterstitialSupported() || ssp.isBidSupported() }

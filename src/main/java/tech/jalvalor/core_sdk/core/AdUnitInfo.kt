@@ -132,6 +132,20 @@ data class AdUnitInfo(
     val delayMillis: Long get() = aq
     val loadTimeout: Int get() = v
 
+    /** The SSPs (by name) this unit may ask, in the config's order of weight. */
+    val sspNames: CopyOnWriteList<String> get() = h
+
+    /** Per SSP (at its index in sspNames), the time in ms given to its load or bid. */
+    val sspDurations: CopyOnWriteList<Long> get() = cg
+
+    /** Per SSP (ssp name in a), its margin (c) on the floor; g is the margin for the others, cj the SDK's own. */
+    val sspMargins: CopyOnWriteList<ViewabilityConfig> get() = q
+    val defaultMargin: Double get() = g
+    val crackleMargin: Double get() = cj
+
+    /** false: banner sizes return to their defaults before each load. */
+    val keepCustomSize: Boolean get() = u
+
     /** How many reloads a request may make. */
     val maxRetries: Int get() = z
 }

@@ -264,7 +264,7 @@ object BidPriceCalculator {
 
             var weight = 0.0
             try {
-                val weightRank = adUnitInfo.sspNames.items.indexOf(ssp.name)
+                val weightRank = adUnitInfo.sspNames.indexOf(ssp.name)
                 weight = if (weightRank >= 0) {
                     // Weights are matched to sspNames by index. An unlisted SSP, or one with no
                     // weight at that index, gets 1.0.

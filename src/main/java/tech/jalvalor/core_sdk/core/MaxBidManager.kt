@@ -49,7 +49,7 @@ object MaxBidManager {
             for (floorPriceEntry in inAppSspFloorPriceList) {
                 val ssp = floorPriceEntry.ssp
                 var freqType =
-                    adUnitInfo.sspConfigs.items.firstOrNull {
+                    adUnitInfo.sspMargins.firstOrNull {
                         it.sspName == ssp.name
                     }?.placementId ?: ""
                 val isRewarded =
@@ -80,13 +80,13 @@ object MaxBidManager {
                     if (AdRequestUtils.shouldApplyMargin(adUnitInfo)) {
                         // Scale the price by the SSP margin relative to the platform margin.
                         val freqCapRule =
-                            adUnitInfo.sspConfigs.items.firstOrNull {
+                            adUnitInfo.sspMargins.firstOrNull {
                                 it.sspName == ssp.name
                             }?.margin ?: adUnitInfo.defaultMargin
                         // Example: 2.0 with SSP margin 0.2 and platform margin 0.1 gives 2.0 * 0.8
                         // / 0.9 ≈ 1.78. getBid still gets the unadjusted maxPrice; only the extras
                         // carry this value.
-                        price = price * (1.0 - freqCapRule) / (1.0 - adUnitInfo.platformMargin)
+                        price = price * (1.0 - freqCapRule) / (1.0 - adUnitInfo.crackleMargin)
                     }
 
                     val j2 =
@@ -95,12 +95,12 @@ object MaxBidManager {
                     val currentSspName = ssp.name
                     // Durations are matched by index in sspNames. A missing name or a too-short
                     // durations list gives 0.
-                    val sspDuration = (sspNames.items.indexOf(currentSspName)).takeIf {
+                    val sspDuration = (sspNames.indexOf(currentSspName)).takeIf {
                         it >= 0
                     }?.takeIf {
-                        it < adUnitInfo.sspDurations.items.size
+                        it < adUnitInfo.sspDurations.size
                     }?.let {
-                        adUnitInfo.sspDurations.items[it]
+                        adUnitInfo.sspDurations[it]
                     } ?: 0L
 
                     // A quarter of the duration, truncated: 10 gives 2.
