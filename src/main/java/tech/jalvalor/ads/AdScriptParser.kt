@@ -92,18 +92,18 @@ object AdScriptParser {
         .toList()
 
     private fun buildAdConfigFromScript(script: String): AdConfig = AdConfig(
-        accountId = requireGroup(script, accountRegex, "rp_account"),
-        siteId = requireGroup(script, siteRegex, "rp_site"),
-        zoneId = requireGroup(script, zonesizeRegex, "rp_zonesize"),
-        scriptType = findFirstGroup(script, adtypeRegex)?.let(ScriptType::fromTag) ?: ScriptType.JSONP,
+        account = requireGroup(script, accountRegex, "rp_account"),
+        site = requireGroup(script, siteRegex, "rp_site"),
+        zoneSize = requireGroup(script, zonesizeRegex, "rp_zonesize"),
+        adType = findFirstGroup(script, adtypeRegex)?.let(ScriptType::fromTag) ?: ScriptType.JSONP,
         width = findFirstGroup(script, widthRegex)?.toIntOrNull() ?: 320,
         height = findFirstGroup(script, heightRegex)?.toIntOrNull() ?: 50,
-        keywords = findFirstGroup(script, keywordsRegex),
+        keyword = findFirstGroup(script, keywordsRegex),
         inventory = findFirstGroup(script, inventoryRegex)?.let(::parseDealsTargeting),
         visitor = findFirstGroup(script, visitorRegex)?.let(::parseAudienceTargeting),
-        smartFileUrl = findFirstGroup(script, smartFileRegex)?.takeUnless { it == "[SMART FILE URL]" },
-        trackingUrl = findFirstGroup(script, trackingRegex),
+        smartFile = findFirstGroup(script, smartFileRegex)?.takeUnless { it == "[SMART FILE URL]" },
+        tracking = findFirstGroup(script, trackingRegex),
         callback = findFirstGroup(script, callbackRegex),
-        schain = findFirstGroup(script, schainRegex)
+        supplyChain = findFirstGroup(script, schainRegex)
     )
 }

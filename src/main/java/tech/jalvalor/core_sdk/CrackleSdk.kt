@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.core.ActivityLifecycleTracker
 import tech.jalvalor.core_sdk.core.AdStatsTracker
-import tech.jalvalor.core_sdk.core.AdUnits
+import tech.jalvalor.core_sdk.core.loadAd
 import tech.jalvalor.core_sdk.core.Defaults
 import tech.jalvalor.core_sdk.core.ErrorLogger
 import tech.jalvalor.core_sdk.core.SdkInitJob
@@ -181,7 +181,7 @@ object CrackleSdk {
                         // Loads are not staggered: cacheCount 3 with cacheDelay 500 schedules
                         // three loads that all fire after the same 500 delay.
                         TaskRunner.runBackgroundTaskWithDelay(
-                            { AdUnits.loadAd(adUnit, context, 0.0) }, adUnit.cacheDelay
+                            { adUnit.loadAd(context, 0.0) }, adUnit.cacheDelay
                         )
                     }
                 }

@@ -12,7 +12,10 @@ import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.AdUnits
+import tech.jalvalor.core_sdk.core.getAddOnAdUnits
+import tech.jalvalor.core_sdk.core.getFloorPriceAdUnit
+import tech.jalvalor.core_sdk.core.getInHouseInfo
+import tech.jalvalor.core_sdk.core.hasFloorPriceAdUnit
 import tech.jalvalor.core_sdk.core.AdUtils
 import tech.jalvalor.core_sdk.core.BidCacheUtils
 import tech.jalvalor.core_sdk.core.BidCalculator
@@ -201,7 +204,7 @@ class AdLoadHelper {
             if (callback == null) {
                 // The floor is the higher of the request floor and the ad unit floor. For example,
                 // bidFloor 0.5 and f 1.2 look up at 1.2.
-                val cachedCallback = AdUnits.getCachedAdCallback(adUnitInfo, maxOf(bidFloor, adUnitInfo.f))
+                val cachedCallback = adUnitInfo.getInHouseInfo(maxOf(bidFloor, adUnitInfo.f))
                 if (cachedCallback != null) {
                     // The SSP under key "13" serves cached bids
                     val ssp = AdCacheManager.sspMap["13"]
@@ -686,7 +689,7 @@ class AdLoadHelper {
                 // The floor is the highest of the request floor, the in-app bid price and the unit
                 // floor. For example, 0.3, 0.8 and 0.5 give 0.8.
                 val effectiveFloor = maxOf(bidFloor, maxOf(crackleInAppBid.p, adUnitInfo.f))
-                AdUnits.hasFloorPriceAdUnit(adUnitInfo, context, it.value, effectiveFloor)
+                adUnitInfo.hasFloorPriceAdUnit(context, it.value, effectiveFloor)
             }
             val activeSspsWithKeys = supportedSspsWithKeys.filter {
                 !FreqCapTracker.isFreqCapped(it.key, adUnitInfo)
@@ -860,7 +863,7 @@ class AdLoadHelper {
                 // The floor is the highest of bidFloor, the in-app bid price p and the unit floor
                 // f, as in loadAdFromSspMap.
                 val effectiveFloor = maxOf(bidFloor, maxOf(crackleInAppBid.p, adUnitInfo.f))
-                AdUnits.hasFloorPriceAdUnit(adUnitInfo, context, it.value, effectiveFloor)
+                adUnitInfo.hasFloorPriceAdUnit(context, it.value, effectiveFloor)
             }
             val activeSspsWithKeys = supportedSspsWithKeys.filter {
                 !FreqCapTracker.isFreqCapped(it.key, adUnitInfo)
@@ -1009,7 +1012,7 @@ class AdLoadHelper {
             val floorPriceConfig = if (crackleInAppBid.n == ssp.name && adUnitInfo.t == 1) {
                 crackleInAppBid.i
             } else {
-                AdUnits.getFloorPriceConfig(adUnitInfo, context, ssp, ssp.name, floorPrice)
+                adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, floorPrice)
             }
             // The SSP must appear in the second list. The first list is forwarded to the load
             // request.
@@ -1113,7 +1116,7 @@ class AdLoadHelper {
             val floorPriceConfig = if (crackleInAppBid.n == ssp.name && adUnitInfo.t == 1) {
                 crackleInAppBid.i
             } else {
-                AdUnits.getFloorPriceConfig(adUnitInfo, context, ssp, ssp.name, floorPrice)
+                adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, floorPrice)
             }
             val nativeFormat = AdFormat2.N
             val pair = AdUtils.getSspListWithMemory(context, nativeFormat)
@@ -1246,7 +1249,7 @@ class AdLoadHelper {
 
             // Add-on ad units are looked up only when the SSP supports them for the first format.
             val addOnAdUnits = if (ssp.isAddOnAdUnitIdSupported(adFormat[0]))
-                AdUnits.getAddOnAdUnits(adUnitInfo, context, ssp, floorPrice)
+                adUnitInfo.getAddOnAdUnits(context, ssp, floorPrice)
             else emptyMap()
 
             val timeoutMs = adUnitInfo.aq

@@ -770,7 +770,7 @@ class AdLoader2 {
             var adjustedCpm = cpm
             val customTargeting = if (ssp.isAddOnAdUnitIdSupported(adFormat[0])) {
                 if (AdRequestUtils.hasSspMargins(adUnitInfo)) {
-                    val sspMargin = adUnitInfo.sspMargins.firstOrNull { it.sspName == ssp.name }
+                    val sspMargin = adUnitInfo.sspConfigs.firstOrNull { it.sspName == ssp.name }
                     val margin = sspMargin?.margin ?: adUnitInfo.defaultMargin
                     // The cpm is converted from the Crackle margin to the SSP's margin. For
                     // example, cpm 2.0 with margin 0.2 and crackleMargin 0.1 gives 0.8 * 2.0 / 0.9

@@ -14,7 +14,10 @@ import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.AdUnits
+import tech.jalvalor.core_sdk.core.getAddOnAdUnits
+import tech.jalvalor.core_sdk.core.getFloorPriceAdUnit
+import tech.jalvalor.core_sdk.core.getInHouseInfo
+import tech.jalvalor.core_sdk.core.hasFloorPriceAdUnit
 import tech.jalvalor.core_sdk.core.AdUtils
 import tech.jalvalor.core_sdk.core.BidCacheUtils
 import tech.jalvalor.core_sdk.core.BidCalculator
@@ -150,7 +153,7 @@ internal class AdWaterfallLoader {
             if (adCallback == null) {
                 // The in-house floor is the higher of the requested price and adUnitInfo.f, so
                 // price 0.5 and f 1.2 gives 1.2.
-                val inHouseInfo = AdUnits.getInHouseInfo(adUnitInfo, max(price, adUnitInfo.f))
+                val inHouseInfo = adUnitInfo.getInHouseInfo(max(price, adUnitInfo.f))
                 if (inHouseInfo != null) {
                     AdCacheManager.sspMap["13"]?.let { ssp ->
                         CrackleAdView.adLoader.loadSspAd(
@@ -377,7 +380,7 @@ internal class AdWaterfallLoader {
             val supportedSspMap = sspMapList.filter { (_, ssp) -> ssp.isBannerAdSupported(adFormat[0]) || ssp.isBidSupported() }
             // Filter SSPs with valid floor price
             val priceMapList = supportedSspMap.filter { (_, ssp) ->
-                AdUnits.hasFloorPriceAdUnit(adUnitInfo, context, ssp, max(price, max(inAppBid.p, adUnitInfo.f)))
+                adUnitInfo.hasFloorPriceAdUnit(context, ssp, max(price, max(inAppBid.p, adUnitInfo.f)))
             }
             // Exclude SSPs that reached frequency cap
             val filteredSspMap = priceMapList.filter { (sspName, _) ->
@@ -537,7 +540,7 @@ internal class AdWaterfallLoader {
                 // With t 1, the in-app bid's own SSP reuses the ad unit id carried in the bid.
                 inAppBid.i
             } else {
-                AdUnits.getFloorPriceAdUnit(adUnitInfo, context, ssp, ssp.name, floorPrice)
+                adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, floorPrice)
             }
             val supportedSspList = AdUtils.getSspListWithMemory(context, adFormat[0])
             // The SSP must be in the device's list for this format and have either an ad unit id
@@ -668,7 +671,7 @@ internal class AdWaterfallLoader {
 
             // Add-on units are looked up only when the SSP supports them for adFormat[0].
             val adUnitsList = if (ssp.isAddOnAdUnitIdSupported(adFormat[0]))
-                AdUnits.getAddOnAdUnits(adUnitInfo, context, ssp, floorPrice)
+                adUnitInfo.getAddOnAdUnits(context, ssp, floorPrice)
             else emptyMap()
 
             ssp.loadBannerAd(

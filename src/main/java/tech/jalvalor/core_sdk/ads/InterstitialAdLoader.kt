@@ -9,7 +9,10 @@ import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.AdUnits
+import tech.jalvalor.core_sdk.core.getAddOnAdUnits
+import tech.jalvalor.core_sdk.core.getFloorPriceAdUnit
+import tech.jalvalor.core_sdk.core.getInHouseInfo
+import tech.jalvalor.core_sdk.core.hasFloorPriceAdUnit
 import tech.jalvalor.core_sdk.core.AdUtils
 import tech.jalvalor.core_sdk.core.BidCacheUtils
 import tech.jalvalor.core_sdk.core.BidCalculator
@@ -100,9 +103,7 @@ class InterstitialAdLoader {
             val validSspList = sortedSspList
                 .filter { it.value.isInterstitialSupported || it.value.isBidSupported }
                 .filter { ssp ->
-                    AdUnits.hasFloorPriceAdUnit(
-                        adUnitInfo,
-                        context,
+                    adUnitInfo.hasFloorPriceAdUnit(context,
                         ssp.value,
                         max(bidFloor, max(crackleInAppBid.price, adUnitInfo.floorPrice))
                     )
@@ -326,7 +327,7 @@ class InterstitialAdLoader {
             val adUnitId = if (crackleInAppBid.network == ssp.name && adUnitInfo.adMode == 1) {
                 crackleInAppBid.fallbackAdUnit
             } else {
-                AdUnits.getFloorPriceConfig(adUnitInfo, context, ssp, ssp.name, floorPrice)
+                adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, floorPrice)
             }
             val adFormat = AdFormat2.I
             // The second list decides whether this SSP may load. The first list is forwarded into
@@ -512,7 +513,7 @@ class InterstitialAdLoader {
                 adConfig.placement, adConfig.format, adConfig.region
             ) else crackleInAppBid.payload
             val loadExtras = if (ssp.isAddOnAdUnitIdSupported(AdFormat2.I))
-                AdUnits.getAddOnAdUnits(adUnitInfo, context, ssp, floorPrice)
+                adUnitInfo.getAddOnAdUnits(context, ssp, floorPrice)
             else emptyMap()
             // The SSP's time comes from sspDurations at its index in sspNames (0 when absent);
             // bidding SSPs get three quarters of it.
@@ -624,9 +625,7 @@ class InterstitialAdLoader {
             // sspMap entry "13", with the in-house info passed as adConfig. That nested call
             // carries a non-null adConfig, so it skips this branch instead of looping back into
             // it.
-            adConfig?.let {} ?: AdUnits.getInHouseInfo(
-                adUnitInfo,
-                max(bidFloor, adUnitInfo.floorPrice)
+            adConfig?.let {} ?: adUnitInfo.getInHouseInfo(max(bidFloor, adUnitInfo.floorPrice)
             )?.let { inHouseInfo ->
                 AdCacheManager.sspMap["13"]?.let { ssp ->
                     CrackleInterstitialAd.adHelper.loadSspAd(

@@ -10,7 +10,10 @@ import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.AdUnits
+import tech.jalvalor.core_sdk.core.getAddOnAdUnits
+import tech.jalvalor.core_sdk.core.getFloorPriceAdUnit
+import tech.jalvalor.core_sdk.core.getInHouseInfo
+import tech.jalvalor.core_sdk.core.hasFloorPriceAdUnit
 import tech.jalvalor.core_sdk.core.AdUtils
 import tech.jalvalor.core_sdk.core.BidCalculator
 import tech.jalvalor.core_sdk.core.CrackleAdManager
@@ -187,7 +190,7 @@ internal class RewardedAdLoader {
                 if (callback == null) {
                     // The in-house lookup uses the higher of ecpm and adUnitInfo.f; for example
                     // 0.4 and 0.9 give 0.9.
-                    val adUnitId = AdUnits.getInHouseInfo(adUnitInfo, max(ecpm, adUnitInfo.f))
+                    val adUnitId = adUnitInfo.getInHouseInfo(max(ecpm, adUnitInfo.f))
                     if (adUnitId != null) {
                         // Key "13" is filtered out of loadAdFromSspMap's list, so that SSP is
                         // reached here rather than in the SSP pass.
@@ -461,19 +464,23 @@ internal class RewardedAdLoader {
                 } ?: crackleInAppBid.o
                 // Add-on ad units are looked up only for SSPs that support them for AdFormat2.RI;
                 // other SSPs get an empty map.
+                // The SSP's time comes from sspDurations at its index in sspNames (0 when absent);
+                // bidding SSPs get three quarters of it.
+                val sspDuration = adUnitInfo.sspDurations.getOrNull(adUnitInfo.sspNames.indexOf(ssp.name)) ?: 0L
                 ssp.loadRewardedInterstitialAd(
                     context, ssp_ad_unit_id, listenerMarker, loadResult,
                     impressionListener, updatedBidPrice, bidObject, if (ssp.isAddOnAdUnitIdSupported(
                             AdFormat2.RI
                         )
-                    ) AdUnits.getAddOnAdUnits(
-                        adUnitInfo, context, ssp, updatedBidPrice
+                    ) adUnitInfo.getAddOnAdUnits(context, ssp, updatedBidPrice
                     ) else emptyMap(),
-                    adUnitInfo.aq, AdCacheManager.buildRequestBundle(
+                    adUnitInfo.aq, adUnitInfo.ch, AdCacheManager.buildRequestBundle(
                         context, ssp, ssp_ad_unit_id, ecpm, sspSequence,
                         isPureAuction, loadSspList
                     ),
-                    adUnitInfo.v, adUnitInfo.b
+                    adUnitInfo.v,
+                    if (ssp.isBidSupported()) (sspDuration * 0.75).toLong() else sspDuration,
+                    adUnitInfo.b, false, false
                 )
                 // Record frequency cap timestamp for this SSP, only for non-bid SSPs
                 if (isNonBidSsp) {
@@ -594,9 +601,7 @@ internal class RewardedAdLoader {
                     }
                     .filter { (_, ssp) -> ssp.isRewardedInterstitialSupported() || ssp.isBidSupported() }
                     .filter { (_, ssp) ->
-                        AdUnits.hasFloorPriceAdUnit(
-                            adUnitInfo,
-                            context,
+                        adUnitInfo.hasFloorPriceAdUnit(context,
                             ssp,
                             max(ecpm_ad, max(crackleInAppBid.p, adUnitInfo.f))
                         )
@@ -798,8 +803,7 @@ internal class RewardedAdLoader {
                 if (crackleInAppBid.n == ssp.name && adUnitInfo.t == 1)
                     crackleInAppBid.i
                 else
-                    AdUnits.getFloorPriceAdUnit(
-                        adUnitInfo, context, ssp, ssp.name, updatedBidPrice
+                    adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, updatedBidPrice
                     )
 
             val format = AdFormat2.RI

@@ -13,17 +13,17 @@ object ActivityAdViewRegistry {
     val sdkName = AtomicReference("crackle")
 
     // Registries of views, keyed by name
-    val viewRegistries = ConcurrentHashMap<String, ViewRegistry>()
+    val viewRegistries = ConcurrentHashMap<String, ActivityAdView>()
 
     // Adds the view with a false flag to the registry of the current key
     fun addView(view: Any) {
         try {
             // getOrPut creates the registry the first time a key is used.
-            viewRegistries.getOrPut(sdkName.get()) { ViewRegistry() }.views[view] = false
+            viewRegistries.getOrPut(sdkName.get()) { ActivityAdView() }.adViewMap[view] = false
         } catch (exception: Throwable) {
             ErrorLogger.reportError(
-                stackTrace = exception.stackTraceToString(),
-                eventNature = "ADD_ACTIVITY_AD_VIEW_EXCEPTION"
+                errorMessage = exception.stackTraceToString(),
+                type = "ADD_ACTIVITY_AD_VIEW_EXCEPTION"
             )
         }
     }
@@ -34,14 +34,14 @@ object ActivityAdViewRegistry {
             // ConcurrentHashMap has no defined iteration order. If a view is held in several
             // registries, which flag is returned is not fixed.
             for ((_, viewRegistry) in viewRegistries) {
-                viewRegistry.views[view]?.let {
-                    return it
+                viewRegistry.adViewMap[view]?.let {
+                    return it as Boolean
                 }
             }
         } catch (exception: Throwable) {
             ErrorLogger.reportError(
-                stackTrace = exception.stackTraceToString(),
-                eventNature = "GET_ACTIVITY_AD_VIEW_EXCEPTION"
+                errorMessage = exception.stackTraceToString(),
+                type = "GET_ACTIVITY_AD_VIEW_EXCEPTION"
             )
         }
         // A view that was never added, or a failure above, counts as visible.
@@ -52,12 +52,12 @@ object ActivityAdViewRegistry {
     fun removeView(view: Any) {
         try {
             for ((_, viewRegistry) in viewRegistries) {
-                viewRegistry.views.remove(view)
+                viewRegistry.adViewMap.remove(view)
             }
         } catch (exception: Throwable) {
             ErrorLogger.reportError(
-                stackTrace = exception.stackTraceToString(),
-                eventNature = "REMOVE_ACTIVITY_AD_VIEW_EXCEPTION"
+                errorMessage = exception.stackTraceToString(),
+                type = "REMOVE_ACTIVITY_AD_VIEW_EXCEPTION"
             )
         }
     }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import tech.jalvalor.core_sdk.ads.CrackleAdView
 import tech.jalvalor.core_sdk.ads.CrackleMediationAdView
@@ -16,7 +17,7 @@ import tech.jalvalor.core_sdk.ads.CrackleMediationAdView
 class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // currentKey always follows the most recently created or resumed activity.
-        ActivityRegistry.currentKey.set(activity.hashCode().toString())
+        ActivityAdViewRegistry.sdkName.set(activity.hashCode().toString())
     }
 
     override fun onActivityStarted(activity: Activity) {
@@ -24,10 +25,10 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityResumed(activity: Activity) {
         try {
-            ActivityRegistry.currentKey.set(activity.hashCode().toString())
+            ActivityAdViewRegistry.sdkName.set(activity.hashCode().toString())
             // getOrPut creates the state on the first resume if nothing was registered for this
             // activity.
-            val state = ActivityRegistry.storesByKey.getOrPut(activity.hashCode().toString()) { ActivityAdViewState() }
+            val state = ActivityAdViewRegistry.viewRegistries.getOrPut(activity.hashCode().toString()) { ActivityAdView() }
 
             // The first resume only clears the flag; later ones restart auto-refresh.
             if (state.isFirstTime.compareAndSet(true, false)) {
@@ -36,7 +37,7 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
 
             for (entry in state.adViewMap.entries) {
                 // The flag is set back to false here and set to true on pause.
-                ActivityRegistry.storesByKey[activity.hashCode().toString()]?.adViewMap?.set(entry.key, false)
+                ActivityAdViewRegistry.viewRegistries[activity.hashCode().toString()]?.adViewMap?.set(entry.key, false)
                 val adView = entry.key
                 // Only views that already have ad formats restart; a view without any stays
                 // paused.
@@ -49,7 +50,7 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
             }
         } catch (e: Throwable) {
             // Errors are reported and swallowed, so this callback never throws into the app.
-            reportError(adError = e.stackTraceToString(), errorCode = "ACTIVITY_RESUMED_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "ACTIVITY_RESUMED_EXCEPTION")
         }
     }
 
@@ -58,9 +59,9 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
         try {
             // Views under the shared "crackle" key are paused whenever any activity pauses. A
             // missing store gives an empty set, so nothing happens.
-            for (entry in ActivityRegistry.storesByKey["crackle"]?.adViewMap?.entries ?: LinkedHashSet()) {
+            for (entry in ActivityAdViewRegistry.viewRegistries["crackle"]?.adViewMap?.entries ?: LinkedHashSet()) {
                 val adView = entry.key
-                ActivityRegistry.storesByKey["crackle"]?.adViewMap?.set(adView, true)
+                ActivityAdViewRegistry.viewRegistries["crackle"]?.adViewMap?.set(adView, true)
                 if (adView is CrackleAdView) {
                     adView.pauseAutoRefresh()
                 }
@@ -69,9 +70,9 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
                 }
             }
 
-            for (entry in ActivityRegistry.storesByKey[activity.hashCode().toString()]?.adViewMap?.entries ?: LinkedHashSet()) {
+            for (entry in ActivityAdViewRegistry.viewRegistries[activity.hashCode().toString()]?.adViewMap?.entries ?: LinkedHashSet()) {
                 val adView = entry.key
-                ActivityRegistry.storesByKey[activity.hashCode().toString()]?.adViewMap?.set(adView, true)
+                ActivityAdViewRegistry.viewRegistries[activity.hashCode().toString()]?.adViewMap?.set(adView, true)
                 if (adView is CrackleAdView) {
                     adView.pauseAutoRefresh()
                 }
@@ -80,7 +81,7 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
                 }
             }
         } catch (e: Throwable) {
-            reportError(adError = e.stackTraceToString(), errorCode = "ACTIVITY_PAUSED_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "ACTIVITY_PAUSED_EXCEPTION")
         }
 
     }
@@ -88,7 +89,7 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityStopped(activity: Activity) {
         // The stopped action runs as a coroutine in the process lifecycle scope, so this callback
         // returns at once.
-        ProcessLifecycleOwner.get().lifecycleScope.launch(X3.D_2.b()) {
+        ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
             ActivityStoppedAction(activity).invoke()
         }
     }
@@ -99,6 +100,6 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityDestroyed(activity: Activity) {
         // After removal, a later resume under the same key builds fresh state, and that first
         // resume again skips the restart.
-        ActivityRegistry.storesByKey.remove(activity.hashCode().toString())
+        ActivityAdViewRegistry.viewRegistries.remove(activity.hashCode().toString())
     }
 }

@@ -4,7 +4,7 @@ internal object AdBatchQueueHelper {
 
     /**
      * Entries with an empty adId are dropped, and each kept entry becomes a bid with
-     * prefetchedCreativePath set to true.
+     * enabled set to true (the fields as ConfigPersistLambda stored them).
      */
     fun enqueueValidItems(batch: AdBatch) {
         MaxBidHelper.pendingAds.addAll(
@@ -13,12 +13,12 @@ internal object AdBatchQueueHelper {
                 .map {
                     CrackleInAppBid(
                         price = it.score,
-                        expiresAt = it.expiresAt,
-                        headline = it.headline,
-                        iconUrl = it.iconUrl,
-                        body = it.body,
-                        prefetchedCreativePath = true,
-                        iterationID = it.adId
+                        timestamp = it.expiresAt,
+                        network = it.headline,
+                        payload = it.iconUrl,
+                        adUnitId = it.body,
+                        enabled = true,
+                        requestId = it.adId
                     )
                 }
         )

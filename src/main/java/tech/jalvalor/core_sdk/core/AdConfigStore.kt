@@ -59,7 +59,7 @@ class AdConfigStore(private val appContext: Context) {
         )
 
         // Formats that take the alternative timeout and floor fields of an ad unit
-        private val unifiedFormats: List<AdFormat2> = listOf(
+        internal val unifiedFormats: List<AdFormat2> = listOf(
             AdFormat2.U(),
             AdFormat2.LU(),
             AdFormat2.RU,

@@ -138,8 +138,8 @@ data class AdUnitInfo(
     /** Per SSP (at its index in sspNames), the time in ms given to its load or bid. */
     val sspDurations: CopyOnWriteList<Long> get() = cg
 
-    /** Per SSP (ssp name in a), its margin (c) on the floor; g is the margin for the others, cj the SDK's own. */
-    val sspMargins: CopyOnWriteList<ViewabilityConfig> get() = q
+    /** Per SSP (by sspName) its settings: margin on the floor, label; g is the margin for the others, cj the SDK's own. */
+    val sspConfigs: CopyOnWriteList<ViewabilityConfig> get() = q
     val defaultMargin: Double get() = g
     val crackleMargin: Double get() = cj
 

@@ -15,7 +15,7 @@ import kotlin.math.min
 /**
  * Returns one ad unit id for the floor price, or "" when no unit covers it or any step throws.
  */
-private fun AdUnitInfo.getFloorPriceAdUnit(
+internal fun AdUnitInfo.getFloorPriceAdUnit(
     context: Context,
     ssp: SSP,
     sspName: String,
@@ -269,10 +269,11 @@ fun AdUnitInfo.getAddOnAdUnits(
     context: Context,
     ssp: SSP,
     floorPrice: Double
-): Map<AdFormat2, String> {
+): Map<AdFormat2, Pair<String, Double>> {
     return try {
         // The SSP name plus a suffix forms the lookup key, so SSP "12" with App Open becomes
-        // "12A". Formats with no unit for this floor are left out of the result.
+        // "12A". Formats with no unit for this floor are left out of the result; each unit goes
+        // with the floor price it was chosen for.
         val formats = mapOf(
             AdFormat2.FSN to "FSN",
             AdFormat2.I to "I",
@@ -281,8 +282,8 @@ fun AdUnitInfo.getAddOnAdUnits(
             AdFormat2.AO to "A"
         )
         formats
-            .mapValues { getFloorPriceAdUnit(context, ssp, ssp.name + it.value, floorPrice) }
-            .filterValues { it.isNotEmpty() }
+            .mapValues { getFloorPriceAdUnit(context, ssp, ssp.name + it.value, floorPrice) to floorPrice }
+            .filterValues { it.first.isNotEmpty() }
     } catch (e: Throwable) {
         ErrorLogger.reportError(e.stackTraceToString(), "GET_ADD_ON_AD_UNIT_EXCEPTION")
         emptyMap()

@@ -7,7 +7,7 @@ object BidCacheUtils {
             // Only enabled bids from a different SSP are queued; any exception is reported, never
             // thrown.
             if (
-                this.sspName != sspName &&
+                this.network != sspName &&
                 this.enabled
             ) {
                 MaxBidHelper.pendingAds.add(this)
@@ -22,13 +22,13 @@ object BidCacheUtils {
 
     @JvmStatic
     fun CrackleInAppBid.isValid(): Boolean {
-        // timestamp acts as an expiry time; an empty sspName is never valid.
-        return this.sspName.isNotEmpty() && this.timestamp > System.currentTimeMillis()
+        // timestamp acts as an expiry time; an empty network is never valid.
+        return this.network.isNotEmpty() && this.timestamp > System.currentTimeMillis()
     }
 
     @JvmStatic
     fun CrackleInAppBid.expireBidFor(sspName: String): CrackleInAppBid {
-        return if(this.sspName == sspName)
+        return if(this.network == sspName)
             // A matching bid is replaced by a default one; others pass through unchanged.
             CrackleInAppBid()
         else

@@ -10,21 +10,26 @@ import tech.jalvalor.core_sdk.AdsError
 internal class BidResultCallback(
     private val bids: ArrayList<CrackleInAppBid>,
     private val pendingCount: Ref.IntRef,
-    private val onSuccess: (List<CrackleInAppBid>) -> Unit,
     private val onFailure: (AdsError) -> Unit,
-) : BidCallback {
+    private val onSuccess: (CrackleInAppBid) -> Unit,
+) : AdLoadListener {
 
     override fun onBid(crackleInAppBid: CrackleInAppBid) {
-        // The bid is stored before the completion check so it is included in the list passed to
+        // The bid is stored before the completion check so it counts among the bids ranked for
         // onSuccess.
         bids.add(crackleInAppBid)
-        MaxBidHelper.notifyIfComplete(pendingCount, onSuccess, bids, onFailure, AdErrors.internalError)
+        MaxBidHelper.notifyIfComplete(pendingCount, onFailure, bids, onSuccess, AdErrors.internalError)
     }
 
     override fun onError(adsError: AdsError) {
         // An error lowers the pending count before the completion check so the failed request no
         // longer holds the set open.
         pendingCount.element--
-        MaxBidHelper.notifyIfComplete(pendingCount, onSuccess, bids, onFailure, adsError)
+        MaxBidHelper.notifyIfComplete(pendingCount, onFailure, bids, onSuccess, adsError)
+    }
+
+    /** An internal error counts as a failed request, like any other error. */
+    override fun onInternalError() {
+        onError(AdErrors.internalError)
     }
 }

@@ -1,32 +1,27 @@
 package tech.jalvalor.core_sdk.core
 
+import androidx.datastore.preferences.core.MutablePreferences
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Saves timing, stats, caps and pending ads under their AdConfigStore keys. Empty collections go
  * through a different call, so no empty list is ever serialized.
  */
-internal class ConfigPersistLambda(private val encoder: C.c_2) {
+internal class ConfigPersistLambda(private val encoder: MutablePreferences) {
     suspend fun invoke() {
         val json = AdConfigStore.json
-        val timeString = json.c(TimedValueSerializer, AdCacheManager.timeState)
-        encoder.j(
-            AdConfigStore.userInfoKey,
-            timeString
-        )
+        val timeString = json.encodeToString(TimedPayload.serializer(), AdCacheManager.session)
+        encoder[AdConfigStore.userInfoKey] = timeString
 
-        val stringSDK = json.c(StatsSerializer, AdStatsTracker.statsData)
-        encoder.j(
-            AdConfigStore.sdkDataKey,
-            stringSDK
-        )
+        val stringSDK = json.encodeToString(TimestampedRecord.serializer(), AdStatsTracker.statsData)
+        encoder[AdConfigStore.sdkDataKey] = stringSDK
 
         // Only entries with a non-zero counter are kept.
         val hStats = AdStatsTracker.inHouseStats
         val filtered = ArrayList<AdLoader2>()
         for (o in hStats.content.backing) {
             val h = o as AdLoader2
-            if (h.b != 0 || h.c != 0) {
+            if (h.clicks != 0 || h.impressions != 0) {
                 filtered.add(h)
             }
         }
@@ -34,27 +29,17 @@ internal class ConfigPersistLambda(private val encoder: C.c_2) {
         // unchanged.
         val validStats = hStats.copy(CopyOnWriteList(CopyOnWriteArrayList(filtered)))
         if (validStats.content.backing.isEmpty()) {
-            encoder.i(
-                AdConfigStore.serverDataKey
-            )
+            encoder.remove(AdConfigStore.serverDataKey)
         } else {
-            val serverString = json.c(ListWrapperSerializer, validStats)
-            encoder.j(
-                AdConfigStore.serverDataKey,
-                serverString
-            )
+            val serverString = json.encodeToString(ContentWrapper.serializer(), validStats)
+            encoder[AdConfigStore.serverDataKey] = serverString
         }
 
         if (FrequencyCapManager.frequencyCache.freqCaps.backing.isEmpty()) {
-            encoder.i(
-                AdConfigStore.freqCapKey
-            )
+            encoder.remove(AdConfigStore.freqCapKey)
         } else {
-            val freqString = json.c(SettingsEnvelopeSerializer, FrequencyCapManager.frequencyCache)
-            encoder.j(
-                AdConfigStore.freqCapKey,
-                freqString
-            )
+            val freqString = json.encodeToString(FreqCapConfig.serializer(), FrequencyCapManager.frequencyCache)
+            encoder[AdConfigStore.freqCapKey] = freqString
         }
 
         // Only enabled entries with a string payload are stored.
@@ -65,12 +50,12 @@ internal class ConfigPersistLambda(private val encoder: C.c_2) {
             // other payload types are dropped.
             val entry = if (v.enabled && v.payload is String) {
                 CachedAdEntry(
-                    a = v.network,
-                    b = v.adUnitId,
-                    c = v.payload as String,
-                    d = v.price,
-                    e = v.timestamp,
-                    f = v.requestId
+                    headline = v.network,
+                    body = v.adUnitId,
+                    iconUrl = v.payload as String,
+                    score = v.price,
+                    expiresAt = v.timestamp,
+                    adId = v.requestId
                 )
             } else {
                 null
@@ -81,22 +66,15 @@ internal class ConfigPersistLambda(private val encoder: C.c_2) {
         }
 
         if (entries.isEmpty()) {
-            encoder.i(
-                AdConfigStore.inAppSspKey
-            )
+            encoder.remove(AdConfigStore.inAppSspKey)
         } else {
             val batch = AdBatch()
             batch.items.backing.addAll(entries)
-            val wrapperString = json.c(BidWrapperSerializer, batch)
-            encoder.j(
-                AdConfigStore.inAppSspKey,
-                wrapperString
-            )
+            val wrapperString = json.encodeToString(AdBatch.serializer(), batch)
+            encoder[AdConfigStore.inAppSspKey] = wrapperString
         }
 
         // dataInfoKey always gets the same call at the end, whatever was written before.
-        encoder.i(
-            AdConfigStore.dataInfoKey
-        )
+        encoder.remove(AdConfigStore.dataInfoKey)
     }
 }

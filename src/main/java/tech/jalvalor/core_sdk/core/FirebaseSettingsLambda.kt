@@ -11,12 +11,12 @@ import tech.jalvalor.core_sdk.CrackleSdk
 internal suspend fun firebaseSettingsLambda(context: Context, firebaseKey: String, adUnitsJson: String) {
     try {
         // Taken before the fetch so the units it introduces can be found by difference below.
-        val previousAdUnits = AdCacheManager.config.pendingAdUnits
+        val previousAdUnits = AdCacheManager.config.allowedSsps
 
         val config = AdConfigStore(context)
         config.fetchAndSaveConfig(firebaseKey)
 
-        val newAdUnits = AdCacheManager.config.pendingAdUnits.backing.filter {
+        val newAdUnits = AdCacheManager.config.allowedSsps.backing.filterTo(ArrayList()) {
             it !in previousAdUnits.backing
         }
         CrackleSdk.removeUninitializedSsps()
@@ -31,7 +31,7 @@ internal suspend fun firebaseSettingsLambda(context: Context, firebaseKey: Strin
         // Both an empty string and "[]" mean no in-house data; the ready flag is set before
         // saving.
         if (adUnitsJson != "[]" && adUnitsJson.isNotEmpty()) {
-            AdCacheManager.flags.inHouseDataReady = true
+            AdCacheManager.flags.inHouseEnabled = true
             config.saveInHouseApiData(adUnitsJson)
         }
     } catch (e: Throwable) {

@@ -44,10 +44,10 @@ internal object MaxBidHelper {
             }
 
             for (sspFloorPrice in inAppSspFloorPriceList) {
-                val sspLabelName = adUnitInfo.viewabilityConfigs.values.find { it.name == sspFloorPrice.ssp.name }?.label ?: ""
+                val sspLabelName = adUnitInfo.sspConfigs.find { it.name == sspFloorPrice.ssp.name }?.label ?: ""
                 // A labelled SSP on a format with secondary units is asked by its label with
                 // format N, not by a floor-price ad unit.
-                val shouldGetAdUnit = sspLabelName.isEmpty() || (!AdConfigStore.adFormatsWithSecondary.contains(adFormats[0]))
+                val shouldGetAdUnit = sspLabelName.isEmpty() || (!AdConfigStore.unifiedFormats.contains(adFormats[0]))
                 var position =
                     if (shouldGetAdUnit) adUnitInfo.getFloorPriceAdUnit(
                         context,
@@ -57,7 +57,7 @@ internal object MaxBidHelper {
                     ) else sspLabelName
 
                 // The reused bid answers its own SSP's slot without calling getBid.
-                if (BidCacheUtils.isValid(localBestBid) && sspFloorPrice.ssp.name == localBestBid.network) {
+                if (with(BidCacheUtils) { localBestBid.isValid() } && sspFloorPrice.ssp.name == localBestBid.network) {
                     maxBidsList.add(localBestBid)
                     notifyIfComplete(requestCount, errorFunc, maxBidsList, func, AdErrors.internalError)
                 } else if (position.isNotEmpty()) {
@@ -66,10 +66,13 @@ internal object MaxBidHelper {
                     val floorPrice = max(sspFloorPrice.floorPrice, localBestBid.price)
                     val addOnAdUnits = adUnitInfo.getAddOnAdUnits(context, sspFloorPrice.ssp, floorPrice)
                     requestCount.element += addOnAdUnits.size
+                    // The bid gets a quarter of the SSP's sspDurations entry (0 when absent).
+                    val sspDuration = adUnitInfo.sspDurations.getOrNull(adUnitInfo.sspNames.indexOf(sspFloorPrice.ssp.name)) ?: 0L
                     sspFloorPrice.ssp.getBid(
                         context, position, if (shouldGetAdUnit) adFormats[0] else AdFormat2.N, floorPrice, addOnAdUnits,
-                        AdCacheLookup.isNormalBannerAdCall(sspFloorPrice.ssp.name, adUnitInfo), adUnitInfo.adUnitId,
-                        ResultFunction(maxBidsList, requestCount, errorFunc, func)
+                        (sspDuration * 0.25).toLong(),
+                        AdCacheLookup.isNormalBannerAdCallForBanner(adUnitInfo, sspFloorPrice.ssp.name), adUnitInfo.adUnitId,
+                        BidResultCallback(maxBidsList, requestCount, errorFunc, func)
                     )
                     FreqCapTracker.recordLoad(sspFloorPrice.ssp.name, adUnitInfo)
                     AdStatsTracker.recordSspRequest(adUnitInfo.adUnitId, sspFloorPrice.ssp.name, isUserSubscribed)
@@ -98,7 +101,7 @@ internal object MaxBidHelper {
                 pendingAds.addAll(
                     maxBidsList.subList(1, maxBidsList.size)
                         .filter {
-                            it.isEnabled
+                            it.enabled
                         }
                 )
             }

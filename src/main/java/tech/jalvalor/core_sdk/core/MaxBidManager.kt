@@ -49,12 +49,12 @@ object MaxBidManager {
             for (floorPriceEntry in inAppSspFloorPriceList) {
                 val ssp = floorPriceEntry.ssp
                 var freqType =
-                    adUnitInfo.sspMargins.firstOrNull {
+                    adUnitInfo.sspConfigs.firstOrNull {
                         it.sspName == ssp.name
                     }?.placementId ?: ""
                 val isRewarded =
                     freqType.isEmpty()
-                            || !ConfigRepository.secondaryAdTypes.contains(adFormats[0])
+                            || !AdConfigStore.unifiedFormats.contains(adFormats[0])
                 if (isRewarded) {
                     val sspName = ssp.name
                     val value = floorPriceEntry.floorPrice
@@ -80,7 +80,7 @@ object MaxBidManager {
                     if (AdRequestUtils.shouldApplyMargin(adUnitInfo)) {
                         // Scale the price by the SSP margin relative to the platform margin.
                         val freqCapRule =
-                            adUnitInfo.sspMargins.firstOrNull {
+                            adUnitInfo.sspConfigs.firstOrNull {
                                 it.sspName == ssp.name
                             }?.margin ?: adUnitInfo.defaultMargin
                         // Example: 2.0 with SSP margin 0.2 and platform margin 0.1 gives 2.0 * 0.8

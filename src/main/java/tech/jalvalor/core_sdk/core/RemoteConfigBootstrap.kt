@@ -1,12 +1,16 @@
 package tech.jalvalor.core_sdk.core
 
 import android.content.Context
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.abs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 object RemoteConfigBootstrap {
     val initialized = AtomicBoolean(false)
@@ -17,9 +21,9 @@ object RemoteConfigBootstrap {
      */
     fun refreshIfStale(context: Context) {
         val currentTime = System.currentTimeMillis()
-        val cacheTime = (currentTime - AdCacheManager.cachedConfig.fetchedAt)
+        val cacheTime = (currentTime - AdCacheManager.config.lastUpdate)
         // Skipped only while the cached config is fresh and belongs to this SDK version
-        if (!(abs(cacheTime) < AdCacheManager.cachedConfig.cacheDuration) || AdStatsTracker.statsData.version != "1.2.3") {
+        if (!(abs(cacheTime) < AdCacheManager.config.cacheSetting) || AdStatsTracker.statsData.label != "1.2.3") {
             ErrorLogger.initialize(context)
         }
     }
@@ -75,14 +79,9 @@ object RemoteConfigBootstrap {
                         refreshIfStale(context)
                         return@addOnCompleteListener
                     }
-                    X3.g_2.d(
-                        androidx.lifecycle.o_2.a(androidx.lifecycle.x_2.j.a()),
-                        X3.D_2.b(),
-                        null,
-                        RemoteSettingsLambda(context, settingsJson, inappHeader, null),
-                        2,
-                        null
-                    )
+                    ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
+                        firebaseSettingsLambda(context, settingsJson, inappHeader)
+                    }
                 }
             } catch (t: Throwable) {
                 // Covers errors from building the options and creating the app, reported with the

@@ -8,4 +8,7 @@ import tech.jalvalor.core_sdk.ssp.SSP
 data class SspFloorPrice(
     val ssp: SSP,
     val fp: Double
-)
+) {
+    /** The floor price asked of this SSP. */
+    val floorPrice: Double get() = fp
+}

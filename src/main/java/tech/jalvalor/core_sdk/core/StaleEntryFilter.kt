@@ -3,8 +3,8 @@ package tech.jalvalor.core_sdk.core
 /**
  * True when the entry's timestamp has passed or its data is empty.
  */
-object StaleEntryFilter : (AdConfigAction) -> Boolean {
-    override fun invoke(config: AdConfigAction): Boolean {
-        return config.timestamp < System.currentTimeMillis() || config.data.isEmpty()
+object StaleEntryFilter : (CrackleInAppBid) -> Boolean {
+    override fun invoke(config: CrackleInAppBid): Boolean {
+        return config.timestamp < System.currentTimeMillis() || config.network.isEmpty()
     }
 }

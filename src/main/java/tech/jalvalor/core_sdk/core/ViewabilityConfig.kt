@@ -19,4 +19,8 @@ data class ViewabilityConfig(
     @SerialName("f") val label: String = "",
     @SerialName("g") val minDurationMs: Int = -1,
     @SerialName("h") val maxDurationMs: Int = -1
-)
+) {
+    /** As the unit's per-SSP settings (AdUnitInfo.sspConfigs) read it: the SSP's name and its margin. */
+    val sspName: String get() = name
+    val margin: Double get() = midRatio
+}
