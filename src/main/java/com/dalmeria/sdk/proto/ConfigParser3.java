@@ -10,7 +10,7 @@ public final class ConfigParser3 extends com.dalmeria.sdk.proto2.d_2 {
 
   @Override
   public final Object a(com.dalmeria.sdk.proto2.r_2 input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.V1_2 {
     AppStoreEvent instance = new AppStoreEvent();
 
     if (extensionRegistry == null) {
@@ -39,52 +39,52 @@ public final class ConfigParser3 extends com.dalmeria.sdk.proto2.d_2 {
             done = true;
             break label188 ;
           case 8:
-            instance.field1 = input.j();
+            instance.mode = input.j();
             break ;
           case 16:
-            instance.field2 = input.j();
+            instance.flags = input.j();
             break ;
           case 24:
-            instance.field3 = input.j();
+            instance.level = input.j();
             break ;
           case 34:
-            instance.field4 = input.r();
+            instance.host = input.r();
             break ;
           case 40:
-            instance.field5 = input.j();
+            instance.width = input.j();
             break ;
           case 48:
-            instance.field6 = input.j();
+            instance.height = input.j();
             break ;
           case 56:
-            instance.field7 = input.j();
+            instance.depth = input.j();
             break ;
           case 64:
-            instance.field8 = input.j();
+            instance.offset = input.j();
             break ;
           case 72:
-            instance.field9 = input.j();
+            instance.limit = input.j();
             break ;
           case 82:
-            instance.field10 = input.r();
+            instance.path = input.r();
             break ;
           case 88:
-            instance.field11 = input.j();
+            instance.retries = input.j();
             break ;
           case 98:
-            instance.field12 = input.r();
+            instance.token = input.r();
             break ;
           case 104:
-            instance.field13 = input.j();
+            instance.timeout = input.j();
             break ;
           case 112:
-            instance.field14 = input.j();
+            instance.delay = input.j();
             break ;
           case 120:
-            instance.field15 = input.j();
+            instance.port = input.j();
             break ;
           case 128:
-            instance.field16 = input.j();
+            instance.channel = input.j();
             break ;
           default:
             // If builder.a accepts an unmatched tag, the loop goes on. Otherwise done ends the

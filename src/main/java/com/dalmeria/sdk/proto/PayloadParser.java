@@ -39,46 +39,46 @@ public final class PayloadParser extends AbstractParser {
                                 done = true;
                                 break;
                             case 18:
-                                payload.textA = input.readString();
+                                payload.requestId = input.readString();
                                 break;
                             case 24:
-                                payload.intA = input.readInt32();
+                                payload.adType = input.readInt32();
                                 break;
                             case 32:
-                                payload.intB = input.readInt32();
+                                payload.mediaType = input.readInt32();
                                 break;
                             case 40:
-                                payload.longA = input.readInt64();
+                                payload.startTime = input.readInt64();
                                 break;
                             case 50:
-                                payload.textB = input.readString();
+                                payload.slotId = input.readString();
                                 break;
                             case 80:
-                                payload.intC = input.readInt32();
+                                payload.platform = input.readInt32();
                                 break;
                             case 88:
-                                payload.intD = input.readInt32();
+                                payload.duration = input.readInt32();
                                 break;
                             case 98:
-                                payload.textC = input.readString();
+                                payload.creativeId = input.readString();
                                 break;
                             case 106:
-                                payload.textD = input.readString();
+                                payload.title = input.readString();
                                 break;
                             case 114:
-                                payload.textE = input.readString();
+                                payload.description = input.readString();
                                 break;
                             case 122:
-                                payload.textF = input.readString();
+                                payload.iconUrl = input.readString();
                                 break;
                             case 130:
-                                payload.textG = input.readString();
+                                payload.ctaText = input.readString();
                                 break;
                             case 138:
-                                payload.textH = input.readString();
+                                payload.advertiser = input.readString();
                                 break;
                             case 144:
-                                payload.intE = input.readInt32();
+                                payload.clickCount = input.readInt32();
                                 break;
                             case 152:
                                 payload.boolA = input.readBool();
@@ -90,28 +90,31 @@ public final class PayloadParser extends AbstractParser {
                                 payload.boolC = input.readBool();
                                 break;
                             case 176:
-                                payload.intF = input.readInt32();
+                                payload.width = input.readInt32();
                                 break;
                             case 186:
-                                payload.textI = input.readString();
+                                payload.landingUrl = input.readString();
                                 break;
                             case 192:
-                                payload.intG = input.readInt32();
+                                payload.height = input.readInt32();
                                 break;
                             case 202: {
                                 // A second field 25 is merged into the earlier ResourceInfo
                                 // instead of replacing it. The builder must be taken before the
-                                // next line overwrites payload.resource.
-                                TrackInfoBuilder resourceBuilder = payload.resource != null ? payload.resource.toBuilder() : null;
-                                ResourceInfo resource = payload.resource = (ResourceInfo) input.readMessage(ResourceInfo.parser, extensionRegistry);
+                                // next line overwrites payload.mediation.
+                                TrackInfoBuilder resourceBuilder = payload.mediation != null ? payload.mediation.toBuilder() : null;
+                                ResourceInfo resource = payload.mediation = (ResourceInfo) input.readMessage(ResourceInfo.parser, extensionRegistry);
                                 if (resourceBuilder != null) {
                                     resourceBuilder.mergeFrom(resource);
-                                    payload.resource = resourceBuilder.buildPartial();
+                                    payload.mediation = resourceBuilder.buildPartial();
                                 }
                                 break;
                             }
                             case 210:
-                                payload.textJ = input.readString();
+                                payload.name = input.readString();
+                                break;
+                            case 221:
+                                payload.rating = input.i();
                                 break;
                             default:
                                 // Unrecognized tags are kept as unknown fields. A false result

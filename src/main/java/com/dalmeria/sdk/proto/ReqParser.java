@@ -34,13 +34,13 @@ public final class ReqParser
               done = true;
               break;
             case 10:
-              message.url = input.r();
+              message.name = input.r();
               break;
             case 18:
-              message.title = input.r();
+              message.source = input.r();
               break;
             case 26:
-              message.hash = input.r();
+              message.target = input.r();
               break;
             default:
               // Unlisted fields are kept. A false result stops the loop with what was read.

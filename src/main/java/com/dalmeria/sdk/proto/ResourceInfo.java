@@ -6,19 +6,18 @@ import com.dalmeria.sdk.proto2.u_2;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.K2;
 
 /**
- * Message with three string fields: url (1), title (2) and hash (3). The empty string is the
+ * Message with three string fields: name (1), source (2) and target (3). The empty string is the
  * default for each, and a default field is never written to the wire.
  */
 public final class ResourceInfo extends ReportBase {
 
-    public volatile String url;
-    public volatile String title;
-    public volatile String hash;
+    public volatile String name;
+    public volatile String source;
+    public volatile String target;
     public byte memoizedIsInitialized;
     public static final ResourceInfo defaultInstance;
     public static final ReqParser parser;
@@ -34,13 +33,13 @@ public final class ResourceInfo extends ReportBase {
      */
     public ResourceInfo() {
         this.memoizedIsInitialized = -1;
-        this.url = "";
-        this.title = "";
-        this.hash = "";
+        this.name = "";
+        this.source = "";
+        this.target = "";
     }
 
     /**
-     * Builder path. url, title and hash are left null here, so the caller must assign them before
+     * Builder path. name, source and target are left null here, so the caller must assign them before
      * the message is used.
      */
     public ResourceInfo(TrackInfoBuilder tb) {
@@ -52,16 +51,16 @@ public final class ResourceInfo extends ReportBase {
     public final void writeTo(u_2 output) throws t_2 {
         // Fields equal to the default are skipped, so an all-empty message writes only its unknown
         // fields.
-        if (!isDefaultString(this.url)) {
-            writeString(output, 1, this.url);
+        if (!isDefaultString(this.name)) {
+            writeString(output, 1, this.name);
         }
 
-        if (!isDefaultString(this.title)) {
-            writeString(output, 2, this.title);
+        if (!isDefaultString(this.source)) {
+            writeString(output, 2, this.source);
         }
 
-        if (!isDefaultString(this.hash)) {
-            writeString(output, 3, this.hash);
+        if (!isDefaultString(this.target)) {
+            writeString(output, 3, this.target);
         }
 
         this.unknownFields.writeTo(output);
@@ -78,16 +77,16 @@ public final class ResourceInfo extends ReportBase {
             size = 0;
             // This must skip exactly the same fields as writeTo, or the cached size will disagree
             // with the bytes actually written.
-            if (!isDefaultString(this.url)) {
-                size += computeStringSize(1, this.url);
+            if (!isDefaultString(this.name)) {
+                size += computeStringSize(1, this.name);
             }
 
-            if (!isDefaultString(this.title)) {
-                size += computeStringSize(2, this.title);
+            if (!isDefaultString(this.source)) {
+                size += computeStringSize(2, this.source);
             }
 
-            if (!isDefaultString(this.hash)) {
-                size += computeStringSize(3, this.hash);
+            if (!isDefaultString(this.target)) {
+                size += computeStringSize(3, this.target);
             }
 
             this.memoizedSize = size + this.unknownFields.getSerializedSize();
@@ -105,41 +104,41 @@ public final class ResourceInfo extends ReportBase {
             return super.equals(obj);
         } else {
             ResourceInfo other = (ResourceInfo) obj;
-            String url = this.url;
+            String url = this.name;
             if (url == null) {
                 url = ((DefaultTextProvider) (Object) url).decodeText();
-                this.url = url;
+                this.name = url;
             }
-            String otherUrl = other.url;
+            String otherUrl = other.name;
             if (otherUrl == null) {
                 otherUrl = ((DefaultTextProvider) (Object) otherUrl).decodeText();
-                other.url = otherUrl;
+                other.name = otherUrl;
             }
             if (!url.equals(otherUrl)) {
                 return false;
             }
-            String title = this.title;
+            String title = this.source;
             if (title == null) {
                 title = ((DefaultTextProvider) (Object) title).decodeText();
-                this.title = title;
+                this.source = title;
             }
-            String otherTitle = other.title;
+            String otherTitle = other.source;
             if (otherTitle == null) {
                 otherTitle = ((DefaultTextProvider) (Object) otherTitle).decodeText();
-                other.title = otherTitle;
+                other.source = otherTitle;
             }
             if (!title.equals(otherTitle)) {
                 return false;
             }
-            String hashText = this.hash;
+            String hashText = this.target;
             if (hashText == null) {
                 hashText = ((DefaultTextProvider) (Object) hashText).decodeText();
-                this.hash = hashText;
+                this.target = hashText;
             }
-            String otherHash = other.hash;
+            String otherHash = other.target;
             if (otherHash == null) {
                 otherHash = ((DefaultTextProvider) (Object) otherHash).decodeText();
-                other.hash = otherHash;
+                other.target = otherHash;
             }
             if (!hashText.equals(otherHash)) {
                 return false;
@@ -159,22 +158,22 @@ public final class ResourceInfo extends ReportBase {
         } else {
             // Seeds from the message descriptor, then folds in each field in field order.
             hash = FieldHash.mix(Descriptors.RESOURCE_DESCRIPTOR, 779, 37, 1, 53);
-            String url = this.url;
+            String url = this.name;
             if (url == null) {
                 url = ((DefaultTextProvider) (Object) url).decodeText();
-                this.url = url;
+                this.name = url;
             }
             hash = FieldHash.mix(url, hash, 37, 2, 53);
-            String title = this.title;
+            String title = this.source;
             if (title == null) {
                 title = ((DefaultTextProvider) (Object) title).decodeText();
-                this.title = title;
+                this.source = title;
             }
             hash = FieldHash.mix(title, hash, 37, 3, 53);
-            String hashText = this.hash;
+            String hashText = this.target;
             if (hashText == null) {
                 hashText = ((DefaultTextProvider) (Object) hashText).decodeText();
-                this.hash = hashText;
+                this.target = hashText;
             }
             // The last field is added and the sum is multiplied by 29 before the unknown-field
             // hash is added.
@@ -190,7 +189,7 @@ public final class ResourceInfo extends ReportBase {
     }
 
     @Override
-    public final GeneratedBuilder newBuilderForType() {
+    public final TrackInfoBuilder newBuilderForType() {
         return defaultInstance.toBuilder();
     }
 

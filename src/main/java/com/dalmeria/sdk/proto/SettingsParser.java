@@ -18,7 +18,7 @@ public final class SettingsParser extends d_2 {
     }
 
     @Override
-    public final Object a(final r_2 input, final v1_2 extensionRegistry) {
+    public final Object a(final r_2 input, final v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.V1_2 {
         try {
             final Profile x0 = new Profile();
             if (extensionRegistry == null) {
@@ -35,59 +35,59 @@ public final class SettingsParser extends d_2 {
                             case 0:
                                 break;
                             case 8:
-                                x0.intField1 = input.j();
+                                x0.width = input.j();
                                 continue;
                             case 16:
-                                x0.intField2 = input.j();
+                                x0.height = input.j();
                                 continue;
                             case 24:
-                                x0.intField3 = input.j();
+                                x0.depth = input.j();
                                 continue;
                             // 34 is (4 << 3) | 2. If a field arrives with a different wire type,
                             // its tag does not match and it is kept as unknown.
                             case 34:
-                                x0.stringField4 = input.r();
+                                x0.title = input.r();
                                 continue;
                             case 40:
-                                x0.intField5 = input.j();
+                                x0.color = input.j();
                                 continue;
                             case 50:
-                                x0.stringField6 = input.r();
+                                x0.label = input.r();
                                 continue;
                             case 56:
-                                x0.intField7 = input.j();
+                                x0.size = input.j();
                                 continue;
                             case 64:
-                                x0.intField8 = input.j();
+                                x0.limit = input.j();
                                 continue;
                             case 72:
-                                x0.intField9 = input.j();
+                                x0.offset = input.j();
                                 continue;
                             case 80:
-                                x0.intField10 = input.j();
+                                x0.flags = input.j();
                                 continue;
                             case 88:
-                                x0.intField11 = input.j();
+                                x0.priority = input.j();
                                 continue;
                             case 98:
-                                x0.stringField12 = input.r();
+                                x0.owner = input.r();
                                 continue;
                             case 104:
-                                x0.intField13 = input.j();
+                                x0.weight = input.j();
                                 continue;
                             case 112:
-                                x0.intField14 = input.j();
+                                x0.rank = input.j();
                                 continue;
                             case 120:
-                                x0.intField15 = input.j();
+                                x0.score = input.j();
                                 continue;
                             // 128 is (16 << 3) | 0. From field 16 on, tags need two bytes as
                             // varints.
                             case 128:
-                                x0.intField16 = input.j();
+                                x0.level = input.j();
                                 continue;
                             case 136:
-                                x0.intField17 = input.j();
+                                x0.version = input.j();
                                 continue;
                             default:
                                 // Unrecognised tags are stored in g2. If g2 refuses one, parsing

@@ -80,6 +80,14 @@ public final class TrackInfoBuilder extends z1 {
     /**
      * Builds the message without checking that it is initialized.
      */
+    public final ResourceInfo buildPartial() {
+        return j();
+    }
+
+    public final ResourceInfo build() {
+        return (ResourceInfo) c();
+    }
+
     @Override
     public final ResourceInfo j() {
         // Every field is copied as it stands, empty ones included, so the message holds exactly

@@ -14,4 +14,8 @@ public interface DefaultTextProvider {
 
     String resolveDefault();
 
+    String decodeText();
+
+    String getText();
+
 }

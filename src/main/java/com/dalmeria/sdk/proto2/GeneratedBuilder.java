@@ -222,7 +222,7 @@ public abstract class GeneratedBuilder extends z1 {
     }
 
     @Override
-    public final c_2 j() {
+    public c_2 j() {
         return buildPartial();
     }
 

@@ -65,7 +65,7 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
     }
 
     @Override
-    public final b2_2 f() {
+    public b2_2 f() {
         return toBuilder();
     }
 

@@ -21,6 +21,14 @@ public class o_2 {
         return bytes.toStringUtf8();
     }
 
+    public final String toStringUtf8() {
+        return d();
+    }
+
+    public final String asString() {
+        return d();
+    }
+
     public final int size() {
         return bytes.size();
     }

@@ -1,0 +1,45 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.AbstractParser;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * NameRecord's parser: fields 1 to 2 in the order its builder copies them; a repeated field keeps its
+ * last value, and fields the type doesn't know are kept.
+ */
+public final class NameRecordParser extends AbstractParser {
+
+    @Override
+    public Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws IOException {
+        NameRecord message = new NameRecord();
+        G2 unknownFields = new G2();
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.readTag();
+                if (tag == 0) {
+                    done = true;
+                } else if (tag == 8) {
+                    message.code = input.readInt32();
+                } else if (tag == 18) {
+                    message.label = input.readString();
+                } else if (!unknownFields.parseField(tag, input)) {
+                    done = true;
+                }
+            }
+        } catch (V1_2 e) {
+            throw e.a(message);
+        } catch (IOException e) {
+            throw new V1_2(e).a(message);
+        } finally {
+            message.c = unknownFields.build();
+        }
+        return message;
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.dalmeria.sdk.settings;
+
+import com.dalmeria.sdk.proto2.AbstractParser;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * StatusInfo's parser: fields 1 to 7 in the order its builder copies them; a repeated field keeps its
+ * last value, and fields the type doesn't know are kept.
+ */
+public final class StatusInfoParser extends AbstractParser {
+
+    @Override
+    public Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws IOException {
+        StatusInfo message = new StatusInfo();
+        G2 unknownFields = new G2();
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.readTag();
+                if (tag == 0) {
+                    done = true;
+                } else if (tag == 8) {
+                    message.status = input.readInt32();
+                } else if (tag == 18) {
+                    message.message = input.readString();
+                } else if (tag == 24) {
+                    message.count = input.readInt32();
+                } else if (tag == 32) {
+                    message.limit = input.readInt32();
+                } else if (tag == 40) {
+                    message.offset = input.readInt32();
+                } else if (tag == 48) {
+                    message.total = input.readInt32();
+                } else if (tag == 56) {
+                    message.page = input.readInt32();
+                } else if (!unknownFields.parseField(tag, input)) {
+                    done = true;
+                }
+            }
+        } catch (V1_2 e) {
+            throw e.a(message);
+        } catch (IOException e) {
+            throw new V1_2(e).a(message);
+        } finally {
+            message.c = unknownFields.build();
+        }
+        return message;
+    }
+
+}
