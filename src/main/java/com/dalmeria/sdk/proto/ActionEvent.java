@@ -11,18 +11,18 @@ import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
- * Message with six fields numbered 1 to 6. A zero int or an empty attr_ is never written, so it
+ * Message with six fields numbered 1 to 6. A zero int or an empty label is never written, so it
  * reads back as the default value.
  */
 public final class ActionEvent extends ReportBase {
    public static final ActionEvent defaultInstance = new ActionEvent();
    public static final MetricsParser parser = new MetricsParser();
-   public int type_;
-   public int code_;
-   public int count_;
-   public int priority_;
-   public int timestamp_;
-   public volatile String attr_;
+   public int type;
+   public int code;
+   public int count;
+   public int priority;
+   public int timestamp;
+   public volatile String label;
    /**
     * Caches isInitialized: -1 means not yet computed, 1 means true and 0 means false.
     */
@@ -35,7 +35,7 @@ public final class ActionEvent extends ReportBase {
 
    public ActionEvent() {
       this.memoizedIsInitialized = -1;
-      this.attr_ = "";
+      this.label = "";
    }
 
    public static MetricsParser getParser() {
@@ -47,38 +47,38 @@ public final class ActionEvent extends ReportBase {
    }
 
    /**
-    * Writes fields in field-number order, with attr_ (field 4) between count_ and priority_. Each
+    * Writes fields in field-number order, with label (field 4) between count and priority. Each
     * skip condition must match getSerializedSize, or the size will not match the written bytes.
     */
    public final void writeTo(u_2 output) throws t_2 {
       // Wire type 0 is varint, so field 1 gets the tag (1 << 3) | 0 = 8.
-      if (this.type_ != 0) {
+      if (this.type != 0) {
          ((u_2) output).writeTag(1, 0);
-         ((u_2) output).writeInt32NoTag(this.type_);
+         ((u_2) output).writeInt32NoTag(this.type);
       }
 
-      if (this.code_ != 0) {
+      if (this.code != 0) {
          ((u_2) output).writeTag(2, 0);
-         ((u_2) output).writeInt32NoTag(this.code_);
+         ((u_2) output).writeInt32NoTag(this.code);
       }
 
-      if (this.count_ != 0) {
+      if (this.count != 0) {
          ((u_2) output).writeTag(3, 0);
-         ((u_2) output).writeInt32NoTag(this.count_);
+         ((u_2) output).writeInt32NoTag(this.count);
       }
 
-      if (!isDefaultString(this.attr_)) {
-         ReportBase.writeString(output, 4, this.attr_);
+      if (!isDefaultString(this.label)) {
+         ReportBase.writeString(output, 4, this.label);
       }
 
-      if (this.priority_ != 0) {
+      if (this.priority != 0) {
          ((u_2) output).writeTag(5, 0);
-         ((u_2) output).writeInt32NoTag(this.priority_);
+         ((u_2) output).writeInt32NoTag(this.priority);
       }
 
-      if (this.timestamp_ != 0) {
+      if (this.timestamp != 0) {
          ((u_2) output).writeTag(6, 0);
-         ((u_2) output).writeInt32NoTag(this.timestamp_);
+         ((u_2) output).writeInt32NoTag(this.timestamp);
       }
 
       // Unknown fields go last, so fields read but not understood survive a round trip.
@@ -93,28 +93,28 @@ public final class ActionEvent extends ReportBase {
          return size;
       } else {
          size = 0;
-         if (this.type_ != 0) {
-            size += u_2.computeInt32Size(1, this.type_);
+         if (this.type != 0) {
+            size += u_2.computeInt32Size(1, this.type);
          }
 
-         if (this.code_ != 0) {
-            size += u_2.computeInt32Size(2, this.code_);
+         if (this.code != 0) {
+            size += u_2.computeInt32Size(2, this.code);
          }
 
-         if (this.count_ != 0) {
-            size += u_2.computeInt32Size(3, this.count_);
+         if (this.count != 0) {
+            size += u_2.computeInt32Size(3, this.count);
          }
 
-         if (!isDefaultString(this.attr_)) {
-            size += ReportBase.computeStringSize(4, this.attr_);
+         if (!isDefaultString(this.label)) {
+            size += ReportBase.computeStringSize(4, this.label);
          }
 
-         if (this.priority_ != 0) {
-            size += u_2.computeInt32Size(5, this.priority_);
+         if (this.priority != 0) {
+            size += u_2.computeInt32Size(5, this.priority);
          }
 
-         if (this.timestamp_ != 0) {
-            size += u_2.computeInt32Size(6, this.timestamp_);
+         if (this.timestamp != 0) {
+            size += u_2.computeInt32Size(6, this.timestamp);
          }
 
          size += this.unknownFields.getSerializedSize();
@@ -131,34 +131,34 @@ public final class ActionEvent extends ReportBase {
          return super.equals(obj);
       } else {
          ActionEvent other = (ActionEvent)obj;
-         if (this.type_ != other.type_) {
+         if (this.type != other.type) {
             return false;
          }
-         if (this.code_ != other.code_) {
+         if (this.code != other.code) {
             return false;
          }
-         if (this.count_ != other.count_) {
+         if (this.count != other.count) {
             return false;
          }
-         // attr_ is compared with String.equals after the int fields, so an empty label equals an
+         // label is compared with String.equals after the int fields, so an empty label equals an
          // empty label.
-         String label = this.attr_;
+         String label = this.label;
          if (label == null) {
             label = ((o_2) (Object) label).toStringUtf8();
-            this.attr_ = label;
+            this.label = label;
          }
-         String otherLabel = other.attr_;
+         String otherLabel = other.label;
          if (otherLabel == null) {
             otherLabel = ((o_2) (Object) otherLabel).toStringUtf8();
-            other.attr_ = otherLabel;
+            other.label = otherLabel;
          }
          if (!label.equals(otherLabel)) {
             return false;
          }
-         if (this.priority_ != other.priority_) {
+         if (this.priority != other.priority) {
             return false;
          }
-         if (this.timestamp_ != other.timestamp_) {
+         if (this.timestamp != other.timestamp) {
             return false;
          }
          return this.unknownFields.equals(other.unknownFields);
@@ -178,14 +178,14 @@ public final class ActionEvent extends ReportBase {
       // so the result depends on field order.
       hash = FieldHash.mix(FieldHash.mix(FieldHash.mix(
             FieldHash.mix(Descriptors.actionEventDescriptor, 779, 37, 1, 53),
-            this.type_, 37, 2, 53), this.code_, 37, 3, 53), this.count_, 37, 4, 53);
-      String label = this.attr_;
+            this.type, 37, 2, 53), this.code, 37, 3, 53), this.count, 37, 4, 53);
+      String label = this.label;
       if (label == null) {
          label = ((o_2) (Object) label).toStringUtf8();
-         this.attr_ = label;
+         this.label = label;
       }
-      // timestamp_ is added and multiplied by 29 directly rather than passed through combine.
-      hash = (FieldHash.mix(FieldHash.mix(label, hash, 37, 5, 53), this.priority_, 37, 6, 53) + this.timestamp_) * 29;
+      // timestamp is added and multiplied by 29 directly rather than passed through combine.
+      hash = (FieldHash.mix(FieldHash.mix(label, hash, 37, 5, 53), this.priority, 37, 6, 53) + this.timestamp) * 29;
       int result = this.unknownFields.hashCode() + hash;
       this.memoizedHashCode = result;
       return result;
@@ -214,11 +214,11 @@ public final class ActionEvent extends ReportBase {
    /**
     * The default instance gets an empty builder, since merging it would change nothing.
     */
-   public final GeneratedBuilder toBuilder() {
-      return this == defaultInstance ? new BidDetailBuilder() : (new BidDetailBuilder()).mergeFrom(this);
+   public final BidDetailBuilder toBuilder() {
+      return this == defaultInstance ? new BidDetailBuilder() : (new BidDetailBuilder()).mergeFromMessage(this);
    }
 
-   public final GeneratedBuilder newBuilderForType() {
+   public final BidDetailBuilder newBuilderForType() {
       return new BidDetailBuilder();
    }
 

@@ -316,4 +316,6 @@ public final class AdContext extends P1_2 {
         defaultInstance = new AdContext();
         parser = new EventParser();
     }
+
+    public static final AdContext DEFAULT_INSTANCE = defaultInstance;
 }

@@ -34,25 +34,25 @@ public final class AdRequestParser
               done = true;
               break;
             case 10:
-              message.first = input.r();
+              message.name = input.r();
               break;
             case 18:
-              message.second = input.r();
+              message.source = input.r();
               break;
             case 26:
-              message.third = input.r();
+              message.target = input.r();
               break;
             case 32:
-              message.fourth = input.j();
+              message.width = input.j();
               break;
             case 40:
-              message.fifth = input.j();
+              message.height = input.j();
               break;
             case 50:
-              message.sixth = input.r();
+              message.tag = input.r();
               break;
             case 56:
-              message.seventh = input.u();
+              message.timestamp = input.u();
               break;
             default:
               // Unlisted fields are kept. A false result stops the loop with what was read.

@@ -176,4 +176,8 @@ public final class AppStoreEvent extends ReportBase {
     public O1_2 accessorTable() {
         return Descriptors.appStoreEventAccessorTable.a(AppStoreEvent.class, DeviceInfoBuilder.class);
     }
+
+    public static AppStoreEvent parseFrom(byte[] data) throws java.io.IOException {
+        return (AppStoreEvent) PARSER.a(data);
+    }
 }

@@ -428,4 +428,10 @@ public final class AuctionEvent extends ReportBase {
 
         return this.memoizedHashCode = this.unknownFields.hashCode() + i;
     }
+
+    public static final AuctionEvent DEFAULT_INSTANCE = defaultInstance;
+
+    public static AuctionEvent parseFrom(byte[] data) throws java.io.IOException {
+        return (AuctionEvent) parser.a(data);
+    }
 }

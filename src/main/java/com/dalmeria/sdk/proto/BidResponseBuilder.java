@@ -260,8 +260,8 @@ public final class BidResponseBuilder extends z1 {
             if (heartbeat != null) {
                 HeartbeatBuilder heartbeatBuilder = Heartbeat.DEFAULT_INSTANCE.f().mergeFromMessage(heartbeat).mergeFromMessage(location);
                 Heartbeat merged = new Heartbeat(heartbeatBuilder);
-                merged.interval = heartbeatBuilder.interval;
-                merged.timestamp = heartbeatBuilder.timestamp;
+                merged.sequence = heartbeatBuilder.sequence;
+                merged.name = heartbeatBuilder.name;
                 heartbeatBuilder.n();
                 this.bannerInfo = merged;
             } else {

@@ -33,7 +33,7 @@ public final class BodyBuilder extends z1 {
         super(null);
     }
 
-    public final BodyBuilder mergeRecordMessage(RecordMessage other) {
+    public final BodyBuilder mergeFrom(RecordMessage other) {
         if (other == RecordMessage.defaultInstance) {
             return this;
         }
@@ -81,7 +81,7 @@ public final class BodyBuilder extends z1 {
     @Override
     public final a_2 a(c_2 other) {
         if (other instanceof RecordMessage) {
-            return mergeRecordMessage((RecordMessage) other);
+            return mergeFrom((RecordMessage) other);
         }
         return super.a(other);
     }
@@ -101,7 +101,7 @@ public final class BodyBuilder extends z1 {
             throw e.a();
         } finally {
             if (parsed != null) {
-                mergeRecordMessage(parsed);
+                mergeFrom(parsed);
             }
         }
         return this;

@@ -49,7 +49,7 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
                             // already holds a value, the new one is merged into a builder of the
                             // old one, so a repeated field 1 combines both occurrences.
                             if (tag == 10) {
-                                DeviceBuilder subBuilder = null;
+                                HeaderBuilder subBuilder = null;
                                 Device2 info = this.info;
                                 if (info != null) {
                                     subBuilder = info.f();
@@ -121,9 +121,9 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
                                 if (subBuilder != null) {
                                     subBuilder.mergeFrom(parsed);
                                     EventRecord built = new EventRecord(subBuilder);
-                                    built.firstValue = subBuilder.firstValue;
-                                    built.secondValue = subBuilder.secondValue;
-                                    built.thirdValue = subBuilder.thirdValue;
+                                    built.action = subBuilder.action;
+                                    built.timestamp = subBuilder.timestamp;
+                                    built.timeNanos = subBuilder.timeNanos;
                                     subBuilder.n();
                                     this.details = built;
                                 }

@@ -83,14 +83,14 @@ public final class ContainerBuilder extends z1 {
         if (details != null) {
             EventRecord eventRecord = this.extras;
             if (eventRecord != null) {
-                // EventRecord is assembled by hand here rather than through j(). Only kind, value
-                // and detail are copied, followed by n() on eventBuilder. Any field added to
+                // EventRecord is assembled by hand here rather than through j(). Only action,
+                // timestamp and timeNanos are copied, followed by n() on eventBuilder. Any field added to
                 // EventRecordBuilder must be copied here as well.
                 EventRecordBuilder eventBuilder = EventRecord.DEFAULT_INSTANCE.f().mergeFrom(eventRecord).mergeFrom(details);
                 EventRecord merged = new EventRecord(eventBuilder);
-                merged.kind = eventBuilder.kind;
-                merged.value = eventBuilder.value;
-                merged.detail = eventBuilder.detail;
+                merged.action = eventBuilder.action;
+                merged.timestamp = eventBuilder.timestamp;
+                merged.timeNanos = eventBuilder.timeNanos;
                 eventBuilder.n();
                 this.extras = merged;
             } else {

@@ -73,9 +73,9 @@ public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
               // The merged message is built from the builder and given its fields one by one
               // before n() is called on the builder.
               Header merged = new Header(bb2);
-              merged.first = bb2.first;
-              merged.second = bb2.second;
-              merged.third = bb2.third;
+              merged.refreshInterval = bb2.refreshInterval;
+              merged.maxRetries = bb2.maxRetries;
+              merged.retryDelay = bb2.retryDelay;
               bb2.n();
               instance.metadata = merged;
             }
@@ -214,10 +214,10 @@ public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
               bb9.mergeFrom(instance.session);
 
               Config merged = new Config(bb9);
-              merged.first = bb9.first;
-              merged.second = bb9.second;
-              merged.third = bb9.third;
-              merged.fourth = bb9.fourth;
+              merged.left = bb9.left;
+              merged.top = bb9.top;
+              merged.right = bb9.right;
+              merged.bottom = bb9.bottom;
               bb9.n();
               instance.session = merged;
             }

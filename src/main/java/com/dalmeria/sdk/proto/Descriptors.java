@@ -48,6 +48,9 @@ public final class Descriptors {
     public static final X0_2 extendedConfigDescriptor = new X0_2("dalmeria.ExtendedConfig");
     public static final X0_2 idTextMessageDescriptor = new X0_2("dalmeria.IdTextMessage");
     public static final X0_2 identityDescriptor = IDENTITY_DESCRIPTOR;
+    public static final X0_2 device2Descriptor = new X0_2("dalmeria.Device");
+    public static final X0_2 headerDescriptor = new X0_2("dalmeria.Limits");
+    public static final X0_2 heartbeatDescriptor = new X0_2("dalmeria.Heartbeat");
     public static final X0_2 impressionEventDescriptor = new X0_2("dalmeria.ImpressionEvent");
     public static final X0_2 int4Descriptor = new X0_2("dalmeria.Int4");
     public static final X0_2 intListMessageDescriptor = new X0_2("dalmeria.IntListMessage");
@@ -132,6 +135,9 @@ public final class Descriptors {
     public static final O1_2 fieldAccessorTable = new O1_2(new X0_2("dalmeria.Field"));
     public static final O1_2 idTextMessageAccessorTable = new O1_2(idTextMessageDescriptor);
     public static final O1_2 identityFieldAccessorTable = new O1_2(IDENTITY_DESCRIPTOR);
+    public static final O1_2 device2AccessorTable = new O1_2(device2Descriptor);
+    public static final O1_2 headerAccessorTable = new O1_2(headerDescriptor);
+    public static final O1_2 heartbeatAccessorTable = new O1_2(heartbeatDescriptor);
     public static final O1_2 impressionEventAccessorTable = new O1_2(impressionEventDescriptor);
     public static final O1_2 int4AccessorTable = new O1_2(int4Descriptor);
     public static final O1_2 intListMessageAccessorTable = new O1_2(intListMessageDescriptor);

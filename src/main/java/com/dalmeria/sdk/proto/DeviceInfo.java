@@ -204,4 +204,8 @@ public final class DeviceInfo extends P1_2 {
         DEFAULT_INSTANCE = new DeviceInfo();
         PARSER = new ItemParser();
     }
+
+    public static DeviceInfo parseFrom(byte[] data) throws java.io.IOException {
+        return (DeviceInfo) PARSER.a(data);
+    }
 }

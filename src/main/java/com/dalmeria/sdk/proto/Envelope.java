@@ -70,7 +70,7 @@ public final class Envelope extends P1_2 {
                             // The new message is merged into a builder taken from the earlier
                             // value. Fields 2, 3, 4 and 10 below follow the same pattern.
                             case 10: {
-                                Device2Builder subBuilder = null;
+                                HeaderBuilder subBuilder = null;
                                 if (header != null) {
                                     subBuilder = header.f();
                                 }

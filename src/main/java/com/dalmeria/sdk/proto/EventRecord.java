@@ -154,4 +154,11 @@ public final class EventRecord extends ReportBase {
     public EventRecord(EventRecordBuilder builder) {
         super(builder);
     }
+
+    public static final EventRecord DEFAULT_INSTANCE = defaultInstance;
+
+    @Override
+    public EventRecordBuilder f() {
+        return toBuilder();
+    }
 }

@@ -166,7 +166,7 @@ public final class HeaderBuilder2 extends GeneratedBuilder {
             }
 
             // Unknown fields are merged into the existing set, not replaced.
-            this.mergeUnknownFieldsImpl(idParts.unknownFields);
+            this.mergeUnknownFieldsImpl(idParts.c);
             this.onChanged();
             return this;
         }

@@ -201,4 +201,8 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
     DEFAULT_INSTANCE = new IdTextMessage();
     PARSER = new IdTextMessageParser();
   }
+
+    public static IdTextMessage parseFrom(byte[] data) throws java.io.IOException {
+        return (IdTextMessage) PARSER.a(data);
+    }
 }

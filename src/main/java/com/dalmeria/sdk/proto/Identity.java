@@ -7,7 +7,7 @@ import com.dalmeria.sdk.hash.FieldHash;
  * Message with five fields: major (1), minor (2), name (3), label (4) and count (5). A zero int or
  * empty string is treated as unset and is neither written nor sized.
  */
-public final class Identity extends com.dalmeria.sdk.proto2.P1_2 {
+public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.dalmeria.sdk.proto2.BaseResponse {
     public static final Identity defaultInstance;
     public int major;
     public int minor;
@@ -238,5 +238,41 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 {
         // The default instance is created before the parser.
         defaultInstance = new Identity();
         parser = new HeaderParser();
+    }
+
+    // The readable dialect's names (HeaderBuilder2 builds this message), handed on to the above.
+
+    @Override
+    public int getSerializedSize() {
+        return b();
+    }
+
+    @Override
+    public void writeTo(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
+        a(output);
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return d();
+    }
+
+    @Override
+    public Identity getDefaultInstanceForType() {
+        return defaultInstance;
+    }
+
+    @Override
+    public HeaderBuilder2 newBuilderForType() {
+        return new HeaderBuilder2();
+    }
+
+    @Override
+    public HeaderBuilder2 toBuilder() {
+        return f();
+    }
+
+    public static Identity parseFrom(byte[] data) throws java.io.IOException {
+        return (Identity) parser.a(data);
     }
 }

@@ -155,4 +155,8 @@ public final class ImpressionEvent extends ReportBase {
     public O1_2 accessorTable() {
         return Descriptors.impressionEventAccessorTable.a(ImpressionEvent.class, RecordMessageBuilder.class);
     }
+
+    public static ImpressionEvent parseFrom(byte[] data) throws java.io.IOException {
+        return (ImpressionEvent) PARSER.a(data);
+    }
 }

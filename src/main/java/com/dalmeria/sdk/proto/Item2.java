@@ -186,4 +186,8 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
         return this == DEFAULT_INSTANCE
                 ? new ItemBuilder() : new ItemBuilder().mergeFrom(this);
     }
+
+    public static Item2 parseFrom(byte[] data) throws java.io.IOException {
+        return (Item2) PARSER.a(data);
+    }
 }

@@ -159,6 +159,11 @@ public final class PayloadBuilder extends GeneratedBuilder {
     }
 
     @Override
+    public Payload buildPartialUnchecked() {
+        return buildPartial();
+    }
+
+    @Override
     public Payload build() {
         return buildPartial();
     }

@@ -185,4 +185,8 @@ public final class Profile extends ReportBase {
     public O1_2 accessorTable() {
         return Descriptors.profileFieldAccessorTable.a(Profile.class, ProfileBuilder.class);
     }
+
+    public static Profile parseFrom(byte[] data) throws java.io.IOException {
+        return (Profile) PARSER.a(data);
+    }
 }

@@ -306,4 +306,10 @@ public final class Profile2 extends P1_2 {
         // Returns a fresh, empty builder by way of the default instance.
         return Profile2.defaultInstance.f();
     }
+
+    public static final Profile2 DEFAULT_INSTANCE = defaultInstance;
+
+    public static Profile2 parseFrom(byte[] data) throws java.io.IOException {
+        return (Profile2) parser.a(data);
+    }
 }

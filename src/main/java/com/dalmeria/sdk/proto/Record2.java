@@ -379,4 +379,9 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
         return new SessionBuilder().mergeFrom(this);
     }
 
+    public static final Record2 DEFAULT_INSTANCE = defaultInstance;
+
+    public static Record2 parseFrom(byte[] data) throws java.io.IOException {
+        return (Record2) parser.a(data);
+    }
 }

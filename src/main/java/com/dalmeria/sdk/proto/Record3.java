@@ -273,4 +273,10 @@ public final class Record3 extends P1_2 {
       // Unknown fields are written after all declared fields.
       this.c.a(output);
    }
+
+    public static final Record3 DEFAULT_INSTANCE = defaultInstance;
+
+    public static Record3 parseFrom(byte[] data) throws java.io.IOException {
+        return (Record3) parser.a(data);
+    }
 }

@@ -315,4 +315,7 @@ public final class RecordInfo extends P1_2 {
                 : new RecordInfoBuilder().mergeFrom(this);
     }
 
+    public static RecordInfo parseFrom(byte[] data) throws java.io.IOException {
+        return (RecordInfo) PARSER.a(data);
+    }
 }

@@ -274,4 +274,8 @@ public final class RecordInfo2 extends P1_2 {
         this.name = "";
         this.token = "";
     }
+
+    public static RecordInfo2 parseFrom(byte[] data) throws java.io.IOException {
+        return (RecordInfo2) PARSER.a(data);
+    }
 }

@@ -318,6 +318,8 @@ public final class RecordMessage extends P1_2 {
     public final BodyBuilder f() {
         // The default instance yields an empty builder. Any other message is copied into a fresh
         // builder by merging.
-        return this == defaultInstance ? new BodyBuilder() : new BodyBuilder().mergeRecordMessage(this);
+        return this == defaultInstance ? new BodyBuilder() : new BodyBuilder().mergeFrom(this);
     }
+
+    public static final RecordMessage DEFAULT_INSTANCE = defaultInstance;
 }

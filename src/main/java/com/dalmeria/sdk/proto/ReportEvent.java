@@ -385,12 +385,12 @@ public final class ReportEvent extends P1_2 {
                             this.location = parsed;
                             if (subBuilder14 != null) {
                                 subBuilder14.mergeFrom(parsed);
-                                // The merged Heartbeat is built by copying first and second from
+                                // The merged Heartbeat is built by copying sequence and name from
                                 // the builder, so a new Heartbeat field must be copied here as
                                 // well.
                                 Heartbeat merged = new Heartbeat(subBuilder14);
-                                merged.first = subBuilder14.first;
-                                merged.second = subBuilder14.second;
+                                merged.sequence = subBuilder14.sequence;
+                                merged.name = subBuilder14.name;
                                 subBuilder14.n();
                                 this.location = merged;
                             }

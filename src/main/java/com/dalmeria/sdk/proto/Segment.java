@@ -234,4 +234,10 @@ public final class Segment extends P1_2 {
         // Always yields a fresh builder, since f() on the default instance does no merge.
         return Segment.defaultInstance.f();
     }
+
+    public static final Segment DEFAULT_INSTANCE = defaultInstance;
+
+    public static Segment parseFrom(byte[] data) throws java.io.IOException {
+        return (Segment) parser.a(data);
+    }
 }

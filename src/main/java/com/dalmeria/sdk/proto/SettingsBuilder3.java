@@ -90,9 +90,9 @@ public final class SettingsBuilder3 extends z1 {
                 // the nested builder applies other's values on top.
                 HeaderBuilder3 hs = new HeaderBuilder3().mergeFrom(oldValue).mergeFrom(newValue);
                 headerResult = new Header( hs );
-                headerResult.firstValue = hs.firstValue;
-                headerResult.secondValue = hs.secondValue;
-                headerResult.thirdValue = hs.thirdValue;
+                headerResult.refreshInterval = hs.refreshInterval;
+                headerResult.maxRetries = hs.maxRetries;
+                headerResult.retryDelay = hs.retryDelay;
                 hs.n();
             } else {
                 // Without a prior value, the instance from other is stored by reference and is

@@ -237,4 +237,7 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
     throw (T) thrown;
   }
 
+    public static SizeHint parseFrom(byte[] data) throws java.io.IOException {
+        return (SizeHint) PARSER.a(data);
+    }
 }

@@ -311,4 +311,6 @@ public final class StringRecord extends ReportBase {
         // New builders always come from the default instance, so they start empty.
         return StringRecord.defaultInstance.toBuilder();
     }
+
+    public static final StringRecord DEFAULT_INSTANCE = defaultInstance;
 }

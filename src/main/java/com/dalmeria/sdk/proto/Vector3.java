@@ -229,4 +229,10 @@ public final class Vector3 extends ReportBase {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public static final Vector3 DEFAULT_INSTANCE = defaultInstance;
+
+    public static Vector3 parseFrom(byte[] data) throws java.io.IOException {
+        return (Vector3) paramMessageParser.a(data);
+    }
 }

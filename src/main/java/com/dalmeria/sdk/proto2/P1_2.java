@@ -26,6 +26,11 @@ public abstract class P1_2 implements c_2 {
 
     public abstract K2 a();
 
+    /** The readable dialect's name of d(). */
+    public boolean isInitialized() {
+        return d();
+    }
+
     public abstract O1_2 l();
 
     /** A new builder holding this message's fields. */

@@ -21,6 +21,9 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
         this.unknownFields = this.c;
     }
 
+    @Override
+    public abstract boolean isInitialized();
+
     public K2 getUnknownFields() {
         return unknownFields;
     }

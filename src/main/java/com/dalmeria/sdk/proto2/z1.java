@@ -14,6 +14,11 @@ public abstract class z1 extends a_2 {
     }
 
     /** Called once the message is built; with no parent builder there is no one to tell. */
+    /** The readable dialect's name of o(). */
+    public void onChanged() {
+        o();
+    }
+
     public final void n() {
     }
 

@@ -447,4 +447,6 @@ public final class Settings2 extends P1_2 {
         .a(
             Settings2.class, ScheduleBuilder.class);
   }
+
+    public static final Settings2 DEFAULT_INSTANCE = defaultInstance;
 }
