@@ -20,27 +20,27 @@ public final class AuctionEvent extends ReportBase {
 
     public byte memoizedIsInitialized = -1;
 
-    public int intField1;
+    public int count;
 
-    public double doubleField2;
+    public double ratio;
 
-    public volatile String stringField3;
+    public volatile String title;
 
-    public volatile String stringField4;
+    public volatile String subtitle;
 
-    public double doubleField5;
+    public double weight;
 
-    public int intField6;
+    public int rank;
 
-    public int intField7;
+    public int score;
 
-    public volatile String stringField8;
+    public volatile String label;
 
-    public int intField9;
+    public int level;
 
-    public int intField10;
+    public int depth;
 
-    public volatile String stringField11;
+    public volatile String note;
 
     static {
         defaultInstance = new AuctionEvent();
@@ -52,10 +52,10 @@ public final class AuctionEvent extends ReportBase {
      * constructor leaves them for the builder to set.
      */
     public AuctionEvent() {
-        stringField3 = "";
-        stringField4 = "";
-        stringField8 = "";
-        stringField11 = "";
+        title = "";
+        subtitle = "";
+        label = "";
+        note = "";
     }
 
     public AuctionEvent(DetailBuilder builder) {
@@ -70,7 +70,7 @@ public final class AuctionEvent extends ReportBase {
      * Built from the default instance's toBuilder, so the new builder starts empty.
      */
     @Override
-    public final GeneratedBuilder newBuilderForType() {
+    public final DetailBuilder newBuilderForType() {
         return defaultInstance.toBuilder();
     }
 
@@ -95,7 +95,7 @@ public final class AuctionEvent extends ReportBase {
         String str;
         u_2 writer;
 
-        value = this.intField1;
+        value = this.count;
         if (value != 0) {
             writer = outputWriter;
             ((u_2) writer).writeTag(1, 0);
@@ -104,65 +104,65 @@ public final class AuctionEvent extends ReportBase {
 
         // Tests the raw bit pattern, not == 0.0. So +0.0 is skipped, but -0.0 has its sign bit set
         // and is written, as is NaN. Wire type 1 is a fixed 64-bit value.
-        if (Double.doubleToRawLongBits(this.doubleField2) != 0L) {
-            doubleValue = this.doubleField2;
+        if (Double.doubleToRawLongBits(this.ratio) != 0L) {
+            doubleValue = this.ratio;
             writer = outputWriter;
             ((u_2) writer).writeTag(2, 1);
             ((u_2) writer).writeFixed64(Double.doubleToRawLongBits(doubleValue));
         }
 
-        str = this.stringField3;
+        str = this.title;
         // Empty strings are omitted, so "" and an absent field read back the same.
         if (!ReportBase.isStringEmpty(str)) {
             ReportBase.writeString(outputWriter, 3, str);
         }
 
-        str = this.stringField4;
+        str = this.subtitle;
         if (!ReportBase.isStringEmpty(str)) {
             ReportBase.writeString(outputWriter, 4, str);
         }
 
-        if (Double.doubleToRawLongBits(this.doubleField5) != 0L) {
-            doubleValue = this.doubleField5;
+        if (Double.doubleToRawLongBits(this.weight) != 0L) {
+            doubleValue = this.weight;
             writer = outputWriter;
             ((u_2) writer).writeTag(5, 1);
             ((u_2) writer).writeFixed64(Double.doubleToRawLongBits(doubleValue));
         }
 
-        value = this.intField6;
+        value = this.rank;
         if (value != 0) {
             writer = outputWriter;
             ((u_2) writer).writeTag(6, 0);
             ((u_2) writer).writeInt(value);
         }
 
-        value = this.intField7;
+        value = this.score;
         if (value != 0) {
             writer = outputWriter;
             ((u_2) writer).writeTag(7, 0);
             ((u_2) writer).writeInt(value);
         }
 
-        str = this.stringField8;
+        str = this.label;
         if (!ReportBase.isStringEmpty(str)) {
             ReportBase.writeString(outputWriter, 8, str);
         }
 
-        value = this.intField9;
+        value = this.level;
         if (value != 0) {
             writer = outputWriter;
             ((u_2) writer).writeTag(9, 0);
             ((u_2) writer).writeInt(value);
         }
 
-        value = this.intField10;
+        value = this.depth;
         if (value != 0) {
             writer = outputWriter;
             ((u_2) writer).writeTag(10, 0);
             ((u_2) writer).writeInt(value);
         }
 
-        str = this.stringField11;
+        str = this.note;
         if (!ReportBase.isStringEmpty(str)) {
             ReportBase.writeString(outputWriter, 11, str);
         }
@@ -184,57 +184,57 @@ public final class AuctionEvent extends ReportBase {
             return memoized;
         }
 
-        int value = this.intField1;
+        int value = this.count;
         int total = 0;
         if (value != 0) {
             total += u_2.computeIntSize(1, value);
         }
 
-        if (Double.doubleToRawLongBits(this.doubleField2) != 0L) {
+        if (Double.doubleToRawLongBits(this.ratio) != 0L) {
             // The 8 is the fixed payload width of a double.
             total = ClickEndCardTask.addFieldSize(2, 8, total);
         }
 
-        str = this.stringField3;
+        str = this.title;
         if (!ReportBase.isStringEmpty(str)) {
             total += ReportBase.computeStringSize(3, str);
         }
 
-        str = this.stringField4;
+        str = this.subtitle;
         if (!ReportBase.isStringEmpty(str)) {
             total += ReportBase.computeStringSize(4, str);
         }
 
-        if (Double.doubleToRawLongBits(this.doubleField5) != 0L) {
+        if (Double.doubleToRawLongBits(this.weight) != 0L) {
             total = ClickEndCardTask.addFieldSize(5, 8, total);
         }
 
-        value = this.intField6;
+        value = this.rank;
         if (value != 0) {
             total += u_2.computeIntSize(6, value);
         }
 
-        value = this.intField7;
+        value = this.score;
         if (value != 0) {
             total += u_2.computeIntSize(7, value);
         }
 
-        str = this.stringField8;
+        str = this.label;
         if (!ReportBase.isStringEmpty(str)) {
             total += ReportBase.computeStringSize(8, str);
         }
 
-        value = this.intField9;
+        value = this.level;
         if (value != 0) {
             total += u_2.computeIntSize(9, value);
         }
 
-        value = this.intField10;
+        value = this.depth;
         if (value != 0) {
             total += u_2.computeIntSize(10, value);
         }
 
-        str = this.stringField11;
+        str = this.note;
         if (!ReportBase.isStringEmpty(str)) {
             total += ReportBase.computeStringSize(11, str);
         }
@@ -290,81 +290,81 @@ public final class AuctionEvent extends ReportBase {
         }
 
         AuctionEvent other = (AuctionEvent) object;
-        if (this.intField1 != other.intField1) {
+        if (this.count != other.count) {
             return false;
         }
-        if (Double.doubleToLongBits(this.doubleField2) != Double.doubleToLongBits(other.doubleField2)) {
+        if (Double.doubleToLongBits(this.ratio) != Double.doubleToLongBits(other.ratio)) {
             return false;
         }
 
-        String text = this.stringField3;
+        String text = this.title;
         if (text == null) {
             text = ((o_2) (Object) text).asString();
-            this.stringField3 = text;
+            this.title = text;
         }
-        String otherText = other.stringField3;
+        String otherText = other.title;
         if (otherText == null) {
             otherText = ((o_2) (Object) otherText).asString();
-            other.stringField3 = otherText;
+            other.title = otherText;
         }
         if (!text.equals(otherText)) {
             return false;
         }
 
-        text = this.stringField4;
+        text = this.subtitle;
         if (text == null) {
             text = ((o_2) (Object) text).asString();
-            this.stringField4 = text;
+            this.subtitle = text;
         }
-        otherText = other.stringField4;
+        otherText = other.subtitle;
         if (otherText == null) {
             otherText = ((o_2) (Object) otherText).asString();
-            other.stringField4 = otherText;
+            other.subtitle = otherText;
         }
         if (!text.equals(otherText)) {
             return false;
         }
 
-        if (Double.doubleToLongBits(this.doubleField5) != Double.doubleToLongBits(other.doubleField5)) {
+        if (Double.doubleToLongBits(this.weight) != Double.doubleToLongBits(other.weight)) {
             return false;
         }
-        if (this.intField6 != other.intField6) {
+        if (this.rank != other.rank) {
             return false;
         }
-        if (this.intField7 != other.intField7) {
+        if (this.score != other.score) {
             return false;
         }
 
-        text = this.stringField8;
+        text = this.label;
         if (text == null) {
             text = ((o_2) (Object) text).asString();
-            this.stringField8 = text;
+            this.label = text;
         }
-        otherText = other.stringField8;
+        otherText = other.label;
         if (otherText == null) {
             otherText = ((o_2) (Object) otherText).asString();
-            other.stringField8 = otherText;
+            other.label = otherText;
         }
         if (!text.equals(otherText)) {
             return false;
         }
 
-        if (this.intField9 != other.intField9) {
+        if (this.level != other.level) {
             return false;
         }
-        if (this.intField10 != other.intField10) {
+        if (this.depth != other.depth) {
             return false;
         }
 
-        text = this.stringField11;
+        text = this.note;
         if (text == null) {
             text = ((o_2) (Object) text).asString();
-            this.stringField11 = text;
+            this.note = text;
         }
-        otherText = other.stringField11;
+        otherText = other.note;
         if (otherText == null) {
             otherText = ((o_2) (Object) otherText).asString();
-            other.stringField11 = otherText;
+            other.note = otherText;
         }
         if (!text.equals(otherText)) {
             return false;
@@ -386,41 +386,41 @@ public final class AuctionEvent extends ReportBase {
 
         // Hashes the same fields equals compares, in the same order, so equal messages get equal
         // hashes.
-        int i = FieldHash.mix(FieldHash.mix(Descriptors.auctionEventDescriptor, 779, 37, 1, 53), this.intField1, 37, 2, 53);
+        int i = FieldHash.mix(FieldHash.mix(Descriptors.auctionEventDescriptor, 779, 37, 1, 53), this.count, 37, 2, 53);
 
         // Folds the 64-bit pattern into 32 bits by XOR of its two halves. For example, bits
         // 0x0000000100000002 give 1 ^ 2 = 3.
-        long bits = Double.doubleToLongBits(this.doubleField2);
+        long bits = Double.doubleToLongBits(this.ratio);
         i = FieldHash.mix(i, (int) (bits ^ bits >>> 32), 37, 3, 53);
 
-        String text = this.stringField3;
+        String text = this.title;
         if (text == null) {
             text = ((o_2) (Object) text).asString();
-            this.stringField3 = text;
+            this.title = text;
         }
         i = FieldHash.mix(text, i, 37, 4, 53);
 
-        text = this.stringField4;
+        text = this.subtitle;
         if (text == null) {
             text = ((o_2) (Object) text).asString();
-            this.stringField4 = text;
+            this.subtitle = text;
         }
         i = FieldHash.mix(text, i, 37, 5, 53);
 
-        long bits2 = Double.doubleToLongBits(this.doubleField5);
-        i = FieldHash.mix(FieldHash.mix(FieldHash.mix(i, (int) (bits2 ^ bits2 >>> 32), 37, 6, 53), this.intField6, 37, 7, 53), this.intField7, 37, 8, 53);
+        long bits2 = Double.doubleToLongBits(this.weight);
+        i = FieldHash.mix(FieldHash.mix(FieldHash.mix(i, (int) (bits2 ^ bits2 >>> 32), 37, 6, 53), this.rank, 37, 7, 53), this.score, 37, 8, 53);
 
-        text = this.stringField8;
+        text = this.label;
         if (text == null) {
             text = ((o_2) (Object) text).asString();
-            this.stringField8 = text;
+            this.label = text;
         }
-        i = FieldHash.mix(FieldHash.mix(FieldHash.mix(text, i, 37, 9, 53), this.intField9, 37, 10, 53), this.intField10, 37, 11, 53);
+        i = FieldHash.mix(FieldHash.mix(FieldHash.mix(text, i, 37, 9, 53), this.level, 37, 10, 53), this.depth, 37, 11, 53);
 
-        text = this.stringField11;
+        text = this.note;
         if (text == null) {
             text = ((o_2) (Object) text).asString();
-            this.stringField11 = text;
+            this.note = text;
         }
         // The last string is mixed in with String.hashCode, and the running value is multiplied by
         // 29 before the unknown fields are added.

@@ -67,6 +67,10 @@ public final class BidResponseBuilder extends z1 {
      * never clears a value already held. A message field is merged into the value held here, or
      * taken as is when nothing is held. Passing the default instance changes nothing.
      */
+    public final BidResponseBuilder mergeFrom(ReportEvent msg) {
+        return mergeFromMessage(msg);
+    }
+
     public final BidResponseBuilder mergeFromMessage(ReportEvent msg) {
         if (msg == ReportEvent.DEFAULT_INSTANCE) {
             return this;

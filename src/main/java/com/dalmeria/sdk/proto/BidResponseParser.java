@@ -34,9 +34,9 @@ public final class BidResponseParser extends d_2 {
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
-                            textEntry.text_ = input.r();
+                            textEntry.text = input.r();
                         } else if (tag == 16) {
-                            textEntry.count_ = input.j();
+                            textEntry.count = input.j();
                         } else if (!unknownFields.a(tag, input)) {
                             done = true;
                         }

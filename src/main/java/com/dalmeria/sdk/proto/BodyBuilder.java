@@ -152,4 +152,7 @@ public final class BodyBuilder extends z1 {
         return Descriptors.recordAccessorTable.a(RecordMessage.class, BodyBuilder.class);
     }
 
+    public final RecordMessage buildPartial() {
+        return j();
+    }
 }

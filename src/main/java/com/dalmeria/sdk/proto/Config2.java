@@ -373,4 +373,7 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
         throw (T) thrown;
     }
 
+    public static final Config2 DEFAULT_INSTANCE = defaultInstance;
+
+    public static final ConfigParser PARSER = parser;
 }

@@ -91,7 +91,7 @@ public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
               if (instance.header == Vector2.defaultInstance) {
                 bb5 = new PairMessageBuilder();
               } else {
-                bb5 = (new PairMessageBuilder()).mergeFrom(instance.header);
+                bb5 = (new PairMessageBuilder()).mergePairMessage(instance.header);
               }
             }
 
@@ -101,10 +101,10 @@ public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
             instance.header = tmp1;
 
             if (bb5 != null) {
-              bb5.mergeFrom(instance.header);
+              bb5.mergePairMessage(instance.header);
               Vector2 merged = new Vector2(bb5);
-              merged.first = bb5.first;
-              merged.second = bb5.second;
+              merged.width = bb5.first;
+              merged.height = bb5.second;
               bb5.n();
               instance.header = merged;
             }
@@ -160,8 +160,8 @@ public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
             if (bb7 != null) {
               bb7.mergeFrom(instance.context);
               Context2 merged = new Context2(bb7);
-              merged.first = bb7.first;
-              merged.second = bb7.second;
+              merged.x = bb7.width;
+              merged.y = bb7.height;
               bb7.n();
               instance.context = merged;
             }
@@ -243,8 +243,8 @@ public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
             if (bb10 != null) {
               bb10.mergeFrom(instance.extra);
               TextEntry merged = new TextEntry(bb10);
-              merged.first = bb10.first;
-              merged.second = bb10.second;
+              merged.text = bb10.name;
+              merged.count = bb10.level;
               bb10.n();
               instance.extra = merged;
             }

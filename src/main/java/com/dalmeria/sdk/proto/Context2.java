@@ -246,4 +246,6 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public static final Context2 DEFAULT_INSTANCE = defaultInstance;
 }

@@ -14,22 +14,22 @@ import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
- * Builder for AuctionEvent. Its field names differ from the message's: kind_ holds count, name_
- * holds title, code_ holds subtitle, scale_ holds weight, count_ holds rank, index_ holds score,
- * note_ holds label, total_ holds level, priority_ holds depth and summary_ holds note.
+ * Builder for AuctionEvent. Its field names differ from the message's: kind holds count, name
+ * holds title, code holds subtitle, scale holds weight, count holds rank, index holds score,
+ * note holds label, total holds level, priority holds depth and summary holds note.
  */
 public final class DetailBuilder extends z1 {
-   public int kind_;
-   public double ratio_;
-   public String name_ = "";
-   public String code_ = "";
-   public double scale_;
-   public int count_;
-   public int index_;
-   public String note_ = "";
-   public int total_;
-   public int priority_;
-   public String summary_ = "";
+   public int kind;
+   public double ratio;
+   public String name = "";
+   public String code = "";
+   public double scale;
+   public int count;
+   public int index;
+   public String note = "";
+   public int total;
+   public int priority;
+   public String summary = "";
 
    public DetailBuilder() {
       super(null);
@@ -75,12 +75,12 @@ public final class DetailBuilder extends z1 {
          return this;
       } else {
          if (other.count != 0) {
-            this.kind_ = other.count;
+            this.kind = other.count;
             this.o();
          }
 
          if (other.ratio != 0.0D) {
-            this.ratio_ = other.ratio;
+            this.ratio = other.ratio;
             this.o();
          }
 
@@ -91,7 +91,7 @@ public final class DetailBuilder extends z1 {
          }
 
          if (!title.isEmpty()) {
-            this.name_ = other.title;
+            this.name = other.title;
             this.o();
          }
 
@@ -102,22 +102,22 @@ public final class DetailBuilder extends z1 {
          }
 
          if (!subtitle.isEmpty()) {
-            this.code_ = other.subtitle;
+            this.code = other.subtitle;
             this.o();
          }
 
          if (other.weight != 0.0D) {
-            this.scale_ = other.weight;
+            this.scale = other.weight;
             this.o();
          }
 
          if (other.rank != 0) {
-            this.count_ = other.rank;
+            this.count = other.rank;
             this.o();
          }
 
          if (other.score != 0) {
-            this.index_ = other.score;
+            this.index = other.score;
             this.o();
          }
 
@@ -128,17 +128,17 @@ public final class DetailBuilder extends z1 {
          }
 
          if (!label.isEmpty()) {
-            this.note_ = other.label;
+            this.note = other.label;
             this.o();
          }
 
          if (other.level != 0) {
-            this.total_ = other.level;
+            this.total = other.level;
             this.o();
          }
 
          if (other.depth != 0) {
-            this.priority_ = other.depth;
+            this.priority = other.depth;
             this.o();
          }
 
@@ -149,7 +149,7 @@ public final class DetailBuilder extends z1 {
          }
 
          if (!note.isEmpty()) {
-            this.summary_ = other.note;
+            this.summary = other.note;
             this.o();
          }
 
@@ -192,23 +192,23 @@ public final class DetailBuilder extends z1 {
 
    /**
     * Writes each builder field back to the message field that mergeFrom reads it from, for example
-    * kind_ to count and summary_ to note. The two mappings must stay in step, or a value moves to
+    * kind to count and summary to note. The two mappings must stay in step, or a value moves to
     * a different field across a build and merge.
     */
    @Override
    public final AuctionEvent j() {
       AuctionEvent result = new AuctionEvent(this);
-      result.count = this.kind_;
-      result.ratio = this.ratio_;
-      result.title = this.name_;
-      result.subtitle = this.code_;
-      result.weight = this.scale_;
-      result.rank = this.count_;
-      result.score = this.index_;
-      result.label = this.note_;
-      result.level = this.total_;
-      result.depth = this.priority_;
-      result.note = this.summary_;
+      result.count = this.kind;
+      result.ratio = this.ratio;
+      result.title = this.name;
+      result.subtitle = this.code;
+      result.weight = this.scale;
+      result.rank = this.count;
+      result.score = this.index;
+      result.label = this.note;
+      result.level = this.total;
+      result.depth = this.priority;
+      result.note = this.summary;
       this.n();
       return result;
    }

@@ -85,7 +85,7 @@ public final class Envelope extends P1_2 {
                                 break;
                             }
                             case 18: {
-                                Profile2Builder subBuilder2 = null;
+                                ProfileBuilder2 subBuilder2 = null;
                                 if (trailer != null) {
                                     subBuilder2 = trailer.f();
                                 }
@@ -115,7 +115,7 @@ public final class Envelope extends P1_2 {
                                 break;
                             }
                             case 34: {
-                                RecordMessageBuilder subBuilder4 = null;
+                                BodyBuilder subBuilder4 = null;
                                 if (body != null) {
                                     subBuilder4 = body.f();
                                 }
@@ -130,7 +130,7 @@ public final class Envelope extends P1_2 {
                                 break;
                             }
                             case 82: {
-                                ReportEventBuilder subBuilder5 = null;
+                                BidResponseBuilder subBuilder5 = null;
                                 if (extra != null) {
                                     subBuilder5 = extra.f();
                                 }

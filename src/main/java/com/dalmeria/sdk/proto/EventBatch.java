@@ -21,14 +21,14 @@ public final class EventBatch extends P1_2 {
 
 
     public PackedIntMessage device;
-    public HeaderMessage metadata;
+    public Header metadata;
     public QuadIntMessage payload;
-    public Context context;
+    public Context2 context;
     public TextEntry extra;
     public volatile String eventId;
     public Config session;
     public volatile String sessionId;
-    public VectorMessage header;
+    public Vector2 header;
     public static final EventBatch DEFAULT_INSTANCE = new EventBatch();
     public static final ContainerParser PARSER = new ContainerParser();
     /**
@@ -210,13 +210,13 @@ public final class EventBatch extends P1_2 {
                 return false;
             } else if (this.hasMetadata() != other.hasMetadata()) {
                 return false;
-            } else if (this.hasMetadata() && !(this.metadata == null ? HeaderMessage.DEFAULT_INSTANCE : this.metadata)
-                    .equals(other.metadata == null ? HeaderMessage.DEFAULT_INSTANCE : other.metadata)) {
+            } else if (this.hasMetadata() && !(this.metadata == null ? Header.DEFAULT_INSTANCE : this.metadata)
+                    .equals(other.metadata == null ? Header.DEFAULT_INSTANCE : other.metadata)) {
                 return false;
             } else if (this.hasHeader() != other.hasHeader()) {
                 return false;
-            } else if (this.hasHeader() && !(this.header == null ? VectorMessage.DEFAULT_INSTANCE : this.header)
-                    .equals(other.header == null ? VectorMessage.DEFAULT_INSTANCE : other.header)) {
+            } else if (this.hasHeader() && !(this.header == null ? Vector2.DEFAULT_INSTANCE : this.header)
+                    .equals(other.header == null ? Vector2.DEFAULT_INSTANCE : other.header)) {
                 return false;
             } else if (this.hasPayload() != other.hasPayload()) {
                 return false;
@@ -225,8 +225,8 @@ public final class EventBatch extends P1_2 {
                 return false;
             } else if (this.hasContext() != other.hasContext()) {
                 return false;
-            } else if (this.hasContext() && !(this.context == null ? Context.DEFAULT_INSTANCE : this.context)
-                    .equals(other.context == null ? Context.DEFAULT_INSTANCE : other.context)) {
+            } else if (this.hasContext() && !(this.context == null ? Context2.DEFAULT_INSTANCE : this.context)
+                    .equals(other.context == null ? Context2.DEFAULT_INSTANCE : other.context)) {
                 return false;
             } else if (this.hasDevice() != other.hasDevice()) {
                 return false;
@@ -293,12 +293,12 @@ public final class EventBatch extends P1_2 {
             // default-filled differ.
             if (this.hasMetadata()) {
                 hash = FieldHash.mix(hash, 37, 4, 53);
-                hash += (this.metadata == null ? HeaderMessage.DEFAULT_INSTANCE : this.metadata).hashCode();
+                hash += (this.metadata == null ? Header.DEFAULT_INSTANCE : this.metadata).hashCode();
             }
 
             if (this.hasHeader()) {
                 hash = FieldHash.mix(hash, 37, 5, 53);
-                hash += (this.header == null ? VectorMessage.DEFAULT_INSTANCE : this.header).hashCode();
+                hash += (this.header == null ? Vector2.DEFAULT_INSTANCE : this.header).hashCode();
             }
 
             if (this.hasPayload()) {
@@ -308,7 +308,7 @@ public final class EventBatch extends P1_2 {
 
             if (this.hasContext()) {
                 hash = FieldHash.mix(hash, 37, 7, 53);
-                hash += (this.context == null ? Context.DEFAULT_INSTANCE : this.context).hashCode();
+                hash += (this.context == null ? Context2.DEFAULT_INSTANCE : this.context).hashCode();
             }
 
             if (this.hasDevice()) {

@@ -161,4 +161,6 @@ public final class EventRecord extends ReportBase {
     public EventRecordBuilder f() {
         return toBuilder();
     }
+
+    public static final EnvelopeParser PARSER = ENVELOPE_PARSER;
 }

@@ -275,4 +275,6 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
     public static Identity parseFrom(byte[] data) throws java.io.IOException {
         return (Identity) parser.a(data);
     }
+
+    public static final Identity DEFAULT_INSTANCE = defaultInstance;
 }

@@ -180,4 +180,7 @@ public final class Item extends com.dalmeria.sdk.proto2.P1_2 {
         return new ConfigBuilder2();
     }
 
+    public static final Item DEFAULT_INSTANCE = defaultInstance;
+
+    public static final ConfigParser4 PARSER = parser;
 }

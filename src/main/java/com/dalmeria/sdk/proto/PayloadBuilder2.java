@@ -224,7 +224,7 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
             }
 
             // Unknown fields are merged into the existing set, not replaced.
-            this.mergeUnknownFieldsImpl(requestParts.unknownFields);
+            this.mergeUnknownFieldsImpl(requestParts.c);
             this.onChanged();
             return this;
         }

@@ -312,4 +312,11 @@ public final class Profile2 extends P1_2 {
     public static Profile2 parseFrom(byte[] data) throws java.io.IOException {
         return (Profile2) parser.a(data);
     }
+
+    public static final AdRequestParser PARSER = parser;
+
+    @Override
+    public final ProfileBuilder2 toBuilder() {
+        return f();
+    }
 }

@@ -252,4 +252,8 @@ public final class ProfileBuilder2 extends z1 {
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public final Profile2 buildPartial() {
+        return j();
+    }
 }

@@ -322,4 +322,11 @@ public final class RecordMessage extends P1_2 {
     }
 
     public static final RecordMessage DEFAULT_INSTANCE = defaultInstance;
+
+    public static final RequestParser PARSER = parser;
+
+    @Override
+    public final BodyBuilder toBuilder() {
+        return f();
+    }
 }

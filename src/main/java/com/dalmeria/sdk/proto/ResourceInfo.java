@@ -225,4 +225,6 @@ public final class ResourceInfo extends ReportBase {
         defaultInstance = new ResourceInfo();
         parser = new ReqParser();
     }
+
+    public static final ResourceInfo DEFAULT_INSTANCE = defaultInstance;
 }

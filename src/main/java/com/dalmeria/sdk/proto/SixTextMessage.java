@@ -311,4 +311,11 @@ public final class SixTextMessage extends P1_2 {
     public final a_2 i() {
         return DEFAULT_INSTANCE.f();
     }
+
+    public static final SixTextMessage defaultInstance = DEFAULT_INSTANCE;
+
+    @Override
+    public final SixTextMessageBuilder toBuilder() {
+        return f();
+    }
 }

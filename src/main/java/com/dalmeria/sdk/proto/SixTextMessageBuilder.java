@@ -250,4 +250,8 @@ public final class SixTextMessageBuilder extends z1 {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public final SixTextMessage buildPartial() {
+        return j();
+    }
 }

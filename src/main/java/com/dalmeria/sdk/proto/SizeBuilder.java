@@ -13,11 +13,11 @@ import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
- * Builder for Context2. width_ maps onto its x field and height_ onto its y field.
+ * Builder for Context2. width maps onto its x field and height onto its y field.
  */
 public final class SizeBuilder extends z1 {
-   public int width_;
-   public int height_;
+   public int width;
+   public int height;
 
    public SizeBuilder() {
       super(null);
@@ -54,7 +54,7 @@ public final class SizeBuilder extends z1 {
    }
 
    /**
-    * A zero x or y leaves the current width_ or height_ as it is, so a merge cannot reset a value
+    * A zero x or y leaves the current width or height as it is, so a merge cannot reset a value
     * to 0. Merging the default instance changes nothing.
     */
    public final SizeBuilder mergeFrom(Context2 other) {
@@ -62,12 +62,12 @@ public final class SizeBuilder extends z1 {
          return this;
       } else {
          if (other.x != 0) {
-            this.width_ = other.x;
+            this.width = other.x;
             this.o();
          }
 
          if (other.y != 0) {
-            this.height_ = other.y;
+            this.height = other.y;
             this.o();
          }
 
@@ -115,8 +115,8 @@ public final class SizeBuilder extends z1 {
    @Override
    public final c_2 j() {
       Context2 result = new Context2(this);
-      result.x = this.width_;
-      result.y = this.height_;
+      result.x = this.width;
+      result.y = this.height;
       this.n();
       return result;
    }
@@ -140,8 +140,8 @@ public final class SizeBuilder extends z1 {
    @Override
    public final c2_2 c() {
       Context2 result = new Context2(this);
-      result.x = this.width_;
-      result.y = this.height_;
+      result.x = this.width;
+      result.y = this.height;
       this.n();
       if (result.d()) {
          return result;
@@ -168,8 +168,8 @@ public final class SizeBuilder extends z1 {
    @Override
    public final c_2 i() {
       Context2 result = new Context2(this);
-      result.x = this.width_;
-      result.y = this.height_;
+      result.x = this.width;
+      result.y = this.height;
       this.n();
       if (result.d()) {
          return result;

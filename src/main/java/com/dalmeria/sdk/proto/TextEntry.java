@@ -17,14 +17,14 @@ import com.dalmeria.sdk.hash.FieldHash;
  * (empty string, zero) are left out of the encoding.
  */
 public final class TextEntry extends P1_2 {
-    public int count_;
+    public int count;
 
-    public volatile String text_;
+    public volatile String text;
 
     public byte memoizedIsInitialized = -1;
 
     public TextEntry() {
-        this.text_ = "";
+        this.text = "";
     }
 
     public TextEntry(ConfigBuilder builder) {
@@ -54,12 +54,12 @@ public final class TextEntry extends P1_2 {
             throws t_2 {
         // Fields are written in field-number order with unknown fields last. Each condition here
         // must match the one in b(), or the computed size disagrees with the bytes written.
-        if (!P1_2.b(this.text_))
-            P1_2.a(output, 1, this.text_);
-        if (this.count_ != 0) {
+        if (!P1_2.b(this.text))
+            P1_2.a(output, 1, this.text);
+        if (this.count != 0) {
             s_2 encoder = (s_2) output;
             encoder.c(2, 0);
-            encoder.e(this.count_);
+            encoder.e(this.count);
         }
         this.c.a(output);
     }
@@ -72,10 +72,10 @@ public final class TextEntry extends P1_2 {
         if (size != -1)
             return size;
         size = 0;
-        if (!P1_2.b(this.text_))
-            size += P1_2.a(1, this.text_);
-        if (this.count_ != 0)
-            size += u_2.a(2, this.count_);
+        if (!P1_2.b(this.text))
+            size += P1_2.a(1, this.text);
+        if (this.count != 0)
+            size += u_2.a(2, this.count);
         size += this.c.b();
         return this.b = size;
     }
@@ -96,19 +96,19 @@ public final class TextEntry extends P1_2 {
         if (!(obj instanceof TextEntry))
             return super.equals(obj);
         TextEntry other = (TextEntry) obj;
-        String text = this.text_;
+        String text = this.text;
         if (text == null) {
             text = ((o_2) (Object) text).d();
-            this.text_ = text;
+            this.text = text;
         }
-        String otherText = other.text_;
+        String otherText = other.text;
         if (otherText == null) {
             otherText = ((o_2) (Object) otherText).d();
-            other.text_ = otherText;
+            other.text = otherText;
         }
         if (!text.equals(otherText))
             return false;
-        if (this.count_ != other.count_)
+        if (this.count != other.count)
             return false;
         // Unknown fields take part in equality, so messages that differ only there are unequal.
         if (!this.c.equals(other.c))
@@ -124,12 +124,12 @@ public final class TextEntry extends P1_2 {
         if (a != 0)
             return a;
         a = FieldHash.mix(Descriptors.textEntryDescriptor, 779, 37, 1, 53);
-        String text = this.text_;
+        String text = this.text;
         if (text == null) {
             text = ((o_2) (Object) text).d();
-            this.text_ = text;
+            this.text = text;
         }
-        a = FieldHash.mix(text, a, 37, 2, 53) + this.count_;
+        a = FieldHash.mix(text, a, 37, 2, 53) + this.count;
         a = 29 * a + this.c.hashCode();
         return this.a = a;
     }

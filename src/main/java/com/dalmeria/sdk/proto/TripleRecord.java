@@ -300,4 +300,8 @@ public final class TripleRecord extends ReportBase {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public static final TripleRecord DEFAULT_INSTANCE = defaultInstance;
+
+    public static final TripleRecordParser PARSER = parser;
 }

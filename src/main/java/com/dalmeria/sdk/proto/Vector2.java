@@ -22,6 +22,7 @@ import java.io.IOException;
 public final class Vector2 extends ReportBase {
     public static final Vector2 defaultInstance = new Vector2();
     public static final Pair2Parser paramMessageParser = new Pair2Parser();
+    public static final Pair2Parser parser = paramMessageParser;
 
     public int width;
     public int height;
@@ -207,4 +208,6 @@ public final class Vector2 extends ReportBase {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public static final Vector2 DEFAULT_INSTANCE = defaultInstance;
 }

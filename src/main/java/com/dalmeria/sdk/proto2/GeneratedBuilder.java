@@ -15,7 +15,14 @@ public abstract class GeneratedBuilder extends z1 {
         super(parent);
     }
 
-    public abstract GeneratedBuilder mergeFrom(r_2 input, v1_2 registry) throws IOException;
+    /** Reads fields from the input into this builder; builders override this or mergeFromStream. */
+    public GeneratedBuilder mergeFrom(r_2 input, v1_2 registry) throws IOException {
+        return mergeFromStream(input, registry);
+    }
+
+    public GeneratedBuilder mergeFromStream(r_2 input, v1_2 registry) throws IOException {
+        throw new UnsupportedOperationException(getClass().getName());
+    }
 
     public abstract BaseResponse getDefaultInstanceForType();
 
@@ -106,6 +113,10 @@ public abstract class GeneratedBuilder extends z1 {
         this.unknownFields = this.unknownFields.toBuilder().mergeFrom(unknownFields).build();
         onChanged();
         return this;
+    }
+
+    public final GeneratedBuilder mergeUnknownFieldsBase(K2 unknownFields) {
+        return mergeUnknownFieldsInternal(unknownFields);
     }
 
     public final GeneratedBuilder mergeUnknownFieldsInternal(K2 unknownFields) {

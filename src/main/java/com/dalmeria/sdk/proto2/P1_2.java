@@ -8,7 +8,7 @@ import java.io.IOException;
  * The base of the generated messages: the memoized hash ({@link #a}) and size ({@link #b}) and the
  * unknown fields ({@link #c}).
  */
-public abstract class P1_2 implements c_2 {
+public abstract class P1_2 implements BaseResponse {
 
     public int a;
 
@@ -26,9 +26,30 @@ public abstract class P1_2 implements c_2 {
 
     public abstract K2 a();
 
-    /** The readable dialect's name of d(). */
+    // The readable dialect's names of the steps below (callers of either dialect meet here).
+
     public boolean isInitialized() {
         return d();
+    }
+
+    public int getSerializedSize() {
+        return b();
+    }
+
+    public void writeTo(u_2 output) throws IOException {
+        a(output);
+    }
+
+    public BaseResponse getDefaultInstanceForType() {
+        return (BaseResponse) e();
+    }
+
+    public z1 newBuilderForType() {
+        return (z1) i();
+    }
+
+    public z1 toBuilder() {
+        return (z1) f();
     }
 
     public abstract O1_2 l();

@@ -24,6 +24,18 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
     @Override
     public abstract boolean isInitialized();
 
+    @Override
+    public abstract int getSerializedSize();
+
+    @Override
+    public abstract void writeTo(u_2 output) throws java.io.IOException;
+
+    @Override
+    public abstract BaseResponse getDefaultInstanceForType();
+
+    @Override
+    public abstract z1 newBuilderForType();
+
     public K2 getUnknownFields() {
         return unknownFields;
     }

@@ -9,6 +9,11 @@ public abstract class d_2 {
     /** Reads the fields of one message until the end of input (tag 0). */
     public abstract Object a(r_2 input, v1_2 registry) throws IOException;
 
+    /** The readable dialect's name of the reading step. */
+    public Object parsePartialFrom(r_2 input, v1_2 registry) throws IOException {
+        return a(input, registry);
+    }
+
     /** Parses a whole message from bytes. */
     public Object a(byte[] bytes) throws V1_2 {
         return parseFrom(r_2.newInstance(bytes));

@@ -244,4 +244,8 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
     public static RecordParser getParser() {
         return PARSER;
     }
+
+    public static final RecordMessage DEFAULT_INSTANCE = defaultInstance;
+
+    public static final RecordParser parser = PARSER;
 }
