@@ -67,6 +67,10 @@ public final class BidResponseBuilder extends z1 {
      * never clears a value already held. A message field is merged into the value held here, or
      * taken as is when nothing is held. Passing the default instance changes nothing.
      */
+    public final BidResponseBuilder mergeFrom(ReportEvent msg) {
+        return mergeFromMessage(msg);
+    }
+
     public final BidResponseBuilder mergeFromMessage(ReportEvent msg) {
         if (msg == ReportEvent.DEFAULT_INSTANCE) {
             return this;
@@ -260,8 +264,8 @@ public final class BidResponseBuilder extends z1 {
             if (heartbeat != null) {
                 HeartbeatBuilder heartbeatBuilder = Heartbeat.DEFAULT_INSTANCE.f().mergeFromMessage(heartbeat).mergeFromMessage(location);
                 Heartbeat merged = new Heartbeat(heartbeatBuilder);
-                merged.interval = heartbeatBuilder.interval;
-                merged.timestamp = heartbeatBuilder.timestamp;
+                merged.sequence = heartbeatBuilder.sequence;
+                merged.name = heartbeatBuilder.name;
                 heartbeatBuilder.n();
                 this.bannerInfo = merged;
             } else {

@@ -73,9 +73,9 @@ public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
               // The merged message is built from the builder and given its fields one by one
               // before n() is called on the builder.
               Header merged = new Header(bb2);
-              merged.first = bb2.first;
-              merged.second = bb2.second;
-              merged.third = bb2.third;
+              merged.refreshInterval = bb2.refreshInterval;
+              merged.maxRetries = bb2.maxRetries;
+              merged.retryDelay = bb2.retryDelay;
               bb2.n();
               instance.metadata = merged;
             }
@@ -91,7 +91,7 @@ public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
               if (instance.header == Vector2.defaultInstance) {
                 bb5 = new PairMessageBuilder();
               } else {
-                bb5 = (new PairMessageBuilder()).mergeFrom(instance.header);
+                bb5 = (new PairMessageBuilder()).mergePairMessage(instance.header);
               }
             }
 
@@ -101,10 +101,10 @@ public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
             instance.header = tmp1;
 
             if (bb5 != null) {
-              bb5.mergeFrom(instance.header);
+              bb5.mergePairMessage(instance.header);
               Vector2 merged = new Vector2(bb5);
-              merged.first = bb5.first;
-              merged.second = bb5.second;
+              merged.width = bb5.first;
+              merged.height = bb5.second;
               bb5.n();
               instance.header = merged;
             }
@@ -160,8 +160,8 @@ public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
             if (bb7 != null) {
               bb7.mergeFrom(instance.context);
               Context2 merged = new Context2(bb7);
-              merged.first = bb7.first;
-              merged.second = bb7.second;
+              merged.x = bb7.width;
+              merged.y = bb7.height;
               bb7.n();
               instance.context = merged;
             }
@@ -214,10 +214,10 @@ public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
               bb9.mergeFrom(instance.session);
 
               Config merged = new Config(bb9);
-              merged.first = bb9.first;
-              merged.second = bb9.second;
-              merged.third = bb9.third;
-              merged.fourth = bb9.fourth;
+              merged.left = bb9.left;
+              merged.top = bb9.top;
+              merged.right = bb9.right;
+              merged.bottom = bb9.bottom;
               bb9.n();
               instance.session = merged;
             }
@@ -243,8 +243,8 @@ public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
             if (bb10 != null) {
               bb10.mergeFrom(instance.extra);
               TextEntry merged = new TextEntry(bb10);
-              merged.first = bb10.first;
-              merged.second = bb10.second;
+              merged.text = bb10.name;
+              merged.count = bb10.level;
               bb10.n();
               instance.extra = merged;
             }

@@ -154,4 +154,13 @@ public final class EventRecord extends ReportBase {
     public EventRecord(EventRecordBuilder builder) {
         super(builder);
     }
+
+    public static final EventRecord DEFAULT_INSTANCE = defaultInstance;
+
+    @Override
+    public EventRecordBuilder f() {
+        return toBuilder();
+    }
+
+    public static final EnvelopeParser PARSER = ENVELOPE_PARSER;
 }

@@ -21,6 +21,21 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
         this.unknownFields = this.c;
     }
 
+    @Override
+    public abstract boolean isInitialized();
+
+    @Override
+    public abstract int getSerializedSize();
+
+    @Override
+    public abstract void writeTo(u_2 output) throws java.io.IOException;
+
+    @Override
+    public abstract BaseResponse getDefaultInstanceForType();
+
+    @Override
+    public abstract z1 newBuilderForType();
+
     public K2 getUnknownFields() {
         return unknownFields;
     }
@@ -65,7 +80,7 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
     }
 
     @Override
-    public final b2_2 f() {
+    public b2_2 f() {
         return toBuilder();
     }
 
