@@ -28,7 +28,7 @@ import tech.jalvalor.core_sdk.core.NoticeSender
 import tech.jalvalor.core_sdk.core.AdRequestChecker
 import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
+import tech.jalvalor.core_sdk.core.AndroidVersionCheck
 import tech.jalvalor.core_sdk.core.BidPriceCalculator
 import tech.jalvalor.core_sdk.core.CachedAd
 import tech.jalvalor.core_sdk.core.ErrorLogger
@@ -123,7 +123,7 @@ class CrackleAdView : FrameLayout {
     fun loadAd() {
         // This is checked before the destroyed flag. After destroy both listeners are null, so no
         // callback fires.
-        if (AndroidVersionBlockUtils.isAndroidVersionBlocked()) {
+        if (AndroidVersionCheck.isAndroidVersionBlocked()) {
             TaskRunner.runOnMainThread {
                 adViewListener?.onAdFailedToLoad(AdErrors.noFill)
                 newAdViewListener?.onAdFailedToLoad(AdErrors.noFill)

@@ -16,7 +16,7 @@ import tech.jalvalor.core_sdk.core.NoticeSender
 import tech.jalvalor.core_sdk.core.AdRequestChecker
 import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
+import tech.jalvalor.core_sdk.core.AndroidVersionCheck
 import tech.jalvalor.core_sdk.core.CachedAd
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
@@ -108,7 +108,7 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
     fun loadAd() {
         // On blocked Android versions no request is made and listeners get no fill on the main
         // thread.
-        if (AndroidVersionBlockUtils.isAndroidVersionBlocked()) {
+        if (AndroidVersionCheck.isAndroidVersionBlocked()) {
             TaskRunner.runOnMainThread {
                 notifyNoFillOnMain(this)
             }

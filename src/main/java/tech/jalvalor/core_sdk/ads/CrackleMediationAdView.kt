@@ -28,7 +28,7 @@ import tech.jalvalor.core_sdk.core.NoticeSender
 import tech.jalvalor.core_sdk.core.AdRequestChecker
 import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
+import tech.jalvalor.core_sdk.core.AndroidVersionCheck
 import tech.jalvalor.core_sdk.core.BidPriceCalculator
 import tech.jalvalor.core_sdk.core.CachedAd
 import tech.jalvalor.core_sdk.core.ErrorLogger
@@ -128,7 +128,7 @@ class CrackleMediationAdView @Keep constructor(
     fun loadAd() {
         CrackleSdk.initialize(context) { }
 
-        if (AndroidVersionBlockUtils.isAndroidVersionBlocked()) {
+        if (AndroidVersionCheck.isAndroidVersionBlocked()) {
             TaskRunner.runOnMainThread { notifyNoFill(this) }
             return
         }

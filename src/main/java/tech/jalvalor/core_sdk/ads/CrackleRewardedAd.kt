@@ -19,7 +19,7 @@ import tech.jalvalor.core_sdk.core.NoticeSender
 import tech.jalvalor.core_sdk.core.AdRequestChecker
 import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
+import tech.jalvalor.core_sdk.core.AndroidVersionCheck
 import tech.jalvalor.core_sdk.core.CachedAd
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
@@ -99,7 +99,7 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(internal val context: Co
     @Keep
     fun loadAd() {
         // Blocked Android versions get a no-fill right away
-        if (AndroidVersionBlockUtils.isAndroidVersionBlocked()) {
+        if (AndroidVersionCheck.isAndroidVersionBlocked()) {
             // Notify the listener that ad failed to load
             TaskRunner.runOnMainThread {
                 adListener?.onAdFailedToLoad(AdErrors.noFill)

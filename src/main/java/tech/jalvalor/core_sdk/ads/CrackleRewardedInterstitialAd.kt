@@ -16,7 +16,7 @@ import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdUnitConfigManager
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.AndroidVersionBlockUtils
+import tech.jalvalor.core_sdk.core.AndroidVersionCheck
 import tech.jalvalor.core_sdk.core.CachedAd
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
@@ -50,7 +50,7 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
     fun loadAd() {
         // On a blocked Android version no request is made, and listeners get a no-fill error on
         // the main thread.
-        if (AndroidVersionBlockUtils.isAndroidVersionBlocked()) {
+        if (AndroidVersionCheck.isAndroidVersionBlocked()) {
             TaskRunner.runOnMainThread {
                 notifyNoFill(this)
             }

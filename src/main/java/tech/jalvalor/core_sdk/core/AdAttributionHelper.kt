@@ -47,7 +47,7 @@ object AdAttributionHelper {
             val params = FrameLayout.LayoutParams(sizePx, sizePx, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
             thisAddAdAttribution.addView(position, params)
         } catch (e: Throwable) {
-            ErrorLogger.reportError(e.stackTraceToString(), eventName = "ADD_AD_ATTR_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "ADD_AD_ATTR_EXCEPTION")
         }
     }
 
@@ -63,7 +63,7 @@ object AdAttributionHelper {
                 }
             }
         } catch (e: Throwable) {
-            ErrorLogger.reportError(e.stackTraceToString(), eventName = "REMOVE_AD_ATTR_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "REMOVE_AD_ATTR_EXCEPTION")
         }
     }
 }

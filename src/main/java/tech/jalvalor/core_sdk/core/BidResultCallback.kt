@@ -12,7 +12,7 @@ internal class BidResultCallback(
     private val pendingCount: Ref.IntRef,
     private val onFailure: (AdsError) -> Unit,
     private val onSuccess: (CrackleInAppBid) -> Unit,
-) : AdLoadListener {
+) : AdLoadListener, BidCallback {
 
     override fun onBid(crackleInAppBid: CrackleInAppBid) {
         // The bid is stored before the completion check so it counts among the bids ranked for

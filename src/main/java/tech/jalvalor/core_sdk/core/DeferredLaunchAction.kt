@@ -3,6 +3,7 @@ package tech.jalvalor.core_sdk.core
 import android.content.Context
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -11,8 +12,8 @@ import kotlinx.coroutines.launch
  */
 internal class DeferredLaunchAction(private val context: Context, private val index: Int) : () -> Unit {
     override fun invoke() {
-        ProcessLifecycleOwner.get().lifecycleScope.launch(X3.D_2.b()) {
-            CacheRefreshCoroutine(context, index).invoke()
+        ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
+            CacheRefreshCoroutine(context, index).run()
         }
     }
 }
