@@ -12,11 +12,12 @@ import com.braviria.ads.AdLoadCallback
 import com.braviria.ads.AdRequest
 import com.braviria.ads.Advertising
 import com.braviria.internal.ads.ui.BraviriaActivity
-import coroutine.CoroutineLauncher
 import java.util.concurrent.atomic.AtomicBoolean
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import org.koin.mp.KoinPlatformTools
+import kotlinx.coroutines.launch
 
 /**
  * Dependencies resolve lazily from Koin on first use; the AtomicBoolean flags each guard a
@@ -24,13 +25,13 @@ import org.koin.core.component.get
  */
 abstract class AbstractAd : Advertising, KoinComponent {
     private val service: Lazy<RepositoryCoroutineScope> =
-        lazy(Platform.lazyMode()) { get() }
+        lazy(KoinPlatformTools.defaultLazyMode()) { get() }
     private val memoryMonitor: Lazy<ActivityFlagChecker> =
-        lazy(Platform.lazyMode()) { get() }
+        lazy(KoinPlatformTools.defaultLazyMode()) { get() }
     private val deviceInfo: Lazy<DeviceInfoProvider> =
-        lazy(Platform.lazyMode()) { get() }
+        lazy(KoinPlatformTools.defaultLazyMode()) { get() }
     private val config: Lazy<GeResolver> =
-        lazy(Platform.lazyMode()) { get() }
+        lazy(KoinPlatformTools.defaultLazyMode()) { get() }
     internal val released = AtomicBoolean(false)
     internal val preloaded = AtomicBoolean(false)
     internal val requested = AtomicBoolean(false)
@@ -49,7 +50,7 @@ abstract class AbstractAd : Advertising, KoinComponent {
      */
     final override fun canShowAd(): Boolean = state == AdLoadStatus.READY && bid != null
 
-    final override fun getKoin(): Koin = KoinProvider.koin()
+    final override fun getKoin(): Koin = KoinHolder.koin
 
     /**
      * Synchronized so two concurrent show calls cannot both pass the state checks and start two
@@ -117,9 +118,9 @@ abstract class AbstractAd : Advertising, KoinComponent {
             ad.withOmidSdk
         )
         val bundle = Bundle()
-        bundle.putString("fragment", contentStarter.fragmentClass.name)
-        bundle.putParcelable("activity_settings", contentStarter.activitySettings)
-        val data = contentStarter.data
+        bundle.putString("fragment", contentStarter.activityClass.name)
+        bundle.putParcelable("activity_settings", contentStarter.options)
+        val data = contentStarter.args
         // The callback travels as a Parcelable inside the data bundle, which lets the ad activity
         // report events back.
         data.putParcelable("callback", adCallback)
@@ -150,7 +151,7 @@ abstract class AbstractAd : Advertising, KoinComponent {
                 // Values are read before launching, so the coroutine uses the bid as it stood at
                 // call time.
                 val idBid = ad.idBid
-                CoroutineLauncher.launch(repository) {
+                repository.launch {
                     repository.sendEvent(idBid)
                 }
             }
@@ -166,14 +167,14 @@ abstract class AbstractAd : Advertising, KoinComponent {
             val idBid = ad.idBid
             val lossUrls = ad.lossUrls
             val serverPayload = ad.serverPayload
-            CoroutineLauncher.launch(repository) {
+            repository.launch {
                 repository.sendEvent(errorType, idBid, lossUrls, serverPayload)
             }
         }
     }
 
     internal fun loadAd(request: AdRequest?, callback: AdLoadCallback) {
-        val braviria = Braviria.getInstance() as BraviriaImpl
+        val braviria = Braviria.getInstance() as BraviriaSdk
         // Calls before SDK initialization fail fast, and the error is delivered on the main
         // thread.
         if (!braviria.initializedFlag.get()) {
@@ -184,7 +185,7 @@ abstract class AbstractAd : Advertising, KoinComponent {
             })
             return
         }
-        if (!deviceInfo.value.isWebViewAvailable) {
+        if (!deviceInfo.value.isWebViewAvailable()) {
             val exception = WebViewUnavailableException()
             Logger.Tag.ADS.error(exception, WebViewUnavailableMessage)
             MainThreads.runOnMainThread(AdLoadFailedCallback(callback, exception))
@@ -195,20 +196,20 @@ abstract class AbstractAd : Advertising, KoinComponent {
         val requestWithAdditionalParams = if (getAdType() == AdFormat.REWARDED || getAdType() == AdFormat.INTERSTITIAL) {
             val hardwareAcceleration = HardwareAccelerationConfigurer(
                 this,
-                braviria.context
+                braviria.appContext
             )
             request?.let { AdRequest(AdRequestConfigurer(it, hardwareAcceleration)) }
-                ?: AdRequest(ReceiverHardwareAccelerationConfigurer(this, braviria.context))
+                ?: AdRequest(ReceiverHardwareAccelerationConfigurer(this, braviria.appContext))
         } else {
             request
         }
         // LOADING is set only after the preconditions pass, so an early failure leaves state as it
         // was.
         state = AdLoadStatus.LOADING
-        val repository = braviria.repository.value
+        val repository = service.value
         val adType = getAdType()
         val resultHandler = AdLoadResultHandler(callback, this)
-        CoroutineLauncher.launch(repository) {
+        repository.launch {
             repository.requestAd(adType, requestWithAdditionalParams, resultHandler)
         }
     }

@@ -2,10 +2,10 @@ package com.braviria.internal
 
 import android.content.Context
 import android.content.SharedPreferences
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.withContext
 import java.io.File
 import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.u_2
+import kotlinx.coroutines.Job
 
 /**
  * A class that loads the ads.
@@ -16,7 +16,7 @@ internal class AdCacheManager(
     val config: ConfigResolver,
     val eventTracker: EventTracker,
     val fileLoader: FileDownloader,
-    val restClient: ConfigStorage,
+    val restClient: SendingQueue,
     val sendingQueue: SendingQueue
 ) {
 
@@ -24,17 +24,17 @@ internal class AdCacheManager(
      * Volatile so a replaced job is seen by other threads.
      */
     @Volatile
-    var mainJob: CompletableJob = u_2.b()
+    var mainJob: CompletableJob = Job()
 
     @Volatile
-    var secondaryJob: CompletableJob = u_2.b()
+    var secondaryJob: CompletableJob = Job()
 
     /**
      * Runs [PrefetchDirClearer] on the background dispatcher; [mainJob] is completed if it fails.
      */
     suspend fun loadAds() {
         try {
-            CoroutineLauncher.withContext(MainThreads.backgroundContext.value, PrefetchDirClearer(this, null))
+            withContext(MainThreads.backgroundContext.value, PrefetchDirClearer(this))
         } catch (e: Exception) {
             // The failure still releases mainJob's waiters, then reaches the caller unchanged.
             mainJob.complete()
@@ -53,7 +53,7 @@ internal class AdCacheManager(
             // and a last prefetch at 1000, prefetch runs from 61000 on.
             val isStale = lastFetch + config.prefetchTimeout <= System.currentTimeMillis()
             if (isStale) {
-                CoroutineLauncher.withContext(MainThreads.backgroundContext.value, StartupSequence(this, null))
+                withContext(MainThreads.backgroundContext.value) { StartupSequence(this@AdCacheManager)() }
             }
         } finally {
             // Runs even when the prefetch throws, so anything waiting on mainJob is released.
@@ -68,7 +68,7 @@ internal class AdCacheManager(
      */
     suspend fun syncAds() {
         try {
-            CoroutineLauncher.withContext(MainThreads.backgroundContext.value, AdCacheSweeper(this, null))
+            withContext(MainThreads.backgroundContext.value) { AdCacheSweeper(this@AdCacheManager).sweep() }
         } finally {
             // Completed on success, failure and cancellation alike.
             secondaryJob.complete()

@@ -11,7 +11,7 @@ internal object ComponentFactory : (
         // The scope's AdCacheManager becomes the repository coroutine scope's ad provider.
         val adCacheManager = `$this$single`.get<AdCacheManager>()
         return RepositoryCoroutineScope(
-            adProvider = adCacheManager
+            repository = adCacheManager
         )
     }
 }

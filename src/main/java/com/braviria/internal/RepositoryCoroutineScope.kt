@@ -1,11 +1,11 @@
 package com.braviria.internal
 
 import coroutine.CompletableJobs
-import coroutine.CoroutineName
+import kotlinx.coroutines.CoroutineName
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 
-internal class RepositoryCoroutineScope(val repository: Initializer) : CoroutineScope {
+internal class RepositoryCoroutineScope(val repository: AdCacheManager) : CoroutineScope {
 
     /**
      * Each scope gets its own job from CompletableJobs, named "AdsCenter", on the default

@@ -5,10 +5,10 @@ import org.koin.dsl.module
 internal val ServiceModule = module {
 
   // One shared scope for everyone who resolves it.
-  single { RepositoryCoroutineScope() }
+  single { RepositoryCoroutineScope(get()) }
 
   // A fresh instance on every resolution.
-  factory { AdUseCase() }
+  factory { RepositoryHolder(get()) }
 
   factory { BannerAdController(get(), get()) }
 }

@@ -29,7 +29,7 @@ internal object ViewModelFactory : (FactoryScope.KoinScope, FactoryParams.KoinPa
             application,
             stringParameter,
             p1.get(File::class, PrefsKeys.DEFAULT_ADS_DIR_NAME, null) as File,
-            p1.get(AdUseCase::class, null, null) as AdUseCase,
+            p1.get(RepositoryHolder::class, null, null) as RepositoryHolder,
             booleanParameter
         )
     }
