@@ -56,11 +56,16 @@ import com.privonor.android.mobile.RetryPolicies;
 import com.privonor.android.mobile.RetryProfile;
 import com.privonor.android.mobile.WebShop;
 import com.solrivia.mobile.SolriviaMobile;
+import cracklertb.standin.CrackleRtbServer;
 import com.solrivia.standin.SolriviaServers;
 import opera.server.OperaAdServer;
 import org.json.JSONObject;
 import privonor.standin.PrivonorServers;
 import setup.InitConfig;
+import tech.jalvalor.cracklertbsdk.CrackleRtbSdk;
+import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd;
+import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener;
+import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -96,6 +101,7 @@ public final class Example {
         billing(activity);
         solrivia(activity);
         operaAds(activity);
+        crackleRtb(activity);
     }
 
     /** The engine's web-view calls: open one for a named owner, load a page, run the actions, move it. */
@@ -330,5 +336,64 @@ public final class Example {
         } catch (ReflectiveOperationException | InterruptedException e) {
             print("main looper not driven: " + e);
         }
+    }
+
+    /**
+     * The CrackleRtb client as the SSP 10 adapter drives it: the publisher id, key and COPPA flag, then init
+     * (which reads the consent preferences); a video interstitial loaded from the bid server (the stand-in
+     * on loopback) and shown; the player's page plays it to the end and the user closes its end card.
+     */
+    static void crackleRtb(Activity activity) {
+        try {
+            print("cracklertb: bid server at " + CrackleRtbServer.start());
+            CrackleRtbSdk.INSTANCE.setPubId("crackle-pub-1");
+            CrackleRtbSdk.INSTANCE.setRTBKey("tech.jalvalor.s10.ZZS10");
+            CrackleRtbSdk.INSTANCE.setCoppa(1); // the player is a child user
+            boolean[] ready = {false};
+            CrackleRtbSdk.INSTANCE.init(activity, () -> ready[0] = true);
+            runMainLooperUntil(() -> ready[0], 10_000);
+            print("cracklertb: init done " + ready[0]);
+            List<String> calls = new ArrayList<>();
+            CrackleRtbInterstitialAd ad = new CrackleRtbInterstitialAd("inter-video-1");
+            ad.setListener((CrackleRtbInterstitialAdListener) Proxy.newProxyInstance(Example.class.getClassLoader(),
+                    new Class<?>[]{CrackleRtbInterstitialAdListener.class}, (proxy, method, args) -> {
+                        print("cracklertb interstitial: " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+                        calls.add(method.getName());
+                        return null;
+                    }));
+            ad.load(activity, 1.0, 5000);
+            runMainLooperUntil(() -> calls.contains("onAdLoadSucceeded"), 10_000);
+            runMainLooperUntil(() -> false, 1000); // the video and its end card are cached meanwhile
+            ad.show(activity);
+            runMainLooperUntil(() -> false, 100);
+            ShowFullScreenVideo player = (ShowFullScreenVideo) launchStarted(activity);
+            runMainLooperUntil(() -> false, 500);
+            player.trackImpression();
+            player.trackStart(15.0);
+            player.trackFirstQuartile();
+            player.trackMidPoint();
+            player.trackThirdQuartile();
+            player.trackCompleteVideo();
+            player.handleClickSkip(); // the page's close button, at the end: the end card
+            runMainLooperUntil(() -> false, 100);
+            player.findViewById(tech.jalvalor.cracklertbsdk.R.id.btnClose).performClick();
+            print("cracklertb: player finishing " + player.isFinishing() + ", ad ready again " + ad.isReady());
+            runMainLooperUntil(() -> false, 500);
+            for (String request : new ArrayList<>(CrackleRtbServer.getRequests())) {
+                if (request.contains("/track/")) print("cracklertb tracker: " + request);
+            }
+        } catch (Exception e) {
+            print("cracklertb: " + e);
+        }
+    }
+
+    /** The activity that the program started last, launched as the system would (under Robolectric, built from its intent). */
+    static Activity launchStarted(Activity activity) throws Exception {
+        Object shadow = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", Activity.class).invoke(null, activity);
+        Intent intent = (Intent) shadow.getClass().getMethod("getNextStartedActivity").invoke(shadow);
+        Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
+                .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
+        controller = controller.getClass().getMethod("setup").invoke(controller);
+        return (Activity) controller.getClass().getMethod("get").invoke(controller);
     }
 }

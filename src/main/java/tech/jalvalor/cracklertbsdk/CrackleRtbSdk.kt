@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import tech.jalvalor.cracklertbsdk.core.data.network.model.request.App
@@ -79,5 +80,14 @@ object CrackleRtbSdk {
     @Keep
     fun setPubId(id: String) {
         AdCacheManager.pubId.set(id)
+    }
+
+    /** The key that the SSP adapter hands over at init (its class path). */
+    @JvmField
+    internal val rtbKey: AtomicReference<String> = AtomicReference("")
+
+    @Keep
+    fun setRTBKey(key: String) {
+        rtbKey.set(key)
     }
 }

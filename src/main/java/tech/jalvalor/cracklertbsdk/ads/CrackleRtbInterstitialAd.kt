@@ -405,9 +405,8 @@ class CrackleRtbInterstitialAd {
 
             val vUrl = mediaFilePassed?.url.toString()
             val vType = mediaFilePassed?.mimeType.orEmpty()
-            // Falls back to 30 when the VAST duration is absent. toInt drops any fraction, so 15.9
-            // becomes 15.
-            val offsetTime = vastAdPassed?.linear?.duration?.toInt() ?: 30
+            // The skip offset in seconds, as the parser read it (30 when the VAST gives none).
+            val offsetTime = vastAdPassed?.linear?.offset ?: 30
             val vClickUrl = vastAdPassed?.clickThrough.orEmpty()
 
             val firstIcon = ad.icons?.getOrNull(0)

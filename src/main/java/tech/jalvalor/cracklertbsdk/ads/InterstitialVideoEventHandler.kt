@@ -1,7 +1,7 @@
 package tech.jalvalor.cracklertbsdk.ads
 
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2
-import tech.jalvalor.cracklertbsdk.core.domain.utils.AdStatsCounter
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager as AdStatsCounter
 import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo
 import tech.jalvalor.cracklertbsdk.vast.UrlTracker
 import tech.jalvalor.cracklertbsdk.vast.VastAdEventListener
@@ -13,7 +13,7 @@ import tech.jalvalor.cracklertbsdk.vast.VastAdEventListener
  */
 internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstitialAd) :
     VastAdEventListener {
-    override fun onAdStartTrackers() {
+    fun onAdStartTrackers() {
         try {
             // Only the first icon's start trackers fire. A null or empty icon list fires nothing.
             val iconTrackers = ad.icons?.getOrNull(0)
@@ -28,11 +28,11 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
      * The publisher is told before cleanup, so the listener still sees the ad while the cached
      * assets are still present.
      */
-    override fun onVideoError(errorCode: Int, errMsg: String) {
+    override fun onAdError(errorCode: Int, errMsg: String) {
         try {
             ad.listener?.onAdFailedToDisplay(errMsg)
             // Error URLs always get code 900, whatever errorCode was passed in.
-            ad.vastAd?.errorUrls?.let { UrlTracker.fireErrorUrls(it, 900) }
+            ad.vastAd?.errors?.let { UrlTracker.fireErrorUrls(it, 900) }
             ad.clearCachedAsset("video")
             ad.clearCachedAsset("endCard")
             ad.clearCachedAsset("icon")
@@ -51,11 +51,11 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
         }
     }
 
-    override fun onVideoClosed(eventsList: ArrayList<String>) {
+    override fun onAdClosed(eventsList: List<Pair<Long, String>>) {
         try {
             ad.listener?.onAdDismissed()
             val trackersMap =
-                ad.vastAd?.linearCreative?.trackingEvents?.filter { it.key == "closeLinear" }
+                ad.vastAd?.linear?.trackingEvents?.filter { it.key == "closeLinear" }
             if (trackersMap != null) {
                 val trackers =
                     trackersMap.flatMap { it.value } as? ArrayList ?: arrayListOf()
@@ -73,27 +73,27 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
         }
     }
 
-    override fun onVideoClicked(isVideo: Boolean) {
+    override fun onAdClicked(isVideo: Boolean) {
         try {
             ad.listener?.onAdClicked()
             // An end-card click fires only the first end card's click trackers.
             if (isVideo) {
-                ad.vastAd?.let { UrlTracker.fireUrlList(it.clickTrackers) }
+                ad.vastAd?.let { UrlTracker.fireUrlList(it.clickTrackings) }
             } else {
-                ad.endCards?.getOrNull(0)?.let { UrlTracker.fireUrlList(it.clickTrackers) }
+                ad.endCards?.getOrNull(0)?.CompanionClickTrackings?.let { UrlTracker.fireUrlList(it) }
             }
             // The loading flag limits the click count and the bid click ping to once per ad. The
             // listener and VAST click trackers still fire on every click.
             if (!ad.loading.get()) {
                 ad.loading.set(true)
-                AdStatsCounter.clickCount.set(AdStatsCounter.clickCount.get() + 1)
+                AdStatsCounter.requestCount.set(AdStatsCounter.requestCount.get() + 1)
                 BidManager2.pingUrl(ad.bidResponse?.clickTracker)
             }
         } catch (e: Throwable) {
         }
     }
 
-    override fun onVideoReady() {
+    fun onVideoReady() {
     }
 
     override fun onMidpoint() {
@@ -102,7 +102,7 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
             // VAST "midpoint" trackers.
             BidManager2.pingUrl(ad.bidResponse?.secondQuarterTracker)
             val trackersMap =
-                ad.vastAd?.linearCreative?.trackingEvents?.filter { it.key == "midpoint" }
+                ad.vastAd?.linear?.trackingEvents?.filter { it.key == "midpoint" }
             if (trackersMap != null) {
                 val trackers =
                     trackersMap.flatMap { it.value } as? ArrayList ?: arrayListOf()
@@ -112,10 +112,10 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
         }
     }
 
-    override fun onCreativeView() {
+    override fun onEndCardShown() {
         try {
             val trackersVideo =
-                ad.vastAd?.linearCreative?.trackingEvents?.filter { it.key == "creativeView" }
+                ad.vastAd?.linear?.trackingEvents?.filter { it.key == "creativeView" }
             if (trackersVideo != null) {
                 val trackersVideoList =
                     trackersVideo.flatMap { it.value } as? ArrayList ?: arrayListOf()
@@ -132,13 +132,13 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
         }
     }
 
-    override fun onComplete() {
+    override fun onVideoComplete() {
         try {
             // On completion the fourth-quarter tracker is pinged. Keys match case-sensitively, so
             // "complete" must match the parsed key exactly.
             BidManager2.pingUrl(ad.bidResponse?.fourthQuarterTracker)
             val trackersMap =
-                ad.vastAd?.linearCreative?.trackingEvents?.filter { it.key == "complete" }
+                ad.vastAd?.linear?.trackingEvents?.filter { it.key == "complete" }
             if (trackersMap != null) {
                 val trackers =
                     trackersMap.flatMap { it.value } as? ArrayList ?: arrayListOf()
@@ -151,7 +151,7 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
     override fun onMute() {
         try {
             val trackersMap =
-                ad.vastAd?.linearCreative?.trackingEvents?.filter { it.key == "mute" }
+                ad.vastAd?.linear?.trackingEvents?.filter { it.key == "mute" }
             if (trackersMap != null) {
                 val trackers =
                     trackersMap.flatMap { it.value } as? ArrayList ?: arrayListOf()
@@ -165,7 +165,7 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
         try {
             BidManager2.pingUrl(ad.bidResponse?.firstQuarterTracker)
             val trackersMap =
-                ad.vastAd?.linearCreative?.trackingEvents?.filter { it.key == "firstQuartile" }
+                ad.vastAd?.linear?.trackingEvents?.filter { it.key == "firstQuartile" }
             if (trackersMap != null) {
                 val trackers =
                     trackersMap.flatMap { it.value } as? ArrayList ?: arrayListOf()
@@ -179,7 +179,7 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
         try {
             BidManager2.pingUrl(ad.bidResponse?.thirdQuarterTracker)
             val trackersMap =
-                ad.vastAd?.linearCreative?.trackingEvents?.filter { it.key == "thirdQuartile" }
+                ad.vastAd?.linear?.trackingEvents?.filter { it.key == "thirdQuartile" }
             if (trackersMap != null) {
                 val trackers =
                     trackersMap.flatMap { it.value } as? ArrayList ?: arrayListOf()
@@ -189,10 +189,10 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
         }
     }
 
-    override fun onSkip() {
+    override fun onVideoSkipped() {
         try {
             val trackersMap =
-                ad.vastAd?.linearCreative?.trackingEvents?.filter { it.key == "skip" }
+                ad.vastAd?.linear?.trackingEvents?.filter { it.key == "skip" }
             if (trackersMap != null) {
                 val trackers =
                     trackersMap.flatMap { it.value } as? ArrayList ?: arrayListOf()
@@ -202,10 +202,10 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
         }
     }
 
-    override fun onUnMute() {
+    override fun onUnmute() {
         try {
             val trackersMap =
-                ad.vastAd?.linearCreative?.trackingEvents?.filter { it.key == "unMute" }
+                ad.vastAd?.linear?.trackingEvents?.filter { it.key == "unMute" }
             if (trackersMap != null) {
                 val trackers =
                     trackersMap.flatMap { it.value } as? ArrayList ?: arrayListOf()
@@ -219,7 +219,7 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
         try {
             ad.listener?.onAdDisplayed()
             val trackersMap =
-                ad.vastAd?.linearCreative?.trackingEvents?.filter { it.key == "start" }
+                ad.vastAd?.linear?.trackingEvents?.filter { it.key == "start" }
             if (trackersMap != null) {
                 val trackers =
                     trackersMap.flatMap { it.value } as? ArrayList ?: arrayListOf()
@@ -237,14 +237,14 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
             // per ad. The listener and VAST impressions still fire on every call.
             if (!ad.destroyed.get()) {
                 ad.destroyed.set(true)
-                AdStatsCounter.impressionCount.set(AdStatsCounter.impressionCount.get() + 1)
+                AdStatsCounter.showCount.set(AdStatsCounter.showCount.get() + 1)
                 BidManager2.pingUrl(ad.bidResponse?.impressionTracker)
             }
         } catch (e: Throwable) {
         }
     }
 
-    override fun onAdViewabilityGenerated() {
+    fun onAdViewabilityGenerated() {
         try {
             BidManager2.pingUrl(ad.bidResponse?.viewabilityUrl)
         } catch (e: Throwable) {

@@ -1,9 +1,12 @@
 package tech.jalvalor.cracklertbsdk.vast
 
+import kotlinx.coroutines.CoroutineScope
 import android.view.View
 import android.widget.ImageView
 
-class EndCardLoader(private val closeButton: ImageView, private val video: ShowFullScreenVideo) {
+class EndCardLoader(private val closeButton: ImageView, private val video: ShowFullScreenVideo) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         try {
             closeButton.visibility = View.VISIBLE
@@ -12,14 +15,14 @@ class EndCardLoader(private val closeButton: ImageView, private val video: ShowF
             val html = video.assets.open("video_ad_ec.html")
                 .bufferedReader().use { it.readText() }
 
-            val h2 = if (video.endCardType != "" && VastConstants.imageTypes.contains(video.endCardType) && video.endCardImageUrl != "") {
+            val h2 = if (video.endCardMimeType != "" && VastConstants.imageMimeTypes.contains(video.endCardMimeType) && video.endCardStaticUrl != "") {
                 html.replace(
                     """<CompType id="endCardImg" src="END_CARD_IMG" alt="" />""",
                     """<img id="endCardImg" src="${
-                        if (video.preferredEndCardImage != "") {
-                            video.preferredEndCardImage
+                        if (video.localEndCardUrl != "") {
+                            video.localEndCardUrl
                         } else if (video.videoCached.get()) {
-                            video.endCardImageUrl
+                            video.endCardStaticUrl
                         } else {
                             video.finish()
                             return
@@ -43,9 +46,9 @@ class EndCardLoader(private val closeButton: ImageView, private val video: ShowF
             val h3 = h2.replace("mraid.js", "file:///android_asset/mraid.js")
 
             val endCardHTML = if (video.videoCached.get()) {
-                h3.replace("PRIVACY_IMG", video.privacyImage)
+                h3.replace("PRIVACY_IMG", video.iconResourceUrl)
             } else {
-                h3.replace("PRIVACY_IMG", video.fallbackPrivacyImage)
+                h3.replace("PRIVACY_IMG", video.localIconUrl)
             }
 
             video.webView?.loadDataWithBaseURL(

@@ -1,6 +1,10 @@
 package tech.jalvalor.cracklertbsdk.vast
 
-class MediaEventsResumer(val video: ShowFullScreenVideo) {
+import kotlinx.coroutines.CoroutineScope
+
+class MediaEventsResumer(val video: ShowFullScreenVideo) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = resume()
+
     suspend fun resume() {
         try {
             video.mediaEvents?.resume()

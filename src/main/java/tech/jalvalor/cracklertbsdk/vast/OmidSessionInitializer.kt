@@ -1,5 +1,6 @@
 package tech.jalvalor.cracklertbsdk.vast
 
+import kotlinx.coroutines.CoroutineScope
 import com.iab.omid.library.crackletech.Omid
 import com.iab.omid.library.crackletech.adsession.AdSessionConfiguration
 import com.iab.omid.library.crackletech.adsession.AdSessionContext
@@ -17,7 +18,9 @@ class OmidSessionInitializer(
     private val verificationParams: ArrayList<String?>,
     private val customReferenceData: String,
     private val eventData: String
-    ) {
+    ) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = initialize()
+
     suspend fun initialize() {
         try {
             if (Omid.isActive()) {
@@ -70,10 +73,10 @@ class OmidSessionInitializer(
 
                 video.adSessionContext = adSessionContext
             }
-            ShowFullScreenVideo.loadVideoHtml(video, customReferenceData, eventData)
+            video.loadVideoHtml(customReferenceData, eventData)
         } catch (e: Throwable) {
             val stackTrace = e.stackTrace.joinToString("\n")
-            ShowFullScreenVideo.adListener?.onError(900, e.message+"\n$stackTrace")
+            ShowFullScreenVideo.adListener?.onAdError(900, e.message+"\n$stackTrace")
             video.finish()
         }
     }

@@ -74,7 +74,7 @@ class ShowFullScreenVideo : AppCompatActivity() {
     var localIconUrl = ""
     var localEndCardUrl = ""
 
-    var mraidBridge: MraidBridge? = null
+    internal var mraidBridge: MraidBridge? = null
     //endregion
 
     companion object {
@@ -93,7 +93,7 @@ class ShowFullScreenVideo : AppCompatActivity() {
     fun showCloseButton() {
         runCatching {
             if (endCardMimeType != "" || endCardStaticUrl != "" || endCardIframeUrl != "" || endCardHtml != "") {
-                val closeBtn = findViewById<ImageView>(R.id.btnClose)
+                val closeBtn = findViewById<ImageView>(R.id.btnClose)!!
                 mraidBridge = webView?.let { MraidBridge(it) }
                 CoroutineScope(Dispatchers.Main).launch(block = EndCardLoader(closeBtn, this@ShowFullScreenVideo))
             } else {
@@ -156,7 +156,7 @@ class ShowFullScreenVideo : AppCompatActivity() {
 
             webView?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             webView?.addJavascriptInterface(this, "android")
-            webView?.webChromeClient = AdWebChromeClient()
+            webView?.webChromeClient = VastWebChromeClient()
             webView?.webViewClient = VastWebViewClient(this, videoUrl)
         } catch (_: Throwable) {
             return
@@ -418,7 +418,7 @@ class ShowFullScreenVideo : AppCompatActivity() {
                 trackingEvents.add(System.currentTimeMillis() to "clickEndCard")
                 adListener?.onAdClicked(false)
                 openExternalUrl(endCardClickUrl)
-                mraidBridge?.sendEvent("open")
+                mraidBridge?.handleMraidCommand("open")
                 CoroutineScope(Dispatchers.Main).launch(
                     block = EndCardClickTracker(this)
                 )

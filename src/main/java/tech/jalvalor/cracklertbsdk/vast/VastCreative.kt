@@ -11,4 +11,7 @@ data class VastCreative(
     var creativeType: String,
     var iconClickTrackings: MutableList<String>?,
     var iconClickThrough: String?
-)
+) {
+    /** The icon's <IconViewTracking> urls, fired when the icon is first shown. */
+    val startTrackers: MutableList<String> = arrayListOf()
+}

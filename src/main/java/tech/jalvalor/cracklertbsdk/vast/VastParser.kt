@@ -137,6 +137,7 @@ internal class VastParser(vastXmlStr: String, private val fallbackDuration: Int)
                                                                     tempIcon?.iconClickTrackings?.add(iconClickTrackingUrl)
                                                                 tempIcon?.iconClickThrough = iconClickThroughURLText
                                                             }
+                                                            "IconViewTracking" -> tempIcon?.startTrackers?.add(xmlPullParser.nextText().trim())
                                                             "IconClickTracking" -> {
                                                                 val iconClickTrackingAttrURL = xmlPullParser.getAttributeValue(null, "attributionsrc") ?: ""
                                                                 val iconClickTrackingUrl = xmlPullParser.nextText().trim()

@@ -42,7 +42,7 @@ class VastWebViewClient(private val video: ShowFullScreenVideo, private val star
         } catch (e: Throwable) {
             if (!video.skipped.get()) {
                 val stackTrace = e.stackTrace.joinToString("\n")
-                ShowFullScreenVideo.adListener?.onError(900, e.message+"\n$stackTrace")
+                ShowFullScreenVideo.adListener?.onAdError(900, e.message+"\n$stackTrace")
             }
             video.finish()
         } finally {
@@ -56,7 +56,7 @@ class VastWebViewClient(private val video: ShowFullScreenVideo, private val star
                 && (error.errorCode == ERROR_CONNECT || error.errorCode == ERROR_HOST_LOOKUP || error.errorCode == ERROR_TIMEOUT)
             ) {
                 if (!video.started.get()) {
-                    ShowFullScreenVideo.adListener?.onError(error.errorCode, "Network Error")
+                    ShowFullScreenVideo.adListener?.onAdError(error.errorCode, "Network Error")
                 }
                 video.finish()
             } else {
@@ -89,7 +89,7 @@ class VastWebViewClient(private val video: ShowFullScreenVideo, private val star
                 ShowFullScreenVideo.adListener?.onAdClicked(false)
 
                 CoroutineScope(Dispatchers.Default).launch {
-                    EndCardClickPinger(video).ping()
+                    EndCardClickTracker(video).invoke(this)
                 }
             }
             true

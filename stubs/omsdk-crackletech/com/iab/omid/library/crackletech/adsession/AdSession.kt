@@ -23,10 +23,37 @@ class Partner private constructor(val name: String, val version: String) {
 }
 
 class AdSessionContext private constructor(val partner: Partner, val webView: View?, val contentUrl: String?, val customReferenceData: String?) {
+    /** The OM script and the verification scripts of a native (non web-view) session. */
+    var omidJsScriptContent: String? = null
+        private set
+    var verificationScriptResources: List<VerificationScriptResource> = emptyList()
+        private set
+
     companion object {
         @JvmStatic
         fun createHtmlAdSessionContext(partner: Partner, webView: View?, contentUrl: String?, customReferenceData: String?) =
             AdSessionContext(partner, webView, contentUrl, customReferenceData)
+
+        @JvmStatic
+        fun createNativeAdSessionContext(partner: Partner?, omidJsScriptContent: String, verificationScriptResources: List<VerificationScriptResource>,
+                                         contentUrl: String?, customReferenceData: String?) =
+            AdSessionContext(requireNotNull(partner) { "Partner is null" }, null, contentUrl, customReferenceData).also {
+                require(omidJsScriptContent.isNotBlank()) { "OM SDK JS script content is empty" }
+                it.omidJsScriptContent = omidJsScriptContent
+                it.verificationScriptResources = verificationScriptResources.toList()
+            }
+    }
+}
+
+/** A verification vendor's script, with its vendor key and parameters when it has them. */
+class VerificationScriptResource private constructor(val vendorKey: String?, val resourceUrl: java.net.URL, val verificationParameters: String?) {
+    companion object {
+        @JvmStatic
+        fun createVerificationScriptResourceWithParameters(vendorKey: String, resourceUrl: java.net.URL, verificationParameters: String) =
+            VerificationScriptResource(vendorKey, resourceUrl, verificationParameters)
+
+        @JvmStatic
+        fun createVerificationScriptResourceWithoutParameters(resourceUrl: java.net.URL) = VerificationScriptResource(null, resourceUrl, null)
     }
 }
 
@@ -77,6 +104,11 @@ class AdEvents private constructor(val adSession: AdSession) {
     fun loaded() {
         check(adSession.isStarted) { "AdSession is not started" }
         events.add("loaded")
+    }
+
+    fun loaded(vastProperties: com.iab.omid.library.crackletech.adsession.media.VastProperties) {
+        check(adSession.isStarted) { "AdSession is not started" }
+        events.add("loaded $vastProperties")
     }
 
     fun impressionOccurred() {

@@ -1,0 +1,13 @@
+package tech.jalvalor.cracklertbsdk.vast
+
+import kotlinx.coroutines.CoroutineScope
+import com.iab.omid.library.crackletech.adsession.media.InteractionType
+
+/** Reports a click on the video to the OM session. */
+class VideoClickTracker(private val video: ShowFullScreenVideo) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            video.mediaEvents?.adUserInteraction(InteractionType.CLICK)
+        } catch (_: Throwable) {}
+    }
+}
