@@ -60,6 +60,7 @@ object CrackleRtbSdk {
             DataManager.regulation.gdpr = gdprApplies
             DataManager.regulation.gpp = gppString
             DataManager.regulation.usPrivacy = usPrivacy
+            DataManager.regulation = DataManager.regulation.copy(coppa = coppaConsent.get()) // set by setCoppa before init
         } catch (_: Throwable) { }
         try { CacheChecks.checkAssetCache(context); CacheChecks.checkDataCache(context) } catch (_: Throwable) { }
 

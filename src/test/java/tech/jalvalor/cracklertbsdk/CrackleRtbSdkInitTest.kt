@@ -26,6 +26,7 @@ class CrackleRtbSdkInitTest {
             .putString("IABGPP_HDR_GppString", "DBABMA~gpp").putString("IABUSPrivacy_String", "1YNN").commit()
         val stale = File(context.filesDir, "cached_assets_cr/old.mp4").apply { parentFile!!.mkdirs(); writeText("x") }
 
+        CrackleRtbSdk.setCoppa(1) // as the SSP adapter does for a child user, before init
         val calls = AtomicInteger()
         CrackleRtbSdk.init(context) { calls.incrementAndGet() }
         val deadline = System.currentTimeMillis() + 10_000
@@ -37,6 +38,7 @@ class CrackleRtbSdkInitTest {
         assertFalse(stale.exists())
         assertEquals("CPtcf", DataManager.user.consent)
         assertEquals(1, DataManager.regulation.gdpr)
+        assertEquals(1, DataManager.regulation.coppa)
         assertEquals("DBABMA~gpp", DataManager.regulation.gpp)
         assertEquals("1YNN", DataManager.regulation.usPrivacy)
         assertEquals(context.packageName, DataManager.app.id)

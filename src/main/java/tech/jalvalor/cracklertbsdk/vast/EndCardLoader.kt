@@ -1,8 +1,8 @@
 package tech.jalvalor.cracklertbsdk.vast
 
-import kotlinx.coroutines.CoroutineScope
 import android.view.View
 import android.widget.ImageView
+import kotlinx.coroutines.CoroutineScope
 
 class EndCardLoader(private val closeButton: ImageView, private val video: ShowFullScreenVideo) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = load()

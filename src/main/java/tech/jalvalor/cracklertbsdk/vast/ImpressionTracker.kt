@@ -1,12 +1,12 @@
 package tech.jalvalor.cracklertbsdk.vast
 
-import kotlinx.coroutines.CoroutineScope
 import com.iab.omid.library.crackletech.Omid
 import com.iab.omid.library.crackletech.adsession.AdEvents
 import com.iab.omid.library.crackletech.adsession.AdSession
 import com.iab.omid.library.crackletech.adsession.media.MediaEvents
 import com.iab.omid.library.crackletech.adsession.media.Position
 import com.iab.omid.library.crackletech.adsession.media.VastProperties
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * On the video's impression, starts the OM session that [OmidSessionInitializer] configured (the

@@ -1,6 +1,5 @@
 package tech.jalvalor.cracklertbsdk.vast
 
-import kotlinx.coroutines.CoroutineScope
 import com.iab.omid.library.crackletech.Omid
 import com.iab.omid.library.crackletech.adsession.AdSessionConfiguration
 import com.iab.omid.library.crackletech.adsession.AdSessionContext
@@ -10,6 +9,7 @@ import com.iab.omid.library.crackletech.adsession.Owner
 import com.iab.omid.library.crackletech.adsession.Partner
 import com.iab.omid.library.crackletech.adsession.VerificationScriptResource
 import java.net.URL
+import kotlinx.coroutines.CoroutineScope
 
 class OmidSessionInitializer(
     private val video: ShowFullScreenVideo,

@@ -1,7 +1,7 @@
 package tech.jalvalor.cracklertbsdk.vast
 
-import kotlinx.coroutines.CoroutineScope
 import com.iab.omid.library.crackletech.adsession.media.InteractionType
+import kotlinx.coroutines.CoroutineScope
 
 /** Reports a click on the video to the OM session. */
 class VideoClickTracker(private val video: ShowFullScreenVideo) : suspend (CoroutineScope) -> Unit {
