@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import tech.jalvalor.cracklertbsdk.core.data.network.model.request.App
@@ -59,6 +60,7 @@ object CrackleRtbSdk {
             DataManager.regulation.gdpr = gdprApplies
             DataManager.regulation.gpp = gppString
             DataManager.regulation.usPrivacy = usPrivacy
+            DataManager.regulation = DataManager.regulation.copy(coppa = coppaConsent.get()) // set by setCoppa before init
         } catch (_: Throwable) { }
         try { CacheChecks.checkAssetCache(context); CacheChecks.checkDataCache(context) } catch (_: Throwable) { }
 
@@ -79,5 +81,14 @@ object CrackleRtbSdk {
     @Keep
     fun setPubId(id: String) {
         AdCacheManager.pubId.set(id)
+    }
+
+    /** The key that the SSP adapter hands over at init (its class path). */
+    @JvmField
+    internal val rtbKey: AtomicReference<String> = AtomicReference("")
+
+    @Keep
+    fun setRTBKey(key: String) {
+        rtbKey.set(key)
     }
 }

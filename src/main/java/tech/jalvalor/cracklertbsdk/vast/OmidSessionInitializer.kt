@@ -9,6 +9,7 @@ import com.iab.omid.library.crackletech.adsession.Owner
 import com.iab.omid.library.crackletech.adsession.Partner
 import com.iab.omid.library.crackletech.adsession.VerificationScriptResource
 import java.net.URL
+import kotlinx.coroutines.CoroutineScope
 
 class OmidSessionInitializer(
     private val video: ShowFullScreenVideo,
@@ -17,7 +18,9 @@ class OmidSessionInitializer(
     private val verificationParams: ArrayList<String?>,
     private val customReferenceData: String,
     private val eventData: String
-    ) {
+    ) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = initialize()
+
     suspend fun initialize() {
         try {
             if (Omid.isActive()) {
@@ -70,10 +73,10 @@ class OmidSessionInitializer(
 
                 video.adSessionContext = adSessionContext
             }
-            ShowFullScreenVideo.loadVideoHtml(video, customReferenceData, eventData)
+            video.loadVideoHtml(customReferenceData, eventData)
         } catch (e: Throwable) {
             val stackTrace = e.stackTrace.joinToString("\n")
-            ShowFullScreenVideo.adListener?.onError(900, e.message+"\n$stackTrace")
+            ShowFullScreenVideo.adListener?.onAdError(900, e.message+"\n$stackTrace")
             video.finish()
         }
     }
