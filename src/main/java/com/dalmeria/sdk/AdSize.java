@@ -2,7 +2,7 @@ package com.dalmeria.sdk;
 
 import android.content.Context;
 
-import com.dalmeria.sdk.common.BaseSize;
+import com.dalmeria.sdk.model.BaseSize;
 import com.dalmeria.sdk.util.DensityUtils;
 
 public final class AdSize extends BaseSize {

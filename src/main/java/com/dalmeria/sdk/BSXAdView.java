@@ -10,7 +10,7 @@ import com.dalmeria.sdk.ad.BaseAd;
 import com.dalmeria.sdk.ad.ReadyAd;
 import com.dalmeria.sdk.banner.BSXAdViewImpl;
 import com.dalmeria.sdk.banner.ReadyAdImpl;
-import com.dalmeria.sdk.common.BaseSize;
+import com.dalmeria.sdk.model.BaseSize;
 import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.view.AdViewImpl;
 

@@ -15,19 +15,19 @@ import com.dalmeria.sdk.cache.DbTaskQueue;
 import com.dalmeria.sdk.cache.ReportEntry;
 import com.dalmeria.sdk.cache.LatchAwaiter;
 import com.dalmeria.sdk.http.HttpExecutor;
-import com.dalmeria.sdk.loading.ErrorCallbackTask;
+import com.dalmeria.sdk.load.LoadErrorTask;
 import com.dalmeria.sdk.load.LoadTracker;
 import com.dalmeria.sdk.transport.ExecutorHolder;
 import com.dalmeria.sdk.proto.Header;
 import com.dalmeria.sdk.proto.LoadStatus;
-import com.dalmeria.sdk.proto.ReportDelivery;
+import com.dalmeria.sdk.proto.EventBatch;
 import com.dalmeria.sdk.proto.ResultMessage;
 import com.dalmeria.sdk.eventstore.EventColumns;
 import com.dalmeria.sdk.eventstore.EventReporter;
 import com.dalmeria.sdk.runtime.AdGlobals;
 import com.dalmeria.sdk.runtime.GlobalCallbacks;
 import com.dalmeria.sdk.thread.MainThreadHolder;
-import com.dalmeria.sdk.status.StatusMapper;
+import com.dalmeria.sdk.util.StatusMapper;
 import com.dalmeria.sdk.tracking.TrackSender;
 import com.dalmeria.sdk.report2.RequestQueue;
 
@@ -47,7 +47,7 @@ public final class AdLoader2 {
     public final AdRetryScheduler scheduler;
 
     /**
-     * Construction overwrites the process-wide ExecutorHolder.executor, AdGlobals.amount,
+     * Construction overwrites the process-wide ExecutorHolder.executor, AdGlobals.cutoutHolder,
      * GlobalCallbacks.loaderHolder and DbHolder.queue, so the newest loader wins.
      */
     public AdLoader2(Context context, String placementId, long startTime) {
@@ -56,7 +56,7 @@ public final class AdLoader2 {
         this.startTime = startTime;
 
         ExecutorHolder.executor = new HttpExecutor(context, this.config);
-        AdGlobals.amount = this.config.globalState;
+        AdGlobals.cutoutHolder = this.config.globalState;
 
         this.cache = new CacheManager(context, this.config.cacheSettings, this.config.cacheStorage);
 
@@ -119,17 +119,17 @@ public final class AdLoader2 {
                 long delay = 1 * 3600000L;
 
                 Header header = null;
-                ReportDelivery delivery;
-                if(message.hasDelivery()) {
-                    delivery = message.delivery;
+                EventBatch delivery;
+                if(message.hasDetail()) {
+                    delivery = message.detail;
                     if(delivery == null) {
-                        delivery = ReportDelivery.DEFAULT_INSTANCE;
+                        delivery = EventBatch.DEFAULT_INSTANCE;
                     }
                 } else {
                     delivery = null;
                 }
-                if(delivery != null && delivery.hasLimits()) {
-                    header = delivery.limits;
+                if(delivery != null && delivery.hasMetadata()) {
+                    header = delivery.metadata;
                     if(header == null) {
                         header = Header.DEFAULT_INSTANCE;
                     }
@@ -179,7 +179,7 @@ public final class AdLoader2 {
 
             if (callback != null) {
 
-                ErrorCallbackTask task = new ErrorCallbackTask(callback, error);
+                LoadErrorTask task = new LoadErrorTask(callback, error);
                 MainThreadHolder.handler.post(task);
             }
 
@@ -198,7 +198,7 @@ public final class AdLoader2 {
 
             if (callback != null) {
 
-                ErrorCallbackTask task = new ErrorCallbackTask(callback, error);
+                LoadErrorTask task = new LoadErrorTask(callback, error);
                 MainThreadHolder.handler.post(task);
             }
 
@@ -221,7 +221,7 @@ public final class AdLoader2 {
 
         if (callback != null) {
 
-            ErrorCallbackTask task = new ErrorCallbackTask(callback, error);
+            LoadErrorTask task = new LoadErrorTask(callback, error);
             MainThreadHolder.handler.post(task);
         }
 

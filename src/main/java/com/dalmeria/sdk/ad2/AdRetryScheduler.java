@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto.EventType;
 import com.dalmeria.sdk.proto.Header;
 import com.dalmeria.sdk.proto.Record;
 import com.dalmeria.sdk.proto.ReportBuilder;
-import com.dalmeria.sdk.proto.ReportDelivery;
+import com.dalmeria.sdk.proto.EventBatch;
 import com.dalmeria.sdk.proto.ResultBuilder;
 import com.dalmeria.sdk.proto.ResultMessage;
 import com.dalmeria.sdk.eventstore.EventReporter;
@@ -257,10 +257,10 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
             ClientConfig config = this.config;
 
             int maxAttempt = 0;
-            ReportDelivery delivery = config.requestParams.store.getDelivery();
+            EventBatch delivery = config.requestParams.store.getDelivery();
             Header metadata;
-            if(delivery.hasLimits()) {
-                metadata = delivery.limits;
+            if(delivery.hasMetadata()) {
+                metadata = delivery.metadata;
                 if(metadata == null) {
                     metadata = Header.DEFAULT_INSTANCE;
                 }
@@ -279,10 +279,10 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
             if(failures <= maxAttempt) {
 
                 int interval = 0;
-                ReportDelivery delivery2 = config.requestParams.store.getDelivery();
+                EventBatch delivery2 = config.requestParams.store.getDelivery();
                 Header metadata2 = null;
-                if(delivery2.hasLimits()) {
-                    metadata2 = delivery2.limits;
+                if(delivery2.hasMetadata()) {
+                    metadata2 = delivery2.metadata;
                     if(metadata2 == null) {
                         metadata2 = Header.DEFAULT_INSTANCE;
                     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dalmeria.sdk.cutout.AdRequestParams;
 import com.dalmeria.sdk.message.ByteData;
 import com.dalmeria.sdk.common.ConsentUtils;
-import com.dalmeria.sdk.proto.ReportDelivery;
+import com.dalmeria.sdk.proto.EventBatch;
 import com.dalmeria.sdk.proto.TextEntry;
 import com.dalmeria.sdk.util.ListUtils;
 
@@ -52,7 +52,7 @@ public abstract class AppMetricaInitializer {
                 return;
             }
 
-            ReportDelivery delivery = params.store.getDelivery();
+            EventBatch delivery = params.store.getDelivery();
             TextEntry extra;
             if(delivery.hasExtra()) {
                 extra = delivery.extra;

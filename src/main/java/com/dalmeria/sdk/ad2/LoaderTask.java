@@ -54,7 +54,7 @@ public final class LoaderTask implements Runnable {
             if (!record.isInitialized()) {
                 throw GeneratedBuilder.uninitializedError(record);
             }
-            reporter.report(null, type, record);
+            reporter.submitReport(null, type, record);
         }
 
         // The callback runs on the thread running this task, after the INIT report call.

@@ -30,17 +30,17 @@ import com.dalmeria.sdk.proto.HeaderBuilder2;
 import com.dalmeria.sdk.proto.Identity;
 import com.dalmeria.sdk.proto.ImpressionEvent;
 import com.dalmeria.sdk.proto.Item2;
-import com.dalmeria.sdk.proto.Item2Builder;
+import com.dalmeria.sdk.proto.ItemBuilder;
 import com.dalmeria.sdk.proto.Payload;
 import com.dalmeria.sdk.proto.StringRecord;
-import com.dalmeria.sdk.proto.RecordBuilder3;
+import com.dalmeria.sdk.proto.Initializer;
 import com.dalmeria.sdk.proto.RecordMessageBuilder;
-import com.dalmeria.sdk.proto.Settings2;
+import com.dalmeria.sdk.settings.Settings2;
 import com.dalmeria.sdk.proto.SettingsBuilder2;
 import com.dalmeria.sdk.proto.SummaryBuilder;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.report2.AdRequestBuilder;
-import com.dalmeria.sdk.size.BaseSize;
+import com.dalmeria.sdk.model.BaseSize;
 import com.dalmeria.sdk.task.DestroyTask;
 import com.dalmeria.sdk.task.LoadAdTask;
 
@@ -181,7 +181,7 @@ public final class EventReporter extends ReportManager {
 
     public final void reportBannerLoad(AdHost view, int count, int succeededCount, boolean hasError, int code, String message) {
         Payload payload = AdRequestBuilder.buildRequestFromView(view).build();
-        RecordBuilder3 event = DeviceInfo.DEFAULT_INSTANCE.newBuilderForType();
+        Initializer event = DeviceInfo.DEFAULT_INSTANCE.newBuilderForType();
         event.count = count;
         event.onChanged();
         event.offset = succeededCount;
@@ -443,7 +443,7 @@ public final class EventReporter extends ReportManager {
      * This is the only event submitted with no request payload. success is sent as 1 or 0.
      */
     public final void reportEvent(boolean success, int code, String todoId, int userId, int status) {
-        Item2Builder event = Item2.DEFAULT_INSTANCE.newBuilderForType();
+        ItemBuilder event = Item2.DEFAULT_INSTANCE.newBuilderForType();
         event.depth = status;
         event.onChanged();
         if (todoId == null) todoId = "";

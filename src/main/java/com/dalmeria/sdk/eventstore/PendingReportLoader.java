@@ -51,7 +51,7 @@ public final class PendingReportLoader implements Runnable {
             // twice.
             if (manager.pendingReports.containsKey(report.rowId)) continue;
             manager.inFlightReports.put(report.rowId, report);
-            manager.dispatcher.dispatch(report.toMessage(), report, manager);
+            manager.dispatcher.load(report.toMessage(), report, manager);
         }
     }
 }

@@ -11,8 +11,9 @@ import com.dalmeria.sdk.proto.PackedIntMessage;
 import com.dalmeria.sdk.proto.Payload;
 import com.dalmeria.sdk.proto.ResultMessage2;
 import com.dalmeria.sdk.proto2.BaseResponse;
+import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.ReportBaseSet;
+import com.dalmeria.sdk.proto2.Q1_2;
 import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.util.StatusMapper;
 
@@ -49,7 +50,7 @@ public abstract class ReportManager implements AdSlotListener, AdRenderCallback 
      * Drops disabled event types. Otherwise it stamps creation and expiry times and posts a
      * ReportSaver to store and send the report.
      */
-    public final void submitReport(Payload bid, EventType reportType, ReportBase payload) {
+    public final void submitReport(Payload bid, EventType reportType, P1_2 payload) {
         int reportId = StatusMapper.toCode(reportType);
         CutoutHolderJ adContext = this.adContext;
 
@@ -63,7 +64,7 @@ public abstract class ReportManager implements AdSlotListener, AdRenderCallback 
         }
 
         // Without a configured list of enabled codes only code 100 is reported
-        ReportBaseSet deviceList;
+        Q1_2 deviceList;
         boolean isEnabled;
         if (packedMessage != null && (deviceList = packedMessage.values) != null) {
             isEnabled = deviceList.contains(reportId);
@@ -139,7 +140,7 @@ public abstract class ReportManager implements AdSlotListener, AdRenderCallback 
         // row stays, so a later load can resend it until exp_time passes.
         report.attempts++;
         if (report.attempts <= report.maxRetry) {
-            this.dispatcher.dispatch(report.toMessage(), report, this);
+            this.dispatcher.load(report.toMessage(), report, this);
         } else {
             removeReport(report);
         }

@@ -26,7 +26,7 @@ import com.dalmeria.sdk.proto.Record3;
 import com.dalmeria.sdk.proto.RecordInfo;
 import com.dalmeria.sdk.proto.RecordInfo2;
 import com.dalmeria.sdk.proto.ReportEvent;
-import com.dalmeria.sdk.proto.ReportEventBuilder;
+import com.dalmeria.sdk.proto.BidResponseBuilder;
 import com.dalmeria.sdk.proto.Segment;
 import com.dalmeria.sdk.proto.Settings2;
 import com.dalmeria.sdk.proto.SizeHint;
@@ -114,7 +114,7 @@ public final class ReportRecord {
      * payload if present, and the event body decoded according to the action.
      */
     public ReportEvent toMessage() {
-        ReportEventBuilder builder = ReportEvent.newBuilder();
+        BidResponseBuilder builder = ReportEvent.newBuilder();
         builder.setActionValue(action.getNumber());
         builder.setTimestamp(createTime);
         if (bid != null) {

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto.EventBatch;
 import com.dalmeria.sdk.proto.EventType;
 import com.dalmeria.sdk.proto.PackedIntMessage;
 import com.dalmeria.sdk.proto.Payload;
-import com.dalmeria.sdk.proto2.ReportBase;
+import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.util.ReportConstants;
 
 /**
@@ -18,11 +18,11 @@ public final class ReportSaver implements Runnable {
     public final ReportManager manager;
     public final EventType reportType;
     public final Payload target;
-    public final ReportBase payload;
+    public final P1_2 payload;
     public final long createTime;
     public final long expireTime;
 
-    public ReportSaver(ReportManager manager, EventType reportType, Payload target, ReportBase payload, long createTime, long expireTime) {
+    public ReportSaver(ReportManager manager, EventType reportType, Payload target, P1_2 payload, long createTime, long expireTime) {
         this.manager = manager;
         this.reportType = reportType;
         this.target = target;
@@ -33,7 +33,7 @@ public final class ReportSaver implements Runnable {
 
     @Override
     public final void run() {
-        String payloadText = ReportConstants.toText(this.payload.serialize());
+        String payloadText = ReportConstants.toText(this.payload.toByteArray());
         EventBatch config = manager.adContext.host.getConfig();
         PackedIntMessage device;
         if (config.hasDevice()) {
@@ -54,8 +54,8 @@ public final class ReportSaver implements Runnable {
 
         try {
             ContentValues values = record.toContentValues();
-            DbHolder.init();
-            SQLiteDatabase db = DbHolder.db;
+            DbHolder.drainQueue();
+            SQLiteDatabase db = DbHolder.database;
             long rowId;
             if (db != null) {
                 try {
@@ -75,6 +75,6 @@ public final class ReportSaver implements Runnable {
 
         // The report is dispatched even when it could not be stored.
         manager.pendingReports.put(record.rowId, record);
-        manager.dispatcher.dispatch(record.toMessage(), record, manager);
+        manager.dispatcher.load(record.toMessage(), record, manager);
     }
 }

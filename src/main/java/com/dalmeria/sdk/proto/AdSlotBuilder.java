@@ -210,4 +210,7 @@ public final class AdSlotBuilder extends
     throw (T) thrown;
   }
 
+    public final AdSlotBuilder mergeFromMessage(Segment other) {
+        return mergeFrom(other);
+    }
 }

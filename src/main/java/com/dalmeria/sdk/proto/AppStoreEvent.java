@@ -29,6 +29,10 @@ public final class AppStoreEvent extends ReportBase {
     public int port;
     public int channel;
 
+    public static ConfigParser3 getParser() {
+        return PARSER;
+    }
+
     public AppStoreEvent() {
     }
 
@@ -179,5 +183,10 @@ public final class AppStoreEvent extends ReportBase {
 
     public static AppStoreEvent parseFrom(byte[] data) throws java.io.IOException {
         return (AppStoreEvent) PARSER.a(data);
+    }
+
+    @Override
+    public final DeviceInfoBuilder f() {
+        return toBuilder();
     }
 }

@@ -434,4 +434,9 @@ public final class AuctionEvent extends ReportBase {
     public static AuctionEvent parseFrom(byte[] data) throws java.io.IOException {
         return (AuctionEvent) parser.a(data);
     }
+
+    @Override
+    public final DetailBuilder f() {
+        return toBuilder();
+    }
 }

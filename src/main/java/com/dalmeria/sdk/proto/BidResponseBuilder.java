@@ -104,13 +104,13 @@ public final class BidResponseBuilder extends z1 {
         if (context != null) {
             SizeHint sizeHint = this.seatBid;
             if (sizeHint != null) {
-                // The merged SizeHint is assembled here, with width and height copied from the
+                // The merged SizeHint is assembled here, with its two sizes copied from the
                 // builder by hand. A field added to SizeHint must also be copied here. Segment,
                 // Heartbeat, Vector3 and IdTextMessage below follow the same pattern.
-                SizeHintBuilder sizeHintBuilder = SizeHint.DEFAULT_INSTANCE.f().mergeFromMessage(sizeHint).mergeFromMessage(context);
+                TwoIntMessageBuilder sizeHintBuilder = SizeHint.DEFAULT_INSTANCE.f().mergeFromMessage(sizeHint).mergeFromMessage(context);
                 SizeHint merged = new SizeHint(sizeHintBuilder);
-                merged.width = sizeHintBuilder.width;
-                merged.height = sizeHintBuilder.height;
+                merged.minWidth_ = sizeHintBuilder.firstNumber;
+                merged.minHeight_ = sizeHintBuilder.secondNumber;
                 sizeHintBuilder.n();
                 this.seatBid = merged;
             } else {
@@ -182,12 +182,12 @@ public final class BidResponseBuilder extends z1 {
         if (device != null) {
             Segment segment = this.extInfo;
             if (segment != null) {
-                SegmentBuilder segmentBuilder = Segment.defaultInstance.f().mergeFromMessage(segment).mergeFromMessage(device);
+                AdSlotBuilder segmentBuilder = Segment.defaultInstance.f().mergeFromMessage(segment).mergeFromMessage(device);
                 Segment merged = new Segment(segmentBuilder);
-                merged.start = segmentBuilder.start;
-                merged.end = segmentBuilder.end;
-                merged.index = segmentBuilder.index;
-                merged.total = segmentBuilder.total;
+                merged.index = segmentBuilder.width;
+                merged.label = segmentBuilder.title;
+                merged.offset = segmentBuilder.height;
+                merged.tag = segmentBuilder.subtitle;
                 segmentBuilder.n();
                 this.extInfo = merged;
             } else {
@@ -309,9 +309,9 @@ public final class BidResponseBuilder extends z1 {
             if (vector3 != null) {
                 Vector3Builder vector3Builder = Vector3.defaultInstance.f().mergeFromMessage(vector3).mergeFromMessage(screen);
                 Vector3 merged = new Vector3(vector3Builder);
-                merged.x = vector3Builder.x;
-                merged.y = vector3Builder.y;
-                merged.z = vector3Builder.z;
+                merged.width = vector3Builder.width;
+                merged.height = vector3Builder.height;
+                merged.depth = vector3Builder.depth;
                 vector3Builder.n();
                 this.feedInfo = merged;
             } else {
@@ -325,8 +325,8 @@ public final class BidResponseBuilder extends z1 {
             if (idTextMessage != null) {
                 IdTextMessageBuilder idTextMessageBuilder = IdTextMessage.DEFAULT_INSTANCE.f().mergeFromMessage(idTextMessage).mergeFromMessage(battery);
                 IdTextMessage merged = new IdTextMessage(idTextMessageBuilder);
-                merged.id = idTextMessageBuilder.id;
-                merged.text = idTextMessageBuilder.text;
+                merged.code = idTextMessageBuilder.code;
+                merged.label = idTextMessageBuilder.label;
                 idTextMessageBuilder.n();
                 this.dspInfo = merged;
             } else {

@@ -13,8 +13,9 @@ import com.google.protobuf.CodedOutputStream;
 import java.io.IOException;
 
 /**
- * The session config: four ints, fields 1 to 4 (left, the track senders' thread count, then top,
- * right and bottom); zero fields are left out.
+ * The session config: four ints, fields 1 to 4, under its builder's names: left is the track
+ * senders' thread count, top the report uploaders', right the event uploaders', then bottom; zero
+ * fields are left out.
  */
 public final class Config extends ReportBase {
 

@@ -282,4 +282,12 @@ public final class DetailBuilder extends z1 {
    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
       throw (T)thrown;
    }
+
+    public final DetailBuilder mergeFromMessage(AuctionEvent other) {
+        return mergeFrom(other);
+    }
+
+    public final AuctionEvent buildPartial() {
+        return j();
+    }
 }

@@ -308,4 +308,12 @@ public final class DeviceInfoBuilder extends z1 {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public final DeviceInfoBuilder mergeFromMessage(AppStoreEvent other) {
+        return mergeFrom(other);
+    }
+
+    public final AppStoreEvent buildPartial() {
+        return j();
+    }
 }

@@ -230,4 +230,13 @@ public final class HeaderBuilder2 extends GeneratedBuilder {
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public final HeaderBuilder2 mergeFromMessage(Identity other) {
+        return mergeFrom(other);
+    }
+
+    @Override
+    public final Identity j() {
+        return buildPartial();
+    }
 }

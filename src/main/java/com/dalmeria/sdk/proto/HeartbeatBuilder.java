@@ -82,5 +82,4 @@ public final class HeartbeatBuilder extends GeneratedBuilder {
     public O1_2 internalGetFieldAccessorTable() {
         return Descriptors.heartbeatAccessorTable.a(Heartbeat.class, HeartbeatBuilder.class);
     }
-
 }

@@ -198,4 +198,8 @@ public final class IdTextMessageBuilder extends z1 {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public final IdTextMessageBuilder mergeFromMessage(IdTextMessage other) {
+        return mergeFrom(other);
+    }
 }

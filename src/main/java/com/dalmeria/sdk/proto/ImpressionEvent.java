@@ -159,4 +159,9 @@ public final class ImpressionEvent extends ReportBase {
     public static ImpressionEvent parseFrom(byte[] data) throws java.io.IOException {
         return (ImpressionEvent) PARSER.a(data);
     }
+
+    @Override
+    public final RecordMessageBuilder f() {
+        return toBuilder();
+    }
 }

@@ -128,4 +128,7 @@ public final class Initializer extends z1 {
         return Descriptors.DEVICE_INFO_TABLE.a(DeviceInfo.class, Initializer.class);
     }
 
+    public final Initializer mergeFromMessage(DeviceInfo other) {
+        return mergeFrom(other);
+    }
 }

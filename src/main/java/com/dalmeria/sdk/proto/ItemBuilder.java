@@ -213,4 +213,8 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public final ItemBuilder mergeFromMessage(Item2 other) {
+        return mergeFrom(other);
+    }
 }

@@ -15,15 +15,15 @@ import com.dalmeria.sdk.hash.FieldHash;
 import java.util.logging.Logger;
 
 /**
- * Message with varint field 1 (code_), packed repeated int field 2 (values_) and varint field 3
- * (total_). Zero values and an empty list are not written.
+ * Message with varint field 1 (code), packed repeated int field 2 (values) and varint field 3
+ * (total). Zero values and an empty list are not written.
  */
 public final class PackedIntMessage extends P1_2 {
     public static final PackedIntMessage DEFAULT_INSTANCE;
     public static final RecordParser5 PARSER;
-    public int code_;
-    public int total_;
-    public Q1_2 values_;
+    public int code;
+    public int total;
+    public Q1_2 values;
     public int valuesMemoizedSerializedSize;
     public byte memoizedIsInitialized;
 
@@ -32,7 +32,7 @@ public final class PackedIntMessage extends P1_2 {
         // through b() before it is used.
         this.valuesMemoizedSerializedSize = -1;
         this.memoizedIsInitialized = -1;
-        this.values_ = Q1_2.d;
+        this.values = Q1_2.d;
     }
 
     public PackedIntMessage(final PageBatchBuilder builder) {
@@ -51,14 +51,14 @@ public final class PackedIntMessage extends P1_2 {
         // b() must run first because it stores valuesMemoizedSerializedSize. That length is
         // written right after tag 18, and without this call a stale or -1 length would go out.
         b();
-        final int code_ = this.code_;
-        if (code_ != 0) {
+        final int code = this.code;
+        if (code != 0) {
             final s_2 encoder = (s_2) output;
             encoder.c(1, 0);
-            encoder.e(code_);
+            encoder.e(code);
         }
         // Packed field 2: tag, then the byte length computed by b()
-        if (this.values_.c > 0) {
+        if (this.values.c > 0) {
             // 18 is (2 << 3) | 2, meaning field 2 with the length-delimited wire type. The
             // elements that follow carry no tags of their own.
             output.f(18);
@@ -66,19 +66,19 @@ public final class PackedIntMessage extends P1_2 {
         }
         int index = 0;
         while (true) {
-            final Q1_2 values_ = this.values_;
-            if (index >= values_.c) {
+            final Q1_2 values = this.values;
+            if (index >= values.c) {
                 break;
             }
-            values_.c(index);
-            output.e(values_.b[index]);
+            values.c(index);
+            output.e(values.b[index]);
             index++;
         }
-        final int total_ = this.total_;
-        if (total_ != 0) {
+        final int total = this.total;
+        if (total != 0) {
             final s_2 encoder = (s_2) output;
             encoder.c(3, 0);
-            encoder.e(total_);
+            encoder.e(total);
         }
         this.c.a(output);
     }
@@ -89,22 +89,22 @@ public final class PackedIntMessage extends P1_2 {
         if (b != -1) {
             return b;
         }
-        final int code_ = this.code_;
+        final int code = this.code;
         int index = 0;
-        final int codeSize = code_ != 0 ? u_2.a(1, code_) : 0;
+        final int codeSize = code != 0 ? u_2.a(1, code) : 0;
         int dataSize = 0;
-        Q1_2 values_;
+        Q1_2 values;
         int elementSize;
         while (true) {
-            values_ = this.values_;
-            final int count = values_.c;
+            values = this.values;
+            final int count = values.c;
             // Negative values always take ten bytes
             elementSize = 10;
             if (index >= count) {
                 break;
             }
-            values_.c(index);
-            final int value = values_.b[index];
+            values.c(index);
+            final int value = values.b[index];
             if (value >= 0) {
                 // For example, values 1 and 300 take 1 and 2 bytes, so dataSize is 3. With the tag
                 // byte and a one-byte length the field adds 5 bytes.
@@ -116,7 +116,7 @@ public final class PackedIntMessage extends P1_2 {
             index++;
         }
         int size = codeSize + dataSize;
-        if (!values_.isEmpty()) {
+        if (!values.isEmpty()) {
             // The +1 is the single byte of tag 18.
             final int withTag = size + 1;
             if (dataSize >= 0) {
@@ -129,8 +129,8 @@ public final class PackedIntMessage extends P1_2 {
         // This is kept for a(output), which writes it as the length prefix of the packed field. It
         // must match the element sizes counted above.
         this.valuesMemoizedSerializedSize = dataSize;
-        final int total_ = this.total_;
-        final int result = total_ != 0 ? size + u_2.a(3, total_) : size;
+        final int total = this.total;
+        final int result = total != 0 ? size + u_2.a(3, total) : size;
         // The total, including unknown fields, is cached in b. A value other than -1 is returned
         // unchanged, so it goes stale if the fields change after the first call.
         return this.b = this.c.b() + result;
@@ -173,7 +173,7 @@ public final class PackedIntMessage extends P1_2 {
             return super.equals(o);
         }
         final PackedIntMessage packedIntMessage = (PackedIntMessage) o;
-        return this.code_ == packedIntMessage.code_ && this.values_.equals(packedIntMessage.values_) && this.total_ == packedIntMessage.total_ && this.c.equals(packedIntMessage.c);
+        return this.code == packedIntMessage.code && this.values.equals(packedIntMessage.values) && this.total == packedIntMessage.total && this.c.equals(packedIntMessage.c);
     }
 
     @Override
@@ -184,10 +184,10 @@ public final class PackedIntMessage extends P1_2 {
         }
         // Each field number is mixed in before its value. Field 2 is only mixed in when the list
         // is non-empty, so an empty list hashes the same as an absent one.
-        final int withCode = FieldHash.mix(Descriptors.PACKED_INT_MESSAGE_DESCRIPTOR, 779, 37, 1, 53) + this.code_;
-        final Q1_2 values_ = this.values_;
-        final int withTotal = (FieldHash.mix(values_.c > 0 ? FieldHash.mix(withCode, 37, 2, 53) + values_.hashCode() : withCode, 37, 3,
-                53) + this.total_) * 29;
+        final int withCode = FieldHash.mix(Descriptors.PACKED_INT_MESSAGE_DESCRIPTOR, 779, 37, 1, 53) + this.code;
+        final Q1_2 values = this.values;
+        final int withTotal = (FieldHash.mix(values.c > 0 ? FieldHash.mix(withCode, 37, 2, 53) + values.hashCode() : withCode, 37, 3,
+                53) + this.total) * 29;
         // The hash is cached in a. A result of 0 looks uncached and is recomputed on every call.
         return this.a = this.c.hashCode() + withTotal;
     }

@@ -31,17 +31,17 @@ public final class PageBatchBuilder extends z1 {
         if (other == PackedIntMessage.DEFAULT_INSTANCE) {
             return this;
         }
-        if (other.code_ != 0) {
-            this.code_ = other.code_;
+        if (other.code != 0) {
+            this.code_ = other.code;
             o();
         }
-        if (other.total_ != 0) {
-            this.total_ = other.total_;
+        if (other.total != 0) {
+            this.total_ = other.total;
             o();
         }
-        if (!other.values_.isEmpty()) {
+        if (!other.values.isEmpty()) {
             Q1_2 values = P1_2.a(this.values_);
-            values.addAll(other.values_);
+            values.addAll(other.values);
             this.values_ = values;
             o();
         }
@@ -96,9 +96,9 @@ public final class PageBatchBuilder extends z1 {
     @Override
     public final PackedIntMessage j() {
         PackedIntMessage message = new PackedIntMessage(this);
-        message.code_ = this.code_;
-        message.total_ = this.total_;
-        message.values_ = this.values_;
+        message.code = this.code_;
+        message.total = this.total_;
+        message.values = this.values_;
         n();
         return message;
     }

@@ -183,4 +183,7 @@ public final class PayloadBuilder extends GeneratedBuilder {
         return Descriptors.PAYLOAD_ACCESSORS.a(Payload.class, PayloadBuilder.class);
     }
 
+    public final PayloadBuilder mergeFromMessage(Payload other) {
+        return mergeFrom(other);
+    }
 }

@@ -189,4 +189,9 @@ public final class Profile extends ReportBase {
     public static Profile parseFrom(byte[] data) throws java.io.IOException {
         return (Profile) PARSER.a(data);
     }
+
+    @Override
+    public final ProfileBuilder f() {
+        return toBuilder();
+    }
 }

@@ -269,4 +269,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
         throw (T) thrown;
     }
 
+    public final ProfileBuilder mergeFromMessage(Profile other) {
+        return mergeFrom(other);
+    }
 }

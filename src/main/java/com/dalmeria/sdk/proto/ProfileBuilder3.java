@@ -243,4 +243,8 @@ public final class ProfileBuilder3 extends z1 {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public final ProfileBuilder3 mergeFromMessage(RecordInfo2 other) {
+        return mergeFrom(other);
+    }
 }

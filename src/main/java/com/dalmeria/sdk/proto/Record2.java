@@ -384,4 +384,9 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
     public static Record2 parseFrom(byte[] data) throws java.io.IOException {
         return (Record2) parser.a(data);
     }
+
+    @Override
+    public final SessionBuilder f() {
+        return toBuilder();
+    }
 }

@@ -240,4 +240,8 @@ public final class RecordBuilder2 extends z1 {
    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
       throw (T)thrown;
    }
+
+    public final RecordBuilder2 mergeFromMessage(Record3 other) {
+        return mergeFrom(other);
+    }
 }

@@ -158,4 +158,7 @@ public final class RecordInfoBuilder extends z1 {
         return Descriptors.recordInfoFieldAccessorTable.a(RecordInfo.class, RecordInfoBuilder.class);
     }
 
+    public final RecordInfoBuilder mergeFromMessage(RecordInfo other) {
+        return mergeFrom(other);
+    }
 }

@@ -18,19 +18,19 @@ import com.dalmeria.sdk.proto2.z1;
  * and the empty string.
  */
 public final class RecordMessageBuilder extends z1 {
-    public float ratio_;
-    public int count_;
-    public int code_;
-    public String name_ = "";
-    public int size_;
-    public int index_;
-    public String description_ = "";
-    public int capacity_;
-    public String alias_ = "";
-    public int width_;
-    public int height_;
-    public int depth_;
-    public int priority_;
+    public float ratio;
+    public int count;
+    public int code;
+    public String name = "";
+    public int size;
+    public int index;
+    public String description = "";
+    public int capacity;
+    public String alias = "";
+    public int width;
+    public int height;
+    public int depth;
+    public int priority;
 
     public RecordMessageBuilder() {
         super(null);
@@ -46,19 +46,19 @@ public final class RecordMessageBuilder extends z1 {
             // Java compares -0.0F equal to 0.0F, so a negative-zero ratio is not copied. NaN
             // differs from 0.0F and is copied.
             if (other.ratio != 0.0F) {
-                this.ratio_ = other.ratio;
+                this.ratio = other.ratio;
                 this.o();
             }
 
             // Each nonzero scalar overwrites the builder's value. Zeros are skipped, so a merge
             // cannot reset a field to 0.
             if (other.count != 0) {
-                this.count_ = other.count;
+                this.count = other.count;
                 this.o();
             }
 
             if (other.code != 0) {
-                this.code_ = other.code;
+                this.code = other.code;
                 this.o();
             }
 
@@ -67,20 +67,20 @@ public final class RecordMessageBuilder extends z1 {
                 name = ((o_2) (Object) name).d();
                 other.name = name;
             }
-            // An empty name leaves name_ unchanged. The same rule applies to description and alias
+            // An empty name leaves name unchanged. The same rule applies to description and alias
             // below.
             if (!name.isEmpty()) {
-                this.name_ = other.name;
+                this.name = other.name;
                 this.o();
             }
 
             if (other.size != 0) {
-                this.size_ = other.size;
+                this.size = other.size;
                 this.o();
             }
 
             if (other.index != 0) {
-                this.index_ = other.index;
+                this.index = other.index;
                 this.o();
             }
 
@@ -90,12 +90,12 @@ public final class RecordMessageBuilder extends z1 {
                 other.description = description;
             }
             if (!description.isEmpty()) {
-                this.description_ = other.description;
+                this.description = other.description;
                 this.o();
             }
 
             if (other.capacity != 0) {
-                this.capacity_ = other.capacity;
+                this.capacity = other.capacity;
                 this.o();
             }
 
@@ -105,27 +105,27 @@ public final class RecordMessageBuilder extends z1 {
                 other.alias = alias;
             }
             if (!alias.isEmpty()) {
-                this.alias_ = other.alias;
+                this.alias = other.alias;
                 this.o();
             }
 
             if (other.width != 0) {
-                this.width_ = other.width;
+                this.width = other.width;
                 this.o();
             }
 
             if (other.height != 0) {
-                this.height_ = other.height;
+                this.height = other.height;
                 this.o();
             }
 
             if (other.depth != 0) {
-                this.depth_ = other.depth;
+                this.depth = other.depth;
                 this.o();
             }
 
             if (other.priority != 0) {
-                this.priority_ = other.priority;
+                this.priority = other.priority;
                 this.o();
             }
 
@@ -267,19 +267,19 @@ public final class RecordMessageBuilder extends z1 {
         // All thirteen fields are copied, strings by reference. A new field needs a line here, in
         // mergeFrom and in the parser switch.
         ImpressionEvent result = new ImpressionEvent(this);
-        result.ratio = this.ratio_;
-        result.count = this.count_;
-        result.code = this.code_;
-        result.name = this.name_;
-        result.size = this.size_;
-        result.index = this.index_;
-        result.description = this.description_;
-        result.capacity = this.capacity_;
-        result.alias = this.alias_;
-        result.width = this.width_;
-        result.height = this.height_;
-        result.depth = this.depth_;
-        result.priority = this.priority_;
+        result.ratio = this.ratio;
+        result.count = this.count;
+        result.code = this.code;
+        result.name = this.name;
+        result.size = this.size;
+        result.index = this.index;
+        result.description = this.description;
+        result.capacity = this.capacity;
+        result.alias = this.alias;
+        result.width = this.width;
+        result.height = this.height;
+        result.depth = this.depth;
+        result.priority = this.priority;
         this.n();
         return result;
     }
@@ -288,5 +288,13 @@ public final class RecordMessageBuilder extends z1 {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    public final RecordMessageBuilder mergeFromMessage(ImpressionEvent other) {
+        return mergeFrom(other);
+    }
+
+    public final ImpressionEvent buildUnchecked() {
+        return j();
     }
 }

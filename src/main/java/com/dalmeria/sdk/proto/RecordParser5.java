@@ -36,7 +36,7 @@ public final class RecordParser5 extends d_2 {
                                 break;
                             case 8: {
 
-                                result.code_ = input.j();
+                                result.code = input.j();
                                 break;
                             }
                             // Field 2 may arrive one value per tag 16 (2<<3|0) or as a packed
@@ -44,10 +44,10 @@ public final class RecordParser5 extends d_2 {
                             // a mix of the two keeps arrival order.
                             case 16: {
                                 if (!valuesCreated) {
-                                    result.values_ = new Q1_2();
+                                    result.values = new Q1_2();
                                     valuesCreated = true;
                                 }
-                                result.values_.b(input.j());
+                                result.values.b(input.j());
                                 break;
                             }
                             case 18: {
@@ -58,11 +58,11 @@ public final class RecordParser5 extends d_2 {
                                 // one value. An empty block leaves values as the constructor set
                                 // it.
                                 if (!valuesCreated && input.b() > 0) {
-                                    result.values_ = new Q1_2();
+                                    result.values = new Q1_2();
                                     valuesCreated = true;
                                 }
                                 while (input.b() > 0) {
-                                    result.values_.b(input.j());
+                                    result.values.b(input.j());
                                 }
                                 // This call pairs with input.c(length) above and must receive the
                                 // value that call returned, once the block has been consumed.
@@ -71,7 +71,7 @@ public final class RecordParser5 extends d_2 {
                             }
                             case 24: {
 
-                                result.total_ = input.j();
+                                result.total = input.j();
                                 break;
                             }
                             default: {
@@ -100,7 +100,7 @@ public final class RecordParser5 extends d_2 {
                 // This runs on failure too. The flag is cleared only on a list this parser
                 // created, never on one it did not allocate.
                 if (valuesCreated) {
-                    result.values_.a = false;
+                    result.values.a = false;
                 }
                 result.c = unknownFields.c();
             }

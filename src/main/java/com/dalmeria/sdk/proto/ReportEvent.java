@@ -32,6 +32,10 @@ public final class ReportEvent extends P1_2 {
      */
     public static final ReportEvent DEFAULT_INSTANCE = new ReportEvent();
     public static final AdResponseParser PARSER = new AdResponseParser();
+
+    public static BidResponseBuilder newBuilder() {
+        return new BidResponseBuilder();
+    }
     /**
      * -1 means not yet checked and 1 means checked and true. d() fills it in on first use.
      */
@@ -133,7 +137,7 @@ public final class ReportEvent extends P1_2 {
                     RecordMessageBuilder subBuilder11 = null;
                     ProfileBuilder subBuilder12 = null;
                     ExtraRecordBuilder subBuilder13 = null;
-                    NameRecordBuilder subBuilder14 = null;
+                    HeartbeatBuilder subBuilder14 = null;
                     RecordBuilder2 subBuilder15 = null;
                     ProfileBuilder3 subBuilder16 = null;
                     DeviceInfoBuilder subBuilder17 = null;
@@ -182,12 +186,12 @@ public final class ReportEvent extends P1_2 {
                             this.context = parsed;
                             if (subBuilder2 != null) {
                                 subBuilder2.mergeFrom(parsed);
-                                // The merged value is assembled by copying width and height from
+                                // The merged value is assembled by copying the two sizes from
                                 // the builder instead of calling j(). A field added to SizeHint
                                 // has to be copied here too, or it is lost on merge.
                                 SizeHint merged = new SizeHint(subBuilder2);
-                                merged.width = subBuilder2.width;
-                                merged.height = subBuilder2.height;
+                                merged.minWidth_ = subBuilder2.firstNumber;
+                                merged.minHeight_ = subBuilder2.secondNumber;
                                 subBuilder2.n();
                                 this.context = merged;
                             }
@@ -280,14 +284,14 @@ public final class ReportEvent extends P1_2 {
                             this.device = parsed;
                             if (subBuilder9 != null) {
                                 subBuilder9.mergeFrom(parsed);
-                                // As with SizeHint, the merged Segment takes first through fourth
+                                // As with SizeHint, the merged Segment takes its four fields
                                 // straight from the builder, so any new Segment field must be
                                 // added to this list.
                                 Segment merged = new Segment(subBuilder9);
-                                merged.first = subBuilder9.first;
-                                merged.second = subBuilder9.second;
-                                merged.third = subBuilder9.third;
-                                merged.fourth = subBuilder9.fourth;
+                                merged.index = subBuilder9.width;
+                                merged.label = subBuilder9.title;
+                                merged.offset = subBuilder9.height;
+                                merged.tag = subBuilder9.subtitle;
                                 subBuilder9.n();
                                 this.device = merged;
                             }
@@ -447,9 +451,9 @@ public final class ReportEvent extends P1_2 {
                                 // x, y and z are copied by hand into the merged Vector3, so they
                                 // must match the fields Vector3 actually has.
                                 Vector3 merged = new Vector3(subBuilder18);
-                                merged.x = subBuilder18.x;
-                                merged.y = subBuilder18.y;
-                                merged.z = subBuilder18.z;
+                                merged.width = subBuilder18.width;
+                                merged.height = subBuilder18.height;
+                                merged.depth = subBuilder18.depth;
                                 subBuilder18.n();
                                 this.screen = merged;
                             }
@@ -467,8 +471,8 @@ public final class ReportEvent extends P1_2 {
                                 // id and text are copied by hand into the merged IdTextMessage. A
                                 // field left off this list is dropped on merge.
                                 IdTextMessage merged = new IdTextMessage(subBuilder19);
-                                merged.id = subBuilder19.id;
-                                merged.text = subBuilder19.text;
+                                merged.code = subBuilder19.code;
+                                merged.label = subBuilder19.label;
                                 subBuilder19.n();
                                 this.battery = merged;
                             }

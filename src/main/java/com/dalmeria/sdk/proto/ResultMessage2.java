@@ -1,6 +1,5 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.settings.StatusBuilder;
 
 import com.dalmeria.sdk.proto2.K2;
 import com.dalmeria.sdk.proto2.O1_2;
@@ -24,7 +23,7 @@ public final class ResultMessage2 extends P1_2 {
     public volatile String message_;
     public byte memoizedIsInitialized;
 
-    public ResultMessage2(final StatusBuilder builder) {
+    public ResultMessage2(final ResultMessage2Builder builder) {
         super(builder);
         this.memoizedIsInitialized = -1;
     }
@@ -90,16 +89,16 @@ public final class ResultMessage2 extends P1_2 {
 
     @Override
     public final O1_2 l() {
-        return Descriptors.RESULT_MESSAGE2_TABLE.a(ResultMessage2.class, StatusBuilder.class);
+        return Descriptors.RESULT_MESSAGE2_TABLE.a(ResultMessage2.class, ResultMessage2Builder.class);
     }
 
     @Override
     public final b2_2 f() {
-        // The default instance gives a fresh StatusBuilder with nothing merged.
+        // The default instance gives a fresh ResultMessage2Builder with nothing merged.
         if (this == ResultMessage2.DEFAULT_INSTANCE) {
-            return new StatusBuilder();
+            return new ResultMessage2Builder();
         } else {
-            return new StatusBuilder().mergeFrom(this);
+            return new ResultMessage2Builder().mergeFrom(this);
         }
     }
 
@@ -151,7 +150,7 @@ public final class ResultMessage2 extends P1_2 {
 
     @Override
     public final a_2 i() {
-        return new StatusBuilder();
+        return new ResultMessage2Builder();
     }
 
     @Override

@@ -277,4 +277,8 @@ public final class SessionBuilder extends z1 {
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public final SessionBuilder mergeFromMessage(Record2 other) {
+        return mergeFrom(other);
+    }
 }

@@ -313,4 +313,9 @@ public final class StringRecord extends ReportBase {
     }
 
     public static final StringRecord DEFAULT_INSTANCE = defaultInstance;
+
+    @Override
+    public final SummaryBuilder f() {
+        return toBuilder();
+    }
 }

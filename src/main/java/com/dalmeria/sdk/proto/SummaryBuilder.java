@@ -258,4 +258,12 @@ public final class SummaryBuilder extends z1 {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public final SummaryBuilder mergeFromMessage(StringRecord other) {
+        return absorb(other);
+    }
+
+    public final StringRecord snapshot() {
+        return j();
+    }
 }

@@ -186,4 +186,8 @@ public final class TwoIntMessageBuilder extends z1 {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public final TwoIntMessageBuilder mergeFromMessage(SizeHint other) {
+        return mergeFrom(other);
+    }
 }

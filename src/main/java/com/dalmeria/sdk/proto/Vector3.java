@@ -235,4 +235,9 @@ public final class Vector3 extends ReportBase {
     public static Vector3 parseFrom(byte[] data) throws java.io.IOException {
         return (Vector3) paramMessageParser.a(data);
     }
+
+    @Override
+    public final Vector3Builder f() {
+        return toBuilder();
+    }
 }

@@ -188,4 +188,8 @@ public final class Vector3Builder extends GeneratedBuilder {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public final Vector3Builder mergeFromMessage(Vector3 other) {
+        return mergeFrom(other);
+    }
 }

@@ -14,7 +14,7 @@ import com.dalmeria.sdk.proto.Config;
 import com.dalmeria.sdk.proto.Entry;
 import com.dalmeria.sdk.proto.EventRecord;
 import com.dalmeria.sdk.proto.HeaderBuilder;
-import com.dalmeria.sdk.util.ListUtils;
+import com.dalmeria.sdk.proto.EventBatch;
 import com.dalmeria.sdk.proto.Payload;
 import com.dalmeria.sdk.proto.ProfileBuilder2;
 import com.dalmeria.sdk.proto.SixTextMessageBuilder;
@@ -108,7 +108,7 @@ public final class EventUploader extends BaseRequest {
             int threadCount;
             CutoutHolderK holder = AdGlobals.cutoutHolder;
             if (holder != null) {
-                ListUtils utils = holder.host.getUtils();
+                EventBatch utils = holder.host.getConfig();
                 Config config;
                 if (utils.hasSession()) {
                     config = utils.session;
@@ -119,7 +119,7 @@ public final class EventUploader extends BaseRequest {
                     config = null;
                 }
                 if (config != null) {
-                    threadCount = config.eventThreads;
+                    threadCount = config.right;
                 } else {
                     threadCount = 0;
                 }

@@ -12,7 +12,7 @@ import com.dalmeria.sdk.proto.Config;
 import com.dalmeria.sdk.proto.Envelope;
 import com.dalmeria.sdk.proto.EnvelopeBuilder;
 import com.dalmeria.sdk.proto.HeaderBuilder;
-import com.dalmeria.sdk.util.ListUtils;
+import com.dalmeria.sdk.proto.EventBatch;
 import com.dalmeria.sdk.proto.ProfileBuilder2;
 import com.dalmeria.sdk.proto.ReportEvent;
 import com.dalmeria.sdk.proto.ResultMessage2;
@@ -80,7 +80,7 @@ public final class ReportUploader extends BaseRequest {
             int threadCount;
             CutoutHolderK holder = AdGlobals.cutoutHolder;
             if (holder != null) {
-                ListUtils utils = holder.host.getUtils();
+                EventBatch utils = holder.host.getConfig();
                 Config config;
                 if (utils.hasSession()) {
                     config = utils.session;
@@ -91,7 +91,7 @@ public final class ReportUploader extends BaseRequest {
                     config = null;
                 }
                 if (config != null) {
-                    threadCount = config.reportThreads;
+                    threadCount = config.top;
                 } else {
                     threadCount = 0;
                 }

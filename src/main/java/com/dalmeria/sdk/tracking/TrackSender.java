@@ -3,13 +3,13 @@ package com.dalmeria.sdk.tracking;
 import android.content.Context;
 
 import com.dalmeria.sdk.request.HttpRequest2;
-import com.dalmeria.sdk.threading.AdGlobals;
+import com.dalmeria.sdk.runtime.AdGlobals;
 import com.dalmeria.sdk.core.TrackThreadPool;
 import com.dalmeria.sdk.ad.AdHost;
 import com.dalmeria.sdk.ad.BaseAd;
 import com.dalmeria.sdk.ad.BaseSender;
 import com.dalmeria.sdk.ad2.AdErrorInfo;
-import com.dalmeria.sdk.cutout.CutoutHolder;
+import com.dalmeria.sdk.cutout.CutoutHolderK;
 import com.dalmeria.sdk.eventstore.EventReporter;
 import com.dalmeria.sdk.http.ExecutorRequestTask;
 import com.dalmeria.sdk.http.HttpExecutor;
@@ -83,8 +83,8 @@ public final class TrackSender extends BaseSender {
             // pool size comes from the session config, falling back to 20
             int threadCount = 20;
             if (AdGlobals.cutoutHolder != null) {
-                CutoutHolder holder = AdGlobals.cutoutHolder;
-                EventBatch batch = holder.configStore.getBatch();
+                CutoutHolderK holder = AdGlobals.cutoutHolder;
+                EventBatch batch = holder.host.getConfig();
                 Config config;
                 if (batch.hasSession()) {
                     config = batch.session;
@@ -96,7 +96,7 @@ public final class TrackSender extends BaseSender {
                 }
 
                 if (config != null) {
-                    threadCount = config.threadCount;
+                    threadCount = config.left;
                 }
                 // A missing session or a non-positive threadCount leaves the default of 20.
                 if (threadCount <= 0) {

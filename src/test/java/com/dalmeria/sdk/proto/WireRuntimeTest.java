@@ -58,7 +58,7 @@ public class WireRuntimeTest {
         builder.values_.addAll(Arrays.asList(1, 300, -2));
         PackedIntMessage message = builder.j();
         PackedIntMessage parsed = (PackedIntMessage) ((d_2) PackedIntMessage.PARSER).a(message.toByteArray());
-        assertEquals(Arrays.asList(1, 300, -2), parsed.values_);
+        assertEquals(Arrays.asList(1, 300, -2), parsed.values);
         assertTrue(parsed.equals(message));
     }
 
@@ -99,4 +99,38 @@ public class WireRuntimeTest {
         }
     }
 
+    @Test
+    public void reportPayloadsParseBackThroughTheirParsers() throws Exception {
+        TrackInfoBuilder mediation = ResourceInfo.DEFAULT_INSTANCE.toBuilder();
+        mediation.name = "max";
+        mediation.target = "1.0";
+        PayloadBuilder payload = Payload.DEFAULT_INSTANCE.toBuilder();
+        payload.requestId = "r1";
+        payload.startTime = 1L << 40;
+        payload.rating = 4.5f;
+        payload.height = 250;
+        payload.mediation = mediation.build();
+        Payload parsedPayload = Payload.parseFrom(payload.build().toByteArray());
+        assertEquals("r1", parsedPayload.requestId);
+        assertEquals(1L << 40, parsedPayload.startTime);
+        assertEquals(4.5f, parsedPayload.rating, 0f);
+        assertEquals(250, parsedPayload.height);
+        assertEquals("1.0", parsedPayload.mediation.target);
+
+        DeviceInfoBuilder appStore = AppStoreEvent.DEFAULT_INSTANCE.newBuilderForType();
+        appStore.token = "t";
+        appStore.channel = 9;
+        AppStoreEvent parsedAppStore = AppStoreEvent.parseFrom(appStore.j().toByteArray());
+        assertEquals("t", parsedAppStore.token);
+        assertEquals(9, parsedAppStore.channel);
+
+        HeaderBuilder device = Device2.DEFAULT_INSTANCE.f();
+        device.screenDensity = 2.5f;
+        device.availableMemoryMb = 512;
+        device.trackingId = "id";
+        Device2 parsedDevice = Device2.parseFrom(device.build().toByteArray());
+        assertEquals(2.5f, parsedDevice.screenDensity, 0f);
+        assertEquals(512, parsedDevice.availableMemoryMb);
+        assertEquals("id", parsedDevice.trackingId);
+    }
 }

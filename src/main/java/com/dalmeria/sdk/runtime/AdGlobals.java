@@ -1,0 +1,22 @@
+package com.dalmeria.sdk.runtime;
+
+import com.dalmeria.sdk.core.TrackThreadPool;
+import com.dalmeria.sdk.cutout.CutoutHolderK;
+
+/**
+ * Process-wide state that the newest AdLoader2 sets: its config view, and the thread pools that
+ * the report uploaders, event uploaders and track senders create on first use.
+ */
+public final class AdGlobals {
+
+    private AdGlobals() {}
+
+    public static volatile CutoutHolderK cutoutHolder;
+
+    public static TrackThreadPool reportExecutor;
+
+    public static TrackThreadPool eventExecutor;
+
+    public static TrackThreadPool trackExecutor;
+
+}
