@@ -11,7 +11,7 @@ import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdExpiryHelper
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdStatsTracker
-import tech.jalvalor.core_sdk.core.AdLoaderRegistry
+import tech.jalvalor.core_sdk.core.FullScreenAdCache
 import tech.jalvalor.core_sdk.core.NoticeSender
 import tech.jalvalor.core_sdk.core.AdRequestChecker
 import tech.jalvalor.core_sdk.core.AdReturnTracker
@@ -44,7 +44,7 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
         // the parameter.
         CrackleSdk.initialize(appContext) {}
         this.adUnitId = adUnitId
-        adConfig = AdCacheManager.getAdUnitInfo(AdFormat2.AO, this.adUnitId)
+        adConfig = AdCacheManager.getAdUnitInfoForFormat(AdFormat2.AO, this.adUnitId)
     }
 
     companion object {
@@ -101,7 +101,7 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
     @Keep
     fun isReady(): Boolean {
         cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
-        return AdLoaderRegistry.isAdAvailable(cachedAd, adConfig, floorPrice)
+        return FullScreenAdCache.hasCachedAd(cachedAd, adConfig, floorPrice)
     }
 
     @Keep
@@ -128,25 +128,25 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
 
         // Ad unit info is read again on every load, so it follows the current adUnitId, which is
         // null after releaseInstance.
-        adConfig = AdCacheManager.getAdUnitInfo(AdFormat2.AO, adUnitId)
+        adConfig = AdCacheManager.getAdUnitInfoForFormat(AdFormat2.AO, adUnitId)
         // A bidPrice of 0.0 means no bid was sent, so the floor from sfp or an earlier load is
         // kept.
         if (bidPrice != 0.0) {
-            floorPrice = AdCacheManager.calculateFloorPrice(bidPrice, adConfig.co)
+            floorPrice = AdCacheManager.grossUp(bidPrice, adConfig.co)
         }
 
         val uniqueId = System.currentTimeMillis().toString()
-        AdLoaderRegistry.loadAndCache(
-            floorPrice = floorPrice,
-            uniqueId = uniqueId,
-            loadAndCache = AppOpenLoadAndCacheRef(this),
-            onSuccess = Note(this),
-            onFailure = LoadFailureNote(this),
+        FullScreenAdCache.loadFullScreenAd(
+            adFloor = floorPrice,
+            adRequestId = uniqueId,
+            loadAndCacheAd = AppOpenLoadAndCacheRef(this),
+            loadAndReturnAd = Note(this),
+            function = LoadFailureNote(this),
             adUnitInfo = adConfig,
-            coreAdListener = adListener,
-            coreNewAdListener = newAdListener
+            adListener = adListener,
+            newAdListener = newAdListener
         )
-        AdCacheManager.recordCacheRequest(adConfig.b, floorPrice)
+        AdCacheManager.setFloor(adConfig.b, floorPrice)
 
         AdStatsTracker.recordLaunchTime(adConfig.b)
     }
@@ -222,15 +222,15 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
     fun showAd(activity: Activity) {
         // An expired ad is cleared before showing, so a stale ad is never passed to showAd.
         cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
-        AdLoaderRegistry.showAd(
+        FullScreenAdCache.showFullScreenAd(
             activity = activity,
-            cachedAd = cachedAd,
+            ad = cachedAd,
             adUnitInfo = adConfig,
-            floorPrice = floorPrice,
-            coreAdListener = adListener,
-            coreNewAdListener = newAdListener,
-            onAdClosed = ShowAdCallback(this),
-            showAction = AppOpenShowAction(
+            bidFloor = floorPrice,
+            adListener = adListener,
+            newAdListener = newAdListener,
+            loadAndCacheAd = ShowAdCallback(this),
+            function = AppOpenShowAction(
                 activity,
                 this
             )

@@ -14,7 +14,7 @@ import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdExpiryHelper
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdStatsTracker
-import tech.jalvalor.core_sdk.core.AdLoaderRegistry
+import tech.jalvalor.core_sdk.core.FullScreenAdCache
 import tech.jalvalor.core_sdk.core.NoticeSender
 import tech.jalvalor.core_sdk.core.AdRequestChecker
 import tech.jalvalor.core_sdk.core.AdReturnTracker
@@ -55,7 +55,7 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(internal val context
     }
 
     private var adUnitId: String? = adUnitId
-    internal var adConfig: AdUnitInfo = AdCacheManager.getAdUnitInfo(AdFormat2.I, adUnitId)
+    internal var adConfig: AdUnitInfo = AdCacheManager.getAdUnitInfoForFormat(AdFormat2.I, adUnitId)
 
     /**
      * Loads the waterfall for the given request, or reports a no-fill when the request is blocked
@@ -90,7 +90,7 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(internal val context
         // The expired ad is dropped and stored back before the readiness check, so an expired ad
         // never counts as ready.
         cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
-        return AdLoaderRegistry.isAdReady(cachedAd, adConfig, floorPrice)
+        return FullScreenAdCache.hasCachedAd(cachedAd, adConfig, floorPrice)
     }
 
     /**
@@ -113,26 +113,26 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(internal val context
         // passed only when sdkConfig.z is set, otherwise 0.0.
         cachedAd?.let { cached ->
             TaskRunner.runOnMainThread {
-                adListener?.onAdLoaded(if (AdCacheManager.sdkConfig.z) cached.adData.eCpm else 0.0)
-                newAdListener?.onAdLoaded(if (AdCacheManager.sdkConfig.z) cached.adData.eCpm else 0.0)
+                adListener?.onAdLoaded(if (AdCacheManager.config.z) cached.adData.eCpm else 0.0)
+                newAdListener?.onAdLoaded(if (AdCacheManager.config.z) cached.adData.eCpm else 0.0)
             }
         } ?: run {
             // Ad unit info is fetched again on every fresh load rather than reused from
             // construction.
-            adConfig = AdCacheManager.getAdUnitInfo(AdFormat2.I, adUnitId)
+            adConfig = AdCacheManager.getAdUnitInfoForFormat(AdFormat2.I, adUnitId)
             val config = adConfig
 
             // A bid price of 0.0 means none was sent, so floorPrice keeps the value from sfp or
             // from the previous load.
             if (bidPrice != 0.0) {
-                floorPrice = AdCacheManager.computeFloorPrice(bidPrice, config.co)
+                floorPrice = AdCacheManager.grossUp(bidPrice, config.co)
             }
 
             // The id is a millisecond timestamp, so two loads started in the same millisecond
             // share an id.
             val loadId = System.currentTimeMillis().toString()
 
-            AdLoaderRegistry.loadAd(
+            FullScreenAdCache.loadFullScreenAd(
                 floorPrice,
                 loadId,
                 { cachedAd = it },
@@ -145,7 +145,7 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(internal val context
 
             // This runs right after the load is started, not when it finishes, so it saves the
             // floor sent with this request.
-            AdCacheManager.saveFloorPrice(config.b, floorPrice)
+            AdCacheManager.setFloor(config.b, floorPrice)
             AdStatsTracker.recordLaunchTime(config.b)
         }
     }
@@ -222,7 +222,7 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(internal val context
         // Check if the ad has expired before showing
         cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
 
-        AdLoaderRegistry.showAd(
+        FullScreenAdCache.showFullScreenAd(
             activity,
             cachedAd,
             adConfig,
@@ -245,7 +245,7 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(internal val context
                 } ?: run {
                     // With nothing cached, a reload may be started, but this show attempt still
                     // reports a no-fill.
-                    if (AdLoaderRegistry.shouldReload(adConfig)) {
+                    if (AdCacheManager.shouldCacheAd(adConfig)) {
                         loadAd()
                     }
                     TaskRunner.runOnMainThread {

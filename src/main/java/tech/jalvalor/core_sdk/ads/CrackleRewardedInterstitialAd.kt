@@ -9,12 +9,12 @@ import tech.jalvalor.core_sdk.CrackleSdk
 import tech.jalvalor.core_sdk.core.AdExpiryHelper
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdStatsTracker
-import tech.jalvalor.core_sdk.core.AdLoaderRegistry
+import tech.jalvalor.core_sdk.core.FullScreenAdCache
 import tech.jalvalor.core_sdk.core.NoticeSender
-import tech.jalvalor.core_sdk.core.AdRequestCheck
+import tech.jalvalor.core_sdk.core.AdRequestChecker
 import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdErrors
-import tech.jalvalor.core_sdk.core.AdUnitConfigManager
+import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AndroidVersionCheck
 import tech.jalvalor.core_sdk.core.CachedAd
@@ -66,21 +66,21 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
             } else {
                 // Ad unit config is read again on each fresh load, so config changes made since
                 // construction apply.
-                adUnit = AdUnitConfigManager.getAdUnit(AdFormat2.RI, adUnitId)
+                adUnit = AdCacheManager.getAdUnitInfoForFormat(AdFormat2.RI, adUnitId)
 
                 // Derive the floor from the bid price, if one was sent
-                if (bidPrice != 0.toDouble()) floorPrice = AdUnitConfigManager.calculatePrice(bidPrice, adUnit.pricing)
+                if (bidPrice != 0.toDouble()) floorPrice = AdCacheManager.grossUp(bidPrice, adUnit.co)
                 // Request time is passed as epoch milliseconds in string form.
                 val adRequestTime = System.currentTimeMillis().toString()
-                AdLoaderRegistry.load(
+                FullScreenAdCache.loadFullScreenAd(
                     floorPrice, adRequestTime, RewardedInterstitialSdkReadyCallback(this),
                     RewardedInterstitialNoFillCallback(this),
                     RewardedInterstitialLoadFailedCallback(this),
                     adUnit, adListener, newAdListener
                 )
                 // The reported floor is the one left after any derivation from the bid price.
-                AdUnitConfigManager.reportPrice(adUnit.id, floorPrice)
-                AdStatsTracker.recordLaunchTime(adUnit.id)
+                AdCacheManager.setFloor(adUnit.adUnitId, floorPrice)
+                AdStatsTracker.recordLaunchTime(adUnit.adUnitId)
             }
         }
     }
@@ -91,7 +91,7 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
     fun requestAd(requestId: String) {
         // If the check rejects this request, listeners get a failure only when the gate does not
         // block this request ID.
-        if (!AdRequestCheck.shouldSkip(requestId)) {
+        if (!AdRequestChecker.isRequested(requestId)) {
             loader.loadAd(
                 context,
                 adUnit,
@@ -115,7 +115,7 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
     fun isReady(): Boolean {
         // Checking readiness also discards an expired cached ad as a side effect.
         cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
-        return AdLoaderRegistry.isReady(cachedAd, adUnit, floorPrice)
+        return FullScreenAdCache.hasCachedAd(cachedAd, adUnit, floorPrice)
     }
 
     @Keep
@@ -179,7 +179,7 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
         cachedAd = AdExpiryHelper.discardIfExpired(cachedAd)
 
         val ad = cachedAd
-        AdLoaderRegistry.show(
+        FullScreenAdCache.showFullScreenAd(
             activity,
             ad,
             adUnit,
@@ -227,8 +227,8 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
             cachedAd: CachedAd
         ) {
             // eCPM reaches listeners only when it is enabled in config; otherwise they get 0.0.
-            ad.adListener?.onAdLoaded(if (AdUnitConfigManager.config.isEcpmEnabled) cachedAd.adData.eCpm else 0.0)
-            ad.newAdListener?.onAdLoaded(if (AdUnitConfigManager.config.isEcpmEnabled) cachedAd.adData.eCpm else 0.0)
+            ad.adListener?.onAdLoaded(if (AdCacheManager.config.z) cachedAd.adData.eCpm else 0.0)
+            ad.newAdListener?.onAdLoaded(if (AdCacheManager.config.z) cachedAd.adData.eCpm else 0.0)
         }
 
         private fun notifyLoadFailed(ad: CrackleRewardedInterstitialAd) {
@@ -252,6 +252,6 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
         }
         // Runs after the property declarations above, because Kotlin initializes in textual order.
         // adUnit has no initializer, so it must be set here.
-        adUnit = AdUnitConfigManager.getAdUnit(AdFormat2.RI, adUnitId)
+        adUnit = AdCacheManager.getAdUnitInfoForFormat(AdFormat2.RI, adUnitId)
     }
 }

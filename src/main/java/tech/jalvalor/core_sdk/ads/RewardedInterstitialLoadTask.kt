@@ -1,9 +1,9 @@
 package tech.jalvalor.core_sdk.ads
 
-import tech.jalvalor.core_sdk.core.AdLoaderRegistry
+import tech.jalvalor.core_sdk.core.FullScreenAdCache
 
 /**
- * Load task → AdLoaderRegistry.loadAd.
+ * Load task → FullScreenAdCache.loadFullScreenAd.
  */
 class RewardedInterstitialLoadTask(
     private val ad: CrackleRewardedInterstitialAd,
@@ -13,13 +13,13 @@ class RewardedInterstitialLoadTask(
     override fun invoke() {
         // New wrapper objects are built on each invoke, all bound to the same ad. floorPrice and
         // both listeners are read at call time.
-        AdLoaderRegistry.loadAd(
-            floorPrice = ad.floorPrice,
-            adUnitId = adUnitId,
-            lambda = RewardedInterstitialReloadAction(ad),
-            load = RewardedInterstitialLoadReference(ad),
-            ad = RewardedInterstitialAdSetter(ad),
-            info = ad.adUnit,
+        FullScreenAdCache.loadFullScreenAd(
+            adFloor = ad.floorPrice,
+            adRequestId = adUnitId,
+            loadAndCacheAd = RewardedInterstitialReloadAction(ad),
+            loadAndReturnAd = RewardedInterstitialLoadReference(ad),
+            function = RewardedInterstitialAdSetter(ad),
+            adUnitInfo = ad.adUnit,
             adListener = ad.adListener,
             newAdListener = ad.newAdListener
         )

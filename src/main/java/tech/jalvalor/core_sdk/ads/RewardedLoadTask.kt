@@ -1,9 +1,9 @@
 package tech.jalvalor.core_sdk.ads
 
-import tech.jalvalor.core_sdk.core.AdLoaderRegistry
+import tech.jalvalor.core_sdk.core.FullScreenAdCache
 
 /**
- * Load task → AdLoaderRegistry.loadAd.
+ * Load task → FullScreenAdCache.loadFullScreenAd.
  */
 class RewardedLoadTask(
     private val ad: CrackleRewardedAd,
@@ -13,13 +13,13 @@ class RewardedLoadTask(
     override fun invoke() {
         // This has the same shape as RewardedInterstitialLoadTask, but info comes from adConfig
         // and results are stored in cachedAd.
-        AdLoaderRegistry.loadAd(
-            floorPrice = ad.floorPrice,
-            adUnitId = adUnitId,
-            lambda = RewardedAdLoadAndCacheReference(ad),
-            load = RewardedLoadByIdReference(ad),
-            ad = RewardedAdResultSetter(ad),
-            info = ad.adConfig,
+        FullScreenAdCache.loadFullScreenAd(
+            adFloor = ad.floorPrice,
+            adRequestId = adUnitId,
+            loadAndCacheAd = RewardedAdLoadAndCacheReference(ad),
+            loadAndReturnAd = RewardedLoadByIdReference(ad),
+            function = RewardedAdResultSetter(ad),
+            adUnitInfo = ad.adConfig,
             adListener = ad.adListener,
             newAdListener = ad.newAdListener
         )

@@ -148,4 +148,8 @@ data class AdUnitInfo(
 
     /** How many reloads a request may make. */
     val maxRetries: Int get() = z
+
+    /** The most full-screen ads of this unit kept cached (0: no cap); fewer left after a show starts a refill. */
+    val adOption: Int get() = ao
+    val refillThreshold: Int get() = ao
 }

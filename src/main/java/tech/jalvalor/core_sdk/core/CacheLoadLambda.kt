@@ -1,22 +1,24 @@
 package tech.jalvalor.core_sdk.core
 
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 
 class CacheLoadLambda(
     private val price: Double,
     private val placement: String,
     private val onComplete: () -> Unit,
     private val onNoFill: (String) -> Unit,
-    private val onLoaded: (CacheAd) -> Unit,
+    private val onLoaded: (CachedAd) -> Unit,
     private val config: AdUnitInfo,
-    private val listener: CrackleAdListener?
-) : (Int, CacheAd?) -> Unit {
+    private val listener: CrackleAdListener?,
+    private val newListener: CrackleNewAdListener? = null
+) : (Int, CachedAd?) -> Unit {
 
-    override fun invoke(adCount: Int, ad: CacheAd?) {
+    override fun invoke(adCount: Int, ad: CachedAd?) {
         // Stays 0 unless both flags hold and no price was given; then it is g discounted by bh,
         // e.g. 2.0 * (1 - 0.25) = 1.5.
         var expectedBid = 0.0
-        if (Utils.config.g && config.bg) {
+        if (AdCacheManager.config.g && config.bg) {
             if (price == 0.0) {
                 val adConfig = Utils.timeState.b.a
                     .firstOrNull { it.a == config.name }
@@ -30,7 +32,7 @@ class CacheLoadLambda(
                 if (AdReturnTracker.markAdReturned(placement)) return
                 val name = config.name
                 try {
-                    val counts = FullScreenAdCache.loadCounts
+                    val counts = FullScreenAdCache.counterMap
                     // A failed count is only logged, so the listener is still notified.
                     counts[name] = (counts[name] ?: 0) + 1
                 } catch (e: Throwable) {
@@ -38,10 +40,12 @@ class CacheLoadLambda(
                 }
                 if (ad != null) {
                     listener?.onAdLoaded(
-                        (if (AdCacheManagerFlags.z()) 0.0 else 0.0)
+                        (if (AdCacheManager.config.z) 0.0 else 0.0)
                     )
+                    newListener?.onAdLoaded(if (AdCacheManager.config.z) 0.0 else 0.0)
                 } else {
                     listener?.onAdFailedToLoad(AdErrors.noFill)
+                    newListener?.onAdFailedToLoad(AdErrors.noFill)
                     ErrorLogger.reportError(
                         "Max Cache Size = ${config.ao} & Ad Count = $adCount",
                         "NO_FILL_EXCEPTION"
@@ -52,20 +56,22 @@ class CacheLoadLambda(
                 if (AdReturnTracker.markAdReturned(placement)) return
                 val name = config.name
                 try {
-                    val counts = FullScreenAdCache.loadCounts
+                    val counts = FullScreenAdCache.counterMap
                     counts[name] = (counts[name] ?: 0) + 1
                 } catch (e: Throwable) {
                     ErrorLogger.reportError(e.stackTraceToString(), "incrementCounter_EXCEPTION")
                 }
                 if (ad != null) {
                     listener?.onAdLoaded(
-                        (if (Utils.config.z) EcpmCalculator.getPublisherEcpm(
+                        (if (AdCacheManager.config.z) BidPriceCalculator.getPublisherEcpm(
                             ad,
                             price
                         ) else 0.0)
                     )
+                    newListener?.onAdLoaded(if (AdCacheManager.config.z) BidPriceCalculator.getPublisherEcpm(ad, price) else 0.0)
                 } else {
                     listener?.onAdFailedToLoad(AdErrors.noFill)
+                    newListener?.onAdFailedToLoad(AdErrors.noFill)
                     ErrorLogger.reportError(
                         "Max Cache Size = ${config.ao} & Ad Count = $adCount",
                         "NO_FILL_EXCEPTION"
@@ -79,10 +85,11 @@ class CacheLoadLambda(
             if (ad != null && expectedBid < ad.ad.eCpm) {
                 if (AdReturnTracker.markAdReturned(placement)) return
                 onLoaded(ad)
-                Utils.cachedAds.remove(ad)
-                listener?.onAdLoaded((if (Utils.config.z) EcpmCalculator.getPublisherEcpm(ad, price) else 0.0))
+                AdCacheManager.cachedAds.remove(ad)
+                listener?.onAdLoaded((if (AdCacheManager.config.z) BidPriceCalculator.getPublisherEcpm(ad, price) else 0.0))
+                newListener?.onAdLoaded(if (AdCacheManager.config.z) BidPriceCalculator.getPublisherEcpm(ad, price) else 0.0)
                 // onComplete runs only after the listener, and only when shouldCacheAd allows it.
-                if (Utils.shouldCacheAd(config)) onComplete()
+                if (AdCacheManager.shouldCacheAd(config)) onComplete()
             } else onNoFill(placement)
         }
     }

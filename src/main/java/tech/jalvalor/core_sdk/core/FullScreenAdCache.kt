@@ -2,6 +2,7 @@ package tech.jalvalor.core_sdk.core
 
 import android.app.Activity
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.ssp.SSP
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -24,8 +25,7 @@ internal object FullScreenAdCache {
             counterMap[adUnitId] = clampedValue
             clampedValue
         } catch (e: Throwable) {
-            e.stackTraceToString()
-                .reportError(action = "decrementCounter_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "decrementCounter_EXCEPTION")
             0
         }
     }
@@ -39,8 +39,7 @@ internal object FullScreenAdCache {
             )
             fullScreenAdReturnedIdMap.entries.removeAll { it.key < expirationThreshold }
         } catch (e: Throwable) {
-            e.stackTraceToString()
-                .reportError(action = "IS_FULL_SCREEN_AD_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "IS_FULL_SCREEN_AD_EXCEPTION")
         }
     }
 
@@ -49,40 +48,42 @@ internal object FullScreenAdCache {
         adFloor: Double,
         adRequestId: String,
         loadAndCacheAd: () -> Unit,
-        loadAndReturnAd: (CacheAd?) -> Unit,
-        function: (CacheAd?) -> Unit,
+        loadAndReturnAd: (String) -> Unit,
+        function: (CachedAd) -> Unit,
         adUnitInfo: AdUnitInfo,
-        adListener: CrackleAdListener?
+        adListener: CrackleAdListener?,
+        newAdListener: CrackleNewAdListener? = null
     ) {
         try {
             findCachedAds(
                 adUnitInfo = adUnitInfo,
                 floorPrice = adFloor,
-                onFoundCachedAd = CacheLoadLambda(adFloor, adRequestId, loadAndCacheAd, loadAndReturnAd, function, adUnitInfo, adListener)
+                onFoundCachedAd = CacheLoadLambda(adFloor, adRequestId, loadAndCacheAd, loadAndReturnAd, function, adUnitInfo, adListener, newAdListener)
             )
         } catch (e: Throwable) {
-            e.stackTraceToString()
-                .reportError(action = "LOAD_AD_FULL_SCREEN_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "LOAD_AD_FULL_SCREEN_EXCEPTION")
             // Any failure while searching the cache reaches the listener as noFill.
             adListener?.onAdFailedToLoad(AdErrors.noFill)
+            newAdListener?.onAdFailedToLoad(AdErrors.noFill)
         }
     }
 
     fun showFullScreenAd(
         activity: Activity,
-        ad: CacheAd?,
+        ad: CachedAd?,
         adUnitInfo: AdUnitInfo,
         bidFloor: Double,
         adListener: CrackleAdListener?,
+        newAdListener: CrackleNewAdListener?,
         loadAndCacheAd: () -> Unit,
-        function: (SSP, CacheAd) -> Unit
+        function: (SSP, CachedAd) -> Unit
     ) {
         try {
             if (ad == null) {
                 findCachedAds(
                     adUnitInfo = adUnitInfo,
                     floorPrice = bidFloor,
-                    onFoundCachedAd = FindAndShowLambda(adUnitInfo, activity, bidFloor, adListener, loadAndCacheAd, function)
+                    onFoundCachedAd = ShowFullScreenAdCallback(adUnitInfo, activity, bidFloor, adListener, newAdListener, loadAndCacheAd, function)
                 )
                 // Returning here stops the direct-show path from running with a null ad.
                 return
@@ -90,25 +91,24 @@ internal object FullScreenAdCache {
 
             // ad.a is the key into sspMap. If that SSP is not registered, the listener gets
             // internalError.
-            val ssp = AdCacheManager.sspMap[ad.a]
+            val ssp = AdCacheManager.sspMap[ad.sspName]
             if (ssp != null) {
                 function.invoke(ssp, ad)
             } else {
-                "sspNotExist?sspName=${ad.a}"
-                    .reportError(action = "SHOW_AD_WITHOUT_CACHE_EXCEPTION")
+                ErrorLogger.reportError("sspNotExist?sspName=${ad.sspName}", "SHOW_AD_WITHOUT_CACHE_EXCEPTION")
                 adListener?.onAdFailedToShow(AdErrors.internalError)
+                newAdListener?.onAdFailedToShow(AdErrors.internalError)
             }
         } catch (e: Throwable) {
             // Exceptions here are only reported; the listener gets no failure callback.
-            e.stackTraceToString()
-                .reportError(action = "SHOW_AD_FULL_SCREEN_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "SHOW_AD_FULL_SCREEN_EXCEPTION")
         }
     }
 
     fun findCachedAds(
         adUnitInfo: AdUnitInfo,
         floorPrice: Double,
-        onFoundCachedAd: (Int, CacheAd?) -> Unit
+        onFoundCachedAd: (Int, CachedAd?) -> Unit
     ) {
         try {
             // Unexpired cached ads matching both ad unit fields and the floor price
@@ -116,31 +116,30 @@ internal object FullScreenAdCache {
                 .filter {
                     // The floor is inclusive (eCpm equal to floor passes), and expiry d must be
                     // strictly later than now.
-                    it.b.a == adUnitInfo.a &&
-                            it.b.b == adUnitInfo.b &&
-                            it.e.eCpm >= floorPrice &&
-                            it.d > System.currentTimeMillis()
+                    it.adUnitInfo.a == adUnitInfo.a &&
+                            it.adUnitInfo.b == adUnitInfo.b &&
+                            it.ad.eCpm >= floorPrice &&
+                            it.expiryTime > System.currentTimeMillis()
                 }
 
             // Fall back to matching only the first ad unit field
             val finalCacheList = cacheList.ifEmpty {
                 AdCacheManager.cachedAds
-                    .filter { it.b.a == adUnitInfo.a && it.e.eCpm >= floorPrice && it.d > System.currentTimeMillis() }
+                    .filter { it.adUnitInfo.a == adUnitInfo.a && it.ad.eCpm >= floorPrice && it.expiryTime > System.currentTimeMillis() }
             }
 
             // Passes the match count and the first match in cachedAds order. An empty list gives
             // (0, null).
             onFoundCachedAd.invoke(finalCacheList.size, finalCacheList.firstOrNull())
         } catch (e: Throwable) {
-            e.stackTraceToString()
-                .reportError(action = "AD_CACHE_LIST_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "AD_CACHE_LIST_EXCEPTION")
             // This is also reached if onFoundCachedAd itself throws, so the callback can then run
             // twice.
             onFoundCachedAd.invoke(0, null)
         }
     }
 
-    fun hasCachedAd(ad: CacheAd?, adUnitInfo: AdUnitInfo, bidFloor: Double): Boolean {
+    fun hasCachedAd(ad: CachedAd?, adUnitInfo: AdUnitInfo, bidFloor: Double): Boolean {
         // A supplied ad counts as available without any floor or expiry check.
         if (ad != null) return true
 
@@ -151,8 +150,7 @@ internal object FullScreenAdCache {
             findCachedAds(adUnitInfo, bidFloor, BooleanFlagLambda(adUnitInfo, hasAd))
             hasAd.element
         } catch (e: Throwable) {
-            e.stackTraceToString()
-                .reportError(action = "AD_CACHE_LIST_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "AD_CACHE_LIST_EXCEPTION")
             false
         }
     }
@@ -171,8 +169,7 @@ internal object FullScreenAdCache {
             if (!isReturned) fullScreenAdReturnedIdMap[idLong] = true
             isReturned
         } catch (e: Throwable) {
-            e.stackTraceToString()
-                .reportError(action = "IS_FULL_SCREEN_AD_OUT_EXCEPTION")
+            ErrorLogger.reportError(e.stackTraceToString(), "IS_FULL_SCREEN_AD_OUT_EXCEPTION")
             false
         }
     }
