@@ -84,6 +84,8 @@ data class AdConfig(
 
     /** Whether the SDK's user id is sent with requests. */
     val shareUserId: Boolean get() = g
+    /** As the cache lookups name it: g also lets a cached ad without a bid price be held to the unit's expected revenue. */
+    val biddingEnabled: Boolean get() = g
 
     /** The control group number, sent once per process. */
     val controlGroup: Int get() = t

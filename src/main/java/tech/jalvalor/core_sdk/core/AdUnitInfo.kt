@@ -152,4 +152,8 @@ data class AdUnitInfo(
     /** The most full-screen ads of this unit kept cached (0: no cap); fewer left after a show starts a refill. */
     val adOption: Int get() = ao
     val refillThreshold: Int get() = ao
+
+    /** With the config's biddingEnabled, a cached ad without a bid price must beat the unit's expected revenue less this share. */
+    val biddingAllowed: Boolean get() = bg
+    val revenueShare: Double get() = bh
 }
