@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import ads.AdError2;
 import ads.OperaAds;
+import com.draratix.android.sdk.DraraTix;
+import marketplace.MarketplaceServer;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
 import com.applovin.mediation.adapter.MaxAdapter;
@@ -96,6 +98,7 @@ public final class Example {
         billing(activity);
         solrivia(activity);
         operaAds(activity);
+        draraTix(activity);
     }
 
     /** The engine's web-view calls: open one for a named owner, load a page, run the actions, move it. */
@@ -319,6 +322,35 @@ public final class Example {
     }
 
     /** Lets the host (Robolectric here) run the main thread's queue until the condition holds. */
+    /** The app's part for DraraTix: initialise with its distributor id against the stand-in marketplace. */
+    static void draraTix(Activity activity) {
+        try {
+            print("draratix: marketplace at " + MarketplaceServer.start());
+            // The device has a system WebView, which Robolectric leaves unset.
+            android.content.pm.PackageInfo webView = new android.content.pm.PackageInfo();
+            webView.packageName = "com.android.webview";
+            Class.forName("org.robolectric.shadows.ShadowWebView")
+                    .getMethod("setCurrentWebViewPackage", android.content.pm.PackageInfo.class).invoke(null, webView);
+        } catch (Exception e) {
+            print("draratix: " + e);
+        }
+        boolean[] done = {false};
+        DraraTix.INSTANCE.initialize(activity, "1000201300", result -> {
+            print("draratix: initialize -> " + result);
+            done[0] = true;
+        });
+        runMainLooperUntil(() -> done[0], 20_000);
+        StringBuilder names = new StringBuilder();
+        DraraTix.INSTANCE.getPlacements().forEach(p -> names.append(' ').append(p.getName()).append('/').append(p.getType()));
+        print("draratix: " + DraraTix.INSTANCE.getInitializationState() + ", placements" + names);
+        boolean[] loaded = {false};
+        DraraTix.INSTANCE.getPlacement("Rewarded").loadAd(available -> {
+            print("draratix: Rewarded loadAd -> " + available + ", isAdAvailable " + DraraTix.INSTANCE.getPlacement("Rewarded").isAdAvailable());
+            loaded[0] = true;
+        });
+        runMainLooperUntil(() -> loaded[0], 20_000);
+    }
+
     static void runMainLooperUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) {
         try {
             java.lang.reflect.Method idle = Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper");

@@ -21,4 +21,10 @@ class MeasurementScope(
         get() = coroutineScope.coroutineContext
 
     var contract: OmSessionManager? = null
+
+    /** The ad's Activity is gone: its measurement session ends. */
+    fun unbindAdActivity(presenter: Any) {
+        contract?.omSession?.finish()
+        contract = null
+    }
 }

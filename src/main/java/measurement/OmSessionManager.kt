@@ -21,6 +21,11 @@ class OmSessionManager(val omPartner: Partner, val sessionData: String) {
 
     var adSession: AdSession? = null
 
+    /** The session under the name the presenters use. */
+    var omSession: AdSession?
+        get() = adSession
+        set(value) { adSession = value }
+
     fun removeObstruction(friendlyObstruction: View) {
         try {
             val session = adSession

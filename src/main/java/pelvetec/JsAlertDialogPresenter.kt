@@ -10,6 +10,10 @@ class JsAlertDialogPresenter(
 ) {
     val buttonsByName = mutableMapOf<String, String>()
 
+    /** The same map and view under the names the dialog action uses. */
+    val buttonScripts: MutableMap<String, String?> get() = buttonsByName as MutableMap<String, String?>
+    val view: com.draratix.android.sdk.jsAlertDialog.b_2 get() = jsAlertDialogView
+
     init {
         // Hands itself to the view, which reads buttonsByName on clicks.
         jsAlertDialogView.setPresenter(this)

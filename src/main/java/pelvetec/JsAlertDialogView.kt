@@ -8,7 +8,8 @@ import app.presentation.BaseViewController
 import com.draratix.android.sdk.jsAlertDialog.b_2
 
 class JsAlertDialogView : b_2 {
-    private var dialog: AlertDialog? = null
+    var dialog: AlertDialog? = null
+        private set
     /**
      * Set through setPresenter; any use before that throws UninitializedPropertyAccessException.
      */
@@ -31,7 +32,7 @@ class JsAlertDialogView : b_2 {
 
         // A button without a mapped, non-empty name only closes the dialog.
         if (selectName != null && selectName.isNotEmpty()) {
-            presenter.webViewPresenter.c(selectName)
+            presenter.webViewPresenter.evaluateJavascript(selectName)
         }
     }
 
@@ -73,6 +74,9 @@ class JsAlertDialogView : b_2 {
             .webView
             .onDialogShown()
     }
+
+    override fun showDialog(context: AppCompatActivity, title: String?, message: String?, buttonTexts: List<String>) =
+        show(context, title, message ?: "", buttonTexts)
 
     override fun setPresenter(presenter: Any) {
         // Any other presenter type throws ClassCastException.

@@ -9,4 +9,6 @@ internal class SeltaNexAd(
     ad: a_2,
     val headerUIModel: SeltaNexHeader,
     val footerUIModel: FooterUIModel
-) : a_2 by ad
+) : a_2 by ad {
+    val footerConfig: FooterUIModel get() = footerUIModel
+}

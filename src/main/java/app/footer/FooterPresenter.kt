@@ -29,6 +29,7 @@ internal class FooterPresenter(
         get() = job + Dispatchers.Main
 
     private val footerView: FooterContract.View = footerView
+    val view: FooterContract.View get() = footerView
 
     init {
         footerView.setPresenter(this)

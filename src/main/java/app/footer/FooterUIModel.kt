@@ -16,6 +16,9 @@ internal class FooterUIModel(
 ) : Serializable {
     val usesHeaderColor: Boolean get() = backgroundColor == "header"
 
+    /** A footer without text may be left out. */
+    val isSkippable: Boolean get() = ignoreText
+
     companion object {
         val EMPTY = FooterUIModel(null, null, 0, null, null, true)
     }

@@ -64,7 +64,7 @@ internal class SaveImageJob(
             when (result) {
                 is ErrorResult -> return ImageFailure("Picture failed to download", 2, null)
                 is HttpResult -> {
-                    val bitmap = result.body
+                    val bitmap = result.body as Bitmap
                     if (bitmap.width <= 0 && bitmap.height <= 0) {
                         return ImageFailure("Picture failed to decode", 1, null)
                     }

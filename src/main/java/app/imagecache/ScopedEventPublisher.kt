@@ -12,9 +12,14 @@ import kotlin.coroutines.CoroutineContext
 class ScopedEventPublisher(
     private val eventPublisher: p_2,
     private val scope: CoroutineScope
-) : p_2 by eventPublisher, d1_2, CoroutineScope {
+) : p_2 by eventPublisher, d1_2, com.draratix.android.sdk.mvp.c_2, CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
+
+    /** A view's lifecycle event goes to the view model under its own name. */
+    override fun e(event: String) {
+        eventPublisher.b(event, null)
+    }
 
     override fun b(url: String, mimeType: String): NavigationResult {
         val params = mapOf(
@@ -24,7 +29,7 @@ class ScopedEventPublisher(
         // The reply must be a String; null or any other type throws ClassCastException at the
         // cast.
         return eventPublisher.b("shouldRedirectURL", params).let {
-            NavigationDecisionParser.parseDecision(it as String).also {
+            with(NavigationDecisionParser) { (it as String).parseDecision() }.also {
                 DraraTixLog.d("shouldRedirectURL returned with ${it.action}")
             }
         }
@@ -46,7 +51,7 @@ class ScopedEventPublisher(
         )
         // Same rule as shouldRedirectURL: a non-String reply throws at the cast.
         return eventPublisher.b("urlNavigationAttempt", params).let {
-            NavigationDecisionParser.parseDecision(it as String)
+            with(NavigationDecisionParser) { (it as String).parseDecision() }
                 .also { decision -> DraraTixLog.d("urlNavigationAttempt returned with ${decision.action}") }
         }
     }

@@ -3,6 +3,19 @@ package app.init
 import ads.network.NetworkClient
 import ads.network.NetworkController
 import android.content.Context
+import app.calendar.UiComponents
+import app.fullscreen.actions.EventPublisherBridge
+import app.imagecache.ImageCache
+import app.presentation.PresentationConfig
+import app.presentation.PresentationDependencies
+import app.presentation.ViewControllerModuleWrapper
+import app.presentation2.AdImpressionId
+import app.presentation2.DefaultPresentationController
+import app.webclient.PreloadedWebViewProvider
+import com.draratix.android.sdk.api.data.RequiredInformation
+import com.draratix.android.sdk.utility.ConnectionLostDialog
+import com.draratix.android.sdk.utility.l0
+import preload.PreloadManager
 import android.os.PowerManager
 import app.imagecache.ConsoleJsBridge
 import audio.AudioEventPublisher
@@ -32,7 +45,7 @@ import storage.SharedDataController
  * One session's collaborators around one JavaScript engine; each native bridge registers itself
  * with the engine as it is built.
  */
-class SdkApplicationModule(override val appContext: Context, val distributorId: String) : b_2 {
+class SdkApplicationModule(override val appContext: Context, override val distributorId: String) : b_2 {
     override val jsEngine: JsEngine = JavascriptBridge()
     override val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     override val networkController: NetworkController = NetworkClient(appContext)
@@ -47,6 +60,11 @@ class SdkApplicationModule(override val appContext: Context, val distributorId: 
             jsEngine.evaluate("HYPRBiddingController.getSessionToken()") as String?
     }
     override var measurementScope: MeasurementScope? = null
+    private val imageCache = ImageCache(appContext, networkController)
+    override val webViewFactory = PreloadedWebViewProvider(appContext, PreloadManager(jsEngine, imageCache, appContext, coroutineScope))
+    override val internetConnectionDialog: l0 = ConnectionLostDialog()
+    override val presentationRegistry: com.draratix.android.sdk.presentation.ViewModelRegistryApi =
+        app.presentation2.ViewModelRegistry(jsEngine, coroutineScope)
 
     private val localFileChecker = LocalFileChecker(appContext)
     private val clientErrorController = ClientErrorController(jsEngine)
@@ -67,4 +85,25 @@ class SdkApplicationModule(override val appContext: Context, val distributorId: 
     override fun l(): InitializationListener = initializationController
     override fun m(): e_2 = requestParamsProvider
     override fun z() = coreUpgrader
+    override fun getActivityRegistry() = imageCache
+
+    override fun a(activityResultListener: DefaultPresentationController, uiComponents: UiComponents) =
+        PresentationDependencies(activityResultListener, uiComponents, coroutineScope)
+
+    override fun b(
+        activityResultListener: DefaultPresentationController,
+        imageCacheManager: ImageCache,
+        uiComponents: UiComponents,
+        requiredInformation: List<RequiredInformation>
+    ) = PresentationConfig(activityResultListener, imageCacheManager, uiComponents, requiredInformation, coroutineScope)
+
+    override fun c(
+        applicationModule: b_2,
+        ad: com.draratix.android.sdk.api.data.a_2,
+        activityResultListener: com.draratix.android.sdk.presentation.a_2,
+        eventPublisher: AdImpressionId,
+        fullScreenSharedConnector: EventPublisherBridge
+    ) = ViewControllerModuleWrapper(
+        ApplicationModuleDelegate(applicationModule, ad, activityResultListener, eventPublisher, fullScreenSharedConnector)
+    )
 }

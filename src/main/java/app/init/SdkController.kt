@@ -45,7 +45,7 @@ import placement.bidding.PlacementManager
  */
 class SdkController(
     context: Context,
-    val distributorId: String,
+    distributorId: String,
     val applicationModule: b_2
 ) : b_2 by applicationModule,
     g_2,
@@ -132,9 +132,8 @@ class SdkController(
     override fun a(placementName: String) {
         val placement = getPlacement(placementName)
         // The show runs in a coroutine on this scope, so the call returns before the ad is shown.
-        // It reads the lateinit presentationController, which throws if initialize has not
-        // assigned it yet.
-        launch { placement.showAd(presentationController) }
+        // The placement's showAd reaches this method, so the core is asked to show the ad here.
+        launch { ShowFullscreenAdJob(this@SdkController, placement)() }
     }
 
     override fun b(placementName: String): Boolean {

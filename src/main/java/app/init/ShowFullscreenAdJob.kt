@@ -1,10 +1,10 @@
 package app.init
 
 import app.presentation2.DefaultPresentationController
-import js.JavascriptBridge
+import jsbridge.JavascriptBridge
 import placement.bidding.PlacementImpl
 
-class ShowFullscreenAdJob(
+internal class ShowFullscreenAdJob(
     private val controller: SdkController,
     private val ad: PlacementImpl
 ) {

@@ -10,7 +10,7 @@ internal class ActivityResultAction(
    private val requestCode: Int,
    private val resultCode: Int,
    private val data: Intent?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
    /**
     * Forwards the stored result; the cast throws if d is null or not an ImageCaptureInterface.
     */

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class CanOpenUrlAction(
    private val presenter: OverlayPresenter,
    private val url: String
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
    override suspend fun invoke(scope: CoroutineScope) {
       presenter.context?.let {
          // Controls update only when the URL was actually opened; without a context nothing

@@ -1,12 +1,12 @@
 package app.overlay
 
 import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 
 internal class CloseBrowserAction(
    private val presenter: OverlayPresenter
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
    override suspend fun invoke(scope: CoroutineScope) {
       // The interface is told first, then controls and state are updated and the listener
       // notified.
@@ -19,7 +19,7 @@ internal class CloseBrowserAction(
          (this as DraraTixBrowserActivity).a.draraTixBrowserClosed()
       }
       // Finishing runs in a separate coroutine, after draraTixBrowserClosed was called.
-      CoroutineLauncher.launch(presenter) {
+      presenter.launch {
          presenter.activity?.let {
             (it as DraraTixBrowserActivity).finish()
          }

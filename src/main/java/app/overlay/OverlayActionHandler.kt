@@ -10,9 +10,9 @@ import androidx.browser.customtabs.CustomTabsIntent
 import app.calendar.CalendarEventController
 import app.events.OverlayEventPublisher
 import app.imagecache.SaveImageJob
-import app.imagecache.openExternalUrl
+import app.imagecache.BannerAttributes.Companion.openExternalUrl
 import app.init.SdkConstants
-import app.presentation2.ViewModelFactory
+import app.presentation2.createViewModel
 import app.presentation2.ViewModelRegistry
 import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
 import com.draratix.android.sdk.overlay.k0
@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
  * Every action is a no-op while context is null. With singleInstance, presented blocks a second
  * browser of either kind.
  */
-internal class OverlayActionHandler(
+class OverlayActionHandler(
     private var context: Context? = null,
     private val calendarEventController: CalendarEventController = CalendarEventController(),
     private val singleInstance: Boolean = false,
@@ -44,8 +44,7 @@ internal class OverlayActionHandler(
             withContext(Dispatchers.IO) {
                 SaveImageJob(
                     context, it, url
-                ) { _, _ ->
-                }
+                )()
             }
         }
     }
@@ -115,7 +114,7 @@ internal class OverlayActionHandler(
                             viewModelRegistry.viewModels.remove(viewModelIdentifier)
                         } ?: run {
                             // No OverlayPresenter present. Create a new ViewModel and OverlayPresenter
-                            val newViewModel = ViewModelFactory.createViewModel(
+                            val newViewModel = createViewModel(
                                 viewModelRegistry.jsEngine,
                                 viewModelIdentifier,
                             )

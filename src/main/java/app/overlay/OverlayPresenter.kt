@@ -1,6 +1,7 @@
 package app.overlay
 
 import android.content.Context
+import app.imagecache.PermissionResult
 import app.init.SdkConstants
 import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
 import kotlin.coroutines.CoroutineContext
@@ -10,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Interfaces r_2 and c_2 are delegated to sharedInterface and lifeCycleHandler; the coroutine
  * context is the supplied scope's, so cancelling that scope cancels this presenter's work.
  */
-internal class OverlayPresenter(
+class OverlayPresenter(
     var activity: com.draratix.android.sdk.overlay.u_2?,
     viewModelIdentifier: String,
     jsEngine: com.draratix.android.sdk.core.js.a_2,
@@ -63,7 +64,7 @@ internal class OverlayPresenter(
     var context: Context? = null
     var browserCallbacks: BrowserActivityCallbacks? = null
 
-    private val overlayInterface: com.draratix.android.sdk.overlay.r_2 = sharedInterface
+    val overlayInterface: com.draratix.android.sdk.overlay.r_2 = sharedInterface
     private val scope: CoroutineScope = coroutineScope
     private val lifeCycleHandler: com.draratix.android.sdk.mvp.c_2 = lifeCycleHandler
 
@@ -82,7 +83,7 @@ internal class OverlayPresenter(
      * Shared by A, r and s: only the first of them reaches overlayInterface, and nothing resets
      * it.
      */
-    private var closed = false
+    var closed = false
 
     init {
         b(CoroutineGuard(this, this))
@@ -92,7 +93,7 @@ internal class OverlayPresenter(
         resetToolbar()
     }
 
-    override fun p(permissionResults: ArrayList<Int?>, requestCode: Int) {
+    override fun p(permissionResults: ArrayList<PermissionResult>, requestCode: Int) {
         overlayInterface.p(permissionResults, requestCode)
     }
 
@@ -130,4 +131,25 @@ internal class OverlayPresenter(
     override fun imageCaptured(s: String?) {
         overlayInterface.imageCaptured(s)
     }
+
+    // The core's calls on the browser (through CoroutineGuard), each run by its action.
+    override suspend fun captureImage() {
+        (activity as DraraTixBrowserActivity?)?.let { it.b.a(it) }
+    }
+    override suspend fun closeBrowser() = CloseBrowserAction(this)(this)
+    override suspend fun createCalendarEvent(data: String) = CreateCalendarEventAction(this, data)(this)
+    override suspend fun displayError(message: String) = ShowDisplayErrorAction(this, message)(this)
+    override suspend fun openOutsideApplication(url: String) = CanOpenUrlAction(this, url)(this)
+    override suspend fun openShareSheet(data: String) = ShareAction(this, data)(this)
+    override suspend fun permissionRequest(permissions: String, requestCode: Int) =
+        RequestPermissionsAction(this, permissions, requestCode)(this)
+    override suspend fun setBackButtonEnabled(enabled: Boolean) = BackNavigationUpdate(enabled, this).run()
+    override suspend fun setForwardButtonEnabled(enabled: Boolean) = ForwardNavigationUpdate(enabled, this).run()
+    override suspend fun setHeader(header: String) = TitleUpdate(this, header).run()
+    override suspend fun showToast(messageId: Int) = ToastShow(this, messageId).run()
+    override suspend fun storePicture(url: String) = NavigateTask(this, url).run()
+    override suspend fun webViewLoadStarted(url: String) = WebViewLoadStartedLog(url).run()
+
+    /** A new initialization of the SDK closes the browser opened for the old one. */
+    override fun release() = l()
 }

@@ -9,7 +9,7 @@ internal class RequestPermissionsAction(
    private val presenter: OverlayPresenter,
    private val permissionsJson: String,
    private val requestCode: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
    override suspend fun invoke(scope: CoroutineScope) {
       // Without an attached activity the JSON is not even parsed.
       presenter.activity?.let {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ShowDisplayErrorAction(
    private val presenter: OverlayPresenter,
    private val errorMessage: String
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
    override suspend fun invoke(scope: CoroutineScope) {
       DraraTixLog.d("Dislay error occured while displaying the browser: $errorMessage")
       // The activity finishes before the interface is destroyed.

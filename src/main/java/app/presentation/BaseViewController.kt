@@ -19,7 +19,7 @@ import measurement.MeasurementScope
 import app.overlay.ImageChooserHandler
 import app.overlay.OverlayActionHandler
 import draratix.build.ViewIds
-import app.init.SdkController
+import app.init.SdkConstants
 import app.webclient.PreloadedWebViewProvider
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
 import com.draratix.android.sdk.activity.e_2
@@ -41,11 +41,11 @@ import kotlin.math.floor
  * [DraraTixOfferViewerActivity]. Implementing classes restore their saved state in [restoreState]
  * and respond to the lifecycle events forwarded to them.
  */
-internal abstract class BaseViewController(
+abstract class BaseViewController(
     val activity: AppCompatActivity,
     protected val savedState: Bundle?,
     val draraTixBaseViewControllerListener: e_2,
-    protected val activityResultListener: com.draratix.android.sdk.presentation.a_2,
+    val activityResultListener: com.draratix.android.sdk.presentation.a_2,
     internal val powerSaveMode: com.draratix.android.sdk.powersavemode.d_2,
     webViewFactory: PreloadedWebViewProvider,
     protected val retainedMeasurementScope: MeasurementScope?,
@@ -54,7 +54,7 @@ internal abstract class BaseViewController(
     protected val mainDispatcher: CoroutineDispatcher,
     private val networkConnectionMonitor: com.draratix.android.sdk.network.l_2,
     private val internetConnectionDialog: com.draratix.android.sdk.utility.l0,
-    private val job: Job,
+    val job: Job,
     eventPublisher: com.draratix.android.sdk.presentation.p_2,
     private val lifecycleEventAdapter: com.draratix.android.sdk.mvp.c_2,
     protected val draraTixOverlay: com.draratix.android.sdk.overlay.k0,
@@ -74,6 +74,13 @@ internal abstract class BaseViewController(
     com.draratix.android.sdk.core.p0_2 {
     internal lateinit var layout: RelativeLayout
         private set
+
+    /** The same parts under the names the presenters and their tasks use. */
+    val baseLayout: RelativeLayout get() = layout
+    val fullScreenConnector: com.draratix.android.sdk.fullscreen.k0 get() = fullScreenSharedConnector
+    val adSession: MeasurementScope? get() = retainedMeasurementScope
+    val overlay: com.draratix.android.sdk.overlay.k0 get() = draraTixOverlay
+    val jsAlertDialogPresenter: JsAlertDialogPresenter get() = backHandler
 
     // Launched coroutines run on mainDispatcher under job. With the secondary constructor, job is
     // a SupervisorJob child of the scope's Job. Cancelling the scope therefore cancels them, and
@@ -123,7 +130,7 @@ internal abstract class BaseViewController(
         SupervisorJob(scope.coroutineContext[Job]),
         eventPublisher,
         OverlayEventPublisher(eventPublisher, scope),
-        OverlayActionHandler(activity, true),
+        OverlayActionHandler(activity, singleInstance = true),
         ImageChooserHandler(),
         fullScreenSharedConnector
     )
@@ -133,7 +140,7 @@ internal abstract class BaseViewController(
         b(PresenterBridge(this, this))
 
         // The initializer may be null, in which case no listener is registered.
-        val initializer = SdkController.getInstance().initializer()
+        val initializer = SdkConstants.instance.controller
         initializer?.addListener(this)
 
         webView = webViewFactory.getPreloadedWebView(a(), baseAd.a())
@@ -251,6 +258,55 @@ internal abstract class BaseViewController(
             fullScreenSharedConnector.a(densityWidth, densityHeight)
         }
     }
+
+    // The core's calls on the fullscreen ad (through PresenterBridge). The count-down, header,
+    // navigation and page calls belong to the web-traffic ad only: SeltaNexPresenter overrides them.
+    override suspend fun pauseCountDownTimer() {}
+    override suspend fun resumeCountDownTimer() {}
+    override suspend fun e(skipInterval: Int) {}
+    override suspend fun setForwardButtonEnabled(enabled: Boolean) {}
+    override suspend fun setBackButtonEnabled(enabled: Boolean) {}
+    override suspend fun setClosable(closable: Boolean) {}
+    override suspend fun skipThankYouPage(skip: Boolean) {}
+    override suspend fun loadSeltaNexPage(url: String, frequencyCap: Int, timeFrame: String?) {}
+    override suspend fun showSeltaNexHeader(showHeader: Int) {}
+    override suspend fun showNextButton() {}
+    override suspend fun showFinishButton() {}
+
+    override suspend fun captureImage() = a(activity)
+    override suspend fun draraTixBrowserClosed() = draraTixOverlay.d()
+    override suspend fun useCustomClose(enabled: Boolean) = CustomCloseButtonCoroutine(this, enabled)()
+    override suspend fun setOrientationProperties(allowOrientationChange: Boolean, forceOrientationChange: String) =
+        SetOrientationTask(this, forceOrientationChange, allowOrientationChange).run(this)
+    override suspend fun showDraraTixBrowser(viewModelIdentifier: String) = OpenDraraTixBrowserAction(this, viewModelIdentifier)()
+    override suspend fun endOMSession() {
+        retainedMeasurementScope?.contract?.let { contract ->
+            contract.omSession?.a()
+            contract.omSession = null
+        }
+        retainedMeasurementScope?.contract = null
+    }
+    override suspend fun closeAdExperience() = l()
+    override suspend fun permissionRequest(permissions: String, requestCode: Int) =
+        RequestPermissionsTask(requestCode, this, permissions).run()
+    override suspend fun createCalendarEvent(data: String) = draraTixOverlay.createCalendarEvent(data)
+    override suspend fun loadThankYouPage(url: String) = a(url)
+    override suspend fun dismissOfferCancellationDialog() {
+        offerCancelDialog?.dismiss()
+    }
+    override suspend fun showCancelDialog(message: String, exitButton: String, continueButton: String) =
+        showOfferCancelDialog(this, message, exitButton, continueButton)
+    override suspend fun openOutsideApplication(url: String) = OpenExternalUrlTask(this, url).run()
+    override suspend fun showPlatformBrowser(url: String) = OpenPlatformBrowserAction(this, url)()
+    override suspend fun showDialog(jsonConfiguration: String) = ShowDialogAction(this, jsonConfiguration)()
+    override suspend fun storePicture(url: String) = ShowOverlayAction(this, url)()
+    override suspend fun showToast(messageId: Int) = ToastCoroutine(this, messageId)()
+    override suspend fun showErrorDialog(message: String) = ShowMessageDialogAction(this, message)()
+    override suspend fun openShareSheet(data: String) = ShareSheetTask(this, data).run()
+    override suspend fun reportPowerState() = PowerStateReporter(this).run()
+
+    /** A new initialization of the SDK closes the ad shown for the old one. */
+    override fun release() = l()
 
     companion object {
         internal fun showOfferCancelDialog(

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-class CountDownTimerCoroutine(
+internal class CountDownTimerCoroutine(
     private val coroutineScope: CoroutineScope,
     private val presenter: SeltaNexPresenter
 ) {

@@ -16,7 +16,7 @@ class CustomCloseButtonCoroutine(
         // Enabling is idempotent: an existing view with the custom close id means no second button
         // is added.
         if (enable) {
-            if (presenter.getLayout().findViewById<View>(ViewIds.draratix_custom_close) != null) {
+            if (presenter.layout.findViewById<View>(ViewIds.draratix_custom_close) != null) {
                 DraraTixLog.d("Custom close already enabled.")
                 return
             }
@@ -34,7 +34,7 @@ class CustomCloseButtonCoroutine(
             }
 
             // The button must be in the layout before it is handed to the ad session below.
-            presenter.getLayout().addView(closeButton, parameters)
+            presenter.layout.addView(closeButton, parameters)
 
             // With no ad session or no contract, the button still works and no obstruction is
             // registered.
@@ -57,8 +57,8 @@ class CustomCloseButtonCoroutine(
         } else {
             // Disabling when no button exists does nothing. The view is removed from the layout
             // first, then from the session's obstructions.
-            presenter.getLayout().findViewById<View>(ViewIds.draratix_custom_close)?.let {
-                presenter.getLayout().removeView(it)
+            presenter.layout.findViewById<View>(ViewIds.draratix_custom_close)?.let {
+                presenter.layout.removeView(it)
                 this.presenter.adSession?.let { session ->
                     try {
                         session.contract?.removeObstruction(it)

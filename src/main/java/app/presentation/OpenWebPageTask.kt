@@ -10,7 +10,9 @@ internal class OpenWebPageTask(
     private val presenter: SeltaNexPresenter,
     private val userAgent: String?,
     private val url: String
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run(scope)
+
     suspend fun run(coroutineScope: CoroutineScope) {
         DraraTixLog.d("Open Web Page: $pageNumber")
         with(presenter.seltaNexHeaderPresenter) {

@@ -17,7 +17,7 @@ class PresenterDestroyTask (
 
         // The web view may already be detached. Removal is skipped then.
         if (this.presenter.webView.parent != null) {
-            val layout = this.presenter.getLayout()
+            val layout = this.presenter.layout
             layout.removeView(this.presenter.webView)
         }
 

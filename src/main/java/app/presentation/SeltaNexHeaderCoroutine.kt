@@ -2,11 +2,11 @@ package app.presentation
 
 import app.imagecache.DisplayUtils
 
-class SeltaNexHeaderCoroutine(
+internal class SeltaNexHeaderCoroutine(
     private val presenter: SeltaNexPresenter,
     private val pageCount: Int
-){
-    suspend operator fun invoke() {
+): PresentationAction {
+    override suspend operator fun invoke() {
 
         val p = presenter.seltaNexHeaderPresenter
 

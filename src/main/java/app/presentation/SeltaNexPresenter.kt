@@ -187,16 +187,16 @@ internal class SeltaNexPresenter constructor(
             R.layout.draratix_web_traffic,
             baseLayout,
             true
-        ).findViewById(R.id.draratix_seltanex)
+        ).findViewById<RelativeLayout>(R.id.draratix_seltanex)!!
 
-        seltaNexContainer = seltaNexLayout.findViewById(R.id.seltanex_container)
+        seltaNexContainer = seltaNexLayout.findViewById<RelativeLayout>(R.id.seltanex_container)!!
         // The stub's params are read before it is removed so the web view takes the stub's exact
         // slot.
-        val stubLayoutParams = seltaNexContainer.findViewById<View>(R.id.webview_stub).layoutParams
+        val stubLayoutParams = seltaNexContainer.findViewById<View>(R.id.webview_stub)!!.layoutParams
         seltaNexContainer.removeView(seltaNexContainer.findViewById(R.id.webview_stub))
         seltaNexContainer.addView(webView, stubLayoutParams)
 
-        offerContainer = seltaNexLayout.findViewById(R.id.offer_container)
+        offerContainer = seltaNexLayout.findViewById<RelativeLayout>(R.id.offer_container)!!
 
         val fullScreenContainer = seltaNexLayout.findViewById<RelativeLayout>(R.id.fullScreenVideoContainer)
 
@@ -260,7 +260,7 @@ internal class SeltaNexPresenter constructor(
 
     override suspend fun setCountdownSeconds(seconds: Int)
     {
-        withContext(Dispatchers.Main, SeltaNexHeaderCoroutine(seconds, this))
+        withContext(Dispatchers.Main, SeltaNexHeaderCoroutine(this, seconds))
     }
 
     override fun evaluateJavascript(script: String)
@@ -298,7 +298,7 @@ internal class SeltaNexPresenter constructor(
 
     override suspend fun setProgress(progress: Int)
     {
-        withContext(Dispatchers.Main, StartCountDownCoroutine(progress, this))
+        withContext(Dispatchers.Main, StartCountDownCoroutine(this, progress, this))
     }
 
     override suspend fun setTitle(title: String)
@@ -308,7 +308,7 @@ internal class SeltaNexPresenter constructor(
 
     override suspend fun updateSeltaNexState(title: String, pageNumber: Int, url: String)
     {
-        withContext(Dispatchers.Main, OpenWebPageTask(pageNumber, this, url, title))
+        withContext(Dispatchers.Main, OpenWebPageTask(pageNumber, this, null, url))
     }
 
     override suspend fun setLoading(loading: Boolean)
@@ -332,4 +332,31 @@ internal class SeltaNexPresenter constructor(
     {
         withContext(Dispatchers.Main, ResumeCountdownAction(this))
     }
+
+    /** The countdown's end tells the core that the page's minimum time is over. */
+    val countdownListener = CountdownListener { fullScreenConnector.t() }
+
+    fun setPageVisible(visible: Boolean) {
+        webView.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    }
+
+    suspend fun startCountDownTimer(seconds: Int) = StartCountDownCoroutine(this, seconds, this)()
+
+    // The core's count-down, header, navigation and page calls (see BaseViewController).
+    override suspend fun e(skipInterval: Int) = startCountDownTimer(skipInterval)
+    override suspend fun pauseCountDownTimer() = pauseCountdown()
+    override suspend fun resumeCountDownTimer() = ResumeCountdownAction(this)()
+    override suspend fun setForwardButtonEnabled(enabled: Boolean) = ForwardNavigationCoroutine(this, enabled)()
+    override suspend fun setBackButtonEnabled(enabled: Boolean) = SetBackNavigationAction(this, enabled)()
+    override suspend fun setClosable(closable: Boolean) = ShowCloseButtonAction(this, closable)()
+    override suspend fun loadSeltaNexPage(url: String, frequencyCap: Int, timeFrame: String?) =
+        OpenWebPageTask(frequencyCap, this, null, url).run(this)
+    override suspend fun showSeltaNexHeader(showHeader: Int) = SeltaNexHeaderCoroutine(this, showHeader)()
+    override suspend fun showNextButton() = ShowNextButtonAction2(this)()
+    override suspend fun showFinishButton() = ShowFinishButtonAction(this)()
+}
+
+/** Hears when a web-traffic page's countdown reaches zero. */
+internal fun interface CountdownListener {
+    fun onCountdownFinished()
 }

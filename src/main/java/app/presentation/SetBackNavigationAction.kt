@@ -2,7 +2,7 @@ package app.presentation
 
 import com.draratix.android.sdk.utility.DraraTixLog
 
-class SetBackNavigationAction(private val presenter: SeltaNexPresenter, private val enabled: Boolean): PresentationAction {
+internal class SetBackNavigationAction(private val presenter: SeltaNexPresenter, private val enabled: Boolean): PresentationAction {
 
     override suspend operator fun invoke() {
         DraraTixLog.d("Updating back navigation to (${enabled})")

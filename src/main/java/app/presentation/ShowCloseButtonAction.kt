@@ -2,7 +2,7 @@ package app.presentation
 
 import app.imagecache.DisplayUtils
 
-class ShowCloseButtonAction(
+internal class ShowCloseButtonAction(
     private val presenter: SeltaNexPresenter,
     private val shown: Boolean
 ): PresentationAction {
@@ -21,7 +21,7 @@ class ShowCloseButtonAction(
                 setTitleText("")
                 hidePageCount()
                 hideProgressSpinner()
-                val closeButtonColor = DisplayUtils.parseColor(headerPresenter.getHeaderUIModel().closeButtonColor)
+                val closeButtonColor = DisplayUtils.parseColor(headerPresenter.headerUIModel.closeButtonColor)
                 showCloseButton(closeButtonColor)
             }
         }

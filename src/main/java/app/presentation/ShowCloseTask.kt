@@ -6,7 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class ShowCloseTask(
     private val presenter: SeltaNexPresenter, private val url: String
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run(scope)
+
     suspend fun run(coroutineScope: CoroutineScope) {
         // Loading stops first. Every header control except the close button is then hidden, so
         // close is the only action left.

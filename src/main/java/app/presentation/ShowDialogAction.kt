@@ -1,6 +1,6 @@
 package app.presentation
 
-import app.calendar.CalendarRange
+import app.calendar.DialogContent
 import app.calendar.DialogButton
 import app.imagecache.JsonUtils
 import com.draratix.android.sdk.utility.DraraTixLog
@@ -38,7 +38,7 @@ internal class ShowDialogAction(private val presenter: BaseViewController, priva
             DraraTixLog.e(e.message)
             return
         }
-        val presentDialog = CalendarRange(title, message, buttons)
+        val presentDialog = DialogContent(title, message, buttons)
         // Nothing is shown once the activity is finishing.
         if(!presenter.activity.isFinishing)
         {

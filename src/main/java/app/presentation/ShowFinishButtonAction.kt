@@ -2,7 +2,7 @@ package app.presentation
 
 import app.imagecache.DisplayUtils
 
-class ShowFinishButtonAction(private val presenter: SeltaNexPresenter): PresentationAction {
+internal class ShowFinishButtonAction(private val presenter: SeltaNexPresenter): PresentationAction {
 
     override suspend operator fun invoke() {
         val headerPresenter = presenter.seltaNexHeaderPresenter
@@ -14,7 +14,7 @@ class ShowFinishButtonAction(private val presenter: SeltaNexPresenter): Presenta
             hideProgressSpinner()
         }
 
-        val headerModel = headerPresenter.getHeaderUIModel()
+        val headerModel = headerPresenter.headerUIModel
         val text = headerModel.finishButtonText
         // The colour strings are parsed each time this action runs.
         val color = DisplayUtils.parseColor(headerModel.finishButtonColor)

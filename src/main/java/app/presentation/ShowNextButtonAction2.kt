@@ -2,7 +2,7 @@ package app.presentation
 
 import app.imagecache.DisplayUtils
 
-class ShowNextButtonAction2(private val presenter: SeltaNexPresenter): PresentationAction {
+internal class ShowNextButtonAction2(private val presenter: SeltaNexPresenter): PresentationAction {
 
     override suspend operator fun invoke() {
         // Unlike the finish action, this leaves the close button as it is.
@@ -12,7 +12,7 @@ class ShowNextButtonAction2(private val presenter: SeltaNexPresenter): Presentat
             hideProgressSpinner()
         }
 
-        val headerModel = presenter.seltaNexHeaderPresenter.getHeaderUIModel()
+        val headerModel = presenter.seltaNexHeaderPresenter.headerUIModel
         val text = headerModel.nextButtonText
         val color = DisplayUtils.parseColor(headerModel.nextButtonColor)
         val chevronColor = DisplayUtils.parseColor(headerModel.chevronColor)

@@ -4,12 +4,12 @@ import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class StartCountDownCoroutine(
+internal class StartCountDownCoroutine(
     private val scope: CoroutineScope,
     private val seconds: Int,
     private val presenter: SeltaNexPresenter
-) {
-    suspend operator fun invoke(){
+): PresentationAction {
+    override suspend operator fun invoke(){
 
             DraraTixLog.d("Starting Countdown Timer ($seconds)")
         // True when there is no job or the previous one has completed; while a job runs, the new

@@ -9,8 +9,8 @@ class StartOmSessionAction(private val presenter: BaseViewController, private va
     override suspend operator fun invoke() {
         DraraTixLog.d("startOMSession")
         // Does nothing when the presenter has no ad session.
-        presenter.getAdSession()?.also { adSession ->
-            val webView = presenter.getWebView().getWebView()
+        presenter.adSession?.also { adSession ->
+            val webView = presenter.webView.webView
             // An existing contract is kept, so repeating this action never replaces it.
             if (adSession.contract != null) {
                 DraraTixLog.d("Existing Ad Session already exists.")

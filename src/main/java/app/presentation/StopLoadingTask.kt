@@ -1,6 +1,6 @@
 package app.presentation
 
-class StopLoadingTask (
+internal class StopLoadingTask (
     private val controller: SeltaNexPresenter
 ) {
     /**

@@ -27,7 +27,7 @@ class ThankYouController(
     webViewFactory: PreloadedWebViewProvider,
     val clientErrorController: ClientErrorController,
     activityResultListener: com.draratix.android.sdk.presentation.a_2,
-    measurementScope: MeasurementScope,
+    measurementScope: MeasurementScope?,
     powerSaveMode: com.draratix.android.sdk.powersavemode.d_2,
     scope: CoroutineScope,
     networkConnectionMonitor: l_2,
@@ -62,7 +62,7 @@ class ThankYouController(
         this.offerContainer.setId(ViewIds.draratix_offer_container)
         // -16777216 is opaque black (0xFF000000); -1 sizes are MATCH_PARENT.
         this.offerContainer.setBackgroundColor(-16777216)
-        val layout = this.getLayout()
+        val layout = this.layout
         layout.addView(this.offerContainer, -1, -1)
         this.webView.setId(ViewIds.draratix_primary_web_view)
         this.webView.setBackgroundColor(-16777216)
@@ -76,7 +76,7 @@ class ThankYouController(
         // 4 is View.INVISIBLE: hidden, but still taking part in layout.
         this.fullScreenVideoContainer!!.setVisibility(4)
         this.fullScreenVideoContainer!!.setBackgroundColor(-16777216)
-        val fullScreenLayout = this.getLayout()
+        val fullScreenLayout = this.layout
         fullScreenLayout.addView(this.fullScreenVideoContainer, RelativeLayout.LayoutParams(-1, -1))
     }
 

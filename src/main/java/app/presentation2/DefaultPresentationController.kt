@@ -34,7 +34,7 @@ import kotlinx.coroutines.plus
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class DefaultPresentationController(val applicationModule: ActivityPresentationFactory, val clientErrorController: ClientErrorController, val context: Context, val jsEngine: JsEngine, val presentationDelegator: ClickVideoTask, scope: CoroutineScope) :
+class DefaultPresentationController(val applicationModule: ActivityPresentationFactory, val clientErrorController: ClientErrorController, val context: Context, val jsEngine: JsEngine, val presentationDelegator: ClickVideoTask, scope: CoroutineScope) :
     ControllerHolder,
     ClickEndCardTask,
     ActivityResultListener,

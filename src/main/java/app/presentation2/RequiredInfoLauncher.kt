@@ -58,7 +58,7 @@ private fun parseRequiredInfo(requiredInfo: String?): ParseResult {
                 json = jsonArray.get(i).toString()
                 when (val currentParse = RequiredInfoParser.parse(json)) {
                     is ImageSuccess -> {
-                        this.add(currentParse.a)
+                        this.add(currentParse.a as RequiredInformation)
                     }
                     is ImageFailure -> {
                         // The first invalid entry fails the whole parse

@@ -10,5 +10,5 @@ internal class ViewModelRegistry(val jsEngine: JsEngine, val coroutineScope: Cor
     /**
      * This class itself never adds to or reads this map.
      */
-    val viewModels = mutableMapOf<String, ViewModel>()
+    val viewModels = mutableMapOf<String, Any>()
 }

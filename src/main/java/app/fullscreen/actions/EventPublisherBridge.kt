@@ -71,7 +71,7 @@ class EventPublisherBridge internal constructor(eventPublisher: ViewModel) : k0 
     }
     override fun z() { publisher.b("restoreState", null) }
     override fun t() { publisher.b("seltaNexPageMinTimeComplete", null) }
-    override fun a(url: String) {
+    override fun didTapURL(url: String) {
         publisher.b("windowOpenAttempt", mapOf("url" to url))
     }
 }

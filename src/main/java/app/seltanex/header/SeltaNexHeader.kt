@@ -24,4 +24,8 @@ data class SeltaNexHeader(
 	val closeButtonColor: String,
 	val chevronColor: String,
 	val spinnerColor: String?
-) : Serializable
+) : Serializable {
+	/** The page indicator's colour and the title under the names the presenter's tasks use. */
+	val pageCountColor: String get() = pageIndicatorColor
+	val title: String get() = titleText
+}

@@ -8,13 +8,17 @@ import com.draratix.android.sdk.header.e_2
 import app.imagecache.parseColor
 
 internal class SeltaNexHeaderPresenter(
-	private val headerUIModel: SeltaNexHeader,
+	val headerUIModel: SeltaNexHeader,
 	seltaNexHeaderView: SeltaNexHeaderFragment,
 	navigateOnly: Boolean,
 	private val navigationPresenter: c_2
 ) : d_2 {
 
-	private val seltaNexHeaderView: e_2 = seltaNexHeaderView
+	val seltaNexHeaderView: e_2 = seltaNexHeaderView
+
+	/** The view and its model under the names the presenter's tasks use. */
+	val view: e_2 get() = seltaNexHeaderView
+	val config: SeltaNexHeader get() = headerUIModel
 
 	init {
 		// The presenter registers itself with the view before any styling is applied.

@@ -17,9 +17,14 @@ import measurement.MeasurementScope
  * The SDK's application module: one session's collaborators, built once per initialization
  * (app.init.SdkApplicationModule). The letter members are what SdkController calls: d storage,
  * e client errors, l initialization, m request parameters, n scope, q context, r engine,
- * x placements, y bidding, z core upgrades.
+ * x placements, y bidding, z core upgrades;
+ * a, b and c (ActivityPresentationFactory) build what the presentation Activities are handed.
  */
-interface b_2 {
+interface b_2 : ActivityPresentationFactory {
+    val distributorId: String
+    val webViewFactory: app.webclient.PreloadedWebViewProvider
+    val internetConnectionDialog: com.draratix.android.sdk.utility.l0
+    val presentationRegistry: com.draratix.android.sdk.presentation.ViewModelRegistryApi
     val appContext: Context
     val jsEngine: JsEngine
     val coroutineScope: CoroutineScope

@@ -1,12 +1,14 @@
 package com.draratix.android.sdk.fullscreen
 
 import app.imagecache.PermissionResult
+import com.draratix.android.sdk.core.ImageCaptureInterface
 
 /**
  * The fullscreen ad's connection to its view model: reads (B adCompleted, a identifier, v closable,
- * y payoutComplete, g thankYouUrl) and the events the presenter sends.
+ * y payoutComplete, g thankYouUrl) and the events the presenter sends; the presenters also call
+ * some of them by name.
  */
-interface k0 {
+interface k0 : ImageCaptureInterface {
     fun B(): Boolean
     fun a(): String
     fun v(): Boolean
@@ -14,7 +16,6 @@ interface k0 {
     fun g(): String?
     fun destroy()
     fun b(nativeObject: Any)
-    fun imageCaptured(encodedBitmap: String?)
     fun b()
     fun i()
     fun d()
@@ -31,5 +32,13 @@ interface k0 {
     fun m(permissionResults: ArrayList<PermissionResult>, requestCode: Int)
     fun z()
     fun t()
-    fun a(url: String)
+    fun didTapURL(url: String)
+
+    fun webViewId(): String = a()
+    fun isCloseable(): Boolean = v()
+    fun onRestoreState() = z()
+    fun close() = c()
+    fun notifyClearBrowserRequest() = d()
+    fun notifyErrorDialogOkPressed() = j()
+    fun didTapIcon(index: Int) = b(index)
 }

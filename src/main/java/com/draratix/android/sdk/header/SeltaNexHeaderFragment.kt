@@ -101,6 +101,15 @@ class SeltaNexHeaderFragment : Fragment(), e_2 {
         spinner.visibility = View.GONE
     }
 
+    override fun showProgressSpinner() {
+        spinner.visibility = View.VISIBLE
+    }
+
+    override fun showProgressSpinner(color: Int) {
+        spinner.indeterminateTintList = android.content.res.ColorStateList.valueOf(color)
+        showProgressSpinner()
+    }
+
     private fun showButton(button: Button, text: String, color: Int, chevronColor: Int, minHeight: Int, minWidth: Int) {
         button.text = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
         button.setBackgroundColor(color)

@@ -17,4 +17,7 @@ interface e_2 {
     fun showCloseButton(color: Int)
     fun hideCloseButton()
     fun hideProgressSpinner()
+    fun showProgressSpinner()
+    fun showProgressSpinner(color: Int)
+    fun setPageCountState(pageNumber: Int, color: Int) = setPageCount(pageNumber, color)
 }

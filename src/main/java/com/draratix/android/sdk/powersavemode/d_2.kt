@@ -2,3 +2,5 @@ package com.draratix.android.sdk.powersavemode
 
 /** The power-save mode listener role of the application module. */
 interface d_2
+
+typealias PowerSaveMode = d_2

@@ -37,6 +37,10 @@ interface AdSession {
     fun start()
     fun finish()
     fun addFriendlyObstruction(view: View, purpose: FriendlyObstructionPurpose, detailedReason: String?)
+
+    /** The short forms the SDK calls: a() finishes, a(view) adds a close-button obstruction. */
+    fun a() = finish()
+    fun a(view: View) = addFriendlyObstruction(view, FriendlyObstructionPurpose.CLOSE_AD, null)
 }
 
 class AdSessionImpl(val configuration: AdSessionConfiguration, val context: AdSessionContext) : AdSession {

@@ -1,0 +1,3 @@
+package app.init
+
+typealias PrerenderInformation = com.draratix.android.sdk.api.data.RequiredInformation

@@ -1,0 +1,3 @@
+package app.presentation
+
+typealias RequiredInformationField = com.draratix.android.sdk.api.data.RequiredInformation

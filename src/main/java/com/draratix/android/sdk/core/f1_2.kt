@@ -1,0 +1,36 @@
+package com.draratix.android.sdk.core
+
+import app.imagecache.ImageCache
+import app.webclient.PreloadedWebViewProvider
+import clienterror.ClientErrorController
+import com.draratix.android.sdk.analytics.EventController
+import com.draratix.android.sdk.fullscreen.k0
+import com.draratix.android.sdk.network.l_2
+import com.draratix.android.sdk.powersavemode.d_2
+import com.draratix.android.sdk.presentation.EventPublisher
+import com.draratix.android.sdk.utility.l0
+import kotlinx.coroutines.CoroutineScope
+import measurement.MeasurementScope
+
+/**
+ * What a fullscreen ad's presenter is built from (app.init.ApplicationModuleDelegate): k the ad,
+ * g the distributor id, f events, a images, B web views, s the presentation controller, o OM,
+ * i power save mode, n the scope, b the network, v the connection dialog, t the view model,
+ * w the view model's fullscreen connection, e client errors.
+ */
+interface f1_2 {
+    fun k(): com.draratix.android.sdk.api.data.a_2
+    fun g(): String
+    fun f(): EventController
+    fun a(): ImageCache
+    fun B(): PreloadedWebViewProvider
+    fun s(): com.draratix.android.sdk.presentation.a_2
+    fun o(): MeasurementScope?
+    fun i(): d_2
+    fun n(): CoroutineScope
+    fun b(): l_2
+    fun v(): l0
+    fun t(): EventPublisher
+    fun w(): k0
+    fun e(): ClientErrorController
+}

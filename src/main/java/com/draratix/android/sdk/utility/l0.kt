@@ -1,0 +1,8 @@
+package com.draratix.android.sdk.utility
+
+/** The dialog telling the user that the connection is lost; k() dismisses it. */
+interface l0 {
+    fun k()
+}
+
+typealias InternetConnectionDialog = l0

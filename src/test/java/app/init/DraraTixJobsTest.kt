@@ -1,0 +1,83 @@
+package app.init
+
+import android.content.pm.PackageInfo
+import android.os.Looper
+import com.draratix.android.sdk.DraraTix
+import com.draratix.android.sdk.consent.ConsentStatus
+import com.draratix.android.sdk.core.DraraTixState
+import com.draratix.android.sdk.core.InitResult
+import com.draratix.android.sdk.placement.DraraTixLoadAdListener
+import com.draratix.android.sdk.placement.PlacementType
+import java.util.concurrent.atomic.AtomicReference
+import marketplace.MarketplaceServer
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
+
+/** Jobs 1, 2, 6 and 7 through the public entry: initialisation by the core script (with Open Measurement), placement loads, consent. */
+@RunWith(RobolectricTestRunner::class)
+class DraraTixJobsTest {
+    @Before
+    fun device() {
+        MarketplaceServer.start()
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview" })
+    }
+
+    private fun <T> await(start: ((T) -> Unit) -> Unit): T? {
+        val result = AtomicReference<T>()
+        start { result.set(it) }
+        val end = System.currentTimeMillis() + 20_000
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return result.get()
+    }
+
+    private fun initialize(distributorId: String): InitResult? =
+        await { done -> DraraTix.initialize(RuntimeEnvironment.getApplication(), distributorId) { done(it) } }
+
+    private fun load(placementName: String): Boolean? =
+        await { done -> DraraTix.getPlacement(placementName).loadAd(DraraTixLoadAdListener { done(it) }) }
+
+    @Test
+    fun initializeRunsTheCoreAndLoadsTheDistributorsPlacements() {
+        assertEquals(InitResult(true), initialize("1000201300"))
+        assertEquals(DraraTixState.INITIALIZATION_COMPLETE, DraraTix.getInitializationState())
+        assertEquals(setOf("Interstitial", "Rewarded", "Banner"), DraraTix.getPlacements().map { it.name }.toSet())
+        // The core hands on the server's Open Measurement partner, and the session sets it up.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Draratix", SdkConstants.instance.sdkController?.applicationModule?.measurementScope?.omPartner?.name)
+    }
+
+    @Test
+    fun placementsLoadTheirOffersThroughTheCore() {
+        initialize("1000201300")
+        assertEquals(true, load("Rewarded"))
+        assertEquals(true, DraraTix.getPlacement("Rewarded").isAdAvailable)
+        // No fill for the banner, and a name the marketplace never gave is an invalid placement.
+        assertEquals(false, load("Banner"))
+        assertEquals(false, DraraTix.getPlacement("Banner").isAdAvailable)
+        assertEquals(false, load("Unknown"))
+        assertEquals(PlacementType.INVALID, DraraTix.getPlacement("Unknown").type)
+    }
+
+    @Test
+    fun consentSetThroughTheEntryReachesTheLiveCore() {
+        initialize("1000201300")
+        DraraTix.setConsentStatus(ConsentStatus.CONSENT_DECLINED)
+        val core = SdkConstants.instance.sdkController!!.applicationModule.jsEngine
+        assertEquals(2.0, (core.evaluate("HYPRCore.consent") as Number).toDouble(), 0.0)
+    }
+
+    @Test
+    fun aRefusedDistributorFailsAndLeavesNoSession() {
+        assertEquals(false, initialize("")?.isSuccess)
+        assertEquals(DraraTixState.NOT_INITIALIZED, DraraTix.getInitializationState())
+    }
+}
