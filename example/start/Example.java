@@ -16,6 +16,10 @@ import android.widget.TextView;
 import ads.AdError2;
 import ads.OperaAds;
 import com.draratix.android.sdk.DraraTix;
+import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity;
+import com.draratix.android.sdk.core.DraraTixErrors;
+import com.draratix.android.sdk.placement.DraraTixShowListener;
+import com.draratix.android.sdk.placement.Placement;
 import marketplace.MarketplaceServer;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
@@ -349,6 +353,44 @@ public final class Example {
             loaded[0] = true;
         });
         runMainLooperUntil(() -> loaded[0], 20_000);
+        boolean[] closed = {false};
+        DraraTix.INSTANCE.getPlacement("Rewarded").showAd(new DraraTixShowListener() {
+            public void onAdStarted(Placement p) { print("draratix: Rewarded onAdStarted"); }
+            public void onAdImpression(Placement p) { print("draratix: Rewarded onAdImpression"); }
+            public void onAdDisplayError(Placement p, DraraTixErrors e) { print("draratix: Rewarded onAdDisplayError " + e); closed[0] = true; }
+            public void onAdClosed(Placement p, boolean finished) { print("draratix: Rewarded onAdClosed, finished " + finished); closed[0] = true; }
+        });
+        // The device opens the offer viewer the SDK asked for (under Robolectric, built here), and the user closes the ad.
+        Intent[] viewer = {null};
+        runMainLooperUntil(() -> {
+            Intent started = nextStartedActivity(activity);
+            if (started != null && started.getComponent() != null
+                    && DraraTixOfferViewerActivity.class.getName().equals(started.getComponent().getClassName())) viewer[0] = started;
+            return viewer[0] != null || closed[0];
+        }, 20_000);
+        if (viewer[0] == null) return;
+        try {
+            Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
+                    .invoke(null, DraraTixOfferViewerActivity.class, viewer[0]);
+            controller.getClass().getMethod("setup").invoke(controller);
+            DraraTixOfferViewerActivity offerViewer = (DraraTixOfferViewerActivity) controller.getClass().getMethod("get").invoke(controller);
+            print("draratix: offer viewer shows " + offerViewer.getPresenter().getClass().getSimpleName());
+            offerViewer.getPresenter().getFullScreenConnector().p();
+            runMainLooperUntil(() -> closed[0], 20_000);
+        } catch (Exception e) {
+            print("draratix: " + e);
+        }
+    }
+
+    /** The Activity the app last asked the device to start (under Robolectric, its record of it). */
+    static Intent nextStartedActivity(Activity activity) {
+        try {
+            Object shadow = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", android.app.Application.class)
+                    .invoke(null, activity.getApplication());
+            return (Intent) shadow.getClass().getMethod("getNextStartedActivity").invoke(shadow);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     static void runMainLooperUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) {

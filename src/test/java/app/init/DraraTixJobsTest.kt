@@ -6,7 +6,14 @@ import com.draratix.android.sdk.DraraTix
 import com.draratix.android.sdk.consent.ConsentStatus
 import com.draratix.android.sdk.core.DraraTixState
 import com.draratix.android.sdk.core.InitResult
+import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
+import com.draratix.android.sdk.core.DraraTixErrors
 import com.draratix.android.sdk.placement.DraraTixLoadAdListener
+import com.draratix.android.sdk.placement.DraraTixShowListener
+import com.draratix.android.sdk.placement.Placement
+import app.presentation.ThankYouController
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import com.draratix.android.sdk.placement.PlacementType
 import java.util.concurrent.atomic.AtomicReference
 import marketplace.MarketplaceServer
@@ -19,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 
-/** Jobs 1, 2, 6 and 7 through the public entry: initialisation by the core script (with Open Measurement), placement loads, consent. */
+/** Jobs 1, 2, 3, 6 and 7 through the public entry: initialisation by the core script (with Open Measurement), placement loads, consent. */
 @RunWith(RobolectricTestRunner::class)
 class DraraTixJobsTest {
     @Before
@@ -79,5 +86,33 @@ class DraraTixJobsTest {
     fun aRefusedDistributorFailsAndLeavesNoSession() {
         assertEquals(false, initialize("")?.isSuccess)
         assertEquals(DraraTixState.NOT_INITIALIZED, DraraTix.getInitializationState())
+    }
+
+    @Test
+    fun showingALoadedAdOpensTheOfferViewerAndTheCoreClosesIt() {
+        initialize("1000201300")
+        load("Interstitial")
+        val events = mutableListOf<String>()
+        val closed = await<Boolean> { done ->
+            DraraTix.getPlacement("Interstitial").showAd(object : DraraTixShowListener {
+                override fun onAdStarted(placement: Placement) { events += "started" }
+                override fun onAdImpression(placement: Placement) { events += "impression" }
+                override fun onAdDisplayError(placement: Placement, draraTixError: DraraTixErrors) { events += "error" }
+                override fun onAdClosed(placement: Placement, finished: Boolean) { done(finished) }
+            })
+            // The core asks for the offer viewer; the device opens it, and the user closes the ad.
+            var intent: android.content.Intent? = null
+            val end = System.currentTimeMillis() + 20_000
+            while (intent == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            }
+            assertEquals(DraraTixOfferViewerActivity::class.java.name, intent?.component?.className)
+            val activity = Robolectric.buildActivity(DraraTixOfferViewerActivity::class.java, intent).setup().get()
+            assertTrue(activity.presenter is ThankYouController)
+            activity.presenter!!.fullScreenConnector.p()
+        }
+        assertEquals(true, closed)
+        assertEquals(listOf("started"), events)
     }
 }
