@@ -35,6 +35,11 @@ import com.dralanix.uniwebview.OpenLinksExternallyAction;
 import com.dralanix.uniwebview.SetVisibleAction;
 import com.dralanix.uniwebview.SetWideViewPortAction;
 import com.dralanix.uniwebview.UniWebViewCore;
+import com.draratix.android.sdk.DraraTix;
+import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity;
+import com.draratix.android.sdk.core.DraraTixErrors;
+import com.draratix.android.sdk.placement.DraraTixShowListener;
+import com.draratix.android.sdk.placement.Placement;
 import com.fenritro.anrwatchdog.ANRHandler;
 import com.fenritro.crashHandler.CustomNativeCrashHandler;
 import com.fenritro.fillwords.SafeAppQuit;
@@ -46,6 +51,7 @@ import com.opera.ads.initialization.OnSdkInitCompleteListener;
 import com.privonor.android.mobile.BillingClient;
 import com.privonor.android.mobile.BillingFlowParams;
 import com.privonor.android.mobile.Config;
+import com.privonor.android.mobile.ConsumeParams;
 import com.privonor.android.mobile.IntegrationUtils;
 import com.privonor.android.mobile.LoginUuid;
 import com.privonor.android.mobile.PositiveInteger;
@@ -53,14 +59,14 @@ import com.privonor.android.mobile.ProductDetails;
 import com.privonor.android.mobile.ProjectId;
 import com.privonor.android.mobile.QueryProductDetailsParams;
 import com.privonor.android.mobile.QueryPurchasesParams;
-import com.privonor.android.mobile.ConsumeParams;
-import com.privonor.android.mobile.ValidateParams;
 import com.privonor.android.mobile.RetryPolicies;
 import com.privonor.android.mobile.RetryProfile;
+import com.privonor.android.mobile.ValidateParams;
 import com.privonor.android.mobile.WebShop;
 import com.solrivia.mobile.SolriviaMobile;
-import cracklertb.standin.CrackleRtbServer;
 import com.solrivia.standin.SolriviaServers;
+import cracklertb.standin.CrackleRtbServer;
+import marketplace.MarketplaceServer;
 import opera.server.OperaAdServer;
 import org.json.JSONObject;
 import privonor.standin.PrivonorServers;
@@ -105,6 +111,7 @@ public final class Example {
         solrivia(activity);
         operaAds(activity);
         crackleRtb(activity);
+        draraTix(activity);
     }
 
     /** The engine's web-view calls: open one for a named owner, load a page, run the actions, move it. */
@@ -297,6 +304,7 @@ public final class Example {
     }
 
     private static MaxNativeAd nativeAd;
+
     private static View bannerView;
 
     /** The user closes the full-screen ad on top (under Robolectric, the latest dialog). */
@@ -306,6 +314,7 @@ public final class Example {
 
     /**
      * Lets the main thread run (under Robolectric, by idling its looper) until the callback came, 10 s at most;
+
      * with no callback, for half a second.
      */
     static void waitFor(List<String> calls, String callback) throws Exception {
@@ -341,7 +350,6 @@ public final class Example {
         runMainLooperUntil(() -> calls.contains("loaded") || calls.contains("failed"), 10_000);
     }
 
-    /** Lets the host (Robolectric here) run the main thread's queue until the condition holds. */
     static void runMainLooperUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) {
         try {
             java.lang.reflect.Method idle = Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper");
@@ -412,5 +420,73 @@ public final class Example {
                 .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
         controller = controller.getClass().getMethod("setup").invoke(controller);
         return (Activity) controller.getClass().getMethod("get").invoke(controller);
+    }
+
+    /** Lets the host (Robolectric here) run the main thread's queue until the condition holds. */
+    /** The app's part for DraraTix: initialise with its distributor id against the stand-in marketplace. */
+    static void draraTix(Activity activity) {
+        try {
+            print("draratix: marketplace at " + MarketplaceServer.start());
+            // The device has a system WebView, which Robolectric leaves unset.
+            android.content.pm.PackageInfo webView = new android.content.pm.PackageInfo();
+            webView.packageName = "com.android.webview";
+            Class.forName("org.robolectric.shadows.ShadowWebView")
+                    .getMethod("setCurrentWebViewPackage", android.content.pm.PackageInfo.class).invoke(null, webView);
+        } catch (Exception e) {
+            print("draratix: " + e);
+        }
+        boolean[] done = {false};
+        DraraTix.INSTANCE.initialize(activity, "1000201300", result -> {
+            print("draratix: initialize -> " + result);
+            done[0] = true;
+        });
+        runMainLooperUntil(() -> done[0], 20_000);
+        StringBuilder names = new StringBuilder();
+        DraraTix.INSTANCE.getPlacements().forEach(p -> names.append(' ').append(p.getName()).append('/').append(p.getType()));
+        print("draratix: " + DraraTix.INSTANCE.getInitializationState() + ", placements" + names);
+        boolean[] loaded = {false};
+        DraraTix.INSTANCE.getPlacement("Rewarded").loadAd(available -> {
+            print("draratix: Rewarded loadAd -> " + available + ", isAdAvailable " + DraraTix.INSTANCE.getPlacement("Rewarded").isAdAvailable());
+            loaded[0] = true;
+        });
+        runMainLooperUntil(() -> loaded[0], 20_000);
+        boolean[] closed = {false};
+        DraraTix.INSTANCE.getPlacement("Rewarded").showAd(new DraraTixShowListener() {
+            public void onAdStarted(Placement p) { print("draratix: Rewarded onAdStarted"); }
+            public void onAdImpression(Placement p) { print("draratix: Rewarded onAdImpression"); }
+            public void onAdDisplayError(Placement p, DraraTixErrors e) { print("draratix: Rewarded onAdDisplayError " + e); closed[0] = true; }
+            public void onAdClosed(Placement p, boolean finished) { print("draratix: Rewarded onAdClosed, finished " + finished); closed[0] = true; }
+        });
+        // The device opens the offer viewer the SDK asked for (under Robolectric, built here), and the user closes the ad.
+        Intent[] viewer = {null};
+        runMainLooperUntil(() -> {
+            Intent started = nextStartedActivity(activity);
+            if (started != null && started.getComponent() != null
+                    && DraraTixOfferViewerActivity.class.getName().equals(started.getComponent().getClassName())) viewer[0] = started;
+            return viewer[0] != null || closed[0];
+        }, 20_000);
+        if (viewer[0] == null) return;
+        try {
+            Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
+                    .invoke(null, DraraTixOfferViewerActivity.class, viewer[0]);
+            controller.getClass().getMethod("setup").invoke(controller);
+            DraraTixOfferViewerActivity offerViewer = (DraraTixOfferViewerActivity) controller.getClass().getMethod("get").invoke(controller);
+            print("draratix: offer viewer shows " + offerViewer.getPresenter().getClass().getSimpleName());
+            offerViewer.getPresenter().getFullScreenConnector().p();
+            runMainLooperUntil(() -> closed[0], 20_000);
+        } catch (Exception e) {
+            print("draratix: " + e);
+        }
+    }
+
+    /** The Activity the app last asked the device to start (under Robolectric, its record of it). */
+    static Intent nextStartedActivity(Activity activity) {
+        try {
+            Object shadow = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", android.app.Application.class)
+                    .invoke(null, activity.getApplication());
+            return (Intent) shadow.getClass().getMethod("getNextStartedActivity").invoke(shadow);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
