@@ -16,6 +16,7 @@ import android.widget.TextView;
 import ads.AdError2;
 import ads.AdSize2;
 import ads.OperaAds;
+import app.interstitial.InterstitialAdController;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
 import com.applovin.mediation.adapter.MaxAdapter;
@@ -43,6 +44,8 @@ import com.fenritro.processexithandler.ProcessExitInfoHandler;
 import com.opera.ads.banner.BannerAdListener;
 import com.opera.ads.banner.BannerAdView;
 import com.opera.ads.initialization.OnSdkInitCompleteListener;
+import com.opera.ads.interstitial.InterstitialAdInteractionListener;
+import com.opera.ads.interstitial.InterstitialAdLoadListener;
 import com.privonor.android.mobile.BillingClient;
 import com.privonor.android.mobile.BillingFlowParams;
 import com.privonor.android.mobile.Config;
@@ -333,6 +336,20 @@ public final class Example {
             @Override public void onAdClicked() { print("OperaAds banner: onAdClicked"); }
         });
         runMainLooperUntil(() -> calls.contains("loaded") || calls.contains("failed"), 10_000);
+
+        // An interstitial: loaded, then shown in the SDK's own activity.
+        InterstitialAdController.load(activity, "inter-1", new InterstitialAdLoadListener() {
+            @Override public void onAdLoaded(Object ad) {
+                print("OperaAds interstitial: onAdLoaded, showing");
+                ((InterstitialAdController) ad).showAd(activity, new InterstitialAdInteractionListener() {
+                    @Override public void onAdError(AdError2 error) { print("OperaAds interstitial: onAdError " + error); }
+                    @Override public void onAdClicked() { print("OperaAds interstitial: onAdClicked"); }
+                    @Override public void onAdDismissed() { print("OperaAds interstitial: onAdDismissed"); }
+                    @Override public void onAdDisplayed() { print("OperaAds interstitial: onAdDisplayed"); }
+                });
+            }
+            @Override public void onAdFailed(AdError2 error) { print("OperaAds interstitial: onAdFailed " + error); }
+        });
     }
 
     /** Lets the host (Robolectric here) run the main thread's queue until the condition holds. */

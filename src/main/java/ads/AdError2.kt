@@ -48,7 +48,13 @@ class AdError2(
                 message = message ?: "Network error!"
             )
 
-        fun noSuitableAd(message: String?) =
+        fun invalidPayload(message: String? = null): AdError2 =
+            AdError2(
+                code = 3,
+                message = message ?: "Invalid payload!"
+            )
+
+        fun noSuitableAd(message: String? = null) =
             AdError2(
                 code = 5,
                 message = message ?: "No suitable ad."

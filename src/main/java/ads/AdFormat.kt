@@ -18,4 +18,6 @@ enum class AdFormat(private val types: Set<AdType2>) {
 
     /** Whether an ad of the given creative kind can be shown in this format. */
     fun supports(type: AdType2?): Boolean = type in types
+
+    fun validate(): AdFormat = this
 }

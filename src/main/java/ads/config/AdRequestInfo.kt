@@ -21,9 +21,9 @@ class AdRequestInfo(
     var muted: Boolean? = null
 
     companion object {
-        /** A full-screen request. */
+        /** A full-screen request, sized as the request's first full-screen size (320x480). */
         fun create(placementId: String, auctionType: AuctionType, adFormat: AdFormat = AdFormat.INTERSTITIAL) =
-            AdRequestInfo(placementId, adFormat, null, auctionType)
+            AdRequestInfo(placementId, adFormat, AdSize2.PORTRAIT, auctionType)
 
         /** A banner request of the given size. */
         fun create(placementId: String, adSize: AdSize2, auctionType: AuctionType) =

@@ -34,4 +34,6 @@ fun Resources.pxToDpExact(px: Float): Float = px / dpToPxExact(1f)
 /** The callers' name for the conversions above. */
 object DimensionUtils {
     fun dpToPxInt(context: Context, dp: Int): Int = context.dpToPx(dp)
+
+    fun pxToDpInt(context: Context, px: Int): Int = context.pxToDp(px)
 }

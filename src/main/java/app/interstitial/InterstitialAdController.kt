@@ -2,16 +2,16 @@ package app.interstitial
 
 import ads.config.AdRequestInfo
 import ads.config.AuctionType
-import ads.config.verifyCanLoad
-import ads.config.verifyContext
-import ads.config.verifyPlacementId
+import ads.config.checkContext
+import ads.config.checkListener
+import ads.config.checkPlacementId
 import android.content.Context
 import app.lifecycle.ForegroundManager
-import com.opera.ads.internal.fullscreenad.a_2
+import com.opera.ads.internal.fullscreenad.FullscreenAd
 import com.opera.ads.interstitial.InterstitialAdInteractionListener
 import com.opera.ads.interstitial.InterstitialAdLoadListener
 
-class InterstitialAdController private constructor(context: Context, placementId: String, auctionType: AuctionType) : a_2(context, AdRequestInfo.create(placementId, auctionType)) {
+class InterstitialAdController private constructor(context: Context, placementId: String, auctionType: AuctionType) : FullscreenAd(context, AdRequestInfo.create(placementId, auctionType)) {
 	companion object {
 		@JvmStatic
 		fun load(context: Context, placementId: String, listener: InterstitialAdLoadListener) {
@@ -22,22 +22,22 @@ class InterstitialAdController private constructor(context: Context, placementId
 		fun loadWithPlacement(context: Context, placementId: String, placement: String?, auction: AuctionType, listener: InterstitialAdLoadListener) {
 			// Each verify call returns null when its check fails, which ends the load here, so no
 			// controller is built and later checks are skipped.
-			listener.verifyCanLoad() ?: return
-			listener.verifyContext(context) ?: return
-			listener.verifyPlacementId(placementId) ?: return
+			listener.checkListener() ?: return
+			listener.checkContext(context) ?: return
+			listener.checkPlacementId(placementId) ?: return
 			ForegroundManager.instance.attachActivity(context)
 			// The controller keeps only the application context; the caller's context goes only to
 			// ForegroundManager.
 			InterstitialAdController(
 				context.applicationContext, placementId, auction
 			).apply {
-				c(listener)
-				d(placement)
+				load(listener)
+				setAdUnitId(placement)
 			}
 		}
 	}
 
 	fun showAd(context: Context, listener: InterstitialAdInteractionListener) {
-		this.b(context, listener)
+		this.show(context, listener)
 	}
 }

@@ -7,7 +7,8 @@ import ads.config.checkListener
 import ads.config.checkPlacementId
 import android.content.Context
 import app.lifecycle.ForegroundManager
-import com.opera.ads.internal.fullscreenad.b_2
+import ads.AdFormat
+import com.opera.ads.internal.fullscreenad.ConfigurableFullscreenAd
 import com.opera.ads.rewarded.RewardedAdInteractionListener
 import com.opera.ads.rewarded.RewardedAdLoadListener
 
@@ -18,7 +19,7 @@ class RewardedAd2 private constructor(
     context: Context,
     placementId: String,
     auctionType: AuctionType,
-) : b_2(context, AdRequestInfo.create(placementId, auctionType)) {
+) : ConfigurableFullscreenAd(context, AdRequestInfo.create(placementId, auctionType, AdFormat.REWARDED)) {
 
     /**
      * A method to show a rewarded ad.
@@ -27,7 +28,7 @@ class RewardedAd2 private constructor(
      * @param listener An interface to handle rewarded ad interaction events
      */
     fun show(context: Context, listener: RewardedAdInteractionListener) {
-        b(context, listener)
+        show(context, listener)
     }
 
     companion object Loader {
@@ -59,8 +60,8 @@ class RewardedAd2 private constructor(
                 val ad = RewardedAd2(context.applicationContext, placementId, auctionType)
                 // The listener is handed to c before d starts the load. A null bid response is
                 // passed through unchanged.
-                ad.c(listener)
-                ad.d(bidResponse)
+                ad.load(listener)
+                ad.setAdUnitId(bidResponse)
             }
         }
 

@@ -4,6 +4,11 @@ import ads.AdError2
 import ads.AdSize2
 import ads.OperaAds
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.webkit.WebView
 import android.view.ViewGroup
 import com.opera.ads.crypto.AdContainerView
 import com.opera.ads.initialization.OnSdkInitCompleteListener
@@ -15,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import setup.InitConfig
 
@@ -72,6 +78,25 @@ class BannerAdViewTest {
         // A second load on the same view is ignored.
         banner.loadAd(listener(calls))
         assertEquals(2, calls.size)
+
+        // Job 10: the creative's mraid open is a click; its landing page opens in the browser.
+        val browser = ComponentName("com.example.browser", "com.example.browser.Main")
+        shadowOf(activity.packageManager).run {
+            addActivityIfNotPresent(browser)
+            addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE)
+                addDataScheme("http")
+                addDataScheme("https")
+            })
+        }
+        val container = (0 until banner.childCount).map { banner.getChildAt(it) }.first { it is AdContainerView } as ViewGroup
+        val webView = container.getChildAt(0) as WebView
+        val landing = "${server.baseUrl}/landing?crid=cr-banner-1-320x50"
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "mraid://open?url=" + Uri.encode(landing)))
+        assertEquals("clicked", calls.last())
+        val opened = shadowOf(activity.application).nextStartedActivity
+        assertEquals(browser, opened.component)
+        assertEquals(landing, opened.dataString)
         banner.destroy()
     }
 }

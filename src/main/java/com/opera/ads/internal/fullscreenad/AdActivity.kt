@@ -94,16 +94,16 @@ class AdActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        window?.let { WindowStyler.instance.setupFullscreenWindow(it) }
+        window?.let { WindowStyler.setupFullscreenWindow(it) }
 
         adFormat = intent?.let { IntentExtras.getExtra(it, EXTRA_AD_FORMAT, AdFormat::class.java) }
-        val params = adFormat?.let { AdActivityParams.forFormat(it) }
+        val params = adFormat?.let { AdStateHolder.getOrCreate(it) }
 
         // Without a format or with inactive params there is nothing to show, so the activity
         // closes at once.
-        if (ad == null && params != null && params.isActive) {
+        if (ad == null && params != null && params.isActive()) {
 
-            ad = FullscreenAdController(this, params.templateAdUnit!!)
+            ad = FullscreenAdController(this, params.getTemplateAdUnit()!!)
             hideSystemBars()
             registerBackCallback()
             ad?.show()

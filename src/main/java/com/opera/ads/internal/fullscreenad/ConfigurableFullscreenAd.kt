@@ -13,7 +13,7 @@ abstract class ConfigurableFullscreenAd(context: Context, adRequestInfo: AdReque
 
     init {
         // The request config is validated once, when the ad is constructed.
-        adRequestInfo.config.validate()
+        adRequestInfo.auctionType.validate()
     }
 
     fun buildConfig(): ConfigParams {

@@ -6,7 +6,7 @@ import com.opera.ads.callback.AdEventListener
 import com.opera.ads.internal.ad.AdLoadListener
 import ads.config.AdRequestInfo
 import app.lifecycle.ForegroundManager
-import util.CoroutineGuard
+import ads.util.MainThread2
 
 abstract class FullscreenAd(context: Context, adRequestInfo: AdRequestInfo) {
     private val appContext: Context = context.applicationContext
@@ -20,8 +20,8 @@ abstract class FullscreenAd(context: Context, adRequestInfo: AdRequestInfo) {
     fun show(context: Context, listener: AdInteractionListener) {
         ForegroundManager.instance.attachActivity(context)
         // An invalid or expired ad reports an error and is never shown.
-        if (ad.isInvalidOrExpired()) {
-            listener.onAdError(AdError2.fromMessage("Ad is invalid or expired!"))
+        if (ad.isUsed()) {
+            listener.onAdError(AdError2.adInvalidated("Ad is invalid or expired!"))
             return
         }
         // Only configurable subclasses supply config. All other subclasses pass null.
@@ -29,12 +29,13 @@ abstract class FullscreenAd(context: Context, adRequestInfo: AdRequestInfo) {
         ad.showWhenReady(context, config, listener)
     }
 
-    fun load(listener: AdLoadListener) {
-        ad.load(AdLoadCallback(listener, this))
+    fun load(listener: AdLoadListener<*>) {
+        ad.listener = AdLoadCallback(listener, this)
     }
 
+    /** Starts the load, from the bid's markup when one is given. */
     fun setAdUnitId(adUnitId: String?) {
-        ad.setAdUnitId(adUnitId);
+        ad.load(adUnitId);
     }
 
     fun destroy() {
@@ -42,7 +43,7 @@ abstract class FullscreenAd(context: Context, adRequestInfo: AdRequestInfo) {
     }
 
     private class AdLoadCallback(
-        private val listener: AdLoadListener,
+        private val listener: AdLoadListener<*>,
         private val fullscreenAd: FullscreenAd
     ) : AdEventListener {
         override fun onAdLoaded() {
@@ -52,7 +53,7 @@ abstract class FullscreenAd(context: Context, adRequestInfo: AdRequestInfo) {
         override fun onAdFailed(error: AdError2) {
             listener.onAdFailed(error)
             // The listener hears about the failure before the posted runnable destroys the ad.
-            CoroutineGuard.postWithOptionalDelay(DestroyRunnable(fullscreenAd))
+            MainThread2.postWithOptionalDelay(DestroyRunnable(fullscreenAd))
         }
 
         override fun onAdClicked() {

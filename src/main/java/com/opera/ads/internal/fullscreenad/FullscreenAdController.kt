@@ -3,7 +3,7 @@ package com.opera.ads.internal.fullscreenad
 import ads.AdError2
 import ads.Reward
 import ads.config.ClickContext
-import config.ClickTracker
+import ads.config.ClickTracker
 import ads.model.HtmlAdTemplate
 import ads.util.DeviceInfo
 import ads.util.DimensionUtils
@@ -103,9 +103,9 @@ internal class FullscreenAdController(
     ClickTracker(activity, adUnit.sourceType.adFormat)
       .track(
         ClickContext(
-          markup = adUnit.markup,
-          creativeUrl = adUnit.creativeUrl,
-          clickData = clickData,
+          deeplink = adUnit.markup,
+          fallbackUrl = adUnit.creativeUrl,
+          landingUrl = clickData,
         ),
         adEventMonitor,
       )
@@ -165,7 +165,7 @@ internal class FullscreenAdController(
    * 4. Injects the WebView into the activity and loads the MRAID bridge
    */
   override fun showAd() {
-    val adAssetFile = adUnit.cachedFile
+    val adAssetFile = adUnit.indexPage
     val deviceInfo = DeviceInfo.getScreenSizeDp(activity)
     val networkState = NetworkStateMonitor.refreshState(activity)
     val payloadStr =
@@ -206,7 +206,7 @@ internal class FullscreenAdController(
               // instance.
               val isCylalixReady = (htmlAd != null)
               if (!isCylalixReady) {
-                CylaLixManager.loadScript(activity)
+                CylaLixManager.initialize(activity)
 
                 // Uses the markup if present, else the creative URL, else null.
                 val origin =
@@ -344,8 +344,8 @@ internal class FullscreenAdController(
 
     // Redirects are not followed and the body is discarded. Only transport failures are reported,
     // as code 2000.
-    HttpClient.get(urlWithSig, redirects = false, listener = object : ResponseListener.DiscardingResponseListener() {
-      override fun onResult(code: Int, headers: Headers, result: Result<Unit>) =
+    HttpClient.get(urlWithSig, false, object : ResponseListener.DiscardingResponseListener() {
+      override fun onResult(code: Int, headers: Headers?, result: Result<Any?>) =
         result.exceptionOrNull()
           ?.let { getEventMonitorFrom(this@FullscreenAdController)?.reportError(2000, it.message) }
           ?: Unit

@@ -3,8 +3,8 @@ package com.opera.ads.internal.fullscreenad
 import ads.AdError2
 import ads.config.AdRequestInfo
 import ads.model.HtmlAdTemplate
-import util.AdEventListener
-import util.MainThread2
+import ads.util.AssetResolver
+import ads.util.MainThread2
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -44,10 +44,10 @@ internal class FullscreenAdLoader(context: Context, adRequestInfo: AdRequestInfo
   }
 
   private fun launchAdActivity(context: Context, adData: ConfigParams?, presenter: AdInteractionListener) {
-    if (adController.getRequestInfo().adFormat.isRewarded && adData != null) {
+    if (adController.adRequestInfo.adFormat.isRewarded && adData != null) {
       presenter is OnUserRewardedListener
     }
-    AdEventListener.resolveAdUnit(loadedAd as HtmlAdTemplate, session)?.let { (adUnit, eventMonitor) ->
+    AssetResolver.resolve(loadedAd as HtmlAdTemplate, session)?.let { (adUnit, eventMonitor) ->
       if (!ForegroundManager.isForeground()) {
         presenter.onAdError(AdError2.appNotForeground())
         return
@@ -87,7 +87,7 @@ internal class FullscreenAdLoader(context: Context, adRequestInfo: AdRequestInfo
 
   override fun destroy() {
     val currentState = state
-    setState(
+    state = (
       currentState.withAction {
         loadedAd
           ?.let { FullscreenAdStates.getStateFor(it) }

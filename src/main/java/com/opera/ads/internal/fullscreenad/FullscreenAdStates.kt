@@ -1,6 +1,6 @@
 package com.opera.ads.internal.fullscreenad
 
-import model.AdData
+import ads.model.AdData3
 
 /**
  * Gives access to the [AdStateHolder] of an ad.
@@ -11,8 +11,8 @@ internal abstract class FullscreenAdStates {
 
   companion object {
 
-    /** Returns [AdStateHolder] for the provided [AdData] instance. */
-    fun getStateFor(adData: AdData): AdStateHolder {
+    /** Returns [AdStateHolder] for the provided [AdData3] instance. */
+    fun getStateFor(adData: AdData3): AdStateHolder {
       // Keyed only by format, so different ads of one format get the same holder.
       return AdStateHolder.getOrCreate(adData.sourceType.adFormat)
     }
