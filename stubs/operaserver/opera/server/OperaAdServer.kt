@@ -89,7 +89,8 @@ class OperaAdServer private constructor(private val server: HttpServer) {
                         put("type", "coins")
                         put("amount", 10)
                         put("rwid", "key-$placement")
-                        put("track", "$baseUrl/track/reward")
+                        // The SDK fills the time in and signs it with the rwid key (HMAC-SHA256).
+                        put("track", "$baseUrl/track/reward?ts={timestamp}&sig={signature}")
                     }
                 }
             }

@@ -28,7 +28,7 @@ class RewardedAd2 private constructor(
      * @param listener An interface to handle rewarded ad interaction events
      */
     fun show(context: Context, listener: RewardedAdInteractionListener) {
-        show(context, listener)
+        super.show(context, listener)
     }
 
     companion object Loader {
