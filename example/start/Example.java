@@ -367,6 +367,7 @@ public final class Example {
         });
     }
 
+    /** Lets the host (Robolectric here) run the main thread's queue until the condition holds. */
     static void runMainLooperUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) {
         try {
             java.lang.reflect.Method idle = Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper");
@@ -439,7 +440,6 @@ public final class Example {
         return (Activity) controller.getClass().getMethod("get").invoke(controller);
     }
 
-    /** Lets the host (Robolectric here) run the main thread's queue until the condition holds. */
     /** The app's part for DraraTix: initialise with its distributor id against the stand-in marketplace. */
     static void draraTix(Activity activity) {
         try {

@@ -84,6 +84,7 @@ public class Start {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         System.out.println("[start] started " + activity.getClass().getName());
+        finishWebViewLoads(activity);
         ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
         if (forResult != null) {
             System.out.println("[start] the user leaves " + forResult.intent.getData());
