@@ -27,7 +27,7 @@ class BraviriaBannerView(
         )
     }
 
-    private val view = BannerAdController(this, adUnitId, adSize)
+    private val view = BannerAdView2(this, adUnitId, adSize)
 
     /**
      * Read from the controller rather than kept here.

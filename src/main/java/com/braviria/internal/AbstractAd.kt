@@ -30,7 +30,7 @@ abstract class AbstractAd : Advertising, KoinComponent {
         lazy(KoinPlatformTools.defaultLazyMode()) { get() }
     private val deviceInfo: Lazy<DeviceInfoProvider> =
         lazy(KoinPlatformTools.defaultLazyMode()) { get() }
-    private val config: Lazy<GeResolver> =
+    internal val config: Lazy<SessionManager> =
         lazy(KoinPlatformTools.defaultLazyMode()) { get() }
     internal val released = AtomicBoolean(false)
     internal val preloaded = AtomicBoolean(false)
@@ -41,10 +41,10 @@ abstract class AbstractAd : Advertising, KoinComponent {
     @Volatile
     internal var state = AdLoadStatus.NEW
     @Volatile
-    internal var bid: AdBid? = null
-    abstract fun getAdType(): AdFormat
+    internal var bid: AdInfo? = null
+    abstract fun getAdType(): AdFormat2
     internal var listener: AdEventListener? = null
-    private val adCallback = AdEventReceiver(this, MainThreads.mainHandler.value)
+    internal val adCallback = AdEventReceiver(this, MainThreads.mainHandler)
     /**
      * READY alone is not enough: a null bid still blocks showing.
      */
@@ -181,7 +181,7 @@ abstract class AbstractAd : Advertising, KoinComponent {
             val exception = DefaultAptException()
             Logger.Tag.ADS.error(exception, LoadErrorMessage)
             MainThreads.runOnMainThread({
-                callback.onError(exception)
+                callback.onAdLoadFailed(exception)
             })
             return
         }
@@ -193,7 +193,7 @@ abstract class AbstractAd : Advertising, KoinComponent {
         }
         // Only rewarded and interstitial requests get hardware-acceleration settings. A null
         // request is replaced by one built from this ad alone.
-        val requestWithAdditionalParams = if (getAdType() == AdFormat.REWARDED || getAdType() == AdFormat.INTERSTITIAL) {
+        val requestWithAdditionalParams = if (getAdType() == AdFormat2.REWARDED || getAdType() == AdFormat2.INTERSTITIAL) {
             val hardwareAcceleration = HardwareAccelerationConfigurer(
                 this,
                 braviria.appContext

@@ -8,7 +8,7 @@ import coroutine.CoroutineLauncher
 /**
  * Failures while reporting the ad error are logged and never reach the caller.
  */
-internal suspend fun AdErrorReporter(scope: RepositoryCoroutineScope, ad: AdBid, error: AptError, extras: AdExtras) {
+internal suspend fun AdErrorReporter(scope: RepositoryCoroutineScope, ad: AdInfo, error: AptError, extras: AdExtras) {
     try {
         CoroutineLauncher.withContext(
             MainThreads.backgroundContext.value,

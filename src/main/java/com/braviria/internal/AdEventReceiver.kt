@@ -43,7 +43,7 @@ class AdEventReceiver(
                 EVENT_AD_FINISHED -> {
                     val status = loader.state
                     if (status == AdLoadStatus.ERROR) {
-                        val sessionManager = loader.config
+                        val sessionManager = loader.config.value
                         synchronized(sessionManager) {
                             sessionManager.session.adsErrors++
                         }

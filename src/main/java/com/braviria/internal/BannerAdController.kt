@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 
 class BannerAdController : AbstractAd() {
 
-    override val format: AdFormat2 = AdFormat2.BANNER
+    val format: AdFormat2 = AdFormat2.BANNER
 
     var listener4: BannerAdListener? = null
     /**

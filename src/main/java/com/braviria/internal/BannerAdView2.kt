@@ -51,7 +51,7 @@ import org.koin.core.parameter.parametersOf
  */
 @SuppressLint("SetJavaScriptEnabled")
 class BannerAdView2(
-    private val bannerView: BraviriaBannerView,
+    internal val bannerView: BraviriaBannerView,
     val adUnitId: String,
     val adSize: BraviriaAdSize,
 ) : FrameLayout(bannerView.context), KoinComponent, ViewModelStoreOwner, LifecycleOwner {

@@ -6,7 +6,7 @@ import com.braviria.ads.InterstitialAdShowListener
 import com.braviria.internal.mediation.ExtendedInterstitialAdShowListener
 
 /**
- * Every forwarded callback is posted to the main thread. Clicks and expiry are not forwarded at
+ * Every forwarded callback is posted to the main thread. Load and completion are not forwarded at
  * all.
  */
 internal class InterstitialAdListenerAdapter(
@@ -14,43 +14,43 @@ internal class InterstitialAdListenerAdapter(
     val listener: InterstitialAdShowListener
 ) : AdEventListener {
 
-    override fun notifyAdShown() {
+    override fun onPreloaded() {
         // The shown, rewarded and extended impression callbacks exist only on the extended
         // listener. A plain listener never receives them.
         if (listener is ExtendedInterstitialAdShowListener) {
-            MainThreads.runOnMainThread(AdShownAction(this))
+            MainThreads.runOnMainThread(AdStartedCallback(this))
         }
     }
 
-    override fun notifyShowFailed(error: AptError) {
+    override fun onError(error: AptError) {
         MainThreads.runOnMainThread(AdDisplayFailedCallback2(this, error))
     }
 
-    override fun notifyAdClicked() {
+    override fun onLoaded() {
     }
 
-    override fun notifyAdExpired() {
+    override fun onCompleted() {
     }
 
-    override fun notifyAdOpened() {
+    override fun onFinished() {
         MainThreads.runOnMainThread(AdHiddenAction(this))
     }
 
-    override fun notifyAdClosed() {
+    override fun onClick() {
         MainThreads.runOnMainThread(AdClickedAction(this))
     }
 
-    override fun notifyAdRewarded() {
+    override fun onDismissed() {
         if (listener is ExtendedInterstitialAdShowListener) {
-            MainThreads.runOnMainThread(AdRewardedAction(this))
+            MainThreads.runOnMainThread(AdShowSucceededCallback(this))
         }
     }
 
-    override fun notifyAdCompleted() {
+    override fun onDisplayed() {
         MainThreads.runOnMainThread(AdDisplayedCallback(this))
     }
 
-    override fun notifyAdImpressionExtended() {
+    override fun onSkipped() {
         if (listener is ExtendedInterstitialAdShowListener) {
             MainThreads.runOnMainThread(AdEndedCallback(this))
         }

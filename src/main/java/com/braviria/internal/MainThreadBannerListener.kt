@@ -11,48 +11,48 @@ internal class MainThreadBannerListener(
     private val viewProvider: BannerViewGetter,
     private val listener: BannerAdListener
 ) : AdEventListener {
-    override fun onAdLoaded() {}
+    override fun onLoaded() {}
 
     /**
      * Each callback forwards only while the view is still available. A null view drops the event.
      */
-    override fun onAdFailed(error: AptError) {
+    override fun onError(error: AptError) {
         viewProvider()?.let { v ->
             runOnMainThread { listener.onAdFailed(v, error) }
         }
     }
 
-    override fun onAdExpanded() {
+    override fun onCompleted() {
         viewProvider()?.let { v ->
             runOnMainThread { listener.onAdOpened(v) }
         }
     }
 
-    override fun onAdClosed() {
+    override fun onFinished() {
         viewProvider()?.let { v ->
             runOnMainThread { listener.onAdClosed(v) }
         }
     }
 
-    override fun onAdClicked() {
+    override fun onClick() {
         viewProvider()?.let { v ->
             runOnMainThread { listener.onAdClicked(v) }
         }
     }
 
-    override fun onAdImpression() {
+    override fun onPreloaded() {
     }
 
     /**
-     * This forwards to listener.onAdImpression, and onAdImpression above forwards nothing.
+     * This forwards to listener.onAdImpression, and onPreloaded above forwards nothing.
      */
-    override fun onAdOpened() {
+    override fun onDisplayed() {
         viewProvider()?.let { v ->
             runOnMainThread { listener.onAdImpression(v) }
         }
     }
 
-    override fun onAdLeftApp() {}
+    override fun onSkipped() {}
 
-    override fun onAdClosedRequest() {}
+    override fun onDismissed() {}
 }

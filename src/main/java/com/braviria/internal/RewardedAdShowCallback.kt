@@ -14,13 +14,13 @@ internal class RewardedAdShowCallback(
      * Extended-only callbacks are skipped for plain listeners; the cast in AdStartedNotifier
      * depends on this check.
      */
-    override fun onAdStarted() {
+    override fun onPreloaded() {
         if (listener is ExtendedRewardedAdShowListener) {
             MainThreads.runOnMainThread(AdStartedNotifier(this))
         }
     }
 
-    override fun onAdFailed(error: AptError) {
+    override fun onError(error: AptError) {
         // Every callback goes through runOnMainThread, so listeners always run on the Android main
         // thread.
         MainThreads.runOnMainThread(AdDisplayFailedCallback(this, error))
@@ -29,31 +29,31 @@ internal class RewardedAdShowCallback(
     /**
      * Load events are ignored; this object handles only the show phase.
      */
-    override fun onAdLoaded() {}
+    override fun onLoaded() {}
 
-    override fun onAdClosed() {
+    override fun onFinished() {
         MainThreads.runOnMainThread(AdHiddenCallback(this))
     }
 
-    override fun onAdClicked() {
+    override fun onClick() {
         MainThreads.runOnMainThread(AdClickCallback(this))
     }
 
-    override fun onAdCompleted() {
+    override fun onDismissed() {
         if (listener is ExtendedRewardedAdShowListener) {
             MainThreads.runOnMainThread(AdShowSucceededAction(this))
         }
     }
 
-    override fun onAdRewarded() {
-        MainThreads.runOnMainThread(RewardGrantedAction(this))
-    }
-
-    override fun onAdShown() {
+    override fun onCompleted() {
         MainThreads.runOnMainThread(RewardedAdAction(this))
     }
 
-    override fun onAdSkipped() {
+    override fun onDisplayed() {
+        MainThreads.runOnMainThread({ listener.onAdDisplayed(ad) })
+    }
+
+    override fun onSkipped() {
         if (listener is ExtendedRewardedAdShowListener) {
             MainThreads.runOnMainThread(RewardedAdEndedCallback(this))
         }

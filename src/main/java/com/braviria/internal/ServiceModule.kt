@@ -10,5 +10,5 @@ internal val ServiceModule = module {
   // A fresh instance on every resolution.
   factory { RepositoryHolder(get()) }
 
-  factory { BannerAdController(get(), get()) }
+  factory { BannerAdController() }
 }

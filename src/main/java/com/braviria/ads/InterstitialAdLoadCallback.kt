@@ -1,0 +1,10 @@
+package com.braviria.ads
+
+/**
+ * Load result of [InterstitialAd.load].
+ */
+interface InterstitialAdLoadCallback {
+    fun onAdLoaded(ad: InterstitialAd)
+
+    fun onAdLoadFailed(aptError: AptError)
+}
