@@ -64,7 +64,7 @@ class AdEventReceiver(
                     val e = requireNotNull(
                         BundleCompat.getSerializable(resultData, EXTRA_ERROR, AptError::class.java)
                     )
-                    Logger.Tag.ADS.error(e) { loader.showAdFailedMessage }
+                    Logger.Tag.ADS.error(e, ShowAdFailedMessage(loader))
 
                     // Only the first error per loader notifies the server. Later errors still
                     // reach the listener.

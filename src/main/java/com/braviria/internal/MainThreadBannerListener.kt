@@ -9,7 +9,7 @@ import com.braviria.ads.BannerAdListener
  */
 internal class MainThreadBannerListener(
     private val viewProvider: BannerViewGetter,
-    private val listener: BannerAdListener
+    val listener: BannerAdListener
 ) : AdEventListener {
     override fun onLoaded() {}
 
@@ -18,25 +18,25 @@ internal class MainThreadBannerListener(
      */
     override fun onError(error: AptError) {
         viewProvider()?.let { v ->
-            runOnMainThread { listener.onAdFailed(v, error) }
+            MainThreads.runOnMainThread { listener.onAdDisplayFailed(v, error) }
         }
     }
 
     override fun onCompleted() {
         viewProvider()?.let { v ->
-            runOnMainThread { listener.onAdOpened(v) }
+            MainThreads.runOnMainThread { listener.onAdOpened(v) }
         }
     }
 
     override fun onFinished() {
         viewProvider()?.let { v ->
-            runOnMainThread { listener.onAdClosed(v) }
+            MainThreads.runOnMainThread { listener.onAdHidden(v) }
         }
     }
 
     override fun onClick() {
         viewProvider()?.let { v ->
-            runOnMainThread { listener.onAdClicked(v) }
+            MainThreads.runOnMainThread { listener.onAdClicked(v) }
         }
     }
 
@@ -44,11 +44,11 @@ internal class MainThreadBannerListener(
     }
 
     /**
-     * This forwards to listener.onAdImpression, and onPreloaded above forwards nothing.
+     * This forwards to listener.onAdDisplayed, and onPreloaded above forwards nothing.
      */
     override fun onDisplayed() {
         viewProvider()?.let { v ->
-            runOnMainThread { listener.onAdImpression(v) }
+            MainThreads.runOnMainThread { listener.onAdDisplayed(v) }
         }
     }
 
