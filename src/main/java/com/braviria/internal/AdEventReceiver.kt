@@ -43,7 +43,7 @@ class AdEventReceiver(
                 EVENT_AD_FINISHED -> {
                     val status = loader.state
                     if (status == AdLoadStatus.ERROR) {
-                        val sessionManager = loader.config
+                        val sessionManager = loader.config.value
                         synchronized(sessionManager) {
                             sessionManager.session.adsErrors++
                         }
@@ -64,7 +64,7 @@ class AdEventReceiver(
                     val e = requireNotNull(
                         BundleCompat.getSerializable(resultData, EXTRA_ERROR, AptError::class.java)
                     )
-                    Logger.Tag.ADS.error(e) { loader.showAdFailedMessage }
+                    Logger.Tag.ADS.error(e, ShowAdFailedMessage(loader))
 
                     // Only the first error per loader notifies the server. Later errors still
                     // reach the listener.
