@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdErrorCodes
 import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener
@@ -28,6 +28,8 @@ import tech.jalvalor.cracklertbsdk.vast.VastCompanion
 import tech.jalvalor.cracklertbsdk.vast.VastConstants
 import tech.jalvalor.cracklertbsdk.vast.VastCreative
 import tech.jalvalor.cracklertbsdk.vast.VastListener
+import tech.jalvalor.cracklertbsdk.vast.VastParser
+import tech.jalvalor.cracklertbsdk.data.CrackleReward
 import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo
 
 class CrackleRtbRewardedAd {
@@ -137,7 +139,8 @@ class CrackleRtbRewardedAd {
                         // The "[ABTS]" token is replaced with a fixed value before parsing, so the
                         // parser never sees the raw token.
                         val template = adMarkup.replace("[ABTS]", "1800000")
-                        VastParser.parse(template) { parsedAd, error ->
+                        VastParser(template, 30).fetchAdWithTimeout().let { parsedAd ->
+                            val error = "Vast parsing failed"
                             if (parsedAd != null) {
                                 vastAd = parsedAd
                                 renderVastAd()
@@ -205,7 +208,7 @@ class CrackleRtbRewardedAd {
                 renderer?.listener =
                     object : FullScreenAdListener {
                         override fun onAdLoaded(success: AdDataFullScreen?) {
-                            listener?.onAdLoadSucceeded(success)
+                            success?.let { listener?.onAdLoadSucceeded(it) }
                         }
 
 
@@ -214,7 +217,7 @@ class CrackleRtbRewardedAd {
                         }
 
                         override fun onAdOpened() {
-                            listener?.onAdOpened()
+                            listener?.onAdDisplayed()
                         }
 
                         override fun onAdClicked() {
@@ -222,7 +225,7 @@ class CrackleRtbRewardedAd {
                         }
 
                         override fun onAdClosed() {
-                            listener?.onAdClosed()
+                            listener?.onAdDismissed()
                             // Clearing the renderer makes a later show() call nothing until a new
                             // markup load creates another renderer, even though loaded stays true.
                             renderer = null
@@ -245,7 +248,7 @@ class CrackleRtbRewardedAd {
                         }
 
                         override fun onUserEarnedReward(success: Boolean) {
-                            listener?.onUserEarnedReward(success)
+                            if (success) listener?.onUserRewarded(CrackleReward(1, "crackle-reward"))
                         }
                     }
                 renderer?.show(activity)
@@ -271,25 +274,25 @@ class CrackleRtbRewardedAd {
         intent.putExtra("ORIENTATION", activity.baseContext.resources.configuration.orientation)
         // When no media was selected, toString() on the null value passes the text "null" as the
         // URL.
-        val videoUrl = selectedMedia?.g.toString()
-        val videoType = selectedMedia?.b ?: ""
+        val videoUrl = selectedMedia?.url.toString()
+        val videoType = selectedMedia?.mimeType ?: ""
         // Falls back to 30 when the value is absent.
-        val offsetTime = vastAd?.g?.c?.toInt() ?: 30
-        val clickUrl = vastAd?.j ?: ""
+        val offsetTime = vastAd?.linear?.offset ?: 30
+        val clickUrl = vastAd?.clickThrough ?: ""
         // getOrNull(0) turns empty or missing lists into "" extras instead of an exception.
-        val iconStaticResourceUrl = icons?.getOrNull(0)?.f ?: ""
-        val iconMimeType = icons?.getOrNull(0)?.g ?: ""
-        val iconClickUrl = vastAd?.h?.getOrNull(0)?.i ?: ""
-        val endCardMimeType = companions?.getOrNull(0)?.d ?: ""
-        val endCardStaticResourceUrl = companions?.getOrNull(0)?.e ?: ""
-        val endCardIframeResource = companions?.getOrNull(0)?.h ?: ""
-        val endCardHtmlResource = companions?.getOrNull(0)?.i ?: ""
-        val endCardClickUrl = vastAd?.i?.getOrNull(0)?.f ?: ""
-        val vendorList = vastAd?.l?.map { it.a } ?: emptyList()
-        val jsResourceList = vastAd?.l?.map { it.b } ?: emptyList()
-        val paramsList = vastAd?.l?.map { it.c } ?: emptyList()
-        val resumeUrls = vastAd?.g?.d?.get("resume")
-        val pauseUrls = vastAd?.g?.d?.get("pause")
+        val iconStaticResourceUrl = icons?.getOrNull(0)?.staticResource ?: ""
+        val iconMimeType = icons?.getOrNull(0)?.creativeType ?: ""
+        val iconClickUrl = vastAd?.linearCreatives?.getOrNull(0)?.iconClickThrough ?: ""
+        val endCardMimeType = companions?.getOrNull(0)?.creativeType ?: ""
+        val endCardStaticResourceUrl = companions?.getOrNull(0)?.staticResource ?: ""
+        val endCardIframeResource = companions?.getOrNull(0)?.iframeResource ?: ""
+        val endCardHtmlResource = companions?.getOrNull(0)?.htmlResource ?: ""
+        val endCardClickUrl = vastAd?.companions?.getOrNull(0)?.clickThrough ?: ""
+        val vendorList = vastAd?.verifications?.map { it.vendor } ?: emptyList()
+        val jsResourceList = vastAd?.verifications?.map { it.javaScriptResource } ?: emptyList()
+        val paramsList = vastAd?.verifications?.map { it.verificationParameters } ?: emptyList()
+        val resumeUrls = vastAd?.linear?.trackingEvents?.get("resume")
+        val pauseUrls = vastAd?.linear?.trackingEvents?.get("pause")
 
         intent.putExtra("videoUrl", videoUrl)
         intent.putExtra("videoType", videoType)
@@ -318,10 +321,10 @@ class CrackleRtbRewardedAd {
                 when (eventName) {
                     "impression" -> listener?.onAdImpression()
                     "clicked" -> listener?.onAdClicked()
-                    "rewarded" -> listener?.onUserEarnedReward(true)
-                    "closed" -> listener?.onAdClosed()
+                    "rewarded" -> listener?.onUserRewarded(CrackleReward(1, "crackle-reward"))
+                    "closed" -> listener?.onAdDismissed()
                     "failtodisplay" -> listener?.onAdFailedToDisplay("no fill for the demand")
-                    "opened" -> listener?.onAdOpened()
+                    "opened" -> listener?.onAdDisplayed()
                 }
             }
         }
@@ -402,7 +405,7 @@ class CrackleRtbRewardedAd {
             } else {
                 // An empty adUnitId, including one left by the no-argument constructor, fails here
                 // before any network work.
-                listener?.onAdLoadFailed(AdErrorCodes.adUnitIdError)
+                listener?.onAdLoadFailed(AdErrorCodes.missingAdUnitId)
             }
         } catch (e: Throwable) {
             listener?.onAdLoadFailed(AdError(900, "Undefined Error"))
@@ -513,37 +516,37 @@ class CrackleRtbRewardedAd {
             )
 
             // Select video source
-            val mediaFiles = vastAd?.g?.b
+            val mediaFiles = vastAd?.linear?.mediaFiles
             // Position of each mime type in the preferred order
-            var priority = VastConstants.a.withIndex().associate { it.value to it.index }
+            var priority = VastConstants.videoMimeTypes.withIndex().associate { it.value to it.index }
             // Mime types missing from the priority map give null, and compareBy orders null before
             // every listed type. Equal priorities fall back to the second key.
             selectedMedia =
-                mediaFiles?.sortedWith(compareBy<MediaFile>({ priority[it.b] }, { it.g }))?.firstOrNull()
+                mediaFiles?.sortedWith(compareBy<MediaFile>({ priority[it.mimeType] }, { it.url }))?.firstOrNull()
 
-            if (selectedMedia?.g != "") {
-                val path = selectedMedia?.g ?: ""
+            if (selectedMedia?.url != "") {
+                val path = selectedMedia?.url ?: ""
                 cacheAsset(path, "video")
             }
 
             // Handle icons and companions
-            priority = VastConstants.b.withIndex().associate { it.value to it.index }
+            priority = VastConstants.imageMimeTypes.withIndex().associate { it.value to it.index }
             companions =
-                vastAd?.i?.sortedBy { priority[it.d] }?.toMutableList()
-            icons = vastAd?.h?.sortedBy { priority[it.i] }?.toMutableList()
+                vastAd?.companions?.sortedBy { priority[it.creativeType] }?.toMutableList()
+            icons = vastAd?.linearCreatives?.sortedBy { priority[it.creativeType] }?.toMutableList()
             // An end card is only taken when the first companion's type appears in that same list
             // and its resource value is non-empty.
-            if (VastConstants.b.contains(companions?.getOrNull(0)?.d)) {
-                if (companions?.getOrNull(0)?.e != null && companions?.getOrNull(0)?.e != "") {
-                    endcardUrl = companions?.getOrNull(0)!!.e!!
+            if (VastConstants.imageMimeTypes.contains(companions?.getOrNull(0)?.creativeType)) {
+                if (companions?.getOrNull(0)?.staticResource != null && companions?.getOrNull(0)?.staticResource != "") {
+                    endcardUrl = companions?.getOrNull(0)!!.staticResource!!
                     if (endcardUrl != "")
                         cacheAsset(endcardUrl, "endCard")
                 }
             }
 
             // Only the first icon after sorting is used; an empty value is stored but not cached.
-            if (icons?.getOrNull(0)?.f != null) {
-                iconUrl = icons?.getOrNull(0)!!.f!!
+            if (icons?.getOrNull(0)?.staticResource != null) {
+                iconUrl = icons?.getOrNull(0)!!.staticResource!!
                 if (iconUrl != "")
                     cacheAsset(iconUrl, "icon")
             }
