@@ -112,9 +112,9 @@ public final class Example {
         webView(activity);
         billing(activity);
         solrivia(activity);
-        operaAds(activity);
         crackleRtb(activity);
         draraTix(activity);
+        operaAds(activity); // last: its interstitial's activity is started by the host once the examples are done
     }
 
     /** The engine's web-view calls: open one for a named owner, load a page, run the actions, move it. */
