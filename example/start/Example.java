@@ -10,12 +10,14 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import ads.AdError2;
 import ads.AdSize2;
 import ads.OperaAds;
+import ads.Reward;
 import app.interstitial.InterstitialAdController;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
@@ -51,6 +53,8 @@ import com.opera.ads.banner.BannerAdView;
 import com.opera.ads.initialization.OnSdkInitCompleteListener;
 import com.opera.ads.interstitial.InterstitialAdInteractionListener;
 import com.opera.ads.interstitial.InterstitialAdLoadListener;
+import com.opera.ads.rewarded.RewardedAdInteractionListener;
+import com.opera.ads.rewarded.RewardedAdLoadListener;
 import com.privonor.android.mobile.BillingClient;
 import com.privonor.android.mobile.BillingFlowParams;
 import com.privonor.android.mobile.Config;
@@ -73,6 +77,7 @@ import marketplace.MarketplaceServer;
 import opera.server.OperaAdServer;
 import org.json.JSONObject;
 import privonor.standin.PrivonorServers;
+import rewarded.ads.RewardedAd2;
 import setup.InitConfig;
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd;
@@ -352,6 +357,34 @@ public final class Example {
         });
         runMainLooperUntil(() -> calls.contains("loaded") || calls.contains("failed"), 10_000);
 
+        // A rewarded ad, shown before the interstitial so that its activity is the one started here; its page
+        // grants the reward (Robolectric runs no JavaScript, so its mraid:// call is played).
+        RewardedAd2[] rewarded = {null};
+        RewardedAd2.loadAd(activity, "rewarded-1", new RewardedAdLoadListener() {
+            @Override public void onAdLoaded(Object ad) { rewarded[0] = (RewardedAd2) ad; print("OperaAds rewarded: onAdLoaded, showing"); }
+            @Override public void onAdFailed(AdError2 error) { calls.add("failed"); print("OperaAds rewarded: onAdFailed " + error); }
+        });
+        runMainLooperUntil(() -> rewarded[0] != null || calls.contains("failed"), 10_000);
+        if (rewarded[0] != null) {
+            rewarded[0].show(activity, new RewardedAdInteractionListener() {
+                @Override public void onAdError(AdError2 error) { print("OperaAds rewarded: onAdError " + error); }
+                @Override public void onAdClicked() { print("OperaAds rewarded: onAdClicked"); }
+                @Override public void onAdDismissed() { print("OperaAds rewarded: onAdDismissed"); }
+                @Override public void onAdDisplayed() { print("OperaAds rewarded: onAdDisplayed"); }
+                @Override public void onUserRewarded(Reward reward) { print("OperaAds rewarded: onUserRewarded " + reward.getAmount() + " " + reward.getType()); }
+            });
+            try {
+                runMainLooperUntil(() -> false, 100);
+                WebView webView = webViewIn(launchStarted(activity).getWindow().getDecorView());
+                webView.getWebViewClient().onPageFinished(webView, webView.getUrl());
+                runMainLooperUntil(() -> false, 500);
+                webView.getWebViewClient().shouldOverrideUrlLoading(webView, "mraid://rewardGranted");
+                runMainLooperUntil(() -> false, 500);
+            } catch (Exception e) {
+                print("OperaAds rewarded: " + e);
+            }
+        }
+
         // An interstitial: loaded, then shown in the SDK's own activity.
         InterstitialAdController.load(activity, "inter-1", new InterstitialAdLoadListener() {
             @Override public void onAdLoaded(Object ad) {
@@ -365,6 +398,16 @@ public final class Example {
             }
             @Override public void onAdFailed(AdError2 error) { print("OperaAds interstitial: onAdFailed " + error); }
         });
+    }
+
+    /** The first web view in the view tree. */
+    static WebView webViewIn(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Lets the host (Robolectric here) run the main thread's queue until the condition holds. */

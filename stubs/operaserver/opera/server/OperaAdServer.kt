@@ -122,6 +122,7 @@ class OperaAdServer private constructor(private val server: HttpServer) {
         runCatching {
             if (exchange.requestMethod == "GET") {
                 hits += exchange.requestURI.toString()
+                if (exchange.requestURI.path.startsWith("/track/")) println("[opera-server] tracker hit ${exchange.requestURI}")
                 when (exchange.requestURI.path) {
                     "/template/index.html" -> reply(exchange, templatePage, "text/html")
                     "/a/js/mraid.js" -> reply(exchange, mraidScript, "application/javascript")
