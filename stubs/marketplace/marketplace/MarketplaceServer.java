@@ -38,7 +38,7 @@ public final class MarketplaceServer {
                 String query = String.valueOf(exchange.getRequestURI().getQuery());
                 String placement = query.replaceAll(".*placement=([^&]*).*", "$1");
                 boolean fill = !query.contains("distributor_id=&") && query.contains("placement=") && !placement.equals("Banner");
-                byte[] body = ("{\"type\":\"mraid\",\"allowed_orientation\":\"portrait\",\"placement\":\"" + placement + "\"}")
+                byte[] body = ("{\"type\":\"mraid\",\"allowed_orientation\":\"portrait\",\"placement\":\"" + placement + "\",\"expires_in\":3600}")
                         .getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(fill ? 200 : 204, fill ? body.length : -1);
                 try (OutputStream out = exchange.getResponseBody()) {

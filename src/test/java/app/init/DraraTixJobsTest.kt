@@ -113,6 +113,20 @@ class DraraTixJobsTest {
             activity.presenter!!.fullScreenConnector.p()
         }
         assertEquals(true, closed)
-        assertEquals(listOf("started"), events)
+        assertEquals(listOf("started", "impression"), events)
+    }
+
+    @Test
+    fun anOfferPastItsExpiryIsDroppedAndReportedToTheExpiryListener() {
+        initialize("1000201300")
+        load("Rewarded")
+        val placement = DraraTix.getPlacement("Rewarded")
+        val expired = await<String> { done ->
+            placement.setPlacementExpiryListener { done(it.name) }
+            // The offer's hour has passed.
+            SdkConstants.instance.sdkController!!.applicationModule.jsEngine.evaluate("HYPRCore.expiries['Rewarded'] = 0")
+            assertEquals(false, placement.isAdAvailable)
+        }
+        assertEquals("Rewarded", expired)
     }
 }
