@@ -48,7 +48,7 @@ class CrackleRtbRewardedAd {
         """ Manufacturer: ${Build.MANUFACTURER} Brand: ${Build.BRAND} Model: ${Build.MODEL} Device: ${Build.DEVICE} Product: ${Build.PRODUCT} OS Version: ${Build.VERSION.RELEASE} """.trimIndent()
     private var selectedMedia: MediaFile? = null
     var adMarkup = ""
-    private var bidResponse: BidResponse? = null
+    internal var bidResponse: BidResponse? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private var expiryTime = 3600
     private var loadTime: Long = 0
