@@ -81,7 +81,9 @@ import rewarded.ads.RewardedAd2;
 import setup.InitConfig;
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd;
+import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd;
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener;
+import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener;
 import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo;
 
 import java.io.File;
@@ -468,6 +470,24 @@ public final class Example {
             for (String request : new ArrayList<>(CrackleRtbServer.getRequests())) {
                 if (request.contains("/track/")) print("cracklertb tracker: " + request);
             }
+            // A rewarded video: loaded, shown, played to the end; the reward reaches the listener.
+            CrackleRtbRewardedAd rewarded = new CrackleRtbRewardedAd("rewarded-video-1");
+            rewarded.setListener((CrackleRtbRewardedAdListener) Proxy.newProxyInstance(Example.class.getClassLoader(),
+                    new Class<?>[]{CrackleRtbRewardedAdListener.class}, (proxy, method, args) -> {
+                        print("cracklertb rewarded: " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+                        return null;
+                    }));
+            rewarded.load(activity, 1.0, 5000);
+            runMainLooperUntil(() -> rewarded.isReady() && !rewarded.getEndcardUrl().isEmpty(), 10_000);
+            rewarded.show(activity);
+            runMainLooperUntil(() -> false, 100);
+            ShowFullScreenVideo rewardedPlayer = (ShowFullScreenVideo) launchStarted(activity);
+            rewardedPlayer.trackImpression();
+            rewardedPlayer.trackCompleteVideo();
+            rewardedPlayer.handleClickSkip(); // to the end card, then its close button
+            runMainLooperUntil(() -> false, 100);
+            rewardedPlayer.findViewById(tech.jalvalor.cracklertbsdk.R.id.btnClose).performClick();
+            runMainLooperUntil(() -> false, 100);
         } catch (Exception e) {
             print("cracklertb: " + e);
         }
