@@ -483,6 +483,7 @@ public final class Example {
             runMainLooperUntil(() -> false, 100);
             ShowFullScreenVideo rewardedPlayer = (ShowFullScreenVideo) launchStarted(activity);
             rewardedPlayer.trackImpression();
+            rewardedPlayer.trackStart(15.0);
             rewardedPlayer.trackCompleteVideo();
             rewardedPlayer.handleClickSkip(); // to the end card, then its close button
             runMainLooperUntil(() -> false, 100);
