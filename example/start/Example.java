@@ -18,6 +18,8 @@ import ads.AdError2;
 import ads.AdSize2;
 import ads.OperaAds;
 import ads.Reward;
+import ads.nativead.NativeAd2;
+import ads.nativead.NativeAdLoader;
 import app.interstitial.InterstitialAdController;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
@@ -50,9 +52,12 @@ import com.fenritro.notifications.sowlocalnotifications.AlarmReceiver;
 import com.fenritro.processexithandler.ProcessExitInfoHandler;
 import com.opera.ads.banner.BannerAdListener;
 import com.opera.ads.banner.BannerAdView;
+import com.opera.ads.banner.BannerRequest;
 import com.opera.ads.initialization.OnSdkInitCompleteListener;
 import com.opera.ads.interstitial.InterstitialAdInteractionListener;
 import com.opera.ads.interstitial.InterstitialAdLoadListener;
+import com.opera.ads.nativead.MediaView;
+import com.opera.ads.nativead.NativeAdListener;
 import com.opera.ads.rewarded.RewardedAdInteractionListener;
 import com.opera.ads.rewarded.RewardedAdLoadListener;
 import com.privonor.android.mobile.BillingClient;
@@ -352,18 +357,34 @@ public final class Example {
         banner.setAdSize(AdSize2.BANNER);
         ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).addView(banner);
         banner.loadAd(new BannerAdListener() {
-            @Override public void onAdLoaded(Object request) { calls.add("loaded"); print("OperaAds banner: onAdLoaded " + banner.getPlacementId()); }
+            @Override public void onAdLoaded(BannerRequest request) { calls.add("loaded"); print("OperaAds banner: onAdLoaded " + banner.getPlacementId()); }
             @Override public void onAdFailed(AdError2 error) { calls.add("failed"); print("OperaAds banner: onAdFailed " + error); }
             @Override public void onAdImpression() { calls.add("impression"); print("OperaAds banner: onAdImpression"); }
             @Override public void onAdClicked() { print("OperaAds banner: onAdClicked"); }
         });
         runMainLooperUntil(() -> calls.contains("loaded") || calls.contains("failed"), 10_000);
 
+        // A native ad, its main image bound in a box of the layout.
+        NativeAdLoader.load(activity, "native-1", new NativeAdListener() {
+            @Override public void onAdLoaded(NativeAd2 ad) {
+                print("OperaAds native: onAdLoaded \"" + ad.getTitle() + "\", " + ad.getCallToAction() + ", rating " + ad.getStarRating());
+                FrameLayout box = new FrameLayout(activity);
+                MediaView media = new MediaView(activity);
+                box.addView(media);
+                ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).addView(box);
+                ad.registerView(box, new NativeAd2.ViewBinder.Builder(media).build());
+            }
+            @Override public void onAdFailed(AdError2 error) { calls.add("failed"); print("OperaAds native: onAdFailed " + error); }
+            @Override public void onAdImpression() { calls.add("native impression"); print("OperaAds native: onAdImpression"); }
+            @Override public void onAdClicked() { print("OperaAds native: onAdClicked"); }
+        });
+        runMainLooperUntil(() -> calls.contains("native impression") || calls.contains("failed"), 10_000);
+
         // A rewarded ad, shown before the interstitial so that its activity is the one started here; its page
         // grants the reward (Robolectric runs no JavaScript, so its mraid:// call is played).
         RewardedAd2[] rewarded = {null};
         RewardedAd2.loadAd(activity, "rewarded-1", new RewardedAdLoadListener() {
-            @Override public void onAdLoaded(Object ad) { rewarded[0] = (RewardedAd2) ad; print("OperaAds rewarded: onAdLoaded, showing"); }
+            @Override public void onAdLoaded(RewardedAd2 ad) { rewarded[0] = ad; print("OperaAds rewarded: onAdLoaded, showing"); }
             @Override public void onAdFailed(AdError2 error) { calls.add("failed"); print("OperaAds rewarded: onAdFailed " + error); }
         });
         runMainLooperUntil(() -> rewarded[0] != null || calls.contains("failed"), 10_000);
@@ -373,7 +394,7 @@ public final class Example {
                 @Override public void onAdClicked() { print("OperaAds rewarded: onAdClicked"); }
                 @Override public void onAdDismissed() { print("OperaAds rewarded: onAdDismissed"); }
                 @Override public void onAdDisplayed() { print("OperaAds rewarded: onAdDisplayed"); }
-                @Override public void onUserRewarded(Reward reward) { print("OperaAds rewarded: onUserRewarded " + reward.getAmount() + " " + reward.getType()); }
+                @Override public void onUserRewarded(Reward reward) { print("OperaAds rewarded: onUserRewarded " + reward.amount + " " + reward.type); }
             });
             try {
                 runMainLooperUntil(() -> false, 100);
@@ -389,9 +410,9 @@ public final class Example {
 
         // An interstitial: loaded, then shown in the SDK's own activity.
         InterstitialAdController.load(activity, "inter-1", new InterstitialAdLoadListener() {
-            @Override public void onAdLoaded(Object ad) {
+            @Override public void onAdLoaded(InterstitialAdController ad) {
                 print("OperaAds interstitial: onAdLoaded, showing");
-                ((InterstitialAdController) ad).showAd(activity, new InterstitialAdInteractionListener() {
+                ad.showAd(activity, new InterstitialAdInteractionListener() {
                     @Override public void onAdError(AdError2 error) { print("OperaAds interstitial: onAdError " + error); }
                     @Override public void onAdClicked() { print("OperaAds interstitial: onAdClicked"); }
                     @Override public void onAdDismissed() { print("OperaAds interstitial: onAdDismissed"); }

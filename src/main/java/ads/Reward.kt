@@ -1,6 +1,6 @@
 package ads
 
-class Reward(val type: String, val amount: Int) {
+class Reward(@JvmField val type: String, @JvmField val amount: Int) {
     companion object RewardFactory {
         /**
          * A null type becomes an empty string and a null amount becomes 1.

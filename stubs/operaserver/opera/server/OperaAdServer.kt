@@ -37,8 +37,10 @@ class OperaAdServer private constructor(private val server: HttpServer) {
     /** The paths of the tracker and landing URLs hit so far (GET requests). */
     val hits: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
-    private fun reply(exchange: HttpExchange, body: String, type: String = "application/json") {
-        val bytes = body.encodeToByteArray()
+    private fun reply(exchange: HttpExchange, body: String, type: String = "application/json") =
+        reply(exchange, body.encodeToByteArray(), type)
+
+    private fun reply(exchange: HttpExchange, bytes: ByteArray, type: String) {
         exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
@@ -47,11 +49,13 @@ class OperaAdServer private constructor(private val server: HttpServer) {
     /**
      * The auction: one bid per banner or video impression, priced by the format and the size asked
      * (full-screen above banner, rewarded above both), with an HTML creative naming the app and
-     * the placement, and trackers and a landing page on this server. Native impressions get no bid.
+     * the placement, and trackers and a landing page on this server. A native impression gets a
+     * bid whose markup answers the request's native template.
      */
     private fun auction(request: JsonObject): String {
         val bundle = request["app"]?.jsonObject?.get("bundle")?.jsonPrimitive?.content.orEmpty()
         val bids = request["imp"]?.jsonArray.orEmpty().map { it.jsonObject }.mapNotNull { imp ->
+            if (imp["native"] != null) return@mapNotNull nativeBid(imp, bundle)
             val format = imp["banner"]?.jsonObject?.get("format")?.jsonArray?.firstOrNull()?.jsonObject
                 ?: imp["video"]?.jsonObject ?: return@mapNotNull null
             val (w, h) = format["w"]!!.jsonPrimitive.int to format["h"]!!.jsonPrimitive.int
@@ -107,6 +111,54 @@ class OperaAdServer private constructor(private val server: HttpServer) {
         }.toString()
     }
 
+    /**
+     * A native bid: title, main image and icon (served here), description, rating, call to action
+     * and advertiser under the template's asset ids, its link and trackers on this server.
+     */
+    private fun nativeBid(imp: JsonObject, bundle: String): JsonObject {
+        val placement = imp["tagid"]?.jsonPrimitive?.content.orEmpty()
+        val creative = "cr-$placement-native"
+        val track = "$baseUrl/track/%s?crid=$creative&price=\${AUCTION_PRICE}"
+        val native = buildJsonObject {
+            putJsonObject("native") {
+                putJsonArray("assets") {
+                    add(buildJsonObject { put("id", 1); putJsonObject("title") { put("text", "An ad for $bundle") } })
+                    add(buildJsonObject { put("id", 2); putJsonObject("img") { put("url", "$baseUrl/img/main.png") } })
+                    add(buildJsonObject { put("id", 3); putJsonObject("img") { put("url", "$baseUrl/img/icon.png") } })
+                    for ((id, value) in listOf(4 to "Shown at $placement", 5 to "4.5", 6 to "Install", 8 to "operaserver")) {
+                        add(buildJsonObject { put("id", id); putJsonObject("data") { put("value", value) } })
+                    }
+                }
+                putJsonObject("link") {
+                    put("url", "$baseUrl/landing?crid=$creative")
+                    putJsonArray("clicktrackers") { add(track.format("click")) }
+                }
+                putJsonArray("imptrackers") { add(track.format("impression")) }
+                putJsonArray("eventtrackers") {
+                    add(buildJsonObject { put("event", 2); put("method", 1); put("url", track.format("viewable")) })
+                }
+            }
+        }
+        return buildJsonObject {
+            put("id", UUID.randomUUID().toString())
+            put("impid", imp["id"]!!.jsonPrimitive.content)
+            put("adm", native.toString())
+            put("exp", 1800)
+            put("cid", "campaign-$placement")
+            put("crid", creative)
+            put("bundle", bundle)
+            put("price", 1.2)
+            putJsonObject("ext") { put("mtype", 4) }
+        }
+    }
+
+    /** A plain square image in one colour, as PNG. */
+    private fun image(rgb: Int, size: Int): ByteArray {
+        val img = java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until size) for (y in 0 until size) img.setRGB(x, y, rgb)
+        return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(img, "png", it) }.toByteArray()
+    }
+
     /** The creative template: it shows the bid's markup (adm), as the SDK hands it in window.payload. */
     private val templatePage = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body style=\"margin:0\">" +
         "<div id=\"ad\"></div><script>var p = window.payload ? JSON.parse(window.payload) : {};" +
@@ -127,6 +179,8 @@ class OperaAdServer private constructor(private val server: HttpServer) {
                     "/template/index.html" -> reply(exchange, templatePage, "text/html")
                     "/a/js/mraid.js" -> reply(exchange, mraidScript, "application/javascript")
                     "/om/omjs/Service/cylalix-v2.js" -> reply(exchange, "window.cylalix = {};", "application/javascript")
+                    "/img/main.png" -> reply(exchange, image(0x2e7d32, 120), "image/png")
+                    "/img/icon.png" -> reply(exchange, image(0xf9a825, 40), "image/png")
                     else -> reply(exchange, "", "text/plain")
                 }
                 return@runCatching

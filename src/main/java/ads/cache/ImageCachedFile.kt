@@ -28,7 +28,7 @@ class ImageCachedFile(
     fun load(context: Context, size: Size?, callback: ((Throwable?) -> Unit)?) {
         if (drawable != null) return
         this.callback = callback
-        drawable = ThumbnailDrawable(context, file, size, color = true) {
+        drawable = ThumbnailDrawable(context, file, size, axis = true) {
             loaded = true
             error = it
             invokeCallback()

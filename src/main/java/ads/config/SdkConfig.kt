@@ -24,6 +24,8 @@ class SdkConfig(
     /** The browsers and the apps that a click may open, replacing the built-in lists. */
     val browserPackages: Set<String?>? = null,
     val appPackages: Set<String?>? = null,
+    /** Whether a tap on a native ad's root view counts as a click. */
+    val isEnabled: Boolean = true,
 ) {
     /** The other hosts an ad's files may be fetched from when their own host fails. */
     fun requiredAssets(): Set<String>? = assetHosts

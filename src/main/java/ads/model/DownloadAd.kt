@@ -39,7 +39,7 @@ class DownloadAd(
     markup: String? = null,
     auctionMacros: MacroReplacer,
     val adm: AdModels.AdContent,
-) : BaseAdController(
+) : AdData3(
     session,
     priority,
     requestInfo,
@@ -74,9 +74,9 @@ class DownloadAd(
     val mainDownload by lazy {
         adm.downloadUrl?.let { url ->
             val fileName = URLUtil.guessFileName(url, null, null) ?: "download.main"
-            // The file is cached under cacheDir, named from the URL, or from the fallback name if
+            // The file is kept in the ad's runtime directory, named from the URL, or from the fallback name if
             // none can be guessed.
-            ImageCachedFile(fileName, url, dir = cacheDir)
+            ImageCachedFile(fileName, url, dir = runtimeDir)
         }
     }
     /**
@@ -85,7 +85,7 @@ class DownloadAd(
     val iconDownload by lazy {
         adm.iconUrl?.let { url ->
             val fileName = URLUtil.guessFileName(url, null, null) ?: "download.ico"
-            ImageCachedFile(fileName, url, dir = cacheDir)
+            ImageCachedFile(fileName, url, dir = runtimeDir)
         }
     }
 }

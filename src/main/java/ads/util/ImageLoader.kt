@@ -7,17 +7,17 @@ import android.util.Size
 
 import java.io.File
 
-import com.opera.ads.image.DestroyTask
+import com.opera.ads.image.ImageProcessor
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ImageLoader : DestroyTask {
+internal class ImageLoader : ImageProcessor {
     /**
      * Decodes on the IO dispatcher, targeting a size fitted within maxWidth by maxHeight. Low-RAM
      * devices use the low-RAM memory policy.
      */
-    override suspend fun loadDrawable(context: Context, file: File, maxWidth: Int, maxHeight: Int): Drawable? =
+    override suspend fun loadDrawable(context: Context, file: File, maxWidth: Int, maxHeight: Int): Drawable =
         withContext(Dispatchers.IO) {
             ImageDecoder.decodeDrawable(ImageDecoder.createSource(file)) { decoder, imageInfo, _ ->
                 val imageSize = imageInfo.size.fitWithin(maxWidth, maxHeight)

@@ -24,7 +24,7 @@ internal object ImageUtils {
 
     fun fitToBounds(originalSize: Size, maxWidth: Int, maxHeight: Int): Size {
         originalSize.isValidSize()
-        return loader.fitToBounds(originalSize, maxWidth, maxHeight)
+        return loader.fitWithin(originalSize, maxWidth, maxHeight)
     }
 
     fun fitWithin(originalSize: Size, maxWidth: Int, maxHeight: Int): Size {
@@ -51,3 +51,5 @@ internal object ImageUtils {
 }
 
 fun Size.isValidSize(): Boolean = width > 0 && height > 0
+
+fun Size.fitWithin(maxWidth: Int, maxHeight: Int): Size = ImageUtils.fitWithin(this, maxWidth, maxHeight)

@@ -1,6 +1,7 @@
 package ads.util
 
 import android.util.Log
+import android.view.View
 
 /** The SDK's tagged log. */
 object Logger2 {
@@ -15,4 +16,7 @@ object Logger2 {
     @JvmStatic fun warn(tag: String = TAG, message: String) { Log.w(tag, message) }
 
     @JvmStatic fun error(tag: String = TAG, message: String) { Log.e(tag, message) }
+
+    /** Notes that a view's listeners were cleared. */
+    @JvmStatic fun clearView(view: View) = debug(TAG, "listeners cleared from $view")
 }

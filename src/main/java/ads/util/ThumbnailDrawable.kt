@@ -11,9 +11,9 @@ import android.util.Size
 import android.view.View
 import android.view.ViewGroup
 import ads.config.ScopeHolder
-import X3.D_2
-import coroutine.launch
-import coroutine.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -29,7 +29,7 @@ class ThumbnailDrawable(
     private var onLoaded: ((Throwable?) -> Unit)?
 ) : DrawableWrapper(null) {
     companion object {
-        private val dispatcherLazy = lazy { D_2.b().I0(5) }
+        private val dispatcherLazy = lazy { Dispatchers.IO.limitedParallelism(5) }
 
         private val dispatcher get() = dispatcherLazy.value
     }
@@ -45,7 +45,7 @@ class ThumbnailDrawable(
      * null gives the full screen; e.g. a 1080x2400 screen with axis true yields (1080, 1).
      */
     private val dimensions = lazy {
-        DeviceInfo.instance.getScreenSizePx(this.context).let { screenSizePx ->
+        DeviceInfo.getScreenSizePx(this.context).let { screenSizePx ->
             when (axis) {
                 true -> screenSizePx.width to 1
                 false -> 1 to screenSizePx.height
@@ -135,7 +135,7 @@ class ThumbnailDrawable(
 
     private var animator: Animator? = null
 
-    private fun loadThumbnail() {
+    fun loadThumbnail() {
         // Only the first caller starts a load, even across threads; the flag is never reset, so a
         // failed load is not retried.
         if (!loading.compareAndSet(false, true)) return

@@ -92,4 +92,8 @@ internal fun View.removeFromParent(): Boolean {
 object ViewUtils {
     fun crossfade(showView: View, hideView: View, onEnd: (() -> Unit)? = null): Animator =
         crossfade(showView, hideView, onEnd = onEnd)
+
+    fun isDescendantOf(view: View, ancestor: View): Boolean = view.isDescendantOf(ancestor)
+
+    fun removeFromParent(view: View): Boolean = view.removeFromParent()
 }

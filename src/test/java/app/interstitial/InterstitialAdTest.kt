@@ -57,7 +57,7 @@ class InterstitialAdTest {
         val calls = mutableListOf<String>()
         var ad: InterstitialAdController? = null
         InterstitialAdController.load(activity, "inter-1", object : InterstitialAdLoadListener {
-            override fun onAdLoaded(loaded: Any?) { ad = loaded as InterstitialAdController; calls += "loaded" }
+            override fun onAdLoaded(loaded: InterstitialAdController) { ad = loaded; calls += "loaded" }
             override fun onAdFailed(error: AdError2) { calls += "failed:" + error.code }
         })
         runUntil { calls.isNotEmpty() }

@@ -59,7 +59,7 @@ class RewardedAdTest {
         val calls = mutableListOf<String>()
         var ad: RewardedAd2? = null
         RewardedAd2.loadAd(activity, "rewarded-1", object : RewardedAdLoadListener {
-            override fun onAdLoaded(loaded: Any?) { ad = loaded as RewardedAd2; calls += "loaded" }
+            override fun onAdLoaded(loaded: RewardedAd2) { ad = loaded; calls += "loaded" }
             override fun onAdFailed(error: AdError2) { calls += "failed:" + error.code }
         })
         runUntil { calls.isNotEmpty() }

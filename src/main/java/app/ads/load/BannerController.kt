@@ -8,7 +8,7 @@ import android.content.Context
 import com.opera.ads.request.AdRequestHandler
 import com.opera.ads.storage.AdStorageProvider
 
-class BannerController(
+internal class BannerController(
     pathProvider: AdStorageProvider,
     adsRepo: AdRequestHandler,
     adRequestInfo: AdRequestInfo,
@@ -24,8 +24,8 @@ class BannerController(
             // the same request metric.
             val adRequestMetric = AdRequestReporter(adRequestInfo)
             return BannerController(
-                AdCache.factory.create(context),
-                AdLoader2(context, ErrorReporter2, adRequestMetric),
+                AdCache.getInstance(context),
+                AdLoader2(context, AdResponseMapper, adRequestMetric),
                 adRequestInfo,
                 adRequestMetric
             )

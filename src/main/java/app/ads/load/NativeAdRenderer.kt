@@ -6,22 +6,22 @@ import ads.config.ClickContext
 import ads.config.ClickTracker
 import ads.config.ScopeHolder
 import ads.config.SdkConfigManager
-import ads.model.AdData
+import ads.model.AdData3
 import ads.model.AdModels
 import ads.model.DownloadAd
 import ads.nativead.AdChoiceView
-import ads.nativead.NativeAd
-import ads.nativead.NativeAd.AdChoicePosition
+import ads.nativead.NativeAd2
+import ads.nativead.NativeAd2.AdChoicePosition
 import ads.util.BrowserLauncher
 import ads.util.ImageUtils
-import ads.util.Log2
+import ads.util.Logger2
 import ads.util.ViewUtils
 import android.content.Context
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.opera.ads.presenter.AdChoicesPresenter
+import com.opera.ads.overlay.AdOverlay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,21 +30,21 @@ import cylalix.CylaLixManager
 
 /**
  * Renders a loaded DownloadAd into caller-supplied views. Binding, teardown and destroy all go
- * through setState, and clearAd undoes what renderAd and bindMainImage set up.
+ * through the state, and clearAd undoes what renderAd and bindMainImage set up.
  */
-class NativeAdRenderer(context: Context, adController: BannerController) : BaseAdHolder(context, adController) {
+internal class NativeAdRenderer(context: Context, adController: BannerController) : BaseAdHolder(context, adController) {
 
     private var rootView: AdChoiceView? = null
     private var mainImageView: ImageView? = null
-    private var clickableViews: NativeAd.AdViews? = null
-    private var adChoicesView: AdChoicesPresenter? = null
+    private var clickableViews: NativeAd2.ViewBinder? = null
+    private var adChoicesView: AdOverlay? = null
 
     /**
      * Labels a clicked view for click tracking and error messages. The root is matched by identity
      * first, so it reads "root" even if it is also one of the ad views. Views not found anywhere
      * give "unknown".
      */
-    private fun describeClickTarget(root: ViewGroup, adViews: NativeAd.AdViews?, view: View): String =
+    private fun describeClickTarget(root: ViewGroup, adViews: NativeAd2.ViewBinder?, view: View): String =
         when {
             view === root -> "root"
             adViews != null && view == adViews.media -> "media"
@@ -61,18 +61,18 @@ class NativeAdRenderer(context: Context, adController: BannerController) : BaseA
      * it is missing or fails to download, the listener gets onAdFailed and the state returns to
      * ready.
      */
-    override fun onAdLoaded(adUnit: AdData) {
+    override fun onAdLoaded(adUnit: AdData3) {
         val nativeAdUnit = adUnit as? DownloadAd
         if (nativeAdUnit != null) {
             registerAdTracking(nativeAdUnit)
             val mainFile = nativeAdUnit.mainDownload
             if (mainFile != null) {
                 mainFile.ensureDir()
-                adController.downloadImage(mainFile) { result ->
+                adController.downloadAsset(mainFile) { result ->
                     // Main image downloaded
                     if (result.isSuccess) {
                         val file = result.getOrNull()
-                        setState(state.start())
+                        state = state.start()
                         ScopeHolder.defaultScope.launch {
                             // Reading bounds touches the file, so it runs on IO. A failed read
                             // gives null bounds and the load still goes ahead.
@@ -92,8 +92,8 @@ class NativeAdRenderer(context: Context, adController: BannerController) : BaseA
                     }
                     // Main image download failed
                     if (result.exceptionOrNull() != null) {
-                        setState(state.toReady())
-                        listener?.onAdFailed(AdError2.mandatoryAsset("Failed to download main image!"))
+                        state = state.toReady()
+                        listener?.onAdFailed(AdError2.assetsError("Failed to download main image!"))
                         session?.reportError(9000, mainFile.url)
                     }
                 }
@@ -101,20 +101,18 @@ class NativeAdRenderer(context: Context, adController: BannerController) : BaseA
                 // never fails the ad.
                 loadMainImage(nativeAdUnit)
             } else {
-                setState(state.toReady())
-                listener?.onAdFailed(AdError2.mandatoryAsset("Mandatory asset isn't present!"))
+                state = state.toReady()
+                listener?.onAdFailed(AdError2.assetsError("Mandatory asset isn't present!"))
                 session?.reportError(9006)
             }
         }
     }
 
     override fun destroy() {
-        setState(
-            state.withAction {
-                super.destroy()
-                null
-            }
-        )
+        state = state.withAction {
+            super.destroy()
+            null
+        }
     }
 
     /**
@@ -122,9 +120,9 @@ class NativeAdRenderer(context: Context, adController: BannerController) : BaseA
      * carries on.
      */
     private fun registerAdTracking(ad: DownloadAd) {
-        if (ad.adAsset != null) {
-            CylaLixManager.initialize(context)
-                .onResult { initResult ->
+        if (ad.assetBundle != null) {
+            CylaLixManager.getOrCreate(context)
+                .loadScript { initResult ->
                     val err = initResult.exceptionOrNull()
                     if (err != null) {
                         session?.reportError(9004)
@@ -146,7 +144,7 @@ class NativeAdRenderer(context: Context, adController: BannerController) : BaseA
     fun renderAd(
         root: AdChoiceView,
         mainView: ImageView,
-        clickableViews: NativeAd.AdViews?,
+        clickableViews: NativeAd2.ViewBinder?,
         state: AdState,
         adChoicePosition: AdChoicePosition
     ) {
@@ -173,7 +171,7 @@ class NativeAdRenderer(context: Context, adController: BannerController) : BaseA
         // The SDK config is checked on each root click, not at bind time. Clickable views set
         // below get the listener without this check.
         rootView.setOnClickListener {
-            if (SdkConfigManager.getSdkConfig().isEnabled) {
+            if (SdkConfigManager.sdkConfig.isEnabled) {
                 clickListener.onClick(it)
             }
         }
@@ -183,12 +181,12 @@ class NativeAdRenderer(context: Context, adController: BannerController) : BaseA
         // Bind AdChoice icon position
         bindAdChoiceIcon(root, adChoicePosition)
 
-        if (state.isPlayable()) {
-            adChoicesView = AdChoicesPresenter(context).also {
-                it.attachTo(rootView) { recordImpression() }
+        if (state.isPlayable) {
+            adChoicesView = AdOverlay(context).also {
+                it.attach(rootView) { recordImpression() }
             }
         }
-        if (state.isVisible()) setupViewHolder()
+        if (state.isVisible) setupViewHolder()
 
         clickableViews?.let { views ->
             views.icon?.let { attachAdChoicesIcon(it) }
@@ -232,18 +230,16 @@ class NativeAdRenderer(context: Context, adController: BannerController) : BaseA
     fun bindViews(
         root: AdChoiceView,
         mainView: ImageView,
-        clickableViews: NativeAd.AdViews?,
+        clickableViews: NativeAd2.ViewBinder?,
         adChoicePosition: AdChoicePosition
     ): Boolean {
-        setState(
-            state.withRegister({
-                renderAd(root, mainView, clickableViews, it, adChoicePosition)
-                null
-            }, {
-                clearAd()
-                null
-            })
-        )
+        state = state.withRegister({
+            renderAd(root, mainView, clickableViews, it, adChoicePosition)
+            null
+        }, {
+            clearAd()
+            null
+        })
         val accepted = state is AdState.Pending
         return accepted
     }
@@ -251,7 +247,7 @@ class NativeAdRenderer(context: Context, adController: BannerController) : BaseA
     private fun loadMainImage(nativeAdUnit: DownloadAd) {
         nativeAdUnit.iconDownload?.let { iconDownload ->
             iconDownload.ensureDir()
-            adController.downloadImage(iconDownload) { result ->
+            adController.downloadAsset(iconDownload) { result ->
                 if (result.isSuccess) {
                     val iconFile = result.getOrNull()
                     ScopeHolder.defaultScope.launch {
@@ -278,10 +274,10 @@ class NativeAdRenderer(context: Context, adController: BannerController) : BaseA
             val clickTracker = ClickTracker(context, AdFormat.NATIVE, target)
             clickTracker.track(
                 ClickContext(
-                    creativeId = nativeAdUnit.creativeId,
-                    mainImageUrl = nativeAdUnit.imageUrl,
-                    primaryUrl = nativeAdUnit.adm.clickTarget().url,
-                    fallbackUrl = nativeAdUnit.adm.clickTarget().fallback,
+                    deeplink = nativeAdUnit.markup,
+                    fallbackUrl = nativeAdUnit.creativeUrl,
+                    landingUrl = nativeAdUnit.adm.clickTarget().landingUrl,
+                    landingFallbackUrl = nativeAdUnit.adm.clickTarget().fallback,
                 ),
                 session
             )
@@ -315,7 +311,7 @@ class NativeAdRenderer(context: Context, adController: BannerController) : BaseA
      * Listeners are cleared before the references are nulled, and the base detach runs last.
      */
     fun clearAd() {
-        adChoicesView?.release()
+        adChoicesView?.dispose()
         adChoicesView = null
         eventListener?.finish()
         eventListener = null
@@ -339,14 +335,14 @@ class NativeAdRenderer(context: Context, adController: BannerController) : BaseA
      * registered in bindViews.
      */
     override fun detachViewHolder() {
-        setState(state.resolve())
+        state = state.resolve()
     }
 
     private fun clearClickListeners(views: List<View?>) {
         views.filterNotNull().forEach { view ->
             view.setOnClickListener(null)
             view.setOnTouchListener(null)
-            Log2.clearView(view)
+            Logger2.clearView(view)
         }
     }
 
@@ -363,13 +359,13 @@ class NativeAdRenderer(context: Context, adController: BannerController) : BaseA
                     val vendorKey = listOfNotNull(
                         currentAd.adm.headline(),
                         currentAd.adm.clickTarget().fallback,
-                        currentAd.creativeId,
-                        currentAd.imageUrl
+                        currentAd.title,
+                        currentAd.adm.downloadUrl
                     ).firstOrNull()
-                    currentAd.adAsset?.let { adAsset ->
-                        CylaLixManager.prepare(context)
+                    currentAd.assetBundle?.let { adAsset ->
+                        CylaLixManager.activate(context)
                         // The vendor key is the first non-null of headline, fallback URL,
-                        // creativeId and imageUrl. It is null when all four are null.
+                        // creative id and main image URL. It is null when all four are null.
                         eventListener = OmAdSessionImpl(
                             mainImageView,
                             vendorKey,
@@ -382,6 +378,6 @@ class NativeAdRenderer(context: Context, adController: BannerController) : BaseA
     }
 
     // Only native-format ad units are treated as native; the cast is then expected to hold
-    private fun AdData.toNativeAdUnit(): DownloadAd? =
-        if (adRequest.format == AdFormat.NATIVE) this as DownloadAd else null
+    private fun AdData3.toNativeAdUnit(): DownloadAd? =
+        if (sourceType.adFormat == AdFormat.NATIVE) this as DownloadAd else null
 }

@@ -6,7 +6,7 @@ class BannerRequest private constructor(
     val id: Int,
     val placementId: String,
     val adSize: AdSize2,
-    val position: Int,
+    @JvmField val position: Int,
     val timestamp: Long,
 ) {
     /**

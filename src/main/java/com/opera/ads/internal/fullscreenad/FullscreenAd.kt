@@ -46,8 +46,10 @@ abstract class FullscreenAd(context: Context, adRequestInfo: AdRequestInfo) {
         private val listener: AdLoadListener<*>,
         private val fullscreenAd: FullscreenAd
     ) : AdEventListener {
+        // Each subclass loads with the listener of its own type, so the ad fits the listener.
+        @Suppress("UNCHECKED_CAST")
         override fun onAdLoaded() {
-            listener.onAdLoaded(fullscreenAd)
+            (listener as AdLoadListener<FullscreenAd>).onAdLoaded(fullscreenAd)
         }
 
         override fun onAdFailed(error: AdError2) {

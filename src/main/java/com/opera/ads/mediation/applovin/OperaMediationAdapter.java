@@ -232,7 +232,7 @@ public class OperaMediationAdapter extends MediationAdapterBase implements MaxNa
     private MaxNativeAd toMaxNativeAd(@NonNull Context context, @NonNull NativeAd2 nativeAd) {
         MediaView mediaView = new MediaView(context);
 
-        NativeAd2.AssetLoader icon = nativeAd.getIcon();
+        NativeAd2.Image icon = nativeAd.getIcon();
 
         ImageView iconView = null;
         if (icon != null) {
@@ -304,7 +304,7 @@ public class OperaMediationAdapter extends MediationAdapterBase implements MaxNa
      * URI reports the asset's own URI when it has one.
      */
     @Nullable
-    private static MaxNativeAd.MaxNativeAdImage toMaxNativeAdImage(@Nullable NativeAd2.AssetLoader assetLoader) {
+    private static MaxNativeAd.MaxNativeAdImage toMaxNativeAdImage(@Nullable NativeAd2.Image assetLoader) {
         if (assetLoader != null) {
             Uri uri = assetLoader.getUri();
             return new MaxNativeAd.MaxNativeAdImage(assetLoader.getDrawable()) {
@@ -438,7 +438,7 @@ public class OperaMediationAdapter extends MediationAdapterBase implements MaxNa
         String placementId = parameters.getThirdPartyAdPlacementId();
         log("loadInterstitialAd: placementId=" + placementId);
         updateSettings(parameters);
-        InterstitialAdController.loadInterstitial(
+        InterstitialAdController.load(
                 getContext(activity),
                 placementId,
                 new InterstitialAdLoadListener() {
@@ -643,7 +643,7 @@ public class OperaMediationAdapter extends MediationAdapterBase implements MaxNa
                         }
 
                         @Override
-                        public void onAdFailed(AdError2 error) {
+                        public void onAdError(AdError2 error) {
                             log("showInterstitialAd: onAdFailedToShow, error=" + error);
                             interstitialAdapterListener.onInterstitialAdDisplayFailed(toMaxError(error));
                         }
@@ -681,7 +681,7 @@ public class OperaMediationAdapter extends MediationAdapterBase implements MaxNa
         log("showRewardedAd: placementId=" + parameters.getThirdPartyAdPlacementId());
         RewardedAd2 rewardedAd = mRewardedAd;
         if (rewardedAd != null) {
-            rewardedAd.showAd(getContext(activity),
+            rewardedAd.show(getContext(activity),
                     new RewardedAdInteractionListener() {
 
                         @Override
@@ -691,7 +691,7 @@ public class OperaMediationAdapter extends MediationAdapterBase implements MaxNa
                         }
 
                         @Override
-                        public void onAdFailed(AdError2 error) {
+                        public void onAdError(AdError2 error) {
                             log("showRewardedAd: onAdFailedToShow, error=" + error);
                             rewardedAdapterListener.onRewardedAdDisplayFailed(toMaxError(error));
                         }
@@ -709,7 +709,7 @@ public class OperaMediationAdapter extends MediationAdapterBase implements MaxNa
                         }
 
                         @Override
-                        public void onRewarded(Reward reward) {
+                        public void onUserRewarded(Reward reward) {
                             log("showRewardedAd: onUserRewarded");
                             rewardedAdapterListener.onUserRewarded(
                                     new MaxReward() {
