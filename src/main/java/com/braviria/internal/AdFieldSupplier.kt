@@ -5,6 +5,6 @@ package com.braviria.internal
  */
 internal class AdFieldSupplier(private val adUnit: PlayerThrewException) : () -> Any? {
     override fun invoke(): Any? {
-        return adUnit.details
+        return adUnit.message
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public final class AdInfoBuilder {
    public JSONObject config;
    public boolean isLoading;
-   public boolean isLoaded;
+   public boolean isReady;
    public int retryCount;
    public List listeners = new ArrayList<>();
    public List pendingEvents = new ArrayList<>();

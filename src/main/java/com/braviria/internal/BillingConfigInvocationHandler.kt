@@ -17,7 +17,7 @@ internal class BillingConfigInvocationHandler(
         try {
             if ("onBillingConfigResponse" == method?.name && !args.isNullOrEmpty()) {
                 listener(
-                    BillingResponse(args[0]),
+                    BillingResponse(args[0]!!),
                     args.getOrNull(1)?.let(::CountryCodeReader)
                 )
             }

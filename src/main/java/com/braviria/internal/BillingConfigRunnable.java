@@ -5,10 +5,8 @@ import com.android.billingclient.api.GetBillingConfigParams;
 
 import java.lang.reflect.Proxy;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.SafeContinuation;
 
 /**
  * Requests the billing config through reflection and resumes the continuation with the outcome,
@@ -18,7 +16,7 @@ public final class BillingConfigRunnable implements Runnable {
     public final BillingClientWrapper billingClientWrapper;
     public final Continuation continuation;
 
-    public BillingConfigRunnable(BillingClientWrapper billingClientWrapper, SafeContinuation safeContinuation) {
+    public BillingConfigRunnable(BillingClientWrapper billingClientWrapper, Continuation safeContinuation) {
         this.billingClientWrapper = billingClientWrapper;
         this.continuation = safeContinuation;
     }
@@ -34,13 +32,11 @@ public final class BillingConfigRunnable implements Runnable {
             Object params = objInvoke.getClass().getMethod("build", null).invoke(objInvoke, null);
             // The proxy listener forwards the billing response through ResultResumer to the same
             // continuation.
-            Object listener = Proxy.newProxyInstance(BillingConfigInvocationHandler.class.getClassLoader(), new Class[]{BillingConfigResponseListener.class}, new BillingConfigInvocationHandler(new ResultResumer((SafeContinuation) this.continuation)));
-            billingClientWrapper.billingClient.getClass().getMethod("getBillingConfigAsync", cls, BillingConfigResponseListener.class).invoke(billingClientWrapper.billingClient, new Object[]{params, listener});
+            Object listener = Proxy.newProxyInstance(BillingConfigInvocationHandler.class.getClassLoader(), new Class[]{BillingConfigResponseListener.class}, new BillingConfigInvocationHandler(new ResultResumer(this.continuation)));
+            billingClientWrapper.getBillingClient().getClass().getMethod("getBillingConfigAsync", cls, BillingConfigResponseListener.class).invoke(billingClientWrapper.getBillingClient(), new Object[]{params, listener});
         } catch (Exception th) {
             Continuation cont = this.continuation;
-            kotlin.Result.Companion companion = Result.Companion;
-
-            cont.resumeWith(Result.constructor_impl(ResultKt.createFailure(th)));
+            cont.resumeWith(ResultKt.createFailure(th));
         }
     }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class BillingCountryCodeLoader(
     private val store: ConnectionAwareIdStore
-) : suspend CoroutineScope.() -> String {
+) : suspend (CoroutineScope) -> String {
 
     override suspend fun invoke(coroutineScope: CoroutineScope): String {
         // With no connection the result is null, so an empty code is cached.

@@ -17,3 +17,12 @@ internal class BillingDeveloperId(private val ids: Any?) : () -> String {
 
 /** The cause behind a reflective call's wrapper, or the throwable itself. */
 internal fun Throwable.unwrap(): Throwable = (this as? InvocationTargetException)?.targetException ?: this
+
+internal object StartConnectionErrorMessage : () -> String {
+    override fun invoke() = "Couldn't start google billing connection"
+}
+
+/** Hands each setup result to the wrapper, which then runs or keeps its queued tasks. */
+internal class ConnectionStateCallback(private val client: BillingClientWrapper) : BillingSetupListener {
+    override fun invoke(response: BillingResponse) = client.onStateChanged(response)
+}

@@ -3,4 +3,4 @@ package com.braviria.internal
 /**
  * Pairs a billing response with data that may be null.
  */
-internal class BillingResultHolder(result: BillingResponse, val data: BillingData?)
+internal class BillingResultHolder(result: BillingResponse, val billingResult: CountryCodeReader?)

@@ -15,7 +15,7 @@ internal class ConnectionAwareIdStore(context: Context) {
      * Construction failure is logged and leaves connection null, so isConnected() is false and
      * loadId() returns the cached value without touching the client.
      */
-    private val connection: BillingClientWrapper? = try {
+    val connection: BillingClientWrapper? = try {
         BillingClientWrapper(context)
     } catch (ex: Exception) {
         Logger.Tag.CORE.log(BillingCreateErrorMessage(ex))

@@ -14,7 +14,7 @@ internal class ErrorLogAppender(
             val text = errorCollector.text.trim().toString()
             // Whitespace-only text is not logged.
             if (text.isNotEmpty()) {
-                Logger.Tag.NETWORK.log(TextMessage(text))
+                Logger.Tag.NETWORK.log(StringSupplier2(text))
             }
         }
     }

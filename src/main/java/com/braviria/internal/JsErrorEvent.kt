@@ -3,4 +3,4 @@ package com.braviria.internal
 /**
  * Always sourced from JS, and never carries an event context.
  */
-class JsErrorEvent : Event(EventSource.JS, null)
+class JsErrorEvent : AdEvent(EventSource.JS, null)

@@ -10,7 +10,7 @@ class JsErrorFilter(
      * Forwards only load-failure NativeErrors; every other event is dropped.
      */
     override suspend fun emit(value: AdEvent) {
-        if (value is NativeError && value.flags == ErrorKind.LOAD_FAILURE)
+        if (value is NativeError && value.flags == BitFlag.MASK_4)
             collector.emit(value)
     }
 }

@@ -4,6 +4,6 @@ package com.braviria.internal
  * JS-source event with null flags, so NativeEventFilter2 never accepts it.
  */
 internal class JsEvent2 : AdEvent(
-    source = EventSource.JS,
-    flags = null
+    EventSource.JS,
+    null
 )

@@ -3,4 +3,4 @@ package com.braviria.internal
 /**
  * Marks the event source as JS and adds no fields of its own.
  */
-class JsScriptSource : Event(EventSource.JS)
+class JsScriptSource : AdEvent(EventSource.JS)

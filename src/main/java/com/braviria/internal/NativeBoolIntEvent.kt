@@ -3,4 +3,4 @@ package com.braviria.internal
 /**
  * Event from the native side, carrying a flag and a count.
  */
-internal class NativeBoolIntEvent(val enabled: Boolean, val count: Int) : AdEvent(source = EventSource.NATIVE)
+internal class NativeBoolIntEvent(val enabled: Boolean, val count: Int) : AdEvent(EventSource.NATIVE)

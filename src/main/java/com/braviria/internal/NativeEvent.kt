@@ -7,6 +7,6 @@ internal class NativeEvent(
     val enabled: Boolean,
     val count: Int
 ) : AdEvent(
-    source = EventSource.NATIVE,
-    flags = null
+    EventSource.NATIVE,
+    null
 )

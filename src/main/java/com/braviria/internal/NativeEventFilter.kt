@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class NativeEventFilter(
     private val downstream: FlowCollector<AdEvent>,
-    private val filter: MidPointTask,
+    private val filter: VideoJsBridge,
 ) : FlowCollector<AdEvent> {
 
     public override suspend fun emit(value: AdEvent) {

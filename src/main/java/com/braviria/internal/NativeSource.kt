@@ -3,4 +3,4 @@ package com.braviria.internal
 /**
  * Event with the [EventSource.NATIVE] source.
  */
-public class NativeSource : Event(EventSource.NATIVE, null)
+public class NativeSource : AdEvent(EventSource.NATIVE, null)

@@ -6,6 +6,6 @@ internal class OrientationChangeEvent(event: OrientationEvent) : JsonEvent("orie
      */
     init {
         payload.put("orientation", event.orientation.value)
-        payload.put("exactOrientation", event.exactOrientation.value)
+        payload.put("exactOrientation", event.exactOrientation.name)
     }
 }

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-internal class PlaybackStartEvent(event: PlaybackResumeData) : JsonEvent("start") {
+internal class PlaybackStartEvent(event: NativeEvent) : JsonEvent("start") {
     init {
         payload.put("wasPaused", event.enabled)
         // The count is scaled by 0.001, so a count of 2500 is sent as 2.5.

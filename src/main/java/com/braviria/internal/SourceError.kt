@@ -8,4 +8,4 @@ import com.braviria.ads.AptError
 internal class SourceError(
     source: EventSource,
     val error: AptError,
-) : Event(source)
+) : AdEvent(source)

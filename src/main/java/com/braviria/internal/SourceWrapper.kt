@@ -5,5 +5,5 @@ package com.braviria.internal
  */
 class SourceWrapper(source: EventSource) :
     AdEvent(
-        source = source,
+        source,
     )

@@ -6,6 +6,6 @@ internal class StateProvider(private val source: TemplateTimeoutException) :
    * Reads the template on each call rather than caching it.
    */
   override fun invoke(): Any? {
-    return source.template
+    return source.message
   }
 }

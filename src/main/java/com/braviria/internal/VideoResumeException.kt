@@ -3,7 +3,7 @@ package com.braviria.internal
 /**
  * Carries error type 10012 and keeps the original exception as its cause.
  */
-internal class VideoResumeException(exception: Exception) : AptError(
+internal class VideoResumeException(exception: Exception) : AptError2(
   ERROR_TYPE,
   "Couldn't resume video",
   exception
