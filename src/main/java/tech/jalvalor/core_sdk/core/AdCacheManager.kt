@@ -45,6 +45,8 @@ object AdCacheManager {
     val keyValues = ConcurrentHashMap<String, String>()
     val lastKey = AtomicReference("")
     val floors = ConcurrentHashMap<String, Double>()
+    /** Per "unitName__sspName", the index of the next unit id in its rotation (AdUnits). */
+    val adStore = ConcurrentHashMap<String, Int>()
     val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
     val firstRequest = AtomicBoolean(true)

@@ -35,4 +35,13 @@ data class AdCallback(
     val frequencyCap: Int get() = g
     val freqCapCount: Int get() = g
     val freqCapWindowSeconds: Int get() = h
+
+    /** The unit-name part this in-house ad serves (matched as a substring of the unit's name). */
+    val sspName: String get() = b
+
+    /** The floor it serves at (0.0: any), its live window (ms), and its weight in the random pick. */
+    val floor: Double get() = k
+    val startTime: Long get() = i
+    val endTime: Long get() = j
+    val weight: Int get() = o
 }

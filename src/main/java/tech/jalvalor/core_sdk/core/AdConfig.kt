@@ -125,4 +125,10 @@ data class AdConfig(
 
     /** Minutes after which a parallel request's counter is dropped. */
     val threeHAdsRemovalTime: Int get() = y
+
+    /** Whether the app's version name, not a random number, suffixes the prefixed unit ids. */
+    val useAppVersionTag: Boolean get() = ar
+
+    /** After how long (ms; the config sends hours, "g") a unit's cached ads are refreshed. */
+    val refreshInterval: Long get() = e
 }

@@ -156,4 +156,66 @@ data class AdUnitInfo(
     /** With the config's biddingEnabled, a cached ad without a bid price must beat the unit's expected revenue less this share. */
     val biddingAllowed: Boolean get() = bg
     val revenueShare: Double get() = bh
+
+    /** The format's label as AdUnits.loadAd matches it ("Banner", "Interstitial", ...). */
+    val formatLabel: String get() = a
+
+    /**
+     * Per SSP whose floor price picks the unit id (AdUnits.getFloorPriceConfig): its ids (comma
+     * list, ordered groups, one per step of floor price) and, for the base SSP, the step (cents)
+     * and the group size. The config sends the fifteen id lists as raw az..bo, in that order.
+     */
+    val ids1: String get() = bi
+    val ids4: String get() = bj
+    val ids6: String get() = bk
+    val ids11: String get() = bl
+    val ids12: String get() = bm
+    val ids15: String get() = bn
+    val ids1I: String get() = bo
+    val ids4I: String get() = bp
+    val ids6I: String get() = bq
+    val ids11I: String get() = br
+    val ids11N: String get() = bs
+    val ids12A: String get() = bt
+    val ids12I: String get() = bu
+    val ids12N: String get() = bv
+    val ids15I: String get() = bw
+    val step1: Int get() = aa
+    val group1: Int get() = ab
+    val step4: Int get() = ac
+    val group4: Int get() = ad
+    val step6: Int get() = ae
+    val group6: Int get() = ag
+    val step11: Int get() = ai
+    val group11: Int get() = ak
+    val step12: Int get() = at
+    val group12: Int get() = au
+    val step15: Int get() = aw
+    val group15: Int get() = ax
+
+    /** Unit ids of the SSPs that set their floor themselves (AdUnits.getAdUnitIds). */
+    val ids2: String get() = af
+    val ids5: String get() = ah
+    val ids2I: String get() = aj
+    val ids5A: String get() = an
+    val ids5I: String get() = av
+    val ids5N: String get() = cc
+    val ids9I: String get() = n
+    val ids10I: String get() = x
+
+    /** The two prefixed unit ids (the config's own prefix + the unit's part), suffixed per SSP family. */
+    val idC: String get() = bx
+    val idQ: String get() = cm
+
+    /** The bounds of the random suffix of idC / idQ (0: no random suffix); the config sends them as "min-max". */
+    val randMin: Int get() = ay
+    val randMax: Int get() = az
+
+    /** Whether the add-on interstitial, rewarded interstitial and full-screen native ids of idC / idQ are used. */
+    val interstitialEnabled: Boolean get() = cd
+    val rewardedEnabled: Boolean get() = ce
+    val fullscreenEnabled: Boolean get() = cf
+
+    /** Below 1, the unit's cached ads are refreshed after the config's refresh interval. */
+    val refreshRatio: Double get() = ba
 }

@@ -318,7 +318,7 @@ private fun getFloorPriceConfig(sspName: String, info: AdUnitInfo): Triple<Strin
 fun AdUnitInfo.getInHouseInfo(floorPrice: Double): AdCallback? {
     return try {
         val now = System.currentTimeMillis()
-        val recentCallbacks = AdCacheManager.sessionState.callbackStore.recentCallbacks
+        val recentCallbacks = AdCacheManager.sessionState.stats
 
         // A callback with floor 0.0 qualifies at any floor price, the name match is a substring
         // test, and the time window excludes both endpoints. The return null inside let exits
@@ -326,7 +326,7 @@ fun AdUnitInfo.getInHouseInfo(floorPrice: Double): AdCallback? {
         val winners = recentCallbacks
             .filter { adCallback ->
                 AdCacheManager.flags.inHouseEnabled == true &&
-                        "13" in tags.values &&
+                        "13" in sspNames &&
                         adCallback.sspName in name &&
                         (adCallback.floor >= floorPrice || adCallback.floor == 0.0) &&
                         adCallback.startTime < now &&
@@ -431,11 +431,11 @@ fun AdUnitInfo.loadAd(context: Context, floorPrice: Double) {
 
 fun AdUnitInfo.isRefreshDue(): Boolean {
     val timestamp = System.currentTimeMillis()
-    // Example: refreshHours 6 means 21,600,000 ms must pass since lastRefresh. A refreshRatio of 1
-    // or more never makes a refresh due here.
+    // Example: a refresh interval of 6 hours means 21,600,000 ms must pass since the session's
+    // timestamp. A refreshRatio of 1 or more never makes a refresh due here.
     return refreshRatio < 1 &&
-            timestamp - AdCacheManager.timeState.lastRefresh >=
-            AdCacheManager.config.refreshHours * 3_600_000L
+            timestamp - AdCacheManager.session.timestamp >=
+            AdCacheManager.config.refreshInterval
 }
 
 fun AdUnitInfo.hasFloorPriceAdUnit(
