@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.BidCacheUtils.addToCache
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
@@ -10,7 +11,7 @@ import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.BidCacheUtils
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.FrequencyCapManager
-import tech.jalvalor.core_sdk.core.ParallelRequestCounter
+import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
@@ -166,8 +167,8 @@ internal class AdEventListener(
     override fun onAdLoaded(doublePrice: Double) {
         // The ad unit is removed from the parallel count only here. The failure path does not
         // remove it.
-        ParallelRequestCounter.remove(adUnitId)
-        BidCacheUtils.addToCache(source, adType)
+        ParallelAdCounter.removeParallelCount(adUnitId)
+        source.addToCache(adType)
         if (autoShow) {
             // The callback runs directly on the calling thread rather than through
             // runOnMainThread.

@@ -1,5 +1,10 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.ssp.isNativeAdSupported
+import tech.jalvalor.core_sdk.ssp.isBidSupported
+import tech.jalvalor.core_sdk.core.BidCacheUtils.isValid
+import tech.jalvalor.core_sdk.core.BidCacheUtils.expireBidFor
+import tech.jalvalor.core_sdk.core.getSspListWithMemory
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
@@ -16,15 +21,14 @@ import tech.jalvalor.core_sdk.core.getAddOnAdUnits
 import tech.jalvalor.core_sdk.core.getFloorPriceAdUnit
 import tech.jalvalor.core_sdk.core.getInHouseInfo
 import tech.jalvalor.core_sdk.core.hasFloorPriceAdUnit
-import tech.jalvalor.core_sdk.core.AdUtils
 import tech.jalvalor.core_sdk.core.BidCacheUtils
-import tech.jalvalor.core_sdk.core.BidCalculator
+import tech.jalvalor.core_sdk.core.BidPriceCalculator
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.ErrorLogger
 import tech.jalvalor.core_sdk.core.FreqCapTracker
 import tech.jalvalor.core_sdk.core.FrequencyCapManager
 import tech.jalvalor.core_sdk.core.MaxBidHelper
-import tech.jalvalor.core_sdk.core.ParallelRequestCounter
+import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.RetryBackoff
 import tech.jalvalor.core_sdk.core.SspFloorPrice
 import tech.jalvalor.core_sdk.core.TaskRunner
@@ -255,7 +259,7 @@ class AdLoadHelper {
         recordBid: Boolean, sspSequence: String, retryCount: Int, callback: AdCallback?
     ) {
         try {
-            ParallelRequestCounter.increment(adRequestId)
+            ParallelAdCounter.incrementParallelCount(adRequestId)
             // This is how many failed SSPs end the batch for this request id. With t == 1, SSPs
             // run one after another, so all sspCount must fail. Otherwise at most t run at once:
             // sspCount 5 and t 3 gives 3, and sspCount 2 and t 3 gives 2.
@@ -264,8 +268,8 @@ class AdLoadHelper {
             // The test is for equality, and the counter is removed as soon as it matches. So only
             // the call that reaches maxRequests runs the fallback. A later increment for the same
             // id starts a new count from scratch.
-            if (ParallelRequestCounter.getCount(adRequestId) == maxRequests) {
-                ParallelRequestCounter.remove(adRequestId)
+            if (ParallelAdCounter.getParallelCount(adRequestId) == maxRequests) {
+                ParallelAdCounter.removeParallelCount(adRequestId)
                 loadAdWithBidFallback(
                     context, adFormat, adUnitInfo, adRequestId, crackleAdViewAdListener,
                     bidFloor, awaitCompletion, onAdLoadCompleted, sspsIndex, totalSsps,
@@ -331,7 +335,7 @@ class AdLoadHelper {
         bidFloor: Double,
         retryCount: Int
     ) {
-        // A new id keeps AdReturnTracker and ParallelRequestCounter state, which are keyed by id,
+        // A new id keeps AdReturnTracker and ParallelAdCounter state, which are keyed by id,
         // from carrying over from the failed request. awaitCompletion and onAdLoadCompleted are
         // left at their defaults.
         val newRequestId = System.currentTimeMillis().toString()
@@ -389,13 +393,13 @@ class AdLoadHelper {
         sspCount: Int
     ) {
         try {
-            ParallelRequestCounter.increment(adRequestId)
+            ParallelAdCounter.incrementParallelCount(adRequestId)
             // This matches reloadAdFormatIfAllowed: t == 1 waits for all sspCount failures, and
             // otherwise it waits for min(sspCount, t). For example, sspCount 4 and t 2 gives 2.
             val maxRequests = if (adUnitInfo.t == 1) sspCount
             else minOf(sspCount, adUnitInfo.t)
-            if (ParallelRequestCounter.getCount(adRequestId) == maxRequests) {
-                ParallelRequestCounter.remove(adRequestId)
+            if (ParallelAdCounter.getParallelCount(adRequestId) == maxRequests) {
+                ParallelAdCounter.removeParallelCount(adRequestId)
                 scheduleAdRetry(
                     context, adUnitInfo, adRequestId, crackleAdViewAdListener,
                     bidFloor, awaitCompletion, onAdLoadCompleted, retryCount
@@ -505,7 +509,7 @@ class AdLoadHelper {
             // With awaitCompletion set and a still-valid in-app bid from a different SSP, the
             // bid's SSP is loaded directly, at the bid price p. awaitCompletion is passed as true
             // there.
-            if (awaitCompletion && BidCacheUtils.isValid(crackleInAppBid) && crackleInAppBid.n != sspName) {
+            if (awaitCompletion && crackleInAppBid.isValid() && crackleInAppBid.n != sspName) {
                 val ssp = AdCacheManager.sspMap[crackleInAppBid.n]
                 if (ssp != null) {
                     CrackleAdLoader.requestHelper.loadFromSsp(
@@ -523,11 +527,11 @@ class AdLoadHelper {
                 loadAdFromSspMap(
                     context, adFormat, adUnitInfo, adRequestId,
                     crackleAdViewAdListener, bidFloor, awaitCompletion, onAdLoadCompleted, 0,
-                    sspsIndex + 1, BidCacheUtils.expireBidFor(crackleInAppBid, sspName), recordBid,
+                    sspsIndex + 1, crackleInAppBid.expireBidFor(sspName), recordBid,
                     AdErrors.internalError, retryCount
                 )
                 return
-            } else if (BidCacheUtils.isValid(crackleInAppBid) && crackleInAppBid.n != sspName) {
+            } else if (crackleInAppBid.isValid() && crackleInAppBid.n != sspName) {
                 val ssp = AdCacheManager.sspMap[crackleInAppBid.n]
                 if (ssp != null) {
                     CrackleAdLoader.requestHelper.loadFromSsp(
@@ -562,7 +566,7 @@ class AdLoadHelper {
 
             // Same order as retryWithNextSsp: first the in-app bid's SSP when awaiting completion,
             // then the next waterfall index, then the bid's SSP after the last index.
-            if (awaitCompletion && BidCacheUtils.isValid(crackleInAppBid) && crackleInAppBid.n != sspName) {
+            if (awaitCompletion && crackleInAppBid.isValid() && crackleInAppBid.n != sspName) {
                 val ssp = AdCacheManager.sspMap[crackleInAppBid.n]
                 if (ssp != null) {
                     CrackleAdLoader.requestHelper.loadAdUnitFromSsp(
@@ -578,11 +582,11 @@ class AdLoadHelper {
                 loadAdUnitFromSspMap(
                     context, adUnitInfo, adRequestId, crackleAdViewAdListener,
                     bidFloor, awaitCompletion, onAdLoadCompleted, 0,
-                    sspsIndex + 1, BidCacheUtils.expireBidFor(crackleInAppBid, sspName), recordBid,
+                    sspsIndex + 1, crackleInAppBid.expireBidFor(sspName), recordBid,
                     AdErrors.internalError, retryCount
                 )
                 return
-            } else if (BidCacheUtils.isValid(crackleInAppBid) && crackleInAppBid.n != sspName) {
+            } else if (crackleInAppBid.isValid() && crackleInAppBid.n != sspName) {
                 val ssp = AdCacheManager.sspMap[crackleInAppBid.n]
                 if (ssp != null) {
                     CrackleAdLoader.requestHelper.loadAdUnitFromSsp(
@@ -727,7 +731,7 @@ class AdLoadHelper {
                     .map { it.value }.toMutableList()
 
                 if (bidSsps.isNotEmpty()) {
-                    val bidResults = BidCalculator.sortSspSelection(
+                    val bidResults = BidPriceCalculator.sortSspSelection(
                         bidSsps,
                         adUnitInfo,
                         "",
@@ -763,7 +767,7 @@ class AdLoadHelper {
             } else {
                 activeSspsWithKeys.map { it.value }.toMutableList()
             }
-            val preBidSspsWithPrices = BidCalculator.sortSspSelection(
+            val preBidSspsWithPrices = BidPriceCalculator.sortSspSelection(
                 sspsToLoad,
                 adUnitInfo,
                 adRequestId,
@@ -797,7 +801,7 @@ class AdLoadHelper {
             // sspsIndex has run past the waterfall. The in-app bid's SSP is tried if it is still
             // active; otherwise this falls back to the cache or a retry.
             if (sspsIndex >= preBidSspsWithPrices.size) {
-                if (BidCacheUtils.isValid(crackleInAppBid)) {
+                if (crackleInAppBid.isValid()) {
                     val sourceSsp = activeSspsWithKeys.firstOrNull { it.key == crackleInAppBid.n }?.value
                     if (sourceSsp != null) {
                         CrackleAdLoader.requestHelper.loadFromSsp(
@@ -896,7 +900,7 @@ class AdLoadHelper {
                     .map { it.value }.toMutableList()
 
                 if (bidSsps.isNotEmpty()) {
-                    val bidResults = BidCalculator.sortSspSelection(
+                    val bidResults = BidPriceCalculator.sortSspSelection(
                         bidSsps,
                         adUnitInfo,
                         "",
@@ -925,7 +929,7 @@ class AdLoadHelper {
             } else {
                 activeSspsWithKeys.map { it.value }.toMutableList()
             }
-            val preBidSspsWithPrices = BidCalculator.sortSspSelection(
+            val preBidSspsWithPrices = BidPriceCalculator.sortSspSelection(
                 sspsToLoad,
                 adUnitInfo,
                 adRequestId,
@@ -944,7 +948,7 @@ class AdLoadHelper {
                     bidValidSsps.forEach { append(it.name) }
                 }
             } else {
-                preBidSspsWithPrices.sortedWith(NativeSspComparator()).joinToString("") { it.ssp.name }
+                preBidSspsWithPrices.sortedWith(SspComparator()).joinToString("") { it.ssp.name }
             }
 
             // sspCount counts the waterfall plus one slot for the in-app bid winner when one is
@@ -954,7 +958,7 @@ class AdLoadHelper {
             // Past the waterfall, the bid's SSP is tried; otherwise a whole-unit retry is
             // scheduled.
             if (sspsIndex >= preBidSspsWithPrices.size) {
-                if (BidCacheUtils.isValid(crackleInAppBid)) {
+                if (crackleInAppBid.isValid()) {
                     val sourceSsp = activeSspsWithKeys.firstOrNull { it.key == crackleInAppBid.n }?.value
                     if (sourceSsp != null) {
                         CrackleAdLoader.requestHelper.loadAdUnitFromSsp(
@@ -1016,7 +1020,7 @@ class AdLoadHelper {
             }
             // The SSP must appear in the second list. The first list is forwarded to the load
             // request.
-            val pair = AdUtils.getSspListWithMemory(context, adFormat[0])
+            val pair = context.getSspListWithMemory(adFormat[0])
             // A cached callback lets an SSP load even with an empty floor config.
             if (pair.second.contains(ssp.name) && (floorPriceConfig.length > 0 || callback != null)) {
                 if (ssp.isBidSupported && adUnitInfo.t != 1) {
@@ -1119,7 +1123,7 @@ class AdLoadHelper {
                 adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, floorPrice)
             }
             val nativeFormat = AdFormat2.N
-            val pair = AdUtils.getSspListWithMemory(context, nativeFormat)
+            val pair = context.getSspListWithMemory(nativeFormat)
             // The native path has no callback, so an empty floor config always means this SSP is
             // skipped.
             if (pair.second.contains(ssp.name) && floorPriceConfig.length > 0) {
@@ -1253,8 +1257,8 @@ class AdLoadHelper {
             else emptyMap()
 
             val timeoutMs = adUnitInfo.aq
-            val requestParams = AdCacheManager.buildRequestBundle(
-                context, ssp, floorPriceConfig, bidFloor, sspSequence, awaitCompletion, sspList
+            val requestParams = AdCacheManager.buildReportingBundle(
+                context, ssp, floorPriceConfig, adUnitInfo.adUnitId, bidFloor, sspSequence, awaitCompletion, sspList
             )
             val adLoadBatchEnabled = adUnitInfo.v
             val isNormalBannerAdCall = AdCacheLookup.isNormalBannerAdCall(ssp.name, adUnitInfo)
@@ -1338,8 +1342,8 @@ class AdLoadHelper {
                 floorPrice,
                 crackleInAppBid.o,
                 adUnitInfo.aq,
-                AdCacheManager.buildRequestBundle(
-                    context, ssp, floorPriceConfig, bidFloor, sspSequence, awaitCompletion, sspList
+                AdCacheManager.buildReportingBundle(
+                    context, ssp, floorPriceConfig, adUnitInfo.adUnitId, bidFloor, sspSequence, awaitCompletion, sspList
                 ),
                 adUnitInfo.v,
                 adUnitInfo.b,

@@ -1,5 +1,7 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.ssp.isNativeAdSupported
+import tech.jalvalor.core_sdk.ssp.isBidSupported
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
@@ -334,14 +336,14 @@ class AdLoadRouter {
         totalCount: Int
     ) {
         try {
-            ParallelAdCounter.increment(adRequestId)
+            ParallelAdCounter.incrementParallelCount(adRequestId)
             // When t is 1, every request in the waterfall must finish. Otherwise only as many as
             // run side by side must finish. For example, totalCount 5 and t 3 gives 3.
             val expectedCount = if (adUnitInfo.t == 1) totalCount else min(totalCount, adUnitInfo.t)
-            if (ParallelAdCounter.count(adRequestId) == expectedCount) {
+            if (ParallelAdCounter.getParallelCount(adRequestId) == expectedCount) {
                 // The counter is cleared before the waterfall ends, so the exhausted step runs
                 // once when the count reaches the expected value.
-                ParallelAdCounter.clear(adRequestId)
+                ParallelAdCounter.removeParallelCount(adRequestId)
                 onNativeWaterfallExhausted(
                     context, adUnitInfo, adRequestId, isBidding, price, preload, onAdLoadCompleted, retryLevel
                 )
@@ -586,10 +588,10 @@ class AdLoadRouter {
         adConfig: AdConfig2?
     ) {
         try {
-            ParallelAdCounter.increment(adRequestId)
+            ParallelAdCounter.incrementParallelCount(adRequestId)
             val expectedCount = if (adUnitInfo.t == 1) totalCount else min(totalCount, adUnitInfo.t)
-            if (ParallelAdCounter.count(adRequestId) == expectedCount) {
-                ParallelAdCounter.clear(adRequestId)
+            if (ParallelAdCounter.getParallelCount(adRequestId) == expectedCount) {
+                ParallelAdCounter.removeParallelCount(adRequestId)
                 onUnifiedWaterfallExhausted(
                     context, adFormat, adUnitInfo, adRequestId, isBidding, price, preload, onAdLoadCompleted,
                     sspIndex, sspCount, totalCount, crackleInAppBid, biddingDone, sspSequence, retryLevel, adConfig

@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.ssp.isBidSupported
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
@@ -592,7 +593,7 @@ class AdLoader2 {
             // mode, or the size of one parallel batch; for example, 5 SSPs with parallelCount 2
             // gives 2. Because the check is an equality, only the call that reaches the count goes
             // on to loadAd.
-            ParallelAdCounter.increment(adRequestId)
+            ParallelAdCounter.incrementParallelCount(adRequestId)
             val expectedCount =
                 if (adUnitInfo.adMode == 1) {
                     totalSspCount
@@ -600,8 +601,8 @@ class AdLoader2 {
                     minOf(totalSspCount, adUnitInfo.adMode)
                 }
             // Only the last failing SSP of this request continues
-            if (ParallelAdCounter.get(adRequestId) == expectedCount) {
-                ParallelAdCounter.clear(adRequestId)
+            if (ParallelAdCounter.getParallelCount(adRequestId) == expectedCount) {
+                ParallelAdCounter.removeParallelCount(adRequestId)
                 loadAd(
                     context, adFormat, adUnitInfo, adRequestId, isTestAd,
                     floorPrice, autoAdRefresh, isFirstAdRequest, onAdLoadCompleted, refreshAd,
@@ -797,7 +798,7 @@ class AdLoader2 {
                 customTargeting,
                 adUnitInfo.delayMillis,
                 adUnitInfo.cacheDelay,
-                Utils.buildRequestMetadata(
+                AdCacheManager.buildReportingBundle(
                     context, ssp, adKey, adUnitInfo.adUnitId, floorPrice, sspSequence,
                     autoAdRefresh, sspBannerAdList
                 ),

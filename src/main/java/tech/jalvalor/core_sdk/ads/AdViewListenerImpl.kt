@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.BidCacheUtils.addToCache
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
@@ -7,7 +8,7 @@ import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.BidCacheUtils
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
-import tech.jalvalor.core_sdk.core.ParallelRequestCounter
+import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 
@@ -38,9 +39,9 @@ internal class AdViewListenerImpl(
 
     override fun onAdLoaded(price: Double) {
         // Removed first so the entry is cleared even if a later step throws.
-        ParallelRequestCounter.remove(adUnitId)
+        ParallelAdCounter.removeParallelCount(adUnitId)
 
-        BidCacheUtils.addToCache(requestParams, requestId)
+        requestParams.addToCache(requestId)
 
         // onLoaded runs only for bidding loads and runs before loaded is set, so it still sees
         // false.

@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.BidCacheUtils.addToCache
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdCallback
@@ -7,7 +8,7 @@ import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.BidCacheUtils
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
-import tech.jalvalor.core_sdk.core.ParallelRequestCounter
+import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 import java.util.concurrent.atomic.AtomicBoolean
@@ -41,8 +42,8 @@ internal class AdViewRetryListener(
 ) : CrackleAdViewAdListener {
     override fun onAdLoaded(price: Double) {
         // Frees this request's slot in the parallel counter first.
-        ParallelRequestCounter.remove(adId)
-        BidCacheUtils.addToCache(config, adType)
+        ParallelAdCounter.removeParallelCount(adId)
+        config.addToCache(adType)
 
         // onLoaded fires only for autoShow and runs before loaded is set. secondLoaded is left
         // untouched on success.

@@ -1,5 +1,8 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.BidCacheUtils.isValid
+import tech.jalvalor.core_sdk.core.BidCacheUtils.expireBidFor
+import tech.jalvalor.core_sdk.core.getSspListWithMemory
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
@@ -18,16 +21,15 @@ import tech.jalvalor.core_sdk.core.getAddOnAdUnits
 import tech.jalvalor.core_sdk.core.getFloorPriceAdUnit
 import tech.jalvalor.core_sdk.core.getInHouseInfo
 import tech.jalvalor.core_sdk.core.hasFloorPriceAdUnit
-import tech.jalvalor.core_sdk.core.AdUtils
 import tech.jalvalor.core_sdk.core.BidCacheUtils
-import tech.jalvalor.core_sdk.core.BidCalculator
+import tech.jalvalor.core_sdk.core.BidPriceCalculator
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.ErrorLogger
 import tech.jalvalor.core_sdk.core.FreqCapTracker
 import tech.jalvalor.core_sdk.core.FrequencyCapManager
 import tech.jalvalor.core_sdk.core.LastAdAttemptStore
 import tech.jalvalor.core_sdk.core.MaxBidHelper
-import tech.jalvalor.core_sdk.core.ParallelRequestCounter
+import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.SspFloorPrice
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
@@ -415,7 +417,7 @@ internal class AdWaterfallLoader {
                 // bidding pass.
                 val biddingFiltered = filteredSspMap.filter { it.value.isBidSupported() }.map { it.value }.toMutableList()
                 if (biddingFiltered.isNotEmpty()) {
-                    val sortedList = BidCalculator.sortSspSelection(
+                    val sortedList = BidPriceCalculator.sortSspSelection(
                         biddingFiltered, adUnitInfo, "", inAppBid, price
                     )
                     MaxBidHelper.requestMaxBids(
@@ -446,7 +448,7 @@ internal class AdWaterfallLoader {
             } else {
                 filteredSspMap.map { it.value }.toMutableList()
             }
-            val sortedNormalSspCallList = BidCalculator.sortSspSelection(
+            val sortedNormalSspCallList = BidPriceCalculator.sortSspSelection(
                 normalSspCallList, adUnitInfo, adRequestId, inAppBid, price
             )
 
@@ -458,9 +460,9 @@ internal class AdWaterfallLoader {
                 val bidSspList = filteredSspMap.filter { it.value.isBidSupported() && it.value.name != inAppBid.n }.map { it.value }
                 inAppBid.n + sortedNormalSspCallList.joinToString("") { it.ssp.name } + bidSspList.joinToString("") { it.name }
             } else {
-                // Here the names follow SspPriorityComparator2 order rather than the selection
+                // Here the names follow SspComparator order rather than the selection
                 // order.
-                sortedNormalSspCallList.sortedWith(SspPriorityComparator2()).joinToString("") { it.ssp.name }
+                sortedNormalSspCallList.sortedWith(SspComparator()).joinToString("") { it.ssp.name }
             }
 
             // The in-app bid counts as one extra call, so three normal SSPs plus a bid gives 4.
@@ -470,7 +472,7 @@ internal class AdWaterfallLoader {
             // the last step. If the bid's SSP did not pass the filters above, no load starts from
             // here.
             if (currentIndex >= sortedNormalSspCallList.size) {
-                if (BidCacheUtils.isValid(inAppBid)) {
+                if (inAppBid.isValid()) {
                     val nextSsp = filteredSspMap.entries.firstOrNull { it.key == inAppBid.n }?.value
                     nextSsp?.let {
                         CrackleAdView.adLoader.loadSspAd(it, context, adFormat, adUnitInfo, adRequestId, listener,
@@ -542,7 +544,7 @@ internal class AdWaterfallLoader {
             } else {
                 adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, floorPrice)
             }
-            val supportedSspList = AdUtils.getSspListWithMemory(context, adFormat[0])
+            val supportedSspList = context.getSspListWithMemory(adFormat[0])
             // The SSP must be in the device's list for this format and have either an ad unit id
             // or an in-house callback. Bidding SSPs are not recorded to the frequency cap when
             // loaded in the first branch.
@@ -685,7 +687,7 @@ internal class AdWaterfallLoader {
                 additionalNetworks = additionalNetworks,
                 unitsList = adUnitsList,
                 refreshableTimeSec = adUnitInfo.aq,
-                adRequestBundle = AdCacheManager.buildRequestBundle(context, ssp, addOnUnitId, price, sspSequence, notifyOnFail, sspNames),
+                adRequestBundle = AdCacheManager.buildReportingBundle(context, ssp, addOnUnitId, adUnitInfo.adUnitId, price, sspSequence, notifyOnFail, sspNames),
                 forHighestCpmOnly = adUnitInfo.v,
                 isNormalCall = AdCacheLookup.isNormalBannerAdCall(ssp.name, adUnitInfo),
                 contentUrl = adUnitInfo.b,
@@ -731,7 +733,7 @@ internal class AdWaterfallLoader {
         adCallback: AdCallback?
     ) {
         try {
-            ParallelRequestCounter.increment(adRequestId)
+            ParallelAdCounter.incrementParallelCount(adRequestId)
 
             // Number of finished SSP calls to wait for before going on. With t 1 that is sspLimit;
             // otherwise it is the smaller of sspLimit and t, so sspLimit 4 and t 2 gives 2.
@@ -739,10 +741,10 @@ internal class AdWaterfallLoader {
 
             // Only the call whose increment makes the count equal to the target goes on, and the
             // counter entry is removed before requestAdWithRetry runs.
-            if (ParallelRequestCounter.getCount(adRequestId) ==
+            if (ParallelAdCounter.getParallelCount(adRequestId) ==
                 parallelSspCalls
             ) {
-                ParallelRequestCounter.remove(adRequestId)
+                ParallelAdCounter.removeParallelCount(adRequestId)
 
                 requestAdWithRetry(
                     context,
@@ -806,7 +808,7 @@ internal class AdWaterfallLoader {
                 // waterfall; without it, the bid is only the last step. A bid for the SSP that
                 // just failed is not used here, and if sspMap has no entry for inAppBid.n nothing
                 // is loaded.
-                if (notifyOnFail && BidCacheUtils.isValid(inAppBid) && inAppBid.n != sspName) {
+                if (notifyOnFail && inAppBid.isValid() && inAppBid.n != sspName) {
                     // Fall back to the in-app bid's SSP
                     AdCacheManager.sspMap[inAppBid.n]?.let { ssp ->
                         CrackleAdView.adLoader.loadSspAd(
@@ -818,7 +820,7 @@ internal class AdWaterfallLoader {
                     }
                 } else if (attempt < sspIndex - 1) {
                     // SSPs left in the waterfall
-                    val newBid = BidCacheUtils.expireBidFor(inAppBid, sspName)
+                    val newBid = inAppBid.expireBidFor(sspName)
                     // Arguments shift position here. In loads started by the waterfall, attempt
                     // holds the SSP's index in the sorted list and sspIndex holds the list size,
                     // so this restarts the waterfall at index attempt + 1 with attempt reset to 0.
@@ -829,7 +831,7 @@ internal class AdWaterfallLoader {
                         listener, price, notifyOnFail, isFirstAdRequest, onAdLoadCompleted, refreshAd,
                         0, attempt + 1, newBid, isBidding, AdErrors.internalError, retryCount
                     )
-                } else if (BidCacheUtils.isValid(inAppBid) && inAppBid.n != sspName) {
+                } else if (inAppBid.isValid() && inAppBid.n != sspName) {
                     // Fall back to the in-app bid's SSP
                     AdCacheManager.sspMap[inAppBid.n]?.let { ssp ->
                         CrackleAdView.adLoader.loadSspAd(

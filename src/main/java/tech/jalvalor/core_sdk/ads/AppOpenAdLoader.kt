@@ -880,7 +880,7 @@ internal class AppOpenAdLoader {
             try {
                 // The increment happens before the read below, so this call is already included in
                 // the value compared against batchSize.
-                ParallelAdCounter.b(requestId)
+                ParallelAdCounter.incrementParallelCount(requestId)
                 // When adInfo.t is 1, every entry counted in bidCount must report in. Otherwise
                 // the wait is for at most adInfo.t loads, or for bidCount when that is smaller,
                 // e.g. bidCount 2 and adInfo.t 3 give 2.
@@ -893,9 +893,9 @@ internal class AppOpenAdLoader {
                 // It resets the counter so the next batch for this requestId starts at zero. With
                 // bidCount 5 and adInfo.t 3, batchSize is 3: the first two finishing loads return
                 // quietly and the third runs loadAdInternal.
-                val isLastAdInBatch = ParallelAdCounter.a(requestId) == batchSize
+                val isLastAdInBatch = ParallelAdCounter.getParallelCount(requestId) == batchSize
                 if (isLastAdInBatch) {
-                    ParallelAdCounter.c(requestId)
+                    ParallelAdCounter.removeParallelCount(requestId)
                     loadAdInternal(
                         context,
                         adInfo,

@@ -17,7 +17,7 @@ import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdUnitValidator
 import tech.jalvalor.core_sdk.core.AndroidVersionCheck
-import tech.jalvalor.core_sdk.core.BidCalculator
+import tech.jalvalor.core_sdk.core.BidPriceCalculator
 import tech.jalvalor.core_sdk.core.CacheAd
 import tech.jalvalor.core_sdk.core.ErrorLogger
 import tech.jalvalor.core_sdk.core.FrequencyCapManager
@@ -453,7 +453,7 @@ class CrackleAdLoader internal constructor(
         // config enables it and is 0.0 otherwise.
         listener?.onAdLoaded(
             if (AdCacheManager.config.publisherEcpmEnabled) {
-                BidCalculator.getPublisherEcpm(
+                BidPriceCalculator.getPublisherEcpm(
                     cacheAd,
                     bidPrice
                 )
@@ -471,7 +471,7 @@ class CrackleAdLoader internal constructor(
     ) {
         listener?.onAdLoaded(
             if (AdCacheManager.config.publisherEcpmEnabled) {
-                BidCalculator.getPublisherEcpm(
+                BidPriceCalculator.getPublisherEcpm(
                     cacheAd,
                     bidPrice
                 )

@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.BidCacheUtils.addToCache
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
@@ -10,7 +11,7 @@ import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.BidCacheUtils
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.FrequencyCapManager
-import tech.jalvalor.core_sdk.core.ParallelRequestCounter
+import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 
@@ -59,7 +60,7 @@ internal class InterstitialAdListenerImpl(
 
     override fun onAdDisplayed() {
         // The frequency cap counts the display before the app is notified.
-        FrequencyCapManager.recordAdShown(adInstance.level, adInstance.adUnitId)
+        FrequencyCapManager.recordAdShown(adInstance.freqCapCount, adInstance.adUnitId)
         TaskRunner.runOnMainThread { listener?.onAdDisplayed() }
     }
 
@@ -74,7 +75,7 @@ internal class InterstitialAdListenerImpl(
         } else {
             // For type 1 units the SSP retry is started in addition to tryLoadAd, not instead of
             // it.
-            if (adInstance.type == 1) {
+            if (adInstance.adMode == 1) {
                 CrackleInterstitialAd.adHelper.retryLoadAdWithSsp(
                     loaded, adType, context, adInstance, adUnitId, listener, bidPrice,
                     showOnLoad, onLoadAction, level, index, slot, adMetadata,
@@ -88,7 +89,7 @@ internal class InterstitialAdListenerImpl(
             )
         }
         // Type 1 units mark loaded even on failure, after the fallback loads have been started.
-        if (adInstance.type == 1) loaded.set(true)
+        if (adInstance.adMode == 1) loaded.set(true)
         AdStatsTracker.recordFailedLoad(startTime, adInstance.adUnitId, adType)
     }
 
@@ -107,10 +108,10 @@ internal class InterstitialAdListenerImpl(
     }
 
     override fun onAdLoaded(price: Double) {
-        // The unit leaves ParallelRequestCounter and the bid is cached before onLoadAction runs.
+        // The unit leaves ParallelAdCounter and the bid is cached before onLoadAction runs.
         // loaded is set only afterwards.
-        ParallelRequestCounter.remove(adUnitId)
-        BidCacheUtils.addToCache(adMetadata, adType)
+        ParallelAdCounter.removeParallelCount(adUnitId)
+        adMetadata.addToCache(adType)
         if (showOnLoad) onLoadAction()
         loaded.set(true)
         AdStatsTracker.recordLoaded(startTime, showOnLoad, adInstance.adUnitId, adType)

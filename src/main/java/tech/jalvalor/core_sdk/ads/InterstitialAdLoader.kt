@@ -1,5 +1,10 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.ssp.isInterstitialSupported
+import tech.jalvalor.core_sdk.ssp.isBidSupported
+import tech.jalvalor.core_sdk.core.BidCacheUtils.isValid
+import tech.jalvalor.core_sdk.core.BidCacheUtils.expireBidFor
+import tech.jalvalor.core_sdk.core.getSspListWithMemory
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
@@ -13,20 +18,18 @@ import tech.jalvalor.core_sdk.core.getAddOnAdUnits
 import tech.jalvalor.core_sdk.core.getFloorPriceAdUnit
 import tech.jalvalor.core_sdk.core.getInHouseInfo
 import tech.jalvalor.core_sdk.core.hasFloorPriceAdUnit
-import tech.jalvalor.core_sdk.core.AdUtils
 import tech.jalvalor.core_sdk.core.BidCacheUtils
-import tech.jalvalor.core_sdk.core.BidCalculator
+import tech.jalvalor.core_sdk.core.BidPriceCalculator
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.ErrorLogger
 import tech.jalvalor.core_sdk.core.FreqCapTracker
 import tech.jalvalor.core_sdk.core.FrequencyCapManager
 import tech.jalvalor.core_sdk.core.MaxBidHelper
-import tech.jalvalor.core_sdk.core.ParallelRequestCounter
-import tech.jalvalor.core_sdk.core.RetryDelayCalculator
+import tech.jalvalor.core_sdk.core.ParallelAdCounter
+import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.core.SspFloorPrice
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.core.AdCacheManager
-import tech.jalvalor.core_sdk.core.Utils
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.ssp.SSP
 import java.util.concurrent.atomic.AtomicBoolean
@@ -164,7 +167,7 @@ class InterstitialAdLoader {
                         if (maxBidSupportedSsps.isNotEmpty()) {
                             MaxBidHelper.requestMaxBids(
                                 context,
-                                BidCalculator.sortSspSelection(maxBidSupportedSsps, adUnitInfo, "", crackleInAppBid, bidFloor),
+                                BidPriceCalculator.sortSspSelection(maxBidSupportedSsps, adUnitInfo, "", crackleInAppBid, bidFloor),
                                 listOf(AdFormat2.I),
                                 adUnitInfo, isBiddingReLoad,
                                 InterstitialMaxBidFailureCallback(
@@ -203,10 +206,10 @@ class InterstitialAdLoader {
                         validSspList
                             .filter { it.value.isBidSupported.not() }.map { it.value }.toMutableList()
                     } else validSspList.map { it.value }.toMutableList()
-                    val sspList = BidCalculator.sortSspSelection(floorPriceSsps, adUnitInfo, adRequestId, crackleInAppBid, bidFloor)
+                    val sspList = BidPriceCalculator.sortSspSelection(floorPriceSsps, adUnitInfo, adRequestId, crackleInAppBid, bidFloor)
                     // The sequence string is the in-app bid SSP first, then floor-ordered SSPs,
                     // then the other bidders. For example, "A" + "B","C" + "D" gives "ABCD". In
-                    // other modes it is sorted with SspPriorityComparator, while loading still
+                    // other modes it is sorted with SspComparator, while loading still
                     // indexes the unsorted sspList.
                     val sspSequence = if (adUnitInfo.adMode == 1) {
                         val validSsps = validSspList.filter {
@@ -218,7 +221,7 @@ class InterstitialAdLoader {
                         validSsps.forEach { sequence += it.name }
                         sequence
                     } else {
-                        sspList.sortedWith(SspPriorityComparator())
+                        sspList.sortedWith(SspComparator())
                             .joinToString("") { it.ssp.name }
                     }
                     // A named in-app bid SSP takes one extra slot beyond the floor-price list.
@@ -230,7 +233,7 @@ class InterstitialAdLoader {
                         var shouldReload = true
                         // A valid cached bid loads its own SSP at its price. If that SSP is not
                         // among the valid SSPs, shouldReload turns true again.
-                        if (BidCacheUtils.isValid(crackleInAppBid)) {
+                        if (crackleInAppBid.isValid()) {
                             shouldReload = false
                             validSspList.find { it.key == crackleInAppBid.network }?.value?.let {
                                 CrackleInterstitialAd.adHelper.loadSspAd(
@@ -332,9 +335,7 @@ class InterstitialAdLoader {
             val adFormat = AdFormat2.I
             // The second list decides whether this SSP may load. The first list is forwarded into
             // the request bundle.
-            val sspListPair = AdUtils.getSspListWithMemory(
-                context,
-                adFormat
+            val sspListPair = context.getSspListWithMemory(adFormat
             )
             when {
                 // Loading needs an ad unit id or an adConfig, because adConfig can supply
@@ -529,7 +530,7 @@ class InterstitialAdLoader {
                 loadExtras,
                 adUnitInfo.delayMillis,
                 adUnitInfo.cacheDelay,
-                Utils.buildRequestBundle(context, ssp, adUnitId, bidFloor, sspSequence, isBiddingReLoad, sspList),
+                AdCacheManager.buildReportingBundle(context, ssp, adUnitId, adUnitInfo.adUnitId, bidFloor, sspSequence, isBiddingReLoad, sspList),
                 adUnitInfo.loadTimeout,
                 if (ssp.isBidSupported()) (sspDuration * 0.75).toLong() else sspDuration,
                 adUnitInfo.adUnitId,
@@ -574,9 +575,9 @@ class InterstitialAdLoader {
             // for example, adMode 3 with 2 SSPs gives 2. The check is for equality, so only the
             // call that reaches the count exactly moves on to loadSspAds, and the entry is removed
             // first so a later request starts from zero.
-            ParallelRequestCounter.increment(adRequestId)
-            if (ParallelRequestCounter.getCount(adRequestId) == if (adUnitInfo.adMode == 1) adsCount else min(adsCount, adUnitInfo.adMode)) {
-                ParallelRequestCounter.remove(adRequestId)
+            ParallelAdCounter.incrementParallelCount(adRequestId)
+            if (ParallelAdCounter.getParallelCount(adRequestId) == if (adUnitInfo.adMode == 1) adsCount else min(adsCount, adUnitInfo.adMode)) {
+                ParallelAdCounter.removeParallelCount(adRequestId)
                 loadSspAds(
                     context,
                     adUnitInfo,
@@ -664,7 +665,7 @@ class InterstitialAdLoader {
                         bidFloor,
                         counter = adCachePriority + 1
                     )
-                }, RetryDelayCalculator.getDelay(adCachePriority + 1))
+                }, CrackleAdManager.computeBackoffMillis(adCachePriority + 1))
             }
             // The completion runs after any reload is scheduled, so a bidding caller learns that
             // this pass has ended.
@@ -806,7 +807,7 @@ class InterstitialAdLoader {
             }
             // On a bidding reload, a valid cached bid from a different SSP is tried at once at its
             // price. isBiddingReLoad is passed as true explicitly.
-            if (isBiddingReLoad && BidCacheUtils.isValid(crackleInAppBid)
+            if (isBiddingReLoad && crackleInAppBid.isValid()
                 && crackleInAppBid.network != sspName
             ) {
                 AdCacheManager.sspMap[crackleInAppBid.network]?.let { ssp ->
@@ -839,12 +840,12 @@ class InterstitialAdLoader {
                 loadAdSequence(
                     context, adUnitInfo, adRequestId, crackleAdListener, bidFloor, isBiddingReLoad,
                     onAdLoadCompleted, 0, counter + 1,
-                    BidCacheUtils.expireBidFor(crackleInAppBid, sspName),
+                    crackleInAppBid.expireBidFor(sspName),
                     isMaxBidLoad,
                     AdErrors.internalError, adCachePriority
                 )
                 return
-            } else if (BidCacheUtils.isValid(crackleInAppBid) &&
+            } else if (crackleInAppBid.isValid() &&
                 crackleInAppBid.network != sspName
             ) {
                 // This is the last slot (counter >= maxCounter - 1), so the cached bid's SSP is

@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.BidCacheUtils.addToCache
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdCallback
@@ -8,7 +9,7 @@ import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.BidCacheUtils
 import tech.jalvalor.core_sdk.core.InAppBid
-import tech.jalvalor.core_sdk.core.ParallelRequestCounter
+import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -134,11 +135,8 @@ internal class MediationAdViewAdListener(
 
     override fun onAdLoaded(loadedPrice: Double) {
         // The counter for this placement is reset and the bid is cached before any success signal.
-        ParallelRequestCounter.reset(placementId)
-        BidCacheUtils.addToCache(
-            adRequest,
-            adUnitId
-        )
+        ParallelAdCounter.removeParallelCount(placementId)
+        adRequest.addToCache(adUnitId)
 
         // onLoadSuccess fires only for bidding loads, but loaded is set in both cases.
         if (isBidding) {

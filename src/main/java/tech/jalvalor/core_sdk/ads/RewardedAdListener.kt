@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.BidCacheUtils.addToCache
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdCallback
@@ -9,7 +10,7 @@ import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.BidCacheUtils
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.FrequencyCapManager
-import tech.jalvalor.core_sdk.core.ParallelRequestCounter
+import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
@@ -80,8 +81,8 @@ class RewardedAdListener(
     }
 
     override fun onAdLoaded(price: Double) {
-        ParallelRequestCounter.remove(adId)
-        BidCacheUtils.addToCache(config, adType)
+        ParallelAdCounter.removeParallelCount(adId)
+        config.addToCache(adType)
         // onLoaded runs only for autoShow and before loaded is set.
         if (autoShow) onLoaded()
         loaded.set(true)

@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.getSspListWithMemory
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
@@ -14,8 +15,7 @@ import tech.jalvalor.core_sdk.core.getAddOnAdUnits
 import tech.jalvalor.core_sdk.core.getFloorPriceAdUnit
 import tech.jalvalor.core_sdk.core.getInHouseInfo
 import tech.jalvalor.core_sdk.core.hasFloorPriceAdUnit
-import tech.jalvalor.core_sdk.core.AdUtils
-import tech.jalvalor.core_sdk.core.BidCalculator
+import tech.jalvalor.core_sdk.core.BidPriceCalculator
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.CrackleJSONUtils
@@ -23,7 +23,7 @@ import tech.jalvalor.core_sdk.core.ErrorLogger
 import tech.jalvalor.core_sdk.core.FreqCapTracker
 import tech.jalvalor.core_sdk.core.FrequencyCapManager
 import tech.jalvalor.core_sdk.core.MaxBidHelper
-import tech.jalvalor.core_sdk.core.ParallelRequestCounter
+import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.SspWithPrice
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
@@ -474,8 +474,8 @@ internal class RewardedAdLoader {
                         )
                     ) adUnitInfo.getAddOnAdUnits(context, ssp, updatedBidPrice
                     ) else emptyMap(),
-                    adUnitInfo.aq, adUnitInfo.ch, AdCacheManager.buildRequestBundle(
-                        context, ssp, ssp_ad_unit_id, ecpm, sspSequence,
+                    adUnitInfo.aq, adUnitInfo.ch, AdCacheManager.buildReportingBundle(
+                        context, ssp, ssp_ad_unit_id, adUnitInfo.adUnitId, ecpm, sspSequence,
                         isPureAuction, loadSspList
                     ),
                     adUnitInfo.v,
@@ -520,7 +520,7 @@ internal class RewardedAdLoader {
             callback: AdCallback?
         ) {
             try {
-                ParallelRequestCounter.addCount(adRequestId)
+                ParallelAdCounter.incrementParallelCount(adRequestId)
 
                 // Each finished request of a batch adds one to the counter for adRequestId, and
                 // loadAd runs when the counter reaches this target. When t is 1 the target is
@@ -531,10 +531,10 @@ internal class RewardedAdLoader {
                     else min(loadingIndex, adUnitInfo.t)
 
                 // Fall back once every request of this batch has finished
-                if (ParallelRequestCounter.getCount(adRequestId) == vidGotCount) {
+                if (ParallelAdCounter.getParallelCount(adRequestId) == vidGotCount) {
                     // Removing the entry before loadAd lets a later batch for the same id count
                     // from zero.
-                    ParallelRequestCounter.remove(adRequestId)
+                    ParallelAdCounter.removeParallelCount(adRequestId)
                     loadAd(
                         context,
                         adUnitInfo,
@@ -643,7 +643,7 @@ internal class RewardedAdLoader {
 
                 // If no bid-capable SSP qualifies, loading continues as if the round were done.
                 if (ssps.isNotEmpty()) {
-                    val orderedSsps = BidCalculator.sortSspSelection(
+                    val orderedSsps = BidPriceCalculator.sortSspSelection(
                         ssps.toMutableList(), adUnitInfo, "", crackleInAppBid, ecpm_ad
                     )
 
@@ -684,7 +684,7 @@ internal class RewardedAdLoader {
                     .map { it.value }
                     .toMutableList())
                     .let { orderedSsps ->
-                        BidCalculator.sortSspSelection(
+                        BidPriceCalculator.sortSspSelection(
                             orderedSsps,
                             adUnitInfo,
                             adRequestId,
@@ -808,7 +808,7 @@ internal class RewardedAdLoader {
 
             val format = AdFormat2.RI
             // first: SSP list for the request, second: names of the SSPs allowed to load
-            val pair = AdUtils.getSspListWithMemory(context, format)
+            val pair = context.getSspListWithMemory(format)
             // An SSP outside the allowed list, or one with no ad unit and no callback, is not
             // requested. When t is 1 its failure is handled at once with a fresh flag, so only the
             // return tracker can stop that step. In every case it still counts toward the batch.

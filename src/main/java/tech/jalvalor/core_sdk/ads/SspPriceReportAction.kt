@@ -17,8 +17,8 @@ internal class SspPriceReportAction(
         // Revenue is keyed by the adUnit.adUnitId and ssp.name captured at construction, not by
         // the report.
         AdStatsTracker.recordRevenue(
-            cacheAdBid = adUnit.adUnitId,
-            cacheAdSsp = ssp.name,
+            adUnitId = adUnit.adUnitId,
+            sspName = ssp.name,
             revenue = price,
         )
     }

@@ -17,8 +17,8 @@ internal class SspPriceReporter(
         // Revenue goes under the adUnit.adUnitId and ssp.name captured at construction, whatever
         // the reporting callback was.
         AdStatsTracker.recordRevenue(
-            cacheAdBid = adUnit.adUnitId,
-            cacheAdSsp = ssp.name,
+            adUnitId = adUnit.adUnitId,
+            sspName = ssp.name,
             revenue = price,
         )
     }

@@ -30,27 +30,27 @@ internal object AdCacheLookup {
 			// below runs only if that finds nothing, so an ad for the same unit always wins over
 			// one for another unit of the same format.
 			var cachedAd =
-				AppSettings.cachedAds.firstOrNull { ad ->
-					val adFormat = ad.adInfo.formatName
+				AdCacheManager.cachedAds.firstOrNull { ad ->
+					val adFormat = ad.adUnitInfo.formatName
 
 					// An ad is accepted only if it meets all of these: same format, eCPM at or
 					// above the floor, not expired at this moment, and matching size. The first
 					// match in cache order is returned.
 					adFormat == adUnitId &&
-						ad.adInfo.adUnitIdToLoad == adUnitInfo.adUnitId &&
-						ad.adResponse.eCpm >= minFloorPriceAllowed &&
-						ad.expiresAt > System.currentTimeMillis() &&
+						ad.adUnitInfo.adUnitId == adUnitInfo.adUnitId &&
+						ad.ad.eCpm >= minFloorPriceAllowed &&
+						ad.expiryTime > System.currentTimeMillis() &&
 						isMatchingSize(ad, requestedAdFormat)
 				}
 
 			if (cachedAd == null) {
 				cachedAd =
-					AppSettings.cachedAds.firstOrNull { ad ->
-						val adFormat = ad.adInfo.formatName
+					AdCacheManager.cachedAds.firstOrNull { ad ->
+						val adFormat = ad.adUnitInfo.formatName
 
 						adFormat == adUnitId &&
-							ad.adResponse.eCpm >= minFloorPriceAllowed &&
-							ad.expiresAt > System.currentTimeMillis() &&
+							ad.ad.eCpm >= minFloorPriceAllowed &&
+							ad.expiryTime > System.currentTimeMillis() &&
 							isMatchingSize(ad, requestedAdFormat)
 					}
 			}
@@ -76,18 +76,18 @@ internal object AdCacheLookup {
 				// not the leaderboard-mapped name, and accepts only ads whose source allows normal
 				// banner calls.
 				cachedAd =
-					AppSettings.cachedAds.firstOrNull { ad ->
+					AdCacheManager.cachedAds.firstOrNull { ad ->
 						val isNormalBannerCallForBanner =
 							isNormalBannerAdCallForBanner(
 								adUnitInfo,
-								ad.adSourceName,
+								ad.sspName,
 							)
-						val adFormatName = ad.adInfo.formatName
+						val adFormatName = ad.adUnitInfo.formatName
 
 						isNormalBannerCallForBanner &&
 							adFormatName == adFormat.formatName &&
-							ad.adResponse.eCpm >= minFloorPriceAllowed &&
-							ad.expiresAt > System.currentTimeMillis()
+							ad.ad.eCpm >= minFloorPriceAllowed &&
+							ad.expiryTime > System.currentTimeMillis()
 					}
 			}
 
@@ -103,11 +103,11 @@ internal object AdCacheLookup {
 		sspName: String,
 	): Boolean {
 		try {
-			// The first rule whose sspName matches decides. If there is no rule, or its
-			// normalBannerCall is null, the config default applies. On failure it returns false.
-			return adUnitInfo.freqCap.rules
+			// The first per-SSP setting whose sspName matches decides. If there is none, the config
+			// default applies. On failure it returns false.
+			return adUnitInfo.sspConfigs
 				.firstOrNull { it.sspName == sspName }
-				?.normalBannerCall ?: AppSettings.config.defaultNormalBannerCall
+				?.enabled ?: AdCacheManager.config.defaultNormalBannerCall
 		} catch (e: Throwable) {
 			ErrorLogger.reportError(e.stackTraceToString(), "isNormalBannerAdCallForBanner_EXCEPTION")
 			return false
@@ -127,14 +127,14 @@ internal object AdCacheLookup {
 	): Boolean =
 		when (requested) {
 			is AdFormat2.AB -> {
-				(cachedAd.format as? AdFormat2.AB)?.let {
+				(cachedAd.adFormat as? AdFormat2.AB)?.let {
 					// `== true` makes a non-adaptive cached format count as no match.
 					it.width == requested.width && it.type == requested.type
 				} == true
 			}
 
 			is AdFormat2.AU -> {
-				(cachedAd.format as? AdFormat2.AU)?.let {
+				(cachedAd.adFormat as? AdFormat2.AU)?.let {
 					it.width == requested.width && it.type == requested.type
 				} == true
 			}
@@ -142,13 +142,13 @@ internal object AdCacheLookup {
 			is AdFormat2.CB -> {
 				// Custom units compare the response's actual width and height, not the cached
 				// format.
-				cachedAd.adResponse.width == requested.width &&
-					cachedAd.adResponse.height == requested.height
+				cachedAd.ad.width == requested.width &&
+					cachedAd.ad.height == requested.height
 			}
 
 			is AdFormat2.CU -> {
-				cachedAd.adResponse.width == requested.width &&
-					cachedAd.adResponse.height == requested.height
+				cachedAd.ad.width == requested.width &&
+					cachedAd.ad.height == requested.height
 			}
 
 			else -> {

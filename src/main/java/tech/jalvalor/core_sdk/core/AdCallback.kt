@@ -44,4 +44,12 @@ data class AdCallback(
     val startTime: Long get() = i
     val endTime: Long get() = j
     val weight: Int get() = o
+
+    /** The six values handed to the SSP's load as its bundle, in this order (the loaders' d, e, f, l, m, n). */
+    val bidToken: String get() = d
+    val auctionId: String get() = e
+    val network: String get() = f
+    val placement: String get() = l
+    val format: String get() = m
+    val region: String get() = n
 }

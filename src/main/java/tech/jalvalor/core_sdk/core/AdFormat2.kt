@@ -36,13 +36,19 @@ sealed class AdFormat2(
         val w: Int,
         val t: String,
         val p: String = ""
-    ) : AdFormat2("Adaptive Banner")
+    ) : AdFormat2("Adaptive Banner") {
+        val width: Int get() = w
+        val type: String get() = t
+    }
 
     /**
      * Both dimensions are required, and no default is supplied.
      */
     @Keep
-    data class CB(val w: Int, val h: Int) : AdFormat2("Custom Banner")
+    data class CB(val w: Int, val h: Int) : AdFormat2("Custom Banner") {
+        val width: Int get() = w
+        val height: Int get() = h
+    }
 
     @Keep
     object I : AdFormat2("Interstitial")
@@ -83,8 +89,14 @@ sealed class AdFormat2(
         val w: Int,
         val t: String,
         val p: String = ""
-    ) : AdFormat2("Adaptive Unified")
+    ) : AdFormat2("Adaptive Unified") {
+        val width: Int get() = w
+        val type: String get() = t
+    }
 
     @Keep
-    data class CU(val w: Int, val h: Int) : AdFormat2("Custom Unified")
+    data class CU(val w: Int, val h: Int) : AdFormat2("Custom Unified") {
+        val width: Int get() = w
+        val height: Int get() = h
+    }
 }

@@ -115,5 +115,7 @@ internal object AdUnitDefaults {
             d = "DefaultCustomUnified",
             c = "/YOUR_NETWORK_CODE/default/CUS_0001_0001_1",
         ),
-    ))))
+    // As for a server config that names no SSPs, the config and each unit take the SDK's own list.
+    ).onEach { it.h = CopyOnWriteList(CopyOnWriteArrayList(Defaults.primaryList())) })),
+        d = CopyOnWriteList(CopyOnWriteArrayList(Defaults.primaryList())))
 }

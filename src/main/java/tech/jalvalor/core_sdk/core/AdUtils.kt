@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Dispatchers.IO. Its exceptions reach the caller.
  */
 suspend fun Context.getAdId(): String = withContext(Dispatchers.IO) {
-    AdvertisingIdClient.getAdvertisingIdInfo(this@getAdId).id
+    AdvertisingIdClient.getAdvertisingIdInfo(this@getAdId).id ?: ""
 }
 
 // Levels: "5" when the thresholds are not configured, "3" when measuring failed.
@@ -18,7 +18,7 @@ suspend fun Context.getAdId(): String = withContext(Dispatchers.IO) {
 // Level 2 -> empty list for full-screen formats, otherwise config.ak
 // Level 1 -> config.aj
 // Otherwise -> the default list
-fun Context.getSspListWithMemory(crackleAdFormat: AdFormat2): Pair<List<String>, Any> {
+fun Context.getSspListWithMemory(crackleAdFormat: AdFormat2): Pair<List<String>, List<String>> {
     val memoryLevel = try {
         if (AdCacheManager.config.ad == 0 && AdCacheManager.config.ae == 0 && AdCacheManager.config.af == 0) {
             "5"
@@ -101,5 +101,5 @@ fun Context.getSspListWithMemory(crackleAdFormat: AdFormat2): Pair<List<String>,
         )
     }
 
-    return Pair(list, SupportedCountries.defaultList)
+    return Pair(list, Defaults.primaryList())
 }

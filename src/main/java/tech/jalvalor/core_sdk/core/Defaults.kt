@@ -17,4 +17,11 @@ internal object Defaults {
     )
 
     fun list(): List<String> = emptyList()
+
+    /**
+     * The SDK's own SSP list (the names of the adapters above): the SSPs a config that names none
+     * allows and a unit that names none asks, and the list a device under no memory or thread
+     * pressure may use.
+     */
+    fun primaryList(): List<String> = listOf("3", "17", "20", "23", "5", "10", "13")
 }

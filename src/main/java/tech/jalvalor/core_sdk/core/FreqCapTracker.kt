@@ -14,7 +14,7 @@ internal object FreqCapTracker {
      */
     fun isFreqCapped(sspName: String, adUnitInfo: AdUnitInfo): Boolean = try {
         val sspConfig =
-            adUnitInfo.viewabilityConfigs.backing.firstOrNull { it.name == sspName } ?: return false
+            adUnitInfo.sspConfigs.backing.firstOrNull { it.name == sspName } ?: return false
         // minDurationMs is used as the allowed number of loads in the window, so zero caps every
         // request.
         if (sspConfig.minDurationMs == 0) {
@@ -37,7 +37,7 @@ internal object FreqCapTracker {
 
     fun recordLoad(sspName: String, adUnitInfo: AdUnitInfo) {
         try {
-            val configs = adUnitInfo.viewabilityConfigs
+            val configs = adUnitInfo.sspConfigs
             if (configs.backing.isNotEmpty()) {
                 val sspConfig = configs.backing.firstOrNull {
                     // A config with a negative value is skipped, so no load is recorded for that

@@ -61,7 +61,7 @@ object NoticeSender {
             if (cacheAd != null) {
                 // Revenue accumulates the publisher eCPM that BidCalculator derives, not
                 // finalPrice itself.
-                val publisherPrice = BidCalculator.getPublisherEcpm(cacheAd, finalPrice)
+                val publisherPrice = BidPriceCalculator.getPublisherEcpm(cacheAd, finalPrice)
                 val adUnitInfo = AdCacheManager.findAdUnitInfo(adFormat, adUnitId)
 
                 var searchResult = AdCacheManager.statsRecord.trackedAds
