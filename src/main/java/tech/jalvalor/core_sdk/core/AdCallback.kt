@@ -35,4 +35,21 @@ data class AdCallback(
     val frequencyCap: Int get() = g
     val freqCapCount: Int get() = g
     val freqCapWindowSeconds: Int get() = h
+
+    /** The unit-name part this in-house ad serves (matched as a substring of the unit's name). */
+    val sspName: String get() = b
+
+    /** The floor it serves at (0.0: any), its live window (ms), and its weight in the random pick. */
+    val floor: Double get() = k
+    val startTime: Long get() = i
+    val endTime: Long get() = j
+    val weight: Int get() = o
+
+    /** The six values handed to the SSP's load as its bundle, in this order (the loaders' d, e, f, l, m, n). */
+    val bidToken: String get() = d
+    val auctionId: String get() = e
+    val network: String get() = f
+    val placement: String get() = l
+    val format: String get() = m
+    val region: String get() = n
 }
