@@ -467,9 +467,10 @@ public final class Example {
             player.findViewById(tech.jalvalor.cracklertbsdk.R.id.btnClose).performClick();
             print("cracklertb: player finishing " + player.isFinishing() + ", ad ready again " + ad.isReady());
             runMainLooperUntil(() -> false, 500);
-            for (String request : new ArrayList<>(CrackleRtbServer.getRequests())) {
+            for (String request : new ArrayList<>(CrackleRtbServer.getRequests())) { // the pings (PingUrlJob, TrackingPinger)
                 if (request.contains("/track/")) print("cracklertb tracker: " + request);
             }
+            print("cracklertb: error logs uploaded " + CrackleRtbServer.getErrorLogs()); // ErrorLogUploader
             // A rewarded video: loaded, shown, played to the end; the reward reaches the listener.
             CrackleRtbRewardedAd rewarded = new CrackleRtbRewardedAd("rewarded-video-1");
             rewarded.setListener((CrackleRtbRewardedAdListener) Proxy.newProxyInstance(Example.class.getClassLoader(),

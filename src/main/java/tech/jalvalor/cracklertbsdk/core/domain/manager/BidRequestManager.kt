@@ -35,7 +35,7 @@ object BidRequestManager {
     val enabled = AtomicBoolean(true)
 
     /** Thread-safe error log list that preserves insertion order. */
-    private val errorLogList: MutableList<ErrorLog> = Collections.synchronizedList(mutableListOf())
+    internal val errorLogList: MutableList<ErrorLog> = Collections.synchronizedList(mutableListOf())
 
     /**
      * Sends a "ping" request to the given URL
@@ -49,12 +49,7 @@ object BidRequestManager {
         // Null or empty URLs are ignored without logging.
         if (url.isNullOrEmpty()) return
         ThreadManager.sdkIOScope.launch {
-            runCatching {
-                ApiClient.request(url, "GET")
-            }.onFailure {
-                // The URL is recorded in the bidId field of the log entry.
-                logError(url, it.toString(), "PING_URL_EXCEPTION")
-            }
+            PingUrlJob(url).ping()
         }
     }
 
@@ -88,17 +83,7 @@ object BidRequestManager {
         // Every call flushes the whole list, not just the new entry. Entries stay until a response
         // with non-null data confirms them, so failed sends are retried by the next logError.
         ThreadManager.sdkIOScope.launch {
-            runCatching {
-                val currentLogs = errorLogList.toList()
-                val sendLogsResponse = ApiRequests.sendLogs(currentLogs)
-                if (sendLogsResponse?.data != null) {
-                    synchronized(errorLogList) {
-                        // Only the sent snapshot is removed; entries added during the send wait
-                        // for the next flush.
-                        errorLogList.removeAll(currentLogs)
-                    }
-                }
-            }
+            ErrorLogUploader().upload()
         }
     }
 

@@ -10,12 +10,12 @@ internal class ErrorLogUploader {
     suspend fun upload() = try {
         // Snapshot the queue, so entries added while the send is in flight stay queued for a later
         // upload.
-        val errorLogs = BidManager.errorLogList.toList()
-        val response = ApiRequests.sendErrorLogs(errorLogs)
+        val errorLogs = BidRequestManager.errorLogList.toList()
+        val response = ApiRequests.sendLogs(errorLogs)
         // Only drop the logs that were actually delivered
-        response.data?.let {
-            synchronized(BidManager.errorLogList) {
-                BidManager.errorLogList.removeAll(errorLogs)
+        response?.data?.let {
+            synchronized(BidRequestManager.errorLogList) {
+                BidRequestManager.errorLogList.removeAll(errorLogs)
             }
         }
     } catch (e: Throwable) {

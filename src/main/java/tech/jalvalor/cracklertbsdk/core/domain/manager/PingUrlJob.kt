@@ -10,9 +10,9 @@ internal class PingUrlJob (
      * Failures never propagate. They are queued as PING_URL_EXCEPTION with the url as bidId.
      */
     suspend fun ping() = try {
-        ApiClient.requestWithDefaults(url, "GET")
+        ApiClient.request(url, "GET")
     } catch(e: Throwable) {
-        BidManager.logError(bidId = url, errorMessage = e.toString(), type = "PING_URL_EXCEPTION")
+        BidRequestManager.logError(bidId = url, errorMessage = e.toString(), type = "PING_URL_EXCEPTION")
     }
 
 }

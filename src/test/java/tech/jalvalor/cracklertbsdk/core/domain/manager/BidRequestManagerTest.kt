@@ -103,4 +103,18 @@ class BidRequestManagerTest {
         AdCacheManager.videoPercent.set(50)
         AdCacheManager.videoLastShownMs.set(0)
     }
+
+    @Test
+    fun pingsReachTheTrackerAndLoggedErrorsAreUploadedThenDropped() {
+        // Job 8: a tracker ping (PingUrlJob) and an error-log upload (ErrorLogUploader), as the SDK fires them.
+        BidRequestManager.pingUrl("https://tracker.example/track/ping-test")
+        BidRequestManager.logError("bid-9", "render failed", "RENDER_EXCEPTION")
+        val deadline = System.currentTimeMillis() + 10_000
+        while ((CrackleRtbServer.requests.none { it.endsWith("/track/ping-test") } || BidRequestManager.errorLogList.isNotEmpty())
+            && System.currentTimeMillis() < deadline) Thread.sleep(20)
+
+        assertTrue(CrackleRtbServer.requests.contains("GET /tracker.example/track/ping-test"))
+        assertEquals("render failed", CrackleRtbServer.errorLogs.last { it.optString("bidId") == "bid-9" }.getString("errMsg"))
+        assertTrue(BidRequestManager.errorLogList.isEmpty())
+    }
 }
