@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dalmeria.sdk.AdLoadCallback;
-import com.dalmeria.sdk.cache.CacheManager;
+import com.dalmeria.sdk.download.ResourceLoader;
 import com.dalmeria.sdk.cutout.ClientConfig;
 import com.dalmeria.sdk.cutout.CutoutHolderJ;
 import com.dalmeria.sdk.cache.DbHolder;
@@ -40,7 +40,7 @@ public final class AdLoader2 {
     public final Context context;
     public final long startTime; //开始时间【从外部初始化】
     public final ClientConfig config;
-    public final CacheManager cache;
+    public final ResourceLoader cache;
     public final EventReporter reporter; //事件管理器
     public final RequestQueue resultTracker;
     public final TrackSender dispatcher;
@@ -58,7 +58,7 @@ public final class AdLoader2 {
         ExecutorHolder.executor = new HttpExecutor(context, this.config);
         AdGlobals.cutoutHolder = this.config.globalState;
 
-        this.cache = new CacheManager(context, this.config.cacheSettings, this.config.cacheStorage);
+        this.cache = new ResourceLoader(context, this.config.cacheSettings, this.config.cacheStorage);
 
         CutoutHolderJ reportConfig = this.config.reportConfig;
         VideoAdRequest videoRequest = new VideoAdRequest(this, context, this.config, startTime);
@@ -166,7 +166,7 @@ public final class AdLoader2 {
         }
 
         // Called on every load. It returns early once AppMetrica is initialized.
-        AppMetricaInitializer.initAppMetrica(this.context, this.config.metricaParams);
+        AppMetricaInitializer.initAppMetrica(this.context, this.config);
 
         if (TextUtils.isEmpty(placementId)) {
 
@@ -204,7 +204,8 @@ public final class AdLoader2 {
 
             return true;
         }
-        int status = this.config.getAppConfig().status;
+        // The app's status is the stored config's field 3.
+        int status = this.config.getConfig().sequence;
 
         // Only status 1 lets the load continue. Any other value reports APP_INACTIVE.
         if (status == 1) {

@@ -12,7 +12,7 @@ import com.dalmeria.sdk.proto.Header;
 import com.dalmeria.sdk.proto.Record;
 import com.dalmeria.sdk.proto.ReportBuilder;
 import com.dalmeria.sdk.proto.EventBatch;
-import com.dalmeria.sdk.proto.ResultBuilder;
+import com.dalmeria.sdk.proto.UsageBuilder;
 import com.dalmeria.sdk.proto.ResultMessage;
 import com.dalmeria.sdk.eventstore.EventReporter;
 import com.dalmeria.sdk.eventstore.ReportManager;
@@ -80,7 +80,7 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
         int elapseTime = (int) (System.currentTimeMillis() - this.startTime);
         // An unavailable session at construction is reported as timedOut 1.
         boolean timedout = !this.reachable;
-        EventReporter reporter = this.reporter;
+        ReportManager reporter = this.reporter;
         int attempts = this.attemptCount;
         int failures = this.failureCount;
 
@@ -107,7 +107,7 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
         if(!record.isInitialized()) {
             throw GeneratedBuilder.uninitializedError(record);
         }
-        reporter.report(null, type, record);
+        reporter.submitReport(null, type, record);
     }
 
     @Override
@@ -126,7 +126,7 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
 
             request.addListener(callback);
         }
-        request.execute();
+        request.start();
     }
 
     @Override
@@ -139,12 +139,12 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
             ClientConfig config = this.config;
 
             SessionState holder = config.getSession().toBuilder();
-            ResultBuilder builder = content.toBuilder();
+            UsageBuilder builder = content.f();
             if(content.timestamp <= 0L) {
                 builder.timestamp = System.currentTimeMillis();
-                builder.markDirty();
+                builder.o();
             }
-            ResultMessage result = builder.buildPartial();
+            ResultMessage result = builder.j();
             if(!result.isInitialized()) {
                 throw GeneratedBuilder.uninitializedError(result);
             }
@@ -181,10 +181,10 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
                     ClientConfig config = this.config;
 
                     long now = System.currentTimeMillis();
-                    ResultBuilder builder = config.getResult().toBuilder();
+                    UsageBuilder builder = config.getResult().f();
                     builder.timestamp = now;
-                    builder.markDirty();
-                    message = builder.buildPartial();
+                    builder.o();
+                    message = builder.j();
                     if(!message.isInitialized()) {
                         throw GeneratedBuilder.uninitializedError(message);
                     }
@@ -194,12 +194,12 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
                     ClientConfig config = this.config;
 
                     SessionState holder = config.getSession().toBuilder();
-                    ResultBuilder builder = message.toBuilder();
+                    UsageBuilder builder = message.f();
                     if(message.timestamp <= 0L) {
                         builder.timestamp = System.currentTimeMillis();
-                        builder.markDirty();
+                        builder.o();
                     }
-                    ResultMessage result = builder.buildPartial();
+                    ResultMessage result = builder.j();
                     if(!result.isInitialized()) {
                         throw GeneratedBuilder.uninitializedError(result);
                     }
@@ -257,7 +257,7 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
             ClientConfig config = this.config;
 
             int maxAttempt = 0;
-            EventBatch delivery = config.requestParams.store.getDelivery();
+            EventBatch delivery = config.getConfig();
             Header metadata;
             if(delivery.hasMetadata()) {
                 metadata = delivery.metadata;
@@ -279,7 +279,7 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
             if(failures <= maxAttempt) {
 
                 int interval = 0;
-                EventBatch delivery2 = config.requestParams.store.getDelivery();
+                EventBatch delivery2 = config.getConfig();
                 Header metadata2 = null;
                 if(delivery2.hasMetadata()) {
                     metadata2 = delivery2.metadata;
@@ -306,7 +306,7 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
      * Nothing to do here. Outcomes are handled in onSuccess and onFailure.
      */
     @Override
-    public final void onComplete(BaseRequest request) {
+    public final void onStart(BaseRequest request) {
 
     }
 

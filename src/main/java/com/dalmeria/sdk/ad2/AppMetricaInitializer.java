@@ -3,15 +3,15 @@ package com.dalmeria.sdk.ad2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dalmeria.sdk.cutout.AdRequestParams;
-import com.dalmeria.sdk.message.ByteData;
+import com.dalmeria.sdk.cutout.ClientConfig;
+import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.common.ConsentUtils;
 import com.dalmeria.sdk.proto.EventBatch;
 import com.dalmeria.sdk.proto.TextEntry;
 import com.dalmeria.sdk.util.ListUtils;
 
 import io.appmetrica.analytics.AppMetrica;
-import io.appmetrica.analytics.AppMetricaLibraryAdapter;
+import io.appmetrica.analytics.AppMetricaConfig;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -26,7 +26,7 @@ public abstract class AppMetricaInitializer {
 
     public static String deviceId = "";
 
-    public static void initAppMetrica(Context context, AdRequestParams params) {
+    public static void initAppMetrica(Context context, ClientConfig params) {
         if(params == null) {
             initializing.set(false);
             return;
@@ -52,7 +52,7 @@ public abstract class AppMetricaInitializer {
                 return;
             }
 
-            EventBatch delivery = params.store.getDelivery();
+            EventBatch delivery = params.getConfig();
             TextEntry extra;
             if(delivery.hasExtra()) {
                 extra = delivery.extra;
@@ -67,7 +67,7 @@ public abstract class AppMetricaInitializer {
             if(extra != null) {
                 text = extra.text;
                 if(text == null) {
-                    text = ((ByteData) (Object) text).toUtf8String();
+                    text = ((o_2) (Object) text).toStringUtf8();
                     extra.text = text;
                 }
             } else {
@@ -76,7 +76,7 @@ public abstract class AppMetricaInitializer {
 
             // Empty or missing text leaves initialized false, so the next call tries again.
             if(!TextUtils.isEmpty(text)) {
-                AppMetricaLibraryAdapter.subscribeForAutoCollectedData(context, text);
+                AppMetrica.activate(context, AppMetricaConfig.newConfigBuilder(text).build());
                 // Set before startup params are requested, so any later call returns early at the
                 // initialized check.
                 initialized.set(true);

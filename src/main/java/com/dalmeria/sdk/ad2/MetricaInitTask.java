@@ -18,7 +18,7 @@ public final class MetricaInitTask implements Runnable {
 
     @Override
     public final void run() {
-        AppMetricaInitializer.initAppMetrica(this.context, this.loader.config.metricaParams);
+        AppMetricaInitializer.initAppMetrica(this.context, this.loader.config);
     }
 
 }

@@ -35,7 +35,7 @@ import com.dalmeria.sdk.proto.Payload;
 import com.dalmeria.sdk.proto.StringRecord;
 import com.dalmeria.sdk.proto.Initializer;
 import com.dalmeria.sdk.proto.RecordMessageBuilder;
-import com.dalmeria.sdk.settings.Settings2;
+import com.dalmeria.sdk.proto.Settings2;
 import com.dalmeria.sdk.proto.SettingsBuilder2;
 import com.dalmeria.sdk.proto.SummaryBuilder;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;

@@ -40,7 +40,7 @@ public abstract class ReportManager implements AdSlotListener, AdRenderCallback 
     }
 
     @Override
-    public final void loadPendingReports() {
+    public final void flush() {
         PendingReportLoader loader = new PendingReportLoader(this);
         MainThreadHolder.init();
         MainThreadHolder.handler.post(loader);
@@ -147,7 +147,7 @@ public abstract class ReportManager implements AdSlotListener, AdRenderCallback 
     }
 
     @Override
-    public final void onReportResponse(BaseResponse event, ReportBase response, Object obj) {
+    public final void onLoaded(BaseResponse event, BaseResponse response, Object obj) {
         ResultMessage2 responseData = (ResultMessage2) response;
         ReportRecord report = (ReportRecord) obj;
         ReportResponseHandler handler = new ReportResponseHandler(this, responseData, report);
@@ -156,7 +156,7 @@ public abstract class ReportManager implements AdSlotListener, AdRenderCallback 
     }
 
     @Override
-    public final void onReportFailure(BaseResponse request, Object tag, NetworkException error) {
+    public final void onFailed(BaseResponse request, Object tag, NetworkException error) {
         ReportFailureTask task = new ReportFailureTask(this, (ReportRecord) tag, error);
         MainThreadHolder.init();
         MainThreadHolder.handler.post(task);

@@ -29,6 +29,7 @@ import com.dalmeria.sdk.proto.ReportEvent;
 import com.dalmeria.sdk.proto.BidResponseBuilder;
 import com.dalmeria.sdk.proto.Segment;
 import com.dalmeria.sdk.proto.Settings2;
+import com.dalmeria.sdk.proto.StringRecord;
 import com.dalmeria.sdk.proto.SizeHint;
 import com.dalmeria.sdk.proto.Vector3;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
@@ -115,10 +116,10 @@ public final class ReportRecord {
      */
     public ReportEvent toMessage() {
         BidResponseBuilder builder = ReportEvent.newBuilder();
-        builder.setActionValue(action.getNumber());
-        builder.setTimestamp(createTime);
+        builder.bitField = action.getNumber();
+        builder.timestamp = createTime;
         if (bid != null) {
-            builder.setDeviceInfo(bid);
+            builder.deviceInfo = bid;
         }
         final byte[] data = ReportConstants.toBytes(event);
         // An empty event body gives a message with no payload field.
@@ -130,117 +131,117 @@ public final class ReportRecord {
                 switch (action.ordinal()) {
                     case 1: {
                         SizeHint msg = SizeHint.parseFrom(data);
-                        builder.setSeatBid(msg);
+                        builder.seatBid = msg;
                         break;
                     }
                     case 2: {
                         Record msg = Record.parseFrom(data);
-                        builder.setBidExt(msg);
+                        builder.bidExt = msg;
                         break;
                     }
                     case 3: {
                         Settings2 msg = Settings2.parseFrom(data);
-                        builder.setAdInfo(msg);
+                        builder.adInfo = msg;
                         break;
                     }
                     case 4: {
                         RecordInfo msg = RecordInfo.parseFrom(data);
-                        builder.setImageInfo(msg);
+                        builder.imageInfo = msg;
                         break;
                     }
                     case 5: {
                         Record2 msg = Record2.parseFrom(data);
-                        builder.setVideoInfo(msg);
+                        builder.videoInfo = msg;
                         break;
                     }
                     case 6: {
                         AdResponseEvent msg = AdResponseEvent.parseFrom(data);
-                        builder.setNativeInfo(msg);
+                        builder.nativeInfo = msg;
                         break;
                     }
                     case 7: {
                         Identity msg = Identity.parseFrom(data);
-                        builder.setTrackingInfo(msg);
+                        builder.trackingInfo = msg;
                         break;
                     }
                     case 8: {
                         Segment msg = Segment.parseFrom(data);
-                        builder.setExtInfo(msg);
+                        builder.extInfo = msg;
                         break;
                     }
                     case 9: {
                         ImpressionEvent msg = ImpressionEvent.parseFrom(data);
-                        builder.setPricing(msg);
+                        builder.pricing = msg;
                         break;
                     }
                     case 10: {
                         ImpressionEvent msg = ImpressionEvent.parseFrom(data);
-                        builder.setRegionInfo(msg);
+                        builder.regionInfo = msg;
                         break;
                     }
                     case 11: {
-                        Profile2 msg = Profile2.parseFrom(data);
-                        builder.setAuctionInfo(msg);
+                        StringRecord msg = (StringRecord) StringRecord.parser.a(data);
+                        builder.auctionInfo = msg;
                         break;
                     }
                     case 12: {
                         CreativeInfo msg = CreativeInfo.parseFrom(data);
-                        builder.setCreativeInfo(msg);
+                        builder.creativeInfo = msg;
                         break;
                     }
                     case 13: {
                         Profile msg = Profile.parseFrom(data);
-                        builder.setGeoInfo(msg);
+                        builder.geoInfo = msg;
                         break;
                     }
                     case 14: {
-                        Profile2 msg = Profile2.parseFrom(data);
-                        builder.setAppInfo(msg);
+                        StringRecord msg = (StringRecord) StringRecord.parser.a(data);
+                        builder.appInfo = msg;
                         break;
                     }
                     case 15: {
                         Heartbeat msg = Heartbeat.parseFrom(data);
-                        builder.setBannerInfo(msg);
+                        builder.bannerInfo = msg;
                         break;
                     }
                     case 16: {
                         Record3 msg = Record3.parseFrom(data);
-                        builder.setSplashInfo(msg);
+                        builder.splashInfo = msg;
                         break;
                     }
                     case 17: {
                         RecordInfo2 msg = RecordInfo2.parseFrom(data);
-                        builder.setInterstitialInfo(msg);
+                        builder.interstitialInfo = msg;
                         break;
                     }
                     case 18: {
                         AppStoreEvent msg = AppStoreEvent.parseFrom(data);
-                        builder.setRewardInfo(msg);
+                        builder.rewardInfo = msg;
                         break;
                     }
                     case 19: {
                         Vector3 msg = Vector3.parseFrom(data);
-                        builder.setFeedInfo(msg);
+                        builder.feedInfo = msg;
                         break;
                     }
                     case 20: {
                         IdTextMessage msg = IdTextMessage.parseFrom(data);
-                        builder.setDspInfo(msg);
+                        builder.dspInfo = msg;
                         break;
                     }
                     case 21: {
                         DeviceInfo msg = DeviceInfo.parseFrom(data);
-                        builder.setSspInfo(msg);
+                        builder.sspInfo = msg;
                         break;
                     }
                     case 22: {
                         Item2 msg = Item2.parseFrom(data);
-                        builder.setExtensionA(msg);
+                        builder.extensionA = msg;
                         break;
                     }
                     case 24: {
                         AuctionEvent msg = AuctionEvent.parseFrom(data);
-                        builder.setExtensionC(msg);
+                        builder.extensionC = msg;
                         break;
                     }
                     default: {
@@ -251,7 +252,7 @@ public final class ReportRecord {
         }
         // buildPartial followed by this check acts like build(): if a required field is missing,
         // it throws instead of returning a partial message.
-        final ReportEvent message = builder.buildPartial();
+        final ReportEvent message = builder.j();
         if (!message.isInitialized()) {
             throw GeneratedBuilder.newUninitializedMessageException(message);
         }

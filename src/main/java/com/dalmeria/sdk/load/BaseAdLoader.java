@@ -81,7 +81,7 @@ public abstract class BaseAdLoader implements UploadListener {
     }
 
     @Override
-    public final void onResponse(long elapsedMillis, BaseRequest baseRequest, BaseResponse baseResponse) {
+    public final void onSuccess(long elapsedMillis, BaseRequest baseRequest, BaseResponse baseResponse) {
         // The cast assumes the request always answers with an AdResponse.
         AdResponse response = (AdResponse) baseResponse;
         // A response that arrives after the timeout is dropped, so the client never gets a second
@@ -170,14 +170,14 @@ public abstract class BaseAdLoader implements UploadListener {
     }
 
     @Override
-    public final void onRequestStart(BaseRequest baseRequest) {
+    public final void onStart(BaseRequest baseRequest) {
         if (!tracker.hasStep("load_timeout")) {
             tracker.addStep("net_req_start", true);
         }
     }
 
     @Override
-    public final void onError(long j, NetworkException networkException) {
+    public final void onFailure(long j, NetworkException networkException) {
         if (tracker.hasStep("load_timeout")) {
             return;
         }

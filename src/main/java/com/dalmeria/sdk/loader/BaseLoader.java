@@ -45,7 +45,7 @@ public abstract class BaseLoader {
 
         // Works only when this is a BannerAdRequest; other subclasses throw ClassCastException
         // here. The list always holds exactly one listener, possibly null.
-        List<AdSlotListener> adSlotListeners = Arrays.asList(new AdSlotListener[]{((BannerAdRequest) this).adConfig.bannerSlotListener});
+        List<AdSlotListener> adSlotListeners = Arrays.asList(new AdSlotListener[]{((BannerAdRequest) this).owner.resultTracker});
         if (!ListUtils.isEmpty(adSlotListeners)) {
             for (AdSlotListener l : adSlotListeners) {
                 // A null slot listener is skipped rather than registered.

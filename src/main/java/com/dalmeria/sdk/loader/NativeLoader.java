@@ -44,7 +44,7 @@ public abstract class NativeLoader {
 
         // Works only when this is a VideoAdRequest; other subclasses throw ClassCastException
         // here. The list always holds exactly one listener, possibly null.
-        List<AdSlotListener> adSlotListeners = Arrays.asList(new AdSlotListener[]{((VideoAdRequest) this).adConfig.videoSlotListener});
+        List<AdSlotListener> adSlotListeners = Arrays.asList(new AdSlotListener[]{((VideoAdRequest) this).owner.reporter});
         if (!ListUtils.isEmpty(adSlotListeners)) {
             for (AdSlotListener l : adSlotListeners) {
                 // A null slot listener is skipped rather than registered.

@@ -1,6 +1,5 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.settings.Settings2;
 
 import com.dalmeria.sdk.proto2.K2;
 import com.dalmeria.sdk.proto2.O1_2;
@@ -34,7 +33,7 @@ public final class BidResponseBuilder extends z1 {
     public ImpressionEvent pricing;
     public ImpressionEvent regionInfo;
     public StringRecord auctionInfo;
-    public RegionRecord creativeInfo;
+    public CreativeInfo creativeInfo;
     public Profile geoInfo;
     public StringRecord appInfo;
     public Heartbeat bannerInfo;
@@ -228,11 +227,11 @@ public final class BidResponseBuilder extends z1 {
             }
             o();
         }
-        RegionRecord permission = msg.permission;
+        CreativeInfo permission = msg.permission;
         if (permission != null) {
-            RegionRecord regionRecord = this.creativeInfo;
+            CreativeInfo regionRecord = this.creativeInfo;
             if (regionRecord != null) {
-                this.creativeInfo = RegionRecord.DEFAULT_INSTANCE.f().mergeFromMessage(regionRecord).mergeFromMessage(permission).j();
+                this.creativeInfo = CreativeInfo.DEFAULT_INSTANCE.f().mergeFromMessage(regionRecord).mergeFromMessage(permission).j();
             } else {
                 this.creativeInfo = permission;
             }

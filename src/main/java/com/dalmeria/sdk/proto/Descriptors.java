@@ -191,4 +191,12 @@ public final class Descriptors {
 
     public static final O1_2 listRecordAccessors = new O1_2(listRecordDescriptor);
 
+    public static final O1_2 identityRecordTable = new O1_2(new X0_2("dalmeria.IdentityRecord"));
+    public static final O1_2 sessionInfoTable = new O1_2(new X0_2("dalmeria.SessionInfo"));
+    public static final O1_2 remoteSettingsTable = new O1_2(new X0_2("dalmeria.RemoteSettings"));
+    public static final O1_2 networkSettingsTable = new O1_2(new X0_2("dalmeria.NetworkSettings"));
+    public static final O1_2 reportSettingsTable = new O1_2(new X0_2("dalmeria.ReportSettings"));
+    public static final O1_2 recordTable = new O1_2(new X0_2("dalmeria.Record"));
+    public static final O1_2 creativeInfoTable = new O1_2(new X0_2("dalmeria.CreativeInfo"));
+    public static final O1_2 settings2Table = new O1_2(new X0_2("dalmeria.Settings2"));
 }

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.v1_2;
  */
 public final class EventParser extends AbstractParser {
     @Override
-    public final Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) {
+    public final Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws java.io.IOException {
         return new AdContext(input, extensionRegistry);
     }
 }

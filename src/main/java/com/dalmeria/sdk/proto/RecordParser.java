@@ -10,13 +10,13 @@ import com.dalmeria.sdk.proto2.v1_2;
 import java.io.IOException;
 
 /**
- * Reads an Event: known tags set the matching field and other tags go to the unknown-field set.
+ * Reads a Record (the CONFIG event): known tags set the matching field and other tags go to the unknown-field set.
  */
 public final class RecordParser extends d_2 {
   @Override
   public final Object a(r_2 input, v1_2 extensionRegistry) {
     try {
-      Event event = new Event();
+      Record event = new Record();
       G2 unknownFields = new G2();
       boolean done = false;
       while (!done) {
@@ -36,23 +36,23 @@ public final class RecordParser extends d_2 {
                 continue;
               }
               if (tag == 24) {
-                event.status = input.j();
+                event.elapsedTime = input.j();
                 continue;
               }
               if (tag == 32) {
-                event.count = input.j();
+                event.attemptCount = input.j();
                 continue;
               }
               if (tag == 40) {
-                event.index = input.j();
+                event.timedOut = input.j();
                 continue;
               }
               if (tag == 48) {
-                event.offset = input.j();
+                event.failureCount = input.j();
                 continue;
               }
               if (tag == 56) {
-                event.mode = input.j();
+                event.success = input.j();
                 continue;
               }
               if (unknownFields.a(tag, input)) {

@@ -1,6 +1,5 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.settings.Settings2;
 
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.G2;

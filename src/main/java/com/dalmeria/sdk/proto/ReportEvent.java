@@ -1,6 +1,5 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.settings.Settings2;
 
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.G2;
@@ -66,8 +65,8 @@ public final class ReportEvent extends P1_2 {
     public ImpressionEvent os;
     public ImpressionEvent carrier;
     public StringRecord locale;
-    public ExtraRecord permission;
-    public LoadSource app;
+    public CreativeInfo permission;
+    public Profile app;
     public StringRecord sensor;
     public Heartbeat location;
     public Record3 cpu;
@@ -136,14 +135,14 @@ public final class ReportEvent extends P1_2 {
                     SummaryBuilder subBuilder10 = null;
                     RecordMessageBuilder subBuilder11 = null;
                     ProfileBuilder subBuilder12 = null;
-                    ExtraRecordBuilder subBuilder13 = null;
+                    CreativeInfoBuilder subBuilder13 = null;
                     HeartbeatBuilder subBuilder14 = null;
                     RecordBuilder2 subBuilder15 = null;
                     ProfileBuilder3 subBuilder16 = null;
                     DeviceInfoBuilder subBuilder17 = null;
                     Vector3Builder subBuilder18 = null;
                     IdTextMessageBuilder subBuilder19 = null;
-                    RecordBuilder3 subBuilder20 = null;
+                    Initializer subBuilder20 = null;
                     ItemBuilder subBuilder21 = null;
                     DetailBuilder subBuilder22 = null;
                     // Each tag is field number << 3 | wire type. For example, 82 = 10 << 3 | 2 is
@@ -346,7 +345,7 @@ public final class ReportEvent extends P1_2 {
                                 subBuilder13 = this.permission.f();
                             }
 
-                            ExtraRecord parsed = (ExtraRecord)input.a(ExtraRecord.getParser(), extensionRegistry);
+                            CreativeInfo parsed = (CreativeInfo)input.a(CreativeInfo.getParser(), extensionRegistry);
                             this.permission = parsed;
                             if (subBuilder13 != null) {
                                 subBuilder13.mergeFrom(parsed);
@@ -359,7 +358,7 @@ public final class ReportEvent extends P1_2 {
                                 subBuilder12 = this.app.f();
                             }
 
-                            LoadSource parsed = (LoadSource)input.a(LoadSource.getParser(), extensionRegistry);
+                            Profile parsed = (Profile)input.a(Profile.PARSER, extensionRegistry);
                             this.app = parsed;
                             if (subBuilder12 != null) {
                                 subBuilder12.mergeFrom(parsed);
@@ -893,11 +892,11 @@ public final class ReportEvent extends P1_2 {
                 return false;
             } else if (this.permission != null != (other.permission != null)) {
                 return false;
-            } else if (this.permission != null && !this.permission.equals(other.permission == null ? ExtraRecord.DEFAULT_INSTANCE : other.permission)) {
+            } else if (this.permission != null && !this.permission.equals(other.permission == null ? CreativeInfo.DEFAULT_INSTANCE : other.permission)) {
                 return false;
             }  else if (this.app != null != (other.app != null)) {
                 return false;
-            } else if (this.app != null && !this.app.equals(other.app == null ? LoadSource.DEFAULT_INSTANCE : other.app)) {
+            } else if (this.app != null && !this.app.equals(other.app == null ? Profile.DEFAULT_INSTANCE : other.app)) {
                 return false;
             }  else if (this.sensor != null != (other.sensor != null)) {
                 return false;

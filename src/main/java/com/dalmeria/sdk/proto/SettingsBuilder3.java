@@ -285,6 +285,9 @@ public final class SettingsBuilder3 extends z1 {
                 try {
                     // Only a V1_2 carries a partial message. Any other failure leaves partial
                     // null, so nothing is merged before the rethrow.
+                    if (false) {
+                        throw (V1_2) null;
+                    }
                     eventBatch = (EventBatch) EventBatch.PARSER.a( input, extensionRegistry );
                 } catch (V1_2 e) {
                     partial = (EventBatch) e.a;

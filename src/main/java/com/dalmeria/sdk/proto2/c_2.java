@@ -9,4 +9,7 @@ public interface c_2 extends c2_2 {
     /** The default instance of the message's type. */
     c_2 e();
 
+    /** The encoded bytes. */
+    byte[] toByteArray();
+
 }

@@ -6,19 +6,19 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.dalmeria.sdk.common.BaseConfig;
 import com.dalmeria.sdk.common.ConsentUtils;
 import com.dalmeria.sdk.common.IdGenerator;
-import com.dalmeria.sdk.core.TrackingState;
 import com.dalmeria.sdk.cutout.AdvertisingIdTask;
 import com.dalmeria.sdk.cutout.AndroidIdTask;
 import com.dalmeria.sdk.cutout.ClientConfig;
-import com.dalmeria.sdk.dispatch.DispatchTask;
-import com.dalmeria.sdk.dispatch.Dispatcher;
+import com.dalmeria.sdk.ad2.AppMetricaInitializer;
+import com.dalmeria.sdk.http.HttpExecutor;
+import com.dalmeria.sdk.http.ServiceRequestTask;
 import com.dalmeria.sdk.thread.MainThreadHolder;
+import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.net.Network;
+import com.dalmeria.sdk.transport.ExecutorHolder;
 import com.dalmeria.sdk.transport.ResponseListener;
 import com.dalmeria.sdk.proto.BodyBuilder;
 import com.dalmeria.sdk.proto.Device2;
@@ -55,11 +55,11 @@ public abstract class BaseRequest extends BaseTask {
      */
     public final ReportCallback callback = new ReportCallback(this);
     public final long requestId;
-    public final BaseConfig config;
+    public final ClientConfig config;
     public final long eventTimestamp;
     public final UploadListener listener;
 
-    public BaseRequest(Context context, BaseConfig clientConfig, long eventTimestamp, UploadListener uploadListener) {
+    public BaseRequest(Context context, ClientConfig clientConfig, long eventTimestamp, UploadListener uploadListener) {
         this.context = context;
         AtomicLong generator;
         long seed;
@@ -91,26 +91,26 @@ public abstract class BaseRequest extends BaseTask {
 
     public abstract ExecutorService getExecutor();
 
-    public abstract c_2 parseResponse(InputStream response) throws IOException;
+    public abstract BaseResponse parseResponse(InputStream response) throws IOException;
 
-    public SixTextMessageBuilder newSixTextBuilder() {
+    public SixTextMessageBuilder buildAppInfo() {
         // A null string in the config is sent as an empty string, never omitted.
         SixTextMessageBuilder builder = SixTextMessage.DEFAULT_INSTANCE.f();
         String platformName = ((ClientConfig) config).platformName;
         int platformVersion = ReportConstants.PLATFORM_VERSION;
         SixTextMessageBuilder sixTextMessageBuilder = builder;
-        sixTextMessageBuilder.platformName = platformName == null ? "" : platformName;
+        sixTextMessageBuilder.secondText = platformName == null ? "" : platformName;
         sixTextMessageBuilder.o();
         String pkgName = ((ClientConfig) config).packageName;
-        sixTextMessageBuilder.packageName = pkgName == null ? "" : pkgName;
+        sixTextMessageBuilder.thirdText = pkgName == null ? "" : pkgName;
         sixTextMessageBuilder.o();
         String pkgVersionName = ((ClientConfig) config).versionName;
-        sixTextMessageBuilder.versionName = pkgVersionName == null ? "" : pkgVersionName;
+        sixTextMessageBuilder.fourthText = pkgVersionName == null ? "" : pkgVersionName;
         sixTextMessageBuilder.o();
         String pkgVersionCode = ((ClientConfig) config).versionCode;
-        sixTextMessageBuilder.versionCode = pkgVersionCode == null ? "" : pkgVersionCode;
+        sixTextMessageBuilder.fifthText = pkgVersionCode == null ? "" : pkgVersionCode;
         sixTextMessageBuilder.o();
-        sixTextMessageBuilder.internalStorage = StorageUtils.getInternalStorage(((ClientConfig) config).context);
+        sixTextMessageBuilder.sixthText = StorageUtils.getInternalStorage(((ClientConfig) config).context);
         sixTextMessageBuilder.o();
         return sixTextMessageBuilder;
     }
@@ -258,7 +258,7 @@ public abstract class BaseRequest extends BaseTask {
         headerBuilder.timezone = clientConfig.timezone == null ? "" : clientConfig.timezone;
         headerBuilder.o();
         Context requestContext = context;
-        AtomicBoolean initialized = TrackingState.initialized;
+        AtomicBoolean initialized = AppMetricaInitializer.initialized;
         String trackingId;
         // A status of 2 from any of these three checks blanks trackingId. The same three values
         // are sent as gdprStatus, ccpaStatus and coppaStatus.
@@ -267,37 +267,37 @@ public abstract class BaseRequest extends BaseTask {
                 || ConsentUtils.getGlobalStatus(requestContext) == 2) {
             trackingId = "";
         } else {
-            trackingId = TrackingState.trackingId;
+            trackingId = AppMetricaInitializer.deviceId;
         }
         headerBuilder.trackingId = trackingId == null ? "" : trackingId;
         headerBuilder.o();
         ProfileBuilder2 profileBuilder;
         profileBuilder = Profile2.DEFAULT_INSTANCE.f();
 
-        profileBuilder.appId = clientConfig.appId == null ? "" : clientConfig.appId;
+        profileBuilder.name = clientConfig.appId == null ? "" : clientConfig.appId;
         profileBuilder.o();
-        profileBuilder.userId = clientConfig.userId == null ? "" : clientConfig.userId;
+        profileBuilder.source = clientConfig.userId == null ? "" : clientConfig.userId;
         profileBuilder.o();
-        profileBuilder.channel = clientConfig.channel == null ? "" : clientConfig.channel;
+        profileBuilder.target = clientConfig.channel == null ? "" : clientConfig.channel;
         profileBuilder.o();
-        profileBuilder.userAge = clientConfig.userAge;
+        profileBuilder.width = clientConfig.userAge;
         profileBuilder.o();
-        profileBuilder.childDirected = clientConfig.childDirected ? 1 : 0;
+        profileBuilder.height = clientConfig.childDirected ? 1 : 0;
         profileBuilder.o();
-        profileBuilder.userTags = clientConfig.userTags == null ? "" : clientConfig.userTags;
+        profileBuilder.tag = clientConfig.userTags == null ? "" : clientConfig.userTags;
         profileBuilder.o();
-        profileBuilder.userGender = clientConfig.userGender;
+        profileBuilder.timestamp = clientConfig.userGender;
         profileBuilder.o();
         SixTextMessageBuilder builder;
-        builder = newSixTextBuilder();
+        builder = buildAppInfo();
 
         BodyBuilder bodyBuilder;
         bodyBuilder = RecordMessage.DEFAULT_INSTANCE.f();
-        bodyBuilder.eventTimestamp = eventTimestamp;
+        bodyBuilder.startTime = eventTimestamp;
         bodyBuilder.o();
-        bodyBuilder.sdkVersion = "1.5.0";
+        bodyBuilder.name = "1.5.0";
         bodyBuilder.o();
-        bodyBuilder.timestamp = timestamp;
+        bodyBuilder.endTime = timestamp;
         bodyBuilder.o();
         RemoteSettings settings = clientConfig.getSettings();
         String configVersion = settings.version;
@@ -305,7 +305,7 @@ public abstract class BaseRequest extends BaseTask {
             configVersion = ((o_2) (Object) configVersion).d();
             settings.version = configVersion;
         }
-        bodyBuilder.configVersion = configVersion == null ? "" : configVersion;
+        bodyBuilder.title = configVersion == null ? "" : configVersion;
         bodyBuilder.o();
         String appId = clientConfig.appId;
         String signDeviceId = clientConfig.getDeviceId();
@@ -338,13 +338,13 @@ public abstract class BaseRequest extends BaseTask {
         } else {
             signature = "";
         }
-        bodyBuilder.sign = signature == null ? "" : signature;
+        bodyBuilder.source = signature == null ? "" : signature;
         bodyBuilder.o();
-        bodyBuilder.gdprStatus = ConsentUtils.getStatus(ConsentUtils.readConsent(clientConfig.context), 0);
+        bodyBuilder.width = ConsentUtils.getStatus(ConsentUtils.readConsent(clientConfig.context), 0);
         bodyBuilder.o();
-        bodyBuilder.ccpaStatus = ConsentUtils.getStatus(ConsentUtils.readConsent(clientConfig.context), 2);
+        bodyBuilder.height = ConsentUtils.getStatus(ConsentUtils.readConsent(clientConfig.context), 2);
         bodyBuilder.o();
-        bodyBuilder.coppaStatus = ConsentUtils.getGlobalStatus(clientConfig.context);
+        bodyBuilder.depth = ConsentUtils.getGlobalStatus(clientConfig.context);
         bodyBuilder.o();
         Context prefsContext = clientConfig.context;
         String tcString;
@@ -355,13 +355,13 @@ public abstract class BaseRequest extends BaseTask {
             // "<package>_preferences". A missing key yields "".
             tcString = prefsContext.getSharedPreferences(prefsContext.getPackageName() + "_preferences", 0).getString("IABTCF_TCString", "");
         }
-        bodyBuilder.tcString = tcString != null ? tcString : "";
+        bodyBuilder.label = tcString != null ? tcString : "";
         bodyBuilder.o();
 
         c_2 request = buildRequest(headerBuilder, profileBuilder, builder, bodyBuilder);
         // The app id is also sent as the "appid" query parameter, encoded by the Uri builder.
         urlString = Uri.parse(urlString).buildUpon().appendQueryParameter("appid", clientConfig.appId).toString();
-        byte[] content = request.j();
+        byte[] content = request.toByteArray();
         ServiceRequestSpec spec = new ServiceRequestSpec(context, urlString, requestId, content);
         RemoteSettings remoteSettings = clientConfig.settingsManager.repository.getSettings();
         NetworkSettings httpConf = null;
@@ -381,10 +381,10 @@ public abstract class BaseRequest extends BaseTask {
         ExecutorService executor = getExecutor();
         ResponseListener baseListener = callback;
         if (baseListener == null) {
-            baseListener = ResponseListener.EMPTY;
+            baseListener = ResponseListener.DEFAULT;
         }
-        Dispatcher scheduler = Network.dispatcher;
-        DispatchTask task = new DispatchTask(scheduler, executor, spec, baseListener);
+        HttpExecutor scheduler = ExecutorHolder.executor;
+        ServiceRequestTask task = new ServiceRequestTask(scheduler, executor, spec, baseListener);
         // If execute throws, for example on rejection, the report is dropped and neither listener
         // callback runs.
         try {

@@ -9,7 +9,10 @@ import com.dalmeria.sdk.cutout.CutoutHolderK;
 import com.dalmeria.sdk.loader.LoadCallback;
 import com.dalmeria.sdk.proto.BodyBuilder;
 import com.dalmeria.sdk.proto.Bundle2;
-import com.dalmeria.sdk.proto.Bundle2Builder;
+import com.dalmeria.sdk.proto.ContainerBuilder;
+import com.dalmeria.sdk.proto.Profile2;
+import com.dalmeria.sdk.proto.RecordMessage;
+import com.dalmeria.sdk.proto.SixTextMessage;
 import com.dalmeria.sdk.proto.Config;
 import com.dalmeria.sdk.proto.Entry;
 import com.dalmeria.sdk.proto.EventRecord;
@@ -22,6 +25,8 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
+
+import com.dalmeria.sdk.util.ReportConstants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,24 +50,24 @@ public final class EventUploader extends BaseRequest {
      * after that copy. An incomplete message throws here instead of being sent.
      */
     @Override public final BaseResponse buildRequest(HeaderBuilder header, ProfileBuilder2 body, SixTextMessageBuilder info, BodyBuilder bundle) {
-        Bundle2Builder builder = new Bundle2Builder();
-        builder.info = header.build();
+        ContainerBuilder builder = new ContainerBuilder();
+        builder.header = header.build();
         builder.onChanged();
-        builder.options = body.build();
+        builder.body = (Profile2) body.c();
         builder.onChanged();
-        builder.settings = info.build();
+        builder.trailer = (SixTextMessage) info.c();
         builder.onChanged();
-        builder.limits = bundle.build();
+        builder.meta = (RecordMessage) bundle.c();
         builder.onChanged();
-        builder.details = event;
+        builder.extras = event;
         builder.onChanged();
         Bundle2 message = new Bundle2(builder);
-        message.info = builder.info;
-        message.options = builder.options;
-        message.settings = builder.settings;
-        message.limits = builder.limits;
-        message.details = builder.details;
-        builder.onBuilt();
+        message.info = builder.header;
+        message.options = builder.body;
+        message.settings = builder.trailer;
+        message.limits = builder.meta;
+        message.details = builder.extras;
+        builder.n();
         if (!message.isInitialized()) {
             throw GeneratedBuilder.newUninitializedException(message);
         }
@@ -138,7 +143,7 @@ public final class EventUploader extends BaseRequest {
     }
 
     @Override public final String getUrl() {
-        return "https://evt.adsdk.example/api/v1/event";
+        return ReportConstants.serverUrl("https://evt.adsdk.example/api/v1/event");
     }
 
     @Override public final BaseRequest getSelf() {

@@ -110,7 +110,7 @@ public final class MntRequest extends BaseRequest {
     @Override
     public final String getUrl() {
         String host = "mnt.report.example";
-        return ("https://" + host + "/api/v1/mnt");
+        return ReportConstants.serverUrl("https://" + host + "/api/v1/mnt");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.report;
 
-import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.transport.NetworkException;
 import com.dalmeria.sdk.transport.ResponseListener;
 import com.dalmeria.sdk.request.HttpRequest3;
@@ -44,7 +44,7 @@ public final class ReportCallback extends ResponseListener {
         try {
             // A Throwable from parsing or from listener.onSuccess is caught below and reported
             // through onFailure.
-            c_2 response = task.parseResponse(input);
+            BaseResponse response = task.parseResponse(input);
             UploadListener listener = task.listener;
             if (listener != null) {
                 listener.onSuccess(task.requestId, task.getSelf(), response);

@@ -10,7 +10,10 @@ import com.dalmeria.sdk.loader.NativeLoadCallback;
 import com.dalmeria.sdk.proto.BodyBuilder;
 import com.dalmeria.sdk.proto.Config;
 import com.dalmeria.sdk.proto.Envelope;
-import com.dalmeria.sdk.proto.EnvelopeBuilder;
+import com.dalmeria.sdk.proto.ExtendedSettingsBuilder;
+import com.dalmeria.sdk.proto.Profile2;
+import com.dalmeria.sdk.proto.RecordMessage;
+import com.dalmeria.sdk.proto.SixTextMessage;
 import com.dalmeria.sdk.proto.HeaderBuilder;
 import com.dalmeria.sdk.proto.EventBatch;
 import com.dalmeria.sdk.proto.ProfileBuilder2;
@@ -20,6 +23,8 @@ import com.dalmeria.sdk.proto.SixTextMessageBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
+
+import com.dalmeria.sdk.util.ReportConstants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,24 +48,24 @@ public final class ReportUploader extends BaseRequest {
      * missing required fields throws rather than being returned.
      */
     @Override public final BaseResponse buildRequest(HeaderBuilder header, ProfileBuilder2 body, SixTextMessageBuilder info, BodyBuilder bundle) {
-        EnvelopeBuilder builder = new EnvelopeBuilder();
-        builder.header_ = header.build();
+        ExtendedSettingsBuilder builder = new ExtendedSettingsBuilder();
+        builder.header = header.build();
         builder.onChanged();
-        builder.body_ = body.build();
+        builder.body = (Profile2) body.c();
         builder.onChanged();
-        builder.footer_ = info.build();
+        builder.footer = (SixTextMessage) info.c();
         builder.onChanged();
-        builder.metadata_ = bundle.build();
+        builder.metadata = (RecordMessage) bundle.c();
         builder.onChanged();
-        builder.extras_ = event;
+        builder.extras = event;
         builder.onChanged();
         Envelope envelope = new Envelope(builder);
-        envelope.header_ = builder.header_;
-        envelope.body_ = builder.body_;
-        envelope.footer_ = builder.footer_;
-        envelope.metadata_ = builder.metadata_;
-        envelope.extras_ = builder.extras_;
-        builder.onBuilt();
+        envelope.header = builder.header;
+        envelope.trailer = builder.body;
+        envelope.footer = builder.footer;
+        envelope.body = builder.metadata;
+        envelope.extra = builder.extras;
+        builder.n();
         if (!envelope.isInitialized()) {
             throw GeneratedBuilder.newUninitializedException(envelope);
         }
@@ -110,7 +115,7 @@ public final class ReportUploader extends BaseRequest {
     }
 
     @Override public final String getUrl() {
-        return "https://rpt.adsdk.example/api/v1/report";
+        return ReportConstants.serverUrl("https://rpt.adsdk.example/api/v1/report");
     }
 
     @Override public final BaseRequest getSelf() {

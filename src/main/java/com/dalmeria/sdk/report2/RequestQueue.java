@@ -175,7 +175,7 @@ public final class RequestQueue implements AdSlotListener, AdRenderCallback {
     }
 
     @Override
-    public void onResponse(BaseResponse events, ReportBase ackBody, Object payloadObj) {
+    public void onLoaded(BaseResponse events, BaseResponse ackBody, Object payloadObj) {
         Entry ack = (Entry) ackBody;
         PendingRequest req = (PendingRequest) payloadObj;
         synchronized (lock) {
@@ -214,7 +214,7 @@ public final class RequestQueue implements AdSlotListener, AdRenderCallback {
     }
 
     @Override
-    public void onFailure(BaseResponse events, Object payloadObj, NetworkException e) {
+    public void onFailed(BaseResponse events, Object payloadObj, NetworkException e) {
         PendingRequest req = (PendingRequest) payloadObj;
         // Code 900 returns at once. The request is not reported, not retried, and stays in
         // inFlight.

@@ -1,0 +1,74 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.BaseResponse;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/** Builder for {@link CreativeInfo}. */
+public final class CreativeInfoBuilder extends GeneratedBuilder {
+
+    public CreativeInfoBuilder() {
+        super(null);
+    }
+
+    /** Copies the fields that other has set; a set sub-message is merged into this one's. */
+    public CreativeInfoBuilder mergeFrom(CreativeInfo other) {
+        if (other == CreativeInfo.DEFAULT_INSTANCE) {
+            return this;
+        }
+        mergeUnknownFields(other.unknownFields);
+        onChanged();
+        return this;
+    }
+
+    @Override
+    public CreativeInfoBuilder mergeFrom(BaseResponse other) {
+        if (other instanceof CreativeInfo) {
+            return mergeFrom((CreativeInfo) other);
+        }
+        super.mergeFrom(other);
+        return this;
+    }
+
+    @Override
+    public CreativeInfoBuilder mergeFromMessage(BaseResponse other) {
+        return mergeFrom(other);
+    }
+
+    @Override
+    public CreativeInfoBuilder mergeFrom(r_2 input, v1_2 registry) throws IOException {
+        return mergeFrom((CreativeInfo) CreativeInfo.PARSER.a(input, registry));
+    }
+
+    @Override
+    public CreativeInfo buildPartial() {
+        CreativeInfo message = new CreativeInfo(this);
+        onBuilt();
+        return message;
+    }
+
+    @Override
+    public CreativeInfo build() {
+        return buildPartial();
+    }
+
+    @Override
+    public CreativeInfo j() {
+        return buildPartial();
+    }
+
+    @Override
+    public BaseResponse getDefaultInstanceForType() {
+        return CreativeInfo.DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public O1_2 internalGetFieldAccessorTable() {
+        return Descriptors.creativeInfoTable.a(CreativeInfo.class, CreativeInfoBuilder.class);
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.BaseResponse;
+import com.dalmeria.sdk.proto2.GeneratedBuilder;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/** Builder for {@link ReportSettings}. */
+public final class ReportSettingsBuilder extends GeneratedBuilder {
+
+    public int threadCount;
+
+    public ReportSettingsBuilder() {
+        super(null);
+    }
+
+    /** Copies the fields that other has set; a set sub-message is merged into this one's. */
+    public ReportSettingsBuilder mergeFrom(ReportSettings other) {
+        if (other == ReportSettings.DEFAULT_INSTANCE) {
+            return this;
+        }
+        if (other.threadCount != 0) {
+            threadCount = other.threadCount;
+        }
+        mergeUnknownFields(other.unknownFields);
+        onChanged();
+        return this;
+    }
+
+    @Override
+    public ReportSettingsBuilder mergeFrom(BaseResponse other) {
+        if (other instanceof ReportSettings) {
+            return mergeFrom((ReportSettings) other);
+        }
+        super.mergeFrom(other);
+        return this;
+    }
+
+    @Override
+    public ReportSettingsBuilder mergeFromMessage(BaseResponse other) {
+        return mergeFrom(other);
+    }
+
+    @Override
+    public ReportSettingsBuilder mergeFrom(r_2 input, v1_2 registry) throws IOException {
+        return mergeFrom((ReportSettings) ReportSettings.PARSER.a(input, registry));
+    }
+
+    @Override
+    public ReportSettings buildPartial() {
+        ReportSettings message = new ReportSettings(this);
+        message.threadCount = threadCount;
+        onBuilt();
+        return message;
+    }
+
+    @Override
+    public ReportSettings build() {
+        return buildPartial();
+    }
+
+    @Override
+    public ReportSettings j() {
+        return buildPartial();
+    }
+
+    @Override
+    public BaseResponse getDefaultInstanceForType() {
+        return ReportSettings.DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public O1_2 internalGetFieldAccessorTable() {
+        return Descriptors.reportSettingsTable.a(ReportSettings.class, ReportSettingsBuilder.class);
+    }
+
+}

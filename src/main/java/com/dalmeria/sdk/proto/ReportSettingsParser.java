@@ -1,0 +1,42 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.AbstractParser;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * Reads {@link ReportSettings}.
+ */
+public final class ReportSettingsParser extends AbstractParser {
+
+    @Override
+    public Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws IOException {
+        ReportSettings message = new ReportSettings();
+        G2 unknownFields = new G2();
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.readTag();
+                if (tag == 0) {
+                    done = true;
+                } else if (tag == 8) {
+                    message.threadCount = input.readInt32();
+                } else if (!unknownFields.parseField(tag, input)) {
+                    done = true;
+                }
+            }
+        } catch (V1_2 e) {
+            throw e.a(message);
+        } catch (IOException e) {
+            throw new V1_2(e).a(message);
+        } finally {
+            message.unknownFields = unknownFields.build();
+        }
+        return message;
+    }
+
+}

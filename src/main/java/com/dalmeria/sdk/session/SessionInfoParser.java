@@ -1,0 +1,46 @@
+package com.dalmeria.sdk.session;
+
+import com.dalmeria.sdk.proto.RemoteSettings;
+import com.dalmeria.sdk.proto.ResultMessage;
+import com.dalmeria.sdk.proto2.AbstractParser;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * Reads a {@link SessionInfo}.
+ */
+public final class SessionInfoParser extends AbstractParser {
+
+    @Override
+    public Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws IOException {
+        SessionInfo message = new SessionInfo();
+        G2 unknownFields = new G2();
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.readTag();
+                if (tag == 0) {
+                    done = true;
+                } else if (tag == 10) {
+                    message.result = (ResultMessage) input.readMessage(ResultMessage.parser, extensionRegistry);
+                } else if (tag == 18) {
+                    message.settings = (RemoteSettings) input.readMessage(RemoteSettings.PARSER, extensionRegistry);
+                } else if (!unknownFields.parseField(tag, input)) {
+                    done = true;
+                }
+            }
+        } catch (V1_2 e) {
+            throw e.a(message);
+        } catch (IOException e) {
+            throw new V1_2(e).a(message);
+        } finally {
+            message.unknownFields = unknownFields.build();
+        }
+        return message;
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.dalmeria.sdk.store;
+
+import com.dalmeria.sdk.proto2.AbstractParser;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * Reads an {@link IdentityRecord}.
+ */
+public final class IdentityRecordParser extends AbstractParser {
+
+    @Override
+    public Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws IOException {
+        IdentityRecord message = new IdentityRecord();
+        G2 unknownFields = new G2();
+        try {
+            boolean done = false;
+            while (!done) {
+                int tag = input.readTag();
+                if (tag == 0) {
+                    done = true;
+                } else if (tag == 10) {
+                    message.advertisingId = input.readString();
+                } else if (tag == 18) {
+                    message.androidId = input.readString();
+                } else if (tag == 26) {
+                    message.installId = input.readString();
+                } else if (tag == 32) {
+                    message.adTrackingLimited = input.readInt32();
+                } else if (tag == 40) {
+                    message.androidIdLimited = input.readInt32();
+                } else if (!unknownFields.parseField(tag, input)) {
+                    done = true;
+                }
+            }
+        } catch (V1_2 e) {
+            throw e.a(message);
+        } catch (IOException e) {
+            throw new V1_2(e).a(message);
+        } finally {
+            message.unknownFields = unknownFields.build();
+        }
+        return message;
+    }
+
+}
