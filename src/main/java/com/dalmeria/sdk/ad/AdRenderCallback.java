@@ -1,7 +1,6 @@
 package com.dalmeria.sdk.ad;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.transport.NetworkException;
 
 /**
@@ -10,7 +9,7 @@ import com.dalmeria.sdk.transport.NetworkException;
  */
 public interface AdRenderCallback {
 
-    void onLoaded(BaseResponse request, ReportBase response, Object record);
+    void onLoaded(BaseResponse request, BaseResponse response, Object record);
 
     void onFailed(BaseResponse request, Object record, NetworkException error);
 }

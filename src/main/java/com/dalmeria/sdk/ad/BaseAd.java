@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import com.dalmeria.sdk.AdListener;
 import com.dalmeria.sdk.ad2.AdErrorInfo;
 import com.dalmeria.sdk.ad2.AppMetricaInitializer;
-import com.dalmeria.sdk.cutout.AdRequestParams;
+import com.dalmeria.sdk.cutout.ClientConfig;
 import com.dalmeria.sdk.eventstore.EventReporter;
-import com.dalmeria.sdk.eventstore.EventSink;
 import com.dalmeria.sdk.launch.IntentRequest;
 import com.dalmeria.sdk.launch.LaunchResult;
 import com.dalmeria.sdk.launch.WebViewLauncher;
@@ -89,13 +88,13 @@ public abstract class BaseAd implements AdHost {
         this.loadTime = offset;
         // A missing intList falls back to the default instance, so the tracker client never gets
         // null.
-        VideoWebViewClient webViewClient = new VideoWebViewClient(this.adData.intList == null ? IntListMessage.DEFAULT_INSTANCE : this.adData.intList);
+        RetryPolicy webViewClient = new RetryPolicy(this.adData.intList == null ? IntListMessage.DEFAULT_INSTANCE : this.adData.intList);
         this.impressionTrackers = Tracker.createAll(this, this.adData.impressionUrls, webViewClient, ImpTrack.class);
         this.clickTrackers = Tracker.createAll(this, this.adData.clickUrls, webViewClient, ClickTrack.class);
         // Win and loss trackers exist only for kind 2 ads that have bid info. Otherwise the lists
         // are empty and auction is null, so notifications send nothing and add no macros.
         if (this.adData.hasBidInfo() && this.adData.kind == 2) {
-            ErrorReporter2 reporter2 = new ErrorReporter2(this.adData.intList == null ? IntListMessage.DEFAULT_INSTANCE : this.adData.intList);
+            RetryPolicy reporter2 = new RetryPolicy(this.adData.intList == null ? IntListMessage.DEFAULT_INSTANCE : this.adData.intList);
             this.winTrackers = Tracker.createAll(this, this.adData.bidInfo == null ? ListMessage.DEFAULT_INSTANCE.items : this.adData.bidInfo.items, reporter2, ExposureTrack.class);
             this.lossTrackers = Tracker.createAll(this, this.adData.bidInfo == null ? ListMessage.DEFAULT_INSTANCE.entries : this.adData.bidInfo.entries, reporter2, BidTrack.class);
             this.auction = new AuctionStats();
@@ -196,7 +195,7 @@ public abstract class BaseAd implements AdHost {
             this.reporter.enqueue(impTrack.withMacros(auctionParams));
         }
         this.billing.reportImpression(this.config, this, price, EventType.IMPRESSION);
-        AdRequestParams params = this.config.tracerConfig.requestParams;
+        ClientConfig params = this.config.tracerConfig;
         AdContentInfo data = this.adData;
         final AtomicBoolean isCommerceEvent = AppMetricaInitializer.initialized;
 
@@ -204,7 +203,7 @@ public abstract class BaseAd implements AdHost {
         // flag is set. Any throwable is swallowed so impression tracking still completes.
         if (params != null) {
             try {
-                EventBatch batchConfig = params.batchSource.getBatch();
+                EventBatch batchConfig = params.getConfig();
                 TextEntry extra;
                 if (batchConfig.hasExtra()) {
                     extra = batchConfig.extra;
@@ -284,7 +283,7 @@ public abstract class BaseAd implements AdHost {
     }
 
     public final void onDisplayFailed(AdErrorInfo errorInfo) {
-        this.billing.reportAdRequest(this, errorInfo);
+        this.billing.reportShow(this, errorInfo);
         // The failure reaches the event store even when no listener is set.
         AdListener adListener = this.listener;
         if (adListener != null) {
@@ -323,7 +322,7 @@ public abstract class BaseAd implements AdHost {
             coords = event.point.x + "," + event.point.y;
         }
 
-        EventSink r = this.billing;
+        EventReporter r = this.billing;
         int adFormat = this.adData.adFormat;
         // type must be non-null because its field is read here unconditionally.
         int launchType = type.type;
@@ -410,13 +409,13 @@ public abstract class BaseAd implements AdHost {
 
         Payload payload = AdRequestBuilder.buildRequestFromView(this).build();
         EventType eventType = EventType.CLICK;
-        Profile profile = builder.buildPartial();
+        Profile profile = builder.j();
         // buildPartial skips the required-field check, so the check is made here and throws when a
         // field is missing.
         if (!profile.isInitialized()) {
             throw GeneratedBuilder.newUninitializedMessageException(profile);
         }
-        r.send(payload, eventType, profile);
+        r.submitReport(payload, eventType, profile);
         int clicks = this.clickCount;
         // onAdClicked fires only for the first processed click; later taps still send click
         // events.

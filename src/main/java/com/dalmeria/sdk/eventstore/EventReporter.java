@@ -181,21 +181,21 @@ public final class EventReporter extends ReportManager {
 
     public final void reportBannerLoad(AdHost view, int count, int succeededCount, boolean hasError, int code, String message) {
         Payload payload = AdRequestBuilder.buildRequestFromView(view).build();
-        Initializer event = DeviceInfo.DEFAULT_INSTANCE.newBuilderForType();
-        event.count = count;
+        Initializer event = (Initializer) DeviceInfo.DEFAULT_INSTANCE.newBuilderForType();
+        event.width_ = count;
         event.onChanged();
-        event.offset = succeededCount;
+        event.height_ = succeededCount;
         event.onChanged();
         // hasError is sent as 1 or 0.
-        event.limit = hasError ? 1 : 0;
+        event.depth_ = hasError ? 1 : 0;
         event.onChanged();
-        event.flags = code;
+        event.flags_ = code;
         event.onChanged();
         String label = message;
         if (label == null) label = "";
-        event.label = label;
+        event.name_ = label;
         event.onChanged();
-        DeviceInfo builtEvent = event.buildPartial();
+        DeviceInfo builtEvent = event.j();
         if (!builtEvent.isInitialized()) {
             throw GeneratedBuilder.newUninitializedMessageException(builtEvent);
         }
@@ -443,7 +443,7 @@ public final class EventReporter extends ReportManager {
      * This is the only event submitted with no request payload. success is sent as 1 or 0.
      */
     public final void reportEvent(boolean success, int code, String todoId, int userId, int status) {
-        ItemBuilder event = Item2.DEFAULT_INSTANCE.newBuilderForType();
+        ItemBuilder event = (ItemBuilder) Item2.DEFAULT_INSTANCE.newBuilderForType();
         event.depth = status;
         event.onChanged();
         if (todoId == null) todoId = "";
@@ -456,7 +456,7 @@ public final class EventReporter extends ReportManager {
         event.code = success ? 1 : 0;
         event.onChanged();
 
-        Item2 builtEvent = event.buildPartial();
+        Item2 builtEvent = event.j();
         if (!builtEvent.isInitialized()) {
             throw GeneratedBuilder.newUninitializedMessageException(builtEvent);
         }

@@ -9,8 +9,8 @@ import java.io.IOException;
 
 /**
  * The request payload that each event report carries: the load's ids, type and start time, the
- * mediation (field 25), the ad's texts, kinds, counts and rating, and the container size; zero
- * and empty fields are left out.
+ * mediation (field 25), the ad's texts, kinds, counts and rating, the container size, and the ad
+ * request's kind and attempt; zero and empty fields are left out.
  */
 public final class Payload extends ReportBase {
     public static final Payload DEFAULT_INSTANCE = new Payload();
@@ -39,6 +39,11 @@ public final class Payload extends ReportBase {
     public ResourceInfo mediation;
     public String name = "";
     public float rating;
+
+    /** The ad request's kind (1 preload, 2 load) and attempt number (field 28, 29). */
+    public int requestType;
+
+    public int attempt;
 
     public Payload() {
     }
@@ -126,6 +131,12 @@ public final class Payload extends ReportBase {
         if (rating != 0) {
             output.out.writeFloat(27, rating);
         }
+        if (requestType != 0) {
+            output.out.writeInt32(28, requestType);
+        }
+        if (attempt != 0) {
+            output.out.writeInt32(29, attempt);
+        }
         unknownFields.writeTo(output);
     }
 
@@ -203,6 +214,12 @@ public final class Payload extends ReportBase {
         }
         if (rating != 0) {
             size += CodedOutputStream.computeFloatSize(27, rating);
+        }
+        if (requestType != 0) {
+            size += CodedOutputStream.computeInt32Size(28, requestType);
+        }
+        if (attempt != 0) {
+            size += CodedOutputStream.computeInt32Size(29, attempt);
         }
         memoizedSize = size + unknownFields.getSerializedSize();
         return memoizedSize;

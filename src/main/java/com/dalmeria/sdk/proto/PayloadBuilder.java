@@ -34,6 +34,8 @@ public final class PayloadBuilder extends GeneratedBuilder {
     public ResourceInfo mediation;
     public String name = "";
     public float rating;
+    public int requestType;
+    public int attempt;
 
     public PayloadBuilder() {
         super(null);
@@ -113,6 +115,12 @@ public final class PayloadBuilder extends GeneratedBuilder {
         if (other.rating != 0) {
             rating = other.rating;
         }
+        if (other.requestType != 0) {
+            requestType = other.requestType;
+        }
+        if (other.attempt != 0) {
+            attempt = other.attempt;
+        }
         mergeUnknownFields(other.unknownFields);
         onChanged();
         return this;
@@ -154,6 +162,8 @@ public final class PayloadBuilder extends GeneratedBuilder {
         payload.mediation = mediation;
         payload.name = name;
         payload.rating = rating;
+        payload.requestType = requestType;
+        payload.attempt = attempt;
         onBuilt();
         return payload;
     }

@@ -116,6 +116,12 @@ public final class PayloadParser extends AbstractParser {
                             case 221:
                                 payload.rating = input.i();
                                 break;
+                            case 224:
+                                payload.requestType = input.readInt32();
+                                break;
+                            case 232:
+                                payload.attempt = input.readInt32();
+                                break;
                             default:
                                 // Unrecognized tags are kept as unknown fields. A false result
                                 // ends the loop and leaves the rest of the input unread.

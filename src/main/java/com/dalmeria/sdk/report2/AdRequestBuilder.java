@@ -5,13 +5,13 @@ import android.view.View;
 import com.dalmeria.sdk.MediationInfo;
 import com.dalmeria.sdk.ad.AdHost;
 import com.dalmeria.sdk.ad.BaseAd;
-import com.dalmeria.sdk.load.LoadInfo;
+import com.dalmeria.sdk.load.LoadTracker;
 import com.dalmeria.sdk.model.BaseSize;
 import com.dalmeria.sdk.proto.AdContentInfo;
 import com.dalmeria.sdk.proto.Payload;
 import com.dalmeria.sdk.proto.PayloadBuilder;
 import com.dalmeria.sdk.proto.ResourceInfo;
-import com.dalmeria.sdk.proto.ResourceInfoBuilder;
+import com.dalmeria.sdk.proto.TrackInfoBuilder;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 
@@ -28,7 +28,7 @@ public abstract class AdRequestBuilder {
         // BaseSize.DEFAULT. Otherwise the size is the view's current width and height, which
         // Android reports as 0 before layout.
         BaseAd request = (BaseAd) host;
-        LoadInfo config = request.config;
+        LoadTracker config = request.config;
         AdContentInfo adData = request.adData;
         View container = request.container;
         BaseSize containerSize = container == null ? BaseSize.DEFAULT : new BaseSize(container.getWidth(), request.container.getHeight());
@@ -39,7 +39,7 @@ public abstract class AdRequestBuilder {
      * Returns an unbuilt builder so callers can add fields before build(). Null strings become "",
      * so these fields never hold null.
      */
-    public static PayloadBuilder buildBaseRequest(LoadInfo loadInfo) {
+    public static PayloadBuilder buildBaseRequest(LoadTracker loadInfo) {
         PayloadBuilder request = Payload.DEFAULT_INSTANCE.toBuilder();
         String requestId = loadInfo.requestId;
         request.requestId = requestId == null ? "" : requestId;
@@ -57,14 +57,14 @@ public abstract class AdRequestBuilder {
         // The mediation sub-message is set only when mediation info exists. Without it the field
         // stays at its default.
         if (mediationInfo != null) {
-            ResourceInfoBuilder mediationBuilder = ResourceInfo.DEFAULT_INSTANCE.toBuilder();
-            String mediationName = mediationInfo.getMediationName();
+            TrackInfoBuilder mediationBuilder = ResourceInfo.DEFAULT_INSTANCE.toBuilder();
+            String mediationName = mediationInfo.platform;
             mediationBuilder.name = mediationName == null ? "" : mediationName;
             mediationBuilder.onChanged();
-            String mediationVersion = mediationInfo.getMediationVersion();
+            String mediationVersion = mediationInfo.version;
             mediationBuilder.source = mediationVersion == null ? "" : mediationVersion;
             mediationBuilder.onChanged();
-            String adapterVersion = mediationInfo.getAdapterVersion();
+            String adapterVersion = mediationInfo.adapterVersion;
             mediationBuilder.target = adapterVersion == null ? "" : adapterVersion;
             mediationBuilder.onChanged();
             ResourceInfo mediation = mediationBuilder.build();
@@ -84,7 +84,7 @@ public abstract class AdRequestBuilder {
      * With null adData, only the base fields and the size are filled in. With a null
      * containerSize, width and height keep their defaults.
      */
-    public static PayloadBuilder buildFullRequest(LoadInfo loadInfo, AdContentInfo adData, BaseSize containerSize) {
+    public static PayloadBuilder buildFullRequest(LoadTracker loadInfo, AdContentInfo adData, BaseSize containerSize) {
         PayloadBuilder requestBuilder = buildBaseRequest(loadInfo);
         if (adData != null) {
             String creativeId = adData.getCreativeId();

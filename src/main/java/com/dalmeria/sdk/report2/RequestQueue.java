@@ -7,16 +7,16 @@ import com.dalmeria.sdk.ad.BaseAd;
 import com.dalmeria.sdk.ad2.BannerAdRequest;
 import com.dalmeria.sdk.cutout.CutoutHolderI;
 import com.dalmeria.sdk.eventstore.EventReporter;
-import com.dalmeria.sdk.load.LoadInfo;
+import com.dalmeria.sdk.load.LoadTracker;
 import com.dalmeria.sdk.proto.Entry;
 import com.dalmeria.sdk.proto.EventAction;
-import com.dalmeria.sdk.proto.EventConfig;
 import com.dalmeria.sdk.proto.EventRecord;
 import com.dalmeria.sdk.proto.EventRecordBuilder;
-import com.dalmeria.sdk.proto.EventResponseCode;
+import com.dalmeria.sdk.proto.ReportResponseCode;
 import com.dalmeria.sdk.proto.Payload;
 import com.dalmeria.sdk.proto.PayloadBuilder;
-import com.dalmeria.sdk.proto.SdkConfig;
+import com.dalmeria.sdk.proto.EventBatch;
+import com.dalmeria.sdk.proto.PackedIntMessage;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
@@ -65,14 +65,14 @@ public final class RequestQueue implements AdSlotListener, AdRenderCallback {
      * 生命周期事件复用同一调度链路，避免再造一套队列执行器。
      */
     public void enqueueEvent(AdHost host, EventAction event, long timeNanos) {
-        LoadInfo loadInfo = ((BaseAd) host).config;
+        LoadTracker loadInfo = ((BaseAd) host).config;
         // The payload describes the ad and its container at the moment the event fires.
         Payload request = AdRequestBuilder.buildRequestFromView(host).build();
 
         EventRecordBuilder recordBuilder = EventRecord.DEFAULT_INSTANCE.toBuilder();
         recordBuilder.action = event.getNumber();
         recordBuilder.onChanged();
-        recordBuilder.payload = request;
+        recordBuilder.timestamp = request;
         recordBuilder.onChanged();
         recordBuilder.timeNanos = timeNanos;
         recordBuilder.onChanged();
@@ -80,7 +80,7 @@ public final class RequestQueue implements AdSlotListener, AdRenderCallback {
         // rejects incomplete records.
         EventRecord eventRecord = new EventRecord(recordBuilder);
         eventRecord.action = recordBuilder.action;
-        eventRecord.payload = recordBuilder.payload;
+        eventRecord.timestamp = recordBuilder.timestamp;
         eventRecord.timeNanos = recordBuilder.timeNanos;
         recordBuilder.onBuilt();
         if (!eventRecord.isInitialized()) {
@@ -90,43 +90,43 @@ public final class RequestQueue implements AdSlotListener, AdRenderCallback {
         PendingRequest req = new PendingRequest(loadInfo.requestId, eventRecord, System.currentTimeMillis());
         // Sent immediately, bypassing waitingQueue and inFlight. Only a failure puts it into the
         // retry queue.
-        sender.send(eventRecord, req, this);
+        sender.load(eventRecord, req, this);
     }
 
     /**
      * 检查 retry 和 max-age 约束。超限时静默丢弃。
      */
     public void enqueueForRetry(PendingRequest pending) {
-        // Having event config with a null field means EventConfig.DEFAULT_INSTANCE is used. Having
+        // Having event config with a null field means PackedIntMessage.DEFAULT_INSTANCE is used. Having
         // no event config at all means the fallbacks below apply.
-        SdkConfig config = configProvider.configStore.getConfig();
-        EventConfig eventConfig;
-        if (config.hasEventConfig()) {
-            eventConfig = config.eventConfig;
+        EventBatch config = configProvider.host.getConfig();
+        PackedIntMessage eventConfig;
+        if (config.hasDevice()) {
+            eventConfig = config.device;
             if (eventConfig == null) {
-                eventConfig = EventConfig.DEFAULT_INSTANCE;
+                eventConfig = PackedIntMessage.DEFAULT_INSTANCE;
             }
         } else {
             eventConfig = null;
         }
-        // With no event config, one retry is allowed. For example, maxRetryCount 3 allows three
+        // With no event config, one retry is allowed. For example, a total of 3 allows three
         // resends, and the entry is dropped once retryCount reaches 3.
-        int maxRetries = eventConfig != null ? Math.max(0, eventConfig.maxRetryCount) : 1;
+        int maxRetries = eventConfig != null ? Math.max(0, eventConfig.total) : 1;
         if (pending.retryCount >= maxRetries) {
             return;
         }
 
         // abs() makes a clock that moved backwards still count as elapsed age.
         long age = Math.abs(System.currentTimeMillis() - pending.createdAt);
-        SdkConfig ageConfig = configProvider.configStore.getConfig();
-        EventConfig ageEventConfig = null;
-        if (ageConfig.hasEventConfig()) {
-            ageEventConfig = ageConfig.eventConfig;
+        EventBatch ageConfig = configProvider.host.getConfig();
+        PackedIntMessage ageEventConfig = null;
+        if (ageConfig.hasDevice()) {
+            ageEventConfig = ageConfig.device;
             if (ageEventConfig == null) {
-                ageEventConfig = EventConfig.DEFAULT_INSTANCE;
+                ageEventConfig = PackedIntMessage.DEFAULT_INSTANCE;
             }
         }
-        int maxAge = ageEventConfig != null ? ageEventConfig.maxAgeMillis : 0;
+        int maxAge = ageEventConfig != null ? ageEventConfig.code : 0;
         // 未配置有效期时默认 1 小时
         if (age > (maxAge <= 0 ? 3600000 : maxAge)) {
             return;
@@ -141,7 +141,7 @@ public final class RequestQueue implements AdSlotListener, AdRenderCallback {
     /**
      * 初始广告请求入队，走主请求流程。
      */
-    public void sendAdRequest(LoadInfo loadInfo, boolean isPreload, int attempt) {
+    public void sendAdRequest(LoadTracker loadInfo, boolean isPreload, int attempt) {
         PayloadBuilder requestBuilder = AdRequestBuilder.buildBaseRequest(loadInfo);
         // 1 marks a preload, 2 a normal load.
         requestBuilder.requestType = isPreload ? 1 : 2;
@@ -154,7 +154,7 @@ public final class RequestQueue implements AdSlotListener, AdRenderCallback {
         EventAction action = EventAction.AD_REQUEST;
         recordBuilder.action = action.getNumber();
         recordBuilder.onChanged();
-        recordBuilder.payload = payloads;
+        recordBuilder.timestamp = payloads;
         recordBuilder.onChanged();
         // The event time is the load's "start" step time, the same value as the payload's
         // startTime.
@@ -162,7 +162,7 @@ public final class RequestQueue implements AdSlotListener, AdRenderCallback {
         recordBuilder.onChanged();
         EventRecord eventRecord = new EventRecord(recordBuilder);
         eventRecord.action = recordBuilder.action;
-        eventRecord.payload = recordBuilder.payload;
+        eventRecord.timestamp = recordBuilder.timestamp;
         eventRecord.timeNanos = recordBuilder.timeNanos;
         recordBuilder.onBuilt();
         if (!eventRecord.isInitialized()) {
@@ -171,7 +171,7 @@ public final class RequestQueue implements AdSlotListener, AdRenderCallback {
         action.toString();
         PendingRequest req = new PendingRequest(loadInfo.requestId, eventRecord, System.currentTimeMillis());
         // Sent directly, like lifecycle events, without waiting for in-flight requests.
-        sender.send(eventRecord, req, this);
+        sender.load(eventRecord, req, this);
     }
 
     @Override
@@ -182,32 +182,32 @@ public final class RequestQueue implements AdSlotListener, AdRenderCallback {
             // Removed before anything else so a later drainQueue sees the window as free.
             inFlight.remove(req);
         }
-        int code = ack.code;
-        EventResponseCode ackCode;
+        int code = ack.number;
+        ReportResponseCode ackCode;
         // Only code 1 counts as success. 0, 2 and any unknown code are treated as failures and
         // retried.
         switch (code) {
             case 0:
-                ackCode = EventResponseCode.EVENT_RESPONSE_CODE_UN;
+                ackCode = ReportResponseCode.REPORT_RESPONSE_CODE_UN;
                 break;
             case 1:
-                ackCode = EventResponseCode.SUCCESS;
+                ackCode = ReportResponseCode.SUCCESS;
                 break;
             case 2:
-                ackCode = EventResponseCode.ERROR;
+                ackCode = ReportResponseCode.ERROR;
                 break;
             default:
                 ackCode = null;
                 break;
         }
-        if (ackCode == null) ackCode = EventResponseCode.UNRECOGNIZED;
-        boolean success = ackCode == EventResponseCode.SUCCESS;
+        if (ackCode == null) ackCode = ReportResponseCode.UNRECOGNIZED;
+        boolean success = ackCode == ReportResponseCode.SUCCESS;
         if (success) {
             // The latency is cast to int milliseconds, measured from the most recent send.
-            reporter.reportEvent(true, code, ack.getMessage(), req.retryCount, (int) (System.currentTimeMillis() - req.lastSentAt));
+            reporter.reportEvent(true, code, ack.getLabel(), req.retryCount, (int) (System.currentTimeMillis() - req.lastSentAt));
             drainQueue();
         } else {
-            reporter.reportEvent(false, code, ack.getMessage(), req.retryCount, (int) (System.currentTimeMillis() - req.lastSentAt));
+            reporter.reportEvent(false, code, ack.getLabel(), req.retryCount, (int) (System.currentTimeMillis() - req.lastSentAt));
             // A failure does not drain, so queued retries wait for the next flush or success.
             enqueueForRetry(req);
         }
@@ -250,18 +250,18 @@ public final class RequestQueue implements AdSlotListener, AdRenderCallback {
 
                 // 发送前重新检查有效期
                 long age = Math.abs(System.currentTimeMillis() - next.createdAt);
-                SdkConfig config = configProvider.configStore.getConfig();
-                EventConfig eventConfig;
-                if (config.hasEventConfig()) {
-                    eventConfig = config.eventConfig;
+                EventBatch config = configProvider.host.getConfig();
+                PackedIntMessage eventConfig;
+                if (config.hasDevice()) {
+                    eventConfig = config.device;
                     if (eventConfig == null) {
-                        eventConfig = EventConfig.DEFAULT_INSTANCE;
+                        eventConfig = PackedIntMessage.DEFAULT_INSTANCE;
                     }
                 } else {
                     eventConfig = null;
                 }
                 if (eventConfig != null) {
-                    maxAge = eventConfig.maxAgeMillis;
+                    maxAge = eventConfig.code;
                 }
                 if (maxAge <= 0) {
                     maxAge = 3600000;
@@ -274,7 +274,7 @@ public final class RequestQueue implements AdSlotListener, AdRenderCallback {
                 next.retryCount += 1;
                 // Restarts the latency clock for this attempt.
                 next.lastSentAt = System.currentTimeMillis();
-                sender.send(next.request, next, this);
+                sender.load(next.request, next, this);
             }
         }
     }

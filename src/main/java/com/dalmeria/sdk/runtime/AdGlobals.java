@@ -19,4 +19,7 @@ public final class AdGlobals {
 
     public static TrackThreadPool trackExecutor;
 
+    /** The config requests' pool (report.ConfigRequest). */
+    public static TrackThreadPool configExecutor;
+
 }

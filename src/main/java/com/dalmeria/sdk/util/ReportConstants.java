@@ -40,4 +40,16 @@ public final class ReportConstants {
         return Base64.decode(text, Base64.NO_WRAP);
     }
 
+    /**
+     * The server URL of a request: as given, or on the server that the setting dalmeria.server
+     * (scheme://host[:port], a system property) names, which replaces the placeholder host.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("dalmeria.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        return server + java.net.URI.create(url).getRawPath();
+    }
+
 }

@@ -1,0 +1,151 @@
+// Stand-in for the Dalmeria ad SDK's servers: cfg (remote config), rpt (stored event reports) and
+// evt (lifecycle events), under the SDK's placeholder hosts. It runs on loopback over plain HTTP;
+// the system property dalmeria.server (set by start()) points the SDK's requests at it. It reads
+// each request with the SDK's own message classes and answers from it: a config request whose
+// MD5 sign (app id + "android" + device id + timestamp) does not match gets no config.
+package dalmeria.standin;
+
+import com.dalmeria.sdk.proto.AdContext;
+import com.dalmeria.sdk.proto.Bundle2;
+import com.dalmeria.sdk.proto.Entry;
+import com.dalmeria.sdk.proto.Envelope;
+import com.dalmeria.sdk.proto.EventBatch;
+import com.dalmeria.sdk.proto.EventType;
+import com.dalmeria.sdk.proto.Header;
+import com.dalmeria.sdk.proto.PackedIntMessage;
+import com.dalmeria.sdk.proto.ResultMessage;
+import com.dalmeria.sdk.proto.ResultMessage2;
+import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.Q1_2;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class DalmeriaServer {
+
+    private static DalmeriaServer instance;
+
+    /** What each request asked and what it got, one line each, in arrival order. */
+    public final List<String> log = new CopyOnWriteArrayList<>();
+
+    private final HttpServer server;
+
+    private DalmeriaServer(HttpServer server) {
+        this.server = server;
+    }
+
+    /** Starts the server once per JVM and points the SDK at it (later calls return the running one). */
+    public static synchronized DalmeriaServer start() throws IOException {
+        if (instance == null) {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            instance = new DalmeriaServer(server);
+            server.createContext("/", instance::handle);
+            server.start();
+        }
+        System.setProperty("dalmeria.server", "http://127.0.0.1:" + instance.server.getAddress().getPort());
+        return instance;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] body = readAll(exchange.getRequestBody());
+        String path = exchange.getRequestURI().getPath();
+        P1_2 reply;
+        try {
+            if (path.equals("/api/v1/config")) {
+                reply = config((AdContext) AdContext.parser.a(body));
+            } else if (path.equals("/api/v1/report")) {
+                Envelope envelope = (Envelope) Envelope.PARSER.a(body);
+                int action = envelope.extra == null ? 0 : envelope.extra.action;
+                ResultMessage2 ack = new ResultMessage2();
+                ack.resultCode_ = 1;
+                log.add("rpt report action " + action + " -> code 1");
+                reply = ack;
+            } else if (path.equals("/api/v1/event")) {
+                Bundle2 bundle = (Bundle2) Bundle2.PARSER.a(body);
+                Entry ack = new Entry();
+                ack.number = 1;
+                log.add("evt event action " + (bundle.details == null ? 0 : bundle.details.action) + " -> code 1");
+                reply = ack;
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+        } catch (Exception e) {
+            log.add(path + " unreadable: " + e);
+            exchange.sendResponseHeaders(400, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = reply.toByteArray();
+        exchange.getResponseHeaders().set("Content-Type", "application/x-protobuf");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The app's config when the request is signed right, else a result with no config. */
+    private ResultMessage config(AdContext request) throws Exception {
+        String appId = request.app == null ? "" : request.app.name;
+        String deviceId = request.device == null ? "" : request.device.deviceId;
+        long timestamp = request.location == null ? 0L : request.location.endTime;
+        String sign = request.location == null ? "" : request.location.source;
+        ResultMessage result = new ResultMessage();
+        result.timestamp = System.currentTimeMillis();
+        if (!md5(appId + "android" + deviceId + timestamp).equals(sign)) {
+            result.code = 0;
+            result.message = "sign mismatch";
+            log.add("cfg app " + appId + ": sign mismatch -> no config");
+            return result;
+        }
+        Header limits = new Header();
+        limits.refreshInterval = 3600000L;
+        limits.maxRetries = 3;
+        limits.retryDelay = 60000;
+        PackedIntMessage events = new PackedIntMessage();
+        events.code = 7 * 24 * 3600 * 1000;
+        events.total = 3;
+        events.values = new Q1_2();
+        for (EventType type : EventType.values()) {
+            if (type != EventType.UNRECOGNIZED && type != EventType.REPORT_ACTION_UN) {
+                events.values.add(type.getNumber());
+            }
+        }
+        EventBatch batch = new EventBatch();
+        batch.sequence = 1;
+        batch.metadata = limits;
+        batch.device = events;
+        result.code = 1;
+        result.detail = batch;
+        log.add("cfg app " + appId + " device " + deviceId + " -> config (app active)");
+        return result;
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
