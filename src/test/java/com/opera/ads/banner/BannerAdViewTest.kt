@@ -40,7 +40,7 @@ class BannerAdViewTest {
     }
 
     private fun listener(calls: MutableList<String>) = object : BannerAdListener {
-        override fun onAdLoaded(ad: Any?) { calls += "loaded:" + (ad as BannerRequest).placementId }
+        override fun onAdLoaded(ad: BannerRequest) { calls += "loaded:" + ad.placementId }
         override fun onAdFailed(error: AdError2) { calls += "failed:" + error.code }
         override fun onAdImpression() { calls += "impression" }
         override fun onAdClicked() { calls += "clicked" }
