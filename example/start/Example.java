@@ -31,6 +31,7 @@ import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxNativeAdAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
+import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParameters;
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.mediation.nativeAds.MaxNativeAd;
 import com.applovin.sdk.AppLovinSdk;
@@ -50,6 +51,8 @@ import com.fenritro.crashHandler.CustomNativeCrashHandler;
 import com.fenritro.fillwords.SafeAppQuit;
 import com.fenritro.notifications.sowlocalnotifications.AlarmReceiver;
 import com.fenritro.processexithandler.ProcessExitInfoHandler;
+import com.opera.ads.appopen.AppOpenAd;
+import com.opera.ads.appopen.AppOpenAdLoadListener;
 import com.opera.ads.banner.BannerAdListener;
 import com.opera.ads.banner.BannerAdView;
 import com.opera.ads.banner.BannerRequest;
@@ -380,6 +383,28 @@ public final class Example {
         });
         runMainLooperUntil(() -> calls.contains("native impression") || calls.contains("failed"), 10_000);
 
+        // An app-open ad, loaded (the interstitial below shows the same full-screen path).
+        AppOpenAd.load(activity, "open-1", new AppOpenAdLoadListener() {
+            @Override public void onAdLoaded(Object ad) { print("OperaAds app open: onAdLoaded " + ad.getClass().getSimpleName()); }
+            @Override public void onAdFailed(AdError2 error) { print("OperaAds app open: onAdFailed " + error); }
+        });
+
+        // The mediation SDK's part: the adapter created by class name, initialised, an MREC and a native ad loaded through it.
+        try {
+            MaxAdapter adapter = (MaxAdapter) Class.forName("com.opera.ads.mediation.applovin.OperaMediationAdapter")
+                    .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(activity));
+            adapter.initialize(operaParameters(MaxAdapterInitializationParameters.class, null), activity,
+                    (status, message) -> print("OperaAds adapter " + adapter.getAdapterVersion() + ": initialize -> " + status));
+            ((MaxAdViewAdapter) adapter).loadAdViewAd(operaParameters(MaxAdapterResponseParameters.class, "mrec-1"), MaxAdFormat.MREC,
+                    activity, operaListener(MaxAdViewAdapterListener.class, calls));
+            runMainLooperUntil(() -> calls.contains("onAdViewAdLoaded") || calls.contains("onAdViewAdLoadFailed"), 10_000);
+            ((MaxNativeAdAdapter) adapter).loadNativeAd(operaParameters(MaxAdapterResponseParameters.class, "native-2"), activity,
+                    operaListener(MaxNativeAdAdapterListener.class, calls));
+            runMainLooperUntil(() -> calls.contains("onNativeAdLoaded") || calls.contains("onNativeAdLoadFailed"), 10_000);
+        } catch (Exception e) {
+            print("OperaAds adapter: " + e);
+        }
+
         // A rewarded ad, shown before the interstitial so that its activity is the one started here; its page
         // grants the reward (Robolectric runs no JavaScript, so its mraid:// call is played).
         RewardedAd2[] rewarded = {null};
@@ -421,6 +446,30 @@ public final class Example {
             }
             @Override public void onAdFailed(AdError2 error) { print("OperaAds interstitial: onAdFailed " + error); }
         });
+    }
+
+    /** The mediation SDK's parameters for the OperaAds adapter: its app id, the placement, no consent signals. */
+    static <T> T operaParameters(Class<T> type, String placement) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) ->
+                method.getName().equals("getServerParameters") ? bundleOf("app_id", "pub1/ep2/app3")
+                        : method.getName().equals("getCustomParameters") ? new android.os.Bundle()
+                        : method.getName().equals("getThirdPartyAdPlacementId") ? placement : null));
+    }
+
+    static android.os.Bundle bundleOf(String key, String value) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString(key, value);
+        return bundle;
+    }
+
+    /** A mediation listener that prints the OperaAds adapter's callbacks and notes their names. */
+    static <T> T operaListener(Class<T> type, List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Object first = args == null ? null : args[0];
+            print("OperaAds adapter: " + method.getName() + (first instanceof MaxNativeAd ? " \"" + ((MaxNativeAd) first).getTitle() + "\"" : ""));
+            calls.add(method.getName());
+            return null;
+        }));
     }
 
     /** The first web view in the view tree. */

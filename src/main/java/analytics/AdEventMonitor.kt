@@ -1,5 +1,6 @@
 package analytics
 
+import ads.config.MacroReplacer
 import ads.model.AdData3
 import ads.model.HtmlAdTemplate
 import ads.util.Logger2
@@ -11,6 +12,9 @@ class AdEventMonitor (private  val adUnit: AdData3) {
      * the same ad reports everything again.
      */
     private val reportedEvents: MutableSet<String> = LinkedHashSet()
+
+    /** The ad's auction values, for the URLs its click opens. */
+    val auctionMacros: MacroReplacer? get() = adUnit.adSettings
 
     /**
      * Reports an ad request using the provided [AdData3] information.

@@ -10,7 +10,8 @@ import android.net.Uri
 
 /**
  * Follows an ad's click: the deep link when an app takes it, else the landing page (then the
- * fallback) in a browser; the click is reported, with the ad's click trackers, naming where it led.
+ * fallback) in a browser, each with the ad's auction macros filled in; the click is reported, with
+ * the ad's click trackers, naming where it led.
  */
 class ClickTracker(
     private val context: Context,
@@ -18,7 +19,8 @@ class ClickTracker(
     private val target: String? = null,
 ) {
     fun track(click: ClickContext, session: AdEventMonitor?) {
-        val (handler, url) = open(click)
+        val fill = { url: String? -> url?.let { session?.auctionMacros?.replaceMacros(it) ?: it } }
+        val (handler, url) = open(ClickContext(fill(click.deeplink), fill(click.fallbackUrl), fill(click.landingUrl), fill(click.landingFallbackUrl)))
         session?.reportClick(handler, url, target ?: adFormat.name)
     }
 

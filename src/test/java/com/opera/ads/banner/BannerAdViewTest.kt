@@ -40,7 +40,7 @@ class BannerAdViewTest {
     }
 
     private fun listener(calls: MutableList<String>) = object : BannerAdListener {
-        override fun onAdLoaded(ad: Any?) { calls += "loaded:" + (ad as BannerRequest).placementId }
+        override fun onAdLoaded(ad: BannerRequest) { calls += "loaded:" + ad.placementId }
         override fun onAdFailed(error: AdError2) { calls += "failed:" + error.code }
         override fun onAdImpression() { calls += "impression" }
         override fun onAdClicked() { calls += "clicked" }
@@ -79,7 +79,8 @@ class BannerAdViewTest {
         banner.loadAd(listener(calls))
         assertEquals(2, calls.size)
 
-        // Job 10: the creative's mraid open is a click; its landing page opens in the browser.
+        // Job 10: the creative's mraid open is a click; its landing page opens in the browser, with
+        // the auction's macros filled in.
         val browser = ComponentName("com.example.browser", "com.example.browser.Main")
         shadowOf(activity.packageManager).run {
             addActivityIfNotPresent(browser)
@@ -92,11 +93,12 @@ class BannerAdViewTest {
         val container = (0 until banner.childCount).map { banner.getChildAt(it) }.first { it is AdContainerView } as ViewGroup
         val webView = container.getChildAt(0) as WebView
         val landing = "${server.baseUrl}/landing?crid=cr-banner-1-320x50"
-        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "mraid://open?url=" + Uri.encode(landing)))
+        val clicked = "mraid://open?url=" + Uri.encode("$landing&price=\${AUCTION_PRICE}")
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, clicked))
         assertEquals("clicked", calls.last())
         val opened = shadowOf(activity.application).nextStartedActivity
         assertEquals(browser, opened.component)
-        assertEquals(landing, opened.dataString)
+        assertEquals("$landing&price=0.516", opened.dataString)
         banner.destroy()
     }
 }
