@@ -41,7 +41,7 @@ import com.dralanix.uniwebview.UniWebViewCore;
 import com.draratix.android.sdk.DraraTix;
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity;
 import com.draratix.android.sdk.core.DraraTixErrors;
-import com.draratix.android.sdk.placement.DraraTixShowListener;
+import com.draratix.android.sdk.placement.DraraTixRewardedShowListener;
 import com.draratix.android.sdk.placement.Placement;
 import com.fenritro.anrwatchdog.ANRHandler;
 import com.fenritro.crashHandler.CustomNativeCrashHandler;
@@ -532,8 +532,9 @@ public final class Example {
         });
         runMainLooperUntil(() -> loaded[0], 20_000);
         boolean[] closed = {false};
-        DraraTix.INSTANCE.getPlacement("Rewarded").showAd(new DraraTixShowListener() {
-            public void onAdStarted(Placement p) { print("draratix: Rewarded onAdStarted"); }
+        DraraTix.INSTANCE.getPlacement("Rewarded").showAd(new DraraTixRewardedShowListener() {
+            public void onAdStarted(Placement p) { print("draratix: Rewarded onAdStarted, isAdAvailable " + p.isAdAvailable()); }
+            public void onAdRewarded(Placement p, String name, int amount) { print("draratix: Rewarded onAdRewarded " + amount + " " + name); }
             public void onAdImpression(Placement p) { print("draratix: Rewarded onAdImpression"); }
             public void onAdDisplayError(Placement p, DraraTixErrors e) { print("draratix: Rewarded onAdDisplayError " + e); closed[0] = true; }
             public void onAdClosed(Placement p, boolean finished) { print("draratix: Rewarded onAdClosed, finished " + finished); closed[0] = true; }
@@ -553,6 +554,15 @@ public final class Example {
             controller.getClass().getMethod("setup").invoke(controller);
             DraraTixOfferViewerActivity offerViewer = (DraraTixOfferViewerActivity) controller.getClass().getMethod("get").invoke(controller);
             print("draratix: offer viewer shows " + offerViewer.getPresenter().getClass().getSimpleName());
+            // The core puts the ad's page in the viewer's web view; the device finishes loading it.
+            WebView page = offerViewer.getPresenter().getWebView().getWebView();
+            Object shadow = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", WebView.class).invoke(null, page);
+            Object pageData = shadow.getClass().getMethod("getLastLoadDataWithBaseURL").invoke(shadow);
+            print("draratix: ad page " + pageData.getClass().getField("data").get(pageData));
+            page.getWebViewClient().onPageFinished(page, "about:blank");
+            java.lang.reflect.Method evaluated = shadow.getClass().getMethod("getLastEvaluatedJavascript");
+            runMainLooperUntil(() -> { try { return evaluated.invoke(shadow) != null; } catch (Exception e) { return true; } }, 5_000);
+            print("draratix: page finished, the core runs " + evaluated.invoke(shadow));
             offerViewer.getPresenter().getFullScreenConnector().p();
             runMainLooperUntil(() -> closed[0], 20_000);
         } catch (Exception e) {

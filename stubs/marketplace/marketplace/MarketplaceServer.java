@@ -38,7 +38,8 @@ public final class MarketplaceServer {
                 String query = String.valueOf(exchange.getRequestURI().getQuery());
                 String placement = query.replaceAll(".*placement=([^&]*).*", "$1");
                 boolean fill = !query.contains("distributor_id=&") && query.contains("placement=") && !placement.equals("Banner");
-                byte[] body = ("{\"type\":\"mraid\",\"allowed_orientation\":\"portrait\",\"placement\":\"" + placement + "\",\"expires_in\":3600}")
+                byte[] body = ("{\"type\":\"mraid\",\"allowed_orientation\":\"portrait\",\"placement\":\"" + placement + "\",\"expires_in\":3600,\"reward\":{\"name\":\"Coins\",\"amount\":10},"
+                        + "\"html\":\"<html><body><a href='https://store.invalid/app'>Install</a></body></html>\"}")
                         .getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(fill ? 200 : 204, fill ? body.length : -1);
                 try (OutputStream out = exchange.getResponseBody()) {

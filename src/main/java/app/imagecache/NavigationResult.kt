@@ -1,13 +1,17 @@
 package app.imagecache
 
-/** What the core decided about a navigation in an ad's web view. */
-sealed class NavigationResult(val action: String)
+/** What the core decided about a navigation in an ad's web view (Allow, Cancel, Ignore: open outside the app). */
+sealed class NavigationResult(val action: String) {
+    object Allow : NavigationResult("NAVIGATION_ALLOWED")
+    object Cancel : NavigationResult("NAVIGATION_BLOCKED")
+    object Ignore : NavigationResult("OPEN_OUTSIDE_APPLICATION")
+}
 
-object NavigationAllowed : NavigationResult("NAVIGATION_ALLOWED")
+typealias NavigationAllowed = NavigationResult.Allow
 
-object NavigationBlocked : NavigationResult("NAVIGATION_BLOCKED")
+typealias NavigationBlocked = NavigationResult.Cancel
 
-object OpenOutsideApplication : NavigationResult("OPEN_OUTSIDE_APPLICATION")
+typealias OpenOutsideApplication = NavigationResult.Ignore
 
 /** The navigation goes to another url instead. */
 class DownloadHandlingResult(val url: String) : NavigationResult("NAVIGATION_REDIRECTED")

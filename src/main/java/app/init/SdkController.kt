@@ -84,6 +84,11 @@ class SdkController(
         listeners.add(WeakReference(listener))
     }
 
+    /** An ad's web view has got its chrome client (app.webclient.EventWebChromeClient). */
+    fun onWebChromeClientCreated() {
+        DraraTixLog.d("WebChromeClient created")
+    }
+
     override fun a(
         activityResultListener: DefaultPresentationController,
         uiComponents: UiComponents

@@ -28,7 +28,7 @@ internal class OpenWebPageTask(
         val webViewController = presenter.webView.b
         // Focus is requested only when a controller exists and its settings ask for it. A null
         // controller skips focus.
-        if (webViewController != null && webViewController.settings.shouldRequestFocus()) {
+        if (webViewController != null && webViewController.f()) {
             presenter.webView.requestFocus()
         }
         with(presenter.seltaNexHeaderPresenter) {

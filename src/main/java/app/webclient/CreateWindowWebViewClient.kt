@@ -17,7 +17,7 @@ internal class CreateWindowWebViewClient(val view: WebView, val chromeClient: Ev
         val controller = chromeClient.client as WebViewController
 
         DraraTixLog.d("onCreateWindow $url")
-        controller.urlFilter.resolveUrl(url)
+        controller.urlFilter.a(url)
         return true
     }
 }

@@ -52,7 +52,7 @@ internal class EventWebChromeClient(val client: WebViewHandler) : WebChromeClien
         message: String,
         result: JsResult
     ): Boolean {
-        (client as WebViewController).handlePelveTec(true, url, message, result)
+        (client as WebViewController).q(false, url, message, result)
         return true
     }
 
@@ -62,7 +62,7 @@ internal class EventWebChromeClient(val client: WebViewHandler) : WebChromeClien
         message: String,
         result: JsResult
     ): Boolean {
-        (client as WebViewController).handlePelveTec(false, url, message, result)
+        (client as WebViewController).q(true, url, message, result)
         return true
     }
 
@@ -72,7 +72,7 @@ internal class EventWebChromeClient(val client: WebViewHandler) : WebChromeClien
         // The request is stored and reported under the same counter value before the increment, so
         // each pending request gets its own id.
         client.pendingPermissionRequests.put(client.requestCounter, request)
-        client.bridge.onPermissionRequest(request, client.requestCounter)
+        client.sharedInterface.onPermissionRequest(request, client.requestCounter)
         client.requestCounter++
     }
 

@@ -36,7 +36,7 @@ class EventWebViewClient(val client: WebViewHandler) : WebViewClient() {
             view.url
         }
 
-        (client as WebViewController).bridge.onHistoryChanged(
+        (client as WebViewController).sharedInterface.onHistoryChanged(
             view.canGoBack(),
             view.canGoForward(),
             history.currentIndex,
@@ -48,12 +48,12 @@ class EventWebViewClient(val client: WebViewHandler) : WebViewClient() {
     }
 
     override fun onPageFinished(view: WebView, url: String) {
-        (client as WebViewController).bridge.onPageFinished(url)
+        (client as WebViewController).sharedInterface.onPageFinished(url)
         reportHistory(view)
     }
 
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-        (client as WebViewController).bridge.onPageStarted(url)
+        (client as WebViewController).sharedInterface.onPageStarted(url)
         reportHistory(view)
     }
 
@@ -64,7 +64,7 @@ class EventWebViewClient(val client: WebViewHandler) : WebViewClient() {
         description: String,
         failingUrl: String
     ) {
-        (client as WebViewController).onReceivedError(
+        (client as WebViewController).a(
             description,
             errorCode.toString(),
             failingUrl
@@ -80,7 +80,7 @@ class EventWebViewClient(val client: WebViewHandler) : WebViewClient() {
         request: WebResourceRequest,
         error: WebResourceError
     ) {
-        (client as WebViewController).onReceivedError(
+        (client as WebViewController).a(
             error.description.toString(),
             error.errorCode.toString(),
             view.url.toString()
@@ -92,14 +92,14 @@ class EventWebViewClient(val client: WebViewHandler) : WebViewClient() {
         detail: RenderProcessGoneDetail?
     ): Boolean {
         DraraTixLog.d("onRenderProcessGone for ${view?.hashCode()}")
-        (client as WebViewController).onRenderProcessGone()
+        (client as WebViewController).x()
         // Returning true tells the system the lost renderer was handled, so the app process is not
         // killed.
         return true
     }
 
     override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
-        return (client as WebViewController).interceptRequest(
+        return (client as WebViewController).a(
             request.url.toString(),
             request.url.scheme,
             request.isForMainFrame
@@ -110,7 +110,7 @@ class EventWebViewClient(val client: WebViewHandler) : WebViewClient() {
         val client = client as WebViewController
         // Allow lets the web view load; Cancel and Ignore block it; a download result blocks it
         // and opens its URL in the container's AdWebView instead.
-        val shouldOverride = client.urlFilter.resolveUrlAction(request.isForMainFrame, request.url.toString()).let {
+        val shouldOverride = client.urlFilter.a(request.isForMainFrame, request.url.toString()).let {
             when (it) {
                 NavigationResult.Allow -> {
                     false

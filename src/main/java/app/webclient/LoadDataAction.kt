@@ -19,6 +19,6 @@ internal class LoadDataAction( private val controller: WebViewController, privat
             (container as d_2).a.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, null)
         }
         // The listener is notified even when no container exists.
-        controller.webClientListener.notifyDataLoaded()
+        controller.e()
     }
 }

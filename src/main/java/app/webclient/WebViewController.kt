@@ -29,9 +29,9 @@ public class WebViewController(
     jsEngine: a_2,
     private val scope: CoroutineScope,
     eventPublisher: p_2,
-    private val urlFilter: d1_2,
+    val urlFilter: d1_2,
     private val lifecycleHandler: c_2,
-    private val sharedInterface: c0
+    val sharedInterface: c0
 ): h_2, d1_2 by urlFilter, c_2 by lifecycleHandler,
     CoroutineScope by scope, a0_2, c0 by sharedInterface {
 
@@ -101,7 +101,7 @@ public class WebViewController(
 
             // Re-create the webview when the shared interface asks for it
             if (recreateAdWebView) {
-                a = WebViewFactory.createWebView(context)
+                a = createWebView(context)
                 e()
                 b?.let { eventListener ->
                     a.setWebViewClient(EventWebViewClient(eventListener))
@@ -295,7 +295,7 @@ public class WebViewController(
         sharedInterface.a(scaleX, scaleY)
     }
 
-    override fun a(url: String): String {
+    override fun a(url: String): String? {
         return urlFilter.a(url)
     }
 

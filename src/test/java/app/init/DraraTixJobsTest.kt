@@ -1,7 +1,9 @@
 package app.init
 
 import android.content.pm.PackageInfo
+import android.content.DialogInterface
 import android.os.Looper
+import android.webkit.JsResult
 import com.draratix.android.sdk.DraraTix
 import com.draratix.android.sdk.consent.ConsentStatus
 import com.draratix.android.sdk.core.DraraTixState
@@ -9,6 +11,7 @@ import com.draratix.android.sdk.core.InitResult
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
 import com.draratix.android.sdk.core.DraraTixErrors
 import com.draratix.android.sdk.placement.DraraTixLoadAdListener
+import com.draratix.android.sdk.placement.DraraTixRewardedShowListener
 import com.draratix.android.sdk.placement.DraraTixShowListener
 import com.draratix.android.sdk.placement.Placement
 import app.presentation.ThankYouController
@@ -24,9 +27,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowWebView
 
-/** Jobs 1, 2, 3, 6 and 7 through the public entry: initialisation by the core script (with Open Measurement), placement loads, consent. */
+/** Jobs 1, 2, 3, 5, 6 and 7 through the public entry: initialisation by the core script (with Open Measurement), placement loads, consent. */
 @RunWith(RobolectricTestRunner::class)
 class DraraTixJobsTest {
     @Before
@@ -88,32 +92,63 @@ class DraraTixJobsTest {
         assertEquals(DraraTixState.NOT_INITIALIZED, DraraTix.getInitializationState())
     }
 
+    /** Shows the placement's loaded ad; the core asks for the offer viewer, and the device opens it. */
+    private fun openViewer(placementName: String, listener: DraraTixShowListener): DraraTixOfferViewerActivity {
+        DraraTix.getPlacement(placementName).showAd(listener)
+        var intent: android.content.Intent? = null
+        val end = System.currentTimeMillis() + 20_000
+        while (intent == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        }
+        assertEquals(DraraTixOfferViewerActivity::class.java.name, intent?.component?.className)
+        return Robolectric.buildActivity(DraraTixOfferViewerActivity::class.java, intent).setup().get()
+    }
+
     @Test
-    fun showingALoadedAdOpensTheOfferViewerAndTheCoreClosesIt() {
+    fun showingALoadedRewardedAdOpensTheOfferViewerClearsTheOfferAndPaysTheRewardBeforeTheClose() {
         initialize("1000201300")
-        load("Interstitial")
+        load("Rewarded")
         val events = mutableListOf<String>()
         val closed = await<Boolean> { done ->
-            DraraTix.getPlacement("Interstitial").showAd(object : DraraTixShowListener {
+            val activity = openViewer("Rewarded", object : DraraTixRewardedShowListener {
                 override fun onAdStarted(placement: Placement) { events += "started" }
+                override fun onAdRewarded(placement: Placement, rewardName: String, rewardAmount: Int) { events += "$rewardAmount $rewardName" }
                 override fun onAdImpression(placement: Placement) { events += "impression" }
                 override fun onAdDisplayError(placement: Placement, draraTixError: DraraTixErrors) { events += "error" }
                 override fun onAdClosed(placement: Placement, finished: Boolean) { done(finished) }
             })
-            // The core asks for the offer viewer; the device opens it, and the user closes the ad.
-            var intent: android.content.Intent? = null
-            val end = System.currentTimeMillis() + 20_000
-            while (intent == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            }
-            assertEquals(DraraTixOfferViewerActivity::class.java.name, intent?.component?.className)
-            val activity = Robolectric.buildActivity(DraraTixOfferViewerActivity::class.java, intent).setup().get()
             assertTrue(activity.presenter is ThankYouController)
+            // The user closes the ad.
             activity.presenter!!.fullScreenConnector.p()
         }
         assertEquals(true, closed)
-        assertEquals(listOf("started", "impression"), events)
+        assertEquals(listOf("started", "impression", "10 Coins"), events)
+        assertEquals(false, DraraTix.getPlacement("Rewarded").isAdAvailable)
+    }
+
+    @Test
+    fun theCoreDrivesTheViewersWebViewAndHearsItsPage() {
+        initialize("1000201300")
+        load("Interstitial")
+        val page = openViewer("Interstitial", object : DraraTixShowListener {
+            override fun onAdStarted(placement: Placement) {}
+            override fun onAdImpression(placement: Placement) {}
+            override fun onAdDisplayError(placement: Placement, draraTixError: DraraTixErrors) {}
+            override fun onAdClosed(placement: Placement, finished: Boolean) {}
+        }).presenter!!.webView.webView
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("Install"))
+        // The page finishes loading; the core answers in the page.
+        page.webViewClient.onPageFinished(page, "about:blank")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("window.dispatchEvent(new Event('adVisible'))", shadowOf(page).lastEvaluatedJavascript)
+        // The page's confirm is shown to the user, whose OK is the page's answer.
+        val answer = JsResult { }
+        shadowOf(page).webChromeClient!!.onJsConfirm(page, "about:blank", "Leave the ad?", answer)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, answer.result)
     }
 
     @Test

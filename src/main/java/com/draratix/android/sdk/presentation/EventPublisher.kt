@@ -14,4 +14,11 @@ interface EventPublisher : p_2 {
     override fun b(eventName: String, data: Map<String, Any>?): Any? = publishEvent(eventName, data)
     override fun c(property: String): Any? = getProperty(property)
     override fun c(nativeObject: CoroutineScope) = setPresenter2(nativeObject)
+
+    /** The forms a web view's bridge (app.webclient.WebViewEventBridge) uses: null values are left out. */
+    @Suppress("UNCHECKED_CAST")
+    fun publish(eventName: String, data: Map<String, Any?>?): Any? = publishEvent(eventName, data?.filterValues { it != null } as Map<String, Any>?)
+    fun getCurrentUrl(): String = publish("getCurrentUrl", null)?.toString() ?: ""
+    fun publishNative(nativeObject: Any) = bindWebViewPresenter(nativeObject)
+    fun publishValue(value: String) = publish("sharedState", mapOf("value" to value))
 }
