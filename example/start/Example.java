@@ -563,6 +563,21 @@ public final class Example {
             java.lang.reflect.Method evaluated = shadow.getClass().getMethod("getLastEvaluatedJavascript");
             runMainLooperUntil(() -> { try { return evaluated.invoke(shadow) != null; } catch (Exception e) { return true; } }, 5_000);
             print("draratix: page finished, the core runs " + evaluated.invoke(shadow));
+            // The page asks, through its bridge, to share, to add a calendar event, to open a link outside and to store a picture.
+            app.webclient.WebViewController bridge = offerViewer.getPresenter().getWebView().getB();
+            while (nextStartedActivity(activity) != null) { }
+            Object resolver = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", android.content.ContentResolver.class).invoke(null, activity.getContentResolver());
+            java.util.List<?> saved = (java.util.List<?>) resolver.getClass().getMethod("getInsertStatements").invoke(resolver);
+            int before = saved.size();
+            bridge.a("share", "I found 120 words in Word Search Sea");
+            bridge.a("createCalendarEvent", "{\"summary\":\"Daily puzzle\",\"start\":\"2027-01-04T09:00:00Z\",\"end\":\"2027-01-04T09:30:00Z\"}");
+            bridge.a("openExternal", "https://store.invalid/app");
+            bridge.a("storePicture", MarketplaceServer.start() + "/v1/picture.png");
+            runMainLooperUntil(() -> saved.size() > before, 10_000);
+            for (Intent asked = nextStartedActivity(activity); asked != null; asked = nextStartedActivity(activity))
+                print("draratix: the device is asked for " + asked.getAction() + " " + (asked.getData() != null ? asked.getData() : asked.getExtras()));
+            for (Object insert : saved.subList(before, saved.size()))
+                print("draratix: the picture store gets " + insert.getClass().getMethod("getContentValues").invoke(insert));
             offerViewer.getPresenter().getFullScreenConnector().p();
             runMainLooperUntil(() -> closed[0], 20_000);
         } catch (Exception e) {

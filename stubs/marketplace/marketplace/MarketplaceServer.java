@@ -46,6 +46,16 @@ public final class MarketplaceServer {
                     if (fill) out.write(body);
                 }
             });
+            // A picture that an ad's page offers to store.
+            server.createContext("/v1/picture.png", exchange -> {
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(image, "png", png);
+                exchange.sendResponseHeaders(200, png.size());
+                try (OutputStream out = exchange.getResponseBody()) {
+                    png.writeTo(out);
+                }
+            });
             server.start();
         }
         String baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();

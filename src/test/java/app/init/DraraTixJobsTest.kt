@@ -2,6 +2,9 @@ package app.init
 
 import android.content.pm.PackageInfo
 import android.content.DialogInterface
+import android.content.Intent
+import android.provider.CalendarContract
+import android.provider.MediaStore
 import android.os.Looper
 import android.webkit.JsResult
 import com.draratix.android.sdk.DraraTix
@@ -92,6 +95,13 @@ class DraraTixJobsTest {
         assertEquals(DraraTixState.NOT_INITIALIZED, DraraTix.getInitializationState())
     }
 
+    private val unheard = object : DraraTixShowListener {
+        override fun onAdStarted(placement: Placement) {}
+        override fun onAdImpression(placement: Placement) {}
+        override fun onAdDisplayError(placement: Placement, draraTixError: DraraTixErrors) {}
+        override fun onAdClosed(placement: Placement, finished: Boolean) {}
+    }
+
     /** Shows the placement's loaded ad; the core asks for the offer viewer, and the device opens it. */
     private fun openViewer(placementName: String, listener: DraraTixShowListener): DraraTixOfferViewerActivity {
         DraraTix.getPlacement(placementName).showAd(listener)
@@ -131,12 +141,7 @@ class DraraTixJobsTest {
     fun theCoreDrivesTheViewersWebViewAndHearsItsPage() {
         initialize("1000201300")
         load("Interstitial")
-        val page = openViewer("Interstitial", object : DraraTixShowListener {
-            override fun onAdStarted(placement: Placement) {}
-            override fun onAdImpression(placement: Placement) {}
-            override fun onAdDisplayError(placement: Placement, draraTixError: DraraTixErrors) {}
-            override fun onAdClosed(placement: Placement, finished: Boolean) {}
-        }).presenter!!.webView.webView
+        val page = openViewer("Interstitial", unheard).presenter!!.webView.webView
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("Install"))
         // The page finishes loading; the core answers in the page.
@@ -149,6 +154,30 @@ class DraraTixJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, answer.result)
+    }
+
+    @Test
+    fun thePagesAsksReachTheDevicesShareSheetCalendarBrowserAndPictureStore() {
+        initialize("1000201300")
+        load("Interstitial")
+        val page = openViewer("Interstitial", unheard).presenter!!.webView.b!!
+        page.a("share", "I found 120 words")
+        page.a("createCalendarEvent", """{"summary":"Daily puzzle","start":"2027-01-04T09:00:00Z","end":"2027-01-04T09:30:00Z"}""")
+        page.a("openExternal", "https://store.invalid/app")
+        page.a("storePicture", MarketplaceServer.start() + "/v1/picture.png")
+        // The picture is fetched, decoded and written to the downloads (the stream's close fails under Robolectric without java.io opened).
+        val saved = shadowOf(RuntimeEnvironment.getApplication().contentResolver).insertStatements
+        val end = System.currentTimeMillis() + 20_000
+        while (saved.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        val asked = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
+        assertEquals(listOf(Intent.ACTION_VIEW, Intent.ACTION_INSERT, Intent.ACTION_CHOOSER), asked.map { it.action })
+        assertEquals("https://store.invalid/app", asked[0].dataString)
+        assertEquals("Daily puzzle", asked[1].getStringExtra(CalendarContract.Events.TITLE))
+        assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI, saved.single().uri)
+        assertTrue(saved.single().contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).endsWith(".png"))
     }
 
     @Test
