@@ -44,7 +44,7 @@ import com.dralanix.uniwebview.UniWebViewCore;
 import com.draratix.android.sdk.DraraTix;
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity;
 import com.draratix.android.sdk.core.DraraTixErrors;
-import com.draratix.android.sdk.placement.DraraTixShowListener;
+import com.draratix.android.sdk.placement.DraraTixRewardedShowListener;
 import com.draratix.android.sdk.placement.Placement;
 import com.fenritro.anrwatchdog.ANRHandler;
 import com.fenritro.crashHandler.CustomNativeCrashHandler;
@@ -603,8 +603,9 @@ public final class Example {
         });
         runMainLooperUntil(() -> loaded[0], 20_000);
         boolean[] closed = {false};
-        DraraTix.INSTANCE.getPlacement("Rewarded").showAd(new DraraTixShowListener() {
-            public void onAdStarted(Placement p) { print("draratix: Rewarded onAdStarted"); }
+        DraraTix.INSTANCE.getPlacement("Rewarded").showAd(new DraraTixRewardedShowListener() {
+            public void onAdStarted(Placement p) { print("draratix: Rewarded onAdStarted, isAdAvailable " + p.isAdAvailable()); }
+            public void onAdRewarded(Placement p, String name, int amount) { print("draratix: Rewarded onAdRewarded " + amount + " " + name); }
             public void onAdImpression(Placement p) { print("draratix: Rewarded onAdImpression"); }
             public void onAdDisplayError(Placement p, DraraTixErrors e) { print("draratix: Rewarded onAdDisplayError " + e); closed[0] = true; }
             public void onAdClosed(Placement p, boolean finished) { print("draratix: Rewarded onAdClosed, finished " + finished); closed[0] = true; }
@@ -624,6 +625,30 @@ public final class Example {
             controller.getClass().getMethod("setup").invoke(controller);
             DraraTixOfferViewerActivity offerViewer = (DraraTixOfferViewerActivity) controller.getClass().getMethod("get").invoke(controller);
             print("draratix: offer viewer shows " + offerViewer.getPresenter().getClass().getSimpleName());
+            // The core puts the ad's page in the viewer's web view; the device finishes loading it.
+            WebView page = offerViewer.getPresenter().getWebView().getWebView();
+            Object shadow = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", WebView.class).invoke(null, page);
+            Object pageData = shadow.getClass().getMethod("getLastLoadDataWithBaseURL").invoke(shadow);
+            print("draratix: ad page " + pageData.getClass().getField("data").get(pageData));
+            page.getWebViewClient().onPageFinished(page, "about:blank");
+            java.lang.reflect.Method evaluated = shadow.getClass().getMethod("getLastEvaluatedJavascript");
+            runMainLooperUntil(() -> { try { return evaluated.invoke(shadow) != null; } catch (Exception e) { return true; } }, 5_000);
+            print("draratix: page finished, the core runs " + evaluated.invoke(shadow));
+            // The page asks, through its bridge, to share, to add a calendar event, to open a link outside and to store a picture.
+            app.webclient.WebViewController bridge = offerViewer.getPresenter().getWebView().getB();
+            while (nextStartedActivity(activity) != null) { }
+            Object resolver = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", android.content.ContentResolver.class).invoke(null, activity.getContentResolver());
+            java.util.List<?> saved = (java.util.List<?>) resolver.getClass().getMethod("getInsertStatements").invoke(resolver);
+            int before = saved.size();
+            bridge.a("share", "I found 120 words in Word Search Sea");
+            bridge.a("createCalendarEvent", "{\"summary\":\"Daily puzzle\",\"start\":\"2027-01-04T09:00:00Z\",\"end\":\"2027-01-04T09:30:00Z\"}");
+            bridge.a("openExternal", "https://store.invalid/app");
+            bridge.a("storePicture", MarketplaceServer.start() + "/v1/picture.png");
+            runMainLooperUntil(() -> saved.size() > before, 10_000);
+            for (Intent asked = nextStartedActivity(activity); asked != null; asked = nextStartedActivity(activity))
+                print("draratix: the device is asked for " + asked.getAction() + " " + (asked.getData() != null ? asked.getData() : asked.getExtras()));
+            for (Object insert : saved.subList(before, saved.size()))
+                print("draratix: the picture store gets " + insert.getClass().getMethod("getContentValues").invoke(insert));
             offerViewer.getPresenter().getFullScreenConnector().p();
             runMainLooperUntil(() -> closed[0], 20_000);
         } catch (Exception e) {

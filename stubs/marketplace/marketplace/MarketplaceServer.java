@@ -38,11 +38,22 @@ public final class MarketplaceServer {
                 String query = String.valueOf(exchange.getRequestURI().getQuery());
                 String placement = query.replaceAll(".*placement=([^&]*).*", "$1");
                 boolean fill = !query.contains("distributor_id=&") && query.contains("placement=") && !placement.equals("Banner");
-                byte[] body = ("{\"type\":\"mraid\",\"allowed_orientation\":\"portrait\",\"placement\":\"" + placement + "\",\"expires_in\":3600}")
+                byte[] body = ("{\"type\":\"mraid\",\"allowed_orientation\":\"portrait\",\"placement\":\"" + placement + "\",\"expires_in\":3600,\"reward\":{\"name\":\"Coins\",\"amount\":10},"
+                        + "\"html\":\"<html><body><a href='https://store.invalid/app'>Install</a></body></html>\"}")
                         .getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(fill ? 200 : 204, fill ? body.length : -1);
                 try (OutputStream out = exchange.getResponseBody()) {
                     if (fill) out.write(body);
+                }
+            });
+            // A picture that an ad's page offers to store.
+            server.createContext("/v1/picture.png", exchange -> {
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(image, "png", png);
+                exchange.sendResponseHeaders(200, png.size());
+                try (OutputStream out = exchange.getResponseBody()) {
+                    png.writeTo(out);
                 }
             });
             server.start();
