@@ -1,5 +1,8 @@
 package com.dalmeria.sdk.ad;
 
+import com.dalmeria.sdk.proto.IntListMessage;
+
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,6 +21,11 @@ public class RetryPolicy {
         this.retryCodes = retryCodes;
         this.maxRetries = maxRetries;
         this.delay = delay;
+    }
+
+    /** The policy that an ad's tracker config gives: its codes, then the retries and the delay (ms). */
+    public RetryPolicy(IntListMessage config) {
+        this(config.values == null ? Collections.<Integer>emptyList() : config.values, config.firstValue, config.secondValue);
     }
 
     public int getMaxRetries() {

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.download;
 import android.content.Context;
 
 import com.dalmeria.sdk.appinfo.AppInfoProvider;
-import com.dalmeria.sdk.core.AdGlobals;
+import com.dalmeria.sdk.runtime.AdGlobals;
 import com.dalmeria.sdk.core.TraceThreadFactory;
 import com.dalmeria.sdk.core.TrackThreadPool;
 import com.dalmeria.sdk.cutout.CutoutHolderH;
@@ -17,9 +17,9 @@ import com.dalmeria.sdk.cache2.BaseCache;
 import com.dalmeria.sdk.cache2.CacheDefaults;
 import com.dalmeria.sdk.lru.DestroyTask;
 import com.dalmeria.sdk.cache2.ExpiringLruCache;
-import com.dalmeria.sdk.proto.CacheSettings;
+import com.dalmeria.sdk.proto.QuadIntMessage;
 import com.dalmeria.sdk.proto.DownloadSettings;
-import com.dalmeria.sdk.proto.SdkConfig;
+import com.dalmeria.sdk.proto.EventBatch;
 import com.dalmeria.sdk.resource.CacheConfig;
 import com.dalmeria.sdk.resource.CacheDirs;
 import com.dalmeria.sdk.resource.ResourceCache;
@@ -53,34 +53,34 @@ public final class ResourceLoader {
         AdRequestLogger eventLogger = new AdRequestLogger();
 
         // Settings are read from the host config each time. A present but null cacheSettings falls
-        // back to CacheSettings.DEFAULT, and an absent one gives 0.
-        SdkConfig config1 = requester.host.getConfig();
-        CacheSettings settings1;
-        if (config1.hasCacheSettings()) {
-            settings1 = config1.cacheSettings;
+        // back to the default QuadIntMessage, and an absent one gives 0.
+        EventBatch config1 = requester.host.getConfig();
+        QuadIntMessage settings1;
+        if (config1.hasPayload()) {
+            settings1 = config1.payload;
             if (settings1 == null) {
-                settings1 = CacheSettings.DEFAULT;
+                settings1 = QuadIntMessage.DEFAULT_INSTANCE;
             }
         } else {
             settings1 = null;
         }
         // Counts of zero or less fall back to 20.
-        int maxCount = settings1 != null ? settings1.thumbnailMaxCount : 0;
+        int maxCount = settings1 != null ? settings1.firstValue : 0;
         if (maxCount <= 0) {
             maxCount = 20;
         }
 
-        SdkConfig config2 = requester.host.getConfig();
-        CacheSettings settings2;
-        if (config2.hasCacheSettings()) {
-            settings2 = config2.cacheSettings;
+        EventBatch config2 = requester.host.getConfig();
+        QuadIntMessage settings2;
+        if (config2.hasPayload()) {
+            settings2 = config2.payload;
             if (settings2 == null) {
-                settings2 = CacheSettings.DEFAULT;
+                settings2 = QuadIntMessage.DEFAULT_INSTANCE;
             }
         } else {
             settings2 = null;
         }
-        int maxDurationDays = settings2 != null ? settings2.thumbnailMaxDurationDays : 0;
+        int maxDurationDays = settings2 != null ? settings2.secondValue : 0;
         // 3 days in milliseconds: 3 * 86400000 = 259200000, which fits in an int. When this
         // fallback applies, maxDurationDays holds milliseconds, not days.
         int defaultDuration = (int) (3 * 86400000L);
@@ -121,34 +121,34 @@ public final class ResourceLoader {
         // the built config.
         sch.executor.submit(new FullscreenAdDelegate(sch, dir));
 
-        SdkConfig config3 = requester.host.getConfig();
-        CacheSettings settings3;
-        if (config3.hasCacheSettings()) {
-            settings3 = config3.cacheSettings;
+        EventBatch config3 = requester.host.getConfig();
+        QuadIntMessage settings3;
+        if (config3.hasPayload()) {
+            settings3 = config3.payload;
             if (settings3 == null) {
-                settings3 = CacheSettings.DEFAULT;
+                settings3 = QuadIntMessage.DEFAULT_INSTANCE;
             }
         } else {
             settings3 = null;
         }
         // The LRU uses the general maxCount and maxDurationDays, not the thumbnail ones, with the
         // same 20 and 3-day fallbacks.
-        int maxCount2 = settings3 != null ? settings3.maxCount : 0;
+        int maxCount2 = settings3 != null ? settings3.thirdValue : 0;
         if (maxCount2 <= 0) {
             maxCount2 = 20;
         }
 
-        SdkConfig config4 = requester.host.getConfig();
-        CacheSettings settings4;
-        if (config4.hasCacheSettings()) {
-            settings4 = config4.cacheSettings;
+        EventBatch config4 = requester.host.getConfig();
+        QuadIntMessage settings4;
+        if (config4.hasPayload()) {
+            settings4 = config4.payload;
             if (settings4 == null) {
-                settings4 = CacheSettings.DEFAULT;
+                settings4 = QuadIntMessage.DEFAULT_INSTANCE;
             }
         } else {
             settings4 = null;
         }
-        int maxDurationDays2 = settings4 != null ? settings4.maxDurationDays : 0;
+        int maxDurationDays2 = settings4 != null ? settings4.fourthValue : 0;
         if (maxDurationDays2 <= 0) {
             maxDurationDays2 = defaultDuration;
         }
@@ -162,7 +162,7 @@ public final class ResourceLoader {
             CutoutHolderK holder = AdGlobals.holder;
             int maxThreads = 0;
             if (holder != null) {
-                SdkConfig config5 = holder.host.getConfig();
+                EventBatch config5 = holder.host.getConfig();
                 DownloadSettings downloadSettings = null;
                 if (config5.hasDownloadSettings()) {
                     downloadSettings = config5.downloadSettings;
