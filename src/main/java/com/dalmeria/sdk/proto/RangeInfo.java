@@ -17,16 +17,16 @@ import com.dalmeria.sdk.hash.FieldHash;
  * are not encoded.
  */
 public final class RangeInfo extends P1_2 {
-    public int start_;
+    public int start;
 
-    public int end_;
+    public int end;
 
-    public volatile String label_;
+    public volatile String label;
 
     public byte memoizedIsInitialized = -1;
 
     public RangeInfo() {
-        this.label_ = "";
+        this.label = "";
     }
 
     public RangeInfo(ReportBuilder2 builder) {
@@ -56,18 +56,18 @@ public final class RangeInfo extends P1_2 {
             throws t_2 {
         // Written in the order start, end, label, then unknown fields. The conditions must mirror
         // those in b() so the size matches the output.
-        if (this.start_ != 0) {
+        if (this.start != 0) {
             s_2 encoder = (s_2) output;
             encoder.c(1, 0);
-            encoder.e(this.start_);
+            encoder.e(this.start);
         }
-        if (this.end_ != 0) {
+        if (this.end != 0) {
             s_2 encoder = (s_2) output;
             encoder.c(2, 0);
-            encoder.e(this.end_);
+            encoder.e(this.end);
         }
-        if (!P1_2.b(this.label_))
-            P1_2.a(output, 3, this.label_);
+        if (!P1_2.b(this.label))
+            P1_2.a(output, 3, this.label);
         this.c.a(output);
     }
 
@@ -78,12 +78,12 @@ public final class RangeInfo extends P1_2 {
         if (size != -1)
             return size;
         size = 0;
-        if (this.start_ != 0)
-            size += u_2.a(1, this.start_);
-        if (this.end_ != 0)
-            size += u_2.a(2, this.end_);
-        if (!P1_2.b(this.label_))
-            size += P1_2.a(3, this.label_);
+        if (this.start != 0)
+            size += u_2.a(1, this.start);
+        if (this.end != 0)
+            size += u_2.a(2, this.end);
+        if (!P1_2.b(this.label))
+            size += P1_2.a(3, this.label);
         size += this.c.b();
         return this.b = size;
     }
@@ -102,9 +102,9 @@ public final class RangeInfo extends P1_2 {
         if (!(obj instanceof RangeInfo))
             return super.equals(obj);
         RangeInfo other = (RangeInfo) obj;
-        if (this.start_ != other.start_)
+        if (this.start != other.start)
             return false;
-        if (this.end_ != other.end_)
+        if (this.end != other.end)
             return false;
         // Labels are compared through getLabel(), the same path hashCode() uses.
         if (!getLabel().equals(other.getLabel()))
@@ -122,8 +122,8 @@ public final class RangeInfo extends P1_2 {
         if (a != 0)
             return a;
         a = FieldHash.mix(Descriptors.rangeInfoDescriptor, 779, 37, 1, 53);
-        a = FieldHash.mix(a, this.start_, 37, 2, 53);
-        a = FieldHash.mix(a, this.end_, 37, 3, 53);
+        a = FieldHash.mix(a, this.start, 37, 2, 53);
+        a = FieldHash.mix(a, this.end, 37, 3, 53);
         a = getLabel().hashCode() + a;
         a = 29 * a + this.c.hashCode();
         return this.a = a;
@@ -135,11 +135,11 @@ public final class RangeInfo extends P1_2 {
     }
 
     public final String getLabel() {
-        Object ref = this.label_;
+        Object ref = this.label;
         if (ref instanceof String)
             return (String) ref;
         String s = ((o_2) ref).d();
-        this.label_ = s;
+        this.label = s;
         return s;
     }
 

@@ -49,7 +49,7 @@ public final class ReportBuilder2 extends GeneratedBuilder {
         }
 
         // Unknown fields are merged every time, and onChanged runs even when no field changed.
-        this.mergeUnknownFieldsBase(aggTypePriceRtbResponse.unknownFields);
+        this.mergeUnknownFieldsBase(aggTypePriceRtbResponse.c);
         this.onChanged();
         return this;
     }

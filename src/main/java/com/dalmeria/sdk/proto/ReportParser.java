@@ -34,14 +34,14 @@ public final class ReportParser extends AbstractParser {
                   done = true;
                   break;
                case 8:
-                  parsedMessage.start_ = input.readInt32();
+                  parsedMessage.start = input.readInt32();
                   break;
                case 16:
-                  parsedMessage.end_ = input.readInt32();
+                  parsedMessage.end = input.readInt32();
                   break;
                case 26:
                   String sx = input.readString();
-                  parsedMessage.label_ = sx;
+                  parsedMessage.label = sx;
                   break;
                default:
                   // Unrecognised fields are kept in unknownFields. A false return ends the loop.

@@ -85,7 +85,7 @@ public final class TextPairBuilder extends GeneratedBuilder {
             this.secondValue = other.secondText;
             onChanged();
         }
-        mergeUnknownFieldSet(other.unknownFields);
+        mergeUnknownFieldSet(other.c);
         onChanged();
         return this;
     }
