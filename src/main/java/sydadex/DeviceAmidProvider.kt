@@ -3,8 +3,8 @@ package sydadex
 import android.content.Context
 import com.braviria.internal.identifier.IdProvider
 import com.braviria.internal.identifier.IdProvider.IdInfo
-import coroutineutils.CoroutineHelper
-import coroutineutils.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class DeviceAmidProvider(private val context: Context) : IdProvider {
     /**
@@ -27,8 +27,8 @@ class DeviceAmidProvider(private val context: Context) : IdProvider {
         return if (!available || this.idInfo != null) {
             this.idInfo
         } else {
-            CoroutineHelper.withDispatcher(DispatcherProvider.io()) {
-                return@withDispatcher try {
+            withContext(Dispatchers.IO) {
+                return@withContext try {
                     val startupParamsResult = StartupParamsRequester.requestStartupParams(this@DeviceAmidProvider.context)
                     // A missing device id throws here, and the catch below turns that into a null
                     // result.

@@ -26,7 +26,9 @@ import kotlinx.coroutines.launch
 abstract class AbstractAd : Advertising, KoinComponent {
     private val service: Lazy<RepositoryCoroutineScope> =
         lazy(KoinPlatformTools.defaultLazyMode()) { get() }
-    private val memoryMonitor: Lazy<ActivityFlagChecker> =
+    /** The scope that reports this ad's load, display and request results. */
+    internal val adNotifier: RepositoryCoroutineScope get() = service.value
+    internal val memoryMonitor: Lazy<ActivityFlagChecker> =
         lazy(KoinPlatformTools.defaultLazyMode()) { get() }
     private val deviceInfo: Lazy<DeviceInfoProvider> =
         lazy(KoinPlatformTools.defaultLazyMode()) { get() }
@@ -194,12 +196,12 @@ abstract class AbstractAd : Advertising, KoinComponent {
         // Only rewarded and interstitial requests get hardware-acceleration settings. A null
         // request is replaced by one built from this ad alone.
         val requestWithAdditionalParams = if (getAdType() == AdFormat2.REWARDED || getAdType() == AdFormat2.INTERSTITIAL) {
-            val hardwareAcceleration = HardwareAccelerationConfigurer(
+            val hardwareAcceleration = hardwareAccelerationConfigurer(
                 this,
                 braviria.appContext
             )
             request?.let { AdRequest(AdRequestConfigurer(it, hardwareAcceleration)) }
-                ?: AdRequest(ReceiverHardwareAccelerationConfigurer(this, braviria.appContext))
+                ?: AdRequest(createReceiverHardwareAccelerationConfigurer(this, braviria.appContext))
         } else {
             request
         }

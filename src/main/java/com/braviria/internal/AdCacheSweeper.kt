@@ -60,20 +60,22 @@ internal class AdCacheSweeper(private val cacheManager: AdCacheManager) {
                 // reported as an unfinished watch. Otherwise a loss notification with SKIP_SHOWING
                 // is sent.
                 if (startSignalPresent) {
-                    val extras = AdExtras(auctionId = parsed.serverPayload)
+                    val extras = Extras(serverPayload = parsed.serverPayload)
                     val exception = UnfinishedWatchingException()
-                    withContext(MainThreads.backgroundContext.value,
-                        ErrorAdDisplayReporter(cacheManager, parsed.bidId, exception, extras))
+                    withContext(MainThreads.backgroundContext.value) {
+                        ErrorAdDisplayReporter(cacheManager, parsed.bidId, exception, extras).report()
+                    }
                 } else {
                     val lossNotifications = parsed.lossUrls
-                    withContext(MainThreads.backgroundContext.value,
-                        SendLossNotificationJob(cacheManager, parsed.bidId, parsed.serverPayload, lossNotifications, AdErrorType.SKIP_SHOWING))
+                    withContext(MainThreads.backgroundContext.value) {
+                        sendLossNotificationJob(cacheManager, parsed.bidId, parsed.serverPayload, lossNotifications, AdErrorType.SKIP_SHOWING)
+                    }
                 }
                 // This runs after either report, so every successfully parsed entry has its
                 // directory removed.
-                withContext(MainThreads.backgroundContext.value, DeleteDirectoryJob(cacheManager, parsed.bidId))
+                withContext(MainThreads.backgroundContext.value) { DeleteDirectoryJob(cacheManager, parsed.bidId).run() }
             } else {
-                Logger.Tag.ADS.report(NoJsonMessage(adDir = adDir))
+                Logger.Tag.ADS.report(NoJsonMessage(adDir))
                 try {
                     if (adDir.exists() || adDir.isDirectory) adDir.deleteRecursively()
                 } catch (e: Exception) {

@@ -3,14 +3,14 @@ package com.braviria.internal
 import com.braviria.internal.logger.Logger
 
 import com.braviria.ads.AptError
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.withContext
 
 /**
  * Failures while reporting the ad error are logged and never reach the caller.
  */
-internal suspend fun AdErrorReporter(scope: RepositoryCoroutineScope, ad: AdInfo, error: AptError, extras: AdExtras) {
+internal suspend fun AdErrorReporter(scope: RepositoryCoroutineScope, ad: AdInfo, error: AptError, extras: Extras) {
     try {
-        CoroutineLauncher.withContext(
+        withContext(
             MainThreads.backgroundContext.value,
             ErrorAdViewReporter(ad, error, extras, scope.repository),
         )

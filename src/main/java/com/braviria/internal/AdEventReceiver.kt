@@ -62,7 +62,7 @@ class AdEventReceiver(
                     requireNotNull(resultData)
                     loader.state = AdLoadStatus.ERROR
                     val e = requireNotNull(
-                        BundleCompat.getSerializable(resultData, EXTRA_ERROR, AptError::class.java)
+                        resultData.getSerializable(EXTRA_ERROR) as? AptError
                     )
                     Logger.Tag.ADS.error(e, ShowAdFailedMessage(loader))
 

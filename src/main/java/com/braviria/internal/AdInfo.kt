@@ -16,15 +16,15 @@ public class AdInfo
         public val idBid: String,
         // Ad type.
         public val type: AdFormat2,
-        state: AdState2,
+        state: AdInfoBuilder,
     ) {
         @Throws(JSONException::class)
         internal constructor(
             idBid: String,
             type: AdFormat2,
             // Advertisement builder.
-            builder: ConfigCopier,
-        ) : this(idBid, type, AdState2().apply { builder() })
+            builder: AdInfoBuilder.() -> Unit,
+        ) : this(idBid, type, AdInfoBuilder().apply { builder() })
 
         // Bid price.
         public val price: Double = 0.0
@@ -35,7 +35,7 @@ public class AdInfo
         /**
          * This url should be called on ad loss.
          */
-        public val lossUrls: List<String> = state.pendingEvents.toList()
+        internal val lossUrls: List<LossUrl> = state.pendingEvents.filterIsInstance<LossUrl>()
 
         /**
          * Indicates Open Measurement SDK presence.

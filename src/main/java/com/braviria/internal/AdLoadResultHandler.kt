@@ -7,17 +7,17 @@ import com.braviria.ads.AptError
 
 internal class AdLoadResultHandler(
     private val callback: AdLoadCallback,
-    private val adAdapter: AdAdapter
-) : (Ad?, AptError?) -> Unit {
+    private val adAdapter: AbstractAd
+) : (AdInfo?, AptError?) -> Unit {
     /**
      * A non-null error takes precedence; state is set before the callback is dispatched, and
      * dispatch exceptions are reported, not rethrown.
      */
-    override fun invoke(ad: Ad?, error: AptError?) {
+    override fun invoke(ad: AdInfo?, error: AptError?) {
         if (error != null) {
             try {
                 adAdapter.state = AdLoadStatus.ERROR
-                MainThreads.runOnMainThread(ReportAdLoadError(callback, error))
+                MainThreads.runOnMainThread({ callback.onAdLoadFailed(error) })
             } catch (t: Exception) {
                 Logger.Tag.ADS.report(t, AdFailedLoadConsumerErrorMessage)
             }
@@ -26,7 +26,7 @@ internal class AdLoadResultHandler(
             adAdapter.bid = ad!!
             adAdapter.state = AdLoadStatus.READY
             try {
-                MainThreads.runOnMainThread(ReportAdLoaded(callback, adAdapter))
+                MainThreads.runOnMainThread({ callback.onAdLoaded(adAdapter) })
             } catch (t: Exception) {
                 Logger.Tag.ADS.report(t, OnAdLoadedErrorMessage)
             }

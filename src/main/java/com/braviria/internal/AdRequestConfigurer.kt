@@ -4,12 +4,12 @@ import com.braviria.ads.AdRequest
 
 internal class AdRequestConfigurer(
     private val request: AdRequest,
-    private val configureBlock: HardwareAccelerationConfigurer
+    private val configureBlock: AdRequest.Builder.() -> Unit
 ) : (AdRequest.Builder) -> Unit {
     override fun invoke(builder: AdRequest.Builder) = builder.run {
-        setAdUnitId(request.adUnitId)
+        adUnitId = request.adUnitId
         // toMutableMap copies, so builder edits never reach request.additionalData.
-        setAdditionalData(request.additionalData.toMutableMap())
+        additionalData = request.additionalData.toMutableMap()
         // Runs after the id and data are set, so it can override them.
         configureBlock(this)
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 internal class AdRequestCoroutine(
     private val scope: RepositoryCoroutineScope,
-    private val options: AdLoadOptions,
+    private val options: AdFormat2,
     private val data: AdRequest,
     private val callback: AdLoadResultHandler,
 ) {
@@ -18,9 +18,9 @@ internal class AdRequestCoroutine(
             // Loading runs on the background context; the callback runs back on the caller's
             // context.
             val result = withContext(MainThreads.backgroundContext.value) {
-                AdRequestCoroutine3(data, options, repository)()
+                AdRequestCoroutine3(repository, options, data).load()
             }
-            callback(result, null)
+            callback(result as AdInfo, null)
         } catch (e: Exception) {
             Logger.Tag.ADS.report(e, AdvertisingLoadErrorMessage2)
             // Uses the AptError itself, then an AptError cause, otherwise wraps the exception. The

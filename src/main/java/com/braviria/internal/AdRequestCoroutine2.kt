@@ -3,12 +3,13 @@ package com.braviria.internal
 import com.braviria.internal.logger.Logger
 
 import com.braviria.ads.AptError
+import kotlinx.coroutines.withContext
 
 internal class AdRequestCoroutine2(
     private val error: AptError,
     private val request: AdInfo,
     private val service: RepositoryCoroutineScope,
-    private val config: AdExtras?
+    private val config: Extras?
 ) {
     /**
      * Extras always carry the request's serverPayload; config values are kept when present,
@@ -16,8 +17,8 @@ internal class AdRequestCoroutine2(
      */
     suspend fun run() = try {
         val externalUserId = request.serverPayload
-        val extras = config?.copy(serverPayload = externalUserId) ?: AdExtras(serverPayload = externalUserId)
-        CoroutineLauncher.launch(
+        val extras = config?.copy(serverPayload = externalUserId) ?: Extras(serverPayload = externalUserId)
+        withContext(
             MainThreads.backgroundContext.value,
             ErrorAdDisplayReporter(service.repository, request.idBid, error, extras)
         )

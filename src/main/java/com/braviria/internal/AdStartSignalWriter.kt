@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class AdStartSignalWriter(
   private val adResponse: AdInfo,
-  private val bidPayload: AdExtras?,
+  private val bidPayload: Extras?,
   private val adStorage: AdCacheManager,
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {

@@ -8,7 +8,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import java.io.File
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -33,17 +33,17 @@ internal abstract class AdViewModel(
     
     var onClosed: (() -> Any?)? = null
 
-    private val mutableOpenState = v_2<Unit>()
-    val openState: v_2<Unit> = mutableOpenState
+    private val mutableOpenState = MutableLiveData<Unit>()
+    val openState: MutableLiveData<Unit> = mutableOpenState
 
-    private val mutableOpenResult = v_2<Unit>()
-    val openResult: v_2<Unit> = mutableOpenResult
+    private val mutableOpenResult = MutableLiveData<Unit>()
+    val openResult: MutableLiveData<Unit> = mutableOpenResult
 
     /**
      * replay = 1 lets a late subscriber still get the latest event. The extra 20 slots let tryEmit
      * succeed while collectors lag behind.
      */
-    private val mutableEvents = MutableSharedFlow<AdEvent>(
+    internal val mutableEvents = MutableSharedFlow<AdEvent>(
         replay = 1,
         extraBufferCapacity = 20
     )
@@ -69,7 +69,7 @@ internal abstract class AdViewModel(
 
     @Volatile
     var safeArea: Rect = Rect()
-        protected set
+        internal set
 
     /**
      * tryEmit never suspends. If the buffer is full, the event is dropped and the false result is
@@ -97,7 +97,7 @@ internal abstract class AdViewModel(
             }
             getApplication<Application>().startActivity(intent)
             // Signalled only when startActivity returned without throwing.
-            mutableOpenResult.m(Unit)
+            mutableOpenResult.value = Unit
         } catch (e: Exception) {
             // Encoded so reserved characters appear escaped in the log text, e.g. a space becomes
             // %20.

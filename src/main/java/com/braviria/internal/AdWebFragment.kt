@@ -35,16 +35,16 @@ internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_
 
     var adActivity: AdSessionHolder? = null
 
-    private val container: FrameLayout by lazy(RootLayoutFinder(this))
-    private val webView: WebView by lazy(WebViewLookup(this))
+    internal val container: FrameLayout by lazy(RootLayoutFinder(this))
+    internal val webView: WebView by lazy(WebViewLookup(this))
     private val lifecycleBridge by inject<AdViewLifecycleBridge>()
-    private val webViewPlugins by inject<List<WebViewPlugin>>(WEB_VIEW_PLUGINS_QUALIFIER)
-    private val webViewClient by inject <AdWebViewClient> { parametersOf(BidIdReader()) }
-    private val webChromeClient by inject<AdWebChromeClient>()
+    private val webViewPlugins by inject<List<WebViewBridge>>(WEB_VIEW_PLUGINS_QUALIFIER)
+    internal val webViewClient by inject<AssetWebViewClient>(parameters = BidIdReader(this))
+    private val webChromeClient by inject<PopupWebChromeClient>()
     private val eventLogger by inject<AdEventLogger>()
-    private val viewModel by viewModel<VideoViewModel> { FragmentViewModelProvider(fragmentProvider = FragmentProvider(), bidRewardedLoader = BidRewardedLoader()) }
+    internal val viewModel by lazy(FragmentViewModelProvider(this, { this }, BidRewardedLoader(this)))
     private val isReady = AtomicBoolean(false)
-    private val isStarted = AtomicBoolean(false)
+    internal val isStarted = AtomicBoolean(false)
     /**
      * Set once an error has been sent, so onDestroyView will not also send a dismissal.
      */

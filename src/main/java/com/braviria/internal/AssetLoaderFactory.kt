@@ -1,17 +1,18 @@
 package com.braviria.internal
 
 import androidx.webkit.WebViewAssetLoader
-import koinparameters.KoinParameters
-import koinscope.KoinScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
+import org.koin.core.scope.Scope
 
-internal object AssetLoaderFactory : (KoinScope, KoinParameters) -> AssetWebViewClient {
-  override fun invoke(scope: KoinScope, params: KoinParameters): AssetWebViewClient {
+internal object AssetLoaderFactory : (Scope, ParametersHolder) -> AssetWebViewClient {
+  override fun invoke(scope: Scope, params: ParametersHolder): AssetWebViewClient {
     // Takes the prefix from the first parameter and forwards it to the qualified loader lookup.
-    val (prefix: String) = params
+    val prefix: String = params.get(0)
     return AssetWebViewClient(
       scope.get<WebViewAssetLoader>(
         qualifier = WebFileLoaderConstants.logger,
-        parameters = AssetLoaderParameters(prefix),
+        parameters = { parametersOf(prefix) },
       )
     )
   }

@@ -2,17 +2,19 @@ package com.braviria.internal
 
 import android.content.Context
 import androidx.webkit.WebViewAssetLoader
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import java.io.File
 
 internal object AssetLoaderFactory2 :
-    (L4.a_2, I4.a_2) -> WebViewAssetLoader {
-    override fun invoke(koinScope: L4.a_2, parametersHolder: I4.a_2): WebViewAssetLoader {
+    (Scope, ParametersHolder) -> WebViewAssetLoader {
+    override fun invoke(koinScope: Scope, parametersHolder: ParametersHolder): WebViewAssetLoader {
         // The domain is the first parameter passed in.
-        val domain: String = parametersHolder.a(0, String::class)
+        val domain: String = parametersHolder.get(0)
 
-        val context: Context = koinScope.e(Context::class, null, null)
+        val context: Context = koinScope.get()
 
-        val adDir: File = koinScope.e(File::class, PrefsKeys.DEFAULT_ADS_DIR_NAME, null)
+        val adDir: File = koinScope.get(PrefsKeys.DEFAULT_ADS_DIR_NAME)
 
         // Each domain gets its own subdirectory under the ads directory.
         val dir = File(adDir, domain)

@@ -86,7 +86,7 @@ class BannerAdView2(
     private var widthPx = DEFAULT_VALUE
     private var heightPx = DEFAULT_VALUE
     private var webView: WebView? = null
-    private var viewModel: BidAdsRequest? = null
+    internal var viewModel: BidAdsRequest? = null
     private var paused = false
     private var holder: AdSessionHolder? = null
 
@@ -301,17 +301,17 @@ class BannerAdView2(
             val tracker = visibilityTracker
             // 0 when no ad info is available.
             val minBannerVisibility = advertising.adInfo?.minBannerVisibilityPercent ?: 0
-            val listener = VisibilityChangeListener(this)
-            tracker.rootView = tracker.findRootView(bannerView.context, bannerView)
+            val listener = VisibilityChangeAction(this)
+            tracker.attached = tracker.attach(bannerView.context, bannerView)
             var trackedView = tracker.trackedViews[bannerView]
             if (trackedView == null) {
                 trackedView = TrackedView()
                 tracker.trackedViews[bannerView] = trackedView
                 // One shared check, first run after 100 ms, serves all tracked views; the flag
                 // prevents posting it twice.
-                if (!tracker.checkScheduled) {
-                    tracker.checkScheduled = true
-                    tracker.handler.postDelayed(tracker.visibilityCheck, 100L)
+                if (!tracker.scheduled) {
+                    tracker.scheduled = true
+                    tracker.handler.postDelayed(tracker.checkRunnable, 100L)
                 }
             }
             trackedView.minVisiblePercent = minBannerVisibility

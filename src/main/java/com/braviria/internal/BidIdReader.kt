@@ -1,12 +1,13 @@
 package com.braviria.internal
 
-import I4.b
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
 
-internal class BidIdReader(private val fragment: AdWebFragment) : () -> I4.a_2 {
+internal class BidIdReader(private val fragment: AdWebFragment) : () -> ParametersHolder {
 
-    override fun invoke(): I4.a_2 {
+    override fun invoke(): ParametersHolder {
         // bid_id is required; without it requireNotNull throws IllegalArgumentException.
         val bidId = requireNotNull(fragment.requireArguments().getString("bid_id"))
-        return b(bidId)
+        return parametersOf(bidId)
     }
 }

@@ -13,7 +13,7 @@ internal class DeleteDirectoryJob(
      * the caller.
      */
     suspend fun run() {
-        val file = File(AdCacheManager.getAdsDirectory(context), dirName)
+        val file = File(context.getAdsDirectory(), dirName)
 
         if (!file.exists()) {
             Logger.Tag.ADS.a(CacheNotExistsMessage(dirName))

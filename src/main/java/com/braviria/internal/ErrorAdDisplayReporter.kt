@@ -2,11 +2,11 @@ package com.braviria.internal
 
 import com.braviria.ads.AptError
 
-class ErrorAdDisplayReporter(
+internal class ErrorAdDisplayReporter(
     private val session: AdCacheManager,
     private val bidId: String,
     private val error: AptError,
-    private val requestInfo: AdExtras?,
+    private val requestInfo: Extras?,
 ) {
 
     /**
@@ -15,8 +15,8 @@ class ErrorAdDisplayReporter(
     fun report() {
         session.eventTracker.trackEvent(
             AnalyticsEvent(
-                eventName = "error_ad_display",
-                eventParams = mutableMapOf<String, Any>(
+                name = "error_ad_display",
+                params = mutableMapOf<String, Any>(
                     "idBid" to bidId,
                     "errorCode" to error.code,
                     "errorReason" to error.message,

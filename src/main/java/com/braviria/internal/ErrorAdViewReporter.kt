@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ErrorAdViewReporter(
     private val ad: AdInfo,
     private val error: AptError,
-    private val extras: AdExtras?,
+    private val extras: Extras?,
     private val cacheManager: AdCacheManager
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -21,7 +21,7 @@ internal class ErrorAdViewReporter(
         }
         // Given extras keep their other fields, but the URL and payload are always replaced with
         // these values, even null ones.
-        val resolvedExtras = extras?.copy(url = url, serverPayload = serverPayload) ?: AdExtras(url, serverPayload)
+        val resolvedExtras = extras?.copy(url = url, serverPayload = serverPayload) ?: Extras(url, serverPayload)
         val properties: MutableMap<String, Any> = mutableMapOf(
             "idBid" to idBid,
             "errorCode" to errorCode,

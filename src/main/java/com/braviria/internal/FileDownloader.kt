@@ -5,6 +5,7 @@ import com.braviria.internal.logger.Logger
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.readRemaining
 import io.ktor.utils.io.core.readBytes
 import java.io.File
 import java.net.URL
@@ -25,7 +26,7 @@ internal class FileDownloader(
             // Stream the body into the file in chunks of up to 8 KiB
             while (!channel.isClosedForRead) {
                 channel.readRemaining(8192L).use { packet ->
-                    while (!packet.endOfInput) {
+                    while (!packet.exhausted()) {
                         file.appendBytes(packet.readBytes())
                     }
                 }

@@ -2,14 +2,16 @@ package com.braviria.internal
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
-import koinandroid.getKoinScope
-import koinparameter.KoinParameters
-import koinviewmodel.resolveViewModel
+import org.koin.android.ext.android.getKoinScope
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersHolder
 
+@OptIn(KoinInternalApi::class)
 internal class FragmentViewModelProvider(
     private val fragment: Fragment,
     private val storeOwnerProvider: () -> ViewModelStoreOwner,
-    private val extrasProvider: () -> KoinParameters
+    private val extrasProvider: () -> ParametersHolder
 ) : () -> VideoViewModel {
     /**
      * Resolves VideoViewModel through Koin, using the store owner and parameters supplied on each
@@ -18,7 +20,7 @@ internal class FragmentViewModelProvider(
     override fun invoke(): VideoViewModel {
         val viewModelStore2 = storeOwnerProvider().viewModelStore
         val defaultViewModelCreationExtras = fragment.defaultViewModelCreationExtras
-        val koinScope = getKoinScope(fragment)
+        val koinScope = fragment.getKoinScope()
         val videoViewModel = resolveViewModel(
             VideoViewModel::class,
             viewModelStore2,

@@ -2,18 +2,16 @@ package com.braviria.internal
 
 import android.content.Context
 import com.braviria.ads.AdRequest
-import com.braviria.internal.utils.setHardwareAccelerated
+import com.braviria.internal.utils.isHardwareAccelerated
 
 /**
  * The memory monitor flag is read when applied, not when created.
  */
 internal fun hardwareAccelerationConfigurer(
-    controller: AdController,
+    controller: AbstractAd,
     context: Context
 ): AdRequest.Builder.() -> Unit = {
-    setHardwareAccelerated(
-        controller.memoryMonitor.hasFlagSet(
+    isHardwareAccelerated = controller.memoryMonitor.value.hasFlagSet(
             context
         )
-    )
 }

@@ -12,7 +12,7 @@ internal class HostViewCacheProvider(private val bannerView: BannerAdView2) :
     override fun invoke(): ViewVisibilityTracker =
         ViewVisibilityTracker(
             context = bannerView.context,
-            cache = WeakHashMap(10),
+            trackedViews = WeakHashMap(10),
             handler = Handler(Looper.getMainLooper())
         )
 }

@@ -8,8 +8,9 @@ import org.koin.dsl.bind
 internal object KoinModuleInit : (Module) -> Unit {
     override fun invoke(module: Module) {
         module.factory<AssetManager>(definition = AssetManagerProvider)
-        // Registered under assetLoaderQualifier; lookups must pass the same qualifier.
-        module.factory<WebViewAssetLoader>(assetLoaderQualifier, AssetLoaderFactory)
+        // Registered under WebFileLoaderConstants.logger; lookups must pass the same qualifier.
+        module.factory<WebViewAssetLoader>(WebFileLoaderConstants.logger, AssetLoaderFactory2)
+        module.factory<AssetWebViewClient>(definition = AssetLoaderFactory)
         module.factory<AdClient>(definition = ClientFactory)
         module.factory<AdContext>(definition = ContextFactory)
         // A factory makes a new AdsRepository per lookup, also resolvable as EventMarker.

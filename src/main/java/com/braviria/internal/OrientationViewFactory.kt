@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-class OrientationViewFactory(
+internal class OrientationViewFactory(
     private val fragment: AdWebFragment,
 ) : () -> OrientationDetector {
 

@@ -33,12 +33,12 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                 try {
                     // The position is read before seeking, so the emitted data holds the position
                     // from before the restart.
-                    val currentPosition = player.currentPosition
-                    val resumable = player.isResumable()
+                    val currentPosition = player.videoView.currentPosition
+                    val resumable = player.isResumable
                     val videoView = player.videoView
                     videoView.seekTo(0)
                     videoView.start()
-                    player.viewModel.emit(PlaybackResumeData(resumable, currentPosition))
+                    player.viewModel.emit(NativeEvent(resumable, currentPosition))
                 } catch (e: Exception) {
                     val error = ErrorWithCauseException("Couldn't play video", e)
                     Logger.Tag.ADS.report(error, PlayVideoErrorMessage())
@@ -48,13 +48,13 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
             }
             is JsSourceConfig -> {
                 try {
-                    val resumable = player.isResumable()
-                    val currentPosition = player.currentPosition
+                    val resumable = player.isResumable
+                    val currentPosition = player.videoView.currentPosition
                     val videoView = player.videoView
                     // Playback starts only when resumable; the flag that is emitted is the one
                     // read before this check.
-                    if (player.isResumable()) videoView.start()
-                    player.viewModel.emit(PlaybackResumeData(resumable, currentPosition))
+                    if (player.isResumable) videoView.start()
+                    player.viewModel.emit(NativeEvent(resumable, currentPosition))
                 } catch (e: Exception) {
                     val error = VideoResumeException(e)
                     Logger.Tag.ADS.report(error, ResumeVideoErrorMessage())
@@ -63,12 +63,12 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
             }
             is DefaultJsEvent -> {
                 try {
-                    val currentPosition = player.currentPosition
+                    val currentPosition = player.videoView.currentPosition
                     val videoView = player.videoView
                     videoView.pause()
                     // Pause data always reports true together with the position read before
                     // pausing.
-                    player.viewModel.emit(PlaybackPauseData(true, currentPosition))
+                    player.viewModel.emit(NativeBoolIntEvent(true, currentPosition))
                 } catch (e: Exception) {
                     val error = PauseVideoException(e)
                     Logger.Tag.ADS.report(error, PauseVideoErrorMessage())
@@ -88,9 +88,9 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                 // With no activity attached, the request is dropped. SCREEN releases the lock, and
                 // the other two follow the sensor within that orientation.
                 player.activity?.requestedOrientation = when (orientation) {
-                    AptAdOrientation.SCREEN -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-                    AptAdOrientation.LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                    AptAdOrientation.PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                    Orientation.AUTO -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                    Orientation.LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                    Orientation.PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
                 }
             }
             is DefaultSourceEvent -> {
@@ -119,7 +119,7 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                     player.setVolumePercent(volume)
                 } catch (e: Exception) {
                     val error = VolumeChangeException(e)
-                    Logger.Tag.ADS.report(error, PlayerVolumeErrorMessage())
+                    Logger.Tag.ADS.report(error, PlayerVolumeErrorMessage)
                     player.viewModel.emit(NativeError(error, BitFlag.MASK_4))
                 }
             }
@@ -132,7 +132,7 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                     player.mediaPlayer?.setLooping(looping)
                 } catch (e: Exception) {
                     val error = PlayerLoopException(e)
-                    Logger.Tag.ADS.report(error, PlayerLoopErrorMessage())
+                    Logger.Tag.ADS.report(error, PlayerLoopErrorMessage)
                     player.viewModel.emit(NativeError(error, BitFlag.MASK_4))
                 }
             }

@@ -3,22 +3,22 @@ package com.braviria.internal
 import com.braviria.internal.logger.Logger
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.u_2
+import kotlinx.coroutines.Job
 
-class PrefetchDirClearer(private val cacheManager: AdCacheManager) : suspend (CoroutineScope) -> Unit {
+internal class PrefetchDirClearer(private val cacheManager: AdCacheManager) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope): Unit {
-        val prefetchDirectory = cacheManager.prefetchDirectory
+        val prefetchDirectory = cacheManager.getPrefetchDirectory()
         // A missing directory only logs and returns, leaving mainJob untouched.
         if (!prefetchDirectory.exists()) {
             Logger.Tag.CORE.log(PrefetchDirEmptyMessage)
             return
         }
-        // A finished mainJob is replaced by u_2.b()'s result before clearing.
+        // A finished mainJob is replaced by a new Job before clearing.
         if (cacheManager.mainJob.isCompleted) {
-            cacheManager.mainJob = u_2.b()
+            cacheManager.mainJob = Job()
         }
         val deleted = try {
-            cacheManager.prefetchDirectory.let { file ->
+            cacheManager.getPrefetchDirectory().let { file ->
                 if (file.exists() || file.isDirectory) {
                     file.deleteRecursively()
                 } else {

@@ -2,14 +2,14 @@ package com.braviria.internal
 
 import android.content.Context
 import com.braviria.ads.AdRequest
-import com.braviria.internal.utils.setHardwareAccelerated
+import com.braviria.internal.utils.isHardwareAccelerated
 
 /**
  * The flag is re-read from the memory monitor each time this is applied.
  */
 internal fun createReceiverHardwareAccelerationConfigurer(
-    controller: AdController,
+    controller: AbstractAd,
     context: Context
 ): AdRequest.Builder.() -> Unit = {
-    setHardwareAccelerated(controller.memoryMonitor.hasFlagSet(context))
+    isHardwareAccelerated = controller.memoryMonitor.value.hasFlagSet(context)
 }

@@ -23,7 +23,7 @@ internal class ReportErrorCoroutine(
             url = error.url
         }
         val nativeError = NativeError(message, cause)
-        val adExtras = AdExtras(url, request.serverPayload)
+        val adExtras = Extras(url, request.serverPayload)
         // Sequential on the background context: mark the ad failed, then send loss notifications,
         // then delete its directory.
         withContext(

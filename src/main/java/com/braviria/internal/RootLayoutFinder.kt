@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 
 import com.braviria.R
 
-class RootLayoutFinder(private val fragment: AdWebFragment) : Function0<FrameLayout> {
+internal class RootLayoutFinder(private val fragment: AdWebFragment) : Function0<FrameLayout> {
 
     /**
      * requireView throws IllegalStateException when the fragment currently has no view.

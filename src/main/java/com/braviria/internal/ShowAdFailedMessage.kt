@@ -1,11 +1,9 @@
 package com.braviria.internal
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 
 internal class ShowAdFailedMessage(
     private val owner: AbstractAd,
-) : Lambda<String>(0), Function0<String> {
+) : () -> String {
     /**
      * With no bid, the template prints "null".
      */

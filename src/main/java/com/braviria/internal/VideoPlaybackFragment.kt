@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.VideoView
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
-import com.braviria.R2
+import com.braviria.R
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -27,23 +27,23 @@ internal open class VideoPlaybackFragment : Fragment {
     private val progressIntervalMs = 100L
     private var volumePercent = 100
     private var muted = false
-    private var volumeBeforeMute = 100
+    internal var volumeBeforeMute = 100
 
     /**
      * Stays -1 until the duration is read, which keeps isResumable false until then.
      */
     @Volatile
-    private var duration = -1
+    internal var duration = -1
 
     @Volatile
-    private var lastPosition = -1
+    internal var lastPosition = -1
 
     @Volatile
-    private var mediaPlayer: MediaPlayer? = null
+    internal var mediaPlayer: MediaPlayer? = null
 
-    private lateinit var videoViewGroup: ViewGroup
+    internal lateinit var videoViewGroup: ViewGroup
     lateinit var videoView: VideoView
-    private var looping = false
+    internal var looping = false
     private val progressExecutor = Executors.newScheduledThreadPool(1)
     private val progressScheduled = AtomicBoolean(false)
     private val durationPending = AtomicBoolean(false)
@@ -112,7 +112,7 @@ internal open class VideoPlaybackFragment : Fragment {
             // Resumes from the last sampled position, with 0 or unset meaning start from the
             // beginning.
             if (lastPosition > 0) {
-                player.seekTo(lastPosition, MediaPlayer.SEEK_CLOSEST)
+                player.seekTo(lastPosition.toLong(), MediaPlayer.SEEK_CLOSEST)
             }
         } catch (e: Exception) {
             // Setup failures are reported, but the player is still adopted below.
@@ -213,9 +213,9 @@ internal open class VideoPlaybackFragment : Fragment {
         super.onViewCreated(view, savedInstanceState)
 
         videoViewGroup =
-            view.findViewById(R2.id.video_view_group)
+            view.findViewById(R.id.video_view_group)
         // Fails fast if a custom layout lacks video_view.
-        videoView = requireNotNull(view.findViewById<VideoView>(R2.id.video_view))
+        videoView = requireNotNull(view.findViewById<VideoView>(R.id.video_view))
             .apply {
                 setOnErrorListener(::onPlayerError)
                 setOnPreparedListener(::onPlayerReady)

@@ -19,7 +19,7 @@ internal class ViewVisibilityRunnable(
         for ((view, trackingInfo) in tracker.trackedViews) {
             if (tracker.isViewVisible(
                     view,
-                    trackingInfo.priority
+                    trackingInfo.minVisiblePercent
                 )
             ) {
                 becameVisible.add(view)
@@ -30,13 +30,13 @@ internal class ViewVisibilityRunnable(
 
         for (view in becameVisible) {
             // Visible views are notified once and dropped; invisible ones stay tracked.
-            tracker.trackedViews[view]?.callback?.invoke(view, true)
+            tracker.trackedViews[view]?.listener?.invoke(view, true)
             tracker.trackedViews.remove(view)
         }
         becameVisible.clear()
 
         for (view in becameInvisible) {
-            tracker.trackedViews[view]?.callback?.invoke(view, false)
+            tracker.trackedViews[view]?.listener?.invoke(view, false)
         }
         becameInvisible.clear()
 

@@ -15,16 +15,16 @@ import java.util.WeakHashMap
 
 internal class ViewVisibilityTracker(
     context: Context,
-    private val trackedViews: WeakHashMap<View, Any>,
-    private val visibilityHandler: Handler
+    internal val trackedViews: WeakHashMap<View, TrackedView>,
+    internal val handler: Handler
 ) {
 
-    private var renderTreeObserverRef: WeakReference<ViewTreeObserver> = WeakReference(null)
+    internal var observerRef: WeakReference<ViewTreeObserver> = WeakReference(null)
     private val drawVisibleRect = Rect()
-    private var renderPending = false
-    private val renderRunnable = ViewVisibilityRunnable(this)
+    internal var scheduled = false
+    internal val checkRunnable = ViewVisibilityRunnable(this)
 
-    private val drawListener = ViewTreeObserver.OnPreDrawListener {
+    internal val preDrawListener = ViewTreeObserver.OnPreDrawListener {
         scheduleRender()
         // Returning true lets the draw go ahead; this listener only schedules a check.
         true
@@ -33,18 +33,18 @@ internal class ViewVisibilityTracker(
     /**
      * No view is available at construction, so only an Activity context can attach here.
      */
-    private var attached = attach(context, null)
+    internal var attached = attach(context, null)
 
     private fun scheduleRender() {
         // One pending post covers many pre-draw callbacks, so checks run at most once per 100 ms.
-        if (!renderPending) {
-            renderPending = true
+        if (!scheduled) {
+            scheduled = true
 
-            visibilityHandler.postDelayed(renderRunnable, 100L)
+            handler.postDelayed(checkRunnable, 100L)
         }
     }
 
-    private fun isViewVisible(view: View, visibilityPercent: Int): Boolean {
+    internal fun isViewVisible(view: View, visibilityPercent: Int): Boolean {
         // Hidden, parentless or detached views count as invisible before any geometry is read.
         if (view.visibility != View.VISIBLE || view.parent == null || !view.isAttachedToWindow) {
             return false
@@ -77,8 +77,8 @@ internal class ViewVisibilityTracker(
         return false
     }
 
-    private fun attach(context: Context, view: View?): Boolean {
-        val observer = renderTreeObserverRef.get()
+    internal fun attach(context: Context, view: View?): Boolean {
+        val observer = observerRef.get()
         // A live observer means the listener is already added, so a second one isn't registered.
         if (observer != null && observer.isAlive) {
             return true
@@ -108,9 +108,9 @@ internal class ViewVisibilityTracker(
         }
 
         // Held weakly so the tracker doesn't keep a view tree alive.
-        renderTreeObserverRef = WeakReference(liveObserver)
+        observerRef = WeakReference(liveObserver)
 
-        liveObserver.addOnPreDrawListener(drawListener)
+        liveObserver.addOnPreDrawListener(preDrawListener)
 
         return true
     }

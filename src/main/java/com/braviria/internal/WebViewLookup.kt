@@ -5,10 +5,10 @@ import com.braviria.R
 
 internal class WebViewLookup(
   private val fragment: AdWebFragment,
-) : Function0<WebView?> {
+) : Function0<WebView> {
     
-    override fun invoke(): WebView? {
-        // requireView throws when the fragment has no view; a missing id gives null.
+    override fun invoke(): WebView {
+        // requireView throws when the fragment has no view, and so does a missing id.
         return fragment.requireView().findViewById(R.id.web_view)
     }
 }
