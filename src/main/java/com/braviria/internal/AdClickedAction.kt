@@ -3,7 +3,7 @@ package com.braviria.internal
 /**
  * Forwards a click to the adapter's listener, passing the adapter's ad.
  */
-class AdClickedAction(private val callback: InterstitialAdListenerAdapter) : () -> Unit {
+internal class AdClickedAction(private val callback: InterstitialAdListenerAdapter) : () -> Unit {
 
     override fun invoke() = callback.listener.onAdClicked(callback.ad)
 }

@@ -2,7 +2,7 @@ package com.braviria.internal
 
 import com.braviria.internal.mediation.ExtendedInterstitialAdShowListener
 
-class AdEndedCallback(
+internal class AdEndedCallback(
     private val adHolder: InterstitialAdListenerAdapter
 ) : Function0<Unit> {
     /**

@@ -15,6 +15,6 @@ internal suspend fun AdErrorReporter(scope: RepositoryCoroutineScope, ad: AdInfo
             ErrorAdViewReporter(ad, error, extras, scope.repository),
         )
     } catch (e: Exception) {
-        Logger.Tag.ADS.error(e, NotifyAdViewErrorMessage)
+        Logger.Tag.ADS.error(e, NotifyAdViewErrorMessage.instance)
     }
 }

@@ -3,7 +3,7 @@ package com.braviria.internal
 /**
  * Forwards the hidden callback to the adapter's listener with the adapter's ad.
  */
-class AdHiddenAction(private val callback: InterstitialAdListenerAdapter) : () -> Unit {
+internal class AdHiddenAction(private val callback: InterstitialAdListenerAdapter) : () -> Unit {
 
     override fun invoke() = callback.listener.onAdHidden(callback.ad)
 }

@@ -30,7 +30,7 @@ public class AdInfo
         public val price: Double = 0.0
 
         // Ad assets (urls to resources to show).
-        public val assets: List<String> = state.listeners.toList()
+        internal val assets: List<HttpAssetInfo> = state.listeners.filterIsInstance<HttpAssetInfo>()
 
         /**
          * This url should be called on ad loss.

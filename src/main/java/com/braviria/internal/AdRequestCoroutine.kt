@@ -22,7 +22,7 @@ internal class AdRequestCoroutine(
             }
             callback(result as AdInfo, null)
         } catch (e: Exception) {
-            Logger.Tag.ADS.report(e, AdvertisingLoadErrorMessage2)
+            Logger.Tag.ADS.report(e, AdvertisingLoadErrorMessage)
             // Uses the AptError itself, then an AptError cause, otherwise wraps the exception. The
             // callback always gets exactly one of result or error.
             val error = when {

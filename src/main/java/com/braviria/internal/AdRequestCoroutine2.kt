@@ -18,10 +18,9 @@ internal class AdRequestCoroutine2(
     suspend fun run() = try {
         val externalUserId = request.serverPayload
         val extras = config?.copy(serverPayload = externalUserId) ?: Extras(serverPayload = externalUserId)
-        withContext(
-            MainThreads.backgroundContext.value,
-            ErrorAdDisplayReporter(service.repository, request.idBid, error, extras)
-        )
+        withContext(MainThreads.backgroundContext.value) {
+            ErrorAdDisplayReporter(service.repository, request.idBid, error, extras).report()
+        }
     } catch (e: Exception) {
         // Failures are logged, not rethrown.
         Logger.Tag.ADS.report(e, NotifyAdDisplayErrorMessage)

@@ -22,7 +22,7 @@ internal class AdStartSignalWriter(
               data["deviceAppHardwareAcceleration"] = ha
           }
           it.serverPayload?.let { sp ->
-              data["serverPayload"] = sp.jsonToMap()
+              data["serverPayload"] = DeviceUtils.jsonToMap(sp)
           }
       }
       tracker.trackEvent(AnalyticsEvent("ad_view", data))
@@ -30,7 +30,7 @@ internal class AdStartSignalWriter(
     // The view event is already tracked, so failing to create the marker is only logged. created
     // is false if the file already exists.
     try {
-            val file = File(getAdsDirectory(adStorage), bidId)
+            val file = File(adStorage.getAdsDirectory(), bidId)
             val created = File(file, "ads_start_signal").createNewFile()
             Logger.Tag.ADS.log(AdStartSignalCreated(bidId, created))
     } catch (t: Exception) {

@@ -38,7 +38,7 @@ internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_
     internal val container: FrameLayout by lazy(RootLayoutFinder(this))
     internal val webView: WebView by lazy(WebViewLookup(this))
     private val lifecycleBridge by inject<AdViewLifecycleBridge>()
-    private val webViewPlugins by inject<List<WebViewBridge>>(WEB_VIEW_PLUGINS_QUALIFIER)
+    private val webViewPlugins by inject<List<WebViewBridge>>(AptKeys.ADS_INJECTION_NAME)
     internal val webViewClient by inject<AssetWebViewClient>(parameters = BidIdReader(this))
     private val webChromeClient by inject<PopupWebChromeClient>()
     private val eventLogger by inject<AdEventLogger>()
@@ -146,7 +146,7 @@ internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_
         viewModel.emit(SourceChangedEvent())
     }
 
-    override fun getKoin(): Koin = KoinHolder.getKoin()
+    override fun getKoin(): Koin = KoinHolder.koin
 
     /**
      * Resources are released first. Closing (code 2) is reported only when the activity is
@@ -208,7 +208,7 @@ internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_
      * Every configuration change posts its own check. Extra posts are harmless, since
      * updateConfiguration emits only on a real change.
      */
-    private fun scheduleReload(delayMs: Long = 500L) {
+    internal fun scheduleReload(delayMs: Long = 500L) {
         mainHandler.postDelayed({
             updateConfiguration()
         }, delayMs)

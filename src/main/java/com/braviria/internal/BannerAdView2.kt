@@ -60,7 +60,7 @@ class BannerAdView2(
     private val handler = Handler(Looper.getMainLooper())
     private val config: ConfigResolver by inject()
     internal val advertising: BannerAdController by inject()
-    private val aptInjections: List<WebViewBridge> by inject(KoinQualifiers.bannerInjections)
+    private val aptInjections: List<WebViewBridge> by inject(AptKeys.BANNER_INJECTIONS_NAME)
     internal val chromeClient: PopupWebChromeClient by inject()
     internal val omidSessionFactory: OmidSessionFactory by inject()
 
@@ -73,7 +73,7 @@ class BannerAdView2(
     private val stopped = AtomicBoolean(false)
     private val attachedToWindow = AtomicBoolean(false)
     private val trackingStarted = AtomicBoolean(false)
-    private val destroyed = AtomicBoolean(false)
+    internal val destroyed = AtomicBoolean(false)
     private val visible = AtomicBoolean(false)
     internal val visibilityTracker: ViewVisibilityTracker by lazy { get() }
     private val orientationDetector: OrientationDetector by lazy {
@@ -85,10 +85,10 @@ class BannerAdView2(
      */
     private var widthPx = DEFAULT_VALUE
     private var heightPx = DEFAULT_VALUE
-    private var webView: WebView? = null
+    internal var webView: WebView? = null
     internal var viewModel: BidAdsRequest? = null
-    private var paused = false
-    private var holder: AdSessionHolder? = null
+    internal var paused = false
+    internal var holder: AdSessionHolder? = null
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -101,8 +101,8 @@ class BannerAdView2(
     init {
         // Set up the lifecycle and this view
         bannerView.addView(this)
-        runOnMainThread {
-            lifecycle.l(Lifecycle.State.CREATED)
+        MainThreads.runOnMainThread {
+            lifecycle.currentState = Lifecycle.State.CREATED
         }
     }
 
@@ -148,7 +148,7 @@ class BannerAdView2(
                 }
                 advertising.resultReceiver.send(3, bundle)
             }
-            runOnMainThread(ErrorRecoveryTask(this))
+            MainThreads.runOnMainThread(ErrorRecoveryTask(this))
         }
     }
 
@@ -197,7 +197,7 @@ class BannerAdView2(
 
     @SuppressLint("JavascriptInterface")
     @Throws(InstantiationException::class)
-    fun createWebView(
+    internal fun createWebView(
         assetWebViewClient: AssetWebViewClient,
         viewModel: BidAdsRequest,
     ): WebView {
@@ -238,7 +238,7 @@ class BannerAdView2(
     }
 
     @OptIn(KoinInternalApi::class)
-    fun createViewModel(
+    internal fun createViewModel(
         braviriaScriptSrc: String, assetWebViewClient: AssetWebViewClient, viewableImpression: Boolean
     ): BidAdsRequest {
         // Resolved from the root scope of the SDK's own Koin instance
@@ -263,13 +263,13 @@ class BannerAdView2(
             vm.errors.collect { reportError(it) }
         }
         lifecycleScope.launch {
-            assetWebViewClient.pageFinished.collect {
+            assetWebViewClient.onPageFinishedFlow.collect {
                 // Passes the current webView, which is null after destroyWebView.
                 vm.onPageFinished(webView, viewableImpression)
             }
         }
         lifecycleScope.launch {
-            assetWebViewClient.renderProcessGone.collect { destroyWebView() }
+            assetWebViewClient.onRenderProcessGetFlow.collect { destroyWebView() }
         }
         lifecycleScope.launch {
             assetWebViewClient.messages.collect { vm.onMessage(it) }
@@ -339,17 +339,17 @@ class BannerAdView2(
     fun requestAd(parameterMap: Map<String, Any?>) {
         // After destroy, the failure callback is posted to the main thread and no request is made.
         if (destroyed.get()) {
-            runOnMainThread(BannerLoadFailedCallback(this))
+            MainThreads.runOnMainThread(BannerLoadFailedCallback(this))
             return
         }
         val request = AdRequest(AdRequestParameters(this, parameterMap))
         advertising.loadAd(
             request,
-            AdLoadCallbackImpl(this)
+            adLoadCallback(this)
         )
     }
 
-    override fun getKoin(): Koin = getKoinInstance()
+    override fun getKoin(): Koin = KoinHolder.koin
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -358,7 +358,7 @@ class BannerAdView2(
         if (orientationDetector.canDetectOrientation()) {
             orientationDetector.enable()
         }
-        lifecycle.l(Lifecycle.State.RESUMED)
+        lifecycle.currentState = Lifecycle.State.RESUMED
         attachAd()
     }
 

@@ -53,7 +53,7 @@ internal class BannerDestroyAction(
                     if (viewRef.get() != view) {
                         viewRef = WeakReference(view)
                     }
-                    messenger.send(2, null)
+                    adCallback.send(2, null)
                 }
                 // Final cleanup is deferred by one second through DestroyRunnable.
                 banner.handler.postDelayed(DestroyRunnable(banner), 1000L)

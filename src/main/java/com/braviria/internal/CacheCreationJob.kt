@@ -20,13 +20,13 @@ internal class CacheCreationJob(
      * downloads assets in parallel. Any failure after the bid is reported, then rethrown.
      */
     suspend fun run(scope: CoroutineScope): AdInfo {
-        val result: AdBidConfig = withContext(backgroundContext.value) {
+        val result: AdBidConfig = withContext(MainThreads.backgroundContext.value) {
             cacheManager.requestAd(callback, request)
         }
 
-        val cacheKey = result.cacheKey
+        val cacheKey = result.bidId
         val adsDir = cacheManager.getAdsDirectory()
-        val cacheDir = File(adsDir, result.cacheKey)
+        val cacheDir = File(adsDir, result.bidId)
         // cacheKey must resolve strictly inside adsDir. "../x", or a key resolving to adsDir
         // itself, is rejected.
         if (!cacheDir.canonicalPath.startsWith(adsDir.canonicalPath + File.separator)) {
@@ -68,7 +68,7 @@ internal class CacheCreationJob(
                     }
                 }
 
-                File(cacheDir, "data.json").writeText(result.data.toString())
+                File(cacheDir, "data.json").writeText(result.json.toString())
 
                 // Passed as the per-asset retry count. Defaults are 4 retries and a 120000 ms (2
                 // minute) timeout.
@@ -77,8 +77,8 @@ internal class CacheCreationJob(
                     ?: 120000L
 
                 // All downloads start before any is awaited. awaitAll throws the first failure.
-                val downloads = result.assets.map { asset ->
-                    scope.async(backgroundContext.value) {
+                val downloads = result.cacheItems.map { asset ->
+                    scope.async(MainThreads.backgroundContext.value) {
                         PrefetchDownloadJob(
                             asset,
                             cacheDir,

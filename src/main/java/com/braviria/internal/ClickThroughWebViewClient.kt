@@ -25,7 +25,7 @@ internal class ClickThroughWebViewClient(
         }
 
         if (!url.isNullOrEmpty()) {
-            listener.messages.e(url)
+            listener.messages.tryEmit(url)
         }
 
         return true

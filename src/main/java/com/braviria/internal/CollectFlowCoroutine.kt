@@ -4,7 +4,7 @@ internal class CollectFlowCoroutine(private val owner: AdWebFragment) {
     suspend fun start() {
         // Suspends until the events flow completes; only JS-sourced events reach
         // PlayerEventCollector.
-        AdWebFragment.getViewModel(owner).events
+        owner.viewModel.events
             .collect(FilteringCollector(PlayerEventCollector(owner)))
     }
 }

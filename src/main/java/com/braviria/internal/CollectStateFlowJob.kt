@@ -2,10 +2,10 @@ package com.braviria.internal
 
 internal class CollectStateFlowJob(private val owner: AdWebFragment) {
     /**
-     * webViewClient.value is read once, at the start. This suspends until the flow ends or the
+     * webViewClient is read once, at the start. This suspends until the flow ends or the
      * coroutine is cancelled.
      */
-    suspend fun run() = owner.webViewClient.value.urlOverrideEvents.collect(
+    suspend fun run() = owner.webViewClient.onUrlOverriding.collect(
         UriCollector(owner)
     )
 }

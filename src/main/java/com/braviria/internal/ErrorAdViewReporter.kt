@@ -29,12 +29,12 @@ internal class ErrorAdViewReporter(
         )
         // Optional fields are added only when non-null, so the map never holds null values.
         resolvedExtras.isHardwareAccelerated?.let { properties["deviceAppHardwareAcceleration"] = it }
-        resolvedExtras.serverPayload?.let { properties["serverPayload"] = jsonToMap(it) }
+        resolvedExtras.serverPayload?.let { properties["serverPayload"] = DeviceUtils.jsonToMap(it) }
         resolvedExtras.url?.let { properties["url"] = it }
         cacheManager.eventTracker.trackEvent(
             AnalyticsEvent(
                 name = "error_ad_view",
-                properties = properties
+                params = properties
             )
         )
     }

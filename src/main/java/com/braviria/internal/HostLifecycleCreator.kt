@@ -4,5 +4,5 @@ import androidx.lifecycle.Lifecycle
 
 internal class HostLifecycleCreator(private val host: BannerAdView2) : () -> Unit {
     override fun invoke() =
-        host.lifecycle.l(Lifecycle.State.CREATED)
+        host.lifecycle.currentState = Lifecycle.State.CREATED
 }

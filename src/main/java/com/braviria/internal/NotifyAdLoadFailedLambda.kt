@@ -2,9 +2,9 @@ package com.braviria.internal
 
 import com.braviria.ads.AptError
 
-internal fun notifyAdLoadFailed(ad: BannerAdViewImpl, error: AptError) {
+internal fun notifyAdLoadFailed(ad: BannerAdView2, error: AptError) {
     // Does nothing when the advertising listener is null.
-    ad.advertising.listener?.onAdLoadFailed(
+    ad.advertising.listener4?.onAdLoadFailed(
         ad.bannerView,
         error
     )

@@ -7,5 +7,5 @@ internal class OrientationViewFactory(
     /**
      * requireContext throws if the fragment is not attached, so call only while attached.
      */
-    override fun invoke() = OrientationDetector(fragment.requireContext(), fragment::onOrientationChanged)
+    override fun invoke() = OrientationDetector(fragment.requireContext(), fragment::scheduleReload)
 }

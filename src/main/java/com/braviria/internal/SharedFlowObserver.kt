@@ -12,7 +12,7 @@ internal class SharedFlowObserver(private val owner: AdWebFragment) {
      */
     suspend fun observe(): Nothing {
         // Each observe call collects the crash events with a fresh AdMessageCollector.
-        val events = owner.webViewClient.value.renderCrashEvents
+        val events = owner.webViewClient.onRenderProcessGetFlow
         // The declared Nothing return means this suspends until the coroutine is cancelled.
         events.collect(AdMessageCollector(owner))
     }

@@ -16,7 +16,7 @@ public final class TeardownRunnable implements Runnable {
         BannerActivity bannerActivity = this.activity;
         bannerActivity.dispose();
         bannerActivity.getAdvertising$braviria_sdk_release().release();
-        bannerActivity.getLifecycle().j(Lifecycle.State.DESTROYED);
+        bannerActivity.getLifecycle().setCurrentState(Lifecycle.State.DESTROYED);
         bannerActivity.getViewModelStore().a();
     }
 }

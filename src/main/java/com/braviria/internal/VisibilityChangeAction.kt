@@ -24,17 +24,17 @@ internal class VisibilityChangeAction(val bannerHolder: BannerAdView2) : Functio
       bannerHolder.viewModel?.errorLastLoad = true
       bannerHolder.viewModel?.let { it.visibleRect = computeVisibleRect(bannerHolder) }
 
-      val communication = bannerHolder.advertisingOf()
+      val communication = bannerHolder.advertising
       val bannerView = bannerHolder.bannerView
       val data = Bundle()
       // A missing web view is reported as not hardware accelerated.
       data.putBoolean("hardware_accelerated", hardwareAccelerated ?: false)
       // Only replace the reference when the banner view changed
-      if (communication.bannerViewRef.get() != bannerView) {
-        communication.bannerViewRef = WeakReference(bannerView)
+      if (communication.viewRef.get() != bannerView) {
+        communication.viewRef = WeakReference(bannerView)
       }
       // Sent on every shown event, even when the reference was kept.
-      communication.resultReceiver.send(0, data)
+      communication.adCallback.send(0, data)
 
       bannerHolder.viewModel?.eventBridge?.dispatch(AdStartEvent())
     } else {
