@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ErrorAdViewReporter(
     private val ad: AdInfo,
     private val error: AptError,
-    private val extras: AdExtras?,
+    private val extras: Extras?,
     private val cacheManager: AdCacheManager
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -21,7 +21,7 @@ internal class ErrorAdViewReporter(
         }
         // Given extras keep their other fields, but the URL and payload are always replaced with
         // these values, even null ones.
-        val resolvedExtras = extras?.copy(url = url, serverPayload = serverPayload) ?: AdExtras(url, serverPayload)
+        val resolvedExtras = extras?.copy(url = url, serverPayload = serverPayload) ?: Extras(url, serverPayload)
         val properties: MutableMap<String, Any> = mutableMapOf(
             "idBid" to idBid,
             "errorCode" to errorCode,
@@ -29,12 +29,12 @@ internal class ErrorAdViewReporter(
         )
         // Optional fields are added only when non-null, so the map never holds null values.
         resolvedExtras.isHardwareAccelerated?.let { properties["deviceAppHardwareAcceleration"] = it }
-        resolvedExtras.serverPayload?.let { properties["serverPayload"] = jsonToMap(it) }
+        resolvedExtras.serverPayload?.let { properties["serverPayload"] = DeviceUtils.jsonToMap(it) }
         resolvedExtras.url?.let { properties["url"] = it }
         cacheManager.eventTracker.trackEvent(
             AnalyticsEvent(
                 name = "error_ad_view",
-                properties = properties
+                params = properties
             )
         )
     }

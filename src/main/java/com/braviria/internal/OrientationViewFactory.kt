@@ -1,11 +1,11 @@
 package com.braviria.internal
 
-class OrientationViewFactory(
+internal class OrientationViewFactory(
     private val fragment: AdWebFragment,
 ) : () -> OrientationDetector {
 
     /**
      * requireContext throws if the fragment is not attached, so call only while attached.
      */
-    override fun invoke() = OrientationDetector(fragment.requireContext(), fragment::onOrientationChanged)
+    override fun invoke() = OrientationDetector(fragment.requireContext(), fragment::scheduleReload)
 }

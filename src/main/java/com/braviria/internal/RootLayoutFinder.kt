@@ -4,10 +4,10 @@ import android.widget.FrameLayout
 
 import com.braviria.R
 
-class RootLayoutFinder(private val fragment: AdWebFragment) : Function0<FrameLayout> {
+internal class RootLayoutFinder(private val fragment: AdWebFragment) : Function0<FrameLayout> {
 
     /**
      * requireView throws IllegalStateException when the fragment currently has no view.
      */
-    override fun invoke(): FrameLayout = fragment.requireView().findViewById(R.id.root)
+    override fun invoke(): FrameLayout = fragment.requireView().findViewById<FrameLayout>(R.id.root)
 }
