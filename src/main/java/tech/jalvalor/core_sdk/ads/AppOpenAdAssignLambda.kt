@@ -1,10 +1,10 @@
 package tech.jalvalor.core_sdk.ads
 
-import tech.jalvalor.core_sdk.core.CacheAd
+import tech.jalvalor.core_sdk.core.CachedAd
 
-internal class AppOpenAdAssignLambda(private val ad: CrackleAppOpenAd) : (CacheAd) -> Unit {
-    override fun invoke(cacheAd: CacheAd) {
+internal class AppOpenAdAssignLambda(private val ad: CrackleAppOpenAd) : (CachedAd) -> Unit {
+    override fun invoke(cacheAd: CachedAd) {
         // Stores the cached ad on the app-open ad, replacing any earlier value.
-        ad.ad = cacheAd
+        ad.cachedAd = cacheAd
     }
 }

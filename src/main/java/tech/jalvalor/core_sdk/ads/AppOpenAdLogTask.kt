@@ -1,11 +1,12 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.AdCallback
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.CachedAd
 
 /**
- * Logs the load of a cached app-open ad. Unit, request params and placement come from the cache
- * entry.
+ * Records the impression of a cached app-open ad. Unit, in-house entry and SSP come from the
+ * cache entry.
  */
 internal class AppOpenAdLogTask(
     private val appOpenAd: CrackleAppOpenAd,
@@ -13,10 +14,10 @@ internal class AppOpenAdLogTask(
 ) : () -> Unit {
     override fun invoke() {
         AdStatsTracker.recordImpression(
-            adUnitId = adRequest.adUnit.adUnitId,
-            adRequestParams = adRequest.requestParams,
+            adUnitId = adRequest.adUnitInfo.adUnitId,
+            callback = adRequest.agentInfo as? AdCallback,
             context = appOpenAd.appContext,
-            placementId = adRequest.placementId
+            sspName = adRequest.sspName
         )
     }
 }

@@ -6,14 +6,14 @@ package tech.jalvalor.core_sdk.ads
  */
 internal class AppOpenLoadAndCacheRef(private val receiver: CrackleAppOpenAd) : () -> Unit {
     override fun invoke() {
-        // adUnitId is the current time in milliseconds, so two calls in the same millisecond get
+        // The request id is the current time in milliseconds, so two calls in the same millisecond get
         // the same id.
         AppOpenAdLoader.loadAd(
             context = receiver.appContext,
-            adConfig = receiver.adConfig,
-            adUnitId = System.currentTimeMillis().toString(),
-            shouldShowAd = receiver.testAdEnabled.get(),
-            floorPrice = receiver.floorPrice,
+            adUnitInfo = receiver.adConfig,
+            adRequestId = System.currentTimeMillis().toString(),
+            isAutoShow = receiver.testAdEnabled.get(),
+            lowestFloor = receiver.floorPrice,
         )
     }
 }

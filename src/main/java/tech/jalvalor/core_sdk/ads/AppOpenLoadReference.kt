@@ -5,6 +5,6 @@ internal class AppOpenLoadReference(private val appOpenAd: CrackleAppOpenAd) : (
      * Forwards each received ad id to the app-open ad it wraps.
      */
     override fun invoke(adId: String) {
-        appOpenAd.loadAndReturnAd(adId)
+        appOpenAd.requestAd(adId)
     }
 }

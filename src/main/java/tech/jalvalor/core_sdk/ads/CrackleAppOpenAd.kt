@@ -58,10 +58,10 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
 
         private fun notifyAdLoaded(ad: CrackleAppOpenAd, cachedAd: CachedAd) {
             ad.adListener?.onAdLoaded(
-                if (AdCacheManager.config.z) cachedAd.adInfo.eCpm else 0.0
+                if (AdCacheManager.config.z) cachedAd.ad.eCpm else 0.0
             )
             ad.newAdListener?.onAdLoaded(
-                if (AdCacheManager.config.z) cachedAd.adInfo.eCpm else 0.0
+                if (AdCacheManager.config.z) cachedAd.ad.eCpm else 0.0
             )
         }
 
@@ -82,14 +82,15 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
             }
             return
         }
-        requestWaterfallAd(
+        // A bidding load: once it ends, the cache is looked up again under this id.
+        AppOpenAdLoader.loadAd(
             appContext,
             adConfig,
             uniqueId,
             testAdEnabled.get(),
             floorPrice,
             true,
-            AppOpenRequestCallback(this, uniqueId)
+            AppOpenAdLoadAction(this, uniqueId)
         )
     }
 
@@ -140,8 +141,8 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
             adFloor = floorPrice,
             adRequestId = uniqueId,
             loadAndCacheAd = AppOpenLoadAndCacheRef(this),
-            loadAndReturnAd = Note(this),
-            function = LoadFailureNote(this),
+            loadAndReturnAd = AppOpenLoadReference(this),
+            function = AppOpenAdAssignLambda(this),
             adUnitInfo = adConfig,
             adListener = adListener,
             newAdListener = newAdListener
@@ -229,7 +230,7 @@ class CrackleAppOpenAd @Keep constructor(val appContext: Context, adUnitId: Stri
             bidFloor = floorPrice,
             adListener = adListener,
             newAdListener = newAdListener,
-            loadAndCacheAd = ShowAdCallback(this),
+            loadAndCacheAd = AppOpenLoadAndCacheRef(this),
             function = AppOpenShowAction(
                 activity,
                 this

@@ -34,7 +34,7 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(internal val context
 
     companion object {
         internal val adHelper = InterstitialAdLoader()
-        private val initialized = AtomicBoolean(false)
+        internal val initialized = AtomicBoolean(false)
 
         private fun onSdkReady() {}
     }
@@ -75,7 +75,8 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(internal val context
             }
             return
         }
-        InterstitialAdHelper.load(context, adConfig, loadId, testMode.get(), floorPrice, true, { ad -> cachedAd = ad })
+        // A bidding reload: once the waterfall ends, the cache is looked up again under this id.
+        adHelper.loadAd(context, adConfig, loadId, adListener, floorPrice, true, InterstitialLoadLambda(this, loadId))
     }
 
     @Keep
@@ -135,9 +136,9 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(internal val context
             FullScreenAdCache.loadFullScreenAd(
                 floorPrice,
                 loadId,
-                { cachedAd = it },
-                { TaskRunner.runOnMainThread { adListener?.onAdFailedToLoad(AdErrors.noFill); newAdListener?.onAdFailedToLoad(AdErrors.noFill) } },
-                { TaskRunner.runOnMainThread { adListener?.onAdFailedToLoad(AdErrors.noFill); newAdListener?.onAdFailedToLoad(AdErrors.noFill) } },
+                InterstitialLoadAndCacheRef(this),
+                InterstitialLoadAndReturnRef(this),
+                InterstitialAdAssignLambda(this),
                 config,
                 adListener,
                 newAdListener
@@ -229,31 +230,8 @@ class CrackleInterstitialAd @Keep @JvmOverloads constructor(internal val context
             floorPrice,
             adListener,
             newAdListener,
-            { cachedAd = it },
-            {
-                // With a cached ad, InterstitialAdHelper shows it.
-                cachedAd?.let { ad ->
-                    InterstitialAdHelper.show(activity, ad, {}, {}, {
-                        // A null from the helper keeps the current listener instead of clearing
-                        // it.
-                        adListener = it ?: adListener
-                    }, {
-                        adListener = it ?: adListener
-                    }, {
-                        adListener = it ?: adListener
-                    })
-                } ?: run {
-                    // With nothing cached, a reload may be started, but this show attempt still
-                    // reports a no-fill.
-                    if (AdCacheManager.shouldCacheAd(adConfig)) {
-                        loadAd()
-                    }
-                    TaskRunner.runOnMainThread {
-                        adListener?.onAdFailedToLoad(AdErrors.noFill)
-                        newAdListener?.onAdFailedToLoad(AdErrors.noFill)
-                    }
-                }
-            }
+            InterstitialLoadAndCacheRef(this),
+            InterstitialShowAction(activity, this)
         )
     }
 }

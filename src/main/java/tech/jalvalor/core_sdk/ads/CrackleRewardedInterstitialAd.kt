@@ -73,9 +73,9 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
                 // Request time is passed as epoch milliseconds in string form.
                 val adRequestTime = System.currentTimeMillis().toString()
                 FullScreenAdCache.loadFullScreenAd(
-                    floorPrice, adRequestTime, RewardedInterstitialSdkReadyCallback(this),
-                    RewardedInterstitialNoFillCallback(this),
-                    RewardedInterstitialLoadFailedCallback(this),
+                    floorPrice, adRequestTime, RewardedInterstitialReloadAction(this),
+                    RewardedInterstitialLoadReference(this),
+                    RewardedInterstitialAdSetter(this),
                     adUnit, adListener, newAdListener
                 )
                 // The reported floor is the one left after any derivation from the bid price.
@@ -92,16 +92,16 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
         // If the check rejects this request, listeners get a failure only when the gate does not
         // block this request ID.
         if (!AdRequestChecker.isRequested(requestId)) {
-            loader.loadAd(
+            // A pure auction: once the waterfall ends, the cache is looked up again under this id.
+            RewardedAdLoader.loadAdWithDefaults(
                 context,
                 adUnit,
                 requestId,
-                testMode.get(),
+                adListener,
+                rewardListener,
                 floorPrice,
                 true,
-                RewardedInterstitialFallbackCallback(this, requestId),
-                0,
-                128
+                RewardedInterstitialLoadTask(this, requestId)
             )
         } else if (!AdReturnTracker.markAdReturned(requestId)) {
             // Listener callbacks are posted to the main thread.
@@ -186,7 +186,7 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
             floorPrice,
             adListener,
             newAdListener,
-            RewardedInterstitialShowCallback(this),
+            RewardedInterstitialReloadAction(this),
             ShowRewardedInterstitialAction(
                 activity,
                 this
@@ -219,7 +219,7 @@ class CrackleRewardedInterstitialAd @Keep @JvmOverloads constructor(
 
     companion object {
         internal val loader = RewardedAdLoader()
-        private val sdkInitialized = AtomicBoolean(false)
+        internal val sdkInitialized = AtomicBoolean(false)
         private fun doNothing() {}
 
         private fun notifyAdLoaded(

@@ -4,12 +4,13 @@ import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.listener.CrackleAdListener
 
 internal class InterstitialAdFailureLambda(
     private val context: Context,
     private val adConfig: AdUnitInfo,
     private val adUnitId: String,
-    private val showOnLoad: Boolean,
+    private val listener: CrackleAdListener?,
     private val ecpm: Double,
     private val isBidding: Boolean,
     private val onLoadCallback: () -> Unit,
@@ -19,16 +20,16 @@ internal class InterstitialAdFailureLambda(
     private val retryLimit: Int
 ) : (AdsError) -> Unit {
     /**
-     * Continues CrackleInterstitialAd.loadAdsSequentially after a failure, keeping the captured
+     * Continues the interstitial loadAdSequence after a failure, keeping the captured
      * attempt and adResponse, passing true and the received error. It does not reset to fresh
      * parameters.
      */
     override fun invoke(it: AdsError) {
-        CrackleInterstitialAd.loadAdsSequentially(
+        CrackleInterstitialAd.adHelper.loadAdSequence(
             context,
             adConfig,
             adUnitId,
-            showOnLoad,
+            listener,
             ecpm,
             isBidding,
             onLoadCallback,

@@ -14,6 +14,7 @@ import tech.jalvalor.core_sdk.core.FrequencyCapManager
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 
 /**
  * Listener for one network's interstitial load. It forwards events to the app listener on the main
@@ -29,7 +30,7 @@ internal class InterstitialAdListenerImpl(
     private val adInstance: AdUnitInfo,
     private val startTime: Long,
     private val context: Context,
-    private val listener: CrackleAdListener,
+    private val listener: CrackleAdListener?,
     private val bidPrice: Double,
     private val level: Int,
     private val index: Int,
@@ -37,8 +38,12 @@ internal class InterstitialAdListenerImpl(
     private val isRewarded: Boolean,
     private val errorTag: String,
     private val networkIndex: Int,
-    private val networkInfo: AdCallback
-) : CrackleAdListener {
+    private val networkInfo: AdCallback?
+) : CrackleNewAdListener {
+    // The SSPs report an interstitial's impression through the show's impression task, not
+    // through the load listener.
+    override fun onAdImpression() {}
+
     override fun onAdClicked() {
         TaskRunner.runOnMainThread { listener?.onAdClicked() }
         AdStatsTracker.recordClick(context, adType, networkInfo)

@@ -62,11 +62,11 @@ class InterstitialAdLoader {
                 null,
                 crackleAdListener,
                 isBiddingReLoad,
-                CrackleInterstitialAd.frequencyCache,
+                CrackleInterstitialAd.initialized,
                 InterstitialLoadPipeline(
                     context, adUnitInfo, crackleAdListener, bidFloor, onAdLoadCompleted, counter
                 ),
-                InterstitialNoFillPipeline(
+                InterstitialLoadRetry(
                     context, adUnitInfo, adRequestId, crackleAdListener,
                     bidFloor, isBiddingReLoad, onAdLoadCompleted, counter
                 )
@@ -170,7 +170,7 @@ class InterstitialAdLoader {
                                 BidPriceCalculator.sortSspSelection(maxBidSupportedSsps, adUnitInfo, "", crackleInAppBid, bidFloor),
                                 listOf(AdFormat2.I),
                                 adUnitInfo, isBiddingReLoad,
-                                InterstitialMaxBidFailureCallback(
+                                InterstitialAdFailureLambda(
                                     context,
                                     adUnitInfo,
                                     adRequestId,
@@ -183,7 +183,7 @@ class InterstitialAdLoader {
                                     crackleInAppBid,
                                     adCachePriority
                                 ),
-                                InterstitialMaxBidResponseCallback(
+                                InterstitialLoadCallback(
                                     context,
                                     adUnitInfo,
                                     adRequestId,
@@ -367,7 +367,7 @@ class InterstitialAdLoader {
                             listOf(adFormat),
                             adUnitInfo,
                             isBiddingReLoad,
-                            InterstitialBidFailureCallback(
+                            InterstitialLoadFailCallback(
                                 context,
                                 adUnitInfo,
                                 adRequestId,
@@ -384,7 +384,7 @@ class InterstitialAdLoader {
                                 adCachePriority,
                                 adConfig
                             ),
-                            InterstitialBidResponseCallback(
+                            InterstitialLoadCallback2(
                                 sspListPair,
                                 ssp,
                                 context,
@@ -680,7 +680,7 @@ class InterstitialAdLoader {
         }
     }
 
-    fun buildAdRequest(
+    internal fun buildAdRequest(
         sspName: String,
         context: Context,
         adUnitInfo: AdUnitInfo,

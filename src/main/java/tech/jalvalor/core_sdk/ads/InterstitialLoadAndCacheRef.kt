@@ -6,14 +6,14 @@ package tech.jalvalor.core_sdk.ads
  */
 internal class InterstitialLoadAndCacheRef(private val receiver: CrackleInterstitialAd) : () -> Unit {
     override fun invoke() {
-        // adUnitId is the current millisecond time. shouldShowAd takes testMode's value at the
-        // moment of the call.
-        InterstitialAdLoader.loadAd(
+        // The request id is the current millisecond time; the unit, listener and floor are read
+        // at the moment of the call.
+        CrackleInterstitialAd.adHelper.loadAd(
             context = receiver.context,
-            adConfig = receiver.adConfig,
-            adUnitId = System.currentTimeMillis().toString(),
-            shouldShowAd = receiver.testMode.get(),
-            floorPrice = receiver.floorPrice,
+            adUnitInfo = receiver.adConfig,
+            adRequestId = System.currentTimeMillis().toString(),
+            crackleAdListener = receiver.adListener,
+            bidFloor = receiver.floorPrice,
         )
     }
 }

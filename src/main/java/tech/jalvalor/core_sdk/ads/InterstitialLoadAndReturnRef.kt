@@ -1,6 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
-// Function reference to CrackleInterstitialAd.loadAndReturnAd.
+// Function reference to CrackleInterstitialAd.requestWaterfall.
 class InterstitialLoadAndReturnRef(
     private val receiver: CrackleInterstitialAd,
 ) : (String) -> Unit {
@@ -8,6 +8,6 @@ class InterstitialLoadAndReturnRef(
      * Forwards the placement unchanged to the receiver fixed at construction.
      */
     override fun invoke(placement: String) {
-        receiver.loadAndReturnAd(placement)
+        receiver.requestWaterfall(placement)
     }
 }

@@ -14,7 +14,7 @@ class InterstitialLoadCallback(
     private val context: Context,
     private val adInfo: AdUnitInfo,
     private val adUnitId: String,
-    private val listener: CrackleAdListener,
+    private val listener: CrackleAdListener?,
     private val floorPrice: Double,
     private val isBidding: Boolean,
     private val onSuccess: () -> Unit,
@@ -22,23 +22,12 @@ class InterstitialLoadCallback(
     private val totalNetworks: Int,
     private val error: AdsError,
     private val attempt: Int
-) : (CrackleInAppBid<*>) -> Unit {
+) : (CrackleInAppBid) -> Unit {
 
-    override fun invoke(inAppBid: CrackleInAppBid<*>) {
-        CrackleInterstitialAd.loadFromSspMap(
-            context = context,
-            adUnitInfo = adInfo,
-            adUnitId = adUnitId,
-            listener = listener,
-            floorPrice = floorPrice,
-            isBidding = isBidding,
-            onSuccess = onSuccess,
-            networkIndex = networkIndex,
-            totalNetworks = totalNetworks,
-            inAppBid = inAppBid,
-            isCached = true,
-            error = error,
-            attempt = attempt
+    override fun invoke(inAppBid: CrackleInAppBid) {
+        CrackleInterstitialAd.adHelper.loadAdSequence(
+            context, adInfo, adUnitId, listener, floorPrice, isBidding, onSuccess,
+            networkIndex, totalNetworks, inAppBid, true, error, attempt
         )
     }
 }

@@ -14,7 +14,7 @@ class InterstitialLoadFailCallback(
     private val context: Context,
     private val request: AdUnitInfo,
     private val placementId: String,
-    private val listener: CrackleAdListener,
+    private val listener: CrackleAdListener?,
     private val price: Double,
     private val useBidding: Boolean,
     private val onComplete: () -> Unit,
@@ -25,7 +25,7 @@ class InterstitialLoadFailCallback(
     private val loadOnly: Boolean,
     private val adUnitId: String,
     private val attempt: Int,
-    private val config: AdCallback,
+    private val config: AdCallback?,
 ) : (AdsError) -> Unit {
 
     /**

@@ -15,8 +15,9 @@ internal class InterstitialLoadLambda(private val ad: CrackleInterstitialAd, pri
             InterstitialLoadAndCacheRef(ad),
             InterstitialLoadAndReturnRef(ad),
             InterstitialAdAssignLambda(ad),
-            ad.adRequest,
-            ad.listener
+            ad.adConfig,
+            ad.adListener,
+            ad.newAdListener
         )
     }
 }

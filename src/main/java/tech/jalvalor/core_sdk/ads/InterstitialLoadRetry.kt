@@ -14,7 +14,7 @@ internal class InterstitialLoadRetry(
     private val context: Context,
     private val adConfig: AdUnitInfo,
     private val adUnitId: String,
-    private val listener: CrackleAdListener,
+    private val listener: CrackleAdListener?,
     private val bidPrice: Double,
     private val showAfterLoad: Boolean,
     private val onComplete: () -> Unit,

@@ -7,9 +7,9 @@ class InterstitialRevenueReporter(
     private val cacheAd: CachedAd
 ) : (Double) -> Unit {
     /**
-     * Revenue is attributed to the cached ad's SSP id and placement.
+     * Revenue is attributed to the cached ad's unit and SSP.
      */
     override fun invoke(revenue: Double) {
-        AdStatsTracker.recordRevenue(revenue, cacheAd.adUnitInfo.sspId, cacheAd.placement)
+        AdStatsTracker.recordRevenue(revenue, cacheAd.adUnitInfo.adUnitId, cacheAd.sspName)
     }
 }

@@ -271,7 +271,7 @@ internal class RewardedAdLoader {
                 FrequencyCapManager.checkFrequencyCapForLoad(
                     adUnitInfo, null, listener,
                     isPureAuction,
-                    CrackleRewardedInterstitialAd.initialized, {
+                    CrackleRewardedInterstitialAd.sdkInitialized, {
                         // This retry omits adRequestId and isPureAuction, so it runs with a new
                         // time-based id and isPureAuction false.
                         loadAdWithDefaults(

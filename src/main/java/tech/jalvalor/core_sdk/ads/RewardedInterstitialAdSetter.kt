@@ -3,7 +3,7 @@ package tech.jalvalor.core_sdk.ads
 import tech.jalvalor.core_sdk.core.CachedAd
 
 /**
- * Result handler → CrackleRewardedInterstitialAd.ad setter.
+ * Result handler → CrackleRewardedInterstitialAd.cachedAd setter.
  */
 class RewardedInterstitialAdSetter(
     private val rewardedInterstitialAd: CrackleRewardedInterstitialAd
@@ -11,6 +11,6 @@ class RewardedInterstitialAdSetter(
 
     override fun invoke(cachedAd: CachedAd) {
         // Overwrites any previously held ad, so the last delivered result wins.
-        rewardedInterstitialAd.ad = cachedAd
+        rewardedInterstitialAd.cachedAd = cachedAd
     }
 }

@@ -4,9 +4,9 @@ internal class RewardedInterstitialLoadReference(
     private val instance: CrackleRewardedInterstitialAd
 ) : (String) -> Unit {
     /**
-     * Forwards the string unchanged to loadAndReturnAd on the captured instance.
+     * Forwards the string unchanged to requestAd on the captured instance.
      */
     override fun invoke(p1: String) {
-        instance.loadAndReturnAd(p1)
+        instance.requestAd(p1)
     }
 }

@@ -4,15 +4,16 @@ class RewardedInterstitialReloadAction(
     private val receiver: CrackleRewardedInterstitialAd
 ) : () -> Unit {
     /**
-     * testMode is read on each call, so the reload uses its current value.
+     * The listeners and the floor are read on each call, so the reload uses their current values.
      */
     override fun invoke() {
-        CrackleRewardedInterstitialAd.loader.loadAd(
+        RewardedAdLoader.loadAdWithDefaults(
             receiver.context,
             receiver.adUnit,
-            cacheKey = System.currentTimeMillis().toString(),
-            isTest = receiver.testMode.get(),
-            floorPrice = receiver.floorPrice
+            adRequestId = System.currentTimeMillis().toString(),
+            listener = receiver.adListener,
+            rewardListener = receiver.rewardListener,
+            ecpm = receiver.floorPrice
         )
     }
 }

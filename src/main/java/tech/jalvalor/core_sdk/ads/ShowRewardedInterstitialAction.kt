@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.AdCallback
 import android.app.Activity
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.CachedAd
@@ -20,17 +21,18 @@ internal class ShowRewardedInterstitialAction(
     ) {
         ssp.showRewardedInterstitialAd(
             activity,
-            cachedAd.ad,
+            cachedAd.adObject,
             ad.adListener,
-            CrackleRewardedInterstitialAd.createAdListener(
+            RewardedAdLoader.createRewardedAd(
                 cachedAd.sspName,
                 activity,
-                cachedAd.adConfig,
+                cachedAd.adUnitInfo,
                 System.currentTimeMillis().toString(),
                 ad.adListener,
+                ad.rewardListener,
                 ad.floorPrice,
                 true,
-                RewardedInterstitialCallback,
+                EmptyCallback.instance,
                 0,
                 0,
                 0,
@@ -39,18 +41,16 @@ internal class ShowRewardedInterstitialAction(
                 cachedAd.sspName,
                 0,
                 System.currentTimeMillis(),
-                cachedAd.sdkConfigAdUnit,
+                cachedAd.agentInfo as? AdCallback,
                 false,
-                ad.options,
-                ad.testMode.get(),
             ),
             RewardForwarder(ad.rewardListener),
             RewardedInterstitialTrackAction(ad, cachedAd),
             RewardedPriceReportLambda(cachedAd),
             ad.adUnit.at,
         )
-        // Cleared only after showRewardedInterstitialAd returns. If that call throws, ad.ad keeps
-        // its value.
-        ad.ad = null
+        // Cleared only after showRewardedInterstitialAd returns. If that call throws, ad.cachedAd
+        // keeps its value.
+        ad.cachedAd = null
     }
 }

@@ -14,7 +14,7 @@ internal class SspLoadFailureReporter(
     private val context: Context,
     private val adUnit: AdUnitInfo,
     private val ssp: SSP,
-    private val callback: AdCallback,
+    private val callback: AdCallback?,
 ) : () -> Unit {
     override fun invoke() {
         // Records against adUnit.adUnitId and the SSP's name. Nothing about the failure is passed,

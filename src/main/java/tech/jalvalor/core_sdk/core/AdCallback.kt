@@ -52,4 +52,7 @@ data class AdCallback(
     val placement: String get() = l
     val format: String get() = m
     val region: String get() = n
+
+    /** The unit id an in-house load uses in place of the floor-price one (the loaders' c). */
+    val adUnitOverride: String get() = c
 }

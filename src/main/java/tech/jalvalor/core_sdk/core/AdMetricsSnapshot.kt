@@ -24,4 +24,21 @@ data class AdMetricsSnapshot(
     var currency: String = "",
     @SerialName("k")
     var ecpm: Double = 0.0
-)
+) {
+    /**
+     * As NoticeSender counts a unit's bid notices: losses and the last winning price against it
+     * (d, e), wins and the publisher revenue they brought (f, g).
+     */
+    var lossCount: Long
+        get() = requests
+        set(value) { requests = value }
+    var lastLossPrice: Double
+        get() = fillRate
+        set(value) { fillRate = value }
+    var winCount: Long
+        get() = clicks
+        set(value) { clicks = value }
+    var winRevenue: Double
+        get() = revenue
+        set(value) { revenue = value }
+}

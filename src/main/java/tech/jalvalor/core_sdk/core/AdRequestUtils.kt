@@ -8,4 +8,11 @@ internal object AdRequestUtils {
     fun notifyExpired(adUnitInfo: AdUnitInfo, context: Context, eCpm: Double) {
         AdCacheManager.expiredAds.add(adUnitInfo.adUnitId to eCpm.toString())
     }
+
+    /**
+     * Whether prices of this unit follow its bid statistics: the config's bidding switch and the
+     * unit's own (the gate CacheLoadLambda applies to a cached ad's expected revenue).
+     */
+    fun isDynamicBidding(adUnitInfo: AdUnitInfo): Boolean =
+        AdCacheManager.config.biddingEnabled && adUnitInfo.biddingAllowed
 }

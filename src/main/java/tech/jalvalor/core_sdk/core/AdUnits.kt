@@ -4,10 +4,10 @@ import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import tech.jalvalor.core_sdk.ads.CrackleAdLoader
 import tech.jalvalor.core_sdk.ads.CrackleAdView
-import tech.jalvalor.core_sdk.ads.CrackleAppOpenAd
+import tech.jalvalor.core_sdk.ads.AppOpenAdLoader
 import tech.jalvalor.core_sdk.ads.CrackleInterstitialAd
 import tech.jalvalor.core_sdk.ads.CrackleRewardedAd
-import tech.jalvalor.core_sdk.ads.CrackleRewardedInterstitialAd
+import tech.jalvalor.core_sdk.ads.RewardedAdLoader
 import tech.jalvalor.core_sdk.ssp.SSP
 import kotlin.math.ceil
 import kotlin.math.min
@@ -382,27 +382,27 @@ fun AdUnitInfo.loadAd(context: Context, floorPrice: Double) {
         format is AdFormat2.I -> CrackleInterstitialAd.adHelper.loadAd(
             context = context,
             adUnitInfo = this,
-            floorPrice = floorPrice
+            bidFloor = floorPrice
         )
-        format is AdFormat2.RI -> CrackleRewardedInterstitialAd.loader.loadAdWithDefaults(
+        format is AdFormat2.RI -> RewardedAdLoader.loadAdWithDefaults(
             context = context,
             adUnitInfo = this,
-            floorPrice = floorPrice
+            ecpm = floorPrice
         )
         format is AdFormat2.R -> CrackleRewardedAd.adHelper.loadRewardedAd(
             context = context,
             adUnitInfo = this,
             floorPrice = floorPrice
         )
-        format is AdFormat2.AO -> CrackleAppOpenAd.loader.loadAdWithDefaults(
+        format is AdFormat2.AO -> AppOpenAdLoader.loadAd(
             context = context,
             adUnitInfo = this,
-            floorPrice = floorPrice
+            lowestFloor = floorPrice
         )
-        format is AdFormat2.N -> CrackleAdLoader.requestHelper.loadNativeAd(
+        format is AdFormat2.N -> CrackleAdLoader.requestHelper.loadAdUnit(
             context = context,
             adUnitInfo = this,
-            floorPrice = floorPrice
+            bidFloor = floorPrice
         )
         format is AdFormat2.U ||
                 format is AdFormat2.RU ||
@@ -411,9 +411,9 @@ fun AdUnitInfo.loadAd(context: Context, floorPrice: Double) {
                 format is AdFormat2.CU ||
                 format is AdFormat2.AU -> CrackleAdLoader.requestHelper.loadAd(
             context = context,
-            adFormats = listOf(format),
+            adFormat = listOf(format),
             adUnitInfo = this,
-            floorPrice = floorPrice
+            bidFloor = floorPrice
         )
         format is AdFormat2.B ||
                 format is AdFormat2.RB ||
@@ -422,9 +422,9 @@ fun AdUnitInfo.loadAd(context: Context, floorPrice: Double) {
                 format is AdFormat2.CB ||
                 format is AdFormat2.AB -> CrackleAdView.adLoader.loadAd(
             context = context,
-            adFormats = listOf(format),
+            adFormat = listOf(format),
             adUnitInfo = this,
-            floorPrice = floorPrice
+            price = floorPrice
         )
     }
 }

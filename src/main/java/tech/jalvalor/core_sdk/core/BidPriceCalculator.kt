@@ -297,18 +297,18 @@ object BidPriceCalculator {
     ): Double {
         return try {
             if (AdRequestUtils.isDynamicBidding(cacheAd.adUnitInfo)) {
-                // useAdUnitCommission selects cjCommission. Otherwise the per-SSP commission is
-                // used, falling back to the adunit commission.
-                val commission = if (!cacheAd.useAdUnitCommission) {
-                    cacheAd.adUnitInfo.freqCaps.items.find { it.name == cacheAd.sspName }?.commission
-                        ?: cacheAd.adUnitInfo.commission
-                } else cacheAd.adUnitInfo.cjCommission
+                // A priority ad takes the SDK's own margin (crackleMargin). Otherwise the per-SSP
+                // margin is used, falling back to the unit's default margin.
+                val commission = if (!cacheAd.isPriority) {
+                    cacheAd.adUnitInfo.sspConfigs.find { it.name == cacheAd.sspName }?.margin
+                        ?: cacheAd.adUnitInfo.defaultMargin
+                } else cacheAd.adUnitInfo.crackleMargin
 
-                val newTkPrice = (1.0 - commission) * cacheAd.bid.eCpm
+                val newTkPrice = (1.0 - commission) * cacheAd.ad.eCpm
                 // Example: eCpm 2.0 with commission 0.2 gives 1.6. If tkPrice is 1.5 this returns
                 // 1.6. If tkPrice is 1.7 it returns the full 2.0.
-                if (newTkPrice > tkPrice) newTkPrice else cacheAd.bid.eCpm
-            } else cacheAd.bid.eCpm
+                if (newTkPrice > tkPrice) newTkPrice else cacheAd.ad.eCpm
+            } else cacheAd.ad.eCpm
         } catch (e: Throwable) {
             ErrorLogger.reportError(e.stackTraceToString(), "PUBLISHER_ECpm_EXCEPTION")
             0.0

@@ -20,9 +20,9 @@ class CacheLoadLambda(
         var expectedBid = 0.0
         if (AdCacheManager.config.g && config.bg) {
             if (price == 0.0) {
-                val adConfig = Utils.timeState.b.a
-                    .firstOrNull { it.a == config.name }
-                expectedBid = ((adConfig?.g) ?: 0.0) * (1 - config.bh)
+                val adConfig = AdCacheManager.session.payload
+                    .firstOrNull { it.label == config.name }
+                expectedBid = ((adConfig?.revenue) ?: 0.0) * (1 - config.bh)
             }
         }
         // Nonzero ao takes the cache-size path; a null ad compares as eCpm 0.

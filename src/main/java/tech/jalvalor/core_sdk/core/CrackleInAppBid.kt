@@ -15,6 +15,9 @@ data class CrackleInAppBid(
     val enabled: Boolean = false,
     val requestId: String = ""
 ) {
+    /** The network's unit id the bid was made for ("i"), which the winning SSP then loads. */
+    val fallbackAdUnit: String get() = requestId
+
     // The string form uses short field labels.
     override fun toString(): String =
         "v1(p=$price, e=$timestamp, n=$network, o=$payload, a=$adUnitId, c=$enabled, i=$requestId)"

@@ -14,5 +14,5 @@ data class TimedPayload(
     @SerialName("a")
     var timestamp: Long = System.currentTimeMillis(),
     @SerialName("b")
-    var payload: CopyOnWriteList<String> = CopyOnWriteList()
+    var payload: CopyOnWriteList<AdMetricsSnapshot> = CopyOnWriteList()
 )

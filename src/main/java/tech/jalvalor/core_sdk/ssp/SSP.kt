@@ -89,7 +89,7 @@ interface SSP {
         adFormat: List<AdFormat2>,
         crackleNewAdViewAdListener: CrackleNewAdViewAdListener,
         sdkAdTimer: () -> Unit,
-        adRevenue: (Double?) -> Unit,
+        adRevenue: (Double) -> Unit,
         floorPrice: Double,
         loadedSSpValue: Any,
         ssPs: Map<AdFormat2, Pair<String, Double>>,
@@ -116,7 +116,7 @@ interface SSP {
         adUnitId: String,
         crackleNewAdListener: CrackleNewAdListener,
         sdkAdTimer: () -> Unit,
-        adRevenue: (Double?) -> Unit,
+        adRevenue: (Double) -> Unit,
         floorPrice: Double,
         loadedSSpValue: Any,
         ssPs: Map<AdFormat2, Pair<String, Double>>,
@@ -142,7 +142,7 @@ interface SSP {
         crackleAdListener: CrackleAdListener?,
         crackleNewAdListener: CrackleNewAdListener,
         onPostRevenue: () -> Unit,
-        adRevenue: (Double?) -> Unit,
+        adRevenue: (Double) -> Unit,
         isShowAd: Int
     )
 
@@ -151,7 +151,7 @@ interface SSP {
         adUnitId: String,
         crackleNewAdListener: CrackleNewAdListener,
         sdkAdTimer: () -> Unit,
-        adRevenue: (Double?) -> Unit,
+        adRevenue: (Double) -> Unit,
         floorPrice: Double,
         loadedSSpValue: Any,
         ssPs: Map<AdFormat2, Pair<String, Double>>,
@@ -173,7 +173,7 @@ interface SSP {
         crackleAdListener: CrackleAdListener?,
         crackleNewAdListener: CrackleNewAdListener,
         onPostRevenue: () -> Unit,
-        adRevenue: (Double?) -> Unit,
+        adRevenue: (Double) -> Unit,
         isShowAd: Int
     )
 
@@ -182,7 +182,7 @@ interface SSP {
         adUnitId: String,
         crackleNewAdListener: CrackleNewAdListener,
         sdkAdTimer: () -> Unit,
-        adRevenue: (Double?) -> Unit,
+        adRevenue: (Double) -> Unit,
         floorPrice: Double,
         loadedSSpValue: Any,
         ssPs: Map<AdFormat2, Pair<String, Double>>,
@@ -203,7 +203,7 @@ interface SSP {
         adUnitId: String,
         crackleNewAdListener: CrackleNewAdListener,
         sdkAdTimer: () -> Unit,
-        adRevenue: (Double?) -> Unit,
+        adRevenue: (Double) -> Unit,
         floorPrice: Double,
         loadedSSpValue: Any,
         ssPs: Map<AdFormat2, Pair<String, Double>>,
@@ -226,7 +226,7 @@ interface SSP {
         crackleNewAdListener: CrackleNewAdListener,
         crackleUserRewardListener: CrackleUserRewardListener,
         onPostRevenue: () -> Unit,
-        adRevenue: (Double?) -> Unit,
+        adRevenue: (Double) -> Unit,
         isShowAd: Int
     )
 
@@ -240,7 +240,7 @@ interface SSP {
         crackleNewAdListener: CrackleNewAdListener,
         crackleUserRewardListener: CrackleUserRewardListener,
         onPostRevenue: () -> Unit,
-        adRevenue: (Double?) -> Unit,
+        adRevenue: (Double) -> Unit,
         isShowAd: Int
     )
 
@@ -253,7 +253,7 @@ interface SSP {
         adUnitId: String,
         crackleNewAdViewAdListener: CrackleNewAdViewAdListener,
         sdkAdTimer: () -> Unit,
-        adRevenue: (Double?) -> Unit,
+        adRevenue: (Double) -> Unit,
         floorPrice: Double,
         loadedSSpValue: Any,
         maxBid: Long,
@@ -293,7 +293,7 @@ interface SSP {
         adFormat: List<AdFormat2>,
         crackleNewAdViewAdListener: CrackleNewAdViewAdListener,
         sdkAdTimer: () -> Unit,
-        adRevenue: (Double?) -> Unit,
+        adRevenue: (Double) -> Unit,
         floorPrice: Double,
         loadedSSpValue: Any,
         ssPs: Map<AdFormat2, Pair<String, Double>>,
