@@ -13,6 +13,7 @@ import tech.jalvalor.core_sdk.core.FrequencyCapManager
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -39,8 +40,12 @@ class RewardedAdListener(
     private val useCache: Boolean,
     private val network: String,
     private val priority: Int,
-    private val loadResult: AdCallback
-) : CrackleAdListener {
+    private val loadResult: AdCallback?
+) : CrackleNewAdListener {
+    // The SSPs report the impression through the show's impression task, not through the load
+    // listener.
+    override fun onAdImpression() {}
+
     override fun onAdClicked() {
         TaskRunner.runOnMainThread { adListener?.onAdClicked() }
         AdStatsTracker.recordClick(context, adType, loadResult)
@@ -50,14 +55,14 @@ class RewardedAdListener(
         // Type "13" reloads through loadAd only and skips SSP failure handling and the sequence
         // load.
         if (adType == "13") {
-            CrackleRewardedInterstitialAd.loader.loadAd(
+            RewardedAdLoader.loadAd(
                 context, adInfo, adId,
                 adListener, rewardListener, price, autoShow,
                 onLoaded, attempt, maxAttempts, retryDelay,
                 config, useCache, network, priority, loadResult
             )
         } else {
-            if (adInfo.type == 1) {
+            if (adInfo.adMode == 1) {
                 // For type 1, the SSP failure is handled first. loadAdForSequence then still runs,
                 // so two loads may start.
                 CrackleRewardedInterstitialAd.loader.handleSspFailure(
@@ -67,7 +72,7 @@ class RewardedAdListener(
                     network, priority, loadResult
                 )
             }
-            CrackleRewardedInterstitialAd.loader.loadAdForSequence(
+            RewardedAdLoader.loadAdForSequence(
                 context, adInfo, adId,
                 adListener, rewardListener, price, autoShow,
                 onLoaded, attempt, maxAttempts, retryDelay,
@@ -76,7 +81,7 @@ class RewardedAdListener(
         }
         // Type 1 marks loaded even on failure, so loaded means the attempt finished, not that an
         // ad exists.
-        if (adInfo.type == 1) loaded.set(true)
+        if (adInfo.adMode == 1) loaded.set(true)
         AdStatsTracker.recordFailedLoad(loadStartTime, adInfo.adUnitId, adType)
     }
 
@@ -91,7 +96,7 @@ class RewardedAdListener(
 
     override fun onAdDisplayed() {
         // The frequency cap is counted at display time, before the app hears of it.
-        FrequencyCapManager.recordAdShown(adInfo.level, adInfo.adUnitId)
+        FrequencyCapManager.recordAdShown(adInfo.freqCapCount, adInfo.adUnitId)
         TaskRunner.runOnMainThread { adListener?.onAdDisplayed() }
     }
 
@@ -99,7 +104,7 @@ class RewardedAdListener(
         // A replacement load starts before the app's dismiss callback is posted, and only when
         // caching is allowed for this unit.
         if (AdCacheManager.shouldCacheAd(adInfo)) {
-            CrackleRewardedInterstitialAd.loader.loadAdWithDefaults(
+            RewardedAdLoader.loadAdWithDefaults(
                 context, adInfo, adId, adListener, rewardListener, price)
         }
         TaskRunner.runOnMainThread { adListener?.onAdDismissed() }
@@ -109,7 +114,7 @@ class RewardedAdListener(
         // A failed show also triggers a replacement load under the same caching rule, before the
         // app is notified.
         if (AdCacheManager.shouldCacheAd(adInfo)) {
-            CrackleRewardedInterstitialAd.loader.loadAdWithDefaults(
+            RewardedAdLoader.loadAdWithDefaults(
                 context, adInfo, adId, adListener, rewardListener, price)
         }
         TaskRunner.runOnMainThread { adListener?.onAdFailedToShow(adsError) }

@@ -1,12 +1,13 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.BidCacheUtils.expireBidFor
 import tech.jalvalor.core_sdk.core.getSspListWithMemory
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdCallback
 import tech.jalvalor.core_sdk.core.AdCacheManager
-import tech.jalvalor.core_sdk.core.AdErrorCodes
+import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdStatsTracker
@@ -18,13 +19,13 @@ import tech.jalvalor.core_sdk.core.hasFloorPriceAdUnit
 import tech.jalvalor.core_sdk.core.BidPriceCalculator
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
-import tech.jalvalor.core_sdk.core.CrackleJSONUtils
+import tech.jalvalor.core_sdk.core.BidCacheUtils.isValid
 import tech.jalvalor.core_sdk.core.ErrorLogger
 import tech.jalvalor.core_sdk.core.FreqCapTracker
 import tech.jalvalor.core_sdk.core.FrequencyCapManager
 import tech.jalvalor.core_sdk.core.MaxBidHelper
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
-import tech.jalvalor.core_sdk.core.SspWithPrice
+import tech.jalvalor.core_sdk.core.SspFloorPrice
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
@@ -59,7 +60,7 @@ internal class RewardedAdLoader {
             load_on_ad_request_time: Long,
             callback: AdCallback?,
             isResetRequired: Boolean
-        ): RewardedInterstitialListener {
+        ): RewardedAdListener {
             // The same flag is handed to the delayed task and to the returned listener. The
             // delayed paths claim it with getAndSet and do nothing if it is already set.
             val isAdStatusReturned = AtomicBoolean(false)
@@ -112,8 +113,8 @@ internal class RewardedAdLoader {
                 } catch (exception: Throwable) {
                     ErrorLogger.reportError(
                         errorMessage = exception.stackTraceToString(),
-                        errorLocation = "CrackleRewardedInterstitialAd_static_Function",
-                        errorLine = "4"
+                        type = "CrackleRewardedInterstitialAd_static_Function",
+                        errorCode = "4"
                     )
                     // Only the scheduling is abandoned. The listener below is still built and
                     // returned.
@@ -121,7 +122,7 @@ internal class RewardedAdLoader {
                 }
             }
 
-            return RewardedInterstitialListener(
+            return RewardedAdListener(
                 adRequestId,
                 crackleInAppBid,
                 sspName,
@@ -239,8 +240,8 @@ internal class RewardedAdLoader {
                 // onAdLoadCompleted, so completion is signalled even when a step throws.
                 ErrorLogger.reportError(
                     errorMessage = exception.stackTraceToString(),
-                    errorLocation = "CrackleRewardedInterstitialAd_static_Function",
-                    errorLine = "7"
+                    type = "CrackleRewardedInterstitialAd_static_Function",
+                    errorCode = "7"
                 )
                 if (isPureAuction) {
                     onAdLoadCompleted()
@@ -280,12 +281,13 @@ internal class RewardedAdLoader {
                             onAdLoadCompleted = onAdLoadCompleted,
                             adRequestHitCount = adRequestHitCount
                         )
-                    }, { crackleInAppBid: CrackleInAppBid ->
+                    }, {
+                        // The walk starts with no in-app bid, as the interstitial's does.
                         CrackleRewardedInterstitialAd.loader.loadAdFromSspMap(
                             context, adUnitInfo,
                             adRequestId, listener, rewardListener, ecpm,
                             isPureAuction, onAdLoadCompleted, 0, 0,
-                            crackleInAppBid, false, AdErrorCodes.internalError,
+                            CrackleInAppBid(), false, AdErrors.internalError,
                             adRequestHitCount
                         )
                     }
@@ -295,8 +297,8 @@ internal class RewardedAdLoader {
             } catch (exception: Throwable) {
                 ErrorLogger.reportError(
                     errorMessage = exception.stackTraceToString(),
-                    errorLocation = "CrackleRewardedInterstitialAd_static_Function",
-                    errorLine = "1"
+                    type = "CrackleRewardedInterstitialAd_static_Function",
+                    errorCode = "1"
                 )
                 if (isPureAuction) {
                     onAdLoadCompleted()
@@ -442,7 +444,7 @@ internal class RewardedAdLoader {
             ssp_ad_unit_id: String,
             updatedBidPrice: Double,
             crackleInAppBid: CrackleInAppBid,
-            loadSspList: List<*>,
+            loadSspList: List<String>,
             isNonBidSsp: Boolean
         ) {
             try {
@@ -454,14 +456,14 @@ internal class RewardedAdLoader {
                     crackleInAppBid, isGotMax, sspSequence, adRequestHitCount,
                     System.currentTimeMillis(), callback, true
                 )
-                val loadResult = RewardedLoadResult(context, adUnitInfo, ssp, callback)
-                val impressionListener = RewardedImpressionListener(adUnitInfo, ssp)
+                val loadResult = SspLoadFailureReporter(context, adUnitInfo, ssp, callback)
+                val impressionListener = SspPriceReportAction(adUnitInfo, ssp)
                 // Bid data comes from the callback when present, else from the in-app bid
                 val bidObject = callback?.let {
-                    // Bid fields from the callback take precedence; crackleInAppBid.o is used only
-                    // when there is no callback.
+                    // Bid fields from the callback take precedence; crackleInAppBid.payload is used
+                    // only when there is no callback.
                     listOf(it.d, it.e, it.f, it.l, it.m, it.n)
-                } ?: crackleInAppBid.o
+                } ?: crackleInAppBid.payload
                 // Add-on ad units are looked up only for SSPs that support them for AdFormat2.RI;
                 // other SSPs get an empty map.
                 // The SSP's time comes from sspDurations at its index in sspNames (0 when absent);
@@ -491,8 +493,8 @@ internal class RewardedAdLoader {
             } catch (exception: Throwable) {
                 ErrorLogger.reportError(
                     errorMessage = exception.stackTraceToString(),
-                    errorLocation = "CrackleRewardedInterstitialAd_static_Function",
-                    errorLine = "3F"
+                    type = "CrackleRewardedInterstitialAd_static_Function",
+                    errorCode = "3F"
                 )
                 if (isPureAuction) {
                     onAdLoadCompleted()
@@ -557,8 +559,8 @@ internal class RewardedAdLoader {
             } catch (exception: Throwable) {
                 ErrorLogger.reportError(
                     errorMessage = exception.stackTraceToString(),
-                    errorLocation = "CrackleRewardedInterstitialAd_static_Function",
-                    errorLine = "6"
+                    type = "CrackleRewardedInterstitialAd_static_Function",
+                    errorCode = "6"
                 )
                 if (isPureAuction) {
                     onAdLoadCompleted()
@@ -589,7 +591,7 @@ internal class RewardedAdLoader {
     ) {
         // Here zoneLength is the index of the first sorted SSP to start, and zone counts
         // empty-list retries. An SSP passes the floor check at the highest of ecpm_ad,
-        // crackleInAppBid.p and adUnitInfo.f; for example 0.5, 1.2 and 0.8 give 1.2.
+        // crackleInAppBid.price and adUnitInfo.f; for example 0.5, 1.2 and 0.8 give 1.2.
         // Frequency-capped SSPs are dropped.
         try {
             // Filter the SSPs configured for this ad unit
@@ -603,7 +605,7 @@ internal class RewardedAdLoader {
                     .filter { (_, ssp) ->
                         adUnitInfo.hasFloorPriceAdUnit(context,
                             ssp,
-                            max(ecpm_ad, max(crackleInAppBid.p, adUnitInfo.f))
+                            max(ecpm_ad, max(crackleInAppBid.price, adUnitInfo.f))
                         )
                     }
                     .filter { (sspName, _) ->
@@ -700,12 +702,12 @@ internal class RewardedAdLoader {
                     // then the other bid SSPs. Names are joined with no separator, so "B", "A" and
                     // "C" give "BAC".
                     val bidSsps = supportedSsps
-                        .filter { (_, ssp) -> ssp.isBidSupported() && ssp.name != crackleInAppBid.n }
+                        .filter { (_, ssp) -> ssp.isBidSupported() && ssp.name != crackleInAppBid.network }
                         .map { it.value }
                         .toMutableList()
                     StringBuilder()
                         .apply {
-                            append(crackleInAppBid.n)
+                            append(crackleInAppBid.network)
                             sortedSspsWithFloor.forEach { append(it.ssp.name) }
                             bidSsps.forEach { append(it.name) }
                         }
@@ -723,18 +725,18 @@ internal class RewardedAdLoader {
             // the batch target in loadAdForSequence.
             val cachedZoneLength =
                 sortedSspsWithFloor.size +
-                        if (crackleInAppBid.n.isNotEmpty()) 1 else 0
+                        if (crackleInAppBid.network.isNotEmpty()) 1 else 0
 
             // Every sorted position has been started. The remaining option is the in-app bid's SSP
             // at its bid price, if the bid is valid and the SSP is still among the filtered ones;
             // otherwise loadAd runs.
             if (zoneLength >= sortedSspsWithFloor.size) {
-                if (CrackleJSONUtils.isValid(crackleInAppBid)) {
-                    supportedSsps.firstOrNull { it.key == crackleInAppBid.n }?.value?.let { ssp ->
+                if (crackleInAppBid.isValid()) {
+                    supportedSsps.firstOrNull { it.key == crackleInAppBid.network }?.value?.let { ssp ->
                         CrackleRewardedInterstitialAd.loader.loadSingleSsp(
                             ssp, context, adUnitInfo, adRequestId, listener,
                             rewardListener, ecpm_ad, isPureAuction, onAdLoadCompleted, zoneLength,
-                            sortedSspsWithFloor.size, cachedZoneLength, crackleInAppBid.p,
+                            sortedSspsWithFloor.size, cachedZoneLength, crackleInAppBid.price,
                             crackleInAppBid, isGotMax, sspSequence, adRequestHitCount, null
                         )
                         return
@@ -758,7 +760,7 @@ internal class RewardedAdLoader {
                     CrackleRewardedInterstitialAd.loader.loadSingleSsp(
                         sspWithPrice.ssp, context, adUnitInfo, adRequestId, listener,
                         rewardListener, ecpm_ad, isPureAuction, onAdLoadCompleted, index,
-                        sortedSspsWithFloor.size, cachedZoneLength, sspWithPrice.price,
+                        sortedSspsWithFloor.size, cachedZoneLength, sspWithPrice.floorPrice,
                         crackleInAppBid, isGotMax, sspSequence, adRequestHitCount, null
                     )
                 }
@@ -766,8 +768,8 @@ internal class RewardedAdLoader {
         } catch (exception: Throwable) {
             ErrorLogger.reportError(
                 errorMessage = exception.stackTraceToString(),
-                errorLocation = "CrackleRewardedInterstitialAd_static_Function",
-                errorLine = "2"
+                type = "CrackleRewardedInterstitialAd_static_Function",
+                errorCode = "2"
             )
             if (isPureAuction) {
                 onAdLoadCompleted()
@@ -800,8 +802,8 @@ internal class RewardedAdLoader {
             // When the in-app bid belongs to this SSP and t is 1, the bid's own ad unit is used;
             // otherwise it is the floor-price unit for updatedBidPrice.
             val ssp_ad_unit_id =
-                if (crackleInAppBid.n == ssp.name && adUnitInfo.t == 1)
-                    crackleInAppBid.i
+                if (crackleInAppBid.network == ssp.name && adUnitInfo.t == 1)
+                    crackleInAppBid.fallbackAdUnit
                 else
                     adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, updatedBidPrice
                     )
@@ -870,7 +872,7 @@ internal class RewardedAdLoader {
                 // with the bid's ad unit and price. The SSP is bid-capable here, so no
                 // frequency-cap timestamp is recorded.
                 MaxBidHelper.requestMaxBids(context,
-                    listOf(SspWithPrice(ssp, updatedBidPrice)),
+                    listOf(SspFloorPrice(ssp, updatedBidPrice)),
                     listOf(format), adUnitInfo, isPureAuction, { _ ->
                         loadAdForSequence(
                             context, adUnitInfo, adRequestId, listener, rewardListener,
@@ -883,7 +885,7 @@ internal class RewardedAdLoader {
                             ssp, context, adUnitInfo, adRequestId, listener,
                             rewardListener, ecpm, isPureAuction, onAdLoadCompleted, zone, zoneLength,
                             loadingIndex, isGotMax, sspSequence,
-                            adRequestHitCount, callback, maxBid.i, maxBid.p,
+                            adRequestHitCount, callback, maxBid.fallbackAdUnit, maxBid.price,
                             maxBid, pair.first, !(ssp.isBidSupported())
                         )
                     })
@@ -900,8 +902,8 @@ internal class RewardedAdLoader {
         } catch (exception: Throwable) {
             ErrorLogger.reportError(
                 errorMessage = exception.stackTraceToString(),
-                errorLocation = "CrackleRewardedInterstitialAd_static_Function",
-                errorLine = "3"
+                type = "CrackleRewardedInterstitialAd_static_Function",
+                errorCode = "3"
             )
             if (isPureAuction) {
                 onAdLoadCompleted()
@@ -936,15 +938,15 @@ internal class RewardedAdLoader {
             if (!AdReturnTracker.isAdReturned(adRequestId) && !isAdStatusReturned.getAndSet(true)) {
                 // In a pure auction, a valid bid from a different SSP is tried before any further
                 // positions.
-                if (isPureAuction && CrackleJSONUtils.isValid(crackleInAppBid) &&
-                    crackleInAppBid.n != sspName) {
+                if (isPureAuction && crackleInAppBid.isValid() &&
+                    crackleInAppBid.network != sspName) {
 
                     // A bid naming an SSP that is missing from sspMap ends handling here.
-                    val sspItem = AdCacheManager.sspMap[crackleInAppBid.n] ?: return
+                    val sspItem = AdCacheManager.sspMap[crackleInAppBid.network] ?: return
                     CrackleRewardedInterstitialAd.loader.loadSingleSsp(
                         sspItem, context, adUnitInfo, adRequestId, listener,
                         rewardListener, ecpm, true, onAdLoadCompleted, zone, zoneLength,
-                        loadingIndex, crackleInAppBid.p, crackleInAppBid, isGotMax,
+                        loadingIndex, crackleInAppBid.price, crackleInAppBid, isGotMax,
                         sspSequence, adRequestHitCount, callback
                     )
                     return
@@ -957,19 +959,19 @@ internal class RewardedAdLoader {
                     loadAdFromSspMap(
                         context, adUnitInfo, adRequestId, listener, rewardListener,
                         ecpm, isPureAuction, onAdLoadCompleted, 0, zone + 1,
-                        CrackleJSONUtils.updateForFailedSsp(crackleInAppBid, sspName), isGotMax,
-                        AdErrorCodes.internalError, adRequestHitCount
+                        crackleInAppBid.expireBidFor(sspName), isGotMax,
+                        AdErrors.internalError, adRequestHitCount
                     )
                     return
                 }
                 // At the last position the in-app bid's SSP is the remaining option. The name
                 // check keeps the SSP that just failed from being tried again.
-                if (CrackleJSONUtils.isValid(crackleInAppBid) && crackleInAppBid.n != sspName) {
-                    val sspItem = AdCacheManager.sspMap[crackleInAppBid.n] ?: return
+                if (crackleInAppBid.isValid() && crackleInAppBid.network != sspName) {
+                    val sspItem = AdCacheManager.sspMap[crackleInAppBid.network] ?: return
                     CrackleRewardedInterstitialAd.loader.loadSingleSsp(
                         sspItem, context, adUnitInfo, adRequestId, listener,
                         rewardListener, ecpm, isPureAuction, onAdLoadCompleted, zone,
-                        zoneLength, loadingIndex, crackleInAppBid.p, crackleInAppBid,
+                        zoneLength, loadingIndex, crackleInAppBid.price, crackleInAppBid,
                         isGotMax, sspSequence, adRequestHitCount, callback
                     )
                     return
@@ -978,8 +980,8 @@ internal class RewardedAdLoader {
         } catch (exception: Throwable) {
             ErrorLogger.reportError(
                 errorMessage = exception.stackTraceToString(),
-                errorLocation = "CrackleRewardedInterstitialAd_static_Function",
-                errorLine = "5"
+                type = "CrackleRewardedInterstitialAd_static_Function",
+                errorCode = "5"
             )
             if (isPureAuction) {
                 onAdLoadCompleted()
