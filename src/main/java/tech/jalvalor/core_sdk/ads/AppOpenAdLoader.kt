@@ -1,10 +1,18 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.getInHouseInfo
+import tech.jalvalor.core_sdk.core.getAddOnAdUnits
+import tech.jalvalor.core_sdk.core.BidCacheUtils.expireBidFor
+import tech.jalvalor.core_sdk.core.BidCacheUtils.isValid
+import tech.jalvalor.core_sdk.core.FreqCapTracker
+import tech.jalvalor.core_sdk.core.hasFloorPriceAdUnit
+import tech.jalvalor.core_sdk.core.getFloorPriceAdUnit
+import tech.jalvalor.core_sdk.core.getSspListWithMemory
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleSettings
-import tech.jalvalor.core_sdk.core.AdConfig2
+import tech.jalvalor.core_sdk.core.AdCallback
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
@@ -20,10 +28,7 @@ import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.core.MaxBidManager
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.SspFloorPrice
-import tech.jalvalor.core_sdk.core.SspFreqCap
 import tech.jalvalor.core_sdk.core.AdErrors
-import tech.jalvalor.core_sdk.core.DeviceAdUtils
-import tech.jalvalor.core_sdk.core.AdLoadTracker
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.ssp.SSP
@@ -50,24 +55,24 @@ internal class AppOpenAdLoader {
         noFill: Boolean,
         packages: String,
         idxIndex: Int,
-        rParams: AdConfig2?
+        rParams: AdCallback?
     ) {
         try {
-            // The pParams.i id is used only for the SSP named in pParams.n and only when adInfo.t
-            // is 1; every other case asks AdRequestUtils.a with pFloor.
-            val adUnitId = if (pParams.n == ssp.name && adInfo.t == 1) {
-                pParams.i
+            // The pParams.fallbackAdUnit id is used only for the SSP named in pParams.network and
+            // only when adInfo.adMode is 1; every other case asks getFloorPriceAdUnit with pFloor.
+            val adUnitId = if (pParams.network == ssp.name && adInfo.adMode == 1) {
+                pParams.fallbackAdUnit
             } else {
-                AdRequestUtils.a(adInfo, context, ssp, ssp.name, pFloor)
+                adInfo.getFloorPriceAdUnit(context, ssp, ssp.name, pFloor)
             }
             val appOpen = AdFormat2.AO
-            val sspLists = DeviceAdUtils.a(context, appOpen)
+            val sspLists = context.getSspListWithMemory(appOpen)
             // The SSP must appear in the second list for the app-open format and have either an ad
             // unit id or rParams. rParams alone passes, and the id used below then comes from
             // rParams.c when that is non-null.
             if (sspLists.second.contains(ssp.name) && (adUnitId.isNotEmpty() || rParams != null)) {
                 // Outside of parallel mode a bidding SSP goes through the bid manager first
-                if (ssp.isBidSupported() && adInfo.t != 1) {
+                if (ssp.isBidSupported() && adInfo.adMode != 1) {
                     // The returned listener is dropped; this call is kept for the timeout fallback
                     // it may schedule, which needs isLoadingForBid (passed as showOnLoad) to be
                     // true. The bid outcome arrives through the two handlers given to
@@ -138,9 +143,9 @@ internal class AppOpenAdLoader {
                     )
                     return
                 }
-                val sspAdUnitId = rParams?.c ?: adUnitId
-                // Bidding SSPs reach this call only when adInfo.t is 1, and markFreqCap is then
-                // false, so they are not marked in SspFreqCap after the request.
+                val sspAdUnitId = rParams?.adUnitOverride ?: adUnitId
+                // Bidding SSPs reach this call only when adInfo.adMode is 1, and markFreqCap is
+                // then false, so they are not marked in FreqCapTracker after the request.
                 requestAdFromSsp(
                     adInfo,
                     ssp,
@@ -165,10 +170,10 @@ internal class AppOpenAdLoader {
                 )
                 return
             }
-            // When adInfo.t is 1, both calls run. tryLoadNext gets a fresh flag, so it is not
+            // When adInfo.adMode is 1, both calls run. tryLoadNext gets a fresh flag, so it is not
             // deduplicated against any listener, and loadIfSlotAvailable still counts this SSP as
             // finished in its batch.
-            if (adInfo.t == 1) {
+            if (adInfo.adMode == 1) {
                 tryLoadNext(
                     AtomicBoolean(false),
                     ssp.name,
@@ -249,15 +254,14 @@ internal class AppOpenAdLoader {
                 .filter { it.value.isAppOpenSupported() || it.value.isBidSupported() }
                 .filter {
                     // The floor tested is the largest of the three, e.g. lowestFloor 0.5,
-                    // pParams.p 1.2 and adInfo.f 0.8 give 1.2.
-                    AdRequestUtils.b(
-                        adInfo,
+                    // pParams.price 1.2 and adInfo.floorPrice 0.8 give 1.2.
+                    adInfo.hasFloorPriceAdUnit(
                         context,
                         it.value,
-                        max(lowestFloor, max(pParams.p, adInfo.f))
+                        max(lowestFloor, max(pParams.price, adInfo.floorPrice))
                     )
                 }
-                .filter { !SspFreqCap.a(adInfo, it.key) }
+                .filter { !FreqCapTracker.isFreqCapped(it.key, adInfo) }
 
             if (sspList.isEmpty()) {
                 // Retry once after a short delay before giving up on this round
@@ -307,9 +311,10 @@ internal class AppOpenAdLoader {
                 return
             }
 
-            // With adInfo.t 1 and noFill false, bidding SSPs go to MaxBidManager and the waterfall
-            // below is skipped. If none of the filtered SSPs bid, the waterfall runs instead.
-            if (adInfo.t == 1 && !noFill) {
+            // With adInfo.adMode 1 and noFill false, bidding SSPs go to MaxBidManager and the
+            // waterfall below is skipped. If none of the filtered SSPs bid, the waterfall runs
+            // instead.
+            if (adInfo.adMode == 1 && !noFill) {
                 val supportedBidServices = sspList.filter { it.value.isBidSupported() }
                     .map { it.value }
                     .toMutableList()
@@ -358,9 +363,9 @@ internal class AppOpenAdLoader {
                 }
             }
 
-            // When adInfo.t is 1, bidders are left out of the waterfall list; they appear only in
-            // the sequence string built below.
-            val waterfallOrders = if (adInfo.t == 1) {
+            // When adInfo.adMode is 1, bidders are left out of the waterfall list; they appear only
+            // in the sequence string built below.
+            val waterfallOrders = if (adInfo.adMode == 1) {
                 sspList
                     .filter { !it.value.isBidSupported() }
                     .map { it.value }
@@ -379,21 +384,21 @@ internal class AppOpenAdLoader {
                 lowestFloor
             )
 
-            // The sequence is the SSP names joined with no separator. When adInfo.t is 1, it is
-            // pParams.n, then the waterfall in calculated order, then the remaining bidders. For
-            // example, pParams.n "A", waterfall [B, C] and bidders [A, D] give "ABCD". Otherwise
-            // it is the waterfall sorted by SspComparator.
+            // The sequence is the SSP names joined with no separator. When adInfo.adMode is 1, it
+            // is pParams.network, then the waterfall in calculated order, then the remaining
+            // bidders. For example, pParams.network "A", waterfall [B, C] and bidders [A, D] give
+            // "ABCD". Otherwise it is the waterfall sorted by SspComparator.
             val sortedWaterfallOrders =
-                if (adInfo.t == 1) {
+                if (adInfo.adMode == 1) {
                     val allSspList = sspList
-                        .filter { it.value.isBidSupported() && it.value.name != pParams.n }
+                        .filter { it.value.isBidSupported() && it.value.name != pParams.network }
                         .map { it.value }
                         .toMutableList()
 
                     StringBuilder().apply {
-                        append(pParams.n)
+                        append(pParams.network)
                         for (item in modifiedList) {
-                            append(item.a.name)
+                            append(item.ssp.name)
                         }
                         for (ssp in allSspList) {
                             append(ssp.name)
@@ -403,19 +408,20 @@ internal class AppOpenAdLoader {
                     modifiedList
                         .sortedWith(SspComparator())
                         .joinToString(separator = "") {
-                            it.a.name
+                            it.ssp.name
                         }
                 }
 
             // attempts at or past the list size means every waterfall entry has been tried. The
-            // pParams.n SSP then gets a last try at pParams.p, but only if it survived the filters
-            // above, since it is looked up in sspList. Otherwise control passes to loadAdInternal.
+            // pParams.network SSP then gets a last try at pParams.price, but only if it survived
+            // the filters above, since it is looked up in sspList. Otherwise control passes to
+            // loadAdInternal.
             if (attempts >= modifiedList.size) {
-                if (AdLoadTracker.a(pParams)) {
-                    val ssp = sspList.find { it.key == pParams.n }?.value
+                if (pParams.isValid()) {
+                    val ssp = sspList.find { it.key == pParams.network }?.value
                     if (ssp != null) {
-                        // The count passed as bidCount adds one for the pParams.n entry when that
-                        // name is non-empty, e.g. 3 waterfall entries plus "A" give 4.
+                        // The count passed as bidCount adds one for the pParams.network entry when
+                        // that name is non-empty, e.g. 3 waterfall entries plus "A" give 4.
                         CrackleAppOpenAd.adLoader.loadAdForSsp(
                             ssp,
                             context,
@@ -427,8 +433,8 @@ internal class AppOpenAdLoader {
                             onLoadComplete,
                             attempts,
                             modifiedList.size,
-                            modifiedList.size + if (pParams.n.isNotEmpty()) 1 else 0,
-                            pParams.p,
+                            modifiedList.size + if (pParams.network.isNotEmpty()) 1 else 0,
+                            pParams.price,
                             pParams,
                             noFill,
                             sortedWaterfallOrders,
@@ -447,7 +453,7 @@ internal class AppOpenAdLoader {
                     onLoadComplete,
                     attempts,
                     modifiedList.size,
-                    modifiedList.size + if (pParams.n.isNotEmpty()) 1 else 0,
+                    modifiedList.size + if (pParams.network.isNotEmpty()) 1 else 0,
                     pParams,
                     noFill,
                     "",
@@ -455,13 +461,13 @@ internal class AppOpenAdLoader {
                     null
                 )
             } else {
-                // Launches up to adInfo.t SSPs starting at position attempts; getOrNull skips
-                // positions past the end. With attempts 2, adInfo.t 3 and four entries, positions
-                // 2 and 3 load and position 4 is skipped.
-                for (i in attempts..<attempts + adInfo.t) {
+                // Launches up to adInfo.adMode SSPs starting at position attempts; getOrNull skips
+                // positions past the end. With attempts 2, adInfo.adMode 3 and four entries,
+                // positions 2 and 3 load and position 4 is skipped.
+                for (i in attempts..<attempts + adInfo.adMode) {
                     modifiedList.getOrNull(i)?.let { sspSortInfo ->
                         CrackleAppOpenAd.adLoader.loadAdForSsp(
-                            sspSortInfo.a,
+                            sspSortInfo.ssp,
                             context,
                             adInfo,
                             requestId,
@@ -471,8 +477,8 @@ internal class AppOpenAdLoader {
                             onLoadComplete,
                             i,
                             modifiedList.size,
-                            modifiedList.size + if (pParams.n.isNotEmpty()) 1 else 0,
-                            sspSortInfo.b,
+                            modifiedList.size + if (pParams.network.isNotEmpty()) 1 else 0,
+                            sspSortInfo.floorPrice,
                             pParams,
                             noFill,
                             sortedWaterfallOrders,
@@ -507,7 +513,7 @@ internal class AppOpenAdLoader {
         noFill: Boolean,
         packages: String,
         idxIndex: Int,
-        rParams: AdConfig2?
+        rParams: AdCallback?
     ) {
         try {
             if (AdReturnTracker.isAdReturned(requestId)) return
@@ -516,12 +522,12 @@ internal class AppOpenAdLoader {
             // and the other returns here. The gate check above runs first, so a gated request
             // leaves the flag untouched.
             if (isAdStatusReturned.getAndSet(true)) return
-            // Branch order matters: a bid-mode load goes to the pParams.n SSP before the waterfall
-            // is advanced. When no branch matches, nothing further is loaded from here.
+            // Branch order matters: a bid-mode load goes to the pParams.network SSP before the
+            // waterfall is advanced. When no branch matches, nothing further is loaded from here.
             when {
-                isLoadingForBid && AdLoadTracker.a(pParams)
-                        && pParams.n != sspName -> {
-                    AdCacheManager.sspMap[pParams.n]?.let { ssp ->
+                isLoadingForBid && pParams.isValid()
+                        && pParams.network != sspName -> {
+                    AdCacheManager.sspMap[pParams.network]?.let { ssp ->
                         CrackleAppOpenAd.adLoader.loadAdForSsp(
                             ssp,
                             context,
@@ -534,7 +540,7 @@ internal class AppOpenAdLoader {
                             sequenceIdx,
                             attempts,
                             bidCount,
-                            pParams.p,
+                            pParams.price,
                             pParams,
                             noFill,
                             packages,
@@ -547,7 +553,7 @@ internal class AppOpenAdLoader {
                 // remains after sequenceIdx. With size 3, sequenceIdx 1 continues at position 2,
                 // while sequenceIdx 2 falls through. The call restarts the empty-list retry
                 // counter at 0, moves the position to sequenceIdx + 1, and passes the params that
-                // AdLoadTracker.b returns for this SSP.
+                // expireBidFor returns for this SSP.
                 sequenceIdx < attempts - 1 -> {
                     loadAdsSequentially(
                         context,
@@ -559,7 +565,7 @@ internal class AppOpenAdLoader {
                         onLoadComplete,
                         0,
                         sequenceIdx + 1,
-                        AdLoadTracker.b(pParams, sspName),
+                        pParams.expireBidFor(sspName),
                         noFill,
                         AdErrors.internalError,
                         idxIndex
@@ -567,8 +573,8 @@ internal class AppOpenAdLoader {
 
                 }
 
-                AdLoadTracker.a(pParams) && pParams.n != sspName -> {
-                    AdCacheManager.sspMap[pParams.n]?.let { ssp ->
+                pParams.isValid() && pParams.network != sspName -> {
+                    AdCacheManager.sspMap[pParams.network]?.let { ssp ->
                         CrackleAppOpenAd.adLoader.loadAdForSsp(
                             ssp,
                             context,
@@ -581,7 +587,7 @@ internal class AppOpenAdLoader {
                             sequenceIdx,
                             attempts,
                             bidCount,
-                            pParams.p,
+                            pParams.price,
                             pParams,
                             noFill,
                             packages,
@@ -615,7 +621,7 @@ internal class AppOpenAdLoader {
             noFill: Boolean,
             packages: String,
             idxIndex: Int,
-            rParams: AdConfig2?,
+            rParams: AdCallback?,
             isAutoShow: Boolean,
             adUnitId: String,
             pFloor: Double,
@@ -625,9 +631,9 @@ internal class AppOpenAdLoader {
         ) {
             try {
                 val index = adInfo.sspNames.indexOf(ssp.name)
-                // The value comes from adInfo.sspDurations at the same index the SSP has in adInfo.sspNames. An
-                // SSP missing from that list, or past the end of that list, gets 0. A bidding SSP with
-                // 4000 is passed 3000 below.
+                // The value comes from adInfo.sspDurations at the same index the SSP has in
+                // adInfo.sspNames. An SSP missing from that list, or past the end of that list,
+                // gets 0. A bidding SSP with 4000 is passed 3000 below.
                 val fraction = if (index >= 0 && index < adInfo.sspDurations.size) adInfo.sspDurations[index].toLong() else 0L
                 val appOpenAdListener = createAppOpenAd(
                     ssp.name,
@@ -663,27 +669,30 @@ internal class AppOpenAdLoader {
                 )
                 val modifiedPriceWithFixFloor =
                     AdCacheManager.b(ssp.name, pFloor)
-                // When rParams is present, its six fields replace pParams.o as the report values.
+                // When rParams is present, its six fields replace pParams.payload as the report
+                // values.
                 val pReportParams = if (rParams != null) {
                     listOf(rParams.d, rParams.e, rParams.f, rParams.l, rParams.m, rParams.n)
-                } else pParams.o
+                } else pParams.payload
 
                 // Only SSPs that support add-on ad unit ids for AO get extra parameters, and the
-                // floor is recomputed with a commission only when AdRequestUtils.a(adInfo) holds.
+                // floor is recomputed with a commission only under dynamic bidding.
                 val onlineApiParams =
                     if (ssp.isAddOnAdUnitIdSupported(AdFormat2.AO)) {
                         var addOnFloor = pFloor
-                        if (AdRequestUtils.a(adInfo)) {
-                            // Swap the ad unit's commission for the SSP's own one, falling back to adInfo.g
+                        if (AdRequestUtils.isDynamicBidding(adInfo)) {
+                            // Swap the ad unit's commission for the SSP's own one, falling back to
+                            // the unit's default margin
                             val adSourceCommission =
-                                adInfo.q.a.find { it.a == ssp.name }?.c ?: adInfo.g
+                                adInfo.sspConfigs.find { it.name == ssp.name }?.margin
+                                    ?: adInfo.defaultMargin
                             // Example: SSP commission 0.2, pFloor 1.0 and adInfo.cj 0.1 give 0.8 ×
                             // 1.0 / 0.9 ≈ 0.889 before AdCacheManager.b adjusts it.
                             val updatedFloorPriceWithCommission =
                                 (1 - adSourceCommission) * pFloor / (1 - adInfo.cj)
                             addOnFloor = AdCacheManager.b(ssp.name, updatedFloorPriceWithCommission)
                         }
-                        AdRequestUtils.a(adInfo, context, ssp, addOnFloor)
+                        adInfo.getAddOnAdUnits(context, ssp, addOnFloor)
                     } else {
                         emptyMap()
                     }
@@ -720,7 +729,7 @@ internal class AppOpenAdLoader {
                 // The frequency cap and impression count are recorded only after loadAppOpenAd
                 // returns. If it throws, neither is recorded and the catch reports "3F".
                 if (markFreqCap) {
-                    SspFreqCap.b(adInfo, ssp.name)
+                    FreqCapTracker.recordLoad(ssp.name, adInfo)
                 }
                 AdStatsTracker.recordSspRequest(adInfo.b, ssp.name, isLoadingForBid)
             } catch (throwable: Throwable) {
@@ -744,8 +753,8 @@ internal class AppOpenAdLoader {
         ) {
             try {
                 // The default request id is the current time in milliseconds as a string, so two
-                // calls in the same millisecond share it. AdStatsTracker.recordRequest runs only after
-                // ImpressionTracker.a returns, and is skipped if that call throws.
+                // calls in the same millisecond share it. AdStatsTracker.recordRequest runs only
+                // after ImpressionTracker.a returns, and is skipped if that call throws.
                 ImpressionTracker.a(
                     adUnitInfo,
                     isLoadingForBid,
@@ -788,16 +797,15 @@ internal class AppOpenAdLoader {
             noFill: Boolean,
             packages: String,
             idx: Int,
-            rParams: AdConfig2?
+            rParams: AdCallback?
         ) {
             try {
                 // A non-null rParams means this load already came through the grouped units on SSP
                 // "13". The grouped path is therefore not entered again; without this check a
                 // grouped load would re-enter itself with the same grouped units.
                 if (rParams == null) {
-                    val grpAdUnits = AdRequestUtils.a(
-                        adInfo,
-                        max(lowestFloor, adInfo.f),
+                    val grpAdUnits = adInfo.getInHouseInfo(
+                        max(lowestFloor, adInfo.floorPrice),
                     )
                     if (grpAdUnits != null) {
                         AdCacheManager.sspMap["13"]?.let { ssp ->
@@ -813,7 +821,7 @@ internal class AppOpenAdLoader {
                                 sequenceIdx,
                                 attempts,
                                 bidCount,
-                                max(lowestFloor, adInfo.f),
+                                max(lowestFloor, adInfo.floorPrice),
                                 pParams,
                                 noFill,
                                 packages,
@@ -875,24 +883,24 @@ internal class AppOpenAdLoader {
             noFill: Boolean,
             packages: String,
             idxIndex: Int,
-            rParams: AdConfig2?
+            rParams: AdCallback?
         ) {
             try {
                 // The increment happens before the read below, so this call is already included in
                 // the value compared against batchSize.
                 ParallelAdCounter.incrementParallelCount(requestId)
-                // When adInfo.t is 1, every entry counted in bidCount must report in. Otherwise
-                // the wait is for at most adInfo.t loads, or for bidCount when that is smaller,
-                // e.g. bidCount 2 and adInfo.t 3 give 2.
-                val batchSize = if (adInfo.t == 1) {
+                // When adInfo.adMode is 1, every entry counted in bidCount must report in.
+                // Otherwise the wait is for at most adInfo.adMode loads, or for bidCount when that
+                // is smaller, e.g. bidCount 2 and adInfo.adMode 3 give 2.
+                val batchSize = if (adInfo.adMode == 1) {
                     bidCount
                 } else {
-                    min(bidCount, adInfo.t)
+                    min(bidCount, adInfo.adMode)
                 }
                 // Only the call whose increment brings the counter exactly to batchSize continues.
                 // It resets the counter so the next batch for this requestId starts at zero. With
-                // bidCount 5 and adInfo.t 3, batchSize is 3: the first two finishing loads return
-                // quietly and the third runs loadAdInternal.
+                // bidCount 5 and adInfo.adMode 3, batchSize is 3: the first two finishing loads
+                // return quietly and the third runs loadAdInternal.
                 val isLastAdInBatch = ParallelAdCounter.getParallelCount(requestId) == batchSize
                 if (isLastAdInBatch) {
                     ParallelAdCounter.removeParallelCount(requestId)
@@ -940,7 +948,7 @@ internal class AppOpenAdLoader {
             sspSequence: String,
             idxIndex: Int,
             loadStartTime: Long,
-            rParams: AdConfig2?,
+            rParams: AdCallback?,
             isLastIndex: Boolean,
             listener: CrackleNewAdListener?,
             isAutoShow: Boolean
@@ -950,9 +958,10 @@ internal class AppOpenAdLoader {
             val isAdStatusReturned = AtomicBoolean(false)
             try {
                 if (showOnLoad) {
-                    // Fall back to the next load after adUnitInfo.aq unless an ad status was returned first
+                    // Fall back to the next load after adUnitInfo.aq unless an ad status was
+                    // returned first
                     if (adUnitInfo.aq != 0L && rParams == null && isLastIndex) {
-                        // With adInfo.t 1, the timer goes to tryLoadNext via
+                        // With adInfo.adMode 1, the timer goes to tryLoadNext via
                         // delegateToSspFallback. Otherwise only position 0 arms
                         // loadAdIfNotReturned, so later positions add no timer.
                         if (adUnitInfo.t == 1) {
@@ -1058,7 +1067,7 @@ internal class AppOpenAdLoader {
             noFill: Boolean,
             sspSequence: String,
             idxIndex: Int,
-            rParams: AdConfig2?
+            rParams: AdCallback?
         ) {
             val isSspLoadInitiated =
                 AdReturnTracker.isAdReturned(adRequestId)
@@ -1102,7 +1111,7 @@ internal class AppOpenAdLoader {
             noFill: Boolean,
             packages: String,
             idxIndex: Int,
-            rParams: AdConfig2?
+            rParams: AdCallback?
         ) {
             CrackleAppOpenAd.adLoader.tryLoadNext(
                 isAdStatusReturned, sspName, context, adInfo, requestId, isAutoShow,
