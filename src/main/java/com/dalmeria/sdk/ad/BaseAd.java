@@ -93,10 +93,10 @@ public abstract class BaseAd implements AdHost {
         this.clickTrackers = Tracker.createAll(this, this.adData.clickUrls, webViewClient, ClickTrack.class);
         // Win and loss trackers exist only for kind 2 ads that have bid info. Otherwise the lists
         // are empty and auction is null, so notifications send nothing and add no macros.
-        if (this.adData.hasBidInfo() && this.adData.kind == 2) {
+        if (this.adData.listMessage != null && this.adData.kind == 2) {
             RetryPolicy reporter2 = new RetryPolicy(this.adData.intList == null ? IntListMessage.DEFAULT_INSTANCE : this.adData.intList);
-            this.winTrackers = Tracker.createAll(this, this.adData.bidInfo == null ? ListMessage.DEFAULT_INSTANCE.items : this.adData.bidInfo.items, reporter2, ExposureTrack.class);
-            this.lossTrackers = Tracker.createAll(this, this.adData.bidInfo == null ? ListMessage.DEFAULT_INSTANCE.entries : this.adData.bidInfo.entries, reporter2, BidTrack.class);
+            this.winTrackers = Tracker.createAll(this, this.adData.listMessage == null ? ListMessage.DEFAULT_INSTANCE.items : this.adData.listMessage.items, reporter2, ExposureTrack.class);
+            this.lossTrackers = Tracker.createAll(this, this.adData.listMessage == null ? ListMessage.DEFAULT_INSTANCE.entries : this.adData.listMessage.entries, reporter2, BidTrack.class);
             this.auction = new AuctionStats();
         } else {
             this.winTrackers = Collections.EMPTY_LIST;
@@ -449,7 +449,7 @@ public abstract class BaseAd implements AdHost {
     public final double getPrice() {
         // The price is the bid weight for kind 2 ads that are not destroyed; otherwise it is 0.
         if (!this.config.hasStep("ad_destroy") && this.adData.kind == 2) {
-            ListMessage bidInfo = this.adData.bidInfo;
+            ListMessage bidInfo = this.adData.listMessage;
             bidInfo = bidInfo == null ? ListMessage.DEFAULT_INSTANCE : bidInfo;
             if (bidInfo != null) {
                 return bidInfo.weight;

@@ -23,8 +23,8 @@ public final class AdContentInfoParser extends d_2 {
         extensionRegistry.getClass();
         G2 unknownFields = new G2();
         int done = 0; // set once the end of input or an unhandled tag is reached
-        int extraRecordsFlags = 0; // bit 2: extraRecords list created
-        int recordsFlags = 0; // bit 1: records list created
+        int clickUrlsFlags = 0; // bit 2: clickUrls list created
+        int impressionUrlsFlags = 0; // bit 1: impressionUrls list created
         while (done == 0) {
             try {
                 try {
@@ -73,10 +73,10 @@ public final class AdContentInfoParser extends d_2 {
                             if (mixedFieldMessageBuilder != null) {
                                 mixedFieldMessageBuilder.mergeFrom(adContentInfo.mixedField);
                                 MixedFieldMessage mergedMixedField = new MixedFieldMessage(mixedFieldMessageBuilder);
-                                mergedMixedField.firstValue = mixedFieldMessageBuilder.firstValue;
-                                mergedMixedField.secondValue = mixedFieldMessageBuilder.secondValue;
-                                mergedMixedField.label = mixedFieldMessageBuilder.label;
-                                mergedMixedField.thirdValue = mixedFieldMessageBuilder.thirdValue;
+                                mergedMixedField.firstNumber = mixedFieldMessageBuilder.firstNumber;
+                                mergedMixedField.secondNumber = mixedFieldMessageBuilder.secondNumber;
+                                mergedMixedField.text = mixedFieldMessageBuilder.text;
+                                mergedMixedField.thirdNumber = mixedFieldMessageBuilder.thirdNumber;
                                 mixedFieldMessageBuilder.n();
                                 adContentInfo.mixedField = mergedMixedField;
                             }
@@ -200,21 +200,21 @@ public final class AdContentInfoParser extends d_2 {
                             // Repeated field 50. The list is created on its first element, so
                             // input without any leaves the field untouched. Elements keep their
                             // wire order.
-                            if ((recordsFlags & 1) == 0) {
-                                adContentInfo.records = new ArrayList();
-                                recordsFlags |= 1;
+                            if ((impressionUrlsFlags & 1) == 0) {
+                                adContentInfo.impressionUrls = new ArrayList();
+                                impressionUrlsFlags |= 1;
                             }
                             ListRecord listRecord = (ListRecord) input.a(ListRecord.PARSER, extensionRegistry);
-                            adContentInfo.records.add(listRecord);
+                            adContentInfo.impressionUrls.add(listRecord);
                             break;
                         case 410:
                             // Repeated field 51. It works like field 50 but is tracked by bit 2 in
                             // its own flag variable.
-                            if ((extraRecordsFlags & 2) == 0) {
-                                adContentInfo.extraRecords = new ArrayList();
-                                extraRecordsFlags |= 2;
+                            if ((clickUrlsFlags & 2) == 0) {
+                                adContentInfo.clickUrls = new ArrayList();
+                                clickUrlsFlags |= 2;
                             }
-                            adContentInfo.extraRecords.add((ListRecord) input.a(ListRecord.PARSER, extensionRegistry));
+                            adContentInfo.clickUrls.add((ListRecord) input.a(ListRecord.PARSER, extensionRegistry));
                             break;
                         // Tags 560, 568 and 576 are fields 70 to 72, and 720 is field 90, all
                         // varints.
@@ -285,7 +285,7 @@ public final class AdContentInfoParser extends d_2 {
                             adContentInfo.tripleRecord = (TripleRecord) input.a(TripleRecord.parser(), extensionRegistry);
                             if (recordBuilder != null) {
                                 recordBuilder.mergeFrom(adContentInfo.tripleRecord);
-                                adContentInfo.tripleRecord = recordBuilder.j();
+                                adContentInfo.tripleRecord = recordBuilder.buildPartial();
                             }
                             break;
                         default:
@@ -311,11 +311,11 @@ public final class AdContentInfoParser extends d_2 {
             } catch (Throwable th) {
                 // Runs on the failure path too. The message passed to the exception is the same
                 // object, so it gets the same finishing as after a successful parse.
-                if ((recordsFlags & 1) != 0) {
-                    adContentInfo.records = Collections.unmodifiableList(adContentInfo.records);
+                if ((impressionUrlsFlags & 1) != 0) {
+                    adContentInfo.impressionUrls = Collections.unmodifiableList(adContentInfo.impressionUrls);
                 }
-                if ((extraRecordsFlags & 2) != 0) {
-                    adContentInfo.extraRecords = Collections.unmodifiableList(adContentInfo.extraRecords);
+                if ((clickUrlsFlags & 2) != 0) {
+                    adContentInfo.clickUrls = Collections.unmodifiableList(adContentInfo.clickUrls);
                 }
                 adContentInfo.c = unknownFields.c();
                 throw th;
@@ -323,11 +323,11 @@ public final class AdContentInfoParser extends d_2 {
         }
         // Only lists that were created are wrapped read-only. A repeated field with no elements is
         // not touched here.
-        if ((recordsFlags & 1) != 0) {
-            adContentInfo.records = Collections.unmodifiableList(adContentInfo.records);
+        if ((impressionUrlsFlags & 1) != 0) {
+            adContentInfo.impressionUrls = Collections.unmodifiableList(adContentInfo.impressionUrls);
         }
-        if ((extraRecordsFlags & 2) != 0) {
-            adContentInfo.extraRecords = Collections.unmodifiableList(adContentInfo.extraRecords);
+        if ((clickUrlsFlags & 2) != 0) {
+            adContentInfo.clickUrls = Collections.unmodifiableList(adContentInfo.clickUrls);
         }
         adContentInfo.c = unknownFields.c();
         return adContentInfo;

@@ -32,6 +32,7 @@ public final class Descriptors {
     public static final X0_2 TRIPLE_RECORD_DESCRIPTOR = new X0_2("dalmeria.TripleRecord");
     public static final X0_2 actionEventDescriptor = new X0_2("dalmeria.ActionEvent");
     public static final X0_2 adContextDescriptor = AD_CONTEXT_DESCRIPTOR;
+    public static final X0_2 adContentInfoDescriptor = new X0_2("dalmeria.AdContentInfo");
     public static final X0_2 adResponseEventDescriptor = new X0_2("dalmeria.AdResponseEvent");
     public static final X0_2 appStoreEventDescriptor = new X0_2("dalmeria.AppStoreEvent");
     public static final X0_2 auctionEventDescriptor = new X0_2("dalmeria.AuctionEvent");
@@ -114,6 +115,7 @@ public final class Descriptors {
     public static final O1_2 actionEventAccessors = new O1_2(actionEventDescriptor);
     public static final O1_2 actionEventFieldAccessorTable = new O1_2(actionEventDescriptor);
     public static final O1_2 adContextFieldAccessorTable = new O1_2(AD_CONTEXT_DESCRIPTOR);
+    public static final O1_2 adContentInfoAccessorTable = new O1_2(adContentInfoDescriptor);
     public static final O1_2 adResponseEventFieldAccessorTable = new O1_2(adResponseEventDescriptor);
     public static final O1_2 appStoreEventAccessorTable = new O1_2(appStoreEventDescriptor);
     public static final O1_2 auctionEventFieldAccessorTable = new O1_2(auctionEventDescriptor);

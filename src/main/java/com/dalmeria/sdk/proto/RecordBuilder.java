@@ -67,7 +67,7 @@ public final class RecordBuilder extends GeneratedBuilder {
       // An existing header is merged with the incoming one, the incoming values applied last;
       // without an existing one, the incoming instance is stored as is, without a copy.
       if (this.header != null) {
-        this.header = Config2.DEFAULT_INSTANCE.toBuilder().mergeFrom(this.header).mergeFrom(config2).buildPartial();
+        this.header = Config2.DEFAULT_INSTANCE.toBuilder().mergeFrom(this.header).mergeFrom(config2).j();
       } else {
         this.header = config2;
       }
@@ -77,7 +77,7 @@ public final class RecordBuilder extends GeneratedBuilder {
       Config2 config2 =
           other.second == null ? Config2.DEFAULT_INSTANCE : other.second;
       if (this.body != null) {
-        this.body = Config2.DEFAULT_INSTANCE.toBuilder().mergeFrom(this.body).mergeFrom(config2).buildPartial();
+        this.body = Config2.DEFAULT_INSTANCE.toBuilder().mergeFrom(this.body).mergeFrom(config2).j();
       } else {
         this.body = config2;
       }
@@ -87,7 +87,7 @@ public final class RecordBuilder extends GeneratedBuilder {
       Config2 config2 =
           other.third == null ? Config2.DEFAULT_INSTANCE : other.third;
       if (this.footer != null) {
-        this.footer = Config2.DEFAULT_INSTANCE.toBuilder().mergeFrom(this.footer).mergeFrom(config2).buildPartial();
+        this.footer = Config2.DEFAULT_INSTANCE.toBuilder().mergeFrom(this.footer).mergeFrom(config2).j();
       } else {
         this.footer = config2;
       }
@@ -111,7 +111,7 @@ public final class RecordBuilder extends GeneratedBuilder {
       parsed = (TripleRecord) e.unfinishedMessage;
       // The checked parse exception is thrown through a helper that does not declare it, so this
       // method needs no throws clause.
-      throw rethrow(e.asInvalidProtocolBufferException());
+      throw rethrow(e.a());
     } finally {
       // Runs even when parsing fails, so fields read before the error are merged into this builder
       // before the exception leaves.
@@ -176,7 +176,7 @@ public final class RecordBuilder extends GeneratedBuilder {
   }
 
   @Override
-  public final GeneratedBuilder setUnknownFieldsProto3(
+  public final GeneratedBuilder setUnknownFieldsInternal(
       K2 field) {
     this.unknownFields = field;
     this.onChanged();

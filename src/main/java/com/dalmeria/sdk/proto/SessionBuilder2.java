@@ -154,7 +154,7 @@ public final class SessionBuilder2 extends z1 {
     }
 
     /**
-     * Unlike c() and i(), this method and buildPartialProfile skip the d() check.
+     * Unlike c() and i(), this method and buildPartial skip the d() check.
      */
     @Override
     public final c_2 j() {
@@ -163,7 +163,7 @@ public final class SessionBuilder2 extends z1 {
         return result;
     }
 
-    public final ProfileMessage buildPartialProfile() {
+    public final ProfileMessage buildPartial() {
         ProfileMessage result = new ProfileMessage(this);
         this.n();
         return result;

@@ -86,9 +86,9 @@ public final class TripleRecord extends ReportBase {
     public GeneratedBuilder toBuilder() {
         // The default instance has nothing to copy, so it returns a fresh builder without merging.
         if (this == defaultInstance) {
-            return new TripleRecordBuilder();
+            return new RecordBuilder();
         }
-        return new TripleRecordBuilder().mergeFrom(this);
+        return new RecordBuilder().mergeFrom(this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class TripleRecord extends ReportBase {
 
     @Override
     public GeneratedBuilder newBuilderForType() {
-        return new TripleRecordBuilder();
+        return new RecordBuilder();
     }
 
     @Override
@@ -167,7 +167,7 @@ public final class TripleRecord extends ReportBase {
 
     @Override
     public O1_2 internalGetFieldAccessorTable() {
-        return Descriptors.TRIPLE_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(TripleRecord.class, TripleRecordBuilder.class);
+        return Descriptors.TRIPLE_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(TripleRecord.class, RecordBuilder.class);
     }
 
     public boolean hasSecond() {
@@ -201,11 +201,11 @@ public final class TripleRecord extends ReportBase {
     public TripleRecord() {
     }
 
-    public TripleRecord(TripleRecordBuilder builder) {
+    public TripleRecord(RecordBuilder builder) {
         super(builder);
     }
 
-    public TripleRecord(r_2 input, v1_2 extensionRegistry) {
+    public TripleRecord(r_2 input, v1_2 extensionRegistry) throws V1_2 {
         try {
             // Throws NullPointerException at once when no registry is passed.
             extensionRegistry.getClass();
@@ -221,7 +221,7 @@ public final class TripleRecord extends ReportBase {
                         // readTag returns 0 at the end of input, which ends the loop.
                         int tag = input.readTag();
                         if (tag != 0) {
-                            Config2Builder subBuilder = null;
+                            StatsBuilder subBuilder = null;
                             // A tag is (field number << 3) | wire type. 10, 18 and 26 are fields
                             // 1, 2 and 3 with wire type 2 (length-delimited).
                             if (tag == 10) {
@@ -234,7 +234,7 @@ public final class TripleRecord extends ReportBase {
                                 Config2 parsed = this.first = (Config2) input.readMessage(Config2.PARSER, extensionRegistry);
                                 if (subBuilder != null) {
                                     subBuilder.mergeFrom(parsed);
-                                    this.first = subBuilder.buildPartialUnchecked();
+                                    this.first = subBuilder.j();
                                 }
                                 continue;
                             }
@@ -246,7 +246,7 @@ public final class TripleRecord extends ReportBase {
                                 Config2 parsed = this.second = (Config2) input.readMessage(Config2.PARSER, extensionRegistry);
                                 if (subBuilder != null) {
                                     subBuilder.mergeFrom(parsed);
-                                    this.second = subBuilder.buildPartialUnchecked();
+                                    this.second = subBuilder.j();
                                 }
                                 continue;
                             }
@@ -258,7 +258,7 @@ public final class TripleRecord extends ReportBase {
                                 Config2 parsed = this.third = (Config2) input.readMessage(Config2.PARSER, extensionRegistry);
                                 if (subBuilder != null) {
                                     subBuilder.mergeFrom(parsed);
-                                    this.third = subBuilder.buildPartialUnchecked();
+                                    this.third = subBuilder.j();
                                 }
                                 continue;
                             }

@@ -34,11 +34,11 @@ public abstract class BaseTakeover extends AdTemplate {
     public static BaseTakeover create(AdData2 adData, NativeAdView adView, AdCountDownButton countDownButton) {
         AdContentInfo content = adData.content;
         Config2 config;
-        boolean hasOption = content.hasTriple();
+        boolean hasOption = content.tripleRecord != null;
 
         Config2 adOptions = null;
         if (hasOption) {
-            TripleRecord mainAsset = content.triple;
+            TripleRecord mainAsset = content.tripleRecord;
             // A present but null record is replaced by the default instance, so the has-checks
             // below still work.
             if (mainAsset == null) {

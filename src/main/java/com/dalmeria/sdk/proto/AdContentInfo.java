@@ -1,0 +1,344 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.a_2;
+import com.dalmeria.sdk.proto2.b2_2;
+import com.dalmeria.sdk.proto2.c2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.u_2;
+import com.google.protobuf.CodedOutputStream;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * An ad's content as the server sends it with the ad response: texts, image, video, click and landing URLs, size, timing, the impression and click tracking URL lists (fields 50 and 51) and the sub-messages that the parser reads.
+ */
+public final class AdContentInfo extends P1_2 {
+    public static final AdContentInfo DEFAULT_INSTANCE = new AdContentInfo();
+    public static final AdContentInfoParser PARSER = new AdContentInfoParser();
+
+    public String title = "";
+    public String subtitle = "";
+    public String imageUrl = "";
+    public String clickUrl = "";
+    public String iconUrl = "";
+    public String landingUrl = "";
+    public String videoUrl = "";
+    public MixedFieldMessage mixedField;
+    public RangeInfo rangeInfo;
+    public ProfileMessage profile;
+    public float rating;
+    public String description = "";
+    public String advertiser = "";
+    public String category = "";
+    public int durationMs;
+    public int startTime;
+    public int endTime;
+    public int width;
+    public int height;
+    public ProfileInfo profileInfo;
+    public ListMessage listMessage;
+    public String callToAction = "";
+    public String deepLink = "";
+    public String packageName = "";
+    public String trackingUrl = "";
+    public List impressionUrls = Collections.emptyList();
+    public List clickUrls = Collections.emptyList();
+    public int sortOrder;
+    public int serial;
+    public int revision;
+    public TextPair textPair;
+    public String textNote = "";
+    public String textExtra = "";
+    public IntListMessage intList;
+    public int score;
+    public TripleRecord tripleRecord;
+
+    public byte memoizedIsInitialized = -1;
+
+    public AdContentInfo() {
+    }
+
+    public AdContentInfo(AdContentInfoBuilder builder) {
+        super(builder);
+    }
+
+    public static AdContentInfoParser parser() {
+        return PARSER;
+    }
+
+    @Override
+    public final K2 a() {
+        return this.c;
+    }
+
+    /** Writes the set fields in number order (a zero number, an empty text or list and a null message are left out), then the unknown fields. */
+    @Override
+    public final void a(u_2 output) throws t_2 {
+        try {
+            if (!b(title)) {
+                a(output, 1, title);
+            }
+            if (!b(subtitle)) {
+                a(output, 2, subtitle);
+            }
+            if (!b(imageUrl)) {
+                a(output, 3, imageUrl);
+            }
+            if (!b(clickUrl)) {
+                a(output, 4, clickUrl);
+            }
+            if (!b(iconUrl)) {
+                a(output, 5, iconUrl);
+            }
+            if (!b(landingUrl)) {
+                a(output, 6, landingUrl);
+            }
+            if (!b(videoUrl)) {
+                a(output, 7, videoUrl);
+            }
+            if (mixedField != null) {
+                output.b(8, (c2_2) mixedField);
+            }
+            if (rangeInfo != null) {
+                output.b(9, (c2_2) rangeInfo);
+            }
+            if (profile != null) {
+                output.b(10, (c2_2) profile);
+            }
+            if (Float.floatToRawIntBits(rating) != 0) {
+                output.out.writeFloat(11, rating);
+            }
+            if (!b(description)) {
+                a(output, 20, description);
+            }
+            if (!b(advertiser)) {
+                a(output, 21, advertiser);
+            }
+            if (!b(category)) {
+                a(output, 22, category);
+            }
+            if (durationMs != 0) {
+                output.out.writeInt32(23, durationMs);
+            }
+            if (startTime != 0) {
+                output.out.writeInt32(24, startTime);
+            }
+            if (endTime != 0) {
+                output.out.writeInt32(25, endTime);
+            }
+            if (width != 0) {
+                output.out.writeInt32(26, width);
+            }
+            if (height != 0) {
+                output.out.writeInt32(27, height);
+            }
+            if (profileInfo != null) {
+                output.b(28, (c2_2) profileInfo);
+            }
+            if (listMessage != null) {
+                output.b(29, (c2_2) listMessage);
+            }
+            if (!b(callToAction)) {
+                a(output, 35, callToAction);
+            }
+            if (!b(deepLink)) {
+                a(output, 36, deepLink);
+            }
+            if (!b(packageName)) {
+                a(output, 37, packageName);
+            }
+            if (!b(trackingUrl)) {
+                a(output, 38, trackingUrl);
+            }
+            for (Object item : impressionUrls) {
+                output.b(50, (c2_2) item);
+            }
+            for (Object item : clickUrls) {
+                output.b(51, (c2_2) item);
+            }
+            if (sortOrder != 0) {
+                output.out.writeInt32(70, sortOrder);
+            }
+            if (serial != 0) {
+                output.out.writeInt32(71, serial);
+            }
+            if (revision != 0) {
+                output.out.writeInt32(72, revision);
+            }
+            if (textPair != null) {
+                output.b(73, (c2_2) textPair);
+            }
+            if (!b(textNote)) {
+                a(output, 74, textNote);
+            }
+            if (!b(textExtra)) {
+                a(output, 75, textExtra);
+            }
+            if (intList != null) {
+                output.b(76, (c2_2) intList);
+            }
+            if (score != 0) {
+                output.out.writeInt32(90, score);
+            }
+            if (tripleRecord != null) {
+                output.b(91, (c2_2) tripleRecord);
+            }
+        } catch (t_2 e) {
+            throw e;
+        } catch (IOException e) {
+            throw new t_2(e);
+        }
+        this.c.a(output);
+    }
+
+    /** The size that a(u_2) writes, cached in b. */
+    @Override
+    public final int b() {
+        if (this.b != -1) {
+            return this.b;
+        }
+        int size = 0;
+        if (!b(title)) {
+            size += a(1, title);
+        }
+        if (!b(subtitle)) {
+            size += a(2, subtitle);
+        }
+        if (!b(imageUrl)) {
+            size += a(3, imageUrl);
+        }
+        if (!b(clickUrl)) {
+            size += a(4, clickUrl);
+        }
+        if (!b(iconUrl)) {
+            size += a(5, iconUrl);
+        }
+        if (!b(landingUrl)) {
+            size += a(6, landingUrl);
+        }
+        if (!b(videoUrl)) {
+            size += a(7, videoUrl);
+        }
+        if (mixedField != null) {
+            size += u_2.a(8, (c2_2) mixedField);
+        }
+        if (rangeInfo != null) {
+            size += u_2.a(9, (c2_2) rangeInfo);
+        }
+        if (profile != null) {
+            size += u_2.a(10, (c2_2) profile);
+        }
+        if (Float.floatToRawIntBits(rating) != 0) {
+            size += CodedOutputStream.computeFloatSize(11, rating);
+        }
+        if (!b(description)) {
+            size += a(20, description);
+        }
+        if (!b(advertiser)) {
+            size += a(21, advertiser);
+        }
+        if (!b(category)) {
+            size += a(22, category);
+        }
+        if (durationMs != 0) {
+            size += CodedOutputStream.computeInt32Size(23, durationMs);
+        }
+        if (startTime != 0) {
+            size += CodedOutputStream.computeInt32Size(24, startTime);
+        }
+        if (endTime != 0) {
+            size += CodedOutputStream.computeInt32Size(25, endTime);
+        }
+        if (width != 0) {
+            size += CodedOutputStream.computeInt32Size(26, width);
+        }
+        if (height != 0) {
+            size += CodedOutputStream.computeInt32Size(27, height);
+        }
+        if (profileInfo != null) {
+            size += u_2.a(28, (c2_2) profileInfo);
+        }
+        if (listMessage != null) {
+            size += u_2.a(29, (c2_2) listMessage);
+        }
+        if (!b(callToAction)) {
+            size += a(35, callToAction);
+        }
+        if (!b(deepLink)) {
+            size += a(36, deepLink);
+        }
+        if (!b(packageName)) {
+            size += a(37, packageName);
+        }
+        if (!b(trackingUrl)) {
+            size += a(38, trackingUrl);
+        }
+        for (Object item : impressionUrls) {
+            size += u_2.a(50, (c2_2) item);
+        }
+        for (Object item : clickUrls) {
+            size += u_2.a(51, (c2_2) item);
+        }
+        if (sortOrder != 0) {
+            size += CodedOutputStream.computeInt32Size(70, sortOrder);
+        }
+        if (serial != 0) {
+            size += CodedOutputStream.computeInt32Size(71, serial);
+        }
+        if (revision != 0) {
+            size += CodedOutputStream.computeInt32Size(72, revision);
+        }
+        if (textPair != null) {
+            size += u_2.a(73, (c2_2) textPair);
+        }
+        if (!b(textNote)) {
+            size += a(74, textNote);
+        }
+        if (!b(textExtra)) {
+            size += a(75, textExtra);
+        }
+        if (intList != null) {
+            size += u_2.a(76, (c2_2) intList);
+        }
+        if (score != 0) {
+            size += CodedOutputStream.computeInt32Size(90, score);
+        }
+        if (tripleRecord != null) {
+            size += u_2.a(91, (c2_2) tripleRecord);
+        }
+        this.b = size + this.c.b();
+        return this.b;
+    }
+
+    @Override
+    public final boolean d() {
+        memoizedIsInitialized = 1;
+        return true;
+    }
+
+    @Override
+    public final c_2 e() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final b2_2 i() {
+        return new AdContentInfoBuilder();
+    }
+
+    @Override
+    public final b2_2 f() {
+        return this == DEFAULT_INSTANCE ? new AdContentInfoBuilder() : new AdContentInfoBuilder().mergeFrom(this);
+    }
+
+    @Override
+    public final O1_2 l() {
+        return Descriptors.adContentInfoAccessorTable.a(AdContentInfo.class, AdContentInfoBuilder.class);
+    }
+}

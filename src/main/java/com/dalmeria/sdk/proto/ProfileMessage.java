@@ -1,0 +1,104 @@
+package com.dalmeria.sdk.proto;
+
+import com.dalmeria.sdk.proto2.AbstractParser;
+import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.b2_2;
+import com.dalmeria.sdk.proto2.c_2;
+import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.v1_2;
+
+import java.io.IOException;
+
+/**
+ * AdContentInfo's field 10: a message with no known fields; what it carries is kept as unknown
+ * fields and written back as read. Its builder is SessionBuilder2.
+ */
+public final class ProfileMessage extends P1_2 {
+    public static final ProfileMessage DEFAULT_INSTANCE = new ProfileMessage();
+
+    public static final d_2 PARSER = new AbstractParser() {
+        @Override
+        public Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws IOException {
+            return new ProfileMessage(input, extensionRegistry);
+        }
+    };
+
+    public ProfileMessage() {
+    }
+
+    public ProfileMessage(SessionBuilder2 builder) {
+        super(builder);
+    }
+
+    /** Reads every field into the unknown fields, up to the end of input. */
+    public ProfileMessage(r_2 input, v1_2 extensionRegistry) throws V1_2 {
+        extensionRegistry.getClass();
+        G2 unknownFields = new G2();
+        try {
+            int tag = input.readTag();
+            while (tag != 0 && unknownFields.parseField(tag, input)) {
+                tag = input.readTag();
+            }
+        } catch (V1_2 e) {
+            throw e.a(this);
+        } catch (IOException e) {
+            throw new V1_2(e).a(this);
+        } finally {
+            this.c = unknownFields.build();
+        }
+    }
+
+    public static d_2 parser() {
+        return PARSER;
+    }
+
+    @Override
+    public final K2 a() {
+        return this.c;
+    }
+
+    @Override
+    public final void a(u_2 output) throws t_2 {
+        this.c.a(output);
+    }
+
+    @Override
+    public final int b() {
+        if (this.b == -1) {
+            this.b = this.c.b();
+        }
+        return this.b;
+    }
+
+    @Override
+    public final boolean d() {
+        return true;
+    }
+
+    @Override
+    public final c_2 e() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public final b2_2 i() {
+        return new SessionBuilder2();
+    }
+
+    @Override
+    public final b2_2 f() {
+        return this == DEFAULT_INSTANCE ? new SessionBuilder2() : new SessionBuilder2().mergeFrom(this);
+    }
+
+    @Override
+    public final O1_2 l() {
+        return Descriptors.profileMessageAccessorTable.a(ProfileMessage.class, SessionBuilder2.class);
+    }
+}
