@@ -14,16 +14,17 @@ import tech.jalvalor.core_sdk.core.FrequencyCapManager
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 
 /**
- * Handles the events of one load attempt through CrackleRewardedAd.adHelper. Publisher callbacks
+ * Handles the events of one load attempt through RewardedAdHelper. Publisher callbacks
  * are posted to the main thread, while stats, frequency caps and reloads run on the calling
  * thread.
  */
 internal class AdEventListener(
     private val adUnitId: String,
-    private val source: CrackleInAppBid?,
+    private val source: CrackleInAppBid,
     private val adType: String,
     private val autoShow: Boolean,
     private val callback: () -> Unit,
@@ -41,7 +42,11 @@ internal class AdEventListener(
     private val requestTimestamp: String,
     private val type: Int,
     private val adCallback: AdCallback?,
-) : CrackleAdListener {
+) : CrackleNewAdListener {
+    // The SSPs report the impression through the show's impression task, not through the load
+    // listener.
+    override fun onAdImpression() {}
+
     override fun onAdClicked() {
         TaskRunner.runOnMainThread { dispatchClicked(listener) }
         AdStatsTracker.recordClick(context, adType, adCallback)
@@ -51,7 +56,7 @@ internal class AdEventListener(
         // The reload is started before the dismissal is posted, and only when shouldCacheAd allows
         // it.
         if (AdCacheManager.shouldCacheAd(behavior)) {
-            CrackleRewardedAd.adHelper.reloadRewardedAd(
+            RewardedAdHelper.loadAdWithDefaults(
                 context,
                 behavior,
                 adUnitId,
@@ -67,7 +72,7 @@ internal class AdEventListener(
     override fun onAdDisplayed() {
         // The show is recorded before notifying, so the cap counts it even when the listener is
         // null.
-        FrequencyCapManager.recordAdShown(behavior.level, behavior.adUnitId)
+        FrequencyCapManager.recordAdShown(behavior.freqCapCount, behavior.adUnitId)
 
         TaskRunner.runOnMainThread { dispatchDisplayed(listener) }
     }
@@ -76,7 +81,7 @@ internal class AdEventListener(
         // For the string "13", loadRewardedAd is called again with the same arguments. Any other
         // adType goes through the fallback and cache path.
         if (adType == "13") {
-            CrackleRewardedAd.adHelper.loadRewardedAd(
+            RewardedAdHelper.loadAd(
                 context,
                 behavior,
                 adUnitId,
@@ -97,8 +102,8 @@ internal class AdEventListener(
         } else {
             // The call does not return early, so for type 1 checkCacheAndLoad still runs after
             // retryOrFallback.
-            if (behavior.type == 1) {
-                CrackleRewardedAd.adHelper.retryOrFallback(
+            if (behavior.adMode == 1) {
+                RewardedAdHelper.handleSspFailure(
                     childRef,
                     adType,
                     context,
@@ -119,7 +124,7 @@ internal class AdEventListener(
                     adCallback
                 )
             }
-            CrackleRewardedAd.adHelper.checkCacheAndLoad(
+            RewardedAdHelper.loadAdForSequence(
                 context,
                 behavior,
                 adUnitId,
@@ -141,7 +146,7 @@ internal class AdEventListener(
 
         // childRef is set only after the calls above have been made. On failure it is set for type
         // 1 only, whatever the adType.
-        if (behavior.type == 1) childRef.set(true)
+        if (behavior.adMode == 1) childRef.set(true)
 
         // The failure is recorded whichever branch ran.
         AdStatsTracker.recordFailedLoad(timeout, behavior.adUnitId, adType)
@@ -151,7 +156,7 @@ internal class AdEventListener(
         // This is the same reload as on dismissal, so a failed show also triggers it when caching
         // applies.
         if (AdCacheManager.shouldCacheAd(behavior)) {
-            CrackleRewardedAd.adHelper.reloadRewardedAd(
+            RewardedAdHelper.loadAdWithDefaults(
                 context,
                 behavior,
                 adUnitId,

@@ -3,6 +3,7 @@ package tech.jalvalor.core_sdk.ads
 import android.app.Activity
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.CachedAd
+import tech.jalvalor.core_sdk.core.AdCallback
 import tech.jalvalor.core_sdk.ssp.SSP
 
 class AppOpenShowAction(
@@ -13,34 +14,34 @@ class AppOpenShowAction(
         // The adTask is built at show time, with the current time in milliseconds as its ad id and
         // a new empty CrackleInAppBid.
         ssp.showAppOpenAd(
-            activity = activity,
-            ad = cacheAd.ad,
-            listener = ad.adListener,
-            adTask = CrackleAppOpenAd.adLoader.createAppOpenAd(
-                cacheAd.placement,
+            activity,
+            cacheAd.adObject,
+            ad.adListener,
+            AppOpenAdLoader.createAppOpenAd(
+                cacheAd.sspName,
                 activity,
                 cacheAd.adUnitInfo,
                 System.currentTimeMillis().toString(),
                 ad.adListener,
                 ad.floorPrice,
                 true,
-                AppOpenSettings,
+                EmptyCallback.instance,
                 0,
                 0,
                 0,
                 CrackleInAppBid(),
                 false,
-                cacheAd.placement,
+                cacheAd.sspName,
                 0,
                 System.currentTimeMillis(),
-                cacheAd.adConfig,
+                cacheAd.agentInfo as? AdCallback,
                 false,
                 ad.newAdListener,
                 ad.testAdEnabled.get(),
             ),
-            impressionTask = AppOpenAdLogTask(ad, cacheAd),
-            revenueAmount = AppOpenRevenueReporter(cacheAd),
-            at = ad.adConfig.at
+            AppOpenAdLogTask(ad, cacheAd),
+            AppOpenRevenueReporter(cacheAd),
+            ad.adConfig.at
         )
         // Cleared right after the show call, so a later show cannot reuse this cached ad.
         ad.cachedAd = null

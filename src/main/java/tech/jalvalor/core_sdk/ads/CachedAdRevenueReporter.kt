@@ -13,7 +13,7 @@ internal class CachedAdRevenueReporter(private val cachedAd: CachedAd) : (Double
     override fun invoke(revenue: Double) {
         AdStatsTracker.recordRevenue(
             revenue = revenue,
-            adUnitId = cachedAd.adConfig.adUnitId,
+            adUnitId = cachedAd.adUnitInfo.adUnitId,
             sspName = cachedAd.sspName,
         )
     }

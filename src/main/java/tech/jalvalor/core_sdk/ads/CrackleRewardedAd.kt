@@ -34,7 +34,7 @@ import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 class CrackleRewardedAd @Keep @JvmOverloads constructor(internal val context: Context, adUnitId: String? = null) {
 
     companion object {
-        private val initialized = AtomicBoolean(false)
+        internal val initialized = AtomicBoolean(false)
 
         private fun onSdkReady() {}
     }
@@ -76,7 +76,8 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(internal val context: Co
             }
             return
         }
-        RewardedAdHelper.load(context, adConfig, loadId, testMode.get(), floorPrice, true, { ad -> cachedAd = ad })
+        // A pure auction: once the waterfall ends, the cache is looked up again under this id.
+        RewardedAdHelper.loadAdWithDefaults(context, adConfig, loadId, adListener, rewardListener, floorPrice, true, RetryLoadAction(this, loadId))
     }
 
     @Keep
@@ -135,9 +136,9 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(internal val context: Co
             FullScreenAdCache.loadFullScreenAd(
                 floorPrice,
                 loadId,
-                { cachedAd = it },
-                { TaskRunner.runOnMainThread { adListener?.onAdFailedToLoad(AdErrors.noFill); newAdListener?.onAdFailedToLoad(AdErrors.noFill) } },
-                { TaskRunner.runOnMainThread { adListener?.onAdFailedToLoad(AdErrors.noFill); newAdListener?.onAdFailedToLoad(AdErrors.noFill) } },
+                RewardedLoadAndCacheRef(this),
+                RewardedLoadAndReturnRef(this),
+                RewardedAdResultSetter(this),
                 config,
                 adListener,
                 newAdListener
@@ -209,32 +210,8 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(internal val context: Co
             floorPrice,
             adListener,
             newAdListener,
-            { cachedAd = it },
-            {
-                // With a cached ad, RewardedAdHelper shows it. A null from any of its callbacks
-                // keeps the current ad or reward listener instead of clearing it.
-                cachedAd?.let { ad ->
-                    RewardedAdHelper.show(
-                        activity,
-                        ad,
-                        {},
-                        {},
-                        { adListener = it ?: adListener },
-                        { rewardListener = it ?: rewardListener },
-                        { adListener = it ?: adListener }
-                    )
-                } ?: run {
-                    // With nothing cached, a reload may be started, but this show attempt still
-                    // reports a no-fill.
-                    if (AdCacheManager.shouldCacheAd(adConfig)) {
-                        loadAd()
-                    }
-                    TaskRunner.runOnMainThread {
-                        adListener?.onAdFailedToLoad(AdErrors.noFill)
-                        newAdListener?.onAdFailedToLoad(AdErrors.noFill)
-                    }
-                }
-            }
+            RewardedLoadAndCacheRef(this),
+            ShowRewardedAdAction(activity, this)
         )
     }
 }

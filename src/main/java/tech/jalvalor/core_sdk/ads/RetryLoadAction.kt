@@ -3,7 +3,7 @@ package tech.jalvalor.core_sdk.ads
 import tech.jalvalor.core_sdk.core.FullScreenAdCache
 
 /**
- * bidPrice, adRequest and listener are read from ad when invoked, not when this action is built;
+ * floorPrice, adConfig and the listeners are read from ad when invoked, not when this action is built;
  * adUnitId serves as the request id.
  */
 class RetryLoadAction(
@@ -13,13 +13,14 @@ class RetryLoadAction(
 
     override fun invoke() {
         FullScreenAdCache.loadFullScreenAd(
-            floorPrice = ad.bidPrice,
-            requestId = adUnitId,
-            cacheAction = RewardedLoadAndCacheRef(ad),
-            returnAction = RewardedLoadAndReturnRef(ad),
-            listener = RewardedAdResultSetter(ad),
-            adUnitInfo = ad.adRequest,
-            mediationAdListener = ad.listener
+            adFloor = ad.floorPrice,
+            adRequestId = adUnitId,
+            loadAndCacheAd = RewardedLoadAndCacheRef(ad),
+            loadAndReturnAd = RewardedLoadAndReturnRef(ad),
+            function = RewardedAdResultSetter(ad),
+            adUnitInfo = ad.adConfig,
+            adListener = ad.adListener,
+            newAdListener = ad.newAdListener
         )
     }
 }

@@ -23,7 +23,7 @@ internal class RewardedAdLoadLambda(
      * and the flag is false.
      */
     override fun invoke() {
-        CrackleRewardedAd.adHelper.loadFromAllSsps(
+        RewardedAdHelper.loadAdFromSspMap(
             context,
             request,
             adUnitId,

@@ -7,13 +7,13 @@ internal class RewardedLoadAndCacheRef(private val receiver: CrackleRewardedAd) 
         val ctx = receiver.context
         // The request id is the current time in milliseconds, so two calls within one millisecond
         // share it.
-        RewardedAdLoader2.loadRewardedAd(
+        RewardedAdHelper.loadAdWithDefaults(
             ctx,
-            receiver.adRequest,
+            receiver.adConfig,
             System.currentTimeMillis().toString(),
-            receiver.listener,
+            receiver.adListener,
             receiver.rewardListener,
-            receiver.bidPrice
+            receiver.floorPrice
         )
     }
 }

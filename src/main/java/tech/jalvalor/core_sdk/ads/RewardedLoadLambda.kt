@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.AdCallback
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.CachedAd
 
@@ -14,7 +15,7 @@ class RewardedLoadLambda (
         // Unit ID, price and SSP name come from the cached request, so the event matches that
         // cached ad.
         AdStatsTracker.recordImpression(request.adUnitInfo.adUnitId,
-            request.price,
+            request.agentInfo as? AdCallback,
             ad.context,
             request.sspName)
     }

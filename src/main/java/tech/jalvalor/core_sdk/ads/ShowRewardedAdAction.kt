@@ -3,6 +3,7 @@ package tech.jalvalor.core_sdk.ads
 import android.app.Activity
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.CachedAd
+import tech.jalvalor.core_sdk.core.AdCallback
 import tech.jalvalor.core_sdk.ssp.SSP
 
 // Shows a cached rewarded ad through its SSP, then clears the ad's cached entry.
@@ -12,17 +13,18 @@ internal class ShowRewardedAdAction(private val activity: Activity, private val 
         // and as its start time. Revenue is reported under the cached ad's own unit and SSP.
         ssp.showRewardedAd(
             activity,
-            cachedAd.ad,
+            cachedAd.adObject,
             ad.adListener,
-            CrackleRewardedAd.createAdListener(
+            RewardedAdHelper.createRewardedAd(
                 cachedAd.sspName,
                 activity,
-                cachedAd.adConfig,
+                cachedAd.adUnitInfo,
                 System.currentTimeMillis().toString(),
                 ad.adListener,
+                ad.rewardListener,
                 ad.floorPrice,
                 true,
-                RewardedCallback,
+                EmptyCallback.instance,
                 0,
                 0,
                 0,
@@ -31,10 +33,8 @@ internal class ShowRewardedAdAction(private val activity: Activity, private val 
                 cachedAd.sspName,
                 0,
                 System.currentTimeMillis(),
-                cachedAd.sdkConfigAdUnit,
+                cachedAd.agentInfo as? AdCallback,
                 false,
-                ad.options,
-                ad.testMode.get(),
             ),
             UserRewardListenerWrapper(ad.rewardListener),
             RewardedLoadLambda(ad, cachedAd),

@@ -8,6 +8,7 @@ import tech.jalvalor.core_sdk.ads.AppOpenAdLoader
 import tech.jalvalor.core_sdk.ads.CrackleInterstitialAd
 import tech.jalvalor.core_sdk.ads.CrackleRewardedAd
 import tech.jalvalor.core_sdk.ads.RewardedAdLoader
+import tech.jalvalor.core_sdk.ads.RewardedAdHelper
 import tech.jalvalor.core_sdk.ssp.SSP
 import kotlin.math.ceil
 import kotlin.math.min
@@ -389,10 +390,10 @@ fun AdUnitInfo.loadAd(context: Context, floorPrice: Double) {
             adUnitInfo = this,
             ecpm = floorPrice
         )
-        format is AdFormat2.R -> CrackleRewardedAd.adHelper.loadRewardedAd(
+        format is AdFormat2.R -> RewardedAdHelper.loadAdWithDefaults(
             context = context,
             adUnitInfo = this,
-            floorPrice = floorPrice
+            ecpm = floorPrice
         )
         format is AdFormat2.AO -> AppOpenAdLoader.loadAd(
             context = context,
