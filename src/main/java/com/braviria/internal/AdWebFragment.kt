@@ -122,14 +122,14 @@ internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_
      * Returning true marks the error as handled, so MediaPlayer does not go on to call its
      * completion listener.
      */
-    override fun onVideoError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
+    override fun onPlayerError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
         val error = MediaPlayerError(what, extra)
         Logger.Tag.ADS.log(error, MediaPlayerErrorMessage(error))
         viewModel.emit(PlayerErrorEvent(error, PlayerErrorKind.PLAYBACK))
         return true
     }
 
-    override fun onMuteStatusChanged() {
+    override fun onMuted() {
         viewModel.emit(MuteStatusEvent(EventSource.NATIVE))
     }
 
@@ -141,7 +141,7 @@ internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_
         viewModel.emit(PlaybackStateEvent(false, currentPosition))
     }
 
-    override fun onSourceChanged() {
+    override fun onDurationKnown() {
         viewModel.duration = duration
         viewModel.emit(SourceChangedEvent())
     }

@@ -12,7 +12,7 @@ internal class VideoLoadedCallback(private val fragment: AdWebFragment) : (File)
             fragment.videoFile = null
             fragment.duration = -1
             fragment.lastPosition = -1
-            fragment.videoLoaded.set(true)
+            fragment.durationPending.set(true)
             fragment.videoView.setVideoPath(video.canonicalPath)
         } catch (e: Exception) {
             val message = "System couldn't show the content, cause: ${e.message ?: e}"

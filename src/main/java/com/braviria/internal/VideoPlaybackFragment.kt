@@ -46,7 +46,7 @@ internal open class VideoPlaybackFragment : Fragment {
     internal var looping = false
     private val progressExecutor = Executors.newScheduledThreadPool(1)
     private val progressScheduled = AtomicBoolean(false)
-    private val durationPending = AtomicBoolean(false)
+    internal val durationPending = AtomicBoolean(false)
 
     open fun onDurationKnown() {}
     open fun onPlayerPrepared() {}
