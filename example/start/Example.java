@@ -80,8 +80,12 @@ import privonor.standin.PrivonorServers;
 import rewarded.ads.RewardedAd2;
 import setup.InitConfig;
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk;
+import tech.jalvalor.cracklertbsdk.AdSize;
+import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd;
+import tech.jalvalor.cracklertbsdk.ads.CrackleRtbMrecVideo;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd;
+import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbBannerViewListener;
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener;
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener;
 import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo;
@@ -490,9 +494,52 @@ public final class Example {
             runMainLooperUntil(() -> false, 100);
             rewardedPlayer.findViewById(tech.jalvalor.cracklertbsdk.R.id.btnClose).performClick();
             runMainLooperUntil(() -> false, 100);
+            // Banners: an HTML one in the MRAID web view, and a video one (VAST) played in an MREC video.
+            online(activity);
+            for (String unit : new String[]{"banner-1", "banner-video-1"}) {
+                CrackleRtbBannerView banner = new CrackleRtbBannerView(activity, false);
+                banner.setAdUnit(unit);
+                banner.setAdSizes(List.of(AdSize.BANNER.INSTANCE));
+                banner.setFloorPrice(0.2);
+                banner.setListener((CrackleRtbBannerViewListener) Proxy.newProxyInstance(Example.class.getClassLoader(),
+                        new Class<?>[]{CrackleRtbBannerViewListener.class}, (proxy, method, args) -> {
+                            print("cracklertb " + unit + ": " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+                            return null;
+                        }));
+                activity.addContentView(banner, new android.view.ViewGroup.LayoutParams(-2, -2));
+                banner.loadAndShowAd(5000);
+                runMainLooperUntil(() -> { // frames drawn until the ad is on screen (the video page loads on its first)
+                    banner.getViewTreeObserver().dispatchOnPreDraw();
+                    View shown = banner.getChildAt(0);
+                    return shown instanceof CrackleRtbMrecVideo ? ((CrackleRtbMrecVideo) shown).isPageLoaded().get() : shown != null;
+                }, 10_000);
+                WebView page = webViewIn(banner);
+                if (banner.getChildAt(0) instanceof CrackleRtbMrecVideo) { // the page's player reports its progress
+                    CrackleRtbMrecVideo mrec = (CrackleRtbMrecVideo) banner.getChildAt(0);
+                    mrec.trackImpression();
+                    mrec.trackStart(15.0);
+                    mrec.trackCompleteVideo();
+                } else if (page != null) {
+                    page.getWebViewClient().onPageFinished(page, null); // the HTML page loaded
+                }
+                runMainLooperUntil(() -> false, 300);
+                banner.destroy();
+                ((android.view.ViewGroup) banner.getParent()).removeView(banner);
+            }
         } catch (Exception e) {
             print("cracklertb: " + e);
         }
+    }
+
+    /** The device is online (Robolectric's network has no internet capability until given one). */
+    static void online(Activity activity) throws Exception {
+        Class<?> shadows = Class.forName("org.robolectric.Shadows");
+        android.net.NetworkCapabilities caps = (android.net.NetworkCapabilities) Class.forName("org.robolectric.shadows.ShadowNetworkCapabilities").getMethod("newInstance").invoke(null);
+        Object shadowCaps = shadows.getMethod("shadowOf", android.net.NetworkCapabilities.class).invoke(null, caps);
+        shadowCaps.getClass().getMethod("addCapability", int.class).invoke(shadowCaps, android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        android.net.ConnectivityManager cm = activity.getSystemService(android.net.ConnectivityManager.class);
+        Object shadowCm = shadows.getMethod("shadowOf", android.net.ConnectivityManager.class).invoke(null, cm);
+        shadowCm.getClass().getMethod("setNetworkCapabilities", android.net.Network.class, android.net.NetworkCapabilities.class).invoke(shadowCm, cm.getActiveNetwork(), caps);
     }
 
     /** The activity that the program started last, launched as the system would (under Robolectric, built from its intent). */

@@ -86,7 +86,7 @@ object CrackleRtbServer {
         if (floor > 100) return null
         val id = imp.getString("id")
         val tag = imp.optString("tagid")
-        val video = format == "rewarded" || (format == "interstitial" && tag.contains("video"))
+        val video = format == "rewarded" || (format in listOf("interstitial", "banner") && tag.contains("video"))
         return JSONObject()
             .put("price", maxOf(0.5, floor * 1.2))
             .put("adm", if (video) vast(id) else html(id, format))

@@ -13,5 +13,5 @@ internal class AdOrderComparator(
      * overflow.
      */
     override fun compare(a: VastCompanion, b: VastCompanion): Int =
-        compareValues(orderMap[a.type] ?: Int.MAX_VALUE, orderMap[b.type] ?: Int.MAX_VALUE)
+        compareValues(orderMap[a.creativeType] ?: Int.MAX_VALUE, orderMap[b.creativeType] ?: Int.MAX_VALUE)
 }

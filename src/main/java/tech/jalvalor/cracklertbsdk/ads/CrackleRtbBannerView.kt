@@ -22,7 +22,8 @@ import tech.jalvalor.cracklertbsdk.CrackleRtbSdk
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
 import tech.jalvalor.cracklertbsdk.core.data.network.service.ApiRequests
 import tech.jalvalor.cracklertbsdk.core.domain.banner.webview.BannerWebView
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2
+import kotlinx.serialization.builtins.ListSerializer
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdErrorCodes
 import tech.jalvalor.cracklertbsdk.data.AdData
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbBannerViewListener
@@ -42,9 +43,17 @@ class CrackleRtbBannerView : FrameLayout {
     private var mrecVideo: CrackleRtbMrecVideo? = null
     internal val isHtmlAd = AtomicBoolean(false)
     internal lateinit var dataState: DataState<String>
+    internal var isTest = false
 
     @Keep
     constructor(context: Context) : super(context) {
+        initWebView()
+    }
+
+    /** As the SSP adapter creates it: [isTest] marks its bid requests as test requests. */
+    @Keep
+    constructor(context: Context, isTest: Boolean) : super(context) {
+        this.isTest = isTest
         initWebView()
     }
 
@@ -90,7 +99,7 @@ class CrackleRtbBannerView : FrameLayout {
     @Keep
     fun showAd(ad: String) {
         try {
-            val parse = ApiRequests.logJson.decodeFromString(BidResponse.serializer(), ad)
+            val parse = ApiRequests.defaultJson.decodeFromString(BidResponse.serializer(), ad)
             if (isHtmlAd.get()) renderBannerOnMainThread(parse)
             else renderMrecOnMainThread(parse)
         } catch (throwable: Throwable) {
@@ -129,16 +138,16 @@ class CrackleRtbBannerView : FrameLayout {
      */
     private fun requestAd(completion: (BidResponse) -> Unit) {
         if (!CrackleRtbSdk.initStarted.get()) {
-            listener?.onAdLoadFailed(AdErrorCodes.NOT_INITIALIZED)
+            listener?.onAdLoadFailed(AdErrorCodes.notInitialized)
             return
         }
         if (adUnitId.isEmpty()) {
-            listener?.onAdLoadFailed(AdErrorCodes.MISSING_AD_UNIT)
+            listener?.onAdLoadFailed(AdErrorCodes.missingAdUnitId)
             return
         }
 
         if (adSizes.isEmpty()) {
-            listener?.onAdLoadFailed(AdErrorCodes.MISSING_AD_SIZES)
+            listener?.onAdLoadFailed(AdErrorCodes.missingAdSizes)
             return
         }
 
@@ -150,7 +159,7 @@ class CrackleRtbBannerView : FrameLayout {
     /**
      * Render HTML Banner on MainThread
      */
-    private fun renderBannerOnMainThread(bidResponse: BidResponse) {
+    internal fun renderBannerOnMainThread(bidResponse: BidResponse) {
         Handler(Looper.getMainLooper()).post {
             renderBanner(bidResponse)
         }
@@ -159,7 +168,7 @@ class CrackleRtbBannerView : FrameLayout {
     /**
      * Render MREC video on MainThread
      */
-    private fun renderMrecOnMainThread(bidResponse: BidResponse) {
+    internal fun renderMrecOnMainThread(bidResponse: BidResponse) {
         Handler(Looper.getMainLooper()).post {
             renderMrec(bidResponse)
         }
@@ -172,27 +181,28 @@ class CrackleRtbBannerView : FrameLayout {
         try {
             listener?.onAdLoadSucceeded(
                 AdData(
-                    bidResponse.price,
-                    bidResponse.creativeWidth,
-                    bidResponse.creativeHeight,
-                    bidResponse.expiryTime,
-                    bidResponse.demandPartner
+                    bidResponse.price ?: 0.0,
+                    bidResponse.creativeWidth ?: 0,
+                    bidResponse.creativeHeight ?: 0,
+                    bidResponse.expiryTime ?: 0,
+                    bidResponse.demandPartner ?: "",
+                    bidResponse.coreConfigParams
                 )
             )
 
-            webView?.setListener(BannerWebViewListener(this, bidResponse))
+            webView?.listener = BannerWebViewListener(this, bidResponse)
 
             //Regex replace crypto.randomUUID() with UUID.randomUUID().toString()
             val pattern = "crypto\\.randomUUID\\s*\\(\\s*\\)"
             val regex = Regex(pattern)
             val uuid = UUID.randomUUID().toString()
-            val adDataWithUUID = regex.replace(bidResponse.adm, "\"$uuid\"")
-            webView?.setAdData(adDataWithUUID)
+            val adDataWithUUID = regex.replace(bidResponse.adm ?: "", "\"$uuid\"")
+            webView?.adData = adDataWithUUID
 
             // Convert the creative size from dp to pixels
             this.layoutParams = FrameLayout.LayoutParams(
-                (bidResponse.creativeWidth.toFloat() * context.resources.displayMetrics.density + 0.5f).toInt(),
-                (bidResponse.creativeHeight.toFloat() * context.resources.displayMetrics.density + 0.5f).toInt(),
+                ((bidResponse.creativeWidth ?: 0).toFloat() * context.resources.displayMetrics.density + 0.5f).toInt(),
+                ((bidResponse.creativeHeight ?: 0).toFloat() * context.resources.displayMetrics.density + 0.5f).toInt(),
                 Gravity.CENTER
             )
             this.addView(webView)

@@ -86,7 +86,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
     val mrecHeight: Int = 250
 
     lateinit var preDrawListener: ViewTreeObserver.OnPreDrawListener
-    var mraidBridge: MraidBridge? = null
+    internal var mraidBridge: MraidBridge? = null
 
     // OPENMEASUREMENT
     var adSessionConfiguration: AdSessionConfiguration? = null
@@ -114,7 +114,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
         } catch (e: Throwable) {
             val stackTraceText = e.stackTrace.joinToString("\n")
             listener?.onAdFailedToDisplay(e.message + "\n" + stackTraceText)
-            vastAd?.errorUrls?.let { UrlTracker.fireErrorUrls(it, 900) }
+            vastAd?.errors?.let { UrlTracker.fireErrorUrls(it, 900) }
         }
     }
 
@@ -262,21 +262,21 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
                     // Rank of each media type by its position in the preferred order
                     val priorityMap = VastConstants.mediaTypePriority.withIndex().associate { it.value to it.index }
                     val sortedMediaFiles = mediaFiles?.sortedWith(
-                        compareBy(MediaTypePrioritySelector(priorityMap), MediaFileTieBreaker)
+                        compareBy(IndexLookupFunction(priorityMap), ValueSelector)
                     )
                     val firstMediaFile = sortedMediaFiles?.firstOrNull()
                     mrec.mediaUrl = firstMediaFile?.url.toString()
-                    val mediaType = firstMediaFile?.type ?: ""
+                    val mediaType = firstMediaFile?.mimeType ?: ""
 
-                    CoroutineScope(Dispatchers.Main).launch(block = OmidSessionSetup(mrec, mediaType))
+                    CoroutineScope(Dispatchers.Main).launch { OmidSessionSetup(mrec, mediaType).run() }
                 } catch (e: Throwable) {
                     val stackTraceText = e.stackTrace.joinToString("\n")
                     mrec.listener?.onAdFailedToDisplay(e.message + "\n" + stackTraceText)
-                    mrec.vastAd?.errorUrls?.let { UrlTracker.fireErrorUrls(it, 900) }
+                    mrec.vastAd?.errors?.let { UrlTracker.fireErrorUrls(it, 900) }
                 }
             } else {
                 mrec.listener?.onAdFailedToDisplay("Media File Absent Error")
-                mrec.vastAd?.errorUrls?.let { UrlTracker.fireErrorUrls(it, 401) }
+                mrec.vastAd?.errors?.let { UrlTracker.fireErrorUrls(it, 401) }
             }
         }
     }
@@ -303,7 +303,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
         }
         context.startActivity(intent)
         UrlTracker.fireUrls(clickTrackers)
-        CoroutineScope(Dispatchers.Main).launch(block = ClickUrlTask(this@CrackleRtbMrecVideo))
+        CoroutineScope(Dispatchers.Main).launch(block = ClickVideoTask(this@CrackleRtbMrecVideo))
     }
 
     fun loadAdContent(url: String, mimeType: String) {
@@ -327,7 +327,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
             allowFileAccess = true
             allowContentAccess = true
         }
-        webView?.webChromeClient = WebChromeClientImpl()
+        webView?.webChromeClient = tech.jalvalor.cracklertbsdk.vast.VastWebChromeClient()
         webView?.webViewClient = MrecWebViewClient(this)
         try {
             val fileName = when (mimeType) {
@@ -336,15 +336,15 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
                 "application/dash+xml" -> "video_ad_dash.html"
                 else -> {
                     listener?.onAdFailedToDisplay("Invalid Ad Format Error")
-                    vastAd?.errorUrls?.let { UrlTracker.fireErrorUrls(it, 200) }
+                    vastAd?.errors?.let { UrlTracker.fireErrorUrls(it, 200) }
                     return
                 }
             }
             val stream = resources.assets.open(fileName)
 
             val priorityMap = VastConstants.resourceTypePriority.withIndex().associate { it.value to it.index }
-            endCardTrackers = vastAd?.companions?.sortedWith(CompanionPriorityComparator(priorityMap))?.toMutableList()
-            privacyIcons = vastAd?.icons?.sortedWith(IconPriorityComparator(priorityMap))?.toMutableList()
+            endCardTrackers = vastAd?.companions?.sortedWith(AdOrderComparator(priorityMap))?.toMutableList()
+            privacyIcons = vastAd?.linearCreatives?.sortedWith(EventOrderComparator(priorityMap))?.toMutableList()
             isNetworkAvailable.set(CacheChecks.isNetworkAvailable(appContext))
 
             val htmlContent = stream.bufferedReader().use {
@@ -357,7 +357,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
             } else if (isNetworkAvailable.get()) {
                 cssLinked.replace("URL_PLACEHOLDER", encodeUrlForMarkup(url))
             } else {
-                vastAd?.errorUrls?.let { UrlTracker.fireErrorUrls(it, 900) }
+                vastAd?.errors?.let { UrlTracker.fireErrorUrls(it, 900) }
                 listener?.onAdFailedToDisplay("Network Error")
                 return
             }
@@ -369,14 +369,14 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
                     "PRIVACY_IMG", privacyImageData
                 )
             } else {
-                val privacyImageLink = encodeUrlForMarkup(privacyIcons?.getOrNull(0)?.imageUrl ?: "")
+                val privacyImageLink = encodeUrlForMarkup(privacyIcons?.getOrNull(0)?.staticResource ?: "")
                 typeUpdatedHtml.replace(
                     "PRIVACY_IMG", privacyImageLink
                 )
             }
 
-            if (endCardTrackers?.getOrNull(0)?.resource != null) {
-                if (endCardTrackers?.getOrNull(0)?.resource?.trim() != "") {
+            if (endCardTrackers?.getOrNull(0)?.staticResource != null) {
+                if (endCardTrackers?.getOrNull(0)?.staticResource?.trim() != "") {
                     hasPrivacyLink.set(true)
                 }
             }
@@ -392,7 +392,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
         } catch (e: Throwable) {
             val stackTraceText = e.stackTrace.joinToString("\n")
             listener?.onAdFailedToDisplay(e.message + "\n" + stackTraceText)
-            vastAd?.errorUrls?.let { UrlTracker.fireErrorUrls(it, 900) }
+            vastAd?.errors?.let { UrlTracker.fireErrorUrls(it, 900) }
         }
     }
 
@@ -426,7 +426,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
                         spreadUrlsMap?.let { UrlTracker.fireUrls(it) }
                         val log = Pair(System.currentTimeMillis(), "resume")
                         eventLog.add(log)
-                        CoroutineScope(Dispatchers.Main).launch(block = ResumeTask(this@CrackleRtbMrecVideo))
+                        CoroutineScope(Dispatchers.Main).launch { resumeMediaEvents() }
                     }
                 } catch (_: Throwable) {
                 }
@@ -495,11 +495,11 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
         try {
             val link = vastAd?.companions?.getOrNull(0)?.clickThrough ?: redirectLink
             if (link != "") {
-                endCardTrackers?.getOrNull(0)?.let { UrlTracker.fireUrls(it.clickTrackings) }
+                endCardTrackers?.getOrNull(0)?.let { UrlTracker.fireUrls(it.CompanionClickTrackings ?: listOf()) }
                 val log = Pair(System.currentTimeMillis(), "clickEndCard")
                 eventLog.add(log)
                 openUrl(link)
-                CoroutineScope(Dispatchers.Main).launch(block = EndCardClickTask(this@CrackleRtbMrecVideo))
+                CoroutineScope(Dispatchers.Main).launch(block = ClickVideoTask(this@CrackleRtbMrecVideo))
             }
         } catch (_: Throwable) {
         }
@@ -509,9 +509,9 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
     fun handleClickPrivacyIcon() {
         try {
             if (!isAdReady.get()) return
-            val link = vastAd?.icons?.getOrNull(0)?.clickThrough ?: redirectLink
+            val link = vastAd?.linearCreatives?.getOrNull(0)?.iconClickThrough ?: redirectLink
             if (link != "") {
-                privacyIcons?.getOrNull(0)?.let { UrlTracker.fireUrls(it.clickTrackings) }
+                privacyIcons?.getOrNull(0)?.let { UrlTracker.fireUrls(it.iconClickTrackings ?: listOf()) }
                 val log = Pair(System.currentTimeMillis(), "clickIcon")
                 eventLog.add(log)
                 openUrl(link)
@@ -546,7 +546,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
         val log = Pair(System.currentTimeMillis(), "start")
         eventLog.add(log)
 
-        CoroutineScope(Dispatchers.Main).launch(block = StartTask(this@CrackleRtbMrecVideo, dur))
+        CoroutineScope(Dispatchers.Main).launch { recordStart(dur) }
     }
 
     @JavascriptInterface
@@ -556,7 +556,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
         spreadUrlsMap?.let { UrlTracker.fireUrls(it) }
         val log = Pair(System.currentTimeMillis(), "firstQuartile")
         eventLog.add(log)
-        CoroutineScope(Dispatchers.Main).launch(block = FirstQuartileTask(this@CrackleRtbMrecVideo))
+        CoroutineScope(Dispatchers.Main).launch { FirstQuartileReporter(this@CrackleRtbMrecVideo).report() }
     }
 
     @JavascriptInterface
@@ -566,7 +566,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
         spreadUrlsMap?.let { UrlTracker.fireUrls(it) }
         val log = Pair(System.currentTimeMillis(), "midpoint")
         eventLog.add(log)
-        CoroutineScope(Dispatchers.Main).launch(block = MidPointTask(this@CrackleRtbMrecVideo))
+        CoroutineScope(Dispatchers.Main).launch { recordMidpoint() }
     }
 
     @JavascriptInterface
@@ -575,7 +575,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
         try {
             if (!endCardTrackers.isNullOrEmpty()) {
                 mraidBridge = webView?.let { MraidBridge(it) }
-                CoroutineScope(Dispatchers.Main).launch(block = EndCardShowTask(this@CrackleRtbMrecVideo))
+                CoroutineScope(Dispatchers.Main).launch { EndCardHtmlLoader(this@CrackleRtbMrecVideo).load() }
             } else {
                 val closeUrlsMap = vastAd?.linear?.trackingEvents?.filter { it.key == "closeLinear" }
                 val closeSpreadUrlsMap = closeUrlsMap?.flatMap { it.value }
@@ -594,7 +594,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
         spreadUrlsMap?.let { UrlTracker.fireUrls(it) }
         val log = Pair(System.currentTimeMillis(), "complete")
         eventLog.add(log)
-        CoroutineScope(Dispatchers.Main).launch(block = CompleteTask(this@CrackleRtbMrecVideo))
+        CoroutineScope(Dispatchers.Main).launch { MediaEventsCompleter(this@CrackleRtbMrecVideo).complete() }
 
         isCompleted.set(true)
     }
@@ -606,7 +606,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
         spreadUrlsMap?.let { UrlTracker.fireUrls(it) }
         val log = Pair(System.currentTimeMillis(), "thirdQuartile")
         eventLog.add(log)
-        CoroutineScope(Dispatchers.Main).launch(block = ThirdQuartileTask(this@CrackleRtbMrecVideo))
+        CoroutineScope(Dispatchers.Main).launch { recordThirdQuartile() }
     }
 
     @JavascriptInterface
@@ -618,7 +618,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
         spreadUrlsMap?.let { UrlTracker.fireUrls(it) }
         val log = Pair(System.currentTimeMillis(), "unMute")
         eventLog.add(log)
-        CoroutineScope(Dispatchers.Main).launch(block = UnMuteTask(this@CrackleRtbMrecVideo))
+        CoroutineScope(Dispatchers.Main).launch { VolumeChangeAction(this@CrackleRtbMrecVideo).run() }
     }
 
     @JavascriptInterface
@@ -654,7 +654,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
         vastAd?.let { UrlTracker.fireImpressions(it.impressions) }
         val log = Pair(System.currentTimeMillis(), "impressions")
         eventLog.add(log)
-        CoroutineScope(Dispatchers.Main).launch(block = ImpressionTask(this@CrackleRtbMrecVideo))
+        CoroutineScope(Dispatchers.Main).launch { recordImpression() }
     }
 
 }

@@ -51,7 +51,7 @@ class EndCardHtmlLoader(
 
             val replaced = htmlStr.replace("mraid.js", "file:///android_asset/mraid.js")
             htmlStr = if (video.isNetworkAvailable.get()) {
-                val privacyImageUrl = video.privacyIcons?.getOrNull(0)?.iconUrl?.trim()?.toString() ?: ""
+                val privacyImageUrl = video.privacyIcons?.getOrNull(0)?.staticResource?.trim()?.toString() ?: ""
                 replaced.replace("PRIVACY_IMG", privacyImageUrl)
             } else {
                 replaced.replace("PRIVACY_IMG", video.privacyImageBase64)

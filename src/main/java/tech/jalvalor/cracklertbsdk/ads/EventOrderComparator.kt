@@ -12,5 +12,5 @@ internal class EventOrderComparator(
      * All unknown types map to Int.MAX_VALUE and compare equal to each other.
      */
     override fun compare(a: VastCreative, b: VastCreative): Int =
-        compareValues(orderMap[a.type] ?: Int.MAX_VALUE, orderMap[b.type] ?: Int.MAX_VALUE)
+        compareValues(orderMap[a.creativeType] ?: Int.MAX_VALUE, orderMap[b.creativeType] ?: Int.MAX_VALUE)
 }

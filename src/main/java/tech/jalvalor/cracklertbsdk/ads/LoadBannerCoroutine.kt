@@ -2,39 +2,45 @@ package tech.jalvalor.cracklertbsdk.ads
 
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
 import tech.jalvalor.cracklertbsdk.core.data.network.service.ApiRequests
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2
+import kotlinx.serialization.builtins.ListSerializer
+import tech.jalvalor.cracklertbsdk.AdType
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdErrorCodes
-import tech.jalvalor.cracklertbsdk.core.domain.utils.AdStatsCounter
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager as AdStatsCounter
+import tech.jalvalor.cracklertbsdk.network.DataState
 
 /**
  * Fetch a bid so that the banner can be rendered
  */
 internal suspend fun CrackleRtbBannerView.loadBanner(completion: (BidResponse) -> Unit) {
+    @Suppress("UNCHECKED_CAST")
     dataState = BidManager2.generateBidRequest(
         context,
         adUnitId,
         floorPrice,
-        1,
-        adSizes
-    )
+        AdType.BANNER,
+        adSizes,
+        isTest
+    ) as DataState<String>
     dataState.data?.let {
         kotlin.runCatching {
-            val parse = ApiRequests.logJson.decodeFromString(BidResponse.serializer(), it)
+            // The server answers with a list of bids: the first is taken.
+            val parse = ApiRequests.defaultJson.decodeFromString(ListSerializer(BidResponse.serializer()), it)[0]
             BidManager2.enabled.set(parse.logEnabled == 1)
-            adm = parse.adm
+            adm = parse.adm ?: ""
             if (adm.contains("<VAST")) {
                 isHtmlAd.set(false)
             } else {
                 isHtmlAd.set(true)
             }
             completion(parse)
-            AdStatsCounter.parseTrackers(parse.impressionTracker)
+            AdStatsCounter.extractImpressionId(parse.impressionTracker ?: "")
                 .also { impressionUrl ->
                     impressionTracker = impressionUrl
-                    demandPartner = parse.demandPartner
+                    demandPartner = parse.demandPartner ?: ""
                 }
         }.onFailure {
-            listener?.onAdLoadFailed(AdErrorCodes.PARSE_ERROR)
+            listener?.onAdLoadFailed(AdErrorCodes.invalidBidResponse)
         }
-    } ?: listener?.onAdLoadFailed(AdErrorCodes.NO_DATA)
+    } ?: listener?.onAdLoadFailed(AdErrorCodes.noBidResponse)
 }

@@ -4,12 +4,12 @@ import android.webkit.RenderProcessGoneDetail
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.iab.omid.library.crackletech.adsession.media.InteractionType
-import com.iab.omid.library.crackletech.adsession.media.MediaEvents
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import tech.jalvalor.cracklertbsdk.ProgressTracker
 import tech.jalvalor.cracklertbsdk.core.domain.banner.BannerAdState
+import tech.jalvalor.cracklertbsdk.viewability.ViewabilityListener
 import tech.jalvalor.cracklertbsdk.viewability.ViewabilityPoller
 import tech.jalvalor.cracklertbsdk.vast.UrlTracker
 
@@ -26,23 +26,20 @@ internal class MrecWebViewClient(private val it: CrackleRtbMrecVideo) : WebViewC
                 it.progressTracker?.let { tracker -> tracker.handler.post(tracker.progressRunnable) }
                 ViewabilityPoller(
                     it.webView!!,
-                    object : ViewabilityPoller.ViewabilityCallback {
-                        override fun onViewableStateChanged(
-                            viewability: Int, fractionVisible: Float, area: Float
-                        ) {
-                            it.lastViewability = viewability
-                            it.lastFractionVisible = fractionVisible
+                    object : ViewabilityListener {
+                        override fun onViewabilityGenerated() {
+                            it.listener?.onAdViewabilityGenerated()
                         }
                     },
                     2000L,
-                ).startLoop()
+                ).start()
                 // Errors from the OMID session are swallowed, so they never reach
                 // onAdFailedToDisplay. The "loaded" entry is logged only when a session exists.
                 CoroutineScope(Dispatchers.Default).launch {
                     try {
-                        it.omidAdSession?.let { session ->
-                            session.start()
-                            it.mediaEvents = MediaEvents.createMediaEvents(session)
+                        // The session is created and started on the page's view, its events with it.
+                        OmidSessionStarter(it).run()
+                        it.adSession?.let { _ ->
                             it.eventLog.add(System.currentTimeMillis() to "loaded")
                         }
                     } catch (_: Throwable) {
@@ -51,7 +48,7 @@ internal class MrecWebViewClient(private val it: CrackleRtbMrecVideo) : WebViewC
             } else {
                 it.isBannerReady.set(true)
                 // Fire MRAID creativeView from VAST linear creative
-                it.vastAd?.linearCreative?.trackingEvents?.filterKeys { k -> k == "creativeView" }
+                it.vastAd?.linear?.trackingEvents?.filterKeys { k -> k == "creativeView" }
                     ?.let { m ->
                         UrlTracker.fireUrls(m.values.flatMap { urls -> urls })
                     }
@@ -70,7 +67,7 @@ internal class MrecWebViewClient(private val it: CrackleRtbMrecVideo) : WebViewC
             // Failures after the ad has finished are dropped silently.
             if (!it.isAdFinished.get()) {
                 val s = t.stackTrace.joinToString("\n")
-                it.adListener?.onAdFailedToDisplay(t.message + "\n" + s)
+                it.listener?.onAdFailedToDisplay(t.message + "\n" + s)
             }
         } finally {
             // Running in finally means super is called even after a failure.
@@ -88,7 +85,7 @@ internal class MrecWebViewClient(private val it: CrackleRtbMrecVideo) : WebViewC
             // End-card click trackers fire only once the end card has loaded, and only for the
             // first companion.
             if (it.isBannerReady.get()) {
-                it.endCardTrackers?.getOrNull(0)?.let { pc -> UrlTracker.fireUrls(pc.clickTrackers) }
+                it.endCardTrackers?.getOrNull(0)?.let { pc -> UrlTracker.fireUrls(pc.CompanionClickTrackings ?: listOf()) }
                 it.eventLog.add(System.currentTimeMillis() to "clickEndCard")
                 CoroutineScope(Dispatchers.Default).launch {
                     try {

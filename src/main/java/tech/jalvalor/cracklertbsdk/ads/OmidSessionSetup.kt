@@ -33,11 +33,11 @@ internal class OmidSessionSetup(private val video:CrackleRtbMrecVideo, private v
                 val vastAd = video.vastAd
                 val verifications = when {
                     // Without a VAST ad, no verification scripts are registered.
-                    vastAd != null -> vastAd.adVerifications as List<TrackingUrls?>? ?: listOf()
+                    vastAd != null -> vastAd.verifications as List<TrackingUrls?>? ?: listOf()
                     else -> listOf()
                 }
                 for (verification in verifications) {
-                    val vendorKey = verification?.vendorKey
+                    val vendorKey = verification?.vendor
                     val verificationParams = verification?.verificationParameters
                     verificationScriptResourceList.add(when {
                         // Parameters are attached only when both vendor key and parameters are

@@ -19,8 +19,8 @@ internal class OmidSessionStarter(
                     video.adSession = null
                 }
                 video.adSession = AdSession.createAdSession(
-                    video.adSessionConfiguration,
-                    video.adSessionContext
+                    video.adSessionConfiguration!!,
+                    video.adSessionContext!!
                 )
                 // The view is registered and the event objects are created before start, as OMID
                 // requires for AdEvents and MediaEvents.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object UrlTracker {
-    fun fireUrls(urls: ArrayList<String>) {
+    fun fireUrls(urls: List<String>) {
         try {
             urls.forEach { rawTrackingUrl ->
                 val trackingUrl =

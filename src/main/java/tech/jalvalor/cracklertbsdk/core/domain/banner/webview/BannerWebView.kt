@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.cracklertbsdk.ProgressTracker
 import tech.jalvalor.cracklertbsdk.core.domain.banner.BannerAdState
 import tech.jalvalor.cracklertbsdk.core.domain.banner.mraid.MraidBridge
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
 import tech.jalvalor.cracklertbsdk.vast.UrlTracker
 
 class BannerWebView: WebView {

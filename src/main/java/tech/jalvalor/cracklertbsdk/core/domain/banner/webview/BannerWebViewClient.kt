@@ -16,7 +16,7 @@ import com.iab.omid.library.crackletech.adsession.Owner
 import com.iab.omid.library.crackletech.adsession.Partner
 import tech.jalvalor.cracklertbsdk.ProgressTracker
 import tech.jalvalor.cracklertbsdk.core.domain.banner.BannerAdState
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
 import tech.jalvalor.cracklertbsdk.viewability.ViewabilityPoller
 
 class BannerWebViewClient(val webView: BannerWebView, val context: Context): WebViewClient() {
