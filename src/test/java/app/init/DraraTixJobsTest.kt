@@ -31,6 +31,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import com.draratix.android.sdk.webview.AdWebView
+import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
 import org.robolectric.shadows.ShadowWebView
 
 /** Jobs 1, 2, 3, 5, 6 and 7 through the public entry: initialisation by the core script (with Open Measurement), placement loads, consent. */
@@ -178,6 +184,22 @@ class DraraTixJobsTest {
         assertEquals("Daily puzzle", asked[1].getStringExtra(CalendarContract.Events.TITLE))
         assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI, saved.single().uri)
         assertTrue(saved.single().contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).endsWith(".png"))
+    }
+
+    @Test
+    fun aLinkForTheInAppBrowserOpensOnItsOwnViewModelAndAToastShows() {
+        initialize("1000201300")
+        load("Interstitial")
+        val page = openViewer("Interstitial", unheard).presenter!!.webView.b!!
+        page.a("openInApp", "https://help.invalid/rules")
+        page.a("toast", resources.R.string.draratix_unable_to_save_image.toString())
+        shadowOf(Looper.getMainLooper()).idle()
+        val asked = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val browser = Robolectric.buildActivity(DraraTixBrowserActivity::class.java, asked).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun page(view: View): AdWebView? = view as? AdWebView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { page(it) }
+        assertEquals("https://help.invalid/rules", shadowOf(page(browser.window.decorView)!!.a).lastLoadedUrl)
+        assertEquals("Unable to save the image", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -59,6 +59,7 @@ class DraraTixBrowserActivity : AppCompatActivity(), u_2 {
         val page = FrameLayout(this)
         module?.webViewFactory?.getPreloadedWebView(identifier, null)?.let {
             it.setContainingActivity(this)
+            it.a(identifier, null)
             page.addView(it, MATCH_PARENT, MATCH_PARENT)
         }
         setContentView(LinearLayout(this).apply {
