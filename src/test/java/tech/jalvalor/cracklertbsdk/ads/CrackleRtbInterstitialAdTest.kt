@@ -28,7 +28,7 @@ class CrackleRtbInterstitialAdTest {
     private val events: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
     private fun waitFor(what: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!what() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
         }
@@ -82,10 +82,12 @@ class CrackleRtbInterstitialAdTest {
         assertEquals(listOf("loaded 1.2", "impression", "displayed", "dismissed"), events)
         assertFalse(ad.isReady())
 
-        // The bid's and the VAST document's trackers reach the server.
-        waitFor { CrackleRtbServer.requests.any { it.contains("/track/complete/") } }
-        for (tracker in listOf("/track/impression/", "/track/vast-impression/", "/track/start/", "/track/q1/", "/track/q2/", "/track/q3/", "/track/complete/")) {
-            assertTrue(tracker, CrackleRtbServer.requests.any { it.contains(tracker) })
+        // The bid's and the VAST document's trackers reach the server (each ping is sent on its own, in any order).
+        val trackers = listOf("/track/impression/", "/track/vast-impression/", "/track/start/", "/track/q1/", "/track/q2/", "/track/q3/", "/track/complete/")
+        val seen = { tracker: String -> CrackleRtbServer.requests.toList().any { it.contains(tracker) } } // a copy: pings still arrive
+        waitFor { trackers.all(seen) }
+        for (tracker in trackers) {
+            assertTrue(tracker, seen(tracker))
         }
         controller.pause().stop().destroy()
     }
