@@ -17,11 +17,11 @@ import android.widget.TextView;
 import ads.AdError2;
 import ads.AdSize2;
 import ads.OperaAds;
-import ads.Reward;
 import ads.nativead.NativeAd2;
 import ads.nativead.NativeAdLoader;
-import app.interstitial.InterstitialAdController;
 import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.adapter.MaxAdapterError;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
 import com.applovin.mediation.adapter.MaxAdapter;
 import com.applovin.mediation.adapter.MaxInterstitialAdapter;
@@ -57,12 +57,8 @@ import com.opera.ads.banner.BannerAdListener;
 import com.opera.ads.banner.BannerAdView;
 import com.opera.ads.banner.BannerRequest;
 import com.opera.ads.initialization.OnSdkInitCompleteListener;
-import com.opera.ads.interstitial.InterstitialAdInteractionListener;
-import com.opera.ads.interstitial.InterstitialAdLoadListener;
 import com.opera.ads.nativead.MediaView;
 import com.opera.ads.nativead.NativeAdListener;
-import com.opera.ads.rewarded.RewardedAdInteractionListener;
-import com.opera.ads.rewarded.RewardedAdLoadListener;
 import com.privonor.android.mobile.BillingClient;
 import com.privonor.android.mobile.BillingFlowParams;
 import com.privonor.android.mobile.Config;
@@ -85,7 +81,6 @@ import marketplace.MarketplaceServer;
 import opera.server.OperaAdServer;
 import org.json.JSONObject;
 import privonor.standin.PrivonorServers;
-import rewarded.ads.RewardedAd2;
 import setup.InitConfig;
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd;
@@ -389,63 +384,51 @@ public final class Example {
             @Override public void onAdFailed(AdError2 error) { print("OperaAds app open: onAdFailed " + error); }
         });
 
-        // The mediation SDK's part: the adapter created by class name, initialised, an MREC and a native ad loaded through it.
+        // The mediation SDK's part: the adapter created by class name, initialised, an MREC, a banner and a native ad
+        // loaded through it, then a rewarded ad and an interstitial loaded and shown through it.
         try {
-            MaxAdapter adapter = (MaxAdapter) Class.forName("com.opera.ads.mediation.applovin.OperaMediationAdapter")
-                    .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(activity));
-            adapter.initialize(operaParameters(MaxAdapterInitializationParameters.class, null), activity,
-                    (status, message) -> print("OperaAds adapter " + adapter.getAdapterVersion() + ": initialize -> " + status));
+            MaxAdapter adapter = operaAdapter(activity);
             ((MaxAdViewAdapter) adapter).loadAdViewAd(operaParameters(MaxAdapterResponseParameters.class, "mrec-1"), MaxAdFormat.MREC,
                     activity, operaListener(MaxAdViewAdapterListener.class, calls));
             runMainLooperUntil(() -> calls.contains("onAdViewAdLoaded") || calls.contains("onAdViewAdLoadFailed"), 10_000);
+            int mrec = calls.size(); // each ad view gets its own adapter, as the mediation SDK gives it
+            ((MaxAdViewAdapter) operaAdapter(activity)).loadAdViewAd(operaParameters(MaxAdapterResponseParameters.class, "banner-2"), MaxAdFormat.BANNER,
+                    activity, operaListener(MaxAdViewAdapterListener.class, calls));
+            runMainLooperUntil(() -> calls.size() > mrec, 10_000);
             ((MaxNativeAdAdapter) adapter).loadNativeAd(operaParameters(MaxAdapterResponseParameters.class, "native-2"), activity,
                     operaListener(MaxNativeAdAdapterListener.class, calls));
             runMainLooperUntil(() -> calls.contains("onNativeAdLoaded") || calls.contains("onNativeAdLoadFailed"), 10_000);
+
+            // The rewarded ad, shown before the interstitial so that its activity is the one started here; its page
+            // grants the reward (Robolectric runs no JavaScript, so its mraid:// call is played).
+            MaxRewardedAdapterListener rewarded = operaListener(MaxRewardedAdapterListener.class, calls);
+            ((MaxRewardedAdapter) adapter).loadRewardedAd(operaParameters(MaxAdapterResponseParameters.class, "rewarded-1"), activity, rewarded);
+            runMainLooperUntil(() -> calls.contains("onRewardedAdLoaded") || calls.contains("onRewardedAdLoadFailed"), 10_000);
+            ((MaxRewardedAdapter) adapter).showRewardedAd(operaParameters(MaxAdapterResponseParameters.class, "rewarded-1"), activity, rewarded);
+            runMainLooperUntil(() -> false, 100);
+            WebView webView = webViewIn(launchStarted(activity).getWindow().getDecorView());
+            webView.getWebViewClient().onPageFinished(webView, webView.getUrl());
+            runMainLooperUntil(() -> false, 500);
+            webView.getWebViewClient().shouldOverrideUrlLoading(webView, "mraid://rewardGranted");
+            runMainLooperUntil(() -> false, 500);
+
+            // The interstitial: loaded, then shown in the SDK's own activity, which the host starts once the examples are done.
+            MaxInterstitialAdapterListener interstitial = operaListener(MaxInterstitialAdapterListener.class, calls);
+            ((MaxInterstitialAdapter) adapter).loadInterstitialAd(operaParameters(MaxAdapterResponseParameters.class, "inter-1"), activity, interstitial);
+            runMainLooperUntil(() -> calls.contains("onInterstitialAdLoaded") || calls.contains("onInterstitialAdLoadFailed"), 10_000);
+            ((MaxInterstitialAdapter) adapter).showInterstitialAd(operaParameters(MaxAdapterResponseParameters.class, "inter-1"), activity, interstitial);
         } catch (Exception e) {
             print("OperaAds adapter: " + e);
         }
+    }
 
-        // A rewarded ad, shown before the interstitial so that its activity is the one started here; its page
-        // grants the reward (Robolectric runs no JavaScript, so its mraid:// call is played).
-        RewardedAd2[] rewarded = {null};
-        RewardedAd2.loadAd(activity, "rewarded-1", new RewardedAdLoadListener() {
-            @Override public void onAdLoaded(RewardedAd2 ad) { rewarded[0] = ad; print("OperaAds rewarded: onAdLoaded, showing"); }
-            @Override public void onAdFailed(AdError2 error) { calls.add("failed"); print("OperaAds rewarded: onAdFailed " + error); }
-        });
-        runMainLooperUntil(() -> rewarded[0] != null || calls.contains("failed"), 10_000);
-        if (rewarded[0] != null) {
-            rewarded[0].show(activity, new RewardedAdInteractionListener() {
-                @Override public void onAdError(AdError2 error) { print("OperaAds rewarded: onAdError " + error); }
-                @Override public void onAdClicked() { print("OperaAds rewarded: onAdClicked"); }
-                @Override public void onAdDismissed() { print("OperaAds rewarded: onAdDismissed"); }
-                @Override public void onAdDisplayed() { print("OperaAds rewarded: onAdDisplayed"); }
-                @Override public void onUserRewarded(Reward reward) { print("OperaAds rewarded: onUserRewarded " + reward.amount + " " + reward.type); }
-            });
-            try {
-                runMainLooperUntil(() -> false, 100);
-                WebView webView = webViewIn(launchStarted(activity).getWindow().getDecorView());
-                webView.getWebViewClient().onPageFinished(webView, webView.getUrl());
-                runMainLooperUntil(() -> false, 500);
-                webView.getWebViewClient().shouldOverrideUrlLoading(webView, "mraid://rewardGranted");
-                runMainLooperUntil(() -> false, 500);
-            } catch (Exception e) {
-                print("OperaAds rewarded: " + e);
-            }
-        }
-
-        // An interstitial: loaded, then shown in the SDK's own activity.
-        InterstitialAdController.load(activity, "inter-1", new InterstitialAdLoadListener() {
-            @Override public void onAdLoaded(InterstitialAdController ad) {
-                print("OperaAds interstitial: onAdLoaded, showing");
-                ad.showAd(activity, new InterstitialAdInteractionListener() {
-                    @Override public void onAdError(AdError2 error) { print("OperaAds interstitial: onAdError " + error); }
-                    @Override public void onAdClicked() { print("OperaAds interstitial: onAdClicked"); }
-                    @Override public void onAdDismissed() { print("OperaAds interstitial: onAdDismissed"); }
-                    @Override public void onAdDisplayed() { print("OperaAds interstitial: onAdDisplayed"); }
-                });
-            }
-            @Override public void onAdFailed(AdError2 error) { print("OperaAds interstitial: onAdFailed " + error); }
-        });
+    /** The OperaAds adapter, created by class name and initialised as the mediation SDK does for each ad. */
+    static MaxAdapter operaAdapter(Activity activity) throws ReflectiveOperationException {
+        MaxAdapter adapter = (MaxAdapter) Class.forName("com.opera.ads.mediation.applovin.OperaMediationAdapter")
+                .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(activity));
+        adapter.initialize(operaParameters(MaxAdapterInitializationParameters.class, null), activity,
+                (status, message) -> print("OperaAds adapter " + adapter.getAdapterVersion() + ": initialize -> " + status));
+        return adapter;
     }
 
     /** The mediation SDK's parameters for the OperaAds adapter: its app id, the placement, no consent signals. */
@@ -466,7 +449,9 @@ public final class Example {
     static <T> T operaListener(Class<T> type, List<String> calls) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             Object first = args == null ? null : args[0];
-            print("OperaAds adapter: " + method.getName() + (first instanceof MaxNativeAd ? " \"" + ((MaxNativeAd) first).getTitle() + "\"" : ""));
+            print("OperaAds adapter: " + method.getName() + (first instanceof MaxNativeAd ? " \"" + ((MaxNativeAd) first).getTitle() + "\""
+                    : first instanceof MaxReward ? " " + ((MaxReward) first).getAmount() + " " + ((MaxReward) first).getLabel()
+                    : first instanceof MaxAdapterError ? " " + first : ""));
             calls.add(method.getName());
             return null;
         }));
