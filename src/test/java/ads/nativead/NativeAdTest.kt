@@ -74,9 +74,9 @@ class NativeAdTest {
         assertTrue((0 until container.childCount).any { container.getChildAt(it).id == AdChoiceView.adChoiceViewId })
 
         cta.performClick()
-        runUntil { server.hits.any { it.startsWith("/track/click") } }
+        runUntil { server.hits.toList().any { it.startsWith("/track/click") } }
         assertEquals(listOf("loaded", "impression", "clicked"), calls)
-        assertTrue(server.hits.any { it.startsWith("/track/impression?crid=cr-native-1-native&price=1.2") })
+        assertTrue(server.hits.toList().any { it.startsWith("/track/impression?crid=cr-native-1-native&price=1.2") })
         native.destroy()
     }
 }

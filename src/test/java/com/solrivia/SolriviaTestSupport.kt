@@ -16,5 +16,5 @@ fun pumpUntil(condition: () -> Boolean): Boolean {
 
 /** The requests the stand-in servers got whose "METHOD /host/path" starts with the prefix. */
 fun requestsTo(prefix: String): List<String> = synchronized(SolriviaServers.requests) {
-    SolriviaServers.requests.filter { it.startsWith(prefix) }
+    SolriviaServers.requests.toList().filter { it.startsWith(prefix) }
 }

@@ -79,8 +79,8 @@ class RewardedAdTest {
         val webView = webViewIn(controller.get().window.decorView)!!
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "mraid://rewardGranted")
         assertEquals(listOf("loaded", "displayed", "rewarded:10 coins"), calls)
-        runUntil { server.hits.any { it.startsWith("/track/reward") } }
-        val hit = Uri.parse(server.hits.first { it.startsWith("/track/reward") })
+        runUntil { server.hits.toList().any { it.startsWith("/track/reward") } }
+        val hit = Uri.parse(server.hits.toList().first { it.startsWith("/track/reward") })
         val signed = "ts=" + hit.getQueryParameter("ts")
         val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec("key-rewarded-1".toByteArray(), "HmacSHA256")) }
         assertEquals(mac.doFinal(signed.toByteArray()).joinToString("") { "%02x".format(it) }, hit.getQueryParameter("sig"))

@@ -74,7 +74,7 @@ class BannerAdViewTest {
 
         assertEquals(listOf("loaded:banner-1", "impression"), calls)
         assertTrue((0 until banner.childCount).any { banner.getChildAt(it) is AdContainerView })
-        assertTrue(server.hits.any { it.startsWith("/template/index.html") })
+        assertTrue(server.hits.toList().any { it.startsWith("/template/index.html") })
         // A second load on the same view is ignored.
         banner.loadAd(listener(calls))
         assertEquals(2, calls.size)

@@ -83,8 +83,8 @@ class CrackleRtbBannerViewTest {
         assertTrue(web.adData.contains("banner ad"))
         shadowOf(web).webViewClient.onPageFinished(web, null)
         assertEquals(listOf("loaded 0.5", "displayed", "impression"), events.toList())
-        waitFor { CrackleRtbServer.requests.any { it.startsWith("GET /track/impression/") } }
-        assertTrue(CrackleRtbServer.requests.any { it.startsWith("GET /track/impression/") })
+        waitFor { CrackleRtbServer.requests.toList().any { it.startsWith("GET /track/impression/") } }
+        assertTrue(CrackleRtbServer.requests.toList().any { it.startsWith("GET /track/impression/") })
         view.destroy()
     }
 
@@ -110,9 +110,9 @@ class CrackleRtbBannerViewTest {
         mrec.trackStart(15.0)
         mrec.trackFirstQuartile()
         mrec.trackCompleteVideo()
-        waitFor { CrackleRtbServer.requests.count { it.contains("/track/complete/") || it.contains("/track/q1/") } >= 2 }
+        waitFor { CrackleRtbServer.requests.toList().count { it.contains("/track/complete/") || it.contains("/track/q1/") } >= 2 }
         assertEquals(listOf("loaded 0.5", "impression", "displayed"), events.toList())
-        assertTrue(CrackleRtbServer.requests.any { it.startsWith("GET /track/vast-impression/") })
+        assertTrue(CrackleRtbServer.requests.toList().any { it.startsWith("GET /track/vast-impression/") })
         assertTrue(mrec.isCompleted.get())
     }
 }

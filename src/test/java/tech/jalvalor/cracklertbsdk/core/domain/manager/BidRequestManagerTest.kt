@@ -110,7 +110,7 @@ class BidRequestManagerTest {
         BidRequestManager.pingUrl("https://tracker.example/track/ping-test")
         BidRequestManager.logError("bid-9", "render failed", "RENDER_EXCEPTION")
         val deadline = System.currentTimeMillis() + 10_000
-        while ((CrackleRtbServer.requests.none { it.endsWith("/track/ping-test") } || BidRequestManager.errorLogList.isNotEmpty())
+        while ((CrackleRtbServer.requests.toList().none { it.endsWith("/track/ping-test") } || BidRequestManager.errorLogList.isNotEmpty())
             && System.currentTimeMillis() < deadline) Thread.sleep(20)
 
         assertTrue(CrackleRtbServer.requests.contains("GET /tracker.example/track/ping-test"))
