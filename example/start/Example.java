@@ -221,13 +221,15 @@ public final class Example {
         }
     }
 
-    /** The device's browser for https pages (under Robolectric, which has none, registered with its package manager). */
+    /** The device's browser for web pages (under Robolectric, which has none, registered with its package manager). */
     static void browser(Activity activity) {
         try {
             ComponentName browser = new ComponentName("org.example.browser", "Browser");
             IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_BROWSABLE);
             filter.addDataScheme("https");
+            filter.addDataScheme("http");
             Object pm = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", PackageManager.class)
                     .invoke(null, activity.getPackageManager());
             pm.getClass().getMethod("addActivityIfNotPresent", ComponentName.class).invoke(pm, browser);
@@ -344,7 +346,8 @@ public final class Example {
 
     /** The mediation SDK's part for OperaAds: the SDK's servers on loopback, then init as the adapter does. */
     static void operaAds(Activity activity) {
-        print("OperaAds " + OperaAds.sdkVersion() + ", servers at " + OperaAdServer.start().getBaseUrl());
+        OperaAdServer server = OperaAdServer.start();
+        print("OperaAds " + OperaAds.sdkVersion() + ", servers at " + server.getBaseUrl());
         boolean[] done = {false};
         OperaAds.initialize(activity, new InitConfig.Builder("pub1/ep2/app3").build(), new OnSdkInitCompleteListener() {
             @Override public void onSuccess() { done[0] = true; print("OperaAds init: onSuccess"); }
@@ -365,6 +368,17 @@ public final class Example {
             @Override public void onAdClicked() { print("OperaAds banner: onAdClicked"); }
         });
         runMainLooperUntil(() -> calls.contains("loaded") || calls.contains("failed"), 10_000);
+        // A tap on it (its creative's mraid open, played: Robolectric runs no JavaScript) opens the landing page in the
+        // browser, with the auction's macros filled in.
+        browser(activity);
+        WebView bannerPage = webViewIn(banner);
+        if (bannerPage != null) {
+            bannerPage.getWebViewClient().shouldOverrideUrlLoading(bannerPage, "mraid://open?url="
+                    + android.net.Uri.encode(server.getBaseUrl() + "/landing?crid=cr-banner-1-320x50&price=${AUCTION_PRICE}"));
+            Intent[] opened = {null};
+            runMainLooperUntil(() -> (opened[0] = nextStartedActivity(activity)) != null, 5_000);
+            print("OperaAds banner click opened " + (opened[0] == null ? null : opened[0].getDataString()));
+        }
 
         // A native ad, its main image bound in a box of the layout.
         NativeAdLoader.load(activity, "native-1", new NativeAdListener() {
