@@ -76,6 +76,7 @@ import com.privonor.android.mobile.ValidateParams;
 import com.privonor.android.mobile.WebShop;
 import com.solrivia.mobile.SolriviaMobile;
 import com.solrivia.standin.SolriviaServers;
+import braviria.standin.BraviriaApiServer;
 import cracklertb.standin.CrackleRtbServer;
 import marketplace.MarketplaceServer;
 import opera.server.OperaAdServer;
@@ -128,6 +129,7 @@ public final class Example {
         solrivia(activity);
         crackleRtb(activity);
         draraTix(activity);
+        braviria(activity);
         operaAds(activity); // last: its interstitial's activity is started by the host once the examples are done
     }
 
@@ -605,6 +607,23 @@ public final class Example {
                 .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
         controller = controller.getClass().getMethod("setup").invoke(controller);
         return (Activity) controller.getClass().getMethod("get").invoke(controller);
+    }
+
+    /**
+     * Braviria's init as the mediation adapter starts it: the app key checked, the SDK's DI started and its
+     * remote config read from the API (the stand-in on loopback, set as the SDK's API host).
+     */
+    static void braviria(Activity activity) {
+        BraviriaApiServer api = BraviriaApiServer.start();
+        com.braviria.Braviria sdk = com.braviria.Braviria.getInstance();
+        sdk.getConfig().setApiHost(api.getBaseUrl());
+        try {
+            sdk.initialize(activity, "v01p01wordsearch96");
+        } catch (Exception e) { // AptMessageException: a refused app key
+            print("braviria: init refused: " + e.getMessage());
+        }
+        runMainLooperUntil(() -> new ArrayList<>(api.getRequests()).contains("GET /api/config"), 10000);
+        print("braviria: initialized " + sdk.isInitialized() + ", API asked: " + new ArrayList<>(api.getRequests()));
     }
 
     /** The app's part for DraraTix: initialise with its distributor id against the stand-in marketplace. */

@@ -2,7 +2,7 @@ package com.braviria.ads
 
 import android.content.Context
 import android.widget.FrameLayout
-import com.braviria.internal.BannerAdController
+import com.braviria.internal.BannerAdView2
 import com.braviria.internal.BannerDestroyAction
 import com.braviria.internal.MainThreads
 
@@ -40,7 +40,7 @@ class BraviriaBannerView(
      */
     fun setAdListener(listener: BannerAdListener) {
         // set this view's ad listener
-        this.view.adListener = listener
+        this.view.setAdListener(listener)
     }
 
     /**
@@ -48,7 +48,7 @@ class BraviriaBannerView(
      * @param [additionalData] optional custom value.
      */
     fun load(additionalData: Map<String, Any>? = null) =
-        view.requestAd(additionalData)
+        view.requestAd(additionalData.orEmpty())
 
     /**
      * Teardown goes through MainThreads, so the controller is destroyed on the main thread

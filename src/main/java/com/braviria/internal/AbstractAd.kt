@@ -45,6 +45,7 @@ abstract class AbstractAd : Advertising, KoinComponent {
     @Volatile
     internal var bid: AdInfo? = null
     abstract fun getAdType(): AdFormat2
+    @JvmField
     internal var listener: AdEventListener? = null
     internal val adCallback = AdEventReceiver(this, MainThreads.mainHandler)
     /**

@@ -4,6 +4,11 @@ import android.content.Context
 import android.content.SharedPreferences
 import kotlinx.coroutines.withContext
 import java.io.File
+import com.braviria.ads.AdRequest
+import com.braviria.internal.ads.AdSystem
+import com.braviria.internal.logger.Logger
+import com.braviria.internal.utils.mediationNetwork
+import io.ktor.client.plugins.expectSuccess
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
 
@@ -15,7 +20,7 @@ internal class AdCacheManager(
     val prefsProvider: Lazy<SharedPreferences>,
     val config: ConfigResolver,
     val eventTracker: EventTracker,
-    val fileLoader: FileDownloader,
+    val fileLoader: Client,
     val restClient: SendingQueue,
     val sendingQueue: SendingQueue
 ) {
@@ -99,5 +104,19 @@ internal class AdCacheManager(
                 mkdirs()
             }
         }
+    }
+
+    /** Asks the API ("ad" action) for a bid of [format] with [request]'s parameters and reads the answer. */
+    suspend fun requestAd(format: AdFormat2, request: AdRequest): AdBidConfig {
+        val build = AdConfigLambda(AdConfigAction(request), request.mediationNetwork ?: AdSystem.APP, format)
+        val message = AdMessage(PendingRequest().also(ActionParamsBuilder(build, "ad")))
+        return fetchAdBidConfig(restClient.sendRequest(message) { expectSuccess = true })
+    }
+
+    /** A bid whose files couldn't be cached: its loss is sent (CACHE_ERROR) and its directory goes. */
+    suspend fun reportCacheFailure(error: Exception, bidId: String, bid: AdInfo) {
+        Logger.Tag.ADS.report(error) { "Couldn't cache the ad $bidId" }
+        sendLossNotificationJob(this, bidId, bid.serverPayload, bid.lossUrls, AdErrorType.CACHE_ERROR)
+        DeleteDirectoryJob(this, bidId).run()
     }
 }

@@ -1,6 +1,5 @@
 package com.braviria.internal
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 internal class AdClickCallback(

@@ -1,13 +1,13 @@
 package com.braviria.internal
 
 import com.braviria.ads.AdRequest
-import com.braviria.internal.utils.getAuctionId
-import com.braviria.internal.utils.getBidExpirationMillis
-import com.braviria.internal.utils.getBidResponse
-import com.braviria.internal.utils.getHeight
-import com.braviria.internal.utils.getInstanceName
-import com.braviria.internal.utils.getPlacement
-import com.braviria.internal.utils.getWidth
+import com.braviria.internal.utils.auctionId
+import com.braviria.internal.utils.bidExpirationMillis
+import com.braviria.internal.utils.bidResponse
+import com.braviria.internal.utils.height
+import com.braviria.internal.utils.instanceName
+import com.braviria.internal.utils.placement
+import com.braviria.internal.utils.width
 import com.braviria.internal.utils.isHardwareAccelerated
 
 /**
@@ -15,33 +15,33 @@ import com.braviria.internal.utils.isHardwareAccelerated
  */
 internal class AdConfigAction(private val config: AdRequest?) : (PendingRequest) -> Unit {
     override fun invoke(params: PendingRequest) {
-        config?.getWidth()?.let {
+        config?.width?.let {
             // Width and height are sent as Int, bidExpirationMillis as Long.
             params.postParams.put("width", it.toInt())
         }
-        config?.getHeight()?.let {
+        config?.height?.let {
             params.postParams.put("height", it.toInt())
         }
-        config?.getPlacement()?.let {
+        config?.placement?.let {
             params.postParams.put("adPlacement", it)
         }
-        config?.getInstanceName()?.let {
+        config?.instanceName?.let {
             params.postParams.put("instanceName", it)
         }
-        config?.getAuctionId()?.let {
+        config?.auctionId?.let {
             params.postParams.put("idAuction", it)
         }
-        config?.getBidExpirationMillis()?.let {
+        config?.bidExpirationMillis?.let {
             params.postParams.put("bidExpirationMillis", it.toLong())
         }
-        config?.isHardwareAccelerated()?.let {
+        config?.isHardwareAccelerated?.let {
             params.postParams.put("deviceAppHardwareAcceleration", it)
         }
         // Empty adUnitId and bidResponse are omitted, not sent as empty strings.
         config?.adUnitId?.takeIf { !it.isEmpty() }?.let {
             params.postParams.put("idAdUnit", it)
         }
-        config?.getBidResponse()?.takeIf { !it.isEmpty() }?.let {
+        config?.bidResponse?.takeIf { !it.isEmpty() }?.let {
             params.postParams.put("bidResponse", it)
         }
     }

@@ -17,7 +17,7 @@ public final class AdMessageCollector implements FlowCollector {
         String braviriaMessage = (String) obj;
         // Every emitted message ends the ad: it is wrapped in an ApiErrorException2 and passed to
         // finishWithError.
-        AdWebFragment.finishWithError(this.owner, new ApiErrorException2(braviriaMessage));
+        this.owner.finishWithError(new ApiErrorException2(braviriaMessage));
         return Unit.INSTANCE;
     }
 }

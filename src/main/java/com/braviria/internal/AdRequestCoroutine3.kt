@@ -14,6 +14,6 @@ internal class AdRequestCoroutine3(
         session.mainJob.join()
         session.secondaryJob.join()
 
-        return coroutineScope(CacheCreationJob(request, format, session))
+        return coroutineScope { CacheCreationJob(request, format, session).run(this) }
     }
 }

@@ -20,7 +20,7 @@ public final class AdTimeoutTask implements Runnable {
       if (!this.owner.stopped.get() && !this.owner.destroyed.get()) {
          TemplateTimeoutException error = new TemplateTimeoutException(this.timeoutMillis);
          Logger.Tag.ADS.report(error, new StateProvider(error));
-         BannerAdView2.reportError(this.owner, error);
+         this.owner.reportError(error);
       }
    }
 }

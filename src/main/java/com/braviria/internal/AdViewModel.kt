@@ -16,9 +16,9 @@ import kotlinx.coroutines.flow.asSharedFlow
 
 internal abstract class AdViewModel(
     application: Application,
-    protected val bidId: String,
+    internal val bidId: String,
     protected val defaultAdsDir: File,
-    protected val useCase: RepositoryHolder
+    internal val useCase: RepositoryHolder
 ) : AndroidViewModel(application) {
 
     companion object {
@@ -29,9 +29,9 @@ internal abstract class AdViewModel(
      * Volatile so a write on one thread is seen by readers on another without locking.
      */
     @Volatile
-    protected var hidden = false
+    internal var hidden = false
     
-    var onClosed: (() -> Any?)? = null
+    var onClosed: (() -> Float)? = null
 
     private val mutableOpenState = MutableLiveData<Unit>()
     val openState: MutableLiveData<Unit> = mutableOpenState

@@ -5,14 +5,14 @@ import com.braviria.internal.logger.Logger
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.lifecycle.viewModelScope
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.launch
 
 /**
  * Ad web bridge based on [WebViewBridge].
  */
 internal class AdWebBridge : WebViewBridge("APTAdAndroid", "APTAd") {
 
-    override val eventTypes = listOf(
+    val eventTypes = listOf(
         AdStartEvent::class,
         AdErrorEvent::class,
         NativeSource::class,
@@ -30,18 +30,18 @@ internal class AdWebBridge : WebViewBridge("APTAdAndroid", "APTAd") {
     ) {
         super.attach(webView, webViewClient, viewModel)
         // Both blocks run in viewModelScope, so they stop when the view model is cleared.
-        CoroutineLauncher.launch(viewModel.viewModelScope, block = StoreCollector(viewModel, this, null))
-        CoroutineLauncher.launch(viewModel.viewModelScope, block = LoadAdTask(viewModel, this, null))
+        viewModel.viewModelScope.launch(block = StoreCollector(viewModel, this))
+        viewModel.viewModelScope.launch(block = LoadAdTask(viewModel, this))
     }
 
     @JavascriptInterface
     fun getVisibility(): Float = viewModel.onClosed?.invoke() ?: 0f
 
     @JavascriptInterface
-    fun getOrientation(): Int = viewModel.orientation.value
+    fun getOrientation(): Int = viewModel.orientation.ordinal
 
     @JavascriptInterface
-    fun getExactOrientation(): Int = viewModel.adState.value
+    fun getExactOrientation(): Int = viewModel.adState.ordinal
 
     @JavascriptInterface
     fun setOrientation(i: Int) {
@@ -93,7 +93,7 @@ internal class AdWebBridge : WebViewBridge("APTAdAndroid", "APTAd") {
         val payload = ServerPayloadError(
             code = responseCode,
             message = responseMessage,
-            body = responseBody,
+            url = responseBody,
         )
         viewModel.emit(SourceErrorEvent(payload))
     }
@@ -116,10 +116,7 @@ internal class AdWebBridge : WebViewBridge("APTAdAndroid", "APTAd") {
     @JavascriptInterface
     fun openBackground(url: String, show: Boolean, repeat: Int) {
         // Runs in viewModelScope instead of on the calling JavaScript thread.
-        CoroutineLauncher.launch(
-            viewModel.viewModelScope,
-            block = OpenBackgroundAction(viewModel, url, show, repeat, null)
-        )
+        viewModel.viewModelScope.launch { OpenBackgroundAction(viewModel, url, show, repeat)() }
     }
 
     @JavascriptInterface

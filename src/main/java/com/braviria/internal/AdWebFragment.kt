@@ -33,25 +33,32 @@ import java.util.concurrent.atomic.AtomicBoolean
 @SuppressLint("SetJavaScriptEnabled")
 internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_ads_layout), KoinComponent {
 
+    @JvmField
     var adActivity: AdSessionHolder? = null
 
+    /** The video file waiting to be played; cleared when a new one is loaded. */
+    internal var videoFile: java.io.File? = null
+
     internal val container: FrameLayout by lazy(RootLayoutFinder(this))
-    internal val webView: WebView by lazy(WebViewLookup(this))
-    private val lifecycleBridge by inject<AdViewLifecycleBridge>()
+    val webView: WebView by lazy(WebViewLookup(this))
+    val lifecycleBridge by inject<ConfigResolver>()
     private val webViewPlugins by inject<List<WebViewBridge>>(AptKeys.ADS_INJECTION_NAME)
     internal val webViewClient by inject<AssetWebViewClient>(parameters = BidIdReader(this))
     private val webChromeClient by inject<PopupWebChromeClient>()
-    private val eventLogger by inject<AdEventLogger>()
-    internal val viewModel by lazy(FragmentViewModelProvider(this, { this }, BidRewardedLoader(this)))
-    private val isReady = AtomicBoolean(false)
-    internal val isStarted = AtomicBoolean(false)
+    val eventLogger by inject<OmidSessionFactory>()
+    val viewModel by lazy(FragmentViewModelProvider(this, { this }, BidRewardedLoader(this)))
+    @JvmField
+    val isReady = AtomicBoolean(false)
+    @JvmField
+    val isStarted = AtomicBoolean(false)
     /**
      * Set once an error has been sent, so onDestroyView will not also send a dismissal.
      */
     private val hasError = AtomicBoolean(false)
-    private val resultReceiver: ResultReceiver by lazy(CallbackReceiverProvider(this))
+    val resultReceiver: ResultReceiver by lazy(CallbackReceiverProvider(this))
     private val orientationListener by lazy(OrientationViewFactory(this))
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
+    val mainHandler = Handler(Looper.getMainLooper())
 
     // Reports the error (if any) to the receiver and closes the hosting activity.
     fun finishWithError(error: AptError?) {
@@ -123,27 +130,27 @@ internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_
      * completion listener.
      */
     override fun onPlayerError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
-        val error = MediaPlayerError(what, extra)
-        Logger.Tag.ADS.log(error, MediaPlayerErrorMessage(error))
-        viewModel.emit(PlayerErrorEvent(error, PlayerErrorKind.PLAYBACK))
+        val error = PlayerThrewException(what, extra)
+        Logger.Tag.ADS.log(error, AdFieldSupplier(error))
+        viewModel.emit(NativeError(error, ErrorKind.PLAYBACK))
         return true
     }
 
     override fun onMuted() {
-        viewModel.emit(MuteStatusEvent(EventSource.NATIVE))
+        viewModel.emit(SourceWrapper(EventSource.NATIVE))
     }
 
-    override fun onVideoStarted() {
-        viewModel.emit(VideoStartedEvent(EventSource.NATIVE))
+    override fun onPlayerPrepared() {
+        viewModel.emit(DefaultSourceEvent(EventSource.NATIVE))
     }
 
-    override fun onVideoCompleted() {
-        viewModel.emit(PlaybackStateEvent(false, currentPosition))
+    override fun onPlayerReleased() {
+        viewModel.emit(NativeBoolIntEvent(false, lastPosition))
     }
 
     override fun onDurationKnown() {
         viewModel.duration = duration
-        viewModel.emit(SourceChangedEvent())
+        viewModel.emit(VideoSourceEvent(EventSource.NATIVE))
     }
 
     override fun getKoin(): Koin = KoinHolder.koin
@@ -157,7 +164,7 @@ internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_
         activity?.run {
             if (isFinishing) {
                 if (!hasError.get() && viewModel.loop) sendDismissed()
-                viewModel.emit(AdSourceWrapper(EventSource.NATIVE, null))
+                viewModel.emit(AdErrorEvent(EventSource.NATIVE, null))
                 resultReceiver.send(2, null)
             }
         }
@@ -168,8 +175,8 @@ internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_
      * Runs at most once per session: clearing adActivity makes later calls return Unit at once.
      */
     fun releaseResources() = adActivity?.run {
-        Logger.Tag.ADS.log(AdsLogMessage.instance)
-        adSession.finish()
+        Logger.Tag.ADS.log(FinishSessionMessage)
+        session.finish()
         adActivity = null
         // The WebView is detached now but destroyed a second later. It is loaded with about:blank
         // first so the page content is replaced before destroy.
@@ -227,7 +234,7 @@ internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_
                 viewModel.emit(OrientationEvent(newOrientation, newAdState))
             }
         } catch (e: Exception) {
-            Logger.Tag.ADS.log(e, OrientationChangedErrorMessage.instance)
+            Logger.Tag.ADS.log(e, OrientationChangedErrorMessage)
         }
     }
 
@@ -286,27 +293,27 @@ internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_
         // These collectors use the fragment's lifecycleScope, not the view's, so they run until
         // the fragment itself is destroyed.
         lifecycleScope.launch {
-            viewModel.commands.collect(CollectFlowCoroutine(this@AdWebFragment))
+            CollectFlowCoroutine(this@AdWebFragment).start()
         }
 
         lifecycleScope.launch {
-            viewModel.openResults.collect(CollectOpenResultCoroutine(this@AdWebFragment))
+            viewModel.openResult.observe(viewLifecycleOwner, OpenStateCallback(this@AdWebFragment))
         }
 
         lifecycleScope.launch {
-            viewModel.repository.deferredState.collect(StateFlowCollector(this@AdWebFragment))
+            collectPageFinishedEvents(this@AdWebFragment)
         }
 
         lifecycleScope.launch {
-            viewModel.sharedEvents.collect(SharedFlowObserver(this@AdWebFragment))
+            SharedFlowObserver(this@AdWebFragment).observe()
         }
 
         lifecycleScope.launch {
-            viewModel.stateUpdates.collect(CollectStateFlowJob(this@AdWebFragment))
+            CollectStateFlowJob(this@AdWebFragment).run()
         }
 
         setWindowInsets()
-        viewModel.viewModelScope.launch { viewModel.observeEvents() }
+        viewModel.viewModelScope.launch { webChromeClient.sharedMessages.collect(StringCollector(this@AdWebFragment)) }
     }
 
     companion object {

@@ -10,19 +10,14 @@ import org.json.JSONObject
 internal class AptEventBridge : WebViewBridge(BRIDGE_NAME, JS_MESSAGE_EVENT_NAME) {
 
     /**
-     * Every action event is serialized and pushed to the page for as long as viewModelScope is
-     * active.
+     * Every failed tracked event (NativeEventFilter2) is pushed to the page as an error for as long
+     * as viewModelScope is active.
      */
     override fun attach(webView: WebView, webViewClient: AssetWebViewClient, viewModel: AdViewModel) {
         super.attach(webView, webViewClient, viewModel)
 
-        val placementSerializer = PlacementSerializer
         viewModel.viewModelScope.launch {
-            viewModel.onAction.collect { event: WebViewActionEvent ->
-                val json = placementSerializer.serialize(event)
-
-                sendEvent(json)
-            }
+            FlowCollectJob(viewModel, NativeEventFilter2, this@AptEventBridge).collect()
         }
     }
 
@@ -38,11 +33,11 @@ internal class AptEventBridge : WebViewBridge(BRIDGE_NAME, JS_MESSAGE_EVENT_NAME
         // Malformed sprocs JSON throws JSONException out of this method.
         val payload = sprocs?.let { JSONObject(it) }
 
-        val event = AnalyticsEvent(name, id, ts, payload?.jsonToMap())
+        val event = AnalyticsEvent(name, id, ts, payload?.let { DeviceUtils.jsonToMap(it) })
 
         val adViewModel = viewModel
         adViewModel.viewModelScope.launch {
-            adViewModel.trackEvent(event)
+            TriggerEventCoroutine(adViewModel, event)()
         }
     }
 

@@ -57,9 +57,9 @@ class BannerAdView2(
 ) : FrameLayout(bannerView.context), KoinComponent, ViewModelStoreOwner, LifecycleOwner {
     override val lifecycle: LifecycleRegistry = LifecycleRegistry(this)
     override val viewModelStore = ViewModelStore()
-    private val handler = Handler(Looper.getMainLooper())
+    internal val handler = Handler(Looper.getMainLooper())
     private val config: ConfigResolver by inject()
-    internal val advertising: BannerAdController by inject()
+    val advertising: BannerAdController by inject()
     private val aptInjections: List<WebViewBridge> by inject(AptKeys.BANNER_INJECTIONS_NAME)
     internal val chromeClient: PopupWebChromeClient by inject()
     internal val omidSessionFactory: OmidSessionFactory by inject()
@@ -69,12 +69,14 @@ class BannerAdView2(
      * true; trackingStarted makes visibility tracking start once per instance.
      */
     private val loaded = AtomicBoolean(false)
-    private val initialized = AtomicBoolean(false)
-    private val stopped = AtomicBoolean(false)
+    internal val initialized = AtomicBoolean(false)
+    @JvmField
+    internal val stopped = AtomicBoolean(false)
     private val attachedToWindow = AtomicBoolean(false)
     private val trackingStarted = AtomicBoolean(false)
+    @JvmField
     internal val destroyed = AtomicBoolean(false)
-    private val visible = AtomicBoolean(false)
+    internal val visible = AtomicBoolean(false)
     internal val visibilityTracker: ViewVisibilityTracker by lazy { get() }
     private val orientationDetector: OrientationDetector by lazy {
         get { parametersOf(this) }
@@ -111,7 +113,7 @@ class BannerAdView2(
      * outlive the view. Failures are only logged, and webView is nulled either way, so repeated
      * calls are harmless.
      */
-    internal fun destroyWebView() {
+    fun destroyWebView() {
         try {
             webView?.apply {
                 webChromeClient = null
@@ -135,7 +137,7 @@ class BannerAdView2(
     /**
      * No effect after destroy. A null error sends no result but still schedules recovery.
      */
-    internal fun reportError(error: AptError?) {
+    fun reportError(error: AptError?) {
         if (!destroyed.get()) {
             if (error != null) {
                 val bundle = Bundle()
@@ -143,12 +145,12 @@ class BannerAdView2(
                 bundle.putSerializable("error", error)
                 // Points the shared controller back at this banner so the result is reported for
                 // it.
-                if (advertising.viewReference.get() != bannerView) {
-                    advertising.viewReference = WeakReference(bannerView)
+                if (advertising.viewRef.get() != bannerView) {
+                    advertising.viewRef = WeakReference(bannerView)
                 }
-                advertising.resultReceiver.send(3, bundle)
+                advertising.adCallback.send(3, bundle)
             }
-            MainThreads.runOnMainThread(ErrorRecoveryTask(this))
+            MainThreads.runOnMainThread { destroyWebView() }
         }
     }
 
@@ -168,10 +170,10 @@ class BannerAdView2(
             // Set only after the WebView exists; any failure reports onAdLoadFailed and skips
             // attachAd.
             loaded.set(true)
-            advertising.listener?.onAdLoaded(bannerView)
+            advertising.listener4?.onAdLoaded(bannerView)
         } catch (e: Exception) {
             Logger.Tag.ADS.error(e, UnableToLoadAdLogMessage)
-            advertising.listener?.onAdLoadFailed(
+            advertising.listener4?.onAdLoadFailed(
                 bannerView,
                 WrappedException(e.message, e)
             )
@@ -186,7 +188,7 @@ class BannerAdView2(
      */
     internal fun scheduleReload() {
         if (stopped.get()) return
-        val reloadTimeout = config.refreshInterval()
+        val reloadTimeout = config.requestTimeout
         handler.postDelayed(
             AdTimeoutTask(
                 this@BannerAdView2,
@@ -251,29 +253,21 @@ class BannerAdView2(
             parameters = { parametersOf(braviriaScriptSrc) },
         )
         vm.orientation = DeviceUtils.getOrientation(resources)
-        vm.screenOrientation = DeviceUtils.getScreenOrientation(context)
-        vm.visibilityPercentageFunction = VisibilityPercentageFunction(this)
-        vm.stateEvents.observe(this, Observer(StateEventObserver(this)))
-        vm.commandEvents.observe(this, Observer(CommandEventObserver(this)))
+        vm.adState = DeviceUtils.getScreenOrientation(context)
+        vm.onClosed = VisibilityPercentageFunction(this)
+        vm.openState.observe(this, Observer(BannerClickObserver(this)))
+        vm.openResult.observe(this, Observer(BannerClickObserver(this)))
         // These collectors stop when this view's lifecycle ends.
         lifecycleScope.launch {
-            vm.closeRequests.collect { scheduleReload() }
+            SessionCollectorTask(this@BannerAdView2, vm).collect()
         }
         lifecycleScope.launch {
-            vm.errors.collect { reportError(it) }
-        }
-        lifecycleScope.launch {
-            assetWebViewClient.onPageFinishedFlow.collect {
-                // Passes the current webView, which is null after destroyWebView.
-                vm.onPageFinished(webView, viewableImpression)
-            }
+            SharedFlowCollectJob(assetWebViewClient, this@BannerAdView2, viewableImpression, vm)()
         }
         lifecycleScope.launch {
             assetWebViewClient.onRenderProcessGetFlow.collect { destroyWebView() }
         }
-        lifecycleScope.launch {
-            assetWebViewClient.messages.collect { vm.onMessage(it) }
-        }
+        lifecycleScope.launch(block = UrlOverrideCollector(assetWebViewClient, vm))
         return vm
     }
 
@@ -296,11 +290,11 @@ class BannerAdView2(
         }
         if (!trackingStarted.getAndSet(true)) {
             viewModel?.let { vm ->
-                vm.viewModelScope.launch { vm.onTrackingStarted() }
+                vm.viewModelScope.launch { CollectBillingFlowJob(this@BannerAdView2, vm).run() }
             }
             val tracker = visibilityTracker
             // 0 when no ad info is available.
-            val minBannerVisibility = advertising.adInfo?.minBannerVisibilityPercent ?: 0
+            val minBannerVisibility = advertising.bid?.minBannerVisibilityPercent ?: 0
             val listener = VisibilityChangeAction(this)
             tracker.attached = tracker.attach(bannerView.context, bannerView)
             var trackedView = tracker.trackedViews[bannerView]
@@ -380,9 +374,9 @@ class BannerAdView2(
         visible.set(visibility == VISIBLE)
         if (!paused || !destroyed.get()) {
             if (visibility == VISIBLE) {
-                viewModel?.eventQueue?.post(AdResumedEvent())
+                viewModel?.emit(NativeSource())
             } else {
-                viewModel?.eventQueue?.post(AdPausedEvent())
+                viewModel?.emit(NativeSourceEvent())
             }
         }
     }
@@ -391,8 +385,8 @@ class BannerAdView2(
      * A null listener clears both the listener and the main-thread events wrapper.
      */
     fun setAdListener(listener: BannerAdListener?) = advertising.run {
-        this.listener = listener
-        eventsCallback = listener?.let { callback ->
+        listener4 = listener
+        this.listener = listener?.let { callback ->
             MainThreadBannerListener(BannerViewGetter(this), callback)
         }
     }

@@ -16,7 +16,7 @@ internal class BannerDestroyAction(
             try {
                 banner.holder?.let {
                     Logger.Tag.ADS.log(FinishSessionMessage)
-                    it.adSession.finish()
+                    it.session.finish()
                 }
                 // Cleared whether or not a holder was present, so the session is finished at most
                 // once.
@@ -46,7 +46,7 @@ internal class BannerDestroyAction(
                 banner.removeAllViews()
                 val model = banner.viewModel
                 model?.onClosed = null
-                model?.events?.post(ClosedEvent(EventSource.NATIVE, null))
+                model?.emit(AdErrorEvent(EventSource.NATIVE, null))
                 banner.advertising.run {
                     // remember the banner view before asking the controller to close
                     val view = banner.bannerView

@@ -1,7 +1,7 @@
 package com.braviria.internal
 
 internal class BannerDetachedMessage(
-    private val bannerView: BannerAdController
+    private val bannerView: BannerAdView2
 ) : () -> String {
     /**
      * hashCode tells which controller instance detached in log output.

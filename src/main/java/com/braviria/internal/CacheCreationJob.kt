@@ -94,7 +94,7 @@ internal class CacheCreationJob(
             } catch (ex: Exception) {
                 // The failure is reported with the bid before the original exception is rethrown
                 // to the caller.
-                withContext(kotlinx.coroutines.z_2.c) {
+                withContext(kotlinx.coroutines.NonCancellable) {
                     cacheManager.reportCacheFailure(ex, cacheKey, successfulBid)
                 }
                 throw ex

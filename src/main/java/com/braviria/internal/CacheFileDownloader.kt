@@ -5,6 +5,7 @@ import com.braviria.internal.logger.Logger
 import java.io.File
 import java.net.URL
 import kotlin.jvm.internal.Ref
+import io.ktor.client.request.prepareGet
 
 /**
  * Downloads [url] into [cacheFile], creating the file first if it does not exist yet.
@@ -13,7 +14,7 @@ import kotlin.jvm.internal.Ref
 internal suspend fun download(
   cacheFile: File,
   createdFlag: Ref.BooleanRef,
-  client: FileDownloader2,
+  client: Client,
   url: URL,
   maxAttempts: Int,
   timeoutMillis: Long
@@ -32,6 +33,6 @@ internal suspend fun download(
   if (!cacheFile.isFile) {
     throw IllegalStateException("Cache is not a file: $cacheFile")
   }
-  val statement = t3.a_2.a(client.httpClient, url, HttpGetConfigurator(timeoutMillis, maxAttempts))
-  statement.d(FileDownloader(createdFlag, cacheFile, url))
+  val statement = client.httpClient.prepareGet(url, HttpGetConfigurator(timeoutMillis, maxAttempts))
+  statement.execute(FileDownloader(createdFlag, cacheFile, url))
 }

@@ -12,10 +12,10 @@ public final class DestroyRunnable implements Runnable {
 
    @Override // java.lang.Runnable
    public final void run() {
-      BannerAdView2.destroyWebView(this.owner);
+      this.owner.destroyWebView();
       // Released after the web view is destroyed.
-      BannerAdView2.advertisingOf(this.owner).release();
-      this.owner.getLifecycle().l(androidx.lifecycle.Lifecycle.State.DESTROYED);
+      this.owner.getAdvertising().release();
+      this.owner.getLifecycle().setCurrentState(androidx.lifecycle.Lifecycle.State.DESTROYED);
       // Cleared last, after the lifecycle call.
       this.owner.getViewModelStore().clear();
    }

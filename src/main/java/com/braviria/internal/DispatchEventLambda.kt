@@ -10,6 +10,6 @@ internal class DispatchEventLambda(
      * Tracks the event by suspending in the caller's coroutine.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        service.analytics.track(event)
+        service.eventTracker.trackEvent(event)
     }
 }

@@ -2,7 +2,7 @@ package com.braviria.internal
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class ErrorEventCollector(
+internal class ErrorEventCollector(
     private val handler: VideoJsBridge
 ) : FlowCollector<AdEvent>{
 

@@ -6,7 +6,7 @@ internal class ErrorEventMapper(private val downstream: FlowCollector<in ErrorEv
     FlowCollector<AdEvent> {
 
     override suspend fun emit(value: AdEvent) {
-        // Every value is cast to EventError; any other AdEvent throws ClassCastException here.
-        downstream.emit(ErrorEvent(value as EventError))
+        // Every value is cast to NativeError; any other AdEvent throws ClassCastException here.
+        downstream.emit(ErrorEvent(value as NativeError))
     }
 }

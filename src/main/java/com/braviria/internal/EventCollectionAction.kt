@@ -2,7 +2,7 @@ package com.braviria.internal
 
 class EventCollectionAction(
     private val webViewClient: AssetWebViewClient,
-    private val listener: BannerAdController
+    private val listener: BannerAdView2
 ) {
     /**
      * Suspends until cancelled, because collecting a shared flow never completes.

@@ -26,7 +26,7 @@ public final class EventCollector implements FlowCollector {
         bridge.ready = true;
         Unit unit;
         synchronized (bridge.pendingEvents) {
-            ArrayList pendingEvents = bridge.pendingEvents;
+            java.util.List pendingEvents = bridge.pendingEvents;
             int size = pendingEvents.size();
             int i = 0;
             while (i < size) {

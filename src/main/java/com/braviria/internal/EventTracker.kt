@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  */
 internal class EventTracker(
     val config: ConfigResolver,
-    private val sendingQueue: SendingQueue,
+    internal val sendingQueue: SendingQueue,
 ) : CoroutineScope {
     override val coroutineContext: CoroutineContext =
         Job() + CoroutineName("EventTracker") + MainThreads.defaultDispatcher.value

@@ -10,7 +10,7 @@ internal class FlowCollectJob(
         // as its predicate.
         owner.events.collect(
             FilteringFlowCollector(
-                delegate = ErrorEventMapper(JsEventAdapter(sink)),
+                downstream = ErrorEventMapper(JsEventAdapter(sink)),
                 predicate = transform
             )
         )

@@ -1,9 +1,9 @@
 package com.braviria.internal
 
 import io.ktor.client.plugins.retry
-import io.ktor.client.plugins.setExpectSuccess
+import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.plugins.timeout
-import http.HttpRequestBuilder
+import io.ktor.client.request.HttpRequestBuilder
 
 @Suppress("MagicNumber")
 internal class HttpGetConfigurator(
@@ -12,7 +12,7 @@ internal class HttpGetConfigurator(
 ) : (HttpRequestBuilder) -> Unit {
     override fun invoke(builder: HttpRequestBuilder) {
         // Non-2xx responses throw instead of returning, so callers see failures as exceptions.
-        builder.setExpectSuccess(true)
+        builder.expectSuccess = true
         // Timeout and retry count apply to this request only.
         builder.timeout(TimeoutConfigurer(timeoutMillis))
         builder.retry(RetryConfigurator(maxRetries))

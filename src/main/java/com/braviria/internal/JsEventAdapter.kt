@@ -11,7 +11,7 @@ internal class JsEventAdapter(
 
     override suspend fun emit(value: Any?) {
         // Values that are not JsonEvent throw ClassCastException.
-        target.onEvent(value as JsonEvent)
+        target.dispatchEvent(value as JsonEvent)
     }
 
     /**
@@ -21,7 +21,7 @@ internal class JsEventAdapter(
     override fun equals(method: Any?) = if (method is FlowCollector<*> && method is FunctionAdapter)
         functionDelegate == method.functionDelegate else false
 
-    override fun getFunctionDelegate(): Function<*> = target::onEvent
+    override fun getFunctionDelegate(): Function<*> = target::dispatchEvent
 
     override fun hashCode() = functionDelegate.hashCode()
 }

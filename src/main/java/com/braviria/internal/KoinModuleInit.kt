@@ -11,12 +11,12 @@ internal object KoinModuleInit : (Module) -> Unit {
         // Registered under WebFileLoaderConstants.logger; lookups must pass the same qualifier.
         module.factory<WebViewAssetLoader>(WebFileLoaderConstants.logger, AssetLoaderFactory2)
         module.factory<AssetWebViewClient>(definition = AssetLoaderFactory)
-        module.factory<AdClient>(definition = ClientFactory)
-        module.factory<AdContext>(definition = ContextFactory)
+        module.factory<Client>(definition = ClientFactory)
+        module.factory<AdCacheManager>(definition = ContextFactory)
         // A factory makes a new AdsRepository per lookup, also resolvable as EventMarker.
         module.factory<AdsRepository>(definition = ServiceFactoryLambda) bind EventMarker::class
         // Singles keep one shared instance per Koin container.
         module.single<AdService.Default>(definition = AdServiceDefinition)
-        module.single<ServiceBundle>(definition = ServiceBundleFactory)
+        module.single<ConfigStorage>(definition = ServiceBundleFactory)
     }
 }

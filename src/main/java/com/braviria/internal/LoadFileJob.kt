@@ -13,12 +13,12 @@ internal class LoadFileJob(
     suspend fun run() {
         try {
             val viewModel: AdViewModel = target
-            val repository = viewModel.useCase.repository as FileRepository
+            val repository = viewModel.useCase.repository as AdsRepository
             // Storage is read on the IO dispatcher, off the caller's thread.
-            val data = withContext(AppDispatchers.io.value) {
+            val data = withContext(MainThreads.ioDispatcher.value) {
                 repository.loadDataFromStorage(viewModel.bidId, uriString)
             }
-            target.fileListener.onFileLoaded(data)
+            target.mutableEvents2.value = data
         } catch (e: Exception) {
             // The URI is percent-encoded before going into the log and error text.
             val text = "Couldn't load file: ${Uri.encode(uriString)}"

@@ -18,8 +18,8 @@ public final class LogCollector implements FlowCollector {
 
         String it = (String) obj;
         BidAdsRequest bidAdsRequest = this.logger;
-        // Every emitted string is passed to send with the flag set to true.
-        bidAdsRequest.send(it, true);
+        // Every emitted string is opened by the view model as an external URL.
+        bidAdsRequest.openUri(it, true);
         return Unit.INSTANCE;
     }
 }

@@ -24,7 +24,7 @@ internal class MainThreadBannerListener(
 
     override fun onCompleted() {
         viewProvider()?.let { v ->
-            MainThreads.runOnMainThread { listener.onAdOpened(v) }
+            MainThreads.runOnMainThread { listener.onAdLeftApplication(v) }
         }
     }
 

@@ -2,7 +2,7 @@ package com.braviria.internal
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class NativeEventFilter(
+internal class NativeEventFilter(
     private val downstream: FlowCollector<AdEvent>,
     private val filter: VideoJsBridge,
 ) : FlowCollector<AdEvent> {

@@ -3,7 +3,6 @@ package com.braviria.internal
 import com.braviria.internal.logger.Logger
 
 import android.net.Uri
-import errors.ThrowableMapper
 import kotlinx.coroutines.withContext
 
 internal class OpenBackgroundAction(
@@ -14,25 +13,18 @@ internal class OpenBackgroundAction(
 ) {
     suspend operator fun invoke() {
         try {
-            withContext(
-                MainThreads.backgroundContext,
-                AdRenderer(
-                    adsRepository = viewModel.useCase.repository,
-                    url = url,
-                    useCache = useCache,
-                    retries = retries,
-                    continuation = null
-                )
-            )
+            withContext(MainThreads.backgroundContext.value) {
+                SendAdRequestLambda(viewModel.useCase.repository as AdsRepository, url, useCache, retries)()
+            }
         } catch (error: Exception) {
             // The URL is percent-encoded so its reserved characters cannot break up the message
             // text.
             val msg = "Couldn't openBackground: ${Uri.encode(url)}"
-            val e = AdOpenException(msg, ThrowableMapper.map(error))
-            Logger.Tag.ADS.logError(e, OpenErrorMessage(msg))
+            val e = BraviriaException(msg, error)
+            Logger.Tag.ADS.logError(e, StringSupplier(msg))
             // Failures are reported to the view model as a NativeError instead of being rethrown,
             // so any Exception ends here.
-            viewModel.emit(NativeError(e, EventSource.JS))
+            viewModel.emit(NativeError(e, OpenUriError))
         }
     }
 }

@@ -190,7 +190,7 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                 player.viewModel.openUri(value.uri, false)
             }
             is JsSourceEvent2 -> {
-                player.sendReady()
+                player.sendDisplayed()
             }
             is AdErrorEvent -> {
                 player.finishWithError(value.error)
@@ -199,16 +199,16 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                 player.sendDismissed()
             }
             is JsSourceEvent -> {
-                player.sendAdClosed()
+                player.sendImpression()
             }
             is SourceErrorEvent -> {
                 player.finishWithError(value.error)
             }
             is JsSourceEventCopy -> {
-                player.sendAdShown()
+                player.sendClicked()
             }
             is JsScriptSource -> {
-                player.sendAdClicked()
+                player.sendSkipped()
             }
             is JsEvent2 -> {
                 player.run { isStarted.set(true) }

@@ -7,8 +7,7 @@ import android.os.Message;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import channels.OverflowPolicy;
-import flows.SharedFlows;
+import kotlinx.coroutines.channels.BufferOverflow;
 
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableSharedFlow;
@@ -18,7 +17,7 @@ public final class PopupWebChromeClient extends WebChromeClient {
     /**
      * One extra buffer slot with DROP_OLDEST means only the newest unconsumed message is kept.
      */
-    public final MutableSharedFlow messages = SharedFlows.mutableSharedFlow(0, 1, OverflowPolicy.DROP_OLDEST);
+    public final MutableSharedFlow messages = kotlinx.coroutines.flow.SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.DROP_OLDEST);
     public final SharedFlow sharedMessages;
 
     public PopupWebChromeClient() {

@@ -21,7 +21,7 @@ internal class PrefetchDownloadJob(
             Logger.Tag.CORE.debug(FileExistsMessage(key, assetDownloadUrl))
             return
         }
-        cacheManager.downloader.download(assetDownloadUrl, destinationFile, retries, timeoutMs)
+        cacheManager.fileLoader.download(assetDownloadUrl, destinationFile, retries, timeoutMs)
         // The downloader can return without a file, so a missing file is turned into a
         // DownloadException here.
         if (!destinationFile.exists()) {

@@ -28,6 +28,10 @@ internal class RepositoryCoroutineScope(val repository: AdCacheManager) : Corout
             sendLossNotificationJob(repository, idBid, serverPayload, lossUrls, reason)
         }
 
+    /** The ad [idBid] is released: its cached files go, so the sweeper reports no loss for it. */
+    suspend fun sendEvent(idBid: String) =
+        withContext(MainThreads.backgroundContext.value) { DeleteDirectoryJob(repository, idBid).run() }
+
     /** Records the view of [bid] ("ad_view") and its start signal file. */
     suspend fun notifyAdLoaded(bid: AdInfo, extras: Extras) = SafeLaunchCoroutine(this, bid, extras)()
 

@@ -9,5 +9,5 @@ internal class RootLayoutFinder(private val fragment: AdWebFragment) : Function0
     /**
      * requireView throws IllegalStateException when the fragment currently has no view.
      */
-    override fun invoke(): FrameLayout = fragment.requireView().findViewById<FrameLayout>(R.id.root)
+    override fun invoke(): FrameLayout = fragment.requireView().findViewById<FrameLayout>(R.id.root)!!
 }

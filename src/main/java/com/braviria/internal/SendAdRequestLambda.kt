@@ -13,15 +13,16 @@ internal class SendAdRequestLambda(
         val eventTracker = `$this_sendAdRequest`.eventTracker
         // A malformed url throws MalformedURLException here, before anything is queued.
         val url = URL(`$url`)
-        val options = AdRequestOptions(`$useGzip`, `$timeoutMs`, eventTracker)
-        val requestBuilder = AdRequestBuilder(options, url)
         val request = PendingRequest()
-        // The builder fills the request before it is wrapped, so RequestMessage gets the finished
-        // request.
-        requestBuilder(request)
-        val message = RequestMessage(request)
+        // A GET of the page's URL: the flag lets any status count as delivered, the number is
+        // the attempts. The request is filled before it is wrapped.
+        createCustomUrlConfigurer(url) {
+            acceptsAnyStatusCode = `$useGzip`
+            maxAttempts = `$timeoutMs`
+        }(request)
+        val message = AdMessage(request)
         val queue = eventTracker.sendingQueue
         // Hands the message to the sending queue without waiting for it.
-        queue.launch(block = SendMessageLambda(queue, message))
+        queue.launch(block = SaveMessageCoroutine(queue, message))
     }
 }

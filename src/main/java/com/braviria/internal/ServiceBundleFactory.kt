@@ -1,12 +1,15 @@
 package com.braviria.internal
 
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
 /**
  * Each call resolves its dependencies from the given scope; the parameters are ignored.
  */
-internal object ServiceBundleFactory : (FactoryScope.KoinScope, FactoryParams.KoinParameters) -> ConfigStorage {
+internal object ServiceBundleFactory : (Scope, ParametersHolder) -> ConfigStorage {
     override fun invoke(
-        `$this$single`: FactoryScope.KoinScope,
-        it: FactoryParams.KoinParameters,
+        `$this$single`: Scope,
+        it: ParametersHolder,
     ): ConfigStorage =
         ConfigStorage(
             refreshHandler = `$this$single`.get<AdService>(),

@@ -13,7 +13,7 @@ internal object ServiceFactoryLambda : (Scope, ParametersHolder) -> AdsRepositor
      */
     override fun invoke(scope: Scope, params: ParametersHolder): AdsRepository = scope.run {
         AdsRepository(
-            cacheDirProvider = Supplier2 { scope.get<File>(DEFAULT_ADS_DIR_NAME) },
+            cacheDirProvider = Supplier2 { scope.get<File>(PrefsKeys.DEFAULT_ADS_DIR_NAME) },
             eventTracker = get(),
             assetManager = get<AssetManager>(),
             fileDownloader = get(),

@@ -11,4 +11,8 @@ internal val ServiceModule = module {
   factory { RepositoryHolder(get()) }
 
   factory { BannerAdController() }
+
+  // The JS bridges each web view gets: full-screen ads also drive the video player.
+  factory<List<WebViewBridge>>(AptKeys.ADS_INJECTION_NAME) { listOf(AdWebBridge(), AptEventBridge(), VideoJsBridge()) }
+  factory<List<WebViewBridge>>(AptKeys.BANNER_INJECTIONS_NAME) { listOf(AdWebBridge(), AptEventBridge()) }
 }

@@ -17,7 +17,7 @@ public final class SessionCollector implements FlowCollector {
     public Object emit(Object obj, Continuation continuation) {
         String braviriaMessage = (String) obj;
         // Every emitted message is reported on the banner as an ApiErrorException2.
-        BannerAdView2.reportError(this.owner, new ApiErrorException2(braviriaMessage));
+        this.owner.reportError(new ApiErrorException2(braviriaMessage));
         return Unit.INSTANCE;
     }
 }

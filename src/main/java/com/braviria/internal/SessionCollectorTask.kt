@@ -4,7 +4,7 @@ package com.braviria.internal
  * Collects events from [BidAdsRequest] and forwards them to [ActionHandler] via [JsSourceFilter].
  */
 internal class SessionCollectorTask(
-    private val repository: BannerAdController,
+    private val repository: BannerAdView2,
     private val session: BidAdsRequest,
 ) {
 

@@ -2,7 +2,7 @@ package com.braviria.internal
 
 internal class SharedFlowCollectJob(
     private val owner: AssetWebViewClient,
-    private val listener: BannerAdController,
+    private val listener: BannerAdView2,
     private val enabled: Boolean,
     private val eventSender: BidAdsRequest,
 ) {
@@ -11,5 +11,5 @@ internal class SharedFlowCollectJob(
      * collector. It suspends for as long as the flow keeps emitting.
      */
     suspend operator fun invoke(): Unit =
-        owner.pageFinishedEvents.collect(ViewVisibilityCollector(listener, enabled, eventSender))
+        owner.onPageFinishedFlow.collect(ViewVisibilityCollector(listener, enabled, eventSender))
 }

@@ -23,7 +23,7 @@ public final class ShowTimeoutRunnable implements Runnable {
             if (activity == null || !activity.isFinishing()) {
                 TemplateTimeoutException templateTimeoutException = new TemplateTimeoutException(this.timeoutMillis);
                 Logger.Tag.ADS.reportError(templateTimeoutException, new ConfigDataGetter(templateTimeoutException));
-                AdWebFragment.finishWithError(this.owner, templateTimeoutException);
+                this.owner.finishWithError(templateTimeoutException);
             }
         }
     }

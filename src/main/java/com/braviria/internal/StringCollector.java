@@ -16,8 +16,8 @@ public final class StringCollector implements FlowCollector {
     @Override
     public Object emit(Object obj, Continuation continuation) {
         String message = (String) obj;
-        // Every emitted string goes to the view model's handleMessage with the flag set to true.
-        AdWebFragment.getViewModel(owner).handleMessage(message, true);
+        // Every emitted string goes to the view model's openUri as an external URL.
+        owner.getViewModel().openUri(message, true);
         return Unit.INSTANCE;
     }
 }

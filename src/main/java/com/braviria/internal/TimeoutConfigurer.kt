@@ -1,7 +1,6 @@
 package com.braviria.internal
 
 import io.ktor.client.plugins.HttpTimeoutConfig
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 internal class TimeoutConfigurer(

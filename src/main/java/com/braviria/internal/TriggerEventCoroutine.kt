@@ -2,7 +2,6 @@ package com.braviria.internal
 
 import com.braviria.internal.logger.Logger
 
-import exceptions.unwrap
 import kotlinx.coroutines.withContext
 
 internal class TriggerEventCoroutine(
@@ -13,17 +12,15 @@ internal class TriggerEventCoroutine(
         try {
             // Any other repository type throws here, and the catch below turns that into an event
             // error as well.
-            val repository = owner.useCase.repository as DefaultRepository
-            withContext(MainThreads.backgroundContext.value) {
-                DispatchEventLambda(repository, event)()
-            }
+            val repository = owner.useCase.repository as AdsRepository
+            withContext(MainThreads.backgroundContext.value, DispatchEventLambda(repository, event))
         } catch (e: Exception) {
             val message = "Couldn't triggerEvent: $event"
             val error = SdkNotInitializedException(message, e.unwrap())
             Logger.Tag.ADS.report(error, ConstantMessage(message))
             // Failures are reported and emitted as a player error instead of being rethrown.
             owner.emit(
-                PlayerErrorEvent(error, ErrorKind.EVENT),
+                NativeError(error, ErrorKind.EVENT),
             )
         }
     }

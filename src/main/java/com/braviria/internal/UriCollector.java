@@ -19,7 +19,7 @@ public final class UriCollector implements FlowCollector {
     public Object emit(Object obj, Continuation continuation) {
 
         // Each emitted Uri becomes a NativeUrlEvent sent to the fragment's view model.
-        VideoViewModel videoViewModel = AdWebFragment.getViewModel(owner);
+        VideoViewModel videoViewModel = owner.getViewModel();
         Uri uri = (Uri) obj;
         EventSource source = EventSource.JS;
         NativeUrlEvent event = new NativeUrlEvent(uri);

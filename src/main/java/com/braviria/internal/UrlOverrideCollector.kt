@@ -5,9 +5,9 @@ import kotlinx.coroutines.CoroutineScope
 internal class UrlOverrideCollector(
     private val client: AssetWebViewClient,
     private val request: BidAdsRequest
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Forwards every URL override event to the request until cancelled.
-        client.urlOverrideEvents.collect(UriEventForwarder(request))
+        client.onUrlOverriding.collect(UriEventForwarder(request))
     }
 }

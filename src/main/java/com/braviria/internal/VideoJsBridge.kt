@@ -4,6 +4,8 @@ import android.graphics.Color
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
+import com.braviria.internal.logger.Logger
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -16,14 +18,14 @@ import kotlinx.coroutines.withContext
 internal class VideoJsBridge : WebViewBridge("APTVideoAndroid", "APTVideo") {
 
     val videoEventClasses = listOf(
-        VideoStateEvent::class,
-        VideoPlaybackEvent::class,
-        VideoStatusEvent::class,
+        NativeSourceMessage::class,
+        NativeEvent::class,
+        NativeBoolIntEvent::class,
         DefaultSourceEvent::class,
         SourceWrapper::class,
         SizedEvent::class,
         VideoSourceEvent::class,
-        JsSourceEvent::class,
+        SizedSource::class,
         JsSourceWithBounds::class,
         SourcedEvent::class
     )
@@ -36,15 +38,15 @@ internal class VideoJsBridge : WebViewBridge("APTVideoAndroid", "APTVideo") {
         val videoViewModel = viewModel as VideoViewModel
         super.attach(webView, webViewClient, videoViewModel)
         val scope = videoViewModel.viewModelScope
-        scope.launch(block = VideoEventsCollectJob(videoViewModel, this))
-        scope.launch(block = VideoStateCollectJob(videoViewModel, this))
+        scope.launch { ConfigFlowCollectJob(videoViewModel, this@VideoJsBridge)() }
+        scope.launch(block = FirstQuartileTask(videoViewModel, this))
         val mediator = MediatorLiveData<VideoSourceEvent>()
-        mediator.addSource(videoViewModel.sourceEvents, SourceEventObserver(MediatorUpdater(mediator)))
+        mediator.addSource(videoViewModel.sourceEvents, Observer(NativeMessageForwarder(mediator)))
         // Throws if the web view has no lifecycle owner in its view tree. A null source event
         // would also throw when forwarded.
-        mediator.observe(webView.findViewTreeLifecycleOwner()!!, AdEventObserver { event ->
-            dispatchEvent(VideoSourceMessage(event!!))
-        })
+        mediator.observe(webView.findViewTreeLifecycleOwner()!!) { event ->
+            dispatchEvent(SourceChangedEvent(event!!))
+        }
     }
 
     /**
@@ -88,7 +90,7 @@ internal class VideoJsBridge : WebViewBridge("APTVideoAndroid", "APTVideo") {
     @JavascriptInterface
     fun loadFile(filename: String) {
         val viewModel = viewModel as VideoViewModel
-        viewModel.viewModelScope.launch(block = LoadFileJob(viewModel, filename))
+        viewModel.viewModelScope.launch { LoadFileJob(viewModel, filename).run() }
     }
 
     @JavascriptInterface
@@ -101,16 +103,16 @@ internal class VideoJsBridge : WebViewBridge("APTVideoAndroid", "APTVideo") {
                 val bidId = viewModel.bidId
                 val repositoryHolder = viewModel.useCase
                 val repository = repositoryHolder.repository
-                val supplier = AdFileDownloader(repository, uri, bidId)
+                val supplier = AdFileDownloader(repository as AdsRepository, uri, bidId)
                 val mainDispatcher = MainThreads.backgroundContext
-                val withContextResult = withContext(mainDispatcher, supplier)
+                val withContextResult = withContext(mainDispatcher.value) { supplier.download() }
                 viewModel.mutableEvents2.value = withContextResult
             } catch (e: Exception) {
                 val message = "Couldn't load Url: $uri"
                 val exception = e.unwrap()
                 val adLoadException = AdLoadException(message, exception)
-                ExtrasJsonAppender.ADS.e(adLoadException) { message }
-                viewModel.emit(LoadErrorEvent(adLoadException, ErrorKind.URL_LOAD))
+                Logger.Tag.ADS.error(adLoadException) { message }
+                viewModel.emit(NativeError(adLoadException, ErrorKind.URL_LOAD))
             }
         }
     }
@@ -147,12 +149,12 @@ internal class VideoJsBridge : WebViewBridge("APTVideoAndroid", "APTVideo") {
 
     @JavascriptInterface
     fun setHeight(height: Int) {
-        (viewModel as VideoViewModel).emit(JsSourceEvent(width = null, height = height))
+        (viewModel as VideoViewModel).emit(SizedSource(width = null, height = height))
     }
 
     @JavascriptInterface
     fun setLeft(left: Int) {
-        (viewModel as VideoViewModel).emit(JsSourceWithBounds(left = left))
+        (viewModel as VideoViewModel).emit(JsSourceWithBounds(maxValue = left))
     }
 
     @JavascriptInterface
@@ -164,17 +166,17 @@ internal class VideoJsBridge : WebViewBridge("APTVideoAndroid", "APTVideo") {
     @JavascriptInterface
     fun setTop(top: Int) {
         val vm = viewModel as VideoViewModel
-        vm.emit(JsSourceWithBounds(top = top))
+        vm.emit(JsSourceWithBounds(minValue = top))
     }
 
     @JavascriptInterface
     fun setVolume(volume: Int) {
-        (viewModel as VideoViewModel).emit(SizedEvent(EventSource.JS, volume))
+        (viewModel as VideoViewModel).run { emit(SizedEvent(EventSource.JS, volume, this.volume)) }
     }
 
     @JavascriptInterface
     fun setWidth(width: Int) {
-        (viewModel as VideoViewModel).emit(JsSourceEvent(width = width))
+        (viewModel as VideoViewModel).emit(SizedSource(width = width))
     }
 
     @JavascriptInterface

@@ -213,7 +213,7 @@ internal open class VideoPlaybackFragment : Fragment {
         super.onViewCreated(view, savedInstanceState)
 
         videoViewGroup =
-            view.findViewById<ViewGroup>(R.id.video_view_group)
+            view.findViewById<ViewGroup>(R.id.video_view_group)!!
         // Fails fast if a custom layout lacks video_view.
         videoView = requireNotNull(view.findViewById<VideoView>(R.id.video_view))
             .apply {

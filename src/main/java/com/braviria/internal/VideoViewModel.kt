@@ -15,6 +15,11 @@ internal class VideoViewModel(
     var loop: Boolean
 ) : AdViewModel(application, bidId, defaultAdsDir, useCase) {
 
+    /** Set once the page signalled it is ready (WebViewReadyCollector). */
+    @JvmField
+    @Volatile
+    var loaded = false
+
     val mutableEvents2 = MutableLiveData<File>()
 
     val events2 = mutableEvents2
@@ -52,7 +57,7 @@ internal class VideoViewModel(
         if (event is VideoSourceEvent) {
             mutableSourceEvents.value = event
         } else {
-            eventHandler.handle(event)
+            super.emit(event)
         }
     }
 }

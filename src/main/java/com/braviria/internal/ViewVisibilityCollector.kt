@@ -3,14 +3,15 @@ package com.braviria.internal
 import com.braviria.internal.logger.Logger
 
 import android.view.View
+import android.webkit.WebView
 import kotlinx.coroutines.flow.FlowCollector
 
-class ViewVisibilityCollector(
-    private val presenter: BannerAdController,
+internal class ViewVisibilityCollector(
+    private val presenter: BannerAdView2,
     private val useWebView: Boolean,
     private val eventSender: AdViewModel,
-) : FlowCollector<Pair<Int, Int?>> {
-    public override suspend fun emit(value: Pair<Int, Int?>) {
+) : FlowCollector<Pair<WebView?, String?>> {
+    public override suspend fun emit(value: Pair<WebView?, String?>) {
         val webView = presenter.webView
         if (webView != null && webView.visibility != View.VISIBLE) {
             webView.visibility = View.VISIBLE
@@ -20,9 +21,9 @@ class ViewVisibilityCollector(
             // Replaces holder on every emission; null when there is no web view or no session is
             // created.
             val adSession = presenter.webView?.let { view ->
-                presenter.omidSessionFactoryOf().createSession(view)?.also {
+                presenter.omidSessionFactory.createSession(view)?.also {
                     Logger.Tag.ADS.log(AdSessionStartMessage)
-                    it.adSession.start()
+                    it.session.start()
                 }
             }
             presenter.holder = adSession
@@ -33,7 +34,7 @@ class ViewVisibilityCollector(
                 true
             )
         ) {
-            eventSender.events.push(NativeSource())
+            eventSender.emit(NativeSource())
         }
     }
 }

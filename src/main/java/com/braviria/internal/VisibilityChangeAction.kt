@@ -21,8 +21,8 @@ internal class VisibilityChangeAction(val bannerHolder: BannerAdView2) : Functio
       val hardwareAccelerated = bannerHolder.webView?.isHardwareAccelerated
       Logger.Tag.ADS.log(BannerHardwareAccelerationLog(hardwareAccelerated))
       bannerHolder.webView?.onResume()
-      bannerHolder.viewModel?.errorLastLoad = true
-      bannerHolder.viewModel?.let { it.visibleRect = computeVisibleRect(bannerHolder) }
+      bannerHolder.viewModel?.hidden = true
+      bannerHolder.viewModel?.safeArea = DeviceUtils.getSafeInsets(bannerHolder)
 
       val communication = bannerHolder.advertising
       val bannerView = bannerHolder.bannerView
@@ -36,7 +36,7 @@ internal class VisibilityChangeAction(val bannerHolder: BannerAdView2) : Functio
       // Sent on every shown event, even when the reference was kept.
       communication.adCallback.send(0, data)
 
-      bannerHolder.viewModel?.eventBridge?.dispatch(AdStartEvent())
+      bannerHolder.viewModel?.emit(AdStartEvent())
     } else {
       Logger.Tag.ADS.log(BannerInvisibleMessage)
     }

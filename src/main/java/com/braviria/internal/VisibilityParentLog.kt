@@ -1,10 +1,9 @@
 package com.braviria.internal
 
-import kotlin.jvm.internal.Ref
 
-internal class VisibilityParentLog(private val elementRef: Ref.ObjectRef<*>) : () -> String {
+internal class VisibilityParentLog(private val element: Any?) : () -> String {
     override fun invoke(): String {
-        // Reads elementRef when invoked, so the element current at logging time is printed.
-        return "VisibilityTracker Parent visibility is not visible: " + elementRef.element
+        // The element is printed as it stands when the message is built.
+        return "VisibilityTracker Parent visibility is not visible: " + element
     }
 }

@@ -11,8 +11,10 @@ internal abstract class WebViewBridge(
     protected lateinit var webView: WebView
     protected lateinit var viewModel: AdViewModel
 
-    private val pendingEvents = mutableListOf<JsonEvent>()
+    @JvmField
+    internal val pendingEvents = mutableListOf<JsonEvent>()
 
+    @JvmField
     var ready = false
 
     /**
@@ -22,7 +24,7 @@ internal abstract class WebViewBridge(
         this.webView = webView
         webView.addJavascriptInterface(this, className)
         this.viewModel = viewModel
-        viewModel.viewModelScope.launch(block = AwaitPageLoaded(webViewClient, this, null))
+        viewModel.viewModelScope.launch { webViewClient.onPageFinishedFlow.collect(EventCollector(this@WebViewBridge)) }
     }
 
     fun dispatchEvent(event: JsonEvent) {

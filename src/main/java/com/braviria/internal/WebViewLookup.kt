@@ -9,6 +9,6 @@ internal class WebViewLookup(
     
     override fun invoke(): WebView {
         // requireView throws when the fragment has no view, and so does a missing id.
-        return fragment.requireView().findViewById<WebView>(R.id.web_view)
+        return fragment.requireView().findViewById<WebView>(R.id.web_view)!!
     }
 }

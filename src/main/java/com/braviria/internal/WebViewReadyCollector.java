@@ -25,25 +25,24 @@ public final class WebViewReadyCollector implements FlowCollector {
         // Arms the show timeout only if the ad has not started yet; the runnable checks isStarted
         // again when it fires.
         if (!adWebFragment.isStarted.get()) {
-            long requestTimeout = ((ConfigResolver) adWebFragment.lifecycleBridge.getValue()).getRequestTimeout();
+            long requestTimeout = adWebFragment.getLifecycleBridge().getRequestTimeout();
             adWebFragment.mainHandler.postDelayed(new ShowTimeoutRunnable(adWebFragment, requestTimeout), requestTimeout);
         }
-        AdWebFragment.getViewModel(owner).loaded = true;
-        ResultReceiver resultReceiver = (ResultReceiver) this.owner.resultReceiver.getValue();
+        owner.getViewModel().loaded = true;
+        ResultReceiver resultReceiver = this.owner.getResultReceiver();
         Bundle bundle = new Bundle();
         // Tells the receiver, under result code 0, whether the web view is hardware accelerated.
         bundle.putBoolean("hardware_accelerated", this.owner.getWebView().isHardwareAccelerated());
         resultReceiver.send(0, bundle);
         if (this.owner.requireArguments().getBoolean("with_omid")) {
             AdWebFragment target = this.owner;
-            OmidSessionFactory omidSessionFactory = (OmidSessionFactory) target.eventLogger.getValue();
+            OmidSessionFactory omidSessionFactory = target.getEventLogger();
             WebView webView = this.owner.getWebView();
-            omidSessionFactory.getClass();
-            AdSessionHolder session = OmidSessionFactory.createSession(webView);
+            AdSessionHolder session = omidSessionFactory.createSession(webView);
             // start is called only on a created session; a null session leaves adActivity null.
             if (session != null) {
-                Logger.Tag.ADS.report(OmidMessages.SESSION_STARTED);
-                session.adSession.start();
+                Logger.Tag.ADS.report(AdSessionStartMessage.INSTANCE);
+                session.getSession().start();
             } else {
                 session = null;
             }
@@ -52,12 +51,12 @@ public final class WebViewReadyCollector implements FlowCollector {
         // compareAndSet ensures NativeSource is emitted at most once, and only while the fragment
         // is resumed.
         if (this.owner.isResumed() && this.owner.isReady.compareAndSet(false, true)) {
-            VideoViewModel viewModel = AdWebFragment.getViewModel(this.owner);
+            VideoViewModel viewModel = this.owner.getViewModel();
             EventSource source = EventSource.JS;
             viewModel.emit(new NativeSource());
         }
         // AdStartEvent is emitted on every ready signal, whether or not the fragment is resumed.
-        VideoViewModel viewModel = AdWebFragment.getViewModel(this.owner);
+        VideoViewModel viewModel = this.owner.getViewModel();
         EventSource source = EventSource.JS;
         viewModel.emit(new AdStartEvent());
         return Unit.INSTANCE;

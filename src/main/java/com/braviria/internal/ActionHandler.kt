@@ -1,0 +1,27 @@
+package com.braviria.internal
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * What a banner's page asks through APTAd (JS events, SessionCollectorTask): open a URL, report a
+ * click, close or fail (both reported as the banner's error, a close without one).
+ */
+internal class ActionHandler(
+    private val request: BidAdsRequest,
+    private val repository: BannerAdView2,
+) : FlowCollector<AdEvent> {
+    override suspend fun emit(value: AdEvent) {
+        when (value) {
+            is UriSourceEvent -> request.openUri(value.uri, false)
+            is JsSourceEvent2 -> repository.advertising.show2(repository.bannerView, CLICK)
+            is AdErrorEvent -> repository.reportError(value.error)
+            is SourceErrorEvent -> repository.reportError(value.error)
+            else -> {}
+        }
+    }
+
+    private companion object {
+        /** AdEventReceiver's click code. */
+        const val CLICK = 8
+    }
+}

@@ -1,0 +1,43 @@
+package com.braviria.internal
+
+import android.os.Looper
+import braviria.standin.BraviriaApiServer
+import com.braviria.Braviria
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 1: initialize checks the app key, starts the SDK's DI and reads the remote config from the API. */
+@RunWith(RobolectricTestRunner::class)
+class BraviriaInitTest {
+
+    @Test
+    fun initializeChecksTheKeyStartsDiAndReadsTheRemoteConfig() {
+        val context = RuntimeEnvironment.getApplication()
+        val api = BraviriaApiServer.start()
+        try {
+            val sdk = Braviria.getInstance() as BraviriaSdk
+            sdk.config.apiHost = api.baseUrl
+            assertThrows(AptMessageException::class.java) { sdk.initialize(context, "x01p01wordsearch96") }
+            assertFalse("a refused key leaves the SDK uninitialised", sdk.isInitialized())
+
+            sdk.initialize(context, "v01p01wordsearch96")
+            assertTrue(sdk.isInitialized())
+            val manager = sdk.remoteConfig.value
+            val deadline = System.currentTimeMillis() + 10_000
+            while (manager.config.remoteConfig == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+            }
+            assertTrue(api.requests.toList().any { it == "GET /api/config" })
+            assertEquals(600_000L, manager.config.sessionTimeout)
+        } finally {
+            api.stop()
+        }
+    }
+}
