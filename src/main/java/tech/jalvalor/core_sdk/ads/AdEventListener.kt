@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.BidCacheUtils.addToCache
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
@@ -18,7 +19,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 
 /**
- * Handles the events of one load attempt through RewardedAdHelper. Publisher callbacks
+ * Handles the events of one load attempt through CrackleRewardedAd.adHelper. Publisher callbacks
  * are posted to the main thread, while stats, frequency caps and reloads run on the calling
  * thread.
  */
@@ -56,13 +57,14 @@ internal class AdEventListener(
         // The reload is started before the dismissal is posted, and only when shouldCacheAd allows
         // it.
         if (AdCacheManager.shouldCacheAd(behavior)) {
-            RewardedAdHelper.loadAdWithDefaults(
+            RewardedAdLoader.loadAdWithDefaults(
                 context,
                 behavior,
                 adUnitId,
                 listener,
                 rewardListener,
-                callPrice
+                callPrice,
+                format = AdFormat2.R
             )
         }
 
@@ -81,7 +83,7 @@ internal class AdEventListener(
         // For the string "13", loadRewardedAd is called again with the same arguments. Any other
         // adType goes through the fallback and cache path.
         if (adType == "13") {
-            RewardedAdHelper.loadAd(
+            RewardedAdLoader.loadAd(
                 context,
                 behavior,
                 adUnitId,
@@ -97,13 +99,14 @@ internal class AdEventListener(
                 isRetry,
                 requestTimestamp,
                 type,
-                adCallback
+                adCallback,
+                format = AdFormat2.R
             )
         } else {
             // The call does not return early, so for type 1 checkCacheAndLoad still runs after
             // retryOrFallback.
             if (behavior.adMode == 1) {
-                RewardedAdHelper.handleSspFailure(
+                CrackleRewardedAd.adHelper.handleSspFailure(
                     childRef,
                     adType,
                     context,
@@ -124,7 +127,7 @@ internal class AdEventListener(
                     adCallback
                 )
             }
-            RewardedAdHelper.loadAdForSequence(
+            RewardedAdLoader.loadAdForSequence(
                 context,
                 behavior,
                 adUnitId,
@@ -140,7 +143,8 @@ internal class AdEventListener(
                 isRetry,
                 requestTimestamp,
                 type,
-                adCallback
+                adCallback,
+                format = AdFormat2.R
             )
         }
 
@@ -156,13 +160,14 @@ internal class AdEventListener(
         // This is the same reload as on dismissal, so a failed show also triggers it when caching
         // applies.
         if (AdCacheManager.shouldCacheAd(behavior)) {
-            RewardedAdHelper.loadAdWithDefaults(
+            RewardedAdLoader.loadAdWithDefaults(
                 context,
                 behavior,
                 adUnitId,
                 listener,
                 rewardListener,
-                callPrice
+                callPrice,
+                format = AdFormat2.R
             )
         }
 

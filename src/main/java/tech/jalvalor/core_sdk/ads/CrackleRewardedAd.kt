@@ -35,6 +35,7 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(internal val context: Co
 
     companion object {
         internal val initialized = AtomicBoolean(false)
+        internal val adHelper = RewardedAdLoader(AdFormat2.R)
 
         private fun onSdkReady() {}
     }
@@ -77,7 +78,7 @@ class CrackleRewardedAd @Keep @JvmOverloads constructor(internal val context: Co
             return
         }
         // A pure auction: once the waterfall ends, the cache is looked up again under this id.
-        RewardedAdHelper.loadAdWithDefaults(context, adConfig, loadId, adListener, rewardListener, floorPrice, true, RetryLoadAction(this, loadId))
+        RewardedAdLoader.loadAdWithDefaults(context, adConfig, loadId, adListener, rewardListener, floorPrice, true, RetryLoadAction(this, loadId), format = AdFormat2.R)
     }
 
     @Keep

@@ -25,6 +25,6 @@ class RewardedAdErrorAction(
     override fun invoke(it: AdsError) {
         // Forwards the received error together with the bid captured at construction, which may be
         // null. retryCount passes through unchanged, so this handler adds no counting.
-        RewardedAdHelper.loadAdFromSspMap(context, sdkCore, adUnitId, adListener, rewardListener, price, flag, onFailure, adWidth, adHeight, request, true, it, retryCount)
+        CrackleRewardedAd.adHelper.loadAdFromSspMap(context, sdkCore, adUnitId, adListener, rewardListener, price, flag, onFailure, adWidth, adHeight, request, true, it, retryCount)
     }
 }

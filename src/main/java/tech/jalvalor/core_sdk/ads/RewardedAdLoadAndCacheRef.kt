@@ -1,5 +1,7 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.AdFormat2
+
 /**
  * Reference to CrackleRewardedAd.loadAndCacheAd: loads a rewarded ad with a timestamp as the ad unit ID.
  */
@@ -7,11 +9,11 @@ class RewardedAdLoadAndCacheRef(private val receiver: CrackleRewardedAd): () -> 
     override fun invoke() {
         // testMode and floorPrice are read on each call, so changes made after construction apply
         // to the next load.
-        RewardedAdHelper.loadAd(
+        RewardedAdLoader.loadAd(
             receiver.context,
             receiver.adConfig,
             System.currentTimeMillis().toString(),
             receiver.testMode.get(),
-            receiver.floorPrice)
+            receiver.floorPrice, format = AdFormat2.R)
     }
 }

@@ -23,7 +23,7 @@ internal class RewardedAdLoadLambda(
      * and the flag is false.
      */
     override fun invoke() {
-        RewardedAdHelper.loadAdFromSspMap(
+        CrackleRewardedAd.adHelper.loadAdFromSspMap(
             context,
             request,
             adUnitId,

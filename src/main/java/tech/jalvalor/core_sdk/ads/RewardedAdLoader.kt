@@ -28,6 +28,7 @@ import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.SspFloorPrice
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
 import java.util.concurrent.atomic.AtomicBoolean
@@ -35,11 +36,18 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
- * Loading logic for Rewarded Interstitial ads.
+ * Loading logic for Rewarded Interstitial ads, and for Rewarded ads when format is AdFormat2.R.
  */
-internal class RewardedAdLoader {
+internal class RewardedAdLoader(val format: AdFormat2 = AdFormat2.RI) {
 
     companion object {
+        /** The rewarded format's loader is CrackleRewardedAd.adHelper; the rewarded interstitial's, loaderFor(format). */
+        private fun loaderFor(format: AdFormat2) =
+            if (format == AdFormat2.R) CrackleRewardedAd.adHelper else CrackleRewardedInterstitialAd.loader
+
+        private fun errorType(format: AdFormat2) =
+            if (format == AdFormat2.R) "CrackleRewardedAd_static_Function" else "CrackleRewardedInterstitialAd_static_Function"
+
         fun createRewardedAd(
             sspName: String,
             context: Context,
@@ -59,8 +67,9 @@ internal class RewardedAdLoader {
             adRequestHitCount: Int,
             load_on_ad_request_time: Long,
             callback: AdCallback?,
-            isResetRequired: Boolean
-        ): RewardedAdListener {
+            isResetRequired: Boolean,
+            format: AdFormat2 = AdFormat2.RI
+        ): CrackleNewAdListener {
             // The same flag is handed to the delayed task and to the returned listener. The
             // delayed paths claim it with getAndSet and do nothing if it is already set.
             val isAdStatusReturned = AtomicBoolean(false)
@@ -80,7 +89,8 @@ internal class RewardedAdLoader {
                                     sspName, context, adUnitInfo, adRequestId, listener, rewardListener,
                                     ecpm, isPureAuction, onAdLoadCompleted, zone, zoneLength, loadingIndex,
                                     crackleInAppBid, isGotMax, sspSequence, adRequestHitCount,
-                                    callback
+                                    callback,
+                                    format = format
                                 )
                             }, adUnitInfo.aq)
                         } else {
@@ -104,7 +114,8 @@ internal class RewardedAdLoader {
                                         isGotMax,
                                         sspSequence,
                                         adRequestHitCount,
-                                        callback
+                                        callback,
+                                        format = format
                                     )
                                 }, adUnitInfo.aq)
                             }
@@ -113,7 +124,7 @@ internal class RewardedAdLoader {
                 } catch (exception: Throwable) {
                     ErrorLogger.reportError(
                         errorMessage = exception.stackTraceToString(),
-                        type = "CrackleRewardedInterstitialAd_static_Function",
+                        type = errorType(format),
                         errorCode = "4"
                     )
                     // Only the scheduling is abandoned. The listener below is still built and
@@ -122,7 +133,7 @@ internal class RewardedAdLoader {
                 }
             }
 
-            return RewardedAdListener(
+            return (if (format == AdFormat2.R) ::AdEventListener else ::RewardedAdListener)(
                 adRequestId,
                 crackleInAppBid,
                 sspName,
@@ -160,10 +171,12 @@ internal class RewardedAdLoader {
             rewardListener: CrackleUserRewardListener?,
             ecpm: Double,
             adRequestHitCount: Int,
+            format: AdFormat2 = AdFormat2.RI,
         ) {
             loadAdWithDefaults(
                 context, adUnitInfo, adRequestId, listener, rewardListener, ecpm,
-                adRequestHitCount = adRequestHitCount + 1
+                adRequestHitCount = adRequestHitCount + 1,
+                format = format
             )
         }
 
@@ -185,6 +198,7 @@ internal class RewardedAdLoader {
             sspSequence: String,
             adRequestHitCount: Int,
             callback: AdCallback?,
+            format: AdFormat2 = AdFormat2.RI,
         ) {
             try {
                 // In-house flow, only when no callback was passed in
@@ -197,7 +211,7 @@ internal class RewardedAdLoader {
                         // reached here rather than in the SSP pass.
                         val ssp = AdCacheManager.sspMap["13"]
                         if (ssp != null) {
-                            CrackleRewardedInterstitialAd.loader.loadSingleSsp(
+                            loaderFor(format).loadSingleSsp(
                                 ssp, context, adUnitInfo, adRequestId, listener, rewardListener,
                                 ecpm, isPureAuction, onAdLoadCompleted, zone, zoneLength, loadingIndex,
                                 max(ecpm, adUnitInfo.f), crackleInAppBid, isGotMax,
@@ -224,7 +238,8 @@ internal class RewardedAdLoader {
                     TaskRunner.runBackgroundTaskWithDelay({
                         retryLoadAd(
                             context, adUnitInfo, adRequestId, listener, rewardListener, ecpm,
-                            adRequestHitCount
+                            adRequestHitCount,
+                            format = format
                         )
                     }, delay)
                 }
@@ -240,7 +255,7 @@ internal class RewardedAdLoader {
                 // onAdLoadCompleted, so completion is signalled even when a step throws.
                 ErrorLogger.reportError(
                     errorMessage = exception.stackTraceToString(),
-                    type = "CrackleRewardedInterstitialAd_static_Function",
+                    type = errorType(format),
                     errorCode = "7"
                 )
                 if (isPureAuction) {
@@ -262,28 +277,30 @@ internal class RewardedAdLoader {
             ecpm: Double = 0.0,
             isPureAuction: Boolean = false,
             onAdLoadCompleted: () -> Unit = {},
-            adRequestHitCount: Int = 0
+            adRequestHitCount: Int = 0,
+            format: AdFormat2 = AdFormat2.RI
         ) {
             // When the cap check passes, loading starts at the first SSP position with isGotMax
             // false and internalError as the initial error. When adUnitInfo.t is 1, a max-bid
             // round therefore runs first.
             try {
-                // Check frequency capping for Rewarded Interstitial ads before loading
+                // Check frequency capping for the format before loading
                 FrequencyCapManager.checkFrequencyCapForLoad(
                     adUnitInfo, null, listener,
                     isPureAuction,
-                    CrackleRewardedInterstitialAd.sdkInitialized, {
+                    if (format == AdFormat2.R) CrackleRewardedAd.initialized else CrackleRewardedInterstitialAd.sdkInitialized, {
                         // This retry omits adRequestId and isPureAuction, so it runs with a new
                         // time-based id and isPureAuction false.
                         loadAdWithDefaults(
                             context, adUnitInfo,
                             listener = listener, rewardListener = rewardListener, ecpm = ecpm,
                             onAdLoadCompleted = onAdLoadCompleted,
-                            adRequestHitCount = adRequestHitCount
+                            adRequestHitCount = adRequestHitCount,
+                            format = format
                         )
                     }, {
                         // The walk starts with no in-app bid, as the interstitial's does.
-                        CrackleRewardedInterstitialAd.loader.loadAdFromSspMap(
+                        loaderFor(format).loadAdFromSspMap(
                             context, adUnitInfo,
                             adRequestId, listener, rewardListener, ecpm,
                             isPureAuction, onAdLoadCompleted, 0, 0,
@@ -297,7 +314,7 @@ internal class RewardedAdLoader {
             } catch (exception: Throwable) {
                 ErrorLogger.reportError(
                     errorMessage = exception.stackTraceToString(),
-                    type = "CrackleRewardedInterstitialAd_static_Function",
+                    type = errorType(format),
                     errorCode = "1"
                 )
                 if (isPureAuction) {
@@ -328,10 +345,11 @@ internal class RewardedAdLoader {
             isGotMax: Boolean,
             sspSequence: String,
             adRequestHitCount: Int,
-            callback: AdCallback?
+            callback: AdCallback?,
+            format: AdFormat2 = AdFormat2.RI
         ) {
             // Used as the delayed step in createRewardedAd when adUnitInfo.t is 1.
-            CrackleRewardedInterstitialAd.loader.handleSspFailure(
+            loaderFor(format).handleSspFailure(
                 isAdStatusReturned, sspName, context, adUnitInfo, adRequestId, listener, rewardListener,
                 ecpm, isPureAuction, onAdLoadCompleted, zone, zoneLength, loadingIndex,
                 crackleInAppBid, isGotMax, sspSequence, adRequestHitCount, callback
@@ -356,7 +374,8 @@ internal class RewardedAdLoader {
             isGotMax: Boolean,
             sspSequence: String,
             adRequestHitCount: Int,
-            callback: AdCallback?
+            callback: AdCallback?,
+            format: AdFormat2 = AdFormat2.RI
         ) {
             // The tracker is checked first; if the request was already returned, the flag is left
             // untouched. Otherwise getAndSet lets only the first holder of this flag through.
@@ -381,7 +400,8 @@ internal class RewardedAdLoader {
                     isGotMax,
                     sspSequence,
                     adRequestHitCount,
-                    callback
+                    callback,
+                    format = format
                 )
             }
         }
@@ -445,7 +465,8 @@ internal class RewardedAdLoader {
             updatedBidPrice: Double,
             crackleInAppBid: CrackleInAppBid,
             loadSspList: List<String>,
-            isNonBidSsp: Boolean
+            isNonBidSsp: Boolean,
+            format: AdFormat2 = AdFormat2.RI
         ) {
             try {
                 // Built before the request so the delayed fallback is armed while the SSP loads.
@@ -454,7 +475,8 @@ internal class RewardedAdLoader {
                     ssp.name, context, adUnitInfo, adRequestId, listener, rewardListener,
                     ecpm, isPureAuction, onAdLoadCompleted, zone, zoneLength, loadingIndex,
                     crackleInAppBid, isGotMax, sspSequence, adRequestHitCount,
-                    System.currentTimeMillis(), callback, true
+                    System.currentTimeMillis(), callback, true,
+                    format = format
                 )
                 val loadResult = SspLoadFailureReporter(context, adUnitInfo, ssp, callback)
                 val impressionListener = SspPriceReportAction(adUnitInfo, ssp)
@@ -464,15 +486,15 @@ internal class RewardedAdLoader {
                     // only when there is no callback.
                     listOf(it.d, it.e, it.f, it.l, it.m, it.n)
                 } ?: crackleInAppBid.payload
-                // Add-on ad units are looked up only for SSPs that support them for AdFormat2.RI;
+                // Add-on ad units are looked up only for SSPs that support them for the format;
                 // other SSPs get an empty map.
                 // The SSP's time comes from sspDurations at its index in sspNames (0 when absent);
                 // bidding SSPs get three quarters of it.
                 val sspDuration = adUnitInfo.sspDurations.getOrNull(adUnitInfo.sspNames.indexOf(ssp.name)) ?: 0L
-                ssp.loadRewardedInterstitialAd(
+                (if (format == AdFormat2.R) ssp::loadRewardedAd else ssp::loadRewardedInterstitialAd)(
                     context, ssp_ad_unit_id, listenerMarker, loadResult,
                     impressionListener, updatedBidPrice, bidObject, if (ssp.isAddOnAdUnitIdSupported(
-                            AdFormat2.RI
+                            format
                         )
                     ) adUnitInfo.getAddOnAdUnits(context, ssp, updatedBidPrice
                     ) else emptyMap(),
@@ -493,7 +515,7 @@ internal class RewardedAdLoader {
             } catch (exception: Throwable) {
                 ErrorLogger.reportError(
                     errorMessage = exception.stackTraceToString(),
-                    type = "CrackleRewardedInterstitialAd_static_Function",
+                    type = errorType(format),
                     errorCode = "3F"
                 )
                 if (isPureAuction) {
@@ -519,7 +541,8 @@ internal class RewardedAdLoader {
             isGotMax: Boolean,
             sspSequence: String,
             adRequestHitCount: Int,
-            callback: AdCallback?
+            callback: AdCallback?,
+            format: AdFormat2 = AdFormat2.RI
         ) {
             try {
                 ParallelAdCounter.incrementParallelCount(adRequestId)
@@ -554,12 +577,13 @@ internal class RewardedAdLoader {
                         sspSequence,
                         adRequestHitCount,
                         callback,
+                        format = format,
                     )
                 }
             } catch (exception: Throwable) {
                 ErrorLogger.reportError(
                     errorMessage = exception.stackTraceToString(),
-                    type = "CrackleRewardedInterstitialAd_static_Function",
+                    type = errorType(format),
                     errorCode = "6"
                 )
                 if (isPureAuction) {
@@ -601,7 +625,7 @@ internal class RewardedAdLoader {
                         adUnitInfo.sspNames.contains(key) &&
                                 key != "13"
                     }
-                    .filter { (_, ssp) -> ssp.isRewardedInterstitialSupported() || ssp.isBidSupported() }
+                    .filter { (_, ssp) -> (if (format == AdFormat2.R) ssp.isRewardedSupported() else ssp.isRewardedInterstitialSupported()) || ssp.isBidSupported() }
                     .filter { (_, ssp) ->
                         adUnitInfo.hasFloorPriceAdUnit(context,
                             ssp,
@@ -627,7 +651,8 @@ internal class RewardedAdLoader {
                 else loadAd(
                     context, adUnitInfo, adRequestId, listener, rewardListener,
                     ecpm_ad, isPureAuction, onAdLoadCompleted, zoneLength, 0, 0,
-                    crackleInAppBid, isGotMax, "", adRequestHitCount, null
+                    crackleInAppBid, isGotMax, "", adRequestHitCount, null,
+                    format = format
                 )
                 return
             }
@@ -652,18 +677,18 @@ internal class RewardedAdLoader {
                     MaxBidHelper.requestMaxBids(
                         context,
                         orderedSsps,
-                        listOf(AdFormat2.RI),
+                        listOf(format),
                         adUnitInfo,
                         isPureAuction,
                         { error ->
-                            CrackleRewardedInterstitialAd.loader.loadAdFromSspMap(
+                            loaderFor(format).loadAdFromSspMap(
                                 context, adUnitInfo, adRequestId, listener,
                                 rewardListener, ecpm_ad, isPureAuction, onAdLoadCompleted, zone,
                                 zoneLength, crackleInAppBid, true, error, adRequestHitCount
                             )
                         },
                         { maxBid ->
-                            CrackleRewardedInterstitialAd.loader.loadAdFromSspMap(
+                            loaderFor(format).loadAdFromSspMap(
                                 context, adUnitInfo, adRequestId, listener,
                                 rewardListener, ecpm_ad, isPureAuction, onAdLoadCompleted, zone,
                                 zoneLength, maxBid, true, adsError, adRequestHitCount
@@ -733,7 +758,7 @@ internal class RewardedAdLoader {
             if (zoneLength >= sortedSspsWithFloor.size) {
                 if (crackleInAppBid.isValid()) {
                     supportedSsps.firstOrNull { it.key == crackleInAppBid.network }?.value?.let { ssp ->
-                        CrackleRewardedInterstitialAd.loader.loadSingleSsp(
+                        loaderFor(format).loadSingleSsp(
                             ssp, context, adUnitInfo, adRequestId, listener,
                             rewardListener, ecpm_ad, isPureAuction, onAdLoadCompleted, zoneLength,
                             sortedSspsWithFloor.size, cachedZoneLength, crackleInAppBid.price,
@@ -745,7 +770,8 @@ internal class RewardedAdLoader {
                 loadAd(
                     context, adUnitInfo, adRequestId, listener, rewardListener, ecpm_ad,
                     isPureAuction, onAdLoadCompleted, zoneLength, sortedSspsWithFloor.size,
-                    cachedZoneLength, crackleInAppBid, isGotMax, "", adRequestHitCount, null
+                    cachedZoneLength, crackleInAppBid, isGotMax, "", adRequestHitCount, null,
+                    format = format
                 )
                 return
             }
@@ -757,7 +783,7 @@ internal class RewardedAdLoader {
                 // Each SSP gets its own index as zone, which handleSspFailure uses to choose the
                 // next position.
                 sortedSspsWithFloor.getOrNull(index)?.let { sspWithPrice ->
-                    CrackleRewardedInterstitialAd.loader.loadSingleSsp(
+                    loaderFor(format).loadSingleSsp(
                         sspWithPrice.ssp, context, adUnitInfo, adRequestId, listener,
                         rewardListener, ecpm_ad, isPureAuction, onAdLoadCompleted, index,
                         sortedSspsWithFloor.size, cachedZoneLength, sspWithPrice.floorPrice,
@@ -768,7 +794,7 @@ internal class RewardedAdLoader {
         } catch (exception: Throwable) {
             ErrorLogger.reportError(
                 errorMessage = exception.stackTraceToString(),
-                type = "CrackleRewardedInterstitialAd_static_Function",
+                type = errorType(format),
                 errorCode = "2"
             )
             if (isPureAuction) {
@@ -808,7 +834,6 @@ internal class RewardedAdLoader {
                     adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, updatedBidPrice
                     )
 
-            val format = AdFormat2.RI
             // first: SSP list for the request, second: names of the SSPs allowed to load
             val pair = context.getSspListWithMemory(format)
             // An SSP outside the allowed list, or one with no ad unit and no callback, is not
@@ -853,7 +878,8 @@ internal class RewardedAdLoader {
                     isGotMax,
                     sspSequence,
                     adRequestHitCount,
-                    callback
+                    callback,
+                    format = format
                 )
                 return
             }
@@ -866,7 +892,8 @@ internal class RewardedAdLoader {
                     ssp.name, context, adUnitInfo, adRequestId, listener, rewardListener,
                     ecpm, isPureAuction, onAdLoadCompleted, zone, zoneLength, loadingIndex,
                     crackleInAppBid, isGotMax, sspSequence, adRequestHitCount,
-                    System.currentTimeMillis(), callback, true
+                    System.currentTimeMillis(), callback, true,
+                    format = format
                 )
                 // A failed bid counts toward the batch like a skipped SSP, and a won bid loads
                 // with the bid's ad unit and price. The SSP is bid-capable here, so no
@@ -878,7 +905,8 @@ internal class RewardedAdLoader {
                             context, adUnitInfo, adRequestId, listener, rewardListener,
                             ecpm, isPureAuction, onAdLoadCompleted, zone, zoneLength, loadingIndex,
                             crackleInAppBid, isGotMax, sspSequence, adRequestHitCount,
-                            callback
+                            callback,
+                            format = format
                         )
                     }, { maxBid ->
                         loadFromSsp(
@@ -886,7 +914,8 @@ internal class RewardedAdLoader {
                             rewardListener, ecpm, isPureAuction, onAdLoadCompleted, zone, zoneLength,
                             loadingIndex, isGotMax, sspSequence,
                             adRequestHitCount, callback, maxBid.fallbackAdUnit, maxBid.price,
-                            maxBid, pair.first, !(ssp.isBidSupported())
+                            maxBid, pair.first, !(ssp.isBidSupported()),
+                            format = format
                         )
                     })
             } else {
@@ -896,13 +925,14 @@ internal class RewardedAdLoader {
                     ecpm, isPureAuction, onAdLoadCompleted, zone, zoneLength, loadingIndex,
                     isGotMax, sspSequence, adRequestHitCount, callback,
                     callback?.c ?: ssp_ad_unit_id, updatedBidPrice, crackleInAppBid,
-                    pair.first, !(ssp.isBidSupported())
+                    pair.first, !(ssp.isBidSupported()),
+                    format = format
                 )
             }
         } catch (exception: Throwable) {
             ErrorLogger.reportError(
                 errorMessage = exception.stackTraceToString(),
-                type = "CrackleRewardedInterstitialAd_static_Function",
+                type = errorType(format),
                 errorCode = "3"
             )
             if (isPureAuction) {
@@ -943,7 +973,7 @@ internal class RewardedAdLoader {
 
                     // A bid naming an SSP that is missing from sspMap ends handling here.
                     val sspItem = AdCacheManager.sspMap[crackleInAppBid.network] ?: return
-                    CrackleRewardedInterstitialAd.loader.loadSingleSsp(
+                    loaderFor(format).loadSingleSsp(
                         sspItem, context, adUnitInfo, adRequestId, listener,
                         rewardListener, ecpm, true, onAdLoadCompleted, zone, zoneLength,
                         loadingIndex, crackleInAppBid.price, crackleInAppBid, isGotMax,
@@ -968,7 +998,7 @@ internal class RewardedAdLoader {
                 // check keeps the SSP that just failed from being tried again.
                 if (crackleInAppBid.isValid() && crackleInAppBid.network != sspName) {
                     val sspItem = AdCacheManager.sspMap[crackleInAppBid.network] ?: return
-                    CrackleRewardedInterstitialAd.loader.loadSingleSsp(
+                    loaderFor(format).loadSingleSsp(
                         sspItem, context, adUnitInfo, adRequestId, listener,
                         rewardListener, ecpm, isPureAuction, onAdLoadCompleted, zone,
                         zoneLength, loadingIndex, crackleInAppBid.price, crackleInAppBid,
@@ -980,7 +1010,7 @@ internal class RewardedAdLoader {
         } catch (exception: Throwable) {
             ErrorLogger.reportError(
                 errorMessage = exception.stackTraceToString(),
-                type = "CrackleRewardedInterstitialAd_static_Function",
+                type = errorType(format),
                 errorCode = "5"
             )
             if (isPureAuction) {

@@ -25,6 +25,6 @@ class RewardedAdResultAction(
     override fun invoke(it: CrackleInAppBid) {
         // The incoming bid fills the request slot. The error captured at construction, possibly
         // null, is forwarded with it, and retryCount passes through unchanged.
-        RewardedAdHelper.loadAdFromSspMap(context, sdkCore, adUnitId, adListener, rewardListener, price, flag, onFailure, adWidth, adHeight, it, true, error, retryCount)
+        CrackleRewardedAd.adHelper.loadAdFromSspMap(context, sdkCore, adUnitId, adListener, rewardListener, price, flag, onFailure, adWidth, adHeight, it, true, error, retryCount)
     }
 }

@@ -20,7 +20,7 @@ internal class RewardedAdShowLambda(
         // This is the same call as RewardedAdLoadLambda, except that the ad unit id slot gets the
         // current time in milliseconds as a string and auto-show is false. The counters start at 0
         // with an empty bid.
-        RewardedAdHelper.loadAdFromSspMap(
+        CrackleRewardedAd.adHelper.loadAdFromSspMap(
             context,
             request,
             System.currentTimeMillis().toString(),

@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.AdFormat2
 import android.app.Activity
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.CachedAd
@@ -15,7 +16,7 @@ internal class ShowRewardedAdAction(private val activity: Activity, private val 
             activity,
             cachedAd.adObject,
             ad.adListener,
-            RewardedAdHelper.createRewardedAd(
+            RewardedAdLoader.createRewardedAd(
                 cachedAd.sspName,
                 activity,
                 cachedAd.adUnitInfo,
@@ -35,6 +36,7 @@ internal class ShowRewardedAdAction(private val activity: Activity, private val 
                 System.currentTimeMillis(),
                 cachedAd.agentInfo as? AdCallback,
                 false,
+                format = AdFormat2.R,
             ),
             UserRewardListenerWrapper(ad.rewardListener),
             RewardedLoadLambda(ad, cachedAd),

@@ -8,7 +8,6 @@ import tech.jalvalor.core_sdk.ads.AppOpenAdLoader
 import tech.jalvalor.core_sdk.ads.CrackleInterstitialAd
 import tech.jalvalor.core_sdk.ads.CrackleRewardedAd
 import tech.jalvalor.core_sdk.ads.RewardedAdLoader
-import tech.jalvalor.core_sdk.ads.RewardedAdHelper
 import tech.jalvalor.core_sdk.ssp.SSP
 import kotlin.math.ceil
 import kotlin.math.min
@@ -390,10 +389,11 @@ fun AdUnitInfo.loadAd(context: Context, floorPrice: Double) {
             adUnitInfo = this,
             ecpm = floorPrice
         )
-        format is AdFormat2.R -> RewardedAdHelper.loadAdWithDefaults(
+        format is AdFormat2.R -> RewardedAdLoader.loadAdWithDefaults(
             context = context,
             adUnitInfo = this,
-            ecpm = floorPrice
+            ecpm = floorPrice,
+            format = AdFormat2.R
         )
         format is AdFormat2.AO -> AppOpenAdLoader.loadAd(
             context = context,
