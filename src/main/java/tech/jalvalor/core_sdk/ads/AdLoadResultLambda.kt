@@ -1,7 +1,7 @@
 package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
-import tech.jalvalor.core_sdk.core.AdConfig2
+import tech.jalvalor.core_sdk.core.AdCallback
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.ssp.SSP
@@ -24,7 +24,7 @@ class AdLoadResultLambda(
     private val allowInter: Boolean,
     private val storeId: String,
     private val retryCount: Int,
-    private val callback: AdConfig2,
+    private val callback: AdCallback?,
     private val allowFill: Boolean
 ): (Any?) -> Unit {
     override fun invoke(param: Any?) {
@@ -34,7 +34,7 @@ class AdLoadResultLambda(
         // The cast to List<SSP> is unchecked because of erasure. A list of another element type
         // passes here and fails only when an element is used.
         @Suppress("UNCHECKED_CAST")
-        AppOpenAdLoader.loadFromSsp(
+        AppOpenAdLoader.requestAdFromSsp(
             adConfig,
             ssp,
             context,
@@ -50,10 +50,10 @@ class AdLoadResultLambda(
             retryCount,
             callback,
             allowFill,
-            data.info,
-            data.payload,
+            data.fallbackAdUnit,
+            data.price,
             data,
-            params.first as List<SSP>,
+            params.first as List<String>,
             true
         )
     }

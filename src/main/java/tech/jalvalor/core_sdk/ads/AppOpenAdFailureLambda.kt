@@ -23,7 +23,7 @@ internal class AppOpenAdFailureLambda(
      * and adResponse, passing true and the received error. It does not reset to fresh parameters.
      */
     override fun invoke(it: AdsError) {
-        CrackleAppOpenAd.loadAdsSequentially(
+        CrackleAppOpenAd.adLoader.loadAdsSequentially(
             context,
             adConfig,
             adUnitId,

@@ -3,13 +3,13 @@ package tech.jalvalor.core_sdk.ads
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdConfig2
+import tech.jalvalor.core_sdk.core.AdCallback
 import tech.jalvalor.core_sdk.core.AdStatsTracker
-import tech.jalvalor.core_sdk.core.AdLoadTracker
+import tech.jalvalor.core_sdk.core.BidCacheUtils.addToCache
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.ImpressionTracker
+import tech.jalvalor.core_sdk.core.FrequencyCapManager
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.core.NoFillCounter
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
@@ -38,7 +38,7 @@ internal class AppOpenAdListener(
     private val isBidding: Boolean,
     private val requestId: String,
     private val adFormat: Int,
-    private val loadConfig: AdConfig2,
+    private val loadConfig: AdCallback?,
     private val adListener: CrackleAdListener?,
     private val newAdListener: CrackleNewAdListener?
 ) : CrackleNewAdListener {
@@ -56,8 +56,8 @@ internal class AppOpenAdListener(
     override fun onAdDismissed() {
         // The reload is requested before the listeners hear of the dismissal, so the next ad is
         // already being loaded when they run.
-        if (AdCacheManager.shouldReload(adConfig, false)) {
-            CrackleAppOpenAd.loadAd(
+        if (AdCacheManager.shouldCacheAd(adConfig, false)) {
+            AppOpenAdLoader.loadAd(
                 context,
                 adConfig,
                 adUnitId,
@@ -72,9 +72,9 @@ internal class AppOpenAdListener(
     }
 
     override fun onAdDisplayed() {
-        ImpressionTracker.trackDisplay(
-            adConfig.displayConfig,
-            adConfig.name
+        FrequencyCapManager.recordAdShown(
+            adConfig.freqCapCount,
+            adConfig.adUnitId
         )
         TaskRunner.runOnMainThread {
             adListener?.onAdDisplayed()
@@ -87,7 +87,7 @@ internal class AppOpenAdListener(
         // For network "13", loadAdInternal is called again with the same attempt and parameters
         // instead of moving on to another network.
         if (networkName == "13") {
-            CrackleAppOpenAd.loadAdInternal(
+            AppOpenAdLoader.loadAdInternal(
                 context,
                 adConfig,
                 adUnitId,
@@ -105,11 +105,11 @@ internal class AppOpenAdListener(
                 loadConfig
             )
         } else {
-            // loadMode 1 means sequential: only then is tryLoadNext called. loadIfSlotAvailable is
+            // adMode 1 means sequential: only then is tryLoadNext called. loadIfSlotAvailable is
             // called in both modes.
-            val isSequential = adConfig.loadMode == 1
+            val isSequential = adConfig.adMode == 1
             if (isSequential) {
-                CrackleAppOpenAd.tryLoadNext(
+                CrackleAppOpenAd.adLoader.tryLoadNext(
                     isLoaded,
                     networkName,
                     context,
@@ -129,7 +129,7 @@ internal class AppOpenAdListener(
                     loadConfig
                 )
             }
-            CrackleAppOpenAd.loadIfSlotAvailable(
+            AppOpenAdLoader.loadIfSlotAvailable(
                 context,
                 adConfig,
                 adUnitId,
@@ -149,20 +149,20 @@ internal class AppOpenAdListener(
         }
         // In sequential mode, isLoaded becomes true even after a failure. This happens only after
         // tryLoadNext has been handed the same flag.
-        if (adConfig.loadMode == 1) {
+        if (adConfig.adMode == 1) {
             isLoaded.set(true)
         }
         // Failure time is measured from startTime, when this attempt began.
         AdStatsTracker.recordFailedLoad(
             startTime,
-            adConfig.name,
+            adConfig.adUnitId,
             networkName
         )
     }
 
     override fun onAdFailedToShow(adsError: AdsError) {
-        if (AdCacheManager.shouldReload(adConfig, false)) {
-            CrackleAppOpenAd.loadAd(
+        if (AdCacheManager.shouldCacheAd(adConfig, false)) {
+            AppOpenAdLoader.loadAd(
                 context,
                 adConfig,
                 adUnitId,
@@ -190,7 +190,7 @@ internal class AppOpenAdListener(
         // parallel slot is released.
         NoFillCounter.scheduleClear(adConfig, networkName)
         ParallelAdCounter.removeParallelCount(adUnitId)
-        AdLoadTracker.recordLoad(adResponse, networkName)
+        adResponse.addToCache(networkName)
         // onLoadCallback fires only when showOnLoad is set, and always before isLoaded becomes
         // true.
         if (showOnLoad) onLoadCallback()
@@ -198,7 +198,7 @@ internal class AppOpenAdListener(
         AdStatsTracker.recordLoaded(
             startTime,
             showOnLoad,
-            adConfig.name,
+            adConfig.adUnitId,
             networkName
         )
     }

@@ -21,11 +21,11 @@ import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdRequestUtils
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.BidPriceCalculator
-import tech.jalvalor.core_sdk.core.Delay
+import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.core.ErrorLogger
-import tech.jalvalor.core_sdk.core.ImpressionTracker
+import tech.jalvalor.core_sdk.core.FrequencyCapManager
 import tech.jalvalor.core_sdk.core.TaskRunner
-import tech.jalvalor.core_sdk.core.MaxBidManager
+import tech.jalvalor.core_sdk.core.MaxBidHelper
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.SspFloorPrice
 import tech.jalvalor.core_sdk.core.AdErrors
@@ -99,13 +99,13 @@ internal class AppOpenAdLoader {
                         null,
                         isAutoShow
                     )
-                    MaxBidManager.a(
+                    MaxBidHelper.requestMaxBids(
                         context,
                         listOf(SspFloorPrice(ssp, pFloor)),
                         listOf(appOpen),
                         adInfo,
                         isLoadingForBid,
-                        AppOpenBidFailureHandler(
+                        AppOpenFailureHandler(
                             context,
                             adInfo,
                             requestId,
@@ -122,7 +122,7 @@ internal class AppOpenAdLoader {
                             idxIndex,
                             rParams
                         ),
-                        AppOpenBidResultHandler(
+                        AdLoadResultLambda(
                             sspLists,
                             adInfo,
                             ssp,
@@ -319,14 +319,14 @@ internal class AppOpenAdLoader {
                     .map { it.value }
                     .toMutableList()
                 if (supportedBidServices.isNotEmpty()) {
-                    val servicesWithCalculatedPrice = BidPriceCalculator.a(
+                    val servicesWithCalculatedPrice = BidPriceCalculator.sortSspSelection(
                         supportedBidServices,
                         adInfo,
                         "",
                         pParams,
                         lowestFloor
                     )
-                    MaxBidManager.a(
+                    MaxBidHelper.requestMaxBids(
                         context,
                         servicesWithCalculatedPrice,
                         listOf(AdFormat2.AO),
@@ -376,7 +376,7 @@ internal class AppOpenAdLoader {
                     .toMutableList()
             }
 
-            val modifiedList = BidPriceCalculator.a(
+            val modifiedList = BidPriceCalculator.sortSspSelection(
                 waterfallOrders,
                 adInfo,
                 requestId,
@@ -657,7 +657,7 @@ internal class AppOpenAdLoader {
                     null,
                     isAutoShow
                 )
-                val failureHandlerSSP = AppOpenFailureHandler(
+                val failureHandlerSSP = SspLoadFailureReporter(
                     context,
                     adInfo,
                     ssp,
@@ -668,7 +668,7 @@ internal class AppOpenAdLoader {
                     ssp,
                 )
                 val modifiedPriceWithFixFloor =
-                    AdCacheManager.b(ssp.name, pFloor)
+                    AdCacheManager.roundPrice(ssp.name, pFloor)
                 // When rParams is present, its six fields replace pParams.payload as the report
                 // values.
                 val pReportParams = if (rParams != null) {
@@ -690,7 +690,7 @@ internal class AppOpenAdLoader {
                             // 1.0 / 0.9 ≈ 0.889 before AdCacheManager.b adjusts it.
                             val updatedFloorPriceWithCommission =
                                 (1 - adSourceCommission) * pFloor / (1 - adInfo.cj)
-                            addOnFloor = AdCacheManager.b(ssp.name, updatedFloorPriceWithCommission)
+                            addOnFloor = AdCacheManager.roundPrice(ssp.name, updatedFloorPriceWithCommission)
                         }
                         adInfo.getAddOnAdUnits(context, ssp, addOnFloor)
                     } else {
@@ -708,7 +708,7 @@ internal class AppOpenAdLoader {
                     onlineApiParams,
                     adInfo.aq,
                     adInfo.ch,
-                    AdCacheManager.a(
+                    AdCacheManager.buildReportingBundle(
                         context,
                         ssp,
                         adUnitId,
@@ -754,12 +754,13 @@ internal class AppOpenAdLoader {
             try {
                 // The default request id is the current time in milliseconds as a string, so two
                 // calls in the same millisecond share it. AdStatsTracker.recordRequest runs only
-                // after ImpressionTracker.a returns, and is skipped if that call throws.
-                ImpressionTracker.a(
+                // after FrequencyCapManager.checkFrequencyCapForLoad returns, and is skipped if that call throws.
+                FrequencyCapManager.checkFrequencyCapForLoad(
                     adUnitInfo,
+                    null,
+                    null,
                     isLoadingForBid,
                     CrackleAppOpenAd.sdkInitialized,
-                    onAdLoadCompleted,
                     AppOpenLoadTask(context, adUnitInfo, isAutoShow, lowestFloor, sequenceIdx),
                     AppOpenLoadAction(
                         context,
@@ -838,7 +839,7 @@ internal class AppOpenAdLoader {
                 // fresh default request id, isLoadingForBid false and an empty completion
                 // callback, so the current caller is released only by the onLoadComplete call
                 // below.
-                if (AdCacheManager.a(adInfo, true) &&
+                if (AdCacheManager.shouldCacheAd(adInfo, true) &&
                     !AdReturnTracker.isAdReturned(requestId)
                     && idx < adInfo.cl
                 ) {
@@ -853,7 +854,7 @@ internal class AppOpenAdLoader {
                                 sequenceIdx = idx + 1
                             )
                         },
-                        Delay.a(idx + 1)
+                        CrackleAdManager.computeBackoffMillis(idx + 1)
                     )
 
                 }

@@ -2,11 +2,11 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
-import tech.jalvalor.core_sdk.core.AdConfig2
+import tech.jalvalor.core_sdk.core.AdCallback
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 
-/** Load failure → CrackleAppOpenAd.adLoader.loadIfSlotAvailable. */
+/** Load failure → AppOpenAdLoader.loadIfSlotAvailable. */
 class AppOpenFailureHandler(
     private val context: Context,
     private val request: AdUnitInfo,
@@ -22,7 +22,7 @@ class AppOpenFailureHandler(
     private val flag: Boolean,
     private val placementId: String,
     private val index: Int,
-    private val callbacks: AdConfig2
+    private val callbacks: AdCallback?
 ) : (AdsError) -> Unit {
     /**
      * The error only marks the failure path; its content is never read. Every argument, index
@@ -30,7 +30,7 @@ class AppOpenFailureHandler(
      * loadIfSlotAvailable.
      */
     override fun invoke(@Suppress("UNUSED_PARAMETER") error: AdsError) {
-        CrackleAppOpenAd.adLoader.loadIfSlotAvailable(
+        AppOpenAdLoader.loadIfSlotAvailable(
             context, request, adUnitId, enabled, floorPrice, debug,
             callback, priority, adCount, timeout, params, flag,
             placementId, index, callbacks

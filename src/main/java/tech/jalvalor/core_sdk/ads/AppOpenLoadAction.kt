@@ -20,7 +20,7 @@ class AppOpenLoadAction(
      * AdErrors.internalError are always the same starting arguments.
      */
     override fun invoke() {
-        CrackleAppOpenAd.loadAdUnit(
+        CrackleAppOpenAd.adLoader.loadAdsSequentially(
             context,
             requestConfig,
             placement,

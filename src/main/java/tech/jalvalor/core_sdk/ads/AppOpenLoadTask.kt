@@ -17,7 +17,7 @@ internal class AppOpenLoadTask(
      * count comes from the caller.
      */
     override fun invoke() {
-        CrackleAppOpenAd.loadAd(
+        CrackleAppOpenAd.adLoader.loadAdsSequentially(
             context, adUnit, System.currentTimeMillis().toString(),
             testMode, floorPrice, false, EmptyCallbackSecond.instance,
             0, 0,

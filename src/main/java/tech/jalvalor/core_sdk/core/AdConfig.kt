@@ -86,6 +86,8 @@ data class AdConfig(
     val shareUserId: Boolean get() = g
     /** As the cache lookups name it: g also lets a cached ad without a bid price be held to the unit's expected revenue. */
     val biddingEnabled: Boolean get() = g
+    /** The stats bid's discount when the unit's SSP sets none (BidPriceCalculator.getBidOld). */
+    val defaultCap: Double get() = h
 
     /** The control group number, sent once per process. */
     val controlGroup: Int get() = t

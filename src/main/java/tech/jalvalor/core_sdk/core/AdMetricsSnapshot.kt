@@ -41,4 +41,12 @@ data class AdMetricsSnapshot(
     var winRevenue: Double
         get() = revenue
         set(value) { revenue = value }
+    // The unit's dynamic bid multiplier (read as its eCPM by CrackleMediationAdView) and the request
+    // it was last adjusted for (BidPriceCalculator.getBidOld).
+    var multiplier: Double
+        get() = ecpm
+        set(value) { ecpm = value }
+    var lastRequestId: String
+        get() = currency
+        set(value) { currency = value }
 }

@@ -216,6 +216,18 @@ data class AdUnitInfo(
     val rewardedEnabled: Boolean get() = ce
     val fullscreenEnabled: Boolean get() = cf
 
-    /** Below 1, the unit's cached ads are refreshed after the config's refresh interval. */
-    val refreshRatio: Double get() = ba
+    /**
+     * Dynamic bidding (BidPriceCalculator.getBidOld): the raw unit's percentage list, in its order
+     * (AdConfigStore): multiplier step, volume / win-rate thresholds, minimum bid (default 0.01).
+     * The daily ranges and their discounts are the unit's two tier lists; weights follow sspNames.
+     */
+    val adjustStep: Double get() = ba
+    val highVolumeThreshold: Double get() = bb
+    val lowWinRateThreshold: Double get() = bc
+    val lowVolumeThreshold: Double get() = bd
+    val highWinRateThreshold: Double get() = be
+    val minBid: Double get() = bf
+    val dayRanges: CopyOnWriteList<Int> get() = al
+    val discounts: CopyOnWriteList<Double> get() = am
+    val weights: CopyOnWriteList<Int> get() = i
 }

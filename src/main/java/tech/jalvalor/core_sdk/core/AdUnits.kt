@@ -433,8 +433,8 @@ fun AdUnitInfo.loadAd(context: Context, floorPrice: Double) {
 fun AdUnitInfo.isRefreshDue(): Boolean {
     val timestamp = System.currentTimeMillis()
     // Example: a refresh interval of 6 hours means 21,600,000 ms must pass since the session's
-    // timestamp. A refreshRatio of 1 or more never makes a refresh due here.
-    return refreshRatio < 1 &&
+    // timestamp. An adjustStep of 1 or more never makes a refresh due here.
+    return adjustStep < 1 &&
             timestamp - AdCacheManager.session.timestamp >=
             AdCacheManager.config.refreshInterval
 }

@@ -44,29 +44,29 @@ object BidPriceCalculator {
             // When both lists are non-empty and the same length, the function returns from this
             // block and never reaches the stats-based or dynamic bid logic below. Discount i
             // applies to range i.
-            if (adUnitInfo.dayRanges.items.isNotEmpty()
-                && adUnitInfo.discounts.items.isNotEmpty()
-                && adUnitInfo.dayRanges.items.size == adUnitInfo.discounts.items.size
+            if (adUnitInfo.dayRanges.isNotEmpty()
+                && adUnitInfo.discounts.isNotEmpty()
+                && adUnitInfo.dayRanges.size == adUnitInfo.discounts.size
             ) {
 
                 // Collect revenue and impressions for each range
-                val rangeMetrics = mutableListOf<List<SspStat>>() // Group stats by ranges
+                val rangeMetrics = mutableListOf<List<ConfigOption>>() // Group stats by ranges
 
-                for (range in adUnitInfo.dayRanges.items) {
-                    val rangeStats = mutableListOf<PriceGroup>() // Stats for this range
+                for (range in adUnitInfo.dayRanges) {
+                    val rangeStats = mutableListOf<NamedPayload>() // Stats for this range
 
                     // Gather stats for the current range
-                    AdImpressionTracker.state.priceGroups.items.forEach { group ->
-                        if (AdStringUtils.isDateWithinDays(range, group.date)) {
+                    AdStatsTracker.statsData.payload.forEach { group ->
+                        if (AdStringUtils.isDateWithinDays(range, group.name)) {
                             rangeStats.add(group)
                         }
                     }
 
                     // Collect SspStats for the current range
-                    val aggregatedStats = mutableListOf<SspStat>()
+                    val aggregatedStats = mutableListOf<ConfigOption>()
                     rangeStats.forEach { stats ->
-                        val sspStat = stats.ssps.items.find { it.name == adUnitInfo.sspName }
-                            ?.stats?.items?.find { it.name == sspName }
+                        val sspStat = stats.payload.find { it.name == adUnitInfo.adUnitId }
+                            ?.sspStats?.find { it.name == sspName }
                         if (sspStat != null) {
                             aggregatedStats.add(sspStat)
                         }
@@ -77,7 +77,7 @@ object BidPriceCalculator {
                 // Sum revenue and impressions for each range
                 val rangeRevenue = rangeMetrics.map { stats -> stats.sumOf { it.revenue } }
                 val rangeImpressions =
-                    rangeMetrics.map { stats -> stats.sumOf { it.counters.impressions } }
+                    rangeMetrics.map { stats -> stats.sumOf { it.counts.requests } }
 
                 // Calculate differences for revenue and impressions between ranges
                 val revenueDifferences = rangeRevenue.mapIndexed { index, revenue ->
@@ -99,7 +99,7 @@ object BidPriceCalculator {
                     // Continuing the example, the per-range eCPMs are 2.0 and 1.0. Discounts 0.1
                     // and 0.2 turn them into 1.8 and 0.8, and the average of those is 1.3.
                     val convertedBid =
-                        averageEcpmPerRange * 1000 * (1 - adUnitInfo.discounts.items[index])
+                        averageEcpmPerRange * 1000 * (1 - adUnitInfo.discounts[index])
                     convertedBid
                 }
 
@@ -126,17 +126,17 @@ object BidPriceCalculator {
         try {
             // Validate sspName and retrieve stats
             val stats =
-                AdImpressionTracker.state.priceGroups.items.mapNotNull {
-                    it.ssps.items.find { it.name == adUnitInfo.sspName }
-                        ?.stats?.items?.find { it.name == sspName }
+                AdStatsTracker.statsData.payload.mapNotNull {
+                    it.payload.find { it.name == adUnitInfo.adUnitId }
+                        ?.sspStats?.find { it.name == sspName }
                 }
 
             // Calculate weighted average eCPM
             val revenue = stats.sumOf { it.revenue }
-            val impressions = stats.sumOf { it.counters.impressions }
+            val impressions = stats.sumOf { it.counts.requests }
 
             val avgImpressionRate = if (impressions > 0) revenue / impressions else 0.0
-            val defaultCap = adUnitInfo.freqCaps.items.find { it.name == sspName }?.cap
+            val defaultCap = adUnitInfo.sspConfigs.find { it.name == sspName }?.cap
                 ?: AdCacheManager.config.defaultCap
             // The cap acts as a discount fraction. Example: revenue per impression 0.002 gives CPM
             // 2.0, and a cap of 0.25 gives 1.5.
@@ -144,14 +144,14 @@ object BidPriceCalculator {
             var dynamicBid = defaultPrice
 
             // If dynamic bidding is enabled and no floor is given, apply dynamic bid logic
-            if (AdCacheManager.config.dynamicBidEnabled && defaultEcpm == 0.0 && adUnitInfo.adjustStep > 0 && adUnitInfo.adjustStep < 1) {
+            if (AdCacheManager.config.biddingEnabled && defaultEcpm == 0.0 && adUnitInfo.adjustStep > 0 && adUnitInfo.adjustStep < 1) {
 
                 // Bid state is kept per adunit SSP name in the session. It is created and appended
                 // on first use so later calls find it.
                 val adUnitBid =
-                    AdCacheManager.sessionInfo.adUnitBids.items.find { it.sspName == adUnitInfo.sspName }
-                        ?: AdUnitBid(adUnitInfo.sspName).also {
-                            AdCacheManager.sessionInfo.adUnitBids.items.add(it)
+                    AdCacheManager.session.payload.find { it.label == adUnitInfo.name }
+                        ?: AdMetricsSnapshot(adUnitInfo.name).also {
+                            AdCacheManager.session.payload.add(it)
                         }
 
                 // Initialize the multiplier if it's zero
@@ -161,9 +161,9 @@ object BidPriceCalculator {
                 }
 
                 // If applyCommission is on, apply commission to the last bid
-                if (adUnitInfo.applyCommission && adUnitBid.lastBid != 0.0) {
+                if (adUnitInfo.biddingAllowed && adUnitBid.lastLossPrice != 0.0) {
                     // Apply commission to the last bid
-                    dynamicBid = ceil((adUnitBid.lastBid * 100 - 1e-9) / (1 - adUnitInfo.commission)) / 100.0
+                    dynamicBid = ceil((adUnitBid.lastLossPrice * 100 - 1e-9) / (1 - adUnitInfo.revenueShare)) / 100.0
                 } else {
                     // Adjust the bid by recalculating the multiplier once per adRequest
                     if (adUnitBid.lastRequestId != adRequestId) {
@@ -173,23 +173,23 @@ object BidPriceCalculator {
                         adUnitBid.lastRequestId = adRequestId
 
                         val ssps =
-                            AdImpressionTracker.state.priceGroups.items.mapNotNull { it ->
-                                it.ssps.items.find { it.name == adUnitInfo.sspName }
+                            AdStatsTracker.statsData.payload.mapNotNull { it ->
+                                it.payload.find { it.name == adUnitInfo.adUnitId }
                             }
 
                         // These are adunit-level counters summed over all price groups, not
                         // limited to sspName.
-                        val oTotal = ssps.sumOf { it.counters.impressions }
-                        val nfTotal = ssps.sumOf { it.counters.fills }
-                        val clTotal = ssps.sumOf { it.counters.clicks }
+                        val oTotal = ssps.sumOf { it.counts.requests }
+                        val nfTotal = ssps.sumOf { it.counts.loads }
+                        val clTotal = ssps.sumOf { it.counts.impressions }
 
                         // Calculate volumes based on impressions and fills
                         val nfVolume =
                             if (oTotal == 0L) 1.0 else nfTotal.toDouble() / oTotal.toDouble()
 
                         // Calculate wScore based on cumulative wins/losses or fallback to clickRate
-                        val wScore = if (adUnitBid.wins != 0L && adUnitBid.losses != 0L) {
-                            (adUnitBid.wins.toDouble() / (adUnitBid.wins + adUnitBid.losses))
+                        val wScore = if (adUnitBid.winCount != 0L && adUnitBid.lossCount != 0L) {
+                            (adUnitBid.winCount.toDouble() / (adUnitBid.winCount + adUnitBid.lossCount))
                         } else {
                             // Win rate is used only when both wins and losses are nonzero.
                             // Otherwise clicks per fill are used, or 1.0 when there are no fills.
@@ -240,24 +240,24 @@ object BidPriceCalculator {
     ): Double {
         try {
             // Validate potential sspName
-            val stats = AdImpressionTracker.state.priceGroups.items.mapNotNull {
-                it.ssps.items.find { it.name == adUnitInfo.sspName }
-                    ?.stats?.items?.find { it.name == ssp.name }
+            val stats = AdStatsTracker.statsData.payload.mapNotNull {
+                it.payload.find { it.name == adUnitInfo.adUnitId }
+                    ?.sspStats?.find { it.name == ssp.name }
             }
 
             // Get impressions and fills from the totals
-            val impressions = stats.sumOf { it.counters.impressions }
+            val impressions = stats.sumOf { it.counts.requests }
             // Fill rate is fills over impressions. It falls back to 0.01 when either is zero, so
             // an SSP without data scores low but not zero.
-            val fills = stats.sumOf { it.counters.fills }
+            val fills = stats.sumOf { it.counts.loads }
 
             // Calculate fill rate with fallback to 0.01 if no data
             val fillRate = if (fills == 0L || impressions == 0L) 0.01 else fills / impressions.toDouble()
 
             val revenues = stats.sumOf { it.revenue }
-            val samples = stats.sumOf { it.sampleCount }
+            val samples = stats.sumOf { it.revenueCount }
             var eCpm =
-                adUnitInfo.freqCaps.items.find { it.name == ssp.name }?.price ?: adUnitInfo.defaultPrice
+                adUnitInfo.sspConfigs.find { it.name == ssp.name }?.price ?: adUnitInfo.floorPrice
             // Sampled revenue overrides the configured price. Example: revenue 0.5 over 250
             // samples gives 2.0.
             if (samples > 0) eCpm = revenues * 1000 / samples
@@ -335,7 +335,7 @@ object BidPriceCalculator {
     ): Double {
         return try {
             val fallback =
-                adUnitInfo.freqCaps.items.find { it.name == ssp.name }?.price ?: adUnitInfo.defaultPrice
+                adUnitInfo.sspConfigs.find { it.name == ssp.name }?.price ?: adUnitInfo.floorPrice
             val defaultEcpm =
                 if (AdRequestUtils.isDynamicBidding(adUnitInfo)) {
                     // The floor is passed as defaultEcpm, so the dynamic multiplier runs only when
@@ -389,7 +389,7 @@ object BidPriceCalculator {
 
                 // This is computed once per candidate. The comparison side is recomputed for every
                 // existing entry.
-                val isNewLowVolumeSsp = isLowVolumeSsp(currentSsp, adUnitInfo.sspName)
+                val isNewLowVolumeSsp = isLowVolumeSsp(currentSsp, adUnitInfo.adUnitId)
                 // This is an insertion sort that finds the first existing entry the new SSP should
                 // precede. Low-volume SSPs go ahead of the rest, and low-volume SSPs are shuffled
                 // among themselves. Normal SSPs are ordered by descending valuation, and on a tie
@@ -399,7 +399,7 @@ object BidPriceCalculator {
                     // Conditions for insertion, ordered by priority
                     val isCurrentConditionAsExistingLV = isLowVolumeSsp(
                         currentSspInLoop,
-                        adUnitInfo.sspName
+                        adUnitInfo.adUnitId
                     )
 
                     // Condition 1: Both are new, randomly place
@@ -431,20 +431,20 @@ object BidPriceCalculator {
             // With dynamic bidding, the floor is grossed up by commission. Example: floor 1.0 and
             // commission 0.2 give just under 1.25.
             val result = valuatedSsps.map { currentSsp ->
-                val commission = adUnitInfo.freqCaps.items.find { it.name == currentSsp.name }?.commission
-                    ?: adUnitInfo.commission
+                val commission = adUnitInfo.sspConfigs.find { it.name == currentSsp.name }?.margin
+                    ?: adUnitInfo.defaultMargin
 
                 // Call getBidPrice for each SSP after sorting
                 val bidPrice = getBidPrice(
                     ssp = currentSsp,
-                    sspFpc = cb.minPrice,
+                    sspFpc = cb.price,
                     adUnitInfo = adUnitInfo,
                     adRequestId = adRequestId,
                     fallbackCpmFloor = if (AdRequestUtils.isDynamicBidding(adUnitInfo)) {
                         (100 * cpmFloor - 1e-9) / (1.0 - commission) / 100.0
                     } else cpmFloor
                 )
-                SspFloorPrice(ssp = currentSsp, bid = bidPrice)
+                SspFloorPrice(ssp = currentSsp, fp = bidPrice)
             }
 
             // An empty request id is never cached.
@@ -462,17 +462,17 @@ object BidPriceCalculator {
      * Checks if an SSP has low impression volume (less than 5 impressions).
      *
      * @param ssp Supply side platform to check
-     * @param sspName SSP name to match in price groups
+     * @param adUnitId ad unit id to match in the daily stats
      * @return True if SSP has low volume, false otherwise
      */
-    fun isLowVolumeSsp(ssp: SSP, sspName: String): Boolean {
+    fun isLowVolumeSsp(ssp: SSP, adUnitId: String): Boolean {
         // Impressions are summed across all price groups, so fewer than five in total counts as
         // low volume. On failure this returns false and the SSP is sorted as a normal one.
         return try {
             // Validate potential sspName
-            val ecpm = AdImpressionTracker.state.priceGroups.items.sumOf {
-                it.ssps.items.find { it.name == sspName }
-                    ?.stats?.items?.find { it.name == ssp.name }?.counters?.impressions ?: 0L
+            val ecpm = AdStatsTracker.statsData.payload.sumOf {
+                it.payload.find { it.name == adUnitId }
+                    ?.sspStats?.find { it.name == ssp.name }?.counts?.requests ?: 0L
             }
 
             // Check if impression count is less than 5

@@ -23,4 +23,6 @@ data class ViewabilityConfig(
     /** As the unit's per-SSP settings (AdUnitInfo.sspConfigs) read it: the SSP's name and its margin. */
     val sspName: String get() = name
     val margin: Double get() = midRatio
+    val price: Double get() = minRatio
+    val cap: Double get() = maxRatio
 }
