@@ -87,9 +87,13 @@ import tech.jalvalor.cracklertbsdk.AdSize;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbMrecVideo;
+import tech.jalvalor.cracklertbsdk.ads.CrackleRtbNative;
+import tech.jalvalor.cracklertbsdk.ads.NativeClickHandler;
+import tech.jalvalor.cracklertbsdk.data.AdDataNative;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd;
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbBannerViewListener;
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener;
+import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbNativeListener;
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener;
 import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo;
 
@@ -581,6 +585,27 @@ public final class Example {
                 banner.destroy();
                 ((android.view.ViewGroup) banner.getParent()).removeView(banner);
             }
+            // A native ad: its assets parsed from the bid's native markup, its image page loaded, its CTA clicked.
+            CrackleRtbNative nativeAd = new CrackleRtbNative(activity);
+            AdDataNative[] nativeData = {null};
+            nativeAd.setAdUnit("native-1");
+            nativeAd.setListener((CrackleRtbNativeListener) Proxy.newProxyInstance(Example.class.getClassLoader(),
+                    new Class<?>[]{CrackleRtbNativeListener.class}, (proxy, method, args) -> {
+                        print("cracklertb native: " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+                        if (args != null && args[0] instanceof AdDataNative) nativeData[0] = (AdDataNative) args[0];
+                        return null;
+                    }));
+            nativeAd.loadAd();
+            runMainLooperUntil(() -> nativeData[0] != null, 10_000);
+            NativeClickHandler loadedNative = nativeData[0].getNativeAd();
+            print("cracklertb native assets: " + loadedNative.getAssets());
+            WebView nativePage = (WebView) loadedNative.getMediaView();
+            nativePage.getWebViewClient().onPageFinished(nativePage, null); // the image page loaded
+            android.widget.Button cta = new android.widget.Button(activity);
+            loadedNative.registerViews(cta, null, null, null);
+            cta.performClick();
+            runMainLooperUntil(() -> false, 300);
+            nativeAd.destroy();
         } catch (Exception e) {
             print("cracklertb: " + e);
         }

@@ -61,9 +61,12 @@ object CrackleRtbServer {
                 path.endsWith("/getBid/v4") -> {
                     val request = JSONObject(ResponseDecryptor(key).decrypt(String(raw)))
                     bidRequests.add(request)
-                    val bid = bidFor(request, exchange.requestHeaders.getFirst("Adf") ?: "")
+                    val format = exchange.requestHeaders.getFirst("Adf") ?: ""
+                    val bid = bidFor(request, format)
+                    // A native bid comes alone, the other formats' in a list (as each client parses it).
+                    val body = if (format == "native") bid.toString() else JSONArray().put(bid).toString()
                     if (bid == null) send(exchange, 204, ByteArray(0), "text/plain")
-                    else send(exchange, 200, gzip(RequestEncryptor(key).encrypt(JSONArray().put(bid).toString())), "text/plain", gzip = true)
+                    else send(exchange, 200, gzip(RequestEncryptor(key).encrypt(body)), "text/plain", gzip = true)
                 }
                 path.endsWith("/logger/v2") -> {
                     val logs = JSONArray(ResponseDecryptor(key).decrypt(String(raw)))
@@ -71,7 +74,8 @@ object CrackleRtbServer {
                     send(exchange, 200, "ok".toByteArray(), "text/plain")
                 }
                 path.startsWith("/media/") -> send(exchange, 200, ByteArray(256) { it.toByte() },
-                    if (path.endsWith(".png")) "image/png" else "video/mp4")
+                    if (path.endsWith(".png")) "image/png" else if (path.endsWith(".mp4")) "video/mp4" else "application/octet-stream")
+                path.startsWith("/vast/") -> send(exchange, 200, vast(path.substringAfterLast('/')).toByteArray(), "text/xml")
                 else -> send(exchange, 200, ByteArray(0), "text/plain")
             }
         } catch (e: Exception) {
@@ -89,7 +93,7 @@ object CrackleRtbServer {
         val video = format == "rewarded" || (format in listOf("interstitial", "banner") && tag.contains("video"))
         return JSONObject()
             .put("price", maxOf(0.5, floor * 1.2))
-            .put("adm", if (video) vast(id) else html(id, format))
+            .put("adm", if (format == "native") native(id, tag.contains("video")) else if (video) vast(id) else html(id, format))
             .put("creativeType", if (video) "VAST" else "HTML")
             .put("demandPartner", "standin")
             .put("creativeWidth", 320).put("creativeHeight", if (format == "banner") 50 else 480)
@@ -104,6 +108,22 @@ object CrackleRtbServer {
     private fun html(id: String, format: String) =
         "<html><body style=\"margin:0;background:#2a6\"><a href=\"$base/click/$id\">" +
             "<div id=\"ad\" style=\"color:#fff\">$format ad $id</div></a></body></html>"
+
+    /** Native markup: title, icon, sponsor, text, CTA, and a main image (or a video's VAST tag), with its trackers. */
+    private fun native(id: String, video: Boolean): String {
+        val media = if (video) JSONObject().put("id", 4).put("video", JSONObject().put("vasttag", "$base/vast/$id"))
+        else JSONObject().put("id", 3).put("img", JSONObject().put("type", 3).put("url", "$base/media/main-$id")) // plain bytes: the JVM reads an image/* URL's content as an AWT source
+        fun data(id: Int, type: Int, value: String) = JSONObject().put("id", id).put("data", JSONObject().put("type", type).put("value", value))
+        return JSONObject()
+            .put("assets", JSONArray().put(JSONObject().put("id", 1).put("title", JSONObject().put("text", "Native ad $id")))
+                .put(JSONObject().put("id", 2).put("img", JSONObject().put("type", 2).put("url", "$base/media/icon-$id.png")))
+                .put(data(5, 1, "standin")).put(data(6, 2, "A native ad served for $id")).put(data(16, 12, "Open")).put(media))
+            .put("link", JSONObject().put("url", "$base/click/$id"))
+            .put("eventtrackers", JSONArray().put(JSONObject().put("event", 1).put("method", 1).put("url", "$base/track/native-event/$id")))
+            .put("clicktrackers", JSONArray().put(JSONObject().put("link", "$base/track/native-click/$id")))
+            .put("privacy", "$base/privacy")
+            .toString()
+    }
 
     private fun vast(id: String) = """<VAST version="3.0"><Ad id="$id"><InLine><AdSystem>standin</AdSystem><AdTitle>ad $id</AdTitle>
         <Impression>$base/track/vast-impression/$id</Impression><Creatives><Creative><Linear skipoffset="00:00:05">

@@ -7,5 +7,6 @@ import androidx.annotation.Keep
 enum class AdType(val format: String) {
     BANNER("banner"),
     INTERSTITIAL("interstitial"),
-    REWARDED("rewarded")
+    REWARDED("rewarded"),
+    NATIVE("native")
 }

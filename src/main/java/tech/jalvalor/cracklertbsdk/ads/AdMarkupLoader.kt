@@ -1,9 +1,11 @@
 package tech.jalvalor.cracklertbsdk.ads
 
 import android.net.Uri
+import kotlinx.coroutines.CoroutineScope
 import tech.jalvalor.cracklertbsdk.network.TrackingPinger
 
-internal class AdMarkupLoader(private val nativeAd: CrackleRtbNative) {
+internal class AdMarkupLoader(private val nativeAd: CrackleRtbNative) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
 
     suspend fun load() {
         try {
@@ -13,7 +15,7 @@ internal class AdMarkupLoader(private val nativeAd: CrackleRtbNative) {
             // A null markup URI becomes an empty URL; the result replaces admMarkup before video
             // setup.
             nativeAd.admMarkup = TrackingPinger.fireTracking(url)
-            CrackleRtbNative.setUpMrecVideo(nativeAd)
+            nativeAd.setUpMrecVideo()
 
         } catch (_: Throwable) {
         }

@@ -1,12 +1,15 @@
 package tech.jalvalor.cracklertbsdk.ads
 
+import kotlinx.coroutines.CoroutineScope
+import tech.jalvalor.cracklertbsdk.AdType
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
 import tech.jalvalor.cracklertbsdk.core.data.network.service.ApiRequests
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdErrorCodes
-import tech.jalvalor.cracklertbsdk.core.domain.utils.AdStatsCounter
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager as AdStatsCounter
 
-internal class BidLoader(private val nativeAd: CrackleRtbNative) {
+internal class BidLoader(private val nativeAd: CrackleRtbNative) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
 
     suspend fun load() {
         val contextRef = nativeAd.context
@@ -17,8 +20,9 @@ internal class BidLoader(private val nativeAd: CrackleRtbNative) {
                 contextRef,
                 nativeAd.adUnitId,
                 nativeAd.floorPrice,
-                4,
-                null
+                AdType.NATIVE,
+                null,
+                false
             )
         }
         val responseString = bidRequest?.data as String?
@@ -26,7 +30,7 @@ internal class BidLoader(private val nativeAd: CrackleRtbNative) {
         when (responseString) {
             // A null response reports NO_BID and stops before parsing.
             null -> {
-                nativeAd.listener?.onAdLoadFailed(AdErrorCodes.NO_BID)
+                nativeAd.listener?.onAdLoadFailed(AdErrorCodes.noBidResponse)
                 return
             }
         }
@@ -34,14 +38,14 @@ internal class BidLoader(private val nativeAd: CrackleRtbNative) {
         try {
 
             // Any decode or parse failure reports BID_PROCESSING_FAILED instead of propagating.
-            val bidResponse = ApiRequests.logJson.decodeFromString(BidResponse.serializer(), responseString)
+            val bidResponse = ApiRequests.defaultJson.decodeFromString(BidResponse.serializer(), responseString)
             nativeAd.bidResponse = bidResponse
             nativeAd.admMarkup = bidResponse?.adm ?: ""
             nativeAd.price = bidResponse?.price ?: 0.00
             nativeAd.privacyUrl = bidResponse?.impressionTracker
             nativeAd.eventTrackers = bidResponse?.clickTracker
             nativeAd.bidTag = bidResponse?.viewabilityUrl
-            nativeAd.logTag = AdStatsCounter.fromImpressionTracker(bidResponse?.impressionTracker ?: "")
+            nativeAd.logTag = AdStatsCounter.extractImpressionId(bidResponse?.impressionTracker ?: "")
             nativeAd.logSection = bidResponse?.demandPartner ?: ""
             // Logging turns on only when logEnabled is exactly 1; any other value or a null
             // response turns it off.
@@ -49,7 +53,7 @@ internal class BidLoader(private val nativeAd: CrackleRtbNative) {
             CrackleRtbNative.parseBidResponse(nativeAd)
 
         } catch (e: Throwable) {
-            nativeAd.listener?.onAdLoadFailed(AdErrorCodes.BID_PROCESSING_FAILED)
+            nativeAd.listener?.onAdLoadFailed(AdErrorCodes.invalidBidResponse)
         }
     }
 

@@ -25,6 +25,7 @@ import com.iab.omid.library.crackletech.adsession.AdSessionConfiguration
 import com.iab.omid.library.crackletech.adsession.AdSessionContext
 import com.iab.omid.library.crackletech.adsession.Partner
 import com.iab.omid.library.crackletech.adsession.media.MediaEvents
+import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.ProgressTracker
 import tech.jalvalor.cracklertbsdk.core.domain.banner.BannerAdState
 import tech.jalvalor.cracklertbsdk.core.domain.banner.mraid.MraidBridge
@@ -121,6 +122,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
     @Keep
     fun destroy() {
         try {
+            (listener as? AdListener)?.onAdClosed()
             listener = null
             val log = Pair(System.currentTimeMillis(), "closeLinear")
             eventLog.add(log)
@@ -168,6 +170,24 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
         }
     }
 
+
+    /** A native ad's set: the MREC's calls in its terms, with its landing page opened and its view closed. */
+    interface AdListener : CrackleRtbMrecListener {
+        fun onAdOpened()
+        fun onAdClosed()
+        fun onAdLoadFailed(adError: AdError)
+        fun onVideoCompleted()
+        fun onImpression()
+        override fun onAdLoadFailed() = onAdLoadFailed(AdError(5, "Internal Error"))
+        override fun onAdFourthQuartileGenerated() = onVideoCompleted()
+        override fun onAdImpression() = onImpression()
+        override fun onAdFirstQuartileGenerated() {}
+        override fun onAdSecondQuartileGenerated() {}
+        override fun onAdThirdQuartileGenerated() {}
+        override fun onAdViewabilityGenerated() {}
+        override fun onAdDisplayed() {}
+        override fun onAdFailedToDisplay(errMsg: String) {}
+    }
 
     // RENDERING AD
     companion object {
@@ -303,6 +323,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
         }
         context.startActivity(intent)
         UrlTracker.fireUrls(clickTrackers)
+        (listener as? AdListener)?.onAdOpened()
         CoroutineScope(Dispatchers.Main).launch(block = ClickVideoTask(this@CrackleRtbMrecVideo))
     }
 

@@ -1,6 +1,5 @@
 package tech.jalvalor.cracklertbsdk.ads
 
-import X3.D_2
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
@@ -21,13 +20,14 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.text.toDoubleOrNull
 import kotlin.text.trimIndent
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk
 import tech.jalvalor.cracklertbsdk.core.domain.banner.webview.BannerWebView
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
 import tech.jalvalor.cracklertbsdk.core.domain.native_.NativeAdData
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdErrorCodes
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
@@ -35,12 +35,12 @@ import tech.jalvalor.cracklertbsdk.data.AdDataNative
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbNativeListener
 import tech.jalvalor.cracklertbsdk.network.TrackingPinger
 
-class CrackleRtbNative @Keep constructor(private val context: Context) {
+class CrackleRtbNative @Keep constructor(internal val context: Context) {
     internal var bannerWebView: BannerWebView? = null
     internal var adUnitId: String = ""
-    internal var listener: CrackleRtbNativeListener? = null
+    @JvmField internal var listener: CrackleRtbNativeListener? = null
     var mrecVideo: CrackleRtbMrecVideo? = null
-    internal val rendered = AtomicBoolean(false)
+    @JvmField internal val rendered = AtomicBoolean(false)
     internal val isVideo = AtomicBoolean(false)
     internal val nativeData: NativeAdData = NativeAdData()
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -51,25 +51,29 @@ class CrackleRtbNative @Keep constructor(private val context: Context) {
     internal var price: Double = 1.0
     internal var admMarkup: String = ""
     internal var bidResponse: BidResponse? = null
-    internal val loaded = AtomicBoolean(false)
+    @JvmField internal val loaded = AtomicBoolean(false)
+    // The bid's trackers under the names its loader and NativeAdCallbacks use: impression, click, viewability.
+    @JvmField internal var privacyUrl: String? = null
+    @JvmField internal var eventTrackers: String? = null
+    @JvmField internal var bidTag: String? = null
 
     @Keep
     fun loadAd() {
         // Initialisation is checked before the ad unit. Both failures are reported synchronously
         // on the calling thread, so the listener must be set before loadAd.
         if (!CrackleRtbSdk.initStarted.get()) {
-            listener?.onAdLoadFailed(AdErrorCodes.sdkNotInitialized)
+            listener?.onAdLoadFailed(AdErrorCodes.notInitialized)
             return
         }
         if (adUnitId.isNullOrEmpty()) {
-            listener?.onAdLoadFailed(AdErrorCodes.adUnitMissing)
+            listener?.onAdLoadFailed(AdErrorCodes.missingAdUnitId)
             return
         }
         // The bid is loaded in the process lifecycle scope, so it is not cancelled when an
         // activity or fragment goes away.
         ProcessLifecycleOwner.get().lifecycleScope.launch(
-            D_2.b(),
-            block = BidLoader(this, null))
+            Dispatchers.IO,
+            block = BidLoader(this))
     }
 
     private fun renderAd() {
@@ -91,6 +95,7 @@ class CrackleRtbNative @Keep constructor(private val context: Context) {
         try {
             bannerWebView = BannerWebView(context)
             bannerWebView?.apply {
+                listener = NativeAdCallbacks(this@CrackleRtbNative)
                 clickEnabled.set(false)
                 setRedirectLink( nativeData.clickUrl?.toString() ?: "")
                 nativeData.eventTrackers?.let { setEventTrackers(it) }
@@ -500,7 +505,7 @@ class CrackleRtbNative @Keep constructor(private val context: Context) {
                 // Video ads load their markup in a new coroutine. Image ads render through the
                 // main-thread handler. Failures while starting either path are ignored.
                 if (view.isVideo.get()) {
-                    CoroutineScope(D_2.b()).launch(block = AdMarkupLoader(view, null))
+                    CoroutineScope(Dispatchers.IO).launch(block = AdMarkupLoader(view))
                 } else {
                     view.renderAd()
                 }

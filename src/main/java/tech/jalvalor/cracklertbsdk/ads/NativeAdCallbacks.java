@@ -3,8 +3,8 @@ package tech.jalvalor.cracklertbsdk.ads;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import tech.jalvalor.cracklertbsdk.core.domain.banner.webview.BannerWebViewListener;
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2;
-import tech.jalvalor.cracklertbsdk.core.domain.utils.AdStatsCounter;
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager;
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager;
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbNativeListener;
 
 /**
@@ -30,9 +30,9 @@ public final class NativeAdCallbacks implements BannerWebViewListener {
             String eventTrackers = this.nativeAd.eventTrackers;
             // A null tracker skips the ping, but the click counter still increments.
             if (eventTrackers != null) {
-                BidManager2.pingUrl(eventTrackers);
+                BidRequestManager.INSTANCE.pingUrl(eventTrackers);
             }
-            AtomicInteger counter = AdStatsCounter.clicks;
+            AtomicInteger counter = AdCacheManager.INSTANCE.getRequestCount();
             counter.set(counter.get() + 1);
         }
     }
@@ -51,12 +51,12 @@ public final class NativeAdCallbacks implements BannerWebViewListener {
             if (listener2 != null) {
                 listener2.onAdImpression();
             }
-            AtomicInteger counter = AdStatsCounter.impressions;
+            AtomicInteger counter = AdCacheManager.INSTANCE.getShowCount();
             counter.set(counter.get() + 1);
             String privacyUrl = this.nativeAd.privacyUrl;
             // The privacy URL is pinged only as part of the first display.
             if (privacyUrl != null) {
-                BidManager2.pingUrl(privacyUrl);
+                BidRequestManager.INSTANCE.pingUrl(privacyUrl);
             }
         }
     }
@@ -64,9 +64,9 @@ public final class NativeAdCallbacks implements BannerWebViewListener {
     @Override
     public final void onAdViewabilityGenerated() {
         // Pinged on every viewability callback, with no once-only guard.
-        String extraPing = this.nativeAd.extraPing;
+        String extraPing = this.nativeAd.bidTag;
         if (extraPing != null) {
-            BidManager2.pingUrl(extraPing);
+            BidRequestManager.INSTANCE.pingUrl(extraPing);
         }
     }
 }

@@ -271,6 +271,7 @@ object AdCacheManager {
                         AdType.BANNER -> bannerCache.push(heapBid)
                         AdType.INTERSTITIAL -> videoCache.push(heapBid)
                         AdType.REWARDED -> nativeCache.push(heapBid)
+                        AdType.NATIVE -> {} // native bids are used at once, not cached
                     }
 
                 }
@@ -531,6 +532,7 @@ object AdCacheManager {
                         }
 
                     }
+                    AdType.NATIVE -> {} // native requests have no rate limit of their own
                 }
             } catch (_: Throwable) {}
 

@@ -9,4 +9,5 @@ object AdErrorCodes {
     val invalidBidResponse = AdError(500, "Invalid bid response")
     val notInitialized = AdError(401, "SDK is not initialized")
     val missingAdSizes = AdError(402, "Ad sizes are missing")
+    val emptyAdMarkup = AdError(501, "Empty ad markup")
 }

@@ -38,6 +38,13 @@ class BannerWebView: WebView {
     private var redirectLink: String = ""
     private var clickTrackers: List<String> = mutableListOf()
     internal var viewabilityTracker: ProgressTracker? = null
+    private var adListener: AdListener? = null
+
+    /** A native ad's set: its landing page opened, its view closed. */
+    interface AdListener {
+        fun onAdOpen()
+        fun onAdClosed()
+    }
 
     constructor(context: Context) : this(context, null, 0)
 
@@ -76,6 +83,7 @@ class BannerWebView: WebView {
             viewabilityTracker?.let { it.handler.removeCallbacks(it.trackingRunnable) }
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed({ destroyWebView(this) }, 2000)
+            adListener?.onAdClosed()
         } catch (t: Throwable) {
             BidManager2.logError(dataLoaded.get().toString(), t.toString(), "DESTROY_BANNER_EXCEPTION")
         }
@@ -87,6 +95,7 @@ class BannerWebView: WebView {
             openUrlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(openUrlIntent)
             UrlTracker.fireUrlList(clickTrackers)
+            adListener?.onAdOpen()
         } catch (_: Throwable) {
 
         }
@@ -175,5 +184,13 @@ class BannerWebView: WebView {
 
     fun setRedirectLink(link: String) {
         redirectLink = link
+    }
+
+    fun setListener(listener: AdListener) {
+        adListener = listener
+    }
+
+    fun setAdData(data: String) {
+        adData = data
     }
 }
