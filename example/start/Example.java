@@ -35,6 +35,7 @@ import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParamet
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.mediation.nativeAds.MaxNativeAd;
 import com.applovin.sdk.AppLovinSdk;
+import com.dalmeria.sdk.DalmeriaSDK;
 import com.dralanix.uniwebview.BringToFrontAction;
 import com.dralanix.uniwebview.ClearBufferAction;
 import com.dralanix.uniwebview.OpenLinksExternallyAction;
@@ -77,6 +78,7 @@ import com.privonor.android.mobile.WebShop;
 import com.solrivia.mobile.SolriviaMobile;
 import com.solrivia.standin.SolriviaServers;
 import cracklertb.standin.CrackleRtbServer;
+import dalmeria.standin.DalmeriaServer;
 import marketplace.MarketplaceServer;
 import opera.server.OperaAdServer;
 import org.json.JSONObject;
@@ -128,6 +130,7 @@ public final class Example {
         solrivia(activity);
         crackleRtb(activity);
         draraTix(activity);
+        dalmeria(activity);
         operaAds(activity); // last: its interstitial's activity is started by the host once the examples are done
     }
 
@@ -469,6 +472,29 @@ public final class Example {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The Dalmeria SDK started as its caller starts it: init with an app id, the listener's answer printed. */
+    static void dalmeria(Activity activity) {
+        try {
+            DalmeriaServer.start();
+            print("dalmeria: stand-in servers at " + System.getProperty("dalmeria.server"));
+            DalmeriaSDK.init(activity, "dalmeria-app", new DalmeriaSDK.OnInitListener() {
+                @Override
+                public void onInitialized() {
+                    print("dalmeria: onInitialized, SDK " + DalmeriaSDK.getVersionName());
+                }
+
+                @Override
+                public void onInitFailed(int errorCode, String message) {
+                    print("dalmeria: onInitFailed " + errorCode + " " + message);
+                }
+            });
+            runMainLooperUntil(DalmeriaSDK::isInitialized, 10000);
+            print("dalmeria: initialized " + DalmeriaSDK.isInitialized() + ", creative cache " + new File(activity.getFilesDir(), "dalmeria_sdk").isDirectory());
+        } catch (Exception e) {
+            print("dalmeria: failed: " + e);
+        }
     }
 
     /** Lets the host (Robolectric here) run the main thread's queue until the condition holds. */

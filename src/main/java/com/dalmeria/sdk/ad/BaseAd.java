@@ -27,7 +27,7 @@ import com.dalmeria.sdk.proto.Payload;
 import com.dalmeria.sdk.proto.Profile;
 import com.dalmeria.sdk.proto.ProfileBuilder;
 import com.dalmeria.sdk.proto.TextEntry;
-import com.dalmeria.sdk.render.AdData2;
+import com.dalmeria.sdk.nativead.AdData2;
 import com.dalmeria.sdk.report2.AdRequestBuilder;
 import com.dalmeria.sdk.report2.RequestQueue;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
@@ -108,7 +108,7 @@ public abstract class BaseAd implements AdHost {
     }
 
     public final IntentRequest buildRequest(int pid, long clickTs) {
-        String adId = this.adData.adId == null ? this.adData.adId = ((DefaultTextProvider) (Object) this.adData.adId).generateText() : this.adData.adId;
+        String adId = this.adData.clickUrl == null ? this.adData.clickUrl = ((DefaultTextProvider) (Object) this.adData.clickUrl).generateText() : this.adData.clickUrl;
         WebViewLauncher settings = getSettings();
         int ct = adData.adFormat;
         // Returns null when the ad id is empty; callers must check for null before launching.
@@ -215,7 +215,7 @@ public abstract class BaseAd implements AdHost {
                 }
                 if (extra != null && extra.count == 1 && data != null && isCommerceEvent.get()) {
                     AdType adType = AdType.OTHER;
-                    AdType2 adFormat = data.adType();
+                    AdType2 adFormat = this.config.request;
                     if (adFormat == AdType2.BANNER)
                         adType = AdType.BANNER;
                     else if (adFormat == AdType2.NATIVE)
@@ -227,7 +227,7 @@ public abstract class BaseAd implements AdHost {
 
                     // data.price is reported in USD, and the placement id fills both the placement
                     // and the unit id.
-                    AdRevenue adRevenue = AdRevenue.newBuilder(new BigDecimal(data.price), Currency.getInstance("USD")).withAdNetwork("BlueSea").withAdPlacementId(data.placementId()).withAdType(adType).withAdUnitId(data.placementId()).build();
+                    AdRevenue adRevenue = AdRevenue.newBuilder(new BigDecimal(getPrice()), Currency.getInstance("USD")).withAdNetwork("BlueSea").withAdPlacementId(this.config.slotId).withAdType(adType).withAdUnitId(this.config.slotId).build();
                     AppMetrica.reportAdRevenue(adRevenue);
 
                     String adRevenue1 = adRevenue.adRevenue != null ? adRevenue.adRevenue.toString() : "null";

@@ -176,6 +176,8 @@ public final class ClientConfig {
 
     public synchronized void saveIdentity(c2_2 record) {
         identity = (IdentityRecord) record;
+        // The id tasks change the stored record in place: its size is measured again.
+        identity.memoizedSize = -1;
         store.edit().putString("identity", ReportConstants.toText(identity.toByteArray())).apply();
     }
 

@@ -18,7 +18,7 @@ import com.dalmeria.sdk.cache2.CacheDefaults;
 import com.dalmeria.sdk.lru.DestroyTask;
 import com.dalmeria.sdk.cache2.ExpiringLruCache;
 import com.dalmeria.sdk.proto.QuadIntMessage;
-import com.dalmeria.sdk.proto.DownloadSettings;
+import com.dalmeria.sdk.proto.Context2;
 import com.dalmeria.sdk.proto.EventBatch;
 import com.dalmeria.sdk.resource.CacheConfig;
 import com.dalmeria.sdk.resource.CacheDirs;
@@ -154,24 +154,24 @@ public final class ResourceLoader {
         }
         ExpiringLruCache lruCache = new ExpiringLruCache(maxCount2, maxDurationDays2);
 
-        int defaultLimit = CacheDefaults.defaultLimit;
+        int defaultLimit = CacheDefaults.NONE;
         BaseCache manager = DestroyTask.instance;
         // The download pool is created once per process. Later loaders reuse the first pool, even
         // if the settings have changed.
         if (AdGlobals.downloadPool == null) {
-            CutoutHolderK holder = AdGlobals.holder;
+            CutoutHolderK holder = AdGlobals.cutoutHolder;
             int maxThreads = 0;
             if (holder != null) {
                 EventBatch config5 = holder.host.getConfig();
-                DownloadSettings downloadSettings = null;
-                if (config5.hasDownloadSettings()) {
-                    downloadSettings = config5.downloadSettings;
+                Context2 downloadSettings = null;
+                if (config5.hasContext()) {
+                    downloadSettings = config5.context;
                     if (downloadSettings == null) {
-                        downloadSettings = DownloadSettings.DEFAULT;
+                        downloadSettings = Context2.DEFAULT_INSTANCE;
                     }
                 }
                 if (downloadSettings != null) {
-                    maxThreads = downloadSettings.maxThreads;
+                    maxThreads = downloadSettings.x;
                 }
                 // maxThreads falls back to 20 when settings are missing or not positive, or when
                 // no holder is set.
@@ -188,7 +188,7 @@ public final class ResourceLoader {
         // These assignments replace the shared manager's executor and cache each time a loader is
         // constructed.
         manager.executor = AdGlobals.downloadPool;
-        manager.lruCache = lruCache;
+        manager.cache = lruCache;
     }
 
 }

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.download;
 
 import com.dalmeria.sdk.cutout.CutoutHolderL;
-import com.dalmeria.sdk.proto.SdkConfig;
+import com.dalmeria.sdk.proto.EventBatch;
 import com.dalmeria.sdk.proto.Vector2;
 import com.dalmeria.sdk.resource.TimeoutSource;
 
@@ -19,12 +19,12 @@ public final class TimeoutProvider implements TimeoutSource {
      */
     @Override
     public final int getTimeoutMillis() {
-        SdkConfig config = host.host.getConfig();
+        EventBatch config = host.host.getConfig();
         Vector2 fly;
-        if (config.hasVector2()) {
-            fly = config.vector2;
+        if (config.hasHeader()) {
+            fly = config.header;
             if (fly == null) {
-                fly = Vector2.DEFAULT;
+                fly = Vector2.DEFAULT_INSTANCE;
             }
         } else {
             fly = null;

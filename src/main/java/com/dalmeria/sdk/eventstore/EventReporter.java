@@ -13,7 +13,6 @@ import com.dalmeria.sdk.ad2.AdErrorInfo;
 import com.dalmeria.sdk.ad2.VideoAdRequest;
 import com.dalmeria.sdk.banner.BannerAd;
 import com.dalmeria.sdk.cutout.CutoutHolderJ;
-import com.dalmeria.sdk.data.AdData2;
 import com.dalmeria.sdk.event.BaseEvent;
 import com.dalmeria.sdk.load.LoadTracker;
 import com.dalmeria.sdk.load.StepRecord;
@@ -41,7 +40,7 @@ import com.dalmeria.sdk.proto.SummaryBuilder;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.report2.AdRequestBuilder;
 import com.dalmeria.sdk.model.BaseSize;
-import com.dalmeria.sdk.task.DestroyTask;
+import com.dalmeria.sdk.nativead.AdData2;
 import com.dalmeria.sdk.task.LoadAdTask;
 
 /**
@@ -73,9 +72,9 @@ public final class EventReporter extends ReportManager {
         event.limit = (int) tracker.elapsedBetween("net_req_end", "ad_filled");
         event.onChanged();
         if (view instanceof ClickVideoTask) {
-            // A ClickVideoTask view is used as a DestroyTask. A ClickVideoTask that is not a
-            // DestroyTask fails here with ClassCastException.
-            DestroyTask v = (DestroyTask) (ClickVideoTask) view;
+            // A ClickVideoTask view is used as an AdData2. A ClickVideoTask that is not an
+            // AdData2 fails here with ClassCastException.
+            AdData2 v = (AdData2) (ClickVideoTask) view;
             // flags is 0 without ad data, 1 once percent reaches 100, and 2 otherwise. mode is
             // simply 1 or 0 for ad data present.
             event.flags = v.controller.holder.adData == null ? 0 : (v.percent >= 100 ? 1 : 2);
@@ -261,7 +260,7 @@ public final class EventReporter extends ReportManager {
             show.onChanged();
         }
         if (view instanceof PricedAd) {
-            AdController controller = ((DestroyTask) (PricedAd) view).adController;
+            AdController controller = ((AdData2) (PricedAd) view).controller;
             // The name falls back to "" when the controller, its metadata, or the name itself is
             // missing.
             String dspName = (controller != null && controller.holder.metadata != null) ? controller.holder.metadata.name : "";
@@ -296,7 +295,7 @@ public final class EventReporter extends ReportManager {
         config.onChanged();
         if (view instanceof ClickVideoTask) {
             ClickVideoTask cv = (ClickVideoTask) view;
-            DestroyTask task = (DestroyTask) cv;
+            AdData2 task = (AdData2) cv;
             config.index = task.percent;
             config.onChanged();
             // Unlike createAdResponseEvent, this path dereferences getLoadTask() directly, so a

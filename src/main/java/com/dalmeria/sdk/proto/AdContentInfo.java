@@ -36,9 +36,9 @@ public final class AdContentInfo extends P1_2 {
     public String description = "";
     public String advertiser = "";
     public String category = "";
-    public int durationMs;
-    public int startTime;
-    public int endTime;
+    public int duration;
+    public int mediaType;
+    public int platform;
     public int width;
     public int height;
     public ProfileInfo profileInfo;
@@ -49,14 +49,14 @@ public final class AdContentInfo extends P1_2 {
     public String trackingUrl = "";
     public List impressionUrls = Collections.emptyList();
     public List clickUrls = Collections.emptyList();
-    public int sortOrder;
-    public int serial;
-    public int revision;
+    public int kind;
+    public int adFormat;
+    public int clickCount;
     public TextPair textPair;
-    public String textNote = "";
+    public String creativeId = "";
     public String textExtra = "";
     public IntListMessage intList;
-    public int score;
+    public int lifetimeMillis;
     public TripleRecord tripleRecord;
 
     public byte memoizedIsInitialized = -1;
@@ -123,14 +123,14 @@ public final class AdContentInfo extends P1_2 {
             if (!b(category)) {
                 a(output, 22, category);
             }
-            if (durationMs != 0) {
-                output.out.writeInt32(23, durationMs);
+            if (duration != 0) {
+                output.out.writeInt32(23, duration);
             }
-            if (startTime != 0) {
-                output.out.writeInt32(24, startTime);
+            if (mediaType != 0) {
+                output.out.writeInt32(24, mediaType);
             }
-            if (endTime != 0) {
-                output.out.writeInt32(25, endTime);
+            if (platform != 0) {
+                output.out.writeInt32(25, platform);
             }
             if (width != 0) {
                 output.out.writeInt32(26, width);
@@ -162,20 +162,20 @@ public final class AdContentInfo extends P1_2 {
             for (Object item : clickUrls) {
                 output.b(51, (c2_2) item);
             }
-            if (sortOrder != 0) {
-                output.out.writeInt32(70, sortOrder);
+            if (kind != 0) {
+                output.out.writeInt32(70, kind);
             }
-            if (serial != 0) {
-                output.out.writeInt32(71, serial);
+            if (adFormat != 0) {
+                output.out.writeInt32(71, adFormat);
             }
-            if (revision != 0) {
-                output.out.writeInt32(72, revision);
+            if (clickCount != 0) {
+                output.out.writeInt32(72, clickCount);
             }
             if (textPair != null) {
                 output.b(73, (c2_2) textPair);
             }
-            if (!b(textNote)) {
-                a(output, 74, textNote);
+            if (!b(creativeId)) {
+                a(output, 74, creativeId);
             }
             if (!b(textExtra)) {
                 a(output, 75, textExtra);
@@ -183,8 +183,8 @@ public final class AdContentInfo extends P1_2 {
             if (intList != null) {
                 output.b(76, (c2_2) intList);
             }
-            if (score != 0) {
-                output.out.writeInt32(90, score);
+            if (lifetimeMillis != 0) {
+                output.out.writeInt32(90, lifetimeMillis);
             }
             if (tripleRecord != null) {
                 output.b(91, (c2_2) tripleRecord);
@@ -246,14 +246,14 @@ public final class AdContentInfo extends P1_2 {
         if (!b(category)) {
             size += a(22, category);
         }
-        if (durationMs != 0) {
-            size += CodedOutputStream.computeInt32Size(23, durationMs);
+        if (duration != 0) {
+            size += CodedOutputStream.computeInt32Size(23, duration);
         }
-        if (startTime != 0) {
-            size += CodedOutputStream.computeInt32Size(24, startTime);
+        if (mediaType != 0) {
+            size += CodedOutputStream.computeInt32Size(24, mediaType);
         }
-        if (endTime != 0) {
-            size += CodedOutputStream.computeInt32Size(25, endTime);
+        if (platform != 0) {
+            size += CodedOutputStream.computeInt32Size(25, platform);
         }
         if (width != 0) {
             size += CodedOutputStream.computeInt32Size(26, width);
@@ -285,20 +285,20 @@ public final class AdContentInfo extends P1_2 {
         for (Object item : clickUrls) {
             size += u_2.a(51, (c2_2) item);
         }
-        if (sortOrder != 0) {
-            size += CodedOutputStream.computeInt32Size(70, sortOrder);
+        if (kind != 0) {
+            size += CodedOutputStream.computeInt32Size(70, kind);
         }
-        if (serial != 0) {
-            size += CodedOutputStream.computeInt32Size(71, serial);
+        if (adFormat != 0) {
+            size += CodedOutputStream.computeInt32Size(71, adFormat);
         }
-        if (revision != 0) {
-            size += CodedOutputStream.computeInt32Size(72, revision);
+        if (clickCount != 0) {
+            size += CodedOutputStream.computeInt32Size(72, clickCount);
         }
         if (textPair != null) {
             size += u_2.a(73, (c2_2) textPair);
         }
-        if (!b(textNote)) {
-            size += a(74, textNote);
+        if (!b(creativeId)) {
+            size += a(74, creativeId);
         }
         if (!b(textExtra)) {
             size += a(75, textExtra);
@@ -306,8 +306,8 @@ public final class AdContentInfo extends P1_2 {
         if (intList != null) {
             size += u_2.a(76, (c2_2) intList);
         }
-        if (score != 0) {
-            size += CodedOutputStream.computeInt32Size(90, score);
+        if (lifetimeMillis != 0) {
+            size += CodedOutputStream.computeInt32Size(90, lifetimeMillis);
         }
         if (tripleRecord != null) {
             size += u_2.a(91, (c2_2) tripleRecord);

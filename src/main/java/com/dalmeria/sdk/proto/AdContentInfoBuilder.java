@@ -33,9 +33,9 @@ public final class AdContentInfoBuilder extends z1 {
     public String description = "";
     public String advertiser = "";
     public String category = "";
-    public int durationMs;
-    public int startTime;
-    public int endTime;
+    public int duration;
+    public int mediaType;
+    public int platform;
     public int width;
     public int height;
     public ProfileInfo profileInfo;
@@ -46,14 +46,14 @@ public final class AdContentInfoBuilder extends z1 {
     public String trackingUrl = "";
     public List impressionUrls = Collections.emptyList();
     public List clickUrls = Collections.emptyList();
-    public int sortOrder;
-    public int serial;
-    public int revision;
+    public int kind;
+    public int adFormat;
+    public int clickCount;
     public TextPair textPair;
-    public String textNote = "";
+    public String creativeId = "";
     public String textExtra = "";
     public IntListMessage intList;
-    public int score;
+    public int lifetimeMillis;
     public TripleRecord tripleRecord;
 
     public AdContentInfoBuilder() {
@@ -106,14 +106,14 @@ public final class AdContentInfoBuilder extends z1 {
         if (!other.category.isEmpty()) {
             this.category = other.category;
         }
-        if (other.durationMs != 0) {
-            this.durationMs = other.durationMs;
+        if (other.duration != 0) {
+            this.duration = other.duration;
         }
-        if (other.startTime != 0) {
-            this.startTime = other.startTime;
+        if (other.mediaType != 0) {
+            this.mediaType = other.mediaType;
         }
-        if (other.endTime != 0) {
-            this.endTime = other.endTime;
+        if (other.platform != 0) {
+            this.platform = other.platform;
         }
         if (other.width != 0) {
             this.width = other.width;
@@ -149,20 +149,20 @@ public final class AdContentInfoBuilder extends z1 {
             merged.addAll(other.clickUrls);
             this.clickUrls = merged;
         }
-        if (other.sortOrder != 0) {
-            this.sortOrder = other.sortOrder;
+        if (other.kind != 0) {
+            this.kind = other.kind;
         }
-        if (other.serial != 0) {
-            this.serial = other.serial;
+        if (other.adFormat != 0) {
+            this.adFormat = other.adFormat;
         }
-        if (other.revision != 0) {
-            this.revision = other.revision;
+        if (other.clickCount != 0) {
+            this.clickCount = other.clickCount;
         }
         if (other.textPair != null) {
             this.textPair = this.textPair == null ? other.textPair : (TextPair) ((z1) ((z1) this.textPair.f()).a((c_2) other.textPair)).j();
         }
-        if (!other.textNote.isEmpty()) {
-            this.textNote = other.textNote;
+        if (!other.creativeId.isEmpty()) {
+            this.creativeId = other.creativeId;
         }
         if (!other.textExtra.isEmpty()) {
             this.textExtra = other.textExtra;
@@ -170,8 +170,8 @@ public final class AdContentInfoBuilder extends z1 {
         if (other.intList != null) {
             this.intList = this.intList == null ? other.intList : (IntListMessage) ((z1) ((z1) this.intList.f()).a((c_2) other.intList)).j();
         }
-        if (other.score != 0) {
-            this.score = other.score;
+        if (other.lifetimeMillis != 0) {
+            this.lifetimeMillis = other.lifetimeMillis;
         }
         if (other.tripleRecord != null) {
             this.tripleRecord = this.tripleRecord == null ? other.tripleRecord : (TripleRecord) ((z1) ((z1) this.tripleRecord.f()).a((c_2) other.tripleRecord)).j();
@@ -245,9 +245,9 @@ public final class AdContentInfoBuilder extends z1 {
         message.description = this.description;
         message.advertiser = this.advertiser;
         message.category = this.category;
-        message.durationMs = this.durationMs;
-        message.startTime = this.startTime;
-        message.endTime = this.endTime;
+        message.duration = this.duration;
+        message.mediaType = this.mediaType;
+        message.platform = this.platform;
         message.width = this.width;
         message.height = this.height;
         message.profileInfo = this.profileInfo;
@@ -258,14 +258,14 @@ public final class AdContentInfoBuilder extends z1 {
         message.trackingUrl = this.trackingUrl;
         message.impressionUrls = Collections.unmodifiableList(this.impressionUrls);
         message.clickUrls = Collections.unmodifiableList(this.clickUrls);
-        message.sortOrder = this.sortOrder;
-        message.serial = this.serial;
-        message.revision = this.revision;
+        message.kind = this.kind;
+        message.adFormat = this.adFormat;
+        message.clickCount = this.clickCount;
         message.textPair = this.textPair;
-        message.textNote = this.textNote;
+        message.creativeId = this.creativeId;
         message.textExtra = this.textExtra;
         message.intList = this.intList;
-        message.score = this.score;
+        message.lifetimeMillis = this.lifetimeMillis;
         message.tripleRecord = this.tripleRecord;
         n();
         return message;

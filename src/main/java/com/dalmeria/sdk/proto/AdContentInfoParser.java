@@ -136,13 +136,13 @@ public final class AdContentInfoParser extends d_2 {
                             break;
                         // Tags 184 to 216 are fields 23 to 27, all with wire type 0 (varint).
                         case 184:
-                            adContentInfo.durationMs = input.j();
+                            adContentInfo.duration = input.j();
                             break;
                         case 192:
-                            adContentInfo.startTime = input.f();
+                            adContentInfo.mediaType = input.f();
                             break;
                         case 200:
-                            adContentInfo.endTime = input.f();
+                            adContentInfo.platform = input.f();
                             break;
                         case 208:
                             adContentInfo.width = input.j();
@@ -219,13 +219,13 @@ public final class AdContentInfoParser extends d_2 {
                         // Tags 560, 568 and 576 are fields 70 to 72, and 720 is field 90, all
                         // varints.
                         case 560:
-                            adContentInfo.sortOrder = input.j();
+                            adContentInfo.kind = input.j();
                             break;
                         case 568:
-                            adContentInfo.serial = input.j();
+                            adContentInfo.adFormat = input.j();
                             break;
                         case 576:
-                            adContentInfo.revision = input.j();
+                            adContentInfo.clickCount = input.j();
                             break;
                         case 586:
                             TextPairBuilder textPairBuilder = null;
@@ -248,7 +248,7 @@ public final class AdContentInfoParser extends d_2 {
                             }
                             break;
                         case 594:
-                            adContentInfo.textNote = input.r();
+                            adContentInfo.creativeId = input.r();
                             break;
                         case 602:
                             adContentInfo.textExtra = input.r();
@@ -270,7 +270,7 @@ public final class AdContentInfoParser extends d_2 {
                             }
                             break;
                         case 720:
-                            adContentInfo.score = input.j();
+                            adContentInfo.lifetimeMillis = input.j();
                             break;
                         case 730:
                             RecordBuilder recordBuilder = null;

@@ -48,7 +48,7 @@ public abstract class AdRequestBuilder {
         request.slotId = slotId == null ? "" : slotId;
         request.onChanged();
         // Stores the enum's wire number, not its ordinal.
-        request.adType = loadInfo.request.getNumber();
+        request.adType = loadInfo.request.a();
         request.onChanged();
         request.startTime = loadInfo.getStepTime("start");
         request.onChanged();
@@ -87,7 +87,7 @@ public abstract class AdRequestBuilder {
     public static PayloadBuilder buildFullRequest(LoadTracker loadInfo, AdContentInfo adData, BaseSize containerSize) {
         PayloadBuilder requestBuilder = buildBaseRequest(loadInfo);
         if (adData != null) {
-            String creativeId = adData.getCreativeId();
+            String creativeId = adData.creativeId;
             requestBuilder.creativeId = creativeId == null ? "" : creativeId;
             requestBuilder.onChanged();
             // 文本字段未缓存为字符串时先转换并回写
@@ -114,18 +114,18 @@ public abstract class AdRequestBuilder {
             }
             requestBuilder.iconUrl = iconUrl == null ? "" : iconUrl;
             requestBuilder.onChanged();
-            String ctaText = adData.getCtaText();
+            String ctaText = adData.callToAction;
             requestBuilder.ctaText = ctaText == null ? "" : ctaText;
             requestBuilder.onChanged();
-            String advertiser = adData.getAdvertiser();
+            String advertiser = adData.advertiser;
             requestBuilder.advertiser = advertiser == null ? "" : advertiser;
             requestBuilder.onChanged();
             requestBuilder.rating = adData.rating;
             requestBuilder.onChanged();
             // Media type and platform are sent as enum wire numbers.
-            requestBuilder.mediaType = adData.getMediaType().getNumber();
+            requestBuilder.mediaType = adData.mediaType;
             requestBuilder.onChanged();
-            requestBuilder.platform = adData.getPlatform().getNumber();
+            requestBuilder.platform = adData.platform;
             requestBuilder.onChanged();
             requestBuilder.duration = adData.duration;
             requestBuilder.onChanged();

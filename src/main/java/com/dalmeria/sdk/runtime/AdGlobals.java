@@ -22,4 +22,7 @@ public final class AdGlobals {
     /** The config requests' pool (report.ConfigRequest). */
     public static TrackThreadPool configExecutor;
 
+    /** The creative downloads' pool, made by the first download.ResourceLoader. */
+    public static TrackThreadPool downloadPool;
+
 }

@@ -1,0 +1,32 @@
+package com.dalmeria.sdk;
+
+import android.webkit.ValueCallback;
+
+import com.dalmeria.sdk.ad2.AdLoader2;
+import com.dalmeria.sdk.load.LoadTracker;
+import com.dalmeria.sdk.proto.AdType2;
+
+/**
+ * Loads an interstitial ad for one placement once the SDK's loader is there (AdLoadRunnable): the load is
+ * tracked from its start step, and AdLoader2.load decides whether it may proceed.
+ */
+final class InterstitialAdRenderer implements ValueCallback<AdLoader2> {
+
+    public final String adUnitId;
+    public final MediationInfo mediationInfo;
+    public final AdLoadCallback<InterstitialAd> callback;
+
+    InterstitialAdRenderer(String adUnitId, MediationInfo mediationInfo, AdLoadCallback<InterstitialAd> callback) {
+        this.adUnitId = adUnitId;
+        this.mediationInfo = mediationInfo;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onReceiveValue(AdLoader2 loader) {
+        LoadTracker tracker = new LoadTracker(loader.config, adUnitId, AdType2.INSTL, mediationInfo);
+        tracker.addStep("start", true);
+        loader.load(tracker, adUnitId, callback);
+    }
+
+}
