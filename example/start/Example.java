@@ -19,11 +19,12 @@ import ads.AdSize2;
 import ads.OperaAds;
 import ads.nativead.NativeAd2;
 import ads.nativead.NativeAdLoader;
+import braviria.standin.BraviriaApiServer;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxReward;
-import com.applovin.mediation.adapter.MaxAdapterError;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
 import com.applovin.mediation.adapter.MaxAdapter;
+import com.applovin.mediation.adapter.MaxAdapterError;
 import com.applovin.mediation.adapter.MaxInterstitialAdapter;
 import com.applovin.mediation.adapter.MaxNativeAdAdapter;
 import com.applovin.mediation.adapter.MaxRewardedAdapter;
@@ -35,6 +36,7 @@ import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParamet
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.mediation.nativeAds.MaxNativeAd;
 import com.applovin.sdk.AppLovinSdk;
+import com.dalmeria.sdk.DalmeriaSDK;
 import com.dralanix.uniwebview.BringToFrontAction;
 import com.dralanix.uniwebview.ClearBufferAction;
 import com.dralanix.uniwebview.OpenLinksExternallyAction;
@@ -76,22 +78,22 @@ import com.privonor.android.mobile.ValidateParams;
 import com.privonor.android.mobile.WebShop;
 import com.solrivia.mobile.SolriviaMobile;
 import com.solrivia.standin.SolriviaServers;
-import braviria.standin.BraviriaApiServer;
 import cracklertb.standin.CrackleRtbServer;
+import dalmeria.standin.DalmeriaServer;
 import marketplace.MarketplaceServer;
 import opera.server.OperaAdServer;
 import org.json.JSONObject;
 import privonor.standin.PrivonorServers;
 import setup.InitConfig;
-import tech.jalvalor.cracklertbsdk.CrackleRtbSdk;
 import tech.jalvalor.cracklertbsdk.AdSize;
+import tech.jalvalor.cracklertbsdk.CrackleRtbSdk;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbMrecVideo;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbNative;
+import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd;
 import tech.jalvalor.cracklertbsdk.ads.NativeClickHandler;
 import tech.jalvalor.cracklertbsdk.data.AdDataNative;
-import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd;
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbBannerViewListener;
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener;
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbNativeListener;
@@ -134,6 +136,7 @@ public final class Example {
         crackleRtb(activity);
         draraTix(activity);
         braviria(activity);
+        dalmeria(activity);
         operaAds(activity); // last: its interstitial's activity is started by the host once the examples are done
     }
 
@@ -754,6 +757,29 @@ public final class Example {
             return (Intent) shadow.getClass().getMethod("getNextStartedActivity").invoke(shadow);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** The Dalmeria SDK started as its caller starts it: init with an app id, the listener's answer printed. */
+    static void dalmeria(Activity activity) {
+        try {
+            DalmeriaServer.start();
+            print("dalmeria: stand-in servers at " + System.getProperty("dalmeria.server"));
+            DalmeriaSDK.init(activity, "dalmeria-app", new DalmeriaSDK.OnInitListener() {
+                @Override
+                public void onInitialized() {
+                    print("dalmeria: onInitialized, SDK " + DalmeriaSDK.getVersionName());
+                }
+
+                @Override
+                public void onInitFailed(int errorCode, String message) {
+                    print("dalmeria: onInitFailed " + errorCode + " " + message);
+                }
+            });
+            runMainLooperUntil(DalmeriaSDK::isInitialized, 10000);
+            print("dalmeria: initialized " + DalmeriaSDK.isInitialized() + ", creative cache " + new File(activity.getFilesDir(), "dalmeria_sdk").isDirectory());
+        } catch (Exception e) {
+            print("dalmeria: failed: " + e);
         }
     }
 }
