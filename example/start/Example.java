@@ -635,27 +635,9 @@ public final class Example {
         });
         runMainLooperUntil(() -> loaded[0], 20_000);
         boolean[] closed = {false};
-        DraraTix.INSTANCE.getPlacement("Rewarded").showAd(new DraraTixRewardedShowListener() {
-            public void onAdStarted(Placement p) { print("draratix: Rewarded onAdStarted, isAdAvailable " + p.isAdAvailable()); }
-            public void onAdRewarded(Placement p, String name, int amount) { print("draratix: Rewarded onAdRewarded " + amount + " " + name); }
-            public void onAdImpression(Placement p) { print("draratix: Rewarded onAdImpression"); }
-            public void onAdDisplayError(Placement p, DraraTixErrors e) { print("draratix: Rewarded onAdDisplayError " + e); closed[0] = true; }
-            public void onAdClosed(Placement p, boolean finished) { print("draratix: Rewarded onAdClosed, finished " + finished); closed[0] = true; }
-        });
-        // The device opens the offer viewer the SDK asked for (under Robolectric, built here), and the user closes the ad.
-        Intent[] viewer = {null};
-        runMainLooperUntil(() -> {
-            Intent started = nextStartedActivity(activity);
-            if (started != null && started.getComponent() != null
-                    && DraraTixOfferViewerActivity.class.getName().equals(started.getComponent().getClassName())) viewer[0] = started;
-            return viewer[0] != null || closed[0];
-        }, 20_000);
-        if (viewer[0] == null) return;
+        DraraTixOfferViewerActivity offerViewer = (DraraTixOfferViewerActivity) draraTixShow(activity, "Rewarded", closed);
+        if (offerViewer == null) return;
         try {
-            Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
-                    .invoke(null, DraraTixOfferViewerActivity.class, viewer[0]);
-            controller.getClass().getMethod("setup").invoke(controller);
-            DraraTixOfferViewerActivity offerViewer = (DraraTixOfferViewerActivity) controller.getClass().getMethod("get").invoke(controller);
             print("draratix: offer viewer shows " + offerViewer.getPresenter().getClass().getSimpleName());
             // The core puts the ad's page in the viewer's web view; the device finishes loading it.
             WebView page = offerViewer.getPresenter().getWebView().getWebView();
@@ -683,9 +665,58 @@ public final class Example {
                 print("draratix: the picture store gets " + insert.getClass().getMethod("getContentValues").invoke(insert));
             offerViewer.getPresenter().getFullScreenConnector().p();
             runMainLooperUntil(() -> closed[0], 20_000);
+            // A second ad (one browser an ad): its page opens a link in the in-app browser and shows a message.
+            closed[0] = false;
+            DraraTix.INSTANCE.getPlacement("Interstitial").loadAd(available -> print("draratix: Interstitial loadAd -> " + available));
+            runMainLooperUntil(() -> DraraTix.INSTANCE.getPlacement("Interstitial").isAdAvailable(), 20_000);
+            DraraTixOfferViewerActivity second = (DraraTixOfferViewerActivity) draraTixShow(activity, "Interstitial", closed);
+            second.getPresenter().getWebView().getB().a("openInApp", "https://help.invalid/rules");
+            second.getPresenter().getWebView().getB().a("toast", String.valueOf(resources.R.string.draratix_unable_to_save_image));
+            Activity browser = draraTixShow(activity, null, closed);
+            runMainLooperUntil(() -> false, 200);
+            print("draratix: " + browser.getClass().getSimpleName() + " shows " + findWebView(browser.getWindow().getDecorView()).getUrl()
+                    + ", toast \"" + Class.forName("org.robolectric.shadows.ShadowToast").getMethod("getTextOfLatestToast").invoke(null) + "\"");
+            second.getPresenter().getFullScreenConnector().p();
+            runMainLooperUntil(() -> closed[0], 20_000);
         } catch (Exception e) {
             print("draratix: " + e);
         }
+    }
+
+    /** Shows the placement (none: the page asked already); the device opens the DraraTix screen the SDK asks for (under Robolectric, built here). */
+    static Activity draraTixShow(Activity activity, String placement, boolean[] closed) {
+        if (placement != null) DraraTix.INSTANCE.getPlacement(placement).showAd(new DraraTixRewardedShowListener() {
+            public void onAdStarted(Placement p) { print("draratix: " + p.getName() + " onAdStarted, isAdAvailable " + p.isAdAvailable()); }
+            public void onAdRewarded(Placement p, String name, int amount) { print("draratix: " + p.getName() + " onAdRewarded " + amount + " " + name); }
+            public void onAdImpression(Placement p) { print("draratix: " + p.getName() + " onAdImpression"); }
+            public void onAdDisplayError(Placement p, DraraTixErrors e) { print("draratix: " + p.getName() + " onAdDisplayError " + e); closed[0] = true; }
+            public void onAdClosed(Placement p, boolean finished) { print("draratix: " + p.getName() + " onAdClosed, finished " + finished); closed[0] = true; }
+        });
+        Intent[] screen = {null};
+        runMainLooperUntil(() -> {
+            Intent started = nextStartedActivity(activity);
+            if (started != null && started.getComponent() != null && started.getComponent().getClassName().startsWith("com.draratix.")) screen[0] = started;
+            return screen[0] != null || closed[0];
+        }, 20_000);
+        if (screen[0] == null) return null;
+        try {
+            Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
+                    .invoke(null, Class.forName(screen[0].getComponent().getClassName()), screen[0]);
+            controller.getClass().getMethod("setup").invoke(controller);
+            return (Activity) controller.getClass().getMethod("get").invoke(controller);
+        } catch (Exception e) {
+            print("draratix: " + e);
+            return null;
+        }
+    }
+
+    static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The Activity the app last asked the device to start (under Robolectric, its record of it). */
