@@ -667,17 +667,38 @@ public final class Example {
             runMainLooperUntil(() -> closed[0], 20_000);
             // A second ad (one browser an ad): its page opens a link in the in-app browser and shows a message.
             closed[0] = false;
-            DraraTix.INSTANCE.getPlacement("Interstitial").loadAd(available -> print("draratix: Interstitial loadAd -> " + available));
-            runMainLooperUntil(() -> DraraTix.INSTANCE.getPlacement("Interstitial").isAdAvailable(), 20_000);
-            DraraTixOfferViewerActivity second = (DraraTixOfferViewerActivity) draraTixShow(activity, "Interstitial", closed);
+            DraraTixOfferViewerActivity second = (DraraTixOfferViewerActivity) draraTixShow(activity, draraTixLoad("Interstitial"), closed);
             second.getPresenter().getWebView().getB().a("openInApp", "https://help.invalid/rules");
             second.getPresenter().getWebView().getB().a("toast", String.valueOf(resources.R.string.draratix_unable_to_save_image));
             Activity browser = draraTixShow(activity, null, closed);
             runMainLooperUntil(() -> false, 200);
-            print("draratix: " + browser.getClass().getSimpleName() + " shows " + findWebView(browser.getWindow().getDecorView()).getUrl()
+            print("draratix: " + browser.getClass().getSimpleName() + " shows "
+                    + draraTixViews(browser).stream().filter(v -> v instanceof WebView).map(v -> ((WebView) v).getUrl()).findFirst().orElse(null)
                     + ", toast \"" + Class.forName("org.robolectric.shadows.ShadowToast").getMethod("getTextOfLatestToast").invoke(null) + "\"");
             second.getPresenter().getFullScreenConnector().p();
             runMainLooperUntil(() -> closed[0], 20_000);
+            // A web-traffic ad: each site for its minimum time (the header counts down), then the user taps Next, then Finish.
+            closed[0] = false;
+            DraraTixOfferViewerActivity sites = (DraraTixOfferViewerActivity) draraTixShow(activity, draraTixLoad("WebTraffic"), closed);
+            for (int site = 1; site <= 2; site++) {
+                runMainLooperUntil(() -> false, 100);
+                String url = sites.getPresenter().getWebView().getWebView().getUrl();
+                Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper", long.class, java.util.concurrent.TimeUnit.class)
+                        .invoke(null, 3L, java.util.concurrent.TimeUnit.SECONDS);
+                print("draratix: " + sites.getPresenter().getClass().getSimpleName() + " site " + url + ", header after the countdown " + draraTixTexts(sites));
+                String button = site == 1 ? "Next" : "Finish";
+                draraTixViews(sites).stream().filter(v -> v instanceof android.widget.Button && ((TextView) v).getText().toString().equals(button))
+                        .findFirst().ifPresent(View::performClick);
+            }
+            runMainLooperUntil(() -> closed[0], 20_000);
+            // Showing an ad that is used up, and one that asks the user's details first: the user backs out of each screen.
+            for (String placement : new String[] {"Interstitial", draraTixLoad("RequiredInfo")}) {
+                closed[0] = false;
+                androidx.activity.ComponentActivity screen = (androidx.activity.ComponentActivity) draraTixShow(activity, placement, closed);
+                print("draratix: " + placement + " opens " + screen.getClass().getSimpleName() + " " + draraTixTexts(screen));
+                screen.getOnBackPressedDispatcher().onBackPressed();
+                runMainLooperUntil(() -> closed[0], 20_000);
+            }
         } catch (Exception e) {
             print("draratix: " + e);
         }
@@ -710,13 +731,29 @@ public final class Example {
         }
     }
 
-    static WebView findWebView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
+    /** Loads the placement's ad and returns its name. */
+    static String draraTixLoad(String placement) {
+        DraraTix.INSTANCE.getPlacement(placement).loadAd(available -> print("draratix: " + placement + " loadAd -> " + available));
+        runMainLooperUntil(() -> DraraTix.INSTANCE.getPlacement(placement).isAdAvailable(), 20_000);
+        return placement;
+    }
+
+    /** The views a screen shows. */
+    static java.util.List<View> draraTixViews(Activity screen) {
+        java.util.List<View> shown = new java.util.ArrayList<>();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(screen.getWindow().getDecorView()));
+        for (View view = views.poll(); view != null; view = views.poll()) {
+            if (view.getVisibility() != View.VISIBLE) continue;
+            shown.add(view);
+            for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                views.add(((android.view.ViewGroup) view).getChildAt(i));
         }
-        return null;
+        return shown;
+    }
+
+    static java.util.List<String> draraTixTexts(Activity screen) {
+        return draraTixViews(screen).stream().filter(v -> v instanceof TextView && ((TextView) v).getText().length() > 0)
+                .map(v -> ((TextView) v).getText().toString()).collect(java.util.stream.Collectors.toList());
     }
 
     /** The Activity the app last asked the device to start (under Robolectric, its record of it). */

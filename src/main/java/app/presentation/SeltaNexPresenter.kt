@@ -290,6 +290,11 @@ internal class SeltaNexPresenter constructor(
         fullScreenConnector.didTapIcon(index)
     }
 
+    // The header's taps, for the core.
+    override fun didTapNext() = fullScreenConnector.n()
+    override fun didTapFinish() = fullScreenConnector.w()
+    override fun didTapClose() = fullScreenConnector.m()
+
     override fun didTapURL(url: String)
     {
         DraraTixLog.d("did tap url $url")

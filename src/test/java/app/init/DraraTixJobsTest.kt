@@ -38,6 +38,10 @@ import androidx.core.view.children
 import com.draratix.android.sdk.webview.AdWebView
 import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
 import org.robolectric.shadows.ShadowWebView
+import android.widget.Button
+import com.draratix.android.sdk.activity.DraraTixNoOffersActivity
+import com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity
+import java.time.Duration
 
 /** Jobs 1, 2, 3, 5, 6 and 7 through the public entry: initialisation by the core script (with Open Measurement), placement loads, consent. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,7 +73,7 @@ class DraraTixJobsTest {
     fun initializeRunsTheCoreAndLoadsTheDistributorsPlacements() {
         assertEquals(InitResult(true), initialize("1000201300"))
         assertEquals(DraraTixState.INITIALIZATION_COMPLETE, DraraTix.getInitializationState())
-        assertEquals(setOf("Interstitial", "Rewarded", "Banner"), DraraTix.getPlacements().map { it.name }.toSet())
+        assertEquals(setOf("Interstitial", "Rewarded", "Banner", "WebTraffic", "RequiredInfo"), DraraTix.getPlacements().map { it.name }.toSet())
         // The core hands on the server's Open Measurement partner, and the session sets it up.
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Draratix", SdkConstants.instance.sdkController?.applicationModule?.measurementScope?.omPartner?.name)
@@ -108,8 +112,11 @@ class DraraTixJobsTest {
         override fun onAdClosed(placement: Placement, finished: Boolean) {}
     }
 
-    /** Shows the placement's loaded ad; the core asks for the offer viewer, and the device opens it. */
-    private fun openViewer(placementName: String, listener: DraraTixShowListener): DraraTixOfferViewerActivity {
+    private fun openViewer(placementName: String, listener: DraraTixShowListener) =
+        openScreen(placementName, listener, DraraTixOfferViewerActivity::class.java)
+
+    /** Shows the placement; the core asks for a screen (the offer viewer for a loaded ad), and the device opens it. */
+    private fun <A : android.app.Activity> openScreen(placementName: String, listener: DraraTixShowListener, screen: Class<A>): A {
         DraraTix.getPlacement(placementName).showAd(listener)
         var intent: android.content.Intent? = null
         val end = System.currentTimeMillis() + 20_000
@@ -117,8 +124,8 @@ class DraraTixJobsTest {
             shadowOf(Looper.getMainLooper()).idle()
             intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         }
-        assertEquals(DraraTixOfferViewerActivity::class.java.name, intent?.component?.className)
-        return Robolectric.buildActivity(DraraTixOfferViewerActivity::class.java, intent).setup().get()
+        assertEquals(screen.name, intent?.component?.className)
+        return Robolectric.buildActivity(screen, intent).setup().get()
     }
 
     @Test
@@ -200,6 +207,45 @@ class DraraTixJobsTest {
         fun page(view: View): AdWebView? = view as? AdWebView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { page(it) }
         assertEquals("https://help.invalid/rules", shadowOf(page(browser.window.decorView)!!.a).lastLoadedUrl)
         assertEquals("Unable to save the image", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aWebTrafficAdWalksItsSitesAndTheNoOffersAndRequiredInformationScreensCancelTheShowWhenLeft() {
+        initialize("1000201300")
+        load("WebTraffic")
+        load("RequiredInfo")
+        val closes = mutableListOf<Boolean>()
+        val listener = object : DraraTixShowListener by unheard {
+            override fun onAdClosed(placement: Placement, finished: Boolean) { closes += finished }
+        }
+        val viewer = openViewer("WebTraffic", listener)
+        val sites = viewer.presenter!!
+        fun shown(view: View): List<View> = if (view.visibility != View.VISIBLE) emptyList() else
+            listOf(view) + ((view as? ViewGroup)?.children?.flatMap { shown(it) }?.toList() ?: emptyList())
+        fun button(text: String) = shown(viewer.window.decorView).filterIsInstance<Button>().singleOrNull { it.text.toString() == text }
+        for ((url, step) in listOf("https://sites.invalid/one" to "Next", "https://sites.invalid/two" to "Finish")) {
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(url, sites.webView.webView.url)
+            assertEquals(null, button(step))
+            // The site's minimum time passes; the header offers the next step, which the user taps.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            button(step)!!.performClick()
+        }
+        // The used-up ad gets the no-offers screen; the other needs the user's details first. The user backs out of each.
+        fun awaitCloses(count: Int) {
+            val end = System.currentTimeMillis() + 20_000
+            while (closes.size < count && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+        }
+        awaitCloses(1)
+        openScreen("WebTraffic", listener, DraraTixNoOffersActivity::class.java).onBackPressedDispatcher.onBackPressed()
+        awaitCloses(2)
+        openScreen("RequiredInfo", listener, DraraTixRequiredInformationActivity::class.java).onBackPressedDispatcher.onBackPressed()
+        awaitCloses(3)
+        assertEquals(listOf(true, false, false), closes)
+        assertEquals(true, DraraTix.getPlacement("RequiredInfo").isAdAvailable)
     }
 
     @Test

@@ -16,6 +16,10 @@ internal class SeltaNexHeaderPresenter(
 
 	val seltaNexHeaderView: e_2 = seltaNexHeaderView
 
+	override fun didTapNext() = navigationPresenter.didTapNext()
+	override fun didTapFinish() = navigationPresenter.didTapFinish()
+	override fun didTapClose() = navigationPresenter.didTapClose()
+
 	/** The view and its model under the names the presenter's tasks use. */
 	val view: e_2 get() = seltaNexHeaderView
 	val config: SeltaNexHeader get() = headerUIModel

@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
+import app.presentation.BackPressCallback2
 import app.presentation.PresentationScope
 import app.presentation.SetFlagCoroutine
 import app.presentation.SharedInstances
@@ -15,8 +17,14 @@ import kotlinx.coroutines.launch
  * dismissed.
  */
 class DraraTixNoOffersActivity : AppCompatActivity() {
+    /** Set when the back press has already told the core; the destroy then tells it nothing more. */
+    var isClosing = false
+    var presentationScope: PresentationScope? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        presentationScope = SharedInstances.analyticsTracker?.let { PresentationScope(it.activityResultListener, it.uiComponents, it.scope) }
+        onBackPressedDispatcher.addCallback(this, onBackPressed = BackPressCallback2(this))
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(TextView(context).apply { text = "No offers available" })
@@ -25,10 +33,7 @@ class DraraTixNoOffersActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        SharedInstances.analyticsTracker?.let {
-            val presentation = PresentationScope(it.activityResultListener, it.uiComponents, it.scope)
-            presentation.launch { SetFlagCoroutine(presentation, isChangingConfigurations)() }
-        }
+        presentationScope?.takeIf { !isClosing }?.let { it.launch { SetFlagCoroutine(it, isChangingConfigurations)() } }
         super.onDestroy()
     }
 }

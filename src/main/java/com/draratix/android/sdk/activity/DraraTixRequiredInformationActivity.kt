@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
+import app.presentation.BackPressCallback
 import app.presentation.PresentationScope
 import app.presentation.SetFlagCoroutine
 import app.presentation.SharedInstances
@@ -15,9 +17,15 @@ import kotlinx.coroutines.launch
  * the presentation was dismissed.
  */
 class DraraTixRequiredInformationActivity : AppCompatActivity() {
+    /** Set when the back press has cancelled the presentation; the destroy then tells the core nothing more. */
+    var o = false
+    lateinit var requiredInfoController: PresentationScope
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val config = SharedInstances.themeSettings ?: return finish()
+        requiredInfoController = PresentationScope(config.activityResultListener, config.uiComponents, config.scope)
+        onBackPressedDispatcher.addCallback(this, onBackPressed = BackPressCallback(this))
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             config.requiredInformation.forEach { info ->
@@ -28,9 +36,8 @@ class DraraTixRequiredInformationActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        SharedInstances.themeSettings?.let {
-            val presentation = PresentationScope(it.activityResultListener, it.uiComponents, it.scope)
-            presentation.launch { SetFlagCoroutine(presentation, isChangingConfigurations)() }
+        if (!o && ::requiredInfoController.isInitialized) {
+            requiredInfoController.launch { SetFlagCoroutine(requiredInfoController, isChangingConfigurations)() }
         }
         super.onDestroy()
     }

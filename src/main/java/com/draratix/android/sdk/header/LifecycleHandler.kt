@@ -14,6 +14,9 @@ interface LifecycleHandler {
     suspend fun setNextButtonVisible(visible: Boolean)
     suspend fun setSpinnerVisible(spinnerVisible: Boolean)
     suspend fun finishSeltaNex()
+    fun didTapNext()
+    fun didTapFinish()
+    fun didTapClose()
 }
 
 /** The header's navigation presenter. */

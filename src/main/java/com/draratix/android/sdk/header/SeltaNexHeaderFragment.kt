@@ -28,13 +28,13 @@ class SeltaNexHeaderFragment : Fragment(), e_2 {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
         bar = LinearLayout(context).apply { gravity = Gravity.CENTER_VERTICAL }
-        closeButton = Button(context).apply { text = "X"; visibility = View.GONE }
+        closeButton = Button(context).apply { text = "X"; visibility = View.GONE; setOnClickListener { presenter?.didTapClose() } }
         title = TextView(context)
         pageCount = TextView(context).apply { visibility = View.GONE }
         countDown = TextView(context).apply { visibility = View.GONE }
         spinner = ProgressBar(context)
-        nextButton = Button(context).apply { visibility = View.GONE }
-        finishButton = Button(context).apply { visibility = View.GONE }
+        nextButton = Button(context).apply { visibility = View.GONE; setOnClickListener { presenter?.didTapNext() } }
+        finishButton = Button(context).apply { visibility = View.GONE; setOnClickListener { presenter?.didTapFinish() } }
         bar.addView(closeButton)
         bar.addView(title, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         listOf(pageCount, countDown, spinner, nextButton, finishButton).forEach { bar.addView(it) }
