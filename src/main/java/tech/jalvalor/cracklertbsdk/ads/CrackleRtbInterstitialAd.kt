@@ -98,6 +98,14 @@ class CrackleRtbInterstitialAd {
         this.adUnitId = adUnitId
     }
 
+    /** As the SSP 10 adapter creates it: [isTest] marks its bid requests as test requests. */
+    @Keep
+    constructor(adUnitId: String, isTest: Boolean) : this(adUnitId) {
+        this.isTest = isTest
+    }
+
+    internal var isTest = false
+
     @Keep
     constructor()
 
@@ -111,10 +119,9 @@ class CrackleRtbInterstitialAd {
 
     }
 
-    @Keep
-    fun isReady(): Boolean {
-        return loaded.get()
-    }
+    @get:Keep
+    val isReady: Boolean
+        get() = loaded.get()
 
     @Keep
     fun load(context: Context, adm: String) {

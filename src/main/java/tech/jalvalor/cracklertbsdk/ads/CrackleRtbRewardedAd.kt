@@ -108,6 +108,14 @@ class CrackleRtbRewardedAd {
         this.adUnitId = adUnitId
     }
 
+    /** As the SSP 10 adapter creates it: [isTest] marks its bid requests as test requests. */
+    @Keep
+    constructor(adUnitId: String, isTest: Boolean) : this(adUnitId) {
+        this.isTest = isTest
+    }
+
+    internal var isTest = false
+
     @Keep
     fun load(context: Context, adm: String) {
         try {
@@ -185,10 +193,9 @@ class CrackleRtbRewardedAd {
     }
 
 
-    @Keep
-    fun isReady(): Boolean {
-        return loaded.get()
-    }
+    @get:Keep
+    val isReady: Boolean
+        get() = loaded.get()
 
     @Keep
     fun show(activity: Activity) {

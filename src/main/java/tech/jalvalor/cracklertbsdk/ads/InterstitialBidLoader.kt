@@ -16,7 +16,7 @@ import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager as AdStatsCo
 
 internal suspend fun loadInterstitialBid(context: Context, ad: CrackleRtbInterstitialAd, price: Double) {
     // Null data means no bid, reported without touching bidResponse.
-    val jsonString = BidManager2.generateBidRequest(context, ad.adUnitId, price, AdType.INTERSTITIAL, null, false).data as String?
+    val jsonString = BidManager2.generateBidRequest(context, ad.adUnitId, price, AdType.INTERSTITIAL, null, ad.isTest).data as String?
     if (jsonString == null) {
         ad.listener?.onAdLoadFailed(AdErrorCodes.noBidResponse)
     } else {

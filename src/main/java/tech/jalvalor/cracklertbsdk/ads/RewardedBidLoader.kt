@@ -35,7 +35,7 @@ suspend fun BidRequestManager.loadRewardedAd(
     ad: CrackleRtbRewardedAd,
     listener: CrackleRtbSdkBidLoadListener
 ) {
-    val jsonString = generateBidRequest(adUnit.context, ad.adUnitId, adUnit.floorPrice, adUnit.adType, null, false).data as String?
+    val jsonString = generateBidRequest(adUnit.context, ad.adUnitId, adUnit.floorPrice, adUnit.adType, null, ad.isTest).data as String?
     if (jsonString == null) {
         listener.onBidLoadFailed(AdErrorCodes.noBidResponse)
         return

@@ -53,7 +53,7 @@ class CrackleRtbInterstitialAdTest {
         waitFor { ready.get() > 0 }
         ad.load(host, 1.0, 5000)
         waitFor { ad.localVideoPath != "" && ad.localEndCardPath != "" } // the video and end card, cached
-        assertTrue(ad.isReady())
+        assertTrue(ad.isReady)
         assertTrue(ad.mediaFile!!.url.endsWith(".mp4"))
 
         ad.show(host)
@@ -80,7 +80,7 @@ class CrackleRtbInterstitialAdTest {
         player.findViewById<android.view.View>(R.id.btnClose)!!.performClick()
         assertTrue(player.isFinishing)
         assertEquals(listOf("loaded 1.2", "impression", "displayed", "dismissed"), events)
-        assertFalse(ad.isReady())
+        assertFalse(ad.isReady)
 
         // The bid's and the VAST document's trackers reach the server (each ping is sent on its own, in any order).
         val trackers = listOf("/track/impression/", "/track/vast-impression/", "/track/start/", "/track/q1/", "/track/q2/", "/track/q3/", "/track/complete/")
