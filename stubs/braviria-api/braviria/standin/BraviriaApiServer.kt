@@ -1,4 +1,4 @@
-// Stand-in for the Braviria SDK's API server (remote config and analytics events): a small HTTP
+// Stand-in for the Braviria SDK's API server (remote config, analytics events, the prefetch list and its files): a small HTTP
 // server on loopback that answers each request from what it carries. The SDK is pointed at it by
 // its own setting, BraviriaConfig.apiHost (the start sets it to this server's base URL).
 package braviria.standin
@@ -53,12 +53,25 @@ class BraviriaApiServer private constructor(private val server: HttpServer) {
         return 200 to JSONObject().put("tsServer", System.currentTimeMillis() / 1000)
     }
 
+    /** The prefetch list: one shared, cacheable stylesheet, served below under /files/. */
+    private fun prefetch() = JSONObject().put("cache", org.json.JSONArray()
+        .put(JSONObject().put("name", "ad.css").put("uri", "$baseUrl/files/ad.css").put("isCacheable", true)))
+
+    private fun file(exchange: HttpExchange) {
+        val bytes = "body { margin: 0; background: #202020; color: #f0f0f0; }".encodeToByteArray()
+        exchange.responseHeaders.add("Content-Type", "text/css")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         requests.add("${exchange.requestMethod} $path")
         when {
             path.endsWith("/config") && exchange.requestMethod == "GET" -> reply(exchange, 200, config(exchange))
             path.endsWith("/event") && exchange.requestMethod == "POST" -> event(exchange).let { (code, body) -> reply(exchange, code, body) }
+            path.endsWith("/prefetch") && exchange.requestMethod == "GET" -> reply(exchange, 200, prefetch())
+            path.startsWith("/files/") -> file(exchange)
             else -> reply(exchange, 404, JSONObject().put("errorCode", 404).put("errorMessage", "no such path: $path"))
         }
     }

@@ -29,3 +29,8 @@ internal object WebViewContextNullMessage : () -> String {
 internal object WebViewMessageNullMessage : () -> String {
     override fun invoke(): String = "Couldn't open the popup window: no message"
 }
+
+/** Logged when the ad cache's prefetch failed. */
+internal object PrefetchErrorMessage : () -> String {
+    override fun invoke(): String = "Couldn't prefetch the ads' shared files"
+}

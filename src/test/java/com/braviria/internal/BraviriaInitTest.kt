@@ -13,12 +13,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: initialize checks the app key, starts the SDK's DI and reads the remote config from the API. */
+/**
+ * Job 1: initialize checks the app key, starts the SDK's DI and reads the remote config from the API;
+ * job 9: then the ad cache prefetches the shared assets into braviria/prefetch.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BraviriaInitTest {
 
     @Test
-    fun initializeChecksTheKeyStartsDiAndReadsTheRemoteConfig() {
+    fun initializeChecksTheKeyReadsTheRemoteConfigAndPrefetches() {
         val context = RuntimeEnvironment.getApplication()
         val api = BraviriaApiServer.start()
         try {
@@ -31,11 +34,17 @@ class BraviriaInitTest {
             assertTrue(sdk.isInitialized())
             val manager = sdk.remoteConfig.value
             val deadline = System.currentTimeMillis() + 10_000
-            while (manager.config.remoteConfig == null && System.currentTimeMillis() < deadline) {
+            val prefetched = java.io.File(context.getDir("braviria", android.content.Context.MODE_PRIVATE), "prefetch/ad.css")
+            // The prefetch stamps its time once every file is down.
+            val prefs = context.getSharedPreferences("braviria", android.content.Context.MODE_PRIVATE)
+            while ((manager.config.remoteConfig == null || prefs.getLong("prefetch_timestamp", 0) == 0L) &&
+                System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
             }
             assertTrue(api.requests.toList().any { it == "GET /api/config" })
             assertEquals(600_000L, manager.config.sessionTimeout)
+            assertTrue(api.requests.toList().contains("GET /api/prefetch"))
+            assertTrue(prefetched.readText().startsWith("body"))
         } finally {
             api.stop()
         }
