@@ -35,6 +35,7 @@ import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParamet
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.mediation.nativeAds.MaxNativeAd;
 import com.applovin.sdk.AppLovinSdk;
+import com.dalmeria.sdk.Consent;
 import com.dalmeria.sdk.DalmeriaSDK;
 import com.dralanix.uniwebview.BringToFrontAction;
 import com.dralanix.uniwebview.ClearBufferAction;
@@ -488,11 +489,15 @@ public final class Example {
         return null;
     }
 
-    /** The Dalmeria SDK started as its caller starts it: init with an app id, the listener's answer printed. */
+    /** The Dalmeria SDK started as its caller starts it: the user's consents, then init with an app id, the listener's answer printed. */
     static void dalmeria(Activity activity) {
         try {
             DalmeriaServer.start();
             print("dalmeria: stand-in servers at " + System.getProperty("dalmeria.server"));
+            DalmeriaSDK.setUserConsent(activity, Consent.GDPR, true);
+            DalmeriaSDK.setUserConsent(activity, Consent.CCPA, true);
+            DalmeriaSDK.setUserConsent(activity, Consent.COPPA, true);
+            print("dalmeria: consent given (GDPR, CCPA, COPPA)");
             DalmeriaSDK.init(activity, "dalmeria-app", new DalmeriaSDK.OnInitListener() {
                 @Override
                 public void onInitialized() {

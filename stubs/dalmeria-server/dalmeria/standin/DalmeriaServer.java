@@ -101,6 +101,10 @@ public final class DalmeriaServer {
         String deviceId = request.device == null ? "" : request.device.deviceId;
         long timestamp = request.location == null ? 0L : request.location.endTime;
         String sign = request.location == null ? "" : request.location.source;
+        if (request.location != null) {
+            log.add("cfg app " + appId + " consent ccpa " + request.location.width + " coppa " + request.location.height
+                    + " gdpr " + request.location.depth + " tcf '" + request.location.label + "'");
+        }
         ResultMessage result = new ResultMessage();
         result.timestamp = System.currentTimeMillis();
         if (!md5(appId + "android" + deviceId + timestamp).equals(sign)) {

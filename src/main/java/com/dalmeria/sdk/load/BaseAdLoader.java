@@ -12,11 +12,11 @@ import com.dalmeria.sdk.report2.AdRequestBuilder;
 import com.dalmeria.sdk.report2.RequestQueue;
 import com.dalmeria.sdk.eventstore.EventReporter;
 import com.dalmeria.sdk.proto.AdContentInfo;
-import com.dalmeria.sdk.proto.AdRequestEvent;
-import com.dalmeria.sdk.proto.AdRequestEventBuilder;
+import com.dalmeria.sdk.proto.Settings2;
+import com.dalmeria.sdk.proto.SettingsBuilder2;
 import com.dalmeria.sdk.proto.AdResponse;
 import com.dalmeria.sdk.proto.AdResponseEvent;
-import com.dalmeria.sdk.proto.AdResponseEventBuilder;
+import com.dalmeria.sdk.proto.ConfigMessageBuilder;
 import com.dalmeria.sdk.proto.EventAction;
 import com.dalmeria.sdk.proto.EventBatch;
 import com.dalmeria.sdk.proto.EventType;
@@ -71,7 +71,7 @@ public abstract class BaseAdLoader implements UploadListener {
         this.callback = callback;
         // The timeout comes from the batch header's height field. A missing header or a
         // non-positive value gives 0, and startLoad then posts no timer.
-        EventBatch source = this.config.store.source.getBatch();
+        EventBatch source = this.config.getConfig();
         Vector2 vector2 = null;
         if (source.hasHeader()) {
             vector2 = source.header != null ? source.header : Vector2.DEFAULT_INSTANCE;
@@ -105,23 +105,23 @@ public abstract class BaseAdLoader implements UploadListener {
                     // elapsedBetween gives 0 for a step that is missing, so prepareTime is 0 if
                     // "net_req_start" was never recorded.
                     tracker.addStep("net_req_end", true);
-                    Payload payload = AdRequestBuilder.create(tracker, adData, null).build();
+                    Payload payload = AdRequestBuilder.buildFullRequest(tracker, adData, null).build();
                     EventType eventType = EventType.AD_REQUEST;
-                    AdRequestEventBuilder builder = AdRequestEvent.DEFAULT_INSTANCE.createBuilder();
-                    builder.status = 1;
-                    builder.copyOnWrite();
-                    builder.totalTime = (int) tracker.elapsedBetween("start", "net_req_end");
-                    builder.copyOnWrite();
-                    builder.prepareTime = (int) tracker.elapsedBetween("start", "net_req_start");
-                    builder.copyOnWrite();
-                    builder.requestTime = (int) tracker.elapsedBetween("net_req_start", "net_req_end");
-                    builder.copyOnWrite();
-                    AdRequestEvent event = builder.buildPartial();
+                    SettingsBuilder2 builder = Settings2.defaultInstance.newBuilderForType();
+                    builder.mode = 1;
+                    builder.onChanged();
+                    builder.retries = (int) tracker.elapsedBetween("start", "net_req_end");
+                    builder.onChanged();
+                    builder.limit = (int) tracker.elapsedBetween("start", "net_req_start");
+                    builder.onChanged();
+                    builder.flags = (int) tracker.elapsedBetween("net_req_start", "net_req_end");
+                    builder.onChanged();
+                    Settings2 event = builder.buildPartialSettings();
                     // Missing required fields throw out of onResponse before any callback runs.
                     if (!event.isInitialized()) {
                         throw GeneratedBuilder.uninitialized(event);
                     }
-                    reporter.sendEvent(payload, eventType, event);
+                    reporter.submitReport(payload, eventType, event);
                 }
 
                 if (adData == null) {
@@ -130,7 +130,7 @@ public abstract class BaseAdLoader implements UploadListener {
                 }
 
                 // The returned ad type must equal the type the tracker requested.
-                if (adData.getAdType() != tracker.request) {
+                if (adData.adFormat != tracker.request.a()) {
                     notifyLoadFailed(null, adData, AdErrorInfo.AD_TYPE_MISMATCH);
                     return;
                 }
@@ -162,10 +162,10 @@ public abstract class BaseAdLoader implements UploadListener {
             case 131:
             case 132:
             case 133:
-                notifyError(AdErrorInfo.REQUEST_REFUSED);
+                notifyError(AdErrorInfo.NO_FILL_2);
                 return;
             default:
-                notifyError(AdErrorInfo.UNEXPECTED_RESPONSE);
+                notifyError(AdErrorInfo.NO_FILL_3);
         }
     }
 
@@ -240,16 +240,16 @@ public abstract class BaseAdLoader implements UploadListener {
         // addStep keeps the first record, so an earlier failed "ad_filled" stays false.
         tracker.addStep("ad_filled", true);
         adManager.enqueueEvent(adHost, EventAction.AD_RESPONSE, ((BaseAd) adHost).config.getStepTime("ad_filled"));
-        AdResponseEventBuilder builder = EventReporter.createResponseEvent(tracker, adHost);
+        ConfigMessageBuilder builder = EventReporter.createAdResponseEvent(tracker, adHost);
         builder.status = 1;
-        builder.copyOnWrite();
-        Payload payload = AdRequestBuilder.create(adHost).build();
+        builder.onChanged();
+        Payload payload = AdRequestBuilder.buildRequestFromView(adHost).build();
         EventType eventType = EventType.AD_RESPONSE_CALLBACK;
         AdResponseEvent event = builder.buildPartial();
         if (!event.isInitialized()) {
             throw GeneratedBuilder.uninitialized(event);
         }
-        reporter.sendEvent(payload, eventType, event);
+        reporter.submitReport(payload, eventType, event);
         callback.onAdLoaded(adHost);
     }
 
@@ -293,8 +293,8 @@ public abstract class BaseAdLoader implements UploadListener {
         // Passing this loader as the listener routes onRequestStart, onResponse and onError back
         // here.
         MntRequest request = new MntRequest(context, tracker.slotId, tracker.request, tracker.requestId, tracker.mediationInfo, config, requestStart, this);
-        request.setQueue(adManager);
-        request.setReporter(reporter);
+        request.addListener(adManager);
+        request.addListener(reporter);
         request.sendReport();
         int timeout = this.timeout;
         // A timeout of 0 posts no timer.

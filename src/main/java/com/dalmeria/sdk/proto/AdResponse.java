@@ -8,16 +8,16 @@ import com.dalmeria.sdk.proto2.K2;
 public final class AdResponse extends
     com.dalmeria.sdk.proto2.P1_2 {
 
-  public AdResponse(ItemBuilder2 b) {
+  public AdResponse(DeviceInfoHolder b) {
     super(b);
   }
 
   /**
-   * requestId_ starts as "", not null.
+   * requestId starts as "", not null.
    */
   public AdResponse() {
-    code_ = 0;
-    requestId_ = "";
+    code = 0;
+    requestId = "";
   }
 
   // Unknown fields kept from parsing.
@@ -31,31 +31,31 @@ public final class AdResponse extends
   public final com.dalmeria.sdk.proto2.O1_2
       l() {
     return Descriptors.AD_RESPONSE_ACCESSOR_TABLE.a(
-            AdResponse.class, ItemBuilder2.class);
+            AdResponse.class, DeviceInfoHolder.class);
   }
 
   // Field 1, an AdResponseCode number.
-  public int code_;
+  public int code;
 
   // Field 2.
-  public volatile String requestId_;
+  public volatile String requestId;
   public final String getRequestId() {
-    String ref = requestId_;
+    String ref = requestId;
     if (ref != null) {
       return ref;
     }
     String s = ((com.dalmeria.sdk.proto2.o_2) (Object) ref).d();
-    requestId_ = s;
+    requestId = s;
     return s;
   }
 
   // Field 3.
-  public long expiresAt_;
+  public long expiresAt;
 
   // Field 4.
-  public AdContentInfo extra_;
+  public AdContentInfo extra;
   public final boolean hasExtra() {
-    return extra_ != null;
+    return extra != null;
   }
 
   public byte memoizedIsInitialized = -1;
@@ -73,21 +73,21 @@ public final class AdResponse extends
   public final void a(com.dalmeria.sdk.proto2.u_2 output)
                       throws com.dalmeria.sdk.proto2.t_2 {
     // The UN code is the default and is not written, the same way zero fields are skipped.
-    if (code_ != AdResponseCode.AD_RESPONSE_CODE_UN.a()) {
-      output.b(1, code_);
+    if (code != AdResponseCode.AD_RESPONSE_CODE_UN.a()) {
+      output.b(1, code);
     }
-    if (!com.dalmeria.sdk.proto2.P1_2.b(requestId_)) {
-      com.dalmeria.sdk.proto2.P1_2.a(output, 2, requestId_);
+    if (!com.dalmeria.sdk.proto2.P1_2.b(requestId)) {
+      com.dalmeria.sdk.proto2.P1_2.a(output, 2, requestId);
     }
     // An expiry of 0 is the default and is not written.
-    if (expiresAt_ != 0L) {
+    if (expiresAt != 0L) {
       com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
       encoder.c(3, 0);
-      encoder.c(expiresAt_);
+      encoder.c(expiresAt);
     }
-    // Only null counts as unset, so an extra_ holding just defaults is still written.
-    if (extra_ != null) {
-      output.b(4, extra_);
+    // Only null counts as unset, so an extra holding just defaults is still written.
+    if (extra != null) {
+      output.b(4, extra);
     }
     c.a(output);
   }
@@ -100,20 +100,20 @@ public final class AdResponse extends
     if (size != -1) return size;
 
     size = 0;
-    if (code_ != AdResponseCode.AD_RESPONSE_CODE_UN.a()) {
+    if (code != AdResponseCode.AD_RESPONSE_CODE_UN.a()) {
       size += com.dalmeria.sdk.proto2.u_2.b(1)
-        + com.dalmeria.sdk.proto2.u_2.a(code_);
+        + com.dalmeria.sdk.proto2.u_2.a(code);
     }
-    if (!com.dalmeria.sdk.proto2.P1_2.b(requestId_)) {
-      size += com.dalmeria.sdk.proto2.P1_2.a(2, requestId_);
+    if (!com.dalmeria.sdk.proto2.P1_2.b(requestId)) {
+      size += com.dalmeria.sdk.proto2.P1_2.a(2, requestId);
     }
-    if (expiresAt_ != 0L) {
+    if (expiresAt != 0L) {
       size += com.dalmeria.sdk.proto2.u_2.b(3)
-        + com.dalmeria.sdk.proto2.u_2.a(expiresAt_);
+        + com.dalmeria.sdk.proto2.u_2.a(expiresAt);
     }
-    if (extra_ != null) {
+    if (extra != null) {
       size += com.dalmeria.sdk.proto2.u_2
-        .a(4, extra_);
+        .a(4, extra);
     }
     size += c.b();
     b = size;
@@ -130,17 +130,17 @@ public final class AdResponse extends
     }
     AdResponse other = (AdResponse) obj;
 
-    if (code_ != other.code_) return false;
+    if (code != other.code) return false;
     if (!getRequestId()
         .equals(other.getRequestId())) return false;
-    if (expiresAt_
-        != other.expiresAt_) return false;
-    // Presence is compared first, so a set extra_ never equals an unset one, even if it holds only
+    if (expiresAt
+        != other.expiresAt) return false;
+    // Presence is compared first, so a set extra never equals an unset one, even if it holds only
     // defaults.
     if (hasExtra() != other.hasExtra()) return false;
     if (hasExtra()) {
-      if (!(extra_ == null ? AdContentInfo.DEFAULT_INSTANCE : extra_)
-          .equals(other.extra_ == null ? AdContentInfo.DEFAULT_INSTANCE : other.extra_)) return false;
+      if (!(extra == null ? AdContentInfo.DEFAULT_INSTANCE : extra)
+          .equals(other.extra == null ? AdContentInfo.DEFAULT_INSTANCE : other.extra)) return false;
     }
     if (!c.equals(other.c)) return false;
     return true;
@@ -154,17 +154,17 @@ public final class AdResponse extends
     int hash = 41;
     hash = (19 * hash) + Descriptors.AD_RESPONSE_DESCRIPTOR.hashCode();
     hash = (37 * hash) + 1;
-    hash = (53 * hash) + code_;
+    hash = (53 * hash) + code;
     hash = (37 * hash) + 2;
     hash = (53 * hash) + getRequestId().hashCode();
     hash = (37 * hash) + 3;
     // Folds 64 bits into 32 the way Long.hashCode does. For example, high word 1 and low word 5
     // give 4.
-    hash = (53 * hash) + (int) (expiresAt_ ^ (expiresAt_ >>> 32));
-    // An unset extra_ adds nothing, not even its field number.
+    hash = (53 * hash) + (int) (expiresAt ^ (expiresAt >>> 32));
+    // An unset extra adds nothing, not even its field number.
     if (hasExtra()) {
       hash = (37 * hash) + 4;
-      hash = (53 * hash) + (extra_ == null ? AdContentInfo.DEFAULT_INSTANCE : extra_).hashCode();
+      hash = (53 * hash) + (extra == null ? AdContentInfo.DEFAULT_INSTANCE : extra).hashCode();
     }
     hash = (29 * hash) + c.hashCode();
     a = hash;
@@ -173,12 +173,12 @@ public final class AdResponse extends
 
   @Override
   public final com.dalmeria.sdk.proto2.a_2
-      i() { return new ItemBuilder2(); }
+      i() { return new DeviceInfoHolder(); }
   @Override
   public final com.dalmeria.sdk.proto2.b2_2 f() {
     // The default instance gets a fresh builder, skipping the merge.
     return this == DEFAULT_INSTANCE
-        ? new ItemBuilder2() : new ItemBuilder2().mergeFrom(this);
+        ? new DeviceInfoHolder() : new DeviceInfoHolder().mergeFrom(this);
   }
 
   @Override

@@ -129,7 +129,7 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
         // build, buildMessage and buildPartial copy the same four fields. A field added to this
         // builder must be copied in all three.
         final AdResponse result = new AdResponse(this);
-        result.count = this.count;
+        result.code = this.count;
         result.requestId = this.title;
         result.expiresAt = this.stamp;
         result.extra = this.metadata;
@@ -156,7 +156,7 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
         if (other == AdResponse.DEFAULT_INSTANCE) {
             return this;
         }
-        int count = other.count;
+        int count = other.code;
         // A zero count, an empty request id or a zero expiresAt counts as unset and leaves the
         // builder's value in place.
         if (count != 0) {
@@ -191,7 +191,7 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
             this.onChanged();
         }
         // Unknown fields are merged, and onChanged runs even when no known field changed.
-        this.mergeUnknownFieldSet(other.unknownFields);
+        this.mergeUnknownFieldSet(other.c);
         this.onChanged();
         return this;
     }
@@ -199,7 +199,7 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
     @Override
     public final BaseResponse buildMessage() {
         final AdResponse result = new AdResponse(this);
-        result.count = this.count;
+        result.code = this.count;
         result.requestId = this.title;
         result.expiresAt = this.stamp;
         result.extra = this.metadata;
@@ -213,7 +213,7 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
     @Override
     public final BaseResponse buildPartial() {
         final AdResponse result = new AdResponse(this);
-        result.count = this.count;
+        result.code = this.count;
         result.requestId = this.title;
         result.expiresAt = this.stamp;
         result.extra = this.metadata;
