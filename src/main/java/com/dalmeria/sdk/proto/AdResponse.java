@@ -54,6 +54,16 @@ public final class AdResponse extends
 
   // Field 4.
   public AdContentInfo extra;
+  /** The name of the response code (AdResponseCode), the message of a refused request. */
+  public final String getMessage() {
+    for (AdResponseCode value : AdResponseCode.values()) {
+      if (value != AdResponseCode.UNRECOGNIZED && value.a() == code) {
+        return value.name();
+      }
+    }
+    return "";
+  }
+
   public final boolean hasExtra() {
     return extra != null;
   }
