@@ -100,6 +100,19 @@ sealed class AdSize {
      * @property width The width of the custom ad.
      * @property height The height of the custom ad.
      */
+    /** The large anchored adaptive banner, set as AnchoredAdaptive is. */
+    @Keep
+    data class LargeAnchoredAdaptive(val width: Int) : AdSize() {
+        @Keep
+        data class CollapsibleAdaptive(
+            val width: Int,
+            val position: String
+        ) : AdSize()
+
+        operator fun invoke(position: String): AdSize =
+            CollapsibleAdaptive(width, position)
+    }
+
     @Keep
     data class CUSTOM(
         val width: Int,

@@ -10,7 +10,7 @@ class AdLoadErrorLambda(
     val context: Context,
     val adInfo: AdUnitInfo,
     val adType: String,
-    val adListener: CrackleAdViewAdListener,
+    val adListener: CrackleAdViewAdListener?,
     val price: Double,
     val autoShow: Boolean,
     val onLoaded: () -> Unit,
@@ -23,19 +23,19 @@ class AdLoadErrorLambda(
         // Passes the received error on with recordStats true. attempt, maxAttempts and retryDelay
         // are fixed at construction, so every invocation sends the same values.
         CrackleAdLoader.requestHelper.loadAdUnitFromSspMap(
-            context = context,
-            adInfo = adInfo,
-            adType = adType,
-            adListener = adListener,
-            price = price,
-            autoShow = autoShow,
-            onLoaded = onLoaded,
-            attempt = attempt,
-            maxAttempts = maxAttempts,
-            config = config,
-            recordStats = true,
-            error = error,
-            retryDelay = retryDelay,
+            context,
+            adInfo,
+            adType,
+            adListener,
+            price,
+            autoShow,
+            onLoaded,
+            attempt,
+            maxAttempts,
+            config,
+            true,
+            error,
+            retryDelay,
         )
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.InAppBid
+import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdCallback
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 
@@ -20,11 +20,11 @@ internal class AdLoadFailureHandler(
     private val index: Int,
     private val priority: Int,
     private val index2: Int,
-    private val adRequest: InAppBid,
+    private val adRequest: CrackleInAppBid,
     private val isRewarded: Boolean,
     private val label: String,
     private val timeout: Int,
-    private val callback: AdCallback
+    private val callback: AdCallback?
 ) : (AdsError) -> Unit {
     /**
      * Hands every captured load parameter back to reloadAdFormatIfAllowed, which decides whether a

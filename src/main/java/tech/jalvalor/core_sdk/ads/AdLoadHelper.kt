@@ -29,7 +29,7 @@ import tech.jalvalor.core_sdk.core.FreqCapTracker
 import tech.jalvalor.core_sdk.core.FrequencyCapManager
 import tech.jalvalor.core_sdk.core.MaxBidHelper
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
-import tech.jalvalor.core_sdk.core.RetryBackoff
+import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.core.SspFloorPrice
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
@@ -227,13 +227,13 @@ class AdLoadHelper {
             }
             // A retry needs three things: retries enabled for the unit, no ad returned for this
             // id, and fewer than z retries so far. With z = 0, no retry ever runs.
-            if (AdCacheManager.isRetryEnabled(adUnitInfo) &&
+            if (AdCacheManager.shouldCacheAd(adUnitInfo) &&
                 !AdReturnTracker.isAdReturned(adRequestId) &&
                 retryCount < adUnitInfo.z
             ) {
                 TaskRunner.runBackgroundTaskWithDelay({
                     retryLoadAd(context, adFormat, adUnitInfo, crackleAdViewAdListener, bidFloor, retryCount)
-                }, RetryBackoff.getDelay(retryCount + 1))
+                }, CrackleAdManager.computeBackoffMillis(retryCount + 1))
             }
             // Completion fires now even when a retry is scheduled. retryLoadAd calls loadAd with
             // its defaults, awaitCompletion false and an empty onAdLoadCompleted, so the retry
@@ -301,7 +301,7 @@ class AdLoadHelper {
             if (adFormat.isNotEmpty()) {
                 FrequencyCapManager.checkFrequencyCapForLoad(
                     adUnitInfo, crackleAdViewAdListener, null, awaitCompletion, CrackleAdLoader.bidEnabled,
-                    AdLoadRetryCallbackHolder(
+                    AdViewLoadRetryAction(
                         context, adFormat, adUnitInfo, crackleAdViewAdListener, bidFloor,
                         onAdLoadCompleted, retryCount
                     ),
@@ -358,13 +358,13 @@ class AdLoadHelper {
         try {
             // Same three conditions as loadAdWithBidFallback: retries enabled, no ad returned for
             // this id, and fewer than z retries.
-            if (AdCacheManager.isRetryEnabled(adUnitInfo) &&
+            if (AdCacheManager.shouldCacheAd(adUnitInfo) &&
                 !AdReturnTracker.isAdReturned(adRequestId) &&
                 retryCount < adUnitInfo.z
             ) {
                 TaskRunner.runBackgroundTaskWithDelay({
                     retryLoadAdUnit(context, adUnitInfo, crackleAdViewAdListener, bidFloor, retryCount)
-                }, RetryBackoff.getDelay(retryCount + 1))
+                }, CrackleAdManager.computeBackoffMillis(retryCount + 1))
             }
 
             // Completion fires at once because retryLoadAdUnit runs without awaitCompletion.
@@ -427,11 +427,11 @@ class AdLoadHelper {
         try {
             // Unlike loadAd, there is no format check; this path always loads native.
             FrequencyCapManager.checkFrequencyCapForLoad(
-                adUnitInfo, crackleAdViewAdListener, null, awaitCompletion, CrackleAdLoader.nativeBidEnabled,
+                adUnitInfo, crackleAdViewAdListener, null, awaitCompletion, CrackleAdLoader.bidEnabled,
                 NativeLoadRetryCallbackHolder(
                     context, adUnitInfo, crackleAdViewAdListener, bidFloor, onAdLoadCompleted, retryCount
                 ),
-                NativeLoadRetryActionHolder(
+                AdViewErrorCallback(
                     context, adUnitInfo, adRequestId, crackleAdViewAdListener, bidFloor,
                     awaitCompletion, onAdLoadCompleted, retryCount
                 )
@@ -509,14 +509,14 @@ class AdLoadHelper {
             // With awaitCompletion set and a still-valid in-app bid from a different SSP, the
             // bid's SSP is loaded directly, at the bid price p. awaitCompletion is passed as true
             // there.
-            if (awaitCompletion && crackleInAppBid.isValid() && crackleInAppBid.n != sspName) {
-                val ssp = AdCacheManager.sspMap[crackleInAppBid.n]
+            if (awaitCompletion && crackleInAppBid.isValid() && crackleInAppBid.network != sspName) {
+                val ssp = AdCacheManager.sspMap[crackleInAppBid.network]
                 if (ssp != null) {
                     CrackleAdLoader.requestHelper.loadFromSsp(
                         ssp, context, adFormat, adUnitInfo, adRequestId,
                         crackleAdViewAdListener, bidFloor, true,
                         onAdLoadCompleted, sspsIndex, totalSsps,
-                        sspCount, crackleInAppBid.p, crackleInAppBid, recordBid,
+                        sspCount, crackleInAppBid.price, crackleInAppBid, recordBid,
                         sspSequence, retryCount, callback
                     )
                     return
@@ -531,14 +531,14 @@ class AdLoadHelper {
                     AdErrors.internalError, retryCount
                 )
                 return
-            } else if (crackleInAppBid.isValid() && crackleInAppBid.n != sspName) {
-                val ssp = AdCacheManager.sspMap[crackleInAppBid.n]
+            } else if (crackleInAppBid.isValid() && crackleInAppBid.network != sspName) {
+                val ssp = AdCacheManager.sspMap[crackleInAppBid.network]
                 if (ssp != null) {
                     CrackleAdLoader.requestHelper.loadFromSsp(
                         ssp, context, adFormat, adUnitInfo, adRequestId,
                         crackleAdViewAdListener, bidFloor, awaitCompletion,
                         onAdLoadCompleted, sspsIndex, totalSsps,
-                        sspCount, crackleInAppBid.p, crackleInAppBid, recordBid,
+                        sspCount, crackleInAppBid.price, crackleInAppBid, recordBid,
                         sspSequence, retryCount, callback
                     )
                     return
@@ -566,14 +566,14 @@ class AdLoadHelper {
 
             // Same order as retryWithNextSsp: first the in-app bid's SSP when awaiting completion,
             // then the next waterfall index, then the bid's SSP after the last index.
-            if (awaitCompletion && crackleInAppBid.isValid() && crackleInAppBid.n != sspName) {
-                val ssp = AdCacheManager.sspMap[crackleInAppBid.n]
+            if (awaitCompletion && crackleInAppBid.isValid() && crackleInAppBid.network != sspName) {
+                val ssp = AdCacheManager.sspMap[crackleInAppBid.network]
                 if (ssp != null) {
                     CrackleAdLoader.requestHelper.loadAdUnitFromSsp(
                         ssp, context, adUnitInfo, adRequestId,
                         crackleAdViewAdListener, bidFloor, true,
                         onAdLoadCompleted, sspsIndex, totalSsps,
-                        sspCount, crackleInAppBid.p, crackleInAppBid, recordBid,
+                        sspCount, crackleInAppBid.price, crackleInAppBid, recordBid,
                         sspSequence, retryCount
                     )
                     return
@@ -586,14 +586,14 @@ class AdLoadHelper {
                     AdErrors.internalError, retryCount
                 )
                 return
-            } else if (crackleInAppBid.isValid() && crackleInAppBid.n != sspName) {
-                val ssp = AdCacheManager.sspMap[crackleInAppBid.n]
+            } else if (crackleInAppBid.isValid() && crackleInAppBid.network != sspName) {
+                val ssp = AdCacheManager.sspMap[crackleInAppBid.network]
                 if (ssp != null) {
                     CrackleAdLoader.requestHelper.loadAdUnitFromSsp(
                         ssp, context, adUnitInfo, adRequestId,
                         crackleAdViewAdListener, bidFloor, awaitCompletion,
                         onAdLoadCompleted, sspsIndex, totalSsps,
-                        sspCount, crackleInAppBid.p, crackleInAppBid, recordBid,
+                        sspCount, crackleInAppBid.price, crackleInAppBid, recordBid,
                         sspSequence, retryCount
                     )
                     return
@@ -692,7 +692,7 @@ class AdLoadHelper {
             val supportedSspsWithKeys = filteredSsps.filter {
                 // The floor is the highest of the request floor, the in-app bid price and the unit
                 // floor. For example, 0.3, 0.8 and 0.5 give 0.8.
-                val effectiveFloor = maxOf(bidFloor, maxOf(crackleInAppBid.p, adUnitInfo.f))
+                val effectiveFloor = maxOf(bidFloor, maxOf(crackleInAppBid.price, adUnitInfo.f))
                 adUnitInfo.hasFloorPriceAdUnit(context, it.value, effectiveFloor)
             }
             val activeSspsWithKeys = supportedSspsWithKeys.filter {
@@ -745,12 +745,12 @@ class AdLoadHelper {
                         adFormat,
                         adUnitInfo,
                         awaitCompletion,
-                        MaxBidSuccessHandler(
+                        AdViewLoadErrorRetry(
                             context, adFormat, adUnitInfo, adRequestId, crackleAdViewAdListener,
                             bidFloor, awaitCompletion, onAdLoadCompleted, attempt, sspsIndex,
                             crackleInAppBid, retryCount
                         ),
-                        MaxBidFailureHandler(
+                        AdViewLoadSuccessHandler(
                             context, adFormat, adUnitInfo, adRequestId, crackleAdViewAdListener,
                             bidFloor, awaitCompletion, onAdLoadCompleted, attempt, sspsIndex,
                             adsError, retryCount
@@ -780,11 +780,11 @@ class AdLoadHelper {
             // bidder D give "ABCD".
             val sspSequence = if (adUnitInfo.t == 1) {
                 val bidValidSsps = activeSspsWithKeys.filter {
-                    it.value.isBidSupported && it.value.name != crackleInAppBid.n
+                    it.value.isBidSupported && it.value.name != crackleInAppBid.network
                 }.map { it.value }.toMutableList()
 
                 buildString {
-                    append(crackleInAppBid.n)
+                    append(crackleInAppBid.network)
                     preBidSspsWithPrices.forEach { append(it.ssp.name) }
                     bidValidSsps.forEach { append(it.name) }
                 }
@@ -796,20 +796,20 @@ class AdLoadHelper {
 
             // A non-empty winner name adds one slot for the bid SSP. For example, three waterfall
             // SSPs plus a winner give 4.
-            val sspCount = preBidSspsWithPrices.size + (if (crackleInAppBid.n.length > 0) 1 else 0)
+            val sspCount = preBidSspsWithPrices.size + (if (crackleInAppBid.network.length > 0) 1 else 0)
 
             // sspsIndex has run past the waterfall. The in-app bid's SSP is tried if it is still
             // active; otherwise this falls back to the cache or a retry.
             if (sspsIndex >= preBidSspsWithPrices.size) {
                 if (crackleInAppBid.isValid()) {
-                    val sourceSsp = activeSspsWithKeys.firstOrNull { it.key == crackleInAppBid.n }?.value
+                    val sourceSsp = activeSspsWithKeys.firstOrNull { it.key == crackleInAppBid.network }?.value
                     if (sourceSsp != null) {
                         CrackleAdLoader.requestHelper.loadFromSsp(
                             sourceSsp, context, adFormat,
                             adUnitInfo, adRequestId, crackleAdViewAdListener,
                             bidFloor, awaitCompletion, onAdLoadCompleted,
                             sspsIndex, preBidSspsWithPrices.size, sspCount,
-                            crackleInAppBid.p, crackleInAppBid, recordBid,
+                            crackleInAppBid.price, crackleInAppBid, recordBid,
                             sspSequence, retryCount, null
                         )
                         return
@@ -866,7 +866,7 @@ class AdLoadHelper {
             val supportedSspsWithKeys = filteredSsps.filter {
                 // The floor is the highest of bidFloor, the in-app bid price p and the unit floor
                 // f, as in loadAdFromSspMap.
-                val effectiveFloor = maxOf(bidFloor, maxOf(crackleInAppBid.p, adUnitInfo.f))
+                val effectiveFloor = maxOf(bidFloor, maxOf(crackleInAppBid.price, adUnitInfo.f))
                 adUnitInfo.hasFloorPriceAdUnit(context, it.value, effectiveFloor)
             }
             val activeSspsWithKeys = supportedSspsWithKeys.filter {
@@ -908,7 +908,7 @@ class AdLoadHelper {
                         bidFloor
                     )
                     val nativeFormats = listOf(AdFormat2.N)
-                    val successHandler = NativeMaxBidSuccessHandler(
+                    val successHandler = AdLoadErrorLambda(
                         context, adUnitInfo, adRequestId, crackleAdViewAdListener, bidFloor,
                         awaitCompletion, onAdLoadCompleted, attempt, sspsIndex, crackleInAppBid, retryCount
                     )
@@ -939,11 +939,11 @@ class AdLoadHelper {
 
             val sspSequence = if (adUnitInfo.t == 1) {
                 val bidValidSsps = activeSspsWithKeys.filter {
-                    it.value.isBidSupported && it.value.name != crackleInAppBid.n
+                    it.value.isBidSupported && it.value.name != crackleInAppBid.network
                 }.map { it.value }.toMutableList()
 
                 buildString {
-                    append(crackleInAppBid.n)
+                    append(crackleInAppBid.network)
                     preBidSspsWithPrices.forEach { append(it.ssp.name) }
                     bidValidSsps.forEach { append(it.name) }
                 }
@@ -953,19 +953,19 @@ class AdLoadHelper {
 
             // sspCount counts the waterfall plus one slot for the in-app bid winner when one is
             // named.
-            val sspCount = preBidSspsWithPrices.size + (if (crackleInAppBid.n.length > 0) 1 else 0)
+            val sspCount = preBidSspsWithPrices.size + (if (crackleInAppBid.network.length > 0) 1 else 0)
 
             // Past the waterfall, the bid's SSP is tried; otherwise a whole-unit retry is
             // scheduled.
             if (sspsIndex >= preBidSspsWithPrices.size) {
                 if (crackleInAppBid.isValid()) {
-                    val sourceSsp = activeSspsWithKeys.firstOrNull { it.key == crackleInAppBid.n }?.value
+                    val sourceSsp = activeSspsWithKeys.firstOrNull { it.key == crackleInAppBid.network }?.value
                     if (sourceSsp != null) {
                         CrackleAdLoader.requestHelper.loadAdUnitFromSsp(
                             sourceSsp, context, adUnitInfo, adRequestId, crackleAdViewAdListener,
                             bidFloor, awaitCompletion, onAdLoadCompleted,
                             sspsIndex, preBidSspsWithPrices.size, sspCount,
-                            crackleInAppBid.p, crackleInAppBid, recordBid,
+                            crackleInAppBid.price, crackleInAppBid, recordBid,
                             sspSequence, retryCount
                         )
                         return
@@ -1013,8 +1013,8 @@ class AdLoadHelper {
         try {
             // The SSP that won the in-app bid in sequential mode loads with the bid's own config i
             // instead of a lookup.
-            val floorPriceConfig = if (crackleInAppBid.n == ssp.name && adUnitInfo.t == 1) {
-                crackleInAppBid.i
+            val floorPriceConfig = if (crackleInAppBid.network == ssp.name && adUnitInfo.t == 1) {
+                crackleInAppBid.fallbackAdUnit
             } else {
                 adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, floorPrice)
             }
@@ -1040,12 +1040,12 @@ class AdLoadHelper {
                         adFormat,
                         adUnitInfo,
                         awaitCompletion,
-                        SingleBidSuccessHandler(
+                        AdLoadFailureHandler(
                             context, adFormat, adUnitInfo, adRequestId, crackleAdViewAdListener,
                             bidFloor, awaitCompletion, onAdLoadCompleted, sspsIndex, totalSsps,
                             sspCount, crackleInAppBid, recordBid, sspSequence, retryCount, callback
                         ),
-                        SingleBidFailureHandler(
+                        AdLoadSuccessHandler(
                             pair, ssp, context, adUnitInfo, adFormat, adRequestId,
                             crackleAdViewAdListener, bidFloor, awaitCompletion, onAdLoadCompleted,
                             sspsIndex, totalSsps, sspCount, recordBid, sspSequence, retryCount, callback
@@ -1117,8 +1117,8 @@ class AdLoadHelper {
         recordBid: Boolean, sspSequence: String, retryCount: Int
     ) {
         try {
-            val floorPriceConfig = if (crackleInAppBid.n == ssp.name && adUnitInfo.t == 1) {
-                crackleInAppBid.i
+            val floorPriceConfig = if (crackleInAppBid.network == ssp.name && adUnitInfo.t == 1) {
+                crackleInAppBid.fallbackAdUnit
             } else {
                 adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, floorPrice)
             }
@@ -1142,11 +1142,11 @@ class AdLoadHelper {
                         listOf(nativeFormat),
                         adUnitInfo,
                         awaitCompletion,
-                        NativeSingleBidSuccessHandler(
+                        AdViewLoadRetryAction2(
                             context, adUnitInfo, adRequestId, crackleAdViewAdListener, bidFloor,
                             awaitCompletion, onAdLoadCompleted, retryCount, sspCount
                         ),
-                        NativeSingleBidFailureHandler(
+                        AdViewResultAction(
                             pair, ssp, context, adUnitInfo, adRequestId, crackleAdViewAdListener,
                             bidFloor, awaitCompletion, onAdLoadCompleted, sspsIndex, totalSsps,
                             sspCount, recordBid, sspSequence, retryCount
@@ -1239,16 +1239,16 @@ class AdLoadHelper {
                 System.currentTimeMillis(), callback
             )
 
-            val adRequestCallback = SspRequestCallback(context, adUnitInfo, ssp, callback)
+            val adRequestCallback = SspLoadFailureReporter(context, adUnitInfo, ssp, callback)
 
-            val unifiedAdLoadCallback = SspLoadCallback(adUnitInfo, ssp)
+            val unifiedAdLoadCallback = SspPriceReportAction(adUnitInfo, ssp)
 
             // A cached callback supplies its own six creative fields; otherwise the sizes come
             // from the in-app bid.
             val creativeSizes = if (callback != null) {
                 listOf(callback.d, callback.e, callback.f, callback.l, callback.m, callback.n)
             } else {
-                crackleInAppBid.o
+                crackleInAppBid.payload
             }
 
             // Add-on ad units are looked up only when the SSP supports them for the first format.
@@ -1261,10 +1261,10 @@ class AdLoadHelper {
                 context, ssp, floorPriceConfig, adUnitInfo.adUnitId, bidFloor, sspSequence, awaitCompletion, sspList
             )
             val adLoadBatchEnabled = adUnitInfo.v
-            val isNormalBannerAdCall = AdCacheLookup.isNormalBannerAdCall(ssp.name, adUnitInfo)
+            val isNormalBannerAdCall = AdCacheLookup.isNormalBannerAdCallForBanner(adUnitInfo, ssp.name)
             val adUnitKey = adUnitInfo.b
             // This is empty when the unit has no details entry for this SSP.
-            val sspAdId = adUnitInfo.q.sspDetails.firstOrNull { it.a == ssp.name }?.f ?: ""
+            val sspAdId = adUnitInfo.sspConfigs.firstOrNull { it.name == ssp.name }?.label ?: ""
             ssp.loadUnifiedAd(
                 context,
                 floorPriceConfig,
@@ -1337,10 +1337,10 @@ class AdLoadHelper {
                 context,
                 floorPriceConfig,
                 adRequestData,
-                NativeAdCallback(context, adUnitInfo, ssp),
-                NativeAdErrorCallback(adUnitInfo, ssp),
+                SspLoadFailureReporter(context, adUnitInfo, ssp, null),
+                SspPriceReportAction(adUnitInfo, ssp),
                 floorPrice,
-                crackleInAppBid.o,
+                crackleInAppBid.payload,
                 adUnitInfo.aq,
                 AdCacheManager.buildReportingBundle(
                     context, ssp, floorPriceConfig, adUnitInfo.adUnitId, bidFloor, sspSequence, awaitCompletion, sspList

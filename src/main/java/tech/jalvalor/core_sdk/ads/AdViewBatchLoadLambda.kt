@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.AdFormat2
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
@@ -13,7 +14,7 @@ import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
  */
 internal class AdViewBatchLoadLambda(
     private val context: Context,
-    private val adConfigs: List<AdUnitInfo>,
+    private val adConfigs: List<AdFormat2>,
     private val request: AdUnitInfo,
     private val adUnitId: String,
     private val listener: CrackleAdViewAdListener?,
@@ -31,7 +32,7 @@ internal class AdViewBatchLoadLambda(
      * The received bid is forwarded with the flag set to true.
      */
     override fun invoke(p1: CrackleInAppBid) {
-        CrackleAdView.adLoader.retryOrValidate(
+        CrackleAdView.adLoader.loadSspsForFormat(
             context,
             adConfigs,
             request,

@@ -13,7 +13,7 @@ class AdViewErrorCallback(
     private val context: Context,
     private val request: AdUnitInfo,
     private val placementId: String,
-    private val listener: CrackleAdViewAdListener,
+    private val listener: CrackleAdViewAdListener?,
     private val price: Double,
     private val useBidding: Boolean,
     private val onComplete: () -> Unit,
@@ -24,7 +24,7 @@ class AdViewErrorCallback(
      * Priority and timeout are 0, the bid is empty, and internalError is reported as the cause.
      */
     override fun invoke() {
-        CrackleAdLoader.loadAdUnitFromSspMap(
+        CrackleAdLoader.requestHelper.loadAdUnitFromSspMap(
             context, request, placementId, listener, price, useBidding, onComplete,
             0, 0, CrackleInAppBid(),
             false, AdErrors.internalError, attempt,

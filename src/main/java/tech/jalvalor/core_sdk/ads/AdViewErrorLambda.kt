@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.AdFormat2
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdUnitInfo
@@ -13,10 +14,10 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class AdViewErrorLambda(
         private val context: Context,
-        private val providers: MutableList<MutableList<Pair<String, PrebidConfig?>>>,
+        private val providers: List<AdFormat2>,
         private val adInfo: AdUnitInfo,
         private val adType: String,
-        private val adListener: CrackleAdViewAdListener,
+        private val adListener: CrackleAdViewAdListener?,
         private val price: Double,
         private val autoShow: Boolean,
         private val loaded: AtomicBoolean,

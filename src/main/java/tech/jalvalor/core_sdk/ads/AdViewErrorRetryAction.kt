@@ -9,7 +9,7 @@ import tech.jalvalor.core_sdk.core.AdCallback
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
-import tech.jalvalor.core_sdk.ssp.SSP
+import tech.jalvalor.core_sdk.core.AdFormat2
 
 /**
  * Error handler that ignores the error and re-enters loadAdIfSequenceMatches with exactly the
@@ -18,10 +18,10 @@ import tech.jalvalor.core_sdk.ssp.SSP
  */
 class AdViewErrorRetryAction(
     private val context: Context,
-    private val providers: List<SSP>,
+    private val providers: List<AdFormat2>,
     private val sdkCore: AdUnitInfo,
     private val adUnitId: String,
-    private val listener: CrackleAdViewAdListener,
+    private val listener: CrackleAdViewAdListener?,
     private val price: Double,
     private val flag: Boolean,
     private val loadingState: AtomicBoolean,
@@ -30,7 +30,7 @@ class AdViewErrorRetryAction(
     private val adWidth: Int,
     private val adHeight: Int,
     private val retryCount: Int,
-    private val request: CrackleInAppBid?,
+    private val request: CrackleInAppBid,
     private val isBidding: Boolean,
     private val sspName: String,
     private val timeout: Int,

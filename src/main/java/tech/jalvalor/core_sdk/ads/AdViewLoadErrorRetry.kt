@@ -1,21 +1,21 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.AdFormat2
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
-import tech.jalvalor.core_sdk.ssp.SSP
 
 /**
  * On error, runs the ad view load again with the stored bid and the error.
  */
 internal class AdViewLoadErrorRetry(
     private val context: Context,
-    private val adUnits: List<SSP>,
+    private val adUnits: List<AdFormat2>,
     private val adData: AdUnitInfo,
     private val adUnitId: String,
-    private val adViewListener: CrackleAdViewAdListener,
+    private val adViewListener: CrackleAdViewAdListener?,
     private val price: Double,
     private val flag: Boolean,
     private val onComplete: () -> Unit,
@@ -26,25 +26,25 @@ internal class AdViewLoadErrorRetry(
 ) : (AdsError) -> Unit {
 
     /**
-     * The incoming error is passed on to loadSspsInOrder. The bid captured at construction is
+     * The incoming error is passed on to loadAdFromSspMap. The bid captured at construction is
      * reused, so the retry works with the same bid instead of the one from any later response.
      */
     override fun invoke(error: AdsError) {
-        CrackleAdLoader.requestHelper.loadSspsInOrder(
-            context = context,
-            adUnits = adUnits,
-            adData = adData,
-            adUnitId = adUnitId,
-            adViewListener = adViewListener,
-            resultCpm = price,
-            cachingAllowed = flag,
-            showCallback = onComplete,
-            floorPrice = width,
-            priceGranularity = height,
-            startTime = adResponse,
-            competitionFilterVisible = true,
-            callback = error,
-            id = retryCount
+        CrackleAdLoader.requestHelper.loadAdFromSspMap(
+            context,
+            adUnits,
+            adData,
+            adUnitId,
+            adViewListener,
+            price,
+            flag,
+            onComplete,
+            width,
+            height,
+            adResponse,
+            true,
+            error,
+            retryCount
         )
     }
 }

@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.AdFormat2
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdUnitInfo
@@ -12,9 +13,9 @@ import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
  */
 internal class AdViewLoadRetryAction(
     private val context: Context,
-    private val sizes: List<AdSize>,
+    private val sizes: List<AdFormat2>,
     private val adUnit: AdUnitInfo,
-    private val listener: CrackleAdViewAdListener,
+    private val listener: CrackleAdViewAdListener?,
     private val price: Double,
     private val onComplete: () -> Unit,
     private val priority: Int,
@@ -24,20 +25,20 @@ internal class AdViewLoadRetryAction(
         // millisecond. With loaded false and zero counters, every retry starts as a first attempt
         // tagged AdErrors.internalError.
         CrackleAdLoader.requestHelper.loadAdFromSspMap(
-            context = context,
-            sizes = sizes,
-            adUnit = adUnit,
-            requestId = System.currentTimeMillis().toString(),
-            listener = listener,
-            price = price,
-            loaded = false,
-            onComplete = onComplete,
-            retryCount = 0,
-            maxRetry = 0,
-            requestParameters = CrackleInAppBid(),
-            isRetry = false,
-            mediationTag = AdErrors.internalError,
-            priority = priority,
+            context,
+            sizes,
+            adUnit,
+            System.currentTimeMillis().toString(),
+            listener,
+            price,
+            false,
+            onComplete,
+            0,
+            0,
+            CrackleInAppBid(),
+            false,
+            AdErrors.internalError,
+            priority,
         )
     }
 }

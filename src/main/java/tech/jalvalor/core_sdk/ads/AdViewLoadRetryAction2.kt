@@ -10,7 +10,7 @@ class AdViewLoadRetryAction2(
     private val context: Context,
     private val sdkCore: AdUnitInfo,
     private val adUnitId: String,
-    private val listener: CrackleAdViewAdListener,
+    private val listener: CrackleAdViewAdListener?,
     private val price: Double,
     private val flag: Boolean,
     private val retryCallback: () -> Unit,
@@ -22,7 +22,7 @@ class AdViewLoadRetryAction2(
      * construction, so price, size and callback never change between attempts.
      */
     override fun invoke(it: AdsError) {
-        CrackleAdLoader.requestHelper.loadAdWithRetryCounter(
+        CrackleAdLoader.requestHelper.reloadAdUnitIfAllowed(
             context, sdkCore, adUnitId, listener, price, flag, retryCallback,
             adWidth, adHeight
         )

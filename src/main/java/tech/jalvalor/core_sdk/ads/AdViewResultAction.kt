@@ -10,12 +10,12 @@ import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 import tech.jalvalor.core_sdk.ssp.SSP
 
 class AdViewResultAction(
-    private val providerPair: Pair<List<SSP>, List<SSP>>,
+    private val providerPair: Pair<List<String>, List<String>>,
     private val ssp: SSP,
     private val context: Context,
     private val sdkCore: AdUnitInfo,
     private val adUnitId: String,
-    private val listener: CrackleAdViewAdListener,
+    private val listener: CrackleAdViewAdListener?,
     private val price: Double,
     private val flag: Boolean,
     private val onFailure: () -> Unit,

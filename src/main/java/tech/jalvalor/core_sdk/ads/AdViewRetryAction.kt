@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.AdFormat2
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.core.AdErrors
@@ -13,10 +14,10 @@ import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
  */
 internal class AdViewRetryAction(
     private val context: Context,
-    private val sizes: List<AdSize>,
+    private val sizes: List<AdFormat2>,
     private val adUnit: AdUnitInfo,
     private val adUnitId: String,
-    private val listener: CrackleAdViewAdListener,
+    private val listener: CrackleAdViewAdListener?,
     private val price: Double,
     private val isBidding: Boolean,
     private val loaded: AtomicBoolean,
@@ -29,22 +30,22 @@ internal class AdViewRetryAction(
         // retry shares loaded state with the original request. isBidding is kept, retry counters
         // reset to zero and request parameters start empty.
         CrackleAdView.adLoader.loadSspsForFormat(
-            context = context,
-            sizes = sizes,
-            adUnit = adUnit,
-            requestId = adUnitId,
-            listener = listener,
-            price = price,
-            isBidding = isBidding,
-            loaded = loaded,
-            onLoaded = onLoaded,
-            onFailed = onFailed,
-            retryCount = 0,
-            maxRetry = 0,
-            requestParameters = CrackleInAppBid(),
-            isRetry = false,
-            mediationTag = AdErrors.internalError,
-            priority = priority,
+            context,
+            sizes,
+            adUnit,
+            adUnitId,
+            listener,
+            price,
+            isBidding,
+            loaded,
+            onLoaded,
+            onFailed,
+            0,
+            0,
+            CrackleInAppBid(),
+            false,
+            AdErrors.internalError,
+            priority,
         )
     }
 }

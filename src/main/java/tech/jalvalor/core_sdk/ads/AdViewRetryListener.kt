@@ -3,7 +3,9 @@ package tech.jalvalor.core_sdk.ads
 import tech.jalvalor.core_sdk.core.BidCacheUtils.addToCache
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdCallback
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.BidCacheUtils
@@ -11,6 +13,7 @@ import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -27,7 +30,7 @@ internal class AdViewRetryListener(
         private val adInfo: AdUnitInfo,
         private val loadStartTime: Long,
         private val context: Context,
-        private val providers: MutableList<MutableList<Pair<String, PrebidConfig?>>>,
+        private val providers: List<AdFormat2>,
         private val adListener: CrackleAdViewAdListener?,
         private val price: Double,
         private val secondLoaded: AtomicBoolean,
@@ -38,9 +41,11 @@ internal class AdViewRetryListener(
         private val useCache: Boolean,
         private val network: String,
         private val priority: Int,
-        private val loadResult: AdCallback,
-) : CrackleAdViewAdListener {
-    override fun onAdLoaded(price: Double) {
+        private val loadResult: AdCallback?,
+) : CrackleNewAdViewAdListener {
+    override fun onAdImpression() {}
+
+    override fun onAdLoaded(crackleAd: CrackleAd) {
         // Frees this request's slot in the parallel counter first.
         ParallelAdCounter.removeParallelCount(adId)
         config.addToCache(adType)
@@ -81,7 +86,7 @@ internal class AdViewRetryListener(
                     loadResult,
             )
         } else {
-            if (adInfo.type == 1) {
+            if (adInfo.adMode == 1) {
                 // Type 1 tries the next SSP and then still falls through to the sequence check
                 // below, so both paths can start a load.
                 CrackleAdView.adLoader.retryNextSsp(
@@ -132,7 +137,7 @@ internal class AdViewRetryListener(
 
         // For type 1, loaded is forced true after a failure too. Readers must not take it as proof
         // an ad loaded.
-        if (adInfo.type == 1) {
+        if (adInfo.adMode == 1) {
             loaded.set(true)
         }
 

@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.AdFormat2
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.core.AdErrors
@@ -13,9 +14,9 @@ import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
  */
 internal class AdViewShowAction(
     private val context: Context,
-    private val sizes: List<AdSize>,
+    private val sizes: List<AdFormat2>,
     private val adUnit: AdUnitInfo,
-    private val listener: CrackleAdViewAdListener,
+    private val listener: CrackleAdViewAdListener?,
     private val price: Double,
     private val onLoaded: () -> Unit,
     private val onFailed: () -> Unit,
@@ -26,22 +27,22 @@ internal class AdViewShowAction(
         // attempt. isBidding is false and the request id is a timestamp. AdViewRetryAction, by
         // contrast, reuses the captured flag and id.
         CrackleAdView.adLoader.loadSspsForFormat(
-            context = context,
-            sizes = sizes,
-            adUnit = adUnit,
-            requestId = System.currentTimeMillis().toString(),
-            listener = listener,
-            price = price,
-            isBidding = false,
-            loaded = AtomicBoolean(false),
-            onLoaded = onLoaded,
-            onFailed = onFailed,
-            retryCount = 0,
-            maxRetry = 0,
-            requestParameters = CrackleInAppBid(),
-            isRetry = false,
-            mediationTag = AdErrors.internalError,
-            priority = priority,
+            context,
+            sizes,
+            adUnit,
+            System.currentTimeMillis().toString(),
+            listener,
+            price,
+            false,
+            AtomicBoolean(false),
+            onLoaded,
+            onFailed,
+            0,
+            0,
+            CrackleInAppBid(),
+            false,
+            AdErrors.internalError,
+            priority,
         )
     }
 }

@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import tech.jalvalor.core_sdk.core.AdFormat2
 import android.content.Context
 
 import java.util.concurrent.atomic.AtomicBoolean
@@ -13,14 +14,14 @@ import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 import tech.jalvalor.core_sdk.ssp.SSP
 
 class AdViewSuccessAction(
-    private val providerPair: Pair<List<SSP>, List<SSP>>,
+    private val providerPair: Pair<List<String>, List<String>>,
     private val ssp: SSP,
     private val context: Context,
     private val adLoadedFlag: AtomicBoolean,
     private val sdkCore: AdUnitInfo,
-    private val providers: List<SSP>,
+    private val providers: List<AdFormat2>,
     private val adUnitId: String,
-    private val listener: CrackleAdViewAdListener,
+    private val listener: CrackleAdViewAdListener?,
     private val price: Double,
     private val flag: Boolean,
     private val onSuccess: () -> Unit,

@@ -27,7 +27,7 @@ import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.ErrorLogger
 import tech.jalvalor.core_sdk.core.FreqCapTracker
 import tech.jalvalor.core_sdk.core.FrequencyCapManager
-import tech.jalvalor.core_sdk.core.LastAdAttemptStore
+import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.core.MaxBidHelper
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.SspFloorPrice
@@ -173,9 +173,9 @@ internal class AdWaterfallLoader {
             }
 
             // Refresh and schedule a retry if needed
-            if (retryCount == 0 && (isFirstAdRequest.get().not() || LastAdAttemptStore.b.isEmpty())) {
+            if (retryCount == 0 && (isFirstAdRequest.get().not() || CrackleAdManager.lastSspName.isEmpty())) {
                 // This must read isFirstAdRequest before the getAndSet below clears it. Moving it
-                // after that call would make first requests refresh even when LastAdAttemptStore.b
+                // after that call would make first requests refresh even when lastSspName
                 // is not empty.
                 refreshAd()
             }
@@ -184,13 +184,13 @@ internal class AdWaterfallLoader {
             if (AdCacheManager.shouldCacheAd(adUnitInfo) && AdReturnTracker.isAdReturned(adRequestId).not() && retryCount < adUnitInfo.z) {
                 TaskRunner.runBackgroundTaskWithDelay(Runnable {
                     retryLoadAd(context, adFormat, adUnitInfo, listener, price, retryCount)
-                }, LastAdAttemptStore.computeBackoffMillis(retryCount + 1))
+                }, CrackleAdManager.computeBackoffMillis(retryCount + 1))
             }
 
             // Finish ad request if needed
-            if (notifyOnFail && (isFirstAdRequest.getAndSet(false) || LastAdAttemptStore.b.isEmpty())) {
+            if (notifyOnFail && (isFirstAdRequest.getAndSet(false) || CrackleAdManager.lastSspName.isEmpty())) {
                 // getAndSet(false) lets only the first round on this flag complete through it.
-                // Later rounds sharing the flag complete only while LastAdAttemptStore.b is empty.
+                // Later rounds sharing the flag complete only while lastSspName is empty.
                 onAdLoadCompleted()
             }
         } catch (throwable: Throwable) {
@@ -216,14 +216,14 @@ internal class AdWaterfallLoader {
                 }
                 return
             }
-            val sdkInitialized = CrackleAdView.sdkInitialized
+            val sdkInitialized = CrackleAdView.loadFlag
 
             // Check frequency cap to decide show or retry
             FrequencyCapManager.checkFrequencyCapForLoad(adUnitInfo, listener, null,
                 notifyOnFail, sdkInitialized,
-                showAction = AdViewShowAction(context, adFormat, adUnitInfo, listener, price,
+                cacheFunc = AdViewShowAction(context, adFormat, adUnitInfo, listener, price,
                     onAdLoadCompleted, refreshAd, attempt),
-                retryAfterInitAction = AdViewRetryAction(context, adFormat, adUnitInfo, adRequestId,
+                func = AdViewRetryAction(context, adFormat, adUnitInfo, adRequestId,
                     listener, price, notifyOnFail, isFirstAdRequest, onAdLoadCompleted, refreshAd,
                     attempt))
 
@@ -374,7 +374,7 @@ internal class AdWaterfallLoader {
     ) {
         // Id "13" is left out because requestAdWithRetry loads the in-house SSP itself. Only
         // adFormat[0] decides format support, and the floor check uses the highest of price,
-        // inAppBid.p and adUnitInfo.f.
+        // inAppBid.price and adUnitInfo.f.
         try {
             // List of all SSPs allowed for this ad unit, excluding inhouse (id = 13)
             val sspMapList = AdCacheManager.sspMap.filter { (key, _) -> adUnitInfo.sspNames.contains(key) && key != "13" }
@@ -382,7 +382,7 @@ internal class AdWaterfallLoader {
             val supportedSspMap = sspMapList.filter { (_, ssp) -> ssp.isBannerAdSupported(adFormat[0]) || ssp.isBidSupported() }
             // Filter SSPs with valid floor price
             val priceMapList = supportedSspMap.filter { (_, ssp) ->
-                adUnitInfo.hasFloorPriceAdUnit(context, ssp, max(price, max(inAppBid.p, adUnitInfo.f)))
+                adUnitInfo.hasFloorPriceAdUnit(context, ssp, max(price, max(inAppBid.price, adUnitInfo.f)))
             }
             // Exclude SSPs that reached frequency cap
             val filteredSspMap = priceMapList.filter { (sspName, _) ->
@@ -456,9 +456,9 @@ internal class AdWaterfallLoader {
             val sspSequence = if (adUnitInfo.t == 1) {
                 // The sequence is the SSP names joined with no separator: the in-app bid's SSP,
                 // then the normal SSPs in sorted order, then the other bidding SSPs. With
-                // inAppBid.n "A", normal SSPs [B, C] and bidding SSPs [A, D], it is "ABCD".
-                val bidSspList = filteredSspMap.filter { it.value.isBidSupported() && it.value.name != inAppBid.n }.map { it.value }
-                inAppBid.n + sortedNormalSspCallList.joinToString("") { it.ssp.name } + bidSspList.joinToString("") { it.name }
+                // inAppBid.network "A", normal SSPs [B, C] and bidding SSPs [A, D], it is "ABCD".
+                val bidSspList = filteredSspMap.filter { it.value.isBidSupported() && it.value.name != inAppBid.network }.map { it.value }
+                inAppBid.network + sortedNormalSspCallList.joinToString("") { it.ssp.name } + bidSspList.joinToString("") { it.name }
             } else {
                 // Here the names follow SspComparator order rather than the selection
                 // order.
@@ -466,18 +466,18 @@ internal class AdWaterfallLoader {
             }
 
             // The in-app bid counts as one extra call, so three normal SSPs plus a bid gives 4.
-            val totalSspCallSize = sortedNormalSspCallList.size + if (inAppBid.n.isNotEmpty()) 1 else 0
+            val totalSspCallSize = sortedNormalSspCallList.size + if (inAppBid.network.isNotEmpty()) 1 else 0
 
             // An index past the end means every normal SSP has been tried, and the in-app bid is
             // the last step. If the bid's SSP did not pass the filters above, no load starts from
             // here.
             if (currentIndex >= sortedNormalSspCallList.size) {
                 if (inAppBid.isValid()) {
-                    val nextSsp = filteredSspMap.entries.firstOrNull { it.key == inAppBid.n }?.value
+                    val nextSsp = filteredSspMap.entries.firstOrNull { it.key == inAppBid.network }?.value
                     nextSsp?.let {
                         CrackleAdView.adLoader.loadSspAd(it, context, adFormat, adUnitInfo, adRequestId, listener,
                             price, notifyOnFail, isFirstAdRequest, onAdLoadCompleted, refreshAd,
-                            currentIndex, sortedNormalSspCallList.size, totalSspCallSize, inAppBid.p,
+                            currentIndex, sortedNormalSspCallList.size, totalSspCallSize, inAppBid.price,
                             inAppBid, isBidding, sspSequence, retryCount, null)
                     }
                 } else {
@@ -538,9 +538,9 @@ internal class AdWaterfallLoader {
     ) {
         try {
             // Get ad unit ID based on SSP or reuse the in-app bid's one
-            val adUnitId: String = if (inAppBid.n == ssp.name && adUnitInfo.t == 1) {
+            val adUnitId: String = if (inAppBid.network == ssp.name && adUnitInfo.t == 1) {
                 // With t 1, the in-app bid's own SSP reuses the ad unit id carried in the bid.
-                inAppBid.i
+                inAppBid.fallbackAdUnit
             } else {
                 adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, floorPrice)
             }
@@ -666,32 +666,39 @@ internal class AdWaterfallLoader {
 
             val sspRevenueListener = RevenuePriceReporter(adUnitInfo, ssp)
 
-            // In-house loads pass the callback's network fields; other loads pass inAppBid.o.
+            // In-house loads pass the callback's network fields; other loads pass inAppBid.payload.
             val additionalNetworks = adCallback?.let {
                 listOf(it.d, it.e, it.f, it.l, it.m, it.n)
-            } ?: inAppBid.o
+            } ?: inAppBid.payload
 
             // Add-on units are looked up only when the SSP supports them for adFormat[0].
             val adUnitsList = if (ssp.isAddOnAdUnitIdSupported(adFormat[0]))
                 adUnitInfo.getAddOnAdUnits(context, ssp, floorPrice)
             else emptyMap()
 
+            // The SSP's time comes from sspDurations at its index in sspNames (0 when absent);
+            // bidding SSPs get three quarters of it.
+            val sspDuration = adUnitInfo.sspDurations.getOrNull(adUnitInfo.sspNames.indexOf(ssp.name)) ?: 0L
             ssp.loadBannerAd(
-                context = context,
-                adUnitId = addOnUnitId,
-                adFormat = adFormatLocal,
-                listener = adRequestListener,
-                adSspListener = sspAdListener,
-                adSspRevenueListener = sspRevenueListener,
-                floorPrice = floorPrice,
-                additionalNetworks = additionalNetworks,
-                unitsList = adUnitsList,
-                refreshableTimeSec = adUnitInfo.aq,
-                adRequestBundle = AdCacheManager.buildReportingBundle(context, ssp, addOnUnitId, adUnitInfo.adUnitId, price, sspSequence, notifyOnFail, sspNames),
-                forHighestCpmOnly = adUnitInfo.v,
-                isNormalCall = AdCacheLookup.isNormalBannerAdCall(ssp.name, adUnitInfo),
-                contentUrl = adUnitInfo.b,
-                adRequestId = adRequestId
+                context,
+                addOnUnitId,
+                adFormatLocal,
+                adRequestListener,
+                sspAdListener,
+                sspRevenueListener,
+                floorPrice,
+                additionalNetworks,
+                adUnitsList,
+                adUnitInfo.aq,
+                adUnitInfo.cacheDelay,
+                AdCacheManager.buildReportingBundle(context, ssp, addOnUnitId, adUnitInfo.adUnitId, price, sspSequence, notifyOnFail, sspNames),
+                adUnitInfo.v,
+                if (ssp.isBidSupported()) (sspDuration * 0.75).toLong() else sspDuration,
+                AdCacheLookup.isNormalBannerAdCallForBanner(adUnitInfo, ssp.name),
+                adUnitInfo.b,
+                adRequestId,
+                false,
+                false
             )
 
             // Record SSP load to frequency cap tracker (optional flag)
@@ -806,15 +813,15 @@ internal class AdWaterfallLoader {
             ) {
                 // With notifyOnFail set, the in-app bid's SSP is tried before the rest of the
                 // waterfall; without it, the bid is only the last step. A bid for the SSP that
-                // just failed is not used here, and if sspMap has no entry for inAppBid.n nothing
+                // just failed is not used here, and if sspMap has no entry for inAppBid.network nothing
                 // is loaded.
-                if (notifyOnFail && inAppBid.isValid() && inAppBid.n != sspName) {
+                if (notifyOnFail && inAppBid.isValid() && inAppBid.network != sspName) {
                     // Fall back to the in-app bid's SSP
-                    AdCacheManager.sspMap[inAppBid.n]?.let { ssp ->
+                    AdCacheManager.sspMap[inAppBid.network]?.let { ssp ->
                         CrackleAdView.adLoader.loadSspAd(
                             ssp, context, adFormat, adUnitInfo, adRequestId, listener, price,
                             true, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt,
-                            sspIndex, sspLimit, inAppBid.p, inAppBid, isBidding, sspSequence,
+                            sspIndex, sspLimit, inAppBid.price, inAppBid, isBidding, sspSequence,
                             retryCount, adCallback
                         )
                     }
@@ -831,13 +838,13 @@ internal class AdWaterfallLoader {
                         listener, price, notifyOnFail, isFirstAdRequest, onAdLoadCompleted, refreshAd,
                         0, attempt + 1, newBid, isBidding, AdErrors.internalError, retryCount
                     )
-                } else if (inAppBid.isValid() && inAppBid.n != sspName) {
+                } else if (inAppBid.isValid() && inAppBid.network != sspName) {
                     // Fall back to the in-app bid's SSP
-                    AdCacheManager.sspMap[inAppBid.n]?.let { ssp ->
+                    AdCacheManager.sspMap[inAppBid.network]?.let { ssp ->
                         CrackleAdView.adLoader.loadSspAd(
                             ssp, context, adFormat, adUnitInfo, adRequestId, listener, price,
                             notifyOnFail, isFirstAdRequest, onAdLoadCompleted, refreshAd,
-                            attempt, sspIndex, sspLimit, inAppBid.p, inAppBid, isBidding,
+                            attempt, sspIndex, sspLimit, inAppBid.price, inAppBid, isBidding,
                             sspSequence, retryCount, adCallback
                         )
                     }

@@ -23,7 +23,7 @@ import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdListenerHolder
-import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.core.NoticeSender
 import tech.jalvalor.core_sdk.core.AdRequestChecker
 import tech.jalvalor.core_sdk.core.AdReturnTracker
@@ -31,8 +31,9 @@ import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AndroidVersionCheck
 import tech.jalvalor.core_sdk.core.BidPriceCalculator
 import tech.jalvalor.core_sdk.core.CachedAd
+import tech.jalvalor.core_sdk.core.ECpmComparator
 import tech.jalvalor.core_sdk.core.ErrorLogger
-import tech.jalvalor.core_sdk.core.ImpressionTracker
+import tech.jalvalor.core_sdk.core.FrequencyCapManager
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
@@ -138,11 +139,11 @@ class CrackleAdView : FrameLayout {
             )
         }
         ActivityAdViewRegistry.addView(this)
-        val adUnitInfo = AdCacheManager.adUnitInfoFor(adFormats[0], adUnitId)
+        val adUnitInfo = AdCacheManager.getAdUnitInfoForFormat(adFormats[0], adUnitId)
         // A nonzero price from sendBidPrice replaces the sfp floor, scaled by the ad unit's bid
         // coefficient.
         if (bidPrice != 0.0) {
-            floorPrice = AdCacheManager.applyCoefficient(bidPrice, adUnitInfo.bidCoefficient)
+            floorPrice = AdCacheManager.grossUp(bidPrice, adUnitInfo.co)
         }
         try {
             // An adaptiveWidth of -1 disables the adaptive format, 0 uses the screen width, and
@@ -154,8 +155,8 @@ class CrackleAdView : FrameLayout {
                     adFormats.add(
                         0,
                         AdFormat2.AB(
-                            customWidth = AdCacheManager.screenWidth(context),
-                            type =  when (adFormats[0]) {
+                            w = AdCacheManager.screenWidthDp(context),
+                            t = when (adFormats[0]) {
                                 is AdFormat2.RB -> "inline"
                                 is AdFormat2.LB -> "large_anchored"
                                 else -> "anchored"
@@ -166,8 +167,8 @@ class CrackleAdView : FrameLayout {
                     adFormats.add(
                         0,
                         AdFormat2.AB(
-                            customWidth = adUnitInfo.adaptiveWidth,
-                            type = when (adFormats[0]) {
+                            w = adUnitInfo.adaptiveWidth,
+                            t = when (adFormats[0]) {
                                 is AdFormat2.RB -> "inline"
                                 is AdFormat2.LB -> "large_anchored"
                                 else -> "anchored"
@@ -182,7 +183,7 @@ class CrackleAdView : FrameLayout {
         // The millisecond timestamp is the request id that ties the retry callback and the gate
         // checks to this one load.
         loadOrShowAd(adUnitInfo, System.currentTimeMillis().toString())
-        AdCacheManager.recordLoad(adUnitInfo.adUnitId, floorPrice)
+        AdCacheManager.setFloor(adUnitInfo.adUnitId, floorPrice)
         AdStatsTracker.recordLaunchTime(adUnitInfo.adUnitId)
     }
 
@@ -229,7 +230,7 @@ class CrackleAdView : FrameLayout {
     fun sendLossNotice(bidLossReason: BidLossReason, winBidPrice: Double) {
         // An absent or expired ad is released first, so the loss notice then carries null.
         val current = ad
-        if (current == null || current.expiresAt <= System.currentTimeMillis()) {
+        if (current == null || current.expiryTime <= System.currentTimeMillis()) {
             releaseAdView()
             ad = null
         }
@@ -258,7 +259,7 @@ class CrackleAdView : FrameLayout {
         // part.
         val priority = listOf(
             AdFormat2.LeB.priority,
-            AdFormat2.AB(customWidth = 0, type = "").priority,
+            AdFormat2.AB(w = 0, t = "").priority,
             AdFormat2.CB(0, 0).priority
         )
         val optimalSizes = adSizes.map {
@@ -282,26 +283,26 @@ class CrackleAdView : FrameLayout {
                     AdFormat2.LeB
                 }
                 is AdSize.InlineAdaptive -> {
-                    AdFormat2.AB(customWidth = it.width, type = "inline")
+                    AdFormat2.AB(w = it.width, t = "inline")
                 }
                 is AdSize.AnchoredAdaptive -> {
-                    AdFormat2.AB(customWidth = it.width, type = "anchored")
+                    AdFormat2.AB(w = it.width, t = "anchored")
                 }
                 is AdSize.AnchoredAdaptive.CollapsibleAdaptive -> {
                     AdFormat2.AB(
-                        customWidth = it.width,
-                        type = "anchored",
-                        position = it.position
+                        w = it.width,
+                        t = "anchored",
+                        p = it.position
                     )
                 }
                 is AdSize.LargeAnchoredAdaptive -> {
-                    AdFormat2.AB(customWidth = it.width, type = "large_anchored")
+                    AdFormat2.AB(w = it.width, t = "large_anchored")
                 }
                 is AdSize.LargeAnchoredAdaptive.CollapsibleAdaptive -> {
                     AdFormat2.AB(
-                        customWidth = it.width,
-                        type = "large_anchored",
-                        position = it.position
+                        w = it.width,
+                        t = "large_anchored",
+                        p = it.position
                     )
                 }
                 is AdSize.CUSTOM -> {
@@ -323,7 +324,7 @@ class CrackleAdView : FrameLayout {
         }
         // New formats are appended after any set earlier. Only this call's sizes are sorted among
         // themselves.
-        adFormats.addAll(optimalSizes.sortedWith(BySizeComparator(priority)))
+        adFormats.addAll(optimalSizes.sortedWith(AdOrderComparator2(priority)))
     }
 
     /**
@@ -369,7 +370,7 @@ class CrackleAdView : FrameLayout {
     fun startAutoRefresh() {
         try {
             if (adFormats.isNotEmpty() && ActivityAdViewRegistry.isVisible(this).not()) {
-                val adUnitInfo = AdCacheManager.adUnitInfoFor(adFormats[0], adUnitId)
+                val adUnitInfo = AdCacheManager.getAdUnitInfoForFormat(adFormats[0], adUnitId)
                 // A refreshSeconds of 0 disables refresh.
                 if (adUnitInfo.refreshSeconds != 0) {
                     // Cancelling first leaves at most one refresh pending from this method.
@@ -399,15 +400,15 @@ class CrackleAdView : FrameLayout {
             if (current != null) {
                 // An unexpired reusable ad goes back from the used list to the ready cache instead of being destroyed.
                 if (current.adUnitInfo.cachePolicy != 0 && current.adUnitInfo.cachePolicy != 1 &&
-                    current.adId.isNotEmpty() && current.expiresAt > System.currentTimeMillis()
+                    current.adRequestId.isNotEmpty() && current.expiryTime > System.currentTimeMillis()
                 ) {
-                    val cachedAd = AdCacheManager.usedAds.find { it.adId == current.adId }
+                    val cachedAd = AdCacheManager.usedAds.find { it.adRequestId == current.adRequestId }
                     if (cachedAd != null) {
                         AdCacheManager.usedAds.remove(cachedAd)
-                        AdCacheManager.readyAds.add(cachedAd)
+                        AdCacheManager.cachedAds.add(cachedAd)
                         // Sorting is only needed once more than one ad is ready.
-                        if (AdCacheManager.readyAds.size > 1) {
-                            AdCacheManager.readyAds.sortWith(AdSizeComparator())
+                        if (AdCacheManager.cachedAds.size > 1) {
+                            AdCacheManager.cachedAds.sortWith(ECpmComparator())
                         }
                         // Returning here skips the SSP destroy, so the same ad can be shown again
                         // later.
@@ -416,8 +417,8 @@ class CrackleAdView : FrameLayout {
                         return
                     }
                 }
-                val ssp = AdCacheManager.sspMap[current.ssp]
-                (current.ad as? List<*>)?.lastOrNull()?.let {
+                val ssp = AdCacheManager.sspMap[current.sspName]
+                (current.adObject as? List<*>)?.lastOrNull()?.let {
                     ssp?.destroyBannerAd(it)
                     AdAttributionHelper.removeAdAttribution(this)
                 }
@@ -434,18 +435,18 @@ class CrackleAdView : FrameLayout {
         try {
             // Without an explicit floor, the floor is derived from the last winning bid of this ad unit.
             val dynamicFloor = if (AdCacheManager.settings.dynamicFloorEnabled &&
-                adUnitInfo.useDynamicFloor && floorPrice == 0.0
+                adUnitInfo.biddingAllowed && floorPrice == 0.0
             ) {
-                val lastBid = AdCacheManager.bidStore.winningBids.items.find { it.adUnitId == adUnitInfo.adUnitId }
-                (1 - adUnitInfo.floorDiscount) * (lastBid?.price ?: 0.0)
+                val lastBid = AdCacheManager.session.payload.find { it.label == adUnitInfo.name }
+                (1 - adUnitInfo.revenueShare) * (lastBid?.multiplier ?: 0.0)
             } else {
                 0.0
             }
             // The higher of the explicit and dynamic floors applies, so a dynamic floor never
             // lowers an explicit one.
-            val cacheAd = AdCacheLookup.findAd(adUnitInfo, maxOf(floorPrice, dynamicFloor), AdFormat2.B(), adFormats[0])
+            val cacheAd = AdCacheLookup.getBannerAdFromCacheList(adUnitInfo, maxOf(floorPrice, dynamicFloor), AdFormat2.B(), adFormats[0])
                 ?: if (floorPrice == 0.0 && AdRequestChecker.isLoaded(adRequestId)) {
-                    AdCacheLookup.findAd(adUnitInfo, 0.0, AdFormat2.B(), adFormats[0])
+                    AdCacheLookup.getBannerAdFromCacheList(adUnitInfo, 0.0, AdFormat2.B(), adFormats[0])
                 } else {
                     null
                 }
@@ -460,18 +461,18 @@ class CrackleAdView : FrameLayout {
                         ad = cacheAd
                         // Taking the ad out of readyAds keeps other views from showing it.
                         // Reusable ads are tracked in usedAds so releaseAdView can hand them back.
-                        AdCacheManager.readyAds.remove(cacheAd)
+                        AdCacheManager.cachedAds.remove(cacheAd)
                         if (cacheAd.adUnitInfo.cachePolicy != 0 && cacheAd.adUnitInfo.cachePolicy != 1 &&
-                            cacheAd.adId.isNotEmpty()
+                            cacheAd.adRequestId.isNotEmpty()
                         ) {
                             AdCacheManager.usedAds.add(cacheAd)
                         }
-                        ImpressionTracker.track(cacheAd.adUnitInfo.priority, cacheAd.adUnitInfo.adUnitId)
+                        FrequencyCapManager.recordAdShown(cacheAd.adUnitInfo.freqCapCount, cacheAd.adUnitInfo.adUnitId)
                         addAdView(cacheAd)
-                        // onAdLoaded fires on the first load, or whenever AdManager.selectedSsp is
+                        // onAdLoaded fires on the first load, or whenever CrackleAdManager.lastSspName is
                         // empty. Otherwise later loads stay silent. The reported eCPM is 0.0 when
                         // eCPM is disabled in settings.
-                        if (firstLoad.getAndSet(false) || AdManager.selectedSsp.isEmpty()) {
+                        if (firstLoad.getAndSet(false) || CrackleAdManager.lastSspName.isEmpty()) {
                             adViewListener?.onAdLoaded(
                                 if (AdCacheManager.settings.ecpmEnabled) {
                                     BidPriceCalculator.getPublisherEcpm(cacheAd, floorPrice)
@@ -482,8 +483,8 @@ class CrackleAdView : FrameLayout {
                                     if (AdCacheManager.settings.ecpmEnabled) {
                                         BidPriceCalculator.getPublisherEcpm(cacheAd, floorPrice)
                                     } else 0.0,
-                                    cacheAd.adView.width,
-                                    cacheAd.adView.height
+                                    cacheAd.ad.width,
+                                    cacheAd.ad.height
                                 )
                             )
                         }
@@ -491,12 +492,12 @@ class CrackleAdView : FrameLayout {
                     // The prefetch uses a fresh request id and no retry callback, so it only fills
                     // the cache for a later load.
                     if (AdCacheManager.shouldCacheAd(adUnitInfo, false)) {
-                        AdViewLoader.load(
+                        adLoader.loadAd(
                             context,
                             adFormats.toList(),
                             adUnitInfo,
                             System.currentTimeMillis().toString(),
-                            testAdEnabled.get(),
+                            adViewListener,
                             floorPrice
                         )
                         return
@@ -507,12 +508,12 @@ class CrackleAdView : FrameLayout {
                 // re-enters here with the same id. A later miss for that id reports noFill instead
                 // of loading again.
                 if (!AdRequestChecker.isRequested(adRequestId)) {
-                    AdViewLoader.load(
+                    adLoader.loadAd(
                         context,
                         adFormats.toList(),
                         adUnitInfo,
                         adRequestId,
-                        testAdEnabled.get(),
+                        adViewListener,
                         floorPrice,
                         true,
                         firstLoad,
@@ -537,7 +538,7 @@ class CrackleAdView : FrameLayout {
     fun addAdView(cacheAd: CachedAd) {
         try {
             removeAllViews()
-            var adView = (cacheAd.ad as? List<*>)?.firstOrNull() as? ViewGroup
+            var adView = (cacheAd.adObject as? List<*>)?.firstOrNull() as? ViewGroup
             // A view attached elsewhere must be detached first; Android's addView throws
             // IllegalStateException for a child that already has a parent.
             if (adView != null) {
@@ -545,9 +546,9 @@ class CrackleAdView : FrameLayout {
                 (adView.parent as? ViewGroup)?.removeView(adView)
                 // Add ad attribution if enabled
                 if (AdCacheManager.settings.attributionEnabled &&
-                    AdCacheManager.sspMap[cacheAd.ssp]?.isAdAttributionEnabled() == true
+                    AdCacheManager.sspMap[cacheAd.sspName]?.isAdAttributionEnabled() == true
                 ) {
-                    AdAttributionHelper.addAdAttribution(context, this, cacheAd.ssp)
+                    AdAttributionHelper.addAdAttribution(context, this, cacheAd.sspName)
                 }
                 (layoutParams as? LayoutParams ?: LayoutParams(-2, -2).apply {
                     gravity = Gravity.CENTER
@@ -559,11 +560,11 @@ class CrackleAdView : FrameLayout {
                 ErrorLogger.reportError(
                     "Returned empty view " +
                             "ad = $ad, " +
-                            "ad?.ad = ${ad?.ad}, " +
-                            "ad?.ssp = ${ad?.ssp}, " +
-                            "ad?.ad as? List<*> = ${ad?.ad as? List<*>}, " +
-                            "firstOrNull() = ${(ad?.ad as? List<*>)?.firstOrNull()}, " +
-                            "firstOrNull() is ViewGroup = ${(ad?.ad as? List<*>)?.firstOrNull() is ViewGroup}, " +
+                            "ad?.adObject = ${ad?.adObject}, " +
+                            "ad?.sspName = ${ad?.sspName}, " +
+                            "ad?.adObject as? List<*> = ${ad?.adObject as? List<*>}, " +
+                            "firstOrNull() = ${(ad?.adObject as? List<*>)?.firstOrNull()}, " +
+                            "firstOrNull() is ViewGroup = ${(ad?.adObject as? List<*>)?.firstOrNull() is ViewGroup}, " +
                             "isAdDestroyed = $destroyed, ",
                     "GET_VIEW_EXCEPTION"
                 )
@@ -574,11 +575,11 @@ class CrackleAdView : FrameLayout {
             // id.
             val newListener = newAdViewListener
             if (newListener != null) {
-                AdCacheManager.listenerHolders.add(AdListenerHolder(cacheAd.adId, null, newListener))
+                AdCacheManager.listenerHolders.add(AdListenerHolder(cacheAd.adRequestId, null, newListener))
             } else {
                 val listener = adViewListener
                 if (listener != null) {
-                    AdCacheManager.listenerHolders.add(AdListenerHolder(cacheAd.adId, listener))
+                    AdCacheManager.listenerHolders.add(AdListenerHolder(cacheAd.adRequestId, listener))
                 }
             }
             addView(adView)

@@ -17,8 +17,8 @@ internal class RevenuePriceReporter(
      * ClassCastException.
      */
     override fun invoke(price: Any) = AdStatsTracker.recordRevenue(
-        price = (price as Number).toDouble(),
-        crackleAdUnitId = adData.adUnitId,
-        sspProviderName = ssp.name
+        (price as Number).toDouble(),
+        adData.adUnitId,
+        ssp.name
     )
 }

@@ -40,6 +40,10 @@ object AdCacheManager {
     /** Every SSP adapter CrackleSdk.initialize accepted, ready or not, by name. */
     val adUnitCache = ConcurrentHashMap<String, SSP>()
     val cachedAds = CopyOnWriteArrayList<CachedAd>()
+    /** Reusable banner ads shown in a view; releaseAdView hands them back to cachedAds while unexpired. */
+    val usedAds = CopyOnWriteArrayList<CachedAd>()
+    /** The listeners registered for each shown banner ad (by its request id). */
+    val listenerHolders = CopyOnWriteArrayList<AdListenerHolder>()
     val pendingAds = CopyOnWriteArrayList<PendingAd>()
     val expiredAds = CopyOnWriteArrayList<Pair<String, String>>()
     val keyValues = ConcurrentHashMap<String, String>()

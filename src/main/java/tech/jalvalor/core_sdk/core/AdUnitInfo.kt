@@ -131,6 +131,8 @@ data class AdUnitInfo(
     val floorPrice: Double get() = f
     val delayMillis: Long get() = aq
     val loadTimeout: Int get() = v
+    /** Banner refresh interval in seconds (0: no refresh); AdConfigStore takes it per format family (GUESS by that). */
+    val refreshSeconds: Int get() = j
 
     /** The SSPs (by name) this unit may ask, in the config's order of weight. */
     val sspNames: CopyOnWriteList<String> get() = h

@@ -127,9 +127,9 @@ object CrackleAdManager {
                     AdCacheManager.sessionState.waterfall.items.find { it.key == cachedAdUnit[1] }
                 } else null
 
-            val cachedAdUnitWrapper = CacheAd(
+            val cachedAdUnitWrapper = CachedAd(
                 sspName,
-                AdCacheManager.findAdUnitInfo(adFormat, adUnit),
+                AdCacheManager.getAdUnitInfoForFormat(adFormat, adUnit),
                 cachedAdUnit,
                 expiryTimestamp,
                 crackleAd,
@@ -157,7 +157,7 @@ object CrackleAdManager {
             AdCacheManager.scheduleExpiry(context)
         } catch (exc: Throwable) {
             // Failures are reported, not thrown to the caller.
-            exc.stackTraceToString().reportError(errorType = "GETTING_AD_EXCEPTION")
+            ErrorLogger.reportError(exc.stackTraceToString(), "GETTING_AD_EXCEPTION")
         }
     }
 
@@ -173,7 +173,7 @@ object CrackleAdManager {
             try {
                 // Matches are collected first and removed in one removeAll, so adQueue is not
                 // changed while it is being iterated.
-                val adsToRemove = ArrayList<CacheAd>()
+                val adsToRemove = ArrayList<CachedAd>()
                 for (cacheAd in AdCacheManager.adQueue) {
                     if (cacheAd.adRequestInfo == adRequestInfo) {
                         adsToRemove.add(cacheAd)
@@ -183,7 +183,7 @@ object CrackleAdManager {
                     AdCacheManager.adQueue.removeAll(adsToRemove)
                 }
             } catch (exc: Throwable) {
-                exc.stackTraceToString().reportError(errorType = "IMPRESSION_AD_EXCEPTION")
+                ErrorLogger.reportError(exc.stackTraceToString(), "IMPRESSION_AD_EXCEPTION")
             }
         }
     }
@@ -259,7 +259,7 @@ object CrackleAdManager {
         } catch (exc: Throwable) {
             // The failure callback also runs on an exception, so the caller is not left waiting
             // for an outcome.
-            exc.stackTraceToString().reportError(errorType = "AD_READY_TO_RENDER_EXCEPTION")
+            ErrorLogger.reportError(exc.stackTraceToString(), "AD_READY_TO_RENDER_EXCEPTION")
             failureFunc()
         }
     }
@@ -289,8 +289,8 @@ object CrackleAdManager {
         try {
             CrackleGamNativeAdView.cacheNativeAd.add(Pair(crackleAdLoader, crackleNativeAd))
         } catch (exc: Throwable) {
-            exc.stackTraceToString()
-                .reportError(errorType = "GAM_NATIVE_AD_FROM_SSP_EXCEPTION")
+            ErrorLogger.reportError(exc.stackTraceToString(),
+                "GAM_NATIVE_AD_FROM_SSP_EXCEPTION")
         }
     }
 
@@ -315,8 +315,8 @@ object CrackleAdManager {
             // keepMediationBanner set to true means the banner must not be destroyed.
             return !AdCacheManager.config.keepMediationBanner
         } catch (exc: Throwable) {
-            exc.stackTraceToString()
-                .reportError(errorType = "DESTROY_BANNER_IN_GMA_MEDIATION_EXCEPTION")
+            ErrorLogger.reportError(exc.stackTraceToString(),
+                "DESTROY_BANNER_IN_GMA_MEDIATION_EXCEPTION")
         }
         // When reading the config fails, false is returned, so the banner is kept.
         return false
@@ -377,7 +377,7 @@ object CrackleAdManager {
                     context, LaunchCacheLambda(context, isNotPersonalized, false)
                 )
             } catch (e: Throwable) {
-                e.stackTraceToString().reportError(errorType = "INTERACTION_GAM_EXCEPTION")
+                ErrorLogger.reportError(e.stackTraceToString(), "INTERACTION_GAM_EXCEPTION")
             }
         }
     }
@@ -426,7 +426,7 @@ object CrackleAdManager {
             // The key is stored as given, with no suffix added.
             mediationDataMap[key] = mediationData
         } catch (exc: Throwable) {
-            exc.stackTraceToString().reportError(errorType = "AGENT_SET_EXCEPTION")
+            ErrorLogger.reportError(exc.stackTraceToString(), "AGENT_SET_EXCEPTION")
         }
     }
 }

@@ -12,6 +12,6 @@ public final class ECpmComparator implements Comparator<CachedAd> {
     public int compare(CachedAd o1, CachedAd o2) {
         // The arguments are swapped to get descending order. Kotlin's compareValues ranks null
         // below any value, so an ad with a null eCPM sorts last.
-        return ComparisonsKt.compareValues(o2.ad.getECpm(), o1.ad.getECpm());
+        return ComparisonsKt.compareValues(o2.getAd().getECpm(), o1.getAd().getECpm());
     }
 }
