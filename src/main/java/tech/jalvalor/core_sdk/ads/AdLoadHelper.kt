@@ -40,7 +40,7 @@ import tech.jalvalor.core_sdk.ssp.SSP
  * time when t is 1, and falls back to cached bids and delayed retries. Each step has a banner or
  * unified form and a native form, and the two run side by side.
  */
-class AdLoadHelper {
+internal class AdLoadHelper {
 
     fun buildSingleAdRequest(
         sspName: String,
@@ -1265,6 +1265,9 @@ class AdLoadHelper {
             val adUnitKey = adUnitInfo.b
             // This is empty when the unit has no details entry for this SSP.
             val sspAdId = adUnitInfo.sspConfigs.firstOrNull { it.name == ssp.name }?.label ?: ""
+            // The SSP's time comes from sspDurations at its index in sspNames (0 when absent);
+            // bidding SSPs get three quarters of it.
+            val sspDuration = adUnitInfo.sspDurations.getOrNull(adUnitInfo.sspNames.indexOf(ssp.name)) ?: 0L
             ssp.loadUnifiedAd(
                 context,
                 floorPriceConfig,
@@ -1276,12 +1279,16 @@ class AdLoadHelper {
                 creativeSizes,
                 addOnAdUnits,
                 timeoutMs,
+                adUnitInfo.cacheDelay,
                 requestParams,
                 adLoadBatchEnabled,
+                if (ssp.isBidSupported()) (sspDuration * 0.75).toLong() else sspDuration,
                 isNormalBannerAdCall,
                 adUnitKey,
                 sspAdId,
-                adRequestId
+                adRequestId,
+                false,
+                false
             )
 
             // Callers pass !ssp.isBidSupported, so only non-bid SSPs count toward the frequency
@@ -1342,12 +1349,17 @@ class AdLoadHelper {
                 floorPrice,
                 crackleInAppBid.payload,
                 adUnitInfo.aq,
+                adUnitInfo.cacheDelay,
                 AdCacheManager.buildReportingBundle(
                     context, ssp, floorPriceConfig, adUnitInfo.adUnitId, bidFloor, sspSequence, awaitCompletion, sspList
                 ),
                 adUnitInfo.v,
+                adUnitInfo.sspDurations.getOrNull(adUnitInfo.sspNames.indexOf(ssp.name))
+                    ?.let { if (ssp.isBidSupported()) (it * 0.75).toLong() else it } ?: 0L,
                 adUnitInfo.b,
-                adRequestId
+                adRequestId,
+                false,
+                false
             )
 
             // Only non-bid SSPs count toward the frequency cap, and only after loadNativeAd

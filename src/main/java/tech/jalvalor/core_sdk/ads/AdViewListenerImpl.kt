@@ -4,6 +4,7 @@ import tech.jalvalor.core_sdk.core.BidCacheUtils.addToCache
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.BidCacheUtils
@@ -11,9 +12,10 @@ import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 
 /**
- * Stats-tracking [CrackleAdViewAdListener]. `onAdLoaded` clears the pending
+ * Stats-tracking [CrackleNewAdViewAdListener]. `onAdLoaded` clears the pending
  * request and records the load, `onAdFailedToLoad` retries and records the
  * failure, `onAdClicked` forwards the click on the main thread and records it.
  */
@@ -35,9 +37,10 @@ internal class AdViewListenerImpl(
     private val isShown: Boolean,
     private val mediationTag: String,
     private val priority: Int,
-) : CrackleAdViewAdListener {
+) : CrackleNewAdViewAdListener {
+    override fun onAdImpression() {}
 
-    override fun onAdLoaded(price: Double) {
+    override fun onAdLoaded(crackleAd: CrackleAd) {
         // Removed first so the entry is cleared even if a later step throws.
         ParallelAdCounter.removeParallelCount(adUnitId)
 
@@ -48,18 +51,13 @@ internal class AdViewListenerImpl(
         if (isBidding) onLoaded()
         loaded.set(true)
 
-        AdStatsTracker.recordLoaded(
-            cacheAdBid = adUnit.adUnitId,
-            requestId = requestId,
-            isBidding = isBidding,
-            until = startTimeMillis,
-        )
+        AdStatsTracker.recordLoaded(startTimeMillis, isBidding, adUnit.adUnitId, requestId)
     }
 
     override fun onAdFailedToLoad(adsError: AdsError) {
         // Type 1 units are first retried with the next SSP. The general on-fail retry below then
         // runs for every type, including type 1.
-        if (adUnit.type == 1) {
+        if (adUnit.adMode == 1) {
             CrackleAdLoader.requestHelper.retryAdUnitWithNextSsp(
                 loaded,
                 requestId,
@@ -79,38 +77,22 @@ internal class AdViewListenerImpl(
                 priority,
             )
         }
-        CrackleAdLoader.requestHelper.retryAdUnitOnFail(
-            context = context,
-            adUnit = adUnit,
-            adUnitId = adUnitId,
-            listener = listener,
-            price = price,
-            isBidding = isBidding,
-            onComplete = onLoaded,
-            priority = priority,
-            retryCount = retryCount,
+        CrackleAdLoader.requestHelper.reloadAdUnitIfAllowed(
+            context, adUnit, adUnitId, listener, price, isBidding, onLoaded, priority, retryCount
         )
 
         // Set only after both retry calls, so they run while the flag is still false. Other types
         // leave the flag unchanged.
-        if (adUnit.type == 1) {
+        if (adUnit.adMode == 1) {
             loaded.set(true)
         }
-        AdStatsTracker.recordFailedLoad(
-            cacheAdBid = adUnit.adUnitId,
-            requestId = requestId,
-            until = startTimeMillis,
-        )
+        AdStatsTracker.recordFailedLoad(startTimeMillis, adUnit.adUnitId, requestId)
     }
 
     override fun onAdClicked() {
         // Only the listener call moves to the main thread. The click is recorded on the calling
         // thread, with requestId passed as adUnit.
         TaskRunner.runOnMainThread { listener?.onAdClicked() }
-        AdStatsTracker.recordClick(
-            context = context,
-            adUnit = requestId,
-            ad = null,
-        )
+        AdStatsTracker.recordClick(context, requestId, null)
     }
 }

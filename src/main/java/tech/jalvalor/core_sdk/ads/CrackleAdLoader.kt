@@ -15,10 +15,11 @@ import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdReturnTracker
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.AdUnitValidator
+import tech.jalvalor.core_sdk.core.AdRequestChecker
 import tech.jalvalor.core_sdk.core.AndroidVersionCheck
 import tech.jalvalor.core_sdk.core.BidPriceCalculator
-import tech.jalvalor.core_sdk.core.CacheAd
+import tech.jalvalor.core_sdk.core.CachedAd
+import tech.jalvalor.core_sdk.core.ECpmComparator
 import tech.jalvalor.core_sdk.core.ErrorLogger
 import tech.jalvalor.core_sdk.core.FrequencyCapManager
 import tech.jalvalor.core_sdk.core.MediationRateStore
@@ -40,7 +41,7 @@ class CrackleAdLoader internal constructor(
     private val listener: CrackleAdViewAdListener?
 ) {
     private var bidPrice: Double = 0.0
-    private var pendingAd: CacheAd? = null
+    private var pendingAd: CachedAd? = null
     private var adView: CrackleAdView? = null
     private val destroyed = AtomicBoolean(false)
 
@@ -63,16 +64,16 @@ class CrackleAdLoader internal constructor(
         try {
             pendingAd?.let { ad ->
                 // A still-valid ad with a cache key goes back into the cache instead of being destroyed
-                if (ad.adFormat.adUnitType != 0 && ad.adFormat.adUnitType != 1 && ad.cacheKey.isNotEmpty() && ad.expiresAt > System.currentTimeMillis()) {
+                if (ad.adUnitInfo.cachePolicy != 0 && ad.adUnitInfo.cachePolicy != 1 && ad.adRequestId.isNotEmpty() && ad.expiryTime > System.currentTimeMillis()) {
                     // The ad is handed back only if an entry with its key is still in adQueue.
                     // That entry moves from the queue to cachedAds, which is re-sorted when it
                     // holds more than one ad, and nothing is destroyed.
-                    val existingAd = AdCacheManager.adQueue.firstOrNull { it.cacheKey == ad.cacheKey }
+                    val existingAd = AdCacheManager.adQueue.firstOrNull { it.adRequestId == ad.adRequestId }
                     if (existingAd != null) {
                         AdCacheManager.adQueue.remove(existingAd)
                         val cachedAds = AdCacheManager.cachedAds
                         cachedAds.add(existingAd)
-                        if (cachedAds.size > 1) cachedAds.sortWith(CompleteTask())
+                        if (cachedAds.size > 1) cachedAds.sortWith(ECpmComparator())
                         pendingAd = null
                         adView = null
                         return
@@ -80,10 +81,10 @@ class CrackleAdLoader internal constructor(
                 }
                 // Native ads are released through the SSP registered under the ad's sspName. Any
                 // other ad is released through the view built for it, if there is one.
-                if (ad.ad is CrackleNativeAd) {
-                    (AdCacheManager.sspMap[ad.sspName] as SSP?)?.destroyNativeAd(ad.ad as CrackleNativeAd)
+                if (ad.adObject is CrackleNativeAd) {
+                    (AdCacheManager.sspMap[ad.sspName] as SSP?)?.destroyNativeAd(ad.adObject as CrackleNativeAd)
                 } else {
-                    adView?.destroyCurrentAd()
+                    adView?.releaseAdView()
                 }
             }
             pendingAd = null
@@ -120,13 +121,13 @@ class CrackleAdLoader internal constructor(
                 val bannerCb = adViewCallback
                 val unit: AdUnitInfo
                 if (bannerCb != null) {
-                    unit = AdCacheManager.findAdUnitInfo(adSizes[0], adUnitId)
+                    unit = AdCacheManager.getAdUnitInfoForFormat(adSizes[0], adUnitId)
                     LoadAdAction(nativeCb, bannerCb).invoke(unit)
                 } else {
-                    unit = AdCacheManager.findAdUnitInfo(AdFormat2.N, adUnitId)
+                    unit = AdCacheManager.getAdUnitInfoForFormat(AdFormat2.N, adUnitId)
                     AdLoaderCallback(nativeCb).invoke(unit)
                 }
-                AdStatsTracker.recordLaunchTime(unit.label)
+                AdStatsTracker.recordLaunchTime(unit.adUnitId)
             }
         } catch (e: Throwable) {
             ErrorLogger.reportError(
@@ -159,7 +160,7 @@ class CrackleAdLoader internal constructor(
     ) {
         if (destroyed.get()) return
         try {
-            val cachedAd = AdCacheLookup.getCachedAd(unit, bidPrice, AdFormat2.N)
+            val cachedAd = AdCacheLookup.getAdFromCacheList(unit, bidPrice, AdFormat2.N)
             val biddingEnabled = AdCacheManager.config.biddingEnabled
             // Without a bid price, a cached ad has to beat the expected net revenue of this unit
             val priceGate = if (!biddingEnabled || !unit.biddingAllowed || bidPrice != 0.0) {
@@ -168,7 +169,7 @@ class CrackleAdLoader internal constructor(
                 // Example: snapshot revenue 2.0 with revenueShare 0.3 gives a gate of 1.4, so a
                 // cached ad with eCPM 1.4 or less is passed over. A missing snapshot gives 0.0.
                 val normalizedRevenue =
-                    AdCacheManager.timeState.load.snapshots.firstOrNull { it.label == unit.label }?.revenue
+                    AdCacheManager.session.payload.firstOrNull { it.label == unit.name }?.winRevenue
                         ?: 0.0
                 normalizedRevenue * (1.0 - unit.revenueShare)
             }
@@ -176,13 +177,13 @@ class CrackleAdLoader internal constructor(
             // attempt ends in no-fill unless an ad was already returned for it. Otherwise a
             // network load starts, and its retry callback calls this method again with the same
             // requestId.
-            if (cachedAd == null || priceGate >= cachedAd.valuation.eCpm) {
-                if (AdUnitValidator.isValid(requestId)) {
+            if (cachedAd == null || priceGate >= cachedAd.ad.eCpm) {
+                if (AdRequestChecker.isRequested(requestId)) {
                     if (!AdReturnTracker.isAdReturned(requestId)) {
                         TaskRunner.runOnMainThread { reportNoFillDelayed() }
                     }
                 } else {
-                    AdLoadHelper.loadAd(context, unit, requestId, listener, bidPrice, true, AdLoaderRetryCallback(callback, unit, requestId))
+                    requestHelper.loadAdUnit(context, unit, requestId, listener, bidPrice, true, AdLoaderRetryCallback(callback, unit, requestId))
                 }
             } else if (!AdReturnTracker.isAdReturned(requestId)) {
                 // The previous pending ad is released before the new one replaces it.
@@ -191,15 +192,15 @@ class CrackleAdLoader internal constructor(
                 AdCacheManager.cachedAds.remove(cachedAd)
                 // Keyed ads whose unit type is neither 0 nor 1 are parked in adQueue, so
                 // clearPendingAd can return them to the cache if they go unused.
-                if (cachedAd.adFormat.adUnitType != 0 && cachedAd.adFormat.adUnitType != 1 && cachedAd.cacheKey.isNotEmpty()) {
+                if (cachedAd.adUnitInfo.cachePolicy != 0 && cachedAd.adUnitInfo.cachePolicy != 1 && cachedAd.adRequestId.isNotEmpty()) {
                     AdCacheManager.adQueue.add(cachedAd)
                 }
-                FrequencyCapManager.recordAdShown(cachedAd.adFormat.shownLimit, cachedAd.adFormat.placementId)
+                FrequencyCapManager.recordAdShown(cachedAd.adUnitInfo.freqCapCount, cachedAd.adUnitInfo.adUnitId)
                 TaskRunner.runOnMainThread { onNativeAdReady(cachedAd, callback) }
                 // After serving from the cache, a background load under a fresh timestamp id
                 // refills it when shouldCacheAd allows.
                 if (AdCacheManager.shouldCacheAd(unit)) {
-                    AdLoadHelper.loadAd(context, unit, System.currentTimeMillis().toString(), listener, bidPrice)
+                    requestHelper.loadAdUnit(context, unit, System.currentTimeMillis().toString(), listener, bidPrice)
                 }
             }
         } catch (e: Throwable) {
@@ -219,36 +220,36 @@ class CrackleAdLoader internal constructor(
         // adSizes[0] is read below, so an empty size list ends the call here.
         if (destroyed.get() || adSizes.isEmpty()) return
         try {
-            val cachedAd = AdCacheLookup.getCachedBannerAd(unit, bidPrice, AdFormat2.U(), adSizes[0])
+            val cachedAd = AdCacheLookup.getBannerAdFromCacheList(unit, bidPrice, AdFormat2.U(), adSizes[0])
             val biddingEnabled = AdCacheManager.config.biddingEnabled
             // Without a bid price, a cached ad has to beat the expected net revenue of this unit
             val priceGate = if (!biddingEnabled || !unit.biddingAllowed || bidPrice != 0.0) {
                 0.0
             } else {
                 val normalizedRevenue =
-                    AdCacheManager.timeState.load.snapshots.firstOrNull { it.label == unit.label }?.revenue
+                    AdCacheManager.session.payload.firstOrNull { it.label == unit.name }?.winRevenue
                         ?: 0.0
                 normalizedRevenue * (1.0 - unit.revenueShare)
             }
-            if (cachedAd == null || priceGate >= cachedAd.valuation.eCpm) {
-                if (AdUnitValidator.isValid(requestId)) {
+            if (cachedAd == null || priceGate >= cachedAd.ad.eCpm) {
+                if (AdRequestChecker.isRequested(requestId)) {
                     if (!AdReturnTracker.isAdReturned(requestId)) {
                         TaskRunner.runOnMainThread { reportNoFillFallback() }
                     }
                 } else {
-                    AdLoadHelper.loadAd(context, adSizes, unit, requestId, listener, bidPrice, true, AdLoaderFallbackCallback(callback, viewCallback, unit, requestId))
+                    requestHelper.loadAd(context, adSizes, unit, requestId, listener, bidPrice, true, AdLoaderFallbackCallback(callback, viewCallback, unit, requestId))
                 }
             } else if (!AdReturnTracker.isAdReturned(requestId)) {
                 clearPendingAd()
                 pendingAd = cachedAd
                 AdCacheManager.cachedAds.remove(cachedAd)
-                if (cachedAd.adFormat.adUnitType != 0 && cachedAd.adFormat.adUnitType != 1 && cachedAd.cacheKey.isNotEmpty()) {
+                if (cachedAd.adUnitInfo.cachePolicy != 0 && cachedAd.adUnitInfo.cachePolicy != 1 && cachedAd.adRequestId.isNotEmpty()) {
                     AdCacheManager.adQueue.add(cachedAd)
                 }
-                FrequencyCapManager.recordAdShown(cachedAd.adFormat.shownLimit, cachedAd.adFormat.placementId)
+                FrequencyCapManager.recordAdShown(cachedAd.adUnitInfo.freqCapCount, cachedAd.adUnitInfo.adUnitId)
                 TaskRunner.runOnMainThread { onAdViewReady(cachedAd, callback, viewCallback) }
                 if (AdCacheManager.shouldCacheAd(unit)) {
-                    AdLoadHelper.loadAd(context, adSizes, unit, System.currentTimeMillis().toString(), listener, bidPrice)
+                    requestHelper.loadAd(context, adSizes, unit, System.currentTimeMillis().toString(), listener, bidPrice)
                 }
             }
         } catch (e: Throwable) {
@@ -277,7 +278,7 @@ class CrackleAdLoader internal constructor(
     @Keep
     fun sendLossNotice(bidLossReason: BidLossReason, winBidPrice: Double) {
         // A missing or expired ad is released first, so the notice then carries a null ad.
-        if (pendingAd == null || pendingAd!!.expiresAt <= System.currentTimeMillis()) {
+        if (pendingAd == null || pendingAd!!.expiryTime <= System.currentTimeMillis()) {
             clearPendingAd()
             pendingAd = null
         }
@@ -361,6 +362,8 @@ class CrackleAdLoader internal constructor(
                     is AdSize.InlineAdaptive -> AdFormat2.AB(it.width, "inline")
                     is AdSize.AnchoredAdaptive -> AdFormat2.AB(it.width, "anchored")
                     is AdSize.AnchoredAdaptive.CollapsibleAdaptive -> AdFormat2.AB(it.width, it.position)
+                    is AdSize.LargeAnchoredAdaptive -> AdFormat2.AB(it.width, "large_anchored")
+                    is AdSize.LargeAnchoredAdaptive.CollapsibleAdaptive -> AdFormat2.AB(it.width, "large_anchored", it.position)
                     is AdSize.CUSTOM -> when {
                         it.width == 320 && it.height == 50 -> AdFormat2.U()
                         it.width == 320 && (it.height == 90 || it.height == 100) -> AdFormat2.LU()
@@ -402,11 +405,11 @@ class CrackleAdLoader internal constructor(
         val unit: AdUnitInfo,
         val requestId: String
     ) :
-        ((AdUnitInfo) -> Unit) {
+        (() -> Unit) {
         /**
-         * The unit and requestId captured at construction are used rather than the argument.
+         * The unit and requestId captured at construction are used (the loader's completion).
          */
-        override fun invoke(unitInfo: AdUnitInfo) {
+        override fun invoke() {
             loadUnifiedAd(nativeCallback, viewCallback, unit, requestId)
         }
     }
@@ -416,8 +419,8 @@ class CrackleAdLoader internal constructor(
         val unit: AdUnitInfo,
         val requestId: String
     ) :
-        ((AdUnitInfo) -> Unit) {
-        override fun invoke(unitInfo: AdUnitInfo) {
+        (() -> Unit) {
+        override fun invoke() {
             loadNativeAd(callback, unit, requestId)
         }
     }
@@ -446,13 +449,13 @@ class CrackleAdLoader internal constructor(
     }
 
     private fun onNativeAdReady(
-        cacheAd: CacheAd,
+        cacheAd: CachedAd,
         callback: (CrackleNativeAd) -> Unit
     ) {
         // The listener hears of the load before the callback runs. The eCPM is reported only when
         // config enables it and is 0.0 otherwise.
         listener?.onAdLoaded(
-            if (AdCacheManager.config.publisherEcpmEnabled) {
+            if (AdCacheManager.config.z) {
                 BidPriceCalculator.getPublisherEcpm(
                     cacheAd,
                     bidPrice
@@ -461,16 +464,16 @@ class CrackleAdLoader internal constructor(
                 0.0
             }
         )
-        callback(cacheAd.ad as CrackleNativeAd)
+        callback(cacheAd.adObject as CrackleNativeAd)
     }
 
     private fun onAdViewReady(
-        cacheAd: CacheAd,
+        cacheAd: CachedAd,
         callback: (CrackleNativeAd) -> Unit,
         viewCallback: (CrackleAdView) -> Unit
     ) {
         listener?.onAdLoaded(
-            if (AdCacheManager.config.publisherEcpmEnabled) {
+            if (AdCacheManager.config.z) {
                 BidPriceCalculator.getPublisherEcpm(
                     cacheAd,
                     bidPrice
@@ -479,7 +482,7 @@ class CrackleAdLoader internal constructor(
                 0.0
             }
         )
-        val loadedAd = cacheAd.ad
+        val loadedAd = cacheAd.adObject
         // A unified request can yield a native ad; in that case only the native callback runs and
         // no view is kept.
         if (loadedAd is CrackleNativeAd) {

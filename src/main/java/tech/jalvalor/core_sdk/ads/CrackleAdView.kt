@@ -402,9 +402,9 @@ class CrackleAdView : FrameLayout {
                 if (current.adUnitInfo.cachePolicy != 0 && current.adUnitInfo.cachePolicy != 1 &&
                     current.adRequestId.isNotEmpty() && current.expiryTime > System.currentTimeMillis()
                 ) {
-                    val cachedAd = AdCacheManager.usedAds.find { it.adRequestId == current.adRequestId }
+                    val cachedAd = AdCacheManager.adQueue.find { it.adRequestId == current.adRequestId }
                     if (cachedAd != null) {
-                        AdCacheManager.usedAds.remove(cachedAd)
+                        AdCacheManager.adQueue.remove(cachedAd)
                         AdCacheManager.cachedAds.add(cachedAd)
                         // Sorting is only needed once more than one ad is ready.
                         if (AdCacheManager.cachedAds.size > 1) {
@@ -460,12 +460,12 @@ class CrackleAdView : FrameLayout {
                         releaseAdView()
                         ad = cacheAd
                         // Taking the ad out of readyAds keeps other views from showing it.
-                        // Reusable ads are tracked in usedAds so releaseAdView can hand them back.
+                        // Reusable ads are tracked in adQueue so releaseAdView can hand them back.
                         AdCacheManager.cachedAds.remove(cacheAd)
                         if (cacheAd.adUnitInfo.cachePolicy != 0 && cacheAd.adUnitInfo.cachePolicy != 1 &&
                             cacheAd.adRequestId.isNotEmpty()
                         ) {
-                            AdCacheManager.usedAds.add(cacheAd)
+                            AdCacheManager.adQueue.add(cacheAd)
                         }
                         FrequencyCapManager.recordAdShown(cacheAd.adUnitInfo.freqCapCount, cacheAd.adUnitInfo.adUnitId)
                         addAdView(cacheAd)

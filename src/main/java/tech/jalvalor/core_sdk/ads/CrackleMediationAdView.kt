@@ -31,8 +31,9 @@ import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AndroidVersionCheck
 import tech.jalvalor.core_sdk.core.BidPriceCalculator
 import tech.jalvalor.core_sdk.core.CachedAd
+import tech.jalvalor.core_sdk.core.ECpmComparator
 import tech.jalvalor.core_sdk.core.ErrorLogger
-import tech.jalvalor.core_sdk.core.ImpressionTracker
+import tech.jalvalor.core_sdk.core.FrequencyCapManager
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
@@ -69,13 +70,13 @@ class CrackleMediationAdView @Keep constructor(
         try {
             if (view != null) {
                 (view.parent as? ViewGroup)?.removeView(view)
-                if (AdCacheManager.appSettings.isAttributionEnabled) {
-                    val ssp = AdCacheManager.sspMap[currentAd?.ssp]
+                if (AdCacheManager.settings.attributionEnabled) {
+                    val ssp = AdCacheManager.sspMap[currentAd?.sspName]
                     if (ssp?.isAdAttributionEnabled() == true) {
                         AdAttributionHelper.addAdAttribution(
                             context,
                             view,
-                            currentAd?.ssp ?: ""
+                            currentAd?.sspName ?: ""
                         )
                     }
                 }
@@ -86,7 +87,7 @@ class CrackleMediationAdView @Keep constructor(
                     }, ad?.ad = ${
                         currentAd?.ad?.toString()
                     }, ad?.ssp = ${
-                        currentAd?.ssp
+                        currentAd?.sspName
                     }, ad?.ad as? List<*> = ${
                         (currentAd?.ad as? List<*>)
                     }, firstOrNull() = ${
@@ -103,14 +104,14 @@ class CrackleMediationAdView @Keep constructor(
             newListener?.let {
                 AdCacheManager.listenerHolders.add(
                     AdListenerHolder(
-                        requestId = currentAd?.requestId ?: "",
+                        requestId = currentAd?.adRequestId ?: "",
                         view = it
                     )
                 )
             } ?: listener?.let {
                 AdCacheManager.listenerHolders.add(
                     AdListenerHolder(
-                        requestId = currentAd?.requestId ?: "",
+                        requestId = currentAd?.adRequestId ?: "",
                         crackleAdViewAdListener = it
                     )
                 )
@@ -140,11 +141,11 @@ class CrackleMediationAdView @Keep constructor(
             context.resources.getString(R.string.banner_ad_size_txt)
         )
         ActivityAdViewRegistry.addView(this)
-        val adUnitInfo = AdCacheManager.getAdUnitInfo(adFormats[0], adUnitId)
+        val adUnitInfo = AdCacheManager.getAdUnitInfoForFormat(adFormats[0], adUnitId)
         // A nonzero bid price overwrites any floor set through sfp.
-        if (bidPrice != 0.0) floorPrice = AdCacheManager.calculateFloor(
+        if (bidPrice != 0.0) floorPrice = AdCacheManager.grossUp(
             bidPrice,
-            adUnitInfo.floorCoefficient
+            adUnitInfo.co
         )
         // Put an adaptive format in front when the ad unit asks for one; failures are ignored.
         try {
@@ -153,7 +154,7 @@ class CrackleMediationAdView @Keep constructor(
             // format that was previously first.
             when (adUnitInfo.adaptiveWidth) {
                 -1 -> Unit
-                0 -> adFormats.add(0, AdFormat2.AB(AdCacheManager.screenAdaptiveWidth(context), when (adFormats[0]) {
+                0 -> adFormats.add(0, AdFormat2.AB(AdCacheManager.screenWidthDp(context), when (adFormats[0]) {
                     is AdFormat2.RB -> "inline"
                     is AdFormat2.LB -> "large_anchored"
                     else -> "anchored"
@@ -168,7 +169,7 @@ class CrackleMediationAdView @Keep constructor(
         }
         // The request id is the current time in milliseconds, as a string.
         requestAd(adUnitInfo, System.currentTimeMillis().toString())
-        AdCacheManager.updateFloorPrice(adUnitInfo.adUnitId, floorPrice)
+        AdCacheManager.setFloor(adUnitInfo.adUnitId, floorPrice)
         AdStatsTracker.recordLaunchTime(adUnitInfo.adUnitId)
     }
 
@@ -217,7 +218,7 @@ class CrackleMediationAdView @Keep constructor(
     fun sendLossNotice(bidLossReason: BidLossReason, winBidPrice: Double) {
         // True when there is no current ad or it has expired. An expired ad is released first, so
         // notifyLoss receives null instead of it.
-        if (currentAd?.expiresAt?.let { expiresAt -> expiresAt <= System.currentTimeMillis() } != false) {
+        if (currentAd?.expiryTime?.let { expiresAt -> expiresAt <= System.currentTimeMillis() } != false) {
             destroyCurrentAd()
             currentAd = null
         }
@@ -273,7 +274,7 @@ class CrackleMediationAdView @Keep constructor(
             }
         }
         // Formats are appended, so repeated calls add to the list instead of replacing it.
-        adFormats.addAll(formats.sortedWith(AdSizeComparator(defaultOrder)))
+        adFormats.addAll(formats.sortedWith(AdOrderComparator2(defaultOrder)))
     }
 
     /**
@@ -315,7 +316,7 @@ class CrackleMediationAdView @Keep constructor(
         try {
             if (adFormats.isNotEmpty()) {
                 if (ActivityAdViewRegistry.isVisible(this)) return
-                val adUnitInfo = AdCacheManager.getAdUnitInfo(adFormats[0], adUnitId)
+                val adUnitInfo = AdCacheManager.getAdUnitInfoForFormat(adFormats[0], adUnitId)
                 // Zero disables refresh. For example, 30 seconds gives a delay of 30000 ms.
                 if (adUnitInfo.refreshSeconds != 0) {
                     // Cancelling first leaves at most one pending refresh.
@@ -335,7 +336,7 @@ class CrackleMediationAdView @Keep constructor(
     }
 
     companion object {
-        internal val adViewFactory = AdViewFactory()
+        internal val adViewFactory = AdWaterfallLoader()
         private val initialized = AtomicBoolean(false)
 
         /**
@@ -365,32 +366,32 @@ class CrackleMediationAdView @Keep constructor(
         private fun showCachedAd(view: CrackleMediationAdView, cachedAd: CachedAd) {
             view.destroyCurrentAd()
             view.currentAd = cachedAd
-            AdCacheManager.availableAds.remove(cachedAd)
-            if (cachedAd.adConfig.adType != 0) {
+            AdCacheManager.cachedAds.remove(cachedAd)
+            if (cachedAd.adUnitInfo.cachePolicy != 0) {
                 // Only ads whose type is neither 0 nor 1 and that have a request id are tracked as
                 // shown. Those can be returned to the cache later.
-                if (cachedAd.adConfig.adType != 1 && cachedAd.requestId.isNotEmpty()) AdCacheManager.shownAds.add(cachedAd)
+                if (cachedAd.adUnitInfo.cachePolicy != 1 && cachedAd.adRequestId.isNotEmpty()) AdCacheManager.adQueue.add(cachedAd)
             }
-            if (view.adFormats.isNotEmpty()) ImpressionTracker.trackImpression(
-                cachedAd.adConfig.impressionUrl,
-                cachedAd.adConfig.impressionId
+            if (view.adFormats.isNotEmpty()) FrequencyCapManager.recordAdShown(
+                cachedAd.adUnitInfo.freqCapCount,
+                cachedAd.adUnitInfo.adUnitId
             )
             // Listeners hear about the first load. After that they hear about a load only when no
             // SSP is selected.
             if (view.firstLoad.getAndSet(false) || AdManager.selectedSsp.isEmpty()) {
                 view.listener?.onAdLoaded(
-                    if (AdCacheManager.appSettings.isPublisherEcpmEnabled) BidPriceCalculator.getPublisherEcpm(
+                    if (AdCacheManager.settings.ecpmEnabled) BidPriceCalculator.getPublisherEcpm(
                         cachedAd,
                         view.floorPrice
                     ) else 0.0
                 )
                 view.newListener?.onAdLoaded(
                     CrackleAd(
-                        if (AdCacheManager.appSettings.isPublisherEcpmEnabled) BidPriceCalculator.getPublisherEcpm(
+                        if (AdCacheManager.settings.ecpmEnabled) BidPriceCalculator.getPublisherEcpm(
                             cachedAd, view.floorPrice
                         ) else 0.0,
-                        cachedAd.adResponse.width,
-                        cachedAd.adResponse.height
+                        cachedAd.ad.width,
+                        cachedAd.ad.height
                     )
                 )
             }
@@ -437,7 +438,7 @@ class CrackleMediationAdView @Keep constructor(
             // An RTB floor is derived only when bid adjustment is on, the unit bids and no
             // explicit floor is set. For example, discount 0.2 and a registered eCPM of 5.0 give
             // 4.0. With no matching bid it is 0.0.
-            val floorRtb = if (AdCacheManager.appSettings.isBidAdjustmentEnabled && adUnitInfo.isBidding && floorPrice == 0.0) (1 - adUnitInfo.discount) * (AdCacheManager.bidRegistry.bids.list.find { it.adUnitId == adUnitInfo.adUnitId }?.ecpm ?: 0.0)
+            val floorRtb = if (AdCacheManager.settings.dynamicFloorEnabled && adUnitInfo.biddingAllowed && floorPrice == 0.0) (1 - adUnitInfo.revenueShare) * (AdCacheManager.session.payload.find { it.label == adUnitInfo.name }?.multiplier ?: 0.0)
             else 0.0
             val floor = max(floorPrice, floorRtb)
             var cachedAd = AdCacheLookup.getBannerAdFromCacheList(adUnitInfo, floor, AdFormat2.B(), adFormats[0])
@@ -447,17 +448,17 @@ class CrackleMediationAdView @Keep constructor(
             }
             // The cached ad must beat the RTB floor strictly. When floorRtb is 0.0, any positive
             // eCPM passes.
-            if (cachedAd != null && floorRtb < cachedAd.adResponse.eCpm) {
+            if (cachedAd != null && floorRtb < cachedAd.ad.eCpm) {
                 if (AdReturnTracker.markAdReturned(adRequestId)) { return }
                 TaskRunner.runOnMainThread { showCachedAd(this, cachedAd) }
                 // While the cache still holds ads for this unit, another load starts under a fresh
                 // request id.
-                if (AdCacheManager.shouldCacheAd(adUnitInfo, false)) adViewFactory.loadAd(context, adFormats.toList(), adUnitInfo, System.currentTimeMillis().toString(), testAdEnabled.get(), floorPrice = floorPrice)
+                if (AdCacheManager.shouldCacheAd(adUnitInfo, false)) adViewFactory.loadAd(context, adFormats.toList(), adUnitInfo, System.currentTimeMillis().toString(), listener, floorPrice)
             } else if (!AdRequestChecker.isRequested(adRequestId)) {
                 // When tryAcquire returns false, a network load starts with the refresh action and
                 // callback. When it returns true and the id is not gated, listeners get a no-fill
                 // instead.
-                adViewFactory.loadAd(context, adFormats.toList(), adUnitInfo, adRequestId, testAdEnabled.get(), floorPrice, true, firstLoad, MediationAdViewRefreshAction(this, adUnitInfo, adRequestId), AdViewLoadCallback)
+                adViewFactory.loadAd(context, adFormats.toList(), adUnitInfo, adRequestId, listener, floorPrice, true, firstLoad, MediationAdViewRefreshAction(this, adUnitInfo, adRequestId), {})
             } else if (!AdReturnTracker.markAdReturned(adRequestId)) TaskRunner.runOnMainThread { notifyLoadFailed(this) }
         } catch (t: Throwable) {
             ErrorLogger.reportError(t.stackTraceToString(), "LOAD_AD_VIEW_EXCEPTION")
@@ -467,16 +468,16 @@ class CrackleMediationAdView @Keep constructor(
     private fun destroyCurrentAd() {
         try {
             currentAd?.let { ad ->
-                if (ad.adConfig.adType != 0) {
-                    // An unexpired tracked ad goes back to availableAds instead of being
+                if (ad.adUnitInfo.cachePolicy != 0) {
+                    // An unexpired tracked ad goes back to cachedAds instead of being
                     // destroyed.
-                    if (ad.adConfig.adType != 1 && ad.requestId.isNotEmpty() && ad.expiresAt > System.currentTimeMillis()) {
-                        val shownAd = AdCacheManager.shownAds.find { it.requestId == ad.requestId }
+                    if (ad.adUnitInfo.cachePolicy != 1 && ad.adRequestId.isNotEmpty() && ad.expiryTime > System.currentTimeMillis()) {
+                        val shownAd = AdCacheManager.adQueue.find { it.adRequestId == ad.adRequestId }
                         shownAd?.let {
-                            AdCacheManager.shownAds.remove(it)
-                            AdCacheManager.availableAds.add(it)
+                            AdCacheManager.adQueue.remove(it)
+                            AdCacheManager.cachedAds.add(it)
                             // Re-sorted so the returned ad takes its place in cache order.
-                            if (AdCacheManager.availableAds.size > 1) AdCacheManager.availableAds.sortWith(AdCacheComparator())
+                            if (AdCacheManager.cachedAds.size > 1) AdCacheManager.cachedAds.sortWith(ECpmComparator())
                             currentAd = null
                             adContainer = null
                             // The early return skips the SSP destroy and the container cleanup
@@ -485,7 +486,7 @@ class CrackleMediationAdView @Keep constructor(
                         }
                     }
                 }
-                val ssp = AdCacheManager.sspMap[ad.ssp]
+                val ssp = AdCacheManager.sspMap[ad.sspName]
                 (adContainer?.parent as? ViewGroup)?.removeView(adContainer)
                 adContainer?.removeAllViews()
                 (ad.ad as? List<*>)?.lastOrNull()?.let { adToDestroy ->

@@ -40,8 +40,8 @@ object AdCacheManager {
     /** Every SSP adapter CrackleSdk.initialize accepted, ready or not, by name. */
     val adUnitCache = ConcurrentHashMap<String, SSP>()
     val cachedAds = CopyOnWriteArrayList<CachedAd>()
-    /** Reusable banner ads shown in a view; releaseAdView hands them back to cachedAds while unexpired. */
-    val usedAds = CopyOnWriteArrayList<CachedAd>()
+    /** Reusable ads taken from cachedAds and shown; the views hand them back while unexpired. */
+    val adQueue = CopyOnWriteArrayList<CachedAd>()
     /** The listeners registered for each shown banner ad (by its request id). */
     val listenerHolders = CopyOnWriteArrayList<AdListenerHolder>()
     val pendingAds = CopyOnWriteArrayList<PendingAd>()

@@ -82,7 +82,7 @@ object CrackleAdManager {
         if (countryCode.isNotEmpty() && AdCacheManager.defaultAdUnitName.get()
                 .lowercase() != countryCode.lowercase()
         ) {
-            if (SupportedCountries.codes
+            if (EmptyListHolder.countryCodes
                     .contains(countryCode.lowercase())
             ) {
                 // The code is stored as passed, not lowercased. The error logger is re-initialized
