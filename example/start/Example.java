@@ -666,7 +666,10 @@ public final class Example {
             print("braviria: init refused: " + e.getMessage());
         }
         runMainLooperUntil(() -> new ArrayList<>(api.getRequests()).contains("GET /api/config"), 10000);
-        print("braviria: initialized " + sdk.isInitialized() + ", API asked: " + new ArrayList<>(api.getRequests()));
+        // Then the ad cache prefetches the shared assets, stamping the time once every file is down.
+        runMainLooperUntil(() -> activity.getSharedPreferences("braviria", 0).getLong("prefetch_timestamp", 0) != 0, 10000);
+        print("braviria: initialized " + sdk.isInitialized() + ", API asked: " + new ArrayList<>(api.getRequests())
+                + ", prefetched " + new File(activity.getDir("braviria", 0), "prefetch/ad.css").isFile());
     }
 
     /** The app's part for DraraTix: initialise with its distributor id against the stand-in marketplace. */
