@@ -53,10 +53,11 @@ public class DalmeriaSDKInitTest {
         // A first start has no session yet: the loader asks for its config 5 s later.
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         long end = System.currentTimeMillis() + 20000;
-        while (!server.log.toString().contains("cfg app app-7") && System.currentTimeMillis() < end) {
+        String answered = "cfg app app-7 device " + loader.config.getDeviceId() + " -> config (app active)";
+        while (!server.log.toString().contains(answered) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        assertTrue(server.log.toString(), server.log.toString().contains("cfg app app-7 device " + loader.config.getDeviceId() + " -> config (app active)"));
+        assertTrue(server.log.toString(), server.log.toString().contains(answered));
     }
 }
