@@ -110,7 +110,7 @@ class SolriviaJobsTest {
         ad.onClosed = { events += "closed" }
         var result: InterstitialLoadResult? = null
         ad.load(LoadParams()) { result = it }
-        assertTrue(pumpUntil { "loaded" in events })
+        assertTrue(pumpUntil { "loaded" in events && result != null })
         assertTrue(result is InterstitialLoadSuccess)
         ad.show()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
