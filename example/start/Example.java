@@ -79,6 +79,7 @@ import com.privonor.android.mobile.ValidateParams;
 import com.privonor.android.mobile.WebShop;
 import com.solrivia.mobile.SolriviaMobile;
 import com.solrivia.standin.SolriviaServers;
+import crackle.standin.CrackleServer;
 import cracklertb.standin.CrackleRtbServer;
 import dalmeria.standin.DalmeriaServer;
 import marketplace.MarketplaceServer;
@@ -86,6 +87,8 @@ import opera.server.OperaAdServer;
 import org.json.JSONObject;
 import privonor.standin.PrivonorServers;
 import setup.InitConfig;
+import tech.jalvalor.core_sdk.CrackleSdk;
+import tech.jalvalor.core_sdk.core.AdCacheManager;
 import tech.jalvalor.cracklertbsdk.AdSize;
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView;
@@ -138,6 +141,7 @@ public final class Example {
         draraTix(activity);
         braviria(activity);
         dalmeria(activity);
+        crackle(activity);
         operaAds(activity); // last: its interstitial's activity is started by the host once the examples are done
     }
 
@@ -507,6 +511,23 @@ public final class Example {
         } catch (ReflectiveOperationException | InterruptedException e) {
             print("main looper not driven: " + e);
         }
+    }
+
+    /**
+     * The CrackleSdk's start as the game calls it: initialize with a callback, printed once an SSP is ready; the
+     * SDK reads its stored state, finds the SSP adapters in the build, and asks its servers (the stand-in on
+     * loopback) for its in-house config.
+     */
+    static void crackle(Activity activity) {
+        print("crackle: SDK servers at " + CrackleServer.start());
+        boolean[] ready = {false};
+        CrackleSdk.INSTANCE.initialize(activity, () -> {
+            ready[0] = true;
+            print("crackle: initialized, SSPs ready " + AdCacheManager.INSTANCE.getSspMap().keySet());
+        });
+        runMainLooperUntil(() -> ready[0] || !CrackleServer.getConfigRequests().isEmpty(), 10_000);
+        print("crackle: SSP adapters found " + AdCacheManager.INSTANCE.getAdUnitCache().keySet()
+                + ", config requested " + CrackleServer.getConfigRequests() + ", callback run " + ready[0]);
     }
 
     /**

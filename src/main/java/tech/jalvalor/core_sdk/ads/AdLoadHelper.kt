@@ -428,7 +428,7 @@ internal class AdLoadHelper {
             // Unlike loadAd, there is no format check; this path always loads native.
             FrequencyCapManager.checkFrequencyCapForLoad(
                 adUnitInfo, crackleAdViewAdListener, null, awaitCompletion, CrackleAdLoader.bidEnabled,
-                NativeLoadRetryCallbackHolder(
+                AdViewRetryCallback(
                     context, adUnitInfo, crackleAdViewAdListener, bidFloor, onAdLoadCompleted, retryCount
                 ),
                 AdViewErrorCallback(

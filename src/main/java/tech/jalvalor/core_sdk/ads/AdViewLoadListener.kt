@@ -3,45 +3,47 @@ package tech.jalvalor.core_sdk.ads
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
-import tech.jalvalor.core_sdk.core.AdConfig2
-import tech.jalvalor.core_sdk.core.AdEventTracker
+import tech.jalvalor.core_sdk.core.AdCallback
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdStatsTracker
+import tech.jalvalor.core_sdk.core.BidCacheUtils.addToCache
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.NoFillCounter
 import tech.jalvalor.core_sdk.core.ParallelAdCounter
+import tech.jalvalor.core_sdk.core.TaskRunner
+import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
-import tech.jalvalor.core_sdk.ssp.SSP
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Handles one ad-view load attempt. isLoaded and isFullyFailed are shared flags passed in, so
- * every holder of the same flags sees the changes made here.
+ * Handles one ad-view load attempt of AdLoadHelper (CrackleAdLoader.requestHelper) for the banner
+ * and unified formats. isLoaded is a shared flag passed in, so every holder of the same flag sees
+ * the changes made here.
  */
 internal class AdViewLoadListener(
-    private val adUnitId: String,
-    private val adConfig: AdUnitInfo,
     private val requestId: String,
     private val optionalParams: CrackleInAppBid,
+    private val adUnitId: String,
     private val shouldShowAd: Boolean,
     private val onLoaded: () -> Unit,
     private val isLoaded: AtomicBoolean,
+    private val adConfig: AdUnitInfo,
     private val startTime: Long,
     private val context: Context,
-    private val sspList: List<SSP>,
-    private val isRetry: Boolean,
+    private val adFormat: List<AdFormat2>,
+    private val listener: CrackleAdViewAdListener?,
     private val floorPrice: Double,
-    private val isFullyFailed: AtomicBoolean,
-    private val onLoadFailed: () -> Unit,
+    private val sspsIndex: Int,
+    private val totalSsps: Int,
+    private val sspCount: Int,
+    private val recordBid: Boolean,
+    private val sspSequence: String,
     private val retryCount: Int,
-    private val minIndex: Int,
-    private val maxAttempts: Int,
-    private val isPrimary: Boolean,
-    private val placementId: String,
-    private val customFloorPrice: Int,
-    private val sdkConfigAdUnit: AdConfig2?,
+    private val sdkConfigAdUnit: AdCallback?,
 ) : CrackleNewAdViewAdListener {
     override fun onAdClicked() {
+        TaskRunner.runOnMainThread { listener?.onAdClicked() }
         AdStatsTracker.recordClick(context, adUnitId, sdkConfigAdUnit)
     }
 
@@ -55,31 +57,30 @@ internal class AdViewLoadListener(
 
         // Id "13" takes its own load path; every other id continues the cascade.
         if (adUnitId == "13") {
-            CrackleAdView.loadAd(
-                context, sspList, adConfig, requestId, isRetry, floorPrice, shouldShowAd,
-                isFullyFailed, onLoaded, onLoadFailed, retryCount, minIndex, maxAttempts,
-                optionalParams, isPrimary, placementId, customFloorPrice, sdkConfigAdUnit,
+            CrackleAdLoader.requestHelper.loadAdWithBidFallback(
+                context, adFormat, adConfig, requestId, listener, floorPrice, shouldShowAd,
+                onLoaded, sspsIndex, totalSsps, sspCount, optionalParams, recordBid, sspSequence,
+                retryCount, sdkConfigAdUnit
             )
         } else {
-            // For a priority-1 config, handleSspFailure runs first and demandLoadLogic still runs
-            // after it. Other priorities go straight to demandLoadLogic.
-            if (adConfig.priority == 1) {
-                CrackleAdView.handleSspFailure(
-                    isLoaded, adUnitId,
-                    context, sspList, adConfig, requestId, isRetry, floorPrice, shouldShowAd,
-                    isFullyFailed, onLoaded, onLoadFailed, retryCount, minIndex, maxAttempts,
-                    optionalParams, isPrimary, placementId, customFloorPrice, sdkConfigAdUnit,
+            // For a mode-1 unit, the next SSP is tried first and the batch check still runs
+            // after it. Other modes go straight to the batch check.
+            if (adConfig.adMode == 1) {
+                CrackleAdLoader.requestHelper.retryWithNextSsp(
+                    isLoaded, adUnitId, context, adFormat, adConfig, requestId, listener,
+                    floorPrice, shouldShowAd, onLoaded, sspsIndex, totalSsps, sspCount,
+                    optionalParams, recordBid, sspSequence, retryCount, sdkConfigAdUnit
                 )
             }
-            CrackleAdView.demandLoadLogic(
-                context, sspList, adConfig, requestId, isRetry, floorPrice, shouldShowAd,
-                isFullyFailed, onLoaded, onLoadFailed, retryCount, minIndex, maxAttempts,
-                optionalParams, isPrimary, placementId, customFloorPrice, sdkConfigAdUnit,
+            CrackleAdLoader.requestHelper.reloadAdFormatIfAllowed(
+                context, adFormat, adConfig, requestId, listener, floorPrice, shouldShowAd,
+                onLoaded, sspsIndex, totalSsps, sspCount, optionalParams, recordBid, sspSequence,
+                retryCount, sdkConfigAdUnit
             )
         }
 
-        // Only a priority-1 failure marks the request as settled.
-        if (adConfig.priority == 1) {
+        // Only a mode-1 failure marks the request as settled.
+        if (adConfig.adMode == 1) {
             // Set only after the follow-up load has been started, so that load's code sees the
             // earlier value.
             isLoaded.set(true)
@@ -103,7 +104,7 @@ internal class AdViewLoadListener(
         // Releases the parallel-load slot held by this request.
         ParallelAdCounter.removeParallelCount(requestId)
 
-        AdEventTracker.trackRequested(optionalParams, adUnitId)
+        optionalParams.addToCache(adUnitId)
 
         // onLoaded runs only when shouldShowAd is set. isLoaded is set either way.
         if (shouldShowAd) {

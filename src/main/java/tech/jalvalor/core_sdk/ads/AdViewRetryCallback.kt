@@ -13,7 +13,7 @@ import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 class AdViewRetryCallback(
     private val context: Context,
     private val request: AdUnitInfo,
-    private val listener: CrackleAdViewAdListener,
+    private val listener: CrackleAdViewAdListener?,
     private val price: Double,
     private val onComplete: () -> Unit,
     private val attempt: Int,
@@ -22,7 +22,7 @@ class AdViewRetryCallback(
      * internalError is always reported as the cause, and priority and timeout are both 0.
      */
     override fun invoke() {
-        CrackleAdLoader.loadAdUnitFromSspMap(
+        CrackleAdLoader.requestHelper.loadAdUnitFromSspMap(
             context, request, System.currentTimeMillis().toString(),
             listener, price, false, onComplete,
             0, 0, CrackleInAppBid(),

@@ -47,7 +47,7 @@ class CrackleFullScreenActivity : AppCompatActivity() {
             // Cancelling first keeps onCreate followed by onResume from running two timers at
             // once.
             countDownTimer?.cancel()
-            countDownTimer = AdCountDownTimer(this, remainingTimeMillis).start()
+            countDownTimer = FullScreenCountdownTimer(this, remainingTimeMillis).start()
         } catch (th: Throwable) {
             ErrorLogger.reportError(th.stackTraceToString(), "FULL_SCREEN_START_TIMER_EXCEPTION")
             TaskRunner.runOnMainThread {
@@ -203,7 +203,7 @@ class CrackleFullScreenActivity : AppCompatActivity() {
             val cleanup = adData?.adCleanup
             when (cleanup) {
                 is CrackleNativeAd -> {
-                    val ssp = adData?.sspName?.let { AdCacheManager.ssps[it] }
+                    val ssp = adData?.sspName?.let { AdCacheManager.sspMap[it] }
                     ssp?.destroyNativeAd(cleanup)
                 }
 

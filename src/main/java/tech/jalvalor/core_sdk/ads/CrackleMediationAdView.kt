@@ -23,7 +23,7 @@ import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.AdListenerHolder
-import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.core.NoticeSender
 import tech.jalvalor.core_sdk.core.AdRequestChecker
 import tech.jalvalor.core_sdk.core.AdReturnTracker
@@ -378,7 +378,7 @@ class CrackleMediationAdView @Keep constructor(
             )
             // Listeners hear about the first load. After that they hear about a load only when no
             // SSP is selected.
-            if (view.firstLoad.getAndSet(false) || AdManager.selectedSsp.isEmpty()) {
+            if (view.firstLoad.getAndSet(false) || CrackleAdManager.lastSspName.isEmpty()) {
                 view.listener?.onAdLoaded(
                     if (AdCacheManager.settings.ecpmEnabled) BidPriceCalculator.getPublisherEcpm(
                         cachedAd,

@@ -55,8 +55,11 @@ internal class FullScreenCountdownTimer(
             setOnClickListener {
                 // Dismissed is sent before rewarded, both inside one main-thread task.
                 TaskRunner.runOnMainThread {
-                    CrackleFullScreenActivity.crackleAdListener?.onAdDismissed()
-                    CrackleFullScreenActivity.crackleUserRewardListener?.onUserRewarded(CrackleReward())
+                    if (!activity.isAdDismissedTriggered.getAndSet(true)) {
+                        activity.adData?.crackleAdListener?.onAdDismissed()
+                        activity.adData?.crackleNewAdListener?.onAdDismissed()
+                    }
+                    activity.adData?.crackleUserRewardListener?.onUserRewarded(CrackleReward())
                 }
                 activity.finish()
             }

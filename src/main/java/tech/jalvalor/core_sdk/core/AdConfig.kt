@@ -131,6 +131,20 @@ data class AdConfig(
     /** Whether the app's version name, not a random number, suffixes the prefixed unit ids. */
     val useAppVersionTag: Boolean get() = ar
 
+    /** true: a banner shown through the mediation SDK is not destroyed (GUESS: first unnamed Boolean). */
+    val keepMediationBanner: Boolean get() = m
+
+    /** Whether the A/B test (adapters waiting for the SSP's ready state) is on (GUESS: second unnamed Boolean). */
+    val abTestEnabled: Boolean get() = o
+
+    /** Whether a banner SSP without its own setting (ViewabilityConfig.enabled) loads a plain banner (GUESS: third unnamed Boolean). */
+    val defaultNormalBannerCall: Boolean get() = w
+
+    /** Whether the stats upload sends the device's ad id (GUESS: fourth unnamed Boolean). */
+    val collectAdId: Boolean get() = aa
+
     /** After how long (ms; the config sends hours, "g") a unit's cached ads are refreshed. */
     val refreshInterval: Long get() = e
+    /** The least time (ms) between two stats uploads (GUESS: the same hours as refreshInterval). */
+    val syncIntervalMillis: Long get() = e
 }

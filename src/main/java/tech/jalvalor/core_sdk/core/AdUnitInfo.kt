@@ -145,6 +145,12 @@ data class AdUnitInfo(
     val defaultMargin: Double get() = g
     val crackleMargin: Double get() = cj
 
+    /** Banner width for an adaptive format put first (-1 none, 0 the screen's width) (GUESS: the first unnamed Int after j). */
+    val adaptiveWidth: Int get() = k
+
+    /** 0 or 1: a shown banner/native ad is dropped; else it is parked in adQueue and reused while unexpired (GUESS: ConfigRepository defaults o to 1). */
+    val cachePolicy: Int get() = o
+
     /** false: banner sizes return to their defaults before each load. */
     val keepCustomSize: Boolean get() = u
 

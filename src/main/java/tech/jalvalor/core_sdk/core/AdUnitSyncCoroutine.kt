@@ -1,7 +1,7 @@
 package tech.jalvalor.core_sdk.core
 
-import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
+import kotlinx.serialization.encodeToString
 import org.json.JSONObject
 import tech.jalvalor.core_sdk.network.ApiClient
 
@@ -16,85 +16,85 @@ internal suspend fun syncAdUnits(appContext: Context, repository: AdConfigStore)
         // The strict ">" means that with an interval of 3_600_000, a gap of exactly one hour is
         // skipped and one hour plus 1 ms runs. lastSyncMillis only moves on a successful response,
         // so failed attempts are retried on the next call.
-        if (now - AdStatsTracker.statsData.lastSyncMillis > AdCacheManager.config.syncIntervalMillis) {
+        if (now - AdStatsTracker.statsData.timestamp > AdCacheManager.config.syncIntervalMillis) {
 
             // Today's bucket is left out, and records are grouped by UTC day name compared against
             // this value.
-            val todayUtc = AdCacheManager.getTodayUtc()
+            val todayUtc = AdCacheManager.currentDateUtc()
             // The ad id lookup is skipped when collectAdId is false.
             val adId = if (AdCacheManager.config.collectAdId)
-                AdUtils.getAdId(appContext)
+                appContext.getAdId()
             else
                 ""
 
             // --- AdUnit records (excluding today) ---
             val dataToSyncNonPersonalized =
-                AdStatsTracker.statsData.payloads.items
+                AdStatsTracker.statsData.payload
                     .filter { it.name != todayUtc }
                     .flatMap { tf ->
-                        tf.payload.items
+                        tf.payload
                             .filter { !it.synced }
                             .map { p ->
                                 AdUnitRecord(
-                                    packageName = appContext.packageName.toString(),
-                                    sdkVersion = "1.2.3",
-                                    sessionId = AdStatsTracker.statsData.sessionId,
-                                    appKey = AdCacheManager.config.appKey,
-                                    ssp = CrackleAdManager.lastSspName,
-                                    gaid = adId,
-                                    groupName = tf.name,
-                                    unitName = p.name,
-                                    limits24Hour = p.limits.hours24.toString(),
-                                    dayLimit = p.limits.day.toString(),
-                                    weekLimit = p.limits.week.toString(),
-                                    monthLimit = p.limits.month.toString(),
-                                    startImp = p.startWindow.impressions.toString(),
-                                    startClick = p.startWindow.clicks.toString(),
-                                    startVideoCompletion = p.startWindow.videoCompletions.toString(),
-                                    endImp = p.endWindow.impressions.toString(),
-                                    endClick = p.endWindow.clicks.toString(),
-                                    endVideoCompletion = p.endWindow.videoCompletions.toString(),
-                                    cModel = p.ratio.toString(),
-                                    delayMillis = p.delayMillis.toString()
+                                    appContext.packageName.toString(),
+                                    "1.2.3",
+                                    AdStatsTracker.statsData.identifier,
+                                    AdCacheManager.config.sdkKey,
+                                    CrackleAdManager.lastSspName,
+                                    adId,
+                                    tf.name,
+                                    p.name,
+                                    p.limits.totalTime.toString(),
+                                    p.limits.count.toString(),
+                                    p.limits.maxTime.toString(),
+                                    p.limits.minTime.toString(),
+                                    p.startWindow.requests.toString(),
+                                    p.startWindow.loads.toString(),
+                                    p.startWindow.impressions.toString(),
+                                    p.endWindow.requests.toString(),
+                                    p.endWindow.loads.toString(),
+                                    p.endWindow.impressions.toString(),
+                                    p.ratio.toString(),
+                                    p.delayMillis.toString()
                                 )
                             }
                     }
 
             // --- AdCreative records (excluding today) ---
             val dataToSyncCreative =
-                AdStatsTracker.statsData.payloads.items
+                AdStatsTracker.statsData.payload
                     .filter { it.name != todayUtc }
                     .flatMap { tf ->
-                        tf.payload.items.flatMap { p ->
-                            p.options.items
+                        tf.payload.flatMap { p ->
+                            p.options
                                 .filter { !it.synced }
                                 .map { o ->
                                     AdCreativeRecord(
                                         packageName = appContext.packageName.toString(),
                                         sdkVersion = "1.2.3",
-                                        sessionId = AdStatsTracker.statsData.sessionId,
-                                        appKey = AdCacheManager.config.appKey,
+                                        sessionId = AdStatsTracker.statsData.identifier,
+                                        appKey = AdCacheManager.config.sdkKey,
                                         ssp = CrackleAdManager.lastSspName,
                                         gaid = adId,
                                         groupName = tf.name,
                                         unitName = p.name,
                                         creativeName = o.name,
-                                        creativeLimits24h = o.limits.hours24.toString(),
-                                        creativeLimits1d = o.limits.day.toString(),
-                                        creativeLimits7d = o.limits.week.toString(),
-                                        creativeLimits30d = o.limits.month.toString(),
-                                        eImps = o.events.impressions.toString(),
-                                        eClicks = o.events.clicks.toString(),
-                                        eCloses = o.events.closes.toString(),
-                                        eVideoCompletion = o.events.videoCompletions.toString(),
-                                        impRatio = o.ratios.impressions.toString(),
-                                        clickRatio = o.ratios.clicks.toString(),
-                                        closeRatio = o.ratios.closes.toString(),
-                                        pAwesome = o.feedback.awesome.toString(),
-                                        pMeh = o.feedback.meh.toString(),
-                                        pSkip = o.feedback.skip.toString(),
-                                        cModel = o.cModel.toString(),
-                                        pModel = o.pModel.toString()
+                                        creativeLimits24h = o.loadTimeStats.totalTime.toString(),
+                                        creativeLimits1d = o.loadTimeStats.count.toString(),
+                                        creativeLimits7d = o.loadTimeStats.maxTime.toString(),
+                                        creativeLimits30d = o.loadTimeStats.minTime.toString(),
+                                        eImps = o.failedLoadTimeStats.totalTime.toString(),
+                                        eClicks = o.failedLoadTimeStats.count.toString(),
+                                        eCloses = o.failedLoadTimeStats.maxTime.toString(),
+                                        eVideoCompletion = o.failedLoadTimeStats.minTime.toString(),
+                                        impRatio = o.counts.requests.toString(),
+                                        clickRatio = o.counts.loads.toString(),
+                                        closeRatio = o.counts.impressions.toString(),
+                                        pAwesome = o.biddedCounts.requests.toString(),
+                                        pMeh = o.biddedCounts.loads.toString(),
+                                        pSkip = o.biddedCounts.impressions.toString(),
+                                        cModel = o.revenue.toString(),
+                                        pModel = o.revenueCount.toString()
                                     )
                                 }
                         }
@@ -107,8 +107,8 @@ internal suspend fun syncAdUnits(appContext: Context, repository: AdConfigStore)
                 dataToSyncNonPersonalized.chunked(10).forEach { packet ->
 
                     val payload = BatchPayload(
-                        nm = packet,
-                        ads = emptyList()
+                        items = packet,
+                        tags = emptyList()
                     )
 
                     val headers = mapOf(
@@ -121,29 +121,29 @@ internal suspend fun syncAdUnits(appContext: Context, repository: AdConfigStore)
                     // The payload is encoded to a string and parsed back into a JSONObject. An
                     // encode or parse exception ends the sync through the outer catch.
                     val response = ApiClient.request(
-                        url = "https://hb.sdk-backend.example/user-module/v2/saveSDKAdUnitData",
+                        fullUrl = "https://hb.sdk-backend.example/user-module/v2/saveSDKAdUnitData",
                         method = "POST",
                         headers = headers,
                         body = JSONObject(
-                            AdConfigStore.json.encodeToString(PairListSerializer, payload)
+                            AdConfigStore.json.encodeToString(BatchPayload.serializer(), payload)
                         )
                     )
 
                     // A null data field counts as failure. Nothing is flagged, lastSyncMillis is
                     // unchanged, and the next packet is still attempted.
                     if (response.data != null) {
-                        AdStatsTracker.statsData.lastSyncMillis = System.currentTimeMillis()
+                        AdStatsTracker.statsData.timestamp = System.currentTimeMillis()
 
                         // every pending record is marked as synced, not only the sent packet
                         dataToSyncNonPersonalized.forEach { record ->
                             val tf =
-                                AdStatsTracker.statsData.payloads.items
-                                    .firstOrNull { it.name == record.groupName }
+                                AdStatsTracker.statsData.payload
+                                    .firstOrNull { it.name == record.g }
 
                             // Lookups take the first name match, so with duplicate group or unit
                             // names only the first entry gets flagged.
                             val target =
-                                tf?.payload?.items?.firstOrNull { it.name == record.unitName }
+                                tf?.payload?.firstOrNull { it.name == record.h }
 
                             // Sets the flag on the live stats object, which updateValues then
                             // stores.
@@ -160,13 +160,13 @@ internal suspend fun syncAdUnits(appContext: Context, repository: AdConfigStore)
             // --- Sync Creative records ---
             if (dataToSyncCreative.isNotEmpty()) {
                 // Creative flags are independent of unit flags, so creatives are collected even
-                // when their unit is already synced. nm stays empty, so this endpoint takes either
+                // when their unit is already synced. items stays empty, so this endpoint takes either
                 // list.
                 dataToSyncCreative.chunked(10).forEach { packet ->
 
                     val payload = BatchPayload(
-                        nm = emptyList(),
-                        ads = packet
+                        items = emptyList(),
+                        tags = packet
                     )
 
                     val headers = mapOf(
@@ -177,30 +177,30 @@ internal suspend fun syncAdUnits(appContext: Context, repository: AdConfigStore)
                     )
 
                     val response = ApiClient.request(
-                        url = "https://hb.sdk-backend.example/user-module/v2/saveSDKAdUnitData",
+                        fullUrl = "https://hb.sdk-backend.example/user-module/v2/saveSDKAdUnitData",
                         method = "POST",
                         headers = headers,
                         body = JSONObject(
-                            AdConfigStore.json.encodeToString(PairListSerializer, payload)
+                            AdConfigStore.json.encodeToString(BatchPayload.serializer(), payload)
                         )
                     )
 
                     if (response.data != null) {
-                        AdStatsTracker.statsData.lastSyncMillis = System.currentTimeMillis()
+                        AdStatsTracker.statsData.timestamp = System.currentTimeMillis()
 
                         // every pending record is marked as synced, not only the sent packet
                         dataToSyncCreative.forEach { record ->
                             val tf =
-                                AdStatsTracker.statsData.payloads.items
+                                AdStatsTracker.statsData.payload
                                     .firstOrNull { it.name == record.groupName }
 
                             val target =
-                                tf?.payload?.items?.firstOrNull { it.name == record.unitName }
+                                tf?.payload?.firstOrNull { it.name == record.unitName }
 
                             // A creative is matched by group, unit and creative name in turn. A
                             // miss at any level leaves nothing flagged.
                             val targetCreative =
-                                target?.options?.items?.firstOrNull { it.name == record.creativeName }
+                                target?.options?.firstOrNull { it.name == record.creativeName }
 
                             targetCreative?.synced = true
                         }

@@ -15,4 +15,6 @@ data class ConfigOption(
     @SerialName("e") val failedLoadTimeStats: RangeSpec = RangeSpec(),
     @SerialName("f") var revenue: Double = 0.0,
     @SerialName("g") var revenueCount: Long = 0L,
+    /** Whether the stats upload (syncAdUnits) has sent this entry. */
+    @SerialName("h") var synced: Boolean = false,
 )

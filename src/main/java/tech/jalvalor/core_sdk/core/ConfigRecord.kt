@@ -32,6 +32,10 @@ data class ConfigRecord(
         "d3(a=$name, b=$limits, c=$startWindow, d=$endWindow, e=$ratio, f=$delayMillis, g=$options, h=$enabled)"
 
     /** The names AdStatsTracker reads them under. */
+    /** Whether the stats upload (syncAdUnits) has sent this entry. */
+    var synced: Boolean
+        get() = enabled
+        set(value) { enabled = value }
     val counts: BidStats get() = startWindow
     val biddedCounts: BidStats get() = endWindow
     val launchTimeStats: RangeSpec get() = limits

@@ -5,16 +5,18 @@ import android.content.Context
 import android.content.Intent
 import android.view.ViewGroup
 import androidx.annotation.Keep
-import java.lang.ref.WeakReference
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.ads.CrackleAdLoader
 import tech.jalvalor.core_sdk.ads.CrackleFullScreenActivity
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleGamNativeAdView
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 
 /**
@@ -39,6 +41,7 @@ object CrackleAdManager {
      * @param duration Duration in seconds for which the ad remains visible; null means 0.
      * @param futureTask An object held weakly by the full-screen activity for cleanup.
      * @param crackleUserRewardListener Listener invoked when a reward is earned.
+     * @param crackleNewAdListener The new-style listener to handle ad lifecycle events.
      */
     @Keep
     fun showFullScreenAd(
@@ -49,24 +52,19 @@ object CrackleAdManager {
         crackleAdListener: CrackleAdListener? = null,
         duration: Int? = null,
         futureTask: Any? = null,
-        crackleUserRewardListener: CrackleUserRewardListener? = null
+        crackleUserRewardListener: CrackleUserRewardListener? = null,
+        crackleNewAdListener: CrackleNewAdListener? = null
     ) {
-        // The settings go on CrackleFullScreenActivity's companion before startActivity, because
-        // the Intent carries no extras. A later call overwrites them before the earlier activity
-        // may have read them.
-        with(CrackleFullScreenActivity) {
-            // The view, callback and cleanup object are held weakly, so a pending full-screen
-            // launch does not keep them reachable.
-            adViewGroupRef = viewGroup?.let { WeakReference(it) }
-            adShowCallbackRef = adShowCallback?.let { WeakReference(it) }
-            this.crackleAdListener = crackleAdListener
-            this.crackleUserRewardListener = crackleUserRewardListener
-            adCleanupRef = futureTask?.let { WeakReference(it) }
-            // A null duration is stored as 0.
-            adDurationInSec = duration ?: 0
-            this.sspName = sspName
-        }
-        activity.startActivity(Intent(activity, CrackleFullScreenActivity::class.java))
+        // The activity reads its data from fullScreenAdDataMap under the random id that the Intent
+        // carries as "AD_ID"; a null duration is stored as 0.
+        val adId = UUID.randomUUID().toString()
+        CrackleFullScreenActivity.fullScreenAdDataMap[adId] = FullScreenAdData(
+            sspName, viewGroup, adShowCallback?.let { show -> { it: Any? -> show(it as Activity) } },
+            duration ?: 0, futureTask, crackleAdListener, crackleNewAdListener, crackleUserRewardListener
+        )
+        activity.startActivity(
+            Intent(activity, CrackleFullScreenActivity::class.java).putExtra("AD_ID", adId)
+        )
     }
 
     /**
@@ -104,6 +102,7 @@ object CrackleAdManager {
      * @param adUnit The ad unit identifier.
      * @param crackleAd The CrackleAd instance whose eCPM orders the cache.
      * @param adRequestInfo Additional metadata about the ad request.
+     * @param isPriority Whether the ad is a priority ad (priced with the SDK's own margin).
      */
     @Keep
     fun cacheAd(
@@ -114,7 +113,8 @@ object CrackleAdManager {
         adExpiryDuration: Int,
         adUnit: String,
         crackleAd: CrackleAd,
-        adRequestInfo: String
+        adRequestInfo: String,
+        isPriority: Boolean = false
     ) {
         try {
             // The expiry is given in minutes and converted to milliseconds. For example, 30 gives
@@ -124,7 +124,7 @@ object CrackleAdManager {
             // matching the second element to an item key. Otherwise, or with no match, it is null.
             val eCpmCallbackWrapper =
                 if (sspName == "13" && cachedAdUnit is List<*> && cachedAdUnit.size >= 2) {
-                    AdCacheManager.sessionState.waterfall.items.find { it.key == cachedAdUnit[1] }
+                    AdCacheManager.sessionState.stats.find { it.id == cachedAdUnit[1] }
                 } else null
 
             val cachedAdUnitWrapper = CachedAd(
@@ -135,7 +135,8 @@ object CrackleAdManager {
                 crackleAd,
                 eCpmCallbackWrapper,
                 adRequestInfo,
-                adFormat
+                adFormat,
+                isPriority
             )
             // indexOfFirst finds the first ad with a strictly lower eCPM, so a new ad goes after
             // existing ads of equal eCPM. For example, [5,3,3,1] plus 3 gives index 3 and
@@ -143,7 +144,7 @@ object CrackleAdManager {
             if (sspName != "13") {
                 // Insert in descending eCPM order; SSP "13" ads are appended
                 var index =
-                    AdCacheManager.cachedAds.indexOfFirst { it.crackleAd.eCpm < cachedAdUnitWrapper.crackleAd.eCpm }
+                    AdCacheManager.cachedAds.indexOfFirst { it.ad.eCpm < cachedAdUnitWrapper.ad.eCpm }
                 // -1 means every cached ad has an eCPM at least as high, so the new ad goes last.
                 if (index == -1) {
                     AdCacheManager.cachedAds.add(cachedAdUnitWrapper)
@@ -175,7 +176,7 @@ object CrackleAdManager {
                 // changed while it is being iterated.
                 val adsToRemove = ArrayList<CachedAd>()
                 for (cacheAd in AdCacheManager.adQueue) {
-                    if (cacheAd.adRequestInfo == adRequestInfo) {
+                    if (cacheAd.adRequestId == adRequestInfo) {
                         adsToRemove.add(cacheAd)
                     }
                 }
@@ -212,14 +213,7 @@ object CrackleAdManager {
         try {
             // This polls immediately and then every 2 seconds, with at most 2 retries. It stops as
             // soon as condition() returns true.
-            TaskRunner.runRepeatingTaskUntil(
-                initialDelay = 0L,
-                interval = 2L,
-                timeUnit = TimeUnit.SECONDS,
-                maxRetry = 2,
-                shouldCancel = { condition() },
-                message = { }
-            ) {
+            val onState: (AdHandler.InnerError) -> Unit = {
                 when (it) {
                     AdHandler.InnerError.ON_ERROR -> {
                         // After an error, units that should contact the Crackle server are still
@@ -256,6 +250,21 @@ object CrackleAdManager {
                     else -> {}
                 }
             }
+            // Once ready, func gets the timeout before loadedFunc; a wait that runs out is a
+            // missing server fill.
+            TaskRunner.runRepeatingTaskUntil(
+                initialDelay = 0L,
+                period = 2L,
+                unit = TimeUnit.SECONDS,
+                maxAttempts = 2,
+                condition = { condition() },
+                task = { }
+            ) {
+                if (condition()) {
+                    onState(AdHandler.InnerError.ON_COUNTDOWN.also { it.countValue = timeOut })
+                    onState(AdHandler.InnerError.ON_SUCCEED)
+                } else onState(AdHandler.InnerError.ON_NO_SERVER_FILL)
+            }
         } catch (exc: Throwable) {
             // The failure callback also runs on an exception, so the caller is not left waiting
             // for an outcome.
@@ -273,8 +282,8 @@ object CrackleAdManager {
     @Keep
     fun reportSspException(exceptionMessage: String, pubName: String) {
         // The A/B test flag is sent as the string "true" or "false".
-        exceptionMessage.reportError(
-            "SSP_EXCEPTION", pubName, abTest = isAbTestEnabled().toString()
+        ErrorLogger.reportError(
+            exceptionMessage, "SSP_EXCEPTION", pubName, requestParams = "abTest=${isAbTestEnabled()}"
         )
     }
 
@@ -350,7 +359,7 @@ object CrackleAdManager {
                 if (gamData == "{}") return@runBackgroundTask
 
                 // Deserialize the decrypted JSON into GAM parameters
-                AdCacheManager.flags = JsonProvider.json.decodeFromString(gamData)
+                AdCacheManager.flags = Json { ignoreUnknownKeys = true }.decodeFromString(gamData)
 
                 // If child-directed is allowed, initialize the error logger
                 if (AdCacheManager.flags.childDirected == true) {
@@ -365,11 +374,11 @@ object CrackleAdManager {
                 // started.
                 if (!isNotPersonalized) {
                     // Go on only when some in-house stat has a non-zero count
-                    val stats = AdStatsTracker.inHouseStats.snapshot
+                    val stats = AdStatsTracker.inHouseStats.content
                     // An empty stats snapshot ends processing.
-                    if (stats != null && stats.backing.isEmpty()) return@runBackgroundTask
+                    if (stats.isEmpty()) return@runBackgroundTask
                     // Processing also ends when every stat has zero loads and zero shows.
-                    if (stats!!.backing.all { it.loadCount == 0 && it.showCount == 0 }) return@runBackgroundTask
+                    if (stats.all { it.clicks == 0 && it.impressions == 0 }) return@runBackgroundTask
                 }
 
                 // The monitor receives the non-personalized choice through LaunchCacheLambda.
@@ -403,7 +412,7 @@ object CrackleAdManager {
         try {
             // Only SSPs listed in the config are looked up. The key gets an "_ra" suffix, so "abc"
             // reads "abc_ra". Data must be stored under that suffixed key to be found.
-            if (AdCacheManager.config.mediationSsps.names.contains(sspName)) {
+            if (AdCacheManager.config.requestAgentSsps.contains(sspName)) {
                 val mediationData = mediationDataMap["${sspName}_ra"]
                 return mediationData
             }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 @Keep
 data class PlacementKey(
-    @field:Keep val placement: Initializer,
+    @field:Keep val placement: MediationType,
     @field:Keep val adUnitId: String,
 ) {
     /**

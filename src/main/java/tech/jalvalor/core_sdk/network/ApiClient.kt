@@ -19,6 +19,12 @@ import tech.jalvalor.core_sdk.core.AdStringUtils
 import tech.jalvalor.core_sdk.core.ErrorLogger
 
 object ApiClient {
+    /** The setting that points the SDK's hosts at another server (a base URL, e.g. a stand-in on loopback). */
+    const val SERVER_PROPERTY = "crackle.server"
+
+    /** With the setting, "https://<host>/<path>" is asked of "<setting>/<host>/<path>". */
+    private fun serverUrl(fullUrl: String): String =
+        System.getProperty(SERVER_PROPERTY)?.let { fullUrl.replaceFirst(Regex("^https?://"), "$it/") } ?: fullUrl
 
     /**
      * Runs on the IO dispatcher and catches every Throwable, so callers always get a DataState
@@ -39,7 +45,7 @@ object ApiClient {
             connection = run {
                 // A malformed result makes URL throw MalformedURLException, an IOException, so it
                 // ends in an unreported error state.
-                val urlWithQuery = AdStringUtils.appendQueryParams(fullUrl, queryParams)
+                val urlWithQuery = AdStringUtils.appendQueryParams(serverUrl(fullUrl), queryParams)
                 val url = URL(urlWithQuery)
                 val conn = url.openConnection() as HttpURLConnection
                 // HttpURLConnection rejects methods it does not know, such as PATCH or lowercase

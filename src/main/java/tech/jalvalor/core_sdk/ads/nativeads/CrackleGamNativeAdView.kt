@@ -33,8 +33,8 @@ object CrackleGamNativeAdView {
             }
         } catch (e: Throwable) {
             ErrorLogger.reportError(
-                errorMsg = e.stackTraceToString(),
-                tag = "GAM_NATIVE_DESTROY_EXCEPTION"
+                errorMessage = e.stackTraceToString(),
+                type = "GAM_NATIVE_DESTROY_EXCEPTION"
             )
         }
 
@@ -70,15 +70,15 @@ object CrackleGamNativeAdView {
 
             } ?: kotlin.run {
                 ErrorLogger.reportError(
-                    errorMsg = responseId,
-                    tag = "GAM_NATIVE_AD_NOT_EXIST_EXCEPTION"
+                    errorMessage = responseId,
+                    type = "GAM_NATIVE_AD_NOT_EXIST_EXCEPTION"
                 )
             }
 
         } catch (e: Throwable) {
             ErrorLogger.reportError(
-                errorMsg = e.stackTraceToString(),
-                tag = "GAM_NATIVE_RENDERING_EXCEPTION"
+                errorMessage = e.stackTraceToString(),
+                type = "GAM_NATIVE_RENDERING_EXCEPTION"
             )
         }
         // Always returns a FrameLayout. It is empty when no ad is found or rendering threw.

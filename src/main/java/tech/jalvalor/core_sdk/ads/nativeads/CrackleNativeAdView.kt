@@ -26,7 +26,7 @@ class CrackleNativeAdView(
                 crackleNativeAdViewBinder
             )?.also {
                 //adAttribution
-                if (AdCacheManager.config.adAttributionEnabled &&
+                if (AdCacheManager.settings.attributionEnabled &&
                     true == AdCacheManager.sspMap[ad.name]?.isAdAttributionEnabled()
                 ) {
                     // Attribution needs both the global config flag and the SSP's own flag. A null
@@ -41,8 +41,8 @@ class CrackleNativeAdView(
 
         } catch (e: Throwable) {
             ErrorLogger.reportError(
-                errorMsg = e.stackTraceToString(),
-                tag = "CRACKLE_NATIVE_RENDERING_EXCEPTION"
+                errorMessage = e.stackTraceToString(),
+                type = "CRACKLE_NATIVE_RENDERING_EXCEPTION"
             )
         }
     }
