@@ -1,16 +1,18 @@
 package tech.jalvalor.adapter
 
 import tech.jalvalor.core_sdk.core.CrackleAdManager
-import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import kotlinx.serialization.json.JsonObject
 import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
+import tech.jalvalor.s10.ZZS10
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener
 
 /**
  * Relays display-time events of an app open ad to the app's listener. Load results are ignored.
  */
 class AppOpenListener(
-    val listener: CrackleAdListener,
+    val listener: CrackleNewAdListener,
     val sspAdapter: ZZS10,
     val callback: () -> Unit
 ) : CrackleRtbInterstitialAdListener {
@@ -31,7 +33,7 @@ class AppOpenListener(
      * tagged as app open.
      */
     override fun onAdFailedToDisplay(errMsg: String) {
-        listener.onAdFailedToShow(sspAdapter.getInternalErrorMsg())
+        listener.onAdFailedToShow(sspAdapter.internalErrorMsg)
         CrackleAdManager.reportSspException(
             "onAdFailedToDisplayAppOpen=$errMsg",
             "ssp=s${sspAdapter.getName()}&core=1.2.3&sv=${sspAdapter.getSdkVersion()}&av=1.2.3.0"
@@ -45,7 +47,7 @@ class AppOpenListener(
         callback()
     }
 
-    override fun onAdLoadFailed(error: AdError) {
+    override fun onAdLoadFailed(error: AdError, configParams: JsonObject?) {
     }
 
     override fun onAdLoadSucceeded(adDataFullScreen: AdDataFullScreen) {

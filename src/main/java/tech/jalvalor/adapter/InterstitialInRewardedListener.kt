@@ -2,10 +2,12 @@ package tech.jalvalor.adapter
 
 import tech.jalvalor.core_sdk.CrackleReward
 import tech.jalvalor.core_sdk.core.CrackleAdManager
-import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
+import kotlinx.serialization.json.JsonObject
 import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
+import tech.jalvalor.s10.ZZS10
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener
 
 /**
@@ -13,7 +15,7 @@ import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener
  * gets no reward event.
  */
 class InterstitialInRewardedListener(
-    val listener: CrackleAdListener,
+    val listener: CrackleNewAdListener,
     val rewardListener: CrackleUserRewardListener,
     val sspAdapter: ZZS10,
     val callback: () -> Unit
@@ -41,7 +43,7 @@ class InterstitialInRewardedListener(
      * into the report.
      */
     override fun onAdFailedToDisplay(errMsg: String) {
-        listener.onAdFailedToShow(sspAdapter.getInternalErrorMsg())
+        listener.onAdFailedToShow(sspAdapter.internalErrorMsg)
         CrackleAdManager.reportSspException(
             "onAdFailedToDisplayInterstitialInRewarded=$errMsg",
             "ssp=s${sspAdapter.getName()}&core=1.2.3&sv=${sspAdapter.getSdkVersion()}&av=1.2.3.0"
@@ -52,7 +54,7 @@ class InterstitialInRewardedListener(
         callback()
     }
 
-    override fun onAdLoadFailed(error: AdError) {
+    override fun onAdLoadFailed(error: AdError, configParams: JsonObject?) {
 
     }
 

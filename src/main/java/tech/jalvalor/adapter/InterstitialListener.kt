@@ -1,9 +1,11 @@
 package tech.jalvalor.adapter
 
 import tech.jalvalor.core_sdk.core.CrackleAdManager
-import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import kotlinx.serialization.json.JsonObject
 import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
+import tech.jalvalor.s10.ZZS10
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener
 
 /**
@@ -11,7 +13,7 @@ import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener
  * ignored.
  */
 class InterstitialListener(
-    val listener: CrackleAdListener,
+    val listener: CrackleNewAdListener,
     val sspAdapter: ZZS10,
     val callback: () -> Unit
 ) : CrackleRtbInterstitialAdListener {
@@ -32,7 +34,7 @@ class InterstitialListener(
      * tagged as interstitial.
      */
     override fun onAdFailedToDisplay(errMsg: String) {
-        listener.onAdFailedToShow(sspAdapter.getInternalErrorMsg())
+        listener.onAdFailedToShow(sspAdapter.internalErrorMsg)
         CrackleAdManager.reportSspException(
             "onAdFailedToDisplayInterstitial=$errMsg",
             "ssp=s${sspAdapter.getName()}&core=1.2.3&sv=${sspAdapter.getSdkVersion()}&av=1.2.3.0"
@@ -46,7 +48,7 @@ class InterstitialListener(
         callback()
     }
 
-    override fun onAdLoadFailed(error: AdError) {
+    override fun onAdLoadFailed(error: AdError, configParams: JsonObject?) {
     }
 
     override fun onAdLoadSucceeded(adDataFullScreen: AdDataFullScreen) {

@@ -1,11 +1,13 @@
 package tech.jalvalor.adapter
 
 import tech.jalvalor.core_sdk.core.CrackleAdManager
-import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
+import kotlinx.serialization.json.JsonObject
 import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
 import tech.jalvalor.cracklertbsdk.data.CrackleReward
+import tech.jalvalor.s10.ZZS10
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener
 
 /**
@@ -13,7 +15,7 @@ import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener
  * are ignored.
  */
 class RewardedInterstitialListener(
-    val listener: CrackleAdListener,
+    val listener: CrackleNewAdListener,
     val sspAdapter: ZZS10,
     val callback: () -> Unit,
     val rewardListener: CrackleUserRewardListener
@@ -35,7 +37,7 @@ class RewardedInterstitialListener(
      * tagged as rewarded interstitial.
      */
     override fun onAdFailedToDisplay(errMsg: String) {
-        listener.onAdFailedToShow(sspAdapter.getInternalErrorMsg())
+        listener.onAdFailedToShow(sspAdapter.internalErrorMsg)
         CrackleAdManager.reportSspException(
             "onAdFailedToDisplayRewardedInterstitial=$errMsg",
             "ssp=s${sspAdapter.getName()}&core=1.2.3&sv=${sspAdapter.getSdkVersion()}&av=1.2.3.0"
@@ -49,7 +51,7 @@ class RewardedInterstitialListener(
         callback()
     }
 
-    override fun onAdLoadFailed(error: AdError) {
+    override fun onAdLoadFailed(error: AdError, configParams: JsonObject?) {
 
     }
 

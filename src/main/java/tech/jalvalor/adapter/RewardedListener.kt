@@ -1,18 +1,20 @@
 package tech.jalvalor.adapter
 
 import tech.jalvalor.core_sdk.core.CrackleAdManager
-import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
+import kotlinx.serialization.json.JsonObject
 import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
 import tech.jalvalor.cracklertbsdk.data.CrackleReward
+import tech.jalvalor.s10.ZZS10
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener
 
 /**
  * Relays display-time events and rewards of a rewarded ad to the app. Load results are ignored.
  */
 class RewardedListener(
-    val listener: CrackleAdListener,
+    val listener: CrackleNewAdListener,
     val sspAdapter: ZZS10,
     val callback: () -> Unit,
     val rewardListener: CrackleUserRewardListener
@@ -34,7 +36,7 @@ class RewardedListener(
      * tagged as rewarded.
      */
     override fun onAdFailedToDisplay(errMsg: String) {
-        listener.onAdFailedToShow(sspAdapter.getInternalErrorMsg())
+        listener.onAdFailedToShow(sspAdapter.internalErrorMsg)
         CrackleAdManager.reportSspException(
             "onAdFailedToDisplayRewarded=$errMsg",
             "ssp=s${sspAdapter.getName()}&core=1.2.3&sv=${sspAdapter.getSdkVersion()}&av=1.2.3.0"
@@ -48,7 +50,7 @@ class RewardedListener(
         callback()
     }
 
-    override fun onAdLoadFailed(error: AdError) {
+    override fun onAdLoadFailed(error: AdError, configParams: JsonObject?) {
 
     }
 

@@ -7,11 +7,13 @@ import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
-import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import kotlinx.serialization.json.JsonObject
 import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
 import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
 import tech.jalvalor.cracklertbsdk.data.CrackleReward
+import tech.jalvalor.s10.ZZS10
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener
 
 /**
@@ -21,7 +23,7 @@ import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener
 internal class RtbRewardedCountingRiListener(
     private val pendingCount: AtomicInteger,
     private val loaded: AtomicBoolean,
-    private val listener: CrackleAdListener,
+    private val listener: CrackleNewAdListener,
     private val context: Context,
     private val sspAdapter: ZZS10,
     private val ad: CrackleRtbRewardedAd,
@@ -33,7 +35,7 @@ internal class RtbRewardedCountingRiListener(
     override fun onAdLoadSucceeded(p: AdDataFullScreen) {
         val ad = CrackleAd(p.cpm, 0, 0)
         // A non-positive rank becomes 55. Every success is cached, not only the first.
-        CrackleAdManager.cacheAd(context.applicationContext, sspAdapter.getName(), AdFormat2.RewardedInterstitial, this.ad, if(rank<=0) 55 else rank, adUnitId, ad, "")
+        CrackleAdManager.cacheAd(context.applicationContext, sspAdapter.getName(), AdFormat2.RI, this.ad, if(rank<=0) 55 else rank, adUnitId, ad, "")
         onRevenue(p.cpm / 1000.0)
         // compareAndSet ensures a single onAdLoaded however many siblings succeed.
         if (loaded.compareAndSet(false, true)) {
@@ -41,7 +43,7 @@ internal class RtbRewardedCountingRiListener(
         }
     }
 
-    override fun onAdLoadFailed(error: AdError) {
+    override fun onAdLoadFailed(error: AdError, configParams: JsonObject?) {
         // Reports only when this failure empties the count and nothing loaded. The last error is
         // the one passed on.
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {

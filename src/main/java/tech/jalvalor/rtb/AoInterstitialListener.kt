@@ -4,13 +4,15 @@ import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.core.CrackleAdManager
+import tech.jalvalor.core_sdk.ssp.name
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.cracklertbsdk.AdError
+import tech.jalvalor.s10.ZZS10
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
 import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener
-import config.ConfigParams
+import kotlinx.serialization.json.JsonObject
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -31,13 +33,13 @@ internal class AoInterstitialListener(
     override fun onAdDisplayed() { }
     override fun onAdFailedToDisplay(errMsg: String) { }
     override fun onAdImpression() { }
-    override fun onAdLoadFailed(error: AdError, configParams: ConfigParams?) {
+    override fun onAdLoadFailed(error: AdError, configParams: JsonObject?) {
         // Failure is reported only by the last pending load to fail, and only if no sibling load
         // has succeeded. With three loads, the first two failures stay silent.
         if (pendingLoads.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(AdsError(code = error.code, message = error.message))
         }
-        configParams?.let { AdManager.handleJsonObject(it) }
+        configParams?.let { CrackleAdManager.handleJsonObject(it) }
     }
 
     override fun onAdLoadSucceeded(p: AdDataFullScreen) {
@@ -45,16 +47,16 @@ internal class AoInterstitialListener(
         val ad = CrackleAd(price = cpm, 0, 0)
         // A non-positive expiry falls back to 55. The ad is enqueued even when another load
         // already notified success.
-        AdManager.enqueueAd(
+        CrackleAdManager.cacheAd(
             context = context.applicationContext,
-            adapterName = adapter.name,
+            sspName = adapter.name,
             adFormat = AdFormat2.AO,
-            ad = interstitialAd,
-            expiry = if (expiry <= 0) 55 else expiry,
-            placementId = slot,
+            cachedAdUnit = interstitialAd,
+            adExpiryDuration = if (expiry <= 0) 55 else expiry,
+            adUnit = slot,
             crackleAd = ad,
-            trackingId = "",
-            persistent = false
+            adRequestInfo = "",
+            isPriority = false
         )
         // Revenue is reported per impression: a cpm of 2.5 reports 0.0025.
         onRevenue(cpm / 1000.0)

@@ -8,13 +8,15 @@ import android.widget.FrameLayout
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.core.CrackleAdManager
+import tech.jalvalor.core_sdk.ssp.name
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.cracklertbsdk.AdError
+import tech.jalvalor.s10.ZZS10
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 import tech.jalvalor.cracklertbsdk.data.AdData
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbBannerViewListener
-import config.ConfigParams
+import kotlinx.serialization.json.JsonObject
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
@@ -36,7 +38,7 @@ internal class BannerLoadListener(
     private val onRevenue: (Double) -> Unit
 ) : CrackleRtbBannerViewListener {
     override fun onAdClicked() {
-        AdManager.notifyClick(adIdRef.element)
+        CrackleAdManager.notifyClick(adIdRef.element)
         listener.onAdClicked()
     }
 
@@ -44,7 +46,7 @@ internal class BannerLoadListener(
     override fun onAdFailedToDisplay() { }
     override fun onAdImpression() {
         listener.onAdImpression()
-        AdManager.notifyImpression(adIdRef.element)
+        CrackleAdManager.removeImpressionAds(adIdRef.element)
         onImpression()
         // Uptime is recorded only when blocking is on, since only the wrapper reads it.
         if (touchBlockMillis > 0) {
@@ -55,13 +57,13 @@ internal class BannerLoadListener(
     /**
      * The failed banner is destroyed and never enqueued.
      */
-    override fun onAdLoadFailed(error: AdError, configParams: ConfigParams?) {
+    override fun onAdLoadFailed(error: AdError, configParams: JsonObject?) {
         banner.destroy()
         // Only the last pending load to fail reports, and only if nothing has loaded.
         if (pendingLoads.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(AdsError(code = error.code, message = error.message))
         }
-        configParams?.let { AdManager.handleJsonObject(it) }
+        configParams?.let { CrackleAdManager.handleJsonObject(it) }
     }
 
     override fun onAdLoadSucceeded(adData: AdData) {
@@ -78,7 +80,7 @@ internal class BannerLoadListener(
         val ad = CrackleAd(price = adData.cpm, width = adData.width, height = adData.height)
         // Attribution is added only for a dpName of one or two characters.
         if (adData.dpName.isNotEmpty() && adData.dpName.length < 3) {
-            adapter.addAdAttribution(banner, context, adData.dpName)
+            with(adapter) { banner.addAdAttribution(context, adData.dpName) }
         }
         // The wrapper is used only when touchBlockMillis is positive. Otherwise the bare banner is
         // enqueued.
@@ -100,16 +102,16 @@ internal class BannerLoadListener(
         }
         // formats must be non-empty, and only its first entry is used. A non-positive expiry
         // becomes 55.
-        AdManager.enqueueAd(
+        CrackleAdManager.cacheAd(
             context = context.applicationContext,
-            adapterName = adapter.name,
+            sspName = adapter.name,
             adFormat = formats[0],
             listOf(viewToEnqueue),
-            expiry = if (expiry <= 0) 55 else expiry,
-            placementId = slot,
+            adExpiryDuration = if (expiry <= 0) 55 else expiry,
+            adUnit = slot,
             ad,
             adIdRef.element,
-            persistent = false
+            isPriority = false
         )
         onRevenue(adData.cpm / 1000.0)
         // Only the first success notifies. A pending count of zero means failure was already

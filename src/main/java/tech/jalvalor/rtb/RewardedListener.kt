@@ -4,14 +4,16 @@ import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.core.CrackleAdManager
+import tech.jalvalor.core_sdk.ssp.name
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.cracklertbsdk.AdError
+import tech.jalvalor.s10.ZZS10
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
 import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
 import tech.jalvalor.cracklertbsdk.data.CrackleReward
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener
-import config.ConfigParams
+import kotlinx.serialization.json.JsonObject
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -32,13 +34,13 @@ internal class RewardedListener(
     override fun onAdDisplayed() { }
     override fun onAdFailedToDisplay(errMsg: String) { }
     override fun onAdImpression() { }
-    override fun onAdLoadFailed(error: AdError, configParams: ConfigParams?) {
+    override fun onAdLoadFailed(error: AdError, configParams: JsonObject?) {
         // Only the last pending load to fail reports failure, and only when no load has succeeded.
         // Earlier failures stay silent.
         if (pendingLoads.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(AdsError(code = error.code, message = error.message))
         }
-        configParams?.let { AdManager.handleJsonObject(it) }
+        configParams?.let { CrackleAdManager.handleJsonObject(it) }
     }
 
     override fun onAdLoadSucceeded(p: AdDataFullScreen) {
@@ -46,16 +48,16 @@ internal class RewardedListener(
         val ad = CrackleAd(price = cpm, 0, 0)
         // A non-positive expiry falls back to 55. The rewarded ad is enqueued even when a sibling
         // already notified.
-        AdManager.enqueueAd(
+        CrackleAdManager.cacheAd(
             context = context.applicationContext,
-            adapterName = adapter.name,
-            adFormat = AdFormat2.RewardedFormat,
-            ad = rewardedAd,
-            expiry = if (expiry <= 0) 55 else expiry,
-            placementId = slot,
+            sspName = adapter.name,
+            adFormat = AdFormat2.R,
+            cachedAdUnit = rewardedAd,
+            adExpiryDuration = if (expiry <= 0) 55 else expiry,
+            adUnit = slot,
             crackleAd = ad,
-            trackingId = "",
-            persistent = false
+            adRequestInfo = "",
+            isPriority = false
         )
         // Revenue is reported per impression: a cpm of 3.0 reports 0.003.
         onRevenue(cpm / 1000.0)

@@ -20,8 +20,8 @@ import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdLoadListener
-import tech.jalvalor.core_sdk.core.AdManager
-import tech.jalvalor.core_sdk.core.MainThreadRunner
+import tech.jalvalor.core_sdk.core.CrackleAdManager
+import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
@@ -32,6 +32,19 @@ import tech.jalvalor.cracklertbsdk.CrackleRtbSdk
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
+import tech.jalvalor.rtb.AoInterstitialListener
+import tech.jalvalor.rtb.BannerLoadListener
+import tech.jalvalor.rtb.InterstitialListener
+import tech.jalvalor.rtb.PersistentInterstitialListener
+import tech.jalvalor.rtb.RewardedListener
+import tech.jalvalor.adapter.AppOpenListener as AppOpenShowListener
+import tech.jalvalor.adapter.InterstitialInRewardedIntListener as RewardedInterstitialFromInterstitialShowListener
+import tech.jalvalor.adapter.InterstitialInRewardedListener as RewardedFromInterstitialShowListener
+import tech.jalvalor.adapter.InterstitialListener as InterstitialShowListener
+import tech.jalvalor.adapter.RewardedInterstitialListener as RewardedInterstitialShowListener
+import tech.jalvalor.adapter.RewardedListener as RewardedShowListener
+import tech.jalvalor.adapter.RtbInterstitialCountingRiListener as RewardedInterstitialAddOnLoadListener
+import tech.jalvalor.adapter.RtbRewardedCountingRiListener as RewardedInterstitialLoadListener
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -118,7 +131,7 @@ class ZZS10 : SSP {
 		crackleId: String,
 		onSuccess: () -> Unit
 	) {
-		MainThreadRunner.runBackgroundTask(runnable = {
+		TaskRunner.runBackgroundTask(task = {
 			try {
 				CrackleRtbSdk.setPubId(crackleId)
 				CrackleRtbSdk.setRTBKey(classPath)
@@ -133,7 +146,7 @@ class ZZS10 : SSP {
 				}
 			} catch (e: Throwable) {
 				// The tag carries the SSP name, so reports from this class read "ssp=s10".
-				AdManager.reportSspException(
+				CrackleAdManager.reportSspException(
 					e.stackTraceToString(), "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 				)
 			}
@@ -153,7 +166,7 @@ class ZZS10 : SSP {
 		adUnitId: String,
 		adFormat: AdFormat2,
 		floorPrice: Double,
-		adUnits: MutableMap<AdFormat2, Pair<String, Double>>,
+		adUnits: Map<AdFormat2, Pair<String, Double>>,
 		bidTimeout: Long,
 		personalisedAd: Boolean,
 		cacheKey: String,
@@ -174,7 +187,7 @@ class ZZS10 : SSP {
 		onNewlyRegisterBid: (Double) -> Unit,
 		sleep: Int
 	) {
-		MainThreadRunner.runBackgroundTask(runnable = {
+		TaskRunner.runBackgroundTask(task = {
 			try {
 				// The listener is attached before show() so that show-time callbacks reach the
 				// caller. The early return skips the shared failure call below.
@@ -183,12 +196,12 @@ class ZZS10 : SSP {
 					ad.show(activity)
 					return@runBackgroundTask
 				} else {
-					AdManager.reportSspException(
+					CrackleAdManager.reportSspException(
 						"ad=$ad", "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 					)
 				}
 			} catch (e: Throwable) {
-				AdManager.reportSspException(
+				CrackleAdManager.reportSspException(
 					e.stackTraceToString(), "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 				)
 			}
@@ -204,7 +217,7 @@ class ZZS10 : SSP {
 		newlyRegisterBid: (Double) -> Unit,
 		floorPrice: Double,
 		bidData: Any,
-		adUnits: MutableMap<AdFormat2, Pair<String, Double>>,
+		adUnits: Map<AdFormat2, Pair<String, Double>>,
 		bidTimeout: Long,
 		timeoutCallBackTolerance: Long,
 		backFillBundle: Bundle,
@@ -223,7 +236,7 @@ class ZZS10 : SSP {
 			// The timeout wins only if nothing has notified yet and at least one load is still
 			// pending. compareAndSet flips the flag, so later listener callbacks see it already
 			// set.
-			MainThreadRunner.runBackgroundTaskWithDelay({
+			TaskRunner.runBackgroundTaskWithDelay({
 				if (tmpHasNotified.compareAndSet(
 						false, true
 					) && waterfallAdCallCount.get() > 0
@@ -233,7 +246,7 @@ class ZZS10 : SSP {
 			}, bannerDataRefreshRate)
 		}
 		
-		MainThreadRunner.runBackgroundTask(runnable = {
+		TaskRunner.runBackgroundTask(task = {
 			try {
 				// Any id containing the default marker, not just an exact match, is rewritten. For
 				// package "com.example.app" the result is "DefaultAppOpen_com.example.app".
@@ -247,7 +260,7 @@ class ZZS10 : SSP {
 				)
 				ad.load(context, floorPrice, bidTimeout)
 			} catch (e: Throwable) {
-				AdManager.reportSspException(
+				CrackleAdManager.reportSspException(
 					e.stackTraceToString(), "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 				)
 				// The failure is reported only when this was the last pending load and neither the
@@ -260,7 +273,7 @@ class ZZS10 : SSP {
 	}
 	
 	override fun isBannerAdSupported(adFormat: AdFormat2): Boolean {
-		return adFormat is AdFormat2.BannerFormat2 || adFormat is AdFormat2.UnifiedFormat || adFormat is AdFormat2.LargeBannerFormat || adFormat is AdFormat2.LargeUnifiedFormat || adFormat == AdFormat2.RectangleBannerFormat || adFormat == AdFormat2.RectangleUnifiedFormat || adFormat is AdFormat2.AdaptiveBannerFormat || adFormat is AdFormat2.AdaptiveUnifiedFormat || adFormat == AdFormat2.LeaderboardBannerFormat || adFormat == AdFormat2.LeaderboardUnifiedFormat
+		return adFormat is AdFormat2.B || adFormat is AdFormat2.U || adFormat is AdFormat2.LB || adFormat is AdFormat2.LU || adFormat == AdFormat2.RB || adFormat == AdFormat2.RU || adFormat is AdFormat2.AB || adFormat is AdFormat2.AU || adFormat == AdFormat2.LeB || adFormat == AdFormat2.LeU
 	}
 	
 	override fun loadBannerAd(
@@ -272,7 +285,7 @@ class ZZS10 : SSP {
 		newlyRegisterBid: (Double) -> Unit,
 		floorPrice: Double,
 		bidData: Any,
-		adUnits: MutableMap<AdFormat2, Pair<String, Double>>,
+		adUnits: Map<AdFormat2, Pair<String, Double>>,
 		bidTimeout: Long,
 		timeoutCallBackTolerance: Long,
 		backFillBundle: Bundle,
@@ -287,7 +300,7 @@ class ZZS10 : SSP {
 		loadBannerAd(
 			context,
 			adUnitId,
-			if (useDefaultSlotIdentifier) listOf(AdFormat2.BannerFormat2()) else adFormat,
+			if (useDefaultSlotIdentifier) listOf(AdFormat2.B()) else adFormat,
 			crackleNewAdViewAdListener,
 			onListenerNullCallback,
 			newlyRegisterBid,
@@ -324,7 +337,7 @@ class ZZS10 : SSP {
 		// Unlike the full-screen loads, any nonzero value schedules the timeout here, negative
 		// ones included.
 		if (bannerDataRefreshRate != 0L) {
-			MainThreadRunner.runBackgroundTaskWithDelay({
+			TaskRunner.runBackgroundTaskWithDelay({
 				if (tmpHasNotified.compareAndSet(
 						false, true
 					) && waterfallAdCallCount.get() > 0
@@ -336,7 +349,7 @@ class ZZS10 : SSP {
 		
 		// The banner view is created and loaded on the main thread, while full-screen ads are
 		// loaded on a background task.
-		MainThreadRunner.runOnMainThread(runnable = {
+		TaskRunner.runOnMainThread(task = {
 			try {
 				// Mutable holders shared with the banner listener
 				val adFormatsRef = Ref.ObjectRef<String>()
@@ -374,7 +387,7 @@ class ZZS10 : SSP {
 				
 				bannerView.loadAndShowAd(bidTimeout)
 			} catch (e: Throwable) {
-				AdManager.reportSspException(
+				CrackleAdManager.reportSspException(
 					e.stackTraceToString(), "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 				)
 				if (waterfallAdCallCount.decrementAndGet() == 0 && !tmpHasNotified.get()) {
@@ -385,7 +398,7 @@ class ZZS10 : SSP {
 	}
 	
 	override fun destroyBannerAd(any: Any) {
-		MainThreadRunner.runOnMainThread(runnable = {
+		TaskRunner.runOnMainThread(task = {
 			try {
 				when (any) {
 					is ViewGroup -> {
@@ -393,13 +406,13 @@ class ZZS10 : SSP {
 					}
 					
 					else -> {
-						AdManager.reportSspException(
+						CrackleAdManager.reportSspException(
 							"anyDestroyBanner=$any", "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 						)
 					}
 				}
 			} catch (e: Throwable) {
-				AdManager.reportSspException(
+				CrackleAdManager.reportSspException(
 					e.stackTraceToString(), "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 				)
 			}
@@ -446,19 +459,19 @@ class ZZS10 : SSP {
 		onNewlyRegisterBid: (Double) -> Unit,
 		sleep: Int
 	) {
-		MainThreadRunner.runBackgroundTask(runnable = {
+		TaskRunner.runBackgroundTask(task = {
 			try {
 				if (ad is CrackleRtbInterstitialAd && ad.isReady) {
 					ad.setListener(InterstitialShowListener(crackleNewAdListener, this, onListenerNullCallback))
 					ad.show(activity)
 					return@runBackgroundTask
 				} else {
-					AdManager.reportSspException(
+					CrackleAdManager.reportSspException(
 						"ad=$ad", "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 					)
 				}
 			} catch (e: Throwable) {
-				AdManager.reportSspException(
+				CrackleAdManager.reportSspException(
 					e.stackTraceToString(), "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 				)
 			}
@@ -474,7 +487,7 @@ class ZZS10 : SSP {
 		newlyRegisterBid: (Double) -> Unit,
 		floorPrice: Double,
 		bidData: Any,
-		adUnits: MutableMap<AdFormat2, Pair<String, Double>>,
+		adUnits: Map<AdFormat2, Pair<String, Double>>,
 		bidTimeout: Long,
 		timeoutCallBackTolerance: Long,
 		backFillBundle: Bundle,
@@ -487,7 +500,7 @@ class ZZS10 : SSP {
 		val tmpHasNotified = AtomicBoolean(false)
 		val waterfallAdCallCount = AtomicInteger(1)
 		if (bannerDataRefreshRate > 0) {
-			MainThreadRunner.runBackgroundTaskWithDelay({
+			TaskRunner.runBackgroundTaskWithDelay({
 				if (tmpHasNotified.compareAndSet(
 						false, true
 					) && waterfallAdCallCount.get() > 0
@@ -497,7 +510,7 @@ class ZZS10 : SSP {
 			}, bannerDataRefreshRate)
 		}
 		
-		MainThreadRunner.runBackgroundTask(runnable = {
+		TaskRunner.runBackgroundTask(task = {
 			try {
 				val adUnit = if (adUnitId.contains(DEFAULT_INTERSTITIAL)) "${DEFAULT_INTERSTITIAL}_${context.packageName}" else adUnitId
 				val ad = CrackleRtbInterstitialAd(adUnit, isTestAdRequest)
@@ -512,7 +525,7 @@ class ZZS10 : SSP {
 				if (waterfallAdCallCount.decrementAndGet() == 0 && !tmpHasNotified.get()) {
 					crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
 				}
-				AdManager.reportSspException(
+				CrackleAdManager.reportSspException(
 					e.stackTraceToString(), "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 				)
 			}
@@ -528,7 +541,7 @@ class ZZS10 : SSP {
 	
 	override fun isAddOnAdUnitIdSupported(adFormat: AdFormat2): Boolean {
 		return listOf(
-			AdFormat2.RewardedFormat, AdFormat2.RewardedInterstitialFormat
+			AdFormat2.R, AdFormat2.RI
 		).contains(adFormat)
 	}
 	
@@ -542,7 +555,7 @@ class ZZS10 : SSP {
 		newlyRegisterBid: (Double) -> Unit,
 		sleep: Int
 	) {
-		MainThreadRunner.runBackgroundTask(runnable = {
+		TaskRunner.runBackgroundTask(task = {
 			try {
 				// A ready ad may be either the rewarded ad or an interstitial from the add-on
 				// units loaded alongside it. Each type gets its own show listener.
@@ -563,12 +576,12 @@ class ZZS10 : SSP {
 					ad.show(activity)
 					return@runBackgroundTask
 				} else {
-					AdManager.reportSspException(
+					CrackleAdManager.reportSspException(
 						"ad=$ad", "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 					)
 				}
 			} catch (e: Throwable) {
-				AdManager.reportSspException(
+				CrackleAdManager.reportSspException(
 					e.stackTraceToString(), "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 				)
 			}
@@ -584,7 +597,7 @@ class ZZS10 : SSP {
 		newlyRegisterBid: (Double) -> Unit,
 		floorPrice: Double,
 		bidData: Any,
-		adUnits: MutableMap<AdFormat2, Pair<String, Double>>,
+		adUnits: Map<AdFormat2, Pair<String, Double>>,
 		bidTimeout: Long,
 		timeoutCallBackTolerance: Long,
 		backFillBundle: Bundle,
@@ -600,7 +613,7 @@ class ZZS10 : SSP {
 		// example, two add-on entries start the count at 3.
 		val waterfallAdCallCount = AtomicInteger(adUnits.size + 1)
 		if (bannerDataRefreshRate > 0) {
-			MainThreadRunner.runBackgroundTaskWithDelay({
+			TaskRunner.runBackgroundTaskWithDelay({
 				if (tmpHasNotified.compareAndSet(
 						false, true
 					) && waterfallAdCallCount.get() > 0
@@ -610,7 +623,7 @@ class ZZS10 : SSP {
 			}, bannerDataRefreshRate)
 		}
 		
-		MainThreadRunner.runBackgroundTask(runnable = {
+		TaskRunner.runBackgroundTask(task = {
 			try {
 				val adUnit = if (adUnitId.contains(DEFAULT_REWARDED)) "${DEFAULT_REWARDED}_${context.packageName}" else adUnitId
 				val ad = CrackleRtbRewardedAd(adUnit, isTestAdRequest)
@@ -625,7 +638,7 @@ class ZZS10 : SSP {
 				if (waterfallAdCallCount.decrementAndGet() == 0 && !tmpHasNotified.get()) {
 					crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
 				}
-				AdManager.reportSspException(
+				CrackleAdManager.reportSspException(
 					e.stackTraceToString(), "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 				)
 			}
@@ -637,8 +650,8 @@ class ZZS10 : SSP {
 			for ((adFormat, adUnitData) in adUnits) {
 				val adUnit = adUnitData.first
 				val floorPrice = adUnitData.second
-				if (adFormat is AdFormat2.InterstitialFormat && adUnit.isNotEmpty()) {
-					MainThreadRunner.runBackgroundTask(runnable = {
+				if (adFormat is AdFormat2.I && adUnit.isNotEmpty()) {
+					TaskRunner.runBackgroundTask(task = {
 						try {
 							// Add-on loads always request live ads, whatever isTestAdRequest the
 							// caller passed.
@@ -663,7 +676,7 @@ class ZZS10 : SSP {
 							if (waterfallAdCallCount.decrementAndGet() == 0 && !tmpHasNotified.get()) {
 								crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
 							}
-							AdManager.reportSspException(
+							CrackleAdManager.reportSspException(
 								e.stackTraceToString(), "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 							)
 						}
@@ -675,14 +688,14 @@ class ZZS10 : SSP {
 					if (waterfallAdCallCount.decrementAndGet() == 0 && !tmpHasNotified.get()) {
 						crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
 					}
-					AdManager.reportSspException(
+					CrackleAdManager.reportSspException(
 						"UnknownAdFormatToShowInRewarded?key=$adFormat",
 						"ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 					)
 				}
 			}
 		} catch (e: Throwable) {
-			AdManager.reportSspException(
+			CrackleAdManager.reportSspException(
 				e.stackTraceToString(), "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 			)
 		}
@@ -705,7 +718,7 @@ class ZZS10 : SSP {
 		newlyRegisterBid: (Double) -> Unit,
 		sleep: Int
 	) {
-		MainThreadRunner.runBackgroundTask(runnable = {
+		TaskRunner.runBackgroundTask(task = {
 			try {
 				if (ad is CrackleRtbRewardedAd && ad.isReady) {
 					ad.setListener(
@@ -726,12 +739,12 @@ class ZZS10 : SSP {
 					ad.show(activity)
 					return@runBackgroundTask
 				} else {
-					AdManager.reportSspException(
+					CrackleAdManager.reportSspException(
 						"ad=$ad", "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 					)
 				}
 			} catch (e: Throwable) {
-				AdManager.reportSspException(
+				CrackleAdManager.reportSspException(
 					e.stackTraceToString(), "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 				)
 			}
@@ -747,7 +760,7 @@ class ZZS10 : SSP {
 		newlyRegisterBid: (Double) -> Unit,
 		floorPrice: Double,
 		bidData: Any,
-		adUnits: MutableMap<AdFormat2, Pair<String, Double>>,
+		adUnits: Map<AdFormat2, Pair<String, Double>>,
 		bidTimeout: Long,
 		timeoutCallBackTolerance: Long,
 		backFillBundle: Bundle,
@@ -761,7 +774,7 @@ class ZZS10 : SSP {
 		// Counts work as in loadRewardedAd: one for the primary load plus one per add-on entry.
 		val waterfallAdCallCount = AtomicInteger(adUnits.size + 1)
 		if (bannerDataRefreshRate > 0) {
-			MainThreadRunner.runBackgroundTaskWithDelay({
+			TaskRunner.runBackgroundTaskWithDelay({
 				if (tmpHasNotified.compareAndSet(
 						false, true
 					) && waterfallAdCallCount.get() > 0
@@ -771,7 +784,7 @@ class ZZS10 : SSP {
 			}, bannerDataRefreshRate)
 		}
 		
-		MainThreadRunner.runBackgroundTask(runnable = {
+		TaskRunner.runBackgroundTask(task = {
 			try {
 				val adUnit = if (adUnitId.contains(DEFAULT_REWARDED_INTERSTITIAL)) "${DEFAULT_REWARDED_INTERSTITIAL}_${context.packageName}" else adUnitId
 				val ad = CrackleRtbRewardedAd(adUnit, isTestAdRequest)
@@ -786,7 +799,7 @@ class ZZS10 : SSP {
 				if (waterfallAdCallCount.decrementAndGet() == 0 && !tmpHasNotified.get()) {
 					crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
 				}
-				AdManager.reportSspException(
+				CrackleAdManager.reportSspException(
 					e.stackTraceToString(), "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 				)
 			}
@@ -796,8 +809,8 @@ class ZZS10 : SSP {
 			for ((adFormat, adUnitData) in adUnits) {
 				val adUnit = adUnitData.first
 				val floorPrice = adUnitData.second
-				if (adFormat is AdFormat2.InterstitialFormat && adUnit.isNotEmpty()) {
-					MainThreadRunner.runBackgroundTask(runnable = {
+				if (adFormat is AdFormat2.I && adUnit.isNotEmpty()) {
+					TaskRunner.runBackgroundTask(task = {
 						try {
 							val addOnAd = CrackleRtbInterstitialAd(
 								adUnit, isTestAdRequest = false
@@ -820,7 +833,7 @@ class ZZS10 : SSP {
 							if (waterfallAdCallCount.decrementAndGet() == 0 && !tmpHasNotified.get()) {
 								crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
 							}
-							AdManager.reportSspException(
+							CrackleAdManager.reportSspException(
 								e.stackTraceToString(), "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 							)
 						}
@@ -829,14 +842,14 @@ class ZZS10 : SSP {
 					if (waterfallAdCallCount.decrementAndGet() == 0 && !tmpHasNotified.get()) {
 						crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
 					}
-					AdManager.reportSspException(
+					CrackleAdManager.reportSspException(
 						"UnknownAdFormatToShowInRewardedInterstitial?key=$adFormat",
 						"ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 					)
 				}
 			}
 		} catch (e: Throwable) {
-			AdManager.reportSspException(
+			CrackleAdManager.reportSspException(
 				e.stackTraceToString(), "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.2"
 			)
 		}
@@ -878,7 +891,7 @@ class ZZS10 : SSP {
 		newlyRegisterBid: (Double) -> Unit,
 		floorPrice: Double,
 		bidData: Any,
-		adUnits: MutableMap<AdFormat2, Pair<String, Double>>,
+		adUnits: Map<AdFormat2, Pair<String, Double>>,
 		bidTimeout: Long,
 		timeoutCallBackTolerance: Long,
 		backFillBundle: Bundle,
@@ -894,7 +907,7 @@ class ZZS10 : SSP {
 		loadBannerAd(
 			context,
 			adUnitId,
-			if (useDefaultSlotIdentifier) listOf(AdFormat2.UnifiedFormat()) else adFormat,
+			if (useDefaultSlotIdentifier) listOf(AdFormat2.U()) else adFormat,
 			crackleNewAdViewAdListener,
 			onListenerNullCallback,
 			newlyRegisterBid,
@@ -932,7 +945,7 @@ class ZZS10 : SSP {
 	fun ViewGroup.addAdAttribution(context: Context, dspName: String) {
 		// This is posted to the main thread because it adds a view. Failures are reported rather
 		// than thrown.
-		MainThreadRunner.runOnMainThread(runnable = {
+		TaskRunner.runOnMainThread(task = {
 			try {
 				val adAttributionTextview = TextView(context)
 				adAttributionTextview.text = dspName
@@ -962,7 +975,7 @@ class ZZS10 : SSP {
 					)
 				)
 			} catch (e: Throwable) {
-				AdManager.reportSspException(e.stackTraceToString(), "ADD_AD_ATTR_EXCEPTION")
+				CrackleAdManager.reportSspException(e.stackTraceToString(), "ADD_AD_ATTR_EXCEPTION")
 			}
 		})
 	}
@@ -970,7 +983,7 @@ class ZZS10 : SSP {
 	private fun ViewGroup.removeAdAttribution() {
 		// This is posted to the main thread, so it can run after the caller has returned, for
 		// example after destroy() in destroyAds.
-		MainThreadRunner.runOnMainThread(runnable = {
+		TaskRunner.runOnMainThread(task = {
 			try {
 				val childCount = childCount
 				// The loop stops after the first TextView, which keeps indices valid after
@@ -983,7 +996,7 @@ class ZZS10 : SSP {
 					}
 				}
 			} catch (e: Throwable) {
-				AdManager.reportSspException(e.stackTraceToString(), "ADD_AD_ATTR_EXCEPTION")
+				CrackleAdManager.reportSspException(e.stackTraceToString(), "ADD_AD_ATTR_EXCEPTION")
 			}
 		})
 	}
@@ -998,11 +1011,11 @@ class ZZS10 : SSP {
 	 * back to BANNER and 300x50.
 	 */
 	private fun AdFormat2.toCrackleRtbAdSize(): List<AdSize> {
-		return if (this is AdFormat2.BannerFormat2 || this is AdFormat2.UnifiedFormat) {
+		return if (this is AdFormat2.B || this is AdFormat2.U) {
 			listOf(
 				AdSize.BANNER, AdSize.CUSTOM(300, 50)
 			)
-		} else if (this is AdFormat2.AdaptiveBannerFormat) {
+		} else if (this is AdFormat2.AB) {
 			// Only the exact value "inline" selects the rectangle-first list. Anything else, null
 			// included, gets the banner sizes.
 			if (this.t == "inline") {
@@ -1014,7 +1027,7 @@ class ZZS10 : SSP {
 					AdSize.BANNER, AdSize.CUSTOM(300, 50)
 				)
 			}
-		} else if (this is AdFormat2.AdaptiveUnifiedFormat) {
+		} else if (this is AdFormat2.AU) {
 			if (this.t == "inline") {
 				listOf(
 					AdSize.RECTANGLE, AdSize.CUSTOM(300, 100), AdSize.CUSTOM(300, 50)
@@ -1024,18 +1037,18 @@ class ZZS10 : SSP {
 					AdSize.BANNER, AdSize.CUSTOM(300, 50)
 				)
 			}
-		} else if (this is AdFormat2.LargeBannerFormat || this is AdFormat2.LargeUnifiedFormat) {
+		} else if (this is AdFormat2.LB || this is AdFormat2.LU) {
 			listOf(
 				AdSize.LARGE,
 				AdSize.BANNER,
 				AdSize.CUSTOM(300, 100),
 				AdSize.CUSTOM(300, 50)
 			)
-		} else if (this == AdFormat2.RectangleBannerFormat || this == AdFormat2.RectangleUnifiedFormat) {
+		} else if (this == AdFormat2.RB || this == AdFormat2.RU) {
 			listOf(
 				AdSize.RECTANGLE, AdSize.CUSTOM(300, 100), AdSize.CUSTOM(300, 50)
 			)
-		} else if (this == AdFormat2.LeaderboardBannerFormat || this == AdFormat2.LeaderboardUnifiedFormat) {
+		} else if (this == AdFormat2.LeB || this == AdFormat2.LeU) {
 			listOf(
 				AdSize.LEADERBOARD,
 				AdSize.BANNER,

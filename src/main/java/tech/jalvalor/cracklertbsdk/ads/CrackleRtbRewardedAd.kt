@@ -108,10 +108,10 @@ class CrackleRtbRewardedAd {
         this.adUnitId = adUnitId
     }
 
-    /** As the SSP 10 adapter creates it: [isTest] marks its bid requests as test requests. */
+    /** As the SSP 10 adapter creates it: [isTestAdRequest] marks its bid requests as test requests. */
     @Keep
-    constructor(adUnitId: String, isTest: Boolean) : this(adUnitId) {
-        this.isTest = isTest
+    constructor(adUnitId: String, isTestAdRequest: Boolean) : this(adUnitId) {
+        this.isTest = isTestAdRequest
     }
 
     internal var isTest = false
