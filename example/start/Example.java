@@ -654,7 +654,7 @@ public final class Example {
 
     /**
      * Braviria's init as the mediation adapter starts it: the app key checked, the SDK's DI started and its
-     * remote config read from the API (the stand-in on loopback, set as the SDK's API host).
+     * remote config read from the API (the stand-in on loopback, set as the SDK's API host); then its ads.
      */
     static void braviria(Activity activity) {
         BraviriaApiServer api = BraviriaApiServer.start();
@@ -670,6 +670,47 @@ public final class Example {
         runMainLooperUntil(() -> activity.getSharedPreferences("braviria", 0).getLong("prefetch_timestamp", 0) != 0, 10000);
         print("braviria: initialized " + sdk.isInitialized() + ", API asked: " + new ArrayList<>(api.getRequests())
                 + ", prefetched " + new File(activity.getDir("braviria", 0), "prefetch/ad.css").isFile());
+        // An interstitial: its bid and page come from the API; it shows in the SDK's activity, where its page talks
+        // to the SDK's bridge (played by CreativePage, as Robolectric runs no script) and closes.
+        List<String> calls = new ArrayList<>();
+        Object[] ad = {null};
+        com.braviria.ads.InterstitialAd.load(new com.braviria.ads.AdRequest(b -> { b.setAdUnitId("inter-1"); return kotlin.Unit.INSTANCE; }),
+                braviriaListener(com.braviria.ads.InterstitialAdLoadCallback.class, calls, ad));
+        runMainLooperUntil(() -> ad[0] != null || calls.contains("onAdLoadFailed"), 10_000);
+        if (ad[0] == null) return;
+        com.braviria.ads.InterstitialAd interstitial = (com.braviria.ads.InterstitialAd) ad[0];
+        interstitial.setOnAdShowListener(braviriaListener(com.braviria.ads.InterstitialAdShowListener.class, calls, ad));
+        while (nextStartedActivity(activity) != null) { } // what the examples before started
+        interstitial.show(activity);
+        braviriaPlay(activity);
+        runMainLooperUntil(() -> calls.contains("onAdHidden"), 10_000);
+    }
+
+    /** A Braviria listener that prints each callback (with its error, if any) and keeps the ad it loaded in ad[0]. */
+    static <T> T braviriaListener(Class<T> type, List<String> calls, Object[] ad) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Object last = args == null ? null : args[args.length - 1];
+            print("braviria: " + method.getName() + (last instanceof Exception ? " " + last : ""));
+            if (method.getName().equals("onAdLoaded")) ad[0] = args[0];
+            calls.add(method.getName());
+            return null;
+        }));
+    }
+
+    /** The SDK's ad activity, run by the host (Robolectric) while its page plays; closed by the page, then destroyed. */
+    static void braviriaPlay(Activity activity) {
+        try {
+            Intent intent = nextStartedActivity(activity);
+            Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
+                    .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
+            Activity shown = (Activity) controller.getClass().getMethod("get").invoke(controller.getClass().getMethod("setup").invoke(controller));
+            runMainLooperUntil(() -> false, 200);
+            print("braviria: page played " + braviria.standin.CreativePage.play(shown.findViewById(com.braviria.R.id.web_view)));
+            runMainLooperUntil(shown::isFinishing, 5_000);
+            for (String step : new String[]{"pause", "stop", "destroy"}) controller.getClass().getMethod(step).invoke(controller);
+        } catch (ReflectiveOperationException e) {
+            print("braviria: " + e);
+        }
     }
 
     /** The app's part for DraraTix: initialise with its distributor id against the stand-in marketplace. */

@@ -1,5 +1,5 @@
-// Stand-in for the Braviria SDK's API server (remote config, analytics events, the prefetch list and its files): a small HTTP
-// server on loopback that answers each request from what it carries. The SDK is pointed at it by
+// Stand-in for the Braviria SDK's API server (remote config, analytics events, the prefetch list and its files, ad bids,
+// their creatives and loss notices): a small HTTP server on loopback that answers each request from what it carries. The SDK is pointed at it by
 // its own setting, BraviriaConfig.apiHost (the start sets it to this server's base URL).
 package braviria.standin
 
@@ -57,9 +57,48 @@ class BraviriaApiServer private constructor(private val server: HttpServer) {
     private fun prefetch() = JSONObject().put("cache", org.json.JSONArray()
         .put(JSONObject().put("name", "ad.css").put("uri", "$baseUrl/files/ad.css").put("isCacheable", true)))
 
+    /** The bid ids handed out, in order, and the loss notices received ("idBid reason"). */
+    val bids: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    val losses: MutableList<String> = Collections.synchronizedList(mutableListOf())
+
+    /**
+     * An ad request: a bid of the asked type ("adType": banner, interstitial or rewarded) with a fresh id, its
+     * creative (index.html, the type's page below) to cache, a loss url, and the ad unit echoed in the payload.
+     * Rewarded bids grant a reward; banners must be half visible to count.
+     */
+    private fun ad(exchange: HttpExchange): Pair<Int, JSONObject> {
+        val body = runCatching { JSONObject(exchange.requestBody.readBytes().decodeToString()) }.getOrNull()
+        val type = body?.optString("adType").orEmpty()
+        if (type !in CREATIVES) {
+            return 400 to JSONObject().put("errorCode", 400).put("errorMessage", "unknown adType: $type")
+        }
+        val idBid = java.util.UUID.randomUUID().toString()
+        bids.add(idBid)
+        println("[braviria-api] ad $type bid $idBid for ${body!!.optString("idAdUnit", "(no unit)")}")
+        return 200 to JSONObject()
+            .put("show", true)
+            .put("idBid", idBid)
+            .put("grantReward", type == "rewarded")
+            .put("minAdViewPct", if (type == "banner") 50 else 0)
+            .put("serverPayload", JSONObject().put("idAdUnit", body.optString("idAdUnit")))
+            .put("cache", org.json.JSONArray()
+                .put(JSONObject().put("name", "index.html").put("uri", "$baseUrl/files/$type.html")))
+            .put("lossUrl", org.json.JSONArray()
+                .put(JSONObject().put("uri", "$baseUrl/loss?bid=$idBid")))
+    }
+
+    private fun loss(exchange: HttpExchange): Pair<Int, JSONObject> {
+        val query = exchange.requestURI.rawQuery.orEmpty()
+        losses.add(query)
+        println("[braviria-api] loss $query")
+        return 200 to JSONObject()
+    }
+
     private fun file(exchange: HttpExchange) {
-        val bytes = "body { margin: 0; background: #202020; color: #f0f0f0; }".encodeToByteArray()
-        exchange.responseHeaders.add("Content-Type", "text/css")
+        val name = exchange.requestURI.path.substringAfterLast('/')
+        val page = CREATIVES[name.removeSuffix(".html")]
+        val bytes = (page ?: "body { margin: 0; background: #202020; color: #f0f0f0; }").encodeToByteArray()
+        exchange.responseHeaders.add("Content-Type", if (page != null) "text/html" else "text/css")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
@@ -71,6 +110,8 @@ class BraviriaApiServer private constructor(private val server: HttpServer) {
             path.endsWith("/config") && exchange.requestMethod == "GET" -> reply(exchange, 200, config(exchange))
             path.endsWith("/event") && exchange.requestMethod == "POST" -> event(exchange).let { (code, body) -> reply(exchange, code, body) }
             path.endsWith("/prefetch") && exchange.requestMethod == "GET" -> reply(exchange, 200, prefetch())
+            path.endsWith("/ad") && exchange.requestMethod == "POST" -> ad(exchange).let { (code, body) -> reply(exchange, code, body) }
+            path == "/loss" -> loss(exchange).let { (code, body) -> reply(exchange, code, body) }
             path.startsWith("/files/") -> file(exchange)
             else -> reply(exchange, 404, JSONObject().put("errorCode", 404).put("errorMessage", "no such path: $path"))
         }
@@ -79,6 +120,27 @@ class BraviriaApiServer private constructor(private val server: HttpServer) {
     fun stop() = server.stop(0)
 
     companion object {
+        /**
+         * The creatives, one page per ad type: each talks to the SDK through its APTAd bridge (APTAdAndroid) as an
+         * ad's page does, one call a line (CreativePage plays them where no script engine runs).
+         */
+        private val CREATIVES = mapOf(
+            "interstitial" to page("Interstitial", "onAdStarted()", "onAdShowSuccess()", "onClickThrough()", "onAdEnded()", "closeAd()"),
+            "rewarded" to page("Rewarded", "onAdStarted()", "onAdShowSuccess()", "grantReward()", "onAdEnded()", "closeAd()"),
+            "banner" to page("Banner", "onClickThrough()"),
+        )
+
+        private fun page(title: String, vararg calls: String) = """<!DOCTYPE html>
+<html><head><link rel="stylesheet" href="ad.css"></head>
+<body><h1>$title ad</h1>
+<script>
+var APTAd = { onEvent: function (name, payload) { console.log(name, JSON.stringify(payload)); } };
+${calls.joinToString("\n") { "APTAdAndroid.$it;" }}
+</script>
+</body></html>
+"""
+
+
         /** Starts a server on a free loopback port. */
         @JvmStatic
         fun start(): BraviriaApiServer {

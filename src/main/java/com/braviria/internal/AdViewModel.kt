@@ -10,6 +10,7 @@ import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import java.io.File
+import java.io.FilenameFilter
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -70,6 +71,11 @@ internal abstract class AdViewModel(
     @Volatile
     var safeArea: Rect = Rect()
         internal set
+
+    /** The ad's page: the bid's cached index.html, under the host the asset loader serves (AssetWebViewClient). */
+    val pageUrl: String?
+        get() = File(defaultAdsDir, bidId).listFiles(FilenameFilter(IndexHtmlFilter))?.firstOrNull()
+            ?.let { "https://appassets.androidplatform.net${it.canonicalPath}" }
 
     /**
      * tryEmit never suspends. If the buffer is full, the event is dropped and the false result is

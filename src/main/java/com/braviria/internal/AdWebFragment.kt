@@ -275,6 +275,8 @@ internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_
             settings.setSupportMultipleWindows(true)
             settings.mediaPlaybackRequiresUserGesture = false
             webViewPlugins.forEach { it.attach(this, this@AdWebFragment.webViewClient, viewModel) }
+            // The bridges are in place before the ad's page (the bid's cached index.html) loads.
+            viewModel.pageUrl?.let { loadUrl(it) }
         }
         // Starting values are stored before observers run, so the first updateConfiguration
         // compares against the real initial state.

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-internal class BridgeFactory(private val container: BannerAdController) : () -> OrientationDetector {
+internal class BridgeFactory(private val container: BannerAdView2) : () -> OrientationDetector {
 
     /**
      * Each new detector reports orientation changes to this container's refresh callback.

@@ -34,6 +34,8 @@ internal class ConnectionAwareIdStore(context: Context) {
             else -> {
                 val connectionStateNative = conn.billingClient.javaClass
                     .getMethod("getConnectionState")
+                    // The client's class itself is not public.
+                    .apply { isAccessible = true }
                     .invoke(conn.billingClient) as Int
 
                 // The native int indexes ConnectionState.entries, so the enum order must match the

@@ -11,7 +11,8 @@ import org.koin.dsl.module
 
 internal val DataModule = module {
   // Each resolution builds the path again, and nothing here creates the directory.
-  factory(PrefsKeys.DEFAULT_ADS_DIR_NAME) { androidApplication().cacheDir.resolve(DEFAULT_ADS_DIR_NAME) }
+  // The directory AdCacheManager.getAdsDirectory fills: one folder of cached files per bid.
+  factory(PrefsKeys.DEFAULT_ADS_DIR_NAME) { androidApplication().getDir("braviria", MODE_PRIVATE).resolve("ads") }
   factory(PrefsKeys.APT_PREFS_NAME) { androidApplication().getSharedPreferences(APT_PREFS_NAME, MODE_PRIVATE) }
   // Same qualifier, different type: this yields a Lazy around a SharedPreferences the caller
   // passes as a parameter, or around the one above when none is passed.
@@ -73,7 +74,6 @@ internal val DataModule = module {
   single { ConnectionAwareIdStore(androidContext()) }
 }
 
-/** The ads' directory under the cache dir, the SDK's preferences file and the suffix of the app's default one. */
-internal const val DEFAULT_ADS_DIR_NAME = "braviria/ads"
+/** The SDK's preferences file and the suffix of the app's default one. */
 internal const val APT_PREFS_NAME = "braviria"
 internal const val COMMON_PREFS_NAME = "_preferences"

@@ -6,8 +6,8 @@ import com.braviria.ads.InterstitialAdShowListener
 import com.braviria.internal.mediation.ExtendedInterstitialAdShowListener
 
 /**
- * Every forwarded callback is posted to the main thread. Load and completion are not forwarded at
- * all.
+ * Every forwarded callback is posted to the main thread. Code 8 and the reward (5) are not forwarded
+ * at all.
  */
 internal class InterstitialAdListenerAdapter(
     val ad: InterstitialAd,
@@ -26,21 +26,21 @@ internal class InterstitialAdListenerAdapter(
         MainThreads.runOnMainThread(AdDisplayFailedCallback2(this, error))
     }
 
-    override fun onLoaded() {
+    override fun onClick() {
     }
 
-    override fun onCompleted() {
+    override fun onDismissed() {
     }
 
     override fun onFinished() {
         MainThreads.runOnMainThread(AdHiddenAction(this))
     }
 
-    override fun onClick() {
+    override fun onLoaded() {
         MainThreads.runOnMainThread(AdClickedAction(this))
     }
 
-    override fun onDismissed() {
+    override fun onCompleted() {
         if (listener is ExtendedInterstitialAdShowListener) {
             MainThreads.runOnMainThread(AdShowSucceededCallback(this))
         }

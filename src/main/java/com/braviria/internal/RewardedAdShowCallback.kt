@@ -26,26 +26,24 @@ internal class RewardedAdShowCallback(
         MainThreads.runOnMainThread(AdDisplayFailedCallback(this, error))
     }
 
-    /**
-     * Load events are ignored; this object handles only the show phase.
-     */
-    override fun onLoaded() {}
+    /** Code 8: nothing of a full-screen ad sends it. */
+    override fun onClick() {}
 
     override fun onFinished() {
         MainThreads.runOnMainThread(AdHiddenCallback(this))
     }
 
-    override fun onClick() {
+    override fun onLoaded() {
         MainThreads.runOnMainThread(AdClickCallback(this))
     }
 
-    override fun onDismissed() {
+    override fun onCompleted() {
         if (listener is ExtendedRewardedAdShowListener) {
             MainThreads.runOnMainThread(AdShowSucceededAction(this))
         }
     }
 
-    override fun onCompleted() {
+    override fun onDismissed() {
         MainThreads.runOnMainThread(RewardedAdAction(this))
     }
 

@@ -2,11 +2,11 @@ package com.braviria.internal;
 
 public abstract class WebFileLoaderConstants {
    /**
+    * Tag name is "AdsWebFileLoader". Declared before module, whose definitions read it while the class loads.
+    */
+   public static final org.koin.core.qualifier.StringQualifier logger = new org.koin.core.qualifier.StringQualifier("AdsWebFileLoader");
+   /**
     * Built once, when the class is loaded.
     */
    public static final org.koin.core.module.Module module = org.koin.dsl.ModuleDSLKt.module(false, KoinModuleInit.INSTANCE);
-   /**
-    * Tag name is "AdsWebFileLoader".
-    */
-   public static final org.koin.core.qualifier.StringQualifier logger = new org.koin.core.qualifier.StringQualifier("AdsWebFileLoader");
 }
