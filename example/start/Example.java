@@ -835,7 +835,7 @@ public final class Example {
     /** The Dalmeria SDK started as its caller starts it: the user's consents, then init with an app id, the listener's answer printed. */
     static void dalmeria(Activity activity) {
         try {
-            DalmeriaServer.start();
+            DalmeriaServer server = DalmeriaServer.start();
             print("dalmeria: stand-in servers at " + System.getProperty("dalmeria.server"));
             DalmeriaSDK.setUserConsent(activity, Consent.GDPR, true);
             DalmeriaSDK.setUserConsent(activity, Consent.CCPA, true);
@@ -854,6 +854,53 @@ public final class Example {
             });
             runMainLooperUntil(DalmeriaSDK::isInitialized, 10000);
             print("dalmeria: initialized " + DalmeriaSDK.isInitialized() + ", creative cache " + new File(activity.getFilesDir(), "dalmeria_sdk").isDirectory());
+            // A first start has no config yet: the SDK asks the stand-in for it 5 s after init.
+            java.lang.reflect.Method idleFor = Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper", long.class, java.util.concurrent.TimeUnit.class);
+            idleFor.invoke(null, 5L, java.util.concurrent.TimeUnit.SECONDS);
+            runMainLooperUntil(() -> ((com.dalmeria.sdk.ad2.AdLoader2) DalmeriaSDK.config.get()).config.getLoadStatus() == com.dalmeria.sdk.proto.LoadStatus.SUCCESS, 10000);
+            // An interstitial (job 3), then a rewarded video (job 4), loaded from the stand-in: each shown in the
+            // SDK's ad activity, its close countdown waited out, then closed.
+            for (String format : new String[]{"interstitial", "rewarded"}) {
+                Object[] ad = {null};
+                com.dalmeria.sdk.AdLoadCallback callback = new com.dalmeria.sdk.AdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(com.dalmeria.sdk.Ad loaded) {
+                        print("dalmeria: " + format + " onAdLoaded, creative " + loaded.getCreativeId() + ", expired " + loaded.isExpired());
+                        ad[0] = loaded;
+                    }
+
+                    @Override
+                    public void onAdLoadError(com.dalmeria.sdk.AdError error) {
+                        print("dalmeria: " + format + " onAdLoadError " + error.getCode() + " " + error.getMessage());
+                        ad[0] = error;
+                    }
+                };
+                com.dalmeria.sdk.MediationInfo mediation = new com.dalmeria.sdk.MediationInfo("max", "13.0.0", "1.5.0.0");
+                if (format.equals("interstitial")) DalmeriaSDK.loadInterstitialAd("dalmeria-" + format, mediation, callback);
+                else DalmeriaSDK.loadRewordVideoAd("dalmeria-" + format, mediation, callback);
+                runMainLooperUntil(() -> ad[0] != null, 10000);
+                if (!(ad[0] instanceof com.dalmeria.sdk.Ad)) continue;
+                ((com.dalmeria.sdk.Ad) ad[0]).setAdListener(new com.dalmeria.sdk.RewardAdListener() {
+                    public void onAdDisplayed() { print("dalmeria: " + format + " onAdDisplayed"); }
+                    public void onAdDisplayFailed(com.dalmeria.sdk.AdError error) { print("dalmeria: " + format + " onAdDisplayFailed " + error.getCode()); }
+                    public void onAdOpened() { print("dalmeria: " + format + " onAdOpened"); }
+                    public void onAdClosed() { print("dalmeria: " + format + " onAdClosed"); }
+                    public void onAdClicked() { print("dalmeria: " + format + " onAdClicked"); }
+                    public void onAdRewarded() { print("dalmeria: " + format + " onAdRewarded"); }
+                });
+                if (ad[0] instanceof com.dalmeria.sdk.InterstitialAd) ((com.dalmeria.sdk.InterstitialAd) ad[0]).show(activity);
+                else ((com.dalmeria.sdk.RewardVideoAd) ad[0]).show(activity);
+                Intent intent = nextStartedActivity(activity);
+                Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
+                        .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
+                Activity adActivity = (Activity) controller.getClass().getMethod("get").invoke(controller.getClass().getMethod("setup").invoke(controller));
+                idleFor.invoke(null, 6L, java.util.concurrent.TimeUnit.SECONDS);
+                TextView close = adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_btn_close);
+                print("dalmeria: " + format + " close button '" + close.getText() + "', enabled " + close.isEnabled());
+                close.performClick();
+                for (String step : new String[]{"pause", "stop", "destroy"}) controller.getClass().getMethod(step).invoke(controller);
+            }
+            server.log.stream().filter(line -> line.startsWith("mnt") || line.startsWith("track")).forEach(line -> print("dalmeria: stand-in " + line));
         } catch (Exception e) {
             print("dalmeria: failed: " + e);
         }

@@ -1,11 +1,16 @@
-// Stand-in for the Dalmeria ad SDK's servers: cfg (remote config), rpt (stored event reports) and
-// evt (lifecycle events), under the SDK's placeholder hosts. It runs on loopback over plain HTTP;
+// Stand-in for the Dalmeria ad SDK's servers: cfg (remote config), rpt (stored event reports),
+// evt (lifecycle events) and mnt (ad requests), under the SDK's placeholder hosts. It runs on loopback over plain HTTP;
 // the system property dalmeria.server (set by start()) points the SDK's requests at it. It reads
 // each request with the SDK's own message classes and answers from it: a config request whose
-// MD5 sign (app id + "android" + device id + timestamp) does not match gets no config.
+// MD5 sign (app id + "android" + device id + timestamp) does not match gets no config; an ad request
+// gets an ad of the requested type (full-screen types only), else code 2 (no fill).
 package dalmeria.standin;
 
+import com.dalmeria.sdk.proto.AdContentInfo;
 import com.dalmeria.sdk.proto.AdContext;
+import com.dalmeria.sdk.proto.AdRequest2;
+import com.dalmeria.sdk.proto.AdResponse;
+import com.dalmeria.sdk.proto.AdType2;
 import com.dalmeria.sdk.proto.Bundle2;
 import com.dalmeria.sdk.proto.Entry;
 import com.dalmeria.sdk.proto.Envelope;
@@ -76,6 +81,8 @@ public final class DalmeriaServer {
                 ack.number = 1;
                 log.add("evt event action " + (bundle.details == null ? 0 : bundle.details.action) + " -> code 1");
                 reply = ack;
+            } else if (path.equals("/api/v1/mnt")) {
+                reply = ad((AdRequest2) AdRequest2.parser.a(body));
             } else {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
@@ -134,6 +141,33 @@ public final class DalmeriaServer {
         result.detail = batch;
         log.add("cfg app " + appId + " device " + deviceId + " -> config (app active)");
         return result;
+    }
+
+    /** An ad of the requested type for the slot (its click url a page under this server); no fill for other types. */
+    private AdResponse ad(AdRequest2 request) {
+        AdResponse response = new AdResponse();
+        String line = "mnt slot " + request.sessionId + " type " + request.adType + " request " + request.requestId
+                + " mediation " + (request.extension == null ? "-" : request.extension.name);
+        if (request.adType != AdType2.INSTL.number && request.adType != AdType2.RW_VIDEO.number) {
+            response.code = 2;
+            log.add(line + " -> no fill");
+            return response;
+        }
+        String base = System.getProperty("dalmeria.server");
+        String query = "?slot=" + request.sessionId + "&request=" + request.requestId;
+        AdContentInfo ad = new AdContentInfo();
+        ad.adFormat = request.adType;
+        ad.creativeId = "creative-" + request.adType;
+        ad.title = "Dalmeria stand-in ad";
+        ad.description = "An ad served by the stand-in server for " + request.sessionId;
+        ad.callToAction = "Open";
+        ad.clickUrl = base + "/landing" + query;
+        ad.duration = 5;
+        ad.lifetimeMillis = 3600000;
+        response.code = 1;
+        response.extra = ad;
+        log.add(line + " -> ad " + ad.creativeId);
+        return response;
     }
 
     private static String md5(String text) throws Exception {

@@ -50,17 +50,17 @@ public class AdOptionsView extends BaseAdView {
             return;
         }
         viewImpl.adHost = adHost;
-        AdContentInfo contentInfo = ((BaseAd) adHost).contentInfo;
+        AdContentInfo contentInfo = ((BaseAd) adHost).adData;
         // Clears any earlier icon so repeated calls do not stack views.
         viewImpl.container.removeAllViews();
         TextPair textPair = contentInfo.textPair;
         // Falls back to the shared default pair when the ad supplies none.
         if (textPair == null) {
-            textPair = TextPair.DEFAULT;
+            textPair = TextPair.DEFAULT_INSTANCE;
         }
         AdImageView optionsView = new AdImageView(viewImpl.container.getContext());
-        String first = textPair != null ? textPair.getFirst() : "";
-        String second = textPair != null ? textPair.getSecond() : "";
+        String first = textPair != null ? textPair.getFirstText() : "";
+        String second = textPair != null ? textPair.getSecondText() : "";
         // The listener takes the second text before the first.
         optionsView.setOnClickListener(new AdOptionsClickListener(viewImpl, second, first));
         optionsView.setImageResource(R.drawable.dalmeria_ad_ic_adinfo2);

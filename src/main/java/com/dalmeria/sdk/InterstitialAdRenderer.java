@@ -3,12 +3,14 @@ package com.dalmeria.sdk;
 import android.webkit.ValueCallback;
 
 import com.dalmeria.sdk.ad2.AdLoader2;
+import com.dalmeria.sdk.load.FullScreenAdLoader;
 import com.dalmeria.sdk.load.LoadTracker;
+import com.dalmeria.sdk.load.MainThreadLoadCallback;
 import com.dalmeria.sdk.proto.AdType2;
 
 /**
  * Loads an interstitial ad for one placement once the SDK's loader is there (AdLoadRunnable): the load is
- * tracked from its start step, and AdLoader2.load decides whether it may proceed.
+ * tracked from its start step, and once AdLoader2.load lets it proceed, a FullScreenAdLoader requests the ad.
  */
 final class InterstitialAdRenderer implements ValueCallback<AdLoader2> {
 
@@ -26,7 +28,9 @@ final class InterstitialAdRenderer implements ValueCallback<AdLoader2> {
     public void onReceiveValue(AdLoader2 loader) {
         LoadTracker tracker = new LoadTracker(loader.config, adUnitId, AdType2.INSTL, mediationInfo);
         tracker.addStep("start", true);
-        loader.load(tracker, adUnitId, callback);
+        if (loader.load(tracker, adUnitId, callback)) return;
+        new FullScreenAdLoader(loader.context, loader.dispatcher, loader.resultTracker, loader.reporter, loader.cache, loader.config,
+                loader.startTime, tracker, new MainThreadLoadCallback(callback)).startLoad();
     }
 
 }

@@ -1,7 +1,5 @@
 package com.dalmeria.sdk.load;
 
-import com.dalmeria.sdk.InterstitialAd;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +23,7 @@ import com.dalmeria.sdk.ad.BaseAd;
 import com.dalmeria.sdk.ad.CutoutAvoider;
 import com.dalmeria.sdk.ad2.AdErrorInfo;
 import com.dalmeria.sdk.common.view.AdCountDownButton;
-import com.dalmeria.sdk.countdown.CountDownBase;
+import com.dalmeria.sdk.timer.CountDownBase;
 import com.dalmeria.sdk.proto.TextPair;
 import com.dalmeria.sdk.publish.R;
 import com.dalmeria.sdk.registry.AdRegistry;
@@ -236,7 +234,7 @@ public abstract class InterstitialActivity extends CutoutAvoider {
         // compareAndSet makes onAdClosed and the "ad_close" step happen at most once per activity
         // instance.
         if (loadedAd != null && closed.compareAndSet(false, true)) {
-            InterstitialAd ad = (InterstitialAd) loadedAd;
+            FullScreenAd ad = (FullScreenAd) loadedAd;
             AdListener listener = ad.listener;
             if (listener != null) {
                 listener.onAdClosed();

@@ -337,6 +337,15 @@ public final class AdContentInfo extends P1_2 {
         return this == DEFAULT_INSTANCE ? new AdContentInfoBuilder() : new AdContentInfoBuilder().mergeFrom(this);
     }
 
+    public final String getAdvertiser() {
+        return advertiser;
+    }
+
+    /** The ad's language (field 75); the interstitial shows its disclaimer for "ru". */
+    public final String getLocale() {
+        return textExtra;
+    }
+
     @Override
     public final O1_2 l() {
         return Descriptors.adContentInfoAccessorTable.a(AdContentInfo.class, AdContentInfoBuilder.class);

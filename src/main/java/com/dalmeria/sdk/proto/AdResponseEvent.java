@@ -112,8 +112,8 @@ public final class AdResponseEvent extends ReportBase {
             return memoizedSize;
         }
         int size = 0;
-        if (size != 0) {
-            size += CodedOutputStream.computeInt32Size(1, size);
+        if (this.size != 0) {
+            size += CodedOutputStream.computeInt32Size(1, this.size);
         }
         if (width != 0) {
             size += CodedOutputStream.computeInt32Size(2, width);

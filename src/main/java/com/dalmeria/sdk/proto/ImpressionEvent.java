@@ -100,8 +100,8 @@ public final class ImpressionEvent extends ReportBase {
         if (!isStringEmpty(name)) {
             size += computeStringSize(4, name);
         }
-        if (size != 0) {
-            size += CodedOutputStream.computeInt32Size(5, size);
+        if (this.size != 0) {
+            size += CodedOutputStream.computeInt32Size(5, this.size);
         }
         if (index != 0) {
             size += CodedOutputStream.computeInt32Size(6, index);

@@ -124,8 +124,8 @@ public final class Profile extends ReportBase {
         if (!isStringEmpty(label)) {
             size += computeStringSize(6, label);
         }
-        if (size != 0) {
-            size += CodedOutputStream.computeInt32Size(7, size);
+        if (this.size != 0) {
+            size += CodedOutputStream.computeInt32Size(7, this.size);
         }
         if (limit != 0) {
             size += CodedOutputStream.computeInt32Size(8, limit);

@@ -1,0 +1,40 @@
+package com.dalmeria.sdk.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.dalmeria.sdk.timer.CountDownBase;
+
+/**
+ * The full-screen ad's close button: it shows the seconds left of its countdown, then the close mark,
+ * and takes clicks only once the countdown has finished (or when it never started one).
+ */
+public class AdCountDownButton extends TextView {
+
+    public CountDownBase countDown;
+    public boolean disabled;
+
+    public AdCountDownButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Counts down the given time, then enables the button and runs onFinished (may be null). */
+    public final void startCountDown(long millis, final Runnable onFinished) {
+        setEnabled(false);
+        countDown = new CountDownBase(millis, 1000) {
+            @Override
+            public void onTick(long remainingMillis) {
+                setText(String.valueOf((remainingMillis + 999) / 1000));
+            }
+
+            @Override
+            public void onFinish() {
+                setText("\u00d7");
+                setEnabled(true);
+                if (onFinished != null) onFinished.run();
+            }
+        };
+        countDown.start();
+    }
+}

@@ -1,0 +1,38 @@
+package com.dalmeria.sdk.load;
+
+import android.content.Context;
+
+import com.dalmeria.sdk.ad.AdHost;
+import com.dalmeria.sdk.ad2.AdErrorInfo;
+import com.dalmeria.sdk.cutout.ClientConfig;
+import com.dalmeria.sdk.download.ResourceLoader;
+import com.dalmeria.sdk.eventstore.EventReporter;
+import com.dalmeria.sdk.proto.AdContentInfo;
+import com.dalmeria.sdk.proto.AdType2;
+import com.dalmeria.sdk.report2.RequestQueue;
+import com.dalmeria.sdk.tracking.TrackSender;
+
+/** Loads one interstitial or rewarded video ad (the tracker's requested type) and hands it on when it arrives. */
+public final class FullScreenAdLoader extends BaseAdLoader {
+
+    public FullScreenAd ad;
+
+    public FullScreenAdLoader(Context context, TrackSender adRequest, RequestQueue adManager, EventReporter reporter, ResourceLoader netClient,
+                              ClientConfig config, long requestStart, LoadTracker tracker, MainThreadLoadCallback callback) {
+        super(context, adRequest, adManager, reporter, netClient, config, requestStart, tracker, callback);
+    }
+
+    @Override
+    public AdErrorInfo buildError(AdContentInfo adData, long expiresAt) {
+        ad = tracker.request == AdType2.RW_VIDEO
+                ? new RewardVideoAdImpl(context, tracker, adData, adRequest, adManager, reporter, expiresAt)
+                : new InterstitialAdImpl(context, tracker, adData, adRequest, adManager, reporter, expiresAt);
+        notifyLoaded(ad);
+        return null;
+    }
+
+    @Override
+    public AdHost getAd() {
+        return ad;
+    }
+}
