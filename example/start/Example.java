@@ -46,6 +46,7 @@ import com.dralanix.uniwebview.SetWideViewPortAction;
 import com.dralanix.uniwebview.UniWebViewCore;
 import com.draratix.android.sdk.DraraTix;
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity;
+import com.draratix.android.sdk.banner.DraraTixBannerView;
 import com.draratix.android.sdk.core.DraraTixErrors;
 import com.draratix.android.sdk.placement.DraraTixRewardedShowListener;
 import com.draratix.android.sdk.placement.Placement;
@@ -693,6 +694,13 @@ public final class Example {
         StringBuilder names = new StringBuilder();
         DraraTix.INSTANCE.getPlacements().forEach(p -> names.append(' ').append(p.getName()).append('/').append(p.getType()));
         print("draratix: " + DraraTix.INSTANCE.getInitializationState() + ", placements" + names);
+        app.init.SdkController session = app.init.SdkConstants.getInstance().getSdkController();
+        if (session == null) return;
+        print("draratix: the core read the device " + session.getApplicationModule().getJsEngine().evaluate("JSON.stringify(HYPRCore.params)"));
+        DraraTix.INSTANCE.setAudioAdListener(new com.draratix.android.sdk.core.DraraTixIf.DraraTixAudioAdListener() {
+            public void onAdAudioStart() { print("draratix: onAdAudioStart"); }
+            public void onAdAudioEnd() { print("draratix: onAdAudioEnd"); }
+        });
         boolean[] loaded = {false};
         DraraTix.INSTANCE.getPlacement("Rewarded").loadAd(available -> {
             print("draratix: Rewarded loadAd -> " + available + ", isAdAvailable " + DraraTix.INSTANCE.getPlacement("Rewarded").isAdAvailable());
@@ -709,10 +717,15 @@ public final class Example {
             Object shadow = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", WebView.class).invoke(null, page);
             Object pageData = shadow.getClass().getMethod("getLastLoadDataWithBaseURL").invoke(shadow);
             print("draratix: ad page " + pageData.getClass().getField("data").get(pageData));
-            page.getWebViewClient().onPageFinished(page, "about:blank");
             java.lang.reflect.Method evaluated = shadow.getClass().getMethod("getLastEvaluatedJavascript");
-            runMainLooperUntil(() -> { try { return evaluated.invoke(shadow) != null; } catch (Exception e) { return true; } }, 5_000);
-            print("draratix: page finished, the core runs " + evaluated.invoke(shadow));
+            runMainLooperUntil(() -> { try { return String.valueOf(evaluated.invoke(shadow)).contains("hyprDevicePowerState"); } catch (Exception e) { return true; } }, 5_000);
+            print("draratix: the page hears " + evaluated.invoke(shadow));
+            page.getWebViewClient().onPageFinished(page, "about:blank");
+            runMainLooperUntil(() -> { try { return String.valueOf(evaluated.invoke(shadow)).contains("adVisible"); } catch (Exception e) { return true; } }, 5_000);
+            measurement.MeasurementScope measurement = session.getApplicationModule().getMeasurementScope();
+            runMainLooperUntil(() -> measurement == null || measurement.getContract() != null, 5_000);
+            print("draratix: page finished, the core runs " + evaluated.invoke(shadow) + "; Open Measurement session on the page: "
+                    + (measurement != null && measurement.getContract() != null && measurement.getContract().getAdSession() != null));
             // The page asks, through its bridge, to share, to add a calendar event, to open a link outside and to store a picture.
             app.webclient.WebViewController bridge = offerViewer.getPresenter().getWebView().getB();
             while (nextStartedActivity(activity) != null) { }
@@ -764,6 +777,20 @@ public final class Example {
                 screen.getOnBackPressedDispatcher().onBackPressed();
                 runMainLooperUntil(() -> closed[0], 20_000);
             }
+            // A banner view as the app's layout gives it (placement and size from its attributes), loaded through the core.
+            Class<?> robolectric = Class.forName("org.robolectric.Robolectric");
+            Class<?> builder = robolectric.getMethod("buildAttributeSet").getReturnType();
+            Object attributes = robolectric.getMethod("buildAttributeSet").invoke(null);
+            builder.getMethod("addAttribute", int.class, String.class).invoke(attributes, resources.R.attr.draraTixPlacementName, "Banner");
+            builder.getMethod("addAttribute", int.class, String.class).invoke(attributes, resources.R.attr.draraTixAdSize, "size_banner");
+            DraraTixBannerView banner = new DraraTixBannerView(activity, (android.util.AttributeSet) builder.getMethod("build").invoke(attributes));
+            boolean[] bannerLoaded = {false};
+            banner.loadAd(available -> {
+                print("draratix: banner view " + banner.getPlacementName() + " " + banner.getBannerSize().getWidth() + "x" + banner.getBannerSize().getHeight()
+                        + " loadAd -> " + available + ", shows " + (banner.getAdWebView() != null ? banner.getAdWebView().getViewModelIdentifier() : null));
+                bannerLoaded[0] = true;
+            });
+            runMainLooperUntil(() -> bannerLoaded[0], 20_000);
         } catch (Exception e) {
             print("draratix: " + e);
         }

@@ -26,7 +26,8 @@ public final class MarketplaceServer {
                 byte[] body = (known
                         ? "{\"log_version\":1,\"om\":{\"url\":\"\",\"partner\":\"Draratix\",\"api_version\":\"6.4.3\"},\"placements\":[{\"id\":1,\"name\":\"Interstitial\",\"type\":\"interstitial\"},"
                           + "{\"id\":2,\"name\":\"Rewarded\",\"type\":\"rewarded\"},{\"id\":3,\"name\":\"Banner\",\"type\":\"banner\"},"
-                          + "{\"id\":4,\"name\":\"WebTraffic\",\"type\":\"interstitial\"},{\"id\":5,\"name\":\"RequiredInfo\",\"type\":\"rewarded\"}]}"
+                          + "{\"id\":4,\"name\":\"WebTraffic\",\"type\":\"interstitial\"},{\"id\":5,\"name\":\"RequiredInfo\",\"type\":\"rewarded\"},"
+                          + "{\"id\":6,\"name\":\"Unfilled\",\"type\":\"interstitial\"}]}"
                         : "{\"error\":\"unknown distributor\"}").getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().add("Content-Type", "application/json");
                 exchange.sendResponseHeaders(known ? 200 : 406, body.length);
@@ -34,15 +35,16 @@ public final class MarketplaceServer {
                     out.write(body);
                 }
             });
-            // An offer for a placement of a known distributor; the banner has no fill.
+            // An offer for a placement of a known distributor; Unfilled has no fill.
             server.createContext("/v1/ad", exchange -> {
                 String query = String.valueOf(exchange.getRequestURI().getQuery());
                 String placement = query.replaceAll(".*placement=([^&]*).*", "$1");
-                boolean fill = !query.contains("distributor_id=&") && query.contains("placement=") && !placement.equals("Banner");
-                // WebTraffic's offer is a set of sites, each shown for a minimum time; RequiredInfo's asks the user's details first.
+                boolean fill = !query.contains("distributor_id=&") && query.contains("placement=") && !placement.equals("Unfilled");
+                // WebTraffic's offer is a set of sites, each shown for a minimum time; RequiredInfo's asks the user's details first; Rewarded's plays sound.
                 byte[] body = (placement.equals("WebTraffic")
                         ? "{\"type\":\"web_traffic\",\"expires_in\":3600,\"min_seconds\":2,\"pages\":[\"https://sites.invalid/one\",\"https://sites.invalid/two\"]}"
                         : "{\"type\":\"mraid\",\"allowed_orientation\":\"portrait\",\"placement\":\"" + placement + "\",\"expires_in\":3600,\"reward\":{\"name\":\"Coins\",\"amount\":10},"
+                        + (placement.equals("Rewarded") ? "\"audio\":true," : "")
                         + (placement.equals("RequiredInfo") ? "\"required_information\":[{\"type\":\"NaturalNumber\",\"name\":\"age\",\"title\":\"Your age\"},"
                            + "{\"type\":\"Date\",\"name\":\"birthday\",\"title\":\"Your birthday\"}]," : "")
                         + "\"html\":\"<html><body><a href='https://store.invalid/app'>Install</a></body></html>\"}")

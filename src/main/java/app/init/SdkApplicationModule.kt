@@ -18,7 +18,9 @@ import com.draratix.android.sdk.utility.l0
 import preload.PreloadManager
 import android.os.PowerManager
 import app.imagecache.ConsoleJsBridge
+import audio.AudioController
 import audio.AudioEventPublisher
+import audio.VolumeChangeNotifier
 import app.imagecache.NetworkTypeProvider
 import app.permission.RequestParamsProvider
 import app.rollback.CoreUpgrader
@@ -78,6 +80,7 @@ class SdkApplicationModule(override val appContext: Context, override val distri
         ConsoleJsBridge(jsEngine)
         LocalStorageBridge(appContext, jsEngine)
         AudioEventPublisher(jsEngine, coroutineScope)
+        AudioController(appContext, VolumeChangeNotifier(jsEngine), jsEngine)
     }
 
     override fun d() = localFileChecker

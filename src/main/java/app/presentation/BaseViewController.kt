@@ -279,6 +279,7 @@ abstract class BaseViewController(
     override suspend fun setOrientationProperties(allowOrientationChange: Boolean, forceOrientationChange: String) =
         SetOrientationTask(this, forceOrientationChange, allowOrientationChange).run(this)
     override suspend fun showDraraTixBrowser(viewModelIdentifier: String) = OpenDraraTixBrowserAction(this, viewModelIdentifier)()
+    override suspend fun startOMSession(args: String) = StartOmSessionAction(this, args)()
     override suspend fun endOMSession() {
         retainedMeasurementScope?.contract?.let { contract ->
             contract.omSession?.a()

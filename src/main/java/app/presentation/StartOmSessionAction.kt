@@ -16,7 +16,7 @@ class StartOmSessionAction(private val presenter: BaseViewController, private va
                 DraraTixLog.d("Existing Ad Session already exists.")
             } else {
                 try {
-                    val adContract = OmSessionManager(adSession.partner, sessionData)
+                    val adContract = OmSessionManager(adSession.omPartner, sessionData)
                     // The contract is set before createSession runs. Only a JSONException is
                     // caught and logged.
                     adSession.contract = adContract

@@ -42,8 +42,19 @@ import android.widget.Button
 import com.draratix.android.sdk.activity.DraraTixNoOffersActivity
 import com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity
 import java.time.Duration
+import android.media.AudioManager
+import android.os.PowerManager
+import android.provider.Settings
+import android.telephony.TelephonyManager
+import androidx.preference.PreferenceManager
+import com.draratix.android.sdk.banner.DraraTixBannerView
+import com.draratix.android.sdk.core.DraraTixIf
+import com.draratix.android.sdk.utility.DraraTixLog
+import com.iab.omid.library.jungroup.adsession.AdSessionImpl
+import org.json.JSONObject
+import org.junit.Assert.assertSame
 
-/** Jobs 1, 2, 3, 5, 6 and 7 through the public entry: initialisation by the core script (with Open Measurement), placement loads, consent. */
+/** Jobs 1 to 8 through the public entry: initialisation by the core script (with Open Measurement), placement loads, consent. */
 @RunWith(RobolectricTestRunner::class)
 class DraraTixJobsTest {
     @Before
@@ -63,6 +74,17 @@ class DraraTixJobsTest {
         return result.get()
     }
 
+    private fun awaitTrue(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+
+    private fun core() = SdkConstants.instance.sdkController!!.applicationModule.jsEngine
+
     private fun initialize(distributorId: String): InitResult? =
         await { done -> DraraTix.initialize(RuntimeEnvironment.getApplication(), distributorId) { done(it) } }
 
@@ -73,7 +95,7 @@ class DraraTixJobsTest {
     fun initializeRunsTheCoreAndLoadsTheDistributorsPlacements() {
         assertEquals(InitResult(true), initialize("1000201300"))
         assertEquals(DraraTixState.INITIALIZATION_COMPLETE, DraraTix.getInitializationState())
-        assertEquals(setOf("Interstitial", "Rewarded", "Banner", "WebTraffic", "RequiredInfo"), DraraTix.getPlacements().map { it.name }.toSet())
+        assertEquals(setOf("Interstitial", "Rewarded", "Banner", "WebTraffic", "RequiredInfo", "Unfilled"), DraraTix.getPlacements().map { it.name }.toSet())
         // The core hands on the server's Open Measurement partner, and the session sets it up.
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Draratix", SdkConstants.instance.sdkController?.applicationModule?.measurementScope?.omPartner?.name)
@@ -84,9 +106,9 @@ class DraraTixJobsTest {
         initialize("1000201300")
         assertEquals(true, load("Rewarded"))
         assertEquals(true, DraraTix.getPlacement("Rewarded").isAdAvailable)
-        // No fill for the banner, and a name the marketplace never gave is an invalid placement.
-        assertEquals(false, load("Banner"))
-        assertEquals(false, DraraTix.getPlacement("Banner").isAdAvailable)
+        // No fill for Unfilled, and a name the marketplace never gave is an invalid placement.
+        assertEquals(false, load("Unfilled"))
+        assertEquals(false, DraraTix.getPlacement("Unfilled").isAdAvailable)
         assertEquals(false, load("Unknown"))
         assertEquals(PlacementType.INVALID, DraraTix.getPlacement("Unknown").type)
     }
@@ -157,7 +179,8 @@ class DraraTixJobsTest {
         val page = openViewer("Interstitial", unheard).presenter!!.webView.webView
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("Install"))
-        // The page finishes loading; the core answers in the page.
+        // The page hears the device's power state as the ad shows; then it finishes loading, and the core answers in the page.
+        awaitTrue { shadowOf(page).lastEvaluatedJavascript?.contains("hyprDevicePowerState") == true }
         page.webViewClient.onPageFinished(page, "about:blank")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("window.dispatchEvent(new Event('adVisible'))", shadowOf(page).lastEvaluatedJavascript)
@@ -260,5 +283,120 @@ class DraraTixJobsTest {
             assertEquals(false, placement.isAdAvailable)
         }
         assertEquals("Rewarded", expired)
+    }
+
+    @Test
+    fun theCoreReadsTheDeviceKeepsItsDataAndFollowsTheAppsConsentStringThroughTheNativeServices() {
+        val app = RuntimeEnvironment.getApplication()
+        val appPreferences = PreferenceManager.getDefaultSharedPreferences(app)
+        appPreferences.edit().putString("IABTCF_TCString", "CP-first").commit()
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).apply {
+            setNetworkOperatorName("Sea Mobile")
+            setNetworkOperator("31026")
+        }
+        initialize("1000201300")
+        val params = JSONObject(core().evaluate("JSON.stringify(HYPRCore.params)") as String)
+        assertEquals(app.packageName, params.getString("bundle_id"))
+        assertEquals("Sea Mobile 310 26", JSONObject(params.getString("carriers")).getJSONObject("0")
+            .run { "${getString("carrier_name")} ${getString("mobile_country_code")} ${getString("mobile_network_code")}" })
+        assertTrue(JSONObject(params.getString("screen_size")).getInt("width") > 0)
+        assertEquals("false", app.getSharedPreferences("draratix_prefs_internal", 0).getString("ad_id_opted_out", null))
+        assertEquals("CP-first", core().evaluate("HYPRCore.tcString"))
+        assertTrue(DraraTixLog.getLoggedMessages().contains("DraraTixCore: initialized with 6 placements"))
+        // The app's consent string changes while the session runs (the core follows it once its watch is registered).
+        var change = 0
+        awaitTrue {
+            appPreferences.edit().putString("IABTCF_TCString", "CP-second ${change++}").commit()
+            (core().evaluate("HYPRCore.tcString") as String).startsWith("CP-second")
+        }
+    }
+
+    @Test
+    fun anAdOnScreenTakesItsPreloadedPageAndHearsThePowerStateTheVolumeAndItsSound() {
+        val app = RuntimeEnvironment.getApplication()
+        initialize("1000201300")
+        load("Rewarded")
+        val sounds = mutableListOf<String>()
+        DraraTix.setAudioAdListener(object : DraraTixIf.DraraTixAudioAdListener {
+            override fun onAdAudioStart() { sounds += "start" }
+            override fun onAdAudioEnd() { sounds += "end" }
+        })
+        val closed = await<Boolean> { done ->
+            val presenter = openViewer("Rewarded", object : DraraTixShowListener by unheard {
+                override fun onAdClosed(placement: Placement, finished: Boolean) { done(finished) }
+            }).presenter!!
+            // The screen shows the web view that the core had preloaded for the ad.
+            assertEquals(true, core().evaluate("HYPRCore.preloadsTaken.indexOf('${presenter.webView.viewModelIdentifier}') >= 0"))
+            val page = presenter.webView.webView
+            // The page hears the power state as the ad shows, and again when the user turns power saving on.
+            awaitTrue { shadowOf(page).lastEvaluatedJavascript?.contains("low_power_mode_off") == true }
+            shadowOf(app.getSystemService(PowerManager::class.java)).setIsPowerSaveMode(true)
+            app.sendBroadcast(Intent("android.os.action.POWER_SAVE_MODE_CHANGED"))
+            awaitTrue { shadowOf(page).lastEvaluatedJavascript?.contains("low_power_mode_on") == true }
+            // The user turns the music down; the core follows the volume.
+            val audio = app.getSystemService(AudioManager::class.java)!!
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0)
+            app.contentResolver.notifyChange(Settings.System.CONTENT_URI, null)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(3.0 / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), (core().evaluate("HYPRCore.volume") as Number).toDouble(), 1e-6)
+            presenter.fullScreenConnector.p()
+        }
+        DraraTix.setAudioAdListener(null)
+        assertEquals(true, closed)
+        assertEquals(listOf("start", "end"), sounds)
+    }
+
+    @Test
+    fun aBrokenOfferIsReportedToTheCoreAsAClientErrorAndCancelsTheShow() {
+        initialize("1000201300")
+        load("Interstitial")
+        // The offer that the core holds has lost its type.
+        core().evaluate("HYPRCore.ads['Interstitial'] = JSON.stringify({ html: '<p>Install</p>' })")
+        val finished = await<Boolean> { done ->
+            DraraTix.getPlacement("Interstitial").showAd(object : DraraTixShowListener by unheard {
+                override fun onAdClosed(placement: Placement, finished: Boolean) { done(finished) }
+            })
+        }
+        assertEquals(false, finished)
+        assertEquals("HYPRErrorTypeJSONParsingFailure", core().evaluate("HYPRCore.errors[HYPRCore.errors.length - 1].type"))
+    }
+
+    @Test
+    fun theAdsPageIsMeasuredFromItsLoadUntilTheAdCloses() {
+        initialize("1000201300")
+        load("Interstitial")
+        val measurement = SdkConstants.instance.sdkController!!.applicationModule.measurementScope!!
+        val session = AtomicReference<AdSessionImpl>()
+        val closed = await<Boolean> { done ->
+            val presenter = openViewer("Interstitial", object : DraraTixShowListener by unheard {
+                override fun onAdClosed(placement: Placement, finished: Boolean) { done(finished) }
+            }).presenter!!
+            val page = presenter.webView.webView
+            page.webViewClient.onPageFinished(page, "about:blank")
+            awaitTrue { measurement.contract?.adSession != null }
+            session.set(measurement.contract!!.adSession as AdSessionImpl)
+            assertTrue(session.get().isStarted)
+            assertSame(page, session.get().adView!!.get())
+            presenter.fullScreenConnector.p()
+        }
+        assertEquals(true, closed)
+        awaitTrue { session.get().isFinished }
+    }
+
+    @Test
+    fun aBannerViewBuiltFromLayoutAttributesShowsItsPlacementsBannerThroughTheCore() {
+        initialize("1000201300")
+        val attributes = Robolectric.buildAttributeSet()
+            .addAttribute(resources.R.attr.draraTixPlacementName, "Banner")
+            .addAttribute(resources.R.attr.draraTixAdSize, "size_banner")
+            .build()
+        val banner = DraraTixBannerView(RuntimeEnvironment.getApplication(), attributes)
+        assertEquals(true, await<Boolean> { done -> banner.loadAd { done(it) } })
+        val page = banner.adWebView!!
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(page.webView).lastLoadDataWithBaseURL.data.contains("Install"))
+        assertEquals((320 * banner.resources.displayMetrics.density).toInt(), page.layoutParams.width)
+        // The banner's offer is used up.
+        assertEquals(false, DraraTix.getPlacement("Banner").isAdAvailable)
     }
 }

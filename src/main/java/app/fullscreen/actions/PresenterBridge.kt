@@ -101,7 +101,7 @@ internal class PresenterBridge(
 
     override fun startOMSession(args: String) {
         launch {
-            presenterRef.get()?.a(args)
+            presenterRef.get()?.startOMSession(args)
         }
     }
 

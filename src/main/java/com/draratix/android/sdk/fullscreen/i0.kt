@@ -2,7 +2,7 @@ package com.draratix.android.sdk.fullscreen
 
 /**
  * The fullscreen presenter's role: what PresenterBridge forwards from the core script. The
- * count-down start is e(skipInterval) and the OM session start a(args).
+ * count-down start is e(skipInterval); a(url) loads a page in the ad's web view.
  */
 interface i0 {
     suspend fun pauseCountDownTimer()
@@ -18,6 +18,7 @@ interface i0 {
     suspend fun e(skipInterval: Int)
     suspend fun showDraraTixBrowser(viewModelIdentifier: String)
     suspend fun a(args: String)
+    suspend fun startOMSession(args: String)
     suspend fun endOMSession()
     suspend fun loadSeltaNexPage(url: String, frequencyCap: Int, timeFrame: String?)
     suspend fun showSeltaNexHeader(showHeader: Int)

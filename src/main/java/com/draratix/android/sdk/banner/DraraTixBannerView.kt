@@ -1,0 +1,48 @@
+package com.draratix.android.sdk.banner
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import app.imagecache.BannerAttributes
+import app.init.SdkConstants
+import app.presentation2.createBannerViewModel
+import com.draratix.android.sdk.DraraTix
+import com.draratix.android.sdk.placement.DraraTixLoadAdListener
+import com.draratix.android.sdk.webview.AdWebView
+
+/**
+ * The banner view an app puts in its layout: the placement and the size come from the layout's
+ * attributes (draraTixPlacementName, draraTixAdSize). loadAd loads the placement's banner through
+ * the core, which binds a view model for it; its page shows in an AdWebView of the banner's size.
+ */
+class DraraTixBannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs) {
+
+    val placementName: String? = attrs?.let { BannerAttributes.getPlacementName(context, it) }
+
+    val bannerSize: DraraTixBannerSize? = attrs?.let { BannerAttributes.getBannerSize(context, it) }
+
+    /** The web view showing the banner, once one is loaded. */
+    var adWebView: AdWebView? = null
+        private set
+
+    fun loadAd(listener: DraraTixLoadAdListener) {
+        val name = placementName ?: return listener.onAdLoaded(false)
+        DraraTix.getPlacement(name).loadAd { loaded ->
+            val module = SdkConstants.instance.sdkController?.applicationModule
+            val viewModelIdentifier = if (loaded && module != null) createBannerViewModel(module.jsEngine, name).viewModelIdentifier else ""
+            if (viewModelIdentifier.isNotEmpty()) show(viewModelIdentifier)
+            listener.onAdLoaded(viewModelIdentifier.isNotEmpty())
+        }
+    }
+
+    private fun show(viewModelIdentifier: String) {
+        removeAllViews()
+        val density = resources.displayMetrics.density
+        adWebView = AdWebView(context).also {
+            it.initialize(viewModelIdentifier, null)
+            addView(it, bannerSize?.let { size -> LayoutParams((size.width * density).toInt(), (size.height * density).toInt()) }
+                ?: LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        }
+    }
+}
