@@ -1,13 +1,9 @@
 package app.imagecache;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.util.AttributeSet;
-
-import com.draratix.android.sdk.banner.DraraTixBannerSize;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,20 +11,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the banner view's placement name and size come from its layout attributes. */
+/** Job 8: a banner view whose layout gives no placement name or size gets none (the attributes' path is in DraraTixJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAttributesTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void readsPlacementNameAndSizeFromLayoutAttributes() {
-        AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(resources.R.attr.draraTixPlacementName, "Banner")
-                .addAttribute(resources.R.attr.draraTixAdSize, "size_medium_rectangle")
-                .build();
-        assertEquals("Banner", BannerAttributes.getPlacementName(context, attrs));
-        assertSame(DraraTixBannerSize.DraraTixAdSizeMediumRectangle.INSTANCE, BannerAttributes.getBannerSize(context, attrs));
-    }
 
     @Test
     public void missingAttributesGiveNull() {
