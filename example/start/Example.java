@@ -727,15 +727,17 @@ public final class Example {
             print("draratix: page finished, the core runs " + evaluated.invoke(shadow) + "; Open Measurement session on the page: "
                     + (measurement != null && measurement.getContract() != null && measurement.getContract().getAdSession() != null));
             // The page asks, through its bridge, to share, to add a calendar event, to open a link outside and to store a picture.
-            app.webclient.WebViewController bridge = offerViewer.getPresenter().getWebView().getB();
+            app.jsinterface.OfferViewerJavascriptInterface bridge = (app.jsinterface.OfferViewerJavascriptInterface)
+                    shadow.getClass().getMethod("getJavascriptInterface", String.class).invoke(shadow, "AndroidOfferViewerJavascriptInterface");
+            print("draratix: the page's interface AndroidOfferViewerJavascriptInterface " + (bridge != null ? "is exposed" : "is missing"));
             while (nextStartedActivity(activity) != null) { }
             Object resolver = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", android.content.ContentResolver.class).invoke(null, activity.getContentResolver());
             java.util.List<?> saved = (java.util.List<?>) resolver.getClass().getMethod("getInsertStatements").invoke(resolver);
             int before = saved.size();
-            bridge.a("share", "I found 120 words in Word Search Sea");
-            bridge.a("createCalendarEvent", "{\"summary\":\"Daily puzzle\",\"start\":\"2027-01-04T09:00:00Z\",\"end\":\"2027-01-04T09:30:00Z\"}");
-            bridge.a("openExternal", "https://store.invalid/app");
-            bridge.a("storePicture", MarketplaceServer.start() + "/v1/picture.png");
+            bridge.postMessage("share", "I found 120 words"); // the page's Share button
+            bridge.postMessage("createCalendarEvent", "{\"summary\":\"Daily puzzle\",\"start\":\"2027-01-04T09:00:00Z\",\"end\":\"2027-01-04T09:30:00Z\"}");
+            bridge.postMessage("openExternal", "https://store.invalid/app");
+            bridge.postMessage("storePicture", MarketplaceServer.start() + "/v1/picture.png");
             runMainLooperUntil(() -> saved.size() > before, 10_000);
             for (Intent asked = nextStartedActivity(activity); asked != null; asked = nextStartedActivity(activity))
                 print("draratix: the device is asked for " + asked.getAction() + " " + (asked.getData() != null ? asked.getData() : asked.getExtras()));

@@ -47,7 +47,8 @@ public final class MarketplaceServer {
                         + (placement.equals("Rewarded") ? "\"audio\":true," : "")
                         + (placement.equals("RequiredInfo") ? "\"required_information\":[{\"type\":\"NaturalNumber\",\"name\":\"age\",\"title\":\"Your age\"},"
                            + "{\"type\":\"Date\",\"name\":\"birthday\",\"title\":\"Your birthday\"}]," : "")
-                        + "\"html\":\"<html><body><a href='https://store.invalid/app'>Install</a></body></html>\"}")
+                        + "\"html\":\"<html><body><a href='https://store.invalid/app'>Install</a>"
+                        + "<button name=share value='I found 120 words' onclick='AndroidOfferViewerJavascriptInterface.postMessage(this.name, this.value)'>Share</button></body></html>\"}")
                         .getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(fill ? 200 : 204, fill ? body.length : -1);
                 try (OutputStream out = exchange.getResponseBody()) {

@@ -18,6 +18,8 @@ import com.draratix.android.sdk.placement.DraraTixRewardedShowListener
 import com.draratix.android.sdk.placement.DraraTixShowListener
 import com.draratix.android.sdk.placement.Placement
 import app.presentation.ThankYouController
+import app.jsinterface.MraidJavascriptInterface
+import app.jsinterface.OfferViewerJavascriptInterface
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import com.draratix.android.sdk.placement.PlacementType
@@ -196,11 +198,14 @@ class DraraTixJobsTest {
     fun thePagesAsksReachTheDevicesShareSheetCalendarBrowserAndPictureStore() {
         initialize("1000201300")
         load("Interstitial")
-        val page = openViewer("Interstitial", unheard).presenter!!.webView.b!!
-        page.a("share", "I found 120 words")
-        page.a("createCalendarEvent", """{"summary":"Daily puzzle","start":"2027-01-04T09:00:00Z","end":"2027-01-04T09:30:00Z"}""")
-        page.a("openExternal", "https://store.invalid/app")
-        page.a("storePicture", MarketplaceServer.start() + "/v1/picture.png")
+        val webView = openViewer("Interstitial", unheard).presenter!!.webView.a
+        shadowOf(Looper.getMainLooper()).idle()
+        // The page asks through the interface its web view exposes, which reaches the web view's controller.
+        val page = shadowOf(webView).getJavascriptInterface("AndroidOfferViewerJavascriptInterface") as OfferViewerJavascriptInterface
+        page.postMessage("share", "I found 120 words")
+        page.postMessage("createCalendarEvent", """{"summary":"Daily puzzle","start":"2027-01-04T09:00:00Z","end":"2027-01-04T09:30:00Z"}""")
+        page.postMessage("openExternal", "https://store.invalid/app")
+        page.postMessage("storePicture", MarketplaceServer.start() + "/v1/picture.png")
         // The picture is fetched, decoded and written to the downloads (the stream's close fails under Robolectric without java.io opened).
         val saved = shadowOf(RuntimeEnvironment.getApplication().contentResolver).insertStatements
         val end = System.currentTimeMillis() + 20_000
@@ -220,9 +225,11 @@ class DraraTixJobsTest {
     fun aLinkForTheInAppBrowserOpensOnItsOwnViewModelAndAToastShows() {
         initialize("1000201300")
         load("Interstitial")
-        val page = openViewer("Interstitial", unheard).presenter!!.webView.b!!
-        page.a("openInApp", "https://help.invalid/rules")
-        page.a("toast", resources.R.string.draratix_unable_to_save_image.toString())
+        val webView = openViewer("Interstitial", unheard).presenter!!.webView.a
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = shadowOf(webView).getJavascriptInterface("mraidJSInterface") as MraidJavascriptInterface
+        page.postMessage("openInApp", "https://help.invalid/rules")
+        page.postMessage("toast", resources.R.string.draratix_unable_to_save_image.toString())
         shadowOf(Looper.getMainLooper()).idle()
         val asked = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val browser = Robolectric.buildActivity(DraraTixBrowserActivity::class.java, asked).setup().get()

@@ -8,11 +8,13 @@ import android.widget.FrameLayout
 import app.imagecache.ScopedEventPublisher
 import app.init.SdkConstants
 import app.presentation2.ViewModel
+import app.webclient.AttachJsInterfacesAction
 import app.webclient.EventWebChromeClient
 import app.webclient.EventWebViewClient
 import app.webclient.WebViewConfiguration
 import app.webclient.WebViewController
 import app.webclient.WebViewEventBridge
+import kotlinx.coroutines.launch
 
 /** The SDK's web view holder: a frame around one WebView. */
 open class AdWebView @JvmOverloads constructor(context: Context, val baseUrl: String? = null) :
@@ -24,6 +26,7 @@ open class AdWebView @JvmOverloads constructor(context: Context, val baseUrl: St
 
     /** The web view's controller, which the core drives it through and its clients report to (bound in initialize). */
     var b: WebViewController? = null
+    val controller: WebViewController? get() = b
 
     /** The web view configuration the core last gave, applied by e(). */
     var f: WebViewConfiguration? = null
@@ -49,6 +52,8 @@ open class AdWebView @JvmOverloads constructor(context: Context, val baseUrl: St
             a.setWebViewClient(EventWebViewClient(b!!))
             a.setWebChromeClient(EventWebChromeClient(b!!, 0))
             a.setDownloadListener(b)
+            // The page's interfaces to its controller (AndroidOfferViewerJavascriptInterface, mraidJSInterface).
+            module.coroutineScope.launch { AttachJsInterfacesAction(b!!)() }
         }
     }
 
