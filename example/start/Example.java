@@ -528,6 +528,15 @@ public final class Example {
         runMainLooperUntil(() -> ready[0] || !CrackleServer.getConfigRequests().isEmpty(), 10_000);
         print("crackle: SSP adapters found " + AdCacheManager.INSTANCE.getAdUnitCache().keySet()
                 + ", config requested " + CrackleServer.getConfigRequests() + ", callback run " + ready[0]);
+        WebView adPage = new WebView(activity); // the game's web view that shows ad pages
+        CrackleSdk.INSTANCE.initWebViewForAds(adPage);
+        print("crackle: web view for ads, JavaScript " + adPage.getSettings().getJavaScriptEnabled()
+                + ", DOM storage " + adPage.getSettings().getDomStorageEnabled()
+                + ", media without gesture " + !adPage.getSettings().getMediaPlaybackRequiresUserGesture());
+        runMainLooperUntil(() -> !CrackleServer.getErrorLogs().isEmpty(), 5_000);
+        List<String> reported = new ArrayList<>();
+        for (JSONObject log : new ArrayList<>(CrackleServer.getErrorLogs())) reported.add(log.optString("type"));
+        print("crackle: error logs uploaded " + reported); // ErrorLogger.reportError -> SaveAdFailLogsJob
     }
 
     /**
