@@ -46,6 +46,7 @@ import com.dralanix.uniwebview.SetWideViewPortAction;
 import com.dralanix.uniwebview.UniWebViewCore;
 import com.draratix.android.sdk.DraraTix;
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity;
+import com.draratix.android.sdk.banner.DraraTixBannerView;
 import com.draratix.android.sdk.core.DraraTixErrors;
 import com.draratix.android.sdk.placement.DraraTixRewardedShowListener;
 import com.draratix.android.sdk.placement.Placement;
@@ -684,7 +685,7 @@ public final class Example {
 
     /**
      * Braviria's init as the mediation adapter starts it: the app key checked, the SDK's DI started and its
-     * remote config read from the API (the stand-in on loopback, set as the SDK's API host).
+     * remote config read from the API (the stand-in on loopback, set as the SDK's API host); then its ads.
      */
     static void braviria(Activity activity) {
         BraviriaApiServer api = BraviriaApiServer.start();
@@ -700,6 +701,47 @@ public final class Example {
         runMainLooperUntil(() -> activity.getSharedPreferences("braviria", 0).getLong("prefetch_timestamp", 0) != 0, 10000);
         print("braviria: initialized " + sdk.isInitialized() + ", API asked: " + new ArrayList<>(api.getRequests())
                 + ", prefetched " + new File(activity.getDir("braviria", 0), "prefetch/ad.css").isFile());
+        // An interstitial: its bid and page come from the API; it shows in the SDK's activity, where its page talks
+        // to the SDK's bridge (played by CreativePage, as Robolectric runs no script) and closes.
+        List<String> calls = new ArrayList<>();
+        Object[] ad = {null};
+        com.braviria.ads.InterstitialAd.load(new com.braviria.ads.AdRequest(b -> { b.setAdUnitId("inter-1"); return kotlin.Unit.INSTANCE; }),
+                braviriaListener(com.braviria.ads.InterstitialAdLoadCallback.class, calls, ad));
+        runMainLooperUntil(() -> ad[0] != null || calls.contains("onAdLoadFailed"), 10_000);
+        if (ad[0] == null) return;
+        com.braviria.ads.InterstitialAd interstitial = (com.braviria.ads.InterstitialAd) ad[0];
+        interstitial.setOnAdShowListener(braviriaListener(com.braviria.ads.InterstitialAdShowListener.class, calls, ad));
+        while (nextStartedActivity(activity) != null) { } // what the examples before started
+        interstitial.show(activity);
+        braviriaPlay(activity);
+        runMainLooperUntil(() -> calls.contains("onAdHidden"), 10_000);
+    }
+
+    /** A Braviria listener that prints each callback (with its error, if any) and keeps the ad it loaded in ad[0]. */
+    static <T> T braviriaListener(Class<T> type, List<String> calls, Object[] ad) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Object last = args == null ? null : args[args.length - 1];
+            print("braviria: " + method.getName() + (last instanceof Exception ? " " + last : ""));
+            if (method.getName().equals("onAdLoaded")) ad[0] = args[0];
+            calls.add(method.getName());
+            return null;
+        }));
+    }
+
+    /** The SDK's ad activity, run by the host (Robolectric) while its page plays; closed by the page, then destroyed. */
+    static void braviriaPlay(Activity activity) {
+        try {
+            Intent intent = nextStartedActivity(activity);
+            Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
+                    .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
+            Activity shown = (Activity) controller.getClass().getMethod("get").invoke(controller.getClass().getMethod("setup").invoke(controller));
+            runMainLooperUntil(() -> false, 200);
+            print("braviria: page played " + braviria.standin.CreativePage.play(shown.findViewById(com.braviria.R.id.web_view)));
+            runMainLooperUntil(shown::isFinishing, 5_000);
+            for (String step : new String[]{"pause", "stop", "destroy"}) controller.getClass().getMethod(step).invoke(controller);
+        } catch (ReflectiveOperationException e) {
+            print("braviria: " + e);
+        }
     }
 
     /** The app's part for DraraTix: initialise with its distributor id against the stand-in marketplace. */
@@ -723,6 +765,13 @@ public final class Example {
         StringBuilder names = new StringBuilder();
         DraraTix.INSTANCE.getPlacements().forEach(p -> names.append(' ').append(p.getName()).append('/').append(p.getType()));
         print("draratix: " + DraraTix.INSTANCE.getInitializationState() + ", placements" + names);
+        app.init.SdkController session = app.init.SdkConstants.getInstance().getSdkController();
+        if (session == null) return;
+        print("draratix: the core read the device " + session.getApplicationModule().getJsEngine().evaluate("JSON.stringify(HYPRCore.params)"));
+        DraraTix.INSTANCE.setAudioAdListener(new com.draratix.android.sdk.core.DraraTixIf.DraraTixAudioAdListener() {
+            public void onAdAudioStart() { print("draratix: onAdAudioStart"); }
+            public void onAdAudioEnd() { print("draratix: onAdAudioEnd"); }
+        });
         boolean[] loaded = {false};
         DraraTix.INSTANCE.getPlacement("Rewarded").loadAd(available -> {
             print("draratix: Rewarded loadAd -> " + available + ", isAdAvailable " + DraraTix.INSTANCE.getPlacement("Rewarded").isAdAvailable());
@@ -739,10 +788,15 @@ public final class Example {
             Object shadow = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", WebView.class).invoke(null, page);
             Object pageData = shadow.getClass().getMethod("getLastLoadDataWithBaseURL").invoke(shadow);
             print("draratix: ad page " + pageData.getClass().getField("data").get(pageData));
-            page.getWebViewClient().onPageFinished(page, "about:blank");
             java.lang.reflect.Method evaluated = shadow.getClass().getMethod("getLastEvaluatedJavascript");
-            runMainLooperUntil(() -> { try { return evaluated.invoke(shadow) != null; } catch (Exception e) { return true; } }, 5_000);
-            print("draratix: page finished, the core runs " + evaluated.invoke(shadow));
+            runMainLooperUntil(() -> { try { return String.valueOf(evaluated.invoke(shadow)).contains("hyprDevicePowerState"); } catch (Exception e) { return true; } }, 5_000);
+            print("draratix: the page hears " + evaluated.invoke(shadow));
+            page.getWebViewClient().onPageFinished(page, "about:blank");
+            runMainLooperUntil(() -> { try { return String.valueOf(evaluated.invoke(shadow)).contains("adVisible"); } catch (Exception e) { return true; } }, 5_000);
+            measurement.MeasurementScope measurement = session.getApplicationModule().getMeasurementScope();
+            runMainLooperUntil(() -> measurement == null || measurement.getContract() != null, 5_000);
+            print("draratix: page finished, the core runs " + evaluated.invoke(shadow) + "; Open Measurement session on the page: "
+                    + (measurement != null && measurement.getContract() != null && measurement.getContract().getAdSession() != null));
             // The page asks, through its bridge, to share, to add a calendar event, to open a link outside and to store a picture.
             app.webclient.WebViewController bridge = offerViewer.getPresenter().getWebView().getB();
             while (nextStartedActivity(activity) != null) { }
@@ -794,6 +848,20 @@ public final class Example {
                 screen.getOnBackPressedDispatcher().onBackPressed();
                 runMainLooperUntil(() -> closed[0], 20_000);
             }
+            // A banner view as the app's layout gives it (placement and size from its attributes), loaded through the core.
+            Class<?> robolectric = Class.forName("org.robolectric.Robolectric");
+            Class<?> builder = robolectric.getMethod("buildAttributeSet").getReturnType();
+            Object attributes = robolectric.getMethod("buildAttributeSet").invoke(null);
+            builder.getMethod("addAttribute", int.class, String.class).invoke(attributes, resources.R.attr.draraTixPlacementName, "Banner");
+            builder.getMethod("addAttribute", int.class, String.class).invoke(attributes, resources.R.attr.draraTixAdSize, "size_banner");
+            DraraTixBannerView banner = new DraraTixBannerView(activity, (android.util.AttributeSet) builder.getMethod("build").invoke(attributes));
+            boolean[] bannerLoaded = {false};
+            banner.loadAd(available -> {
+                print("draratix: banner view " + banner.getPlacementName() + " " + banner.getBannerSize().getWidth() + "x" + banner.getBannerSize().getHeight()
+                        + " loadAd -> " + available + ", shows " + (banner.getAdWebView() != null ? banner.getAdWebView().getViewModelIdentifier() : null));
+                bannerLoaded[0] = true;
+            });
+            runMainLooperUntil(() -> bannerLoaded[0], 20_000);
         } catch (Exception e) {
             print("draratix: " + e);
         }
@@ -865,7 +933,7 @@ public final class Example {
     /** The Dalmeria SDK started as its caller starts it: the user's consents, then init with an app id, the listener's answer printed. */
     static void dalmeria(Activity activity) {
         try {
-            DalmeriaServer.start();
+            DalmeriaServer server = DalmeriaServer.start();
             print("dalmeria: stand-in servers at " + System.getProperty("dalmeria.server"));
             DalmeriaSDK.setUserConsent(activity, Consent.GDPR, true);
             DalmeriaSDK.setUserConsent(activity, Consent.CCPA, true);
@@ -884,6 +952,53 @@ public final class Example {
             });
             runMainLooperUntil(DalmeriaSDK::isInitialized, 10000);
             print("dalmeria: initialized " + DalmeriaSDK.isInitialized() + ", creative cache " + new File(activity.getFilesDir(), "dalmeria_sdk").isDirectory());
+            // A first start has no config yet: the SDK asks the stand-in for it 5 s after init.
+            java.lang.reflect.Method idleFor = Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper", long.class, java.util.concurrent.TimeUnit.class);
+            idleFor.invoke(null, 5L, java.util.concurrent.TimeUnit.SECONDS);
+            runMainLooperUntil(() -> ((com.dalmeria.sdk.ad2.AdLoader2) DalmeriaSDK.config.get()).config.getLoadStatus() == com.dalmeria.sdk.proto.LoadStatus.SUCCESS, 10000);
+            // An interstitial (job 3), then a rewarded video (job 4), loaded from the stand-in: each shown in the
+            // SDK's ad activity, its close countdown waited out, then closed.
+            for (String format : new String[]{"interstitial", "rewarded"}) {
+                Object[] ad = {null};
+                com.dalmeria.sdk.AdLoadCallback callback = new com.dalmeria.sdk.AdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(com.dalmeria.sdk.Ad loaded) {
+                        print("dalmeria: " + format + " onAdLoaded, creative " + loaded.getCreativeId() + ", expired " + loaded.isExpired());
+                        ad[0] = loaded;
+                    }
+
+                    @Override
+                    public void onAdLoadError(com.dalmeria.sdk.AdError error) {
+                        print("dalmeria: " + format + " onAdLoadError " + error.getCode() + " " + error.getMessage());
+                        ad[0] = error;
+                    }
+                };
+                com.dalmeria.sdk.MediationInfo mediation = new com.dalmeria.sdk.MediationInfo("max", "13.0.0", "1.5.0.0");
+                if (format.equals("interstitial")) DalmeriaSDK.loadInterstitialAd("dalmeria-" + format, mediation, callback);
+                else DalmeriaSDK.loadRewordVideoAd("dalmeria-" + format, mediation, callback);
+                runMainLooperUntil(() -> ad[0] != null, 10000);
+                if (!(ad[0] instanceof com.dalmeria.sdk.Ad)) continue;
+                ((com.dalmeria.sdk.Ad) ad[0]).setAdListener(new com.dalmeria.sdk.RewardAdListener() {
+                    public void onAdDisplayed() { print("dalmeria: " + format + " onAdDisplayed"); }
+                    public void onAdDisplayFailed(com.dalmeria.sdk.AdError error) { print("dalmeria: " + format + " onAdDisplayFailed " + error.getCode()); }
+                    public void onAdOpened() { print("dalmeria: " + format + " onAdOpened"); }
+                    public void onAdClosed() { print("dalmeria: " + format + " onAdClosed"); }
+                    public void onAdClicked() { print("dalmeria: " + format + " onAdClicked"); }
+                    public void onAdRewarded() { print("dalmeria: " + format + " onAdRewarded"); }
+                });
+                if (ad[0] instanceof com.dalmeria.sdk.InterstitialAd) ((com.dalmeria.sdk.InterstitialAd) ad[0]).show(activity);
+                else ((com.dalmeria.sdk.RewardVideoAd) ad[0]).show(activity);
+                Intent intent = nextStartedActivity(activity);
+                Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
+                        .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
+                Activity adActivity = (Activity) controller.getClass().getMethod("get").invoke(controller.getClass().getMethod("setup").invoke(controller));
+                idleFor.invoke(null, 6L, java.util.concurrent.TimeUnit.SECONDS);
+                TextView close = adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_btn_close);
+                print("dalmeria: " + format + " close button '" + close.getText() + "', enabled " + close.isEnabled());
+                close.performClick();
+                for (String step : new String[]{"pause", "stop", "destroy"}) controller.getClass().getMethod(step).invoke(controller);
+            }
+            server.log.stream().filter(line -> line.startsWith("mnt") || line.startsWith("track")).forEach(line -> print("dalmeria: stand-in " + line));
         } catch (Exception e) {
             print("dalmeria: failed: " + e);
         }
