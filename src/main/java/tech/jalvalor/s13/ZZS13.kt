@@ -29,7 +29,7 @@ import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
 import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdLoadListener
-import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
@@ -182,7 +182,7 @@ class ZZS13 : SSP {
             webView.webChromeClient = WebChromeClient()
 
         } catch (e: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 e.stackTraceToString(),
                 "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
             )
@@ -261,7 +261,7 @@ class ZZS13 : SSP {
                 }
             }
         } catch (e: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 e.stackTraceToString(),
                 "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
             )
@@ -333,7 +333,7 @@ class ZZS13 : SSP {
                     val appContext = context.applicationContext
                     // An errorValue of 0 or less falls back to 55 here; the full-screen branch
                     // falls back to 230 instead.
-                    AdManager.cacheAd(
+                    CrackleAdManager.cacheAd(
                         appContext,
                         name,
                         adFormat,
@@ -365,7 +365,7 @@ class ZZS13 : SSP {
 
                     val adDimensions = CrackleAd(price, 0, 0) // No dimensions for full screen ads
                     val appContext = context.applicationContext
-                    AdManager.cacheAd(
+                    CrackleAdManager.cacheAd(
                         appContext,
                         name,
                         adFormat,
@@ -398,7 +398,7 @@ class ZZS13 : SSP {
                 }
             }
         } catch (e: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 e.stackTraceToString(),
                 "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
             )
@@ -473,7 +473,7 @@ class ZZS13 : SSP {
                                     }
                                 }
                             } catch (e: Throwable) {
-                                AdManager.reportSspException(
+                                CrackleAdManager.reportSspException(
                                     e.stackTraceToString(),
                                     "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
                                 )
@@ -499,7 +499,7 @@ class ZZS13 : SSP {
                                     checkWebViewContent(context, webView, adFormat, adUnitId, listener, null, onAdLoad, setBidPrice, price, adJson, errorValue, ttlValue, adFailedCounter = adFailedCounter, isCompleted = isCompleted)
                                 }, 500)
                             } catch (e: Throwable) {
-                                AdManager.reportSspException(
+                                CrackleAdManager.reportSspException(
                                     e.stackTraceToString(),
                                     "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
                                 )
@@ -526,7 +526,7 @@ class ZZS13 : SSP {
                                     try {
                                         rtbMrecVideo.loadMrecVideo()
                                     } catch (e: Throwable) {
-                                        AdManager.reportSspException(
+                                        CrackleAdManager.reportSspException(
                                             e.stackTraceToString(),
                                             "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
                                         )
@@ -538,7 +538,7 @@ class ZZS13 : SSP {
                                     }
                                 }
                             } catch (e: Throwable) {
-                                AdManager.reportSspException(
+                                CrackleAdManager.reportSspException(
                                     e.stackTraceToString(),
                                     "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
                                 )
@@ -575,7 +575,7 @@ class ZZS13 : SSP {
                                     )
                                     mrecSSPInterface?.loadVideo(context, adUnitId, adFormat, videoCallback)
                                 } catch (e: Throwable) {
-                                    AdManager.reportSspException(
+                                    CrackleAdManager.reportSspException(
                                         e.stackTraceToString(),
                                         "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
                                     )
@@ -622,7 +622,7 @@ class ZZS13 : SSP {
                                         adJson[1].toString()
                                     )
                                 } catch (e: Throwable) {
-                                    AdManager.reportSspException(
+                                    CrackleAdManager.reportSspException(
                                         e.stackTraceToString(),
                                         "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
                                     )
@@ -634,7 +634,7 @@ class ZZS13 : SSP {
                                 }
                             }
                         } else {
-                            AdManager.reportSspException(
+                            CrackleAdManager.reportSspException(
                                 "banner ad unit Id = $adUnitId, d = $adJson",
                                 "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
                             )
@@ -703,7 +703,7 @@ class ZZS13 : SSP {
                                 checkWebViewContent(context, webView, adFormat, adUnitId, null, listener, onAdLoad, setBidPrice,price, adJson, errorValue, ttlValue, adFailedCounter = adFailedCounter, isCompleted = isCompleted)
                             }, 500)
                         } catch (e: Throwable) {
-                            AdManager.reportSspException(
+                            CrackleAdManager.reportSspException(
                                 e.stackTraceToString(),
                                 "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
                             )
@@ -732,7 +732,7 @@ class ZZS13 : SSP {
                                         try {
                                             rtbInterstitial.loadAd()
                                         } catch (e: Throwable) {
-                                            AdManager.reportSspException(
+                                            CrackleAdManager.reportSspException(
                                                 e.stackTraceToString(),
                                                 "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
                                             )
@@ -744,7 +744,7 @@ class ZZS13 : SSP {
                                         }
                                     }
                                 } catch (e: Throwable) {
-                                    AdManager.reportSspException(
+                                    CrackleAdManager.reportSspException(
                                         e.stackTraceToString(),
                                         "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
                                     )
@@ -765,7 +765,7 @@ class ZZS13 : SSP {
                                         try {
                                             rtbRewarded.loadAd()
                                         } catch (e: Throwable) {
-                                            AdManager.reportSspException(
+                                            CrackleAdManager.reportSspException(
                                                 e.stackTraceToString(),
                                                 "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
                                             )
@@ -777,7 +777,7 @@ class ZZS13 : SSP {
                                         }
                                     }
                                 } catch (e: Throwable) {
-                                    AdManager.reportSspException(
+                                    CrackleAdManager.reportSspException(
                                         e.stackTraceToString(),
                                         "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
                                     )
@@ -837,12 +837,12 @@ class ZZS13 : SSP {
                             // WebView is a subclass of ViewGroup, so the cast holds once this
                             // check passes.
                             if (adJson[0] is WebView) {
-                                AdManager.showFullScreenAd(
+                                CrackleAdManager.showFullScreenAd(
                                     activity, name, adJson[0] as ViewGroup,
                                     crackleAdListener = listener,
                                     crackleNewAdListener = interstitialListener,
-                                    n = errorValue,
-                                    ad = adJson[0],
+                                    duration = errorValue,
+                                    futureTask = adJson[0],
                                     crackleUserRewardListener = rewardListener
                                 )
                             } else {
@@ -894,7 +894,7 @@ class ZZS13 : SSP {
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         e.stackTraceToString(),
                         "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
                     )
@@ -1317,7 +1317,7 @@ class ZZS13 : SSP {
                     }
                 }
             } catch (e: Throwable) {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     e.stackTraceToString(),
                     "ssp=s13&core=1.2.7&sv=$sdkVersion&av=$adapterVersion"
                 )

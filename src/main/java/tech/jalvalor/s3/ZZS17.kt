@@ -44,7 +44,7 @@ import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdLoadListener
-import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
@@ -157,7 +157,7 @@ class ZZS17: SSP {
                 if (valType != null) adManagerAdRequestBuilder.addCustomTargeting(i, valType)
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
@@ -168,7 +168,7 @@ class ZZS17: SSP {
             // URL.
             if (i?.isNotEmpty() == true) adManagerAdRequestBuilder.setContentUrl(i)
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
@@ -177,7 +177,7 @@ class ZZS17: SSP {
             val i = extras.getString("request_agent")
             if (i?.isNotEmpty() == true) adManagerAdRequestBuilder.setRequestAgent(i)
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
@@ -188,7 +188,7 @@ class ZZS17: SSP {
             // are ignored.
             if (i?.isNotEmpty() == true) adManagerAdRequestBuilder.setPublisherProvidedId(i)
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
@@ -206,7 +206,7 @@ class ZZS17: SSP {
             // keys was set.
             adManagerAdRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, con)
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
@@ -366,7 +366,7 @@ class ZZS17: SSP {
             }
         }.onFailure { th ->
             th.stackTraceToString().let {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it,
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.0"
                 )
@@ -385,13 +385,13 @@ class ZZS17: SSP {
                     is ViewGroup -> {
                         destroyAds(any, 0)
                     }
-                    else -> AdManager.reportSspException(
+                    else -> CrackleAdManager.reportSspException(
                         "destroyBannerAd?any=" + any.javaClass.name,
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
             }.onFailure {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
@@ -408,7 +408,7 @@ class ZZS17: SSP {
             }
         }.onFailure { th ->
             th.stackTraceToString().let {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it,
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.0"
                 )
@@ -427,7 +427,7 @@ class ZZS17: SSP {
                 }
             }
         }.onFailure { th ->
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
@@ -444,7 +444,7 @@ class ZZS17: SSP {
             }
         }.onFailure { th ->
             th.stackTraceToString().let {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it,
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.0"
                 )
@@ -461,7 +461,7 @@ class ZZS17: SSP {
             }
         }.onFailure { th ->
             th.stackTraceToString().let {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it,
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.0"
                 )
@@ -539,7 +539,7 @@ class ZZS17: SSP {
                     onInitialized()
                 }
             }.onFailure {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
@@ -699,7 +699,7 @@ class ZZS17: SSP {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
 
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
@@ -717,7 +717,7 @@ class ZZS17: SSP {
                     }
 
                     val msg = "Add on ad format called in APO, adUnitId = $addOnUnitId adFormat = ${addOn.key}"
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         msg,
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -741,7 +741,7 @@ class ZZS17: SSP {
                                     return@forNativeAd
                                 }
                                 nativeAd.responseInfo?.let { responseInfo ->
-                                    AdManager.logResponseInfo(responseInfo.toString(), context)
+                                    CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                 }
                                 // The size is 0x0 because a full-screen native has no fixed slot
                                 // size.
@@ -750,7 +750,7 @@ class ZZS17: SSP {
                                 // loads is therefore cached, even when another request has already
                                 // reported success or the timeout has already fired. A retryCount
                                 // of 0 or less falls back to 55.
-                                AdManager.enqueueAd(
+                                CrackleAdManager.cacheAd(
                                     context.applicationContext,
                                     getName(),
                                     AdFormat2.AO,
@@ -800,7 +800,7 @@ class ZZS17: SSP {
                         if (addOnCount.decrementAndGet() == 0 && !done.get()) {
                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             it.stackTraceToString(),
                             "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
@@ -808,7 +808,7 @@ class ZZS17: SSP {
                 }
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
@@ -965,7 +965,7 @@ class ZZS17: SSP {
                         // FrameLayout, which is then enqueued like any other result.
                         adContainer.addView(showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), binder))
                         nativeAd.responseInfo?.let { responseInfo ->
-                            AdManager.logResponseInfo(responseInfo.toString(), context)
+                            CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                         }
                         // The view is wrapped in an expiry container only when localExpireDuration
                         // is positive. The enqueued view is then the wrapper, not the bare
@@ -981,7 +981,7 @@ class ZZS17: SSP {
                             adContainer = timedContainer
                         }
                         // Enqueued before the done check, so a late or second ad is still cached.
-                        AdManager.enqueueAd(
+                        CrackleAdManager.cacheAd(
                             context.applicationContext,
                             getName(),
                             bannerFormat,
@@ -1020,7 +1020,7 @@ class ZZS17: SSP {
                         adView.adSize?.height ?: 250
                     )
                     adView.responseInfo?.let { responseInfo ->
-                        AdManager.logResponseInfo(responseInfo.toString(), context)
+                        CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                     }
                     val adContainer: ViewGroup
                     if (localExpireDuration > 0) {
@@ -1034,7 +1034,7 @@ class ZZS17: SSP {
                     } else {
                         adContainer = adView
                     }
-                    AdManager.enqueueAd(
+                    CrackleAdManager.cacheAd(
                         context.applicationContext,
                         getName(),
                         adFormat[0],
@@ -1093,7 +1093,7 @@ class ZZS17: SSP {
                 if (addOnCount.decrementAndGet() == 0 && !done.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
@@ -1111,7 +1111,7 @@ class ZZS17: SSP {
                     }
 
                     val msg = "Add on ad format called in BAN, adUnitId = $addOnUnitId adFormat = ${addOn.key}"
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         msg,
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -1198,7 +1198,7 @@ class ZZS17: SSP {
                                 adContainer.removeAllViews()
                                 adContainer.addView(showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), binder))
                                 nativeAd.responseInfo?.let { responseInfo ->
-                                    AdManager.logResponseInfo(responseInfo.toString(), context)
+                                    CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                 }
                                 if (localExpireDuration > 0) {
                                     val timedContainer = AddOnBannerContainer(context, timeRef, localExpireDuration)
@@ -1212,7 +1212,7 @@ class ZZS17: SSP {
                                 }
                                 // The add-on native is enqueued under the banner format, so it is
                                 // served in the banner slot.
-                                AdManager.enqueueAd(
+                                CrackleAdManager.cacheAd(
                                     context.applicationContext,
                                     getName(),
                                     bannerFormat,
@@ -1259,7 +1259,7 @@ class ZZS17: SSP {
                         if (addOnCount.decrementAndGet() == 0 && !done.get()) {
                             crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             it.stackTraceToString(),
                             "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
@@ -1267,7 +1267,7 @@ class ZZS17: SSP {
                 }
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
@@ -1330,7 +1330,7 @@ class ZZS17: SSP {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
 
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
@@ -1348,7 +1348,7 @@ class ZZS17: SSP {
                     }
 
                     val msg = "Add on ad format called in INT, adUnitId = $addOnUnitId adFormat = ${addOn.key}"
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         msg,
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -1369,12 +1369,12 @@ class ZZS17: SSP {
                                     return@forNativeAd
                                 }
                                 nativeAd.responseInfo?.let { responseInfo ->
-                                    AdManager.logResponseInfo(responseInfo.toString(), context)
+                                    CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                 }
                                 // The size is 0x0 because a full-screen native has no fixed slot
                                 // size.
                                 val cad = CrackleAd(addOnFloorPrice, 0, 0)
-                                AdManager.enqueueAd(
+                                CrackleAdManager.cacheAd(
                                     context.applicationContext,
                                     getName(),
                                     AdFormat2.I,
@@ -1419,7 +1419,7 @@ class ZZS17: SSP {
                         if (addOnCount.decrementAndGet() == 0 && !done.get()) {
                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             it.stackTraceToString(),
                             "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
@@ -1427,7 +1427,7 @@ class ZZS17: SSP {
                 }
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
@@ -1487,12 +1487,12 @@ class ZZS17: SSP {
                         }
                         nativeCollapsible.element = "${nativeCollapsible.element}_${System.currentTimeMillis()}"
                         ad.responseInfo?.let { responseInfo ->
-                            AdManager.logResponseInfo(responseInfo.toString(), context)
+                            CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                         }
                         val cad = CrackleAd(floorPrice, 0, 0)
                         // A capping of 0 or less falls back to 50+5 = 55, the same default used by
                         // the other paths.
-                        AdManager.enqueueAd(
+                        CrackleAdManager.cacheAd(
                             context.applicationContext,
                             getName(),
                             AdFormat2.N,
@@ -1537,7 +1537,7 @@ class ZZS17: SSP {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
 
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
@@ -1601,7 +1601,7 @@ class ZZS17: SSP {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
 
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
@@ -1639,7 +1639,7 @@ class ZZS17: SSP {
                             if (addOnCount.decrementAndGet() == 0 && !done.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
-                            AdManager.reportSspException(
+                            CrackleAdManager.reportSspException(
                                 it.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
@@ -1663,10 +1663,10 @@ class ZZS17: SSP {
                                         return@forNativeAd
                                     }
                                     nativeAd.responseInfo?.let { responseInfo ->
-                                        AdManager.logResponseInfo(responseInfo.toString(), context)
+                                        CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                     }
                                     val cad = CrackleAd(addOnFloorPrice, 0, 0)
-                                    AdManager.enqueueAd(
+                                    CrackleAdManager.cacheAd(
                                         context.applicationContext,
                                         getName(),
                                         AdFormat2.R,
@@ -1711,7 +1711,7 @@ class ZZS17: SSP {
                             if (addOnCount.decrementAndGet() == 0 && !done.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
-                            AdManager.reportSspException(
+                            CrackleAdManager.reportSspException(
                                 it.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
@@ -1742,7 +1742,7 @@ class ZZS17: SSP {
                             if (addOnCount.decrementAndGet() == 0 && !done.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
-                            AdManager.reportSspException(
+                            CrackleAdManager.reportSspException(
                                 it.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
@@ -1757,13 +1757,13 @@ class ZZS17: SSP {
                 }
 
                 val msg = "Add on ad format called in RWD, adUnitId = $addOnUnitId adFormat = ${addOn.key}"
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     msg,
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
@@ -1826,7 +1826,7 @@ class ZZS17: SSP {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
 
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
@@ -1861,7 +1861,7 @@ class ZZS17: SSP {
                             if (addOnCount.decrementAndGet() == 0 && !done.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
-                            AdManager.reportSspException(
+                            CrackleAdManager.reportSspException(
                                 it.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
@@ -1875,7 +1875,7 @@ class ZZS17: SSP {
                     }
 
                     val msg = "Add on ad format called in RWI, adUnitId = $addOnUnitId adFormat = ${addOn.key}"
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         msg,
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -1896,10 +1896,10 @@ class ZZS17: SSP {
                                     return@forNativeAd
                                 }
                                 nativeAd.responseInfo?.let { responseInfo ->
-                                    AdManager.logResponseInfo(responseInfo.toString(), context)
+                                    CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                 }
                                 val cad = CrackleAd(addOnFloorPrice, 0, 0)
-                                AdManager.enqueueAd(
+                                CrackleAdManager.cacheAd(
                                     context.applicationContext,
                                     getName(),
                                     AdFormat2.RI,
@@ -1944,7 +1944,7 @@ class ZZS17: SSP {
                         if (addOnCount.decrementAndGet() == 0 && !done.get()) {
                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             it.stackTraceToString(),
                             "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
@@ -1952,7 +1952,7 @@ class ZZS17: SSP {
                 }
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
@@ -2034,10 +2034,10 @@ class ZZS17: SSP {
                         }
                         unifiedCollapsible.element = "${unifiedCollapsible.element}_${System.currentTimeMillis()}"
                         ad.responseInfo?.let { responseInfo ->
-                            AdManager.logResponseInfo(responseInfo.toString(), context)
+                            CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                         }
                         val cad = CrackleAd(floorPrice, 0, 0)
-                        AdManager.enqueueAd(
+                        CrackleAdManager.cacheAd(
                             context.applicationContext,
                             getName(),
                             adFormat[0],
@@ -2072,7 +2072,7 @@ class ZZS17: SSP {
                                 }
                                 unifiedCollapsible.element = "${unifiedCollapsible.element}_${System.currentTimeMillis()}"
                                 adView.responseInfo?.let { responseInfo ->
-                                    AdManager.logResponseInfo(responseInfo.toString(), context)
+                                    CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                 }
                                 if (adView.parent != null) {
                                     (adView.parent as? ViewGroup)?.removeAllViews()
@@ -2096,7 +2096,7 @@ class ZZS17: SSP {
                                 } else {
                                     adContainer = adView
                                 }
-                                AdManager.enqueueAd(
+                                CrackleAdManager.cacheAd(
                                     context.applicationContext,
                                     getName(),
                                     adFormat[0],
@@ -2147,7 +2147,7 @@ class ZZS17: SSP {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
 
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
@@ -2212,26 +2212,26 @@ class ZZS17: SSP {
                                 .setCallToActionButtonId(R.id.cta)
                                 .build()
                         )
-                        AdManager.showFullScreenAd(
+                        CrackleAdManager.showFullScreenAd(
                             activity,
                             getName(),
                             adView,
                             crackleAdListener = crackleAdListener,
                             crackleNewAdListener = crackleNewAdListener,
-                            retryCount = retryCount,
-                            ad = ad
+                            duration = retryCount,
+                            futureTask = ad
                         )
                         return@runOnUiThread
                     }
                     else -> {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             "adAppOpen=$ad",
                             "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
                     }
                 }
             }.onFailure {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
@@ -2279,26 +2279,26 @@ class ZZS17: SSP {
                                 .setCallToActionButtonId(R.id.cta)
                                 .build()
                         )
-                        AdManager.showFullScreenAd(
+                        CrackleAdManager.showFullScreenAd(
                             activity,
                             getName(),
                             adView,
                             crackleAdListener = crackleAdListener,
                             crackleNewAdListener = crackleNewAdListener,
-                            retryCount = retryCount,
-                            ad = ad
+                            duration = retryCount,
+                            futureTask = ad
                         )
                         return@runOnUiThread
                     }
                     else -> {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             "adInterstitial=$ad",
                             "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
                     }
                 }
             }.onFailure {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
@@ -2434,7 +2434,7 @@ class ZZS17: SSP {
                 }
             }
         }.onFailure {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 it.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
@@ -2474,7 +2474,7 @@ class ZZS17: SSP {
                             } else headlineTxt.visibility = View.INVISIBLE
                         }
                     }.onFailure {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             it.stackTraceToString(),
                             "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
@@ -2492,7 +2492,7 @@ class ZZS17: SSP {
                             } else ctaBtn.visibility = View.INVISIBLE
                         }
                     }.onFailure {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             it.stackTraceToString(),
                             "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
@@ -2507,7 +2507,7 @@ class ZZS17: SSP {
                             } else mediaContentVG.visibility = View.INVISIBLE
                         }
                     }.onFailure {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             it.stackTraceToString(),
                             "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
@@ -2521,7 +2521,7 @@ class ZZS17: SSP {
                             } else bodyTxt.visibility = View.INVISIBLE
                         }
                     }.onFailure {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             it.stackTraceToString(),
                             "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
@@ -2537,7 +2537,7 @@ class ZZS17: SSP {
                             } else iconIV.visibility = View.GONE
                         }
                     }.onFailure {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             it.stackTraceToString(),
                             "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
@@ -2548,7 +2548,7 @@ class ZZS17: SSP {
                         crackleNativeAdViewBinder.starRatingContentViewGroupId != -1 &&
                             nativeAd.starRating != null
                     }.onFailure {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             it.stackTraceToString(),
                             "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
@@ -2585,7 +2585,7 @@ class ZZS17: SSP {
                             } else advertiserTxt.visibility = View.INVISIBLE
                         }
                     }.onFailure {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             it.stackTraceToString(),
                             "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
@@ -2597,14 +2597,14 @@ class ZZS17: SSP {
                     return adView
                 }
                 else -> {
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         "adNative=$ad",
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
             }
         }.onFailure {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 it.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
@@ -2668,14 +2668,14 @@ class ZZS17: SSP {
                                 .setCallToActionButtonId(R.id.cta)
                                 .build()
                         )
-                        AdManager.showFullScreenAd(
+                        CrackleAdManager.showFullScreenAd(
                             activity,
                             getName(),
                             adView,
                             crackleAdListener = crackleAdListener,
                             crackleNewAdListener = crackleNewAdListener,
-                            retryCount = retryCount,
-                            ad = ad,
+                            duration = retryCount,
+                            futureTask = ad,
                             crackleUserRewardListener = crackleUserRewardListener
                         )
                         return@runOnUiThread
@@ -2698,14 +2698,14 @@ class ZZS17: SSP {
                         return@runOnUiThread
                     }
                     else -> {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             "adRewarded=$ad",
                             "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
                     }
                 }
             }.onFailure {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
@@ -2771,27 +2771,27 @@ class ZZS17: SSP {
                                 .setCallToActionButtonId(R.id.cta)
                                 .build()
                         )
-                        AdManager.showFullScreenAd(
+                        CrackleAdManager.showFullScreenAd(
                             activity,
                             getName(),
                             adView,
                             crackleAdListener = crackleAdListener,
                             crackleNewAdListener = crackleNewAdListener,
-                            retryCount = retryCount,
-                            ad = ad,
+                            duration = retryCount,
+                            futureTask = ad,
                             crackleUserRewardListener = crackleUserRewardListener
                         )
                         return@runOnUiThread
                     }
                     else -> {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             "adRewardedInterstitial=$ad",
                             "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
                     }
                 }
             }.onFailure {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     it.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )

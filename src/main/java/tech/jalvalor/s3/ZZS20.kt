@@ -53,7 +53,7 @@ import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdLoadListener
-import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
@@ -90,7 +90,7 @@ class ZZS20 : SSP {
         get() = "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
 
     private fun Throwable.reportErrorLog() {
-        AdManager.reportSspException(stackTraceToString(), errorMsg)
+        CrackleAdManager.reportSspException(stackTraceToString(), errorMsg)
     }
 
     /**
@@ -422,7 +422,7 @@ class ZZS20 : SSP {
                             )
 
                             ad.responseInfo?.let {
-                                ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", AdManager, context)
+                                ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
                             }
                             // A wrapper is added only for a positive wrapTime. Each time the
                             // wrapper is attached to a window, it stores the current time plus
@@ -445,7 +445,7 @@ class ZZS20 : SSP {
                             // A bannerWrapAroundTime of 0 or less falls back to 55. The direct
                             // path passes false as the last flag, and the bid path below passes
                             // true.
-                            AdManager.enqueueAd(context.applicationContext, getName(), bannerFormat, viewList, if (bannerWrapAroundTime > 0) bannerWrapAroundTime else 55, placementAdFormat, crackleAdData, pCrackleAdId, false)
+                            CrackleAdManager.cacheAd(context.applicationContext, getName(), bannerFormat, viewList, if (bannerWrapAroundTime > 0) bannerWrapAroundTime else 55, placementAdFormat, crackleAdData, pCrackleAdId, false)
 
                             // valueMicros counts millionths of a currency unit, and 1000000 is
                             // that scale. For example, 2500 micros is 0.0025.
@@ -478,7 +478,7 @@ class ZZS20 : SSP {
                                 }
                                 val crackleAdData = CrackleAd(floorPrice, ad.adSize?.width ?: 320, ad.adSize?.height ?: 250)
                                 ad.responseInfo?.let {
-                                    ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", AdManager, context)
+                                    ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
                                 }
 
                                 var viewToAttach: ViewGroup = ad
@@ -496,7 +496,7 @@ class ZZS20 : SSP {
                                 }
 
                                 val viewList = listOf(viewToAttach)
-                                AdManager.enqueueAd(context.applicationContext, getName(), adFormats[0], viewList, if (bannerWrapAroundTime > 0) bannerWrapAroundTime else 55, placementAdFormat, crackleAdData, pCrackleAdId, false)
+                                CrackleAdManager.cacheAd(context.applicationContext, getName(), adFormats[0], viewList, if (bannerWrapAroundTime > 0) bannerWrapAroundTime else 55, placementAdFormat, crackleAdData, pCrackleAdId, false)
 
                                 ad.setOnPaidEventListener { adValue: AdValue ->
                                     PaidEventReporter.report(adValue.valueMicros, 1000000, onPaidEvent)
@@ -629,7 +629,7 @@ class ZZS20 : SSP {
                                         )
 
                                         ad.responseInfo?.let {
-                                            ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", AdManager, context)
+                                            ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
                                         }
                                         if (wrapTime > 0) {
                                             val wrapAroundContainer: ViewGroup = object : FrameLayout(context) {
@@ -645,7 +645,7 @@ class ZZS20 : SSP {
                                         }
 
                                         val viewList = listOf(nativeAdLayout)
-                                        AdManager.enqueueAd(context.applicationContext, getName(), bannerFormat, viewList, if (bannerWrapAroundTime > 0) bannerWrapAroundTime else 55, placementAdFormat, crackleAdData, pCrackleAdId, true)
+                                        CrackleAdManager.cacheAd(context.applicationContext, getName(), bannerFormat, viewList, if (bannerWrapAroundTime > 0) bannerWrapAroundTime else 55, placementAdFormat, crackleAdData, pCrackleAdId, true)
 
                                         ad.setOnPaidEventListener { adValue: AdValue ->
                                             PaidEventReporter.report(adValue.valueMicros, 1000000, onPaidEvent)
@@ -691,7 +691,7 @@ class ZZS20 : SSP {
                     // a failure would never be reported.
                     if (count.decrementAndGet() == 0 && !hasResponded.get())
                         crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         "Add on ad format called in BAN, adUnitId = $adUnitId adFormat = $k",
                         errorMsg)
                 }
@@ -751,7 +751,7 @@ class ZZS20 : SSP {
                             pCrackleAdId = ValueFormatter.getFormattedCrackleAdId(StringBuilder().append(pCrackleAdId).append('_'))
 
                             ad.responseInfo?.let {
-                                ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", AdManager, context)
+                                ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
                             }
 
                             // Native ads are queued with size 0x0 because the caller lays them
@@ -759,7 +759,7 @@ class ZZS20 : SSP {
                             val crackleAdData = CrackleAd(floorPrice, 0, 0)
 
                             // A priority of 0 or less falls back to 55.
-                            AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.N, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, pCrackleAdId, false)
+                            CrackleAdManager.cacheAd(context.applicationContext, getName(), AdFormat2.N, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, pCrackleAdId, false)
 
                             ad.setOnPaidEventListener { adValue: AdValue ->
                                 PaidEventReporter.report(adValue.valueMicros, 1000000, onPaidEvent)
@@ -854,12 +854,12 @@ class ZZS20 : SSP {
                         } else {
                             pCrackleAdId = ValueFormatter.getFormattedCrackleAdId(StringBuilder().append(pCrackleAdId).append('_'))
                             ad.responseInfo?.let {
-                                ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", AdManager, context)
+                                ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
                             }
                             val crackleAdData = CrackleAd(floorPrice, 0, 0)
                             // The native response passes false as the last enqueue flag, and the
                             // banner response below passes true.
-                            AdManager.enqueueAd(context.applicationContext, getName(), adFormats[0], convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, pCrackleAdId, false)
+                            CrackleAdManager.cacheAd(context.applicationContext, getName(), adFormats[0], convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, pCrackleAdId, false)
                             ad.setOnPaidEventListener { adValue: AdValue ->
                                 PaidEventReporter.report(adValue.valueMicros, 1000000, onPaidEvent)
                             }
@@ -876,7 +876,7 @@ class ZZS20 : SSP {
                             } else {
                                 pCrackleAdId = ValueFormatter.getFormattedCrackleAdId(StringBuilder().append(pCrackleAdId).append('_'))
                                 ad.responseInfo?.let {
-                                    ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", AdManager, context)
+                                    ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
                                 }
                                 if (ad.parent != null) {
                                     (ad.parent as? ViewGroup)?.removeAllViews()
@@ -898,7 +898,7 @@ class ZZS20 : SSP {
                                 }
 
                                 val viewList = listOf(viewToAttach)
-                                AdManager.enqueueAd(context.applicationContext, getName(), adFormats[0], viewList, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, pCrackleAdId, true)
+                                CrackleAdManager.cacheAd(context.applicationContext, getName(), adFormats[0], viewList, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, pCrackleAdId, true)
 
                                 ad.setOnPaidEventListener { adValue: AdValue ->
                                     PaidEventReporter.report(adValue.valueMicros, 1000000, onPaidEvent)
@@ -1042,7 +1042,7 @@ class ZZS20 : SSP {
 
                             // Both app-open and native bid fills are queued as AddOn with an empty
                             // ad id.
-                            AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.AO, appOpenAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                            CrackleAdManager.cacheAd(context.applicationContext, getName(), AdFormat2.AO, appOpenAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
                             if (hasResponded.compareAndSet(false, true) && count.get() > 0) {
                                 crackleNewAdListener.onAdLoaded(crackleAdData.eCpm)
                             }
@@ -1073,12 +1073,12 @@ class ZZS20 : SSP {
                                             crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                                     } else {
                                         ad.responseInfo?.let {
-                                            ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", AdManager, context)
+                                            ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
                                         }
 
                                         val crackleAdData = CrackleAd(floorPrice, 0, 0)
 
-                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.AO, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                                        CrackleAdManager.cacheAd(context.applicationContext, getName(), AdFormat2.AO, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
 
                                         ad.setOnPaidEventListener { adValue: AdValue ->
                                             PaidEventReporter.report(adValue.valueMicros, 1000000, onPaidEvent)
@@ -1123,7 +1123,7 @@ class ZZS20 : SSP {
                 } else {
                     if (count.decrementAndGet() == 0 && !hasResponded.get())
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         "Add on ad format called in APO, adUnitId = $adUnitId adFormat = $k",
                         errorMsg)
                 }
@@ -1192,21 +1192,21 @@ class ZZS20 : SSP {
                             .build()
                         // The view is built with the application context, not the activity.
                         val ad = showNativeAd(activity.applicationContext, adObject, nativeBinder)
-                        AdManager.showFullScreenAd(
+                        CrackleAdManager.showFullScreenAd(
                             activity,
                             getName(),
                             ad,
                             null,
                             crackleAdListener,
-                            crackleNewAdListener,
                             opportunity,
                             adObject,
-                            null
+                            null,
+                            crackleNewAdListener
                         )
                         return@runOnUiThread
                     }
                     else -> {
-                        AdManager.reportSspException("adAppOpen=${adObject}", errorMsg)
+                        CrackleAdManager.reportSspException("adAppOpen=${adObject}", errorMsg)
                     }
                 }
             } catch (ex: Throwable) {
@@ -1269,7 +1269,7 @@ class ZZS20 : SSP {
                             }
 
                             // A priority of 0 or less falls back to 55.
-                            AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.I, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                            CrackleAdManager.cacheAd(context.applicationContext, getName(), AdFormat2.I, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
                             if (hasResponded.compareAndSet(false, true) && count.get() > 0) {
                                 crackleNewAdListener.onAdLoaded(crackleAdData.eCpm)
                             }
@@ -1298,14 +1298,14 @@ class ZZS20 : SSP {
                                             crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                                     } else {
                                         ad.responseInfo?.let {
-                                            ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", AdManager, context)
+                                            ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
                                         }
 
                                         val crackleAdData = CrackleAd(floorPrice, 0, 0)
 
                                         // FSN fills are queued under InterstitialFormat, so they
                                         // share the interstitial queue.
-                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.I, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                                        CrackleAdManager.cacheAd(context.applicationContext, getName(), AdFormat2.I, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
 
                                         ad.setOnPaidEventListener { adValue: AdValue ->
                                             PaidEventReporter.report(adValue.valueMicros, 1000000, onPaidEvent)
@@ -1350,7 +1350,7 @@ class ZZS20 : SSP {
                 } else {
                     if (count.decrementAndGet() == 0 && !hasResponded.get())
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         "Add on ad format called in INT, adUnitId = $adUnitId adFormat = $k",
                         errorMsg)
                 }
@@ -1411,21 +1411,21 @@ class ZZS20 : SSP {
                             .setCallToActionButtonId(R.id.cta)
                             .build()
                         val ad = showNativeAd(activity.applicationContext, adObject, nativeBinder)
-                        AdManager.showFullScreenAd(
+                        CrackleAdManager.showFullScreenAd(
                             activity,
                             getName(),
                             ad,
                             null,
                             crackleAdListener,
-                            crackleNewAdListener,
                             opportunity,
                             adObject,
-                            null
+                            null,
+                            crackleNewAdListener
                         )
                         return@runOnUiThread
                     }
                     else -> {
-                        AdManager.reportSspException("adInterstitial=${adObject}", errorMsg)
+                        CrackleAdManager.reportSspException("adInterstitial=${adObject}", errorMsg)
                     }
                 }
             } catch (ex: Throwable) {
@@ -1485,7 +1485,7 @@ class ZZS20 : SSP {
                                 PaidEventReporter.report(it.valueMicros, 1000000, onPaidEvent)
                             }
 
-                            AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.R, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                            CrackleAdManager.cacheAd(context.applicationContext, getName(), AdFormat2.R, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
                             if (hasResponded.compareAndSet(false, true) && count.get() > 0) {
                                 crackleNewAdListener.onAdLoaded(crackleAdData.eCpm)
                             }
@@ -1525,7 +1525,7 @@ class ZZS20 : SSP {
                                         super.onAdLoaded(interstitialAd)
                                         val crackleAdData = CrackleAd(floorPrice, 0, 0)
 
-                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.R, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                                        CrackleAdManager.cacheAd(context.applicationContext, getName(), AdFormat2.R, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
 
                                         interstitialAd.setOnPaidEventListener {
                                             PaidEventReporter.report(it.valueMicros, 1000000, onPaidEvent)
@@ -1552,14 +1552,14 @@ class ZZS20 : SSP {
                                             crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                                     } else {
                                         ad.responseInfo?.let {
-                                            ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", AdManager, context)
+                                            ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
                                         }
 
                                         val crackleAdData = CrackleAd(floorPrice, 0, 0)
 
                                         // The native fill is queued as RewardedFormat so it is
                                         // shown through showRewardedAd.
-                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.R, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                                        CrackleAdManager.cacheAd(context.applicationContext, getName(), AdFormat2.R, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
 
                                         ad.setOnPaidEventListener { adValue: AdValue ->
                                             PaidEventReporter.report(adValue.valueMicros, 1000000, onPaidEvent)
@@ -1621,7 +1621,7 @@ class ZZS20 : SSP {
 
                                         // This is queued as RewardedInterstitialFormat even inside
                                         // the rewarded flow.
-                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.RI, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                                        CrackleAdManager.cacheAd(context.applicationContext, getName(), AdFormat2.RI, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
 
                                         interstitialAd.setOnPaidEventListener {
                                             PaidEventReporter.report(it.valueMicros, 1000000, onPaidEvent)
@@ -1641,7 +1641,7 @@ class ZZS20 : SSP {
                 } else {
                     if (count.decrementAndGet() == 0 && !hasResponded.get())
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         "Add on ad format called in RWD, adUnitId = $adUnitId adFormat = $k",
                         errorMsg)
                 }
@@ -1740,16 +1740,16 @@ class ZZS20 : SSP {
                         val ad = showNativeAd(activity.applicationContext, adObject, nativeBinder)
                         // The reward listener is passed on, so the full-screen native presenter
                         // can grant the reward itself.
-                        AdManager.showFullScreenAd(
+                        CrackleAdManager.showFullScreenAd(
                             activity,
                             getName(),
                             ad,
                             null,
                             crackleAdListener,
-                            crackleNewAdListener,
                             opportunity,
                             adObject,
-                            rewardedListener
+                            rewardedListener,
+                            crackleNewAdListener
                         )
                         return@runOnUiThread
                     }
@@ -1784,7 +1784,7 @@ class ZZS20 : SSP {
                         return@runOnUiThread
                     }
                     else -> {
-                        AdManager.reportSspException("adRewarded=${adObject}", errorMsg)
+                        CrackleAdManager.reportSspException("adRewarded=${adObject}", errorMsg)
                     }
                 }
             } catch (ex: Throwable) {
@@ -1844,7 +1844,7 @@ class ZZS20 : SSP {
                                 PaidEventReporter.report(it.valueMicros, 1000000, onPaidEvent)
                             }
 
-                            AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.RI, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                            CrackleAdManager.cacheAd(context.applicationContext, getName(), AdFormat2.RI, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
                             if (hasResponded.compareAndSet(false, true) && count.get() > 0) {
                                 crackleNewAdListener.onAdLoaded(crackleAdData.eCpm)
                             }
@@ -1883,7 +1883,7 @@ class ZZS20 : SSP {
                                         super.onAdLoaded(interstitialAd)
                                         val crackleAdData = CrackleAd(floorPrice, 0, 0)
 
-                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.RI, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                                        CrackleAdManager.cacheAd(context.applicationContext, getName(), AdFormat2.RI, interstitialAd, if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
 
                                         interstitialAd.setOnPaidEventListener {
                                             PaidEventReporter.report(it.valueMicros, 1000000, onPaidEvent)
@@ -1910,12 +1910,12 @@ class ZZS20 : SSP {
                                             crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                                     } else {
                                         ad.responseInfo?.let {
-                                            ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", AdManager, context)
+                                            ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
                                         }
 
                                         val crackleAdData = CrackleAd(floorPrice, 0, 0)
 
-                                        AdManager.enqueueAd(context.applicationContext, getName(), AdFormat2.RI, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
+                                        CrackleAdManager.cacheAd(context.applicationContext, getName(), AdFormat2.RI, convertToCrackleNativeAd(ad, context), if (priority > 0) priority else 55, placementAdFormat, crackleAdData, "", true)
 
                                         ad.setOnPaidEventListener { adValue: AdValue ->
                                             PaidEventReporter.report(adValue.valueMicros, 1000000, onPaidEvent)
@@ -1960,7 +1960,7 @@ class ZZS20 : SSP {
                 } else {
                     if (count.decrementAndGet() == 0 && !hasResponded.get())
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         "Add on ad format called in RWI, adUnitId = $adUnitId adFormat = $k",
                         errorMsg)
                 }
@@ -2054,21 +2054,21 @@ class ZZS20 : SSP {
                             .setCallToActionButtonId(R.id.cta)
                             .build()
                         val ad = showNativeAd(activity.applicationContext, adObject, nativeBinder)
-                        AdManager.showFullScreenAd(
+                        CrackleAdManager.showFullScreenAd(
                             activity,
                             getName(),
                             ad,
                             null,
                             crackleAdListener,
-                            crackleNewAdListener,
                             opportunity,
                             adObject,
-                            rewardedListener
+                            rewardedListener,
+                            crackleNewAdListener
                         )
                         return@runOnUiThread
                     }
                     else -> {
-                        AdManager.reportSspException("adRewardedInterstitial=${adObject}", errorMsg)
+                        CrackleAdManager.reportSspException("adRewardedInterstitial=${adObject}", errorMsg)
                     }
                 }
             } catch (ex: Throwable) {
@@ -2088,7 +2088,7 @@ class ZZS20 : SSP {
                         destroyAds(adObject)
                     }
                     else -> {
-                        AdManager.reportSspException("destroyBannerAd?any=${adObject.javaClass.name}", errorMsg)
+                        CrackleAdManager.reportSspException("destroyBannerAd?any=${adObject.javaClass.name}", errorMsg)
                     }
                 }
             } catch (ex: Throwable) {
@@ -2451,7 +2451,7 @@ class ZZS20 : SSP {
                 viewToAttach = adView
                 return viewToAttach
             } else {
-                AdManager.reportSspException("adNative=${adObject}", errorMsg)
+                CrackleAdManager.reportSspException("adNative=${adObject}", errorMsg)
             }
         } catch (ex: Throwable) {
             ex.reportErrorLog()

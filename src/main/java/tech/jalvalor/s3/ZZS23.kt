@@ -56,7 +56,7 @@ import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdLoadListener
-import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
@@ -196,7 +196,7 @@ class ZZS23 : SSP {
                 // onComplete runs only from the initialization callback.
                 MobileAds.initialize(context) { onComplete.invoke() }
             } catch (th: Throwable) {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     th.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -396,7 +396,7 @@ class ZZS23 : SSP {
                                 showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), adViewBinder)
                             )
                             nativeAd.responseInfo?.let { responseInfo ->
-                                ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                             }
                             // With a positive closeIconSize, the ad is wrapped in a close-icon
                             // container that shares impressionTime. onAdImpression fills in
@@ -413,7 +413,7 @@ class ZZS23 : SSP {
                             }
                             // An impFloorPrice of zero or less falls back to 55. The final false
                             // flag differs from the secondary loader below, which passes true.
-                            AdManager.enqueueAd(
+                            CrackleAdManager.cacheAd(
                                 context.applicationContext,
                                 getName(),
                                 format,
@@ -462,7 +462,7 @@ class ZZS23 : SSP {
                                     adManagerAdView.adSize?.height ?: 250
                                 )
                                 adManagerAdView.responseInfo?.let { responseInfo ->
-                                    ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                    ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                                 }
                                 // Same close-icon wrapping as the native branch, with a container
                                 // type meant for AdManagerAdView.
@@ -483,7 +483,7 @@ class ZZS23 : SSP {
                                     } else {
                                         adManagerAdView
                                     }
-                                AdManager.enqueueAd(
+                                CrackleAdManager.cacheAd(
                                     context.applicationContext,
                                     getName(),
                                     adFormat[0],
@@ -556,7 +556,7 @@ class ZZS23 : SSP {
                 if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     th.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -655,7 +655,7 @@ class ZZS23 : SSP {
                                     showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), adViewBinder)
                                 )
                                 nativeAd.responseInfo?.let { responseInfo ->
-                                    ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                    ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                                 }
                                 if (closeIconSize > 0L) {
                                     // The secondary path uses its own close-icon container type
@@ -670,7 +670,7 @@ class ZZS23 : SSP {
                                     container.addView(view)
                                     view = container
                                 }
-                                AdManager.enqueueAd(
+                                CrackleAdManager.cacheAd(
                                     context.applicationContext,
                                     getName(),
                                     format,
@@ -740,7 +740,7 @@ class ZZS23 : SSP {
                     if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                         crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                     }
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         th.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -765,7 +765,7 @@ class ZZS23 : SSP {
                         if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                             crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             "Add on ad format called in BAN, adUnitId = $adUnit adFormat = $format",
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -773,7 +773,7 @@ class ZZS23 : SSP {
                 }
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -821,12 +821,12 @@ class ZZS23 : SSP {
                         } else {
                             adTag = TagBuilder.build(StringBuilder().append(adTag).append('_'))
                             nativeAd.responseInfo?.let { responseInfo ->
-                                ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                             }
                             // Native ads are enqueued as a CrackleNativeAd with 0 x 0 dimensions,
                             // since the layout is chosen later by whoever shows it.
                             val crackleAd = CrackleAd(floorPrice, 0, 0)
-                            AdManager.enqueueAd(
+                            CrackleAdManager.cacheAd(
                                 context.applicationContext,
                                 getName(),
                                 AdFormat2.N,
@@ -888,7 +888,7 @@ class ZZS23 : SSP {
                 if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     th.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -936,7 +936,7 @@ class ZZS23 : SSP {
                         override fun onAdLoaded(interstitialAd: AdManagerInterstitialAd) {
                             super.onAdLoaded(interstitialAd)
                             interstitialAd.responseInfo?.let { responseInfo ->
-                                ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                             }
                             // A null responseInfo or a null adapter name falls through to the slot
                             // release below and counts as a miss. Native paths, in contrast,
@@ -944,7 +944,7 @@ class ZZS23 : SSP {
                             interstitialAd.responseInfo?.mediationAdapterClassName?.let { adapterName ->
                                 if (adapterName != GMA_ADAPTER) {
                                     val crackleAd = CrackleAd(floorPrice, 0, 0)
-                                    AdManager.enqueueAd(
+                                    CrackleAdManager.cacheAd(
                                         context.applicationContext,
                                         getName(),
                                         AdFormat2.I,
@@ -1004,7 +1004,7 @@ class ZZS23 : SSP {
                 if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     th.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -1029,13 +1029,13 @@ class ZZS23 : SSP {
                                             }
                                         } else {
                                             nativeAd.responseInfo?.let { responseInfo ->
-                                                ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                                             }
                                             val crackleAd = CrackleAd(floorPrice, 0, 0)
                                             // A full-screen native is enqueued under
                                             // InterstitialFormat, so showInterstitialAd receives
                                             // it as a CrackleNativeAd.
-                                            AdManager.enqueueAd(
+                                            CrackleAdManager.cacheAd(
                                                 context.applicationContext,
                                                 getName(),
                                                 AdFormat2.I,
@@ -1113,7 +1113,7 @@ class ZZS23 : SSP {
                                 if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.reportSspException(
+                                CrackleAdManager.reportSspException(
                                     th.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
@@ -1124,7 +1124,7 @@ class ZZS23 : SSP {
                         if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             "Add on ad format called in INT, adUnitId = $adUnit adFormat = $adFormat",
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -1132,7 +1132,7 @@ class ZZS23 : SSP {
                 }
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -1178,12 +1178,12 @@ class ZZS23 : SSP {
                         override fun onAdLoaded(rewardedAd: RewardedAd) {
                             super.onAdLoaded(rewardedAd)
                             rewardedAd.responseInfo?.let { responseInfo ->
-                                ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                             }
                             rewardedAd.responseInfo?.mediationAdapterClassName?.let { adapterName ->
                                 if (adapterName != GMA_ADAPTER) {
                                     val crackleAd = CrackleAd(floorPrice, 0, 0)
-                                    AdManager.enqueueAd(
+                                    CrackleAdManager.cacheAd(
                                         context.applicationContext,
                                         getName(),
                                         AdFormat2.R,
@@ -1238,7 +1238,7 @@ class ZZS23 : SSP {
                 if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     th.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -1263,12 +1263,12 @@ class ZZS23 : SSP {
                                         override fun onAdLoaded(interstitialAd: AdManagerInterstitialAd) {
                                             super.onAdLoaded(interstitialAd)
                                             interstitialAd.responseInfo?.let { responseInfo ->
-                                                ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                                             }
                                             interstitialAd.responseInfo?.mediationAdapterClassName?.let { adapterName ->
                                                 if (adapterName != GMA_ADAPTER) {
                                                     val crackleAd = CrackleAd(floorPrice, 0, 0)
-                                                    AdManager.enqueueAd(
+                                                    CrackleAdManager.cacheAd(
                                                         context.applicationContext,
                                                         getName(),
                                                         AdFormat2.R,
@@ -1323,7 +1323,7 @@ class ZZS23 : SSP {
                                 if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.reportSspException(
+                                CrackleAdManager.reportSspException(
                                     th.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
@@ -1342,10 +1342,10 @@ class ZZS23 : SSP {
                                             }
                                         } else {
                                             nativeAd.responseInfo?.let { responseInfo ->
-                                                ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                                             }
                                             val crackleAd = CrackleAd(floorPrice, 0, 0)
-                                            AdManager.enqueueAd(
+                                            CrackleAdManager.cacheAd(
                                                 context.applicationContext,
                                                 getName(),
                                                 AdFormat2.R,
@@ -1418,7 +1418,7 @@ class ZZS23 : SSP {
                                 if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.reportSspException(
+                                CrackleAdManager.reportSspException(
                                     th.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
@@ -1438,12 +1438,12 @@ class ZZS23 : SSP {
                                         override fun onAdLoaded(rewardedInterstitialAd: RewardedInterstitialAd) {
                                             super.onAdLoaded(rewardedInterstitialAd)
                                             rewardedInterstitialAd.responseInfo?.let { responseInfo ->
-                                                ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                                             }
                                             rewardedInterstitialAd.responseInfo?.mediationAdapterClassName?.let { adapterName ->
                                                 if (adapterName != GMA_ADAPTER) {
                                                     val crackleAd = CrackleAd(floorPrice, 0, 0)
-                                                    AdManager.enqueueAd(
+                                                    CrackleAdManager.cacheAd(
                                                         context.applicationContext,
                                                         getName(),
                                                         AdFormat2.R,
@@ -1498,7 +1498,7 @@ class ZZS23 : SSP {
                                 if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.reportSspException(
+                                CrackleAdManager.reportSspException(
                                     th.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
@@ -1509,7 +1509,7 @@ class ZZS23 : SSP {
                         if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             "Add on ad format called in RWD, adUnitId = $adUnit adFormat = $adFormat",
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -1517,7 +1517,7 @@ class ZZS23 : SSP {
                 }
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -1563,12 +1563,12 @@ class ZZS23 : SSP {
                         override fun onAdLoaded(rewardedInterstitialAd: RewardedInterstitialAd) {
                             super.onAdLoaded(rewardedInterstitialAd)
                             rewardedInterstitialAd.responseInfo?.let { responseInfo ->
-                                ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                             }
                             rewardedInterstitialAd.responseInfo?.mediationAdapterClassName?.let { adapterName ->
                                 if (adapterName != GMA_ADAPTER) {
                                     val crackleAd = CrackleAd(floorPrice, 0, 0)
-                                    AdManager.enqueueAd(
+                                    CrackleAdManager.cacheAd(
                                         context.applicationContext,
                                         getName(),
                                         AdFormat2.RI,
@@ -1623,7 +1623,7 @@ class ZZS23 : SSP {
                 if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     th.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -1645,12 +1645,12 @@ class ZZS23 : SSP {
                                         override fun onAdLoaded(interstitialAd: AdManagerInterstitialAd) {
                                             super.onAdLoaded(interstitialAd)
                                             interstitialAd.responseInfo?.let { responseInfo ->
-                                                ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                                             }
                                             interstitialAd.responseInfo?.mediationAdapterClassName?.let { adapterName ->
                                                 if (adapterName != GMA_ADAPTER) {
                                                     val crackleAd = CrackleAd(floorPrice, 0, 0)
-                                                    AdManager.enqueueAd(
+                                                    CrackleAdManager.cacheAd(
                                                         context.applicationContext,
                                                         getName(),
                                                         AdFormat2.RI,
@@ -1705,7 +1705,7 @@ class ZZS23 : SSP {
                                 if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.reportSspException(
+                                CrackleAdManager.reportSspException(
                                     th.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
@@ -1724,10 +1724,10 @@ class ZZS23 : SSP {
                                             }
                                         } else {
                                             nativeAd.responseInfo?.let { responseInfo ->
-                                                ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                                             }
                                             val crackleAd = CrackleAd(floorPrice, 0, 0)
-                                            AdManager.enqueueAd(
+                                            CrackleAdManager.cacheAd(
                                                 context.applicationContext,
                                                 getName(),
                                                 AdFormat2.RI,
@@ -1800,7 +1800,7 @@ class ZZS23 : SSP {
                                 if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.reportSspException(
+                                CrackleAdManager.reportSspException(
                                     th.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
@@ -1811,7 +1811,7 @@ class ZZS23 : SSP {
                         if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             "Add on ad format called in RWI, adUnitId = $adUnit adFormat = $adFormat",
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -1819,7 +1819,7 @@ class ZZS23 : SSP {
                 }
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -1865,12 +1865,12 @@ class ZZS23 : SSP {
                         override fun onAdLoaded(appOpenAd: AppOpenAd) {
                             super.onAdLoaded(appOpenAd)
                             appOpenAd.responseInfo?.let { responseInfo ->
-                                ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                             }
                             appOpenAd.responseInfo?.mediationAdapterClassName?.let { adapterName ->
                                 if (adapterName != GMA_ADAPTER) {
                                     val crackleAd = CrackleAd(floorPrice, 0, 0)
-                                    AdManager.enqueueAd(
+                                    CrackleAdManager.cacheAd(
                                         context.applicationContext,
                                         getName(),
                                         AdFormat2.AO,
@@ -1921,7 +1921,7 @@ class ZZS23 : SSP {
                 if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     th.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -1946,10 +1946,10 @@ class ZZS23 : SSP {
                                             }
                                         } else {
                                             nativeAd.responseInfo?.let { responseInfo ->
-                                                ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                                             }
                                             val crackleAd = CrackleAd(floorPrice, 0, 0)
-                                            AdManager.enqueueAd(
+                                            CrackleAdManager.cacheAd(
                                                 context.applicationContext,
                                                 getName(),
                                                 AdFormat2.AO,
@@ -2022,7 +2022,7 @@ class ZZS23 : SSP {
                                 if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.reportSspException(
+                                CrackleAdManager.reportSspException(
                                     th.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
@@ -2033,7 +2033,7 @@ class ZZS23 : SSP {
                         if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             "Add on ad format called in APO, adUnitId = $adUnit adFormat = $adFormat",
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -2041,7 +2041,7 @@ class ZZS23 : SSP {
                 }
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -2102,12 +2102,12 @@ class ZZS23 : SSP {
                         } else {
                             adTag = TagBuilder.build(StringBuilder().append(adTag).append('_'))
                             nativeAd.responseInfo?.let { responseInfo ->
-                                ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                             }
                             // A native fill is enqueued as a CrackleNativeAd rather than a
                             // rendered view, so the caller lays it out.
                             val crackleAd = CrackleAd(floorPrice, 0, 0)
-                            AdManager.enqueueAd(
+                            CrackleAdManager.cacheAd(
                                 context.applicationContext,
                                 getName(),
                                 adFormat[0],
@@ -2139,7 +2139,7 @@ class ZZS23 : SSP {
                             } else {
                                 adTag = TagBuilder.build(StringBuilder().append(adTag).append('_'))
                                 adManagerAdView.responseInfo?.let { responseInfo ->
-                                    ResponseInfoLogger.log(responseInfo, AdManager, context)
+                                    ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
                                 }
                                 if (adManagerAdView.parent != null) {
                                     (adManagerAdView.parent as? ViewGroup)?.removeAllViews()
@@ -2166,7 +2166,7 @@ class ZZS23 : SSP {
                                     }
                                 // The AdManagerAdView branch passes true to enqueueAd, while the
                                 // native branch above passes false.
-                                AdManager.enqueueAd(
+                                CrackleAdManager.cacheAd(
                                     context.applicationContext,
                                     getName(),
                                     adFormat[0],
@@ -2233,7 +2233,7 @@ class ZZS23 : SSP {
                 if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     th.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -2315,27 +2315,27 @@ class ZZS23 : SSP {
                             .setStarRatingContentViewGroupId(R.id.rating_bar_frame)
                             .setCallToActionButtonId(R.id.cta)
                             .build()
-                        AdManager.showFullScreenAd(
+                        CrackleAdManager.showFullScreenAd(
                             activity,
                             getName(),
                             showNativeAd(activity.applicationContext, ad, viewBinder),
                             null,
                             crackleAdListener,
-                            crackleNewAdListener,
                             delay,
-                            ad
+                            ad,
+                            crackleNewAdListener = crackleNewAdListener
                         )
                         return@runOnUiThread
                     }
                     else -> {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             "adInterstitial=$ad",
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
                     }
                 }
             } catch (th: Throwable) {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     th.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -2411,27 +2411,27 @@ class ZZS23 : SSP {
                             .setStarRatingContentViewGroupId(R.id.rating_bar_frame)
                             .setCallToActionButtonId(R.id.cta)
                             .build()
-                        AdManager.showFullScreenAd(
+                        CrackleAdManager.showFullScreenAd(
                             activity,
                             getName(),
                             showNativeAd(activity.applicationContext, ad, viewBinder),
                             null,
                             crackleAdListener,
-                            crackleNewAdListener,
                             delay,
-                            ad
+                            ad,
+                            crackleNewAdListener = crackleNewAdListener
                         )
                         return@runOnUiThread
                     }
                     else -> {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             "adAppOpen=$ad",
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
                     }
                 }
             } catch (th: Throwable) {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     th.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -2568,16 +2568,16 @@ class ZZS23 : SSP {
                             .build()
                         // For natives, the reward listener is passed on to showFullScreenAd, which
                         // decides when to grant it.
-                        AdManager.showFullScreenAd(
+                        CrackleAdManager.showFullScreenAd(
                             activity,
                             getName(),
                             showNativeAd(activity.applicationContext, ad, viewBinder),
                             null,
                             crackleAdListener,
-                            crackleNewAdListener,
                             delay,
                             ad,
-                            crackleUserRewardListener
+                            crackleUserRewardListener,
+                            crackleNewAdListener
                         )
                         return@runOnUiThread
                     }
@@ -2629,14 +2629,14 @@ class ZZS23 : SSP {
                         return@runOnUiThread
                     }
                     else -> {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             "adRewarded=$ad",
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
                     }
                 }
             } catch (th: Throwable) {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     th.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -2765,28 +2765,28 @@ class ZZS23 : SSP {
                             .setStarRatingContentViewGroupId(R.id.rating_bar_frame)
                             .setCallToActionButtonId(R.id.cta)
                             .build()
-                        AdManager.showFullScreenAd(
+                        CrackleAdManager.showFullScreenAd(
                             activity,
                             getName(),
                             showNativeAd(activity.applicationContext, ad, viewBinder),
                             null,
                             crackleAdListener,
-                            crackleNewAdListener,
                             delay,
                             ad,
-                            crackleUserRewardListener
+                            crackleUserRewardListener,
+                            crackleNewAdListener
                         )
                         return@runOnUiThread
                     }
                     else -> {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             "adRewardedInterstitial=$ad",
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
                     }
                 }
             } catch (th: Throwable) {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     th.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -2807,14 +2807,14 @@ class ZZS23 : SSP {
                         destroyAds(any)
                     }
                     else -> {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             "destroyBannerAd?any=" + any.javaClass.name,
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
                     }
                 }
             } catch (th: Throwable) {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     th.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -2829,7 +2829,7 @@ class ZZS23 : SSP {
         try {
             (ad.ad as? NativeAd)?.destroy()
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -2866,7 +2866,7 @@ class ZZS23 : SSP {
                             }
                         }
                     } catch (th: Throwable) {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             th.stackTraceToString(),
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -2888,7 +2888,7 @@ class ZZS23 : SSP {
                             }
                         }
                     } catch (th: Throwable) {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             th.stackTraceToString(),
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -2908,7 +2908,7 @@ class ZZS23 : SSP {
                             }
                         }
                     } catch (th: Throwable) {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             th.stackTraceToString(),
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -2925,7 +2925,7 @@ class ZZS23 : SSP {
                             }
                         }
                     } catch (th: Throwable) {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             th.stackTraceToString(),
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -2945,7 +2945,7 @@ class ZZS23 : SSP {
                             }
                         }
                     } catch (th: Throwable) {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             th.stackTraceToString(),
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -2958,7 +2958,7 @@ class ZZS23 : SSP {
                         hasStarRating = (crackleNativeAdViewBinder.starRatingContentViewGroupId != -1)
                                 && (nativeAd.starRating != null)
                     } catch (th: Throwable) {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             th.stackTraceToString(),
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -2999,7 +2999,7 @@ class ZZS23 : SSP {
                             }
                         }
                     } catch (th: Throwable) {
-                        AdManager.reportSspException(
+                        CrackleAdManager.reportSspException(
                             th.stackTraceToString(),
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -3012,13 +3012,13 @@ class ZZS23 : SSP {
                 }
                 return nativeAdView
             } else {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     "adNative=$ad",
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -3036,7 +3036,7 @@ class ZZS23 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
@@ -3049,7 +3049,7 @@ class ZZS23 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
@@ -3062,7 +3062,7 @@ class ZZS23 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
@@ -3075,7 +3075,7 @@ class ZZS23 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
@@ -3217,7 +3217,7 @@ class ZZS23 : SSP {
                 }
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -3295,7 +3295,7 @@ class ZZS23 : SSP {
                 }
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -3308,7 +3308,7 @@ class ZZS23 : SSP {
                 }
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -3320,7 +3320,7 @@ class ZZS23 : SSP {
                 }
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -3332,7 +3332,7 @@ class ZZS23 : SSP {
                 }
             }
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -3360,7 +3360,7 @@ class ZZS23 : SSP {
             requestBuilder
                 .addNetworkExtrasBundle(AdMobAdapter::class.java, bundle)
         } catch (th: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )

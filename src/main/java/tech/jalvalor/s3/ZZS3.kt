@@ -49,7 +49,7 @@ import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdLoadListener
-import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
@@ -160,7 +160,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
             }
@@ -391,7 +391,7 @@ class ZZS3 : SSP {
                                 StringBuilder().append(adIdCustomData.element).append('_')
                             )
                             unifiedNativeAd.getResponseInfo()
-                                ?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
+                                ?.let { ResponseInfoLogger.log(it, "toString(...)", CrackleAdManager, context) }
                             // Native fills are recorded as 0 by 0; banner fills record their
                             // rendered size instead.
                             val crackleAd = CrackleAd(eCpm, 0, 0)
@@ -399,7 +399,7 @@ class ZZS3 : SSP {
                             // The ad is queued before the isDone check below. A fill that arrives
                             // after the timeout is therefore still queued, just not announced.
                             // Round ids of zero or below are replaced with 55.
-                            AdManager.enqueueAd(
+                            CrackleAdManager.cacheAd(
                                 context.applicationContext,
                                 getName(),
                                 AdFormat2.N, convertToCrackleNativeAd(
@@ -456,7 +456,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
             }
@@ -500,7 +500,7 @@ class ZZS3 : SSP {
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -520,7 +520,7 @@ class ZZS3 : SSP {
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -540,7 +540,7 @@ class ZZS3 : SSP {
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -556,7 +556,7 @@ class ZZS3 : SSP {
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -574,7 +574,7 @@ class ZZS3 : SSP {
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -609,7 +609,7 @@ class ZZS3 : SSP {
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -631,7 +631,7 @@ class ZZS3 : SSP {
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -644,7 +644,7 @@ class ZZS3 : SSP {
                 adView.addView(view)
                 return adView
             } else {
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     "adNative=${ad}",
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
@@ -653,7 +653,7 @@ class ZZS3 : SSP {
             SspErrorReporter.reportOrQueue(
                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                 "&av=1.2.7.0",
-                AdManager,
+                CrackleAdManager,
                 e.stackTraceToString()
             )
         }
@@ -816,7 +816,7 @@ class ZZS3 : SSP {
             SspErrorReporter.reportOrQueue(
                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                 "&av=1.2.7.0",
-                AdManager,
+                CrackleAdManager,
                 e.stackTraceToString()
             )
         }
@@ -990,7 +990,7 @@ class ZZS3 : SSP {
                                 )
                             )
                             unifiedNativeAd.getResponseInfo()?.let { responseInfo ->
-                                ResponseInfoLogger.log(responseInfo, "toString(...)", AdManager, context)
+                                ResponseInfoLogger.log(responseInfo, "toString(...)", CrackleAdManager, context)
                             }
                             // A wrapper is added only when adCachingDuration is positive;
                             // otherwise the bare frame is queued.
@@ -1009,7 +1009,7 @@ class ZZS3 : SSP {
                             wrapperView?.addView(bannerAdView)
 
                             // Passes false here, where the add-on path passes true.
-                            AdManager.enqueueAd(
+                            CrackleAdManager.cacheAd(
                                 context.applicationContext,
                                 getName(),
                                 bannerFormat, //ad format
@@ -1072,7 +1072,7 @@ class ZZS3 : SSP {
                             ResponseInfoLogger.log(
                                 it,
                                 "toString(...)",
-                                AdManager,
+                                CrackleAdManager,
                                 context
                             )
                         }
@@ -1093,7 +1093,7 @@ class ZZS3 : SSP {
                             gravity = Gravity.CENTER
                         }
                         wrapperView?.addView(view)
-                        AdManager.enqueueAd(
+                        CrackleAdManager.cacheAd(
                             context.applicationContext,
                             getName(),
                             adFormat[0], //ad format
@@ -1157,7 +1157,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
             }
@@ -1178,7 +1178,7 @@ class ZZS3 : SSP {
                             crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
                     }
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         "Add on ad format called in BAN, adUnitId = $addOnAdUnitId adFormat = $adFormatKey",
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -1283,7 +1283,7 @@ class ZZS3 : SSP {
                                         )
                                     )
                                     unifiedNativeAd.getResponseInfo()?.let { responseInfo ->
-                                        ResponseInfoLogger.log(responseInfo, "toString(...)", AdManager, context)
+                                        ResponseInfoLogger.log(responseInfo, "toString(...)", CrackleAdManager, context)
                                     }
                                     // Add-on fills are wrapped in AddOnNativeBannerWrapper with
                                     // this add-on's own reference.
@@ -1302,7 +1302,7 @@ class ZZS3 : SSP {
                                     wrapperView?.addView(bannerAdView)
 
                                     // Passes true here, where the main banner path passes false.
-                                    AdManager.enqueueAd(
+                                    CrackleAdManager.cacheAd(
                                         context.applicationContext,
                                         getName(),
                                         bannerFormat, //ad format
@@ -1360,7 +1360,7 @@ class ZZS3 : SSP {
                         SspErrorReporter.reportOrQueue(
                             ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                             "&av=1.2.7.0",
-                            AdManager,
+                            CrackleAdManager,
                             e.stackTraceToString()
                         )
                     }
@@ -1373,7 +1373,7 @@ class ZZS3 : SSP {
             SspErrorReporter.reportOrQueue(
                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                 "&av=1.2.7.0",
-                AdManager,
+                CrackleAdManager,
                 e.stackTraceToString()
             )
         }
@@ -1446,7 +1446,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
             }
@@ -1459,7 +1459,7 @@ class ZZS3 : SSP {
                 val supportedAdFormat = adFormatKey is AdFormat2.FSN
                 if (!supportedAdFormat || addOnAdUnitId.isEmpty()) {
                     showError()
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         "Add on ad format called in INT, adUnitId = $addOnAdUnitId adFormat = $adFormatKey",
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -1479,12 +1479,12 @@ class ZZS3 : SSP {
                                 showError()
                             } else {
                                 nativeAd.getResponseInfo()
-                                    ?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
+                                    ?.let { ResponseInfoLogger.log(it, "toString(...)", CrackleAdManager, context) }
                                 // Full-screen natives are recorded as 0 by 0 and priced with the
                                 // add-on's cpm.
                                 val crackleAd = CrackleAd(cpm, 0, 0)
                                 // Queued as AdFormat2.I with an empty id and the flag set to true.
-                                AdManager.enqueueAd(
+                                CrackleAdManager.cacheAd(
                                     context.applicationContext,
                                     getName(),
                                     AdFormat2.I,
@@ -1540,7 +1540,7 @@ class ZZS3 : SSP {
                         SspErrorReporter.reportOrQueue(
                             ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                             "&av=1.2.7.0",
-                            AdManager,
+                            CrackleAdManager,
                             e.stackTraceToString()
                         )
                     }
@@ -1551,7 +1551,7 @@ class ZZS3 : SSP {
             SspErrorReporter.reportOrQueue(
                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                 "&av=1.2.7.0",
-                AdManager,
+                CrackleAdManager,
                 e.stackTraceToString()
             )
         }
@@ -1618,7 +1618,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
             }
@@ -1635,7 +1635,7 @@ class ZZS3 : SSP {
                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
                     }
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         "Add on ad format called in APO, adUnitId = $addOnAdUnitId adFormat = $adFormatKey",
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -1657,10 +1657,10 @@ class ZZS3 : SSP {
                                 }
                             } else {
                                 nativeAd.getResponseInfo()
-                                    ?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
+                                    ?.let { ResponseInfoLogger.log(it, "toString(...)", CrackleAdManager, context) }
                                 val crackleAd = CrackleAd(cpm, 0, 0)
                                 // Queued as AdFormat2.AO with an empty id and the flag set to true.
-                                AdManager.enqueueAd(
+                                CrackleAdManager.cacheAd(
                                     context.applicationContext,
                                     getName(),
                                     AdFormat2.AO,
@@ -1717,7 +1717,7 @@ class ZZS3 : SSP {
                         SspErrorReporter.reportOrQueue(
                             ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                             "&av=1.2.7.0",
-                            AdManager,
+                            CrackleAdManager,
                             e.stackTraceToString()
                         )
                     }
@@ -1728,7 +1728,7 @@ class ZZS3 : SSP {
             SspErrorReporter.reportOrQueue(
                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                 "&av=1.2.7.0",
-                AdManager,
+                CrackleAdManager,
                 e.stackTraceToString()
             )
         }
@@ -1811,9 +1811,9 @@ class ZZS3 : SSP {
                                 StringBuilder().append(adIdCustomData.element).append('_')
                             )
                             unifiedNativeAd.getResponseInfo()
-                                ?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
+                                ?.let { ResponseInfoLogger.log(it, "toString(...)", CrackleAdManager, context) }
                             val crackleAd = CrackleAd(eCpm, 0, 0)
-                            AdManager.enqueueAd(
+                            CrackleAdManager.cacheAd(
                                 context.applicationContext,
                                 getName(),
                                 adFormat[0], convertToCrackleNativeAd(
@@ -1856,7 +1856,7 @@ class ZZS3 : SSP {
                             ResponseInfoLogger.log(
                                 it,
                                 "toString(...)",
-                                AdManager,
+                                CrackleAdManager,
                                 context
                             )
                         }
@@ -1893,7 +1893,7 @@ class ZZS3 : SSP {
                         wrapperView?.addView(view)
                         // Passes true here, while the banner path passes false for the same kind
                         // of view.
-                        AdManager.enqueueAd(
+                        CrackleAdManager.cacheAd(
                             context.applicationContext,
                             getName(),
                             adFormat[0], //ad format
@@ -1952,7 +1952,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
             }
@@ -2021,7 +2021,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
             }
@@ -2058,7 +2058,7 @@ class ZZS3 : SSP {
                             SspErrorReporter.reportOrQueue(
                                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                                 "&av=1.2.7.0",
-                                AdManager,
+                                CrackleAdManager,
                                 e.stackTraceToString()
                             )
                         }
@@ -2078,11 +2078,11 @@ class ZZS3 : SSP {
                                     showError()
                                 } else {
                                     nativeAd.getResponseInfo()
-                                        ?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
+                                        ?.let { ResponseInfoLogger.log(it, "toString(...)", CrackleAdManager, context) }
                                     val crackleAd = CrackleAd(cpm, 0, 0)
                                     // Queued as AdFormat2.R with an empty id and the flag set to
                                     // true.
-                                    AdManager.enqueueAd(
+                                    CrackleAdManager.cacheAd(
                                         context.applicationContext,
                                         getName(),
                                         AdFormat2.R,
@@ -2136,7 +2136,7 @@ class ZZS3 : SSP {
                             SspErrorReporter.reportOrQueue(
                                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                                 "&av=1.2.7.0",
-                                AdManager,
+                                CrackleAdManager,
                                 e.stackTraceToString()
                             )
                         }
@@ -2167,7 +2167,7 @@ class ZZS3 : SSP {
                             SspErrorReporter.reportOrQueue(
                                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                                 "&av=1.2.7.0",
-                                AdManager,
+                                CrackleAdManager,
                                 e.stackTraceToString()
                             )
                         }
@@ -2177,7 +2177,7 @@ class ZZS3 : SSP {
                 // Reached only by an unsupported key or an empty unit id, and counts that slot as
                 // failed.
                 showError()
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     "Add on ad format called in RWD, adUnitId = $addOnAdUnitId adFormat = $adFormatKey",
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
@@ -2186,7 +2186,7 @@ class ZZS3 : SSP {
             SspErrorReporter.reportOrQueue(
                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                 "&av=1.2.7.0",
-                AdManager,
+                CrackleAdManager,
                 e.stackTraceToString()
             )
         }
@@ -2251,7 +2251,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
             }
@@ -2290,7 +2290,7 @@ class ZZS3 : SSP {
                             SspErrorReporter.reportOrQueue(
                                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                                 "&av=1.2.7.0",
-                                AdManager,
+                                CrackleAdManager,
                                 e.stackTraceToString()
                             )
                         }
@@ -2314,11 +2314,11 @@ class ZZS3 : SSP {
                                     }
                                 } else {
                                     nativeAd.getResponseInfo()
-                                        ?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
+                                        ?.let { ResponseInfoLogger.log(it, "toString(...)", CrackleAdManager, context) }
                                     val crackleAd = CrackleAd(cpm, 0, 0)
                                     // Queued as AdFormat2.RI with an empty id and the flag set to
                                     // true.
-                                    AdManager.enqueueAd(
+                                    CrackleAdManager.cacheAd(
                                         context.applicationContext,
                                         getName(),
                                         AdFormat2.RI,
@@ -2376,7 +2376,7 @@ class ZZS3 : SSP {
                             SspErrorReporter.reportOrQueue(
                                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                                 "&av=1.2.7.0",
-                                AdManager,
+                                CrackleAdManager,
                                 e.stackTraceToString()
                             )
                         }
@@ -2390,7 +2390,7 @@ class ZZS3 : SSP {
                         crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                     }
                 }
-                AdManager.reportSspException(
+                CrackleAdManager.reportSspException(
                     "Add on ad format called in RWI, adUnitId = $addOnAdUnitId adFormat = $adFormatKey",
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
@@ -2399,7 +2399,7 @@ class ZZS3 : SSP {
             SspErrorReporter.reportOrQueue(
                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                 "&av=1.2.7.0",
-                AdManager,
+                CrackleAdManager,
                 e.stackTraceToString()
             )
         }
@@ -2445,19 +2445,19 @@ class ZZS3 : SSP {
                             .setCallToActionButtonId(R.id.cta).build()
                     )
                     // No reward listener is passed, because app open ads grant no reward.
-                    AdManager.showFullScreenAd(
+                    CrackleAdManager.showFullScreenAd(
                         activity,
                         getName(),
                         view,
                         null,
                         crackleAdListener,
-                        crackleNewAdListener,
                         roundId,
                         ad,
-                        null
+                        null,
+                        crackleNewAdListener
                     )
                 } else {
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         "adAppOpen=${ad}",
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -2467,7 +2467,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
                 crackleNewAdListener.onAdFailedToShow(getInternalErrorMsg())
@@ -2512,19 +2512,19 @@ class ZZS3 : SSP {
                             .setStarRatingContentViewGroupId(R.id.rating_bar_frame)
                             .setCallToActionButtonId(R.id.cta).build()
                     )
-                    AdManager.showFullScreenAd(
+                    CrackleAdManager.showFullScreenAd(
                         activity,
                         getName(),
                         view,
                         null,
                         crackleAdListener,
-                        crackleNewAdListener,
                         roundId,
                         ad,
-                        null
+                        null,
+                        crackleNewAdListener
                     )
                 } else {
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         "adInterstitial=${ad}",
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -2534,7 +2534,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
                 crackleNewAdListener.onAdFailedToShow(getInternalErrorMsg())
@@ -2598,16 +2598,16 @@ class ZZS3 : SSP {
                     )
                     // The reward listener is handed over so a native shown full screen can still
                     // grant the reward.
-                    AdManager.showFullScreenAd(
+                    CrackleAdManager.showFullScreenAd(
                         activity,
                         getName(),
                         view,
                         null,
                         crackleAdListener,
-                        crackleNewAdListener,
                         roundId,
                         ad,
-                        crackleUserRewardListener
+                        crackleUserRewardListener,
+                        crackleNewAdListener
                     )
                 } else if (ad is RewardedInterstitialAd) {
                     ad.fullScreenContentCallback =
@@ -2622,7 +2622,7 @@ class ZZS3 : SSP {
                         )
                     }
                 } else {
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         "adRewarded=${ad}",
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -2632,7 +2632,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
                 crackleNewAdListener.onAdFailedToShow(getInternalErrorMsg())
@@ -2695,19 +2695,19 @@ class ZZS3 : SSP {
                             .setStarRatingContentViewGroupId(R.id.rating_bar_frame)
                             .setCallToActionButtonId(R.id.cta).build()
                     )
-                    AdManager.showFullScreenAd(
+                    CrackleAdManager.showFullScreenAd(
                         activity,
                         getName(),
                         view,
                         null,
                         crackleAdListener,
-                        crackleNewAdListener,
                         roundId,
                         ad,
-                        crackleUserRewardListener
+                        crackleUserRewardListener,
+                        crackleNewAdListener
                     )
                 } else {
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         "adRewardedInterstitial=$ad",
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -2717,7 +2717,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
                 crackleNewAdListener.onAdFailedToShow(getInternalErrorMsg())
@@ -2736,7 +2736,7 @@ class ZZS3 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (e: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 e.stackTraceToString(),
                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=")
                     .append(getSdkVersion()).append("&av=1.2.7.0").toString()
@@ -2768,7 +2768,7 @@ class ZZS3 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (e: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 e.stackTraceToString(),
                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=")
                     .append(getSdkVersion()).append("&av=1.2.7.0").toString()
@@ -2786,7 +2786,7 @@ class ZZS3 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (e: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 e.stackTraceToString(),
                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=")
                     .append(getSdkVersion()).append("&av=1.2.7.0").toString()
@@ -2804,7 +2804,7 @@ class ZZS3 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (e: Throwable) {
-            AdManager.reportSspException(
+            CrackleAdManager.reportSspException(
                 e.stackTraceToString(),
                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=")
                     .append(getSdkVersion()).append("&av=1.2.7.0").toString()
@@ -2823,7 +2823,7 @@ class ZZS3 : SSP {
                 if (any is ViewGroup) {
                     destroyAds(any)
                 } else {
-                    AdManager.reportSspException(
+                    CrackleAdManager.reportSspException(
                         "destroyBannerAd?any=${any.javaClass.name}",
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -2832,7 +2832,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
             }
@@ -2853,7 +2853,7 @@ class ZZS3 : SSP {
             SspErrorReporter.reportOrQueue(
                 ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                 "&av=1.2.7.0",
-                AdManager,
+                CrackleAdManager,
                 e.stackTraceToString()
             )
         }
@@ -3035,7 +3035,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this@ZZS3, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
             }
@@ -3050,7 +3050,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this@ZZS3, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
             }
@@ -3065,7 +3065,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this@ZZS3, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
             }
@@ -3081,7 +3081,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this@ZZS3, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
             }
@@ -3112,7 +3112,7 @@ class ZZS3 : SSP {
                 SspErrorReporter.reportOrQueue(
                     ConfigHolder.sspPrefix(this@ZZS3, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                     "&av=1.2.7.0",
-                    AdManager,
+                    CrackleAdManager,
                     e.stackTraceToString()
                 )
             }

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.core.CoreAdManager
+import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 
 /**
@@ -107,18 +107,18 @@ class ZZS12 : BaseSsp() {
     override fun onLoadSuccessed(ids: MBridgeIds?, reqType: Int) {
         val mockAd = CrackleAd(price, 0, 0)
         // A CrackleAd holding only the price stands in for the loaded ad in the cache.
-        if (CoreAdManager.isAbTestEnabled() && !handler.isReady) {
+        if (CrackleAdManager.isAbTestEnabled() && !handler.isReady) {
             // Not ready yet: wait for the ad before caching it
             val module = SspQuery.appendSsp(ssp, StringBuilder("ssp=s"), "&core=1.2.3&sv=")
                 .append(ssp.sdkVersion).append("&av=1.2.3.1").toString()
             // A timeout of zero or less falls back to 55.
-            CoreAdManager.waitUntilAdReady(
+            CrackleAdManager.waitUntilAdReady(
                 module,
                 if (timeout > 0) timeout else 55,
                 HandlerDisposeCallback(handler),
                 { readyTimeout: Int ->
                     RevenueReporter.reportRevenue(price, 1000.0, revenueCallback)
-                    CoreAdManager.cacheAd(
+                    CrackleAdManager.cacheAd(
                         context.applicationContext,
                         ssp.name,
                         AdFormat2.RI,
@@ -136,7 +136,7 @@ class ZZS12 : BaseSsp() {
         } else {
             // In the immediate path this callback caches under AdFormat2.R, unlike the
             // other paths here; anything reading the cache looks it up by format.
-            CoreAdManager.cacheAd(
+            CrackleAdManager.cacheAd(
                 context.applicationContext,
                 ssp.name,
                 AdFormat2.R,
@@ -197,17 +197,17 @@ class ZZS12 : BaseSsp() {
 ) : MBSplashLoadListener {
     override fun onLoadSuccessed(ids: MBridgeIds?, reqType: Int) {
         val mockAd = CrackleAd(price, 0, 0)
-        if (CoreAdManager.isAbTestEnabled() && !handler.isReady) {
+        if (CrackleAdManager.isAbTestEnabled() && !handler.isReady) {
             // Not ready yet: wait for the ad before caching it
             val module = SspQuery.appendSsp(ssp, StringBuilder("ssp=s"), "&core=1.2.3&sv=")
                 .append(ssp.sdkVersion).append("&av=1.2.3.1").toString()
-            CoreAdManager.waitUntilAdReady(
+            CrackleAdManager.waitUntilAdReady(
                 module,
                 if (timeout > 0) timeout else 55,
                 HandlerDisposeCallback(handler),
                 { readyTimeout: Int ->
                     RevenueReporter.reportRevenue(price, 1000.0, revenueCallback)
-                    CoreAdManager.cacheAd(
+                    CrackleAdManager.cacheAd(
                         context.applicationContext,
                         ssp.name,
                         AdFormat2.RI,
@@ -223,7 +223,7 @@ class ZZS12 : BaseSsp() {
                 HandlerReleaseCallback(handler)
             )
         } else {
-            CoreAdManager.cacheAd(
+            CrackleAdManager.cacheAd(
                 context.applicationContext,
                 ssp.name,
                 AdFormat2.RI,
@@ -306,17 +306,17 @@ class ZZS12 : BaseSsp() {
      */
     override fun onAdLoaded(cpm: Double) {
         val mockAd = CrackleAd(price, 0, 0)
-        if (CoreAdManager.isAbTestEnabled() && !handler.isReady) {
+        if (CrackleAdManager.isAbTestEnabled() && !handler.isReady) {
             // Not ready yet: wait for the ad before caching it
             val module = SspQuery.appendSsp(ssp, StringBuilder("ssp=s"), "&core=1.2.3&sv=")
                 .append(ssp.sdkVersion).append("&av=1.2.3.1").toString()
-            CoreAdManager.waitUntilAdReady(
+            CrackleAdManager.waitUntilAdReady(
                 module,
                 if (timeout > 0) timeout else 55,
                 { handler.clearVideoCache() },
                 { readyTimeout: Int ->
                     RevenueReporter.reportRevenue(price, 1000.0, revenueCallback)
-                    CoreAdManager.cacheAd(
+                    CrackleAdManager.cacheAd(
                         context.applicationContext,
                         ssp.name,
                         AdFormat2.RI,
@@ -332,7 +332,7 @@ class ZZS12 : BaseSsp() {
                 { handler.clearVideoCache() }
             )
         } else {
-            CoreAdManager.cacheAd(
+            CrackleAdManager.cacheAd(
                 context.applicationContext,
                 ssp.name,
                 AdFormat2.RI,

@@ -45,6 +45,7 @@ public class AdManagerAdView extends FrameLayout {
                 if (destroyed) return;
                 fill(served);
                 if (adListener != null) adListener.onAdLoaded();
+                if (isAttachedToWindow()) impression();
             }
 
             @Override
@@ -69,7 +70,6 @@ public class AdManagerAdView extends FrameLayout {
             }
         });
         addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        if (isAttachedToWindow()) impression();
     }
 
     @Override
