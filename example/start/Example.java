@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -85,11 +86,14 @@ import cracklertb.standin.CrackleRtbServer;
 import dalmeria.standin.DalmeriaServer;
 import marketplace.MarketplaceServer;
 import opera.server.OperaAdServer;
+import kotlin.Unit;
 import org.json.JSONObject;
 import privonor.standin.PrivonorServers;
 import setup.InitConfig;
 import tech.jalvalor.core_sdk.CrackleSdk;
 import tech.jalvalor.core_sdk.core.AdCacheManager;
+import tech.jalvalor.core_sdk.core.CachedAd;
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener;
 import tech.jalvalor.cracklertbsdk.AdSize;
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView;
@@ -104,6 +108,7 @@ import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener;
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbNativeListener;
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener;
 import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo;
+import tech.jalvalor.s10.ZZS10;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -111,6 +116,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 public final class Example {
     private Example() {}
@@ -538,6 +544,43 @@ public final class Example {
         List<String> reported = new ArrayList<>();
         for (JSONObject log : new ArrayList<>(CrackleServer.getErrorLogs())) reported.add(log.optString("type"));
         print("crackle: error logs uploaded " + reported); // ErrorLogger.reportError -> SaveAdFailLogsJob
+        crackleSsp10(activity); // SSP 10: the adapter's interstitial through the RTB client and the SDK's cache
+    }
+
+    /**
+     * SSP 10 as CrackleSdk drives an adapter it has registered: init, an interstitial loaded through the CrackleRtb
+     * client into the SDK's cache (CrackleAdManager.cacheAd), then shown from that cache; the player plays it.
+     */
+    static void crackleSsp10(Activity activity) {
+        try {
+            ZZS10 ssp = ZZS10.Companion.getInstance();
+            boolean[] sspReady = {false};
+            ssp.init(activity, "", "tech.jalvalor.s10.ZZS10", 0, "crackle-pub-1", () -> { sspReady[0] = true; return Unit.INSTANCE; });
+            runMainLooperUntil(() -> sspReady[0], 10_000);
+            CrackleNewAdListener sspListener = (CrackleNewAdListener) Proxy.newProxyInstance(Example.class.getClassLoader(),
+                    new Class<?>[]{CrackleNewAdListener.class}, (proxy, method, args) -> {
+                        print("crackle ssp 10 interstitial: " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+                        return null;
+                    });
+            ssp.loadInterstitialAd(activity, "inter-video-1", sspListener, () -> Unit.INSTANCE, revenue -> Unit.INSTANCE, 1.0, Unit.INSTANCE,
+                    Map.of(), 5000, 0, new Bundle(), 30, 0, "slot-1", false, false);
+            runMainLooperUntil(() -> AdCacheManager.INSTANCE.getCachedAds().stream().anyMatch(c -> c.getSspName().equals("10")), 10_000);
+            runMainLooperUntil(() -> false, 1000); // the video and its end card are cached meanwhile
+            CachedAd cached = AdCacheManager.INSTANCE.getCachedAds().stream().filter(c -> c.getSspName().equals("10")).findFirst().get();
+            print("crackle ssp 10: cached " + cached.getAdFormat().getFormatName() + " at " + cached.getAd().getECpm());
+            ssp.showInterstitialAd(activity, cached.getAdObject(), null, sspListener, () -> { print("crackle ssp 10: impression"); return Unit.INSTANCE; }, v -> Unit.INSTANCE, 0);
+            runMainLooperUntil(() -> false, 300);
+            ShowFullScreenVideo sspPlayer = (ShowFullScreenVideo) launchStarted(activity);
+            sspPlayer.trackImpression();
+            sspPlayer.trackStart(15.0);
+            sspPlayer.trackCompleteVideo();
+            sspPlayer.handleClickSkip();
+            runMainLooperUntil(() -> false, 100);
+            sspPlayer.findViewById(tech.jalvalor.cracklertbsdk.R.id.btnClose).performClick();
+            runMainLooperUntil(() -> false, 100);
+        } catch (Throwable t) {
+            print("crackle ssp 10: failed " + t);
+        }
     }
 
     /**

@@ -273,6 +273,27 @@ object CrackleAdManager {
         }
     }
 
+    /** The RTB client's config parameters for the SDK (AdManager.kt's member: it keeps nothing of them). */
+    @Keep
+    fun handleJsonObject(jsonObject: kotlinx.serialization.json.JsonObject) {
+    }
+
+    /** A shown banner's click, told to its listeners by the ad's request id (AdCacheManager.listenerHolders). */
+    @Keep
+    fun notifyClick(requestId: String) {
+        if (requestId.isEmpty()) return
+        TaskRunner.runBackgroundTask {
+            runCatching {
+                AdCacheManager.listenerHolders.firstOrNull { it.requestId == requestId }?.let {
+                    TaskRunner.runOnMainThread {
+                        it.crackleAdViewAdListener?.onAdClicked()
+                        it.view?.onAdClicked()
+                    }
+                }
+            }.onFailure { ex -> ErrorLogger.reportError(ex.stackTraceToString(), "CLICKED_AD_EXCEPTION") }
+        }
+    }
+
     /**
      * Reports SSP-related exceptions with additional context for debugging.
      *
