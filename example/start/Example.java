@@ -684,6 +684,18 @@ public final class Example {
         interstitial.show(activity);
         braviriaPlay(activity);
         runMainLooperUntil(() -> calls.contains("onAdHidden"), 10_000);
+        // A rewarded ad: the same show, its page grants the reward.
+        ad[0] = null;
+        com.braviria.ads.RewardedAd.load(new com.braviria.ads.AdRequest(b -> { b.setAdUnitId("rewarded-1"); return kotlin.Unit.INSTANCE; }),
+                braviriaListener(com.braviria.ads.RewardedAdLoadCallback.class, calls, ad));
+        runMainLooperUntil(() -> ad[0] != null || calls.contains("onAdLoadFailed"), 10_000);
+        if (ad[0] == null) return;
+        com.braviria.ads.RewardedAd rewarded = (com.braviria.ads.RewardedAd) ad[0];
+        rewarded.setOnAdShowListener(braviriaListener(com.braviria.ads.RewardedAdShowListener.class, calls, ad));
+        calls.clear();
+        rewarded.show(activity);
+        braviriaPlay(activity);
+        runMainLooperUntil(() -> calls.contains("onAdHidden"), 10_000);
     }
 
     /** A Braviria listener that prints each callback (with its error, if any) and keeps the ad it loaded in ad[0]. */

@@ -127,7 +127,7 @@ class BraviriaApiServer private constructor(private val server: HttpServer) {
         private val CREATIVES = mapOf(
             "interstitial" to page("Interstitial", "onAdStarted()", "onAdShowSuccess()", "onClickThrough()", "onAdEnded()", "closeAd()"),
             "rewarded" to page("Rewarded", "onAdStarted()", "onAdShowSuccess()", "grantReward()", "onAdEnded()", "closeAd()"),
-            "banner" to page("Banner", "onClickThrough()"),
+            "banner" to page("Banner", "onAdStarted()", "onClickThrough()"),
         )
 
         private fun page(title: String, vararg calls: String) = """<!DOCTYPE html>

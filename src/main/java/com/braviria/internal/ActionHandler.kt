@@ -3,8 +3,8 @@ package com.braviria.internal
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * What a banner's page asks through APTAd (JS events, SessionCollectorTask): open a URL, report a
- * click, close or fail (both reported as the banner's error, a close without one).
+ * What a banner's page asks through APTAd (JS events, SessionCollectorTask): open a URL, report the
+ * start (displayed) or a click, close or fail (both reported as the banner's error, a close without one).
  */
 internal class ActionHandler(
     private val request: BidAdsRequest,
@@ -13,6 +13,7 @@ internal class ActionHandler(
     override suspend fun emit(value: AdEvent) {
         when (value) {
             is UriSourceEvent -> request.openUri(value.uri, false)
+            is JsSourceEventCopy -> repository.advertising.show2(repository.bannerView, DISPLAYED)
             is JsSourceEvent2 -> repository.advertising.show2(repository.bannerView, CLICK)
             is AdErrorEvent -> repository.reportError(value.error)
             is SourceErrorEvent -> repository.reportError(value.error)
@@ -21,7 +22,8 @@ internal class ActionHandler(
     }
 
     private companion object {
-        /** AdEventReceiver's click code. */
-        const val CLICK = 8
+        /** The codes AdWebFragment sends for the same calls (see AdEventListener): onAdStarted, onClickThrough. */
+        const val DISPLAYED = 4
+        const val CLICK = 1
     }
 }

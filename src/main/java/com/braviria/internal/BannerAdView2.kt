@@ -233,6 +233,8 @@ class BannerAdView2(
             }
             // Bridges attach after the settings, so JavaScript is already enabled.
             aptInjections.forEach { it.attach(this, assetWebViewClient, viewModel) }
+            // Then the ad's page (the bid's cached index.html).
+            viewModel.pageUrl?.let { loadUrl(it) }
         }
         webView = view
         addView(view, view.layoutParams)

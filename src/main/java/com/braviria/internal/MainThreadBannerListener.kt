@@ -11,7 +11,7 @@ internal class MainThreadBannerListener(
     private val viewProvider: BannerViewGetter,
     val listener: BannerAdListener
 ) : AdEventListener {
-    override fun onLoaded() {}
+    override fun onCompleted() {}
 
     /**
      * Each callback forwards only while the view is still available. A null view drops the event.
@@ -22,7 +22,7 @@ internal class MainThreadBannerListener(
         }
     }
 
-    override fun onCompleted() {
+    override fun onClick() {
         viewProvider()?.let { v ->
             MainThreads.runOnMainThread { listener.onAdLeftApplication(v) }
         }
@@ -34,7 +34,7 @@ internal class MainThreadBannerListener(
         }
     }
 
-    override fun onClick() {
+    override fun onLoaded() {
         viewProvider()?.let { v ->
             MainThreads.runOnMainThread { listener.onAdClicked(v) }
         }

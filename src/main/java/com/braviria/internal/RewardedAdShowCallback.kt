@@ -26,7 +26,7 @@ internal class RewardedAdShowCallback(
         MainThreads.runOnMainThread(AdDisplayFailedCallback(this, error))
     }
 
-    /** Code 8: nothing of a full-screen ad sends it. */
+    /** Code 8: only banners send it. */
     override fun onClick() {}
 
     override fun onFinished() {
