@@ -696,11 +696,34 @@ public final class Example {
         rewarded.show(activity);
         braviriaPlay(activity);
         runMainLooperUntil(() -> calls.contains("onAdHidden"), 10_000);
+        // The mediation SDK's part: the adapter created by class name, initialised, an interstitial loaded and shown
+        // through it.
+        try {
+            MaxAdapter adapter = (MaxAdapter) Class.forName("com.elneren.adapters.custom.braviria.BraviriaMediationAdapter")
+                    .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(activity));
+            adapter.initialize(braviriaListener(MaxAdapterInitializationParameters.class, calls, ad), activity,
+                    (status, message) -> print("braviria adapter " + adapter.getAdapterVersion() + ": initialize -> " + status));
+            MaxInterstitialAdapterListener listener = braviriaListener(MaxInterstitialAdapterListener.class, calls, ad);
+            MaxAdapterResponseParameters parameters = braviriaListener(MaxAdapterResponseParameters.class, calls, ad);
+            ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, activity, listener);
+            runMainLooperUntil(() -> calls.contains("onInterstitialAdLoaded") || calls.contains("onInterstitialAdLoadFailed"), 10_000);
+            ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, activity, listener);
+            braviriaPlay(activity);
+            runMainLooperUntil(() -> calls.contains("onInterstitialAdHidden"), 10_000);
+        } catch (ReflectiveOperationException e) {
+            print("braviria adapter: " + e);
+        }
     }
 
-    /** A Braviria listener that prints each callback (with its error, if any) and keeps the ad it loaded in ad[0]. */
+    /** A Braviria listener (or the adapter's parameters) that prints each callback (with its error, if any) and keeps the ad it loaded in ad[0]. */
     static <T> T braviriaListener(Class<T> type, List<String> calls, Object[] ad) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().matches("get.*|has.*|is.*|toString")) { // the mediation SDK's parameters for this network and ad
+                return method.getName().equals("getServerParameters") ? bundleOf("app_id", "v01p01wordsearch96")
+                        : method.getName().equals("getThirdPartyAdPlacementId") ? "inter-1"
+                        : method.getName().equals("toString") ? type.getSimpleName()
+                        : method.getReturnType() == long.class ? (Object) 0L : null;
+            }
             Object last = args == null ? null : args[args.length - 1];
             print("braviria: " + method.getName() + (last instanceof Exception ? " " + last : ""));
             if (method.getName().equals("onAdLoaded")) ad[0] = args[0];

@@ -4,7 +4,7 @@ import com.braviria.internal.InterstitialAdLoader
 
 public interface InterstitialAd : Advertising {
 
-    public var onAdShowListener: InterstitialAdShowListener
+    public var onAdShowListener: InterstitialAdShowListener?
 
     public companion object {
 

@@ -4,7 +4,7 @@ import com.braviria.internal.RewardedAd2
 
 public interface RewardedAd : Advertising {
 
-    public var onAdShowListener: RewardedAdShowListener
+    public var onAdShowListener: RewardedAdShowListener?
 
     public companion object {
 

@@ -25,11 +25,11 @@ internal class BraviriaMediationAdapter : MediationAdapter, KoinComponent, Corou
     private val dependency = lazy(KoinPlatformTools.defaultLazyMode(), LazyDependencyResolver(this))
     private val eventTracker: EventTracker by inject()
     private val revenueState: SessionManager by inject()
-    private val activated = AtomicBoolean(false)
+    internal val activated = AtomicBoolean(false)
 
-    override fun getKoin(): Koin = KoinHolder.getKoin()
+    override fun getKoin(): Koin = KoinHolder.koin
 
-    private var impressionListener: (() -> Unit)? = null
+    internal var impressionListener: (() -> Unit)? = null
 
     override val coroutineContext: CoroutineContext =
         Job() + CoroutineName("MediationAdapter") + MainThreads.defaultDispatcher.value
@@ -57,19 +57,18 @@ internal class BraviriaMediationAdapter : MediationAdapter, KoinComponent, Corou
         get() = braviria.version
 
     override fun enableDebug(enable: Boolean) {
-        braviria.config.setDebugEnabled(enable)
+        braviria.config.debugEnabled = enable
         // The flag goes to both the config and every logger.
-        CompositeLogger.loggers.setDebugEnabled(enable)
+        CompositeLogger.setEnabled(enable)
     }
 
-    @Throws(InitializationException::class)
+    @Throws(AptMessageException::class)
     override fun initialize(context: Context, appKey: String) {
         braviria.initialize(context, appKey)
     }
 
-    override fun isInitialized(): Boolean {
-        return braviria.isInitialized()
-    }
+    override val isInitialized: Boolean
+        get() = braviria.isInitialized()
 
     /**
      * Stores the activator for later; if activation already happened, it also runs right away on
@@ -83,32 +82,32 @@ internal class BraviriaMediationAdapter : MediationAdapter, KoinComponent, Corou
     }
 
     override fun setConsent(consent: Boolean) {
-        gdpr = consent
+        braviria.params.tcfGdprApplies = consent
     }
 
     override fun setConsentString(value: String) {
-        adj = value
+        braviria.params.consentString = value
     }
 
     override fun setAgeRestrictedUser(ageRestrictedUser: Boolean) {
-        isAdult = true
+        braviria.params.isAgeRestrictedUser = ageRestrictedUser
     }
 
     override fun setDoNotSell(doNotSell: Boolean) {
         // Builds a four-character string whose third character is Y when doNotSell is true and N
         // otherwise.
-        usPrivacy = "1Y${if (doNotSell) "Y" else "N"}-"
+        braviria.params.usPrivacyConsentString = "1Y${if (doNotSell) "Y" else "N"}-"
     }
 
     override fun log(message: String, throwable: Throwable?) {
         if (throwable == null) {
-            Logger.Tag.ADAPTER.report(StringValueLambda(message))
+            Logger.Tag.ADAPTER.report(ConstantStringSupplier(message))
         } else {
-            Logger.Tag.ADAPTER.report(throwable, AdapterErrorLogMessage(message))
+            Logger.Tag.ADAPTER.report(throwable, ConstantStringSupplier(message))
         }
     }
 
-    override fun trackRevenue(eventName: String, revenra: Double, params: Map<String, Any>) {
+    override fun trackRevenue(eventName: String, revenra: Double, params: Map<String, Any?>) {
         // Before initialization nothing is counted, stored or sent.
         if (!braviria.isInitialized()) {
             Logger.Tag.CORE.report(TrackEventSkippedMessage)
@@ -118,12 +117,12 @@ internal class BraviriaMediationAdapter : MediationAdapter, KoinComponent, Corou
         // increments.
         synchronized(revenueState) {
             revenueState.session.run {
-                impressions++
-                maxCpm = maxOf(maxCpm, revenra)
+                adsShown++
+                adsMaxPrice = maxOf(adsMaxPrice, revenra)
                 // A value of zero or less counts as no prior value, so the revenue is taken as is.
                 // Example: from 0, 2.0 gives 2.0, and then 4.0 gives 3.0.
-                averageCpm = if (averageCpm > 0.0) {
-                    (averageCpm + revenra) / 2
+                adsAvgPrice = if (adsAvgPrice > 0.0) {
+                    (adsAvgPrice + revenra) / 2
                 } else {
                     revenra
                 }
@@ -133,7 +132,7 @@ internal class BraviriaMediationAdapter : MediationAdapter, KoinComponent, Corou
         eventTracker.trackEvent(
             AnalyticsEvent(
                 name = eventName,
-                additional = params,
+                params = params,
             ),
         )
     }

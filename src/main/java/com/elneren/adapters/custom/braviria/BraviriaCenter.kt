@@ -5,7 +5,7 @@ import com.applovin.communicator.AppLovinCommunicator
 import com.applovin.communicator.AppLovinCommunicatorMessage
 import com.applovin.communicator.AppLovinCommunicatorSubscriber
 import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParameters
-import com.braviria.internal.K6
+import com.braviria.internal.AptMessageException
 import com.braviria.internal.mediation.MediationAdapter
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -37,7 +37,7 @@ object BraviriaCenter : AppLovinCommunicatorSubscriber {
         sdkVersion = mediationAdapter.version
     }
 
-    @Throws(K6::class)
+    @Throws(AptMessageException::class)
     fun initialize(context: Context, appKey: String) {
         // Unlocked fast path; the check is repeated inside the lock so two concurrent callers
         // initialize the adapter only once.

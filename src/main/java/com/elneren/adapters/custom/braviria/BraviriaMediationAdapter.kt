@@ -28,11 +28,10 @@ import com.braviria.ads.RewardedAdLoadCallback
 import com.braviria.ads.RewardedAdShowListener
 import com.braviria.internal.ads.AdSystem
 import com.braviria.internal.utils.auctionId
-import com.braviria.internal.utils.setBidExpirationMillis
-import com.braviria.internal.utils.setBidResponse
-import com.braviria.internal.utils.setInstanceName
-import com.braviria.internal.utils.setMediationNetwork
-import support.ActivityState
+import com.braviria.internal.utils.bidExpirationMillis
+import com.braviria.internal.utils.bidResponse
+import com.braviria.internal.utils.instanceName
+import com.braviria.internal.utils.mediationNetwork
 import support.AptErrorMapper
 
 class BraviriaMediationAdapter(sdk: AppLovinSdk) :
@@ -81,30 +80,30 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
     override fun getAdapterVersion(): String = "0.2.0"
 
     /**
-     * The SDK version is taken from ActivityState.
+     * The SDK version is taken from BraviriaCenter.
      */
-    override fun getSdkVersion(): String = ActivityState.sdkVersion()
+    override fun getSdkVersion(): String = BraviriaCenter.sdkVersion
 
     override fun initialize(
         parameters: MaxAdapterInitializationParameters?,
         activity: Activity?,
         callback: MaxAdapter.OnCompletionListener?
     ) {
-        ActivityState.log("BraviriaMaxAdapter", "[$refId] Initializing MediationAdapter")
+        BraviriaCenter.log("BraviriaMaxAdapter", "[$refId] Initializing MediationAdapter")
         // Parameters are stored on every call, before the already-initialized check, so a later
         // adapter instance still records its own parameters.
-        ActivityState.setInitParameters(parameters)
+        BraviriaCenter.updateUserPrivacySettings(parameters)
 
         when {
             // The SDK state is shared, so once any instance has started it, later calls report
             // success without starting it again.
-            ActivityState.isInitialized() -> {
-                ActivityState.log("BraviriaMaxAdapter", "[$refId] MediationAdapter is initialized")
+            BraviriaCenter.isInitialized -> {
+                BraviriaCenter.log("BraviriaMaxAdapter", "[$refId] MediationAdapter is initialized")
                 callback?.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, null)
             }
             (activity?.applicationContext ?: getApplicationContext()) == null -> {
                 val message = "[$refId] Couldn't initialize adapter, cause: context is null."
-                ActivityState.log("BraviriaMaxAdapter", message)
+                BraviriaCenter.log("BraviriaMaxAdapter", message)
                 callback?.onCompletion(
                     MaxAdapter.InitializationStatus.INITIALIZED_FAILURE,
                     message
@@ -114,12 +113,12 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                 // Same expression as the check above, and non-null here because that branch was
                 // not taken.
                 val context = activity?.applicationContext ?: getApplicationContext()
-                ActivityState.log("BraviriaMaxAdapter", "[$refId] initParams: ${parameters?.toString()}")
+                BraviriaCenter.log("BraviriaMaxAdapter", "[$refId] initParams: ${parameters?.toString()}")
                 if (parameters == null) {
                     val message =
                         "[$refId] Couldn't initialize adapter, cause: " +
                                 "MaxAdapterInitializationParameters is null."
-                    ActivityState.log("BraviriaMaxAdapter", message)
+                    BraviriaCenter.log("BraviriaMaxAdapter", message)
                     callback?.onCompletion(
                         MaxAdapter.InitializationStatus.INITIALIZED_FAILURE,
                         message
@@ -135,25 +134,25 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             MaxAdapter.InitializationStatus.INITIALIZED_FAILURE,
                             message
                         )
-                        ActivityState.log("BraviriaMaxAdapter", message)
+                        BraviriaCenter.log("BraviriaMaxAdapter", message)
                     } else {
                         try {
-                            ActivityState.log(
+                            BraviriaCenter.log(
                                 "BraviriaMaxAdapter",
                                 "[$refId] Start Apptimis SDK initializing"
                             )
                             // Status is read right after startSdk returns: if the SDK is not
                             // initialized yet at that point, the result is NOT_INITIALIZED rather
                             // than a failure.
-                            ActivityState.startSdk(context, appId)
+                            BraviriaCenter.initialize(context, appId)
                             callback?.onCompletion(
-                                if (ActivityState.isInitialized()) MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS else MaxAdapter.InitializationStatus.NOT_INITIALIZED,
-                                if (ActivityState.isInitialized()) "initialized" else "not initialized"
+                                if (BraviriaCenter.isInitialized) MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS else MaxAdapter.InitializationStatus.NOT_INITIALIZED,
+                                if (BraviriaCenter.isInitialized) "initialized" else "not initialized"
                             )
                         } catch (th: Throwable) {
                             val message =
                                 "[$refId] Couldn't initialize Braviria SDK, cause: ${th.message}"
-                            ActivityState.logError("BraviriaMaxAdapter", message, th)
+                            BraviriaCenter.log("BraviriaMaxAdapter", message, th)
                             callback?.onCompletion(
                                 MaxAdapter.InitializationStatus.INITIALIZED_FAILURE,
                                 message
@@ -174,8 +173,8 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
         // Checks run in order, so an uninitialized SDK is reported as NOT_INITIALIZED even when
         // parameters are also missing.
         when {
-            !ActivityState.isInitialized() -> {
-                ActivityState.log(
+            !BraviriaCenter.isInitialized -> {
+                BraviriaCenter.log(
                     "BraviriaMaxAdapter",
                     "[$refId] Couldn't load BannerView, " +
                             "cause: Braviria SDK is not initialized yet."
@@ -183,7 +182,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                 listener?.onAdViewAdLoadFailed(MaxAdapterError.NOT_INITIALIZED)
             }
             params == null -> {
-                ActivityState.log(
+                BraviriaCenter.log(
                     "BraviriaMaxAdapter",
                     "[$refId] Couldn't load BannerView, cause: MaxAdapterResponseParameters " +
                             "is null."
@@ -191,14 +190,14 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                 listener?.onAdViewAdLoadFailed(MaxAdapterError.INVALID_CONFIGURATION)
             }
             adFormat == null -> {
-                ActivityState.log(
+                BraviriaCenter.log(
                     "BraviriaMaxAdapter",
                     "[$refId] Couldn't load BannerView, cause: MaxAdFormat is null."
                 )
                 listener?.onAdViewAdLoadFailed(MaxAdapterError.INVALID_CONFIGURATION)
             }
             activity == null -> {
-                ActivityState.log(
+                BraviriaCenter.log(
                     "BraviriaMaxAdapter",
                     "[$refId] Couldn't load BannerView $interstitialInstanceId, " +
                             "cause: Activity is null."
@@ -209,7 +208,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                 interstitialInstanceId = params.thirdPartyAdPlacementId
                 val instanceId = interstitialInstanceId
                 if (instanceId.isNullOrEmpty()) {
-                    ActivityState.log(
+                    BraviriaCenter.log(
                         "BraviriaMaxAdapter",
                         "[$refId] Couldn't load BannerView, " +
                                 "cause: instanceId is null or empty."
@@ -221,7 +220,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                     val aptSize = try {
                         toAptAdSize(adFormat)
                     } catch (e: Exception) {
-                        ActivityState.log(
+                        BraviriaCenter.log(
                             "BraviriaMaxAdapter",
                             "[$refId] Couldn't load BannerView, cause: $e"
                         )
@@ -231,7 +230,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                         return
                     }
 
-                    ActivityState.log(
+                    BraviriaCenter.log(
                         "BraviriaMaxAdapter",
                         "[$refId] Loading BannerView $instanceId"
                     )
@@ -251,7 +250,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                                 ad: BraviriaBannerView,
                                 aptError: AptError
                             ) {
-                                ActivityState.logError(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] BannerView $instanceId loading is failed",
                                     aptError
@@ -266,7 +265,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             }
 
                             override fun onAdLoaded(ad: BraviriaBannerView) {
-                                ActivityState.log(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] BannerView $instanceId loading is success, " +
                                             "isDestroyed: $isDestroyed"
@@ -275,7 +274,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             }
 
                             override fun onAdDisplayed(ad: BraviriaBannerView) {
-                                ActivityState.log(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] BannerView $interstitialInstanceId was displayed"
                                 )
@@ -284,7 +283,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             }
 
                             override fun onAdClicked(ad: BraviriaBannerView) {
-                                ActivityState.log(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] BannerView $interstitialInstanceId was clicked"
                                 )
@@ -292,7 +291,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             }
 
                             override fun onAdHidden(ad: BraviriaBannerView) {
-                                ActivityState.log(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] BannerView $interstitialInstanceId was closed"
                                 )
@@ -303,7 +302,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                                 ad: BraviriaBannerView,
                                 aptError: AptError
                             ) {
-                                ActivityState.logError(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] BannerView $interstitialInstanceId " +
                                             "displaying is failed",
@@ -318,7 +317,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             }
 
                             override fun onAdLeftApplication(ad: BraviriaBannerView) {
-                                ActivityState.log(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] BannerView $interstitialInstanceId " +
                                             "application left"
@@ -351,8 +350,8 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
         listener: MaxInterstitialAdapterListener?
     ) {
         when {
-            !ActivityState.isInitialized() -> {
-                ActivityState.log(
+            !BraviriaCenter.isInitialized -> {
+                BraviriaCenter.log(
                     "BraviriaMaxAdapter",
                     "[$refId] Couldn't load InterstitialAd, cause: " +
                             "Braviria SDK is not initialized yet."
@@ -360,7 +359,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                 listener?.onInterstitialAdLoadFailed(MaxAdapterError.NOT_INITIALIZED)
             }
             params == null -> {
-                ActivityState.log(
+                BraviriaCenter.log(
                     "BraviriaMaxAdapter",
                     "[$refId] Couldn't load InterstitialAd, cause: MaxAdapterResponseParameters " +
                             "is null."
@@ -373,7 +372,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                 interstitialInstanceId = params.thirdPartyAdPlacementId
                 val instanceId = interstitialInstanceId
                 if (instanceId.isNullOrEmpty()) {
-                    ActivityState.log(
+                    BraviriaCenter.log(
                         "BraviriaMaxAdapter",
                         "[$refId] Couldn't load InterstitialAd, cause: instanceId " +
                                 "is null or empty."
@@ -384,13 +383,13 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                     // data; its auctionId is logged as the waterfall id to match logs with the
                     // auction.
                     val req = AdRequest {
-                        setInstanceName(instanceId)
-                        setAdUnitId(params.adUnitId)
-                        setMediationNetwork(AdSystem.APPLOVIN)
-                        setBidResponse(params.bidResponse)
-                        setBidExpirationMillis(params.bidExpirationMillis)
+                        instanceName = instanceId
+                        adUnitId = params.adUnitId
+                        mediationNetwork = AdSystem.APPLOVIN
+                        bidResponse = params.bidResponse
+                        bidExpirationMillis = params.bidExpirationMillis
                     }
-                    ActivityState.log(
+                    BraviriaCenter.log(
                         "BraviriaMaxAdapter",
                         "[$refId] Loading InterstitialAd $instanceId" +
                                 ", waterfallId: ${req.auctionId}"
@@ -399,7 +398,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                         req,
                         object : InterstitialAdLoadCallback {
                             override fun onAdLoadFailed(aptError: AptError) {
-                                ActivityState.logError(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] InterstitialAd $instanceId " +
                                             "loading is failed",
@@ -417,7 +416,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             }
 
                             override fun onAdLoaded(ad: InterstitialAd) {
-                                ActivityState.log(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] InterstitialAd $instanceId loading is success, " +
                                             "isDestroyed: $isDestroyed"
@@ -440,8 +439,8 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
         listener: MaxRewardedAdapterListener?
     ) {
         when {
-            !ActivityState.isInitialized() -> {
-                ActivityState.log(
+            !BraviriaCenter.isInitialized -> {
+                BraviriaCenter.log(
                     "BraviriaMaxAdapter",
                     "[$refId] Couldn't load RewardedAd, " +
                             "cause: Braviria SDK is not initialized yet."
@@ -449,7 +448,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                 listener?.onRewardedAdLoadFailed(MaxAdapterError.NOT_INITIALIZED)
             }
             params == null -> {
-                ActivityState.log(
+                BraviriaCenter.log(
                     "BraviriaMaxAdapter",
                     "[$refId] Couldn't load RewardedAd, cause: MaxAdapterResponseParameters " +
                             "is null."
@@ -462,7 +461,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                 rewardedInstanceId = params.thirdPartyAdPlacementId
                 val instanceId = rewardedInstanceId
                 if (instanceId.isNullOrEmpty()) {
-                    ActivityState.log(
+                    BraviriaCenter.log(
                         "BraviriaMaxAdapter",
                         "[$refId] Couldn't load RewardedAd, cause: instanceId " +
                                 "is null or empty."
@@ -470,13 +469,13 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                     listener?.onRewardedAdLoadFailed(MaxAdapterError.INVALID_CONFIGURATION)
                 } else {
                     val req = AdRequest {
-                        setInstanceName(instanceId)
-                        setAdUnitId(params.adUnitId)
-                        setMediationNetwork(AdSystem.APPLOVIN)
-                        setBidResponse(params.bidResponse)
-                        setBidExpirationMillis(params.bidExpirationMillis)
+                        instanceName = instanceId
+                        adUnitId = params.adUnitId
+                        mediationNetwork = AdSystem.APPLOVIN
+                        bidResponse = params.bidResponse
+                        bidExpirationMillis = params.bidExpirationMillis
                     }
-                    ActivityState.log(
+                    BraviriaCenter.log(
                         "BraviriaMaxAdapter",
                         "[$refId] Loading RewardedAd $instanceId" +
                                 ", waterfallId: ${req.auctionId}"
@@ -485,7 +484,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                         req,
                         object : RewardedAdLoadCallback {
                             override fun onAdLoadFailed(aptError: AptError) {
-                                ActivityState.logError(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] RewardedAd $instanceId " +
                                             "loading is failed",
@@ -507,14 +506,14 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                                 // at once and neither stored nor reported, so nothing is left
                                 // holding it.
                                 if (isDestroyed) {
-                                    ActivityState.log(
+                                    BraviriaCenter.log(
                                         "BraviriaMaxAdapter",
                                         "[$refId] RewardedAd $instanceId was loaded " +
                                                 "and destroyed."
                                     )
                                     ad.release()
                                 } else {
-                                    ActivityState.log(
+                                    BraviriaCenter.log(
                                         "BraviriaMaxAdapter",
                                         "[$refId] RewardedAd $instanceId loading is success."
                                     )
@@ -537,37 +536,37 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
      */
     override fun onDestroy() {
         isDestroyed = true
-        ActivityState.log("BraviriaMaxAdapter", "[$refId] onDestroy called")
+        BraviriaCenter.log("BraviriaMaxAdapter", "[$refId] onDestroy called")
 
         rewardedInstanceId = null
         interstitialInstanceId = null
 
         rewardedAd?.let { r ->
-            ActivityState.log(
+            BraviriaCenter.log(
                 "BraviriaMaxAdapter",
                 "[$refId] Destroy RewardedAd: isReady - ${r.canShowAd()}"
             )
             // The show listener is detached before release so no show events reach the old MAX
             // listener afterwards.
-            r.setOnAdShowListener(null)
+            r.onAdShowListener = null
             r.release()
         }
         rewardedAd = null
 
         interstitialAd?.let { i ->
-            ActivityState.log(
+            BraviriaCenter.log(
                 "BraviriaMaxAdapter",
                 "[$refId] Destroy InterstitialAd: isReady - ${i.canShowAd()}"
             )
             // The show listener is detached before release so no show events reach the old MAX
             // listener afterwards.
-            i.setOnAdShowListener(null)
+            i.onAdShowListener = null
             i.release()
         }
         interstitialAd = null
 
         bannerView?.let { bn ->
-            ActivityState.log(
+            BraviriaCenter.log(
                 "BraviriaMaxAdapter",
                 "[$refId] Destroy BannerView."
             )
@@ -594,7 +593,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
             // No stored ad means no successful load happened or onDestroy ran; this is reported as
             // NOT_INITIALIZED.
             interstitialAd == null -> {
-                ActivityState.log(
+                BraviriaCenter.log(
                     "BraviriaMaxAdapter",
                     "[$refId] Couldn't show InterstitialAd $interstitialInstanceId, " +
                             "cause: ad is null."
@@ -603,7 +602,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
             }
             // A stored ad that can no longer be shown is reported as NO_FILL.
             !interstitialAd.canShowAd() -> {
-                ActivityState.log(
+                BraviriaCenter.log(
                     "BraviriaMaxAdapter",
                     "[$refId] Couldn't show InterstitialAd $interstitialInstanceId, " +
                             "cause: there is not content."
@@ -616,7 +615,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                 if (activity != null) {
                     // A new show listener is attached on each show, so callbacks go to the
                     // listener passed to this call.
-                    interstitialAd.setOnAdShowListener(
+                    interstitialAd.onAdShowListener =
                         object : InterstitialAdShowListener {
 
                             // Set once onAdDisplayed fires; a display failure after that point
@@ -625,7 +624,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             private var isShown = false
 
                             override fun onAdClicked(ad: InterstitialAd) {
-                                ActivityState.log(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] InterstitialAd $interstitialInstanceId was clicked"
                                 )
@@ -633,7 +632,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             }
 
                             override fun onAdHidden(ad: InterstitialAd) {
-                                ActivityState.log(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] InterstitialAd $interstitialInstanceId was closed"
                                 )
@@ -644,7 +643,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                                 ad: InterstitialAd,
                                 aptError: AptError
                             ) {
-                                ActivityState.logError(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] InterstitialAd $interstitialInstanceId " +
                                             "displaying is failed",
@@ -661,7 +660,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             }
 
                             override fun onAdDisplayed(ad: InterstitialAd) {
-                                ActivityState.log(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] InterstitialAd $interstitialInstanceId " +
                                             "was displayed"
@@ -672,14 +671,13 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                                 listener?.onInterstitialAdDisplayed()
                             }
                         }
-                    )
-                    ActivityState.log(
+                    BraviriaCenter.log(
                         "BraviriaMaxAdapter",
                         "[$refId] InterstitialAd ${this.interstitialAd} try to show content"
                     )
                     interstitialAd.show(activity)
                 } else {
-                    ActivityState.log(
+                    BraviriaCenter.log(
                         "BraviriaMaxAdapter",
                         "[$refId] Couldn't show InterstitialAd $interstitialInstanceId, " +
                                 "cause: Activity is null."
@@ -703,7 +701,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
             // No stored ad means no successful load happened or onDestroy ran; this is reported as
             // NOT_INITIALIZED.
             rewardedAd == null -> {
-                ActivityState.log(
+                BraviriaCenter.log(
                     "BraviriaMaxAdapter",
                     "[$refId] Couldn't show RewardedAd $rewardedInstanceId, cause: ad is null."
                 )
@@ -711,7 +709,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
             }
             // A stored ad that can no longer be shown is reported as NO_FILL.
             !rewardedAd.canShowAd() -> {
-                ActivityState.log(
+                BraviriaCenter.log(
                     "BraviriaMaxAdapter",
                     "[$refId] Couldn't show RewardedAd $rewardedInstanceId, " +
                             "cause: there is not content."
@@ -724,7 +722,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                 if (activity != null) {
                     // A new show listener is attached on each show, so callbacks go to the
                     // listener passed to this call.
-                    rewardedAd.setOnAdShowListener(
+                    rewardedAd.onAdShowListener =
                         object : RewardedAdShowListener {
 
                             // Set once onAdDisplayed fires; a display failure after that point
@@ -732,7 +730,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             private var isShown = false
 
                             override fun onAdClicked(ad: RewardedAd) {
-                                ActivityState.log(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] RewardedAd $rewardedInstanceId was clicked"
                                 )
@@ -740,7 +738,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             }
 
                             override fun onAdHidden(ad: RewardedAd) {
-                                ActivityState.log(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] RewardedAd $rewardedInstanceId was closed"
                                 )
@@ -748,7 +746,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             }
 
                             override fun onRewarded(ad: RewardedAd) {
-                                ActivityState.log(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] RewardedAd $rewardedInstanceId was rewarded"
                                 )
@@ -758,7 +756,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             }
 
                             override fun onAdDisplayFailed(ad: RewardedAd, aptError: AptError) {
-                                ActivityState.logError(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] RewardedAd $rewardedInstanceId " +
                                             "displaying is failed",
@@ -773,7 +771,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             }
 
                             override fun onAdDisplayed(ad: RewardedAd) {
-                                ActivityState.log(
+                                BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] RewardedAd $rewardedInstanceId was displayed"
                                 )
@@ -783,14 +781,13 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                                 listener?.onRewardedAdDisplayed()
                             }
                         }
-                    )
-                    ActivityState.log(
+                    BraviriaCenter.log(
                         "BraviriaMaxAdapter",
                         "[$refId] RewardedAd $rewardedInstanceId try to show content"
                     )
                     rewardedAd.show(activity)
                 } else {
-                    ActivityState.log(
+                    BraviriaCenter.log(
                         "BraviriaMaxAdapter",
                         "[$refId] Couldn't show RewardedAd $rewardedInstanceId, " +
                                 "cause: Activity is null."
