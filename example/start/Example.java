@@ -888,6 +888,9 @@ public final class Example {
                     public void onAdClicked() { print("dalmeria: " + format + " onAdClicked"); }
                     public void onAdRewarded() { print("dalmeria: " + format + " onAdRewarded"); }
                 });
+                // The mediation's auction: the ad's bid price, then the win told to the SDK (job 7).
+                print("dalmeria: " + format + " price " + ((com.dalmeria.sdk.Ad) ad[0]).getPrice());
+                ((com.dalmeria.sdk.Ad) ad[0]).notifyAdWin("max", 1.1);
                 if (ad[0] instanceof com.dalmeria.sdk.InterstitialAd) ((com.dalmeria.sdk.InterstitialAd) ad[0]).show(activity);
                 else ((com.dalmeria.sdk.RewardVideoAd) ad[0]).show(activity);
                 Intent intent = nextStartedActivity(activity);
@@ -900,7 +903,22 @@ public final class Example {
                 close.performClick();
                 for (String step : new String[]{"pause", "stop", "destroy"}) controller.getClass().getMethod(step).invoke(controller);
             }
-            server.log.stream().filter(line -> line.startsWith("mnt") || line.startsWith("track")).forEach(line -> print("dalmeria: stand-in " + line));
+            // A banner (job 5): the view placed in the game's layout loads its ad from the stand-in and shows it.
+            com.dalmeria.sdk.BSXAdView banner = new com.dalmeria.sdk.BSXAdView(activity, "dalmeria-banner");
+            activity.addContentView(banner, new FrameLayout.LayoutParams(320, 50));
+            List<String> bannerCalls = new ArrayList<>();
+            banner.setAdViewListener(new com.dalmeria.sdk.BSXAdViewListener() {
+                public void onAdLoaded() { bannerCalls.add("onAdLoaded"); print("dalmeria: banner onAdLoaded, price " + banner.getPrice()); }
+                public void onAdLoadError(com.dalmeria.sdk.AdError error) { bannerCalls.add("error"); print("dalmeria: banner onAdLoadError " + error.getCode()); }
+                public void onAdDisplayed() { bannerCalls.add("onAdDisplayed"); print("dalmeria: banner onAdDisplayed, size " + banner.getAdSize().getWidth() + "x" + banner.getAdSize().getHeight()); }
+                public void onAdDisplayFailed(com.dalmeria.sdk.AdError error) { print("dalmeria: banner onAdDisplayFailed " + error.getCode()); }
+                public void onAdClicked() { print("dalmeria: banner onAdClicked"); }
+            });
+            banner.loadAd();
+            runMainLooperUntil(() -> bannerCalls.contains("onAdDisplayed") || bannerCalls.contains("error"), 10000);
+            server.log.stream().filter(line -> line.startsWith("mnt")).forEach(line -> print("dalmeria: stand-in " + line));
+            print("dalmeria: stand-in got the event reports " + server.log.stream().filter(line -> line.startsWith("rpt report"))
+                    .map(line -> line.split(" ")[3]).distinct().collect(java.util.stream.Collectors.joining(", ")));
         } catch (Exception e) {
             print("dalmeria: failed: " + e);
         }

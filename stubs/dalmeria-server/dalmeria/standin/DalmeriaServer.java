@@ -3,7 +3,7 @@
 // the system property dalmeria.server (set by start()) points the SDK's requests at it. It reads
 // each request with the SDK's own message classes and answers from it: a config request whose
 // MD5 sign (app id + "android" + device id + timestamp) does not match gets no config; an ad request
-// gets an ad of the requested type (full-screen types only), else code 2 (no fill).
+// gets an ad of the requested type (interstitial, rewarded video, banner), else code 2 (no fill).
 package dalmeria.standin;
 
 import com.dalmeria.sdk.proto.AdContentInfo;
@@ -17,11 +17,15 @@ import com.dalmeria.sdk.proto.Envelope;
 import com.dalmeria.sdk.proto.EventBatch;
 import com.dalmeria.sdk.proto.EventType;
 import com.dalmeria.sdk.proto.Header;
+import com.dalmeria.sdk.proto.IntListMessage;
+import com.dalmeria.sdk.proto.ListMessage;
+import com.dalmeria.sdk.proto.ListRecord;
 import com.dalmeria.sdk.proto.PackedIntMessage;
 import com.dalmeria.sdk.proto.ResultMessage;
 import com.dalmeria.sdk.proto.ResultMessage2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.Q1_2;
+import com.dalmeria.sdk.proto2.StringArrayList;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +37,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -55,6 +60,8 @@ public final class DalmeriaServer {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             instance = new DalmeriaServer(server);
             server.createContext("/", instance::handle);
+            // A thread per exchange: a tracking url's TLS hello (see ad()) must not hold up the others.
+            server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             server.start();
         }
         System.setProperty("dalmeria.server", "http://127.0.0.1:" + instance.server.getAddress().getPort());
@@ -73,7 +80,7 @@ public final class DalmeriaServer {
                 int action = envelope.extra == null ? 0 : envelope.extra.action;
                 ResultMessage2 ack = new ResultMessage2();
                 ack.resultCode_ = 1;
-                log.add("rpt report action " + action + " -> code 1");
+                log.add("rpt report " + action + " " + EventType.forNumber(action) + " -> code 1");
                 reply = ack;
             } else if (path.equals("/api/v1/event")) {
                 Bundle2 bundle = (Bundle2) Bundle2.PARSER.a(body);
@@ -148,7 +155,7 @@ public final class DalmeriaServer {
         AdResponse response = new AdResponse();
         String line = "mnt slot " + request.sessionId + " type " + request.adType + " request " + request.requestId
                 + " mediation " + (request.extension == null ? "-" : request.extension.name);
-        if (request.adType != AdType2.INSTL.number && request.adType != AdType2.RW_VIDEO.number) {
+        if (request.adType != AdType2.INSTL.number && request.adType != AdType2.RW_VIDEO.number && request.adType != AdType2.BANNER.number) {
             response.code = 2;
             log.add(line + " -> no fill");
             return response;
@@ -163,11 +170,41 @@ public final class DalmeriaServer {
         ad.callToAction = "Open";
         ad.clickUrl = base + "/landing" + query;
         ad.duration = 5;
+        if (request.adType == AdType2.BANNER.number) {
+            ad.width = 320;
+            ad.height = 50;
+        }
         ad.lifetimeMillis = 3600000;
+        // A bid (kind 2) at its price, with win and loss notices that carry the auction's macros, and the
+        // impression and click trackers. The SDK takes https tracking urls only: these point at this
+        // machine, where no TLS answers, so each send fails and waits a minute for its one retry.
+        String track = "https://127.0.0.1:" + server.getAddress().getPort() + "/track/";
+        ad.kind = 2;
+        ListMessage bid = new ListMessage();
+        bid.weight = 1.25f;
+        bid.items = Collections.singletonList(tracker(track + "win" + query + "&price=__AUCTION_MIN_TO_WIN__&bidder=__MIN_BIDDER__&n=__NUMBER__",
+                "__AUCTION_MIN_TO_WIN__", "__MIN_BIDDER__", "__NUMBER__"));
+        bid.entries = Collections.singletonList(tracker(track + "loss" + query + "&price=__AUCTION_PRICE__&bidder=__WIN_BIDDER__&reason=__AUCTION_LOSS__&n=__NUMBER__",
+                "__AUCTION_PRICE__", "__WIN_BIDDER__", "__AUCTION_LOSS__", "__NUMBER__"));
+        ad.listMessage = bid;
+        ad.impressionUrls = Collections.singletonList(tracker(track + "impression" + query + "&n=__NUMBER__", "__NUMBER__"));
+        ad.clickUrls = Collections.singletonList(tracker(track + "click" + query));
+        IntListMessage retry = new IntListMessage();
+        retry.firstValue = 1;
+        retry.secondValue = 60000;
+        ad.intList = retry;
         response.code = 1;
         response.extra = ad;
         log.add(line + " -> ad " + ad.creativeId);
         return response;
+    }
+
+    private static ListRecord tracker(String url, String... macros) {
+        ListRecord record = new ListRecord();
+        record.url = url;
+        record.macroKeys = new StringArrayList();
+        Collections.addAll(record.macroKeys, macros);
+        return record;
     }
 
     private static String md5(String text) throws Exception {

@@ -3,14 +3,14 @@ package com.dalmeria.sdk;
 import android.webkit.ValueCallback;
 
 import com.dalmeria.sdk.ad2.AdLoader2;
-import com.dalmeria.sdk.load.FullScreenAdLoader;
+import com.dalmeria.sdk.load.SlotAdLoader;
 import com.dalmeria.sdk.load.LoadTracker;
 import com.dalmeria.sdk.load.MainThreadLoadCallback;
 import com.dalmeria.sdk.proto.AdType2;
 
 /**
  * Loads a rewarded video ad for one placement once the SDK's loader is there (AdLoadRunnable): the load is
- * tracked from its start step, and once AdLoader2.load lets it proceed, a FullScreenAdLoader requests the ad.
+ * tracked from its start step, and once AdLoader2.load lets it proceed, a SlotAdLoader requests the ad.
  */
 final class FullScreenAdRenderer implements ValueCallback<AdLoader2> {
 
@@ -29,7 +29,7 @@ final class FullScreenAdRenderer implements ValueCallback<AdLoader2> {
         LoadTracker tracker = new LoadTracker(loader.config, adUnitId, AdType2.RW_VIDEO, mediationInfo);
         tracker.addStep("start", true);
         if (loader.load(tracker, adUnitId, callback)) return;
-        new FullScreenAdLoader(loader.context, loader.dispatcher, loader.resultTracker, loader.reporter, loader.cache, loader.config,
+        new SlotAdLoader(loader.context, loader.dispatcher, loader.resultTracker, loader.reporter, loader.cache, loader.config,
                 loader.startTime, tracker, new MainThreadLoadCallback(callback)).startLoad();
     }
 

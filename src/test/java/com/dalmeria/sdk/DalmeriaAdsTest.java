@@ -3,9 +3,18 @@ package com.dalmeria.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dalmeria.sdk.ad2.AdLoader2;
+import com.dalmeria.sdk.load.LoadTracker;
+import com.dalmeria.sdk.load.MainThreadLoadCallback;
+import com.dalmeria.sdk.load.SlotAdLoader;
+import com.dalmeria.sdk.proto.AdContentInfo;
+import com.dalmeria.sdk.proto.AdResponse;
+import com.dalmeria.sdk.proto.AdType2;
+import com.dalmeria.sdk.transport.NetworkException;
+import com.dalmeria.sdk.transport.ResponseCodeException;
 import com.dalmeria.sdk.proto.LoadStatus;
 import com.dalmeria.sdk.publish.R;
 
@@ -31,9 +40,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: full-screen ads loaded from the stand-in and shown in the ad activity with its close countdown. */
+/** Jobs 3, 4, 5, 7 and 8: ads loaded from the stand-in, shown, tracked and reported. */
 @RunWith(RobolectricTestRunner.class)
-public class DalmeriaFullScreenAdsTest {
+public class DalmeriaAdsTest {
 
     private final List<String> calls = new ArrayList<>();
 
@@ -62,6 +71,12 @@ public class DalmeriaFullScreenAdsTest {
             public void onAdClosed() { calls.add("closed"); }
             public void onAdClicked() { calls.add("clicked"); }
         });
+        // Job 7: the bid's price, and the win that fills the auction macros of its notice.
+        assertEquals(1.25, ad.getPrice(), 1e-6);
+        ad.notifyAdWin("second", 1.1);
+        String track = "https://127.0.0.1:" + System.getProperty("dalmeria.server").replaceAll(".*:", "") + "/track/";
+        String query = "?slot=slot-i&request=";
+        assertTrue(pendingTracks().toString(), pendingTracks().stream().anyMatch(url -> url.startsWith(track + "win" + query) && url.endsWith("&price=1.1000&bidder=second&n=1")));
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         ad.show(game);
         ad.show(game);
@@ -75,13 +90,63 @@ public class DalmeriaFullScreenAdsTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertTrue(close.isEnabled());
         waitFor(() -> calls.contains("displayed"));
+        assertTrue(pendingTracks().toString(), pendingTracks().stream().anyMatch(url -> url.startsWith(track + "impression" + query) && url.endsWith("&n=1")));
 
         shown.findViewById(R.id.dalmeria_inter_ad_cta).performClick();
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().contains("/landing?slot=slot-i"));
+        assertTrue(pendingTracks().toString(), pendingTracks().stream().anyMatch(url -> url.startsWith(track + "click" + query)));
         close.performClick();
         assertTrue(shown.isFinishing());
         controller.pause().stop().destroy();
         assertEquals("[display failed 30006, opened, displayed, clicked, closed]", calls.toString());
+    }
+
+    /** Job 7: a lost bid's notice carries the winning price and bidder and the loss reason. */
+    @Test
+    public void lostBidFillsItsLossNotice() throws Exception {
+        Ad ad = load("slot-l", false);
+        ad.notifyAdLoss("rival", 2.5, 102);
+        assertTrue(pendingTracks().toString(), pendingTracks().stream().anyMatch(url -> url.contains("/track/loss?slot=slot-l&")
+                && url.endsWith("&price=2.5000&bidder=rival&reason=102&n=1")));
+    }
+
+    /** Job 8: a load's events are stored in report_tb and uploaded to the stand-in. */
+    @Test
+    public void loadEventsAreStoredAndUploaded() throws Exception {
+        DalmeriaServer server = DalmeriaServer.start();
+        int before = server.log.size();
+        load("slot-e", false);
+        waitFor(() -> server.log.subList(before, server.log.size()).containsAll(List.of(
+                "rpt report 102 AD_REQUEST -> code 1", "rpt report 105 AD_RESPONSE_CALLBACK -> code 1")));
+    }
+
+    /** Job 3's error paths: each server code and network failure of a load ends in its own error code. */
+    @Test
+    public void loadFailuresMapToTheirErrorCodes() throws Exception {
+        initSdk();
+        AdLoader2 sdk = (AdLoader2) DalmeriaSDK.config.get();
+        List<String> errors = new ArrayList<>();
+        LoadTracker tracker = new LoadTracker(sdk.config, "slot-x", AdType2.INSTL, null);
+        SlotAdLoader loader = new SlotAdLoader(sdk.context, sdk.dispatcher, sdk.resultTracker, sdk.reporter, sdk.cache, sdk.config,
+                sdk.startTime, tracker, new MainThreadLoadCallback(new AdLoadCallback() {
+                    public void onAdLoaded(Ad ad) { errors.add("loaded"); }
+                    public void onAdLoadError(AdError error) { errors.add(String.valueOf(error.getCode())); }
+                }));
+        AdContentInfo banner = new AdContentInfo();
+        banner.adFormat = AdType2.BANNER.number;
+        for (int code : new int[]{2, 101, 104, 7, 1, 1}) {
+            AdResponse response = new AdResponse();
+            response.code = code;
+            response.extra = code == 1 && errors.size() == 5 ? banner : null;
+            loader.onSuccess(0, null, response);
+            ShadowLooper.idleMainLooper();
+        }
+        for (NetworkException failure : new NetworkException[]{new NetworkException(701, "t"), new ResponseCodeException(500, "e"),
+                new NetworkException(700, "c"), new NetworkException(800, "p"), new NetworkException(900, "coppa"), new NetworkException(1, "x")}) {
+            loader.onFailure(0, failure);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("[20003, 101, 20004, 20005, 20007, 20006, 20030, 20031, 20032, 20033, 20035, 20034]", errors.toString());
     }
 
     /** Job 4: a rewarded video earns its reward when its countdown has run to the end, before it is closed. */
@@ -108,13 +173,40 @@ public class DalmeriaFullScreenAdsTest {
         assertEquals("[opened, displayed, rewarded, closed]", calls.toString());
     }
 
-    /** Inits the SDK (its config from the stand-in) and loads a full-screen ad for the slot. */
-    private Ad load(String slot, boolean rewarded) throws Exception {
+    /** Job 5: a banner view loads its ad, shows it at the ad's size, and tells its display and a click. */
+    @Test
+    public void bannerLoadsShowsAndIsClicked() throws Exception {
+        initSdk();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        BSXAdView banner = new BSXAdView(game, "slot-b");
+        game.addContentView(banner, new FrameLayout.LayoutParams(320, 50));
+        banner.setAdViewListener(new BSXAdViewListener() {
+            public void onAdLoaded() { calls.add("loaded"); }
+            public void onAdLoadError(AdError error) { calls.add("load error " + error.getCode()); }
+            public void onAdDisplayed() { calls.add("displayed"); }
+            public void onAdDisplayFailed(AdError error) { calls.add("display failed " + error.getCode()); }
+            public void onAdClicked() { calls.add("clicked"); }
+        });
+        banner.loadAd();
+        waitFor(() -> calls.contains("displayed") || calls.toString().contains("error"));
+        assertEquals(320, banner.getAdSize().getWidth());
+        assertEquals(1.25, banner.getPrice(), 1e-6);
+        banner.getChildAt(0).performClick();
+        assertEquals("[loaded, displayed, clicked]", calls.toString());
+    }
+
+    /** Inits the SDK and waits for its config from the stand-in. */
+    private static void initSdk() throws Exception {
         DalmeriaServer.start();
         DalmeriaSDK.init(RuntimeEnvironment.getApplication(), "app-f", null);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         waitFor(() -> DalmeriaSDK.config.get() != null
                 && ((AdLoader2) DalmeriaSDK.config.get()).config.getLoadStatus() == LoadStatus.SUCCESS);
+    }
+
+    /** Inits the SDK and loads a full-screen ad for the slot. */
+    private Ad load(String slot, boolean rewarded) throws Exception {
+        initSdk();
         Ad[] loaded = {null};
         AdLoadCallback callback = new AdLoadCallback() {
             @Override
@@ -135,6 +227,11 @@ public class DalmeriaFullScreenAdsTest {
         waitFor(() -> loaded[0] != null || !calls.isEmpty());
         assertEquals("[]", calls.toString());
         return loaded[0];
+    }
+
+    /** The tracking urls that the SDK has sent and not yet finished with. */
+    private static List<String> pendingTracks() {
+        return new ArrayList<String>(((AdLoader2) DalmeriaSDK.config.get()).dispatcher.pendingTracks.keySet());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

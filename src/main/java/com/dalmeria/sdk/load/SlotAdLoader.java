@@ -3,7 +3,9 @@ package com.dalmeria.sdk.load;
 import android.content.Context;
 
 import com.dalmeria.sdk.ad.AdHost;
+import com.dalmeria.sdk.ad.BaseAd;
 import com.dalmeria.sdk.ad2.AdErrorInfo;
+import com.dalmeria.sdk.banner.ReadyAdImpl;
 import com.dalmeria.sdk.cutout.ClientConfig;
 import com.dalmeria.sdk.download.ResourceLoader;
 import com.dalmeria.sdk.eventstore.EventReporter;
@@ -12,20 +14,20 @@ import com.dalmeria.sdk.proto.AdType2;
 import com.dalmeria.sdk.report2.RequestQueue;
 import com.dalmeria.sdk.tracking.TrackSender;
 
-/** Loads one interstitial or rewarded video ad (the tracker's requested type) and hands it on when it arrives. */
-public final class FullScreenAdLoader extends BaseAdLoader {
+/** Loads one ad of the tracker's requested type (interstitial, rewarded video or banner) and hands it on when it arrives. */
+public final class SlotAdLoader extends BaseAdLoader {
 
-    public FullScreenAd ad;
+    public BaseAd ad;
 
-    public FullScreenAdLoader(Context context, TrackSender adRequest, RequestQueue adManager, EventReporter reporter, ResourceLoader netClient,
+    public SlotAdLoader(Context context, TrackSender adRequest, RequestQueue adManager, EventReporter reporter, ResourceLoader netClient,
                               ClientConfig config, long requestStart, LoadTracker tracker, MainThreadLoadCallback callback) {
         super(context, adRequest, adManager, reporter, netClient, config, requestStart, tracker, callback);
     }
 
     @Override
     public AdErrorInfo buildError(AdContentInfo adData, long expiresAt) {
-        ad = tracker.request == AdType2.RW_VIDEO
-                ? new RewardVideoAdImpl(context, tracker, adData, adRequest, adManager, reporter, expiresAt)
+        ad = tracker.request == AdType2.RW_VIDEO ? new RewardVideoAdImpl(context, tracker, adData, adRequest, adManager, reporter, expiresAt)
+                : tracker.request == AdType2.BANNER ? new ReadyAdImpl(context, tracker, adData, adRequest, adManager, reporter, expiresAt)
                 : new InterstitialAdImpl(context, tracker, adData, adRequest, adManager, reporter, expiresAt);
         notifyLoaded(ad);
         return null;
