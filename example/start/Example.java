@@ -1097,8 +1097,43 @@ public final class Example {
             server.log.stream().filter(line -> line.startsWith("mnt")).forEach(line -> print("dalmeria: stand-in " + line));
             print("dalmeria: stand-in got the event reports " + server.log.stream().filter(line -> line.startsWith("rpt report"))
                     .map(line -> line.split(" ")[3]).distinct().collect(java.util.stream.Collectors.joining(", ")));
+            dalmeriaAdapter(activity, idleFor);
         } catch (Exception e) {
             print("dalmeria: failed: " + e);
         }
+    }
+
+    /** The mediation SDK's part (job 11): the adapter created by class name, initialised, an interstitial loaded and shown through it. */
+    static void dalmeriaAdapter(Activity activity, java.lang.reflect.Method idleFor) throws Exception {
+        MaxAdapter adapter = (MaxAdapter) Class.forName("com.applovin.mediation.adapters.BSXAdsMediationCustomAdapter")
+                .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(activity));
+        List<String> calls = new ArrayList<>();
+        java.lang.reflect.InvocationHandler each = (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "getServerParameters": return bundleOf("app_id", "dalmeria-app");
+                case "getThirdPartyAdPlacementId": return "dalmeria-adapter-interstitial";
+                case "getCustomParameters": return new Bundle();
+            }
+            if (method.getReturnType() != void.class) return null; // no consent signals
+            print("dalmeria adapter: " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+            calls.add(method.getName());
+            return null;
+        };
+        MaxAdapterResponseParameters parameters = (MaxAdapterResponseParameters) Proxy.newProxyInstance(Example.class.getClassLoader(), new Class<?>[]{MaxAdapterResponseParameters.class, MaxAdapterInitializationParameters.class}, each);
+        MaxInterstitialAdapterListener listener = (MaxInterstitialAdapterListener) Proxy.newProxyInstance(Example.class.getClassLoader(), new Class<?>[]{MaxInterstitialAdapterListener.class}, each);
+        adapter.initialize((MaxAdapterInitializationParameters) parameters, activity, (status, message) -> print("dalmeria adapter " + adapter.getAdapterVersion()
+                + ", SDK " + adapter.getSdkVersion() + ": initialize -> " + status));
+        ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, activity, listener);
+        runMainLooperUntil(() -> !calls.isEmpty(), 10000);
+        if (!calls.contains("onInterstitialAdLoaded")) return;
+        ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, activity, listener);
+        Intent intent = nextStartedActivity(activity);
+        Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
+                .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
+        Activity adActivity = (Activity) controller.getClass().getMethod("get").invoke(controller.getClass().getMethod("setup").invoke(controller));
+        idleFor.invoke(null, 6L, java.util.concurrent.TimeUnit.SECONDS);
+        adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_btn_close).performClick(); // the user closes it
+        for (String step : new String[]{"pause", "stop", "destroy"}) controller.getClass().getMethod(step).invoke(controller);
+        adapter.onDestroy();
     }
 }

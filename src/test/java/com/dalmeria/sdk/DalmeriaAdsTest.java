@@ -6,6 +6,15 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import android.os.Bundle;
+
+import com.applovin.mediation.adapter.MaxAdapter;
+import com.applovin.mediation.adapter.MaxInterstitialAdapter;
+import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
+import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParameters;
+import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
+import com.applovin.mediation.adapters.BSXAdsMediationCustomAdapter;
+import com.applovin.sdk.AppLovinSdk;
 import com.dalmeria.sdk.ad2.AdLoader2;
 import com.dalmeria.sdk.load.LoadTracker;
 import com.dalmeria.sdk.load.MainThreadLoadCallback;
@@ -28,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -40,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4, 5, 7 and 8: ads loaded from the stand-in, shown, tracked and reported. */
+/** Jobs 3, 4, 5, 7, 8 and 11: ads loaded from the stand-in, shown, tracked and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class DalmeriaAdsTest {
 
@@ -99,6 +110,43 @@ public class DalmeriaAdsTest {
         assertTrue(shown.isFinishing());
         controller.pause().stop().destroy();
         assertEquals("[display failed 30006, opened, displayed, clicked, closed]", calls.toString());
+    }
+
+    /** Job 11: the mediation SDK's part: the adapter inits the SDK, then loads and shows an interstitial through its interfaces. */
+    @Test
+    public void adapterInitialisesLoadsAndShowsAnInterstitial() throws Exception {
+        DalmeriaServer.start();
+        java.lang.reflect.Field started = BSXAdsMediationCustomAdapter.class.getDeclaredField("initialized");
+        started.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) started.get(null)).set(false); // the adapter's static state, as at the app's start
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        MaxAdapter adapter = (MaxAdapter) Class.forName("com.applovin.mediation.adapters.BSXAdsMediationCustomAdapter")
+                .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(game));
+        InvocationHandler each = (proxy, method, args) -> {
+            if (method.getName().equals("getServerParameters")) {
+                Bundle server = new Bundle();
+                server.putString("app_id", "app-m");
+                return server;
+            }
+            if (method.getName().equals("getThirdPartyAdPlacementId")) return "slot-m";
+            if (method.getReturnType() == void.class) calls.add(method.getName());
+            return null;
+        };
+        MaxAdapterResponseParameters parameters = (MaxAdapterResponseParameters) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MaxAdapterResponseParameters.class, MaxAdapterInitializationParameters.class}, each);
+        MaxInterstitialAdapterListener listener = (MaxInterstitialAdapterListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MaxInterstitialAdapterListener.class}, each);
+        adapter.initialize((MaxAdapterInitializationParameters) parameters, game, (status, message) -> calls.add("init " + status));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        waitFor(() -> calls.contains("init " + MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS));
+        waitFor(() -> ((AdLoader2) DalmeriaSDK.config.get()).config.getLoadStatus() == LoadStatus.SUCCESS);
+        ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, game, listener);
+        waitFor(() -> calls.size() > 1);
+        ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, game, listener);
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        waitFor(() -> calls.contains("onInterstitialAdDisplayed"));
+        controller.get().findViewById(R.id.dalmeria_inter_ad_btn_close).performClick();
+        controller.pause().stop().destroy();
+        assertEquals("[init INITIALIZED_SUCCESS, onInterstitialAdLoaded, onInterstitialAdDisplayed, onInterstitialAdHidden]", calls.toString());
     }
 
     /** Job 7: a lost bid's notice carries the winning price and bidder and the loss reason. */
