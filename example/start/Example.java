@@ -784,6 +784,26 @@ public final class Example {
             ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, activity, listener);
             braviriaPlay(activity);
             runMainLooperUntil(() -> calls.contains("onInterstitialAdHidden"), 10_000);
+            // A rewarded ad through it: its page grants the reward.
+            MaxRewardedAdapterListener rewardedListener = braviriaListener(MaxRewardedAdapterListener.class, calls, ad);
+            ((MaxRewardedAdapter) adapter).loadRewardedAd(parameters, activity, rewardedListener);
+            runMainLooperUntil(() -> calls.contains("onRewardedAdLoaded") || calls.contains("onRewardedAdLoadFailed"), 10_000);
+            ((MaxRewardedAdapter) adapter).showRewardedAd(parameters, activity, rewardedListener);
+            braviriaPlay(activity);
+            runMainLooperUntil(() -> calls.contains("onRewardedAdHidden"), 10_000);
+            // A banner through it: the host puts the loaded view on screen, its page clicks, the adapter's destroy hides it.
+            ad[0] = null;
+            ((MaxAdViewAdapter) adapter).loadAdViewAd(parameters, MaxAdFormat.BANNER, activity,
+                    braviriaListener(MaxAdViewAdapterListener.class, calls, ad));
+            runMainLooperUntil(() -> ad[0] != null || calls.contains("onAdViewAdLoadFailed"), 10_000);
+            if (ad[0] instanceof View) {
+                activity.setContentView((View) ad[0]);
+                runMainLooperUntil(() -> false, 200);
+                print("braviria: banner page played " + braviria.standin.CreativePage.play(webViewIn((View) ad[0])));
+                runMainLooperUntil(() -> calls.contains("onAdViewAdClicked"), 5_000);
+                adapter.onDestroy();
+                runMainLooperUntil(() -> calls.contains("onAdViewAdHidden"), 5_000);
+            }
         } catch (ReflectiveOperationException e) {
             print("braviria adapter: " + e);
         }
@@ -800,7 +820,7 @@ public final class Example {
             }
             Object last = args == null ? null : args[args.length - 1];
             print("braviria: " + method.getName() + (last instanceof Exception ? " " + last : ""));
-            if (method.getName().equals("onAdLoaded")) ad[0] = args[0];
+            if (method.getName().matches("onAd(ViewAd)?Loaded")) ad[0] = args[0];
             calls.add(method.getName());
             return null;
         }));

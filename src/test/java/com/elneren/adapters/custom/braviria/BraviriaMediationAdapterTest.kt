@@ -1,8 +1,13 @@
 package com.elneren.adapters.custom.braviria
 
+import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
 import braviria.standin.BraviriaApiServer
+import braviria.standin.CreativePage
+import com.applovin.mediation.MaxAdFormat
+import com.applovin.mediation.adapter.MaxAdViewAdapter
+import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener
 import com.applovin.mediation.adapter.MaxAdapter
 import com.applovin.mediation.adapter.MaxInterstitialAdapter
 import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener
@@ -16,13 +21,14 @@ import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 6: the mediation SDK creates the adapter by class name, initialises it with the app key, loads and shows
- * an interstitial through it.
+ * an interstitial and a banner through it.
  */
 @RunWith(RobolectricTestRunner::class)
 class BraviriaMediationAdapterTest {
@@ -59,6 +65,23 @@ class BraviriaMediationAdapterTest {
             BraviriaAds.showAndPlay { adapter.showInterstitialAd(params, it, listener) }
             idleUntil { "onInterstitialAdHidden" in calls }
             assertEquals(listOf("onInterstitialAdLoaded", "onInterstitialAdDisplayed", "onInterstitialAdClicked", "onInterstitialAdHidden"), calls)
+
+            // A banner: the adapter hands the loaded view to the host, which shows it; its destroy hides it.
+            calls.clear()
+            var view: android.view.View? = null
+            val bannerListener = proxy<MaxAdViewAdapterListener> { calls += it; null }
+            val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+            (adapter as MaxAdViewAdapter).loadAdViewAd(params, MaxAdFormat.BANNER, host, object : MaxAdViewAdapterListener by bannerListener {
+                override fun onAdViewAdLoaded(v: android.view.View) { view = v; calls += "onAdViewAdLoaded" }
+            })
+            idleUntil { calls.isNotEmpty() }
+            assertEquals(listOf("onAdViewAdLoaded"), calls)
+            host.setContentView(view)
+            CreativePage.play(BraviriaAds.webViewIn(view!!)!!)
+            idleUntil { "onAdViewAdClicked" in calls }
+            adapter.onDestroy()
+            idleUntil { "onAdViewAdHidden" in calls }
+            assertEquals(listOf("onAdViewAdLoaded", "onAdViewAdDisplayed", "onAdViewAdClicked", "onAdViewAdHidden"), calls)
         } finally {
             api.stop()
         }
