@@ -797,7 +797,7 @@ public final class Example {
                     braviriaListener(MaxAdViewAdapterListener.class, calls, ad));
             runMainLooperUntil(() -> ad[0] != null || calls.contains("onAdViewAdLoadFailed"), 10_000);
             if (ad[0] instanceof View) {
-                activity.setContentView((View) ad[0]);
+                activity.addContentView((View) ad[0], new android.view.ViewGroup.LayoutParams(-2, -2)); // beside the game's views
                 runMainLooperUntil(() -> false, 200);
                 print("braviria: banner page played " + braviria.standin.CreativePage.play(webViewIn((View) ad[0])));
                 runMainLooperUntil(() -> calls.contains("onAdViewAdClicked"), 5_000);
