@@ -82,6 +82,7 @@ import com.privonor.android.mobile.WebShop;
 import com.solrivia.mobile.SolriviaMobile;
 import com.solrivia.standin.SolriviaServers;
 import crackle.standin.CrackleServer;
+import mbridge.standin.MBridgeAdServer;
 import cracklertb.standin.CrackleRtbServer;
 import dalmeria.standin.DalmeriaServer;
 import marketplace.MarketplaceServer;
@@ -526,7 +527,7 @@ public final class Example {
      * loopback) for its in-house config.
      */
     static void crackle(Activity activity) {
-        print("crackle: SDK servers at " + CrackleServer.start());
+        print("crackle: SDK servers at " + CrackleServer.start() + ", MBridge ad server (SSP 5) at " + MBridgeAdServer.start());
         boolean[] ready = {false};
         CrackleSdk.INSTANCE.initialize(activity, () -> {
             ready[0] = true;

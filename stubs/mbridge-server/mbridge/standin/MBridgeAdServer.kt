@@ -1,7 +1,7 @@
 // Stand-in for the MBridge SDK's ad server, which the SDK stand-in (stubs/mbridge-sdk) asks for ads. One loopback HTTP
 // server: GET /ad?unit=..&format=..[&token=..] answers one ad built from the request (its unit and format, a reward
 // for rewarded ads), 204 (nothing to serve) for an empty unit, and records win / loss notices (format "win" /
-// "loss<code>"). start() sets the "mbridge.server" setting that the SDK stand-in reads.
+// "loss<code>"); a bid (format "bid") is such an ad with its price. start() sets the "mbridge.server" setting that the SDK stand-in reads.
 package mbridge.standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -14,6 +14,9 @@ import java.util.concurrent.Executors
 import org.json.JSONObject
 
 object MBridgeAdServer {
+    /** The price of every bid it answers (a bid's id is its token). */
+    const val BID_PRICE = "2.5"
+
     private var server: HttpServer? = null
 
     /** Each request's query, in arrival order (loads and notices). */
@@ -53,6 +56,7 @@ object MBridgeAdServer {
                 .put("callToAction", "Install")
                 .put("starRating", 4.0)
             if (format == "rewarded") ad.put("rewardType", "coins").put("rewardAmount", 10)
+            if (format == "bid") ad.put("price", BID_PRICE)
             val body = ad.toString().toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json")
             exchange.sendResponseHeaders(200, body.size.toLong())

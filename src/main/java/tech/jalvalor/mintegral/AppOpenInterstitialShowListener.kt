@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import android.app.Activity
 import android.widget.RelativeLayout
 import com.mbridge.msdk.out.MBSplashHandler
@@ -20,7 +21,7 @@ class AppOpenInterstitialShowListener(
     private val onShown:() -> Unit,
     private val listener: CrackleAdListener,
     private val layout: RelativeLayout,
-    private val mintegralSsp: ZZS12,
+    private val mintegralSsp: ZZS5,
     private val splashHandler: Any, private val activity: Activity,
     private val rewardListener: CrackleUserRewardListener
 ) : MBSplashShowListener {
@@ -39,7 +40,7 @@ class AppOpenInterstitialShowListener(
      */
     override fun onShowFailed(ids: MBridgeIds?, errorMsg: String?) {
         layout.removeAllViews()
-        ZZS12.isAppOpenAdCalled.set(false)
+        ZZS5.isAppOpenAdCalled.set(false)
         // The error code is always 0, and a null message becomes an empty string.
         listener.onAdFailedToShow(AdsError(  0,errorMsg ?: ""))
         AdRequestLogSender.send(
@@ -63,7 +64,7 @@ class AppOpenInterstitialShowListener(
      */
     override fun onDismiss(ids: MBridgeIds?, type: Int) {
         layout.removeAllViews()
-        ZZS12.isAppOpenAdCalled.set(false)
+        ZZS5.isAppOpenAdCalled.set(false)
         listener.onAdDismissed()
         rewardListener.onUserRewarded(CrackleReward())
         (splashHandler as MBSplashHandler).onDestroy()

@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import android.app.Activity
 import android.widget.RelativeLayout
 import com.mbridge.msdk.out.MBSplashHandler
@@ -21,7 +22,7 @@ class AppOpenRewardShowListener(
     private val onShown:() -> Unit,
     private val listener: CrackleAdListener,
     private val layout: RelativeLayout,
-    private val mintegralSsp: ZZS12,
+    private val mintegralSsp: ZZS5,
     private val splashHandler: Any, private val activity: Activity,
     private val rewardListener: CrackleUserRewardListener
 ) : MBSplashShowListener {
@@ -41,7 +42,7 @@ class AppOpenRewardShowListener(
      */
     override fun onShowFailed(ids: MBridgeIds?, errorMsg:  String?){
         layout.removeAllViews()
-        ZZS12.isAppOpenAdCalled.set(false)
+        ZZS5.isAppOpenAdCalled.set(false)
         // The error code is always 0, and a null message is passed as an empty string.
         listener.onAdFailedToShow(AdsError( 0,errorMsg ?: ""))
         AdRequestLogSender.send(
@@ -65,7 +66,7 @@ class AppOpenRewardShowListener(
      */
     override fun onDismiss(ids: MBridgeIds?, type: Int){
         layout.removeAllViews()
-        ZZS12.isAppOpenAdCalled.set(false)
+        ZZS5.isAppOpenAdCalled.set(false)
         listener.onAdDismissed()
         rewardListener.onUserRewarded(CrackleReward())
         (splashHandler as MBSplashHandler).onDestroy()

@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup

@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
@@ -30,7 +31,7 @@ internal class BannerLoadListener(
     private val context: Context,
     private val price: Double,
     private val size: BannerSize,
-    private val mintegralSsp: ZZS12,
+    private val mintegralSsp: ZZS5,
     private val adFormat: AdFormat2,
     private val timeout: Int,
     private val placement: String,

@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import com.mbridge.msdk.newinterstitial.out.MBBidNewInterstitialHandler
@@ -31,7 +32,7 @@ class InterstitialLoadListener(
     override fun onResourceLoadSuccess(adid: MBridgeIds?) {
         // Interstitials carry no size, so width and height are 0.
         val ad = CrackleAd(price, 0, 0)
-        if (CrackleAdManager.isAbTestEnabled && !handler.isBidReady) {
+        if (CrackleAdManager.isAbTestEnabled() && !handler.isBidReady) {
             // The bid is not ready yet: let the manager wait for it before caching.
             val query = SspQuery.append(adapter, StringBuilder("ssp=s"), "&core=1.2.3&sv=")
                 .append(adapter.getSdkVersion()).append("&av=1.2.3.1").toString()

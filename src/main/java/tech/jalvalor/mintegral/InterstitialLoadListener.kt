@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import android.content.Context
 import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler
 import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener
@@ -21,7 +22,7 @@ internal class InterstitialLoadListener(
     private val price: Double,
     private val handler: MBNewInterstitialHandler,
     private val context: Context,
-    private val ssp: ZZS12,
+    private val ssp: ZZS5,
     private val timeout: Int,
     private val adUnit: String,
     private val priceCallback: ((Double) -> Unit),
@@ -73,7 +74,7 @@ internal class InterstitialLoadListener(
 
     override fun onResourceLoadFail(mBridgeIds: MBridgeIds?, errorMsg: String?) {
         // Reset on every failure, even while other requests are still pending.
-        ZZS12.isInterstitialAdCalled.set(false)
+        ZZS5.isInterstitialAdCalled.set(false)
         handler.clearVideoCache()
         // Only the last outstanding request can report failure, and only if none loaded. For
         // example, with 3 requests the third failure reports, unless one of them succeeded.

@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler
@@ -15,7 +16,7 @@ internal class InterstitialShowCallback(
     private val onRevenue: (Double) -> Unit,
     private val price: Double,
     private val context: Context,
-    private val mintegralSsp: ZZS12,
+    private val mintegralSsp: ZZS5,
     private val handler: MBNewInterstitialHandler,
     private val placement: String,
     private val ad: CrackleAd

@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import tech.jalvalor.core_sdk.ssp.sdkVersion
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
@@ -32,7 +33,7 @@ private  val appKey: String,
      */
     override fun onInitSuccess() {
         initialized.set(true)
-        for (callback in SdkConfig.instance.pendingCallbacks) {
+        for (callback in SdkConfig.pendingCallbacks) {
             callback()
         }
     }
@@ -45,7 +46,7 @@ private  val appKey: String,
                // With errorMsg "timeout" and retryAttempt 5 this reads
                // "init:errorMessage=timeout&appKey=<appKey>&pubKey=<appId>&retryAttempt=5".
                val error = "init:errorMessage=" + errorMsg + "&appKey=" + appKey + "&pubKey=" +
-                   SdkConfig.instance.appId + "&retryAttempt=" + retryAttempt
+                   SdkConfig.appId + "&retryAttempt=" + retryAttempt
            val endpointBuilder = UrlBuilder.appendBase(adapter, StringBuilder("ssp=s"), "&core=1.2.3&sv=")
                ErrorLogger.reportError(
                    adapter,
@@ -95,17 +96,17 @@ class RewardedAdLoadListener2(
                     .toString()
                 // A timeout of zero or less becomes 55, so 0 or -3 gives 55 and 30 stays 30.
                 adManager.waitUntilAdReady(
-                    sspEndpoint = sspEndpoint,
-                    timeout = if (timeout > 0) timeout else 55,
-                    isBidReady = RewardedBidReadyListener(handler),
-                    onSuccess = { attempt ->
+                    adUnit = sspEndpoint,
+                    timeOut = if (timeout > 0) timeout else 55,
+                    condition = RewardedBidReadyListener(handler),
+                    func = { attempt ->
                         RevenueReporter.reportRevenue(revenue, 1_000.0, onRevenue)
                         adManager.cacheAd(context.applicationContext,  adapter.name, AdFormat2.R,
                             handler, attempt, placementId, crackleAd, "")
                     },
-                    onAdFailure = RewardedErrorListener(listener, adapter),
-                    isAllAdFail = RewardedFailListener(listener, revenue),
-                    isAdClickable = RewardedBidFailListener(handler)
+                    failureFunc = RewardedErrorListener(listener, adapter),
+                    loadedFunc = RewardedFailListener(listener, revenue),
+                    destroyFunc = RewardedBidFailListener(handler)
                 )
             } else {
                 // The ad is cached before revenue is reported and listener is told, so it is
@@ -160,19 +161,19 @@ class RewardedAdRiLoadListener(
                     .append("&av=1.2.3.1")
                     .toString()
                 adManager.waitUntilAdReady(
-                    sspEndpoint = sspEndpoint,
-                    timeout = if (timeout > 0) timeout else 55,
-                    isBidReady = RewardedRiBidReadyListener(handler),
-                    onSuccess = { attempt ->
+                    adUnit = sspEndpoint,
+                    timeOut = if (timeout > 0) timeout else 55,
+                    condition = RewardedRiBidReadyListener(handler),
+                    func = { attempt ->
                         RevenueReporter.reportRevenue(revenue, 1_000.0, onRevenue)
                         adManager.cacheAd(
                             context.applicationContext, adapter.name, AdFormat2.RI,
                             handler, attempt, placementId, crackleAd, ""
                         )
                     },
-                    onAdFailure = RewardedRiErrorListener(listener, adapter),
-                    isAllAdFail = RewardedRiFailListener(listener, revenue),
-                    isAdClickable = RewardedRiBidFailListener(handler)
+                    failureFunc = RewardedRiErrorListener(listener, adapter),
+                    loadedFunc = RewardedRiFailListener(listener, revenue),
+                    destroyFunc = RewardedRiBidFailListener(handler)
                 )
             } else {
                 adManager.cacheAd(
@@ -223,10 +224,10 @@ class SplashLoadListener3(
                 .append("&av=1.2.3.1")
                 .toString()
             adManager.waitUntilAdReady(
-                sspEndpoint = sspEndpoint,
-                timeout = if (timeout > 0) timeout else 55,
-                isBidReady = SplashReadyListener(handler, unitId),
-                onSuccess = { attempt ->
+                adUnit = sspEndpoint,
+                timeOut = if (timeout > 0) timeout else 55,
+                condition = SplashReadyListener(handler, unitId),
+                func = { attempt ->
                     RevenueReporter.reportRevenue(revenue, 1_000.0, onRevenue)
                     adManager.cacheAd(
                         context.applicationContext, adapter.name, AdFormat2.R,
@@ -234,9 +235,9 @@ class SplashLoadListener3(
                     )
 
                 },
-                onAdFailure = SplashErrorListener(listener, adapter),
-                isAllAdFail = SplashFailListener(listener, revenue),
-                isAdClickable = SplashBidFailListener(handler)
+                failureFunc = SplashErrorListener(listener, adapter),
+                loadedFunc = SplashFailListener(listener, revenue),
+                destroyFunc = SplashBidFailListener(handler)
             )
         } else {
             adManager.cacheAd(
@@ -292,19 +293,19 @@ class SplashAdRiLoadListener(
                 .append("&av=1.2.3.1")
                 .toString()
             adManager.waitUntilAdReady(
-                sspEndpoint = sspEndpoint,
-                timeout = if (timeout > 0) timeout else 55,
-                isBidReady = SplashRiReadyListener(handler, unitId),
-                onSuccess = { attempt ->
+                adUnit = sspEndpoint,
+                timeOut = if (timeout > 0) timeout else 55,
+                condition = SplashRiReadyListener(handler, unitId),
+                func = { attempt ->
                     RevenueReporter.reportRevenue(revenue, 1_000.0, onRevenue)
                     adManager.cacheAd(
                         context.applicationContext, adapter.name, AdFormat2.RI,
                         listOf(handler, unitId), attempt, adId, crackleAd, ""
                     )
                 },
-                onAdFailure = SplashRiErrorListener(listener, adapter),
-                isAllAdFail = SplashRiFailListener(listener, revenue),
-                isAdClickable = SplashRiBidFailListener(handler)
+                failureFunc = SplashRiErrorListener(listener, adapter),
+                loadedFunc = SplashRiFailListener(listener, revenue),
+                destroyFunc = SplashRiBidFailListener(handler)
             )
         } else {
             adManager.cacheAd(

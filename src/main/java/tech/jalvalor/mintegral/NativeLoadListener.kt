@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import android.view.Gravity
@@ -33,7 +34,7 @@ internal class NativeLoadListener(
     private val context: Context,
     private val price: Double,
     private val adFormat: AdFormat2,
-    private val mintegralSsp: ZZS12,
+    private val mintegralSsp: ZZS5,
     private val timeout: Int,
     private val placement: String,
     private val onRevenue: (Double) -> Unit,

@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import com.mbridge.msdk.out.Campaign
@@ -23,7 +24,7 @@ internal class NativeLoadListener2(
     private val requestIdRef: Ref.ObjectRef<String>,
     private val price: Double,
     private val context: Context,
-    private val ssp: ZZS12,
+    private val ssp: ZZS5,
     private val adFormat: AdFormat2,
     private val timeout: Int,
     private val adUnit: String,

@@ -1,5 +1,8 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.core_sdk.ssp.name
+import tech.jalvalor.core_sdk.ssp.sdkVersion
+import tech.jalvalor.s5.ZZS5
 import com.mbridge.msdk.out.RewardInfo
 
 import java.lang.reflect.Proxy

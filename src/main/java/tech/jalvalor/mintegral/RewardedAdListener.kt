@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import com.mbridge.msdk.out.MBRewardVideoHandler
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.CrackleAdManager
@@ -12,7 +13,7 @@ Mintegral SSP
 class RewardedAdListener(
     private val listener: CrackleAdListener,
     private val adHandler: Any,
-    private val onDisplayed: () -> Unit, private val mintegralSsp: ZZS12
+    private val onDisplayed: () -> Unit, private val mintegralSsp: ZZS5
 ) : CrackleAdListener {
 
     // no callback for loaded and fail to loaded
@@ -28,7 +29,7 @@ class RewardedAdListener(
     // reset static flag, clear video cache and report the failure
     override fun onAdFailedToShow(adsError: AdsError) {
         // The flag is reset before the cast below, so a ClassCastException cannot leave it set.
-        ZZS12.isRewardedAdCalled.set(false)
+        ZZS5.isRewardedAdCalled.set(false)
         (adHandler as MBRewardVideoHandler).clearVideoCache()
         listener.onAdFailedToShow(adsError)
         // Logged after the listener is told; the tag names this failure path and carries the error
@@ -52,7 +53,7 @@ class RewardedAdListener(
     // reset static flag and clear the video cache
     override fun onAdDismissed() {
         // Same reset as a failed show, so either outcome frees the flag.
-        ZZS12.isRewardedAdCalled.set(false)
+        ZZS5.isRewardedAdCalled.set(false)
         (adHandler as MBRewardVideoHandler).clearVideoCache()
         listener.onAdDismissed()
     }

@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import com.mbridge.msdk.out.MBRewardVideoHandler
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.CrackleAdManager
@@ -9,7 +10,7 @@ import tech.jalvalor.core_sdk.listener.CrackleAdListener
 class RewardedInterstitialAdListener(
     private val listener: CrackleAdListener,
     private val adHandler: Any,
-    private val onDisplayed: () -> Unit, private val mintegralSsp: ZZS12
+    private val onDisplayed: () -> Unit, private val mintegralSsp: ZZS5
 ) : CrackleAdListener {
 
     // no callback for ad loaded and failed to load 
@@ -27,7 +28,7 @@ class RewardedInterstitialAdListener(
     override fun onAdFailedToShow(adsError: AdsError) {
         // This shares isRewardedAdCalled with RewardedAdListener and is reset before the cast, so
         // a ClassCastException cannot leave it set.
-        ZZS12.isRewardedAdCalled.set(false)
+        ZZS5.isRewardedAdCalled.set(false)
         (adHandler as MBRewardVideoHandler).clearVideoCache()
         listener.onAdFailedToShow(adsError)
         AdRequestLogSender.send(
@@ -53,7 +54,7 @@ class RewardedInterstitialAdListener(
     // reset static and clear the cache on dismissal
     override fun onAdDismissed() {
         // Dismissal frees the flag the same way as a failed show.
-        ZZS12.isRewardedAdCalled.set(false)
+        ZZS5.isRewardedAdCalled.set(false)
         (adHandler as MBRewardVideoHandler).clearVideoCache()
         listener.onAdDismissed()
     }

@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import tech.jalvalor.core_sdk.ssp.sdkVersion
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
@@ -23,7 +24,7 @@ internal class RewardedLoadListener(
     private val listener: CrackleAdListener,
     private val price: Double,
     private val context: Context,
-    private val ssp: ZZS12,
+    private val ssp: ZZS5,
     private val timeout: Int,
     private val adUnit: String,
     private val priceCallback: ((Double) -> Unit)
@@ -77,7 +78,7 @@ internal class RewardedLoadListener(
 
     override fun onAdFailedToLoad(adsError: AdsError) {
         // Reset on every failure, even while other requests are pending.
-        ZZS12.isRewardedAdCalled.set(false)
+        ZZS5.isRewardedAdCalled.set(false)
         handler.clearVideoCache()
         // The listener hears a failure only when the last request fails and none loaded.
         if (pendingCount.decrementAndGet() == 0 && !isLoaded.get()) {

@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import tech.jalvalor.core_sdk.ssp.sdkVersion
 import tech.jalvalor.core_sdk.ssp.name
 import com.mbridge.msdk.out.MBBidRewardVideoHandler

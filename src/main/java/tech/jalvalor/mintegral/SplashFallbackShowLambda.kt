@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import com.mbridge.msdk.out.MBSplashHandler
@@ -15,7 +16,7 @@ internal class SplashFallbackShowLambda(
     private val priceCallback: ((Double) -> Unit),
     private val price: Double,
     private val context: Context,
-    private val ssp: ZZS12,
+    private val ssp: ZZS5,
     private val handler: MBSplashHandler,
     private val adUnit: String,
     private val ad: CrackleAd

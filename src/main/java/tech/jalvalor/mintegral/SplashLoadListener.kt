@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import android.content.Context
 import com.mbridge.msdk.out.MBSplashHandler
 import com.mbridge.msdk.out.MBSplashLoadListener
@@ -25,7 +26,7 @@ internal class SplashLoadListener(
     private val price: Double,
     private val handler: MBSplashHandler,
     private val context: Context,
-    private val mintegralSsp: ZZS12,
+    private val mintegralSsp: ZZS5,
     private val timeout: Int,
     private val placement: String,
     private val onRevenue: (Double) -> Unit,
@@ -37,7 +38,7 @@ internal class SplashLoadListener(
     override fun onLoadFailed(p0: MBridgeIds?, p1: String?, p2: Int) {
         // Resets the shared app-open flag and destroys the handler before the failure is passed
         // on, so both happen even if the listener's callback throws.
-        ZZS12.isAppOpenAdCalled.set(false)
+        ZZS5.isAppOpenAdCalled.set(false)
         handler.onDestroy()
         // The SDK error code is passed through unchanged, and a null message becomes an empty
         // string.

@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import tech.jalvalor.core_sdk.ssp.name
 import android.content.Context
 import com.mbridge.msdk.out.MBSplashHandler
@@ -28,7 +29,7 @@ class SplashLoadListener2(
      */
     override fun onLoadSuccessed(ids: MBridgeIds?, requestType: Int) {
         val ad = CrackleAd(price, 0, 0)
-        if (CrackleAdManager.isAbTestEnabled && !handler.isReady(placementId)) {
+        if (CrackleAdManager.isAbTestEnabled() && !handler.isReady(placementId)) {
             // The splash ad is not ready yet: let the manager wait for it before caching.
             val query = SspQuery.append(adapter, StringBuilder("ssp=s"), "&core=1.2.3&sv=")
                 .append(adapter.getSdkVersion()).append("&av=1.2.3.1").toString()

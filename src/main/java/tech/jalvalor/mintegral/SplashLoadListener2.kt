@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import android.content.Context
 import com.mbridge.msdk.out.MBSplashHandler
 import com.mbridge.msdk.out.MBSplashLoadListener
@@ -20,7 +21,7 @@ internal class SplashLoadListener2(
     private val price: Double,
     private val handler: MBSplashHandler,
     private val context: Context,
-    private val ssp: ZZS12,
+    private val ssp: ZZS5,
     private val timeout: Int,
     private val adUnit: String,
     private val priceCallback: ((Double) -> Unit),
@@ -80,7 +81,7 @@ internal class SplashLoadListener2(
 
     override fun onLoadFailed(mBridgeIds: MBridgeIds?, errorMsg: String?, reqType: Int) {
         // The handler is destroyed on every failure, before the pending count is checked.
-        ZZS12.isAppOpenAdCalled.set(false)
+        ZZS5.isAppOpenAdCalled.set(false)
         handler.onDestroy()
         if (pendingCount.decrementAndGet() == 0 && !isLoaded.get()) {
             // reqType is passed through as the error code, and a null message becomes empty.

@@ -1,5 +1,6 @@
 package tech.jalvalor.mintegral
 
+import tech.jalvalor.s5.ZZS5
 import android.app.Activity
 import android.widget.RelativeLayout
 import com.mbridge.msdk.out.MBSplashHandler

@@ -11,7 +11,7 @@ internal object Defaults {
         "tech.jalvalor.s3.ZZS17",
         "tech.jalvalor.s3.ZZS20",
         "tech.jalvalor.s3.ZZS23",
-        "tech.jalvalor.s5.ZZS12",
+        "tech.jalvalor.s5.ZZS5",
         "tech.jalvalor.s10.ZZS10",
         "tech.jalvalor.s13.ZZS13",
     )
