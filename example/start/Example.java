@@ -26,10 +26,12 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
 import com.applovin.mediation.adapter.MaxAdapter;
 import com.applovin.mediation.adapter.MaxAdapterError;
+import com.applovin.mediation.adapter.MaxAppOpenAdapter;
 import com.applovin.mediation.adapter.MaxInterstitialAdapter;
 import com.applovin.mediation.adapter.MaxNativeAdAdapter;
 import com.applovin.mediation.adapter.MaxRewardedAdapter;
 import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxAppOpenAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxNativeAdAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
@@ -91,6 +93,7 @@ import org.json.JSONObject;
 import privonor.standin.PrivonorServers;
 import setup.InitConfig;
 import tech.jalvalor.core_sdk.CrackleSdk;
+import tech.jalvalor.core_sdk.CrackleSettings;
 import tech.jalvalor.core_sdk.core.AdCacheManager;
 import tech.jalvalor.core_sdk.core.CachedAd;
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener;
@@ -149,6 +152,7 @@ public final class Example {
         braviria(activity);
         dalmeria(activity);
         crackle(activity);
+        crackleMediation(activity);
         operaAds(activity); // last: its interstitial's activity is started by the host once the examples are done
     }
 
@@ -545,6 +549,58 @@ public final class Example {
         for (JSONObject log : new ArrayList<>(CrackleServer.getErrorLogs())) reported.add(log.optString("type"));
         print("crackle: error logs uploaded " + reported); // ErrorLogger.reportError -> SaveAdFailLogsJob
         crackleSsp10(activity); // SSP 10: the adapter's interstitial through the RTB client and the SDK's cache
+    }
+
+    /**
+     * The mediation SDK's part for the CrackleSdk adapter: created by class name, initialised with the user's consent
+     * (handed on to CrackleSettings), then each format loaded, the full-screen ones shown, the callbacks printed.
+     */
+    static void crackleMediation(Activity activity) {
+        try {
+            MaxAdapter adapter = (MaxAdapter) Class.forName("tech.jalvalor.mediation.max.CrackleMediationAdapter")
+                    .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(activity));
+            List<String> calls = new ArrayList<>();
+            java.lang.reflect.InvocationHandler each = (proxy, method, args) -> {
+                switch (method.getName()) {
+                    case "getServerParameters": Bundle server = new Bundle(); server.putBoolean("is_muted", true); return server;
+                    case "getCustomParameters": Bundle custom = bundleOf("fp", "150"); custom.putString("country", "us"); return custom;
+                    case "getThirdPartyAdPlacementId": return "crackle-max-unit";
+                    case "hasUserConsent": return true;
+                    case "isDoNotSell": return false;
+                    case "getConsentString": return "CP-crackle-consent";
+                }
+                if (method.getReturnType() != void.class) return method.getReturnType() == boolean.class ? false : null;
+                print("crackle adapter: " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+                calls.add(method.getName());
+                return null;
+            };
+            Object both = Proxy.newProxyInstance(Example.class.getClassLoader(), new Class<?>[]{MaxAdapterResponseParameters.class,
+                    MaxAdapterInitializationParameters.class, MaxAdViewAdapterListener.class, MaxInterstitialAdapterListener.class,
+                    MaxRewardedAdapterListener.class, MaxNativeAdAdapterListener.class, MaxAppOpenAdapterListener.class}, each);
+            MaxAdapterResponseParameters parameters = (MaxAdapterResponseParameters) both;
+            adapter.initialize((MaxAdapterInitializationParameters) both, activity, (status, message) -> print("crackle adapter "
+                    + adapter.getAdapterVersion() + ", SDK " + adapter.getSdkVersion() + ": initialize -> " + status + " (" + message + ")"));
+            print("crackle adapter: consent in CrackleSettings: GDPR " + CrackleSettings.INSTANCE.getGdprConsent() + " \""
+                    + CrackleSettings.INSTANCE.getGdprConsentString() + "\", do not sell " + CrackleSettings.INSTANCE.getDoNotTrackStatus()
+                    + ", muted " + CrackleSettings.INSTANCE.isVideoMuted());
+            ((MaxAdViewAdapter) adapter).loadAdViewAd(parameters, MaxAdFormat.BANNER, activity, (MaxAdViewAdapterListener) both);
+            runMainLooperUntil(() -> calls.size() > 0, 10_000);
+            ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, activity, (MaxInterstitialAdapterListener) both);
+            runMainLooperUntil(() -> calls.size() > 1, 10_000);
+            ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, activity, (MaxInterstitialAdapterListener) both);
+            ((MaxRewardedAdapter) adapter).loadRewardedAd(parameters, activity, (MaxRewardedAdapterListener) both);
+            runMainLooperUntil(() -> calls.size() > 3, 10_000);
+            ((MaxRewardedAdapter) adapter).showRewardedAd(parameters, activity, (MaxRewardedAdapterListener) both);
+            ((MaxNativeAdAdapter) adapter).loadNativeAd(parameters, activity, (MaxNativeAdAdapterListener) both);
+            runMainLooperUntil(() -> calls.size() > 5, 10_000);
+            ((MaxAppOpenAdapter) adapter).loadAppOpenAd(parameters, activity, (MaxAppOpenAdapterListener) both);
+            runMainLooperUntil(() -> calls.size() > 6, 10_000);
+            ((MaxAppOpenAdapter) adapter).showAppOpenAd(parameters, activity, (MaxAppOpenAdapterListener) both);
+            adapter.onDestroy();
+            print("crackle adapter: " + calls.size() + " callbacks " + calls);
+        } catch (Throwable t) {
+            print("crackle adapter: failed " + t);
+        }
     }
 
     /**

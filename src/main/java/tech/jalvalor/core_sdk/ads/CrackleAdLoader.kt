@@ -25,7 +25,10 @@ import tech.jalvalor.core_sdk.core.FrequencyCapManager
 import tech.jalvalor.core_sdk.core.MediationRateStore
 import tech.jalvalor.core_sdk.core.NoticeSender
 import tech.jalvalor.core_sdk.core.TaskRunner
+import tech.jalvalor.core_sdk.CrackleAd
+import tech.jalvalor.core_sdk.core.AdListenerHolder
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.ssp.SSP
 
 /** Loads Crackle banner and native ads and delivers them through builder callbacks.
@@ -38,12 +41,14 @@ class CrackleAdLoader internal constructor(
     private val adUnitId: String,
     private val nativeCallback: ((CrackleNativeAd) -> Unit)?,
     private val adViewCallback: ((CrackleAdView) -> Unit)?,
-    private val listener: CrackleAdViewAdListener?
+    private val listener: CrackleAdViewAdListener?,
+    private val newListener: CrackleNewAdViewAdListener? = null
 ) {
     private var bidPrice: Double = 0.0
     private var pendingAd: CachedAd? = null
     private var adView: CrackleAdView? = null
     private val destroyed = AtomicBoolean(false)
+    private val testAdEnabled = AtomicBoolean(false)
 
     internal companion object {
         internal val requestHelper: AdLoadHelper = AdLoadHelper()
@@ -98,6 +103,11 @@ class CrackleAdLoader internal constructor(
     }
 
     @Keep
+    fun enableTestAd() {
+        testAdEnabled.set(true)
+    }
+
+    @Keep
     fun loadAd() {
         // This check comes before the destroyed check, so a blocked Android version reports
         // no-fill even after destroy.
@@ -147,10 +157,12 @@ class CrackleAdLoader internal constructor(
 
     private fun reportNoFill() {
         listener?.onAdFailedToLoad(AdErrors.noFill)
+        newListener?.onAdFailedToLoad(AdErrors.noFill)
     }
 
     private fun reportNoFillOnMain() {
         listener?.onAdFailedToLoad(AdErrors.noFill)
+        newListener?.onAdFailedToLoad(AdErrors.noFill)
     }
 
     internal fun loadNativeAd(
@@ -321,6 +333,7 @@ class CrackleAdLoader internal constructor(
         private var adViewCallback: ((CrackleAdView) -> Unit)? = null
         private val adSizes: ArrayList<AdFormat2> = ArrayList()
         private var listener: CrackleAdViewAdListener? = null
+        private var newListener: CrackleNewAdViewAdListener? = null
 
         @Keep
         constructor(context: Context) : this(context, "")
@@ -384,11 +397,17 @@ class CrackleAdLoader internal constructor(
 
         /** Initializes the SDK and returns the configured loader; fails without a native ad callback. */
         @Keep
+        fun withCrackleListener(crackleNewAdViewAdListener: CrackleNewAdViewAdListener): Builder {
+            this.newListener = crackleNewAdViewAdListener
+            return this
+        }
+
+        @Keep
         fun build(): CrackleAdLoader {
             // Initialization runs before the callback check, so it happens even when build throws.
             CrackleSdk.initialize(context) { }
             if (nativeCallback == null) throw IllegalArgumentException(context.resources.getString(R.string.native_ad_error_txt))
-            return CrackleAdLoader(context, adSizes, adUnitId, nativeCallback, adViewCallback, listener)
+            return CrackleAdLoader(context, adSizes, adUnitId, nativeCallback, adViewCallback, listener, newListener)
         }
     }
 
@@ -442,10 +461,12 @@ class CrackleAdLoader internal constructor(
 
     private fun reportNoFillDelayed() {
         listener?.onAdFailedToLoad(AdErrors.noFill)
+        newListener?.onAdFailedToLoad(AdErrors.noFill)
     }
 
     private fun reportNoFillFallback() {
         listener?.onAdFailedToLoad(AdErrors.noFill)
+        newListener?.onAdFailedToLoad(AdErrors.noFill)
     }
 
     private fun onNativeAdReady(
@@ -464,7 +485,18 @@ class CrackleAdLoader internal constructor(
                 0.0
             }
         )
+        notifyNewListener(cacheAd)
         callback(cacheAd.adObject as CrackleNativeAd)
+    }
+
+    /** The new listener hears of the load with the ad's price and size; its clicks come by the ad's request id. */
+    private fun notifyNewListener(cacheAd: CachedAd) {
+        val newAdListener = newListener ?: return
+        AdCacheManager.listenerHolders.add(AdListenerHolder(cacheAd.adRequestId, null, newAdListener))
+        newAdListener.onAdLoaded(CrackleAd(
+            if (AdCacheManager.config.z) BidPriceCalculator.getPublisherEcpm(cacheAd, bidPrice) else 0.0,
+            cacheAd.ad.width, cacheAd.ad.height
+        ))
     }
 
     private fun onAdViewReady(
@@ -482,6 +514,7 @@ class CrackleAdLoader internal constructor(
                 0.0
             }
         )
+        notifyNewListener(cacheAd)
         val loadedAd = cacheAd.adObject
         // A unified request can yield a native ad; in that case only the native callback runs and
         // no view is kept.

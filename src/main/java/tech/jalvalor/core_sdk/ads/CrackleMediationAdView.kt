@@ -61,7 +61,7 @@ class CrackleMediationAdView @Keep constructor(
         var view = try {
             // The ad payload is expected to be a List whose first element is the ViewGroup. Any
             // other shape yields null, and the caller gets an empty FrameLayout.
-            currentAd?.ad?.let { it as? List<*> }?.firstOrNull() as? ViewGroup
+            currentAd?.adObject?.let { it as? List<*> }?.firstOrNull() as? ViewGroup
         } catch (t: Throwable) {
             ErrorLogger.reportError(t.stackTraceToString(), "ADD_AD_VIEW_EXCEPTION")
             return FrameLayout(context)
@@ -85,15 +85,15 @@ class CrackleMediationAdView @Keep constructor(
                     "Returned empty view in mediation. ad = ${
                         currentAd?.toString()
                     }, ad?.ad = ${
-                        currentAd?.ad?.toString()
+                        currentAd?.adObject?.toString()
                     }, ad?.ssp = ${
                         currentAd?.sspName
                     }, ad?.ad as? List<*> = ${
-                        (currentAd?.ad as? List<*>)
+                        (currentAd?.adObject as? List<*>)
                     }, firstOrNull() = ${
-                        (currentAd?.ad as? List<*>)?.firstOrNull()
+                        (currentAd?.adObject as? List<*>)?.firstOrNull()
                     }, firstOrNull() is ViewGroup = ${
-                        (currentAd?.ad as? List<*>)?.firstOrNull() is ViewGroup
+                        (currentAd?.adObject as? List<*>)?.firstOrNull() is ViewGroup
                     }, isAdDestroyed = $destroyed, ",
                     "GET_VIEW_EXCEPTION"
                 )
@@ -489,7 +489,7 @@ class CrackleMediationAdView @Keep constructor(
                 val ssp = AdCacheManager.sspMap[ad.sspName]
                 (adContainer?.parent as? ViewGroup)?.removeView(adContainer)
                 adContainer?.removeAllViews()
-                (ad.ad as? List<*>)?.lastOrNull()?.let { adToDestroy ->
+                (ad.adObject as? List<*>)?.lastOrNull()?.let { adToDestroy ->
                     ssp?.destroyBannerAd(adToDestroy)
                     adContainer?.let { AdAttributionHelper.removeAdAttribution(it) }
                 }

@@ -59,9 +59,9 @@ import tech.jalvalor.core_sdk.ads.CrackleMediationAdView;
 import tech.jalvalor.core_sdk.ads.CrackleRewardedAd;
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleMaxNativeAdView;
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd;
-import tech.jalvalor.core_sdk.core.MediationData;
+import tech.jalvalor.core_sdk.core.CrackleAdManager;
 import tech.jalvalor.core_sdk.core.MediationType;
-import tech.jalvalor.core_sdk.core.SdkManager;
+import tech.jalvalor.core_sdk.core.PlacementKey;
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener;
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener;
 
@@ -137,7 +137,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                         new CrackleMaxNativeAdView(context, ad, null, container, getMediaView(), clickableViews);
                     }
                 } catch (Throwable e) {
-                    SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+                    CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
                 }
                 return true;
             }
@@ -159,7 +159,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                             iconImage = new MaxNativeAd.MaxNativeAdImage(iconDrawable);
                         }
                     } catch (Throwable e) {
-                        SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+                        CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
                     }
                 } else {
                     iconImage = new MaxNativeAd.MaxNativeAdImage(ad.getIconUri());
@@ -185,7 +185,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                     .setStarRating(ad.getStarRating());
             return new MaxCustomNativeAd(builder);
         } catch (Throwable e) {
-            SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+            CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
         }
 
         // On any failure an ad with no assets is returned instead of null, so onNativeAdLoaded
@@ -258,20 +258,20 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
 
     private void setDtMediationData() {
         try {
-            MediationData mediationData = new MediationData(MediationType.Max, "MAX~~~" + AppLovinSdk.VERSION);
-            SdkManager.INSTANCE.setMediationDataMap("6_ra", mediationData);
+            PlacementKey mediationData = new PlacementKey(MediationType.Max, "MAX~~~" + AppLovinSdk.VERSION);
+            CrackleAdManager.INSTANCE.setMediationData("6_ra", mediationData);
         } catch (Throwable ignored) {
         }
     }
 
     private void setGmaMediationData() {
         try {
-            SdkManager.INSTANCE.setMediationDataMap("3_ra", new MediationData(MediationType.Max, mediationTag()));
-            SdkManager.INSTANCE.setMediationDataMap("14_ra", new MediationData(MediationType.Max, mediationTag()));
-            SdkManager.INSTANCE.setMediationDataMap("16_ra", new MediationData(MediationType.Max, mediationTag()));
-            SdkManager.INSTANCE.setMediationDataMap("17_ra", new MediationData(MediationType.Max, mediationTag()));
-            SdkManager.INSTANCE.setMediationDataMap("18_ra", new MediationData(MediationType.Max, mediationTag()));
-            SdkManager.INSTANCE.setMediationDataMap("19_ra", new MediationData(MediationType.Max, mediationTag()));
+            CrackleAdManager.INSTANCE.setMediationData("3_ra", new PlacementKey(MediationType.Max, mediationTag()));
+            CrackleAdManager.INSTANCE.setMediationData("14_ra", new PlacementKey(MediationType.Max, mediationTag()));
+            CrackleAdManager.INSTANCE.setMediationData("16_ra", new PlacementKey(MediationType.Max, mediationTag()));
+            CrackleAdManager.INSTANCE.setMediationData("17_ra", new PlacementKey(MediationType.Max, mediationTag()));
+            CrackleAdManager.INSTANCE.setMediationData("18_ra", new PlacementKey(MediationType.Max, mediationTag()));
+            CrackleAdManager.INSTANCE.setMediationData("19_ra", new PlacementKey(MediationType.Max, mediationTag()));
         } catch (Throwable ignored) {
         }
     }
@@ -287,8 +287,8 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
             if (sdkVersion != null) {
                 String code = "MAX" + getVersionCode(sdkVersion + ".0") + "SDK" + AppLovinSdk.VERSION_CODE;
 
-                SdkManager.INSTANCE.setMediationDataMap("2_ra", new MediationData(MediationType.Max, code));
-                SdkManager.INSTANCE.setMediationDataMap("9_ra", new MediationData(MediationType.Max, code));
+                CrackleAdManager.INSTANCE.setMediationData("2_ra", new PlacementKey(MediationType.Max, code));
+                CrackleAdManager.INSTANCE.setMediationData("9_ra", new PlacementKey(MediationType.Max, code));
             }
         } catch (Throwable ignored) {
         }
@@ -296,8 +296,8 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
 
     private void setMintegralMediationData() {
         try {
-            SdkManager.INSTANCE.setMediationDataMap("5_ra", new MediationData(MediationType.Max, "Y+H6DFttYrPQYcI9+F2F+F5/Hv=="));
-            SdkManager.INSTANCE.setMediationDataMap("12_ra", new MediationData(MediationType.Max, "Y+H6DFttYrPQYcI9+F2F+F5/Hv=="));
+            CrackleAdManager.INSTANCE.setMediationData("5_ra", new PlacementKey(MediationType.Max, "Y+H6DFttYrPQYcI9+F2F+F5/Hv=="));
+            CrackleAdManager.INSTANCE.setMediationData("12_ra", new PlacementKey(MediationType.Max, "Y+H6DFttYrPQYcI9+F2F+F5/Hv=="));
         } catch (Throwable ignored) {
         }
     }
@@ -310,8 +310,8 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
             Field versionField = UnityAds.class.getDeclaredField("version");
             versionField.setAccessible(true);
             String sdkVersion = (String) versionField.get(null);
-            MediationData mediationData = new MediationData(MediationType.Max, "MAX~~~" + AppLovinSdk.VERSION + "~~~" + sdkVersion + ".0");
-            SdkManager.INSTANCE.setMediationDataMap("4_ra", mediationData);
+            PlacementKey mediationData = new PlacementKey(MediationType.Max, "MAX~~~" + AppLovinSdk.VERSION + "~~~" + sdkVersion + ".0");
+            CrackleAdManager.INSTANCE.setMediationData("4_ra", mediationData);
         } catch (Throwable ignored) {
         }
     }
@@ -327,8 +327,8 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
             if (sdkVersionObj instanceof String) {
                 String sdkVersion = (String) sdkVersionObj;
                 if (!sdkVersion.isEmpty()) {
-                    MediationData mediationData = new MediationData(MediationType.Max, sdkVersion + ".0");
-                    SdkManager.INSTANCE.setMediationDataMap("11_ra", mediationData);
+                    PlacementKey mediationData = new PlacementKey(MediationType.Max, sdkVersion + ".0");
+                    CrackleAdManager.INSTANCE.setMediationData("11_ra", mediationData);
                 }
             }
         } catch (Throwable ignored) {
@@ -382,7 +382,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                              Activity activity,
                              MaxAdViewAdapterListener listener) {
         try {
-            SdkManager.INSTANCE.setSelectedSsp("1");
+            CrackleAdManager.INSTANCE.setLastSspName("1");
             updateUserAndMediationInfo(parameters);
 
             // The application context is used even when an Activity is given. The adapter's own
@@ -452,11 +452,11 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                                 }
                                 adView.setLayoutParams(layoutParams);
                             } catch (Throwable e) {
-                                SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+                                CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
                             }
                         });
                     } catch (Throwable e) {
-                        SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+                        CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
                     }
                 }
 
@@ -480,10 +480,10 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                 crackleAdView.sfp(fp);
             } catch (Throwable e) {
                 crackleAdView.sfp(0.0);
-                SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+                CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
             }
 
-            SdkManager.INSTANCE.updateCountryCode(context, serverParams.getCountry());
+            CrackleAdManager.INSTANCE.updateCountryCode(context, serverParams.getCountry());
 
             try {
                 // parseBoolean ignores case and is false for anything but "true", including the
@@ -491,7 +491,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                 boolean isTestAdEnabled = Boolean.parseBoolean(serverParams.isTestAdEnabled());
                 if (isTestAdEnabled) crackleAdView.enableTestAd();
             } catch (Throwable e) {
-                SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+                CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
             }
 
             String adUnitId = parameters.getThirdPartyAdPlacementId();
@@ -503,7 +503,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
 
             crackleAdView.loadAd();
         } catch (Throwable e) {
-            SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+            CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
         }
     }
 
@@ -526,7 +526,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
             // waits on its callback. A later exception is only reported.
             onCompletionListener.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, DOMAIN_NAME);
             // Set on every entry point before the mediation info is updated.
-            SdkManager.INSTANCE.setSelectedSsp("1");
+            CrackleAdManager.INSTANCE.setLastSspName("1");
             updateUserAndMediationInfo(parameters);
 
             Context context = activity != null ? activity.getApplicationContext() :
@@ -535,7 +535,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
             CrackleSdk.INSTANCE.initialize(context, () -> {
             });
         } catch (Throwable e) {
-            SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+            CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
         }
     }
 
@@ -544,7 +544,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                                    final Activity activity,
                                    final MaxInterstitialAdapterListener listener) {
         try {
-            SdkManager.INSTANCE.setSelectedSsp("1");
+            CrackleAdManager.INSTANCE.setLastSspName("1");
             updateUserAndMediationInfo(parameters);
 
             Context context = activity != null ? activity.getApplicationContext() :
@@ -576,7 +576,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                 public void onAdFailedToShow(@NonNull AdsError adsError) {
                     MaxAdapterError maxAdapterError = MaxAdapterError.AD_DISPLAY_FAILED;
                     listener.onInterstitialAdDisplayFailed(maxAdapterError);
-                    SdkManager.INSTANCE.reportSspException("INT ad failed to show:" + adsError.getMessage(), "adapter=s1&av=1.2.7.0");
+                    CrackleAdManager.INSTANCE.reportSspException("INT ad failed to show:" + adsError.getMessage(), "adapter=s1&av=1.2.7.0");
                 }
 
                 @Override
@@ -602,20 +602,20 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                 crackleInterstitialAd.sfp(fp);
             } catch (Throwable e) {
                 crackleInterstitialAd.sfp(0.0);
-                SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+                CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
             }
 
             try {
                 boolean isTestAdEnabled = Boolean.parseBoolean(serverParams.isTestAdEnabled());
                 if (isTestAdEnabled) crackleInterstitialAd.enableTestAd();
             } catch (Throwable e) {
-                SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+                CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
             }
 
-            SdkManager.INSTANCE.updateCountryCode(context, serverParams.getCountry());
+            CrackleAdManager.INSTANCE.updateCountryCode(context, serverParams.getCountry());
             crackleInterstitialAd.loadAd();
         } catch (Throwable e) {
-            SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+            CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
         }
     }
 
@@ -629,11 +629,11 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
             if (crackleInterstitialAd.isReady()) {
                 crackleInterstitialAd.showAd(activity);
             } else {
-                SdkManager.INSTANCE.reportSspException("INT ad not ready", "adapter=s1&av=1.2.7.0");
+                CrackleAdManager.INSTANCE.reportSspException("INT ad not ready", "adapter=s1&av=1.2.7.0");
                 listener.onInterstitialAdDisplayFailed(MaxAdapterError.AD_DISPLAY_FAILED);
             }
         } catch (Throwable e) {
-            SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+            CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
         }
     }
 
@@ -642,7 +642,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                                final Activity activity,
                                final MaxRewardedAdapterListener listener) {
         try {
-            SdkManager.INSTANCE.setSelectedSsp("1");
+            CrackleAdManager.INSTANCE.setLastSspName("1");
             updateUserAndMediationInfo(parameters);
 
             Context context = activity != null ? activity.getApplicationContext() :
@@ -672,7 +672,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                 public void onAdFailedToShow(@NonNull AdsError adsError) {
                     MaxAdapterError maxAdapterError = MaxAdapterError.AD_DISPLAY_FAILED;
                     listener.onRewardedAdDisplayFailed(maxAdapterError);
-                    SdkManager.INSTANCE.reportSspException("RWD ad failed to show:" + adsError.getMessage(), "adapter=s1&av=1.2.7.0");
+                    CrackleAdManager.INSTANCE.reportSspException("RWD ad failed to show:" + adsError.getMessage(), "adapter=s1&av=1.2.7.0");
                 }
 
                 @Override
@@ -703,20 +703,20 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                 crackleRewardedAd.sfp(fp);
             } catch (Throwable e) {
                 crackleRewardedAd.sfp(0.0);
-                SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+                CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
             }
 
             try {
                 boolean isTestAdEnabled = Boolean.parseBoolean(serverParams.isTestAdEnabled());
                 if (isTestAdEnabled) crackleRewardedAd.enableTestAd();
             } catch (Throwable e) {
-                SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+                CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
             }
 
-            SdkManager.INSTANCE.updateCountryCode(context, serverParams.getCountry());
+            CrackleAdManager.INSTANCE.updateCountryCode(context, serverParams.getCountry());
             crackleRewardedAd.loadAd();
         } catch (Throwable e) {
-            SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+            CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
         }
     }
 
@@ -728,11 +728,11 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
             if (crackleRewardedAd.isReady()) {
                 crackleRewardedAd.showAd(activity);
             } else {
-                SdkManager.INSTANCE.reportSspException("RWD ad not ready", "adapter=s1&av=1.2.7.0");
+                CrackleAdManager.INSTANCE.reportSspException("RWD ad not ready", "adapter=s1&av=1.2.7.0");
                 listener.onRewardedAdDisplayFailed(MaxAdapterError.AD_DISPLAY_FAILED);
             }
         } catch (Throwable e) {
-            SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+            CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
         }
     }
 
@@ -741,7 +741,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                              Activity activity,
                              final MaxNativeAdAdapterListener listener) {
         try {
-            SdkManager.INSTANCE.setSelectedSsp("1");
+            CrackleAdManager.INSTANCE.setLastSspName("1");
             updateUserAndMediationInfo(parameters);
 
             Context context = activity != null ? activity.getApplicationContext() :
@@ -786,20 +786,20 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                 crackleAdLoader.sfp(fp);
             } catch (Throwable e) {
                 crackleAdLoader.sfp(0.0);
-                SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+                CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
             }
 
             try {
                 boolean isTestAdEnabled = Boolean.parseBoolean(serverParams.isTestAdEnabled());
                 if (isTestAdEnabled) crackleAdLoader.enableTestAd();
             } catch (Throwable e) {
-                SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+                CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
             }
 
-            SdkManager.INSTANCE.updateCountryCode(context, serverParams.getCountry());
+            CrackleAdManager.INSTANCE.updateCountryCode(context, serverParams.getCountry());
             crackleAdLoader.loadAd();
         } catch (Throwable e) {
-            SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+            CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
         }
     }
 
@@ -835,7 +835,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                 crackleAdLoader = null;
             }
         } catch (Throwable e) {
-            SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+            CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
         }
     }
 
@@ -844,7 +844,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                               @Nullable Activity activity,
                               @NonNull MaxAppOpenAdapterListener listener) {
         try {
-            SdkManager.INSTANCE.setSelectedSsp("1");
+            CrackleAdManager.INSTANCE.setLastSspName("1");
             updateUserAndMediationInfo(parameters);
 
             Context context = activity != null ? activity.getApplicationContext() :
@@ -876,7 +876,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                 @Override
                 public void onAdFailedToShow(@NonNull AdsError adError) {
                     listener.onAppOpenAdDisplayFailed(MaxAdapterError.AD_DISPLAY_FAILED);
-                    SdkManager.INSTANCE.reportSspException("APO ad failed to show:" + adError.getMessage(), "adapter=s1&av=1.2.7.0");
+                    CrackleAdManager.INSTANCE.reportSspException("APO ad failed to show:" + adError.getMessage(), "adapter=s1&av=1.2.7.0");
                 }
 
                 @Override
@@ -898,20 +898,20 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
                 crackleAppOpenAd.sfp(fp);
             } catch (Throwable e) {
                 crackleAppOpenAd.sfp(0.0);
-                SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+                CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
             }
 
             try {
                 boolean isTestAdEnabled = Boolean.parseBoolean(serverParams.isTestAdEnabled());
                 if (isTestAdEnabled) crackleAppOpenAd.enableTestAd();
             } catch (Throwable e) {
-                SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+                CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
             }
 
-            SdkManager.INSTANCE.updateCountryCode(context, serverParams.getCountry());
+            CrackleAdManager.INSTANCE.updateCountryCode(context, serverParams.getCountry());
             crackleAppOpenAd.loadAd();
         } catch (Throwable e) {
-            SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+            CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
         }
     }
 
@@ -923,7 +923,7 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
             // App open ads need a non-null Activity; without one MAX gets MISSING_ACTIVITY before
             // readiness is checked.
             if (activity == null) {
-                SdkManager.INSTANCE.reportSspException("APO ad not passing activity", "adapter=s1&av=1.2.7.0");
+                CrackleAdManager.INSTANCE.reportSspException("APO ad not passing activity", "adapter=s1&av=1.2.7.0");
                 listener.onAppOpenAdDisplayFailed(MaxAdapterError.MISSING_ACTIVITY);
                 return;
             }
@@ -931,11 +931,11 @@ public class CrackleMediationAdapter extends MediationAdapterBase implements Max
             if (crackleAppOpenAd.isReady()) {
                 crackleAppOpenAd.showAd(activity);
             } else {
-                SdkManager.INSTANCE.reportSspException("APO ad not ready", "adapter=s1&av=1.2.7.0");
+                CrackleAdManager.INSTANCE.reportSspException("APO ad not ready", "adapter=s1&av=1.2.7.0");
                 listener.onAppOpenAdDisplayFailed(MaxAdapterError.AD_DISPLAY_FAILED);
             }
         } catch (Throwable e) {
-            SdkManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
+            CrackleAdManager.INSTANCE.reportSspException(Log.getStackTraceString(e), "adapter=s1&av=1.2.7.0");
         }
     }
 

@@ -38,8 +38,8 @@ class CrackleMaxNativeAdView(
 
         } catch (e: Throwable) {
             ErrorLogger.reportError(
-                errorMsg = e.stackTraceToString(),
-                tag = "MAX_NATIVE_RENDERING_EXCEPTION"
+                errorMessage = e.stackTraceToString(),
+                type = "MAX_NATIVE_RENDERING_EXCEPTION"
             )
         }
     }
