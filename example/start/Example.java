@@ -87,13 +87,17 @@ import dalmeria.standin.DalmeriaServer;
 import marketplace.MarketplaceServer;
 import opera.server.OperaAdServer;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import org.json.JSONObject;
 import privonor.standin.PrivonorServers;
 import setup.InitConfig;
 import tech.jalvalor.core_sdk.CrackleSdk;
 import tech.jalvalor.core_sdk.core.AdCacheManager;
+import tech.jalvalor.core_sdk.core.AdFormat2;
 import tech.jalvalor.core_sdk.core.CachedAd;
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener;
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener;
+import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener;
 import tech.jalvalor.cracklertbsdk.AdSize;
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView;
@@ -544,12 +548,14 @@ public final class Example {
         List<String> reported = new ArrayList<>();
         for (JSONObject log : new ArrayList<>(CrackleServer.getErrorLogs())) reported.add(log.optString("type"));
         print("crackle: error logs uploaded " + reported); // ErrorLogger.reportError -> SaveAdFailLogsJob
-        crackleSsp10(activity); // SSP 10: the adapter's interstitial through the RTB client and the SDK's cache
+        crackleSsp10(activity); // SSP 10: the adapter's formats through the RTB client and the SDK's cache
     }
 
     /**
-     * SSP 10 as CrackleSdk drives an adapter it has registered: init, an interstitial loaded through the CrackleRtb
-     * client into the SDK's cache (CrackleAdManager.cacheAd), then shown from that cache; the player plays it.
+     * SSP 10 as CrackleSdk drives an adapter it has registered: init, then each format it serves loaded through the
+     * CrackleRtb client into the SDK's cache (CrackleAdManager.cacheAd) and shown from that cache: the full-screen ones
+     * (interstitial, rewarded with its reward, rewarded interstitial, app open) in the player, the banners (HTML, MREC video)
+     * in the game's layout as the SDK's banner view puts them there.
      */
     static void crackleSsp10(Activity activity) {
         try {
@@ -557,30 +563,82 @@ public final class Example {
             boolean[] sspReady = {false};
             ssp.init(activity, "", "tech.jalvalor.s10.ZZS10", 0, "crackle-pub-1", () -> { sspReady[0] = true; return Unit.INSTANCE; });
             runMainLooperUntil(() -> sspReady[0], 10_000);
-            CrackleNewAdListener sspListener = (CrackleNewAdListener) Proxy.newProxyInstance(Example.class.getClassLoader(),
-                    new Class<?>[]{CrackleNewAdListener.class}, (proxy, method, args) -> {
-                        print("crackle ssp 10 interstitial: " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
-                        return null;
-                    });
-            ssp.loadInterstitialAd(activity, "inter-video-1", sspListener, () -> Unit.INSTANCE, revenue -> Unit.INSTANCE, 1.0, Unit.INSTANCE,
-                    Map.of(), 5000, 0, new Bundle(), 30, 0, "slot-1", false, false);
-            runMainLooperUntil(() -> AdCacheManager.INSTANCE.getCachedAds().stream().anyMatch(c -> c.getSspName().equals("10")), 10_000);
-            runMainLooperUntil(() -> false, 1000); // the video and its end card are cached meanwhile
-            CachedAd cached = AdCacheManager.INSTANCE.getCachedAds().stream().filter(c -> c.getSspName().equals("10")).findFirst().get();
-            print("crackle ssp 10: cached " + cached.getAdFormat().getFormatName() + " at " + cached.getAd().getECpm());
-            ssp.showInterstitialAd(activity, cached.getAdObject(), null, sspListener, () -> { print("crackle ssp 10: impression"); return Unit.INSTANCE; }, v -> Unit.INSTANCE, 0);
-            runMainLooperUntil(() -> false, 300);
-            ShowFullScreenVideo sspPlayer = (ShowFullScreenVideo) launchStarted(activity);
-            sspPlayer.trackImpression();
-            sspPlayer.trackStart(15.0);
-            sspPlayer.trackCompleteVideo();
-            sspPlayer.handleClickSkip();
-            runMainLooperUntil(() -> false, 100);
-            sspPlayer.findViewById(tech.jalvalor.cracklertbsdk.R.id.btnClose).performClick();
-            runMainLooperUntil(() -> false, 100);
+            for (AdFormat2 format : List.of(AdFormat2.I.INSTANCE, AdFormat2.R.INSTANCE, AdFormat2.RI.INSTANCE, AdFormat2.AO.INSTANCE)) {
+                String name = format.getFormatName();
+                CrackleNewAdListener sspListener = printing(CrackleNewAdListener.class, "crackle ssp 10 " + name);
+                CrackleUserRewardListener reward = r -> print("crackle ssp 10 " + name + ": reward " + r);
+                Function0<Unit> impression = () -> { print("crackle ssp 10 " + name + ": impression"); return Unit.INSTANCE; };
+                boolean rewarded = format == AdFormat2.R.INSTANCE || format == AdFormat2.RI.INSTANCE;
+                String unit = rewarded ? "rewarded-video-1" : "inter-video-1";
+                if (format == AdFormat2.I.INSTANCE) ssp.loadInterstitialAd(activity, unit, sspListener, () -> Unit.INSTANCE, v -> Unit.INSTANCE, 1.0, Unit.INSTANCE, Map.of(), 5000, 0, new Bundle(), 30, 0, "slot-1", false, false);
+                else if (format == AdFormat2.R.INSTANCE) ssp.loadRewardedAd(activity, unit, sspListener, () -> Unit.INSTANCE, v -> Unit.INSTANCE, 1.0, Unit.INSTANCE, Map.of(), 5000, 0, new Bundle(), 30, 0, "slot-1", false, false);
+                else if (format == AdFormat2.RI.INSTANCE) ssp.loadRewardedInterstitialAd(activity, unit, sspListener, () -> Unit.INSTANCE, v -> Unit.INSTANCE, 1.0, Unit.INSTANCE, Map.of(), 5000, 0, new Bundle(), 30, 0, "slot-1", false, false);
+                else ssp.loadAppOpenAd(activity, unit, sspListener, () -> Unit.INSTANCE, v -> Unit.INSTANCE, 1.0, Unit.INSTANCE, Map.of(), 5000, 0, new Bundle(), 30, 0, "slot-1", false, false);
+                runMainLooperUntil(() -> cachedBySsp10(format) != null, 10_000);
+                runMainLooperUntil(() -> false, 1000); // the video and its end card are cached meanwhile
+                CachedAd cached = cachedBySsp10(format);
+                print("crackle ssp 10: cached " + name + " at " + cached.getAd().getECpm());
+                if (format == AdFormat2.I.INSTANCE) ssp.showInterstitialAd(activity, cached.getAdObject(), null, sspListener, impression, v -> Unit.INSTANCE, 0);
+                else if (format == AdFormat2.R.INSTANCE) ssp.showRewardedAd(activity, cached.getAdObject(), null, sspListener, reward, impression, v -> Unit.INSTANCE, 0);
+                else if (format == AdFormat2.RI.INSTANCE) ssp.showRewardedInterstitialAd(activity, cached.getAdObject(), null, sspListener, reward, impression, v -> Unit.INSTANCE, 0);
+                else ssp.showAppOpenAd(activity, cached.getAdObject(), null, sspListener, impression, v -> Unit.INSTANCE, 0);
+                runMainLooperUntil(() -> false, 300);
+                ShowFullScreenVideo sspPlayer = (ShowFullScreenVideo) launchStarted(activity);
+                sspPlayer.trackImpression();
+                sspPlayer.trackStart(15.0);
+                sspPlayer.trackCompleteVideo();
+                sspPlayer.handleClickSkip();
+                runMainLooperUntil(() -> false, 100);
+                sspPlayer.findViewById(tech.jalvalor.cracklertbsdk.R.id.btnClose).performClick();
+                runMainLooperUntil(() -> false, 100);
+            }
+            online(activity); // the MREC page streams its media
+            for (AdFormat2 format : List.of(new AdFormat2.B(""), AdFormat2.RB.INSTANCE)) {
+                String name = format.getFormatName();
+                ssp.loadBannerAd(activity, format == AdFormat2.RB.INSTANCE ? "banner-video-1" : "banner-1", List.of(format),
+                        printing(CrackleNewAdViewAdListener.class, "crackle ssp 10 " + name),
+                        () -> { print("crackle ssp 10 " + name + ": impression"); return Unit.INSTANCE; }, v -> Unit.INSTANCE,
+                        0.2, Unit.INSTANCE, Map.of(), 5000, 0, new Bundle(), 30, 0, false, "slot-1", "", false, false);
+                runMainLooperUntil(() -> cachedBySsp10(format) != null, 10_000);
+                CachedAd cached = cachedBySsp10(format);
+                View banner = (View) ((List<?>) cached.getAdObject()).get(0);
+                activity.addContentView(banner, new android.view.ViewGroup.LayoutParams(-2, -2));
+                View shown = ((android.view.ViewGroup) banner).getChildAt(0);
+                print("crackle ssp 10: cached " + name + " at " + cached.getAd().getECpm() + ", shown as " + shown.getClass().getSimpleName());
+                if (shown instanceof CrackleRtbMrecVideo) { // frames drawn until its page loads, then its player reports its progress
+                    runMainLooperUntil(() -> { banner.getViewTreeObserver().dispatchOnPreDraw(); return ((CrackleRtbMrecVideo) shown).isPageLoaded().get(); }, 10_000);
+                    ((CrackleRtbMrecVideo) shown).trackImpression();
+                    ((CrackleRtbMrecVideo) shown).trackStart(15.0);
+                    ((CrackleRtbMrecVideo) shown).trackCompleteVideo();
+                } else {
+                    WebView page = webViewIn(banner);
+                    page.getWebViewClient().onPageFinished(page, null); // the HTML page loaded
+                }
+                runMainLooperUntil(() -> false, 300);
+                ssp.destroyBannerAd(banner);
+                runMainLooperUntil(() -> false, 100);
+                ((android.view.ViewGroup) banner.getParent()).removeView(banner);
+            }
         } catch (Throwable t) {
             print("crackle ssp 10: failed " + t);
         }
+    }
+
+    /** An ad SSP 10 put in the SDK's cache for the format. */
+    static CachedAd cachedBySsp10(AdFormat2 format) {
+        CachedAd found = null;
+        for (CachedAd cached : AdCacheManager.INSTANCE.getCachedAds()) {
+            if (cached.getSspName().equals("10") && cached.getAdFormat().equals(format)) found = cached;
+        }
+        return found;
+    }
+
+    /** A listener of the given type that prints each call. */
+    static <T> T printing(Class<T> type, String label) {
+        return type.cast(Proxy.newProxyInstance(Example.class.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            print(label + ": " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+            return null;
+        }));
     }
 
     /**
