@@ -734,11 +734,23 @@ public final class Example {
         BraviriaApiServer api = BraviriaApiServer.start();
         com.braviria.Braviria sdk = com.braviria.Braviria.getInstance();
         sdk.getConfig().setApiHost(api.getBaseUrl());
+        List<String> calls = new ArrayList<>();
+        Object[] ad = {null};
+        MaxAdapter adapter;
         try {
-            sdk.initialize(activity, "v01p01wordsearch96");
-        } catch (Exception e) { // AptMessageException: a refused app key
-            print("braviria: init refused: " + e.getMessage());
+            // The device knows who installed the app (the SDK sends it with each analytics message).
+            Object packages = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", PackageManager.class).invoke(null, activity.getPackageManager());
+            packages.getClass().getMethod("setInstallSourceInfo", String.class, String.class, String.class)
+                    .invoke(packages, activity.getPackageName(), "com.android.vending", "com.android.vending");
+            // The mediation SDK starts its adapters first: created by class name, this one starts the SDK with its app key.
+            adapter = (MaxAdapter) Class.forName("com.elneren.adapters.custom.braviria.BraviriaMediationAdapter")
+                    .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(activity));
+        } catch (ReflectiveOperationException e) {
+            print("braviria adapter: " + e);
+            return;
         }
+        adapter.initialize(braviriaListener(MaxAdapterInitializationParameters.class, calls, ad), activity,
+                (status, message) -> print("braviria adapter " + adapter.getAdapterVersion() + ": initialize -> " + status));
         runMainLooperUntil(() -> new ArrayList<>(api.getRequests()).contains("GET /api/config"), 10000);
         // Then the ad cache prefetches the shared assets, stamping the time once every file is down.
         runMainLooperUntil(() -> activity.getSharedPreferences("braviria", 0).getLong("prefetch_timestamp", 0) != 0, 10000);
@@ -746,8 +758,6 @@ public final class Example {
                 + ", prefetched " + new File(activity.getDir("braviria", 0), "prefetch/ad.css").isFile());
         // An interstitial: its bid and page come from the API; it shows in the SDK's activity, where its page talks
         // to the SDK's bridge (played by CreativePage, as Robolectric runs no script) and closes.
-        List<String> calls = new ArrayList<>();
-        Object[] ad = {null};
         com.braviria.ads.InterstitialAd.load(new com.braviria.ads.AdRequest(b -> { b.setAdUnitId("inter-1"); return kotlin.Unit.INSTANCE; }),
                 braviriaListener(com.braviria.ads.InterstitialAdLoadCallback.class, calls, ad));
         runMainLooperUntil(() -> ad[0] != null || calls.contains("onAdLoadFailed"), 10_000);
@@ -770,13 +780,9 @@ public final class Example {
         rewarded.show(activity);
         braviriaPlay(activity);
         runMainLooperUntil(() -> calls.contains("onAdHidden"), 10_000);
-        // The mediation SDK's part: the adapter created by class name, initialised, an interstitial loaded and shown
-        // through it.
-        try {
-            MaxAdapter adapter = (MaxAdapter) Class.forName("com.elneren.adapters.custom.braviria.BraviriaMediationAdapter")
-                    .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(activity));
-            adapter.initialize(braviriaListener(MaxAdapterInitializationParameters.class, calls, ad), activity,
-                    (status, message) -> print("braviria adapter " + adapter.getAdapterVersion() + ": initialize -> " + status));
+        // The mediation SDK's part: an interstitial loaded and shown through the adapter; the mediation SDK then
+        // publishes the impression's revenue, which the adapter sends as the SDK's "applovin_view" event.
+        {
             MaxInterstitialAdapterListener listener = braviriaListener(MaxInterstitialAdapterListener.class, calls, ad);
             MaxAdapterResponseParameters parameters = braviriaListener(MaxAdapterResponseParameters.class, calls, ad);
             ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, activity, listener);
@@ -784,6 +790,10 @@ public final class Example {
             ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, activity, listener);
             braviriaPlay(activity);
             runMainLooperUntil(() -> calls.contains("onInterstitialAdHidden"), 10_000);
+            Bundle revenue = bundleOf("network_name", "braviria");
+            revenue.putDouble("revenue", 0.25);
+            com.applovin.communicator.AppLovinCommunicator.getInstance(activity).getMessagingService().publish(
+                    new com.applovin.communicator.AppLovinCommunicatorMessage(revenue, "max_revenue_events", () -> "max"));
             // A rewarded ad through it: its page grants the reward.
             MaxRewardedAdapterListener rewardedListener = braviriaListener(MaxRewardedAdapterListener.class, calls, ad);
             ((MaxRewardedAdapter) adapter).loadRewardedAd(parameters, activity, rewardedListener);
@@ -804,9 +814,10 @@ public final class Example {
                 adapter.onDestroy();
                 runMainLooperUntil(() -> calls.contains("onAdViewAdHidden"), 5_000);
             }
-        } catch (ReflectiveOperationException e) {
-            print("braviria adapter: " + e);
         }
+        // The SDK's analytics: its event queue sends what was tracked to the API.
+        runMainLooperUntil(() -> api.getEvents().stream().anyMatch(e -> e.optString("name").equals("applovin_view")), 20_000);
+        print("braviria: events sent " + api.getEvents().stream().map(e -> e.optString("name")).distinct().collect(java.util.stream.Collectors.toList()));
     }
 
     /** A Braviria listener (or the adapter's parameters) that prints each callback (with its error, if any) and keeps the ad it loaded in ad[0]. */

@@ -19,6 +19,10 @@ class BraviriaApiServer private constructor(private val server: HttpServer) {
     /** The analytics events received, by name, with their bodies. */
     val events: MutableList<JSONObject> = Collections.synchronizedList(mutableListOf())
 
+    /** Whether the remote config turns the SDK's remote logs on; the log batches received. */
+    @Volatile var debugRemote = false
+    val debugLogs: MutableList<JSONObject> = Collections.synchronizedList(mutableListOf())
+
     private fun reply(exchange: HttpExchange, code: Int, body: JSONObject) {
         val bytes = body.toString().encodeToByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
@@ -40,7 +44,7 @@ class BraviriaApiServer private constructor(private val server: HttpServer) {
             .put("eventsRetryTimeout", 60_000)
             .put("eventsErrorServerCallEnabled", true)
             .put("debugEnabled", false)
-            .put("debugRemoteEnabled", false))
+            .put("debugRemoteEnabled", debugRemote))
 
     /** An analytics event: stored when it has a name (400 otherwise), answered with the server time. */
     private fun event(exchange: HttpExchange): Pair<Int, JSONObject> {
@@ -50,6 +54,16 @@ class BraviriaApiServer private constructor(private val server: HttpServer) {
         }
         events.add(body)
         println("[braviria-api] event ${body.getString("name")} (${body.length()} fields)")
+        return 200 to JSONObject().put("tsServer", System.currentTimeMillis() / 1000)
+    }
+
+    /** A batch of the SDK's remote log lines ("messages"): stored when it has any (400 otherwise). */
+    private fun debug(exchange: HttpExchange): Pair<Int, JSONObject> {
+        val body = runCatching { JSONObject(exchange.requestBody.readBytes().decodeToString()) }.getOrNull()
+        val lines = body?.optJSONArray("messages")?.length() ?: 0
+        if (lines == 0) return 400 to JSONObject().put("errorCode", 400).put("errorMessage", "no log lines")
+        debugLogs.add(body!!)
+        println("[braviria-api] debug: $lines log lines")
         return 200 to JSONObject().put("tsServer", System.currentTimeMillis() / 1000)
     }
 
@@ -109,6 +123,7 @@ class BraviriaApiServer private constructor(private val server: HttpServer) {
         when {
             path.endsWith("/config") && exchange.requestMethod == "GET" -> reply(exchange, 200, config(exchange))
             path.endsWith("/event") && exchange.requestMethod == "POST" -> event(exchange).let { (code, body) -> reply(exchange, code, body) }
+            path.endsWith("/debug") && exchange.requestMethod == "POST" -> debug(exchange).let { (code, body) -> reply(exchange, code, body) }
             path.endsWith("/prefetch") && exchange.requestMethod == "GET" -> reply(exchange, 200, prefetch())
             path.endsWith("/ad") && exchange.requestMethod == "POST" -> ad(exchange).let { (code, body) -> reply(exchange, code, body) }
             path == "/loss" -> loss(exchange).let { (code, body) -> reply(exchange, code, body) }

@@ -14,8 +14,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** What the ad tests share: the SDK started against the stand-in API, and a full-screen ad's show played. */
 internal object BraviriaAds {
-    fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+    fun idleUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMillis
         while (!condition() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
         }

@@ -5,6 +5,9 @@ import android.os.Bundle
 import android.os.Looper
 import braviria.standin.BraviriaApiServer
 import braviria.standin.CreativePage
+import com.applovin.communicator.AppLovinCommunicator
+import com.applovin.communicator.AppLovinCommunicatorMessage
+import com.applovin.communicator.AppLovinCommunicatorPublisher
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.adapter.MaxAdViewAdapter
 import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener
@@ -19,6 +22,7 @@ import com.braviria.ads.BraviriaAds
 import com.braviria.ads.BraviriaAds.idleUntil
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,6 +69,12 @@ class BraviriaMediationAdapterTest {
             BraviriaAds.showAndPlay { adapter.showInterstitialAd(params, it, listener) }
             idleUntil { "onInterstitialAdHidden" in calls }
             assertEquals(listOf("onInterstitialAdLoaded", "onInterstitialAdDisplayed", "onInterstitialAdClicked", "onInterstitialAdHidden"), calls)
+            // The mediation SDK then publishes the impression's revenue; the adapter sends it as the SDK's "applovin_view" event.
+            val revenue = Bundle().apply {
+                putDouble("revenue", 0.25); putString("network_name", "braviria"); putString("ad_format", "INTER")
+            }
+            AppLovinCommunicator.getInstance(context).messagingService
+                .publish(AppLovinCommunicatorMessage(revenue, "max_revenue_events", AppLovinCommunicatorPublisher { "max" }))
 
             // A banner: the adapter hands the loaded view to the host, which shows it; its destroy hides it.
             calls.clear()
@@ -82,6 +92,14 @@ class BraviriaMediationAdapterTest {
             adapter.onDestroy()
             idleUntil { "onAdViewAdHidden" in calls }
             assertEquals(listOf("onAdViewAdLoaded", "onAdViewAdDisplayed", "onAdViewAdClicked", "onAdViewAdHidden"), calls)
+
+            // The revenue published at the start has gone out through the SDK's event queue.
+            idleUntil(20_000) { api.events.any { it.optString("name") == "applovin_view" } }
+            assertTrue("${api.requests}", api.events.any { it.optString("name") == "applovin_view" })
+            val event = api.events.first { it.optString("name") == "applovin_view" }
+            val forwarded = event.getJSONObject("params")
+            assertEquals("braviria", forwarded.getString("networkName"))
+            assertEquals(0.25, forwarded.getDouble("revenueSum"), 0.0)
         } finally {
             api.stop()
         }
