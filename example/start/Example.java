@@ -1123,16 +1123,19 @@ public final class Example {
         }
     }
 
-    /** The mediation SDK's part (job 11): the adapter created by class name, initialised, an interstitial loaded and shown through it. */
+    /** The mediation SDK's part (job 11): the adapter created by class name, initialised, then an interstitial, a rewarded ad and a banner loaded and shown through it. */
     static void dalmeriaAdapter(Activity activity, java.lang.reflect.Method idleFor) throws Exception {
         MaxAdapter adapter = (MaxAdapter) Class.forName("com.applovin.mediation.adapters.BSXAdsMediationCustomAdapter")
                 .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(activity));
         List<String> calls = new ArrayList<>();
+        String[] placement = {null};
         java.lang.reflect.InvocationHandler each = (proxy, method, args) -> {
             switch (method.getName()) {
                 case "getServerParameters": return bundleOf("app_id", "dalmeria-app");
-                case "getThirdPartyAdPlacementId": return "dalmeria-adapter-interstitial";
+                case "getThirdPartyAdPlacementId": return placement[0];
                 case "getCustomParameters": return new Bundle();
+                case "isTesting": return false;
+                case "onAdViewAdLoaded": activity.addContentView((View) args[0], new FrameLayout.LayoutParams(320, 50)); // the host places the banner
             }
             if (method.getReturnType() != void.class) return null; // no consent signals
             print("dalmeria adapter: " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
@@ -1140,20 +1143,29 @@ public final class Example {
             return null;
         };
         MaxAdapterResponseParameters parameters = (MaxAdapterResponseParameters) Proxy.newProxyInstance(Example.class.getClassLoader(), new Class<?>[]{MaxAdapterResponseParameters.class, MaxAdapterInitializationParameters.class}, each);
-        MaxInterstitialAdapterListener listener = (MaxInterstitialAdapterListener) Proxy.newProxyInstance(Example.class.getClassLoader(), new Class<?>[]{MaxInterstitialAdapterListener.class}, each);
+        Object listener = Proxy.newProxyInstance(Example.class.getClassLoader(), new Class<?>[]{MaxInterstitialAdapterListener.class, MaxRewardedAdapterListener.class, MaxAdViewAdapterListener.class}, each);
         adapter.initialize((MaxAdapterInitializationParameters) parameters, activity, (status, message) -> print("dalmeria adapter " + adapter.getAdapterVersion()
                 + ", SDK " + adapter.getSdkVersion() + ": initialize -> " + status));
-        ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, activity, listener);
-        runMainLooperUntil(() -> !calls.isEmpty(), 10000);
-        if (!calls.contains("onInterstitialAdLoaded")) return;
-        ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, activity, listener);
-        Intent intent = nextStartedActivity(activity);
-        Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
-                .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
-        Activity adActivity = (Activity) controller.getClass().getMethod("get").invoke(controller.getClass().getMethod("setup").invoke(controller));
-        idleFor.invoke(null, 6L, java.util.concurrent.TimeUnit.SECONDS);
-        adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_btn_close).performClick(); // the user closes it
-        for (String step : new String[]{"pause", "stop", "destroy"}) controller.getClass().getMethod(step).invoke(controller);
+        for (String format : new String[]{"interstitial", "rewarded"}) {
+            placement[0] = "dalmeria-adapter-" + format;
+            calls.clear();
+            if (format.equals("interstitial")) ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, activity, (MaxInterstitialAdapterListener) listener);
+            else ((MaxRewardedAdapter) adapter).loadRewardedAd(parameters, activity, (MaxRewardedAdapterListener) listener);
+            runMainLooperUntil(() -> !calls.isEmpty(), 10000);
+            if (calls.isEmpty() || !calls.get(0).endsWith("AdLoaded")) continue;
+            if (format.equals("interstitial")) ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, activity, (MaxInterstitialAdapterListener) listener);
+            else ((MaxRewardedAdapter) adapter).showRewardedAd(parameters, activity, (MaxRewardedAdapterListener) listener);
+            Intent intent = nextStartedActivity(activity);
+            Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
+                    .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
+            Activity adActivity = (Activity) controller.getClass().getMethod("get").invoke(controller.getClass().getMethod("setup").invoke(controller));
+            idleFor.invoke(null, 6L, java.util.concurrent.TimeUnit.SECONDS);
+            adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_btn_close).performClick(); // the user closes it
+            for (String step : new String[]{"pause", "stop", "destroy"}) controller.getClass().getMethod(step).invoke(controller);
+        }
+        placement[0] = "dalmeria-adapter-banner";
+        ((MaxAdViewAdapter) adapter).loadAdViewAd(parameters, MaxAdFormat.BANNER, activity, (MaxAdViewAdapterListener) listener);
+        runMainLooperUntil(() -> calls.contains("onAdViewAdDisplayed") || calls.contains("onAdViewAdLoadFailed"), 10000);
         adapter.onDestroy();
     }
 }

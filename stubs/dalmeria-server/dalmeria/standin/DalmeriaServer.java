@@ -23,6 +23,7 @@ import com.dalmeria.sdk.proto.ListRecord;
 import com.dalmeria.sdk.proto.PackedIntMessage;
 import com.dalmeria.sdk.proto.ResultMessage;
 import com.dalmeria.sdk.proto.ResultMessage2;
+import com.dalmeria.sdk.proto.TextPair;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.Q1_2;
 import com.dalmeria.sdk.proto2.StringArrayList;
@@ -130,7 +131,7 @@ public final class DalmeriaServer {
         Header limits = new Header();
         limits.refreshInterval = 3600000L;
         limits.maxRetries = 3;
-        limits.retryDelay = 60000;
+        limits.retryDelay = 30000;
         PackedIntMessage events = new PackedIntMessage();
         events.code = 7 * 24 * 3600 * 1000;
         events.total = 3;
@@ -170,6 +171,11 @@ public final class DalmeriaServer {
         ad.callToAction = "Open";
         ad.clickUrl = base + "/landing" + query;
         ad.duration = 5;
+        // The ad-info link and its text, behind the ad options icon.
+        TextPair info = new TextPair();
+        info.firstText = base + "/adinfo" + query;
+        info.secondText = "Ad info";
+        ad.textPair = info;
         if (request.adType == AdType2.BANNER.number) {
             ad.width = 320;
             ad.height = 50;

@@ -7,15 +7,22 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import android.os.Bundle;
+import android.view.View;
 
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.adapter.MaxAdViewAdapter;
 import com.applovin.mediation.adapter.MaxAdapter;
 import com.applovin.mediation.adapter.MaxInterstitialAdapter;
+import com.applovin.mediation.adapter.MaxRewardedAdapter;
+import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
 import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParameters;
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.mediation.adapters.BSXAdsMediationCustomAdapter;
 import com.applovin.sdk.AppLovinSdk;
 import com.dalmeria.sdk.ad2.AdLoader2;
+import com.dalmeria.sdk.ad2.AdRetryScheduler;
 import com.dalmeria.sdk.load.LoadTracker;
 import com.dalmeria.sdk.load.MainThreadLoadCallback;
 import com.dalmeria.sdk.load.SlotAdLoader;
@@ -51,7 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4, 5, 7, 8 and 11: ads loaded from the stand-in, shown, tracked and reported. */
+/** Jobs 3, 4, 5, 6, 7, 8, 9 and 11: ads loaded from the stand-in, shown, tracked and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class DalmeriaAdsTest {
 
@@ -112,9 +119,9 @@ public class DalmeriaAdsTest {
         assertEquals("[display failed 30006, opened, displayed, clicked, closed]", calls.toString());
     }
 
-    /** Job 11: the mediation SDK's part: the adapter inits the SDK, then loads and shows an interstitial through its interfaces. */
+    /** Job 11: the mediation SDK's part: the adapter inits the SDK, then loads and shows an interstitial, a rewarded ad and a banner through its interfaces. */
     @Test
-    public void adapterInitialisesLoadsAndShowsAnInterstitial() throws Exception {
+    public void adapterInitialisesLoadsAndShowsEachFormat() throws Exception {
         DalmeriaServer.start();
         java.lang.reflect.Field started = BSXAdsMediationCustomAdapter.class.getDeclaredField("initialized");
         started.setAccessible(true);
@@ -123,30 +130,80 @@ public class DalmeriaAdsTest {
         MaxAdapter adapter = (MaxAdapter) Class.forName("com.applovin.mediation.adapters.BSXAdsMediationCustomAdapter")
                 .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(game));
         InvocationHandler each = (proxy, method, args) -> {
-            if (method.getName().equals("getServerParameters")) {
-                Bundle server = new Bundle();
-                server.putString("app_id", "app-m");
-                return server;
+            switch (method.getName()) {
+                case "getServerParameters":
+                    Bundle server = new Bundle();
+                    server.putString("app_id", "app-m");
+                    return server;
+                case "getThirdPartyAdPlacementId": return "slot-m";
+                case "isTesting": return false;
+                case "onAdViewAdLoaded": game.addContentView((View) args[0], new FrameLayout.LayoutParams(320, 50));
             }
-            if (method.getName().equals("getThirdPartyAdPlacementId")) return "slot-m";
             if (method.getReturnType() == void.class) calls.add(method.getName());
             return null;
         };
         MaxAdapterResponseParameters parameters = (MaxAdapterResponseParameters) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MaxAdapterResponseParameters.class, MaxAdapterInitializationParameters.class}, each);
-        MaxInterstitialAdapterListener listener = (MaxInterstitialAdapterListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MaxInterstitialAdapterListener.class}, each);
+        Object listener = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MaxInterstitialAdapterListener.class, MaxRewardedAdapterListener.class, MaxAdViewAdapterListener.class}, each);
         adapter.initialize((MaxAdapterInitializationParameters) parameters, game, (status, message) -> calls.add("init " + status));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         waitFor(() -> calls.contains("init " + MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS));
         waitFor(() -> ((AdLoader2) DalmeriaSDK.config.get()).config.getLoadStatus() == LoadStatus.SUCCESS);
-        ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, game, listener);
+        ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, game, (MaxInterstitialAdapterListener) listener);
         waitFor(() -> calls.size() > 1);
-        ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, game, listener);
+        ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, game, (MaxInterstitialAdapterListener) listener);
+        showAndClose(game, "onInterstitialAdDisplayed");
+        ((MaxRewardedAdapter) adapter).loadRewardedAd(parameters, game, (MaxRewardedAdapterListener) listener);
+        waitFor(() -> calls.size() > 4);
+        ((MaxRewardedAdapter) adapter).showRewardedAd(parameters, game, (MaxRewardedAdapterListener) listener);
+        showAndClose(game, "onRewardedAdDisplayed");
+        ((MaxAdViewAdapter) adapter).loadAdViewAd(parameters, MaxAdFormat.BANNER, game, (MaxAdViewAdapterListener) listener);
+        waitFor(() -> calls.contains("onAdViewAdDisplayed") || calls.contains("onAdViewAdLoadFailed"));
+        assertEquals("[init INITIALIZED_SUCCESS, onInterstitialAdLoaded, onInterstitialAdDisplayed, onInterstitialAdHidden, "
+                + "onRewardedAdLoaded, onRewardedAdDisplayed, onUserRewarded, onRewardedAdHidden, onAdViewAdLoaded, onAdViewAdDisplayed]", calls.toString());
+    }
+
+    /** Opens the ad activity that the show started, waits out its countdown until the display is told, and closes it. */
+    private void showAndClose(Activity game, String displayed) throws Exception {
         ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        waitFor(() -> calls.contains("onInterstitialAdDisplayed"));
+        waitFor(() -> calls.contains(displayed));
         controller.get().findViewById(R.id.dalmeria_inter_ad_btn_close).performClick();
         controller.pause().stop().destroy();
-        assertEquals("[init INITIALIZED_SUCCESS, onInterstitialAdLoaded, onInterstitialAdDisplayed, onInterstitialAdHidden]", calls.toString());
+    }
+
+    /** Job 6: the ad activity's native views: the card in the NativeAdView, and the ad-info icon that AdOptionsView.setNativeAd put in, opening the ad's info page. */
+    @Test
+    public void adOptionsIconOpensTheAdInfoPage() throws Exception {
+        InterstitialAd ad = (InterstitialAd) load("slot-n", false);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.show(game);
+        AdActivity shown = Robolectric.buildActivity(AdActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        NativeAdView adView = shown.findViewById(R.id.dalmeria_inter_ad_view);
+        assertEquals("Dalmeria stand-in ad", ((TextView) adView.findViewById(R.id.dalmeria_inter_ad_title)).getText().toString());
+        AdOptionsView options = shown.findViewById(R.id.dalmeria_inter_ad_options);
+        assertEquals(View.VISIBLE, options.getVisibility());
+        options.findViewWithTag("ad_options_real_view").performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString().contains("/adinfo?slot=slot-n"));
+    }
+
+    /** Job 9: the stand-in's config is stored (initSdk waits for it), and its retry delay paces the retry of a failed config request. */
+    @Test
+    public void configIsAppliedAndPacesTheRetries() throws Exception {
+        initSdk();
+        AdRetryScheduler scheduler = ((AdLoader2) DalmeriaSDK.config.get()).scheduler;
+        assertEquals(30000, scheduler.config.getConfig().metadata.retryDelay);
+        String server = System.getProperty("dalmeria.server");
+        System.setProperty("dalmeria.server", "http://127.0.0.1:1"); // nothing listens there
+        scheduler.run();
+        waitFor(() -> scheduler.failureCount == 1);
+        Thread.sleep(500); // the failure's thread posts the retry just after counting it
+        System.setProperty("dalmeria.server", server);
+        ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
+        assertEquals(0, scheduler.startTime);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(scheduler.startTime > 0);
+        waitFor(() -> scheduler.startTime == 0);
+        assertEquals(0, scheduler.failureCount);
     }
 
     /** Job 7: a lost bid's notice carries the winning price and bidder and the loss reason. */
