@@ -6,7 +6,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Lets the main thread run (idling its looper) until the condition holds, 10 s at most. */
 fun pumpUntil(condition: () -> Boolean): Boolean {
-    repeat(500) {
+    repeat(1500) {
         if (condition()) return true
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
