@@ -32,7 +32,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 6: the mediation SDK creates the adapter by class name, initialises it with the app key, loads and shows
- * an interstitial and a banner through it.
+ * an interstitial and a banner through it; the revenue the mediation SDK then publishes goes out as the SDK's
+ * "applovin_view" event.
  */
 @RunWith(RobolectricTestRunner::class)
 class BraviriaMediationAdapterTest {
