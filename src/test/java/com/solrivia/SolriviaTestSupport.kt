@@ -4,7 +4,7 @@ import android.os.Looper
 import com.solrivia.standin.SolriviaServers
 import org.robolectric.Shadows.shadowOf
 
-/** Lets the main thread run (idling its looper) until the condition holds, 10 s at most. */
+/** Lets the main thread run (idling its looper) until the condition holds, about 30 s at most. */
 fun pumpUntil(condition: () -> Boolean): Boolean {
     repeat(1500) {
         if (condition()) return true
