@@ -133,6 +133,31 @@ class ZZS10Test {
         assertEquals(listOf("loaded 1.2", "loaded 1.2", "displayed", "dismissed", "displayed", "dismissed"), events)
     }
 
+    @Test
+    fun rewardedFallsBackToItsAddOnInterstitialAndReportsOneFailureWhenAllFail() {
+        // No bid above a floor of 100: the rewarded unit fails, its add-on interstitial fills the rewarded slot.
+        val addOn = mapOf<AdFormat2, Pair<String, Double>>(AdFormat2.I to ("inter-video-1" to 1.0))
+        ssp.loadRewardedAd(host, "rewarded-video-1", listener, {}, {}, 200.0, Unit, addOn, 5000, 0, Bundle(), 30, 0, "slot-1", false, false)
+        waitFor { events.isNotEmpty() }
+        assertEquals(listOf("loaded 1.2"), events)
+        val slot = cached(AdFormat2.R)
+        assertTrue(slot.isPriority)
+        val ad = slot.adObject as CrackleRtbInterstitialAd
+        waitFor { ad.localVideoPath != "" && ad.localEndCardPath != "" }
+        val rewards = mutableListOf<CrackleReward>()
+        ssp.showRewardedAd(host, ad, null, listener, { rewards.add(it) }, {}, {}, 0)
+        playShownVideo()
+        assertEquals(listOf(CrackleReward()), rewards) // granted on dismissal
+
+        events.clear()
+        val failingAddOn = mapOf<AdFormat2, Pair<String, Double>>(AdFormat2.I to ("inter-video-1" to 200.0))
+        ssp.loadRewardedAd(host, "rewarded-video-1", listener, {}, {}, 200.0, Unit, failingAddOn, 5000, 0, Bundle(), 30, 0, "slot-1", false, false)
+        waitFor { events.isNotEmpty() }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } // a second report would come meanwhile
+        assertEquals(1, events.size)
+        assertTrue(events[0], events[0].startsWith("failed"))
+    }
+
     private fun loadBanner(format: AdFormat2, adUnit: String): ViewGroup {
         ssp.loadBannerAd(host, adUnit, listOf(format), object : CrackleNewAdViewAdListener {
             override fun onAdLoaded(crackleAd: CrackleAd) { events.add("loaded ${crackleAd.eCpm}") }
