@@ -1086,6 +1086,7 @@ public final class Example {
                     public void onAdClicked() { print("dalmeria: " + format + " onAdClicked"); }
                     public void onAdRewarded() { print("dalmeria: " + format + " onAdRewarded"); }
                 });
+                if (format.equals("rewarded")) print("dalmeria: rewarded video in the creative cache: " + new File(activity.getFilesDir(), "dalmeria_sdk/media/dalmeria-rewarded").length() + " bytes");
                 // The mediation's auction: the ad's bid price, then the win told to the SDK (job 7).
                 print("dalmeria: " + format + " price " + ((com.dalmeria.sdk.Ad) ad[0]).getPrice());
                 ((com.dalmeria.sdk.Ad) ad[0]).notifyAdWin("max", 1.1);

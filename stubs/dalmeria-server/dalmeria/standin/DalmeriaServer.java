@@ -3,7 +3,8 @@
 // the system property dalmeria.server (set by start()) points the SDK's requests at it. It reads
 // each request with the SDK's own message classes and answers from it: a config request whose
 // MD5 sign (app id + "android" + device id + timestamp) does not match gets no config; an ad request
-// gets an ad of the requested type (interstitial, rewarded video, banner), else code 2 (no fill).
+// gets an ad of the requested type (interstitial, rewarded video with its video under /video/, banner), else code 2
+// (no fill); a video whose name holds "missing" answers 404.
 package dalmeria.standin;
 
 import com.dalmeria.sdk.proto.AdContentInfo;
@@ -91,6 +92,14 @@ public final class DalmeriaServer {
                 reply = ack;
             } else if (path.equals("/api/v1/mnt")) {
                 reply = ad((AdRequest2) AdRequest2.parser.a(body));
+            } else if (path.startsWith("/video/") && !path.contains("missing")) {
+                // A rewarded ad's video: 64 KiB of placeholder bytes (the SDK caches it, it plays nothing here).
+                log.add("video " + path);
+                exchange.sendResponseHeaders(200, 65536);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(new byte[65536]);
+                }
+                return;
             } else {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
@@ -171,6 +180,9 @@ public final class DalmeriaServer {
         ad.callToAction = "Open";
         ad.clickUrl = base + "/landing" + query;
         ad.duration = 5;
+        if (request.adType == AdType2.RW_VIDEO.number) {
+            ad.videoUrl = base + "/video/" + request.sessionId + ".mp4";
+        }
         // The ad-info link and its text, behind the ad options icon.
         TextPair info = new TextPair();
         info.firstText = base + "/adinfo" + query;

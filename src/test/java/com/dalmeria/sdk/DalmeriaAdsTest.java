@@ -58,7 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4, 5, 6, 7, 8, 9 and 11: ads loaded from the stand-in, shown, tracked and reported. */
+/** Jobs 3 to 11: ads loaded from the stand-in, shown, tracked and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class DalmeriaAdsTest {
 
@@ -204,6 +204,22 @@ public class DalmeriaAdsTest {
         assertTrue(scheduler.startTime > 0);
         waitFor(() -> scheduler.startTime == 0);
         assertEquals(0, scheduler.failureCount);
+    }
+
+    /** Job 10: a rewarded ad's video goes into the creative cache before the ad is handed on; a video that can't be had fails the load. */
+    @Test
+    public void rewardedVideoIsCachedBeforeTheAdLoads() throws Exception {
+        Ad ad = load("slot-v", true);
+        java.io.File media = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "dalmeria_sdk/media");
+        assertEquals(65536, new java.io.File(media, "slot-v").length());
+        assertTrue(((com.dalmeria.sdk.ad.BaseAd) ad).config.hasStep("md_load_end"));
+        DalmeriaSDK.loadRewordVideoAd("missing-video", new MediationInfo("max", "13", "1"), new AdLoadCallback() {
+            public void onAdLoaded(Ad loaded) { calls.add("loaded"); }
+            public void onAdLoadError(AdError error) { calls.add("load error " + error.getCode()); }
+        });
+        waitFor(() -> !calls.isEmpty());
+        assertEquals("[load error 20028]", calls.toString());
+        assertFalse(new java.io.File(media, "missing-video").exists());
     }
 
     /** Job 7: a lost bid's notice carries the winning price and bidder and the loss reason. */

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.content.AdContent;
 import com.dalmeria.sdk.content.CacheMarkTask;
 import com.dalmeria.sdk.content.ContentCacheState;
 import com.dalmeria.sdk.content.SessionProvider2;
-import com.dalmeria.sdk.core.AdGlobals;
+import com.dalmeria.sdk.runtime.AdGlobals;
 import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.filecache.FullScreenAdRenderer;
 import com.dalmeria.sdk.load.StepRecord;
@@ -52,10 +52,10 @@ public final class DownloadListener implements ProgressCallback, ActivityState {
         // with its last extension removed. Example: "clip.mp4" maps to "clip", and a name with no
         // dot after index 0 is used whole.
         if (!session.ready) {
-            ResourceCache cache1 = session.content.slot.cache;
+            ResourceCache cache1 = session.content.slot.core;
             FullScreenAdRenderer oss = cache1.config.renderer;
             String minValue = FullScreenAdRenderer.sanitize(url2);
-            File cacheDir = cache1.config.dir;
+            File cacheDir = cache1.config.mediaDir;
             String tmpName = !TextUtils.isEmpty(minValue) ? minValue.substring(0, minValue.lastIndexOf('.') > 0 ? minValue.lastIndexOf('.') : minValue.length()) : "";
             File file = new File(cacheDir, tmpName);
             if (file.exists()) {
@@ -74,22 +74,22 @@ public final class DownloadListener implements ProgressCallback, ActivityState {
         int progress = content1.progress;
         // At 100%, records md_load_end and completes the session with no error.
         if (progress >= 100) {
-            content1.steps.record("md_load_end", true);
-            StepRecord t = session.content.steps.get("ad_filled");
+            content1.steps.addStep("md_load_end", true);
+            StepRecord t = session.content.steps.findStep("ad_filled");
             // The nested checks reduce to this: ad_filled is not recorded and no load_timeout step
             // exists. A recorded failed ad_filled does not fire onEvent.
             if (t == null || !t.success) {
-                StepRecord t2 = session.content.steps.get("ad_filled");
-                if ((t2 == null || t2.success) && !session.content.steps.has("load_timeout")) {
+                StepRecord t2 = session.content.steps.findStep("ad_filled");
+                if ((t2 == null || t2.success) && !session.content.steps.hasStep("load_timeout")) {
                     session.listener.onEvent();
                 }
             }
             session.complete(null);
-        } else if (content1.slot.cache.pending != null && content1.config.minProgress <= progress) {
-            StepRecord v = content1.steps.get("ad_filled");
+        } else if (content1.slot.core.pending != null && content1.config.minProgress <= progress) {
+            StepRecord v = content1.steps.findStep("ad_filled");
             if (v == null || !v.success) {
-                StepRecord v2 = session.content.steps.get("ad_filled");
-                if ((v2 == null || v2.success) && !session.content.steps.has("load_timeout")) {
+                StepRecord v2 = session.content.steps.findStep("ad_filled");
+                if ((v2 == null || v2.success) && !session.content.steps.hasStep("load_timeout")) {
                     session.listener.onEvent();
                 }
             }
@@ -107,11 +107,11 @@ public final class DownloadListener implements ProgressCallback, ActivityState {
         AdErrorInfo error = new AdErrorInfo(e.code, e.getMessage(), Log.getStackTraceString(e.getCause()));
         session.complete(error);
 
-        StepRecord t = session.content.steps.get("ad_filled");
+        StepRecord t = session.content.steps.findStep("ad_filled");
         if (t == null || !t.success) {
-            StepRecord t2 = session.content.steps.get("ad_filled");
-            if ((t2 == null || t2.success) && !session.content.steps.has("load_timeout")) {
-                session.content.steps.record("md_load_end", false);
+            StepRecord t2 = session.content.steps.findStep("ad_filled");
+            if ((t2 == null || t2.success) && !session.content.steps.hasStep("load_timeout")) {
+                session.content.steps.addStep("md_load_end", false);
                 AdErrorInfo failure = AdErrorInfo.VIDEO_DOWNLOAD_FAILED;
                 e.getMessage();
                 session.listener.onFailure(failure);

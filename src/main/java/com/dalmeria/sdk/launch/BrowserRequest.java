@@ -1,10 +1,8 @@
 package com.dalmeria.sdk.launch;
 
-import com.dalmeria.sdk.browser.BrowserLauncher;
-
 public final class BrowserRequest extends UrlRequest {
 
-    public BrowserRequest(String urlWrapper, BrowserLauncher browserLauncher, int fallbackType, int launcherMode, long eventTime) {
+    public BrowserRequest(String urlWrapper, WebViewLauncher browserLauncher, int fallbackType, int launcherMode, long eventTime) {
         super(urlWrapper, browserLauncher, fallbackType, launcherMode, eventTime);
     }
 

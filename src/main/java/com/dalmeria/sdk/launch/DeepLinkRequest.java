@@ -2,8 +2,6 @@ package com.dalmeria.sdk.launch;
 
 import android.content.Context;
 
-import com.dalmeria.sdk.browser.BrowserLauncher;
-
 /**
  * A deep-link request that can short-circuit on an earlier request's failure.
  */
@@ -11,7 +9,7 @@ public final class DeepLinkRequest extends UrlRequest {
 
     public final IntentRequest fallback;
 
-    public DeepLinkRequest(String urlWrapper, BrowserLauncher browserLauncher, int fallbackType, int launcherMode, long eventTime, IntentRequest fallback) {
+    public DeepLinkRequest(String urlWrapper, WebViewLauncher browserLauncher, int fallbackType, int launcherMode, long eventTime, IntentRequest fallback) {
         super(urlWrapper, browserLauncher, fallbackType, launcherMode, eventTime);
         this.fallback = fallback;
     }

@@ -25,4 +25,10 @@ public final class AdGlobals {
     /** The creative downloads' pool, made by the first download.ResourceLoader. */
     public static TrackThreadPool downloadPool;
 
+    /** The app id of the newest AdLoader2's config ("" before init). */
+    public static String current() {
+        CutoutHolderK holder = cutoutHolder;
+        return holder == null ? "" : holder.host.appId;
+    }
+
 }
