@@ -108,6 +108,7 @@ import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener;
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbNativeListener;
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener;
 import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo;
+import tech.jalvalor.core_sdk.ssp.SSP;
 import tech.jalvalor.s10.ZZS10;
 
 import java.io.File;
@@ -545,6 +546,48 @@ public final class Example {
         for (JSONObject log : new ArrayList<>(CrackleServer.getErrorLogs())) reported.add(log.optString("type"));
         print("crackle: error logs uploaded " + reported); // ErrorLogger.reportError -> SaveAdFailLogsJob
         crackleSsp10(activity); // SSP 10: the adapter's interstitial through the RTB client and the SDK's cache
+        crackleAdapters(activity); // the GAM adapters (s3): rewarded ads through the SDK's cache
+    }
+
+    /**
+     * The GAM adapters as CrackleSdk drives an SSP: created by class name (getInstance, else the constructor), init,
+     * a rewarded ad loaded from the GAM stand-in into the SDK's cache, then shown from it; the user closes it.
+     */
+    static void crackleAdapters(Activity activity) {
+        print("crackle adapters: GAM ad server at " + gma.standin.GmaAdServer.start());
+        for (String name : new String[]{"tech.jalvalor.s3.ZZS20", "tech.jalvalor.s3.ZZS17", "tech.jalvalor.s3.ZZS3"}) {
+            try {
+                Class<?> type = Class.forName(name);
+                Object created;
+                try { created = type.getMethod("getInstance").invoke(null); } catch (ReflectiveOperationException e) { created = type.getDeclaredConstructor().newInstance(); }
+                SSP ssp = (SSP) created;
+                String tag = "crackle ssp " + ssp.getName();
+                boolean[] ready = {false};
+                ssp.init(activity, "", name, 0, "crackle-pub-1", () -> { ready[0] = true; return Unit.INSTANCE; });
+                runMainLooperUntil(() -> ready[0], 10_000);
+                CrackleNewAdListener listener = (CrackleNewAdListener) Proxy.newProxyInstance(Example.class.getClassLoader(),
+                        new Class<?>[]{CrackleNewAdListener.class}, (proxy, method, args) -> {
+                            print(tag + " rewarded: " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+                            return null;
+                        });
+                ssp.loadRewardedAd(activity, "/crackle/rewarded", listener, () -> Unit.INSTANCE, v -> Unit.INSTANCE, 1.5, Unit.INSTANCE,
+                        Map.of(), 5000, 0, new Bundle(), 30, 0, "slot-1", false, false);
+                runMainLooperUntil(() -> AdCacheManager.INSTANCE.getCachedAds().stream().anyMatch(c -> c.getSspName().equals(ssp.getName())), 10_000);
+                CachedAd cached = AdCacheManager.INSTANCE.getCachedAds().stream().filter(c -> c.getSspName().equals(ssp.getName())).findFirst().get();
+                print(tag + ": cached " + cached.getAdFormat().getFormatName() + " at " + cached.getAd().getECpm());
+                ssp.showRewardedAd(activity, cached.getAdObject(), null, listener, reward -> print(tag + ": rewarded " + reward),
+                        () -> Unit.INSTANCE, v -> { print(tag + ": revenue " + v); return Unit.INSTANCE; }, 0);
+                runMainLooperUntil(() -> false, 300);
+                Intent intent = nextStartedActivity(activity);
+                Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
+                        .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
+                Activity shown = (Activity) controller.getClass().getMethod("get").invoke(controller.getClass().getMethod("setup").invoke(controller));
+                shown.finish(); // the user closes the ad
+                for (String step : new String[]{"pause", "stop", "destroy"}) controller.getClass().getMethod(step).invoke(controller);
+            } catch (Throwable t) {
+                print("crackle adapter " + name + ": failed " + t);
+            }
+        }
     }
 
     /**

@@ -81,20 +81,20 @@ class ZZS17: SSP {
         val mn = MediaView(context)
         mn.mediaContent = nativeAd.mediaContent
         return CrackleNativeAd(
-            nativeAdAds = nativeAd,
-            ssp = getName(),
+            ad = nativeAd,
+            name = getName(),
             headline = nativeAd.headline,
             body = nativeAd.body,
             callToAction = nativeAd.callToAction,
             starRating = nativeAd.starRating,
             store = nativeAd.store,
             advertiser = nativeAd.advertiser,
-            iconUrl = nativeAd.icon?.uri,
-            iconBitmap = nativeAd.icon?.drawable,
-            mediaUrl = nativeAd.images.getOrNull(0)?.uri,
-            mediaBitmap = nativeAd.images.getOrNull(0)?.drawable,
-            mediaView = mn,
-            hasVideo = nativeAd.mediaContent?.hasVideoContent()
+            iconUri = nativeAd.icon?.uri,
+            iconDrawable = nativeAd.icon?.drawable,
+            mainImageUri = nativeAd.images.getOrNull(0)?.uri,
+            mainImageDrawable = nativeAd.images.getOrNull(0)?.drawable,
+            media = mn,
+            hasVideoContent = nativeAd.mediaContent?.hasVideoContent()
         )
     }
 
@@ -2465,7 +2465,7 @@ class ZZS17: SSP {
                         )
                     kotlin.runCatching {
                         if(crackleNativeAdViewBinder.headlineTextViewId != -1){
-                            val headlineTxt = viewHolder.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)
+                            val headlineTxt = viewHolder.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)!!
                             // A missing headline is made INVISIBLE, which keeps its space in the
                             // layout.
                             if(nativeAd.headline != null){
@@ -2481,7 +2481,7 @@ class ZZS17: SSP {
                     }
                     kotlin.runCatching {
                         if(crackleNativeAdViewBinder.callToActionButtonId != -1){
-                            val ctaBtn = viewHolder.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)
+                            val ctaBtn = viewHolder.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)!!
                             // A call-to-action view that is not a TextView is registered without
                             // setting text. A missing call to action hides the view.
                             if(ctaBtn !is TextView && nativeAd.callToAction != null){
@@ -2499,7 +2499,7 @@ class ZZS17: SSP {
                     }
                     kotlin.runCatching {
                         if(crackleNativeAdViewBinder.mediaContentViewGroupId != -1){
-                            val mediaContentVG = viewHolder.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)
+                            val mediaContentVG = viewHolder.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)!!
                             if(nativeAd.mediaContent != null){
                                 mn.mediaContent = nativeAd.mediaContent
                                 mediaContentVG?.addView(mn)
@@ -2514,7 +2514,7 @@ class ZZS17: SSP {
                     }
                     kotlin.runCatching {
                         if(crackleNativeAdViewBinder.bodyTextViewId != -1){
-                            val bodyTxt = viewHolder.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)
+                            val bodyTxt = viewHolder.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)!!
                             if(nativeAd.body != null){
                                 bodyTxt.text = nativeAd.body
                                 adView.bodyView = bodyTxt
@@ -2528,7 +2528,7 @@ class ZZS17: SSP {
                     }
                     kotlin.runCatching {
                         if(crackleNativeAdViewBinder.iconImageViewId != -1){
-                            val iconIV = viewHolder.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)
+                            val iconIV = viewHolder.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)!!
                             // A missing icon is set to GONE, which collapses its space, unlike the
                             // text fields.
                             if(nativeAd.icon != null){
@@ -2555,7 +2555,7 @@ class ZZS17: SSP {
                     }.getOrDefault(false)
                     if (showStarRating) {
                         kotlin.runCatching {
-                            val starRatingParent = viewHolder.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)
+                            val starRatingParent = viewHolder.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)!!
                             if(nativeAd.starRating != null){
                                 // Only ratings above 4.0 are shown; exactly 4.0 is hidden.
                                 nativeAd.starRating?.toFloat()?.also { r ->
@@ -2572,7 +2572,7 @@ class ZZS17: SSP {
                     }
                     kotlin.runCatching {
                         if(crackleNativeAdViewBinder.advertiserTextViewId != -1){
-                            val advertiserTxt = viewHolder.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)
+                            val advertiserTxt = viewHolder.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)!!
                             // The store name is preferred over the advertiser name and is
                             // registered as storeView. The advertiser is used only when the store
                             // is null or empty.

@@ -103,8 +103,7 @@ class ZZS20 : SSP {
 
     override fun getSdkVersion(): String = MobileAds.getVersion().toString()
 
-    override val adapterVersion: String
-        get() = "1.2.7.0"
+    override fun getAdapterVersion(): String = "1.2.7.0"
 
     override fun registerWebView(webView: WebView) {
         MobileAds.registerWebView(webView)
@@ -422,7 +421,7 @@ class ZZS20 : SSP {
                             )
 
                             ad.responseInfo?.let {
-                                ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
+                                CrackleAdManager.processGamInteraction(context, it.toString())
                             }
                             // A wrapper is added only for a positive wrapTime. Each time the
                             // wrapper is attached to a window, it stores the current time plus
@@ -478,7 +477,7 @@ class ZZS20 : SSP {
                                 }
                                 val crackleAdData = CrackleAd(floorPrice, ad.adSize?.width ?: 320, ad.adSize?.height ?: 250)
                                 ad.responseInfo?.let {
-                                    ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
+                                    CrackleAdManager.processGamInteraction(context, it.toString())
                                 }
 
                                 var viewToAttach: ViewGroup = ad
@@ -629,7 +628,7 @@ class ZZS20 : SSP {
                                         )
 
                                         ad.responseInfo?.let {
-                                            ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
+                                            CrackleAdManager.processGamInteraction(context, it.toString())
                                         }
                                         if (wrapTime > 0) {
                                             val wrapAroundContainer: ViewGroup = object : FrameLayout(context) {
@@ -751,7 +750,7 @@ class ZZS20 : SSP {
                             pCrackleAdId = ValueFormatter.getFormattedCrackleAdId(StringBuilder().append(pCrackleAdId).append('_'))
 
                             ad.responseInfo?.let {
-                                ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
+                                CrackleAdManager.processGamInteraction(context, it.toString())
                             }
 
                             // Native ads are queued with size 0x0 because the caller lays them
@@ -854,7 +853,7 @@ class ZZS20 : SSP {
                         } else {
                             pCrackleAdId = ValueFormatter.getFormattedCrackleAdId(StringBuilder().append(pCrackleAdId).append('_'))
                             ad.responseInfo?.let {
-                                ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
+                                CrackleAdManager.processGamInteraction(context, it.toString())
                             }
                             val crackleAdData = CrackleAd(floorPrice, 0, 0)
                             // The native response passes false as the last enqueue flag, and the
@@ -876,7 +875,7 @@ class ZZS20 : SSP {
                             } else {
                                 pCrackleAdId = ValueFormatter.getFormattedCrackleAdId(StringBuilder().append(pCrackleAdId).append('_'))
                                 ad.responseInfo?.let {
-                                    ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
+                                    CrackleAdManager.processGamInteraction(context, it.toString())
                                 }
                                 if (ad.parent != null) {
                                     (ad.parent as? ViewGroup)?.removeAllViews()
@@ -959,11 +958,11 @@ class ZZS20 : SSP {
             starRating = crackleAd.starRating,
             store = crackleAd.store,
             advertiser = crackleAd.advertiser,
-            icon = crackleAd.icon?.uri,
+            iconUri = crackleAd.icon?.uri,
             iconDrawable = crackleAd.icon?.drawable,
-            imageUri = crackleAd.images.firstOrNull()?.uri,
-            imageDrawable = crackleAd.images.firstOrNull()?.drawable,
-            mediaView = nativeAdLocal,
+            mainImageUri = crackleAd.images.firstOrNull()?.uri,
+            mainImageDrawable = crackleAd.images.firstOrNull()?.drawable,
+            media = nativeAdLocal,
             hasVideoContent = crackleAd.mediaContent?.hasVideoContent(),
         )
     }
@@ -1073,7 +1072,7 @@ class ZZS20 : SSP {
                                             crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                                     } else {
                                         ad.responseInfo?.let {
-                                            ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
+                                            CrackleAdManager.processGamInteraction(context, it.toString())
                                         }
 
                                         val crackleAdData = CrackleAd(floorPrice, 0, 0)
@@ -1164,7 +1163,7 @@ class ZZS20 : SSP {
                             }
 
                             override fun onAdDismissedFullScreenContent() {
-                                crackleNewAdListener.onAdClosed()
+                                crackleNewAdListener.onAdDismissed()
                                 TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
@@ -1298,7 +1297,7 @@ class ZZS20 : SSP {
                                             crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                                     } else {
                                         ad.responseInfo?.let {
-                                            ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
+                                            CrackleAdManager.processGamInteraction(context, it.toString())
                                         }
 
                                         val crackleAdData = CrackleAd(floorPrice, 0, 0)
@@ -1387,7 +1386,7 @@ class ZZS20 : SSP {
                             }
 
                             override fun onAdDismissedFullScreenContent() {
-                                crackleNewAdListener.onAdClosed()
+                                crackleNewAdListener.onAdDismissed()
                                 TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
@@ -1552,7 +1551,7 @@ class ZZS20 : SSP {
                                             crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                                     } else {
                                         ad.responseInfo?.let {
-                                            ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
+                                            CrackleAdManager.processGamInteraction(context, it.toString())
                                         }
 
                                         val crackleAdData = CrackleAd(floorPrice, 0, 0)
@@ -1678,7 +1677,7 @@ class ZZS20 : SSP {
                             }
 
                             override fun onAdDismissedFullScreenContent() {
-                                crackleNewAdListener.onAdClosed()
+                                crackleNewAdListener.onAdDismissed()
                                 TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
@@ -1703,7 +1702,7 @@ class ZZS20 : SSP {
                                 // An interstitial has no reward callback, so when one stands in
                                 // for a rewarded slot the reward is signalled as soon as it shows,
                                 // together with the impression.
-                                crackleNewAdListener.onAdRewarded()
+                                rewardedListener.onUserRewarded(CrackleReward())
                                 TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
@@ -1714,7 +1713,7 @@ class ZZS20 : SSP {
                             }
 
                             override fun onAdDismissedFullScreenContent() {
-                                crackleNewAdListener.onAdClosed()
+                                crackleNewAdListener.onAdDismissed()
                                 TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
@@ -1767,7 +1766,7 @@ class ZZS20 : SSP {
                             }
 
                             override fun onAdDismissedFullScreenContent() {
-                                crackleNewAdListener.onAdClosed()
+                                crackleNewAdListener.onAdDismissed()
                                 TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
@@ -1910,7 +1909,7 @@ class ZZS20 : SSP {
                                             crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                                     } else {
                                         ad.responseInfo?.let {
-                                            ResponseInfoLogger.logNonProgrammatic(it, "toString(...)", CrackleAdManager, context)
+                                            CrackleAdManager.processGamInteraction(context, it.toString())
                                         }
 
                                         val crackleAdData = CrackleAd(floorPrice, 0, 0)
@@ -1997,7 +1996,7 @@ class ZZS20 : SSP {
                             }
 
                             override fun onAdDismissedFullScreenContent() {
-                                crackleNewAdListener.onAdClosed()
+                                crackleNewAdListener.onAdDismissed()
                                 TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
@@ -2019,7 +2018,7 @@ class ZZS20 : SSP {
                                 crackleNewAdListener.onAdImpression()
                                 // An interstitial standing in for a rewarded interstitial signals
                                 // its reward as soon as it shows.
-                                crackleNewAdListener.onAdRewarded()
+                                rewardedListener.onUserRewarded(CrackleReward())
                                 TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
@@ -2030,7 +2029,7 @@ class ZZS20 : SSP {
                             }
 
                             override fun onAdDismissedFullScreenContent() {
-                                crackleNewAdListener.onAdClosed()
+                                crackleNewAdListener.onAdDismissed()
                                 TaskRunner.runBackgroundTask {
                                     onAdExpired()
                                 }
@@ -2315,7 +2314,7 @@ class ZZS20 : SSP {
                     // findViewById return null. The failure is reported, and only this asset is
                     // lost.
                     if (crackleNativeAdBinders.headlineTextViewId != -1) {
-                        val headlineView = assetView.findViewById<TextView>(crackleNativeAdBinders.headlineTextViewId)
+                        val headlineView = assetView.findViewById<TextView>(crackleNativeAdBinders.headlineTextViewId)!!
                         if (adCast.headline != null) {
                             headlineView.text = adCast.headline
                             adView.headlineView = headlineView
@@ -2329,7 +2328,7 @@ class ZZS20 : SSP {
 
                 try {
                     if (crackleNativeAdBinders.callToActionButtonId != -1) {
-                        val callToActionView = assetView.findViewById<View>(crackleNativeAdBinders.callToActionButtonId)
+                        val callToActionView = assetView.findViewById<View>(crackleNativeAdBinders.callToActionButtonId)!!
                         // A call-to-action view that is not a TextView is registered without text.
                         // A TextView gets the text as well. With no call to action the view is
                         // hidden.
@@ -2348,7 +2347,7 @@ class ZZS20 : SSP {
 
                 try {
                     if (crackleNativeAdBinders.mediaContentViewGroupId != -1) {
-                        val mediaContent = assetView.findViewById<ViewGroup>(crackleNativeAdBinders.mediaContentViewGroupId)
+                        val mediaContent = assetView.findViewById<ViewGroup>(crackleNativeAdBinders.mediaContentViewGroupId)!!
                         // With no media content, the media frame is hidden. A missing frame throws
                         // there, which is caught, and only the media is lost.
                         if (adCast.mediaContent != null) {
@@ -2365,7 +2364,7 @@ class ZZS20 : SSP {
 
                 try {
                     if (crackleNativeAdBinders.bodyTextViewId != -1) {
-                        val bodyView = assetView.findViewById<TextView>(crackleNativeAdBinders.bodyTextViewId)
+                        val bodyView = assetView.findViewById<TextView>(crackleNativeAdBinders.bodyTextViewId)!!
                         if (adCast.body != null) {
                             bodyView.text = adCast.body
                             adView.bodyView = bodyView
@@ -2379,7 +2378,7 @@ class ZZS20 : SSP {
 
                 try {
                     if (crackleNativeAdBinders.iconImageViewId != -1) {
-                        val iconView = assetView.findViewById<ImageView>(crackleNativeAdBinders.iconImageViewId)
+                        val iconView = assetView.findViewById<ImageView>(crackleNativeAdBinders.iconImageViewId)!!
                         if (adCast.icon != null) {
                             iconView.setImageDrawable(adCast.icon?.drawable)
                             adView.iconView = iconView
@@ -2396,7 +2395,7 @@ class ZZS20 : SSP {
                 try {
                     if (crackleNativeAdBinders.starRatingContentViewGroupId != -1 && adCast.starRating != null) {
                         try {
-                            val starRatingView = assetView.findViewById<ViewGroup>(crackleNativeAdBinders.starRatingContentViewGroupId)
+                            val starRatingView = assetView.findViewById<ViewGroup>(crackleNativeAdBinders.starRatingContentViewGroupId)!!
                             val starRating = adCast.starRating
                             if (starRating != null) {
                                 val startRating = starRating.toFloat()
@@ -2424,7 +2423,7 @@ class ZZS20 : SSP {
 
                 try {
                     if (crackleNativeAdBinders.advertiserTextViewId != -1) {
-                        val secondaryView = assetView.findViewById<TextView>(crackleNativeAdBinders.advertiserTextViewId)
+                        val secondaryView = assetView.findViewById<TextView>(crackleNativeAdBinders.advertiserTextViewId)!!
                         // Store and advertiser share one text view. A non-empty store wins and is
                         // registered as the store view. Otherwise the advertiser is registered. If
                         // both are empty or null, the view is hidden but keeps its space.

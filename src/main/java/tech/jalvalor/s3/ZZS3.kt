@@ -157,11 +157,9 @@ class ZZS3 : SSP {
                     onInit()
                 }
             } catch (e: Throwable) {
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
         }
@@ -387,11 +385,11 @@ class ZZS3 : SSP {
                         } else {
                             // Appends '_' to the current id and passes it through
                             // TextBuilders.build. The result is the id handed to enqueueAd.
-                            adIdCustomData.element = TextBuilders.build(
+                            adIdCustomData.element = ValueFormatter.getFormattedCrackleAdId(
                                 StringBuilder().append(adIdCustomData.element).append('_')
                             )
                             unifiedNativeAd.getResponseInfo()
-                                ?.let { ResponseInfoLogger.log(it, "toString(...)", CrackleAdManager, context) }
+                                ?.let { CrackleAdManager.processGamInteraction(context, it.toString()) }
                             // Native fills are recorded as 0 by 0; banner fills record their
                             // rendered size instead.
                             val crackleAd = CrackleAd(eCpm, 0, 0)
@@ -453,11 +451,9 @@ class ZZS3 : SSP {
                         crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                     }
                 }
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
         }
@@ -477,7 +473,7 @@ class ZZS3 : SSP {
         // Each asset is bound inside its own try, so a missing or mistyped view drops only that
         // asset and the rest still bind. An id of -1 means the binder has no view for that asset.
         try {
-            val nativeAd = ad.getAd()
+            val nativeAd = ad.ad
             if (nativeAd is NativeAd) {
                 val adView = NativeAdView(context)
                 val mediaView = MediaView(context)
@@ -489,7 +485,7 @@ class ZZS3 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.headlineTextViewId != -1) {
                         val headlineView =
-                            view.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)
+                            view.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)!!
                         if (nativeAd.headline != null) {
                             headlineView.text = nativeAd.headline
                             adView.headlineView = headlineView
@@ -507,7 +503,7 @@ class ZZS3 : SSP {
                 }
                 try {
                     if (crackleNativeAdViewBinder.callToActionButtonId != -1) {
-                        val ctaButton = view.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)
+                        val ctaButton = view.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)!!
                         // An action view that is not a TextView is registered as it is, without
                         // text. With no callToAction the view is hidden whatever its type.
                         if (ctaButton !is TextView && nativeAd.callToAction != null) {
@@ -528,7 +524,7 @@ class ZZS3 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.mediaContentViewGroupId != -1) {
                         val mediaContainer =
-                            view.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)
+                            view.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)!!
                         // The media view is registered with adView even when the container is not
                         // found, because only addView is skipped by the safe call.
                         if (nativeAd.mediaContent != null) {
@@ -547,7 +543,7 @@ class ZZS3 : SSP {
                 }
                 try {
                     if (crackleNativeAdViewBinder.bodyTextViewId != -1) {
-                        val bodyView = view!!.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)
+                        val bodyView = view!!.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)!!
                         if (nativeAd.body != null) {
                             bodyView.text = nativeAd.body
                             adView.bodyView = bodyView
@@ -564,7 +560,7 @@ class ZZS3 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.iconImageViewId != -1) {
                         val iconView =
-                            view!!.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)
+                            view!!.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)!!
                         if (nativeAd.icon != null) {
                             iconView.setImageDrawable(nativeAd.icon?.drawable)
                             adView.iconView = iconView
@@ -586,7 +582,7 @@ class ZZS3 : SSP {
                         // failures while filling the rating are ignored
                         try {
                             val starRatingViewGroup =
-                                view.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)
+                                view.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)!!
                             val value = nativeAd.starRating
                             if (value != null) {
                                 val rating = value.toFloat()
@@ -617,7 +613,7 @@ class ZZS3 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.advertiserTextViewId != -1) {
                         val advertiserView =
-                            view!!.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)
+                            view!!.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)!!
                         // One text view serves both store and advertiser. Store wins when both are
                         // non-empty, and the view is registered under whichever asset it shows.
                         if (!nativeAd.store.isNullOrEmpty()) {
@@ -650,11 +646,9 @@ class ZZS3 : SSP {
                 )
             }
         } catch (e: Throwable) {
-            SspErrorReporter.reportOrQueue(
-                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                "&av=1.2.7.0",
-                CrackleAdManager,
-                e.stackTraceToString()
+            CrackleAdManager.reportSspException(
+                e.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
         // Any failure, or a wrapped object that is not a NativeAd, yields an empty FrameLayout, so
@@ -680,7 +674,7 @@ class ZZS3 : SSP {
         clickableViews: List<View>
     ): ViewGroup {
         try {
-            val nativeAd = ad.getAd()
+            val nativeAd = ad.ad
             if (nativeAd is NativeAd) {
                 // Built from the container's context rather than from the context passed in.
                 val adView = NativeAdView(container.context)
@@ -813,11 +807,9 @@ class ZZS3 : SSP {
 
             }
         } catch (e: Throwable) {
-            SspErrorReporter.reportOrQueue(
-                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                "&av=1.2.7.0",
-                CrackleAdManager,
-                e.stackTraceToString()
+            CrackleAdManager.reportSspException(
+                e.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
         // Also reached when the wrapped object is not a NativeAd.
@@ -901,7 +893,7 @@ class ZZS3 : SSP {
                                 }
                             }
                         } else {
-                            adIdCustomData.element = TextBuilders.build(
+                            adIdCustomData.element = ValueFormatter.getFormattedCrackleAdId(
                                 StringBuilder().append(adIdCustomData.element).append('_')
                             )
                             //convert native ad to view
@@ -990,7 +982,7 @@ class ZZS3 : SSP {
                                 )
                             )
                             unifiedNativeAd.getResponseInfo()?.let { responseInfo ->
-                                ResponseInfoLogger.log(responseInfo, "toString(...)", CrackleAdManager, context)
+                                CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                             }
                             // A wrapper is added only when adCachingDuration is positive;
                             // otherwise the bare frame is queued.
@@ -1048,7 +1040,7 @@ class ZZS3 : SSP {
                             }
                         }
                     } else {
-                        adIdCustomData.element = TextBuilders.build(
+                        adIdCustomData.element = ValueFormatter.getFormattedCrackleAdId(
                             StringBuilder().append(adIdCustomData.element).append('_')
                         )
                         val view = nativeAdView
@@ -1069,12 +1061,7 @@ class ZZS3 : SSP {
                             view.adSize?.height ?: 250
                         )
                         nativeAdView.responseInfo?.let {
-                            ResponseInfoLogger.log(
-                                it,
-                                "toString(...)",
-                                CrackleAdManager,
-                                context
-                            )
+                            CrackleAdManager.processGamInteraction(context, it.toString())
                         }
                         val wrapperView = if (adCachingDuration > 0) {
                             BannerWrapper(
@@ -1154,11 +1141,9 @@ class ZZS3 : SSP {
                         crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                     }
                 }
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
         }
@@ -1202,7 +1187,7 @@ class ZZS3 : SSP {
                                         }
                                     }
                                 } else {
-                                    adIdCustomData.element = TextBuilders.build(
+                                    adIdCustomData.element = ValueFormatter.getFormattedCrackleAdId(
                                         StringBuilder().append(adIdCustomData.element).append('_')
                                     )
                                     //convert native ad to view
@@ -1283,7 +1268,7 @@ class ZZS3 : SSP {
                                         )
                                     )
                                     unifiedNativeAd.getResponseInfo()?.let { responseInfo ->
-                                        ResponseInfoLogger.log(responseInfo, "toString(...)", CrackleAdManager, context)
+                                        CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                     }
                                     // Add-on fills are wrapped in AddOnNativeBannerWrapper with
                                     // this add-on's own reference.
@@ -1357,11 +1342,9 @@ class ZZS3 : SSP {
                                 crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                         }
-                        SspErrorReporter.reportOrQueue(
-                            ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                            "&av=1.2.7.0",
-                            CrackleAdManager,
-                            e.stackTraceToString()
+                        CrackleAdManager.reportSspException(
+                            e.stackTraceToString(),
+                            "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
                     }
                 }
@@ -1370,11 +1353,9 @@ class ZZS3 : SSP {
             // Only failures in the loop itself land here. No slot is counted down for them, so the
             // countdown may stay above zero, and only the timer, if one is scheduled, will then
             // answer.
-            SspErrorReporter.reportOrQueue(
-                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                "&av=1.2.7.0",
-                CrackleAdManager,
-                e.stackTraceToString()
+            CrackleAdManager.reportSspException(
+                e.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
     }
@@ -1443,11 +1424,9 @@ class ZZS3 : SSP {
                 )
             } catch (e: Throwable) {
                 showError()
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
         }
@@ -1479,7 +1458,7 @@ class ZZS3 : SSP {
                                 showError()
                             } else {
                                 nativeAd.getResponseInfo()
-                                    ?.let { ResponseInfoLogger.log(it, "toString(...)", CrackleAdManager, context) }
+                                    ?.let { CrackleAdManager.processGamInteraction(context, it.toString()) }
                                 // Full-screen natives are recorded as 0 by 0 and priced with the
                                 // add-on's cpm.
                                 val crackleAd = CrackleAd(cpm, 0, 0)
@@ -1537,22 +1516,18 @@ class ZZS3 : SSP {
                         // A throw inside this add-on's task counts its slot as failed through the
                         // shared countdown.
                         showError()
-                        SspErrorReporter.reportOrQueue(
-                            ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                            "&av=1.2.7.0",
-                            CrackleAdManager,
-                            e.stackTraceToString()
+                        CrackleAdManager.reportSspException(
+                            e.stackTraceToString(),
+                            "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
                     }
                 }
             }
         } catch (e: Throwable) {
             // Failures in the loop itself are reported without counting down any slot.
-            SspErrorReporter.reportOrQueue(
-                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                "&av=1.2.7.0",
-                CrackleAdManager,
-                e.stackTraceToString()
+            CrackleAdManager.reportSspException(
+                e.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
     }
@@ -1615,11 +1590,9 @@ class ZZS3 : SSP {
                         crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                     }
                 }
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
         }
@@ -1657,7 +1630,7 @@ class ZZS3 : SSP {
                                 }
                             } else {
                                 nativeAd.getResponseInfo()
-                                    ?.let { ResponseInfoLogger.log(it, "toString(...)", CrackleAdManager, context) }
+                                    ?.let { CrackleAdManager.processGamInteraction(context, it.toString()) }
                                 val crackleAd = CrackleAd(cpm, 0, 0)
                                 // Queued as AdFormat2.AO with an empty id and the flag set to true.
                                 CrackleAdManager.cacheAd(
@@ -1714,22 +1687,18 @@ class ZZS3 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                         }
-                        SspErrorReporter.reportOrQueue(
-                            ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                            "&av=1.2.7.0",
-                            CrackleAdManager,
-                            e.stackTraceToString()
+                        CrackleAdManager.reportSspException(
+                            e.stackTraceToString(),
+                            "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                         )
                     }
                 }
             }
         } catch (e: Throwable) {
             // Failures in the loop itself are reported without counting down any slot.
-            SspErrorReporter.reportOrQueue(
-                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                "&av=1.2.7.0",
-                CrackleAdManager,
-                e.stackTraceToString()
+            CrackleAdManager.reportSspException(
+                e.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
     }
@@ -1807,11 +1776,11 @@ class ZZS3 : SSP {
                                 }
                             }
                         } else {
-                            adIdCustomData.element = TextBuilders.build(
+                            adIdCustomData.element = ValueFormatter.getFormattedCrackleAdId(
                                 StringBuilder().append(adIdCustomData.element).append('_')
                             )
                             unifiedNativeAd.getResponseInfo()
-                                ?.let { ResponseInfoLogger.log(it, "toString(...)", CrackleAdManager, context) }
+                                ?.let { CrackleAdManager.processGamInteraction(context, it.toString()) }
                             val crackleAd = CrackleAd(eCpm, 0, 0)
                             CrackleAdManager.cacheAd(
                                 context.applicationContext,
@@ -1848,17 +1817,12 @@ class ZZS3 : SSP {
                             }
                         }
                     } else {
-                        adIdCustomData.element = TextBuilders.build(
+                        adIdCustomData.element = ValueFormatter.getFormattedCrackleAdId(
                             StringBuilder().append(adIdCustomData.element).append('_')
                         )
                         val view = nativeAdView
                         nativeAdView.responseInfo?.let {
-                            ResponseInfoLogger.log(
-                                it,
-                                "toString(...)",
-                                CrackleAdManager,
-                                context
-                            )
+                            CrackleAdManager.processGamInteraction(context, it.toString())
                         }
                         //handling inter-container case
                         if (view.parent != null) {
@@ -1949,11 +1913,9 @@ class ZZS3 : SSP {
                         crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                     }
                 }
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
         }
@@ -2018,11 +1980,9 @@ class ZZS3 : SSP {
                 )
             } catch (e: Throwable) {
                 showError()
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
         }
@@ -2055,11 +2015,9 @@ class ZZS3 : SSP {
                             )
                         } catch (e: Throwable) {
                             showError()
-                            SspErrorReporter.reportOrQueue(
-                                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                                "&av=1.2.7.0",
-                                CrackleAdManager,
-                                e.stackTraceToString()
+                            CrackleAdManager.reportSspException(
+                                e.stackTraceToString(),
+                                "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
                         }
                     }
@@ -2078,7 +2036,7 @@ class ZZS3 : SSP {
                                     showError()
                                 } else {
                                     nativeAd.getResponseInfo()
-                                        ?.let { ResponseInfoLogger.log(it, "toString(...)", CrackleAdManager, context) }
+                                        ?.let { CrackleAdManager.processGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(cpm, 0, 0)
                                     // Queued as AdFormat2.R with an empty id and the flag set to
                                     // true.
@@ -2133,11 +2091,9 @@ class ZZS3 : SSP {
                             builder.build().loadAd(getAdManagerAdRequest(cpm, bundle))
                         } catch (e: Throwable) {
                             showError()
-                            SspErrorReporter.reportOrQueue(
-                                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                                "&av=1.2.7.0",
-                                CrackleAdManager,
-                                e.stackTraceToString()
+                            CrackleAdManager.reportSspException(
+                                e.stackTraceToString(),
+                                "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
                         }
                     }
@@ -2164,11 +2120,9 @@ class ZZS3 : SSP {
                             )
                         } catch (e: Throwable) {
                             showError()
-                            SspErrorReporter.reportOrQueue(
-                                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                                "&av=1.2.7.0",
-                                CrackleAdManager,
-                                e.stackTraceToString()
+                            CrackleAdManager.reportSspException(
+                                e.stackTraceToString(),
+                                "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
                         }
                     }
@@ -2183,11 +2137,9 @@ class ZZS3 : SSP {
                 )
             }
         } catch (e: Throwable) {
-            SspErrorReporter.reportOrQueue(
-                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                "&av=1.2.7.0",
-                CrackleAdManager,
-                e.stackTraceToString()
+            CrackleAdManager.reportSspException(
+                e.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
     }
@@ -2248,11 +2200,9 @@ class ZZS3 : SSP {
                         crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                     }
                 }
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
         }
@@ -2287,11 +2237,9 @@ class ZZS3 : SSP {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
                             }
-                            SspErrorReporter.reportOrQueue(
-                                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                                "&av=1.2.7.0",
-                                CrackleAdManager,
-                                e.stackTraceToString()
+                            CrackleAdManager.reportSspException(
+                                e.stackTraceToString(),
+                                "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
                         }
                     }
@@ -2314,7 +2262,7 @@ class ZZS3 : SSP {
                                     }
                                 } else {
                                     nativeAd.getResponseInfo()
-                                        ?.let { ResponseInfoLogger.log(it, "toString(...)", CrackleAdManager, context) }
+                                        ?.let { CrackleAdManager.processGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(cpm, 0, 0)
                                     // Queued as AdFormat2.RI with an empty id and the flag set to
                                     // true.
@@ -2373,11 +2321,9 @@ class ZZS3 : SSP {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
                             }
-                            SspErrorReporter.reportOrQueue(
-                                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                                "&av=1.2.7.0",
-                                CrackleAdManager,
-                                e.stackTraceToString()
+                            CrackleAdManager.reportSspException(
+                                e.stackTraceToString(),
+                                "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
                         }
                     }
@@ -2396,11 +2342,9 @@ class ZZS3 : SSP {
                 )
             }
         } catch (e: Throwable) {
-            SspErrorReporter.reportOrQueue(
-                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                "&av=1.2.7.0",
-                CrackleAdManager,
-                e.stackTraceToString()
+            CrackleAdManager.reportSspException(
+                e.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
     }
@@ -2464,11 +2408,9 @@ class ZZS3 : SSP {
                     crackleNewAdListener.onAdFailedToShow(getInternalErrorMsg())
                 }
             } catch (e: Throwable) {
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
                 crackleNewAdListener.onAdFailedToShow(getInternalErrorMsg())
             }
@@ -2531,11 +2473,9 @@ class ZZS3 : SSP {
                     crackleNewAdListener.onAdFailedToShow(getInternalErrorMsg())
                 }
             } catch (e: Throwable) {
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
                 crackleNewAdListener.onAdFailedToShow(getInternalErrorMsg())
             }
@@ -2629,11 +2569,9 @@ class ZZS3 : SSP {
                     crackleNewAdListener.onAdFailedToShow(getInternalErrorMsg())
                 }
             } catch (e: Throwable) {
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
                 crackleNewAdListener.onAdFailedToShow(getInternalErrorMsg())
             }
@@ -2714,11 +2652,9 @@ class ZZS3 : SSP {
                     crackleNewAdListener.onAdFailedToShow(getInternalErrorMsg())
                 }
             } catch (e: Throwable) {
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
                 crackleNewAdListener.onAdFailedToShow(getInternalErrorMsg())
             }
@@ -2738,8 +2674,7 @@ class ZZS3 : SSP {
         } catch (e: Throwable) {
             CrackleAdManager.reportSspException(
                 e.stackTraceToString(),
-                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=")
-                    .append(getSdkVersion()).append("&av=1.2.7.0").toString()
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.0"
             )
         }
     }
@@ -2770,8 +2705,7 @@ class ZZS3 : SSP {
         } catch (e: Throwable) {
             CrackleAdManager.reportSspException(
                 e.stackTraceToString(),
-                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=")
-                    .append(getSdkVersion()).append("&av=1.2.7.0").toString()
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.0"
             )
         }
     }
@@ -2788,8 +2722,7 @@ class ZZS3 : SSP {
         } catch (e: Throwable) {
             CrackleAdManager.reportSspException(
                 e.stackTraceToString(),
-                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=")
-                    .append(getSdkVersion()).append("&av=1.2.7.0").toString()
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.0"
             )
         }
     }
@@ -2806,8 +2739,7 @@ class ZZS3 : SSP {
         } catch (e: Throwable) {
             CrackleAdManager.reportSspException(
                 e.stackTraceToString(),
-                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=")
-                    .append(getSdkVersion()).append("&av=1.2.7.0").toString()
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.0"
             )
         }
     }
@@ -2829,11 +2761,9 @@ class ZZS3 : SSP {
                     )
                 }
             } catch (e: Throwable) {
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
         }
@@ -2845,16 +2775,14 @@ class ZZS3 : SSP {
      */
     override fun destroyNativeAd(ad: CrackleNativeAd) {
         try {
-            val nativeAd = ad.getAd()
+            val nativeAd = ad.ad
             if (nativeAd is NativeAd) {
                 nativeAd.destroy()
             }
         } catch (e: Throwable) {
-            SspErrorReporter.reportOrQueue(
-                ConfigHolder.sspPrefix(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                "&av=1.2.7.0",
-                CrackleAdManager,
-                e.stackTraceToString()
+            CrackleAdManager.reportSspException(
+                e.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
     }
@@ -2979,14 +2907,14 @@ class ZZS3 : SSP {
             starRating = nativeAd.starRating,
             store = nativeAd.store,
             advertiser = nativeAd.advertiser,
-            iconUrl = nativeAd.icon?.uri,
+            iconUri = nativeAd.icon?.uri,
             iconDrawable = nativeAd.icon?.drawable,
-            imageUrl = nativeAd.images.getOrNull(0)?.uri,
-            imageDrawable = nativeAd.images.getOrNull(0)?.drawable,
-            mediaView = MediaView(context).apply {
+            mainImageUri = nativeAd.images.getOrNull(0)?.uri,
+            mainImageDrawable = nativeAd.images.getOrNull(0)?.drawable,
+            media = MediaView(context).apply {
                 mediaContent = nativeAd.mediaContent
             },
-            hasNativeVideoContent = nativeAd.mediaContent?.hasVideoContent())
+            hasVideoContent = nativeAd.mediaContent?.hasVideoContent())
     }
 
 
@@ -3032,11 +2960,9 @@ class ZZS3 : SSP {
                     }
                 }
             } catch (e: Throwable) {
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this@ZZS3, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${this@ZZS3.getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
             try {
@@ -3047,11 +2973,9 @@ class ZZS3 : SSP {
                     }
                 }
             } catch (e: Throwable) {
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this@ZZS3, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${this@ZZS3.getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
             try {
@@ -3062,11 +2986,9 @@ class ZZS3 : SSP {
                     }
                 }
             } catch (e: Throwable) {
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this@ZZS3, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${this@ZZS3.getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
             try {
@@ -3078,11 +3000,9 @@ class ZZS3 : SSP {
                     }
                 }
             } catch (e: Throwable) {
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this@ZZS3, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${this@ZZS3.getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
             try {
@@ -3109,11 +3029,9 @@ class ZZS3 : SSP {
                     networkExtras
                 )
             } catch (e: Throwable) {
-                SspErrorReporter.reportOrQueue(
-                    ConfigHolder.sspPrefix(this@ZZS3, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                    "&av=1.2.7.0",
-                    CrackleAdManager,
-                    e.stackTraceToString()
+                CrackleAdManager.reportSspException(
+                    e.stackTraceToString(),
+                    "ssp=s${this@ZZS3.getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
         }.build()
