@@ -26,10 +26,12 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
 import com.applovin.mediation.adapter.MaxAdapter;
 import com.applovin.mediation.adapter.MaxAdapterError;
+import com.applovin.mediation.adapter.MaxAppOpenAdapter;
 import com.applovin.mediation.adapter.MaxInterstitialAdapter;
 import com.applovin.mediation.adapter.MaxNativeAdAdapter;
 import com.applovin.mediation.adapter.MaxRewardedAdapter;
 import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener;
+import com.applovin.mediation.adapter.listeners.MaxAppOpenAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxNativeAdAdapterListener;
 import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
@@ -84,16 +86,22 @@ import com.solrivia.standin.SolriviaServers;
 import crackle.standin.CrackleServer;
 import cracklertb.standin.CrackleRtbServer;
 import dalmeria.standin.DalmeriaServer;
-import marketplace.MarketplaceServer;
-import opera.server.OperaAdServer;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import marketplace.MarketplaceServer;
+import mbridge.standin.MBridgeAdServer;
+import opera.server.OperaAdServer;
 import org.json.JSONObject;
 import privonor.standin.PrivonorServers;
 import setup.InitConfig;
 import tech.jalvalor.core_sdk.CrackleSdk;
+import tech.jalvalor.core_sdk.CrackleSettings;
 import tech.jalvalor.core_sdk.core.AdCacheManager;
+import tech.jalvalor.core_sdk.core.AdFormat2;
 import tech.jalvalor.core_sdk.core.CachedAd;
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener;
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener;
+import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener;
 import tech.jalvalor.cracklertbsdk.AdSize;
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView;
@@ -150,6 +158,7 @@ public final class Example {
         braviria(activity);
         dalmeria(activity);
         crackle(activity);
+        crackleMediation(activity);
         operaAds(activity); // last: its interstitial's activity is started by the host once the examples are done
     }
 
@@ -527,7 +536,7 @@ public final class Example {
      * loopback) for its in-house config.
      */
     static void crackle(Activity activity) {
-        print("crackle: SDK servers at " + CrackleServer.start());
+        print("crackle: SDK servers at " + CrackleServer.start() + ", MBridge ad server (SSP 5) at " + MBridgeAdServer.start());
         boolean[] ready = {false};
         CrackleSdk.INSTANCE.initialize(activity, () -> {
             ready[0] = true;
@@ -545,7 +554,7 @@ public final class Example {
         List<String> reported = new ArrayList<>();
         for (JSONObject log : new ArrayList<>(CrackleServer.getErrorLogs())) reported.add(log.optString("type"));
         print("crackle: error logs uploaded " + reported); // ErrorLogger.reportError -> SaveAdFailLogsJob
-        crackleSsp10(activity); // SSP 10: the adapter's interstitial through the RTB client and the SDK's cache
+        crackleSsp10(activity); // SSP 10: the adapter's formats through the RTB client and the SDK's cache
         crackleAdapters(activity); // the GAM adapters (s3): rewarded ads through the SDK's cache
     }
 
@@ -591,8 +600,62 @@ public final class Example {
     }
 
     /**
-     * SSP 10 as CrackleSdk drives an adapter it has registered: init, an interstitial loaded through the CrackleRtb
-     * client into the SDK's cache (CrackleAdManager.cacheAd), then shown from that cache; the player plays it.
+     * The mediation SDK's part for the CrackleSdk adapter: created by class name, initialised with the user's consent
+     * (handed on to CrackleSettings), then each format loaded, the full-screen ones shown, the callbacks printed.
+     */
+    static void crackleMediation(Activity activity) {
+        try {
+            MaxAdapter adapter = (MaxAdapter) Class.forName("tech.jalvalor.mediation.max.CrackleMediationAdapter")
+                    .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(activity));
+            List<String> calls = new ArrayList<>();
+            java.lang.reflect.InvocationHandler each = (proxy, method, args) -> {
+                switch (method.getName()) {
+                    case "getServerParameters": Bundle server = new Bundle(); server.putBoolean("is_muted", true); return server;
+                    case "getCustomParameters": Bundle custom = bundleOf("fp", "150"); custom.putString("country", "us"); return custom;
+                    case "getThirdPartyAdPlacementId": return "crackle-max-unit";
+                    case "hasUserConsent": return true;
+                    case "isDoNotSell": return false;
+                    case "getConsentString": return "CP-crackle-consent";
+                }
+                if (method.getReturnType() != void.class) return method.getReturnType() == boolean.class ? false : null;
+                print("crackle adapter: " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+                calls.add(method.getName());
+                return null;
+            };
+            Object both = Proxy.newProxyInstance(Example.class.getClassLoader(), new Class<?>[]{MaxAdapterResponseParameters.class,
+                    MaxAdapterInitializationParameters.class, MaxAdViewAdapterListener.class, MaxInterstitialAdapterListener.class,
+                    MaxRewardedAdapterListener.class, MaxNativeAdAdapterListener.class, MaxAppOpenAdapterListener.class}, each);
+            MaxAdapterResponseParameters parameters = (MaxAdapterResponseParameters) both;
+            adapter.initialize((MaxAdapterInitializationParameters) both, activity, (status, message) -> print("crackle adapter "
+                    + adapter.getAdapterVersion() + ", SDK " + adapter.getSdkVersion() + ": initialize -> " + status + " (" + message + ")"));
+            print("crackle adapter: consent in CrackleSettings: GDPR " + CrackleSettings.INSTANCE.getGdprConsent() + " \""
+                    + CrackleSettings.INSTANCE.getGdprConsentString() + "\", do not sell " + CrackleSettings.INSTANCE.getDoNotTrackStatus()
+                    + ", muted " + CrackleSettings.INSTANCE.isVideoMuted());
+            ((MaxAdViewAdapter) adapter).loadAdViewAd(parameters, MaxAdFormat.BANNER, activity, (MaxAdViewAdapterListener) both);
+            runMainLooperUntil(() -> calls.size() > 0, 10_000);
+            ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, activity, (MaxInterstitialAdapterListener) both);
+            runMainLooperUntil(() -> calls.size() > 1, 10_000);
+            ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, activity, (MaxInterstitialAdapterListener) both);
+            ((MaxRewardedAdapter) adapter).loadRewardedAd(parameters, activity, (MaxRewardedAdapterListener) both);
+            runMainLooperUntil(() -> calls.size() > 3, 10_000);
+            ((MaxRewardedAdapter) adapter).showRewardedAd(parameters, activity, (MaxRewardedAdapterListener) both);
+            ((MaxNativeAdAdapter) adapter).loadNativeAd(parameters, activity, (MaxNativeAdAdapterListener) both);
+            runMainLooperUntil(() -> calls.size() > 5, 10_000);
+            ((MaxAppOpenAdapter) adapter).loadAppOpenAd(parameters, activity, (MaxAppOpenAdapterListener) both);
+            runMainLooperUntil(() -> calls.size() > 6, 10_000);
+            ((MaxAppOpenAdapter) adapter).showAppOpenAd(parameters, activity, (MaxAppOpenAdapterListener) both);
+            adapter.onDestroy();
+            print("crackle adapter: " + calls.size() + " callbacks " + calls);
+        } catch (Throwable t) {
+            print("crackle adapter: failed " + t);
+        }
+    }
+
+    /**
+     * SSP 10 as CrackleSdk drives an adapter it has registered: init, then each format it serves loaded through the
+     * CrackleRtb client into the SDK's cache (CrackleAdManager.cacheAd) and shown from that cache: the full-screen ones
+     * (interstitial, rewarded with its reward, rewarded interstitial, app open) in the player, the banners (HTML, MREC video)
+     * in the game's layout as the SDK's banner view puts them there.
      */
     static void crackleSsp10(Activity activity) {
         try {
@@ -600,27 +663,62 @@ public final class Example {
             boolean[] sspReady = {false};
             ssp.init(activity, "", "tech.jalvalor.s10.ZZS10", 0, "crackle-pub-1", () -> { sspReady[0] = true; return Unit.INSTANCE; });
             runMainLooperUntil(() -> sspReady[0], 10_000);
-            CrackleNewAdListener sspListener = (CrackleNewAdListener) Proxy.newProxyInstance(Example.class.getClassLoader(),
-                    new Class<?>[]{CrackleNewAdListener.class}, (proxy, method, args) -> {
-                        print("crackle ssp 10 interstitial: " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
-                        return null;
-                    });
-            ssp.loadInterstitialAd(activity, "inter-video-1", sspListener, () -> Unit.INSTANCE, revenue -> Unit.INSTANCE, 1.0, Unit.INSTANCE,
-                    Map.of(), 5000, 0, new Bundle(), 30, 0, "slot-1", false, false);
-            runMainLooperUntil(() -> AdCacheManager.INSTANCE.getCachedAds().stream().anyMatch(c -> c.getSspName().equals("10")), 10_000);
-            runMainLooperUntil(() -> false, 1000); // the video and its end card are cached meanwhile
-            CachedAd cached = AdCacheManager.INSTANCE.getCachedAds().stream().filter(c -> c.getSspName().equals("10")).findFirst().get();
-            print("crackle ssp 10: cached " + cached.getAdFormat().getFormatName() + " at " + cached.getAd().getECpm());
-            ssp.showInterstitialAd(activity, cached.getAdObject(), null, sspListener, () -> { print("crackle ssp 10: impression"); return Unit.INSTANCE; }, v -> Unit.INSTANCE, 0);
-            runMainLooperUntil(() -> false, 300);
-            ShowFullScreenVideo sspPlayer = (ShowFullScreenVideo) launchStarted(activity);
-            sspPlayer.trackImpression();
-            sspPlayer.trackStart(15.0);
-            sspPlayer.trackCompleteVideo();
-            sspPlayer.handleClickSkip();
-            runMainLooperUntil(() -> false, 100);
-            sspPlayer.findViewById(tech.jalvalor.cracklertbsdk.R.id.btnClose).performClick();
-            runMainLooperUntil(() -> false, 100);
+            for (AdFormat2 format : List.of(AdFormat2.I.INSTANCE, AdFormat2.R.INSTANCE, AdFormat2.RI.INSTANCE, AdFormat2.AO.INSTANCE)) {
+                String name = format.getFormatName();
+                CrackleNewAdListener sspListener = printing(CrackleNewAdListener.class, "crackle ssp 10 " + name);
+                CrackleUserRewardListener reward = r -> print("crackle ssp 10 " + name + ": reward " + r);
+                Function0<Unit> impression = () -> { print("crackle ssp 10 " + name + ": impression"); return Unit.INSTANCE; };
+                boolean rewarded = format == AdFormat2.R.INSTANCE || format == AdFormat2.RI.INSTANCE;
+                String unit = rewarded ? "rewarded-video-1" : "inter-video-1";
+                if (format == AdFormat2.I.INSTANCE) ssp.loadInterstitialAd(activity, unit, sspListener, () -> Unit.INSTANCE, v -> Unit.INSTANCE, 1.0, Unit.INSTANCE, Map.of(), 5000, 0, new Bundle(), 30, 0, "slot-1", false, false);
+                else if (format == AdFormat2.R.INSTANCE) ssp.loadRewardedAd(activity, unit, sspListener, () -> Unit.INSTANCE, v -> Unit.INSTANCE, 1.0, Unit.INSTANCE, Map.of(), 5000, 0, new Bundle(), 30, 0, "slot-1", false, false);
+                else if (format == AdFormat2.RI.INSTANCE) ssp.loadRewardedInterstitialAd(activity, unit, sspListener, () -> Unit.INSTANCE, v -> Unit.INSTANCE, 1.0, Unit.INSTANCE, Map.of(), 5000, 0, new Bundle(), 30, 0, "slot-1", false, false);
+                else ssp.loadAppOpenAd(activity, unit, sspListener, () -> Unit.INSTANCE, v -> Unit.INSTANCE, 1.0, Unit.INSTANCE, Map.of(), 5000, 0, new Bundle(), 30, 0, "slot-1", false, false);
+                runMainLooperUntil(() -> cachedBySsp10(format) != null, 10_000);
+                runMainLooperUntil(() -> false, 1000); // the video and its end card are cached meanwhile
+                CachedAd cached = cachedBySsp10(format);
+                print("crackle ssp 10: cached " + name + " at " + cached.getAd().getECpm());
+                if (format == AdFormat2.I.INSTANCE) ssp.showInterstitialAd(activity, cached.getAdObject(), null, sspListener, impression, v -> Unit.INSTANCE, 0);
+                else if (format == AdFormat2.R.INSTANCE) ssp.showRewardedAd(activity, cached.getAdObject(), null, sspListener, reward, impression, v -> Unit.INSTANCE, 0);
+                else if (format == AdFormat2.RI.INSTANCE) ssp.showRewardedInterstitialAd(activity, cached.getAdObject(), null, sspListener, reward, impression, v -> Unit.INSTANCE, 0);
+                else ssp.showAppOpenAd(activity, cached.getAdObject(), null, sspListener, impression, v -> Unit.INSTANCE, 0);
+                runMainLooperUntil(() -> false, 300);
+                ShowFullScreenVideo sspPlayer = (ShowFullScreenVideo) launchStarted(activity);
+                sspPlayer.trackImpression();
+                sspPlayer.trackStart(15.0);
+                sspPlayer.trackCompleteVideo();
+                sspPlayer.handleClickSkip();
+                runMainLooperUntil(() -> false, 100);
+                sspPlayer.findViewById(tech.jalvalor.cracklertbsdk.R.id.btnClose).performClick();
+                runMainLooperUntil(() -> false, 100);
+            }
+            online(activity); // the MREC page streams its media
+            for (AdFormat2 format : List.of(new AdFormat2.B(""), AdFormat2.RB.INSTANCE)) {
+                String name = format.getFormatName();
+                ssp.loadBannerAd(activity, format == AdFormat2.RB.INSTANCE ? "banner-video-1" : "banner-1", List.of(format),
+                        printing(CrackleNewAdViewAdListener.class, "crackle ssp 10 " + name),
+                        () -> { print("crackle ssp 10 " + name + ": impression"); return Unit.INSTANCE; }, v -> Unit.INSTANCE,
+                        0.2, Unit.INSTANCE, Map.of(), 5000, 0, new Bundle(), 30, 0, false, "slot-1", "", false, false);
+                runMainLooperUntil(() -> cachedBySsp10(format) != null, 10_000);
+                CachedAd cached = cachedBySsp10(format);
+                View banner = (View) ((List<?>) cached.getAdObject()).get(0);
+                activity.addContentView(banner, new android.view.ViewGroup.LayoutParams(-2, -2));
+                View shown = ((android.view.ViewGroup) banner).getChildAt(0);
+                print("crackle ssp 10: cached " + name + " at " + cached.getAd().getECpm() + ", shown as " + shown.getClass().getSimpleName());
+                if (shown instanceof CrackleRtbMrecVideo) { // frames drawn until its page loads, then its player reports its progress
+                    runMainLooperUntil(() -> { banner.getViewTreeObserver().dispatchOnPreDraw(); return ((CrackleRtbMrecVideo) shown).isPageLoaded().get(); }, 10_000);
+                    ((CrackleRtbMrecVideo) shown).trackImpression();
+                    ((CrackleRtbMrecVideo) shown).trackStart(15.0);
+                    ((CrackleRtbMrecVideo) shown).trackCompleteVideo();
+                } else {
+                    WebView page = webViewIn(banner);
+                    page.getWebViewClient().onPageFinished(page, null); // the HTML page loaded
+                }
+                runMainLooperUntil(() -> false, 300);
+                ssp.destroyBannerAd(banner);
+                runMainLooperUntil(() -> false, 100);
+                ((android.view.ViewGroup) banner.getParent()).removeView(banner);
+            }
         } catch (Throwable t) {
             print("crackle ssp 10: failed " + t);
         }
@@ -777,11 +875,23 @@ public final class Example {
         BraviriaApiServer api = BraviriaApiServer.start();
         com.braviria.Braviria sdk = com.braviria.Braviria.getInstance();
         sdk.getConfig().setApiHost(api.getBaseUrl());
+        List<String> calls = new ArrayList<>();
+        Object[] ad = {null};
+        MaxAdapter adapter;
         try {
-            sdk.initialize(activity, "v01p01wordsearch96");
-        } catch (Exception e) { // AptMessageException: a refused app key
-            print("braviria: init refused: " + e.getMessage());
+            // The device knows who installed the app (the SDK sends it with each analytics message).
+            Object packages = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", PackageManager.class).invoke(null, activity.getPackageManager());
+            packages.getClass().getMethod("setInstallSourceInfo", String.class, String.class, String.class)
+                    .invoke(packages, activity.getPackageName(), "com.android.vending", "com.android.vending");
+            // The mediation SDK starts its adapters first: created by class name, this one starts the SDK with its app key.
+            adapter = (MaxAdapter) Class.forName("com.elneren.adapters.custom.braviria.BraviriaMediationAdapter")
+                    .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(activity));
+        } catch (ReflectiveOperationException e) {
+            print("braviria adapter: " + e);
+            return;
         }
+        adapter.initialize(braviriaListener(MaxAdapterInitializationParameters.class, calls, ad), activity,
+                (status, message) -> print("braviria adapter " + adapter.getAdapterVersion() + ": initialize -> " + status));
         runMainLooperUntil(() -> new ArrayList<>(api.getRequests()).contains("GET /api/config"), 10000);
         // Then the ad cache prefetches the shared assets, stamping the time once every file is down.
         runMainLooperUntil(() -> activity.getSharedPreferences("braviria", 0).getLong("prefetch_timestamp", 0) != 0, 10000);
@@ -789,8 +899,6 @@ public final class Example {
                 + ", prefetched " + new File(activity.getDir("braviria", 0), "prefetch/ad.css").isFile());
         // An interstitial: its bid and page come from the API; it shows in the SDK's activity, where its page talks
         // to the SDK's bridge (played by CreativePage, as Robolectric runs no script) and closes.
-        List<String> calls = new ArrayList<>();
-        Object[] ad = {null};
         com.braviria.ads.InterstitialAd.load(new com.braviria.ads.AdRequest(b -> { b.setAdUnitId("inter-1"); return kotlin.Unit.INSTANCE; }),
                 braviriaListener(com.braviria.ads.InterstitialAdLoadCallback.class, calls, ad));
         runMainLooperUntil(() -> ad[0] != null || calls.contains("onAdLoadFailed"), 10_000);
@@ -813,13 +921,9 @@ public final class Example {
         rewarded.show(activity);
         braviriaPlay(activity);
         runMainLooperUntil(() -> calls.contains("onAdHidden"), 10_000);
-        // The mediation SDK's part: the adapter created by class name, initialised, an interstitial loaded and shown
-        // through it.
-        try {
-            MaxAdapter adapter = (MaxAdapter) Class.forName("com.elneren.adapters.custom.braviria.BraviriaMediationAdapter")
-                    .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(activity));
-            adapter.initialize(braviriaListener(MaxAdapterInitializationParameters.class, calls, ad), activity,
-                    (status, message) -> print("braviria adapter " + adapter.getAdapterVersion() + ": initialize -> " + status));
+        // The mediation SDK's part: an interstitial loaded and shown through the adapter; the mediation SDK then
+        // publishes the impression's revenue, which the adapter sends as the SDK's "applovin_view" event.
+        {
             MaxInterstitialAdapterListener listener = braviriaListener(MaxInterstitialAdapterListener.class, calls, ad);
             MaxAdapterResponseParameters parameters = braviriaListener(MaxAdapterResponseParameters.class, calls, ad);
             ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, activity, listener);
@@ -827,6 +931,10 @@ public final class Example {
             ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, activity, listener);
             braviriaPlay(activity);
             runMainLooperUntil(() -> calls.contains("onInterstitialAdHidden"), 10_000);
+            Bundle revenue = bundleOf("network_name", "braviria");
+            revenue.putDouble("revenue", 0.25);
+            com.applovin.communicator.AppLovinCommunicator.getInstance(activity).getMessagingService().publish(
+                    new com.applovin.communicator.AppLovinCommunicatorMessage(revenue, "max_revenue_events", () -> "max"));
             // A rewarded ad through it: its page grants the reward.
             MaxRewardedAdapterListener rewardedListener = braviriaListener(MaxRewardedAdapterListener.class, calls, ad);
             ((MaxRewardedAdapter) adapter).loadRewardedAd(parameters, activity, rewardedListener);
@@ -847,9 +955,10 @@ public final class Example {
                 adapter.onDestroy();
                 runMainLooperUntil(() -> calls.contains("onAdViewAdHidden"), 5_000);
             }
-        } catch (ReflectiveOperationException e) {
-            print("braviria adapter: " + e);
         }
+        // The SDK's analytics: its event queue sends what was tracked to the API.
+        runMainLooperUntil(() -> api.getEvents().stream().anyMatch(e -> e.optString("name").equals("applovin_view")), 20_000);
+        print("braviria: events sent " + api.getEvents().stream().map(e -> e.optString("name")).distinct().collect(java.util.stream.Collectors.toList()));
     }
 
     /** A Braviria listener (or the adapter's parameters) that prints each callback (with its error, if any) and keeps the ad it loaded in ad[0]. */
@@ -1166,16 +1275,19 @@ public final class Example {
         }
     }
 
-    /** The mediation SDK's part (job 11): the adapter created by class name, initialised, an interstitial loaded and shown through it. */
+    /** The mediation SDK's part (job 11): the adapter created by class name, initialised, then an interstitial, a rewarded ad and a banner loaded and shown through it. */
     static void dalmeriaAdapter(Activity activity, java.lang.reflect.Method idleFor) throws Exception {
         MaxAdapter adapter = (MaxAdapter) Class.forName("com.applovin.mediation.adapters.BSXAdsMediationCustomAdapter")
                 .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(activity));
         List<String> calls = new ArrayList<>();
+        String[] placement = {null};
         java.lang.reflect.InvocationHandler each = (proxy, method, args) -> {
             switch (method.getName()) {
                 case "getServerParameters": return bundleOf("app_id", "dalmeria-app");
-                case "getThirdPartyAdPlacementId": return "dalmeria-adapter-interstitial";
+                case "getThirdPartyAdPlacementId": return placement[0];
                 case "getCustomParameters": return new Bundle();
+                case "isTesting": return false;
+                case "onAdViewAdLoaded": activity.addContentView((View) args[0], new FrameLayout.LayoutParams(320, 50)); // the host places the banner
             }
             if (method.getReturnType() != void.class) return null; // no consent signals
             print("dalmeria adapter: " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
@@ -1183,20 +1295,46 @@ public final class Example {
             return null;
         };
         MaxAdapterResponseParameters parameters = (MaxAdapterResponseParameters) Proxy.newProxyInstance(Example.class.getClassLoader(), new Class<?>[]{MaxAdapterResponseParameters.class, MaxAdapterInitializationParameters.class}, each);
-        MaxInterstitialAdapterListener listener = (MaxInterstitialAdapterListener) Proxy.newProxyInstance(Example.class.getClassLoader(), new Class<?>[]{MaxInterstitialAdapterListener.class}, each);
+        Object listener = Proxy.newProxyInstance(Example.class.getClassLoader(), new Class<?>[]{MaxInterstitialAdapterListener.class, MaxRewardedAdapterListener.class, MaxAdViewAdapterListener.class}, each);
         adapter.initialize((MaxAdapterInitializationParameters) parameters, activity, (status, message) -> print("dalmeria adapter " + adapter.getAdapterVersion()
                 + ", SDK " + adapter.getSdkVersion() + ": initialize -> " + status));
-        ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, activity, listener);
-        runMainLooperUntil(() -> !calls.isEmpty(), 10000);
-        if (!calls.contains("onInterstitialAdLoaded")) return;
-        ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, activity, listener);
-        Intent intent = nextStartedActivity(activity);
-        Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
-                .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
-        Activity adActivity = (Activity) controller.getClass().getMethod("get").invoke(controller.getClass().getMethod("setup").invoke(controller));
-        idleFor.invoke(null, 6L, java.util.concurrent.TimeUnit.SECONDS);
-        adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_btn_close).performClick(); // the user closes it
-        for (String step : new String[]{"pause", "stop", "destroy"}) controller.getClass().getMethod(step).invoke(controller);
+        for (String format : new String[]{"interstitial", "rewarded"}) {
+            placement[0] = "dalmeria-adapter-" + format;
+            calls.clear();
+            if (format.equals("interstitial")) ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, activity, (MaxInterstitialAdapterListener) listener);
+            else ((MaxRewardedAdapter) adapter).loadRewardedAd(parameters, activity, (MaxRewardedAdapterListener) listener);
+            runMainLooperUntil(() -> !calls.isEmpty(), 10000);
+            if (calls.isEmpty() || !calls.get(0).endsWith("AdLoaded")) continue;
+            if (format.equals("interstitial")) ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, activity, (MaxInterstitialAdapterListener) listener);
+            else ((MaxRewardedAdapter) adapter).showRewardedAd(parameters, activity, (MaxRewardedAdapterListener) listener);
+            Intent intent = nextStartedActivity(activity);
+            Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
+                    .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
+            Activity adActivity = (Activity) controller.getClass().getMethod("get").invoke(controller.getClass().getMethod("setup").invoke(controller));
+            idleFor.invoke(null, 6L, java.util.concurrent.TimeUnit.SECONDS);
+            adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_btn_close).performClick(); // the user closes it
+            for (String step : new String[]{"pause", "stop", "destroy"}) controller.getClass().getMethod(step).invoke(controller);
+        }
+        placement[0] = "dalmeria-adapter-banner";
+        ((MaxAdViewAdapter) adapter).loadAdViewAd(parameters, MaxAdFormat.BANNER, activity, (MaxAdViewAdapterListener) listener);
+        runMainLooperUntil(() -> calls.contains("onAdViewAdDisplayed") || calls.contains("onAdViewAdLoadFailed"), 10000);
         adapter.onDestroy();
+    }
+
+    /** An ad SSP 10 put in the SDK's cache for the format. */
+    static CachedAd cachedBySsp10(AdFormat2 format) {
+        CachedAd found = null;
+        for (CachedAd cached : AdCacheManager.INSTANCE.getCachedAds()) {
+            if (cached.getSspName().equals("10") && cached.getAdFormat().equals(format)) found = cached;
+        }
+        return found;
+    }
+
+    /** A listener of the given type that prints each call. */
+    static <T> T printing(Class<T> type, String label) {
+        return type.cast(Proxy.newProxyInstance(Example.class.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            print(label + ": " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+            return null;
+        }));
     }
 }
