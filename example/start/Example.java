@@ -94,9 +94,16 @@ import privonor.standin.PrivonorServers;
 import setup.InitConfig;
 import tech.jalvalor.core_sdk.CrackleSdk;
 import tech.jalvalor.core_sdk.CrackleSettings;
+import tech.jalvalor.core_sdk.BidLossReason;
+import tech.jalvalor.core_sdk.ads.CrackleAdLoader;
+import tech.jalvalor.core_sdk.ads.CrackleAdView;
+import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdView;
+import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder;
 import tech.jalvalor.core_sdk.core.AdCacheManager;
+import tech.jalvalor.core_sdk.core.AdMetricsSnapshot;
 import tech.jalvalor.core_sdk.core.CachedAd;
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener;
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener;
 import tech.jalvalor.cracklertbsdk.AdSize;
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk;
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView;
@@ -598,6 +605,36 @@ public final class Example {
             ((MaxAppOpenAdapter) adapter).showAppOpenAd(parameters, activity, (MaxAppOpenAdapterListener) both);
             adapter.onDestroy();
             print("crackle adapter: " + calls.size() + " callbacks " + calls);
+            // The game's own calls: a banner view, a loader for a native ad or a banner, and the bid notices.
+            CrackleNewAdViewAdListener views = (CrackleNewAdViewAdListener) Proxy.newProxyInstance(Example.class.getClassLoader(),
+                    new Class<?>[]{CrackleNewAdViewAdListener.class}, each);
+            CrackleAdView banner = new CrackleAdView(activity);
+            banner.setAdSizes(tech.jalvalor.core_sdk.AdSize.BANNER.INSTANCE);
+            banner.setAdUnit("game_banner");
+            banner.setListener(views);
+            banner.loadAd();
+            banner.startAutoRefresh();
+            runMainLooperUntil(() -> calls.size() > 8, 10_000);
+            banner.pauseAutoRefresh();
+            banner.sendBidPrice(0.5);
+            banner.sendWinNotice();
+            banner.sendLossNotice(BidLossReason.LostToHigherBid, 0.8); // a lost banner is destroyed
+            CrackleAdLoader loader = new CrackleAdLoader.Builder(activity, "game_native").forNativeAd(ad -> {
+                activity.addContentView(new CrackleNativeAdView(activity, ad, new CrackleNativeAdViewBinder.Builder(
+                        tech.jalvalor.core_sdk.R.layout.native_banner_layout_template).setHeadlineTextViewId(tech.jalvalor.core_sdk.R.id.headline_txt)
+                        .setCallToActionButtonId(tech.jalvalor.core_sdk.R.id.cta).build()), new FrameLayout.LayoutParams(320, 100));
+                print("crackle views: native \"" + ad.getHeadline() + "\" shown");
+                return Unit.INSTANCE;
+            }).forCrackleAdView(view -> {
+                activity.addContentView(view, new FrameLayout.LayoutParams(300, 250));
+                return Unit.INSTANCE;
+            }, tech.jalvalor.core_sdk.AdSize.RECTANGLE.INSTANCE).withCrackleListener(views).build();
+            loader.loadAd();
+            runMainLooperUntil(() -> calls.size() > 9, 10_000);
+            loader.sendLossNotice(BidLossReason.LostToHigherBid, 1.2);
+            for (AdMetricsSnapshot unit : AdCacheManager.INSTANCE.getSession().getPayload()) {
+                print("crackle bid notices: " + unit.getLabel() + " won " + unit.getWinCount() + ", lost " + unit.getLossCount() + " to " + unit.getLastLossPrice());
+            }
         } catch (Throwable t) {
             print("crackle adapter: failed " + t);
         }
