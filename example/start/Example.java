@@ -92,6 +92,17 @@ import org.json.JSONObject;
 import privonor.standin.PrivonorServers;
 import setup.InitConfig;
 import tech.jalvalor.core_sdk.CrackleSdk;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import androidx.datastore.preferences.core.PreferencesKt;
+import tech.jalvalor.core_sdk.core.AdConfigStore;
+import tech.jalvalor.core_sdk.core.ConfigLoader;
+import tech.jalvalor.core_sdk.ads.CrackleAppOpenAd;
+import tech.jalvalor.core_sdk.ads.CrackleInterstitialAd;
+import tech.jalvalor.core_sdk.ads.CrackleRewardedAd;
+import tech.jalvalor.core_sdk.ads.CrackleRewardedInterstitialAd;
+import tech.jalvalor.core_sdk.listener.CrackleAdListener;
+import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener;
 import tech.jalvalor.core_sdk.core.AdCacheManager;
 import tech.jalvalor.core_sdk.core.CachedAd;
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener;
@@ -113,6 +124,7 @@ import tech.jalvalor.s10.ZZS10;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -527,7 +539,20 @@ public final class Example {
      * loopback) for its in-house config.
      */
     static void crackle(Activity activity) {
-        print("crackle: SDK servers at " + CrackleServer.start() + ", MBridge ad server (SSP 5) at " + MBridgeAdServer.start());
+        print("crackle: SDK servers at " + CrackleServer.start() + ", MBridge ad server (SSP 12) at " + MBridgeAdServer.start());
+        // The config the SDK keeps from its server (sealed under its hidden key, so the start keeps one): units of SSP 12
+        StringBuilder units = new StringBuilder();
+        for (String format : new String[]{"Interstitial", "Rewarded", "Rewarded Interstitial", "App Open"}) {
+            units.append(units.length() == 0 ? "" : ",").append("{\"a\":\"").append(format).append("\",\"b\":\"").append(format)
+                    .append("\",\"l\":-1,\"h\":[\"12\"],\"t\":1,\"bm\":\"mb-").append(format.replace(' ', '-')).append("\",\"at\":1000,\"au\":1}");
+        }
+        String kept = "{\"d\":[\"12\"],\"b\":[" + units + "]}";
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> PreferencesKt.edit(new ConfigLoader().dataStore(activity),
+                    (prefs, c) -> { prefs.set(AdConfigStore.Companion.getAdUnitsKey(), kept); return Unit.INSTANCE; }, cont));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         boolean[] ready = {false};
         CrackleSdk.INSTANCE.initialize(activity, () -> {
             ready[0] = true;
@@ -546,6 +571,56 @@ public final class Example {
         for (JSONObject log : new ArrayList<>(CrackleServer.getErrorLogs())) reported.add(log.optString("type"));
         print("crackle: error logs uploaded " + reported); // ErrorLogger.reportError -> SaveAdFailLogsJob
         crackleSsp10(activity); // SSP 10: the adapter's interstitial through the RTB client and the SDK's cache
+        crackleFullScreen(activity);
+    }
+
+    /**
+     * Jobs 4-7 as the game calls the format objects: each loads through the SDK, which takes a bid and an ad of SSP 12
+     * (the s5 adapter over the MBridge stand-in), then shows it; the user closes it (taps the app-open ad).
+     */
+    static void crackleFullScreen(Activity activity) {
+        java.util.function.Function<String, CrackleAdListener> listener = name -> (CrackleAdListener) Proxy.newProxyInstance(
+                Example.class.getClassLoader(), new Class<?>[]{CrackleAdListener.class}, (proxy, method, args) -> {
+                    print("crackle " + name + ": " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+                    return null;
+                });
+        CrackleUserRewardListener reward = r -> print("crackle reward: " + r.getAmount() + " " + r.getLabel());
+        CrackleInterstitialAd interstitial = new CrackleInterstitialAd(activity);
+        CrackleRewardedAd rewarded = new CrackleRewardedAd(activity);
+        CrackleRewardedInterstitialAd rewardedInterstitial = new CrackleRewardedInterstitialAd(activity);
+        CrackleAppOpenAd appOpen = new CrackleAppOpenAd(activity);
+        interstitial.setListener(listener.apply("interstitial"));
+        rewarded.setListener(listener.apply("rewarded"));
+        rewarded.setRewardedListener(reward);
+        rewardedInterstitial.setListener(listener.apply("rewarded interstitial"));
+        rewardedInterstitial.setRewardedListener(reward);
+        appOpen.setListener(listener.apply("app open"));
+        try {
+            interstitial.loadAd();
+            runMainLooperUntil(interstitial::isReady, 10_000);
+            interstitial.showAd(activity);
+            runMainLooperUntil(() -> false, 300);
+            ((android.app.Dialog) Class.forName("org.robolectric.shadows.ShadowDialog").getMethod("getLatestDialog").invoke(null)).dismiss();
+            rewarded.loadAd();
+            runMainLooperUntil(rewarded::isReady, 10_000);
+            rewarded.showAd(activity);
+            runMainLooperUntil(() -> false, 300);
+            ((android.app.Dialog) Class.forName("org.robolectric.shadows.ShadowDialog").getMethod("getLatestDialog").invoke(null)).dismiss();
+            rewardedInterstitial.loadAd();
+            runMainLooperUntil(rewardedInterstitial::isReady, 10_000);
+            rewardedInterstitial.showAd(activity);
+            runMainLooperUntil(() -> false, 300);
+            ((android.app.Dialog) Class.forName("org.robolectric.shadows.ShadowDialog").getMethod("getLatestDialog").invoke(null)).dismiss();
+            appOpen.loadAd();
+            runMainLooperUntil(appOpen::isReady, 10_000);
+            appOpen.showAd(activity);
+            runMainLooperUntil(() -> false, 300);
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
+            runMainLooperUntil(() -> false, 300);
+        } catch (Throwable t) {
+            print("crackle full-screen ads: failed " + t);
+        }
     }
 
     /**

@@ -12,7 +12,7 @@ import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.ErrorLogger
 
 /**
- * Job 1, the SDK start: initialize registers the SSP adapters in the build (s5), runs the init job, which asks the
+ * Job 1, the SDK start: initialize registers the SSP adapters in the build (s5, SSP "12"), runs the init job, which asks the
  * SDK's config server (the stand-in) for this app's in-house config, starts the SSPs and then runs the callback.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +31,7 @@ class CrackleSdkStartTest {
         val request = CrackleServer.configRequests.first()
         assertEquals(app.packageName, request.getString("a"))
         assertEquals("1.2.3", request.getString("c"))
-        assertTrue(AdCacheManager.sspMap.containsKey("5"))
+        assertTrue(AdCacheManager.sspMap.containsKey("12"))
         assertTrue(callbackRun)
     }
 

@@ -23,5 +23,5 @@ internal object Defaults {
      * allows and a unit that names none asks, and the list a device under no memory or thread
      * pressure may use.
      */
-    fun primaryList(): List<String> = listOf("3", "17", "20", "23", "5", "10", "13")
+    fun primaryList(): List<String> = listOf("3", "17", "20", "23", "12", "10", "13")
 }
