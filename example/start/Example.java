@@ -570,8 +570,8 @@ public final class Example {
         List<String> reported = new ArrayList<>();
         for (JSONObject log : new ArrayList<>(CrackleServer.getErrorLogs())) reported.add(log.optString("type"));
         print("crackle: error logs uploaded " + reported); // ErrorLogger.reportError -> SaveAdFailLogsJob
-        crackleSsp10(activity); // SSP 10: the adapter's interstitial through the RTB client and the SDK's cache
         crackleFullScreen(activity);
+        crackleSsp10(activity); // SSP 10: the adapter's interstitial through the RTB client and the SDK's cache
     }
 
     /**
