@@ -11,9 +11,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import androidx.datastore.preferences.core.PreferencesKt;
 
 import ads.AdError2;
 import ads.AdSize2;
@@ -87,7 +89,9 @@ import crackle.standin.CrackleServer;
 import cracklertb.standin.CrackleRtbServer;
 import dalmeria.standin.DalmeriaServer;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
 import marketplace.MarketplaceServer;
 import mbridge.standin.MBridgeAdServer;
 import opera.server.OperaAdServer;
@@ -99,12 +103,19 @@ import tech.jalvalor.core_sdk.CrackleSdk;
 import tech.jalvalor.core_sdk.CrackleSettings;
 import tech.jalvalor.core_sdk.ads.CrackleAdLoader;
 import tech.jalvalor.core_sdk.ads.CrackleAdView;
+import tech.jalvalor.core_sdk.ads.CrackleAppOpenAd;
+import tech.jalvalor.core_sdk.ads.CrackleInterstitialAd;
+import tech.jalvalor.core_sdk.ads.CrackleRewardedAd;
+import tech.jalvalor.core_sdk.ads.CrackleRewardedInterstitialAd;
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdView;
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder;
 import tech.jalvalor.core_sdk.core.AdCacheManager;
+import tech.jalvalor.core_sdk.core.AdConfigStore;
 import tech.jalvalor.core_sdk.core.AdFormat2;
 import tech.jalvalor.core_sdk.core.AdMetricsSnapshot;
 import tech.jalvalor.core_sdk.core.CachedAd;
+import tech.jalvalor.core_sdk.core.ConfigLoader;
+import tech.jalvalor.core_sdk.listener.CrackleAdListener;
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener;
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener;
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener;
@@ -542,7 +553,20 @@ public final class Example {
      * loopback) for its in-house config.
      */
     static void crackle(Activity activity) {
-        print("crackle: SDK servers at " + CrackleServer.start() + ", MBridge ad server (SSP 5) at " + MBridgeAdServer.start());
+        print("crackle: SDK servers at " + CrackleServer.start() + ", MBridge ad server (SSP 12) at " + MBridgeAdServer.start());
+        // The config the SDK keeps from its server (sealed under its hidden key, so the start keeps one): units of SSP 12
+        StringBuilder units = new StringBuilder();
+        for (String format : new String[]{"Interstitial", "Rewarded", "Rewarded Interstitial", "App Open"}) {
+            units.append(units.length() == 0 ? "" : ",").append("{\"a\":\"").append(format).append("\",\"b\":\"").append(format)
+                    .append("\",\"l\":-1,\"h\":[\"12\"],\"t\":1,\"bm\":\"mb-").append(format.replace(' ', '-')).append("\",\"at\":1000,\"au\":1}");
+        }
+        String kept = "{\"d\":[\"12\"],\"b\":[" + units + "]}";
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> PreferencesKt.edit(new ConfigLoader().dataStore(activity),
+                    (prefs, c) -> { prefs.set(AdConfigStore.Companion.getAdUnitsKey(), kept); return Unit.INSTANCE; }, cont));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         boolean[] ready = {false};
         CrackleSdk.INSTANCE.initialize(activity, () -> {
             ready[0] = true;
@@ -560,6 +584,7 @@ public final class Example {
         List<String> reported = new ArrayList<>();
         for (JSONObject log : new ArrayList<>(CrackleServer.getErrorLogs())) reported.add(log.optString("type"));
         print("crackle: error logs uploaded " + reported); // ErrorLogger.reportError -> SaveAdFailLogsJob
+        crackleFullScreen(activity);
         crackleSsp10(activity); // SSP 10: the adapter's formats through the RTB client and the SDK's cache
         crackleAdapters(activity); // the GAM adapters (s3): rewarded ads through the SDK's cache
     }
@@ -1376,5 +1401,54 @@ public final class Example {
             print(label + ": " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
             return null;
         }));
+    }
+
+    /**
+     * Jobs 4-7 as the game calls the format objects: each loads through the SDK, which takes a bid and an ad of SSP 12
+     * (the s5 adapter over the MBridge stand-in), then shows it; the user closes it (taps the app-open ad).
+     */
+    static void crackleFullScreen(Activity activity) {
+        java.util.function.Function<String, CrackleAdListener> listener = name -> (CrackleAdListener) Proxy.newProxyInstance(
+                Example.class.getClassLoader(), new Class<?>[]{CrackleAdListener.class}, (proxy, method, args) -> {
+                    print("crackle " + name + ": " + method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+                    return null;
+                });
+        CrackleUserRewardListener reward = r -> print("crackle reward: " + r.getAmount() + " " + r.getLabel());
+        CrackleInterstitialAd interstitial = new CrackleInterstitialAd(activity);
+        CrackleRewardedAd rewarded = new CrackleRewardedAd(activity);
+        CrackleRewardedInterstitialAd rewardedInterstitial = new CrackleRewardedInterstitialAd(activity);
+        CrackleAppOpenAd appOpen = new CrackleAppOpenAd(activity);
+        interstitial.setListener(listener.apply("interstitial"));
+        rewarded.setListener(listener.apply("rewarded"));
+        rewarded.setRewardedListener(reward);
+        rewardedInterstitial.setListener(listener.apply("rewarded interstitial"));
+        rewardedInterstitial.setRewardedListener(reward);
+        appOpen.setListener(listener.apply("app open"));
+        try {
+            interstitial.loadAd();
+            runMainLooperUntil(interstitial::isReady, 10_000);
+            interstitial.showAd(activity);
+            runMainLooperUntil(() -> false, 300);
+            ((android.app.Dialog) Class.forName("org.robolectric.shadows.ShadowDialog").getMethod("getLatestDialog").invoke(null)).dismiss();
+            rewarded.loadAd();
+            runMainLooperUntil(rewarded::isReady, 10_000);
+            rewarded.showAd(activity);
+            runMainLooperUntil(() -> false, 300);
+            ((android.app.Dialog) Class.forName("org.robolectric.shadows.ShadowDialog").getMethod("getLatestDialog").invoke(null)).dismiss();
+            rewardedInterstitial.loadAd();
+            runMainLooperUntil(rewardedInterstitial::isReady, 10_000);
+            rewardedInterstitial.showAd(activity);
+            runMainLooperUntil(() -> false, 300);
+            ((android.app.Dialog) Class.forName("org.robolectric.shadows.ShadowDialog").getMethod("getLatestDialog").invoke(null)).dismiss();
+            appOpen.loadAd();
+            runMainLooperUntil(appOpen::isReady, 10_000);
+            appOpen.showAd(activity);
+            runMainLooperUntil(() -> false, 300);
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
+            runMainLooperUntil(() -> false, 300);
+        } catch (Throwable t) {
+            print("crackle full-screen ads: failed " + t);
+        }
     }
 }
