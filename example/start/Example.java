@@ -595,7 +595,7 @@ public final class Example {
      */
     static void crackleAdapters(Activity activity) {
         print("crackle adapters: GAM ad server at " + gma.standin.GmaAdServer.start());
-        for (String name : new String[]{"tech.jalvalor.s3.ZZS20", "tech.jalvalor.s3.ZZS17", "tech.jalvalor.s3.ZZS3"}) {
+        for (String name : new String[]{"tech.jalvalor.s3.ZZS20", "tech.jalvalor.s3.ZZS17", "tech.jalvalor.s3.ZZS3", "tech.jalvalor.s3.ZZS23"}) {
             try {
                 Class<?> type = Class.forName(name);
                 Object created;

@@ -55,7 +55,10 @@ import tech.jalvalor.core_sdk.R
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
 import tech.jalvalor.core_sdk.core.AdFormat2
+import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdLoadListener
+import tech.jalvalor.core_sdk.core.AdRequestUtils
+import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
@@ -129,18 +132,17 @@ class ZZS23 : SSP {
 
     override fun isBannerAdSupported(adFormat: AdFormat2) = true
 
-    override val isNativeAdSupported = true
+    override fun isNativeAdSupported() = true
 
-    override val isInterstitialSupported = true
+    override fun isInterstitialSupported() = true
 
-    override val isRewardedSupported = true
+    override fun isRewardedSupported() = true
 
-    override val isRewardedInterstitialSupported = true
+    override fun isRewardedInterstitialSupported() = true
 
-    override val isAppOpenSupported = true
+    override fun isAppOpenSupported() = true
 
-    override val isCompatibleWithPublisher: Boolean
-        get() {
+    override fun isCompatibleWithPublisher(): Boolean {
             val publisherVersion = MobileAds.getVersion()
             // Every version up to and including 23.3.0 is rejected. For example, 22.6.0 is false,
             // 23.3.0 is false, 23.3.1 is true, 23.4.0 is true and 24.0.0 is true.
@@ -314,7 +316,7 @@ class ZZS23 : SSP {
                             // Each fill derives a new tag from the previous one with '_' appended.
                             // Later fills on the same loader therefore get tags different from the
                             // first.
-                            adTag = TagBuilder.build(StringBuilder().append(adTag).append('_'))
+                            adTag = ValueFormatter.getFormattedCrackleAdId(StringBuilder().append(adTag).append('_'))
                             // The container starts at 320x50dp with a small banner template. Large
                             // and rectangle formats below replace both the size and the template.
                             var view: ViewGroup = RelativeLayout(context)
@@ -396,7 +398,7 @@ class ZZS23 : SSP {
                                 showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), adViewBinder)
                             )
                             nativeAd.responseInfo?.let { responseInfo ->
-                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                             }
                             // With a positive closeIconSize, the ad is wrapped in a close-icon
                             // container that shares impressionTime. onAdImpression fills in
@@ -448,7 +450,7 @@ class ZZS23 : SSP {
                                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
                             } else {
-                                adTag = TagBuilder.build(StringBuilder().append(adTag).append('_'))
+                                adTag = ValueFormatter.getFormattedCrackleAdId(StringBuilder().append(adTag).append('_'))
                                 // An AdManagerAdView that arrives still attached is detached by
                                 // clearing its old parent. addView below would throw if it still
                                 // had one.
@@ -462,7 +464,7 @@ class ZZS23 : SSP {
                                     adManagerAdView.adSize?.height ?: 250
                                 )
                                 adManagerAdView.responseInfo?.let { responseInfo ->
-                                    ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                    CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                 }
                                 // Same close-icon wrapping as the native branch, with a container
                                 // type meant for AdManagerAdView.
@@ -516,7 +518,7 @@ class ZZS23 : SSP {
 
                         override fun onAdClicked() {
                             super.onAdClicked()
-                            AdManager.reportClick(context, null)
+                            AdStatsTracker.recordClick(context, getName(), null)
                             crackleNewAdViewAdListener.onAdClicked()
                         }
 
@@ -580,7 +582,7 @@ class ZZS23 : SSP {
                                     )
                                 }
                             } else {
-                                adTag = TagBuilder.build(StringBuilder().append(adTag).append('_'))
+                                adTag = ValueFormatter.getFormattedCrackleAdId(StringBuilder().append(adTag).append('_'))
                                 var view: ViewGroup = RelativeLayout(context)
                                 view.layoutParams = FrameLayout.LayoutParams(
                                     dpToPx(context, 320f),
@@ -655,13 +657,13 @@ class ZZS23 : SSP {
                                     showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), adViewBinder)
                                 )
                                 nativeAd.responseInfo?.let { responseInfo ->
-                                    ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                    CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                 }
                                 if (closeIconSize > 0L) {
                                     // The secondary path uses its own close-icon container type
                                     // and passes true to enqueueAd, whereas the primary native
                                     // branch passes false.
-                                    val container = SecondaryBannerNativeContainer(context, impressionTime, closeIconSize)
+                                    val container = BannerViewContainer(context, impressionTime, closeIconSize)
                                     container.layoutParams = FrameLayout.LayoutParams(
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -705,7 +707,7 @@ class ZZS23 : SSP {
 
                             override fun onAdClicked() {
                                 super.onAdClicked()
-                                AdManager.reportClick(context, null)
+                                AdStatsTracker.recordClick(context, getName(), null)
                                 crackleNewAdViewAdListener.onAdClicked()
                             }
 
@@ -819,9 +821,9 @@ class ZZS23 : SSP {
                                 crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                         } else {
-                            adTag = TagBuilder.build(StringBuilder().append(adTag).append('_'))
+                            adTag = ValueFormatter.getFormattedCrackleAdId(StringBuilder().append(adTag).append('_'))
                             nativeAd.responseInfo?.let { responseInfo ->
-                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                             }
                             // Native ads are enqueued as a CrackleNativeAd with 0 x 0 dimensions,
                             // since the layout is chosen later by whoever shows it.
@@ -857,7 +859,7 @@ class ZZS23 : SSP {
 
                         override fun onAdClicked() {
                             super.onAdClicked()
-                            AdManager.reportClick(context, null)
+                            AdStatsTracker.recordClick(context, getName(), null)
                             crackleNewAdViewAdListener.onAdClicked()
                         }
 
@@ -936,7 +938,7 @@ class ZZS23 : SSP {
                         override fun onAdLoaded(interstitialAd: AdManagerInterstitialAd) {
                             super.onAdLoaded(interstitialAd)
                             interstitialAd.responseInfo?.let { responseInfo ->
-                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                             }
                             // A null responseInfo or a null adapter name falls through to the slot
                             // release below and counts as a miss. Native paths, in contrast,
@@ -987,13 +989,10 @@ class ZZS23 : SSP {
                             if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 if (impFloorPrice > 0) {
-                                    AdManager.enqueueFailedAd(
+                                    AdRequestUtils.notifyExpired(
+                                        AdCacheManager.getAdUnitInfoForFormat(AdFormat2.I, requestId),
                                         context.applicationContext,
-                                        getName(),
-                                        AdFormat2.I,
-                                        impFloorPrice,
-                                        floorPrice,
-                                        requestId
+                                        floorPrice
                                     )
                                 }
                             }
@@ -1029,7 +1028,7 @@ class ZZS23 : SSP {
                                             }
                                         } else {
                                             nativeAd.responseInfo?.let { responseInfo ->
-                                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                                CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                             }
                                             val crackleAd = CrackleAd(floorPrice, 0, 0)
                                             // A full-screen native is enqueued under
@@ -1073,7 +1072,7 @@ class ZZS23 : SSP {
 
                                         override fun onAdClicked() {
                                             super.onAdClicked()
-                                            AdManager.reportClick(context, null)
+                                            AdStatsTracker.recordClick(context, getName(), null)
                                             crackleNewAdListener.onAdClicked()
                                         }
 
@@ -1092,9 +1091,7 @@ class ZZS23 : SSP {
                                         // the impression itself.
                                         override fun onAdImpression() {
                                             super.onAdImpression()
-                                            AdManager.onAdShown(null, navigationBlock = { isNavigating ->
-                                                crackleNewAdListener.onAdShowed(isNavigating)
-                                            })
+                                            crackleNewAdListener.onAdDisplayed()
                                             crackleNewAdListener.onAdImpression()
                                         }
                                     })
@@ -1178,7 +1175,7 @@ class ZZS23 : SSP {
                         override fun onAdLoaded(rewardedAd: RewardedAd) {
                             super.onAdLoaded(rewardedAd)
                             rewardedAd.responseInfo?.let { responseInfo ->
-                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                             }
                             rewardedAd.responseInfo?.mediationAdapterClassName?.let { adapterName ->
                                 if (adapterName != GMA_ADAPTER) {
@@ -1221,13 +1218,10 @@ class ZZS23 : SSP {
                             if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 if (impFloorPrice > 0) {
-                                    AdManager.enqueueFailedAd(
+                                    AdRequestUtils.notifyExpired(
+                                        AdCacheManager.getAdUnitInfoForFormat(AdFormat2.R, requestId),
                                         context.applicationContext,
-                                        getName(),
-                                        AdFormat2.R,
-                                        impFloorPrice,
-                                        floorPrice,
-                                        requestId
+                                        floorPrice
                                     )
                                 }
                             }
@@ -1263,7 +1257,7 @@ class ZZS23 : SSP {
                                         override fun onAdLoaded(interstitialAd: AdManagerInterstitialAd) {
                                             super.onAdLoaded(interstitialAd)
                                             interstitialAd.responseInfo?.let { responseInfo ->
-                                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                                CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                             }
                                             interstitialAd.responseInfo?.mediationAdapterClassName?.let { adapterName ->
                                                 if (adapterName != GMA_ADAPTER) {
@@ -1306,13 +1300,10 @@ class ZZS23 : SSP {
                                             if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                                 if (impFloorPrice > 0) {
-                                                    AdManager.enqueueFailedAd(
+                                                    AdRequestUtils.notifyExpired(
+                                                        AdCacheManager.getAdUnitInfoForFormat(AdFormat2.R, requestId),
                                                         context.applicationContext,
-                                                        getName(),
-                                                        AdFormat2.R,
-                                                        impFloorPrice,
-                                                        floorPrice,
-                                                        requestId
+                                                        floorPrice
                                                     )
                                                 }
                                             }
@@ -1342,7 +1333,7 @@ class ZZS23 : SSP {
                                             }
                                         } else {
                                             nativeAd.responseInfo?.let { responseInfo ->
-                                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                                CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                             }
                                             val crackleAd = CrackleAd(floorPrice, 0, 0)
                                             CrackleAdManager.cacheAd(
@@ -1381,7 +1372,7 @@ class ZZS23 : SSP {
 
                                         override fun onAdClicked() {
                                             super.onAdClicked()
-                                            AdManager.reportClick(context, null)
+                                            AdStatsTracker.recordClick(context, getName(), null)
                                             crackleNewAdListener.onAdClicked()
                                         }
 
@@ -1397,9 +1388,7 @@ class ZZS23 : SSP {
 
                                         override fun onAdImpression() {
                                             super.onAdImpression()
-                                            AdManager.onAdShown(null, navigationBlock = { isNavigating ->
-                                                crackleNewAdListener.onAdShowed(isNavigating)
-                                            })
+                                            crackleNewAdListener.onAdDisplayed()
                                             crackleNewAdListener.onAdImpression()
                                         }
                                     })
@@ -1438,7 +1427,7 @@ class ZZS23 : SSP {
                                         override fun onAdLoaded(rewardedInterstitialAd: RewardedInterstitialAd) {
                                             super.onAdLoaded(rewardedInterstitialAd)
                                             rewardedInterstitialAd.responseInfo?.let { responseInfo ->
-                                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                                CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                             }
                                             rewardedInterstitialAd.responseInfo?.mediationAdapterClassName?.let { adapterName ->
                                                 if (adapterName != GMA_ADAPTER) {
@@ -1481,13 +1470,10 @@ class ZZS23 : SSP {
                                             if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                                 if (impFloorPrice > 0) {
-                                                    AdManager.enqueueFailedAd(
+                                                    AdRequestUtils.notifyExpired(
+                                                        AdCacheManager.getAdUnitInfoForFormat(AdFormat2.R, requestId),
                                                         context.applicationContext,
-                                                        getName(),
-                                                        AdFormat2.R,
-                                                        impFloorPrice,
-                                                        floorPrice,
-                                                        requestId
+                                                        floorPrice
                                                     )
                                                 }
                                             }
@@ -1563,7 +1549,7 @@ class ZZS23 : SSP {
                         override fun onAdLoaded(rewardedInterstitialAd: RewardedInterstitialAd) {
                             super.onAdLoaded(rewardedInterstitialAd)
                             rewardedInterstitialAd.responseInfo?.let { responseInfo ->
-                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                             }
                             rewardedInterstitialAd.responseInfo?.mediationAdapterClassName?.let { adapterName ->
                                 if (adapterName != GMA_ADAPTER) {
@@ -1606,13 +1592,10 @@ class ZZS23 : SSP {
                             if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 if (impFloorPrice > 0) {
-                                    AdManager.enqueueFailedAd(
+                                    AdRequestUtils.notifyExpired(
+                                        AdCacheManager.getAdUnitInfoForFormat(AdFormat2.RI, requestId),
                                         context.applicationContext,
-                                        getName(),
-                                        AdFormat2.RI,
-                                        impFloorPrice,
-                                        floorPrice,
-                                        requestId
+                                        floorPrice
                                     )
                                 }
                             }
@@ -1645,7 +1628,7 @@ class ZZS23 : SSP {
                                         override fun onAdLoaded(interstitialAd: AdManagerInterstitialAd) {
                                             super.onAdLoaded(interstitialAd)
                                             interstitialAd.responseInfo?.let { responseInfo ->
-                                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                                CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                             }
                                             interstitialAd.responseInfo?.mediationAdapterClassName?.let { adapterName ->
                                                 if (adapterName != GMA_ADAPTER) {
@@ -1688,13 +1671,10 @@ class ZZS23 : SSP {
                                             if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                                 if (impFloorPrice > 0) {
-                                                    AdManager.enqueueFailedAd(
+                                                    AdRequestUtils.notifyExpired(
+                                                        AdCacheManager.getAdUnitInfoForFormat(AdFormat2.RI, requestId),
                                                         context.applicationContext,
-                                                        getName(),
-                                                        AdFormat2.RI,
-                                                        impFloorPrice,
-                                                        floorPrice,
-                                                        requestId
+                                                        floorPrice
                                                     )
                                                 }
                                             }
@@ -1724,7 +1704,7 @@ class ZZS23 : SSP {
                                             }
                                         } else {
                                             nativeAd.responseInfo?.let { responseInfo ->
-                                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                                CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                             }
                                             val crackleAd = CrackleAd(floorPrice, 0, 0)
                                             CrackleAdManager.cacheAd(
@@ -1763,7 +1743,7 @@ class ZZS23 : SSP {
 
                                         override fun onAdClicked() {
                                             super.onAdClicked()
-                                            AdManager.reportClick(context, null)
+                                            AdStatsTracker.recordClick(context, getName(), null)
                                             crackleNewAdListener.onAdClicked()
                                         }
 
@@ -1779,9 +1759,7 @@ class ZZS23 : SSP {
 
                                         override fun onAdImpression() {
                                             super.onAdImpression()
-                                            AdManager.onAdShown(null, navigationBlock = { isNavigating ->
-                                                crackleNewAdListener.onAdShowed(isNavigating)
-                                            })
+                                            crackleNewAdListener.onAdDisplayed()
                                             crackleNewAdListener.onAdImpression()
                                         }
                                     })
@@ -1865,7 +1843,7 @@ class ZZS23 : SSP {
                         override fun onAdLoaded(appOpenAd: AppOpenAd) {
                             super.onAdLoaded(appOpenAd)
                             appOpenAd.responseInfo?.let { responseInfo ->
-                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                             }
                             appOpenAd.responseInfo?.mediationAdapterClassName?.let { adapterName ->
                                 if (adapterName != GMA_ADAPTER) {
@@ -1904,13 +1882,10 @@ class ZZS23 : SSP {
                             if (adCount.decrementAndGet() == 0 && !isAnyAdLoaded.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 if (impFloorPrice > 0) {
-                                    AdManager.enqueueFailedAd(
+                                    AdRequestUtils.notifyExpired(
+                                        AdCacheManager.getAdUnitInfoForFormat(AdFormat2.AO, requestId),
                                         context.applicationContext,
-                                        getName(),
-                                        AdFormat2.AO,
-                                        impFloorPrice,
-                                        floorPrice,
-                                        requestId
+                                        floorPrice
                                     )
                                 }
                             }
@@ -1946,7 +1921,7 @@ class ZZS23 : SSP {
                                             }
                                         } else {
                                             nativeAd.responseInfo?.let { responseInfo ->
-                                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                                CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                             }
                                             val crackleAd = CrackleAd(floorPrice, 0, 0)
                                             CrackleAdManager.cacheAd(
@@ -1985,7 +1960,7 @@ class ZZS23 : SSP {
 
                                         override fun onAdClicked() {
                                             super.onAdClicked()
-                                            AdManager.reportClick(context, null)
+                                            AdStatsTracker.recordClick(context, getName(), null)
                                             crackleNewAdListener.onAdClicked()
                                         }
 
@@ -2001,9 +1976,7 @@ class ZZS23 : SSP {
 
                                         override fun onAdImpression() {
                                             super.onAdImpression()
-                                            AdManager.onAdShown(null, navigationBlock = { isNavigating ->
-                                                crackleNewAdListener.onAdShowed(isNavigating)
-                                            })
+                                            crackleNewAdListener.onAdDisplayed()
                                             crackleNewAdListener.onAdImpression()
                                         }
                                     })
@@ -2100,9 +2073,9 @@ class ZZS23 : SSP {
                                 crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                         } else {
-                            adTag = TagBuilder.build(StringBuilder().append(adTag).append('_'))
+                            adTag = ValueFormatter.getFormattedCrackleAdId(StringBuilder().append(adTag).append('_'))
                             nativeAd.responseInfo?.let { responseInfo ->
-                                ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                             }
                             // A native fill is enqueued as a CrackleNativeAd rather than a
                             // rendered view, so the caller lays it out.
@@ -2137,9 +2110,9 @@ class ZZS23 : SSP {
                                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
                             } else {
-                                adTag = TagBuilder.build(StringBuilder().append(adTag).append('_'))
+                                adTag = ValueFormatter.getFormattedCrackleAdId(StringBuilder().append(adTag).append('_'))
                                 adManagerAdView.responseInfo?.let { responseInfo ->
-                                    ResponseInfoLogger.log(responseInfo, CrackleAdManager, context)
+                                    CrackleAdManager.processGamInteraction(context, responseInfo.toString())
                                 }
                                 if (adManagerAdView.parent != null) {
                                     (adManagerAdView.parent as? ViewGroup)?.removeAllViews()
@@ -2199,7 +2172,7 @@ class ZZS23 : SSP {
 
                         override fun onAdClicked() {
                             super.onAdClicked()
-                            AdManager.reportClick(context, null)
+                            AdStatsTracker.recordClick(context, getName(), null)
                             crackleNewAdViewAdListener.onAdClicked()
                         }
 
@@ -2265,9 +2238,7 @@ class ZZS23 : SSP {
                             fullScreenContentCallback = object : FullScreenContentCallback() {
                                 override fun onAdShowedFullScreenContent() {
                                     super.onAdShowedFullScreenContent()
-                                    AdManager.onAdShown(null, navigationBlock = { isNavigating ->
-                                        crackleNewAdListener.onAdShowed(isNavigating)
-                                    })
+                                    crackleNewAdListener.onAdDisplayed()
                                 }
 
                                 override fun onAdFailedToShowFullScreenContent(error: AdError) {
@@ -2391,9 +2362,7 @@ class ZZS23 : SSP {
 
                                 override fun onAdImpression() {
                                     super.onAdImpression()
-                                    AdManager.onAdShown(null, navigationBlock = { isNavigating ->
-                                        crackleNewAdListener.onAdShowed(isNavigating)
-                                    })
+                                    crackleNewAdListener.onAdDisplayed()
                                 }
                             }
                             show(activity)
@@ -2462,9 +2431,7 @@ class ZZS23 : SSP {
                             fullScreenContentCallback = object : FullScreenContentCallback() {
                                 override fun onAdShowedFullScreenContent() {
                                     super.onAdShowedFullScreenContent()
-                                    AdManager.onAdShown(null, navigationBlock = { isNavigating ->
-                                        crackleNewAdListener.onAdShowed(isNavigating)
-                                    })
+                                    crackleNewAdListener.onAdDisplayed()
                                 }
 
                                 override fun onAdFailedToShowFullScreenContent(error: AdError) {
@@ -2534,9 +2501,9 @@ class ZZS23 : SSP {
                                     super.onAdShowedFullScreenContent()
                                     // An interstitial has no reward item, so a reward of amount 1
                                     // with an empty type is granted as soon as the ad shows. It is
-                                    // granted inside navigationBlock, right after onAdShowed.
-                                    AdManager.onAdShown(null, navigationBlock = { isNavigating ->
-                                        crackleNewAdListener.onAdShowed(isNavigating)
+                                    // granted right after onAdDisplayed.
+                                    run({
+                                        crackleNewAdListener.onAdDisplayed()
                                         crackleUserRewardListener.onUserRewarded(
                                             CrackleReward(
                                                 1,
@@ -2607,9 +2574,7 @@ class ZZS23 : SSP {
 
                                 override fun onAdShowedFullScreenContent() {
                                     super.onAdShowedFullScreenContent()
-                                    AdManager.onAdShown(null, navigationBlock = { isNavigating ->
-                                        crackleNewAdListener.onAdShowed(isNavigating)
-                                    })
+                                    crackleNewAdListener.onAdDisplayed()
                                 }
 
                                 override fun onAdImpression() {
@@ -2687,9 +2652,7 @@ class ZZS23 : SSP {
 
                                 override fun onAdShowedFullScreenContent() {
                                     super.onAdShowedFullScreenContent()
-                                    AdManager.onAdShown(null, navigationBlock = { isNavigating ->
-                                        crackleNewAdListener.onAdShowed(isNavigating)
-                                    })
+                                    crackleNewAdListener.onAdDisplayed()
                                 }
 
                                 override fun onAdImpression() {
@@ -2734,8 +2697,8 @@ class ZZS23 : SSP {
 
                                 override fun onAdShowedFullScreenContent() {
                                     super.onAdShowedFullScreenContent()
-                                    AdManager.onAdShown(null, navigationBlock = { isNavigating ->
-                                        crackleNewAdListener.onAdShowed(isNavigating)
+                                    run({
+                                        crackleNewAdListener.onAdDisplayed()
                                         crackleUserRewardListener.onUserRewarded(
                                             CrackleReward(
                                                 1,
@@ -2857,7 +2820,7 @@ class ZZS23 : SSP {
                         // has no view for that asset.
                         if (crackleNativeAdViewBinder.headlineTextViewId != -1) {
                             val headlineTextView =
-                                it.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)
+                                it.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)!!
                             if (nativeAd.headline != null) {
                                 headlineTextView.text = nativeAd.headline
                                 nativeAdView.headlineView = headlineTextView
@@ -2874,7 +2837,7 @@ class ZZS23 : SSP {
                     try {
                         if (crackleNativeAdViewBinder.callToActionButtonId != -1) {
                             val callToActionView =
-                                it.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)
+                                it.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)!!
                             // A call-to-action view that is not a TextView is still registered
                             // when the ad has a call to action, but it gets no text. A missing
                             // call to action hides the view while keeping its space.
@@ -2896,7 +2859,7 @@ class ZZS23 : SSP {
                     try {
                         if (crackleNativeAdViewBinder.mediaContentViewGroupId != -1) {
                             val mediaContentViewGroup =
-                                it.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)
+                                it.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)!!
                             // Without media content the container is hidden, and no MediaView is
                             // registered for the ad.
                             if (nativeAd.mediaContent != null) {
@@ -2916,7 +2879,7 @@ class ZZS23 : SSP {
                     try {
                         if (crackleNativeAdViewBinder.bodyTextViewId != -1) {
                             val bodyTextView =
-                                it.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)
+                                it.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)!!
                             if (nativeAd.body != null) {
                                 bodyTextView.text = nativeAd.body
                                 nativeAdView.bodyView = bodyTextView
@@ -2933,7 +2896,7 @@ class ZZS23 : SSP {
                     try {
                         if (crackleNativeAdViewBinder.iconImageViewId != -1) {
                             val iconImageView =
-                                it.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)
+                                it.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)!!
                             if (nativeAd.icon != null) {
                                 iconImageView.setImageDrawable(nativeAd.icon?.drawable)
                                 nativeAdView.iconView = iconImageView
@@ -2966,7 +2929,7 @@ class ZZS23 : SSP {
                     if (hasStarRating) {
                         try {
                             val starRatingViewGroup =
-                                it.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)
+                                it.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)!!
                             val starRating = nativeAd.starRating?.toFloat()
                             // The rating group is shown only for ratings above 4. A rating of
                             // exactly 4.0 or lower hides it with GONE, so it takes no space.
@@ -2984,7 +2947,7 @@ class ZZS23 : SSP {
                     try {
                         if (crackleNativeAdViewBinder.advertiserTextViewId != -1) {
                             val advertiserTextView =
-                                it.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)
+                                it.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)!!
                             // Store takes precedence over advertiser, and both share the same
                             // TextView. An ad with both shows only the store and registers the
                             // view as storeView.
@@ -3168,7 +3131,7 @@ class ZZS23 : SSP {
                         if (!isAttachedToDecorView && mediaViewV is MediaView) {
                             val mediaContent = mediaViewV.mediaContent
                             if (mediaContent != null && mediaContent.hasVideoContent()) {
-                                val wrapper: View = MediaViewWrapper(container.context)
+                                val wrapper: View = PlaceholderMediaView(container.context)
                                 mediaViewV.mediaContent = nativeAd.mediaContent
                                 mediaViewV = wrapper
                             }
@@ -3427,13 +3390,13 @@ class ZZS23 : SSP {
             store = nativeAd.store,
             advertiser = nativeAd.advertiser,
             iconUri = nativeAd.icon?.uri,
-            icon = nativeAd.icon?.drawable,
-            imageUri = nativeAd.images.getOrNull(0)?.uri,
-            image = nativeAd.images.getOrNull(0)?.drawable,
-            mediaView = MediaView(context).also {
+            iconDrawable = nativeAd.icon?.drawable,
+            mainImageUri = nativeAd.images.getOrNull(0)?.uri,
+            mainImageDrawable = nativeAd.images.getOrNull(0)?.drawable,
+            media = MediaView(context).also {
                 it.mediaContent = nativeAd.mediaContent
             },
-            videoEnabled = nativeAd.mediaContent?.hasVideoContent()
+            hasVideoContent = nativeAd.mediaContent?.hasVideoContent()
         )
     }
 }

@@ -11,4 +11,6 @@ interface CrackleNewAdViewAdListener {
     fun onAdFailedToLoad(adsError: AdsError)
     fun onAdImpression()
     fun onAdClicked()
+    /** The ad's overlay closed (the s3 adapter ZZS23 tells it; the public view listener has no such event). */
+    fun onAdClosed() {}
 }
