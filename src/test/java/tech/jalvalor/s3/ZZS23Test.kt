@@ -106,4 +106,16 @@ class ZZS23Test {
             .setHeadlineTextViewId(tech.jalvalor.core_sdk.R.id.headline_txt).build()
         assertTrue(ssp.showNativeAd(host, native, binder) is com.google.android.gms.ads.nativead.NativeAdView)
     }
+
+    /** A load the ad server won't fill (no unit) fails once with the adapter's internal error, and nothing is cached. */
+    @Test
+    fun unfilledLoadFailsOnceAndCachesNothing() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        GmaAdServer.start()
+        ZZS23.instance.loadInterstitialAd(host, "", listener, {}, {}, 1.5, Unit, emptyMap(), 5000, 0, Bundle(), 30, 0, "slot-9", false, false)
+        waitFor { events.isNotEmpty() }
+        Thread.sleep(200); shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("failed Internal Error"), events)
+        assertTrue(AdCacheManager.cachedAds.none { it.sspName == "23" })
+    }
 }
