@@ -77,16 +77,10 @@ class CrackleRtbInterstitialAd {
      */
     private var expiryTimeSeconds = 3600
 
-    // The VAST flow of a bid's markup, run as load(context, adm) runs it: parse, then processBid.
+    // The VAST flow of a bid's markup: VastParseWaiter parses it (5 s limit), checks its media
+    // files and then calls processBid.
     internal val vastFlowJob: Deferred<Unit>?
-        get() = CoroutineScope(Dispatchers.IO).async {
-            try {
-                vastAd = VastParser(adMarkup, 30).fetchAdWithTimeout()
-                processBid(this@CrackleRtbInterstitialAd)
-            } catch (pe: Throwable) {
-                listener?.onAdLoadFailed(AdError(1001, pe.message.toString()))
-            }
-        }
+        get() = CoroutineScope(Dispatchers.IO).async { VastParseWaiter(this@CrackleRtbInterstitialAd).await(this) }
 
     internal val loaded = AtomicBoolean(false)
     internal val destroyed = AtomicBoolean(false)
@@ -469,7 +463,7 @@ class CrackleRtbInterstitialAd {
          * chosen, so these fields are filled only after onAdLoadSucceeded returns. This runs on
          * the IO thread that parsed the markup, so listener callbacks arrive off the main thread.
          */
-        private fun processBid(ad: CrackleRtbInterstitialAd) {
+        internal fun processBid(ad: CrackleRtbInterstitialAd) {
             try {
                 ad.loaded.set(true)
                 ad.loadTimeSeconds = System.currentTimeMillis() / 1000

@@ -102,7 +102,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
     @Keep
     fun load(adm: String, isMrecSize: Boolean) {
         try {
-            CoroutineScope(Dispatchers.IO).launch(block = LoadAdTask(this@CrackleRtbMrecVideo, adm, isMrecSize))
+            CoroutineScope(Dispatchers.IO).launch(block = VastLoadCoroutine(this@CrackleRtbMrecVideo, adm, isMrecSize))
         } catch (e: Throwable) {
             listener?.onAdLoadFailed()
         }

@@ -1,5 +1,6 @@
 package tech.jalvalor.cracklertbsdk.ads
 
+import kotlinx.coroutines.CoroutineScope
 import tech.jalvalor.cracklertbsdk.vast.MediaFile
 import tech.jalvalor.cracklertbsdk.vast.UrlTracker
 import tech.jalvalor.cracklertbsdk.vast.VastConstants
@@ -10,8 +11,8 @@ internal class VastLoadCoroutine(
     private val video: CrackleRtbMrecVideo,
     private val markup: String,
     private val showOnLoad: Boolean,
-) {
-    suspend fun run() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             // Any exception from parsing, or from the listener calls below, ends in the catch that
             // reports a failed load.
@@ -24,7 +25,7 @@ internal class VastLoadCoroutine(
             // false.
             if (linear == null || linear.mediaFiles?.isEmpty() == true) {
                 video.listener?.onAdLoadFailed()
-                video.vastAd?.errorUrls?.let { UrlTracker.fireErrorUrls(it, 401) }
+                video.vastAd?.errors?.let { UrlTracker.fireErrorUrls(it, 401) }
             } else if (!video.useMrecSize.get()) {
                 video.show()
             } else {
@@ -33,7 +34,7 @@ internal class VastLoadCoroutine(
                 video.listener?.onAdLoadSucceeded()
 
                 // Media files are ordered by MIME type preference, then by URL; the first one is not used further.
-                var order = VastConstants.ALLOWED_MIME_TYPES
+                var order = VastConstants.mediaTypePriority
                     .withIndex().associate { it.value to it.index }
                 val mediaFiles = video.vastAd?.linear?.mediaFiles
                 // MIME types not in the list get Int.MAX_VALUE and sort after all listed ones,
@@ -42,22 +43,22 @@ internal class VastLoadCoroutine(
                     ?.firstOrNull()
 
                 // Companions and creatives are ordered by their type's index in the preferred types.
-                order = VastConstants.PREFERRED_TYPES
+                order = VastConstants.resourceTypePriority
                     .withIndex().associate { it.value to it.index }
                 // sortedBy is stable, so items of the same type keep their parsed order.
                 video.endCardTrackers = video.vastAd?.companions
-                    ?.sortedBy { order[it.type] ?: Int.MAX_VALUE }?.toMutableList()
-                video.privacyIcons = video.vastAd?.creatives
-                    ?.sortedBy { order[it.type] ?: Int.MAX_VALUE }?.toMutableList()
+                    ?.sortedBy { order[it.creativeType] ?: Int.MAX_VALUE }?.toMutableList()
+                video.privacyIcons = video.vastAd?.linearCreatives
+                    ?.sortedBy { order[it.creativeType] ?: Int.MAX_VALUE }?.toMutableList()
 
                 // The first end card and creative are checked for a URL; nothing further is done with them.
                 val endCard = video.endCardTrackers?.firstOrNull()
-                if (VastConstants.PREFERRED_TYPES.contains(endCard?.type) && endCard?.url != null && endCard.url != "") {
-                    endCard.url!!
+                if (VastConstants.resourceTypePriority.contains(endCard?.creativeType) && endCard?.staticResource != null && endCard.staticResource != "") {
+                    endCard.staticResource!!
                 }
                 val icon = video.privacyIcons?.firstOrNull()
-                if (icon?.url != null) {
-                    icon.url!!
+                if (icon?.staticResource != null) {
+                    icon.staticResource!!
                 }
             }
         } catch (e: Throwable) {

@@ -4,8 +4,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
 import tech.jalvalor.cracklertbsdk.AdError
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
 import tech.jalvalor.cracklertbsdk.vast.UrlTracker
+import tech.jalvalor.cracklertbsdk.vast.VastAd
 
 class VastParseWaiter(
     private val ad: CrackleRtbInterstitialAd,
@@ -13,10 +14,10 @@ class VastParseWaiter(
     suspend fun await(scope: CoroutineScope) {
         try {
             val startTime = System.currentTimeMillis()
-            val vastParseCoroutine = scope.async(block = InterstitialAdCoroutine(ad))
+            val vastParseCoroutine = scope.async { ad.fetchVastAd() }
 
             // null when parsing timed out or yielded no ad
-            val vastResponse = withTimeoutOrNull(5000L, DeferredAwaitCoroutine2(vastParseCoroutine))
+            val vastResponse = withTimeoutOrNull(5000L) { vastParseCoroutine.awaitValue() } as VastAd?
 
             if (vastResponse != null) {
                 ad.vastAd = vastResponse
@@ -25,7 +26,7 @@ class VastParseWaiter(
                     CrackleRtbInterstitialAd.processBid(ad)
                 } else {
                     ad.listener?.onAdLoadFailed(AdError(401, "Media File Absent Error"))
-                    ad.vastAd?.errorUrls?.let { UrlTracker.fireErrorUrls(it, 401) }
+                    ad.vastAd?.errors?.let { UrlTracker.fireErrorUrls(it, 401) }
                     val timeNow = System.currentTimeMillis()
                     BidManager2.logError(
                         ad.logKey,
@@ -44,7 +45,7 @@ class VastParseWaiter(
                     )
                 } else {
                     ad.listener?.onAdLoadFailed(AdError(401, "Media File Absent Error"))
-                    ad.vastAd?.errorUrls?.let { UrlTracker.fireErrorUrls(it, 401) }
+                    ad.vastAd?.errors?.let { UrlTracker.fireErrorUrls(it, 401) }
                     BidManager2.logError(
                         ad.logKey,
                         "Sdk Ver: 2.2.18 Media File Absent Error Time is : ${timeNow}\nAdm is \n ${ad.adMarkup}",
