@@ -6,6 +6,7 @@ import android.content.Context
 import com.braviria.Braviria
 import com.braviria.BraviriaConfig
 import com.braviria.BraviriaParams
+import com.braviria.internal.modules.ModuleLoader
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -124,6 +125,8 @@ class BraviriaSdk : Braviria, CoroutineScope, KoinComponent {
             // The lazy fields below resolve through getKoin, so a missing DI tree must stop
             // initialization here.
             require(KoinHolder.koin != null) { "startBraviriaKoin couldn't create DI tree." }
+
+            ModuleLoader(appContext, getKoin().get()).load("com.braviria.am.analytics.AmModule")
 
             // A failed device check is only logged, and initialization carries on.
             if (!deviceCheck.value.check(context)) {

@@ -3,6 +3,7 @@ package com.braviria.internal
 import android.app.ActivityManager
 import androidx.core.content.ContextCompat
 import com.braviria.BraviriaParams
+import com.braviria.internal.logger.Logger
 import javax.inject.Provider
 import kotlinx.coroutines.withContext
 
@@ -156,6 +157,12 @@ internal class ParamsCollector(
                 deviceInfo.idProviders.fetch(ProviderType.ODID)?.let {
                     put("deviceOdid", it.id)
                 }
+            }
+
+            // The add-on modules' ids; a module whose source fails is left out of this message.
+            deviceInfo.idProviders.named.forEach { (name, provider) ->
+                if (provider.isAvailable) runCatching { provider.getOrRequest() }
+                    .onFailure { Logger.Tag.CORE.report(it) { "Identifier $name failed" } }.getOrNull()?.let { put(name, it.id) }
             }
 
             // Afid

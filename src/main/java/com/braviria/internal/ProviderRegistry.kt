@@ -14,6 +14,9 @@ internal class ProviderRegistry(
      */
     private val providers: Map<ProviderType, MessageSource> = providers
 
+    /** The add-on modules' identifier providers, each under the name it is sent with (Core.registerIdentifierProvider). */
+    val named: MutableMap<String, com.braviria.internal.identifier.IdProvider> = java.util.concurrent.ConcurrentHashMap()
+
     /**
      * Fetches data from the specified provider.
      *

@@ -5,12 +5,14 @@ import com.braviria.Braviria
 import com.braviria.ads.BraviriaAds
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import sydadex.DeviceAmidProvider
 
 /**
  * Job 10: each message the SDK queues carries the device's identifiers and signals: the consent a consent
@@ -40,6 +42,11 @@ class BraviriaIdentifiersTest {
             assertEquals("udid-1", sent["deviceMrgsId"])
             assertTrue(sent["deviceIsRooted"] is Boolean)
             assertTrue(listOf("deviceHasGms", "deviceHasHms", "deviceHasAf").all { sent[it] is Boolean })
+            // The add-on module AmModule, loaded by initialize, registered SydaDex's "deviceAmid" source, which the
+            // message asked: AppMetrica's runtime is not in this build, so it has no id to give and the key is left out.
+            assertTrue(KoinHolder.koin.get<ProviderRegistry>().named["deviceAmid"] is DeviceAmidProvider)
+            assertEquals(null, (KoinHolder.koin.get<ProviderRegistry>().named["deviceAmid"] as DeviceAmidProvider).idInfo)
+            assertFalse(sent.containsKey("deviceAmid"))
         } finally {
             api.stop()
         }
