@@ -19,6 +19,11 @@ internal class EventTracker(
     override val coroutineContext: CoroutineContext =
         Job() + CoroutineName("EventTracker") + MainThreads.defaultDispatcher.value
 
+    init {
+        // Messages the queue gave up on come back here as the queue's failures.
+        launch { SharedFlowCollectorCoroutine(this@EventTracker)() }
+    }
+
     /**
      * The failure is always logged. An event is tracked only for the two tracking kinds, when the
      * matching flag is true and a URL is present.

@@ -26,6 +26,7 @@ internal class SendingQueue(
   internal val responseFlow by lazy(RandomIdSupplier)
   internal val events by lazy(EventsFlowSupplier(this))
   internal val errorFlow by lazy(RandomStringProvider)
+  internal val eventFlow = lazy(ErrorFlowSource(this))
   private val dispatcher by lazy(SendingDispatcherFactory(this))
 
   

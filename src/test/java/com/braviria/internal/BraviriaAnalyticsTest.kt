@@ -43,6 +43,11 @@ class BraviriaAnalyticsTest {
             assertEquals("previous-run", end.getString("idSession"))
             assertEquals(3, end.getInt("sessionAdsShown"))
 
+            // A message the API refuses (an event without a name: 400) comes back from the queue as an error_server_call event.
+            KoinHolder.koin.get<EventTracker>().trackEvent(AnalyticsEvent(""))
+            idleUntil(30_000) { "error_server_call" in names() }
+            assertEquals("event", api.events.first { it.getString("name") == "error_server_call" }.getJSONObject("params").getString("url"))
+
             idleUntil { sdk.logger.debugMode == true }
             sdk.logger.flushTimer.signal()
             idleUntil(30_000) { api.debugLogs.isNotEmpty() }
