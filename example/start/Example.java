@@ -1022,7 +1022,8 @@ public final class Example {
         print("braviria: events sent " + api.getEvents().stream().map(e -> e.optString("name")).distinct().collect(java.util.stream.Collectors.toList()));
         // Each carries the device's identifiers and signals (job 10).
         api.getEvents().stream().findFirst().ifPresent(e -> print("braviria: with installer " + e.opt("appInstallerName")
-                + ", GDPR applies " + e.opt("envTcfGdprApplies") + ", GMS " + e.opt("deviceHasGms") + ", screen " + e.opt("deviceScreenWidth") + "x" + e.opt("deviceScreenHeight")));
+                + ", GDPR applies " + e.opt("envTcfGdprApplies") + ", GMS " + e.opt("deviceHasGms") + ", screen " + e.opt("deviceScreenWidth") + "x" + e.opt("deviceScreenHeight")
+                + ", deviceAmid (the AmModule add-on's AppMetrica id) " + e.opt("deviceAmid")));
     }
 
     /** A Braviria listener (or the adapter's parameters) that prints each callback (with its error, if any) and keeps the ad it loaded in ad[0]. */

@@ -14,12 +14,9 @@ internal class SendAdRequestLambda(
         // A malformed url throws MalformedURLException here, before anything is queued.
         val url = URL(`$url`)
         val request = PendingRequest()
-        // A GET of the page's URL: the flag lets any status count as delivered, the number is
-        // the attempts. The request is filled before it is wrapped.
-        createCustomUrlConfigurer(url) {
-            acceptsAnyStatusCode = `$useGzip`
-            maxAttempts = `$timeoutMs`
-        }(request)
+        // A GET of the page's URL, set by UrlConfigurer (status check, attempts, the remote config's
+        // timeout). The request is filled before it is wrapped.
+        createCustomUrlConfigurer(url, UrlConfigurer(`$useGzip`, `$timeoutMs`, eventTracker))(request)
         val message = AdMessage(request)
         val queue = eventTracker.sendingQueue
         // Hands the message to the sending queue without waiting for it.
