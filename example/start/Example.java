@@ -556,9 +556,11 @@ public final class Example {
         print("crackle: SDK servers at " + CrackleServer.start() + ", MBridge ad server (SSP 12) at " + MBridgeAdServer.start());
         // The config the SDK keeps from its server (sealed under its hidden key, so the start keeps one): units of SSP 12
         StringBuilder units = new StringBuilder();
-        for (String format : new String[]{"Interstitial", "Rewarded", "Rewarded Interstitial", "App Open"}) {
+        for (String format : new String[]{"Interstitial", "Rewarded", "Rewarded Interstitial", "App Open", "Banner", "Rectangle Banner", "Native", "Rectangle Unified"}) {
             units.append(units.length() == 0 ? "" : ",").append("{\"a\":\"").append(format).append("\",\"b\":\"").append(format)
-                    .append("\",\"l\":-1,\"h\":[\"12\"],\"t\":1,\"bm\":\"mb-").append(format.replace(' ', '-')).append("\",\"at\":1000,\"au\":1}");
+                    .append("\",\"l\":-1,\"h\":[\"12\"],\"t\":1,\"bm\":\"mb-").append(format.replace(' ', '-')).append("\",\"at\":1000,\"au\":1")
+                    .append(format.endsWith("Banner") ? ",\"k\":-1" : "") // fixed-size banners (no adaptive width)
+                    .append(format.equals("Banner") ? ",\"q\":[{\"a\":\"12\",\"e\":true}]}" : "}"); // the banner as MBridge's banner view, MREC and native as native ads
         }
         String kept = "{\"d\":[\"12\"],\"b\":[" + units + "]}";
         try {
@@ -662,7 +664,7 @@ public final class Example {
             print("crackle adapter: consent in CrackleSettings: GDPR " + CrackleSettings.INSTANCE.getGdprConsent() + " \""
                     + CrackleSettings.INSTANCE.getGdprConsentString() + "\", do not sell " + CrackleSettings.INSTANCE.getDoNotTrackStatus()
                     + ", muted " + CrackleSettings.INSTANCE.isVideoMuted());
-            ((MaxAdViewAdapter) adapter).loadAdViewAd(parameters, MaxAdFormat.BANNER, activity, (MaxAdViewAdapterListener) both);
+            ((MaxAdViewAdapter) adapter).loadAdViewAd(parameters, MaxAdFormat.MREC, activity, (MaxAdViewAdapterListener) both);
             runMainLooperUntil(() -> calls.size() > 0, 10_000);
             ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, activity, (MaxInterstitialAdapterListener) both);
             runMainLooperUntil(() -> calls.size() > 1, 10_000);
@@ -684,9 +686,11 @@ public final class Example {
             banner.setAdSizes(tech.jalvalor.core_sdk.AdSize.BANNER.INSTANCE);
             banner.setAdUnit("game_banner");
             banner.setListener(views);
+            activity.addContentView(banner, new FrameLayout.LayoutParams(-2, -2));
             banner.loadAd();
             banner.startAutoRefresh();
             runMainLooperUntil(() -> calls.size() > 8, 10_000);
+            print("crackle views: banner shows " + (banner.getChildCount() == 0 ? "nothing" : ((ViewGroup) banner.getChildAt(0)).getChildAt(0).getClass().getSimpleName()));
             banner.pauseAutoRefresh();
             banner.sendBidPrice(0.5);
             banner.sendWinNotice();
@@ -779,6 +783,7 @@ public final class Example {
                 ssp.destroyBannerAd(banner);
                 runMainLooperUntil(() -> false, 100);
                 ((android.view.ViewGroup) banner.getParent()).removeView(banner);
+                AdCacheManager.INSTANCE.getCachedAds().remove(cached); // taken from the SDK's cache, as its banner view takes the ad it shows
             }
         } catch (Throwable t) {
             print("crackle ssp 10: failed " + t);

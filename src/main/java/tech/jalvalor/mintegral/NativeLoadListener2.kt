@@ -37,7 +37,7 @@ internal class NativeLoadListener2(
         // request.
         if (campaigns.isNullOrEmpty()) {
             handler.release()
-            listener.onAdFailedToLoad(ssp.getInternalErrorMsg())
+            listener.onAdFailedToLoad(ssp.internalErrorMsg)
             val requestInfo = "native?p0=$campaigns&p1=$template"
             SspRequestLogger.log(
                 ssp,

@@ -6,7 +6,17 @@ import android.widget.RelativeLayout
 import androidx.annotation.Keep
 import tech.jalvalor.core_sdk.ssp.name
 import tech.jalvalor.core_sdk.ssp.sdkVersion
+import android.net.Uri
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.widget.TextView
+import com.mbridge.msdk.out.BannerSize
+import com.mbridge.msdk.out.Campaign
+import com.mbridge.msdk.out.MBBannerView
+import com.mbridge.msdk.out.MBBidNativeHandler
+import com.mbridge.msdk.out.MBNativeHandler
+import kotlin.jvm.internal.Ref
+import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -23,7 +33,10 @@ import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
+import tech.jalvalor.mintegral.BannerLoadListener
+import tech.jalvalor.mintegral.BannerNativeListener
 import tech.jalvalor.mintegral.BidListener
+import tech.jalvalor.mintegral.NativeAdLoadListener
 import tech.jalvalor.mintegral.BuildInfo5
 import tech.jalvalor.mintegral.InterstitialListener
 import tech.jalvalor.mintegral.InterstitialLoadListener
@@ -58,8 +71,8 @@ import tech.jalvalor.mintegral.RevenueReporter
 import tech.jalvalor.mintegral.SspQuery
 
 /**
- * Adapter that loads and shows the app-open, interstitial and rewarded formats through the MBridge
- * SDK and reports results to a CrackleAdListener.
+ * Adapter that loads and shows the app-open, interstitial, rewarded, banner and native formats
+ * through the MBridge SDK and reports results to the SDK's listeners.
  */
 @Keep
 class ZZS5 : BaseSsp() {
@@ -80,7 +93,7 @@ class ZZS5 : BaseSsp() {
 
     override fun isInterstitialSupported(): Boolean = true
 
-    override fun isBannerAdSupported(adFormat: AdFormat2): Boolean = false
+    override fun isBannerAdSupported(adFormat: AdFormat2): Boolean = adFormat is AdFormat2.B || adFormat is AdFormat2.LB || adFormat == AdFormat2.RB
 
     override fun isAdAttributionEnabled(): Boolean = false
 
@@ -88,7 +101,7 @@ class ZZS5 : BaseSsp() {
 
     override fun isRewardedInterstitialSupported(): Boolean = true
 
-    override fun isNativeAdSupported(): Boolean = false
+    override fun isNativeAdSupported(): Boolean = true
 
     override fun isAppOpenSupported(): Boolean = true
 
@@ -314,36 +327,129 @@ class ZZS5 : BaseSsp() {
         true
     }
 
+    /** The SDK's banner listener, as the CrackleAdViewAdListener the MBridge callbacks report to. */
+    private fun CrackleNewAdViewAdListener.asAdViewListener(): CrackleAdViewAdListener = let { newListener ->
+        object : CrackleAdViewAdListener {
+            override fun onAdLoaded(price: Double) = newListener.onAdLoaded(CrackleAd(price, 0, 0))
+            override fun onAdFailedToLoad(adsError: AdsError) = newListener.onAdFailedToLoad(adsError)
+            override fun onAdClicked() = newListener.onAdClicked()
+        }
+    }
+
+    /** Runs a banner or native load on the main thread; a load that throws fails with the internal error. */
+    private fun loadView(listener: CrackleNewAdViewAdListener, block: () -> Unit) = TaskRunner.runOnMainThread {
+        try {
+            block()
+        } catch (e: Throwable) {
+            CrackleAdManager.reportSspException(e.stackTraceToString(), query)
+            listener.onAdFailedToLoad(internalErrorMsg)
+        }
+    }
+
+    /**
+     * Loads the bid's banner: an MBridge banner view when the unit asks a normal banner call
+     * (isDebug carries the SDK's isNormalBannerAdCall), else a native ad shown in the format's
+     * template; bannerSize carries the SDK's request id.
+     */
     override fun loadBannerAd(
         context: Context, adUnitId: String, adFormat: List<AdFormat2>, crackleNewAdViewAdListener: CrackleNewAdViewAdListener, sdkAdTimer: () -> Unit,
         adRevenue: (Double) -> Unit, floorPrice: Double, loadedSSpValue: Any, ssPs: Map<AdFormat2, Pair<String, Double>>, maxBid: Long,
         expireTime: Long, extras: Bundle, defaultRetryCount: Int, bannerRefreshSec: Long, isDebug: Boolean, adLoadedKey: String,
         bannerSize: String, isCacheEnabled: Boolean, isBid: Boolean
-    ) = crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
+    ) = loadView(crackleNewAdViewAdListener) {
+        val listener = crackleNewAdViewAdListener.asAdViewListener()
+        val requestId = Ref.ObjectRef<String>().apply { element = bannerSize }
+        if (isDebug) {
+            val size = when (adFormat[0]) {
+                is AdFormat2.LB -> BannerSize(BannerSize.LARGE_TYPE, 320, 90)
+                AdFormat2.RB -> BannerSize(BannerSize.MEDIUM_TYPE, 300, 250)
+                else -> BannerSize(BannerSize.STANDARD_TYPE, 320, 50)
+            }
+            val view = MBBannerView(context)
+            view.init(size, "", adUnitId)
+            view.setBannerAdListener(
+                BannerLoadListener(view, listener, requestId, context, floorPrice, size, this, adFormat[0], defaultRetryCount, adLoadedKey, adRevenue, sdkAdTimer)
+            )
+            view.loadFromBid(tokenOf(loadedSSpValue))
+        } else {
+            val handler = MBBidNativeHandler(MBBidNativeHandler.getNativeProperties("", adUnitId), context)
+            handler.setAdListener(
+                BannerNativeListener(listener, handler, requestId, context, floorPrice, adFormat[0], this, defaultRetryCount, adLoadedKey, adRevenue, sdkAdTimer)
+            )
+            handler.bidLoad(tokenOf(loadedSSpValue))
+        }
+    }
 
-    override fun destroyBannerAd(any: Any) {}
+    /** The cached banner's last object: the native handler, or the wrapper holding the banner view. */
+    override fun destroyBannerAd(any: Any) {
+        (any as? MBBidNativeHandler)?.bidRelease()
+        ((any as? ViewGroup)?.getChildAt(0) as? MBBannerView)?.release()
+    }
+
+    /** Loads the bid's native ad, cached as a CrackleNativeAd under the format (nativeLayout carries the request id). */
+    private fun loadNative(
+        context: Context, adUnitId: String, format: AdFormat2, listener: CrackleNewAdViewAdListener, sdkAdTimer: () -> Unit,
+        adRevenue: (Double) -> Unit, floorPrice: Double, loadedSSpValue: Any, defaultRetryCount: Int, adLoadedKey: String, requestId: String
+    ) = loadView(listener) {
+        val handler = MBBidNativeHandler(MBBidNativeHandler.getNativeProperties("", adUnitId), context)
+        val adId = Ref.ObjectRef<String>().apply { element = requestId }
+        handler.setAdListener(
+            NativeAdLoadListener(listener.asAdViewListener(), handler, adId, floorPrice, context, this, format, defaultRetryCount, adLoadedKey, adRevenue, sdkAdTimer)
+        )
+        handler.bidLoad(tokenOf(loadedSSpValue))
+    }
 
     override fun loadNativeAd(
         context: Context, adUnitId: String, crackleNewAdViewAdListener: CrackleNewAdViewAdListener, sdkAdTimer: () -> Unit, adRevenue: (Double) -> Unit,
         floorPrice: Double, loadedSSpValue: Any, maxBid: Long, expireTime: Long, extras: Bundle, defaultRetryCount: Int, bannerRefreshSec: Long,
         adLoadedKey: String, nativeAdLayout: String, isCacheEnabled: Boolean, isBid: Boolean
-    ) = crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
+    ) = loadNative(context, adUnitId, AdFormat2.N, crackleNewAdViewAdListener, sdkAdTimer, adRevenue, floorPrice, loadedSSpValue, defaultRetryCount, adLoadedKey, nativeAdLayout)
 
-    override fun destroyNativeAd(ad: CrackleNativeAd) {}
+    /** A campaign as the SDK's native ad; its ad is the handler and the campaign, which the views register. */
+    fun convertToCrackleNativeAd(campaign: Campaign, handler: Any, context: Context): CrackleNativeAd = CrackleNativeAd(
+        ad = handler to campaign, name = getName(), headline = campaign.appName, body = campaign.appDesc, callToAction = campaign.adCall,
+        starRating = campaign.rating, iconUri = campaign.iconUrl?.let(Uri::parse), mainImageUri = campaign.imageUrl?.let(Uri::parse)
+    )
 
-    override fun showNativeAd(context: Context, ad: CrackleNativeAd, crackleNativeAdViewBinder: CrackleNativeAdViewBinder): ViewGroup =
-        FrameLayout(context)
+    /** Registers a shown view with the campaign's handler, which reports its impression and clicks. */
+    private fun register(ad: CrackleNativeAd, view: View) {
+        val (handler, campaign) = ad.ad as? Pair<*, *> ?: return
+        (handler as? MBBidNativeHandler)?.registerView(view, campaign as Campaign)
+        (handler as? MBNativeHandler)?.registerView(view, campaign as Campaign)
+    }
 
+    override fun destroyNativeAd(ad: CrackleNativeAd) {
+        val handler = (ad.ad as? Pair<*, *>)?.first
+        (handler as? MBBidNativeHandler)?.bidRelease()
+        (handler as? MBNativeHandler)?.release()
+    }
+
+    /** Fills the binder's layout with the ad's texts (a missing one is hidden) and registers it. */
+    override fun showNativeAd(context: Context, ad: CrackleNativeAd, crackleNativeAdViewBinder: CrackleNativeAdViewBinder): ViewGroup {
+        val view = LayoutInflater.from(context).inflate(crackleNativeAdViewBinder.layoutResourceId, FrameLayout(context), false)
+        with(crackleNativeAdViewBinder) {
+            mapOf(headlineTextViewId to ad.headline, bodyTextViewId to ad.body, advertiserTextViewId to ad.advertiser, callToActionButtonId to ad.callToAction)
+                .forEach { (id, text) ->
+                    val textView = (if (id != -1) view.findViewById<TextView>(id) else null) ?: return@forEach
+                    if (text != null) textView.text = text else textView.visibility = View.INVISIBLE
+                }
+        }
+        register(ad, view)
+        return FrameLayout(context).apply { addView(view) }
+    }
+
+    /** The mediation SDK's view shows the assets; its container is registered with the handler. */
     override fun showMaxNativeAd(
         context: Context, ad: CrackleNativeAd, mainView: View?, container: ViewGroup, mediaView: View?, clickableViews: List<View>
-    ): ViewGroup = container
+    ): ViewGroup = FrameLayout(context).also { register(ad, container) }
 
+    /** A unified request is served as a native ad of the first format (the SDK's loader hands it to the native callback). */
     override fun loadUnifiedAd(
         context: Context, adUnitId: String, adFormat: List<AdFormat2>, crackleNewAdViewAdListener: CrackleNewAdViewAdListener, sdkAdTimer: () -> Unit,
         adRevenue: (Double) -> Unit, floorPrice: Double, loadedSSpValue: Any, ssPs: Map<AdFormat2, Pair<String, Double>>, maxBid: Long,
         expireTime: Long, extras: Bundle, defaultRetryCount: Int, bannerRefreshSec: Long, isDebug: Boolean, adLoadedKey: String,
         layoutType: String, nativeLayout: String, isCacheEnabled: Boolean, isBid: Boolean
-    ) = crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
+    ) = loadNative(context, adUnitId, adFormat[0], crackleNewAdViewAdListener, sdkAdTimer, adRevenue, floorPrice, loadedSSpValue, defaultRetryCount, adLoadedKey, nativeLayout)
 
     /**
      * Process-wide flags, one per format; the callbacks below set each back to false on load

@@ -17,6 +17,16 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleSdk
+import com.mbridge.msdk.out.MBBannerView
+import tech.jalvalor.core_sdk.AdSize
+import tech.jalvalor.core_sdk.CrackleAd
+import android.widget.TextView
+import tech.jalvalor.core_sdk.R
+import tech.jalvalor.core_sdk.ads.CrackleAdLoader
+import tech.jalvalor.core_sdk.ads.CrackleAdView
+import tech.jalvalor.core_sdk.ads.CrackleMediationAdView
+import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdView
+import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
 import tech.jalvalor.core_sdk.ads.CrackleAppOpenAd
 import tech.jalvalor.core_sdk.ads.CrackleInterstitialAd
 import tech.jalvalor.core_sdk.ads.CrackleRewardedAd
@@ -24,9 +34,11 @@ import tech.jalvalor.core_sdk.ads.CrackleRewardedInterstitialAd
 import tech.jalvalor.core_sdk.core.AdConfigStore
 import tech.jalvalor.core_sdk.core.ConfigLoader
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 
 /**
- * Jobs 4-7 through the public format objects: the SDK (with a kept config whose units name SSP 12) asks the s5
+ * Jobs 3-8 through the public format objects and views: the SDK (with a kept config whose units name SSP 12) asks the s5
  * adapter for a bid and an ad from the MBridge stand-in, caches it, and shows it through the adapter.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -56,10 +68,12 @@ class ZZS5Test {
         CrackleServer.start()
         MBridgeAdServer.start()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        fun unit(format: String, id: String) =
-            """{"a":"$format","b":"$id","d":"$id","l":-1,"h":["12"],"t":1,"bm":"mb-$id","at":1000,"au":1}"""
+        fun unit(format: String, id: String, more: String = "") =
+            """{"a":"$format","b":"$id","d":"$id","l":-1,"h":["12"],"t":1,"bm":"mb-$id","at":1000,"au":1$more}"""
         val kept = """{"d":["12"],"b":[${unit("Interstitial", "inter")},${unit("Rewarded", "rewarded")},""" +
-            """${unit("Rewarded Interstitial", "rewarded-inter")},${unit("App Open", "app-open")}]}"""
+            """${unit("Rewarded Interstitial", "rewarded-inter")},${unit("App Open", "app-open")},""" +
+            """${unit("Banner", "banner", ""","k":-1,"q":[{"a":"12","e":true}]""")},${unit("Rectangle Banner", "mrec", ""","k":-1""")},""" +
+            """${unit("Native", "native")},${unit("Rectangle Unified", "unified")}]}"""
         runBlocking { ConfigLoader().dataStore(activity).edit { it[AdConfigStore.adUnitsKey] = kept } }
         var ready = false
         CrackleSdk.initialize(activity) { ready = true }
@@ -126,5 +140,62 @@ class ZZS5Test {
         waitFor { "dismissed" in events }
         assertEquals(listOf("loaded", "displayed", "clicked", "dismissed"), events)
         assertEquals(0, splash.childCount)
+    }
+
+    private val viewListener = object : CrackleNewAdViewAdListener {
+        override fun onAdLoaded(crackleAd: CrackleAd) { events += "loaded ${crackleAd.width}x${crackleAd.height}" }
+        override fun onAdFailedToLoad(adsError: AdsError) { events += "failed ${adsError.message}" }
+        override fun onAdImpression() { events += "impression" }
+        override fun onAdClicked() { events += "clicked" }
+    }
+
+    @Test
+    fun bannerViewShowsTheBidsBannerView() {
+        val banner = CrackleAdView(activity)
+        banner.setAdSizes(AdSize.BANNER)
+        banner.setAdUnit("banner")
+        banner.setListener(viewListener)
+        activity.addContentView(banner, ViewGroup.LayoutParams(-2, -2))
+        banner.loadAd()
+        waitFor { events.isNotEmpty() }
+        assertEquals(listOf("loaded 320x50"), events)
+        assertTrue(MBridgeAdServer.requests.any { it.startsWith("unit=mb-banner&format=banner&token=") })
+        val shown = (banner.getChildAt(0) as ViewGroup).getChildAt(0) as MBBannerView
+        banner.destroy()
+        waitFor { banner.childCount == 0 }
+        assertEquals(0, shown.childCount)
+    }
+
+    @Test
+    fun mediationMrecShowsTheNativeAdInTheRectangleTemplate() {
+        val mrec = CrackleMediationAdView(activity)
+        mrec.setAdSizes(AdSize.RECTANGLE)
+        mrec.setListener(viewListener)
+        mrec.loadAd()
+        waitFor { events.isNotEmpty() }
+        assertEquals(listOf("loaded 300x250"), events)
+        val headline = mrec.getView().findViewById<TextView>(R.id.headline_txt)!!
+        assertEquals("native ad for mb-mrec", headline.text.toString())
+    }
+
+    @Test
+    fun nativeLoaderHandsTheCampaignToTheNativeView() {
+        val shown = mutableListOf<CrackleNativeAdView>()
+        val binder = CrackleNativeAdViewBinder.Builder(R.layout.native_banner_layout_template)
+            .setHeadlineTextViewId(R.id.headline_txt).setCallToActionButtonId(R.id.cta).build()
+        val clicks = object : CrackleAdViewAdListener {
+            override fun onAdLoaded(price: Double) { events += "loaded" }
+            override fun onAdFailedToLoad(adsError: AdsError) { events += "failed ${adsError.message}" }
+            override fun onAdClicked() { events += "clicked" }
+        }
+        CrackleAdLoader.Builder(activity, "native").forNativeAd { shown += CrackleNativeAdView(activity, it, binder) }
+            .withCrackleListener(clicks).build().loadAd()
+        waitFor { shown.isNotEmpty() }
+        val page = (shown[0].getChildAt(0) as ViewGroup).getChildAt(0)
+        assertEquals("native ad for mb-native", page.findViewById<TextView>(R.id.headline_txt)!!.text.toString())
+        assertEquals("Install", page.findViewById<TextView>(R.id.cta)!!.text.toString())
+        page.performClick()
+        waitFor { "clicked" in events }
+        assertEquals(listOf("loaded", "clicked"), events)
     }
 }

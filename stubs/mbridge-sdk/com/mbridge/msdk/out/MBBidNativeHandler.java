@@ -17,6 +17,14 @@ public class MBBidNativeHandler {
         this.properties = properties;
     }
 
+    /** The handler's properties for a unit. */
+    public static Map<String, Object> getNativeProperties(String placementId, String unitId) {
+        Map<String, Object> properties = new java.util.HashMap<>();
+        properties.put("placement_id", placementId);
+        properties.put("unit_id", unitId);
+        return properties;
+    }
+
     public void setAdListener(NativeListener.NativeAdListener value) { listener = value; }
 
     public void bidLoad(String token) { load(token); }

@@ -39,7 +39,7 @@ class CrackleFormatsTest {
         }
     }
 
-    /** Job 3: no SSP serves banners, so the view's load runs the waterfall to the SDK's no-fill; once destroyed it loads no more. */
+    /** Job 3: with no unit for its SSPs (the default config), the view's load runs the waterfall to the SDK's no-fill; once destroyed it loads no more. */
     @Test
     fun bannerLoadEndsInNoFillAndADestroyedViewLoadsNoMore() {
         val view = CrackleAdView(Robolectric.buildActivity(Activity::class.java).setup().get())
@@ -59,7 +59,7 @@ class CrackleFormatsTest {
         assertTrue(events.isEmpty())
     }
 
-    /** Job 8: the loader needs a native callback and banner sizes when it asks for a view; a native load ends in no-fill. */
+    /** Job 8: the loader needs a native callback and banner sizes when it asks for a view; a native load with no unit ends in no-fill. */
     @Test
     fun adLoaderChecksItsBuilderAndANativeLoadEndsInNoFill() {
         val context = RuntimeEnvironment.getApplication()
