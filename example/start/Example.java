@@ -689,7 +689,7 @@ public final class Example {
             activity.addContentView(banner, new FrameLayout.LayoutParams(-2, -2));
             banner.loadAd();
             banner.startAutoRefresh();
-            runMainLooperUntil(() -> calls.size() > 8, 10_000);
+            runMainLooperUntil(() -> calls.size() > 7, 10_000); // the banner view loaded
             print("crackle views: banner shows " + (banner.getChildCount() == 0 ? "nothing" : ((ViewGroup) banner.getChildAt(0)).getChildAt(0).getClass().getSimpleName()));
             banner.pauseAutoRefresh();
             banner.sendBidPrice(0.5);
@@ -706,7 +706,7 @@ public final class Example {
                 return Unit.INSTANCE;
             }, tech.jalvalor.core_sdk.AdSize.RECTANGLE.INSTANCE).withCrackleListener(views).build();
             loader.loadAd();
-            runMainLooperUntil(() -> calls.size() > 9, 10_000);
+            runMainLooperUntil(() -> calls.size() > 8, 10_000); // the loader loaded
             loader.sendLossNotice(BidLossReason.LostToHigherBid, 1.2);
             for (AdMetricsSnapshot unit : AdCacheManager.INSTANCE.getSession().getPayload()) {
                 print("crackle bid notices: " + unit.getLabel() + " won " + unit.getWinCount() + ", lost " + unit.getLossCount() + " to " + unit.getLastLossPrice());
