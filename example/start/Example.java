@@ -1312,9 +1312,11 @@ public final class Example {
                 Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
                         .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
                 Activity adActivity = (Activity) controller.getClass().getMethod("get").invoke(controller.getClass().getMethod("setup").invoke(controller));
-                idleFor.invoke(null, 6L, java.util.concurrent.TimeUnit.SECONDS);
                 TextView close = adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_btn_close);
-                print("dalmeria: " + format + " close button '" + close.getText() + "', enabled " + close.isEnabled());
+                print("dalmeria: " + format + " shown through its end-card template: '" + ((TextView) adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_title)).getText()
+                        + "', call to action '" + ((TextView) adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_cta)).getText() + "', close button shown " + close.isShown());
+                idleFor.invoke(null, 6L, java.util.concurrent.TimeUnit.SECONDS);
+                print("dalmeria: " + format + " close button '" + close.getText() + "', shown " + close.isShown() + ", enabled " + close.isEnabled());
                 close.performClick();
                 for (String step : new String[]{"pause", "stop", "destroy"}) controller.getClass().getMethod(step).invoke(controller);
             }

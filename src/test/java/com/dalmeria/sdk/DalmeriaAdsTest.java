@@ -72,7 +72,7 @@ public class DalmeriaAdsTest {
         DalmeriaSDK.initCompleted.set(false);
     }
 
-    /** Job 3: an interstitial shown with its close countdown, clicked through to its page and closed. */
+    /** Job 3: an interstitial shown through its end-card template (close button after the template's delay), its call to action clicked through to its page, and closed. */
     @Test
     public void interstitialLoadsShowsCountsDownAndCloses() throws Exception {
         DalmeriaServer server = DalmeriaServer.start();
@@ -103,9 +103,14 @@ public class DalmeriaAdsTest {
         ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, intent).setup();
         AdActivity shown = controller.get();
         TextView close = shown.findViewById(R.id.dalmeria_inter_ad_btn_close);
+        // The card through its end-card template: the ad's texts, and the close button revealed after the template's 3 s.
         assertEquals("Dalmeria stand-in ad", ((TextView) shown.findViewById(R.id.dalmeria_inter_ad_title)).getText().toString());
-        assertFalse(close.isEnabled());
-        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals("Open", ((TextView) shown.findViewById(R.id.dalmeria_inter_ad_cta)).getText().toString());
+        assertEquals(View.INVISIBLE, close.getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, close.getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, close.getVisibility());
         assertTrue(close.isEnabled());
         waitFor(() -> calls.contains("displayed"));
         assertTrue(pendingTracks().toString(), pendingTracks().stream().anyMatch(url -> url.startsWith(track + "impression" + query) && url.endsWith("&n=1")));

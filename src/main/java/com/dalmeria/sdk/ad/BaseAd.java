@@ -1,13 +1,17 @@
 package com.dalmeria.sdk.ad;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 
 import com.dalmeria.sdk.AdListener;
 import com.dalmeria.sdk.ad2.AdErrorInfo;
 import com.dalmeria.sdk.ad2.AppMetricaInitializer;
+import com.dalmeria.sdk.core.BitmapLoader;
 import com.dalmeria.sdk.cutout.ClientConfig;
 import com.dalmeria.sdk.eventstore.EventReporter;
 import com.dalmeria.sdk.launch.IntentRequest;
@@ -29,6 +33,9 @@ import com.dalmeria.sdk.proto.ProfileBuilder;
 import com.dalmeria.sdk.proto.TextEntry;
 import com.dalmeria.sdk.nativead.AdData2;
 import com.dalmeria.sdk.report2.AdRequestBuilder;
+import com.dalmeria.sdk.render.AdContent;
+import com.dalmeria.sdk.render.ImageLoadCallback;
+import com.dalmeria.sdk.render.PauseTask;
 import com.dalmeria.sdk.report2.RequestQueue;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
@@ -58,7 +65,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Shared ad logic for tracker lists, auction macros, impression and click reporting, and expiry.
  * The steps in config ("ad_impression", "ad_click", "ad_destroy") decide what is still reported.
  */
-public abstract class BaseAd implements AdHost {
+public abstract class BaseAd implements AdHost, AdContent {
 
     public final AdContentInfo adData;
     public final EventReporter billing;
@@ -76,6 +83,13 @@ public abstract class BaseAd implements AdHost {
     public AdListener listener;
     public int clickCount;
     public ViewGroup container;
+    /** The images a template shows (AdTemplate): the ad's image once requestImage loaded it, and a theme colour. */
+    public final Assets assets = new Assets();
+
+    public static final class Assets {
+        public Bitmap backgroundBitmap;
+        public Integer themeColor;
+    }
 
     public BaseAd(Context context, LoadTracker config, AdContentInfo data, TrackSender sender, RequestQueue rq, EventReporter eventStore, long offset) {
         this.trackers = new LinkedList();
@@ -536,5 +550,40 @@ public abstract class BaseAd implements AdHost {
     @Override
     public final void setAdListener(AdListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public final AdContentInfo getTextInfo() {
+        return adData;
+    }
+
+    /** A tap on a template's view: opens the ad's click url and reports the click on the template's slot. */
+    @Override
+    public final void onViewClicked(View view, int slot, int depth) {
+        IntentRequest request = buildRequest(0, System.currentTimeMillis());
+        if (request != null) {
+            handleTap(new TapEvent(null), depth, slot, request.launch(view.getContext(), isExpired()));
+        }
+    }
+
+    /** Loads the ad's image (imageUrl), keeps it in assets and hands it on. */
+    public final void requestImage(final ImageLoadCallback callback) {
+        BitmapLoader.load(adData.imageUrl, new ValueCallback<Bitmap>() {
+            @Override
+            public void onReceiveValue(Bitmap bitmap) {
+                assets.backgroundBitmap = bitmap;
+                callback.onImageLoaded(0, bitmap);
+            }
+        });
+    }
+
+    /** Loads the ad's icon (iconUrl) and hands it on. */
+    public final void loadIcon(final PauseTask callback) {
+        BitmapLoader.load(adData.iconUrl, new ValueCallback<Bitmap>() {
+            @Override
+            public void onReceiveValue(Bitmap bitmap) {
+                callback.onBitmapLoaded(bitmap);
+            }
+        });
     }
 }

@@ -16,7 +16,7 @@ public final class BitmapCallback implements PauseTask {
 
     @Override
     public final void onBitmapLoaded(Bitmap b) {
-        // iconView2 is assigned in bindTemplate before the icon load is started with this
+        // iconView2 is assigned in show before the icon load is started with this
         // callback.
         view.iconView2.setImageBitmap(b);
     }

@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.dalmeria.sdk.proto.Config2;
 import com.dalmeria.sdk.NativeAdView;
 import com.dalmeria.sdk.common.view.AdCountDownButton;
-import com.dalmeria.sdk.content.AdContent;
+import com.dalmeria.sdk.ad.BaseAd;
 import com.dalmeria.sdk.takeover.AdTemplate;
 import com.dalmeria.sdk.takeover.ButtonTakeover;
 
@@ -15,7 +15,7 @@ import com.dalmeria.sdk.takeover.ButtonTakeover;
  */
 public final class EmptyEndCard extends ButtonTakeover {
 
-    public EmptyEndCard(AdContent data,
+    public EmptyEndCard(BaseAd data,
                         NativeAdView adView,
                         AdCountDownButton countDownButton,
                         Config2 config) {
@@ -24,23 +24,23 @@ public final class EmptyEndCard extends ButtonTakeover {
     }
 
     @Override
-    public final Button findCtaButton() {
+    public final Button createCtaButton() {
         return null;
     }
 
     @Override
-    public final View findCloseView() {
+    public final View createIconView() {
         return null;
     }
 
     @Override
-    public final boolean bindTemplate(AdTemplate template) {
+    public final boolean show(AdTemplate template) {
         // Always false, so the base binding never runs and callers see no template bound.
         return false;
     }
 
     @Override
-    public final View findSkipView() {
+    public final View createMainView() {
         return null;
     }
 }

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.util.DensityUtils;
 import com.dalmeria.sdk.NativeAdView;
 import com.dalmeria.sdk.common.view.AdCountDownButton;
 import com.dalmeria.sdk.common.view.RoundedImageView;
-import com.dalmeria.sdk.content.AdContent;
+import com.dalmeria.sdk.ad.BaseAd;
 import com.dalmeria.sdk.takeover.AdTemplate;
 import com.dalmeria.sdk.takeover.ButtonTakeover;
 import com.dalmeria.sdk.render.ViewAnimator;
@@ -24,7 +24,7 @@ public final class InterstitialEndCard extends ButtonTakeover {
     public TextView titleView;
     public TextView descriptionView;
 
-    public InterstitialEndCard(AdContent data,
+    public InterstitialEndCard(BaseAd data,
                                NativeAdView adView,
                                AdCountDownButton countDownButton,
                                Config2 config) {
@@ -33,9 +33,9 @@ public final class InterstitialEndCard extends ButtonTakeover {
     }
 
     @Override
-    public final Button findCtaButton() {
+    public final Button createCtaButton() {
         // Before a root view exists there is no CTA button.
-        View f = rootView;
+        View f = container;
         if (f != null) {
             return f.findViewById(R.id.dalmeria_inter_ad_cta);
         }
@@ -43,17 +43,17 @@ public final class InterstitialEndCard extends ButtonTakeover {
     }
 
     @Override
-    public final View findCloseView() {
+    public final View createIconView() {
         return null;
     }
 
     @Override
-    public final boolean bindTemplate(AdTemplate template) {
+    public final boolean show(AdTemplate template) {
         // Views are looked up only after the base binding succeeds.
-        if (!super.bindTemplate(template)) {
+        if (!super.show(template)) {
             return false;
         }
-        View f = rootView;
+        View f = container;
         if (f != null) {
             iconView2 = f.findViewById(R.id.dalmeria_inter_ad_icon);
             titleView = f.findViewById(R.id.dalmeria_inter_ad_title);
@@ -62,13 +62,13 @@ public final class InterstitialEndCard extends ButtonTakeover {
                 iconView2.setTag(1);
                 titleView.setTag(2);
                 descriptionView.setTag(3);
-                ctaView.setTag(4);
+                ctaButton.setTag(4);
 
                 // The icon load starts only after iconView2 is assigned, since BitmapCallback
                 // writes into it.
-                adContent.loadIcon(new BitmapCallback(this));
+                adData.loadIcon(new BitmapCallback(this));
             }
-            bindTextViews(titleView, descriptionView, ctaView);
+            bindText(titleView, descriptionView, ctaButton);
             if (iconView2 != null) {
                 // 8 dp is converted to pixels so the corner looks the same on every screen
                 // density.
@@ -76,18 +76,18 @@ public final class InterstitialEndCard extends ButtonTakeover {
             }
 
             // All four views get the same handling, with the same click mode.
-            ViewAnimator.attach(nativeAdView, iconView2, config, adContent, clickMode());
-            ViewAnimator.attach(nativeAdView, titleView, config, adContent, clickMode());
-            ViewAnimator.attach(nativeAdView, descriptionView, config, adContent, clickMode());
-            ViewAnimator.attach(nativeAdView, ctaView, config, adContent, clickMode());
+            ViewAnimator.animate(adView, iconView2, animationType, adData, getAnimationType());
+            ViewAnimator.animate(adView, titleView, animationType, adData, getAnimationType());
+            ViewAnimator.animate(adView, descriptionView, animationType, adData, getAnimationType());
+            ViewAnimator.animate(adView, ctaButton, animationType, adData, getAnimationType());
         }
-        // Returns true even if rootView is null; only the base binding can make this fail.
+        // Returns true even if container is null; only the base binding can make this fail.
         return true;
     }
 
 
     @Override
-    public final View findSkipView() {
+    public final View createMainView() {
         return null;
     }
 }

@@ -9,10 +9,8 @@ import com.dalmeria.sdk.AdActivity;
 import com.dalmeria.sdk.ad.BaseAd;
 import com.dalmeria.sdk.ad2.AdErrorInfo;
 import com.dalmeria.sdk.eventstore.EventReporter;
-import com.dalmeria.sdk.launch.IntentRequest;
 import com.dalmeria.sdk.launch.WebViewLauncher;
 import com.dalmeria.sdk.model.BaseSize;
-import com.dalmeria.sdk.model.TapEvent;
 import com.dalmeria.sdk.proto.AdContentInfo;
 import com.dalmeria.sdk.registry.AdRegistry;
 import com.dalmeria.sdk.report2.RequestQueue;
@@ -49,14 +47,6 @@ public abstract class FullScreenAd extends BaseAd {
             activity.startActivity(intent);
         } catch (Exception exception) {
             onDisplayFailed(AdErrorInfo.AD_OPEN_DENIED);
-        }
-    }
-
-    /** A tap on the ad: opens its click url and reports the click (BaseAd.handleTap). */
-    public final void click(Context context) {
-        IntentRequest request = buildRequest(0, System.currentTimeMillis());
-        if (request != null) {
-            handleTap(new TapEvent(null), 0, 0, request.launch(context, isExpired()));
         }
     }
 

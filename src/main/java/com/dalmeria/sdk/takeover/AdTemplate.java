@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalmeria.sdk.widget.ButtonStyler;
-import com.dalmeria.sdk.data.AdDetails;
 import com.dalmeria.sdk.proto.Config2;
 import com.dalmeria.sdk.util.DensityUtils;
 import com.dalmeria.sdk.util.GlobalLayoutListener;
@@ -32,15 +31,14 @@ import com.dalmeria.sdk.util.StringResolver;
 import com.dalmeria.sdk.util.ViewAttacher;
 import com.dalmeria.sdk.NativeAdView;
 import com.dalmeria.sdk.common.view.AdCountDownButton;
-import com.dalmeria.sdk.core.AdData2;
+import com.dalmeria.sdk.ad.BaseAd;
 import com.dalmeria.sdk.endcard.EmptyEndCard;
 import com.dalmeria.sdk.express.ExpressTemplate;
 import com.dalmeria.sdk.render.AdContent;
 import com.dalmeria.sdk.render.ViewAnimator;
 import com.dalmeria.sdk.publish.R;
 import com.dalmeria.sdk.effect.ViewElevation;
-import com.dalmeria.sdk.meta.AdTextInfo;
-import com.dalmeria.sdk.text.LazyText;
+import com.dalmeria.sdk.proto.AdContentInfo;
 
 /**
  * A template inflates layoutRes into adView once. show returns false on every later call while
@@ -51,7 +49,7 @@ public abstract class AdTemplate {
      * Used with animation type 0 to place views without their ad animation.
      */
     public static final FullScreenAdRenderer NO_ANIMATION = new FullScreenAdRenderer();
-    public final AdData2 adData;
+    public final BaseAd adData;
     public final Config2 adConfig;
     public final NativeAdView adView;
     public final int animationType;
@@ -92,7 +90,7 @@ public abstract class AdTemplate {
     public void onAdShown() {
     }
 
-    public AdTemplate(AdData2 adData, NativeAdView adView2, AdCountDownButton adCountDownButton, Config2 adConfig, int layoutRes, int animationType2) {
+    public AdTemplate(BaseAd adData, NativeAdView adView2, AdCountDownButton adCountDownButton, Config2 adConfig, int layoutRes, int animationType2) {
         this.adData = adData;
         adView = adView2;
         countDownButton = adCountDownButton;
@@ -159,18 +157,18 @@ public abstract class AdTemplate {
         if (textView == null) {
             return;
         }
-        AdDetails details = adData.details;
-        String ctaText = details.ctaText;
+        AdContentInfo details = adData.adData;
+        String ctaText = details.callToAction;
         if (ctaText == null) {
-            ctaText = ((LazyText) (Object) ctaText).resolve();
-            details.ctaText = ctaText;
+            ctaText = "";
+            details.callToAction = ctaText;
         }
         if (TextUtils.isEmpty(ctaText)) {
-            AdDetails details2 = adData.details;
-            String downloadUrl = details2.downloadUrl;
+            AdContentInfo details2 = adData.adData;
+            String downloadUrl = details2.packageName;
             if (downloadUrl == null) {
-                downloadUrl = ((LazyText) (Object) downloadUrl).resolve();
-                details2.downloadUrl = downloadUrl;
+                downloadUrl = "";
+                details2.packageName = downloadUrl;
             }
             if (TextUtils.isEmpty(downloadUrl)) {
                 textView.setText(StringResolver.getString(textView.getContext(), R.string.dalmeria_ad_cta_default, new Object[0]));
@@ -190,24 +188,24 @@ public abstract class AdTemplate {
         String str2 = "";
         if (textView != null) {
             AdContent content = adData;
-            AdTextInfo info;
+            AdContentInfo info;
             String str3;
             if (content != null && (info = content.getTextInfo()) != null) {
                 str3 = info.title;
             } else {
                 str3 = "";
             }
-            textView.setText(ReportConstants.choose(adData.details.getTitle(), str3, StringResolver.getString(textView.getContext(), R.string.dalmeria_ad_title_default, new Object[0])));
+            textView.setText(ReportConstants.choose(adData.adData.title, str3, StringResolver.getString(textView.getContext(), R.string.dalmeria_ad_title_default, new Object[0])));
         }
         if (textView2 != null) {
             AdContent content = adData;
             if (content != null) {
-                AdTextInfo info = content.getTextInfo();
+                AdContentInfo info = content.getTextInfo();
                 if (info != null) {
                     str2 = info.description;
                 }
             }
-            textView2.setText(ReportConstants.choose(adData.details.getDescription(), str2, StringResolver.getString(textView2.getContext(), R.string.dalmeria_ad_description_default, new Object[0])));
+            textView2.setText(ReportConstants.choose(adData.adData.description, str2, StringResolver.getString(textView2.getContext(), R.string.dalmeria_ad_description_default, new Object[0])));
         }
         setCtaText(textView3);
     }
@@ -278,7 +276,7 @@ public abstract class AdTemplate {
         }
         // The listener is registered before the container is attached so it sees the first layout
         // pass.
-        LayoutReadyListener layoutReadyListener = new LayoutReadyListener(this);
+        LayoutListener layoutReadyListener = new LayoutListener(this);
         ViewTreeObserver viewTreeObserver = viewGroup.getViewTreeObserver();
         if (viewTreeObserver != null && viewTreeObserver.isAlive()) {
             viewTreeObserver.addOnGlobalLayoutListener(new GlobalLayoutListener(viewGroup, layoutReadyListener));

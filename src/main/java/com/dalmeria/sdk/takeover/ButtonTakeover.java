@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.NativeAdView;
 import com.dalmeria.sdk.common.view.AdCountDownButton;
-import com.dalmeria.sdk.nativead.AdData2;
+import com.dalmeria.sdk.ad.BaseAd;
 import com.dalmeria.sdk.timer.CountDownBase;
 import com.dalmeria.sdk.proto.Config2;
 
@@ -17,7 +17,7 @@ import com.dalmeria.sdk.proto.Config2;
  * Template of kind 3. It never applies a background and reports itself as not displayable.
  */
 public abstract class ButtonTakeover extends AdTemplate {
-    public ButtonTakeover(AdData2 adData, NativeAdView adView, AdCountDownButton countDownButton, Config2 adConfig, int bindingId) {
+    public ButtonTakeover(BaseAd adData, NativeAdView adView, AdCountDownButton countDownButton, Config2 adConfig, int bindingId) {
         super(adData, adView, countDownButton, adConfig, bindingId, 3);
     }
 
@@ -30,7 +30,7 @@ public abstract class ButtonTakeover extends AdTemplate {
             return false;
         }
         AdCountDownButton countDownButton = this.countDownButton;
-        CountDownBase countDown = countDownButton.timer;
+        CountDownBase countDown = countDownButton.countDown;
         if (countDown != null) {
             // Stops the running countdown under the timer's lock, so no queued tick message fires
             // after the button is marked stopped.
@@ -39,7 +39,7 @@ public abstract class ButtonTakeover extends AdTemplate {
                 countDown.handler.removeMessages(1);
             }
         }
-        countDownButton.stopped = true;
+        countDownButton.disabled = true;
         countDownButton.setCounting(false);
         // retries is read as the number of seconds before the button appears. No config or a
         // negative value means 3 s, and 0 shows it at once.
@@ -71,7 +71,7 @@ public abstract class ButtonTakeover extends AdTemplate {
             animation.setFillAfter(true);
             buttonView.startAnimation(animation);
         }
-        this.adData.recordShow(this.animationType);
+        this.adData.recordSlot(this.animationType);
         return true;
     }
 

@@ -22,6 +22,7 @@ public class AdCountDownButton extends TextView {
     /** Counts down the given time, then enables the button and runs onFinished (may be null). */
     public final void startCountDown(long millis, final Runnable onFinished) {
         setEnabled(false);
+        disabled = false;
         countDown = new CountDownBase(millis, 1000) {
             @Override
             public void onTick(long remainingMillis) {
@@ -36,5 +37,13 @@ public class AdCountDownButton extends TextView {
             }
         };
         countDown.start();
+    }
+
+    /** Counting: the button shows the seconds left and takes no click; not counting: the close mark, clickable. */
+    public final void setCounting(boolean counting) {
+        setEnabled(!counting);
+        if (!counting) {
+            setText("\u00d7");
+        }
     }
 }
