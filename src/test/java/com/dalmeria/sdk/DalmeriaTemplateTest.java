@@ -1,0 +1,56 @@
+package com.dalmeria.sdk;
+
+import android.app.Activity;
+import android.graphics.drawable.ShapeDrawable;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.dalmeria.sdk.common.view.AdCountDownButton;
+import com.dalmeria.sdk.endcard.EmptyEndCard;
+import com.dalmeria.sdk.endcard.InterstitialEndCard;
+import com.dalmeria.sdk.load.InterstitialAdImpl;
+import com.dalmeria.sdk.proto.AdContentInfo;
+import com.dalmeria.sdk.proto.Config2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 3's end-card template and the rules it takes from the ad's options config. */
+@RunWith(RobolectricTestRunner.class)
+public class DalmeriaTemplateTest {
+
+    /** The call to action in the config's colour (limit 2), the running countdown stopped and the close button shown at once (retries 0), the labels' fallbacks, one show per template; the empty card shows nothing. */
+    @Test
+    public void endCardFollowsItsOptionsConfig() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeAdView adView = new NativeAdView(activity);
+        activity.addContentView(adView, new FrameLayout.LayoutParams(-1, -1));
+        AdCountDownButton close = new AdCountDownButton(activity, null);
+        close.startCountDown(10000, null);
+        AdContentInfo info = new AdContentInfo();
+        info.callToAction = "";
+        info.packageName = "com.example.game";
+        InterstitialAdImpl ad = new InterstitialAdImpl(activity, null, info, null, null, null, 0);
+        Config2 config = new Config2();
+        config.limit = 2;
+        config.retries = 0;
+
+        InterstitialEndCard card = new InterstitialEndCard(ad, adView, close, config);
+        assertTrue(card.show(null));
+        assertFalse(card.show(null));
+        assertTrue(close.countDown.cancelled);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        assertTrue(close.isEnabled());
+        assertEquals(-16736769, ((ShapeDrawable) card.ctaButton.getBackground()).getPaint().getColor());
+        assertEquals("Install", card.ctaButton.getText().toString());
+        assertEquals("Advertisement", card.titleView.getText().toString());
+        assertEquals(1, ad.trackers.size());
+        assertFalse(new EmptyEndCard(ad, adView, close, null).show(null));
+    }
+}
