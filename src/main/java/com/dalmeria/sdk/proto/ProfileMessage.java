@@ -1,6 +1,5 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.G2;
 import com.dalmeria.sdk.proto2.K2;
 import com.dalmeria.sdk.proto2.O1_2;
@@ -23,12 +22,7 @@ import java.io.IOException;
 public final class ProfileMessage extends P1_2 {
     public static final ProfileMessage DEFAULT_INSTANCE = new ProfileMessage();
 
-    public static final d_2 PARSER = new AbstractParser() {
-        @Override
-        public Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws IOException {
-            return new ProfileMessage(input, extensionRegistry);
-        }
-    };
+    public static final d_2 PARSER = new ProfileParser();
 
     public ProfileMessage() {
     }

@@ -1,5 +1,6 @@
 package com.dalmeria.sdk.proto;
 
+import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.r_2;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -9,7 +10,7 @@ import com.dalmeria.sdk.proto2.v1_2;
  */
 public final class ProfileParser extends d_2 {
     @Override
-    public final Object a(r_2 in, v1_2 extensionRegistry) {
+    public final Object a(r_2 in, v1_2 extensionRegistry) throws V1_2 {
         return new ProfileMessage(in, extensionRegistry);
     }
 }
