@@ -6,14 +6,15 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import tech.jalvalor.core_sdk.listener.CrackleAdListener
-import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
+import tech.jalvalor.s13.ZZS13
 
 class AdClickWebViewClient(
-    private val viewListener: CrackleAdViewAdListener?,
+    private val viewListener: CrackleNewAdViewAdListener?,
     private val params: List<Any?>,
     private val context: Context,
-    private val adListener: CrackleAdListener?,
+    private val adListener: CrackleNewAdListener?,
     private val adapter: ZZS13
 ) : WebViewClient() {
 	override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {

@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.webkit.WebView
 import android.widget.LinearLayout
 import tech.jalvalor.core_sdk.core.TaskRunner
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager
 
 /**
  * Factory for creating and loading ad WebViews.
@@ -47,7 +48,7 @@ class AdViewFactory(private val context: Context) {
             try {
                 // Each copy overwrites the parsed value, so a null argument clears any baseUrl or
                 // script URL the tag supplied.
-                AdScriptParser.instance.parseConfig(scriptTag)
+                AdScriptParser.parseConfig(scriptTag)
                     .copy(baseUrl = baseUrl)
                     .copy(magniteScriptUrl = magniteScriptUrl)
             } catch (e: Throwable) {
@@ -80,8 +81,8 @@ class AdViewFactory(private val context: Context) {
                     // Config sizes are in dp; for example, 320 dp becomes 960 px at density 3.0.
                     layoutParams =
                         LinearLayout.LayoutParams(
-                            DpConverter.dpToPx(config.width, context),
-                            DpConverter.dpToPx(config.height, context),
+                            AdCacheManager.dpToPx(context, config.width.toFloat()),
+                            AdCacheManager.dpToPx(context, config.height.toFloat()),
                         ).apply {
                             gravity = Gravity.CENTER
                         }

@@ -8,14 +8,15 @@ import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
-import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
+import tech.jalvalor.s13.ZZS13
 
 class BannerListener(
 	private val adapter: ZZS13,
 	private val adFormat: AdFormat2, private val price: Double,
 	private val context: Context, private val cacheForHours: Int,
 	private val adType: String, private val modifyPrice: (Double) -> Unit,
-	private val rtbListener: CrackleAdViewAdListener
+	private val rtbListener: CrackleNewAdViewAdListener
 ) : AdEventAdapter() {
 	override fun onAdLoaded(ad: LoadedAd) {
 		// The format's banner size is truncated to whole dp before conversion to pixels.
@@ -27,8 +28,8 @@ class BannerListener(
 		// Wrap the ad view in a centered container sized to the banner
 		val layout = FrameLayout(context)
 		layout.layoutParams = FrameLayout.LayoutParams(
-			adapter.dpToPx(context, width),
-			adapter.dpToPx(context, height),
+			adapter.dpToPx(context, width.toFloat()),
+			adapter.dpToPx(context, height.toFloat()),
 			Gravity.CENTER
 		)
 		layout.removeAllViews()
@@ -43,9 +44,9 @@ class BannerListener(
 			adType, customAd, ""
 		)
 		
-		// modifyPrice gets price divided by 1000, e.g. 1.5 becomes 0.0015.
+		// modifyPrice gets price divided by 1000, e.g. 1.5 becomes 0.0015; the listener gets the ad.
 		modifyPrice(price / 1000.0)
-		rtbListener.onAdLoaded(price)
+		rtbListener.onAdLoaded(customAd)
 	}
 	
 	/**

@@ -9,7 +9,8 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import tech.jalvalor.core_sdk.core.CrackleAdManager
-import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
+import tech.jalvalor.s13.ZZS13
 
 class ImpressionPreDrawListener(
     private val v: View,
@@ -17,7 +18,7 @@ class ImpressionPreDrawListener(
     private val onVisible: () -> Unit,
     private val events: List<*>,
     private val adapter: ZZS13,
-    private val adListener: CrackleAdViewAdListener?,
+    private val adListener: CrackleNewAdViewAdListener?,
     private val ctx: Context
 ) : ViewTreeObserver.OnPreDrawListener {
 
@@ -55,7 +56,7 @@ class ImpressionPreDrawListener(
 
     companion object {
         fun handleClick(
-            adListener: CrackleAdViewAdListener?,
+            adListener: CrackleNewAdViewAdListener?,
             events: List<*>,
             ctx: Context,
             adapter: ZZS13,

@@ -6,14 +6,16 @@ import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
-import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import kotlinx.serialization.json.JsonObject
 import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
 import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener
+import tech.jalvalor.s13.ZZS13
 
 class RtbInterstitialListener(
-	private val listener: CrackleAdListener, private val price: Double,
+	private val listener: CrackleNewAdListener, private val price: Double,
 	private val context: Context, private val adapter: ZZS13,
 	private val adFormat: AdFormat2, private val rtbAd: CrackleRtbInterstitialAd,
 	private val responseData: Any?, private val cacheForHours: Int,
@@ -38,7 +40,7 @@ class RtbInterstitialListener(
 	/**
 	 * The error's code and message carry over.
 	 */
-	override fun onAdLoadFailed(error: AdError) =
+	override fun onAdLoadFailed(error: AdError, configParams: JsonObject?) =
 		listener.onAdFailedToLoad(AdsError(error.code, error.message))
 	
 	/**

@@ -6,12 +6,13 @@ import android.content.Context
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
-import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbMrecVideo
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbMrecListener
+import tech.jalvalor.s13.ZZS13
 
 class RtbMrecListener(
-	private val viewListener: CrackleAdViewAdListener, private val adapter: ZZS13,
+	private val viewListener: CrackleNewAdViewAdListener, private val adapter: ZZS13,
 	private val onBillableEvent: () -> Unit, private val bid: Double,
 	private val context: Context, private val rtbMrecVideo: CrackleRtbMrecVideo,
 	private val cacheAdForHours: Int, private val adType: String,
@@ -29,9 +30,9 @@ class RtbMrecListener(
 			""
 		)
 		// modifyPrice gets the bid divided by 1000, e.g. 2.5 becomes 0.0025, while onAdLoaded gets
-		// the raw bid.
+		// the ad at the raw bid.
 		modifyPrice(bid / 1000.0)
-		viewListener.onAdLoaded(bid)
+		viewListener.onAdLoaded(crackleAd)
 	}
 	
 	override fun onAdLoadFailed() =

@@ -6,15 +6,17 @@ import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
-import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import kotlinx.serialization.json.JsonObject
 import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
 import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
 import tech.jalvalor.cracklertbsdk.data.CrackleReward
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener
+import tech.jalvalor.s13.ZZS13
 
 class RtbRewardedListener(
-	private val listener: CrackleAdListener, private val price: Double,
+	private val listener: CrackleNewAdListener, private val price: Double,
 	private val context: Context, private val adapter: ZZS13,
 	private val adFormat: AdFormat2, private val rtbAd: CrackleRtbRewardedAd,
 	private val responseData: Any?, private val cacheForHours: Int,
@@ -37,7 +39,7 @@ class RtbRewardedListener(
 		listener.onAdLoaded(price)
 	}
 	
-	override fun onAdLoadFailed(error: AdError) =
+	override fun onAdLoadFailed(error: AdError, configParams: JsonObject?) =
 		listener.onAdFailedToLoad(AdsError(error.code, error.message))
 	
 	/**

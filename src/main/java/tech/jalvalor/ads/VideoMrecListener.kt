@@ -7,13 +7,14 @@ import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
-import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
+import tech.jalvalor.s13.ZZS13
 
 class VideoMrecListener(
 	private val price: Double, private val context: Context,
 	private val adapter: ZZS13, private val adFormat: AdFormat2,
 	private val cacheForHours: Int, private val adType: String,
-	private val modifyPrice: (Double) -> Unit, private val rtbListener: CrackleAdViewAdListener,
+	private val modifyPrice: (Double) -> Unit, private val rtbListener: CrackleNewAdViewAdListener,
 	private val onBillableEvent: () -> Unit
 ) : VideoMrecSSPListener {
 	override fun onAdClicked() = rtbListener.onAdClicked()
@@ -35,8 +36,8 @@ class VideoMrecListener(
 		)
 		
 		// modifyPrice gets price divided by 1000, e.g. 4.0 becomes 0.004; onAdLoaded still gets
-		// the raw price.
+		// the ad at the raw price.
 		modifyPrice(price / 1000.0)
-		rtbListener.onAdLoaded(price)
+		rtbListener.onAdLoaded(customAd)
 	}
 }

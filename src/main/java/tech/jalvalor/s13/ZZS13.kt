@@ -1,7 +1,5 @@
 package tech.jalvalor.s13
 
-import Y4.F_2
-import Y4.Y_2
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -19,8 +17,9 @@ import androidx.annotation.Keep
 import java.net.URL
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
@@ -36,9 +35,21 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
+import tech.jalvalor.core_sdk.ssp.adapterVersion
+import tech.jalvalor.core_sdk.ssp.name
+import tech.jalvalor.core_sdk.ssp.sdkVersion
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbMrecVideo
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
+import tech.jalvalor.ads.RtbMrecListener
+import tech.jalvalor.ads.VideoMrecSSPInterface
+import tech.jalvalor.ads.AdClickWebViewClient as AdWebViewClient
+import tech.jalvalor.ads.AdViewFactory as MrecLoader
+import tech.jalvalor.ads.BannerListener as VideoLoadCallback
+import tech.jalvalor.ads.ImpressionPreDrawListener as PreDrawListener
+import tech.jalvalor.ads.RtbInterstitialListener as RtbLoadInterstitialAdCallback
+import tech.jalvalor.ads.RtbRewardedListener as RtbLoadRewardedAdCallback
+import tech.jalvalor.ads.VideoMrecListener as MrecVideoLoadCallback
 
 @Keep
 class ZZS13 : SSP {
@@ -65,7 +76,7 @@ class ZZS13 : SSP {
          * A process-wide scope shared by all instances; nothing here cancels it.
          */
         internal val sdkIoScope =
-            CoroutineScope(F_2.b() + Y_2.b(null, 1, null))
+            CoroutineScope(Dispatchers.IO + SupervisorJob())
     }
 
     /**
@@ -513,18 +524,16 @@ class ZZS13 : SSP {
                     }
                     "2" -> {
                         // The RTB object is built and given its listener on sdkIoScope, and only
-                        // loadMrecVideo is posted to the main thread.
+                        // its load is posted to the main thread.
                         sdkIoScope.launch {
                             try {
-                                val rtbMrecVideo = CrackleRtbMrecVideo(adSuccessCounter)
-                                rtbMrecVideo.setListener(RtbMrecListener(rtbMrecVideo, this@ZZS13, context, onAdLoad, setBidPrice, price, errorValue, ttlValue, isCompleted, adFailedCounter, listener),
-                                    adUnitId
-                                )
+                                val rtbMrecVideo = CrackleRtbMrecVideo(context)
+                                rtbMrecVideo.setListener(RtbMrecListener(listener, this@ZZS13, onAdLoad, price, context, rtbMrecVideo, errorValue, ttlValue, setBidPrice))
                                 TaskRunner.runOnMainThread {
                                     // The posted block runs after the outer try has already
                                     // exited, so it needs its own catch and failure report.
                                     try {
-                                        rtbMrecVideo.loadMrecVideo()
+                                        rtbMrecVideo.load(adUnitId, false)
                                     } catch (e: Throwable) {
                                         CrackleAdManager.reportSspException(
                                             e.stackTraceToString(),
@@ -556,11 +565,7 @@ class ZZS13 : SSP {
                             // and the format is a rectangle one; every other case fails at once.
                             if(mrecSSPInterface != null && listOf(AdFormat2.RB, AdFormat2.RU).contains(adFormat)) {
                                 try {
-                                    // adSuccessCounter is handed to the callback inside a mutable
-                                    // ObjectRef holder rather than as a plain String.
-                                    val adSuccessCounterRef = Ref.ObjectRef<String>().apply { element = adSuccessCounter }
                                     val videoCallback = MrecVideoLoadCallback(
-                                        adSuccessCounterRef,
                                         price,
                                         context,
                                         this@ZZS13,
@@ -568,8 +573,6 @@ class ZZS13 : SSP {
                                         errorValue,
                                         ttlValue,
                                         setBidPrice,
-                                        isCompleted,
-                                        adFailedCounter,
                                         listener,
                                         onAdLoad
                                     )
@@ -611,11 +614,9 @@ class ZZS13 : SSP {
                                         errorValue,
                                         ttlValue,
                                         setBidPrice,
-                                        isCompleted,
-                                        adFailedCounter,
                                         listener
                                     )
-                                    mrecLoader.load(
+                                    mrecLoader.createFromScriptTag(
                                         adUnitId,
                                         videoLoadCallback,
                                         adJson[0].toString(),
@@ -720,17 +721,13 @@ class ZZS13 : SSP {
                             AdFormat2.I -> {
                                 try {
                                     val rtbInterstitial = CrackleRtbInterstitialAd()
-                                    // adJson[1] is passed before adJson[0] in this call; the
-                                    // rewarded branch uses the same order.
-                                    rtbInterstitial.setListener(RtbLoadInterstitialAdCallback(rtbInterstitial, context, this@ZZS13, errorValue, adFormat, ttlValue, price, setBidPrice, isCompleted, adFailedCounter, listener),
-                                        adUnitId, adJson[1].toString(), adJson[0].toString()
-                                    )
-                                    // Construction and setListener run on sdkIoScope, while loadAd
+                                    rtbInterstitial.setListener(RtbLoadInterstitialAdCallback(listener, price, context, this@ZZS13, adFormat, rtbInterstitial, adJson, errorValue, ttlValue, setBidPrice))
+                                    // Construction and setListener run on sdkIoScope, while load
                                     // runs on the main thread inside its own try for the same
                                     // reason as the banner RTB path.
                                     TaskRunner.runOnMainThread {
                                         try {
-                                            rtbInterstitial.loadAd()
+                                            rtbInterstitial.load(context, adUnitId)
                                         } catch (e: Throwable) {
                                             CrackleAdManager.reportSspException(
                                                 e.stackTraceToString(),
@@ -758,12 +755,10 @@ class ZZS13 : SSP {
                             AdFormat2.R -> {
                                 try {
                                     val rtbRewarded = CrackleRtbRewardedAd()
-                                    rtbRewarded.setListener(RtbLoadRewardedAdCallback(rtbRewarded, context, this@ZZS13, errorValue, adFormat, ttlValue, price, setBidPrice, isCompleted, adFailedCounter, listener),
-                                        adUnitId, adJson[1].toString(), adJson[0].toString()
-                                    )
+                                    rtbRewarded.setListener(RtbLoadRewardedAdCallback(listener, price, context, this@ZZS13, adFormat, rtbRewarded, adJson, errorValue, ttlValue, setBidPrice))
                                     TaskRunner.runOnMainThread {
                                         try {
-                                            rtbRewarded.loadAd()
+                                            rtbRewarded.load(context, adUnitId)
                                         } catch (e: Throwable) {
                                             CrackleAdManager.reportSspException(
                                                 e.stackTraceToString(),
@@ -942,39 +937,25 @@ class ZZS13 : SSP {
         listener.invoke()
     }
 
-    override val adapterVersion: String
-        get() = "1.2.7.0"
-    override val sdkVersion: String
-        get() = "0.0.0"
-    override val name: String
-        get() = "13"
-    override val isInitRequired: Boolean
-        get() = true
+    override fun getAdapterVersion(): String = "1.2.7.0"
+    override fun getSdkVersion(): String = "0.0.0"
+    override fun getName(): String = "13"
+    override fun isInitRequired(): Boolean = true
     override fun isAddOnAdUnitIdSupported(adFormat: AdFormat2): Boolean = false
-    override val isCachingSupported: Boolean
-        get() = false
+    override fun isCachingSupported(): Boolean = false
     override fun isBannerAdSupported(adFormat: AdFormat2): Boolean = true
-    override val isInterstitialSupported: Boolean
-        get() = true
-    override val isRewardedSupported: Boolean
-        get() = true
-    override val isRewardedInterstitialSupported: Boolean
-        get() = true
-    override val isAppOpenSupported: Boolean
-        get() = true
-    override val isBidSupported: Boolean
-        get() = false
-    override val isCrackleTestAdSupported: Boolean
-        get() = false
-    override val isAdAttributionEnabled: Boolean
-        get() = true
+    override fun isInterstitialSupported(): Boolean = true
+    override fun isRewardedSupported(): Boolean = true
+    override fun isRewardedInterstitialSupported(): Boolean = true
+    override fun isAppOpenSupported(): Boolean = true
+    override fun isBidSupported(): Boolean = false
+    override fun isCrackleTestAdSupported(): Boolean = false
+    override fun isAdAttributionEnabled(): Boolean = true
     override fun canSetFloorPriceProgrammatically(): Boolean = false
     override fun canPassKeyValueInReporting(): Int = 0
 
-    override val isCompatibleWithPublisher: Boolean
-        get() = true
-    override val isNativeAdSupported: Boolean
-        get() = false
+    override fun isCompatibleWithPublisher(): Boolean = true
+    override fun isNativeAdSupported(): Boolean = false
 
     override fun getBid(
         context: Context,
