@@ -135,6 +135,7 @@ import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbNativeListener;
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener;
 import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo;
 import tech.jalvalor.s10.ZZS10;
+import tech.jalvalor.s13.ZZS13;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -587,6 +588,7 @@ public final class Example {
         crackleFullScreen(activity);
         crackleSsp10(activity); // SSP 10: the adapter's formats through the RTB client and the SDK's cache
         crackleAdapters(activity); // the GAM adapters (s3): rewarded ads through the SDK's cache
+        crackleSsp13(activity); // SSP 13: script tags in web views, RTB markup in the CrackleRtb player
     }
 
     /**
@@ -628,6 +630,140 @@ public final class Example {
                 print("crackle adapter " + name + ": failed " + t);
             }
         }
+    }
+
+    /**
+     * SSP 13 (s13/ZZS13) as CrackleSdk drives an adapter it has taken: init, then each format loaded from its unit's
+     * payload (the in-app bid's list: trackers, click-through, type, base URL, the page's expected content) into the
+     * SDK's cache and shown from it: a script tag in a web view as a banner (seen, tapped) and as the four full-screen
+     * formats (in the SDK's full-screen activity, closed once its countdown ends), RTB markup (VAST) in the CrackleRtb
+     * player as an MREC, an interstitial and a rewarded video. Robolectric runs no script and sizes no web view: the
+     * example answers the adapter's content check as the page would (with the document's source) and gives the banner's
+     * web view its on-screen rect.
+     */
+    static void crackleSsp13(Activity activity) {
+        try {
+            ZZS13 ssp = ZZS13.Companion.getInstance();
+            boolean[] ready = {false};
+            ssp.init(activity, "", "tech.jalvalor.s13.ZZS13", 0, "crackle-pub-1", () -> { ready[0] = true; return Unit.INSTANCE; });
+            print("crackle ssp 13: init done " + ready[0]);
+            String tag = "<script>document.write('<div id=\"crackle-13\">Play now</div>')</script>";
+            List<String> scriptPayload = List.of("", "", "https://advertiser.example/landing", "1", "https://ads.example/", "crackle-13~~~Play now");
+            kotlin.jvm.functions.Function1<Double, Unit> revenue = v -> { print("crackle ssp 13: revenue " + v); return Unit.INSTANCE; };
+            Function0<Unit> impression = () -> { print("crackle ssp 13: impression"); return Unit.INSTANCE; };
+            ssp.loadBannerAd(activity, tag, List.of(new AdFormat2.B("")), printing(CrackleNewAdViewAdListener.class, "crackle ssp 13 B"),
+                    impression, revenue, 1500.0, scriptPayload, Map.of(), 0, 0, new Bundle(), 30, 10_000, false, "slot-13", "", false, false);
+            answerPageCheck();
+            runMainLooperUntil(() -> cachedBySsp13(new AdFormat2.B("")) != null, 10_000);
+            android.view.ViewGroup banner = (android.view.ViewGroup) ((List<?>) takeFromCache13(new AdFormat2.B("")).getAdObject()).get(0);
+            activity.addContentView(banner, new android.view.ViewGroup.LayoutParams(-2, -2));
+            runMainLooperUntil(() -> false, 100);
+            Object shadowPage = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", View.class).invoke(null, banner.getChildAt(0));
+            shadowPage.getClass().getMethod("setGlobalVisibleRect", android.graphics.Rect.class).invoke(shadowPage, new android.graphics.Rect(0, 0, 320, 50));
+            banner.getViewTreeObserver().dispatchOnPreDraw(); // seen
+            banner.performClick();
+            print("crackle ssp 13 B: shown as " + banner.getChildAt(0).getClass().getSimpleName() + ", click-through opened "
+                    + nextStartedActivity(activity).getData());
+            ssp.destroyBannerAd(banner);
+            runMainLooperUntil(() -> false, 100);
+            ((android.view.ViewGroup) banner.getParent()).removeView(banner);
+
+            String vast = new String(new java.net.URL(CrackleRtbServer.start() + "/vast/mrec-13").openStream().readAllBytes());
+            ssp.loadBannerAd(activity, vast, List.of(AdFormat2.RB.INSTANCE), printing(CrackleNewAdViewAdListener.class, "crackle ssp 13 RB"),
+                    impression, revenue, 1500.0, List.of("", "", "", "2", "", ""), Map.of(), 0, 0, new Bundle(), 30, 10_000, false, "slot-13", "", false, false);
+            runMainLooperUntil(() -> cachedBySsp13(AdFormat2.RB.INSTANCE) != null, 10_000);
+            CrackleRtbMrecVideo mrec = (CrackleRtbMrecVideo) ((List<?>) takeFromCache13(AdFormat2.RB.INSTANCE).getAdObject()).get(0);
+            activity.addContentView(mrec, new android.view.ViewGroup.LayoutParams(-2, -2));
+            runMainLooperUntil(() -> { mrec.getViewTreeObserver().dispatchOnPreDraw(); return mrec.isPageLoaded().get(); }, 10_000);
+            mrec.trackImpression();
+            mrec.trackStart(15.0);
+            mrec.trackCompleteVideo();
+            print("crackle ssp 13 RB: shown as " + mrec.getClass().getSimpleName() + ", played to the end " + mrec.isCompleted().get());
+            ssp.destroyBannerAd(mrec);
+            runMainLooperUntil(() -> false, 100);
+            ((android.view.ViewGroup) mrec.getParent()).removeView(mrec);
+
+            for (String type : new String[]{"1", "2"}) {
+                for (AdFormat2 format : List.of(AdFormat2.I.INSTANCE, AdFormat2.R.INSTANCE, AdFormat2.RI.INSTANCE, AdFormat2.AO.INSTANCE)) {
+                    if (type.equals("2") && (format == AdFormat2.RI.INSTANCE || format == AdFormat2.AO.INSTANCE)) continue; // RTB serves these two only
+                    String name = format.getFormatName() + (type.equals("1") ? " (script tag)" : " (RTB)");
+                    CrackleNewAdListener listener = printing(CrackleNewAdListener.class, "crackle ssp 13 " + name);
+                    CrackleUserRewardListener reward = r -> print("crackle ssp 13 " + name + ": reward " + r);
+                    String payload = type.equals("1") ? tag : new String(new java.net.URL(CrackleRtbServer.start() + "/vast/" + format.getFormatName() + "-13").openStream().readAllBytes());
+                    List<String> bid = List.of("", "", "", type, "https://ads.example/", "crackle-13~~~Play now");
+                    if (format == AdFormat2.I.INSTANCE) ssp.loadInterstitialAd(activity, payload, listener, impression, revenue, 1500.0, bid, Map.of(), 0, 0, new Bundle(), 30, 10_000, "slot-13", false, false);
+                    else if (format == AdFormat2.R.INSTANCE) ssp.loadRewardedAd(activity, payload, listener, impression, revenue, 1500.0, bid, Map.of(), 0, 0, new Bundle(), 30, 10_000, "slot-13", false, false);
+                    else if (format == AdFormat2.RI.INSTANCE) ssp.loadRewardedInterstitialAd(activity, payload, listener, impression, revenue, 1500.0, bid, Map.of(), 0, 0, new Bundle(), 30, 10_000, "slot-13", false, false);
+                    else ssp.loadAppOpenAd(activity, payload, listener, impression, revenue, 1500.0, bid, Map.of(), 0, 0, new Bundle(), 30, 10_000, "slot-13", false, false);
+                    if (type.equals("1")) answerPageCheck();
+                    runMainLooperUntil(() -> cachedBySsp13(format) != null, 10_000);
+                    runMainLooperUntil(() -> false, 1000); // an RTB video and its end card are cached meanwhile
+                    Object ad = takeFromCache13(format).getAdObject();
+                    if (format == AdFormat2.I.INSTANCE) ssp.showInterstitialAd(activity, ad, null, listener, impression, revenue, 5);
+                    else if (format == AdFormat2.R.INSTANCE) ssp.showRewardedAd(activity, ad, null, listener, reward, impression, revenue, 5);
+                    else if (format == AdFormat2.RI.INSTANCE) ssp.showRewardedInterstitialAd(activity, ad, null, listener, reward, impression, revenue, 5);
+                    else ssp.showAppOpenAd(activity, ad, null, listener, impression, revenue, 5);
+                    runMainLooperUntil(() -> false, 300);
+                    Activity shown = launchStarted(activity);
+                    if (shown instanceof ShowFullScreenVideo) { // the player's page plays the video to the end, the user closes the end card
+                        ShowFullScreenVideo player = (ShowFullScreenVideo) shown;
+                        player.trackImpression();
+                        player.trackStart(15.0);
+                        player.trackCompleteVideo();
+                        player.handleClickSkip();
+                        runMainLooperUntil(() -> false, 100);
+                        player.findViewById(tech.jalvalor.cracklertbsdk.R.id.btnClose).performClick();
+                    } else { // the SDK's full-screen activity: its countdown runs out, the user taps its close button
+                        Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper", long.class, java.util.concurrent.TimeUnit.class)
+                                .invoke(null, 6L, java.util.concurrent.TimeUnit.SECONDS);
+                        android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
+                        print("crackle ssp 13 " + name + ": shown as " + page.getChildAt(0).getClass().getSimpleName() + " in " + shown.getClass().getSimpleName());
+                        page.getChildAt(1).performClick();
+                    }
+                    runMainLooperUntil(() -> false, 100);
+                }
+            }
+        } catch (Throwable t) {
+            print("crackle ssp 13: failed " + t);
+        }
+    }
+
+    /** SSP 13's ad of a format in the SDK's cache, if any. */
+    static CachedAd cachedBySsp13(AdFormat2 format) {
+        return AdCacheManager.INSTANCE.getCachedAds().stream().filter(c -> c.getSspName().equals("13") && c.getAdFormat().equals(format)).findFirst().orElse(null);
+    }
+
+    /** SSP 13's ad of a format, taken out of the SDK's cache to be shown (as the SDK takes an ad it shows). */
+    static CachedAd takeFromCache13(AdFormat2 format) {
+        CachedAd cached = cachedBySsp13(format);
+        AdCacheManager.INSTANCE.getCachedAds().remove(cached);
+        return cached;
+    }
+
+    /**
+     * The page's answer to ZZS13's content check of a script tag (Robolectric runs no script): the web view the check
+     * waits on (its task in the main thread's queue), the check run, its script answered with the document's source.
+     */
+    static void answerPageCheck() throws Exception {
+        java.lang.reflect.Field first = android.os.MessageQueue.class.getDeclaredField("mMessages"), next = android.os.Message.class.getDeclaredField("next");
+        first.setAccessible(true);
+        next.setAccessible(true);
+        WebView page = null;
+        for (android.os.Message m = (android.os.Message) first.get(Looper.getMainLooper().getQueue()); m != null && page == null; m = (android.os.Message) next.get(m)) {
+            Runnable task = m.getCallback();
+            for (java.lang.reflect.Field field : task == null ? new java.lang.reflect.Field[0] : task.getClass().getDeclaredFields()) {
+                field.setAccessible(true);
+                if (field.get(task) instanceof WebView) page = (WebView) field.get(task);
+            }
+        }
+        Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper", long.class, java.util.concurrent.TimeUnit.class)
+                .invoke(null, 600L, java.util.concurrent.TimeUnit.MILLISECONDS); // the check runs the page's script
+        Object shadow = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", WebView.class).invoke(null, page);
+        Object loaded = shadow.getClass().getMethod("getLastLoadDataWithBaseURL").invoke(shadow);
+        String source = (String) loaded.getClass().getField("data").get(loaded);
+        @SuppressWarnings("unchecked")
+        android.webkit.ValueCallback<String> answer = (android.webkit.ValueCallback<String>) shadow.getClass().getMethod("getLastEvaluatedJavascriptCallback").invoke(shadow);
+        answer.onReceiveValue(JSONObject.quote(source));
     }
 
     /**

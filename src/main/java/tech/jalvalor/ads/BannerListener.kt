@@ -10,13 +10,16 @@ import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.CrackleAdManager
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.s13.ZZS13
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 class BannerListener(
 	private val adapter: ZZS13,
 	private val adFormat: AdFormat2, private val price: Double,
 	private val context: Context, private val cacheForHours: Int,
 	private val adType: String, private val modifyPrice: (Double) -> Unit,
-	private val rtbListener: CrackleNewAdViewAdListener
+	private val rtbListener: CrackleNewAdViewAdListener,
+	private val isCompleted: AtomicBoolean, private val adFailedCounter: AtomicInteger
 ) : AdEventAdapter() {
 	override fun onAdLoaded(ad: LoadedAd) {
 		// The format's banner size is truncated to whole dp before conversion to pixels.
@@ -46,12 +49,15 @@ class BannerListener(
 		
 		// modifyPrice gets price divided by 1000, e.g. 1.5 becomes 0.0015; the listener gets the ad.
 		modifyPrice(price / 1000.0)
-		rtbListener.onAdLoaded(customAd)
+		// Only the first outcome of the load is reported (see ZZS13.loadBannerAd).
+		if (isCompleted.compareAndSet(false, true) && adFailedCounter.get() > 0) rtbListener.onAdLoaded(customAd)
 	}
 	
 	/**
 	 * Only a reason string is given, so the error code is -1.
 	 */
-	override fun onAdFailed(reason: String) = rtbListener.onAdFailedToLoad(AdsError(-1, reason))
+	override fun onAdFailed(reason: String) {
+		if (!isCompleted.get() && adFailedCounter.decrementAndGet() == 0) rtbListener.onAdFailedToLoad(AdsError(-1, reason))
+	}
 	override fun onAdClicked(url: String) = rtbListener.onAdClicked()
 }

@@ -10,13 +10,16 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbMrecVideo
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbMrecListener
 import tech.jalvalor.s13.ZZS13
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 class RtbMrecListener(
 	private val viewListener: CrackleNewAdViewAdListener, private val adapter: ZZS13,
 	private val onBillableEvent: () -> Unit, private val bid: Double,
 	private val context: Context, private val rtbMrecVideo: CrackleRtbMrecVideo,
 	private val cacheAdForHours: Int, private val adType: String,
-	private val modifyPrice: (Double) -> Unit
+	private val modifyPrice: (Double) -> Unit,
+	private val isCompleted: AtomicBoolean, private val adFailedCounter: AtomicInteger
 ) : CrackleRtbMrecListener {
 	override fun onAdLoadSucceeded() {
 		// This unit is always recorded as 300x250 at the bid.
@@ -32,11 +35,13 @@ class RtbMrecListener(
 		// modifyPrice gets the bid divided by 1000, e.g. 2.5 becomes 0.0025, while onAdLoaded gets
 		// the ad at the raw bid.
 		modifyPrice(bid / 1000.0)
-		viewListener.onAdLoaded(crackleAd)
+		// Only the first outcome of the load is reported (see ZZS13.loadBannerAd).
+		if (isCompleted.compareAndSet(false, true) && adFailedCounter.get() > 0) viewListener.onAdLoaded(crackleAd)
 	}
 	
-	override fun onAdLoadFailed() =
-		viewListener.onAdFailedToLoad(adapter.internalErrorMsg)
+	override fun onAdLoadFailed() {
+		if (!isCompleted.get() && adFailedCounter.decrementAndGet() == 0) viewListener.onAdFailedToLoad(adapter.internalErrorMsg)
+	}
 	
 	/**
 	 * Quartile, viewability and display events are not forwarded.

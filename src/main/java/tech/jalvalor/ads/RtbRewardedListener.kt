@@ -14,13 +14,16 @@ import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
 import tech.jalvalor.cracklertbsdk.data.CrackleReward
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener
 import tech.jalvalor.s13.ZZS13
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 class RtbRewardedListener(
 	private val listener: CrackleNewAdListener, private val price: Double,
 	private val context: Context, private val adapter: ZZS13,
 	private val adFormat: AdFormat2, private val rtbAd: CrackleRtbRewardedAd,
 	private val responseData: Any?, private val cacheForHours: Int,
-	private val adType: String, private val modifyPrice: (Double) -> Unit
+	private val adType: String, private val modifyPrice: (Double) -> Unit,
+	private val isCompleted: AtomicBoolean, private val adFailedCounter: AtomicInteger
 ) : CrackleRtbRewardedAdListener {
 	override fun onAdLoadSucceeded(p: AdDataFullScreen) {
 		// A rewarded ad has no fixed size, so 0x0 is recorded.
@@ -36,11 +39,13 @@ class RtbRewardedListener(
 		
 		// modifyPrice gets price divided by 1000, e.g. 5.0 becomes 0.005.
 		modifyPrice(price / 1000.0)
-		listener.onAdLoaded(price)
+		// Only the first outcome of the load is reported (see ZZS13.loadBannerAd).
+		if (isCompleted.compareAndSet(false, true) && adFailedCounter.get() > 0) listener.onAdLoaded(price)
 	}
 	
-	override fun onAdLoadFailed(error: AdError, configParams: JsonObject?) =
-		listener.onAdFailedToLoad(AdsError(error.code, error.message))
+	override fun onAdLoadFailed(error: AdError, configParams: JsonObject?) {
+		if (!isCompleted.get() && adFailedCounter.decrementAndGet() == 0) listener.onAdFailedToLoad(AdsError(error.code, error.message))
+	}
 	
 	/**
 	 * Reward and display-time callbacks are left empty.

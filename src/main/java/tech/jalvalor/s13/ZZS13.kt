@@ -528,7 +528,7 @@ class ZZS13 : SSP {
                         sdkIoScope.launch {
                             try {
                                 val rtbMrecVideo = CrackleRtbMrecVideo(context)
-                                rtbMrecVideo.setListener(RtbMrecListener(listener, this@ZZS13, onAdLoad, price, context, rtbMrecVideo, errorValue, ttlValue, setBidPrice))
+                                rtbMrecVideo.setListener(RtbMrecListener(listener, this@ZZS13, onAdLoad, price, context, rtbMrecVideo, errorValue, ttlValue, setBidPrice, isCompleted, adFailedCounter))
                                 TaskRunner.runOnMainThread {
                                     // The posted block runs after the outer try has already
                                     // exited, so it needs its own catch and failure report.
@@ -574,7 +574,9 @@ class ZZS13 : SSP {
                                         ttlValue,
                                         setBidPrice,
                                         listener,
-                                        onAdLoad
+                                        onAdLoad,
+                                        isCompleted,
+                                        adFailedCounter
                                     )
                                     mrecSSPInterface?.loadVideo(context, adUnitId, adFormat, videoCallback)
                                 } catch (e: Throwable) {
@@ -614,7 +616,9 @@ class ZZS13 : SSP {
                                         errorValue,
                                         ttlValue,
                                         setBidPrice,
-                                        listener
+                                        listener,
+                                        isCompleted,
+                                        adFailedCounter
                                     )
                                     mrecLoader.createFromScriptTag(
                                         adUnitId,
@@ -721,7 +725,7 @@ class ZZS13 : SSP {
                             AdFormat2.I -> {
                                 try {
                                     val rtbInterstitial = CrackleRtbInterstitialAd()
-                                    rtbInterstitial.setListener(RtbLoadInterstitialAdCallback(listener, price, context, this@ZZS13, adFormat, rtbInterstitial, adJson, errorValue, ttlValue, setBidPrice))
+                                    rtbInterstitial.setListener(RtbLoadInterstitialAdCallback(listener, price, context, this@ZZS13, adFormat, rtbInterstitial, adJson, errorValue, ttlValue, setBidPrice, isCompleted, adFailedCounter))
                                     // Construction and setListener run on sdkIoScope, while load
                                     // runs on the main thread inside its own try for the same
                                     // reason as the banner RTB path.
@@ -755,7 +759,7 @@ class ZZS13 : SSP {
                             AdFormat2.R -> {
                                 try {
                                     val rtbRewarded = CrackleRtbRewardedAd()
-                                    rtbRewarded.setListener(RtbLoadRewardedAdCallback(listener, price, context, this@ZZS13, adFormat, rtbRewarded, adJson, errorValue, ttlValue, setBidPrice))
+                                    rtbRewarded.setListener(RtbLoadRewardedAdCallback(listener, price, context, this@ZZS13, adFormat, rtbRewarded, adJson, errorValue, ttlValue, setBidPrice, isCompleted, adFailedCounter))
                                     TaskRunner.runOnMainThread {
                                         try {
                                             rtbRewarded.load(context, adUnitId)

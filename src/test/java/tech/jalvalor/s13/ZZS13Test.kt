@@ -156,6 +156,8 @@ class ZZS13Test {
         assertEquals(listOf("revenue 1.5", "loaded 1500.0 300x250"), events)
         val banner = cached(AdFormat2.RB).single() as FrameLayout
         assertEquals(page, banner.getChildAt(0))
+        bridge.onError("script-error") // a load reports one outcome
+        assertEquals(listOf("revenue 1.5", "loaded 1500.0 300x250"), events)
     }
 
     @Test
