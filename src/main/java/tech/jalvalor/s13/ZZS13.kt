@@ -34,6 +34,7 @@ import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
+import tech.jalvalor.core_sdk.network.ApiClient
 import tech.jalvalor.core_sdk.ssp.SSP
 import tech.jalvalor.core_sdk.ssp.adapterVersion
 import tech.jalvalor.core_sdk.ssp.name
@@ -89,6 +90,7 @@ class ZZS13 : SSP {
 
     internal fun firePings(url: String) {
         sdkIoScope.launch {
+            ApiClient.request(url, "GET")
         }
     }
 
@@ -459,7 +461,7 @@ class ZZS13 : SSP {
         if(adJson is List<*>) {
             // adJson must be a list of at least 6 entries for every type, even for types that
             // never read index 5. Index 3 picks the path below, and adUnitId carries that path's
-            // payload: an image URL, a script, an RTB unit or a video unit.
+            // payload: an image URL, a script, RTB markup or a video unit.
             if (adJson.size >= 6) {
                 when(adJson[3]) {
                     "0" -> {

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.FrameLayout
+import crackle.standin.CrackleServer
 import cracklertb.standin.CrackleRtbServer
 import java.net.URL
 import java.time.Duration
@@ -120,7 +121,9 @@ class ZZS13Test {
 
     @Test
     fun scriptTagBannerIsCheckedOnItsPageCachedShownAndClicked() {
-        loadBanner(AdFormat2.B(), scriptTag, listOf("", "", "https://advertiser.example/landing", "1", "https://ads.example/", "crackle-13~~~Play now"))
+        CrackleServer.start() // the trackers' host
+        val trackers = listOf("https://track.example/imp/13~~~https://track.example/imp2/13", "https://track.example/click/13")
+        loadBanner(AdFormat2.B(), scriptTag, trackers + listOf("https://advertiser.example/landing", "1", "https://ads.example/", "crackle-13~~~Play now"))
         waitFor { events.isNotEmpty() }
         assertEquals(listOf("revenue 1.5", "loaded 1500.0 320x50"), events)
         val banner = cached(AdFormat2.B()).single() as FrameLayout
@@ -133,6 +136,9 @@ class ZZS13Test {
         banner.performClick()
         assertEquals(listOf("revenue 1.5", "loaded 1500.0 320x50", "sdk impression", "clicked"), events)
         assertEquals(Intent.ACTION_VIEW, shadowOf(host).nextStartedActivity.action) // the click-through opened
+        val pings = listOf("GET /track.example/imp/13", "GET /track.example/imp2/13", "GET /track.example/click/13")
+        waitFor { CrackleServer.requests.containsAll(pings) }
+        assertTrue(CrackleServer.requests.containsAll(pings))
 
         ssp.destroyBannerAd(banner)
         shadowOf(Looper.getMainLooper()).idle()
