@@ -18,7 +18,7 @@ class AdActivityParams(private val config: AdConfig) {
             config.tracking?.let { "rp_tracking" to it }, config.supplyChain?.let { "rp_schain" to it },
             "rp_callback" to callback
         ).joinToString("\n") { (key, value) -> "var $key = ${JSONObject.quote(value)};" }
-        val script = config.magniteScriptUrl?.let { "<script src=${JSONObject.quote(it)} onerror=\"AndroidAdInterface.onError('script-error')\"></script>" }.orEmpty()
+        val script = config.magniteScriptUrl?.let { "<script src=\"${it.replace("\"", "&quot;")}\" onerror=\"AndroidAdInterface.onError('script-error')\"></script>" }.orEmpty()
         return """
             <!DOCTYPE html>
             <html>
