@@ -146,6 +146,16 @@ class ZZS13Test {
     }
 
     @Test
+    fun imageBannerIsDownloadedAndCachedAsItsImage() {
+        loadBanner(AdFormat2.LB(), "${CrackleRtbServer.start()}/media/banner-13.png", listOf("", "", "", "0", "", ""))
+        waitFor { events.isNotEmpty() }
+        assertEquals(listOf("revenue 1.5", "loaded 1500.0 320x100"), events)
+        val banner = cached(AdFormat2.LB()).single() as FrameLayout
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue((banner.getChildAt(0) as android.widget.ImageView).drawable != null)
+    }
+
+    @Test
     fun adTagBannerLoadsWhenItsPageReportsTheServedAd() {
         val tag = "<script>rp_account = '1001'; rp_site = '2002'; rp_zonesize = '3003-15'; rp_adtype = 'jsonp'; " +
             "rp_width = '300'; rp_height = '250'; rp_callback = 'crackleAd';</script>"
