@@ -800,19 +800,36 @@ public final class Example {
             print("crackle adapter: consent in CrackleSettings: GDPR " + CrackleSettings.INSTANCE.getGdprConsent() + " \""
                     + CrackleSettings.INSTANCE.getGdprConsentString() + "\", do not sell " + CrackleSettings.INSTANCE.getDoNotTrackStatus()
                     + ", muted " + CrackleSettings.INSTANCE.isVideoMuted());
+            // The ads that the adapters driven above left in the SDK's cache go: the SDK never took those adapters.
+            AdCacheManager.INSTANCE.getCachedAds().removeIf(c -> !AdCacheManager.INSTANCE.getSspMap().containsKey(c.getSspName()));
             ((MaxAdViewAdapter) adapter).loadAdViewAd(parameters, MaxAdFormat.MREC, activity, (MaxAdViewAdapterListener) both);
             runMainLooperUntil(() -> calls.size() > 0, 10_000);
             ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, activity, (MaxInterstitialAdapterListener) both);
             runMainLooperUntil(() -> calls.size() > 1, 10_000);
             ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, activity, (MaxInterstitialAdapterListener) both);
+            runMainLooperUntil(() -> false, 300);
+            launchStarted(activity); // the ad's own activity (it was loaded with the application's context)
+            ((android.app.Dialog) Class.forName("org.robolectric.shadows.ShadowDialog").getMethod("getLatestDialog").invoke(null)).dismiss();
+            runMainLooperUntil(() -> false, 300);
+            int shown = calls.size();
             ((MaxRewardedAdapter) adapter).loadRewardedAd(parameters, activity, (MaxRewardedAdapterListener) both);
-            runMainLooperUntil(() -> calls.size() > 3, 10_000);
+            runMainLooperUntil(() -> calls.size() > shown, 10_000);
             ((MaxRewardedAdapter) adapter).showRewardedAd(parameters, activity, (MaxRewardedAdapterListener) both);
+            runMainLooperUntil(() -> false, 300);
+            launchStarted(activity); // the ad's own activity (it was loaded with the application's context)
+            ((android.app.Dialog) Class.forName("org.robolectric.shadows.ShadowDialog").getMethod("getLatestDialog").invoke(null)).dismiss();
+            runMainLooperUntil(() -> false, 300);
+            int rewardedShown = calls.size();
             ((MaxNativeAdAdapter) adapter).loadNativeAd(parameters, activity, (MaxNativeAdAdapterListener) both);
-            runMainLooperUntil(() -> calls.size() > 5, 10_000);
+            runMainLooperUntil(() -> calls.size() > rewardedShown, 10_000);
             ((MaxAppOpenAdapter) adapter).loadAppOpenAd(parameters, activity, (MaxAppOpenAdapterListener) both);
-            runMainLooperUntil(() -> calls.size() > 6, 10_000);
+            runMainLooperUntil(() -> calls.size() > rewardedShown + 1, 10_000);
             ((MaxAppOpenAdapter) adapter).showAppOpenAd(parameters, activity, (MaxAppOpenAdapterListener) both);
+            runMainLooperUntil(() -> false, 300);
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
+            runMainLooperUntil(() -> false, 300);
+            int adapterCalls = calls.size();
             adapter.onDestroy();
             print("crackle adapter: " + calls.size() + " callbacks " + calls);
             // The game's own calls: a banner view, a loader for a native ad or a banner, and the bid notices.
@@ -825,7 +842,7 @@ public final class Example {
             activity.addContentView(banner, new FrameLayout.LayoutParams(-2, -2));
             banner.loadAd();
             banner.startAutoRefresh();
-            runMainLooperUntil(() -> calls.size() > 7, 10_000); // the banner view loaded
+            runMainLooperUntil(() -> calls.size() > adapterCalls, 10_000); // the banner view loaded
             print("crackle views: banner shows " + (banner.getChildCount() == 0 ? "nothing" : ((ViewGroup) banner.getChildAt(0)).getChildAt(0).getClass().getSimpleName()));
             banner.pauseAutoRefresh();
             banner.sendBidPrice(0.5);
@@ -842,7 +859,7 @@ public final class Example {
                 return Unit.INSTANCE;
             }, tech.jalvalor.core_sdk.AdSize.RECTANGLE.INSTANCE).withCrackleListener(views).build();
             loader.loadAd();
-            runMainLooperUntil(() -> calls.size() > 8, 10_000); // the loader loaded
+            runMainLooperUntil(() -> calls.size() > adapterCalls + 1, 10_000); // the loader loaded
             loader.sendLossNotice(BidLossReason.LostToHigherBid, 1.2);
             for (AdMetricsSnapshot unit : AdCacheManager.INSTANCE.getSession().getPayload()) {
                 print("crackle bid notices: " + unit.getLabel() + " won " + unit.getWinCount() + ", lost " + unit.getLossCount() + " to " + unit.getLastLossPrice());

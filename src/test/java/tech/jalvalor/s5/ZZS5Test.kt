@@ -34,6 +34,9 @@ import tech.jalvalor.core_sdk.ads.CrackleRewardedInterstitialAd
 import tech.jalvalor.core_sdk.core.AdConfigStore
 import tech.jalvalor.core_sdk.core.ConfigLoader
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import com.mbridge.msdk.out.StandInAdActivity
+import org.robolectric.Shadows
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 
@@ -108,6 +111,33 @@ class ZZS5Test {
         waitFor { rewards.isNotEmpty() }
         assertEquals(listOf("loaded", "displayed", "dismissed"), events)
         assertEquals(listOf("10 coins"), rewards)
+    }
+
+    /** As the mediation adapter loads it: the application's context, the new listener; the show reaches that listener. */
+    @Test
+    fun rewardedShowReachesTheNewListener() {
+        val ad = CrackleRewardedAd(activity.applicationContext, "max-unit")
+        val rewards = mutableListOf<Int>()
+        ad.setListener(object : CrackleNewAdListener {
+            override fun onAdLoaded(price: Double) { events += "loaded" }
+            override fun onAdFailedToLoad(adsError: AdsError) { events += "failed ${adsError.message}" }
+            override fun onAdDisplayed() { events += "displayed" }
+            override fun onAdFailedToShow(adsError: AdsError) { events += "showFailed ${adsError.message}" }
+            override fun onAdDismissed() { events += "dismissed" }
+            override fun onAdClicked() { events += "clicked" }
+            override fun onAdImpression() {}
+        })
+        ad.setRewardedListener { rewards += it.amount }
+        ad.loadAd()
+        waitFor { ad.isReady() }
+        ad.showAd(activity)
+        waitFor { Shadows.shadowOf(activity).peekNextStartedActivity() != null }
+        Robolectric.buildActivity(StandInAdActivity::class.java, Shadows.shadowOf(activity).nextStartedActivity).setup()
+        waitFor { "displayed" in events }
+        ShadowDialog.getLatestDialog().dismiss()
+        waitFor { rewards.isNotEmpty() && "dismissed" in events }
+        assertEquals(listOf("loaded", "displayed", "dismissed"), events)
+        assertEquals(listOf(10), rewards)
     }
 
     @Test

@@ -25,7 +25,7 @@ public class MBBidRewardVideoHandler extends StandInFullScreen {
     public boolean isBidReady() { return isReady(); }
 
     public void playVideoMute(int mute) {}
-    public void show() { showAd(context instanceof Activity ? (Activity) context : null); }
+    public void show() { showAd(context); }
 
     @Override protected void loaded(String t) { if (listener != null) listener.onVideoLoadSuccess(ids(t)); }
     @Override protected void failed(String t, String message) { if (listener != null) listener.onVideoLoadFail(ids(t), message); }

@@ -18,7 +18,7 @@ public class MBRewardVideoHandler extends StandInFullScreen {
     public void setRewardVideoListener(RewardVideoListener value) { listener = value; }
 
     public void load() { fetch("rewarded", null); }
-    public void show() { showAd(context instanceof Activity ? (Activity) context : null); }
+    public void show() { showAd(context); }
 
     @Override protected void loaded(String t) { if (listener != null) listener.onVideoLoadSuccess(ids(t)); }
     @Override protected void failed(String t, String message) { if (listener != null) listener.onVideoLoadFail(ids(t), message); }

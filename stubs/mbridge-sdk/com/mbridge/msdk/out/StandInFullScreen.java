@@ -3,6 +3,8 @@ package com.mbridge.msdk.out;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,11 +52,21 @@ public abstract class StandInFullScreen {
 
     public boolean isReady() { return ad != null && !loading; }
 
-    protected void showAd(Activity activity) {
-        if (ad == null || activity == null || activity.isFinishing()) {
+    protected void showAd(Context context) {
+        if (ad == null || context == null || context instanceof Activity && ((Activity) context).isFinishing()) {
             showFailed(ad == null ? "no ad ready" : "no activity");
             return;
         }
+        if (context instanceof Activity) {
+            present((Activity) context);
+            return;
+        }
+        // Loaded with the application's context: the ad opens in an activity of its own.
+        StandInAdActivity.pending = this;
+        context.startActivity(new Intent(context, StandInAdActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    void present(Activity activity) {
         JSONObject showing = ad;
         ad = null;
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -69,7 +81,10 @@ public abstract class StandInFullScreen {
         layout.addView(text);
         layout.addView(close);
         dialog.setContentView(layout);
-        dialog.setOnDismissListener(d -> closed(new RewardInfo(true, showing.optString("rewardType"), String.valueOf(showing.optInt("rewardAmount")))));
+        dialog.setOnDismissListener(d -> {
+            closed(new RewardInfo(true, showing.optString("rewardType"), String.valueOf(showing.optInt("rewardAmount"))));
+            if (activity instanceof StandInAdActivity) activity.finish();
+        });
         dialog.show();
         shown();
     }

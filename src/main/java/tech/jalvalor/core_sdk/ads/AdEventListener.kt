@@ -43,13 +43,14 @@ internal class AdEventListener(
     private val requestTimestamp: String,
     private val type: Int,
     private val adCallback: AdCallback?,
+    private val newListener: CrackleNewAdListener? = null,
 ) : CrackleNewAdListener {
     // The SSPs report the impression through the show's impression task, not through the load
     // listener.
     override fun onAdImpression() {}
 
     override fun onAdClicked() {
-        TaskRunner.runOnMainThread { dispatchClicked(listener) }
+        TaskRunner.runOnMainThread { dispatchClicked(listener); newListener?.onAdClicked() }
         AdStatsTracker.recordClick(context, adType, adCallback)
     }
 
@@ -68,7 +69,7 @@ internal class AdEventListener(
             )
         }
 
-        TaskRunner.runOnMainThread { dispatchDismissed(listener) }
+        TaskRunner.runOnMainThread { dispatchDismissed(listener); newListener?.onAdDismissed() }
     }
 
     override fun onAdDisplayed() {
@@ -76,7 +77,7 @@ internal class AdEventListener(
         // null.
         FrequencyCapManager.recordAdShown(behavior.freqCapCount, behavior.adUnitId)
 
-        TaskRunner.runOnMainThread { dispatchDisplayed(listener) }
+        TaskRunner.runOnMainThread { dispatchDisplayed(listener); newListener?.onAdDisplayed() }
     }
 
     override fun onAdFailedToLoad(adsError: AdsError) {
@@ -171,7 +172,7 @@ internal class AdEventListener(
             )
         }
 
-        TaskRunner.runOnMainThread { dispatchFailedToShow(listener, adsError) }
+        TaskRunner.runOnMainThread { dispatchFailedToShow(listener, adsError); newListener?.onAdFailedToShow(adsError) }
     }
 
     override fun onAdLoaded(doublePrice: Double) {

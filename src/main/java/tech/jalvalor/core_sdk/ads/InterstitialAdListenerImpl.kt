@@ -38,14 +38,15 @@ internal class InterstitialAdListenerImpl(
     private val isRewarded: Boolean,
     private val errorTag: String,
     private val networkIndex: Int,
-    private val networkInfo: AdCallback?
+    private val networkInfo: AdCallback?,
+    private val newListener: CrackleNewAdListener? = null
 ) : CrackleNewAdListener {
     // The SSPs report an interstitial's impression through the show's impression task, not
     // through the load listener.
     override fun onAdImpression() {}
 
     override fun onAdClicked() {
-        TaskRunner.runOnMainThread { listener?.onAdClicked() }
+        TaskRunner.runOnMainThread { listener?.onAdClicked(); newListener?.onAdClicked() }
         AdStatsTracker.recordClick(context, adType, networkInfo)
     }
 
@@ -60,13 +61,13 @@ internal class InterstitialAdListenerImpl(
                 bidPrice
             )
         }
-        TaskRunner.runOnMainThread { listener?.onAdDismissed() }
+        TaskRunner.runOnMainThread { listener?.onAdDismissed(); newListener?.onAdDismissed() }
     }
 
     override fun onAdDisplayed() {
         // The frequency cap counts the display before the app is notified.
         FrequencyCapManager.recordAdShown(adInstance.freqCapCount, adInstance.adUnitId)
-        TaskRunner.runOnMainThread { listener?.onAdDisplayed() }
+        TaskRunner.runOnMainThread { listener?.onAdDisplayed(); newListener?.onAdDisplayed() }
     }
 
     override fun onAdFailedToLoad(adsError: AdsError) {
@@ -109,7 +110,7 @@ internal class InterstitialAdListenerImpl(
                 bidPrice
             )
         }
-        TaskRunner.runOnMainThread { listener?.onAdFailedToShow(adsError) }
+        TaskRunner.runOnMainThread { listener?.onAdFailedToShow(adsError); newListener?.onAdFailedToShow(adsError) }
     }
 
     override fun onAdLoaded(price: Double) {

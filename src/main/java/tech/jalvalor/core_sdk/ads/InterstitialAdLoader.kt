@@ -31,6 +31,7 @@ import tech.jalvalor.core_sdk.core.SspFloorPrice
 import tech.jalvalor.core_sdk.core.TaskRunner
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.ssp.SSP
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.max
@@ -698,7 +699,8 @@ class InterstitialAdLoader {
         adCachePriority: Int,
         loadStartTime: Long,
         adConfig: AdCallback?,
-        reload: Boolean
+        reload: Boolean,
+        newAdListener: CrackleNewAdListener? = null
     ): InterstitialAdListenerImpl {
         // This one flag goes to the listener and to whichever delayed fallback is armed below. The
         // delayed task proceeds only if it flips the flag first.
@@ -708,7 +710,7 @@ class InterstitialAdLoader {
             return InterstitialAdListenerImpl(
                 adRequestId, crackleInAppBid, sspName, isBiddingReLoad, onAdLoadCompleted, isAdStatusReturned,
                 adUnitInfo, loadStartTime, context, crackleAdListener, bidFloor, counter, maxCounter, adsCount,
-                isMaxBidLoad, sspSequence, adCachePriority, adConfig
+                isMaxBidLoad, sspSequence, adCachePriority, adConfig, newAdListener
             )
         }
 

@@ -36,6 +36,7 @@ class InterstitialShowAction(
                 System.currentTimeMillis(),
                 cacheAd.agentInfo as? AdCallback,
                 false,
+                newAdListener = ad.newAdListener,
             ),
             onPostRevenue = InterstitialAdLogTask(ad, cacheAd),
             adRevenue = InterstitialRevenueReporter(cacheAd),

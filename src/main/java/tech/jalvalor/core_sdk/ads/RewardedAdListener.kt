@@ -40,14 +40,15 @@ class RewardedAdListener(
     private val useCache: Boolean,
     private val network: String,
     private val priority: Int,
-    private val loadResult: AdCallback?
+    private val loadResult: AdCallback?,
+    private val newListener: CrackleNewAdListener? = null
 ) : CrackleNewAdListener {
     // The SSPs report the impression through the show's impression task, not through the load
     // listener.
     override fun onAdImpression() {}
 
     override fun onAdClicked() {
-        TaskRunner.runOnMainThread { adListener?.onAdClicked() }
+        TaskRunner.runOnMainThread { adListener?.onAdClicked(); newListener?.onAdClicked() }
         AdStatsTracker.recordClick(context, adType, loadResult)
     }
 
@@ -97,7 +98,7 @@ class RewardedAdListener(
     override fun onAdDisplayed() {
         // The frequency cap is counted at display time, before the app hears of it.
         FrequencyCapManager.recordAdShown(adInfo.freqCapCount, adInfo.adUnitId)
-        TaskRunner.runOnMainThread { adListener?.onAdDisplayed() }
+        TaskRunner.runOnMainThread { adListener?.onAdDisplayed(); newListener?.onAdDisplayed() }
     }
 
     override fun onAdDismissed() {
@@ -107,7 +108,7 @@ class RewardedAdListener(
             RewardedAdLoader.loadAdWithDefaults(
                 context, adInfo, adId, adListener, rewardListener, price)
         }
-        TaskRunner.runOnMainThread { adListener?.onAdDismissed() }
+        TaskRunner.runOnMainThread { adListener?.onAdDismissed(); newListener?.onAdDismissed() }
     }
 
     override fun onAdFailedToShow(adsError: AdsError) {
@@ -117,6 +118,6 @@ class RewardedAdListener(
             RewardedAdLoader.loadAdWithDefaults(
                 context, adInfo, adId, adListener, rewardListener, price)
         }
-        TaskRunner.runOnMainThread { adListener?.onAdFailedToShow(adsError) }
+        TaskRunner.runOnMainThread { adListener?.onAdFailedToShow(adsError); newListener?.onAdFailedToShow(adsError) }
     }
 }

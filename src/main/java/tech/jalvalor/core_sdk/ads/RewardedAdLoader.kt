@@ -68,7 +68,8 @@ internal class RewardedAdLoader(val format: AdFormat2 = AdFormat2.RI) {
             load_on_ad_request_time: Long,
             callback: AdCallback?,
             isResetRequired: Boolean,
-            format: AdFormat2 = AdFormat2.RI
+            format: AdFormat2 = AdFormat2.RI,
+            newAdListener: CrackleNewAdListener? = null
         ): CrackleNewAdListener {
             // The same flag is handed to the delayed task and to the returned listener. The
             // delayed paths claim it with getAndSet and do nothing if it is already set.
@@ -153,6 +154,7 @@ internal class RewardedAdLoader(val format: AdFormat2 = AdFormat2.RI) {
                 sspSequence,
                 adRequestHitCount,
                 callback,
+                newAdListener,
             )
         }
 

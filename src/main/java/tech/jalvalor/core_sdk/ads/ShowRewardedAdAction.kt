@@ -37,6 +37,7 @@ internal class ShowRewardedAdAction(private val activity: Activity, private val 
                 cachedAd.agentInfo as? AdCallback,
                 false,
                 format = AdFormat2.R,
+                newAdListener = ad.newAdListener,
             ),
             UserRewardListenerWrapper(ad.rewardListener),
             RewardedLoadLambda(ad, cachedAd),

@@ -43,6 +43,7 @@ internal class ShowRewardedInterstitialAction(
                 System.currentTimeMillis(),
                 cachedAd.agentInfo as? AdCallback,
                 false,
+                newAdListener = ad.newAdListener,
             ),
             RewardForwarder(ad.rewardListener),
             RewardedInterstitialTrackAction(ad, cachedAd),

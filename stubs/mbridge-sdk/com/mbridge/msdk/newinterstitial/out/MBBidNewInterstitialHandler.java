@@ -24,7 +24,7 @@ public class MBBidNewInterstitialHandler extends StandInFullScreen {
     }
 
     public boolean isBidReady() { return isReady(); }
-    public void show() { showAd(context instanceof Activity ? (Activity) context : null); }
+    public void show() { showAd(context); }
 
     @Override
     protected void loaded(String t) {

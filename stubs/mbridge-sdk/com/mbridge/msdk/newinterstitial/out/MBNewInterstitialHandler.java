@@ -19,7 +19,7 @@ public class MBNewInterstitialHandler extends StandInFullScreen {
     public void setInterstitialVideoListener(NewInterstitialListener value) { listener = value; }
 
     public void load() { fetch("interstitial", null); }
-    public void show() { showAd(context instanceof Activity ? (Activity) context : null); }
+    public void show() { showAd(context); }
 
     @Override
     protected void loaded(String t) {
