@@ -1,5 +1,6 @@
 package tech.jalvalor.s10
 
+import tech.jalvalor.SspAdapterTest
 import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
@@ -10,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import cracklertb.standin.CrackleRtbServer
-import java.util.Collections
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +26,6 @@ import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.CrackleReward
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
@@ -36,26 +35,7 @@ import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo
 
 /** Job 9: SSP 10 serves CrackleSdk's formats through the RTB client: load, cache, show, the show's events. */
 @RunWith(RobolectricTestRunner::class)
-class ZZS10Test {
-    private val events: MutableList<String> = Collections.synchronizedList(mutableListOf())
-
-    private fun waitFor(what: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
-        }
-    }
-
-    private val listener = object : CrackleNewAdListener {
-        override fun onAdLoaded(price: Double) { events.add("loaded $price") }
-        override fun onAdFailedToLoad(adsError: AdsError) { events.add("failed ${adsError.message}") }
-        override fun onAdDisplayed() { events.add("displayed") }
-        override fun onAdFailedToShow(adsError: AdsError) { events.add("show failed") }
-        override fun onAdDismissed() { events.add("dismissed") }
-        override fun onAdImpression() { events.add("impression") }
-        override fun onAdClicked() { events.add("clicked") }
-    }
-
+class ZZS10Test : SspAdapterTest() {
     private lateinit var host: Activity
     private val ssp = ZZS10.instance
 

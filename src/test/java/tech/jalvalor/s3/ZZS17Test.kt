@@ -1,12 +1,11 @@
 package tech.jalvalor.s3
 
+import tech.jalvalor.SspAdapterTest
 import android.app.Activity
 import android.os.Bundle
-import android.os.Looper
 import com.google.android.gms.ads.AdActivity
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import gma.standin.GmaAdServer
-import java.util.Collections
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,31 +17,11 @@ import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 
 /** Job 12: SSP 17 serves CrackleSdk's interstitial and banner ads through the GAM SDK: load, cache, show, events. */
 @RunWith(RobolectricTestRunner::class)
-class ZZS17Test {
-    private val events: MutableList<String> = Collections.synchronizedList(mutableListOf())
-
-    private fun waitFor(what: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
-        }
-    }
-
-    private val listener = object : CrackleNewAdListener {
-        override fun onAdLoaded(price: Double) { events.add("loaded $price") }
-        override fun onAdFailedToLoad(adsError: AdsError) { events.add("failed ${adsError.message}") }
-        override fun onAdDisplayed() { events.add("displayed") }
-        override fun onAdFailedToShow(adsError: AdsError) { events.add("show failed") }
-        override fun onAdDismissed() { events.add("dismissed") }
-        override fun onAdImpression() { events.add("impression") }
-        override fun onAdClicked() { events.add("clicked") }
-    }
-
+class ZZS17Test : SspAdapterTest() {
     @Test
     fun interstitialAndBannerLoadThroughGamAreCachedAndShown() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -1,12 +1,12 @@
 package tech.jalvalor.s3
 
+import tech.jalvalor.SspAdapterTest
 import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
 import android.view.ViewGroup
 import com.google.android.gms.ads.AdActivity
 import gma.standin.GmaAdServer
-import java.util.Collections
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,32 +21,12 @@ import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 
 /** Job 12: SSP 23 serves each of its formats through the GAM SDK: loaded into CrackleSdk's cache, shown from it. */
 @RunWith(RobolectricTestRunner::class)
-class ZZS23Test {
-    private val events: MutableList<String> = Collections.synchronizedList(mutableListOf())
-
-    private fun waitFor(what: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
-        }
-    }
-
-    private val listener = object : CrackleNewAdListener {
-        override fun onAdLoaded(price: Double) { events.add("loaded $price") }
-        override fun onAdFailedToLoad(adsError: AdsError) { events.add("failed ${adsError.message}") }
-        override fun onAdDisplayed() { events.add("displayed") }
-        override fun onAdFailedToShow(adsError: AdsError) { events.add("show failed") }
-        override fun onAdDismissed() { events.add("dismissed") }
-        override fun onAdImpression() { events.add("impression") }
-        override fun onAdClicked() { events.add("clicked") }
-    }
-
+class ZZS23Test : SspAdapterTest() {
     private val views = mutableListOf<CrackleAd>()
     private val viewListener = object : CrackleNewAdViewAdListener {
         override fun onAdLoaded(crackleAd: CrackleAd) { views.add(crackleAd) }
