@@ -1472,7 +1472,10 @@ public final class Example {
                         .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
                 Activity adActivity = (Activity) controller.getClass().getMethod("get").invoke(controller.getClass().getMethod("setup").invoke(controller));
                 TextView close = adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_btn_close);
-                print("dalmeria: " + format + " shown through its end-card template: '" + ((TextView) adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_title)).getText()
+                android.widget.ImageView media = adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_media);
+                if (media != null) runMainLooperUntil(() -> media.getDrawable() != null, 5000);
+                print("dalmeria: " + format + " shown through " + (media == null ? "its end-card template" : "its takeover card for its image (image shown " + (media.getDrawable() != null) + ")")
+                        + ": '" + ((TextView) adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_title)).getText()
                         + "', call to action '" + ((TextView) adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_cta)).getText() + "', close button shown " + close.isShown());
                 idleFor.invoke(null, 6L, java.util.concurrent.TimeUnit.SECONDS);
                 print("dalmeria: " + format + " close button '" + close.getText() + "', shown " + close.isShown() + ", enabled " + close.isEnabled());

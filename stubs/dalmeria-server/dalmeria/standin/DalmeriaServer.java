@@ -3,7 +3,8 @@
 // the system property dalmeria.server (set by start()) points the SDK's requests at it. It reads
 // each request with the SDK's own message classes and answers from it: a config request whose
 // MD5 sign (app id + "android" + device id + timestamp) does not match gets no config; an ad request
-// gets an ad of the requested type (interstitial, rewarded video with its video under /video/, banner), else code 2
+// gets an ad of the requested type (interstitial with its image under /image/ and its card's options, rewarded video
+// with its video under /video/, banner), else code 2
 // (no fill); a video whose name holds "missing" answers 404.
 package dalmeria.standin;
 
@@ -13,6 +14,7 @@ import com.dalmeria.sdk.proto.AdRequest2;
 import com.dalmeria.sdk.proto.AdResponse;
 import com.dalmeria.sdk.proto.AdType2;
 import com.dalmeria.sdk.proto.Bundle2;
+import com.dalmeria.sdk.proto.Config2;
 import com.dalmeria.sdk.proto.Entry;
 import com.dalmeria.sdk.proto.Envelope;
 import com.dalmeria.sdk.proto.EventBatch;
@@ -25,6 +27,7 @@ import com.dalmeria.sdk.proto.PackedIntMessage;
 import com.dalmeria.sdk.proto.ResultMessage;
 import com.dalmeria.sdk.proto.ResultMessage2;
 import com.dalmeria.sdk.proto.TextPair;
+import com.dalmeria.sdk.proto.TripleRecord;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.Q1_2;
 import com.dalmeria.sdk.proto2.StringArrayList;
@@ -98,6 +101,22 @@ public final class DalmeriaServer {
                 exchange.sendResponseHeaders(200, 65536);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(new byte[65536]);
+                }
+                return;
+            } else if (path.startsWith("/image/")) {
+                // An interstitial's image: a placeholder, one solid teal 320x240 PNG.
+                log.add("image " + path);
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < 320; x++) {
+                    for (int y = 0; y < 240; y++) {
+                        image.setRGB(x, y, 0x2E7D9A);
+                    }
+                }
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(image, "png", png);
+                exchange.sendResponseHeaders(200, png.size());
+                try (OutputStream out = exchange.getResponseBody()) {
+                    png.writeTo(out);
                 }
                 return;
             } else {
@@ -182,6 +201,16 @@ public final class DalmeriaServer {
         ad.duration = 5;
         if (request.adType == AdType2.RW_VIDEO.number) {
             ad.videoUrl = base + "/video/" + request.sessionId + ".mp4";
+        }
+        if (request.adType == AdType2.INSTL.number) {
+            // The interstitial's image, and the options config of its takeover card (kind 2: the triple's
+            // second): version 1 (a card that shows the ad's media), the close button after 3 s.
+            ad.imageUrl = base + "/image/" + request.sessionId + ".png";
+            Config2 card = new Config2();
+            card.version = 1;
+            card.retries = 3;
+            ad.tripleRecord = new TripleRecord();
+            ad.tripleRecord.second = card;
         }
         // The ad-info link and its text, behind the ad options icon.
         TextPair info = new TextPair();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class DalmeriaAdsTest {
         DalmeriaSDK.initCompleted.set(false);
     }
 
-    /** Job 3: an interstitial shown through its end-card template (close button after the template's delay), its call to action clicked through to its page, and closed. */
+    /** Job 3: an interstitial shown through its takeover card (the variant for its image; close button after the card's delay), its call to action clicked through to its page, and closed. */
     @Test
     public void interstitialLoadsShowsCountsDownAndCloses() throws Exception {
         DalmeriaServer server = DalmeriaServer.start();
@@ -103,7 +104,11 @@ public class DalmeriaAdsTest {
         ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, intent).setup();
         AdActivity shown = controller.get();
         TextView close = shown.findViewById(R.id.dalmeria_inter_ad_btn_close);
-        // The card through its end-card template: the ad's texts, and the close button revealed after the template's 3 s.
+        // The card through its takeover variant for the ad's image (its options config has a version): the image, the
+        // ad's texts, and the close button revealed after the config's 3 s.
+        ImageView media = shown.findViewById(R.id.dalmeria_inter_ad_media);
+        waitFor(() -> media.getDrawable() != null);
+        assertTrue(server.log.toString(), server.log.contains("image /image/slot-i.png"));
         assertEquals("Dalmeria stand-in ad", ((TextView) shown.findViewById(R.id.dalmeria_inter_ad_title)).getText().toString());
         assertEquals("Open", ((TextView) shown.findViewById(R.id.dalmeria_inter_ad_cta)).getText().toString());
         assertEquals(View.INVISIBLE, close.getVisibility());

@@ -11,6 +11,12 @@ import com.dalmeria.sdk.endcard.InterstitialEndCard;
 import com.dalmeria.sdk.load.InterstitialAdImpl;
 import com.dalmeria.sdk.proto.AdContentInfo;
 import com.dalmeria.sdk.proto.Config2;
+import com.dalmeria.sdk.proto.TripleRecord;
+import com.dalmeria.sdk.takeover.BaseTakeover;
+import com.dalmeria.sdk.variant.NoMediaTakeover;
+import com.dalmeria.sdk.variant.PrimaryMediaTakeover;
+import com.dalmeria.sdk.variant.SecondaryMediaTakeover;
+import com.dalmeria.sdk.variant.TextOnlyTakeover;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3's end-card template and the rules it takes from the ad's options config. */
+/** Job 3's templates: the end card and the rules it takes from the ad's options config; the takeover card's variant chosen by its config and media. */
 @RunWith(RobolectricTestRunner.class)
 public class DalmeriaTemplateTest {
 
@@ -52,5 +58,36 @@ public class DalmeriaTemplateTest {
         assertEquals("Advertisement", card.titleView.getText().toString());
         assertEquals(1, ad.trackers.size());
         assertFalse(new EmptyEndCard(ad, adView, close, null).show(null));
+    }
+
+    /** BaseTakeover.create: no options config, or its version 0, gives NoMedia; with a version, the image gives Primary, else the media file Secondary, else TextOnly. */
+    @Test
+    public void takeoverVariantFollowsItsConfigAndMedia() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeAdView adView = new NativeAdView(activity);
+        AdCountDownButton close = new AdCountDownButton(activity, null);
+        AdContentInfo info = new AdContentInfo();
+        info.imageUrl = "http://127.0.0.1/image/a.png";
+        assertTrue(create(activity, info, adView, close) instanceof NoMediaTakeover);
+        info.tripleRecord = new TripleRecord();
+        info.tripleRecord.second = new Config2();
+        assertTrue(create(activity, info, adView, close) instanceof NoMediaTakeover);
+        info.tripleRecord.second.version = 1;
+        TextOnlyTakeover card = (TextOnlyTakeover) create(activity, info, adView, close);
+        assertTrue(card instanceof PrimaryMediaTakeover);
+        assertEquals("image/png", card.media.mimeType);
+        info.imageUrl = "";
+        info.videoUrl = "http://127.0.0.1/media/a.gif";
+        card = (TextOnlyTakeover) create(activity, info, adView, close);
+        assertTrue(card instanceof SecondaryMediaTakeover);
+        assertEquals("image/gif", card.media.mimeType);
+        info.videoUrl = "";
+        card = (TextOnlyTakeover) create(activity, info, adView, close);
+        assertEquals(TextOnlyTakeover.class, card.getClass());
+        assertEquals(null, card.media);
+    }
+
+    private static BaseTakeover create(Activity activity, AdContentInfo info, NativeAdView adView, AdCountDownButton close) {
+        return BaseTakeover.create(new InterstitialAdImpl(activity, null, info, null, null, null, 0), adView, close);
     }
 }

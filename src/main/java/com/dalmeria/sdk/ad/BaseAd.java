@@ -85,6 +85,8 @@ public abstract class BaseAd implements AdHost, AdContent {
     public ViewGroup container;
     /** The images a template shows (AdTemplate): the ad's image once requestImage loaded it, and a theme colour. */
     public final Assets assets = new Assets();
+    /** The ad's state: its data, from which the takeover templates take its media (BaseTakeover.create). */
+    public final AdController controller = new AdController();
 
     public static final class Assets {
         public Bitmap backgroundBitmap;
@@ -96,6 +98,7 @@ public abstract class BaseAd implements AdHost, AdContent {
         this.context = context;
         this.config = config;
         this.adData = data;
+        this.controller.holder.adData = data;
         this.reporter = sender;
         this.tracker = rq;
         this.billing = eventStore;

@@ -6,10 +6,12 @@ import android.view.View;
 import com.dalmeria.sdk.endcard.InterstitialEndCard;
 import com.dalmeria.sdk.proto.AdType2;
 import com.dalmeria.sdk.proto.TripleRecord;
+import com.dalmeria.sdk.takeover.BaseTakeover;
 
 /**
  * The interstitial activity for FullScreenAd: the ad's card (icon, title, description, call to action)
- * shown through its end-card template (InterstitialEndCard) in the ad view, then the impression watch.
+ * shown through its end-card template (InterstitialEndCard) in the ad view, then the impression watch;
+ * an interstitial's card is its takeover template (BaseTakeover.create's variant) instead.
  * The template reveals the close button after its delay; a rewarded video's button also counts down the
  * ad's duration, whose end earns the reward (the media templates that count it are not in the build).
  */
@@ -24,6 +26,12 @@ public final class FullScreenAdActivity extends InterstitialActivity implements 
         final FullScreenAd ad = (FullScreenAd) loadedAd;
         optionsView.setNativeAd(ad);
         closeButton.setOnClickListener(this);
+        if (ad.adData.adFormat != AdType2.RW_VIDEO.a()) {
+            // The interstitial: its kind-2 card, the variant that its options config and media choose.
+            BaseTakeover.create(ad, adView, closeButton).show(null);
+            ad.impressionMonitor.start(adView);
+            return;
+        }
         TripleRecord options = ad.adData.tripleRecord;
         new InterstitialEndCard(ad, adView, closeButton, options == null ? null : options.second).show(null);
         if (ad.adData.adFormat == AdType2.RW_VIDEO.a()) {

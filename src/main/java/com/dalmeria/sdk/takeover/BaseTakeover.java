@@ -11,8 +11,8 @@ import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.NativeAdView;
 import com.dalmeria.sdk.media.MediaAsset;
 import com.dalmeria.sdk.ad.AdController;
+import com.dalmeria.sdk.ad.BaseAd;
 import com.dalmeria.sdk.common.view.AdCountDownButton;
-import com.dalmeria.sdk.nativead.AdData2;
 import com.dalmeria.sdk.variant.NoMediaTakeover;
 import com.dalmeria.sdk.variant.PrimaryMediaTakeover;
 import com.dalmeria.sdk.variant.SecondaryMediaTakeover;
@@ -23,7 +23,7 @@ import com.dalmeria.sdk.proto.Config2;
 import com.dalmeria.sdk.proto.TripleRecord;
 
 public abstract class BaseTakeover extends AdTemplate {
-    public BaseTakeover(AdData2 adData, NativeAdView adView, AdCountDownButton countDownButton, Config2 adConfig, int bindingId) {
+    public BaseTakeover(BaseAd adData, NativeAdView adView, AdCountDownButton countDownButton, Config2 adConfig, int bindingId) {
         super(adData, adView, countDownButton, adConfig, bindingId, 2);
     }
 
@@ -31,8 +31,8 @@ public abstract class BaseTakeover extends AdTemplate {
      * Picks the variant from the content's triple.second config. Version 0 or no config gives
      * NoMediaTakeover. Otherwise it tries the first media, then the second, then text only.
      */
-    public static BaseTakeover create(AdData2 adData, NativeAdView adView, AdCountDownButton countDownButton) {
-        AdContentInfo content = adData.content;
+    public static BaseTakeover create(BaseAd adData, NativeAdView adView, AdCountDownButton countDownButton) {
+        AdContentInfo content = adData.adData;
         Config2 config;
         boolean hasOption = content.tripleRecord != null;
 
@@ -96,14 +96,14 @@ public abstract class BaseTakeover extends AdTemplate {
             return false;
         }
         AdCountDownButton countDownButton = this.countDownButton;
-        CountDownBase countDown = countDownButton.timer;
+        CountDownBase countDown = countDownButton.countDown;
         if (countDown != null) {
             synchronized (countDown) {
                 countDown.cancelled = true;
                 countDown.handler.removeMessages(1);
             }
         }
-        countDownButton.stopped = true;
+        countDownButton.disabled = true;
         countDownButton.setCounting(false);
         int delaySeconds = this.adConfig == null ? -1 : this.adConfig.retries;
         if (delaySeconds < 0) {
@@ -129,7 +129,7 @@ public abstract class BaseTakeover extends AdTemplate {
             animation.setFillAfter(true);
             buttonView.startAnimation(animation);
         }
-        this.adData.recordShow(this.animationType);
+        this.adData.recordSlot(this.animationType);
         return true;
     }
 
