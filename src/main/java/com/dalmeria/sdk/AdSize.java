@@ -12,6 +12,9 @@ public final class AdSize extends BaseSize {
      */
     public static final AdSize BANNER_320x50 = new AdSize(320, 50);
 
+    /** A media's duration (BaseAd.getSize), 0 for a banner's size. */
+    public long durationMillis;
+
     public AdSize(int width, int height) {
         super(width, height);
     }

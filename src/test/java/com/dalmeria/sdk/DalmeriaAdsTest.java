@@ -26,6 +26,7 @@ import com.dalmeria.sdk.ad2.AdRetryScheduler;
 import com.dalmeria.sdk.load.LoadTracker;
 import com.dalmeria.sdk.load.MainThreadLoadCallback;
 import com.dalmeria.sdk.load.SlotAdLoader;
+import com.dalmeria.sdk.player.VideoControllerImpl;
 import com.dalmeria.sdk.proto.AdContentInfo;
 import com.dalmeria.sdk.proto.AdResponse;
 import com.dalmeria.sdk.proto.AdType2;
@@ -43,7 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -275,11 +279,16 @@ public class DalmeriaAdsTest {
         assertEquals("[20003, 101, 20004, 20005, 20007, 20006, 20030, 20031, 20032, 20033, 20035, 20034]", errors.toString());
     }
 
-    /** Job 4: a rewarded video earns its reward when its countdown has run to the end, before it is closed. */
+    /**
+     * Job 4: a rewarded video plays its cached video in the MediaView of its media template, and earns its
+     * reward when the template's close countdown (the ad's 5 s) has run to the end, before it is closed.
+     */
     @Test
     public void rewardedVideoRewardsAtTheEndOfItsCountdown() throws Exception {
         RewardVideoAd ad = (RewardVideoAd) load("slot-r", true);
         assertEquals("creative-4", ad.getCreativeId());
+        String video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dalmeria_sdk/media/slot-r").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ad.setAdListener(new RewardAdListener() {
             public void onAdRewarded() { calls.add("rewarded"); }
             public void onAdDisplayed() { calls.add("displayed"); }
@@ -291,10 +300,19 @@ public class DalmeriaAdsTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         ad.show(game);
         ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        MediaView media = controller.get().findViewById(R.id.dalmeria_inter_ad_media);
+        assertTrue(media.isShown());
+        VideoControllerImpl player = (VideoControllerImpl) media.getVideoController();
+        assertEquals(video, player.layoutView.slotConfig.file.getAbsolutePath());
+        TextView close = controller.get().findViewById(R.id.dalmeria_inter_ad_btn_close);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.player).getState());
         assertEquals("[opened, displayed]", calls.toString());
+        assertEquals("2", close.getText().toString());
+        assertFalse(close.isEnabled());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        controller.get().findViewById(R.id.dalmeria_inter_ad_btn_close).performClick();
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(player.player).getState());
+        close.performClick();
         controller.pause();
         assertEquals("[opened, displayed, rewarded, closed]", calls.toString());
     }

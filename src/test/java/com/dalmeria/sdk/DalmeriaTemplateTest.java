@@ -9,6 +9,9 @@ import com.dalmeria.sdk.common.view.AdCountDownButton;
 import com.dalmeria.sdk.endcard.EmptyEndCard;
 import com.dalmeria.sdk.endcard.InterstitialEndCard;
 import com.dalmeria.sdk.load.InterstitialAdImpl;
+import com.dalmeria.sdk.load.LoadTracker;
+import com.dalmeria.sdk.proto.AdType2;
+import com.dalmeria.sdk.takeover.VideoTakeover;
 import com.dalmeria.sdk.proto.AdContentInfo;
 import com.dalmeria.sdk.proto.Config2;
 
@@ -21,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3's end-card template and the rules it takes from the ad's options config. */
+/** Job 3's end-card template and the rules it takes from the ad's options config; the video ad's media template's countdown rule. */
 @RunWith(RobolectricTestRunner.class)
 public class DalmeriaTemplateTest {
 
@@ -52,5 +55,34 @@ public class DalmeriaTemplateTest {
         assertEquals("Advertisement", card.titleView.getText().toString());
         assertEquals(1, ad.trackers.size());
         assertFalse(new EmptyEndCard(ad, adView, close, null).show(null));
+    }
+
+    /**
+     * The media template's close countdown: without a config a rewarded video waits its duration and other
+     * ads 5 s; a duration under 1 s counts as 15 s; the config's retries count, never longer than the ad.
+     * The template's timer runs the whole duration.
+     */
+    @Test
+    public void mediaTemplateCountsTheCloseButtonByItsRule() {
+        assertEquals("20000 20000", closeCountdown(AdType2.RW_VIDEO, 20, -1));
+        assertEquals("5000 20000", closeCountdown(AdType2.INSTL, 20, -1));
+        assertEquals("15000 15000", closeCountdown(AdType2.RW_VIDEO, 0, -1));
+        assertEquals("15000 15000", closeCountdown(AdType2.INSTL, 15, 20));
+    }
+
+    /** The close button's and the timer's counts (ms) of a media template shown for an ad of the type and duration. */
+    private static String closeCountdown(AdType2 type, int durationSeconds, int retries) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeAdView adView = new NativeAdView(activity);
+        activity.addContentView(adView, new FrameLayout.LayoutParams(-1, -1));
+        AdCountDownButton close = new AdCountDownButton(activity, null);
+        AdContentInfo info = new AdContentInfo();
+        info.duration = durationSeconds;
+        InterstitialAdImpl ad = new InterstitialAdImpl(activity, new LoadTracker(null, "slot", type, null), info, null, null, null, 0);
+        Config2 config = new Config2();
+        config.retries = retries;
+        VideoTakeover template = new VideoTakeover(ad, adView, null, close, config);
+        assertTrue(template.startTakeover());
+        return close.countDown.total + " " + template.countDown.total;
     }
 }

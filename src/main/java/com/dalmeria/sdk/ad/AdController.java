@@ -10,6 +10,9 @@ public final class AdController {
     public static final class Holder {
         public AdContentInfo adData;
         public Metadata metadata;
+        /** The title its media shows (MediaTakeover's overlay), and the views of its slots. */
+        public com.dalmeria.sdk.media.TitleInfo titleInfo;
+        public java.util.ArrayList slotViews;
     }
 
     public static final class Metadata {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 
 import com.dalmeria.sdk.AdListener;
+import com.dalmeria.sdk.AdSize;
+import com.dalmeria.sdk.MediaView;
 import com.dalmeria.sdk.ad2.AdErrorInfo;
 import com.dalmeria.sdk.ad2.AppMetricaInitializer;
 import com.dalmeria.sdk.core.BitmapLoader;
@@ -45,6 +47,10 @@ import com.dalmeria.sdk.tracking.ExposureTrack;
 import com.dalmeria.sdk.tracking.ImpTrack;
 import com.dalmeria.sdk.tracking.Tracker;
 import com.dalmeria.sdk.tracking.TrackSender;
+import com.dalmeria.sdk.impression.ViewTracker;
+import com.dalmeria.sdk.player.MediaRenderer;
+import com.dalmeria.sdk.slot.AdSlotConfig;
+import com.dalmeria.sdk.tracking.MediaTracker;
 
 import io.appmetrica.analytics.AdRevenue;
 import io.appmetrica.analytics.AdType;
@@ -85,6 +91,8 @@ public abstract class BaseAd implements AdHost, AdContent {
     public ViewGroup container;
     /** The images a template shows (AdTemplate): the ad's image once requestImage loaded it, and a theme colour. */
     public final Assets assets = new Assets();
+    /** The ad's state: its data, from which the takeover templates take its media (BaseTakeover.create). */
+    public final AdController controller = new AdController();
 
     public static final class Assets {
         public Bitmap backgroundBitmap;
@@ -96,6 +104,7 @@ public abstract class BaseAd implements AdHost, AdContent {
         this.context = context;
         this.config = config;
         this.adData = data;
+        this.controller.holder.adData = data;
         this.reporter = sender;
         this.tracker = rq;
         this.billing = eventStore;
@@ -585,5 +594,35 @@ public abstract class BaseAd implements AdHost, AdContent {
                 callback.onBitmapLoaded(bitmap);
             }
         });
+    }
+
+    // The media template's part (takeover.MediaTakeover): the ad's video slot once its creative is cached
+    // (SlotAdLoader), the listener of its overlay, the media view bound, its trackers and renderer.
+    public AdSlotConfig mediaSlot;
+    public AdEventListener eventListener;
+    public MediaView mediaView;
+    public ViewTracker viewTracker;
+    public MediaTracker mediaTracker;
+    public MediaRenderer renderer;
+
+    /** The video slot: null for an ad without a cached video. */
+    public final AdSlotConfig getSlot() {
+        return mediaSlot;
+    }
+
+    /** The ad's media: its width and height and its duration (seconds in the ad's data); a banner's is its size (ReadyAdImpl). */
+    public AdSize getSize() {
+        AdSize size = new AdSize(adData.width, adData.height);
+        size.durationMillis = adData.duration * 1000L;
+        return size;
+    }
+
+    /** Makes the renderer of the bound media view (MediaTakeover.bindViews), which starts its video. */
+    public final void prepareRender() {
+        renderer = new MediaRenderer(mediaView);
+    }
+
+    /** Called when the close countdown has run out. */
+    public void onCountDownFinished() {
     }
 }

@@ -2,6 +2,7 @@ package com.dalmeria.sdk.banner;
 
 import android.content.Context;
 
+import com.dalmeria.sdk.AdSize;
 import com.dalmeria.sdk.ad.ReadyAd;
 import com.dalmeria.sdk.eventstore.EventReporter;
 import com.dalmeria.sdk.launch.IntentRequest;
@@ -23,8 +24,9 @@ public final class ReadyAdImpl extends BannerAd implements ReadyAd {
         super(context, config, data, sender, rq, eventStore, loadTime);
     }
 
-    public BaseSize getSize() {
-        return adData.width > 0 && adData.height > 0 ? new BaseSize(adData.width, adData.height) : new BaseSize(320, 50);
+    @Override
+    public AdSize getSize() {
+        return adData.width > 0 && adData.height > 0 ? new AdSize(adData.width, adData.height) : new AdSize(320, 50);
     }
 
     /** A tap on the banner: opens its click url and reports the click (BaseAd.handleTap). */

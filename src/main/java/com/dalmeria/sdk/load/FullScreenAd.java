@@ -50,10 +50,6 @@ public abstract class FullScreenAd extends BaseAd {
         }
     }
 
-    /** Called when the close countdown has run out. */
-    public void onCountDownFinished() {
-    }
-
     @Override
     public final Context getAppContext() {
         return context.getApplicationContext();

@@ -1,17 +1,19 @@
 package com.dalmeria.sdk.load;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.dalmeria.sdk.endcard.InterstitialEndCard;
 import com.dalmeria.sdk.proto.AdType2;
 import com.dalmeria.sdk.proto.TripleRecord;
+import com.dalmeria.sdk.takeover.VideoTakeover;
 
 /**
  * The interstitial activity for FullScreenAd: the ad's card (icon, title, description, call to action)
  * shown through its end-card template (InterstitialEndCard) in the ad view, then the impression watch.
  * The template reveals the close button after its delay; a rewarded video's button also counts down the
- * ad's duration, whose end earns the reward (the media templates that count it are not in the build).
+ * ad's duration, whose end earns the reward; a video ad shows through its media template (VideoTakeover).
  */
 public final class FullScreenAdActivity extends InterstitialActivity implements View.OnClickListener {
 
@@ -25,6 +27,13 @@ public final class FullScreenAdActivity extends InterstitialActivity implements 
         optionsView.setNativeAd(ad);
         closeButton.setOnClickListener(this);
         TripleRecord options = ad.adData.tripleRecord;
+        if (!TextUtils.isEmpty(ad.adData.videoUrl)) {
+            // A video ad (its video in the creative cache): its media template plays it, and the template's close
+            // countdown earns a rewarded video's reward (CloseListener).
+            new VideoTakeover(ad, adView, optionsView, closeButton, options == null ? null : options.second).startTakeover();
+            ad.impressionMonitor.start(adView);
+            return;
+        }
         new InterstitialEndCard(ad, adView, closeButton, options == null ? null : options.second).show(null);
         if (ad.adData.adFormat == AdType2.RW_VIDEO.a()) {
             closeButton.startCountDown(ad.adData.duration * 1000L, new Runnable() {

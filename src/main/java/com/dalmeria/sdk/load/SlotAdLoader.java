@@ -20,6 +20,8 @@ import com.dalmeria.sdk.proto.AdContentInfo;
 import com.dalmeria.sdk.proto.AdType2;
 import com.dalmeria.sdk.report2.RequestQueue;
 import com.dalmeria.sdk.runtime.AdGlobals;
+import com.dalmeria.sdk.media.TitleInfo;
+import com.dalmeria.sdk.slot.AdSlotConfig;
 import com.dalmeria.sdk.tracking.TrackSender;
 
 /** Loads one ad of the tracker's requested type (interstitial, rewarded video or banner) and hands it on when it arrives. */
@@ -46,6 +48,9 @@ public final class SlotAdLoader extends BaseAdLoader {
         SessionProvider2 session = new SessionProvider2(new AdContent(context, netClient, tracker, new ContentConfig(100)), new AdEventListener() {
             @Override
             public void onEvent() {
+                // The video's slot, which the media template plays (MediaTakeover), and the title its overlay shows.
+                ad.mediaSlot = new AdSlotConfig(netClient.core.fileFor(data.videoUrl), data.clickUrl);
+                ad.controller.holder.titleInfo = new TitleInfo(data.title);
                 notifyLoaded(ad);
             }
 

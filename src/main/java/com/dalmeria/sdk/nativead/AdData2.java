@@ -2,7 +2,6 @@ package com.dalmeria.sdk.nativead;
 
 import android.content.Context;
 
-import com.dalmeria.sdk.ad.AdController;
 import com.dalmeria.sdk.ad.BaseAd;
 import com.dalmeria.sdk.ad.ClickVideoTask;
 import com.dalmeria.sdk.ad.PricedAd;
@@ -14,12 +13,11 @@ import com.dalmeria.sdk.task.LoadAdTask;
 import com.dalmeria.sdk.tracking.TrackSender;
 
 /**
- * A video ad: its controller, the creative download (progress percent, status, load task) and
+ * A video ad: the creative download (progress percent, status, load task) and
  * the size and offset that its reports carry.
  */
 public abstract class AdData2 extends BaseAd implements ClickVideoTask, PricedAd {
 
-    public AdController controller;
     public LoadAdTask loadTask;
     public int percent;
     public int status;

@@ -30,8 +30,7 @@ public final class ResourceCache {
      * already there is not fetched again), telling the callback its progress on the main thread.
      */
     public void load(Object source, String url, final ProgressCallback callback) throws CoroutineGuard {
-        String name = FullScreenAdRenderer.sanitize(url);
-        File file = new File(config.mediaDir, name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
+        File file = fileFor(url);
         if (file.exists()) {
             post(callback, file.length(), file.length());
             return;
@@ -65,6 +64,12 @@ public final class ResourceCache {
             part.delete();
             throw new CoroutineGuard(e instanceof SocketTimeoutException ? 702 : 700, e.getMessage(), e);
         }
+    }
+
+    /** The file in the media folder that holds the creative at url. */
+    public File fileFor(String url) {
+        String name = FullScreenAdRenderer.sanitize(url);
+        return new File(config.mediaDir, name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
     }
 
     /** A download ended, well or not. */

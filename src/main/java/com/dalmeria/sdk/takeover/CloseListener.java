@@ -3,8 +3,8 @@ package com.dalmeria.sdk.takeover;
 import com.dalmeria.sdk.common.view.CountDownListener;
 
 /**
- * Given to the countdown button by startTakeover. On finish it does nothing beyond requiring a
- * non-null takeover.
+ * Given to the countdown button by startTakeover. On finish the ad hears that its close countdown has
+ * run out (a rewarded video's reward).
  */
 public final class CloseListener implements CountDownListener {
     public final MediaTakeover takeover;
@@ -15,6 +15,6 @@ public final class CloseListener implements CountDownListener {
 
     @Override
     public final void onCountDownFinished() {
-        takeover.getClass();
+        takeover.adData.onCountDownFinished();
     }
 }

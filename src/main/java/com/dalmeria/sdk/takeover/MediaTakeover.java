@@ -11,28 +11,29 @@ import com.dalmeria.sdk.AdOptionsView;
 import com.dalmeria.sdk.MediaView;
 import com.dalmeria.sdk.NativeAdView;
 import com.dalmeria.sdk.media.TitleInfo;
-import com.dalmeria.sdk.viewutil.ViewAttacher;
+import com.dalmeria.sdk.util.ViewAttacher;
 import com.dalmeria.sdk.slot.AdSlotConfig;
 import com.dalmeria.sdk.ad.RenderConfig;
 import com.dalmeria.sdk.ad.RenderConfigBuilder;
-import com.dalmeria.sdk.player.MediaViewImpl;
+import com.dalmeria.sdk.view.MediaViewImpl;
 import com.dalmeria.sdk.player.VideoControllerImpl;
 import com.dalmeria.sdk.impression.ViewTracker;
 import com.dalmeria.sdk.tracking.MediaTracker;
 import com.dalmeria.sdk.layout.AdLayoutView;
 import com.dalmeria.sdk.ad2.AdTrackable;
 import com.dalmeria.sdk.ad.AdController;
+import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.ad2.AdLifecycleMarker;
 import com.dalmeria.sdk.common.view.AdCountDownButton;
-import com.dalmeria.sdk.nativead.AdData2;
+import com.dalmeria.sdk.ad.BaseAd;
 import com.dalmeria.sdk.nativead.ClickVideoTask;
 import com.dalmeria.sdk.nativead.ProgressHelper;
-import com.dalmeria.sdk.bind.AdEventListener;
-import com.dalmeria.sdk.bind.AdSize;
+import com.dalmeria.sdk.ad.AdEventListener;
+import com.dalmeria.sdk.AdSize;
 import com.dalmeria.sdk.bind.CallbackRunnable;
 import com.dalmeria.sdk.bind.ImageLoadTask;
 import com.dalmeria.sdk.bind.ImageResultCallback;
-import com.dalmeria.sdk.bind.ViewAnimator;
+import com.dalmeria.sdk.render.ViewAnimator;
 import com.dalmeria.sdk.image.ImageLoader;
 import com.dalmeria.sdk.proto.AdType2;
 import com.dalmeria.sdk.proto.Config2;
@@ -72,7 +73,7 @@ public abstract class MediaTakeover extends AdTemplate {
         }
     }
 
-    public MediaTakeover(AdData2 adData, NativeAdView adView, AdOptionsView optionsView, AdCountDownButton countDownButton, Config2 adConfig, int bindingId) {
+    public MediaTakeover(BaseAd adData, NativeAdView adView, AdOptionsView optionsView, AdCountDownButton countDownButton, Config2 adConfig, int bindingId) {
         super(adData, adView, countDownButton, adConfig, bindingId, 1);
         this.optionsView = optionsView;
     }
@@ -82,7 +83,7 @@ public abstract class MediaTakeover extends AdTemplate {
      * Views outside the container are left untouched.
      */
     public final void bindViews(ViewGroup container, MediaView mediaView, ImageView iconView, AdOptionsView nativeAdOptionsView, ArrayList childViews, int mode, int flags) {
-        AdData2 adData = this.adData;
+        BaseAd adData = this.adData;
         adData.getClass();
         container.setTag(Integer.valueOf(8));
         // The icon is looked up by the tag it already carries, and is retagged 1 only once loading
@@ -92,11 +93,11 @@ public abstract class MediaTakeover extends AdTemplate {
             if (iconTag != null && container.findViewWithTag(iconTag) != null) {
                 ImageLoadTask loadTask = new ImageLoadTask(adData, iconView);
                 // Only HTTPS image URLs go through ImageLoader; any other URL runs the load task
-                // through adData.post.
-                if (URLUtil.isHttpsUrl(adData.content.getImageUrl())) {
-                    ImageLoader.load(adData.context, adData.content.getImageUrl(), new ImageResultCallback(iconView, loadTask));
+                // through the main thread's handler.
+                if (URLUtil.isHttpsUrl(adData.adData.iconUrl)) {
+                    ImageLoader.load(adData.context, adData.adData.iconUrl, new ImageResultCallback(iconView, loadTask));
                 } else {
-                    adData.post(new CallbackRunnable(loadTask));
+                    MainThreadHolder.handler.post(new CallbackRunnable(loadTask));
                 }
                 iconView.setTag(Integer.valueOf(1));
                 ViewAnimator.animate(container, iconView, mode, adData, flags);
@@ -119,17 +120,17 @@ public abstract class MediaTakeover extends AdTemplate {
                 if (adData.getSlot() != null) {
                     {
                         AdController controller = adData.controller;
-                        AdType2 adType = adData.content.getAdType();
+                        AdType2 adType = adData.config.request;
                         AdEventListener eventListener = adData.eventListener;
                         MediaViewImpl view = (MediaViewImpl) mediaView.getViewImpl();
                         view.getClass();
                         RenderConfigBuilder builder2 = RenderConfig.newBuilder(adType);
                         boolean value = false;
-                        if (adData.content.hasMixedField()) {
-                            MixedFieldMessage mixedField = adData.content.mixedField;
+                        if (adData.adData.mixedField != null) {
+                            MixedFieldMessage mixedField = adData.adData.mixedField;
                             // expanded is true only when mixedField is present and its thirdValue
                             // is anything other than 1.
-                            if ((mixedField == null ? MixedFieldMessage.DEFAULT_INSTANCE : mixedField).thirdValue != 1) {
+                            if ((mixedField == null ? MixedFieldMessage.DEFAULT_INSTANCE : mixedField).thirdNumber != 1) {
                                 value = true;
                             }
                         }
@@ -138,11 +139,11 @@ public abstract class MediaTakeover extends AdTemplate {
                         AdSize size = adData.getSize();
                         int width = size.width;
                         int height = size.height;
-                        TitleInfo titleInfo = controller.data.titleInfo;
+                        TitleInfo titleInfo = controller.holder.titleInfo;
                         // A missing title gives an empty string. linkClick is true whenever the
                         // slot has a url.
                         String text = titleInfo != null ? titleInfo.text : "";
-                        AdSlotConfig slotConfig = adData.slotInfo.slot;
+                        AdSlotConfig slotConfig = adData.getSlot();
                         boolean linkClick = slotConfig.url != null;
                         AdLayoutView layoutView = new AdLayoutView(view.view.getContext(), width, height, text, linkClick, config2, slotConfig);
                         // Default params wrap content and center the overlay inside the media
@@ -152,13 +153,13 @@ public abstract class MediaTakeover extends AdTemplate {
                         }
                         ViewAttacher.attach(layoutView, view.view, null, -1);
                         layoutView.setOnEventListener(eventListener);
-                        view.controller = new VideoControllerImpl(layoutView);
+                        view.videoController = new VideoControllerImpl(layoutView);
                         view.clickView = layoutView;
                         // The overlay copies the view's clickable flag, which showView sets to
                         // false.
                         layoutView.setClickable(view.clickable);
                     }
-                    MediaTracker tracker = adData.tracker;
+                    MediaTracker tracker = adData.mediaTracker;
                     if (tracker != null) {
                         tracker.trackEvent(0);
                     }
@@ -191,7 +192,7 @@ public abstract class MediaTakeover extends AdTemplate {
 
         AdController controller = adData.controller;
         ArrayList slotViews;
-        if (controller == null || (slotViews = controller.data.slotViews) == null || slotViews.size() <= 0) {
+        if (controller == null || (slotViews = controller.holder.slotViews) == null || slotViews.size() <= 0) {
             new ArrayList<>();
         }
 
@@ -200,7 +201,7 @@ public abstract class MediaTakeover extends AdTemplate {
         adData.prepareRender();
         adData.container = container;
         adData.renderer.load();
-        MediaTracker tracker = adData.tracker;
+        MediaTracker tracker = adData.mediaTracker;
         if (tracker != null) {
             tracker.viewTracker = adData.viewTracker;
         }
@@ -225,8 +226,8 @@ public abstract class MediaTakeover extends AdTemplate {
                     timer.cancelled = true;
                     timer.handler.removeMessages(1);
                 }
-                timer.startedAt = SystemClock.elapsedRealtime();
-                timer.remainingMillis = timer.totalMillis - timer.startedAt;
+                timer.pausedAt = SystemClock.elapsedRealtime();
+                timer.remaining = timer.duration - timer.pausedAt;
                 return;
             }
         }
@@ -263,13 +264,13 @@ public abstract class MediaTakeover extends AdTemplate {
         // full duration and other ads wait 5 s.
         int countdownSeconds = this.adConfig == null ? -1 : this.adConfig.retries;
         if (countdownSeconds < 0) {
-            countdownSeconds = adData.content.getAdType() == AdType2.RW_VIDEO ? durationSeconds : 5;
+            countdownSeconds = adData.config.request == AdType2.RW_VIDEO ? durationSeconds : 5;
         }
         // The button never counts longer than the ad: retries 20 on a 15 s ad counts 15 s. The
         // timer below runs the full 15 s in 1 s ticks.
         countDownButton.startCountdown(Math.min(countdownSeconds, durationSeconds), new CloseListener(this));
         (countDown = new TakeoverTimer(this, 1000 * ((long) durationSeconds), 1000)).start();
-        adData.recordShow(animationType);
+        adData.recordSlot(animationType);
         return true;
     }
 }

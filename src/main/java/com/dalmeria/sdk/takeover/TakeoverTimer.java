@@ -20,14 +20,14 @@ public final class TakeoverTimer extends CountDownBase {
         // When the duration ends, the button's own countdown is stopped under its lock and any
         // popup player is stopped.
         AdCountDownButton countDownButton = takeover.countDownButton;
-        CountDownBase countDown = countDownButton.timer;
+        CountDownBase countDown = countDownButton.countDown;
         if (countDown != null) {
             synchronized (countDown) {
                 countDown.cancelled = true;
                 countDown.handler.removeMessages(1);
             }
         }
-        countDownButton.stopped = true;
+        countDownButton.disabled = true;
         countDownButton.setCounting(false);
         ClickVideoTask clickVideoTask = takeover.popup;
         if (clickVideoTask != null) {

@@ -14,6 +14,11 @@ public class AdCountDownButton extends TextView {
 
     public CountDownBase countDown;
     public boolean disabled;
+    /** A media template's countdown (startCountdown) is running. */
+    public boolean running;
+    /** The seconds shown come from the template's timer (setRemaining), not from the button's own count. */
+    public boolean takeoverTickEvent;
+    public boolean showCloseButtonInCountdown;
 
     public AdCountDownButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,7 +31,7 @@ public class AdCountDownButton extends TextView {
         countDown = new CountDownBase(millis, 1000) {
             @Override
             public void onTick(long remainingMillis) {
-                setText(String.valueOf((remainingMillis + 999) / 1000));
+                if (!takeoverTickEvent) setRemaining(remainingMillis);
             }
 
             @Override
@@ -37,6 +42,34 @@ public class AdCountDownButton extends TextView {
             }
         };
         countDown.start();
+    }
+
+    /** A media template's close countdown (MediaTakeover.startTakeover): the button counts the seconds, then tells the listener. */
+    public final void startCountdown(int seconds, final CountDownListener listener) {
+        running = true;
+        if (showCloseButtonInCountdown) {
+            setVisibility(VISIBLE);
+        }
+        startCountDown(seconds * 1000L, new Runnable() {
+            @Override
+            public void run() {
+                running = false;
+                listener.onCountDownFinished();
+            }
+        });
+    }
+
+    public final void setTakeoverTickEvent(boolean takeoverTickEvent) {
+        this.takeoverTickEvent = takeoverTickEvent;
+    }
+
+    public final void setShowCloseButtonInCountdown(boolean show) {
+        showCloseButtonInCountdown = show;
+    }
+
+    /** Shows the seconds left, rounded up. */
+    public final void setRemaining(long remainingMillis) {
+        setText(String.valueOf((remainingMillis + 999) / 1000));
     }
 
     /** Counting: the button shows the seconds left and takes no click; not counting: the close mark, clickable. */
