@@ -1462,6 +1462,7 @@ public final class Example {
                     public void onAdRewarded() { print("dalmeria: " + format + " onAdRewarded"); }
                 });
                 if (format.equals("rewarded")) print("dalmeria: rewarded video in the creative cache: " + new File(activity.getFilesDir(), "dalmeria_sdk/media/dalmeria-rewarded").length() + " bytes");
+                if (format.equals("rewarded")) dalmeriaVideo(activity, "dalmeria-rewarded");
                 // The mediation's auction: the ad's bid price, then the win told to the SDK (job 7).
                 print("dalmeria: " + format + " price " + ((com.dalmeria.sdk.Ad) ad[0]).getPrice());
                 ((com.dalmeria.sdk.Ad) ad[0]).notifyAdWin("max", 1.1);
@@ -1472,9 +1473,15 @@ public final class Example {
                         .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
                 Activity adActivity = (Activity) controller.getClass().getMethod("get").invoke(controller.getClass().getMethod("setup").invoke(controller));
                 TextView close = adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_btn_close);
-                print("dalmeria: " + format + " shown through its end-card template: '" + ((TextView) adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_title)).getText()
+                com.dalmeria.sdk.MediaView media = adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_media);
+                print("dalmeria: " + format + " shown through its " + (media == null ? "end-card" : "media") + " template: '" + ((TextView) adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_title)).getText()
                         + "', call to action '" + ((TextView) adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_cta)).getText() + "', close button shown " + close.isShown());
-                idleFor.invoke(null, 6L, java.util.concurrent.TimeUnit.SECONDS);
+                idleFor.invoke(null, 1L, java.util.concurrent.TimeUnit.SECONDS);
+                com.dalmeria.sdk.player.VideoControllerImpl player = media == null ? null : (com.dalmeria.sdk.player.VideoControllerImpl) media.getVideoController();
+                if (player != null) print("dalmeria: " + format + " MediaView shown " + media.isShown() + ", video " + player.layoutView.slotConfig.file.getName()
+                        + " playing " + player.player.isPlaying() + ", close button counting '" + close.getText() + "'");
+                idleFor.invoke(null, 5L, java.util.concurrent.TimeUnit.SECONDS);
+                if (player != null) print("dalmeria: " + format + " video playing " + player.player.isPlaying() + " at " + player.player.getCurrentPosition() + " ms");
                 print("dalmeria: " + format + " close button '" + close.getText() + "', shown " + close.isShown() + ", enabled " + close.isEnabled());
                 close.performClick();
                 for (String step : new String[]{"pause", "stop", "destroy"}) controller.getClass().getMethod(step).invoke(controller);
@@ -1531,6 +1538,7 @@ public final class Example {
             else ((MaxRewardedAdapter) adapter).loadRewardedAd(parameters, activity, (MaxRewardedAdapterListener) listener);
             runMainLooperUntil(() -> !calls.isEmpty(), 10000);
             if (calls.isEmpty() || !calls.get(0).endsWith("AdLoaded")) continue;
+            if (format.equals("rewarded")) dalmeriaVideo(activity, placement[0]);
             if (format.equals("interstitial")) ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, activity, (MaxInterstitialAdapterListener) listener);
             else ((MaxRewardedAdapter) adapter).showRewardedAd(parameters, activity, (MaxRewardedAdapterListener) listener);
             Intent intent = nextStartedActivity(activity);
@@ -1545,6 +1553,15 @@ public final class Example {
         ((MaxAdViewAdapter) adapter).loadAdViewAd(parameters, MaxAdFormat.BANNER, activity, (MaxAdViewAdapterListener) listener);
         runMainLooperUntil(() -> calls.contains("onAdViewAdDisplayed") || calls.contains("onAdViewAdLoadFailed"), 10000);
         adapter.onDestroy();
+    }
+
+    /** Robolectric's MediaPlayer plays only a registered source: the slot's cached video, as a 5 s video (the stand-in's bytes are no real video). */
+    static void dalmeriaVideo(Activity activity, String slot) throws Exception {
+        Class<?> dataSource = Class.forName("org.robolectric.shadows.util.DataSource");
+        Class<?> mediaInfo = Class.forName("org.robolectric.shadows.ShadowMediaPlayer$MediaInfo");
+        Class.forName("org.robolectric.shadows.ShadowMediaPlayer").getMethod("addMediaInfo", dataSource, mediaInfo).invoke(null,
+                dataSource.getMethod("toDataSource", String.class).invoke(null, new File(activity.getFilesDir(), "dalmeria_sdk/media/" + slot).getAbsolutePath()),
+                mediaInfo.getConstructor(int.class, int.class).newInstance(5000, 0));
     }
 
     /** An ad SSP 10 put in the SDK's cache for the format. */

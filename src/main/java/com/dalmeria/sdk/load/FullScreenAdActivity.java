@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.dalmeria.sdk.takeover.VideoTakeover;
 import com.dalmeria.sdk.endcard.InterstitialEndCard;
 import com.dalmeria.sdk.proto.AdType2;
 import com.dalmeria.sdk.proto.TripleRecord;
-import com.dalmeria.sdk.takeover.VideoTakeover;
 
 /**
  * The interstitial activity for FullScreenAd: the ad's card (icon, title, description, call to action)
