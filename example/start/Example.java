@@ -1473,12 +1473,12 @@ public final class Example {
                         .invoke(null, Class.forName(intent.getComponent().getClassName()), intent);
                 Activity adActivity = (Activity) controller.getClass().getMethod("get").invoke(controller.getClass().getMethod("setup").invoke(controller));
                 TextView close = adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_btn_close);
-                com.dalmeria.sdk.MediaView media = adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_media);
-                print("dalmeria: " + format + " shown through its " + (media == null ? "end-card" : "media") + " template: '" + ((TextView) adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_title)).getText()
+                com.dalmeria.sdk.MediaView mediaView = adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_video);
+                print("dalmeria: " + format + " shown through its " + (mediaView == null ? "end-card" : "media") + " template: '" + ((TextView) adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_title)).getText()
                         + "', call to action '" + ((TextView) adActivity.findViewById(com.dalmeria.sdk.publish.R.id.dalmeria_inter_ad_cta)).getText() + "', close button shown " + close.isShown());
                 idleFor.invoke(null, 1L, java.util.concurrent.TimeUnit.SECONDS);
-                com.dalmeria.sdk.player.VideoControllerImpl player = media == null ? null : (com.dalmeria.sdk.player.VideoControllerImpl) media.getVideoController();
-                if (player != null) print("dalmeria: " + format + " MediaView shown " + media.isShown() + ", video " + player.layoutView.slotConfig.file.getName()
+                com.dalmeria.sdk.player.VideoControllerImpl player = mediaView == null ? null : (com.dalmeria.sdk.player.VideoControllerImpl) mediaView.getVideoController();
+                if (player != null) print("dalmeria: " + format + " MediaView shown " + mediaView.isShown() + ", video " + player.layoutView.slotConfig.file.getName()
                         + " playing " + player.player.isPlaying() + ", close button counting '" + close.getText() + "'");
                 idleFor.invoke(null, 5L, java.util.concurrent.TimeUnit.SECONDS);
                 if (player != null) print("dalmeria: " + format + " video playing " + player.player.isPlaying() + " at " + player.player.getCurrentPosition() + " ms");

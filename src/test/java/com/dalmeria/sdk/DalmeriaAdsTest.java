@@ -300,7 +300,7 @@ public class DalmeriaAdsTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         ad.show(game);
         ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-        MediaView media = controller.get().findViewById(R.id.dalmeria_inter_ad_media);
+        MediaView media = controller.get().findViewById(R.id.dalmeria_inter_ad_video);
         assertTrue(media.isShown());
         VideoControllerImpl player = (VideoControllerImpl) media.getVideoController();
         assertEquals(video, player.layoutView.slotConfig.file.getAbsolutePath());

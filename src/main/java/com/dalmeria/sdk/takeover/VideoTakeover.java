@@ -39,7 +39,7 @@ public final class VideoTakeover extends MediaTakeover {
 
     @Override
     public View createMainView() {
-        return container.findViewById(R.id.dalmeria_inter_ad_media);
+        return container.findViewById(R.id.dalmeria_inter_ad_video);
     }
 
     @Override
