@@ -1,8 +1,10 @@
 package com.dalmeria.sdk.load;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 
+import com.dalmeria.sdk.takeover.VideoTakeover;
 import com.dalmeria.sdk.endcard.InterstitialEndCard;
 import com.dalmeria.sdk.proto.AdType2;
 import com.dalmeria.sdk.proto.TripleRecord;
@@ -13,7 +15,7 @@ import com.dalmeria.sdk.takeover.BaseTakeover;
  * shown through its end-card template (InterstitialEndCard) in the ad view, then the impression watch;
  * an interstitial's card is its takeover template (BaseTakeover.create's variant) instead.
  * The template reveals the close button after its delay; a rewarded video's button also counts down the
- * ad's duration, whose end earns the reward (the media templates that count it are not in the build).
+ * ad's duration, whose end earns the reward; a video ad shows through its media template (VideoTakeover).
  */
 public final class FullScreenAdActivity extends InterstitialActivity implements View.OnClickListener {
 
@@ -33,6 +35,13 @@ public final class FullScreenAdActivity extends InterstitialActivity implements 
             return;
         }
         TripleRecord options = ad.adData.tripleRecord;
+        if (!TextUtils.isEmpty(ad.adData.videoUrl)) {
+            // A video ad (its video in the creative cache): its media template plays it, and the template's close
+            // countdown earns a rewarded video's reward (CloseListener).
+            new VideoTakeover(ad, adView, optionsView, closeButton, options == null ? null : options.second).startTakeover();
+            ad.impressionMonitor.start(adView);
+            return;
+        }
         new InterstitialEndCard(ad, adView, closeButton, options == null ? null : options.second).show(null);
         if (ad.adData.adFormat == AdType2.RW_VIDEO.a()) {
             closeButton.startCountDown(ad.adData.duration * 1000L, new Runnable() {
