@@ -83,7 +83,8 @@ class SolriviaJobsTest {
         val sent = String(SolriviaServers.bodies.getValue("/ortb.adexchange.example/bid"))
         assertTrue(sent, sent.contains("\"bidfloor\":2.0") && sent.contains("\"w\":320"))
         assertTrue(sent, sent.contains("\"consent\":\"tc-string\"") && sent.contains("\"gdpr\":1"))
-        assertEquals(result.bidResponse, runBlocking { ad.responseCache.get(listOf(AdFormat.BANNER)) })
+        // The cache stores the answer in a coroutine of its own, so it is there shortly after getBid returns.
+        assertTrue(pumpUntil { runBlocking { ad.responseCache.get(listOf(AdFormat.BANNER)) } == result.bidResponse })
     }
 
     @Test
