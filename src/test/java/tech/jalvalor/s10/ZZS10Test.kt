@@ -7,7 +7,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import cracklertb.standin.CrackleRtbServer
@@ -31,7 +30,6 @@ import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbMrecVideo
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
-import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo
 
 /** Job 9: SSP 10 serves CrackleSdk's formats through the RTB client: load, cache, show, the show's events. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,21 +49,6 @@ class ZZS10Test : SspAdapterTest() {
 
     private fun cached(format: AdFormat2) = AdCacheManager.cachedAds.single { it.sspName == "10" && it.adFormat == format }
 
-    /** The player the show started, played to the end, its end card closed. */
-    private fun playShownVideo() {
-        waitFor { shadowOf(host).peekNextStartedActivity() != null }
-        val intent = shadowOf(host).nextStartedActivity
-        assertEquals(ShowFullScreenVideo::class.java.name, intent.component!!.className)
-        val player = Robolectric.buildActivity(ShowFullScreenVideo::class.java, intent).setup().get()
-        player.trackImpression()
-        player.trackStart(15.0)
-        player.trackCompleteVideo()
-        player.handleClickSkip()
-        shadowOf(Looper.getMainLooper()).idle()
-        player.findViewById<View>(tech.jalvalor.cracklertbsdk.R.id.btnClose)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun interstitialLoadsThroughTheRtbClientIsCachedAndShown() {
         ssp.loadInterstitialAd(host, "inter-video-1", listener, {}, {}, 1.0, Unit, emptyMap(), 5000, 0, Bundle(), 30, 0, "slot-1", false, false)
@@ -76,7 +59,7 @@ class ZZS10Test : SspAdapterTest() {
 
         val impressions = AtomicInteger()
         ssp.showInterstitialAd(host, ad, null, listener, { impressions.incrementAndGet() }, {}, 0)
-        playShownVideo()
+        playShownVideo(host)
         assertEquals(1, impressions.get()) // the adapter hands impressions to the SDK's callback, not to the listener
         assertEquals(listOf("loaded 1.2", "displayed", "dismissed"), events)
     }
@@ -90,7 +73,7 @@ class ZZS10Test : SspAdapterTest() {
 
         val rewards = mutableListOf<CrackleReward>()
         ssp.showRewardedAd(host, ad, null, listener, { rewards.add(it) }, {}, {}, 0)
-        playShownVideo()
+        playShownVideo(host)
         assertEquals(listOf(CrackleReward(1, "crackle-reward")), rewards)
         assertEquals(listOf("loaded 1.2", "displayed", "dismissed"), events)
     }
@@ -106,9 +89,9 @@ class ZZS10Test : SspAdapterTest() {
 
         val rewards = mutableListOf<CrackleReward>()
         ssp.showRewardedInterstitialAd(host, rewardedInterstitial, null, listener, { rewards.add(it) }, {}, {}, 0)
-        playShownVideo()
+        playShownVideo(host)
         ssp.showAppOpenAd(host, appOpen, null, listener, {}, {}, 0)
-        playShownVideo()
+        playShownVideo(host)
         assertEquals(1, rewards.size)
         assertEquals(listOf("loaded 1.2", "loaded 1.2", "displayed", "dismissed", "displayed", "dismissed"), events)
     }
@@ -126,7 +109,7 @@ class ZZS10Test : SspAdapterTest() {
         waitFor { ad.localVideoPath != "" && ad.localEndCardPath != "" }
         val rewards = mutableListOf<CrackleReward>()
         ssp.showRewardedAd(host, ad, null, listener, { rewards.add(it) }, {}, {}, 0)
-        playShownVideo()
+        playShownVideo(host)
         assertEquals(listOf(CrackleReward()), rewards) // granted on dismissal
 
         events.clear()

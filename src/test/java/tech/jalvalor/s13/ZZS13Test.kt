@@ -8,7 +8,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.webkit.WebView
@@ -33,18 +32,17 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWebView
+import tech.jalvalor.SspAdapterTest
 import tech.jalvalor.ads.AdJsInterface
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.ads.CrackleFullScreenActivity
 import tech.jalvalor.core_sdk.core.AdCacheManager
 import tech.jalvalor.core_sdk.core.AdFormat2
-import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbMrecVideo
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
-import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo
 
 /**
  * Job 12, s13: ZZS13 serves CrackleSdk's formats from the payload of its unit (the in-app bid's list: impression and
@@ -53,7 +51,7 @@ import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ZZS13Test.PageEngine::class])
-class ZZS13Test {
+class ZZS13Test : SspAdapterTest() {
     /** Plays the web engine, which Robolectric lacks: records each page loaded; a script run answers the document's source. */
     @Implements(WebView::class)
     class PageEngine : ShadowWebView() {
@@ -73,11 +71,11 @@ class ZZS13Test {
 
     companion object { val pages: MutableList<WebView> = Collections.synchronizedList(mutableListOf()) }
 
-    private val events: MutableList<String> = Collections.synchronizedList(mutableListOf())
     private val ssp = ZZS13.getInstance()
     private lateinit var host: Activity
 
-    private fun waitFor(what: () -> Boolean) {
+    /** Also moves the main looper's clock on, for the pages' and players' delayed work. */
+    override fun waitFor(what: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!what() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20)
@@ -87,16 +85,6 @@ class ZZS13Test {
     private val viewListener = object : CrackleNewAdViewAdListener {
         override fun onAdLoaded(crackleAd: CrackleAd) { events += "loaded ${crackleAd.eCpm} ${crackleAd.width}x${crackleAd.height}" }
         override fun onAdFailedToLoad(adsError: AdsError) { events += "failed ${adsError.message}" }
-        override fun onAdImpression() { events += "impression" }
-        override fun onAdClicked() { events += "clicked" }
-    }
-
-    private val listener = object : CrackleNewAdListener {
-        override fun onAdLoaded(price: Double) { events += "loaded $price" }
-        override fun onAdFailedToLoad(adsError: AdsError) { events += "failed ${adsError.message}" }
-        override fun onAdDisplayed() { events += "displayed" }
-        override fun onAdFailedToShow(adsError: AdsError) { events += "show failed" }
-        override fun onAdDismissed() { events += "dismissed" }
         override fun onAdImpression() { events += "impression" }
         override fun onAdClicked() { events += "clicked" }
     }
@@ -240,19 +228,6 @@ class ZZS13Test {
         assertEquals(1, rewards.size)
     }
 
-    /** The player the show started, played to the end, its end card closed. */
-    private fun playShownVideo() {
-        waitFor { shadowOf(host).peekNextStartedActivity() != null }
-        val player = Robolectric.buildActivity(ShowFullScreenVideo::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        player.trackImpression()
-        player.trackStart(15.0)
-        player.trackCompleteVideo()
-        player.handleClickSkip()
-        shadowOf(Looper.getMainLooper()).idle()
-        player.findViewById<View>(tech.jalvalor.cracklertbsdk.R.id.btnClose)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun rtbFullScreenAdsPlayTheirMarkupInTheRtbPlayer() {
         val rewards = mutableListOf<Any>()
@@ -263,7 +238,7 @@ class ZZS13Test {
         val ad = interstitial[0] as CrackleRtbInterstitialAd
         waitFor { ad.localVideoPath != "" && ad.localEndCardPath != "" }
         ssp.showInterstitialAd(host, interstitial, null, listener, { impressions++ }, {}, 0)
-        playShownVideo()
+        playShownVideo(host)
         assertEquals(listOf("revenue 1.5", "loaded 1500.0", "displayed", "dismissed"), events)
 
         events.clear()
@@ -271,7 +246,7 @@ class ZZS13Test {
         val rewarded = cached(AdFormat2.R)
         waitFor { (rewarded[0] as CrackleRtbRewardedAd).endcardUrl != "" }
         ssp.showRewardedAd(host, rewarded, null, listener, { rewards += it }, { impressions++ }, {}, 0)
-        playShownVideo()
+        playShownVideo(host)
         assertEquals(listOf("revenue 1.5", "loaded 1500.0", "displayed", "dismissed"), events)
         assertEquals(1, rewards.size)
         assertEquals(2, impressions) // the player's impressions reach the SDK's callback
