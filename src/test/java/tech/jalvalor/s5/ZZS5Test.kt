@@ -41,7 +41,7 @@ import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 
 /**
- * Jobs 3-8 through the public format objects and views: the SDK (with a kept config whose units name SSP 12) asks the s5
+ * Jobs 3-8 through the public format objects and views: the SDK (with a kept config whose units name SSP 12, prices reported) asks the s5
  * adapter for a bid and an ad from the MBridge stand-in, caches it, and shows it through the adapter.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -73,7 +73,7 @@ class ZZS5Test {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         fun unit(format: String, id: String, more: String = "") =
             """{"a":"$format","b":"$id","d":"$id","l":-1,"h":["12"],"t":1,"bm":"mb-$id","at":1000,"au":1$more}"""
-        val kept = """{"d":["12"],"b":[${unit("Interstitial", "inter")},${unit("Rewarded", "rewarded")},""" +
+        val kept = """{"d":["12"],"z":true,"b":[${unit("Interstitial", "inter")},${unit("Rewarded", "rewarded")},""" +
             """${unit("Rewarded Interstitial", "rewarded-inter")},${unit("App Open", "app-open")},""" +
             """${unit("Banner", "banner", ""","k":-1,"q":[{"a":"12","e":true}]""")},${unit("Rectangle Banner", "mrec", ""","k":-1""")},""" +
             """${unit("Native", "native")},${unit("Rectangle Unified", "unified")}]}"""
@@ -173,7 +173,7 @@ class ZZS5Test {
     }
 
     private val viewListener = object : CrackleNewAdViewAdListener {
-        override fun onAdLoaded(crackleAd: CrackleAd) { events += "loaded ${crackleAd.width}x${crackleAd.height}" }
+        override fun onAdLoaded(crackleAd: CrackleAd) { events += "loaded ${crackleAd.price} ${crackleAd.width}x${crackleAd.height}" }
         override fun onAdFailedToLoad(adsError: AdsError) { events += "failed ${adsError.message}" }
         override fun onAdImpression() { events += "impression" }
         override fun onAdClicked() { events += "clicked" }
@@ -188,7 +188,7 @@ class ZZS5Test {
         activity.addContentView(banner, ViewGroup.LayoutParams(-2, -2))
         banner.loadAd()
         waitFor { events.isNotEmpty() }
-        assertEquals(listOf("loaded 320x50"), events)
+        assertEquals(listOf("loaded 2.5 320x50"), events) // the bid's price: the kept config turns price reporting on (z)
         assertTrue(MBridgeAdServer.requests.any { it.startsWith("unit=mb-banner&format=banner&token=") })
         val shown = (banner.getChildAt(0) as ViewGroup).getChildAt(0) as MBBannerView
         banner.destroy()
@@ -203,7 +203,7 @@ class ZZS5Test {
         mrec.setListener(viewListener)
         mrec.loadAd()
         waitFor { events.isNotEmpty() }
-        assertEquals(listOf("loaded 300x250"), events)
+        assertEquals(listOf("loaded 2.5 300x250"), events)
         val headline = mrec.getView().findViewById<TextView>(R.id.headline_txt)!!
         assertEquals("native ad for mb-mrec", headline.text.toString())
     }

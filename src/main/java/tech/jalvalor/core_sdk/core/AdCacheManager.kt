@@ -68,6 +68,8 @@ object AdCacheManager {
 
     @Volatile
     var config: AdConfig = AdUnitDefaults.createDefaultConfig()
+        // The views read its switches in settings: price z, dynamic floor g, attribution ab (GUESS: the unread Boolean).
+        set(value) { field = value; settings = SettingsData(value.ab, value.g, value.z) }
 
     @Volatile var settings: SettingsData = SettingsData()
 

@@ -1,6 +1,6 @@
 package tech.jalvalor.core_sdk.core
 
-/** The switches the in-house server's settings turn on for the ad requests. */
+/** The config's switches that the banner, MREC and native views read (AdCacheManager.config's setter fills it). */
 data class SettingsData(
     var attributionEnabled: Boolean = false,
     var dynamicFloorEnabled: Boolean = false,
