@@ -1,5 +1,5 @@
 // Stand-in for Google's ad server, which the mobile ads SDK stand-in (stubs/gma-ads) asks for ads. One loopback HTTP
-// server: GET /ad?unit=..&format=..[&sizes=WxH,..][&t.ct=<floor in hundredths>]... answers one ad built from the
+// server: GET /ad?unit=..&format=..[&sizes=WxH,..][&t.ct=|&t.fp=<floor in hundredths>]... answers one ad built from the
 // request (its unit, the first format and size asked for, a value at the floor, a reward for the rewarded formats),
 // or 204 (nothing to serve) when the unit is empty or the floor is above the server's ceiling. Images it names are
 // served under /img/. start() sets the "gma.server" setting that the SDK stand-in reads.
@@ -54,7 +54,7 @@ object GmaAdServer {
             }
             requests.add(query)
             val unit = params["unit"].orEmpty()
-            val floor = (params["t.ct"]?.toIntOrNull() ?: 0) / 100.0
+            val floor = ((params["t.ct"] ?: params["t.fp"])?.toIntOrNull() ?: 0) / 100.0
             if (unit.isEmpty() || floor > ceiling) {
                 exchange.sendResponseHeaders(204, -1)
                 return
