@@ -1287,19 +1287,16 @@ public final class Example {
                 print("draratix: the device is asked for " + asked.getAction() + " " + (asked.getData() != null ? asked.getData() : asked.getExtras()));
             for (Object insert : saved.subList(before, saved.size()))
                 print("draratix: the picture store gets " + insert.getClass().getMethod("getContentValues").invoke(insert));
-            offerViewer.getPresenter().getFullScreenConnector().p();
-            runMainLooperUntil(() -> closed[0], 20_000);
-            // A second ad (one browser an ad): its page opens a link in the in-app browser and shows a message.
-            closed[0] = false;
-            DraraTixOfferViewerActivity second = (DraraTixOfferViewerActivity) draraTixShow(activity, draraTixLoad("Interstitial"), closed);
-            second.getPresenter().getWebView().getB().a("openInApp", "https://help.invalid/rules");
-            second.getPresenter().getWebView().getB().a("toast", String.valueOf(resources.R.string.draratix_unable_to_save_image));
+            // Then the page opens a link in the in-app browser (the outside link's browser was handed back) and shows a message.
+            offerViewer.getPresenter().getWebView().getB().a("openInApp", "https://help.invalid/rules");
+            offerViewer.getPresenter().getWebView().getB().a("toast", String.valueOf(resources.R.string.draratix_unable_to_save_image));
             Activity browser = draraTixShow(activity, null, closed);
             runMainLooperUntil(() -> false, 200);
             print("draratix: " + browser.getClass().getSimpleName() + " shows "
                     + draraTixViews(browser).stream().filter(v -> v instanceof WebView).map(v -> ((WebView) v).getUrl()).findFirst().orElse(null)
                     + ", toast \"" + Class.forName("org.robolectric.shadows.ShadowToast").getMethod("getTextOfLatestToast").invoke(null) + "\"");
-            second.getPresenter().getFullScreenConnector().p();
+            print("draratix: the user taps the offer's close control");
+            offerViewer.findViewById(draratix.build.ViewIds.draratix_custom_close).performClick();
             runMainLooperUntil(() -> closed[0], 20_000);
             // A web-traffic ad: each site for its minimum time (the header counts down), then the user taps Next, then Finish.
             closed[0] = false;
@@ -1315,7 +1312,7 @@ public final class Example {
                         .findFirst().ifPresent(View::performClick);
             }
             runMainLooperUntil(() -> closed[0], 20_000);
-            // Showing an ad that is used up, and one that asks the user's details first: the user backs out of each screen.
+            // Showing a placement with no ad loaded, and one that asks the user's details first: the user backs out of each screen.
             for (String placement : new String[] {"Interstitial", draraTixLoad("RequiredInfo")}) {
                 closed[0] = false;
                 androidx.activity.ComponentActivity screen = (androidx.activity.ComponentActivity) draraTixShow(activity, placement, closed);

@@ -166,8 +166,9 @@ class DraraTixJobsTest {
                 override fun onAdClosed(placement: Placement, finished: Boolean) { done(finished) }
             })
             assertTrue(activity.presenter is ThankYouController)
-            // The user closes the ad.
-            activity.presenter!!.fullScreenConnector.p()
+            // The user taps the ad's close control.
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.findViewById<View>(draratix.build.ViewIds.draratix_custom_close)!!.performClick()
         }
         assertEquals(true, closed)
         assertEquals(listOf("started", "impression", "10 Coins"), events)
@@ -375,16 +376,18 @@ class DraraTixJobsTest {
         val measurement = SdkConstants.instance.sdkController!!.applicationModule.measurementScope!!
         val session = AtomicReference<AdSessionImpl>()
         val closed = await<Boolean> { done ->
-            val presenter = openViewer("Interstitial", object : DraraTixShowListener by unheard {
+            val viewer = openViewer("Interstitial", object : DraraTixShowListener by unheard {
                 override fun onAdClosed(placement: Placement, finished: Boolean) { done(finished) }
-            }).presenter!!
+            })
+            val presenter = viewer.presenter!!
             val page = presenter.webView.webView
             page.webViewClient.onPageFinished(page, "about:blank")
             awaitTrue { measurement.contract?.adSession != null }
             session.set(measurement.contract!!.adSession as AdSessionImpl)
             assertTrue(session.get().isStarted)
             assertSame(page, session.get().adView!!.get())
-            presenter.fullScreenConnector.p()
+            // The user backs out of the ad.
+            viewer.onBackPressedDispatcher.onBackPressed()
         }
         assertEquals(true, closed)
         awaitTrue { session.get().isFinished }

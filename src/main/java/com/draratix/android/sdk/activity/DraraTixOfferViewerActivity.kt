@@ -2,6 +2,7 @@ package com.draratix.android.sdk.activity
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import app.presentation.ActivityResultTask
 import app.presentation.BaseViewController
@@ -20,6 +21,8 @@ class DraraTixOfferViewerActivity : AppCompatActivity(), e_2 {
         super.onCreate(savedInstanceState)
         val factory = SharedInstances.navigationController ?: return finish()
         presenter = factory.createViewController(this, savedInstanceState, this).also { it.handleCreate() }
+        // Back is the core's to answer, as on the SDK's other screens.
+        onBackPressedDispatcher.addCallback(this) { presenter?.fullScreenConnector?.b() }
     }
 
     override fun onStop() {

@@ -37,7 +37,7 @@ interface k0 : ImageCaptureInterface {
     fun webViewId(): String = a()
     fun isCloseable(): Boolean = v()
     fun onRestoreState() = z()
-    fun close() = c()
+    fun close() = p()
     fun notifyClearBrowserRequest() = d()
     fun notifyErrorDialogOkPressed() = j()
     fun didTapIcon(index: Int) = b(index)
