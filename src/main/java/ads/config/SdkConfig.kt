@@ -12,8 +12,9 @@ class SdkConfig(
     val blockExpiryMillis: Long = 24 * 60 * 60 * 1000L,
     val maxBlockedAds: Int = 50,
     val refreshDelay: Long = 1000L,
-    val interstitialTimeout: Long = 5000L,
-    val appOpenTimeout: Long = 3000L,
+    /** Seconds before back may close an interstitial / an app-open ad (AdActivity reads them so). */
+    val interstitialTimeout: Long = 5L,
+    val appOpenTimeout: Long = 3L,
     val eventTtl: Long = 7 * 24 * 60 * 60 * 1000L,
     val defaultAutoRefreshIntervalMillis: Long = 60 * 1000L,
     val oacEnabled: Boolean = true,
