@@ -17,8 +17,8 @@ class AdRequestInfo(
     /** The placement, as the ad's events name it. */
     val value: String get() = placementId
 
-    /** Whether the ad's sound starts muted; null leaves it to the ad. */
-    var muted: Boolean? = null
+    /** Whether the ad's sound starts muted (the adapter's flag when the request is made); null leaves it to the ad. */
+    var muted: Boolean? = JsonConfig.muted
 
     companion object {
         /** A full-screen request, sized as the request's first full-screen size (320x480). */

@@ -13,7 +13,7 @@ import kotlinx.serialization.json.Json
 
 /**
  * The SDK's process-wide settings: the JSON formats, the session id, the mediation info and the
- * consent flag given at init, and the check that the SDK can run on this device.
+ * mute flag given by the mediation adapter, and the check that the SDK can run on this device.
  */
 object JsonConfig {
     /** Lenient format for server answers and stored files. */
@@ -29,8 +29,8 @@ object JsonConfig {
 
     @Volatile private var mediationInfo: MediationInfo2? = null
 
-    /** The consent to share data that the app gave; null when it gave none. */
-    @Volatile var consent: Boolean? = null
+    /** The mute flag that the mediation adapter hands on (its "is_muted"); null when it gave none. */
+    @Volatile var muted: Boolean? = null
         private set
 
     /** Starts the session on the first call; later calls keep it. */
@@ -55,7 +55,7 @@ object JsonConfig {
 
     @JvmStatic
     fun setConsent(hasConsent: Boolean?) {
-        consent = hasConsent
+        muted = hasConsent
     }
 
     @JvmStatic fun isSdkAvailable(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
