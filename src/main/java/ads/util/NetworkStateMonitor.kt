@@ -10,12 +10,12 @@ import android.net.NetworkCapabilities
  * 2 wifi, 3 cellular) and whether a VPN carries it.
  */
 object NetworkStateMonitor {
-    class NetworkState(val connectionType: Int, val vpn: Boolean, val isConnected: Boolean) {
+    class NetworkState(val connectionType: Int, val vpn: Boolean) {
         val intValue: Int get() = connectionType
     }
 
     @Volatile
-    var state = NetworkState(0, false, false)
+    var state = NetworkState(0, false)
         private set
 
     fun refreshState(context: Context): NetworkState {
@@ -28,7 +28,7 @@ object NetworkStateMonitor {
             caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> 3
             else -> 0
         }
-        return NetworkState(type, caps?.hasTransport(NetworkCapabilities.TRANSPORT_VPN) == true, caps != null)
+        return NetworkState(type, caps?.hasTransport(NetworkCapabilities.TRANSPORT_VPN) == true)
             .also { state = it }
     }
 

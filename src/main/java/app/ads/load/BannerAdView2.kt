@@ -136,7 +136,7 @@ internal class BannerAdView2(
         val networkState = NetworkStateMonitor.refreshState(root.context)
         val (resource, payload) = AssetResolver.resolve(
             ad.indexPage,
-            ad.buildPayload(w, h, null, networkState.connectionType, networkState.isConnected)
+            ad.buildPayload(w, h, null, networkState.connectionType, networkState.vpn)
         )
             ?: return
         checkSize(ad)

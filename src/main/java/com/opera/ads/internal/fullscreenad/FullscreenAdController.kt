@@ -175,7 +175,7 @@ internal class FullscreenAdController(
           deviceInfo.height,
           getStatusBarHeight(activity),
           networkState.connectionType,
-          networkState.isConnected,
+          networkState.vpn,
         )
         ?: run {
           // On a null payload the controller is never created, so the later pause, resume and show
