@@ -23,16 +23,25 @@ import com.applovin.mediation.nativeAds.MaxNativeAd
 import com.applovin.sdk.AppLovinSdk
 import opera.server.OperaAdServer
 import org.junit.After
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import org.json.JSONObject
+import org.json.JSONTokener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.lang.reflect.Proxy
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class OperaMediationAdapterTest {
@@ -49,12 +58,12 @@ class OperaMediationAdapterTest {
         }
     }
 
-    /** The mediation SDK's parameters: the app id, the placement, no consent signals. */
-    private inline fun <reified T> parameters(placement: String?): T =
+    /** The mediation SDK's parameters: the app id, the placement, its custom parameters, no consent signals. */
+    private inline fun <reified T> parameters(placement: String?, custom: Bundle = Bundle()): T =
         Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
             when (method.name) {
                 "getServerParameters" -> Bundle().apply { putString("app_id", "pub1/ep2/app3") }
-                "getCustomParameters" -> Bundle()
+                "getCustomParameters" -> custom
                 "getThirdPartyAdPlacementId" -> placement
                 else -> null
             }
@@ -143,5 +152,58 @@ class OperaMediationAdapterTest {
         shownInter.pause().stop().destroy()
         assertEquals(listOf("onInterstitialAdLoaded", "onInterstitialAdDisplayed", "onInterstitialAdHidden"), calls.map { it.first })
         adapter.onDestroy()
+    }
+
+    /** The adapter's interstitial, loaded and shown with the given custom parameters: its activity, page and callbacks. */
+    private fun showInterstitial(custom: Bundle = Bundle()): Triple<ActivityController<AdActivity>, WebView, List<Pair<String, Any?>>> {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = newAdapter(activity)
+        adapter.initialize(parameters<MaxAdapterInitializationParameters>(null), activity) { _, _ -> }
+        val calls = mutableListOf<Pair<String, Any?>>()
+        val interstitial = listener<MaxInterstitialAdapterListener>(calls)
+        (adapter as MaxInterstitialAdapter).loadInterstitialAd(parameters("inter-1", custom), activity, interstitial)
+        runUntil { calls.isNotEmpty() }
+        adapter.showInterstitialAd(parameters("inter-1", custom), activity, interstitial)
+        runUntil { shadowOf(activity.application).peekNextStartedActivity() != null }
+        val (shown, page) = shownWebView(activity)
+        runUntil { calls.size > 1 }
+        return Triple(shown, page, calls)
+    }
+
+    /** The arguments that the ad's page was handed once loaded (the template's payload). */
+    private fun pageArgs(page: WebView): JSONObject {
+        shadowOf(page).webViewClient.onPageFinished(page, page.url)
+        return JSONObject(JSONTokener(shadowOf(page).lastEvaluatedJavascript.substringAfter("JSON.parse(")).nextValue() as String)
+    }
+
+    /** Back leaves an interstitial open until its timeout (5 s) has passed, then closes it. */
+    @Test
+    fun backClosesTheInterstitialOnceItsTimeoutHasPassed() {
+        val (shown, _, calls) = showInterstitial()
+        shown.get().onBackPressed()
+        assertFalse(shown.get().isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        shown.get().onBackPressed()
+        assertTrue(shown.get().isFinishing)
+        shown.pause().stop().destroy()
+        assertEquals("onInterstitialAdHidden", calls.last().first)
+    }
+
+    /** The mediation SDK's is_muted reaches the ad's page. */
+    @Test
+    fun theAdaptersMuteFlagReachesTheAdsPage() {
+        val (_, page, _) = showInterstitial(Bundle().apply { putBoolean("is_muted", true) })
+        assertEquals("yes", pageArgs(page).getString("muted"))
+    }
+
+    /** On a Wi-Fi network without a VPN, the ad's page is told so. */
+    @Test
+    fun theAdsPageIsToldWhetherAVpnCarriesTheNetwork() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, wifi)
+        val args = pageArgs(showInterstitial().second)
+        assertEquals(2, args.getInt("connectionType"))
+        assertFalse(args.getBoolean("vpn"))
     }
 }
