@@ -177,7 +177,7 @@ public final class Example {
         dalmeria(activity);
         crackle(activity);
         crackleMediation(activity);
-        operaAds(activity); // last: its interstitial's activity is started by the host once the examples are done
+        operaAds(activity);
     }
 
     /** The engine's web-view calls: open one for a named owner, load a page, run the actions, move it. */
@@ -479,11 +479,30 @@ public final class Example {
             webView.getWebViewClient().shouldOverrideUrlLoading(webView, "mraid://rewardGranted");
             runMainLooperUntil(() -> false, 500);
 
-            // The interstitial: loaded, then shown in the SDK's own activity, which the host starts once the examples are done.
+            // The interstitial: loaded, then shown in the SDK's own activity (its page loaded); the user presses back at
+            // once (the ad stays), then again once its timeout (5 s) has passed, which closes it.
             MaxInterstitialAdapterListener interstitial = operaListener(MaxInterstitialAdapterListener.class, calls);
             ((MaxInterstitialAdapter) adapter).loadInterstitialAd(operaParameters(MaxAdapterResponseParameters.class, "inter-1"), activity, interstitial);
             runMainLooperUntil(() -> calls.contains("onInterstitialAdLoaded") || calls.contains("onInterstitialAdLoadFailed"), 10_000);
             ((MaxInterstitialAdapter) adapter).showInterstitialAd(operaParameters(MaxAdapterResponseParameters.class, "inter-1"), activity, interstitial);
+            runMainLooperUntil(() -> false, 100);
+            Intent shown = nextStartedActivity(activity);
+            if (shown == null || !shown.getComponent().getClassName().equals(com.opera.ads.internal.fullscreenad.AdActivity.class.getName())) {
+                print("OperaAds interstitial: no ad activity started");
+                return;
+            }
+            Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
+                    .invoke(null, com.opera.ads.internal.fullscreenad.AdActivity.class, shown);
+            Activity adActivity = (Activity) controller.getClass().getMethod("get").invoke(controller.getClass().getMethod("setup").invoke(controller));
+            WebView page = webViewIn(adActivity.getWindow().getDecorView());
+            page.getWebViewClient().onPageFinished(page, page.getUrl());
+            adActivity.onBackPressed();
+            print("OperaAds interstitial: back at once, finishing " + adActivity.isFinishing());
+            Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper", long.class, java.util.concurrent.TimeUnit.class)
+                    .invoke(null, 5L, java.util.concurrent.TimeUnit.SECONDS);
+            adActivity.onBackPressed();
+            print("OperaAds interstitial: back after 5 s, finishing " + adActivity.isFinishing());
+            for (String step : new String[]{"pause", "stop", "destroy"}) controller.getClass().getMethod(step).invoke(controller);
         } catch (Exception e) {
             print("OperaAds adapter: " + e);
         }

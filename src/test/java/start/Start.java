@@ -72,7 +72,8 @@ public class Start {
     /**
      * Plays the system for the activities the program started since: its own are launched; an
      * outside one (a browser page) that one of them started for a result is left by the user, who
-     * comes back to the activity with RESULT_CANCELED. True if it did anything.
+     * comes back to the activity with RESULT_CANCELED (Robolectric records each start for a result, the
+     * activity's own launch too, which is no outside page). True if it did anything.
      */
     static boolean startActivities() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
@@ -86,7 +87,7 @@ public class Start {
         System.out.println("[start] started " + activity.getClass().getName());
         finishWebViewLoads(activity);
         ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
-        if (forResult != null) {
+        if (forResult != null && forResult.intent != intent) {
             System.out.println("[start] the user leaves " + forResult.intent.getData());
             shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_CANCELED, null);
         }
