@@ -271,7 +271,7 @@ final class PrivonorPurchaseManagerEvents extends PrivonorPurchaseManager {
 								() -> FutureUtils.completedAsLeft(Error.of(
 									"Tried to consume an unknown purchase (" +
 										"originalOrderId=%d " +
-										"invoiceId=%d " +
+										"invoiceId=%s " +
 										"purchaseToken=%s " +
 										"free=%s" +
 										")",

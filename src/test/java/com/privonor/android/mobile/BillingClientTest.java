@@ -375,6 +375,22 @@ public class BillingClientTest {
         client.endConnection();
     }
 
+    /** With events on, an unpaid order has no paid event: consuming its purchase token is refused. */
+    @Test
+    public void withEventsConsumingAnUnpaidOrderIsRefused() throws Exception {
+        final BillingClient client = BillingClient.newBuilder(app).setConfig(config().withIntegration(integration ->
+                ((Config.Integration.Privonor) integration).withEvents(Config.Integration.Privonor.Events.newBuilder()
+                        .withDefaultQueryPeriodMillis(200L).build()))).setListener((result, purchases) -> {}).build();
+        connect(client);
+        final PrivonorServers.Order order = servers.createOrder("gems_100", "device:3f6c2a91d84b7e05");
+        final String token = DecodedPurchaseToken.forPrivonor(NonEmptyString.of("gems_100").get(), order.invoiceId, order.id)
+                .deflate().getRightOrThrow();
+        final AtomicReference<BillingResult> refused = new AtomicReference<>();
+        client.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(token).build(), (result, t) -> refused.set(result));
+        assertEquals(BillingClient.BillingResponseCode.ERROR, await(refused).getResponseCode());
+        client.endConnection();
+    }
+
     /** The host queries: only the Privonor integration is supported; with no Play Store, its country code is unknown. */
     @Test
     public void theHostSupportsPrivonorAndHasNoPlayStoreCountry() throws Exception {
