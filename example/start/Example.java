@@ -77,6 +77,7 @@ import com.privonor.android.mobile.LoginUuid;
 import com.privonor.android.mobile.PositiveInteger;
 import com.privonor.android.mobile.ProductDetails;
 import com.privonor.android.mobile.ProjectId;
+import com.privonor.android.mobile.ProxyActivity;
 import com.privonor.android.mobile.QueryProductDetailsParams;
 import com.privonor.android.mobile.QueryPurchasesParams;
 import com.privonor.android.mobile.RetryPolicies;
@@ -220,6 +221,7 @@ public final class Example {
                             .withEvents(Config.Integration.Privonor.Events.newBuilder().withDefaultQueryPeriodMillis(1000L)
                                     .withEventListener(event -> { print("store event: " + event); return true; }).build()),
                     Config.Payments.getDefault(), Config.Analytics.getDefault());
+            launchProxyActivities(activity);
             IntegrationUtils.isSupportedAsync(activity, 0, (type, supported) -> print("integration " + type + " supported: " + supported));
             IntegrationUtils.queryGooglePlayCountryCodeAsync(activity, country -> print("Google Play country: "
                     + country.fold(error -> "unknown, " + error, code -> code)));
@@ -250,13 +252,18 @@ public final class Example {
                         print("billing flow launched: " + client[0].launchBillingFlow(activity, BillingFlowParams.newBuilder()
                                 .setProductDetailsParamsList(Collections.singletonList(BillingFlowParams.ProductDetailsParams
                                         .newBuilder().setProductDetails(product).build())).build()));
-                        // A payment token from the game's server (which had it from the store), and the web shop.
-                        String orderToken = servers.createOrder(product.getProductId(), "player-1").accessToken;
-                        print("token billing flow launched: " + client[0].launchBillingFlow(activity, orderToken, null));
-                        // The order is not paid, so the store has no purchase to validate or consume.
-                        client[0].validateAsync(ValidateParams.newBuilder().setPurchaseToken(orderToken).build(),
+                        // A payment token from the game's server, which had it from the store for the client's own
+                        // user (the device's, which the login names by its ID), and the web shop.
+                        PrivonorServers.Order order = servers.createOrder(product.getProductId(), "device:" + android.provider.Settings
+                                .Secure.getString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
+                        print("token billing flow launched: " + client[0].launchBillingFlow(activity, order.accessToken, null));
+                        // The order's purchase token as the SDK makes one (Base64 of a JSON of the SKU, invoice and order
+                        // IDs); the order is not paid, so the store has no purchase to validate or consume.
+                        String purchaseToken = android.util.Base64.encodeToString(String.format("{\"sku\":\"%s\",\"iid\":%d,\"uid\":%d}",
+                                order.sku, order.invoiceId, order.id).getBytes(), android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP);
+                        client[0].validateAsync(ValidateParams.newBuilder().setPurchaseToken(purchaseToken).build(),
                                 (validated, token) -> print("validate unpaid order: " + validated));
-                        client[0].consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(orderToken).build(),
+                        client[0].consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build(),
                                 (consumed, token) -> print("consume unpaid order: " + consumed));
                         print("subscriptions supported: " + client[0].isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS));
                         browser(activity);
@@ -268,6 +275,40 @@ public final class Example {
         } catch (Exception e) {
             print("billing failed to start: " + e);
         }
+    }
+
+    /**
+     * Plays the system for the proxy activity that the billing flow starts, right when it starts it (as Android
+     * would, on the main thread next): launched, it opens its payment page, which the user leaves (RESULT_CANCELED).
+     */
+    static void launchProxyActivities(Activity activity) throws ReflectiveOperationException {
+        android.app.Instrumentation instrumentation = (android.app.Instrumentation) Class
+                .forName("androidx.test.platform.app.InstrumentationRegistry").getMethod("getInstrumentation").invoke(null);
+        instrumentation.addMonitor(new android.app.Instrumentation.ActivityMonitor() {
+            @Override
+            public android.app.Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(ProxyActivity.class.getName())) {
+                    nextStartedActivity(activity); // this start (the last one), which the system takes on here
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        try {
+                            Object controller = Class.forName("org.robolectric.Robolectric")
+                                    .getMethod("buildActivity", Class.class, Intent.class).invoke(null, ProxyActivity.class, intent);
+                            controller = controller.getClass().getMethod("setup").invoke(controller);
+                            Activity proxy = (Activity) controller.getClass().getMethod("get").invoke(controller);
+                            Object shadow = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", Activity.class).invoke(null, proxy);
+                            Object forResult = shadow.getClass().getMethod("getNextStartedActivityForResult").invoke(shadow);
+                            Intent page = (Intent) forResult.getClass().getField("intent").get(forResult);
+                            print("the user leaves the payment page " + page.getData().getHost());
+                            shadow.getClass().getMethod("receiveResult", Intent.class, int.class, Intent.class)
+                                    .invoke(shadow, page, Activity.RESULT_CANCELED, null);
+                        } catch (ReflectiveOperationException e) {
+                            print("proxy activity failed: " + e);
+                        }
+                    });
+                }
+                return null;
+            }
+        });
     }
 
     /** The device's browser for web pages (under Robolectric, which has none, registered with its package manager). */
