@@ -988,7 +988,7 @@ public final class Example {
                 if (request.contains("/track/")) print("cracklertb tracker: " + request);
             }
             print("cracklertb: error logs uploaded " + CrackleRtbServer.getErrorLogs()); // ErrorLogUploader
-            // A rewarded video: loaded, shown, played to the end; the reward reaches the listener.
+            // A rewarded video: loaded, shown, played to the end; the reward reaches the listener, its trackers the server.
             CrackleRtbRewardedAd rewarded = new CrackleRtbRewardedAd("rewarded-video-1");
             rewarded.setListener((CrackleRtbRewardedAdListener) Proxy.newProxyInstance(Example.class.getClassLoader(),
                     new Class<?>[]{CrackleRtbRewardedAdListener.class}, (proxy, method, args) -> {
@@ -1000,13 +1000,21 @@ public final class Example {
             rewarded.show(activity);
             runMainLooperUntil(() -> false, 100);
             ShowFullScreenVideo rewardedPlayer = (ShowFullScreenVideo) launchStarted(activity);
+            int pinged = CrackleRtbServer.getRequests().size();
             rewardedPlayer.trackImpression();
             rewardedPlayer.trackStart(15.0);
+            rewardedPlayer.trackFirstQuartile();
+            rewardedPlayer.trackMidPoint();
+            rewardedPlayer.trackThirdQuartile();
             rewardedPlayer.trackCompleteVideo();
             rewardedPlayer.handleClickSkip(); // to the end card, then its close button
             runMainLooperUntil(() -> false, 100);
             rewardedPlayer.findViewById(tech.jalvalor.cracklertbsdk.R.id.btnClose).performClick();
-            runMainLooperUntil(() -> false, 100);
+            runMainLooperUntil(() -> false, 500);
+            List<String> requests = new ArrayList<>(CrackleRtbServer.getRequests());
+            for (String request : requests.subList(pinged, requests.size())) { // its pings (RewardedAdVastListener)
+                if (request.contains("/track/")) print("cracklertb rewarded tracker: " + request);
+            }
             // Banners: an HTML one in the MRAID web view, and a video one (VAST) played in an MREC video.
             online(activity);
             for (String unit : new String[]{"banner-1", "banner-video-1"}) {

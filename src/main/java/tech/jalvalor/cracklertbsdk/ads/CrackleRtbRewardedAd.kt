@@ -27,22 +27,21 @@ import tech.jalvalor.cracklertbsdk.vast.VastAd
 import tech.jalvalor.cracklertbsdk.vast.VastCompanion
 import tech.jalvalor.cracklertbsdk.vast.VastConstants
 import tech.jalvalor.cracklertbsdk.vast.VastCreative
-import tech.jalvalor.cracklertbsdk.vast.VastListener
 import tech.jalvalor.cracklertbsdk.vast.VastParser
 import tech.jalvalor.cracklertbsdk.data.CrackleReward
 import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo
 
 class CrackleRtbRewardedAd {
-    private var listener: CrackleRtbRewardedAdListener? = null
+    internal var listener: CrackleRtbRewardedAdListener? = null
     var context: Context? = null
 
     var vastAd: VastAd? = null // The currently loaded VAST ad
-    private var icons: MutableList<VastCreative>? = null
+    internal var icons: MutableList<VastCreative>? = null
     private var renderer: FullScreenAdLauncher? = null
-    private var companions: MutableList<VastCompanion>? = null
+    internal var companions: MutableList<VastCompanion>? = null
     var adUnitId = ""
     private val isMidTextAdded = AtomicBoolean(false)
-    private var weakref: WeakReference<Activity>? = null
+    internal var weakref: WeakReference<Activity>? = null
 
     val deviceInfo =
         """ Manufacturer: ${Build.MANUFACTURER} Brand: ${Build.BRAND} Model: ${Build.MODEL} Device: ${Build.DEVICE} Product: ${Build.PRODUCT} OS Version: ${Build.VERSION.RELEASE} """.trimIndent()
@@ -52,12 +51,13 @@ class CrackleRtbRewardedAd {
     private val mainHandler = Handler(Looper.getMainLooper())
     private var expiryTime = 3600
     private var loadTime: Long = 0
-    private val loaded = AtomicBoolean(false)
-    private val loading = AtomicBoolean(false)
+    internal val loaded = AtomicBoolean(false)
+    internal val loading = AtomicBoolean(false)
+    internal val displayed = AtomicBoolean(false)
 
     val wasShown = AtomicBoolean(false)
-    private var logTag: String = ""
-    private var logInfo = ""
+    internal var logTag: String = ""
+    internal var logInfo = ""
     private val directPlay = AtomicBoolean(true)
     private var localVideoUrl = ""
     private var localIconUrl = ""
@@ -323,18 +323,7 @@ class CrackleRtbRewardedAd {
         intent.putExtra("localEndCardUrl", localEndCardUrl)
         // This listener is static on the activity class and is overwritten on every show, so only
         // the most recently shown ad receives events.
-        ShowFullScreenVideo.adListener = object : VastListener {
-            override fun adEventFeed(eventName: String) {
-                when (eventName) {
-                    "impression" -> listener?.onAdImpression()
-                    "clicked" -> listener?.onAdClicked()
-                    "rewarded" -> listener?.onUserRewarded(CrackleReward(1, "crackle-reward"))
-                    "closed" -> listener?.onAdDismissed()
-                    "failtodisplay" -> listener?.onAdFailedToDisplay("no fill for the demand")
-                    "opened" -> listener?.onAdDisplayed()
-                }
-            }
-        }
+        ShowFullScreenVideo.adListener = RewardedAdVastListener(this)
 
         activity.startActivity(intent)
 
@@ -452,7 +441,7 @@ class CrackleRtbRewardedAd {
         }
     }
 
-    private fun deleteCachedFile(assetType: String) {
+    internal fun deleteCachedFile(assetType: String) {
         try {
             val filePath: String? = when (assetType) {
                 "video" -> localVideoUrl
@@ -526,10 +515,10 @@ class CrackleRtbRewardedAd {
             val mediaFiles = vastAd?.linear?.mediaFiles
             // Position of each mime type in the preferred order
             var priority = VastConstants.videoMimeTypes.withIndex().associate { it.value to it.index }
-            // Mime types missing from the priority map give null, and compareBy orders null before
-            // every listed type. Equal priorities fall back to the second key.
+            // Mime types missing from the priority map sort after every listed type. Equal
+            // priorities fall back to the second key.
             selectedMedia =
-                mediaFiles?.sortedWith(compareBy<MediaFile>({ priority[it.mimeType] }, { it.url }))?.firstOrNull()
+                mediaFiles?.sortedWith(compareBy<MediaFile>({ priority[it.mimeType] ?: Int.MAX_VALUE }, { it.url }))?.firstOrNull()
 
             if (selectedMedia?.url != "") {
                 val path = selectedMedia?.url ?: ""

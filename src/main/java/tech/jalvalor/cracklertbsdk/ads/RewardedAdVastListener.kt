@@ -1,13 +1,11 @@
 package tech.jalvalor.cracklertbsdk.ads
 
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidManager
-import tech.jalvalor.cracklertbsdk.core.domain.utils.AdStatsCounter
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager as AdStatsCounter
 import tech.jalvalor.cracklertbsdk.data.CrackleReward
 import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo
+import tech.jalvalor.cracklertbsdk.vast.UrlTracker
 import tech.jalvalor.cracklertbsdk.vast.VastAdEventListener
-import tech.jalvalor.cracklertbsdk.vast.fireErrorUrls
-import tech.jalvalor.cracklertbsdk.vast.fireImpressions
-import tech.jalvalor.cracklertbsdk.vast.fireUrls
 
 /**
  * Adapter between [VastAdEventListener] and the VAST callbacks in [CrackleRtbRewardedAd].
@@ -24,13 +22,14 @@ class RewardedAdVastListener(
         try {
             // The bid-response tracker is pinged before the VAST tracking URLs. A null tracker is
             // passed through to pingUrl.
+            onUserRewarded()
             BidManager.pingUrl(ad.bidResponse?.fourthQuarterTracker)
 
             // Send VAST video complete events
-            ad.vastAd?.linearCreative?.trackingEvents
+            ad.vastAd?.linear?.trackingEvents
                 ?.filterKeys { it == "complete" }
                 ?.values?.flatten()
-                ?.fireUrls()
+                ?.let(UrlTracker::fireUrls)
         } catch (e: Throwable) {
         }
     }
@@ -40,10 +39,10 @@ class RewardedAdVastListener(
             BidManager.pingUrl(ad.bidResponse?.firstQuarterTracker)
 
             // Send VAST video 25% complete event
-            ad.vastAd?.linearCreative?.trackingEvents
+            ad.vastAd?.linear?.trackingEvents
                 ?.filterKeys { it == "firstQuartile" }
                 ?.values?.flatten()
-                ?.fireUrls()
+                ?.let(UrlTracker::fireUrls)
         } catch (e: Throwable) {
         }
     }
@@ -53,10 +52,10 @@ class RewardedAdVastListener(
             BidManager.pingUrl(ad.bidResponse?.thirdQuarterTracker)
 
             // Send VAST video 75% complete event
-            ad.vastAd?.linearCreative?.trackingEvents
+            ad.vastAd?.linear?.trackingEvents
                 ?.filterKeys { it == "thirdQuartile" }
                 ?.values?.flatten()
-                ?.fireUrls()
+                ?.let(UrlTracker::fireUrls)
         } catch (e: Throwable) {
         }
     }
@@ -66,10 +65,10 @@ class RewardedAdVastListener(
             ad.listener?.onAdDisplayed()
 
             // Send VAST impression start
-            ad.vastAd?.linearCreative?.trackingEvents
+            ad.vastAd?.linear?.trackingEvents
                 ?.filterKeys { it == "start" }
                 ?.values?.flatten()
-                ?.fireUrls()
+                ?.let(UrlTracker::fireUrls)
         } catch (e: Throwable) {
         }
     }
@@ -81,10 +80,10 @@ class RewardedAdVastListener(
             BidManager.pingUrl(ad.bidResponse?.secondQuarterTracker)
 
             // Send VAST video 50% complete event
-            ad.vastAd?.linearCreative?.trackingEvents
+            ad.vastAd?.linear?.trackingEvents
                 ?.filterKeys { it == "midpoint" }
                 ?.values?.flatten()
-                ?.fireUrls()
+                ?.let(UrlTracker::fireUrls)
         } catch (e: Throwable) {
         }
     }
@@ -92,10 +91,10 @@ class RewardedAdVastListener(
     override fun onUnmute() {
         try {
             // Send VAST unmute event
-            ad.vastAd?.linearCreative?.trackingEvents
+            ad.vastAd?.linear?.trackingEvents
                 ?.filterKeys { it == "unMute" }
                 ?.values?.flatten()
-                ?.fireUrls()
+                ?.let(UrlTracker::fireUrls)
         } catch (e: Throwable) {
         }
     }
@@ -103,34 +102,34 @@ class RewardedAdVastListener(
     override fun onMute() {
         try {
             // Send VAST mute event
-            ad.vastAd?.linearCreative?.trackingEvents
+            ad.vastAd?.linear?.trackingEvents
                 ?.filterKeys { it == "mute" }
                 ?.values?.flatten()
-                ?.fireUrls()
+                ?.let(UrlTracker::fireUrls)
         } catch (e: Throwable) {
         }
     }
 
-    override fun onSkip() {
+    override fun onVideoSkipped() {
         try {
             // Send VAST skip events
-            ad.vastAd?.linearCreative?.trackingEvents
+            ad.vastAd?.linear?.trackingEvents
                 ?.filterKeys { it == "skip" }
                 ?.values?.flatten()
-                ?.fireUrls()
+                ?.let(UrlTracker::fireUrls)
         } catch (e: Throwable) {
         }
     }
 
-    override fun onAdClosed(eventsList: ArrayList<String>) {
+    override fun onAdClosed(eventsList: List<Pair<Long, String>>) {
         try {
             ad.listener?.onAdDismissed()
 
             // Send VAST close events
-            ad.vastAd?.linearCreative?.trackingEvents
+            ad.vastAd?.linear?.trackingEvents
                 ?.filterKeys { it == "closeLinear" }
                 ?.values?.flatten()
-                ?.fireUrls()
+                ?.let(UrlTracker::fireUrls)
 
             // Clean up cache
             ad.deleteCachedFile("video")
@@ -141,27 +140,27 @@ class RewardedAdVastListener(
             ad.loaded.set(false)
             // Release the activity reference and detach the shared static listener, so the closed
             // ad no longer holds them.
-            ad.activityRef?.clear()
-            ad.activityRef = null
+            ad.weakref?.clear()
+            ad.weakref = null
             ShowFullScreenVideo.adListener = null
         } catch (e: Throwable) {
         }
     }
 
-    override fun onCreativeView() {
+    override fun onEndCardShown() {
         try {
             // Send VAST creative view events
-            ad.vastAd?.linearCreative?.trackingEvents
+            ad.vastAd?.linear?.trackingEvents
                 ?.filterKeys { it == "creativeView" }
                 ?.values?.flatten()
-                ?.fireUrls()
+                ?.let(UrlTracker::fireUrls)
 
             // Only the first companion's creativeView trackers fire. An empty or null companion
             // list fires nothing.
             ad.companions?.firstOrNull()?.trackingEvents
                 ?.filterKeys { it == "creativeView" }
                 ?.values?.flatten()
-                ?.fireUrls()
+                ?.let(UrlTracker::fireUrls)
         } catch (e: Throwable) {
         }
     }
@@ -172,10 +171,10 @@ class RewardedAdVastListener(
 
             // Send VAST clicks
             if (isVast) {
-                ad.vastAd?.clickTrackers?.fireUrls()
+                ad.vastAd?.clickTrackings?.let(UrlTracker::fireUrls)
             } else {
                 // Non-VAST clicks fire the first companion's click trackers.
-                ad.companions?.firstOrNull()?.clickTrackers?.fireUrls()
+                ad.companions?.firstOrNull()?.CompanionClickTrackings?.let(UrlTracker::fireUrls)
             }
 
             // Add ad click to stats and ping the tracking URL.
@@ -184,7 +183,7 @@ class RewardedAdVastListener(
                 // still notify the listener and fire the VAST or companion trackers.
                 ad.wasShown.set(true)
 
-                AdStatsCounter.clickCount.set(AdStatsCounter.clickCount.get() + 1)
+                AdStatsCounter.retryCount.set(AdStatsCounter.retryCount.get() + 1)
                 BidManager.pingUrl(ad.bidResponse?.clickTracker)
             }
         } catch (e: Throwable) {
@@ -196,7 +195,7 @@ class RewardedAdVastListener(
             ad.listener?.onAdImpression()
 
             // Send VAST impressions
-            ad.vastAd?.impressionUrls?.fireImpressions()
+            ad.vastAd?.impressions?.let(UrlTracker::fireImpressions)
 
             // Add ad impression to stats and ping the tracking URL.
             if (!ad.displayed.get()) {
@@ -204,21 +203,21 @@ class RewardedAdVastListener(
                 // VAST impression URLs still fire on every call.
                 ad.displayed.set(true)
 
-                AdStatsCounter.impressionCount.set(AdStatsCounter.impressionCount.get() + 1)
+                AdStatsCounter.closeCount.set(AdStatsCounter.closeCount.get() + 1)
                 BidManager.pingUrl(ad.bidResponse?.impressionTracker)
             }
         } catch (e: Throwable) {
         }
     }
 
-    override fun onAdViewabilityGenerated() {
+    fun onAdViewabilityGenerated() {
         try {
             BidManager.pingUrl(ad.bidResponse?.viewabilityUrl)
         } catch (e: Throwable) {
         }
     }
 
-    override fun onUserRewarded() {
+    fun onUserRewarded() {
         try {
             // The loading flag gates the reward. After the first reward it is set true, so repeat
             // calls grant nothing while it stays set.
@@ -232,20 +231,20 @@ class RewardedAdVastListener(
         }
     }
 
-    override fun onAdPreparing() {
+    fun onAdPreparing() {
         try {
             // Send VAST icon events
-            ad.icons?.getOrNull(0)?.iconViewTrackers?.fireUrls()
+            ad.icons?.getOrNull(0)?.startTrackers?.let(UrlTracker::fireUrls)
         } catch (e: Throwable) {
         }
     }
 
-    override fun onAdDisplayFailed(errorCode: Int, errMsg: String) {
+    override fun onAdError(errorCode: Int, errMsg: String) {
         try {
             ad.listener?.onAdFailedToDisplay(errMsg)
 
             // Send VAST error events
-            ad.vastAd?.errorUrls?.fireErrorUrls(900)
+            ad.vastAd?.errors?.let { UrlTracker.fireErrorUrls(it, 900) }
 
             // Clean up cache
             ad.deleteCachedFile("video")
@@ -266,8 +265,8 @@ class RewardedAdVastListener(
             ad.loaded.set(false)
             // This is the same reset as on close, so a failed show leaves the ad unloaded and
             // detached.
-            ad.activityRef?.clear()
-            ad.activityRef = null
+            ad.weakref?.clear()
+            ad.weakref = null
             ShowFullScreenVideo.adListener = null
         } catch (e: Throwable) {
         }
