@@ -28,7 +28,7 @@ internal object NetworkRequestLooper {
         return if (rest.isEmpty()) url else "$server/$rest"
     }
 
-    /** The response as a [DataState]: the body on a 2xx answer with content, else null and a message; null when the request failed. */
+    /** The response as a [DataState]: the body on a 2xx answer with content, else null and a message; a failed request throws to its caller. */
     fun executeRequest(
         url: String,
         method: String,
@@ -65,8 +65,6 @@ internal object NetworkRequestLooper {
             if (connection.contentEncoding == "gzip") input = GZIPInputStream(input)
             val text = input.use { it.readBytes().toString(Charsets.UTF_8) }
             if (text.isEmpty()) DataState(null, "HTTP $code") else DataState(decrypter?.decrypt(text) ?: text, "")
-        } catch (e: Throwable) {
-            null
         } finally {
             connection?.disconnect()
         }

@@ -117,4 +117,12 @@ class BidRequestManagerTest {
         assertEquals("render failed", CrackleRtbServer.errorLogs.last { it.optString("bidId") == "bid-9" }.getString("errMsg"))
         assertTrue(BidRequestManager.errorLogList.isEmpty())
     }
+
+    @Test
+    fun aPingThatFailsIsLogged() {
+        BidRequestManager.pingUrl("tracker.example/no-scheme") // no protocol: the request can't be made
+        val deadline = System.currentTimeMillis() + 10_000
+        while (CrackleRtbServer.errorLogs.none { it.optString("bidId") == "tracker.example/no-scheme" } && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals("PING_URL_EXCEPTION", CrackleRtbServer.errorLogs.last { it.optString("bidId") == "tracker.example/no-scheme" }.getString("dpName"))
+    }
 }
