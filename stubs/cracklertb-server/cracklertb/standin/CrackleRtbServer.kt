@@ -96,7 +96,8 @@ object CrackleRtbServer {
             .put("adm", if (format == "native") native(id, tag.contains("video")) else if (video) vast(id) else html(id, format))
             .put("creativeType", if (video) "VAST" else "HTML")
             .put("demandPartner", "standin")
-            .put("creativeWidth", 320).put("creativeHeight", if (format == "banner") 50 else 480)
+            .put("creativeWidth", imp.optJSONObject("banner")?.optInt("width") ?: 320)
+            .put("creativeHeight", imp.optJSONObject("banner")?.optInt("height") ?: if (format == "banner") 50 else 480)
             .put("impressionTracker", "$base/track/impression/$id")
             .put("clickTracker", "$base/track/click/$id")
             .put("viewabilityUrl", "$base/track/viewable/$id")
@@ -106,7 +107,7 @@ object CrackleRtbServer {
     }
 
     private fun html(id: String, format: String) =
-        "<html><body style=\"margin:0;background:#2a6\"><a href=\"$base/click/$id\">" +
+        "<html><head><script src=\"mraid.js\"></script></head><body style=\"margin:0;background:#2a6\"><a href=\"$base/click/$id\">" +
             "<div id=\"ad\" style=\"color:#fff\">$format ad $id</div></a></body></html>"
 
     /** Native markup: title, icon, sponsor, text, CTA, and a main image (or a video's VAST tag), with its trackers. */

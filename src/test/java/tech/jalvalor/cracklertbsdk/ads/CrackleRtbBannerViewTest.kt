@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
 import cracklertb.standin.CrackleRtbServer
 import java.time.Duration
@@ -77,10 +78,15 @@ class CrackleRtbBannerViewTest {
         waitFor { events.isNotEmpty() && view.childCount > 0 }
         assertEquals("loaded 0.5", events[0])
 
-        // The markup waits in the MRAID web view for the view to be on screen (Robolectric's WebView has no size, so
-        // its pre-draw load is not reached here); the page's load then tells MRAID and the listener.
+        // The markup waits in the MRAID web view for the view to be on screen (Robolectric's WebView has no size:
+        // it is given one), then loads with the SDK's MRAID script; the page's load then tells MRAID and the listener.
         val web = view.getChildAt(0) as BannerWebView
-        assertTrue(web.adData.contains("banner ad"))
+        for ((field, value) in listOf("mRight" to 320, "mBottom" to 50)) {
+            View::class.java.getDeclaredField(field).apply { isAccessible = true }.setInt(web, value)
+        }
+        drawn(web)
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("banner ad"))
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("<script src=\"file:///android_asset/mraid.js\">"))
         shadowOf(web).webViewClient.onPageFinished(web, null)
         assertEquals(listOf("loaded 0.5", "displayed", "impression"), events.toList())
         waitFor { CrackleRtbServer.requests.toList().any { it.startsWith("GET /track/impression/") } }

@@ -151,7 +151,7 @@ class BannerWebView: WebView {
             val viewable = webView.visibility == VISIBLE && webView.alpha > 0 && webView.getGlobalVisibleRect(rect) && rect.height() > 0 && rect.width() > 0
             if (viewable && !webView.dataLoaded.getAndSet(true)) {
                 try {
-                    webView.adData.replace("mraid.js", "file:///android_asset/mraid.js")
+                    webView.adData = webView.adData.replace("mraid.js", "file:///android_asset/mraid.js")
                     webView.resources.assets.open("cylalix-v1_5_2.js").use {
                         val nativeExts = it.bufferedReader().use { reader -> reader.readText() }
                         val data = ScriptInjector.injectScriptContentIntoHtml(nativeExts, webView.adData)
