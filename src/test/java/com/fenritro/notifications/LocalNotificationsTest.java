@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 import start.Start;
 
@@ -81,6 +83,18 @@ public class LocalNotificationsTest {
         View expanded = help.bigContentView.apply(activity, new FrameLayout(activity));
         assertEquals(activity.getResources().getInteger(R.integer.level_help_max_words_count),
                 ((ViewGroup) expanded.findViewById(R.id.words_root)).getChildCount());
+    }
+
+    @Test
+    public void theCalendarResetNotificationIsStampedWithTheResetTime() throws Exception {
+        Activity activity = gameActivity();
+        AlarmReceiver.startAlarm("calendar", "{\"message\":\"m\",\"smallIconId\":\"ic_wss\",\"dayTitle\":\"D\","
+                + "\"dayNumber\":1,\"resetDateString\":\"2099-01-01 00:00:00\"}", 10, 2, "notification_calendar_reset");
+        Start.deliverAlarms(activity);
+
+        long reset = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse("2099-01-01 00:00:00").getTime();
+        assertEquals(reset, shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(2).when);
     }
 
     @Test

@@ -127,7 +127,8 @@ public class NotificationCalendarResetConfigurator implements INotificationConfi
         NotificationCalendarResetViewData viewData = new NotificationCalendarResetViewData(jsonObject);
 
         // Example: reset at 12:00:00, now 11:58:30, gives 90000 ms.
-        long timeLeftToReset = getResetTime(viewData.resetDateString) - System.currentTimeMillis();
+        long resetTime = getResetTime(viewData.resetDateString);
+        long timeLeftToReset = resetTime - System.currentTimeMillis();
 
         // Reset times already past, and unparsable dates, produce no notification.
         if (timeLeftToReset <= 0) return null;
@@ -146,7 +147,7 @@ public class NotificationCalendarResetConfigurator implements INotificationConfi
                 .setStyle(style)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
-                .setWhen(timeLeftToReset);
+                .setWhen(resetTime);
     }
 
 }
