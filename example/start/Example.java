@@ -178,6 +178,7 @@ public final class Example {
         crackle(activity);
         crackleMediation(activity);
         operaAds(activity); // last: its interstitial's activity is started by the host once the examples are done
+        quit(activity); // the game's quit ends the run
     }
 
     /** The engine's web-view calls: open one for a named owner, load a page, run the actions, move it. */
@@ -290,10 +291,14 @@ public final class Example {
 
     /** The game's quit button. */
     public static void quit(Activity activity) {
+        int shown = activity.getSystemService(android.app.NotificationManager.class).getActiveNotifications().length;
         AlarmReceiver.hideNotifications();
         ProcessExitInfoHandler.markExpectedQuit();
         SafeAppQuit.quit(activity);
-        print("quit requested; finishing: " + activity.isFinishing());
+        print("quit: " + shown + " notification(s) hidden, exit marked as expected ("
+                + activity.getSharedPreferences("expected_self_kill", 0).getString("reason", null) + "), input blocked: "
+                + ((activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0)
+                + ", finishing: " + activity.isFinishing());
     }
 
     static void print(String line) {
