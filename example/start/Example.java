@@ -1368,6 +1368,11 @@ public final class Example {
             print("draratix: " + browser.getClass().getSimpleName() + " shows "
                     + draraTixViews(browser).stream().filter(v -> v instanceof WebView).map(v -> ((WebView) v).getUrl()).findFirst().orElse(null)
                     + ", toast \"" + Class.forName("org.robolectric.shadows.ShadowToast").getMethod("getTextOfLatestToast").invoke(null) + "\"");
+            // The user taps the browser's Close: the core closes it once and the browser finishes.
+            draraTixViews(browser).stream().filter(v -> v instanceof android.widget.Button && ((TextView) v).getText().toString().equals("Close"))
+                    .findFirst().ifPresent(View::performClick);
+            runMainLooperUntil(browser::isFinishing, 5_000);
+            print("draratix: the user taps the browser's Close, " + browser.getClass().getSimpleName() + " finishing " + browser.isFinishing());
             print("draratix: the user taps the offer's close control");
             offerViewer.findViewById(draratix.build.ViewIds.draratix_custom_close).performClick();
             runMainLooperUntil(() -> closed[0], 20_000);

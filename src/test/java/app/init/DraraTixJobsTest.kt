@@ -223,7 +223,7 @@ class DraraTixJobsTest {
     }
 
     @Test
-    fun aLinkForTheInAppBrowserOpensOnItsOwnViewModelAndAToastShows() {
+    fun aLinkForTheInAppBrowserOpensOnItsOwnViewModelAndAToastShowsAndCloseClosesIt() {
         initialize("1000201300")
         load("Interstitial")
         val webView = openViewer("Interstitial", unheard).presenter!!.webView.a
@@ -238,6 +238,18 @@ class DraraTixJobsTest {
         fun page(view: View): AdWebView? = view as? AdWebView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { page(it) }
         assertEquals("https://help.invalid/rules", shadowOf(page(browser.window.decorView)!!.a).lastLoadedUrl)
         assertEquals("Unable to save the image", ShadowToast.getTextOfLatestToast())
+        // The browser's Close closes it once: the main looper goes idle, and a later link opens the browser again.
+        fun buttons(view: View): List<Button> = listOfNotNull(view as? Button) + ((view as? ViewGroup)?.children?.flatMap { buttons(it) }?.toList() ?: emptyList())
+        buttons(browser.window.decorView).single { it.text.toString() == "Close" }.performClick()
+        // The main looper's tasks are run for at most 10 s (Robolectric's idle() would never return while the close loops).
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10_000
+        while (!looper.isIdle && System.currentTimeMillis() < end) looper.runOneTask()
+        assertTrue(looper.isIdle)
+        assertTrue(browser.isFinishing)
+        page.postMessage("openInApp", "https://help.invalid/rules")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(DraraTixBrowserActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className)
     }
 
     @Test
