@@ -1360,6 +1360,12 @@ public final class Example {
                 print("draratix: the device is asked for " + asked.getAction() + " " + (asked.getData() != null ? asked.getData() : asked.getExtras()));
             for (Object insert : saved.subList(before, saved.size()))
                 print("draratix: the picture store gets " + insert.getClass().getMethod("getContentValues").invoke(insert));
+            // The user taps the page's Install link: it stays out of the ad, and the device is asked to view it.
+            String link = draraTixLink(page);
+            print("draratix: the user taps the page's link " + link + ", it loads in the ad " + !draraTixTap(page, link));
+            runMainLooperUntil(() -> false, 200);
+            Intent viewed = nextStartedActivity(activity);
+            print("draratix: the device is asked for " + (viewed != null ? viewed.getAction() + " " + viewed.getData() : null));
             // Then the page opens a link in the in-app browser (the outside link's browser was handed back) and shows a message.
             offerViewer.getPresenter().getWebView().getB().a("openInApp", "https://help.invalid/rules");
             offerViewer.getPresenter().getWebView().getB().a("toast", String.valueOf(resources.R.string.draratix_unable_to_save_image));
@@ -1368,6 +1374,20 @@ public final class Example {
             print("draratix: " + browser.getClass().getSimpleName() + " shows "
                     + draraTixViews(browser).stream().filter(v -> v instanceof WebView).map(v -> ((WebView) v).getUrl()).findFirst().orElse(null)
                     + ", toast \"" + Class.forName("org.robolectric.shadows.ShadowToast").getMethod("getTextOfLatestToast").invoke(null) + "\"");
+            // The device loads the browser's page; the user taps a link in it, which loads in the browser (the header follows), then "<".
+            WebView browserPage = (WebView) draraTixViews(browser).stream().filter(v -> v instanceof WebView).findFirst().orElseThrow();
+            draraTixVisit(browserPage, browserPage.getUrl());
+            boolean loads = !draraTixTap(browserPage, "https://help.invalid/scores");
+            if (loads) {
+                browserPage.loadUrl("https://help.invalid/scores");
+                draraTixVisit(browserPage, "https://help.invalid/scores");
+            }
+            com.draratix.android.sdk.overlay.DraraTixBrowserActivity.Binding header = ((com.draratix.android.sdk.overlay.DraraTixBrowserActivity) browser).getC();
+            print("draratix: the user taps a link in the browser's page, it loads in the browser " + loads + ": " + browserPage.getUrl()
+                    + ", header < enabled " + header.getHeaderBinding().getBackButton().isEnabled() + ", title \"" + header.getFooterBinding().getTitleView().getText() + "\"");
+            header.getHeaderBinding().getBackButton().performClick();
+            runMainLooperUntil(() -> false, 200);
+            print("draratix: the user taps <, the browser goes back to " + browserPage.getUrl());
             // The user taps the browser's Close: the core closes it once and the browser finishes.
             draraTixViews(browser).stream().filter(v -> v instanceof android.widget.Button && ((TextView) v).getText().toString().equals("Close"))
                     .findFirst().ifPresent(View::performClick);
@@ -1412,6 +1432,16 @@ public final class Example {
                 bannerLoaded[0] = true;
             });
             runMainLooperUntil(() -> bannerLoaded[0], 20_000);
+            // The user taps the banner's link: it stays out of the banner, and the device is asked to view it.
+            if (banner.getAdWebView() != null) {
+                runMainLooperUntil(() -> false, 200);
+                WebView bannerPage = banner.getAdWebView().getWebView();
+                String bannerLink = draraTixLink(bannerPage);
+                print("draratix: the user taps the banner's link " + bannerLink + ", it loads in the banner " + !draraTixTap(bannerPage, bannerLink));
+                runMainLooperUntil(() -> false, 200);
+                Intent bannerViewed = nextStartedActivity(activity);
+                print("draratix: the device is asked for " + (bannerViewed != null ? bannerViewed.getAction() + " " + bannerViewed.getData() : null));
+            }
         } catch (Exception e) {
             print("draratix: " + e);
         }
@@ -1442,6 +1472,33 @@ public final class Example {
             print("draratix: " + e);
             return null;
         }
+    }
+
+    /** The link in the page's markup (the data last loaded in its web view). */
+    static String draraTixLink(WebView page) throws ReflectiveOperationException {
+        Object shadow = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", WebView.class).invoke(null, page);
+        Object data = shadow.getClass().getMethod("getLastLoadDataWithBaseURL").invoke(shadow);
+        return String.valueOf(data.getClass().getField("data").get(data)).replaceAll("(?s).*href='([^']*)'.*", "$1");
+    }
+
+    /** The user taps a link in the page: the web view asks its client, as a device does for a main-frame request; true keeps it from loading. */
+    static boolean draraTixTap(WebView page, String link) {
+        return page.getWebViewClient().shouldOverrideUrlLoading(page, new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(link); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return java.util.Map.of(); }
+        });
+    }
+
+    /** The device has loaded the page: it enters the web view's history, and the page's load finishes. */
+    static void draraTixVisit(WebView page, String url) throws ReflectiveOperationException {
+        Object shadow = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", WebView.class).invoke(null, page);
+        shadow.getClass().getMethod("pushEntryToHistory", String.class).invoke(shadow, url);
+        page.getWebViewClient().onPageFinished(page, url);
+        runMainLooperUntil(() -> false, 200);
     }
 
     /** Loads the placement's ad and returns its name. */

@@ -80,8 +80,8 @@ class OverlayPresenter(
     }
 
     /**
-     * Shared by A, r and s: only the first of them reaches overlayInterface, and nothing resets
-     * it.
+     * Shared by A, r and s: only the first of them reaches overlayInterface, until the core's next
+     * history update (back, forward or title) resets it.
      */
     var closed = false
 

@@ -21,6 +21,10 @@ import app.presentation.ThankYouController
 import app.jsinterface.MraidJavascriptInterface
 import app.jsinterface.OfferViewerJavascriptInterface
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import org.robolectric.Robolectric
 import com.draratix.android.sdk.placement.PlacementType
 import java.util.concurrent.atomic.AtomicReference
@@ -92,6 +96,16 @@ class DraraTixJobsTest {
 
     private fun load(placementName: String): Boolean? =
         await { done -> DraraTix.getPlacement(placementName).loadAd(DraraTixLoadAdListener { done(it) }) }
+
+    /** The user taps a link in the page: the web view asks its client, as a device does for a main-frame request. */
+    private fun tap(webView: WebView, link: String) = webView.webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(link)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    })
 
     @Test
     fun initializeRunsTheCoreAndLoadsTheDistributorsPlacements() {
@@ -196,7 +210,7 @@ class DraraTixJobsTest {
     }
 
     @Test
-    fun thePagesAsksReachTheDevicesShareSheetCalendarBrowserAndPictureStore() {
+    fun thePagesAsksAndItsLinkReachTheDevicesShareSheetCalendarBrowserAndPictureStore() {
         initialize("1000201300")
         load("Interstitial")
         val webView = openViewer("Interstitial", unheard).presenter!!.webView.a
@@ -220,10 +234,14 @@ class DraraTixJobsTest {
         assertEquals("Daily puzzle", asked[1].getStringExtra(CalendarContract.Events.TITLE))
         assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI, saved.single().uri)
         assertTrue(saved.single().contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).endsWith(".png"))
+        // The page's Install link, tapped: it does not load in the ad, and the device is asked to view it.
+        assertTrue(tap(webView, "https://store.invalid/app"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("https://store.invalid/app", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.dataString)
     }
 
     @Test
-    fun aLinkForTheInAppBrowserOpensOnItsOwnViewModelAndAToastShowsAndCloseClosesIt() {
+    fun aLinkForTheInAppBrowserOpensOnItsOwnViewModelWhoseLinksAndHistoryItFollowsAndCloseOrBackClosesIt() {
         initialize("1000201300")
         load("Interstitial")
         val webView = openViewer("Interstitial", unheard).presenter!!.webView.a
@@ -238,8 +256,28 @@ class DraraTixJobsTest {
         fun page(view: View): AdWebView? = view as? AdWebView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { page(it) }
         assertEquals("https://help.invalid/rules", shadowOf(page(browser.window.decorView)!!.a).lastLoadedUrl)
         assertEquals("Unable to save the image", ShadowToast.getTextOfLatestToast())
-        // The browser's Close closes it once: the main looper goes idle, and a later link opens the browser again.
         fun buttons(view: View): List<Button> = listOfNotNull(view as? Button) + ((view as? ViewGroup)?.children?.flatMap { buttons(it) }?.toList() ?: emptyList())
+        // The device loads each page and reports the history; a link tapped in the page loads in the browser, whose header follows.
+        val pageView = page(browser.window.decorView)!!.a
+        fun visit(url: String) {
+            shadowOf(pageView).pushEntryToHistory(url)
+            pageView.webViewClient.onPageFinished(pageView, url)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        visit("https://help.invalid/rules")
+        assertFalse(tap(pageView, "https://help.invalid/scores"))
+        visit("https://help.invalid/scores")
+        val back = buttons(browser.window.decorView).single { it.text.toString() == "<" }
+        assertTrue(back.isEnabled)
+        assertEquals("https://help.invalid/scores", browser.c!!.footerBinding.titleView.text.toString())
+        back.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("https://help.invalid/rules", pageView.url)
+        // A link of another scheme goes outside the app.
+        assertTrue(tap(pageView, "mailto:help@help.invalid"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("mailto:help@help.invalid", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.dataString)
+        // The browser's Close closes it once: the main looper goes idle, and a later link opens the browser again.
         buttons(browser.window.decorView).single { it.text.toString() == "Close" }.performClick()
         // The main looper's tasks are run for at most 10 s (Robolectric's idle() would never return while the close loops).
         val looper = shadowOf(Looper.getMainLooper())
@@ -249,7 +287,13 @@ class DraraTixJobsTest {
         assertTrue(browser.isFinishing)
         page.postMessage("openInApp", "https://help.invalid/rules")
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(DraraTixBrowserActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className)
+        val again = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(DraraTixBrowserActivity::class.java.name, again?.component?.className)
+        // With no history to go back in, the back key closes the browser.
+        val second = Robolectric.buildActivity(DraraTixBrowserActivity::class.java, again).setup().get()
+        second.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(second.isFinishing)
     }
 
     @Test
@@ -406,7 +450,7 @@ class DraraTixJobsTest {
     }
 
     @Test
-    fun aBannerViewBuiltFromLayoutAttributesShowsItsPlacementsBannerThroughTheCore() {
+    fun aBannerViewBuiltFromLayoutAttributesShowsItsPlacementsBannerThroughTheCoreAndOpensItsLinkOutside() {
         initialize("1000201300")
         val attributes = Robolectric.buildAttributeSet()
             .addAttribute(resources.R.attr.draraTixPlacementName, "Banner")
@@ -420,5 +464,9 @@ class DraraTixJobsTest {
         assertEquals((320 * banner.resources.displayMetrics.density).toInt(), page.layoutParams.width)
         // The banner's offer is used up.
         assertEquals(false, DraraTix.getPlacement("Banner").isAdAvailable)
+        // The banner's link, tapped, does not load in the banner, and the device is asked to view it.
+        assertTrue(tap(page.webView, "https://store.invalid/app"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("https://store.invalid/app", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.dataString)
     }
 }

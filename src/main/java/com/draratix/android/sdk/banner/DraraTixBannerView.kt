@@ -4,7 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.imagecache.BannerAttributes
+import app.events.OverlayEventPublisher
 import app.init.SdkConstants
+import app.overlay.BrowserEventBridge
+import app.overlay.OverlayPresenter
 import app.presentation2.createBannerViewModel
 import com.draratix.android.sdk.DraraTix
 import com.draratix.android.sdk.placement.DraraTixLoadAdListener
@@ -26,12 +29,21 @@ class DraraTixBannerView @JvmOverloads constructor(context: Context, attrs: Attr
     var adWebView: AdWebView? = null
         private set
 
+    /** Held here: the core reaches the presenter through a guard that holds it weakly. */
+    private var presenter: OverlayPresenter? = null
+
     fun loadAd(listener: DraraTixLoadAdListener) {
         val name = placementName ?: return listener.onAdLoaded(false)
         DraraTix.getPlacement(name).loadAd { loaded ->
             val module = SdkConstants.instance.sdkController?.applicationModule
-            val viewModelIdentifier = if (loaded && module != null) createBannerViewModel(module.jsEngine, name).viewModelIdentifier else ""
-            if (viewModelIdentifier.isNotEmpty()) show(viewModelIdentifier)
+            val viewModel = if (loaded && module != null) createBannerViewModel(module.jsEngine, name) else null
+            val viewModelIdentifier = viewModel?.viewModelIdentifier ?: ""
+            if (module != null && viewModel != null && viewModelIdentifier.isNotEmpty()) {
+                // The banner's presenter, which the core asks to open the banner's links outside the app.
+                presenter = OverlayPresenter(null, viewModelIdentifier, module.jsEngine, module.coroutineScope, viewModel,
+                    OverlayEventPublisher(viewModel, module.coroutineScope), BrowserEventBridge(viewModel)).also { it.context = context }
+                show(viewModelIdentifier)
+            }
             listener.onAdLoaded(viewModelIdentifier.isNotEmpty())
         }
     }
