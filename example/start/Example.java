@@ -735,7 +735,7 @@ public final class Example {
             runMainLooperUntil(() -> false, 100);
             ((android.view.ViewGroup) banner.getParent()).removeView(banner);
 
-            String vast = new String(new java.net.URL(CrackleRtbServer.start() + "/vast/mrec-13").openStream().readAllBytes());
+            String vast = readUrl(CrackleRtbServer.start() + "/vast/mrec-13");
             ssp.loadBannerAd(activity, vast, List.of(AdFormat2.RB.INSTANCE), printing(CrackleNewAdViewAdListener.class, "crackle ssp 13 RB"),
                     impression, revenue, 1500.0, List.of("", "", "", "2", "", ""), Map.of(), 0, 0, new Bundle(), 30, 10_000, false, "slot-13", "", false, false);
             runMainLooperUntil(() -> cachedBySsp13(AdFormat2.RB.INSTANCE) != null, 10_000);
@@ -756,7 +756,7 @@ public final class Example {
                     String name = format.getFormatName() + (type.equals("1") ? " (script tag)" : " (RTB)");
                     CrackleNewAdListener listener = printing(CrackleNewAdListener.class, "crackle ssp 13 " + name);
                     CrackleUserRewardListener reward = r -> print("crackle ssp 13 " + name + ": reward " + r);
-                    String payload = type.equals("1") ? tag : new String(new java.net.URL(CrackleRtbServer.start() + "/vast/" + format.getFormatName() + "-13").openStream().readAllBytes());
+                    String payload = type.equals("1") ? tag : readUrl(CrackleRtbServer.start() + "/vast/" + format.getFormatName() + "-13");
                     List<String> bid = List.of("", "", "", type, "https://ads.example/", "crackle-13~~~Play now");
                     if (format == AdFormat2.I.INSTANCE) ssp.loadInterstitialAd(activity, payload, listener, impression, revenue, 1500.0, bid, Map.of(), 0, 0, new Bundle(), 30, 10_000, "slot-13", false, false);
                     else if (format == AdFormat2.R.INSTANCE) ssp.loadRewardedAd(activity, payload, listener, impression, revenue, 1500.0, bid, Map.of(), 0, 0, new Bundle(), 30, 10_000, "slot-13", false, false);
@@ -798,6 +798,13 @@ public final class Example {
     /** SSP 13's ad of a format in the SDK's cache, if any. */
     static CachedAd cachedBySsp13(AdFormat2 format) {
         return AdCacheManager.INSTANCE.getCachedAds().stream().filter(c -> c.getSspName().equals("13") && c.getAdFormat().equals(format)).findFirst().orElse(null);
+    }
+
+    /** The body of the page at the URL, its stream closed once read. */
+    private static String readUrl(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes());
+        }
     }
 
     /** SSP 13's ad of a format, taken out of the SDK's cache to be shown (as the SDK takes an ad it shows). */
