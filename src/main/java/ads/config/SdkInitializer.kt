@@ -41,12 +41,14 @@ object SdkInitializer {
     // Pending callers blocked while initialisation is in flight, and the
     // terminal result (success or original failure) once it settles. The
     // result starts out as a failure when the SDK is unavailable.
+    @Volatile
     private var pendingListeners: MutableList<OnSdkInitCompleteListener>? = null
     /**
      * Null means "not settled yet". When the SDK is unavailable this starts as a failure, so
      * isInitialized is already true and initialize delivers that failure at once without running
      * the pipeline.
      */
+    @Volatile
     private var initResult: Result<Unit>? = runCatching {
         val reason = if (JsonConfig.isSdkAvailable()) null else JsonConfig.unavailableReason()
         check(reason == null) { reason.toString() }
@@ -172,20 +174,30 @@ object SdkInitializer {
         dispatcher.resetTracker()
         initApplication(context)
 
-        val currentResult = initResult
+        val currentResult: Result<Unit>?
+        val listeners: MutableList<OnSdkInitCompleteListener>
+        val isFirst: Boolean
+        synchronized(this) {
+            currentResult = initResult
+            if (currentResult != null) {
+                // Invariant: once a result is stored, no pending list exists.
+                check(pendingListeners == null) { "Check failed." }
+                listeners = mutableListOf()
+                isFirst = false
+            } else {
+                listeners = pendingListeners ?: mutableListOf<OnSdkInitCompleteListener>().also {
+                    pendingListeners = it
+                }
+                listeners.add(listener)
+                isFirst = listeners.size == 1
+            }
+        }
         if (currentResult != null) {
-            // Invariant: once a result is stored, no pending list exists.
-            check(pendingListeners == null) { "Check failed." }
             JsonConfig.deliverResult(listener, currentResult)
             return
         }
-
-        val listeners = pendingListeners ?: mutableListOf<OnSdkInitCompleteListener>().also {
-            pendingListeners = it
-        }
-        listeners.add(listener)
         // Only the first caller launches the pipeline; later callers just wait in the shared list.
-        if (listeners.size > 1) return
+        if (!isFirst) return
 
         ScopeHolder.defaultScope.launch {
             val result = runCatching {
@@ -206,15 +218,17 @@ object SdkInitializer {
         listeners: MutableList<OnSdkInitCompleteListener>,
         dispatcher: ActionDispatcher,
     ) {
-        require(listeners.isNotEmpty()) { "Failed requirement." }
-        check(initResult == null) { "Check failed." }
-        check(pendingListeners === listeners) { "Check failed." }
+        synchronized(this) {
+            require(listeners.isNotEmpty()) { "Failed requirement." }
+            check(initResult == null) { "Check failed." }
+            check(pendingListeners === listeners) { "Check failed." }
 
-        // The result is stored and the pending list cleared before delivery. A listener that calls
-        // initialize or whenReady therefore gets the stored result instead of joining the list
-        // being iterated.
-        initResult = result
-        pendingListeners = null
+            // The result is stored and the pending list cleared before delivery. A listener that calls
+            // initialize or whenReady therefore gets the stored result instead of joining the list
+            // being iterated.
+            initResult = result
+            pendingListeners = null
+        }
 
         // Listeners are notified in registration order.
         for (listener in listeners) {
@@ -256,7 +270,24 @@ object SdkInitializer {
      * - If never initialised, fires [onError] immediately.
      */
     fun whenReady(onSuccess: Runnable, onError: Runnable) {
-        val currentResult = initResult
+        val pending = object : OnSdkInitCompleteListener {
+            override fun onSuccess() {
+                onSuccess.run()
+            }
+
+            override fun onError(error: AdError2) {
+                onError.run()
+            }
+        }
+        val currentResult: Result<Unit>?
+        val listeners: MutableList<OnSdkInitCompleteListener>?
+        synchronized(this) {
+            currentResult = initResult
+            listeners = pendingListeners
+            if (currentResult == null) {
+                listeners?.add(pending)
+            }
+        }
         if (currentResult != null) {
             if (currentResult.exceptionOrNull() == null) {
                 onSuccess.run()
@@ -266,7 +297,6 @@ object SdkInitializer {
             return
         }
 
-        val listeners = pendingListeners
         // No result and no pending list means initialize was never called.
         if (listeners == null) {
             onError.run()
@@ -274,14 +304,5 @@ object SdkInitializer {
         }
 
         listeners.isEmpty()
-        listeners.add(object : OnSdkInitCompleteListener {
-            override fun onSuccess() {
-                onSuccess.run()
-            }
-
-            override fun onError(error: AdError2) {
-                onError.run()
-            }
-        })
     }
 }
