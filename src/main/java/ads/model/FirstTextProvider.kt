@@ -5,6 +5,6 @@ package ads.model
  */
 class FirstTextProvider(val content: AdContent) : () -> String? {
     override fun invoke(): String? {
-        return content.elements()?.filterIsInstance<TextElement>()?.get(0)?.content()?.text()
+        return content.elements()?.filterIsInstance<TextElement>()?.firstOrNull()?.content()?.text()
     }
 }
