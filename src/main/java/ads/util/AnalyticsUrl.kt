@@ -21,5 +21,8 @@ object AnalyticsUrl {
 
     /** A script's download URL, moved to the servers' base URL when "opera.ads.server" is set. */
     fun route(url: String): String =
-        System.getProperty("opera.ads.server")?.let { it.trimEnd('/') + java.net.URI(url).path } ?: url
+        System.getProperty("opera.ads.server")?.let { base ->
+            val u = java.net.URI(url)
+            base.trimEnd('/') + u.path + (u.rawQuery?.let { q -> "?$q" } ?: "")
+        } ?: url
 }
