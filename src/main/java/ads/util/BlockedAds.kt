@@ -59,7 +59,7 @@ internal object BlockedAds {
                     blockedAds.isEmpty()
                     // Writes back only when the set changed, so filtered-out entries leave storage
                     // too.
-                    if (blockedAds.addAll(restoredAds.takeLast(SdkConfigManager.sdkConfig.maxBlockedAds))) {
+                    if (synchronized(BlockedAds) { blockedAds.addAll(restoredAds.takeLast(SdkConfigManager.sdkConfig.maxBlockedAds)) }) {
                         persistAsync(appContext)
                     }
                 }
@@ -67,6 +67,7 @@ internal object BlockedAds {
         }
     }
 
+    @Synchronized
     fun blockCreative(context: Context, creativeId: String) {
         // Blank ids are ignored; trimming makes padded and plain ids match.
         val cleanId = creativeId.trim().takeIf(String::isNotEmpty) ?: return
@@ -81,6 +82,7 @@ internal object BlockedAds {
         persistAsync(context)
     }
 
+    @Synchronized
     fun removeExpired(context: Context, notify: Boolean) {
         val expiration = System.currentTimeMillis() - SdkConfigManager.sdkConfig.blockExpiryMillis
 
@@ -90,6 +92,7 @@ internal object BlockedAds {
         }
     }
 
+    @Synchronized
     fun listBlockedCreatives(context: Context): List<String> {
         removeExpired(context, notify = true)
         // Drops duplicate ids and keeps the set's sort order.
@@ -103,7 +106,7 @@ internal object BlockedAds {
         val appContext = context.applicationContext
         ScopeHolder.defaultScope.launch {
             // The list is copied here, before the switch to the single-thread dispatcher.
-            val adsList = blockedAds.takeIf(Collection<BlockedAd>::isNotEmpty)?.toList()
+            val adsList = synchronized(BlockedAds) { blockedAds.takeIf(Collection<BlockedAd>::isNotEmpty)?.toList() }
             val rawData = withContext(dispatcher) {
                 runCatching { adsList?.let { json.encodeToString<List<BlockedAd>>(it) } }
             }.getOrNull()
