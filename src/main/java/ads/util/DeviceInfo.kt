@@ -383,7 +383,7 @@ object DeviceInfo {
         return try {
             val manager = SystemServices.telephonyManager(context)
             val sim = manager.simOperatorName
-            sim ?: manager.networkOperatorName
+            sim?.takeIf { it.isNotEmpty() } ?: manager.networkOperatorName
         } catch (ignore: Exception) {
             null
         }
@@ -426,7 +426,7 @@ object DeviceInfo {
      * Returns the current time zone offset in minutes.
      */
     val timeZoneOffsetMinutes: Int
-        get() = TimeZone.getDefault().rawOffset.toDuration(DurationUnit.MILLISECONDS).inWholeMinutes.toInt()
+        get() = TimeZone.getDefault().getOffset(System.currentTimeMillis()).toDuration(DurationUnit.MILLISECONDS).inWholeMinutes.toInt()
 
     /**
      * Returns 1 if the external storage is mounted and can be physically removed,
