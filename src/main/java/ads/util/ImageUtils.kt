@@ -41,7 +41,7 @@ internal object ImageUtils {
         val frameHeight = min(originHeight, maxHeight)
         val lhsSize = originHeight * frameWidth
         val rhsSize = originWidth * frameHeight
-        return if (lhsSize >= rhsSize) {
+        return if (lhsSize <= rhsSize) {
             // (a + b - 1) / b is ceiling division, e.g. 200 * 301 / 400 = 150.5 gives 151.
             Size(frameWidth, (frameWidth * originHeight + originWidth - 1) / originWidth)
         } else {

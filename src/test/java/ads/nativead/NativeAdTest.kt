@@ -2,7 +2,9 @@ package ads.nativead
 
 import ads.AdError2
 import ads.OperaAds
+import ads.util.fitWithin
 import android.app.Activity
+import android.util.Size
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -78,5 +80,11 @@ class NativeAdTest {
         assertEquals(listOf("loaded", "impression", "clicked"), calls)
         assertTrue(server.hits.toList().any { it.startsWith("/track/impression?crid=cr-native-1-native&price=1.2") })
         native.destroy()
+    }
+
+    /** An image is scaled into its frame keeping its shape: a landscape 400x300 in a 200x200 frame is 200x150. */
+    @Test
+    fun landscapeImageFitsItsFrame() {
+        assertEquals(Size(200, 150), Size(400, 300).fitWithin(200, 200))
     }
 }
