@@ -91,7 +91,7 @@ internal fun View.removeFromParent(): Boolean {
 /** The callers' name for the view helpers above. */
 object ViewUtils {
     fun crossfade(showView: View, hideView: View, onEnd: (() -> Unit)? = null): Animator =
-        crossfade(showView, hideView, onEnd = onEnd)
+        ads.util.crossfade(showView, hideView, onEnd = onEnd)
 
     fun isDescendantOf(view: View, ancestor: View): Boolean = view.isDescendantOf(ancestor)
 

@@ -3,12 +3,14 @@ package com.opera.ads.banner
 import ads.AdError2
 import ads.AdSize2
 import ads.OperaAds
+import ads.util.ViewUtils
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.webkit.WebView
+import android.view.View
 import android.view.ViewGroup
 import com.opera.ads.crypto.AdContainerView
 import com.opera.ads.initialization.OnSdkInitCompleteListener
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import setup.InitConfig
 
 @RunWith(RobolectricTestRunner::class)
@@ -100,5 +103,19 @@ class BannerAdViewTest {
         assertEquals(browser, opened.component)
         assertEquals("$landing&price=0.516", opened.dataString)
         banner.destroy()
+    }
+
+    /** A refreshed banner is switched in by a crossfade: the new view stays, the old one is gone when it ends. */
+    @Test
+    fun crossfadeSwitchesTheViews() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val newView = View(activity)
+        val oldView = View(activity)
+        var ended = false
+        ViewUtils.crossfade(newView, oldView) { ended = true }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(ended)
+        assertEquals(View.VISIBLE, newView.visibility)
+        assertEquals(View.GONE, oldView.visibility)
     }
 }
