@@ -88,8 +88,23 @@ internal object AnalyticsManager : AdStateStore<Event> {
 
                     val result = runCatching { load(application) }
 
-                    // Sending is enabled whatever the load result, so a missing or corrupt file
-                    // never blocks analytics.
+                    result.onSuccess { existing ->
+                        eventQueue.loadEvents(existing)
+                    }.onFailure { error ->
+                        logError("load failed", error)
+                        // Cancellation must propagate; a missing file or unreadable format just
+                        // means starting with no stored events.
+                        if (error is CancellationException) throw error
+                        if (error is FileNotFoundException) return@onFailure
+                        if (error is StoreFormatException) return@onFailure
+                        // Other read errors leave the stored file untouched; the next logEvent
+                        // loads again.
+                        sendEnabled = null
+                        return@launch
+                    }
+
+                    // Sending is enabled once loaded, or when the file is missing or corrupt, so
+                    // such a file never blocks analytics.
                     sendEnabled = true
 
                     ForegroundManager.addCallback(object : AdVisibility {
@@ -101,17 +116,6 @@ internal object AnalyticsManager : AdStateStore<Event> {
                             scheduleSave(application, true)
                         }
                     })
-
-                    result.onSuccess { existing ->
-                        eventQueue.loadEvents(existing)
-                    }.onFailure { error ->
-                        logError("load failed", error)
-                        // Cancellation must propagate; a missing file or unreadable format just
-                        // means starting with no stored events.
-                        if (error is CancellationException) throw error
-                        if (error is FileNotFoundException) return@onFailure
-                        if (error is StoreFormatException) return@onFailure
-                    }
 
                     true
                 }
