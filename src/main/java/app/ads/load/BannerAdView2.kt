@@ -69,6 +69,7 @@ internal class BannerAdView2(
             }
             AssetResolver.resolve(ad.markup, ad.assetBundle)?.let { (cylaLixUrl, vendorKey) ->
                 CylaLixManager.initialize(banner.context)
+                banner.eventListener?.close()
                 banner.eventListener = WebViewCylaLixHtmlAd(webView, cylaLixUrl, vendorKey)
             }
         }
