@@ -56,6 +56,7 @@ internal class FooterPresenter(
                     val icon1 = withContext(Dispatchers.IO) {
                         imageCacheManager.loadImage(it.portraitUrl)
                     }
+                    if (this@FooterPresenter.footerView.isContextInvalid()) return@launch
                     if (icon1 is ImageSuccess) {
                         this@FooterPresenter.footerView.setIcon1(icon1.value as Bitmap, it.width, it.height)
                     } else {
