@@ -49,7 +49,7 @@ class EventPublisherBridge internal constructor(eventPublisher: ViewModel) : k0 
         publisher.b("containerSizeChange", mapOf("width" to width, "height" to height))
     }
     override fun a(visible: Boolean) {
-        publisher.b("containerVisibleChange", mapOf("visible" to true))
+        publisher.b("containerVisibleChange", mapOf("visible" to visible))
     }
     override fun m() { publisher.b("didTapClose", null) }
     override fun w() { publisher.b("didTapFinish", null) }
