@@ -17,11 +17,11 @@ class CacheBitmapWriter(private val bitmap: Bitmap, private val cache: ImageCach
         // The memory entry is set before the disk write, so it stays even if writing fails.
         cache.memoryCache[url] = SoftReference(bitmap)
         try {
-            val outputStream = BufferedOutputStream(FileOutputStream(File(cache.context.cacheDir, url.hashCode().toString())), 65535)
-            // PNG is lossless, so the quality argument 0 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 0, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            BufferedOutputStream(FileOutputStream(File(cache.context.cacheDir, url.hashCode().toString())), 65535).use { outputStream ->
+                // PNG is lossless, so the quality argument 0 is ignored.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 0, outputStream)
+                outputStream.flush()
+            }
         } catch (e: IOException) {
             DraraTixLog.e("Exception storing the image $url to disk", e)
         }
