@@ -2,6 +2,7 @@ package app.imagecache
 
 import com.draratix.android.sdk.webview.AdWebView
 import com.draratix.android.sdk.webview.WebViewContainer
+import org.json.JSONObject
 
 internal class DispatchEventJob(
     private val webView: WebViewContainer,
@@ -9,7 +10,7 @@ internal class DispatchEventJob(
     private val detail: String,
 ) {
     operator fun invoke() {
-        val script = "window.dispatchEvent(new CustomEvent('$eventName', { detail: '$detail' }));"
+        val script = "window.dispatchEvent(new CustomEvent(${JSONObject.quote(eventName)}, { detail: ${JSONObject.quote(detail)} }));"
         (webView as AdWebView).runScript(script)
     }
 }
