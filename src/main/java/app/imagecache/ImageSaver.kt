@@ -32,7 +32,7 @@ internal class ImageSaver(private val context: Context) : ImageSaveStrategy {
                         ?.let { extension ->
                             MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
                         }
-                put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
+                put(MediaStore.MediaColumns.MIME_TYPE, if (mimeType == "image/png") mimeType else "image/jpeg")
                 put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS)
             }
 
@@ -40,7 +40,13 @@ internal class ImageSaver(private val context: Context) : ImageSaveStrategy {
         val uri = contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)
         if (uri != null) {
             contentResolver.openOutputStream(uri)?.use { stream ->
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                val format =
+                    if (contentValues.getAsString(MediaStore.MediaColumns.MIME_TYPE) == "image/png") {
+                        Bitmap.CompressFormat.PNG
+                    } else {
+                        Bitmap.CompressFormat.JPEG
+                    }
+                bitmap.compress(format, 100, stream)
                 stream.flush()
             }
 
@@ -59,7 +65,9 @@ internal class ImageSaver(private val context: Context) : ImageSaveStrategy {
         fileName: String,
     ) {
         if (Build.VERSION.SDK_INT >= 29) {
-            saveToDownloads(fileName, bitmap)
+            withContext(Dispatchers.IO) {
+                saveToDownloads(fileName, bitmap)
+            }
         } else {
             withContext(Dispatchers.IO) {
                 SaveBitmapToFile(
