@@ -9,6 +9,7 @@ import android.os.Build
 import android.webkit.URLUtil
 import androidx.core.content.ContextCompat
 import com.draratix.android.sdk.utility.DraraTixLog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ads.network.ErrorResult
@@ -77,6 +78,8 @@ internal class SaveImageJob(
                     return ImageSuccess("")
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             DraraTixLog.e("Error making request to image url: ${e.message}")
         }
