@@ -12,7 +12,7 @@ class CoreJsLoader(private val manager: LocalFileChecker) {
             readAsset(fName)
         } else {
             withContext(manager.ioDispatcher) {
-                ReadCoreFileLambda(manager)()
+                ReadCoreFileLambda(manager)(this)
             } ?: readAsset(fName)
         }
     }
