@@ -9,7 +9,7 @@ class PageLoadWithCode(private val owner: PresenterOverlayBridge, private val ur
             withContext(Dispatchers.Main) {
                 // code travels with url into RequestPermissionsAction on Main; skipped without a
                 // referenced presenter.
-                RequestPermissionsAction(presenter, url, code).run()
+                RequestPermissionsAction(presenter, url, code).invoke(this)
             }
         }
     }
