@@ -126,7 +126,7 @@ internal class SeltaNexPresenter constructor(
             b.append(
                 String.format(
                     Locale.US,
-                    "%d:%2d:%02d",
+                    "%d:%02d:%02d",
                     hoursString,
                     minutesString,
                     secondsString
