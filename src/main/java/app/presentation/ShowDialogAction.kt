@@ -46,10 +46,11 @@ internal class ShowDialogAction(private val presenter: BaseViewController, priva
             // Only a dialog with a message and at least one button is shown
             if (message != null && buttons != null && buttons.isNotEmpty())
             {
+                dialogPresenter.buttonScripts.clear()
                 for (button in buttons)
                 {
                     // Unnamed buttons are skipped, and a repeated name keeps the last script. The
-                    // map is not cleared here, so names from earlier dialogs stay among the keys
+                    // map is cleared first, so only this dialog's names are among the keys
                     // shown below.
                     button.name?.let { dialogPresenter.buttonScripts[it] = button.script }
                 }

@@ -210,6 +210,20 @@ class DraraTixJobsTest {
     }
 
     @Test
+    fun aSecondDialogOfThePageShowsOnlyItsOwnButtons() {
+        initialize("1000201300")
+        load("Interstitial")
+        val presenter = openViewer("Interstitial", unheard).presenter!!
+        shadowOf(Looper.getMainLooper()).idle()
+        kotlinx.coroutines.runBlocking {
+            presenter.showDialog("""{"message":"Leave the ad?","buttons":[{"name":"Leave","script":"leave()"},{"name":"Stay","script":"stay()"}]}""")
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            presenter.showDialog("""{"message":"Rate the ad?","buttons":[{"name":"Rate","script":"rate()"}]}""")
+        }
+        assertEquals("Rate", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
+    }
+
+    @Test
     fun thePagesAsksAndItsLinkReachTheDevicesShareSheetCalendarBrowserAndPictureStore() {
         initialize("1000201300")
         load("Interstitial")
