@@ -98,6 +98,7 @@ public class WebViewController(
         (webViewContainer as d_2?)?.apply {
             DraraTixLog.d("Removing webview {" + a.hashCode())
             removeAllViews()
+            a.destroy()
 
             // Re-create the webview when the shared interface asks for it
             if (recreateAdWebView) {
