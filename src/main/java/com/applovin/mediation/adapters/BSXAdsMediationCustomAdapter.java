@@ -195,6 +195,12 @@ public class BSXAdsMediationCustomAdapter
       rewardedAd = null;
       rewardedAdListener = null;
     }
+    if (adView != null) {
+      adView.setAdViewListener(null);
+      adView.destroy();
+      adView = null;
+      adViewListener = null;
+    }
   }
   //endregion
 
