@@ -19,6 +19,7 @@ public interface Braviria {
 
     public companion object {
 
+        @Volatile
         private var instance: Braviria? = null
 
         @JvmStatic
