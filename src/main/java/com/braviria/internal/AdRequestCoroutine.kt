@@ -4,6 +4,7 @@ import com.braviria.internal.logger.Logger
 
 import com.braviria.ads.AdRequest
 import com.braviria.ads.AptError
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 
 internal class AdRequestCoroutine(
@@ -21,10 +22,12 @@ internal class AdRequestCoroutine(
                 AdRequestCoroutine3(repository, options, data).load()
             }
             callback(result as AdInfo, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.Tag.ADS.report(e, AdvertisingLoadErrorMessage)
             // Uses the AptError itself, then an AptError cause, otherwise wraps the exception. The
-            // callback always gets exactly one of result or error.
+            // callback gets exactly one of result or error; a cancelled load gets neither.
             val error = when {
                 e is AptError -> e
                 (e.cause is AptError) -> (e.cause as AptError)
