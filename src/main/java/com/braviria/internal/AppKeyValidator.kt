@@ -5,7 +5,7 @@ import java.util.zip.CRC32
 internal object AppKeyValidator {
     /**
      * Throws AptMessageException unless the key has at least 9 characters, starts with "v01" then
-     * "p01", and ends in two parseable digits.
+     * "p01", and ends in two digits equal to the CRC32 of the rest modulo 100.
      */
     fun validate(appKey: String) {
         if (appKey.isEmpty())
@@ -22,12 +22,14 @@ internal object AppKeyValidator {
         try {
             // For "v01p01abc42", data is "v01p01abc" and check is 42.
             val data = appKey.substring(0, appKey.length - CHECK_LENGTH)
-            // The trailing digits are parsed and the checksum is computed, but the two are not compared.
+            // The trailing digits are parsed and compared with the computed checksum.
             val check = appKey.substring(appKey.length - CHECK_LENGTH, appKey.length).toInt()
             val crc = CRC32().apply {
                 update(data.toByteArray())
             }
             val checksum = crc.value % 100
+            if (checksum != check.toLong())
+                throw AptMessageException("Invalid check digits in AppKey: $appKey")
         } catch (e: NumberFormatException) {
             throw AptMessageException("Couldn't check sum for app key: $appKey", e)
         }

@@ -28,6 +28,7 @@ class BraviriaInitTest {
             val sdk = Braviria.getInstance() as BraviriaSdk
             sdk.config.apiHost = api.baseUrl
             assertThrows(AptMessageException::class.java) { sdk.initialize(context, "x01p01wordsearch96") }
+            assertThrows(AptMessageException::class.java) { sdk.initialize(context, "v01p01wordsearch97") }
             assertFalse("a refused key leaves the SDK uninitialised", sdk.isInitialized())
 
             sdk.initialize(context, "v01p01wordsearch96")
