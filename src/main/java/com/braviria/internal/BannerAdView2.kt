@@ -374,7 +374,7 @@ class BannerAdView2(
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
         visible.set(visibility == VISIBLE)
-        if (!paused || !destroyed.get()) {
+        if (!destroyed.get()) {
             if (visibility == VISIBLE) {
                 viewModel?.emit(NativeSource())
             } else {
