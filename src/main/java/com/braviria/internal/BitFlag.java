@@ -14,13 +14,12 @@ public final class BitFlag {
       this.value = value;
    }
 
-   // Two flags are equal when they share at least one bit
+   // Two flags are equal when their values are equal
    @Override
    public final boolean equals(Object other) {
       boolean result;
-      // Example: BitFlag(6) equals MASK_2 and MASK_4 but not MASK_8. A value of 0 never equals
-      // anything, even itself.
-      if (other instanceof BitFlag && (((BitFlag) other).value & this.value) != 0) {
+      // Example: BitFlag(6) equals only another BitFlag(6). A value of 0 equals itself.
+      if (other instanceof BitFlag && ((BitFlag) other).value == this.value) {
          result = true;
       } else {
          result = false;
@@ -30,7 +29,7 @@ public final class BitFlag {
 
    @Override
    public final int hashCode() {
-      // Two flags that compare equal can still have different hash codes.
+      // Two flags that compare equal have the same hash code.
       return this.value;
    }
 }
