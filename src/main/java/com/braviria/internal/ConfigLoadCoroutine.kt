@@ -2,6 +2,7 @@ package com.braviria.internal
 
 import com.braviria.internal.logger.Logger
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 
 internal suspend fun ConfigManager.loadConfig() {
@@ -28,6 +29,8 @@ internal suspend fun ConfigManager.loadConfig() {
       configService.saveRemoteConfig(remoteConfig)
     }
     events.emit(config)
+  } catch (e: CancellationException) {
+    throw e
   } catch (e: Exception) {
     Logger.Tag.CORE.log(e, RemoteConfigErrorMessage)
     // Make sure subscribers get at least the current config
