@@ -46,8 +46,8 @@ internal fun Context.getScreenOrientation(): AdState {
     val defaultDisplaysAreRotated = resources.getOrientation().ordinal != 0
     val rotatedByDefault = when (resources.getOrientation()) {
         Orientation.AUTO -> !defaultDisplaysAreRotated
-        Orientation.PORTRAIT -> defaultDisplaysAreRotated == (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)
-        Orientation.LANDSCAPE -> defaultDisplaysAreRotated == (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270)
+        Orientation.PORTRAIT -> rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270
+        Orientation.LANDSCAPE -> rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180
     }
     // Any rotation outside the four Surface constants throws.
     return when (rotation) {
@@ -88,7 +88,7 @@ internal fun Any?.unwrapJson(): Any? {
     val map = mutableMapOf<String, Any?>()
     for (key in keys()) {
         map[key] = if (isNull(key)) null else opt(key)?.unwrapJson()
-        if (opt(key) != null) map[key] = opt(key)
+        if (opt(key) != null) map[key] = opt(key).unwrapJson()
     }
     return map
 }
@@ -147,7 +147,7 @@ fun Window.setFullscreen(isFullScreen: Boolean) {
         // With no insets controller, the bars are left as they are.
         controller?.let {
             var inset = WindowInsets.Type.navigationBars()
-            if (!isFullScreen) {
+            if (isFullScreen) {
                 inset = inset or WindowInsets.Type.statusBars()
             }
             it.hide(inset)

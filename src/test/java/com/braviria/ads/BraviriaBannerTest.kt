@@ -5,12 +5,15 @@ import android.webkit.WebView
 import braviria.standin.BraviriaApiServer
 import braviria.standin.CreativePage
 import com.braviria.ads.BraviriaAds.idleUntil
+import com.braviria.internal.AdState
+import com.braviria.internal.AdWebBridge
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 5: a banner loads its bid and page into its own web view, counts as displayed once on screen, reports
@@ -41,6 +44,8 @@ class BraviriaBannerTest {
             idleUntil { calls.isNotEmpty() }
             assertEquals(listOf("loaded"), calls)
             val page = BraviriaAds.webViewIn(banner)!!
+            // A phone upright (portrait, rotation 0) is told to the page as portrait.
+            assertEquals(AdState.PORTRAIT.ordinal, (shadowOf(page).getJavascriptInterface("APTAdAndroid") as AdWebBridge).getExactOrientation())
             assertTrue(page.url.orEmpty(), page.url.orEmpty().endsWith("/ads/${api.bids.single()}/index.html"))
             assertEquals(listOf("onAdStarted()", "onClickThrough()"), CreativePage.play(page))
             idleUntil { "clicked" in calls }
