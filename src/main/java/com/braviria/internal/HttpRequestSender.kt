@@ -57,7 +57,7 @@ internal class HttpRequestSender(
                     AdErrorWithCode(jsonResponse.errorMessage, jsonResponse.errorCode)
                 )
             }
-        } catch (e: Exception) {  }
+        } catch (e: Exception) { throw e }
 
         return parseResponse(response)
     }
