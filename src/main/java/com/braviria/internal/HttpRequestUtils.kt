@@ -64,7 +64,7 @@ internal object HttpRequestUtils {
                     // sub-map is dropped whole and earlier entries stay.
                     try {
                         val result = buildQueryString(cacheMap = value as Map<String, Any>, bracketKey)
-                        if (queryNumbers.isNotEmpty()) {
+                        if (queryNumbers.isNotEmpty() && result.isNotEmpty()) {
                             queryNumbers.append("&")
                         }
                         queryNumbers.append(result)
@@ -76,7 +76,7 @@ internal object HttpRequestUtils {
                         parentKeyInBrackets?.let { parent -> "$parent[$encodedKey]" } ?: encodedKey
                     try {
                         val result = buildQueryFromList(cacheList = value, bracketKey)
-                        if (queryNumbers.isNotEmpty()) {
+                        if (queryNumbers.isNotEmpty() && result.isNotEmpty()) {
                             queryNumbers.append("&")
                         }
                         queryNumbers.append(result)
@@ -107,11 +107,6 @@ internal object HttpRequestUtils {
         return try {
             var code: Int
             var value = data
-            // Longer values are scanned only on a prefix: anything over 16 chars is cut to its
-            // first 15.
-            if (value.length > 16) {
-                value = value.substring(0, 15)
-            }
             var i = 0
             val length = value.length
             while (i < length) {
