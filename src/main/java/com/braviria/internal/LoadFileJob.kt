@@ -4,6 +4,7 @@ import com.braviria.internal.logger.Logger
 
 import android.net.Uri
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 
 internal class LoadFileJob(
@@ -19,6 +20,8 @@ internal class LoadFileJob(
                 repository.loadDataFromStorage(viewModel.bidId, uriString)
             }
             target.mutableEvents2.value = data
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // The URI is percent-encoded before going into the log and error text.
             val text = "Couldn't load file: ${Uri.encode(uriString)}"
