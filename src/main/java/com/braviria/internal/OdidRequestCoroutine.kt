@@ -4,6 +4,7 @@ import com.braviria.internal.logger.Logger
 
 import com.huawei.hms.opendevice.OpenDevice
 
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -11,8 +12,8 @@ import kotlin.coroutines.suspendCoroutine
  */
 internal class OdidRequestCoroutine(private val consent: ConsentProvider) {
     /**
-     * The result arrives through the success or failure listener. A thrown exception is only
-     * logged.
+     * The result arrives through the success or failure listener. A thrown exception is
+     * logged and the result is null.
      */
     suspend fun run() = suspendCoroutine<AdvertisingIdInfo?> {
         try {
@@ -21,6 +22,7 @@ internal class OdidRequestCoroutine(private val consent: ConsentProvider) {
             odidResult.addOnFailureListener(TaskFailureHandler(it))
         } catch (e: Throwable) {
             Logger.Tag.CORE.error(e, OdidErrorMessage)
+            it.resume(null)
         }
     }
 }
