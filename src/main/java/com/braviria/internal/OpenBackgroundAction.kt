@@ -3,6 +3,7 @@ package com.braviria.internal
 import com.braviria.internal.logger.Logger
 
 import android.net.Uri
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 
 internal class OpenBackgroundAction(
@@ -16,6 +17,8 @@ internal class OpenBackgroundAction(
             withContext(MainThreads.backgroundContext.value) {
                 SendAdRequestLambda(viewModel.useCase.repository as AdsRepository, url, useCache, retries)()
             }
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             // The URL is percent-encoded so its reserved characters cannot break up the message
             // text.
@@ -23,7 +26,7 @@ internal class OpenBackgroundAction(
             val e = BraviriaException(msg, error)
             Logger.Tag.ADS.logError(e, StringSupplier(msg))
             // Failures are reported to the view model as a NativeError instead of being rethrown,
-            // so any Exception ends here.
+            // so any Exception other than cancellation ends here.
             viewModel.emit(NativeError(e, OpenUriError))
         }
     }
