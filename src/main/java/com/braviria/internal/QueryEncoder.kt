@@ -77,7 +77,7 @@ internal object QueryEncoder {
                             // The cast is unchecked: keys that are not strings throw during
                             // iteration, and the catch drops this whole nested map.
                             val encoded = encodeMapParams(value as Map<String, Any?>, nKey)
-                            if (isNotEmpty()) {
+                            if (encoded.isNotEmpty() && isNotEmpty()) {
                                 append("&")
                             }
                             append(encoded)
@@ -94,7 +94,7 @@ internal object QueryEncoder {
                                 paramName
                             }
                             val encoded = encodeListParams(value, lKey)
-                            if (isNotEmpty()) {
+                            if (encoded.isNotEmpty() && isNotEmpty()) {
                                 append("&")
                             }
                             append(encoded)
