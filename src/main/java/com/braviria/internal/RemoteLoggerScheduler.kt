@@ -59,7 +59,9 @@ internal class RemoteLoggerScheduler(private val job: Runnable, private val dela
             stopped.set(true)
 
             try {
+                lock.lock()
                 condition.signal()
+                lock.unlock()
             } catch (t: Exception) {
                 Logger.Tag.CORE.log(t, ThreadStopErrorMessage)
             }
