@@ -34,7 +34,7 @@ internal class ReportErrorCoroutine(
             MainThreads.backgroundContext.value,
             SendLossNotificationJob(
                 cacheRepository,
-                message,
+                request.idBid,
                 request.serverPayload,
                 request.lossUrls,
                 AdErrorType.CACHE_ERROR
@@ -44,7 +44,7 @@ internal class ReportErrorCoroutine(
             MainThreads.backgroundContext.value,
             DeleteDirectoryJob(
                 cacheRepository,
-                message
+                request.idBid
             )
         )
     }
