@@ -47,8 +47,8 @@ internal class ResponseLogCoroutine(
         return
       }
 
-      // When either check holds, the body is never read and only the marker is logged.
-      if (hasSupportedContentType(responseHeaders) || hasIdentityOrGzipEncoding(responseHeaders)) {
+      // When neither check holds, the body is never read and only the marker is logged.
+      if (!hasSupportedContentType(responseHeaders) && !hasIdentityOrGzipEncoding(responseHeaders)) {
         responseBodyBuilder.append("<-- END HTTP (encoded body omitted)")
         responseBodyBuilder.appendLine()
         return
