@@ -60,6 +60,13 @@ internal class SafeFileReplacer(
                 false
             }
         }
+        // The write failed, so the backup is moved back to the original name.
+        try {
+            if (file.exists()) file.delete()
+            tmpFile.renameTo(file)
+        } catch (e: Exception) {
+            Logger.Tag.CORE.report(e, FileRenameErrorMessage(tmpFile, file))
+        }
         return false
     }
 }
