@@ -17,7 +17,7 @@ internal class SendEventCoroutine(
             val adCacheManager = repository.repository
             // Runs the job on the background context and suspends until it finishes.
             withContext(
-                MainThreads.backgroundContext, SendLossNotificationJob(
+                MainThreads.backgroundContext.value, SendLossNotificationJob(
                     repository = adCacheManager,
                     eventName = eventName,
                     payload = payload,
