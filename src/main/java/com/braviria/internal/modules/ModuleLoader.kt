@@ -3,7 +3,6 @@ package com.braviria.internal.modules
 import android.content.Context
 import com.braviria.internal.ProviderRegistry
 import com.braviria.internal.identifier.IdProvider
-import com.braviria.internal.logger.Logger
 
 /**
  * The SDK's [Core] for its add-on modules: each module bundled with the app (found by class name;
@@ -18,11 +17,11 @@ internal class ModuleLoader(override val context: Context, private val registry:
     }
 
     override fun error(tag: String, throwable: Throwable?, message: () -> String) =
-        Logger.Tag.CORE.error(throwable) { "$tag: ${message()}" }
+        com.braviria.internal.logger.Logger.Tag.CORE.error(throwable) { "$tag: ${message()}" }
 
     fun load(vararg classNames: String) = classNames.mapNotNull { runCatching { Class.forName(it) }.getOrNull() }.forEach {
         val module = it.getDeclaredConstructor().newInstance() as AptModule
         module.init(this)
-        Logger.Tag.CORE.log { "Module ${module.name} ${module.versionName} (${module.versionCode}) loaded" }
+        com.braviria.internal.logger.Logger.Tag.CORE.log { "Module ${module.name} ${module.versionName} (${module.versionCode}) loaded" }
     }
 }
