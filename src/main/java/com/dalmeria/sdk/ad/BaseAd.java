@@ -131,7 +131,7 @@ public abstract class BaseAd implements AdHost, AdContent {
     }
 
     public final IntentRequest buildRequest(int pid, long clickTs) {
-        String adId = this.adData.clickUrl == null ? this.adData.clickUrl = ((DefaultTextProvider) (Object) this.adData.clickUrl).generateText() : this.adData.clickUrl;
+        String adId = this.adData.clickUrl;
         WebViewLauncher settings = getSettings();
         int ct = adData.adFormat;
         // Returns null when the ad id is empty; callers must check for null before launching.
