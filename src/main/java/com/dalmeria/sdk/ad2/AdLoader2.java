@@ -153,7 +153,7 @@ public final class AdLoader2 {
                 {
 
                     retry.failureCount = 0;
-                    retry.attemptCount = 1;
+                    retry.attemptCount = 0;
 
                     MainThreadHolder.init();
                     // Drops any pending delayed retry, so the scheduler runs once now rather than

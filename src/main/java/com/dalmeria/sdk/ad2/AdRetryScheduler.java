@@ -115,6 +115,7 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
         // A non-zero startTime marks a request in flight. load() reposts this runnable only while
         // startTime is 0 or less.
         this.startTime = System.currentTimeMillis();
+        this.attemptCount++;
 
 
         ConfigRequest request = new ConfigRequest(this.context, this.config, this.loadStartTime, this);
