@@ -298,12 +298,14 @@ public final class EventReporter extends ReportManager {
             AdData2 task = (AdData2) cv;
             config.index = task.percent;
             config.onChanged();
-            // Unlike createAdResponseEvent, this path dereferences getLoadTask() directly, so a
-            // ClickVideoTask view must have a load task here.
-            String tag = task.getLoadTask().label;
-            if (tag == null) tag = "";
-            config.description = tag;
-            config.onChanged();
+            // As in createAdResponseEvent, the description is set only when a load task exists.
+            LoadAdTask loadTask = task.getLoadTask();
+            if (loadTask != null) {
+                String tag = loadTask.label;
+                if (tag == null) tag = "";
+                config.description = tag;
+                config.onChanged();
+            }
             config.size = ((AdData2) cv).size;
             config.onChanged();
         }
