@@ -24,6 +24,9 @@ import com.applovin.mediation.adapters.BSXAdsMediationCustomAdapter;
 import com.applovin.sdk.AppLovinSdk;
 import com.dalmeria.sdk.ad2.AdLoader2;
 import com.dalmeria.sdk.ad2.AdRetryScheduler;
+import com.dalmeria.sdk.cache.DbHolder;
+import com.dalmeria.sdk.eventstore.ReportDb;
+import com.dalmeria.sdk.eventstore.ReportRecord;
 import com.dalmeria.sdk.load.LoadTracker;
 import com.dalmeria.sdk.load.MainThreadLoadCallback;
 import com.dalmeria.sdk.load.SlotAdLoader;
@@ -31,6 +34,7 @@ import com.dalmeria.sdk.player.VideoControllerImpl;
 import com.dalmeria.sdk.proto.AdContentInfo;
 import com.dalmeria.sdk.proto.AdResponse;
 import com.dalmeria.sdk.proto.AdType2;
+import com.dalmeria.sdk.proto.EventType;
 import com.dalmeria.sdk.transport.NetworkException;
 import com.dalmeria.sdk.transport.ResponseCodeException;
 import com.dalmeria.sdk.proto.LoadStatus;
@@ -253,6 +257,18 @@ public class DalmeriaAdsTest {
         load("slot-e", false);
         waitFor(() -> server.log.subList(before, server.log.size()).containsAll(List.of(
                 "rpt report 102 AD_REQUEST -> code 1", "rpt report 105 AD_RESPONSE_CALLBACK -> code 1")));
+    }
+
+    /** Job 8: a stored report that has not expired is loaded again to be resent. */
+    @Test
+    public void storedReportIsLoadedAgainToBeResent() throws Exception {
+        initSdk();
+        long now = System.currentTimeMillis();
+        ReportRecord record = new ReportRecord(EventType.AD_REQUEST, null, "", 1, now - 1000, now + 60000, false);
+        DbHolder.drainQueue();
+        DbHolder.database.delete("report_tb", null, null); // the earlier tests' reports
+        long rowId = DbHolder.database.insert("report_tb", null, record.toContentValues());
+        assertTrue(ReportDb.queryExpired(now).stream().anyMatch(stored -> stored.rowId == rowId));
     }
 
     /** Job 3's error paths: each server code and network failure of a load ends in its own error code. */

@@ -53,14 +53,14 @@ public abstract class ReportDb {
     }
 
     /**
-     * Returns at most 10 rows whose exp_time is before now and whose create_time is before
+     * Returns at most 10 rows whose exp_time is after now and whose create_time is before
      * maxTimestamp, newest first. Any failure gives an empty list.
      */
     public static ArrayList<ReportRecord> queryExpired(final long maxTimestamp) {
         try {
             final StringBuilder where = new StringBuilder();
             final long expTimestamp = System.currentTimeMillis();
-            where.append(KEY_EXP_TIME).append(" < ").append(expTimestamp);
+            where.append(KEY_EXP_TIME).append(" > ").append(expTimestamp);
             where.append(" AND ");
             where.append(KEY_CREATE_TIME).append(" < ").append(maxTimestamp);
             Cursor cursor = null;
