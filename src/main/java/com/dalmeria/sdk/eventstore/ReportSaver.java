@@ -3,6 +3,8 @@ package com.dalmeria.sdk.eventstore;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 import com.dalmeria.sdk.cache.DbHolder;
 import com.dalmeria.sdk.proto.EventBatch;
 import com.dalmeria.sdk.proto.EventType;
@@ -15,6 +17,8 @@ import com.dalmeria.sdk.util.ReportConstants;
  * Stores one report row and then dispatches it. Runs on the main-thread handler.
  */
 public final class ReportSaver implements Runnable {
+    private static final AtomicLong FALLBACK_IDS = new AtomicLong(-1L);
+
     public final ReportManager manager;
     public final EventType reportType;
     public final Payload target;
@@ -60,14 +64,17 @@ public final class ReportSaver implements Runnable {
             if (db != null) {
                 try {
                     // If the database is missing or insert throws, the rowId is 0.
-                    // SQLiteDatabase.insert itself returns -1 on error. Unstored reports therefore
-                    // share a key in pendingReports.
+                    // SQLiteDatabase.insert itself returns -1 on error. Unstored reports are then
+                    // given a distinct negative key in pendingReports.
                     rowId = db.insert("report_tb", null, values);
                 } catch (Throwable ignored) {
                     rowId = 0L;
                 }
             } else {
                 rowId = 0L;
+            }
+            if (rowId <= 0L) {
+                rowId = FALLBACK_IDS.decrementAndGet();
             }
             record.rowId = rowId;
         } catch (Throwable ignored) {
