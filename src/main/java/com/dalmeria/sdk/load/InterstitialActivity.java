@@ -131,6 +131,11 @@ public abstract class InterstitialActivity extends CutoutAvoider {
                 Integer.toHexString(layoutId);
             }
         }
+        if (view == null) {
+            ((BaseAd) loadedAd).onDisplayFailed(AdErrorInfo.ILLEGAL);
+            activity.finish();
+            return;
+        }
         activity.setContentView(view);
 
         // The disclaimer is shown when the language or country is "ru", when the ad locale starts
