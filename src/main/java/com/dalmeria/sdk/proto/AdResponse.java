@@ -44,7 +44,7 @@ public final class AdResponse extends
     if (ref != null) {
       return ref;
     }
-    String s = ((com.dalmeria.sdk.proto2.o_2) (Object) ref).d();
+    String s = "";
     requestId = s;
     return s;
   }
