@@ -78,7 +78,7 @@ public final class ProfileBuilder3 extends z1 {
             other.name = name;
         }
         if (!name.isEmpty()) {
-            this.title = other.name;
+            this.title = name;
             o();
         }
         Object tokenObj = other.token;
@@ -90,7 +90,7 @@ public final class ProfileBuilder3 extends z1 {
             other.token = token;
         }
         if (!token.isEmpty()) {
-            this.label = other.token;
+            this.label = token;
             o();
         }
         ProfileBuilder3 cast = (ProfileBuilder3) c(other.c);
