@@ -49,10 +49,10 @@ public final class SixTextMessageBuilder extends z1 {
         if (other == SixTextMessage.DEFAULT_INSTANCE) {
             return this;
         }
-        // A missing value is resolved through o_2 and cached on the message.
+        // A missing value is read as empty and cached on the message.
         String otherFirstText = other.firstText;
         if (otherFirstText == null) {
-            otherFirstText = ((o_2) (Object) otherFirstText).d();
+            otherFirstText = "";
             other.firstText = otherFirstText;
         }
         if (otherFirstText.isEmpty() == false) {
@@ -62,7 +62,7 @@ public final class SixTextMessageBuilder extends z1 {
         }
         String otherSecondText = other.secondText;
         if (otherSecondText == null) {
-            otherSecondText = ((o_2) (Object) otherSecondText).d();
+            otherSecondText = "";
             other.secondText = otherSecondText;
         }
         if (otherSecondText.isEmpty() == false) {
@@ -71,7 +71,7 @@ public final class SixTextMessageBuilder extends z1 {
         }
         String otherThirdText = other.thirdText;
         if (otherThirdText == null) {
-            otherThirdText = ((o_2) (Object) otherThirdText).d();
+            otherThirdText = "";
             other.thirdText = otherThirdText;
         }
         if (otherThirdText.isEmpty() == false) {
@@ -80,7 +80,7 @@ public final class SixTextMessageBuilder extends z1 {
         }
         String otherFourthText = other.fourthText;
         if (otherFourthText == null) {
-            otherFourthText = ((o_2) (Object) otherFourthText).d();
+            otherFourthText = "";
             other.fourthText = otherFourthText;
         }
         if (otherFourthText.isEmpty() == false) {
@@ -89,7 +89,7 @@ public final class SixTextMessageBuilder extends z1 {
         }
         String otherFifthText = other.fifthText;
         if (otherFifthText == null) {
-            otherFifthText = ((o_2) (Object) otherFifthText).d();
+            otherFifthText = "";
             other.fifthText = otherFifthText;
         }
         if (otherFifthText.isEmpty() == false) {
@@ -98,7 +98,7 @@ public final class SixTextMessageBuilder extends z1 {
         }
         String otherSixthText = other.sixthText;
         if (otherSixthText == null) {
-            otherSixthText = ((o_2) (Object) otherSixthText).d();
+            otherSixthText = "";
             other.sixthText = otherSixthText;
         }
         if (otherSixthText.isEmpty() == false) {
