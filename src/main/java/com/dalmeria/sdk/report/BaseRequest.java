@@ -167,7 +167,7 @@ public abstract class BaseRequest extends BaseTask {
         } else {
             androidId = androidIdRecord.androidId;
             if (androidId == null) {
-                androidId = ((o_2) (Object) androidId).d();
+                androidId = "";
                 androidIdRecord.androidId = androidId;
             }
         }
@@ -180,7 +180,7 @@ public abstract class BaseRequest extends BaseTask {
             IdentityRecord installRecord = clientConfig.getIdentity();
             installId = installRecord.installId;
             if (installId == null) {
-                installId = ((o_2) (Object) installId).d();
+                installId = "";
                 installRecord.installId = installId;
             }
             // An empty install id is replaced with a random UUID and saved, so later reports reuse
@@ -219,7 +219,7 @@ public abstract class BaseRequest extends BaseTask {
             if (!clientConfig.isRestricted()) {
                 String pendingId = limitRecord.androidId;
                 if (pendingId == null) {
-                    limitRecord.androidId = ((o_2) (Object) pendingId).d();
+                    limitRecord.androidId = "";
                 }
             }
             if (clientConfig.getIdentity().androidIdLimited != 1) {
@@ -302,7 +302,7 @@ public abstract class BaseRequest extends BaseTask {
         RemoteSettings settings = clientConfig.getSettings();
         String configVersion = settings.version;
         if (configVersion == null) {
-            configVersion = ((o_2) (Object) configVersion).d();
+            configVersion = "";
             settings.version = configVersion;
         }
         bodyBuilder.title = configVersion == null ? "" : configVersion;
