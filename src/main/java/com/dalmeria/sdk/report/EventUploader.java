@@ -93,7 +93,7 @@ public final class EventUploader extends BaseRequest {
         }
         String name = timestamp.name;
         if (name == null) {
-            name = ((DefaultTextProvider) (Object) name).getText();
+            name = "";
             timestamp.name = name;
         }
         // Throws NullPointerException if the name is still null, so a null text never reaches the
