@@ -92,23 +92,23 @@ public abstract class AdRequestBuilder {
             requestBuilder.onChanged();
             // 文本字段未缓存为字符串时先转换并回写
             String title = adData.title;
-            // Here the value is only fetched when the cached field is null, and the result is
-            // written back to adData so later calls reuse it.
-            if (title == null) {
+            // Here the value is only fetched when the cached field holds a text provider, and the
+            // result is written back to adData so later calls reuse it.
+            if ((Object) title instanceof DefaultTextProvider) {
                 title = ((DefaultTextProvider) (Object) title).getText();
                 adData.title = title;
             }
             requestBuilder.title = title == null ? "" : title;
             requestBuilder.onChanged();
             String description = adData.description;
-            if (description == null) {
+            if ((Object) description instanceof DefaultTextProvider) {
                 description = ((DefaultTextProvider) (Object) description).getText();
                 adData.description = description;
             }
             requestBuilder.description = description == null ? "" : description;
             requestBuilder.onChanged();
             String iconUrl = adData.iconUrl;
-            if (iconUrl == null) {
+            if ((Object) iconUrl instanceof DefaultTextProvider) {
                 iconUrl = ((DefaultTextProvider) (Object) iconUrl).getText();
                 adData.iconUrl = iconUrl;
             }
@@ -130,7 +130,7 @@ public abstract class AdRequestBuilder {
             requestBuilder.duration = adData.duration;
             requestBuilder.onChanged();
             String landingUrl = adData.landingUrl;
-            if (landingUrl == null) {
+            if ((Object) landingUrl instanceof DefaultTextProvider) {
                 landingUrl = ((DefaultTextProvider) (Object) landingUrl).getText();
                 adData.landingUrl = landingUrl;
             }
