@@ -154,7 +154,7 @@ public abstract class BaseRequest extends CoreTask {
     } else {
       androidId = refreshSession.androidId;
       if (androidId == null) {
-        androidId = ((ValueResolver) (Object) androidId).asString();
+        androidId = "";
         refreshSession.androidId = androidId;
       }
     }
@@ -169,7 +169,7 @@ public abstract class BaseRequest extends CoreTask {
       SessionInfo uuidSession = uuidContext.sessionInfo();
       uuid = uuidSession.uuid;
       if (uuid == null) {
-        uuid = ((ValueResolver) (Object) uuid).asString();
+        uuid = "";
         uuidSession.uuid = uuid;
       }
       // No stored id yet: generate one and persist it in the session.
@@ -304,7 +304,7 @@ public abstract class BaseRequest extends CoreTask {
     RemoteConfig remoteConfig = ((RequestContext) params).remoteConfig();
     String configId = remoteConfig.configId;
     if (configId == null) {
-      configId = ((ValueResolver) (Object) configId).asString();
+      configId = "";
       remoteConfig.configId = configId;
     }
     meta.configId = configId == null ? "" : configId;
