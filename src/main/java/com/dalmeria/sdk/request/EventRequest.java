@@ -85,7 +85,7 @@ public final class EventRequest extends BaseRequest {
     }
     String providerId = providerConfig.providerId;
     if (providerId == null) {
-      providerId = ((ValueResolver) (Object) providerId).asString();
+      providerId = "";
       providerConfig.providerId = providerId;
     }
     appDetails.providerId = providerId;
@@ -101,6 +101,7 @@ public final class EventRequest extends BaseRequest {
     // A pool separate from the config pool, created lazily and then shared by every EventRequest.
     // It is sized from eventPoolSize, falling back to 20 when that is zero, negative or missing,
     // or when there is no SDK holder.
+    synchronized (ExecutorPool.class) {
     if (ExecutorPool.eventExecutor == null) {
       SdkHolder holder = ExecutorPool.sdkHolder;
       int poolSize;
@@ -127,6 +128,7 @@ public final class EventRequest extends BaseRequest {
         poolSize = 20;
       }
       ExecutorPool.eventExecutor = new TrackThreadPool(0, poolSize, 10L, TimeUnit.SECONDS, "ev_trk");
+    }
     }
     return ExecutorPool.eventExecutor;
   }
