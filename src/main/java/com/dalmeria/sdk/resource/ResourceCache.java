@@ -37,8 +37,9 @@ public final class ResourceCache {
         }
         pending.put(url, callback);
         File part = new File(config.mediaDir, file.getName() + ".part");
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(config.timeout.getTimeoutMillis());
             connection.setReadTimeout(config.timeout.getTimeoutMillis());
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -63,6 +64,10 @@ public final class ResourceCache {
         } catch (IOException e) {
             part.delete();
             throw new CoroutineGuard(e instanceof SocketTimeoutException ? 702 : 700, e.getMessage(), e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
