@@ -245,11 +245,10 @@ public abstract class AdTemplate {
                 setBackgroundImage(new ColorDrawable(-16777216));
                 return;
             }
-            // A cached bitmap goes straight onto adView's own background, not the tagged
-            // ImageView.
+            // A cached bitmap goes straight onto the tagged background ImageView.
             Bitmap bitmap = adData.assets.backgroundBitmap;
             if (bitmap != null) {
-                adView.setBackground(new BitmapDrawable(adView.getResources(), bitmap));
+                setBackgroundImage(new BitmapDrawable(adView.getResources(), bitmap));
                 return;
             }
             // Black covers the screen until the requested image arrives. ImageReadyListener then
