@@ -37,12 +37,14 @@ public abstract class CountDownBase implements Handler.Callback {
         finished = false;
         remaining = total;
         duration = SystemClock.elapsedRealtime() + total;
+        handler.removeMessages(1);
         handler.sendEmptyMessage(1);
     }
 
     public final synchronized void resume() {
         paused = false;
         duration = SystemClock.elapsedRealtime() + remaining;
+        handler.removeMessages(1);
         handler.sendEmptyMessage(1);
     }
 
