@@ -63,7 +63,7 @@ public final class TrackSender extends BaseSender {
         EventReporter eventStore = this.eventStore;
         AdHost sender = track.sender;
         ListMessage listMessage = ((BaseAd) sender).adData.listMessage;
-        eventStore.reportAuction(sender, 2, (listMessage == null ? ListMessage.DEFAULT_INSTANCE : listMessage).weight, "Acme", track.currency, track.price, 0, track.dealType, status, errorCode, errorMessage);
+        eventStore.reportAuction(sender, 2, track.price, track.currency, "Acme", (listMessage == null ? ListMessage.DEFAULT_INSTANCE : listMessage).weight, 0, track.dealType, status, errorCode, errorMessage);
     }
 
     public final void send(Tracker track) {
