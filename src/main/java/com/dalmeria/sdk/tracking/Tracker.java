@@ -82,12 +82,11 @@ public abstract class Tracker {
 
                 String url = listRecord.url;
                 if (url == null) {
-                    url = ((DefaultTextProvider) (Object) url).asString();
-                    listRecord.url = url;
+                    continue;
                 }
                 String tag = listRecord.tag;
                 if (tag == null) {
-                    tag = ((DefaultTextProvider) (Object) tag).asString();
+                    tag = "";
                     listRecord.tag = tag;
                 }
                 Tracker tracker = Tracker.create(baseAd, url, tag, macroKeys, retryPolicy,trackerClass);
