@@ -49,7 +49,10 @@ public final class ReportConstants {
         if (server == null || server.isEmpty()) {
             return url;
         }
-        return server + java.net.URI.create(url).getRawPath();
+        java.net.URI uri = java.net.URI.create(url);
+        String query = uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery();
+        String fragment = uri.getRawFragment() == null ? "" : "#" + uri.getRawFragment();
+        return server + uri.getRawPath() + query + fragment;
     }
 
 }
