@@ -199,14 +199,13 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
             activity == null -> {
                 BraviriaCenter.log(
                     "BraviriaMaxAdapter",
-                    "[$refId] Couldn't load BannerView $interstitialInstanceId, " +
+                    "[$refId] Couldn't load BannerView ${params.thirdPartyAdPlacementId}, " +
                             "cause: Activity is null."
                 )
                 listener?.onAdViewAdLoadFailed(MaxAdapterError.MISSING_ACTIVITY)
             }
             else -> {
-                interstitialInstanceId = params.thirdPartyAdPlacementId
-                val instanceId = interstitialInstanceId
+                val instanceId = params.thirdPartyAdPlacementId
                 if (instanceId.isNullOrEmpty()) {
                     BraviriaCenter.log(
                         "BraviriaMaxAdapter",
@@ -276,7 +275,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             override fun onAdDisplayed(ad: BraviriaBannerView) {
                                 BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
-                                    "[$refId] BannerView $interstitialInstanceId was displayed"
+                                    "[$refId] BannerView $instanceId was displayed"
                                 )
                                 isShown = true
                                 listener?.onAdViewAdDisplayed()
@@ -285,7 +284,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             override fun onAdClicked(ad: BraviriaBannerView) {
                                 BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
-                                    "[$refId] BannerView $interstitialInstanceId was clicked"
+                                    "[$refId] BannerView $instanceId was clicked"
                                 )
                                 listener?.onAdViewAdClicked()
                             }
@@ -293,7 +292,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             override fun onAdHidden(ad: BraviriaBannerView) {
                                 BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
-                                    "[$refId] BannerView $interstitialInstanceId was closed"
+                                    "[$refId] BannerView $instanceId was closed"
                                 )
                                 listener?.onAdViewAdHidden()
                             }
@@ -304,7 +303,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             ) {
                                 BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
-                                    "[$refId] BannerView $interstitialInstanceId " +
+                                    "[$refId] BannerView $instanceId " +
                                             "displaying is failed",
                                     aptError
                                 )
@@ -319,7 +318,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             override fun onAdLeftApplication(ad: BraviriaBannerView) {
                                 BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
-                                    "[$refId] BannerView $interstitialInstanceId " +
+                                    "[$refId] BannerView $instanceId " +
                                             "application left"
                                 )
                             }
@@ -416,6 +415,15 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) :
                             }
 
                             override fun onAdLoaded(ad: InterstitialAd) {
+                                if (isDestroyed) {
+                                    BraviriaCenter.log(
+                                        "BraviriaMaxAdapter",
+                                        "[$refId] InterstitialAd $instanceId was loaded " +
+                                                "and destroyed."
+                                    )
+                                    ad.release()
+                                    return
+                                }
                                 BraviriaCenter.log(
                                     "BraviriaMaxAdapter",
                                     "[$refId] InterstitialAd $instanceId loading is success, " +
