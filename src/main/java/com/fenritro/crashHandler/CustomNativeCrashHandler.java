@@ -40,8 +40,8 @@ public final class CustomNativeCrashHandler {
      */
     private static final int MAX_STACK_TRACE_SIZE = 131071;
     /**
-     * This is only the deque's initial capacity. ArrayDeque grows past it, so it does not bound
-     * the number of entries.
+     * The most entries the activity log keeps; the oldest entry is dropped when a new one would
+     * exceed it.
      */
     private static final int MAX_ACTIVITIES_IN_LOG = 50;
 
@@ -106,7 +106,7 @@ public final class CustomNativeCrashHandler {
                         // Held weakly so the crash handler never keeps a destroyed activity in
                         // memory.
                         CustomNativeCrashHandler.setLastActivityCreated(new WeakReference<Activity>(activity));
-                        CustomNativeCrashHandler.getActivityLog().add(dateFormat.format(new Date()) + ": " + activity.getClass().getSimpleName() + " created\n");
+                        CustomNativeCrashHandler.addToActivityLog(dateFormat.format(new Date()) + ": " + activity.getClass().getSimpleName() + " created\n");
                     }
 
                     @Override
@@ -117,12 +117,12 @@ public final class CustomNativeCrashHandler {
 
                     @Override
                     public void onActivityResumed(@NonNull Activity activity) {
-                        CustomNativeCrashHandler.getActivityLog().add(dateFormat.format(new Date()) + ": " + activity.getClass().getSimpleName() + " resumed\n");
+                        CustomNativeCrashHandler.addToActivityLog(dateFormat.format(new Date()) + ": " + activity.getClass().getSimpleName() + " resumed\n");
                     }
 
                     @Override
                     public void onActivityPaused(@NonNull Activity activity) {
-                        CustomNativeCrashHandler.getActivityLog().add(dateFormat.format(new Date()) + ": " + activity.getClass().getSimpleName() + " paused\n");
+                        CustomNativeCrashHandler.addToActivityLog(dateFormat.format(new Date()) + ": " + activity.getClass().getSimpleName() + " paused\n");
                     }
 
                     @Override
@@ -137,7 +137,7 @@ public final class CustomNativeCrashHandler {
 
                     @Override
                     public void onActivityDestroyed(@NonNull Activity activity) {
-                        CustomNativeCrashHandler.getActivityLog().add(dateFormat.format(new Date()) + ": " + activity.getClass().getSimpleName() + " destroyed\n");
+                        CustomNativeCrashHandler.addToActivityLog(dateFormat.format(new Date()) + ": " + activity.getClass().getSimpleName() + " destroyed\n");
                     }
                 });
             }
@@ -225,6 +225,13 @@ public final class CustomNativeCrashHandler {
 
     static Deque getActivityLog() {
         return activityLog;
+    }
+
+    private static void addToActivityLog(String entry) {
+        if (activityLog.size() >= MAX_ACTIVITIES_IN_LOG) {
+            activityLog.poll();
+        }
+        activityLog.add(entry);
     }
 
     static void setInBackground(boolean inBackground) {
