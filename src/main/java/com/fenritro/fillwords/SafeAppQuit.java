@@ -26,7 +26,7 @@ public final class SafeAppQuit {
 
     private static final String TAG         = "SafeAppQuit";
     /**
-     * Process-wide flag. Nothing here resets it, so only one quit is ever scheduled per process.
+     * Process-wide flag. It is cleared once finish() has been called, so a later quit can run again.
      */
     private static final AtomicBoolean sQuitRequested = new AtomicBoolean(false);
 
@@ -36,8 +36,8 @@ public final class SafeAppQuit {
         if (activity == null) {
             throw new IllegalArgumentException("activity is null");
         }
-        // Only the first caller from any thread passes. Later calls, including ones made while
-        // finish is still pending, only log and return.
+        // Only the first caller from any thread passes. Later calls made before that quit has
+        // reached finish() only log and return.
         if (!sQuitRequested.compareAndSet(false, true)) {
             Log.i(TAG, "Quit already requested, ignoring");
             return;
@@ -70,6 +70,7 @@ public final class SafeAppQuit {
                     Log.w(TAG, "Failed to block input, finishing anyway", t);
                 }
                 activity.finish();
+                sQuitRequested.set(false);
             }
         });
     }

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class SafeAppQuitTest {
 
     @Test
-    public void quitBlocksInputAndFinishesOnce() {
+    public void quitBlocksInputAndFinishes() {
         assertThrows(IllegalArgumentException.class, () -> SafeAppQuit.quit(null));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -37,9 +36,9 @@ public class SafeAppQuitTest {
         assertTrue(activity.getWindow().getCallback().dispatchTouchEvent(down));
         assertEquals(0, touches.get());
 
-        // A second quit, of another activity, is ignored.
+        // The user reopens the game in the same process and quits again: that quit finishes too.
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
         SafeAppQuit.quit(other);
-        assertFalse(other.isFinishing());
+        assertTrue(other.isFinishing());
     }
 }
