@@ -72,6 +72,8 @@ public class LocalNotificationsTest {
 
         AlarmReceiver.startAlarm("help", "{\"title\":\"t\",\"message\":\"m\",\"smallIconId\":\"ic_brain\","
                 + "\"words\":[\"a\",\"b\",\"c\",\"d\",\"e\"]}", 10, 4, "notification_level_help");
+        AlarmReceiver.startAlarm("w", "{\"title\":\"t\",\"message\":\"m\",\"smallIconId\":\"ic_none\","
+                + "\"words\":[\"a\"]}", 10, 8, "notification_level_help");
         AlarmReceiver.startAlarm("x", "{\"title\":\"t\"}", 10, 5, "no_such_configurator");
         AlarmReceiver.startAlarm("y", "not json", 10, 6, "notification_base");
         AlarmReceiver.startAlarm("z", "{\"message\":\"m\",\"smallIconId\":\"ic_wss\",\"dayTitle\":\"D\","

@@ -118,7 +118,7 @@ public class NotificationLevelHelpConfigurator implements INotificationConfigura
 
     @Override
     public NotificationCompat.Builder configureNotification(Context context, String channelId, NotificationData notificationData) {
-        // Returns null for missing data or unparsable view JSON.
+        // Returns null for missing data, unparsable view JSON or an unknown small icon.
         if (notificationData == null) return null;
 
         JSONObject jsonObject = NotificationJsonHelper.getJsonObject(notificationData.viewDataJson);
@@ -126,7 +126,8 @@ public class NotificationLevelHelpConfigurator implements INotificationConfigura
 
         NotificationLevelHelpViewData viewData = new NotificationLevelHelpViewData(jsonObject);
 
-        int smallIconResourceId = NotificationIconHelper.getIconResourceId(viewData.smallIconId);
+        Integer smallIconResourceId = NotificationIconHelper.getIconResourceId(viewData.smallIconId);
+        if (smallIconResourceId == null) return null;
         RemoteViews collapsedView = GetCollapsedRemoteViews(context, viewData);
         RemoteViews expandedView = GetExpandedRemoteViews(context, viewData);
         NotificationCompat.DecoratedCustomViewStyle style = new NotificationCompat.DecoratedCustomViewStyle();
