@@ -13,6 +13,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -26,6 +27,9 @@ class OperaAdServer private constructor(private val server: HttpServer) {
 
     /** The names of the analytics events received so far. */
     val eventNames: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
+    /** Their data (the event's "evtData"), under each name. */
+    val eventData: MutableList<Pair<String, String?>> = java.util.Collections.synchronizedList(mutableListOf())
 
     private fun readJson(exchange: HttpExchange): JsonObject {
         val raw = exchange.requestBody.let {
@@ -195,7 +199,11 @@ class OperaAdServer private constructor(private val server: HttpServer) {
                 }
                 "/sdk/log" -> {
                     val events = request["events"]?.jsonArray.orEmpty()
-                    events.forEach { eventNames += it.jsonObject["evtName"]?.jsonPrimitive?.content.orEmpty() }
+                    events.forEach {
+                        val name = it.jsonObject["evtName"]?.jsonPrimitive?.content.orEmpty()
+                        eventData += name to it.jsonObject["evtData"]?.jsonPrimitive?.contentOrNull
+                        eventNames += name
+                    }
                     println("[opera-server] ${events.size} analytics event(s) from $bundle: " +
                         events.joinToString { it.jsonObject["evtName"]?.jsonPrimitive?.content.orEmpty() })
                     reply(exchange, "{}")

@@ -9,6 +9,7 @@ import com.opera.ads.internal.fullscreenad.AdInteractionListener
 import opera.server.OperaAdServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import setup.InitConfig
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AppOpenAdTest {
@@ -61,9 +63,21 @@ class AppOpenAdTest {
         runUntil { shadowOf(activity.application).peekNextStartedActivity() != null || calls.size > 1 }
         val intent = shadowOf(activity.application).nextStartedActivity
         assertEquals(AdActivity::class.java.name, intent.component!!.className)
-        val adActivity = Robolectric.buildActivity(AdActivity::class.java, intent).setup().get()
-        start.Start.finishWebViewLoads(adActivity)
+        val adController = Robolectric.buildActivity(AdActivity::class.java, intent).setup()
+        start.Start.finishWebViewLoads(adController.get())
         runUntil { "displayed" in calls }
         assertEquals(listOf("loaded", "displayed"), calls)
+
+        // Seen for 3 s (the 2 s of the page load, then 1 s), away for 5 s, seen for 1 s more: the close
+        // event counts 4 s.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        adController.pause()
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        adController.resume()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        adController.pause().stop().destroy()
+        runUntil { "ad_close" in server.eventNames }
+        val close = server.eventData.toList().first { it.first == "ad_close" }.second
+        assertTrue(close, close!!.contains("\"duration\":4000"))
     }
 }

@@ -253,12 +253,17 @@ internal class FullscreenAdController(
     adViewController?.pause()
     active = false
     // Uses elapsedRealtime, so changes to the wall clock do not skew the interval.
-    visibleDurationMillis += SystemClock.elapsedRealtime() - displayStartMillis
+    if (displayed) {
+      visibleDurationMillis += SystemClock.elapsedRealtime() - displayStartMillis
+    }
   }
 
   override fun onForeground() {
     adViewController?.resume()
     active = true
+    if (displayed) {
+      displayStartMillis = SystemClock.elapsedRealtime()
+    }
     // Being resumed may be the last condition markAsDisplayed is waiting for.
     markAsDisplayed()
   }
