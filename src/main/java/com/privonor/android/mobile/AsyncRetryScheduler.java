@@ -97,14 +97,26 @@ final class AsyncRetryScheduler {
             FutureUtils.completeAsLeft(result, Failure.Cancelled.InstanceHolder.INSTANCE);
         } else {
             Canceller fCanceller = canceller;
+            // A step or onExhausted supplier that throws aborts the run instead of leaving the
+            // result incomplete.
+            Function<Throwable, Void> aborted = t -> {
+                FutureUtils.completeAsLeft(result,
+                    new Failure.Aborted(
+                        Error.of(
+                            "Async retry scheduler step threw: '%s'",
+                            String.valueOf(t)
+                        )
+                    )
+                );
+                return null;
+            };
             CompletableFuture.runAsync(() -> {
                 if (Canceller.isCancelledBy(fCanceller)) {
                     FutureUtils.completeAsLeft(result, Failure.Terminated.getDefault());
                 } else {
                     // Right completes the result directly. Left is dispatched on the kind of
                     // Action.
-                    FutureUtils.voidFold(
-                        fut.get(),
+                    fut.get().thenAcceptAsync(either -> either.voidFold(
                         action -> {
                             if (action instanceof Action.TryAgain) {
                                 if (Canceller.isCancelledBy(fCanceller)) {
@@ -166,9 +178,9 @@ final class AsyncRetryScheduler {
                                 );
                             }
                         },
-                        value -> FutureUtils.completeAsRight(result, value));
+                        value -> FutureUtils.completeAsRight(result, value))).exceptionally(aborted);
                 }
-            });
+            }).exceptionally(aborted);
         }
 
         return result;
@@ -492,10 +504,12 @@ final class AsyncRetryScheduler {
                     && this.nextDelayInSecs >= this.maxDelayInSecs) {
                     delayInSecs = this.maxDelayInSecs;
                 } else delayInSecs = (float)
-                    Math.min(
-                        this.baseDelayInSecs * Math.exp(this.attemptIndex),
-                        this.maxDelayInSecs
-                    );
+                    (this.maxDelayInSecs < 0.0f
+                        ? this.baseDelayInSecs * Math.exp(this.attemptIndex)
+                        : Math.min(
+                            this.baseDelayInSecs * Math.exp(this.attemptIndex),
+                            this.maxDelayInSecs
+                        ));
 
                 return
                     Optional
