@@ -15,7 +15,7 @@ import java.util.concurrent.CompletableFuture;
 final class AuthenticatorPrivonorWithJWT extends IAuthenticator
 {
     @NonNull private JWT currentJWT;
-    @Nullable private JWT queuedJWT = null;
+    @Nullable private volatile JWT queuedJWT = null;
     private final Object stateLock = new Object();
 
     AuthenticatorPrivonorWithJWT(@NonNull Config.Integration.Privonor.Authentication.ForJWT options)
@@ -51,7 +51,7 @@ final class AuthenticatorPrivonorWithJWT extends IAuthenticator
                 this.currentJWT = immutableQueuedJWT;
                 this.queuedJWT = null;
 
-                Logger.debug("[AuthenticatorPrivonorWithJWT] Switched to a new JWT token: %s", immutableQueuedJWT.getToken());
+                Logger.debug("[AuthenticatorPrivonorWithJWT] Switched to a new JWT token");
             }
         }
 
