@@ -1890,7 +1890,7 @@ public class ConfigWithoutIntegration {
                         "DomainOverrideConfig: %s",
                         Optional.ofNullable(this.domainOverrideConfig).map(
                             (it) -> StringUtils.format(
-                                "   \nProductionDomain: %s\n   SandboxDomain: %s",
+                                "\n   ProductionDomain: %s\n   SandboxDomain: %s",
                                 Optional.ofNullable(it.productionDomain).orElse("<none>"),
                                 Optional.ofNullable(it.sandboxDomain).orElse("<none>")
                             )
