@@ -111,13 +111,13 @@ public final class Either<A, B> {
 
     @Contract("-> new")
     public @NonNull Optional<A> asLeft() {
-        // Optional.of rejects null, so calling this on leftUnit() throws NullPointerException.
-        return type == Type.LEFT ? Optional.of(getLeft()) : Optional.empty();
+        // leftUnit() stores null, so this returns an empty Optional for it.
+        return type == Type.LEFT ? Optional.ofNullable(getLeft()) : Optional.empty();
     }
 
     @Contract("-> new")
     public @NonNull Optional<B> asRight() {
-        return type == Type.RIGHT ? Optional.of(getRight()) : Optional.empty();
+        return type == Type.RIGHT ? Optional.ofNullable(getRight()) : Optional.empty();
     }
 
     @NonNull
