@@ -23,8 +23,8 @@ abstract class IAuthenticatorPrivonorWithOAuth2 extends IAuthenticator {
     ) {
         // Get the current auth token, or the error as a billing result
         final Either<BillingResult, AuthToken> result = AuthUtilsPrivonor.getCurrentAuthToken().mapLeft(Error::toBillingResult);
-        // Logs the raw token at debug level.
-        result.ifRight(authToken -> Logger.debug("AuthToken: " + authToken.getToken()));
+        // Logs at debug level that a token was obtained, without its value.
+        result.ifRight(authToken -> Logger.debug("AuthToken obtained."));
         future.complete(result);
     }
 
