@@ -134,7 +134,7 @@ final class Logger {
     public static void init(@Nullable final LogLevel logLevel) {
         // Assigned before logging, so the confirmation below is filtered by the new level rather
         // than the old one.
-        Logger.logLevel = logLevel;
+        Logger.logLevel = logLevel != null ? logLevel : LogLevel.ERROR;
         info("Set log level to '%s'", logLevel);
     }
 
