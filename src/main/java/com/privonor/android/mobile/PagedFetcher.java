@@ -41,7 +41,7 @@ final class PagedFetcher {
                         )
                     );
                     // A page shorter than the limit is the last one.
-                    if (items.size() < limit) {
+                    if (limit <= 0 || items.size() < limit) {
                         return CompletableFuture.completedFuture(FetchResult.forFinished(accumulatorAndItems.orElse(null)));
                     } else {
                         return fetch(
