@@ -188,10 +188,11 @@ final class PrivonorEventManager {
 
             // A profile with the same id replaces the previous one and restarts its tick and
             // timeout budgets.
-            queryProfileHolders.put(id, new QueryProfileHolder(id, profile));
-            // If the current period is greater than the new one, the cached minimum is stale and
-            // reschedule recomputes it.
-            if (queryPeriod != null && queryPeriod.greater(profile.getPeriod())) {
+            final QueryProfileHolder previous = queryProfileHolders.put(id, new QueryProfileHolder(id, profile));
+            // If the current period is greater than the new one, or the replaced profile held it,
+            // the cached minimum is stale and reschedule recomputes it.
+            if (queryPeriod != null && (queryPeriod.greater(profile.getPeriod()) ||
+                    (previous != null && queryPeriod.equals(previous.getProfile().getPeriod())))) {
                 queryPeriod = null;
             }
         }
@@ -318,6 +319,8 @@ final class PrivonorEventManager {
     public CompletableFuture<Either<Error, Void>> consumeEvent(int eventId) {
         Logger.debug("[PrivonorEventManager] Consuming an event (id=%d)", eventId);
 
+        final AuthToken token;
+
         // Fails fast when the manager is not running or the id is already reserved.
         synchronized (stateLock) {
             if (executorService == null || authToken == null) {
@@ -329,6 +332,7 @@ final class PrivonorEventManager {
                         .of("Event is already being consumed (id=%d)", eventId));
             } else {
                 pendingConsumedEventIds.add(eventId);
+                token = authToken;
             }
         }
 
@@ -352,7 +356,7 @@ final class PrivonorEventManager {
             // an Error carrying its debug message. The success value is dropped.
             return FutureUtils.dropRight(FutureUtils.mapLeft(FutureUtils.runWithRetry(
                     () -> FutureUtils.mapLeft(
-                            Server.markEventAsync(authToken, eventId, threadPool.getExecutorService()),
+                            Server.markEventAsync(token, eventId, threadPool.getExecutorService()),
                             Error::toBillingResult,
                             threadPool.getExecutorService()
                     ),
