@@ -65,6 +65,8 @@ public final class PrivonorServers {
         public volatile String status = "new";
         /** Whether the client marked the order's paid event processed. */
         public volatile boolean eventProcessed;
+        /** Whether the server refuses, as a server error, to mark the order's event processed. */
+        public volatile boolean markRefused;
 
         Order(long id, String sku, String user, String accessToken, long invoiceId) {
             this.id = id;
@@ -277,6 +279,9 @@ public final class PrivonorServers {
                 final Order order = orders.get(Long.parseLong(m.group(1)));
                 if (order == null || !order.user.equals(user)) {
                     return error(404, "No such event");
+                }
+                if (order.markRefused) {
+                    return error(503, "Try again later");
                 }
                 order.eventProcessed = true;
                 return new JSONObject();

@@ -263,8 +263,16 @@ final class PrivonorPurchaseManagerEvents extends PrivonorPurchaseManager {
 									// Marked pending before the request starts, so the event is
 									// excluded from later searches while the request is in flight.
 									consumedEvents.pendingIds.add(eventId);
-									return FutureUtils.mapRight(
+									return FutureUtils.mapBoth(
 										eventManager.consumeEvent(eventId),
+										error -> {
+											// A failed request unmarks the event, so a retry can
+											// find it again.
+											synchronized(consumedEventsLock) {
+												consumedEvents.pendingIds.remove(eventId);
+											}
+											return error;
+										},
 										void_ -> eventId,
 										threadPool.getExecutorService());
 								},

@@ -391,6 +391,35 @@ public class BillingClientTest {
         client.endConnection();
     }
 
+    /** With events on, a consume that the server refused once can be made again and processes the event. */
+    @Test
+    public void withEventsAConsumeThatFailedCanBeMadeAgain() throws Exception {
+        // Two attempts 100 ms apart keep the refused consume short.
+        final RetryPolicies consumeTwice = RetryPolicies.getDefault().withConsumePurchasesRetryProfileOverride(RetryProfile.uniform(
+                PositiveInteger.create(2).getRightOrThrow(), PositiveInteger.create(100).getRightOrThrow()));
+        final BillingClient client = BillingClient.newBuilder(app).setConfig(config().withIntegration(integration ->
+                ((Config.Integration.Privonor) integration).withEvents(Config.Integration.Privonor.Events.newBuilder()
+                        .withDefaultQueryPeriodMillis(200L).build())).withCommon(common -> common.withRetryPolicies(consumeTwice)))
+                .setListener((result, purchases) -> {}).build();
+        connect(client);
+        final PrivonorServers.Order order = servers.createOrder("gems_100", "device:3f6c2a91d84b7e05");
+        // Only here, in the test, is the order paid.
+        order.status = "paid";
+        order.markRefused = true;
+        final ConsumeParams consume = ConsumeParams.newBuilder().setPurchaseToken(DecodedPurchaseToken.forPrivonor(
+                NonEmptyString.of("gems_100").get(), order.invoiceId, order.id).deflate().getRightOrThrow()).build();
+        final AtomicReference<BillingResult> failed = new AtomicReference<>();
+        client.consumeAsync(consume, (result, t) -> failed.set(result));
+        assertFalse(BillingClient.BillingResponseCode.OK == await(failed).getResponseCode());
+
+        order.markRefused = false;
+        final AtomicReference<BillingResult> consumed = new AtomicReference<>();
+        client.consumeAsync(consume, (result, t) -> consumed.set(result));
+        assertEquals(await(consumed).toString(), BillingClient.BillingResponseCode.OK, consumed.get().getResponseCode());
+        assertTrue("the event was marked processed", order.eventProcessed);
+        client.endConnection();
+    }
+
     /** The host queries: only the Privonor integration is supported; with no Play Store, its country code is unknown. */
     @Test
     public void theHostSupportsPrivonorAndHasNoPlayStoreCountry() throws Exception {
