@@ -135,7 +135,7 @@ public final class ProductDetails {
                                     .orElse(null)
                                 )
                                 .put("priceCurrencyCode", price.getCurrencyId())
-                                .put("fullPriceMicros", Optional.ofNullable(price.getAmountDecimal())
+                                .put("fullPriceMicros", Optional.ofNullable(price.getAmountWithoutDiscountDecimal())
                                     .map(amountDecimal -> BigDecimalUtils
                                         .toMicros(amountDecimal)
                                         .toPlainString()

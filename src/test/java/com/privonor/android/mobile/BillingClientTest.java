@@ -146,7 +146,7 @@ public class BillingClientTest {
         final ProductDetails.OneTimePurchaseOfferDetails offer = gems.getOneTimePurchaseOfferDetails();
         assertEquals("$1.98", offer.getFormattedPrice());
         assertEquals(1_980_000L, offer.getPriceAmountMicros());
-        assertEquals(990_000L, offer.getFullPriceAmountMicros());
+        assertEquals(1_980_000L, offer.getFullPriceAmountMicros());
         assertEquals("USD", offer.getPriceCurrencyCode());
     }
 
