@@ -334,6 +334,8 @@ final class Server {
                 .url(url)
                 .addHeader("Authorization", "Bearer " + authToken.getToken())
                 .build(), "QueryEvents"), either -> either.flatMapRight(response -> parseResponseBody(response, "QueryEvents").flatMapRight(body -> {
+            if(!response.isSuccessful())
+                return Either.left(parseErrorResponse(body, "Failed to query events", response.code()));
             try {
                 return Either.right(body.getJSONArray("events"));
             } catch(Exception e) {
