@@ -105,7 +105,9 @@ final class WebUtils {
                              @NonNull IOpenUrlCallback callback) {
     // Adapts the two-consumer overload to the single callback, wrapping each outcome in an Either.
     openUrl(context, url, queryParams,
-        result -> callback.onOpenUrl(right(result)),
+        result -> callback.onOpenUrl(result != null
+            ? Either.<Error, QueryResult>right(result)
+            : Either.<Error, QueryResult>left(Error.of("The proxy activity was closed without a result"))),
         error -> callback.onOpenUrl(left(error)));
   }
 
