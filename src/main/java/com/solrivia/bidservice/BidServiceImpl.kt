@@ -62,7 +62,9 @@ internal class BidServiceImpl(
             if (ecpmFromPlacement != null) {
                 responseCache.setLastBidFloor(adFormat, ecpmFromPlacement)
             }
-            bidSuccessLogHolder.setBidSuccess(bidParams.impTagId.orEmpty(), bidParams.adFormats.first(), result)
+            bidParams.adFormats.firstOrNull()?.let { firstFormat ->
+                bidSuccessLogHolder.setBidSuccess(bidParams.impTagId.orEmpty(), firstFormat, result)
+            }
         }
 
         return result
