@@ -79,4 +79,15 @@ class SolriviaRulesTest {
         assertTrue(pumpUntil { expired == AdFormat.NATIVE })
         assertNull(runBlocking { cache.get(listOf(AdFormat.NATIVE)) })
     }
+
+    @Test
+    fun aResponseStoredAgainKeepsItsWholeTimeout() {
+        val cache = DefaultResponseCache(adExpireTimeout = 2000)
+        cache.put(AdFormat.BANNER, BidResponse(id = "r1"))
+        Thread.sleep(1200)
+        cache.put(AdFormat.BANNER, BidResponse(id = "r2"))
+        // The first response's timeout has passed; the second one's has not.
+        Thread.sleep(1200)
+        assertEquals("r2", runBlocking { cache.get(listOf(AdFormat.BANNER)) }?.id)
+    }
 }

@@ -2,6 +2,8 @@ package com.solrivia.bidservice
 
 import kotlinx.coroutines.Dispatchers
 import com.solrivia.bidservice.openrtb.response.BidResponse
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.job
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -16,8 +18,9 @@ internal open class DefaultResponseCache(private val adExpireTimeout: Long = 600
     private val cache: MutableMap<String, BidResponse> = mutableMapOf()
     private val expirationSubscribers: MutableMap<String, (AdFormat) -> Unit> = mutableMapOf()
     private var lastBidFloors: MutableMap<String, Double> = mutableMapOf()
+    private val expireJobs: MutableMap<String, Job> = mutableMapOf()
 
-    private val cacheScope = CoroutineScope(Dispatchers.Default)
+    private val cacheScope = CoroutineScope(Dispatchers.Default.limitedParallelism(1))
 
 
     override fun setLastBidFloor(adFormat: AdFormat?, bidFloor: Double) {
@@ -42,12 +45,14 @@ internal open class DefaultResponseCache(private val adExpireTimeout: Long = 600
         cacheScope.launch {
             val adFormatKey = adFormat.toString()
             cache[adFormatKey] = bidResponse
+            expireJobs.put(adFormatKey, coroutineContext.job)?.cancel()
             // Once the timeout passes, notify the subscriber and drop the response
             delay(adExpireTimeout)
             // The subscriber is removed before it is called, so it fires at most once per
             // subscription.
             expirationSubscribers.remove(adFormatKey)?.invoke(adFormat!!)
             cache.remove(adFormatKey)
+            expireJobs.remove(adFormatKey)
         }
     }
 
