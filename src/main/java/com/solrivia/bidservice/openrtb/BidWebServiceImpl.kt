@@ -16,6 +16,8 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
+import kotlinx.coroutines.ensureActive
+import kotlin.coroutines.coroutineContext
 
 class BidWebServiceImpl(
     private val url: String = DEFAULT_BID_URL,
@@ -58,6 +60,7 @@ class BidWebServiceImpl(
                 else -> BidFailure(actualBidRequest, "Error: http status: ${response.status.value}")
             }
         } catch (t: Throwable) {
+            coroutineContext.ensureActive()
             BidFailure(
                 bidRequest = actualBidRequest,
                 error = t.message ?: "Request failed"
