@@ -3,7 +3,9 @@ package com.solrivia
 import android.app.Application
 import com.solrivia.bidservice.AdFormat
 import com.solrivia.bidservice.BidParams
+import com.solrivia.credentials.DefaultSdkLogDatabaseService
 import com.solrivia.credentials.SdkLog
+import com.solrivia.credentials.SdkLogDatabaseService.SdkLogDataLoadSuccess
 import com.solrivia.credentials.SdkPlugin
 import com.solrivia.credentials.Utilities
 import com.solrivia.di.DaggerSolriviaMobileComponent
@@ -63,5 +65,16 @@ class SolriviaTelemetryTest {
         assertTrue(pumpUntil { Utilities.readStringLocalData(app, "eventServiceParams")?.contains("token") == true })
         val sent = String(SolriviaServers.bodies.getValue("/events.example/sdk"))
         assertTrue(sent, sent.contains("\"event_name\":\"level_up\"") && sent.contains("\"level\":\"3\""))
+    }
+
+    @Test
+    fun aStoredLogThatCannotBeReadDoesNotHoldBackTheBatches() {
+        val logs = DefaultSdkLogDatabaseService(app)
+        app.openOrCreateDatabase("Log", 0, null).use { it.execSQL("insert into log (content) values ('not a log')") }
+        runBlocking {
+            logs.save(List(5) { SdkLog(providerId = it) })
+            logs.shiftExactly(5)
+            assertTrue(logs.shiftExactly(5) is SdkLogDataLoadSuccess)
+        }
     }
 }

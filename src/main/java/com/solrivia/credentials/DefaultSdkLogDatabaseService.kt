@@ -98,24 +98,31 @@ internal class DefaultSdkLogDatabaseService(context: Context) : SdkLogDatabaseSe
 
             val fetchedLogs: MutableList<SdkLog> = mutableListOf()
             val fetchedLogIds = mutableListOf<String>()
+            val unreadableLogIds = mutableListOf<String>()
 
             try {
                 db.query(DBHelper.TABLE_LOG, null, null, null, null, null, null, limit.toString()).use { cursor ->
                     while (cursor.moveToNext()) {
-                        // A row that fails to parse is skipped and its id is not collected. It is
-                        // neither returned nor deleted, and it makes a full batch less likely.
+                        // A row that fails to parse is not returned. Its id is collected separately
+                        // so the row is deleted and does not block later batches.
                         try {
                             fetchedLogs.add(SdkLog.fromJsonString(cursor.getString(cursor.getColumnIndex(DBHelper.FIELD_CONTENT))))
                             fetchedLogIds.add(cursor.getString(cursor.getColumnIndex(DBHelper.FIELD_ID)))
-                        } catch (ex: Throwable) { }
+                        } catch (ex: Throwable) {
+                            unreadableLogIds.add(cursor.getString(cursor.getColumnIndex(DBHelper.FIELD_ID)))
+                        }
                     }
                 }
             } catch (ex: Exception) {
                 return@withContext SdkLogDataLoadFailure(ex.message ?: "database error")
             }
 
+            for (id in unreadableLogIds) {
+                db.delete(DBHelper.TABLE_LOG, "${DBHelper.FIELD_ID}=?", arrayOf(id))
+            }
+
             // All or nothing: with a limit of 50 and 30 readable rows, this fails and deletes
-            // nothing. The rows stay until a full batch exists.
+            // no readable row. The rows stay until a full batch exists.
             if (fetchedLogs.size < limit) {
                 return@withContext SdkLogDataLoadFailure("logs count less than $limit")
             }
