@@ -30,7 +30,7 @@ object Utilities {
             ?.let { runCatching { it.toLong() * 1000 }.getOrNull() }
             ?: run {
                 val d = Date()
-                saveOpenDate(context, Math.round((d.time / 1000).toFloat()).toString())
+                saveOpenDate(context, (d.time / 1000).toString())
                 d.time
             }
         )
