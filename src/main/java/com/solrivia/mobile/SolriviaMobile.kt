@@ -40,7 +40,8 @@ public object SolriviaMobile {
             }
 
             // A new deferred is created each call; awaitInit returns at once if init never ran.
-            initDeferred = CompletableDeferred()
+            val deferred = CompletableDeferred<Unit>()
+            initDeferred = deferred
             val initialization = Initialization(context.applicationContext, initParams.sdkPlugin)
 
             getPingScheduler()?.start(CredentialsHolder::updateIp)
@@ -51,7 +52,7 @@ public object SolriviaMobile {
                     // until credentials are stored.
                     PrebidMobile.initializeSdk(context.applicationContext) { status ->
                         CredentialsHolder.credentialsResponse = result.credentialsResponse
-                        initDeferred?.complete(Unit)
+                        deferred.complete(Unit)
                     }
                     InitSuccess
                 }
@@ -59,7 +60,7 @@ public object SolriviaMobile {
                     // Without credentials the SDK still starts, with an empty credentials response
                     PrebidMobile.initializeSdk(context.applicationContext) { status ->
                         CredentialsHolder.credentialsResponse = CredentialsResponse()
-                        initDeferred?.complete(Unit)
+                        deferred.complete(Unit)
                     }
                     InitSuccess
                 }
