@@ -2,6 +2,7 @@ package com.solrivia
 
 import android.app.Activity
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.preference.PreferenceManager
@@ -23,6 +24,7 @@ import com.solrivia.mobile.bannerads.BannerSize
 import com.solrivia.mobile.bannerads.BannerView
 import com.solrivia.mobile.credentialsHolder.CredentialsHolder
 import com.solrivia.mobile.interstitialads.InterstitialAd
+import com.solrivia.mobile.legacy.rendering.utils.broadcast.local.EventForwardingLocalBroadcastReceiver
 import com.solrivia.mobile.interstitialads.InterstitialLoadResult
 import com.solrivia.mobile.interstitialads.InterstitialLoadSuccess
 import com.solrivia.mobile.nativeads.NativeAd
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +103,21 @@ class SolriviaJobsTest {
         assertTrue(result is BannerLoadSuccess)
         assertEquals(1, banner.childCount)
         assertTrue(pumpUntil { requestsTo("GET /ortb.adexchange.example/win").isNotEmpty() })
+    }
+
+    @Test
+    fun bannerRefreshDestroysTheOldCreativeAndDestroyUnregistersTheReceivers() {
+        val banner = BannerView(activity)
+        var shown = 0
+        banner.onDisplayed = { shown++ }
+        banner.load(BannerSize.BANNER_320x50, LoadParams()) { }
+        assertTrue(pumpUntil { shown == 1 })
+        val first = banner.getChildAt(0) as WebView
+        banner.load(BannerSize.BANNER_320x50, LoadParams()) { }
+        assertTrue(pumpUntil { shown == 2 })
+        assertTrue(shadowOf(first).wasDestroyCalled())
+        banner.destroy()
+        assertTrue(shadowOf(activity.application).registeredReceivers.none { it.broadcastReceiver is EventForwardingLocalBroadcastReceiver })
     }
 
     @Test

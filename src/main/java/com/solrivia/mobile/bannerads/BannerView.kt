@@ -113,7 +113,7 @@ class BannerView @JvmOverloads constructor(
 
         // Besides the interstitial close, a browser close broadcast for this load's broadcastId
         // also triggers onClosed.
-        EventForwardingLocalBroadcastReceiver(adUnitConfiguration.broadcastId,
+        val closeReceiver = EventForwardingLocalBroadcastReceiver(adUnitConfiguration.broadcastId,
             EventForwardingLocalBroadcastReceiver.EventForwardingBroadcastListener { action ->
                 if ("com.solrivia.mobile.legacy.rendering.browser.close" == action) {
                     onClosed?.invoke()
@@ -122,9 +122,10 @@ class BannerView @JvmOverloads constructor(
             register(context, this)
         }
 
-        // Holds the teardown for the most recent creative only; each load overwrites it.
+        // Holds the teardown for the most recent creative; the next load runs it first.
         onDestroy = {
             bannerView.destroy()
+            context.applicationContext.unregisterReceiver(closeReceiver)
         }
     }
 
@@ -188,11 +189,12 @@ class BannerView @JvmOverloads constructor(
 
     // The shown log is sent only once the view is attached to a window.
     private fun logShown(bidResult: BidSuccess) {
+        removeOnAttachStateChangeListener(onAttachStateChangeListener)
         onAttachStateChangeListener = object : OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                 // Removes itself before logging, so a later re-attach never sends the shown log a
                 // second time.
-                removeOnAttachStateChangeListener(onAttachStateChangeListener)
+                removeOnAttachStateChangeListener(this)
                 sendLogShown(bidResult)
             }
 
@@ -221,6 +223,7 @@ class BannerView @JvmOverloads constructor(
             // The win is notified outside the try, so it is reported even if building the creative
             // throws.
             winNotifier.notifyWin(response)
+            destroy()
             try {
                 if (bidResponse.isVideo) {
                     displayVideoAd(bidParams, bidResult, response)
