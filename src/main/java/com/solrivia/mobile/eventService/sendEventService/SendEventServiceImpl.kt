@@ -49,7 +49,7 @@ internal class SendEventServiceImpl @Inject constructor(
             WebServiceSuccess(response)
         }
     } catch (e: CancellationException) {
-        WebServiceFailure(error = WebServiceError(exception = e))
+        throw e
     } catch (e: Throwable) {
         WebServiceFailure(error = WebServiceError(exception = e))
     }
