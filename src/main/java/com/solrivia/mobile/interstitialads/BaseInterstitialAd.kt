@@ -57,6 +57,7 @@ abstract class BaseInterstitialAd(activity: Activity) {
   private val activityRef = WeakReference(activity)
 
   private var interstitialController: InterstitialController? = null
+  private var loadJob: Job? = null
   var onLoaded: (() -> Unit)? = null
   var onFailed: ((String) -> Unit)? = null
   var onDisplayed: (() -> Unit)? = null
@@ -79,6 +80,8 @@ abstract class BaseInterstitialAd(activity: Activity) {
   private val adFormats = listOf(AdFormat.INTERSTITIAL, AdFormat.VAST)
 
   fun destroy() {
+    loadJob?.cancel()
+    loadJob = null
     interstitialController?.destroy()
     interstitialController = null
   }
@@ -239,7 +242,7 @@ abstract class BaseInterstitialAd(activity: Activity) {
           // onLoad only launches a job and is not awaited, so load returns success before the
           // controller exists. Readiness arrives later through onLoaded.
           withContext(Dispatchers.Main) {
-            onLoad(bidResult)
+            loadJob = onLoad(bidResult)
           }
 
           InterstitialLoadSuccess(
