@@ -69,7 +69,6 @@ class DefaultLogService @Inject constructor(
           // The body is already compressed bytes; the Content-Type still describes the JSON
           // inside.
           header("Content-Encoding", "gzip")
-          header("Content-Length", gzippedData.size.toString())
           setBody(gzippedData)
         }
       } catch (e: Exception) {
