@@ -97,6 +97,7 @@ abstract class BaseNativeAdItem<V : Any>(private val loadParams: LoadParams,
     // Registration needs at least one clickable view and an unexpired item. Otherwise false is
     // returned and nothing is attached.
     if (clickableViews.isNotEmpty() && !expired) {
+      visibilityDetector?.destroy()
       val detector = visibilityDetectorBuilder.build(container)
       visibilityDetector = detector
 
