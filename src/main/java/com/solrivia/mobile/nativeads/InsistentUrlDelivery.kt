@@ -38,8 +38,8 @@ class InsistentUrlDelivery(
         }
         // Started only once assigned: the loop below runs only while job is set.
         job = CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.LAZY) {
-            while (urls.isNotEmpty() && job != null) {
-                val urlItem = urls.removeAt(0)
+            while (synchronized(urls) { urls.isNotEmpty() && job != null }) {
+                val urlItem = synchronized(urls) { urls.removeAt(0) }
                 // Items already tried three times are dropped without calling onDelivered.
                 if(urlItem.retryTimes < TOTAL_RETRY_TIMES) {
                     val httpResponse: HttpResponse? = try {
@@ -57,23 +57,27 @@ class InsistentUrlDelivery(
                         urlItem.retryTimes += 1
                         // Failed items go to the back of the queue, so other URLs are tried before
                         // this one again.
-                        urls.add(urlItem)
+                        synchronized(urls) { urls.add(urlItem) }
                     }
                 }
-                if(urls.isNotEmpty()) {
-                    delay(retryWaitMills)
-                } else {
-                    // Clearing the job lets the next deliver() start a new loop.
-                    job = null
+                synchronized(urls) {
+                    if(urls.isEmpty()) {
+                        // Clearing the job lets the next deliver() start a new loop.
+                        job = null
+                        return@launch
+                    }
                 }
+                delay(retryWaitMills)
             }
         }
         job?.start()
     }
 
     fun deliver(urlItem: UrlItem) {
-        urls.add(urlItem)
-        startDelivery()
+        synchronized(urls) {
+            urls.add(urlItem)
+            startDelivery()
+        }
     }
 
 }
