@@ -54,7 +54,7 @@ class PingEventWebServiceImpl @Inject constructor(
             }
         } catch (ce: CancellationException) {
             LogUtil.error("Ping", ce.message.orEmpty())
-            WebServiceFailure(WebServiceError(exception = ce))
+            throw ce
         } catch (e: Throwable) {
             LogUtil.error("Ping", e.message.orEmpty())
             WebServiceFailure(WebServiceError(exception = e))
