@@ -47,6 +47,7 @@ class AdViewManager(
             }
         }
         view.loadDataWithBaseURL(null, adm, "text/html", "UTF-8", null)
+        webView?.destroy()
         webView = view
         onViewReadyForImmediateDisplay?.invoke(view)
     }
