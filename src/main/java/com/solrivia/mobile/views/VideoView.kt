@@ -16,6 +16,7 @@ class VideoView(context: Context, private val adUnitConfiguration: AdUnitConfigu
     private var onClickThroughOpened: (() -> Unit)? = null
     private var onClickThroughClosed: (() -> Unit)? = null
     private var player: android.widget.VideoView? = null
+    private var playerClickEnabled = true
 
     fun setOnDisplayed(listener: () -> Unit) { onDisplayed = listener }
     fun setOnLoadFailed(listener: (String) -> Unit) { onLoadFailed = listener }
@@ -23,6 +24,7 @@ class VideoView(context: Context, private val adUnitConfiguration: AdUnitConfigu
     fun setOnClickThroughClosed(listener: () -> Unit) { onClickThroughClosed = listener }
 
     fun setVideoPlayerClick(enabled: Boolean) {
+        playerClickEnabled = enabled
         isClickable = enabled
     }
 
@@ -43,6 +45,7 @@ class VideoView(context: Context, private val adUnitConfiguration: AdUnitConfigu
                 onClickThroughOpened?.invoke()
             }
         }
+        if (clickThrough != null) isClickable = playerClickEnabled
         player = videoView
         videoView.start()
         onDisplayed?.invoke()
