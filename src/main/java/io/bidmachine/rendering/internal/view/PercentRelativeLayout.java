@@ -38,7 +38,10 @@ public class PercentRelativeLayout extends RelativeLayout {
         if (lp.widthPercent > 0 && lp.widthPercent < 1) {
             // The measured size comes from the previous pass. On the first pass it is 0, so a
             // WRAP_CONTENT child is not scaled yet.
-            Integer size = resolveSize(lp.initialWidth, totalRelativeWidthSpace, child.getMeasuredWidth(), lp.widthPercent);
+            if (lp.width == LayoutParams.WRAP_CONTENT) {
+                lp.wrapBaseWidth = child.getMeasuredWidth();
+            }
+            Integer size = resolveSize(lp.initialWidth, totalRelativeWidthSpace, lp.wrapBaseWidth, lp.widthPercent);
             if (size != null) {
                 // lp.width is overwritten, but initialWidth keeps the base. Each measure therefore
                 // scales the original value instead of compounding, so 0.5 stays 0.5 and does not
@@ -47,7 +50,10 @@ public class PercentRelativeLayout extends RelativeLayout {
             }
         }
         if (lp.heightPercent > 0 && lp.heightPercent < 1) {
-            Integer size = resolveSize(lp.initialHeight, totalRelativeHeightSpace, child.getMeasuredHeight(), lp.heightPercent);
+            if (lp.height == LayoutParams.WRAP_CONTENT) {
+                lp.wrapBaseHeight = child.getMeasuredHeight();
+            }
+            Integer size = resolveSize(lp.initialHeight, totalRelativeHeightSpace, lp.wrapBaseHeight, lp.heightPercent);
             if (size != null) {
                 lp.height = size;
             }
@@ -126,6 +132,10 @@ public class PercentRelativeLayout extends RelativeLayout {
         private final int initialWidth;
 
         private final int initialHeight;
+
+        private int wrapBaseWidth;
+
+        private int wrapBaseHeight;
 
         public PercentLayoutParams(int width, int height) {
             super(width, height);
