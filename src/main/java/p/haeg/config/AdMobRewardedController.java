@@ -145,7 +145,9 @@ public class AdMobRewardedController extends BaseAdController<AHAdMobRewardedAd>
             if (adRef.get() != null && adRef.get().getAdMobRewardedAd() != null) {
                 adRef.get().getAdMobRewardedAd().setFullScreenContentCallback(null);
             }
-            adRef.get().setRewardedAd(null);
+            if (adRef.get() != null) {
+                adRef.get().setRewardedAd(null);
+            }
 
             // A failed show ends this ad, so controller state is reset after detaching.
             reset();
