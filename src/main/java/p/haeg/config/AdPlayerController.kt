@@ -144,12 +144,13 @@ class AdPlayerController(
                                             }
                                         }?.filterNotNull()
                                         ?.first()
+                                val job = coroutineContext[Job]
                                 TaskRunner.run {
                                     result?.let { (params, playerInfo) ->
                                         if (isValidUrl(playerInfo.videoUrl())) {
                                             params.setVideoUrl(playerInfo.videoUrl())
                                         }
-                                        collectJob?.ensureActive()
+                                        job?.ensureActive()
                                         dispatchParams(params)
                                     }
                                 }
