@@ -47,7 +47,7 @@ class AdClickWebViewClient(
 			val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply {
 				addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 			}
-			context.startActivity(intent)
+			if (viewListener == null) context.startActivity(intent)
 			// Returning true keeps the WebView from loading the URL itself.
 			return true
 		}

@@ -4,12 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
+import android.net.Uri
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.ValueCallback
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.FrameLayout
 import crackle.standin.CrackleServer
@@ -19,6 +21,7 @@ import java.time.Duration
 import java.util.Collections
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -127,6 +130,20 @@ class ZZS13Test : SspAdapterTest() {
         val pings = listOf("GET /track.example/imp/13", "GET /track.example/imp2/13", "GET /track.example/click/13")
         waitFor { CrackleServer.requests.containsAll(pings) }
         assertTrue(CrackleServer.requests.containsAll(pings))
+
+        // A link tapped in the page opens the click-through once.
+        val web = banner.getChildAt(0) as WebView
+        val tap = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://advertiser.example/tapped")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, tap))
+        assertEquals("https://advertiser.example/landing", shadowOf(host).nextStartedActivity.dataString)
+        assertNull(shadowOf(host).nextStartedActivity)
 
         ssp.destroyBannerAd(banner)
         shadowOf(Looper.getMainLooper()).idle()
