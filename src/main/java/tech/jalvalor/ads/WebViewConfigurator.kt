@@ -21,8 +21,8 @@ class WebViewConfigurator(private val context: Context, private val callbackHand
         javaScriptEnabled = true
         domStorageEnabled = true
 
-        // Mixed content handling - always allow
-        mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        // Mixed content handling - plain-HTTP scripts and frames are blocked, images and media load
+        mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         // Cache settings
         cacheMode = WebSettings.LOAD_DEFAULT
