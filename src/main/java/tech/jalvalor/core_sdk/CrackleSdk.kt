@@ -57,14 +57,14 @@ object CrackleSdk {
         try {
             // Ensure initialization occurs only once
             if (initStarted.getAndSet(true)) {
-                // An empty queue is taken to mean triggerInit has already drained it, so the
-                // callback runs at once; otherwise it waits for that drain.
-                if (pendingCallbacks.isEmpty()) {
-                    // If no pending callbacks, run immediately on the main thread
-                    TaskRunner.runOnMainThread { function.run() }
-                } else {
-                    // If there are pending callbacks, queue this one
-                    pendingCallbacks.add(function)
+                // The callback is queued; once triggerInit has released the queue it is drained
+                // here at once, otherwise it waits for that drain.
+                pendingCallbacks.add(function)
+                if (callbacksReleased.get()) {
+                    // Run whatever is still queued on the main thread
+                    pendingCallbacks.toList().filter { pendingCallbacks.remove(it) }.forEach { callback ->
+                        TaskRunner.runOnMainThread { callback.run() }
+                    }
                 }
                 // Later calls stop here, so SSP loading and the init job run only on the first
                 // call.
@@ -335,8 +335,9 @@ object CrackleSdk {
         try {
             // Check if SSP map is not empty
             if (AdCacheManager.sspMap.isNotEmpty()) {
-                // Take a snapshot of pending callbacks and clear the queue
-                pendingCallbacks.toList().also { pendingCallbacks.clear() }.forEach { callback ->
+                callbacksReleased.set(true)
+                // Take a snapshot of pending callbacks and remove each taken one from the queue
+                pendingCallbacks.toList().filter { pendingCallbacks.remove(it) }.forEach { callback ->
                     // Run each pending callback on the main thread
                     TaskRunner.runOnMainThread {
                         // The snapshot is cleared before running, so each queued callback runs
@@ -358,8 +359,9 @@ object CrackleSdk {
                             if (isCachingSupported) {
                                 // The flag is never reset, so later triggerInit calls skip caching
                                 // once it has begun.
-                                cachingStarted.set(true)
-                                cacheAds(context)
+                                if (cachingStarted.compareAndSet(false, true)) {
+                                    cacheAds(context)
+                                }
                             }
                         }
                     }
@@ -379,6 +381,9 @@ object CrackleSdk {
 
     /** Thread-safe flag indicating whether ad caching has started */
     private val cachingStarted = AtomicBoolean(false)
+
+    /** Thread-safe flag indicating whether triggerInit has released the pending callbacks */
+    private val callbacksReleased = AtomicBoolean(false)
 
     /** List of callbacks to execute after initialization completes */
     private val pendingCallbacks = CopyOnWriteArrayList<Runnable>()
