@@ -375,10 +375,12 @@ class AdLoader2 {
             } else {
                 allSspInstances.sortedBy { it.ssp.name }.joinToString("") { it.ssp.name }
             }
-            // The in-app bid SSP counts once on top of the ranked list when its name is non-empty;
-            // for example, 3 ranked plus a bid gives 4.
+            // The in-app bid SSP counts once on top of the ranked list when its name is non-empty
+            // and it is not already ranked; for example, 3 ranked plus a bid gives 4.
             val allSspSize =
-                allSspInstances.size + if (crackleInAppBid.network.isNotEmpty()) 1 else 0
+                allSspInstances.size + if (crackleInAppBid.network.isNotEmpty() &&
+                    allSspInstances.none { it.ssp.name == crackleInAppBid.network }
+                ) 1 else 0
             // Once past the ranked list, the in-app bid SSP is loaded if it is still eligible. If
             // it is not eligible, nothing is loaded and the method returns.
             if (sspIndex >= allSspInstances.size) {
