@@ -469,7 +469,7 @@ internal class AdWaterfallLoader {
             val totalSspCallSize = sortedNormalSspCallList.size + if (inAppBid.network.isNotEmpty()) 1 else 0
 
             // An index past the end means every normal SSP has been tried, and the in-app bid is
-            // the last step. If the bid's SSP did not pass the filters above, no load starts from
+            // the last step. If the bid's SSP did not pass the filters above, the round ends
             // here.
             if (currentIndex >= sortedNormalSspCallList.size) {
                 if (inAppBid.isValid()) {
@@ -479,7 +479,9 @@ internal class AdWaterfallLoader {
                             price, notifyOnFail, isFirstAdRequest, onAdLoadCompleted, refreshAd,
                             currentIndex, sortedNormalSspCallList.size, totalSspCallSize, inAppBid.price,
                             inAppBid, isBidding, sspSequence, retryCount, null)
-                    }
+                    } ?: requestAdWithRetry(context, adFormat, adUnitInfo, adRequestId, listener, price, notifyOnFail,
+                        isFirstAdRequest, onAdLoadCompleted, refreshAd, currentIndex, sortedNormalSspCallList.size,
+                        totalSspCallSize, inAppBid, isBidding, "", retryCount, null)
                 } else {
                     // Waterfall exhausted, finish the request
                     requestAdWithRetry(context, adFormat, adUnitInfo, adRequestId, listener, price, notifyOnFail,
