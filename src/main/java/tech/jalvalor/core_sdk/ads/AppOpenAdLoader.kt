@@ -965,7 +965,7 @@ internal class AppOpenAdLoader {
                         // With adInfo.adMode 1, the timer goes to tryLoadNext via
                         // delegateToSspFallback. Otherwise only position 0 arms
                         // loadAdIfNotReturned, so later positions add no timer.
-                        if (adUnitInfo.t == 1) {
+                        if (adUnitInfo.adMode == 1) {
                             TaskRunner.runBackgroundTaskWithDelay(
                                 {
                                     delegateToSspFallback(
