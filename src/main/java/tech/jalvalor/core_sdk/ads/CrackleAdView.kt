@@ -64,6 +64,7 @@ class CrackleAdView : FrameLayout {
     private val testAdEnabled = AtomicBoolean(false)
 
     private val firstLoad = AtomicBoolean(true)
+    private val adaptiveAdded = AtomicBoolean(false)
     private val destroyed = AtomicBoolean(false)
 
     @Keep
@@ -150,7 +151,7 @@ class CrackleAdView : FrameLayout {
             // any other value is used as the width. The adaptive type follows the format that was
             // first before the insert. Inserting at index 0 makes it the format read as
             // adFormats[0].
-            if (adUnitInfo.adaptiveWidth != -1) {
+            if (adUnitInfo.adaptiveWidth != -1 && !adaptiveAdded.get()) {
                 if (adUnitInfo.adaptiveWidth == 0) {
                     adFormats.add(
                         0,
@@ -176,6 +177,7 @@ class CrackleAdView : FrameLayout {
                         )
                     )
                 }
+                adaptiveAdded.set(true)
             }
         } catch (e: Throwable) {
             // The adaptive format is optional; on failure the configured sizes are used as they are.
@@ -550,11 +552,10 @@ class CrackleAdView : FrameLayout {
                 ) {
                     AdAttributionHelper.addAdAttribution(context, this, cacheAd.sspName)
                 }
-                (layoutParams as? LayoutParams ?: LayoutParams(-2, -2).apply {
+                adView.layoutParams = (adView.layoutParams as? LayoutParams ?: LayoutParams(-2, -2).apply {
                     gravity = Gravity.CENTER
                 }).apply {
                     gravity = Gravity.CENTER
-                    layoutParams = this
                 }
             } else {
                 ErrorLogger.reportError(
