@@ -152,7 +152,7 @@ class CrackleMediationAdView @Keep constructor(
             // -1 adds no adaptive format and 0 uses the screen width. Any other value is used as a
             // fixed width. The inserted format becomes adFormats[0]. Its type comes from the
             // format that was previously first.
-            when (adUnitInfo.adaptiveWidth) {
+            if (!adaptiveFormatAdded.getAndSet(true)) when (adUnitInfo.adaptiveWidth) {
                 -1 -> Unit
                 0 -> adFormats.add(0, AdFormat2.AB(AdCacheManager.screenWidthDp(context), when (adFormats[0]) {
                     is AdFormat2.RB -> "inline"
@@ -428,6 +428,7 @@ class CrackleMediationAdView @Keep constructor(
     private val testAdEnabled = AtomicBoolean(false)
     private val firstLoad = AtomicBoolean(true)
     private val destroyed = AtomicBoolean(false)
+    private val adaptiveFormatAdded = AtomicBoolean(false)
 
     internal fun requestAd(
         adUnitInfo: AdUnitInfo,
