@@ -30,6 +30,20 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
             // activity.
             val state = ActivityAdViewRegistry.viewRegistries.getOrPut(activity.hashCode().toString()) { ActivityAdView() }
 
+            // Views under the shared "crackle" key are paused on every pause, so those paused
+            // restart on every resume, including an activity's first.
+            for (entry in ActivityAdViewRegistry.viewRegistries["crackle"]?.adViewMap?.entries ?: LinkedHashSet()) {
+                if (entry.value != true) continue
+                val adView = entry.key
+                ActivityAdViewRegistry.viewRegistries["crackle"]?.adViewMap?.set(adView, false)
+                if (adView is CrackleAdView && adView.adFormats.isNotEmpty()) {
+                    adView.startAutoRefresh()
+                }
+                if (adView is CrackleMediationAdView && adView.adFormats.isNotEmpty()) {
+                    adView.startAutoRefresh()
+                }
+            }
+
             // The first resume only clears the flag; later ones restart auto-refresh.
             if (state.isFirstTime.compareAndSet(true, false)) {
                 return
