@@ -230,8 +230,7 @@ object AdCacheManager {
                         bundle.putString("cs", SspRegistry.extraInfo)
                     }
                     // Sent once, and not for the default ad unit path
-                    if (firstRequest.get() && !adUnitId.contains("/NETWORK_CODE/default/")) {
-                        firstRequest.set(false)
+                    if (!adUnitId.contains("/NETWORK_CODE/default/") && firstRequest.compareAndSet(true, false)) {
                         bundle.putString("co", config.controlGroup.toString())
                     }
                     if (useCustomFloor && customFloor > 0.0) {
