@@ -14,6 +14,7 @@ import java.io.IOException
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.crypto.AEADBadTagException
 import kotlin.properties.ReadOnlyProperty
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -100,6 +101,7 @@ class AdConfigStore(private val appContext: Context) {
             val preferences = dataStoreFactory.dataStore(context).data.first()
             preferences[countryCodeKey]?.let { return it }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // IO and missing-file failures are expected on storage access and go unreported. Every
             // other error is reported under this method's tag. The same rule is used in every
             // catch below.
