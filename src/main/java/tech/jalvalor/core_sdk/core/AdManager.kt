@@ -123,7 +123,7 @@ object AdManager {
                                 val snapshot = AdImpressionTracker.store.snapshot
                                 // return@runCatching leaves only this block; the failure reporter
                                 // is not reached.
-                                if (snapshot != null && snapshot.records.isEmpty()) return@runCatching
+                                if (snapshot == null || snapshot.records.isEmpty()) return@runCatching
                                 if (snapshot!!.records.none { it.impressionCount != 0 || it.clickCount != 0 }) {
                                     return@runCatching
                                 }
