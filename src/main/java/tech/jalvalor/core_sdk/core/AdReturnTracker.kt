@@ -26,9 +26,7 @@ object AdReturnTracker {
         return try {
             val idLong = adRequestId.toLongOrNull()
             if (idLong != null) {
-                val existed = adReturnedIdMap.containsKey(idLong)
-                if (!existed)
-                    adReturnedIdMap[idLong] = true
+                val existed = adReturnedIdMap.putIfAbsent(idLong, true) != null
                 existed  // return true if it already existed
             } else {
                 false
