@@ -9,11 +9,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tech.jalvalor.core_sdk.core.AdCacheManager
+import tech.jalvalor.core_sdk.core.AdCallback
 import tech.jalvalor.core_sdk.core.AdConfig
 import tech.jalvalor.core_sdk.core.AdConfigStore
 import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdStatsTracker
 import tech.jalvalor.core_sdk.core.ConfigLoader
+import tech.jalvalor.core_sdk.core.ServerInfo
 
 /** The config and stats that the SDK start (job 1) rests on: the kept config, the ad-unit lookup and the daily stats. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,5 +60,13 @@ class CrackleConfigAndStatsTest {
         assertEquals(1L, ssp.biddedCounts.requests)
         assertEquals(0.25, ssp.revenue, 1e-9)
         assertEquals(1, unit.sspStats.size)
+    }
+
+    @Test
+    fun inHouseClickCountsWhileTheInHouseDataIsFresh() {
+        // As saveInHouseApiData leaves it: the in-house data is due again in 24 hours.
+        AdCacheManager.sessionState = ServerInfo(cacheExpired = System.currentTimeMillis() + 86_400_000L)
+        AdStatsTracker.addInHouseClick(AdCallback(a = "house-1"), RuntimeEnvironment.getApplication())
+        assertEquals(1, AdStatsTracker.inHouseStats.content.first { it.id == "house-1" }.clicks)
     }
 }

@@ -85,8 +85,8 @@ object AdStatsTracker {
 
     internal fun addInHouseClick(callback: AdCallback, context: Context) {
         try {
-            // Clicks are only counted once the session timestamp is more than an hour old
-            if (AdCacheManager.sessionState.timestamp < System.currentTimeMillis() - 3600000) {
+            // Clicks are always counted; only the refresh below waits for an hour-old session timestamp
+            run {
                 // Entries are found or created by callback.id, so repeated clicks on one id add to
                 // a single entry.
                 val curr = inHouseStats.content.find { it.id == callback.id } ?: AdLoader2(
