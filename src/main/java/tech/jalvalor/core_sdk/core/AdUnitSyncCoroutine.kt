@@ -134,8 +134,8 @@ internal suspend fun syncAdUnits(appContext: Context, repository: AdConfigStore)
                     if (response.data != null) {
                         AdStatsTracker.statsData.timestamp = System.currentTimeMillis()
 
-                        // every pending record is marked as synced, not only the sent packet
-                        dataToSyncNonPersonalized.forEach { record ->
+                        // only the records in the sent packet are marked as synced
+                        packet.forEach { record ->
                             val tf =
                                 AdStatsTracker.statsData.payload
                                     .firstOrNull { it.name == record.g }
@@ -188,8 +188,8 @@ internal suspend fun syncAdUnits(appContext: Context, repository: AdConfigStore)
                     if (response.data != null) {
                         AdStatsTracker.statsData.timestamp = System.currentTimeMillis()
 
-                        // every pending record is marked as synced, not only the sent packet
-                        dataToSyncCreative.forEach { record ->
+                        // only the records in the sent packet are marked as synced
+                        packet.forEach { record ->
                             val tf =
                                 AdStatsTracker.statsData.payload
                                     .firstOrNull { it.name == record.groupName }
