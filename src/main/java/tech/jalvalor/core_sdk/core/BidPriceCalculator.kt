@@ -440,7 +440,7 @@ object BidPriceCalculator {
                     sspFpc = cb.price,
                     adUnitInfo = adUnitInfo,
                     adRequestId = adRequestId,
-                    fallbackCpmFloor = if (AdRequestUtils.isDynamicBidding(adUnitInfo)) {
+                    fallbackCpmFloor = if (AdRequestUtils.isDynamicBidding(adUnitInfo) && cpmFloor != 0.0) {
                         (100 * cpmFloor - 1e-9) / (1.0 - commission) / 100.0
                     } else cpmFloor
                 )
