@@ -40,9 +40,9 @@ class CacheLoadLambda(
                 }
                 if (ad != null) {
                     listener?.onAdLoaded(
-                        (if (AdCacheManager.config.z) 0.0 else 0.0)
+                        (if (AdCacheManager.config.z) BidPriceCalculator.getPublisherEcpm(ad, price) else 0.0)
                     )
-                    newListener?.onAdLoaded(if (AdCacheManager.config.z) 0.0 else 0.0)
+                    newListener?.onAdLoaded(if (AdCacheManager.config.z) BidPriceCalculator.getPublisherEcpm(ad, price) else 0.0)
                 } else {
                     listener?.onAdFailedToLoad(AdErrors.noFill)
                     newListener?.onAdFailedToLoad(AdErrors.noFill)
