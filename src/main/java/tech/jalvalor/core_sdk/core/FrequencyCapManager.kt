@@ -57,9 +57,11 @@ internal object FrequencyCapManager {
         cacheFunc: () -> Unit,
         func: () -> Unit,
     ) {
+        var funcStarted = false
         try {
             // A negative cap count disables capping and the load runs at once.
             if (adUnitInfo.freqCapCount < 0) {
+                funcStarted = true
                 return func()
             }
             val notCappedWindowMs = adUnitInfo.freqCapWindowSeconds * 1000L
@@ -91,11 +93,13 @@ internal object FrequencyCapManager {
                 }
                 return
             }
+            funcStarted = true
             return func()
         } catch (e: Throwable) {
             ErrorLogger.reportError(e.stackTraceToString(), "CHECK_FREQ_CAP_EXCEPTION")
-            // On error the load still proceeds, so a failure in cap bookkeeping never blocks ads.
-            return func()
+            // On error the load still proceeds if it has not run yet, so a failure in cap bookkeeping never blocks ads.
+            if (!funcStarted) func()
+            return
         }
     }
 
