@@ -100,8 +100,10 @@ internal object FullScreenAdCache {
                 newAdListener?.onAdFailedToShow(AdErrors.internalError)
             }
         } catch (e: Throwable) {
-            // Exceptions here are only reported; the listener gets no failure callback.
+            // Exceptions here are reported, and the listener gets internalError.
             ErrorLogger.reportError(e.stackTraceToString(), "SHOW_AD_FULL_SCREEN_EXCEPTION")
+            adListener?.onAdFailedToShow(AdErrors.internalError)
+            newAdListener?.onAdFailedToShow(AdErrors.internalError)
         }
     }
 
@@ -165,8 +167,7 @@ internal object FullScreenAdCache {
             // A null id throws and is caught, returning false. A non-numeric id returns false and
             // is not recorded.
             val idLong = callbackId!!.toLongOrNull() ?: return false
-            val isReturned = fullScreenAdReturnedIdMap.containsKey(idLong)
-            if (!isReturned) fullScreenAdReturnedIdMap[idLong] = true
+            val isReturned = fullScreenAdReturnedIdMap.putIfAbsent(idLong, true) != null
             isReturned
         } catch (e: Throwable) {
             ErrorLogger.reportError(e.stackTraceToString(), "IS_FULL_SCREEN_AD_OUT_EXCEPTION")
