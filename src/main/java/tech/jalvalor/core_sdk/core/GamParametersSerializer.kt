@@ -75,20 +75,20 @@ internal object GamParametersSerializer : GeneratedSerializer<GamParameters> {
             }
             endStructure(descriptor)
         }
-        // Bit 0 marks a and bit 1 marks b. For example, input holding only b gives seen = 2 with a
-        // = null.
-        return GamParameters(seen, a, b)
+        // Bit 0 marks a and bit 1 marks b. An element absent from the input takes its default,
+        // false, as the writer leaves false out: input holding only b gives seen = 2 and a = false.
+        return GamParameters(if ((seen and 1) != 0) a else false, if ((seen and 2) != 0) b else false)
     }
 
     override fun serialize(encoder: Encoder, value: GamParameters) {
         encoder.beginStructure(descriptor).run {
             // false counts as the default and is written only when the format asks for defaults.
             // null is not false, so it is always written: a=false, b=null writes only b.
-            if (shouldEncodeElementDefault(descriptor, 0) || value.a != false) {
-                encodeNullableSerializableElement(descriptor, 0, Boolean.serializer(), value.a)
+            if (shouldEncodeElementDefault(descriptor, 0) || value.childDirected != false) {
+                encodeNullableSerializableElement(descriptor, 0, Boolean.serializer(), value.childDirected)
             }
-            if (shouldEncodeElementDefault(descriptor, 1) || value.b != false) {
-                encodeNullableSerializableElement(descriptor, 1, Boolean.serializer(), value.b)
+            if (shouldEncodeElementDefault(descriptor, 1) || value.nonPersonalized != false) {
+                encodeNullableSerializableElement(descriptor, 1, Boolean.serializer(), value.nonPersonalized)
             }
             endStructure(descriptor)
         }
