@@ -31,7 +31,8 @@ internal object MaxBidHelper {
             // Stale leftover bids are dropped before choosing one to reuse.
             pendingAds.removeAll(StaleEntryFilter)
             val inAppSspFloorPriceListAdUnitMatch = pendingAds.filter { bid -> bid.adUnitId == adUnitInfo.adUnitId
-                    && inAppSspFloorPriceList.any { it.ssp.name.contains(bid.network) } }
+                    && with(BidCacheUtils) { bid.isValid() }
+                    && inAppSspFloorPriceList.any { it.ssp.name == bid.network } }
             val bestBid = inAppSspFloorPriceListAdUnitMatch.maxByOrNull { it.price }
 
             // The highest-priced pending bid for this ad unit from a listed SSP is taken out of
@@ -84,6 +85,7 @@ internal object MaxBidHelper {
             }
         } catch (ex: Throwable) {
             ErrorLogger.reportError(ex.stackTraceToString(), "MAX_BID_EXCEPTION")
+            errorFunc(AdErrors.internalError)
         }
     }
 
