@@ -21,9 +21,9 @@ object MaxBidManager {
         errorFunc: (AdsError) -> Unit,
         func: (CrackleInAppBid) -> Unit,
     ) {
+        // Counts the SSP responses still outstanding; the last one picks the winning bid.
+        val pendingCount = Ref.IntRef()
         try {
-            // Counts the SSP responses still outstanding; the last one picks the winning bid.
-            val pendingCount = Ref.IntRef()
             // Every floor-price entry must call onBidResult exactly once, directly or through
             // AdLoadCallbacks, so the count reaches zero. An empty list never calls back.
             pendingCount.element = inAppSspFloorPriceList.size
@@ -136,10 +136,15 @@ object MaxBidManager {
                 }
             }
         } catch (e: Throwable) {
-            // Only reported. Entries not yet reached never count down, so no callback may follow.
+            // Reported, and if no result was delivered yet the count is closed and errorFunc is
+            // called, so later responses cannot reach zero again.
             ErrorLogger.reportError(
                 e.stackTraceToString(), eventName = "MAX_BID_EXCEPTION"
             )
+            if (pendingCount.element > 0) {
+                pendingCount.element = 0
+                errorFunc(AdErrors.internalError)
+            }
         }
     }
 
