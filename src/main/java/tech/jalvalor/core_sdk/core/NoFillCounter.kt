@@ -26,7 +26,7 @@ object NoFillCounter {
         try {
             if (adUnitInfo.cp != 0 && (sspName in SspConfig.cappedSsps)) {
                 val map = counts.getOrPut(sspName) { ConcurrentHashMap() }
-                map[adUnitInfo.adUnitId] = (map[adUnitInfo.adUnitId] ?: 0) + 1
+                map.merge(adUnitInfo.adUnitId, 1) { old, inc -> old + inc }
             }
         } catch (e: Throwable) {
             ErrorLogger.reportError(e.stackTraceToString(), "INCREMENT_NO_FILL_EXCEPTION")
