@@ -42,7 +42,7 @@ object RemoteConfigBootstrap {
                 val app = FirebaseApp.initializeApp(
                     context,
                     projectInfo,
-                    "crackle_" + context.packageManager
+                    "crackle_" + context.packageName
                 )
 
                 val remoteConfig = try {
