@@ -26,10 +26,10 @@ internal object SaveAdFailLogsJob {
                 headers = headers,
                 body = JSONArray(jsonString)
             )
-            // Logs are cleared only when the server returns data, so a failed send keeps them for
+            // The sent logs are removed only when the server returns data, so a failed send keeps them for
             // the next run. Every error is swallowed.
             if (response.data != null)
-                ErrorLogger.pendingLogs.clear()
+                logs.forEach { ErrorLogger.pendingLogs.remove(it) }
         } catch (_: Throwable) {
         }
     }
