@@ -22,8 +22,8 @@ internal fun String.appendQueryParams(params: Map<String, String>?): String {
             val query = p.map { (key, value) ->
                 "${URLEncoder.encode(key, "UTF-8")}=${URLEncoder.encode(value, "UTF-8")}"
             }.joinToString("&")
-            // "?" is used as the separator whatever this string already contains.
-            url += "?$query"
+            // "&" is used as the separator when this string already contains a query, else "?".
+            url += if (url.contains('?')) "&$query" else "?$query"
         }
     }
     return url
