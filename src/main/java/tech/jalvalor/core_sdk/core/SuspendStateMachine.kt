@@ -19,8 +19,8 @@ internal class SuspendStateMachine(
     var result: Any? = null
 
     // Stores the result, flags the resume and re-enters the owner's function.
-    override fun invokeSuspend(r: Any?): Any? {
-        result = r
+    override fun invokeSuspend(r: Result<Any?>): Any? {
+        result = r.value
         // The sign bit tells getUserInfo it is being resumed, not called fresh, so it reuses this
         // object and jumps to the saved label.
         label = label or Integer.MIN_VALUE
