@@ -8,6 +8,8 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 
 @Keep
 internal object TaskRunner {
@@ -88,17 +90,21 @@ internal object TaskRunner {
     ): ScheduledFuture<*>? = runCatching {
 
         var attempts = 0
-        var future: ScheduledFuture<*>? = null
+        val future = AtomicReference<ScheduledFuture<*>?>()
+        val done = AtomicBoolean(false)
 
         // The condition is checked before each run, so task runs at most maxAttempts times. With
         // maxAttempts 3 and a condition that stays false, runs 1 to 3 happen, and the fourth tick
         // cancels and passes 3 to onComplete.
-        future = scheduler.scheduleWithFixedDelay({
+        val scheduled = scheduler.scheduleWithFixedDelay({
             // Throws are caught here because an exception from a scheduleWithFixedDelay task stops
             // all later runs.
             runCatching {
-                if (condition() || attempts >= maxAttempts) {
-                    future?.cancel(false)
+                if (done.get()) {
+                    future.get()?.cancel(false)
+                } else if (condition() || attempts >= maxAttempts) {
+                    done.set(true)
+                    future.get()?.cancel(false)
                     onComplete?.invoke(attempts)
                 } else {
                     attempts++
@@ -107,7 +113,9 @@ internal object TaskRunner {
             }
         }, initialDelay, period, unit)
 
-        future
+        future.set(scheduled)
+        if (done.get()) scheduled.cancel(false)
+        scheduled
 
     }.getOrNull()
 
