@@ -41,13 +41,14 @@ object ApiClient {
         var connection: HttpURLConnection? = null
         try {
             DataState.loading<String>()
-            // The connection is only kept for disconnecting once it has been opened and connected
+            // The connection is kept for disconnecting as soon as it has been opened
             connection = run {
                 // A malformed result makes URL throw MalformedURLException, an IOException, so it
                 // ends in an unreported error state.
                 val urlWithQuery = AdStringUtils.appendQueryParams(serverUrl(fullUrl), queryParams)
                 val url = URL(urlWithQuery)
                 val conn = url.openConnection() as HttpURLConnection
+                connection = conn
                 // HttpURLConnection rejects methods it does not know, such as PATCH or lowercase
                 // names, with a ProtocolException, which is also not reported.
                 conn.requestMethod = method
