@@ -52,16 +52,16 @@ object CrackleRtbSdk {
         // Read the IAB consent strings stored by the publisher's consent platform
         try {
             val sp = PreferenceManager.getDefaultSharedPreferences(context)
-            val tcString = sp.getString("IABTCF_TCString", "") ?: ""
-            val gdprApplies = sp.getInt("IABTCF_gdprApplies", 0)
-            val gppString = sp.getString("IABGPP_HDR_GppString", "") ?: ""
-            val usPrivacy = sp.getString("IABUSPrivacy_String", "") ?: ""
+            val tcString = try { sp.getString("IABTCF_TCString", "") ?: "" } catch (_: Throwable) { "" }
+            val gdprApplies = try { sp.getInt("IABTCF_gdprApplies", 0) } catch (_: Throwable) { 0 }
+            val gppString = try { sp.getString("IABGPP_HDR_GppString", "") ?: "" } catch (_: Throwable) { "" }
+            val usPrivacy = try { sp.getString("IABUSPrivacy_String", "") ?: "" } catch (_: Throwable) { "" }
             DataManager.user.consent = tcString
             DataManager.regulation.gdpr = gdprApplies
             DataManager.regulation.gpp = gppString
             DataManager.regulation.usPrivacy = usPrivacy
-            DataManager.regulation = DataManager.regulation.copy(coppa = coppaConsent.get()) // set by setCoppa before init
         } catch (_: Throwable) { }
+        DataManager.regulation = DataManager.regulation.copy(coppa = coppaConsent.get()) // set by setCoppa before init
         try { CacheChecks.checkAssetCache(context); CacheChecks.checkDataCache(context) } catch (_: Throwable) { }
 
         ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
