@@ -1,5 +1,6 @@
 package tech.jalvalor.cracklertbsdk
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.webkit.RenderProcessGoneDetail
@@ -25,7 +26,12 @@ internal class FullScreenWebViewClient(val fullScreenAd: ShowFullScreenStatic) :
             // Open the clicked url in an external activity
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url)
-            fullScreenAd.startActivity(intent)
+            try {
+                fullScreenAd.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                super.shouldOverrideUrlLoading(view, url)
+                return true
+            }
 
             fullScreenAd.mraidController?.handleMraidCommand("open")
             ShowFullScreenStatic.errorListener?.onAdClicked()
@@ -49,7 +55,7 @@ internal class FullScreenWebViewClient(val fullScreenAd: ShowFullScreenStatic) :
                 if (partner != null) {
                     val adSessionConfiguration =
                         AdSessionConfiguration.createAdSessionConfiguration(
-                            CreativeType.NATIVE_DISPLAY,
+                            CreativeType.HTML_DISPLAY,
                             ImpressionType.BEGIN_TO_RENDER,
                             Owner.NATIVE,
                             Owner.NONE,
@@ -62,7 +68,7 @@ internal class FullScreenWebViewClient(val fullScreenAd: ShowFullScreenStatic) :
                         "",
                         null
                     )
-                    fullScreenAd.adSession?.run { fullScreenAd.adSession = null }
+                    fullScreenAd.adSession?.run { finish(); fullScreenAd.adSession = null }
                     fullScreenAd.adSession = AdSession.createAdSession(adSessionConfiguration, context)
                     fullScreenAd.adSession?.registerAdView(fullScreenAd.webView)
                     fullScreenAd.adSession?.start()
