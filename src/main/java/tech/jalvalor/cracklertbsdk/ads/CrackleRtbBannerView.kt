@@ -104,10 +104,11 @@ class CrackleRtbBannerView : FrameLayout {
             else renderMrecOnMainThread(parse)
         } catch (throwable: Throwable) {
             BidManager2.logError(
-                throwable.message.toString(),
-                throwable.toString(),
-                "RENDERING_CACHE_BANNER_EXCEPTION"
+                impressionTracker,
+                "RENDERING_CACHE_BANNER_EXCEPTION Error is ${throwable.message}",
+                demandPartner
             )
+            listener?.onAdFailedToDisplay()
         }
     }
 
@@ -225,7 +226,7 @@ class CrackleRtbBannerView : FrameLayout {
                 context
             ).also { crackleRtbMrecVideo ->
                 mrecVideo = crackleRtbMrecVideo
-            }.load(adm, false)
+            }.load(bidResponse.adm ?: "", false)
             mrecVideo?.setListener(MrecVideoListener(this, bidResponse))
 
             this.addView(mrecVideo)
