@@ -132,6 +132,7 @@ class CrackleRtbInterstitialAd {
             // Any markup containing "<VAST" anywhere is parsed as VAST on an IO thread. Parse
             // failures are reported there with code 1001.
             if (adm.contains("<VAST")) {
+                isNonVast.set(true)
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
                         vastAd = VastParser(adMarkup, 30).fetchAdWithTimeout()
@@ -292,8 +293,8 @@ class CrackleRtbInterstitialAd {
                     )
                 }
 
-            } catch (_: Throwable) {
-
+            } catch (e: Throwable) {
+                listener?.onAdFailedToDisplay(e.message.orEmpty())
             }
         }
     }
@@ -404,7 +405,7 @@ class CrackleRtbInterstitialAd {
             val vastAdPassed = ad.vastAd
             val mediaFilePassed = ad.mediaFile
 
-            val vUrl = mediaFilePassed?.url.toString()
+            val vUrl = mediaFilePassed?.url.orEmpty()
             val vType = mediaFilePassed?.mimeType.orEmpty()
             // The skip offset in seconds, as the parser read it (30 when the VAST gives none).
             val offsetTime = vastAdPassed?.linear?.offset ?: 30
@@ -413,14 +414,14 @@ class CrackleRtbInterstitialAd {
             val firstIcon = ad.icons?.getOrNull(0)
             val iUrl = firstIcon?.staticResource.orEmpty()
             val iMimeType = firstIcon?.creativeType.orEmpty()
-            val iClickUrl = vastAdPassed?.linearCreatives?.getOrNull(0)?.iconClickThrough.orEmpty()
+            val iClickUrl = firstIcon?.iconClickThrough.orEmpty()
 
             val firstEndCard = ad.endCards?.getOrNull(0)
             val eUrl = firstEndCard?.creativeType.orEmpty()
             val eASRUrl = firstEndCard?.staticResource.orEmpty()
             val eIASRUrl = firstEndCard?.iframeResource.orEmpty()
             val eHASRUrl = firstEndCard?.htmlResource.orEmpty()
-            val eClickUrl = vastAdPassed?.companions?.getOrNull(0)?.clickThrough.orEmpty()
+            val eClickUrl = firstEndCard?.clickThrough.orEmpty()
 
             val trackingUrls = vastAdPassed?.verifications
             val vendorUrls = trackingUrls?.map { it.vendor } ?: emptyList()
@@ -459,22 +460,12 @@ class CrackleRtbInterstitialAd {
         }
 
         /**
-         * Marks the ad loaded and reports success before the media file, icons and end cards are
-         * chosen, so these fields are filled only after onAdLoadSucceeded returns. This runs on
+         * Chooses the media file, icons and end cards, then marks the ad loaded and reports
+         * success, so these fields are filled before onAdLoadSucceeded is called. This runs on
          * the IO thread that parsed the markup, so listener callbacks arrive off the main thread.
          */
         internal fun processBid(ad: CrackleRtbInterstitialAd) {
             try {
-                ad.loaded.set(true)
-                ad.loadTimeSeconds = System.currentTimeMillis() / 1000
-                ad.expiryTimeSeconds = ad.bidResponse?.expiryTime ?: ad.expiryTimeSeconds
-
-                ad.listener?.onAdLoadSucceeded(
-                    AdDataFullScreen(
-                        ad.bidResponse?.price ?: 0.0,
-                        ad.bidResponse?.cur ?: ""
-                    )
-                )
 
                 // Media files are ranked by their type's position in VastConstants.videoMimeTypes,
                 // with unlisted types given Int.MAX_VALUE so they sort last. Ties are broken by
@@ -516,6 +507,17 @@ class CrackleRtbInterstitialAd {
                         ad.cacheAsset(ad.iconUrl, "icon")
                     }
                 }
+
+                ad.loaded.set(true)
+                ad.loadTimeSeconds = System.currentTimeMillis() / 1000
+                ad.expiryTimeSeconds = ad.bidResponse?.expiryTime ?: ad.expiryTimeSeconds
+
+                ad.listener?.onAdLoadSucceeded(
+                    AdDataFullScreen(
+                        ad.bidResponse?.price ?: 0.0,
+                        ad.bidResponse?.cur ?: ""
+                    )
+                )
 
             } catch (_: Throwable) {
 
