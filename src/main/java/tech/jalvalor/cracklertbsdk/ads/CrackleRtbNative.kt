@@ -91,7 +91,7 @@ class CrackleRtbNative @Keep constructor(internal val context: Context) {
     }
 
     private fun setUpWebView() {
-        // Any exception during setup is swallowed, and the listener then gets no load callback.
+        // Any exception during setup is reported to the listener as a load failure.
         try {
             bannerWebView = BannerWebView(context)
             bannerWebView?.apply {
@@ -139,6 +139,7 @@ class CrackleRtbNative @Keep constructor(internal val context: Context) {
             }
 
         } catch (t: Throwable) {
+            listener?.onAdLoadFailed(AdError(5, "Internal Error"))
         }
     }
 
@@ -194,6 +195,7 @@ class CrackleRtbNative @Keep constructor(internal val context: Context) {
                 })
             }
         } catch (t: Throwable) {
+            listener?.onAdLoadFailed(AdError(5, "Internal Error"))
         }
     }
 
@@ -300,8 +302,8 @@ class CrackleRtbNative @Keep constructor(internal val context: Context) {
                 // Assets may be served from a separate URL, which can point to yet another one; at most four fetches
                 var attempt = 1
                 // The loop stops as soon as an "assets" array appears. A fetched body that is not
-                // valid JSON throws, and the outer catch then logs it and returns without telling
-                // the listener.
+                // valid JSON throws, and the outer catch then logs it and reports a load failure
+                // to the listener.
                 while (attempt < 5 && assetsArray == null && assetsUrl != null) {
                     val result = TrackingPinger.fireTracking(assetsUrl)
                     val fetched = JSONObject(result)
@@ -365,8 +367,9 @@ class CrackleRtbNative @Keep constructor(internal val context: Context) {
                                         conn.connect()
                                         BitmapDrawable(
                                             view.context.resources,
-                                            BitmapFactory.decodeStream(conn.inputStream)
+                                            conn.inputStream.use { BitmapFactory.decodeStream(it) }
                                         )
+                                        conn.disconnect()
 
                                     } catch (e: Throwable) {
                                     }
@@ -375,7 +378,7 @@ class CrackleRtbNative @Keep constructor(internal val context: Context) {
                                     // Unlike the icon fetch, this has no local catch. A failure
                                     // here reaches the outer catch, which logs and returns before
                                     // anything is rendered.
-                                    Drawable.createFromStream(URL(imageUrl).content as InputStream, "src")
+                                    (URL(url).content as InputStream).use { Drawable.createFromStream(it, "src") }
                                 }
                             }
 
@@ -499,6 +502,7 @@ class CrackleRtbNative @Keep constructor(internal val context: Context) {
                     "Sdk Ver: 2.2.18 ErrMsg: " + "is ${t.message}  Adm is " + "\n" + " ${view.admMarkup}",
                     view.logSection
                 )
+                view.listener?.onAdLoadFailed(AdError(-1, "Parsing Failed"))
                 return
             }
             try {
