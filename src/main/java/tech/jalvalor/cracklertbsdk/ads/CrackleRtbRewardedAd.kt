@@ -125,13 +125,13 @@ class CrackleRtbRewardedAd {
             // in seconds is far above 3600.
             val adExpired = (System.currentTimeMillis() / 1000) - loadTime >= expiryTime
 
-            // A fresh ad is reported again without parsing the markup. This path always reports
-            // 1.0 USD, not the bid price.
+            // A fresh ad is reported again without parsing the markup. This path reports the
+            // stored bid's price and currency.
             if (adAlreadyLoaded && !adExpired) {
                 listener?.onAdLoadSucceeded(
                     AdDataFullScreen(
-                        1.0,
-                        "USD"
+                        bidResponse?.price ?: 0.0,
+                        bidResponse?.cur ?: "USD"
                     )
                 )
                 return
@@ -140,6 +140,7 @@ class CrackleRtbRewardedAd {
             adMarkup = adm
 
             if (adm.contains("<VAST")) {
+                directPlay.set(true)
                 // Parsing runs on an IO coroutine, so listener callbacks from this path arrive off
                 // the main thread.
                 CoroutineScope(Dispatchers.IO).launch {
@@ -171,9 +172,8 @@ class CrackleRtbRewardedAd {
                     }
                 }
             } else {
-                // Markup without "<VAST" is shown through the renderer. From here on show() skips
-                // the cached-video path, because nothing in this class sets directPlay back to
-                // true.
+                // Markup without "<VAST" is shown through the renderer. show() skips the
+                // cached-video path until a VAST markup load sets directPlay back to true.
                 directPlay.set(false)
                 loadMarkupAd()
             }
@@ -233,9 +233,10 @@ class CrackleRtbRewardedAd {
 
                         override fun onAdClosed() {
                             listener?.onAdDismissed()
-                            // Clearing the renderer makes a later show() call nothing until a new
-                            // markup load creates another renderer, even though loaded stays true.
+                            // Clearing the renderer and the loaded flag means a later show() needs
+                            // a new markup load to create another renderer.
                             renderer = null
+                            loaded.set(false)
                         }
 
                         override fun onAdFailedToDisplay(msg: String) {
@@ -279,9 +280,11 @@ class CrackleRtbRewardedAd {
 
         val intent = Intent(activity, ShowFullScreenVideo::class.java)
         intent.putExtra("ORIENTATION", activity.baseContext.resources.configuration.orientation)
-        // When no media was selected, toString() on the null value passes the text "null" as the
-        // URL.
-        val videoUrl = selectedMedia?.url.toString()
+        // When no media was selected, the display fails instead of starting playback.
+        val videoUrl = selectedMedia?.url ?: run {
+            listener?.onAdFailedToDisplay("No media file")
+            return
+        }
         val videoType = selectedMedia?.mimeType ?: ""
         // Falls back to 30 when the value is absent.
         val offsetTime = vastAd?.linear?.offset ?: 30
@@ -528,8 +531,8 @@ class CrackleRtbRewardedAd {
             // Handle icons and companions
             priority = VastConstants.imageMimeTypes.withIndex().associate { it.value to it.index }
             companions =
-                vastAd?.companions?.sortedBy { priority[it.creativeType] }?.toMutableList()
-            icons = vastAd?.linearCreatives?.sortedBy { priority[it.creativeType] }?.toMutableList()
+                vastAd?.companions?.sortedBy { priority[it.creativeType] ?: Int.MAX_VALUE }?.toMutableList()
+            icons = vastAd?.linearCreatives?.sortedBy { priority[it.creativeType] ?: Int.MAX_VALUE }?.toMutableList()
             // An end card is only taken when the first companion's type appears in that same list
             // and its resource value is non-empty.
             if (VastConstants.imageMimeTypes.contains(companions?.getOrNull(0)?.creativeType)) {
