@@ -1,5 +1,6 @@
 package tech.jalvalor.cracklertbsdk.ads
 
+import android.util.Log
 import tech.jalvalor.cracklertbsdk.vast.VastConstants
 
 class EndCardHtmlLoader(
@@ -73,6 +74,8 @@ class EndCardHtmlLoader(
                 "UTF-8",
                 null
             )
-        } catch (e: Throwable) {}
+        } catch (e: Throwable) {
+            Log.e("EndCardHtmlLoader", "Failed to load end card", e)
+        }
     }
 }
