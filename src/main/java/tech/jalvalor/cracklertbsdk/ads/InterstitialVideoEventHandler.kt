@@ -205,7 +205,7 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
     override fun onUnmute() {
         try {
             val trackersMap =
-                ad.vastAd?.linear?.trackingEvents?.filter { it.key == "unMute" }
+                ad.vastAd?.linear?.trackingEvents?.filter { it.key.equals("unmute", ignoreCase = true) }
             if (trackersMap != null) {
                 val trackers =
                     trackersMap.flatMap { it.value } as? ArrayList ?: arrayListOf()
