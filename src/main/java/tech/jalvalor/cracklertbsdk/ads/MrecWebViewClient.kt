@@ -87,7 +87,7 @@ internal class MrecWebViewClient(private val it: CrackleRtbMrecVideo) : WebViewC
             if (it.isBannerReady.get()) {
                 it.endCardTrackers?.getOrNull(0)?.let { pc -> UrlTracker.fireUrls(pc.CompanionClickTrackings ?: listOf()) }
                 it.eventLog.add(System.currentTimeMillis() to "clickEndCard")
-                CoroutineScope(Dispatchers.Default).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     try {
                         it.mediaEvents?.adUserInteraction(InteractionType.CLICK)
                     } catch (_: Throwable) {
