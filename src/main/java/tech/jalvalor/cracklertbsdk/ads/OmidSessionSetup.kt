@@ -22,10 +22,10 @@ internal class OmidSessionSetup(private val video:CrackleRtbMrecVideo, private v
                 video.partner = Partner.createPartner("crackletech", "1.5.2")
             }
 
-            if(video.partner != null){
+            if(video.partner != null) try {
 
-                // Reads the bundled OMID script; null resources or a missing asset throws and also
-                // skips loadAdContent.
+                // Reads the bundled OMID script; null resources or a missing asset throws and skips
+                // the rest of the OMID session setup.
                 val jsString = video.resources!!.assets.open("cylalix-v1_5_2.js").bufferedReader().use { it.readText() }
 
                 val verificationScriptResourceList : ArrayList<VerificationScriptResource> = ArrayList<VerificationScriptResource>()
@@ -53,9 +53,10 @@ internal class OmidSessionSetup(private val video:CrackleRtbMrecVideo, private v
                 video.adSessionConfiguration = AdSessionConfiguration.createAdSessionConfiguration(CreativeType.VIDEO, ImpressionType.ONE_PIXEL, Owner.NATIVE, Owner.NATIVE, false)
                 video.adSessionContext = AdSessionContext.createNativeAdSessionContext(video.partner, jsString, verificationScriptResourceList, video.mediaUrl, null)
 
+            } catch (_: Throwable) {
             }
 
-            // Runs with or without OMID, but not if an earlier step threw.
+            // Runs with or without OMID, including when the OMID session setup threw.
             video.loadAdContent(video.mediaUrl, payload)
 
         } catch (_: Throwable) {
