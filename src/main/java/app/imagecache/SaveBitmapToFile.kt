@@ -5,10 +5,11 @@ import android.os.Environment
 import java.io.File
 import java.io.FileOutputStream
 
-/** Writes the bitmap as a JPEG into the public downloads folder (before Android 10). */
+/** Writes the bitmap into the public downloads folder (before Android 10): a PNG for a .png name, else a JPEG. */
 @Suppress("DEPRECATION")
 fun SaveBitmapToFile(bitmap: Bitmap, fileName: String) {
     val directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
     directory.mkdirs()
-    FileOutputStream(File(directory, fileName)).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+    val format = if (fileName.endsWith(".png", ignoreCase = true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
+    FileOutputStream(File(directory, fileName)).use { bitmap.compress(format, 100, it) }
 }
