@@ -5,6 +5,7 @@ import com.braviria.internal.logger.Logger
 import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.plugins.retry
 import io.ktor.client.request.HttpRequestBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 
 /**
@@ -41,6 +42,8 @@ internal class RemoteConfigFetcher(private val manager: ConfigManager) {
             }
 
             manager.mutableEvents.emit(manager.config)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.Tag.CORE.report(e, remoteConfigErrorMessage)
             // If nothing has been emitted yet, emit the current config so collectors get a value.
