@@ -109,6 +109,7 @@ public final class EventUploader extends BaseRequest {
      * if the session config has changed since.
      */
     @Override public final ExecutorService getExecutor() {
+        synchronized (AdGlobals.class) {
         if (AdGlobals.eventExecutor == null) {
             int threadCount;
             CutoutHolderK holder = AdGlobals.cutoutHolder;
@@ -138,6 +139,7 @@ public final class EventUploader extends BaseRequest {
             }
             AdGlobals.eventExecutor = new TrackThreadPool(0, threadCount,
                     10L, TimeUnit.SECONDS, "ev_trk");
+        }
         }
         return AdGlobals.eventExecutor;
     }
