@@ -20,7 +20,7 @@ object AdStringUtils {
             val encodedParams = queryParams.map { (key, value) ->
                 URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8")
             }
-            finalUrl += "?" + encodedParams.joinToString("&")
+            finalUrl += (if (finalUrl.contains('?')) "&" else "?") + encodedParams.joinToString("&")
         }
         return finalUrl
     }
