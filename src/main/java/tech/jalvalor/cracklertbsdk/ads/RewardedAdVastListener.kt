@@ -92,7 +92,7 @@ class RewardedAdVastListener(
         try {
             // Send VAST unmute event
             ad.vastAd?.linear?.trackingEvents
-                ?.filterKeys { it == "unMute" }
+                ?.filterKeys { it.equals("unmute", ignoreCase = true) }
                 ?.values?.flatten()
                 ?.let(UrlTracker::fireUrls)
         } catch (e: Throwable) {
