@@ -634,7 +634,7 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
     fun unMuteAudio() {
         if (isCompleted.get()) return
 
-        val urlsMap = vastAd?.linear?.trackingEvents?.filter { it.key == "unMute" }
+        val urlsMap = vastAd?.linear?.trackingEvents?.filter { it.key.equals("unmute", ignoreCase = true) }
         val spreadUrlsMap = urlsMap?.flatMap { it.value }
         spreadUrlsMap?.let { UrlTracker.fireUrls(it) }
         val log = Pair(System.currentTimeMillis(), "unMute")
