@@ -120,10 +120,9 @@ class CrackleRtbInterstitialAd {
     @Keep
     fun load(context: Context, adm: String) {
         try {
-            // A still-valid loaded ad is reported again at a fixed 1.0 USD rather than the stored
-            // bid price.
+            // A still-valid loaded ad is reported again with the stored bid's price and currency.
             if (loaded.get() && (System.currentTimeMillis() / 1000) - loadTimeSeconds < expiryTimeSeconds) {
-                listener?.onAdLoadSucceeded(AdDataFullScreen(1.0, "USD"))
+                listener?.onAdLoadSucceeded(AdDataFullScreen(bidResponse?.price ?: 0.0, bidResponse?.cur ?: "USD"))
                 return
             }
             this.context = context
