@@ -272,7 +272,8 @@ class CrackleRtbRewardedAd {
                     logInfo
                 )
             }
-        } catch (_: Throwable) {
+        } catch (e: Throwable) {
+            listener?.onAdFailedToDisplay(e.message.orEmpty())
         }
     }
 
@@ -292,12 +293,12 @@ class CrackleRtbRewardedAd {
         // getOrNull(0) turns empty or missing lists into "" extras instead of an exception.
         val iconStaticResourceUrl = icons?.getOrNull(0)?.staticResource ?: ""
         val iconMimeType = icons?.getOrNull(0)?.creativeType ?: ""
-        val iconClickUrl = vastAd?.linearCreatives?.getOrNull(0)?.iconClickThrough ?: ""
+        val iconClickUrl = icons?.getOrNull(0)?.iconClickThrough ?: ""
         val endCardMimeType = companions?.getOrNull(0)?.creativeType ?: ""
         val endCardStaticResourceUrl = companions?.getOrNull(0)?.staticResource ?: ""
         val endCardIframeResource = companions?.getOrNull(0)?.iframeResource ?: ""
         val endCardHtmlResource = companions?.getOrNull(0)?.htmlResource ?: ""
-        val endCardClickUrl = vastAd?.companions?.getOrNull(0)?.clickThrough ?: ""
+        val endCardClickUrl = companions?.getOrNull(0)?.clickThrough ?: ""
         val vendorList = vastAd?.verifications?.map { it.vendor } ?: emptyList()
         val jsResourceList = vastAd?.verifications?.map { it.javaScriptResource } ?: emptyList()
         val paramsList = vastAd?.verifications?.map { it.verificationParameters } ?: emptyList()
@@ -500,20 +501,8 @@ class CrackleRtbRewardedAd {
 
     private fun renderVastAd() {
         try {
-            // Ready state and load success are reported before media selection. A failure in the
-            // selection steps below is swallowed and leaves the ad marked loaded.
-            loaded.set(true)
-            loadTime = System.currentTimeMillis() / 1000
-            expiryTime = bidResponse?.expiryTime ?: expiryTime
-
-            listener?.onAdLoadSucceeded(
-                AdDataFullScreen(
-                    bidResponse?.price ?: 0.0,
-                    bidResponse?.cur ?: ""
-
-                )
-            )
-
+            // The media file, icons and end cards are chosen first; ready state and load success
+            // are reported after them.
             // Select video source
             val mediaFiles = vastAd?.linear?.mediaFiles
             // Position of each mime type in the preferred order
@@ -549,6 +538,18 @@ class CrackleRtbRewardedAd {
                 if (iconUrl != "")
                     cacheAsset(iconUrl, "icon")
             }
+
+            loaded.set(true)
+            loadTime = System.currentTimeMillis() / 1000
+            expiryTime = bidResponse?.expiryTime ?: expiryTime
+
+            listener?.onAdLoadSucceeded(
+                AdDataFullScreen(
+                    bidResponse?.price ?: 0.0,
+                    bidResponse?.cur ?: ""
+
+                )
+            )
         } catch (e: Throwable) {
 
         }

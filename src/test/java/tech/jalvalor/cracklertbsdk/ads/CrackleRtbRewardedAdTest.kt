@@ -60,7 +60,7 @@ class CrackleRtbRewardedAdTest {
         CrackleRtbSdk.init(host) { ready.incrementAndGet() }
         waitFor { ready.get() > 0 }
         ad.load(host, 1.0, 5000)
-        waitFor { ad.isReady && ad.endcardUrl != "" } // success is reported before the media is chosen
+        waitFor { ad.isReady && ad.endcardUrl != "" } // success is reported once the media is chosen
         assertEquals(listOf("loaded 1.2"), events)
 
         ad.show(host)
