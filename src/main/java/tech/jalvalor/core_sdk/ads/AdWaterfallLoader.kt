@@ -465,8 +465,10 @@ internal class AdWaterfallLoader {
                 sortedNormalSspCallList.sortedWith(SspComparator()).joinToString("") { it.ssp.name }
             }
 
-            // The in-app bid counts as one extra call, so three normal SSPs plus a bid gives 4.
-            val totalSspCallSize = sortedNormalSspCallList.size + if (inAppBid.network.isNotEmpty()) 1 else 0
+            // The in-app bid counts as one extra call when its SSP is not already in the list, so
+            // three normal SSPs plus a bid gives 4.
+            val totalSspCallSize = sortedNormalSspCallList.size +
+                if (inAppBid.network.isNotEmpty() && sortedNormalSspCallList.none { it.ssp.name == inAppBid.network }) 1 else 0
 
             // An index past the end means every normal SSP has been tried, and the in-app bid is
             // the last step. If the bid's SSP did not pass the filters above, the round ends
