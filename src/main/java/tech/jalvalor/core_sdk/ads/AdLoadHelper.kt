@@ -794,9 +794,9 @@ internal class AdLoadHelper {
                 preBidSspsWithPrices.sortedWith(SspComparator()).joinToString("") { it.ssp.name }
             }
 
-            // A non-empty winner name adds one slot for the bid SSP. For example, three waterfall
-            // SSPs plus a winner give 4.
-            val sspCount = preBidSspsWithPrices.size + (if (crackleInAppBid.network.length > 0) 1 else 0)
+            // A non-empty winner name adds one slot for the bid SSP when it is not in the waterfall.
+            // For example, three waterfall SSPs plus a winner give 4.
+            val sspCount = preBidSspsWithPrices.size + (if (crackleInAppBid.network.length > 0 && preBidSspsWithPrices.none { it.ssp.name == crackleInAppBid.network }) 1 else 0)
 
             // sspsIndex has run past the waterfall. The in-app bid's SSP is tried if it is still
             // active; otherwise this falls back to the cache or a retry.
@@ -952,8 +952,8 @@ internal class AdLoadHelper {
             }
 
             // sspCount counts the waterfall plus one slot for the in-app bid winner when one is
-            // named.
-            val sspCount = preBidSspsWithPrices.size + (if (crackleInAppBid.network.length > 0) 1 else 0)
+            // named and not in the waterfall.
+            val sspCount = preBidSspsWithPrices.size + (if (crackleInAppBid.network.length > 0 && preBidSspsWithPrices.none { it.ssp.name == crackleInAppBid.network }) 1 else 0)
 
             // Past the waterfall, the bid's SSP is tried; otherwise a whole-unit retry is
             // scheduled.
