@@ -225,9 +225,10 @@ class InterstitialAdLoader {
                         sspList.sortedWith(SspComparator())
                             .joinToString("") { it.ssp.name }
                     }
-                    // A named in-app bid SSP takes one extra slot beyond the floor-price list.
+                    // A named in-app bid SSP takes one extra slot beyond the floor-price list when it
+                    // is not already in that list.
                     var maxSspCounter = sspList.size
-                    if (crackleInAppBid.network.isNotEmpty()) maxSspCounter++
+                    if (crackleInAppBid.network.isNotEmpty() && sspList.none { it.ssp.name == crackleInAppBid.network }) maxSspCounter++
                     if (maxCounter >= sspList.size) {
                         // maxCounter has passed every floor-price SSP, so only a cached bid or the
                         // end-of-waterfall path is left.
