@@ -747,12 +747,12 @@ internal class RewardedAdLoader(val format: AdFormat2 = AdFormat2.RI) {
                         .joinToString(separator = "") { it.ssp.name }
                 }
 
-            // The in-app bid's SSP counts as one more position when its name is set; for example,
-            // 3 sorted SSPs plus a named bid give 4. This value is passed as loadingIndex and sets
-            // the batch target in loadAdForSequence.
+            // The in-app bid's SSP counts as one more position when its name is set and it is not
+            // among the sorted SSPs; for example, 3 sorted SSPs plus a named bid give 4. This value
+            // is passed as loadingIndex and sets the batch target in loadAdForSequence.
             val cachedZoneLength =
                 sortedSspsWithFloor.size +
-                        if (crackleInAppBid.network.isNotEmpty()) 1 else 0
+                        if (crackleInAppBid.network.isNotEmpty() && sortedSspsWithFloor.none { it.ssp.name == crackleInAppBid.network }) 1 else 0
 
             // Every sorted position has been started. The remaining option is the in-app bid's SSP
             // at its bid price, if the bid is valid and the SSP is still among the filtered ones;
