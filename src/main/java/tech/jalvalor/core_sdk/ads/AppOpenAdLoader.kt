@@ -421,7 +421,8 @@ internal class AppOpenAdLoader {
                     val ssp = sspList.find { it.key == pParams.network }?.value
                     if (ssp != null) {
                         // The count passed as bidCount adds one for the pParams.network entry when
-                        // that name is non-empty, e.g. 3 waterfall entries plus "A" give 4.
+                        // that name is non-empty and not in the waterfall, e.g. 3 waterfall entries
+                        // plus "A" give 4.
                         CrackleAppOpenAd.adLoader.loadAdForSsp(
                             ssp,
                             context,
@@ -433,7 +434,7 @@ internal class AppOpenAdLoader {
                             onLoadComplete,
                             attempts,
                             modifiedList.size,
-                            modifiedList.size + if (pParams.network.isNotEmpty()) 1 else 0,
+                            modifiedList.size + if (pParams.network.isNotEmpty() && modifiedList.none { it.ssp.name == pParams.network }) 1 else 0,
                             pParams.price,
                             pParams,
                             noFill,
@@ -453,7 +454,7 @@ internal class AppOpenAdLoader {
                     onLoadComplete,
                     attempts,
                     modifiedList.size,
-                    modifiedList.size + if (pParams.network.isNotEmpty()) 1 else 0,
+                    modifiedList.size + if (pParams.network.isNotEmpty() && modifiedList.none { it.ssp.name == pParams.network }) 1 else 0,
                     pParams,
                     noFill,
                     "",
@@ -477,7 +478,7 @@ internal class AppOpenAdLoader {
                             onLoadComplete,
                             i,
                             modifiedList.size,
-                            modifiedList.size + if (pParams.network.isNotEmpty()) 1 else 0,
+                            modifiedList.size + if (pParams.network.isNotEmpty() && modifiedList.none { it.ssp.name == pParams.network }) 1 else 0,
                             sspSortInfo.floorPrice,
                             pParams,
                             noFill,
