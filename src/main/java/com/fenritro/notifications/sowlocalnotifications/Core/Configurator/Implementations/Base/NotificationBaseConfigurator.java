@@ -62,7 +62,8 @@ public class NotificationBaseConfigurator implements INotificationConfigurator {
 
     @Override
     public NotificationCompat.Builder configureNotification(Context context, String channelId, NotificationData notificationData) {
-        // Returns null for missing data or unparsable view JSON, so nothing is shown.
+        // Returns null for missing data, unparsable view JSON or an unknown small icon, so nothing
+        // is shown.
         if (notificationData == null) return null;
 
         JSONObject jsonObject = NotificationJsonHelper.getJsonObject(notificationData.viewDataJson);
@@ -70,7 +71,8 @@ public class NotificationBaseConfigurator implements INotificationConfigurator {
 
         NotificationBaseViewData viewData = new NotificationBaseViewData(jsonObject);
 
-        int smallIconResourceId = NotificationIconHelper.getIconResourceId(viewData.smallIconId);
+        Integer smallIconResourceId = NotificationIconHelper.getIconResourceId(viewData.smallIconId);
+        if (smallIconResourceId == null) return null;
         RemoteViews collapsedView = GetCollapsedRemoteViews(context, viewData);
         RemoteViews expandedView = GetExpandedRemoteViews(context, viewData);
         // The decorated style keeps the system header and small icon around the custom views.
