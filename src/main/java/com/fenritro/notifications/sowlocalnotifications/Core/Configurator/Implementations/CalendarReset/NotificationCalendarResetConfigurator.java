@@ -133,7 +133,8 @@ public class NotificationCalendarResetConfigurator implements INotificationConfi
         // Reset times already past, and unparsable dates, produce no notification.
         if (timeLeftToReset <= 0) return null;
 
-        int smallIconResourceId = NotificationIconHelper.getIconResourceId(viewData.smallIconId);
+        Integer smallIconResourceId = NotificationIconHelper.getIconResourceId(viewData.smallIconId);
+        if (smallIconResourceId == null) return null;
         RemoteViews collapsedView = GetCollapsedRemoteViews(context, viewData, timeLeftToReset);
         RemoteViews expandedView = GetExpandedRemoteViews(context, viewData, timeLeftToReset);
         NotificationCompat.DecoratedCustomViewStyle style = new NotificationCompat.DecoratedCustomViewStyle();
