@@ -148,7 +148,7 @@ final class PrivonorEventManager {
             @NonNull ProjectId projectId,
             @NonNull AuthToken authToken
     ) {
-        Logger.debug("[PrivonorEventManager] Starting (project_id=%s auth_token=%s)", projectId.value, authToken);
+        Logger.debug("[PrivonorEventManager] Starting (project_id=%s)", projectId.value);
 
         synchronized (stateLock) {
             this.projectId = projectId;
