@@ -20,6 +20,7 @@ internal suspend fun CoroutineScope.loadRewardedVast(ad: CrackleRtbRewardedAd) {
         val vastAd = withTimeoutOrNull(5000L) { parseResult.await() }
 
         if (vastAd == null) {
+            ad.vastAd = null
             val endTime = System.currentTimeMillis()
             // Code 1000 is reported only when the full 5000 ms elapsed; a faster null result is
             // reported as missing media, code 401.
