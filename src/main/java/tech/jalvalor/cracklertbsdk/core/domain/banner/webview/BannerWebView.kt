@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewTreeObserver
@@ -96,8 +97,8 @@ class BannerWebView: WebView {
             context.startActivity(openUrlIntent)
             UrlTracker.fireUrlList(clickTrackers)
             adListener?.onAdOpen()
-        } catch (_: Throwable) {
-
+        } catch (t: Throwable) {
+            Log.e("BannerWebView", "Failed to open link: $url", t)
         }
     }
 
