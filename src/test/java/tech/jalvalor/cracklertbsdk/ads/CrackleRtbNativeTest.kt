@@ -70,6 +70,9 @@ class CrackleRtbNativeTest {
         shadowOf(web).webViewClient.onPageFinished(web, null)
         shadowOf(web).webViewClient.onPageFinished(web, null)
         assertEquals(listOf("loaded 1.2", "displayed", "impression"), events.toList())
+        // The page navigating by itself is no click: here the app's views take the clicks.
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://advertiser.example/redirect")
+        assertEquals(listOf("loaded 1.2", "displayed", "impression"), events.toList())
 
         // The app's CTA button opens the ad's link and pings its click trackers.
         val cta = Button(host)

@@ -28,7 +28,7 @@ class BannerWebViewClient(val webView: BannerWebView, val context: Context): Web
                 val partner = Partner.createPartner("crackletech", "1.5.2")
                 if (partner != null) {
                     val configuration = AdSessionConfiguration.createAdSessionConfiguration(
-                        CreativeType.NATIVE_DISPLAY,
+                        CreativeType.HTML_DISPLAY,
                         ImpressionType.BEGIN_TO_RENDER,
                         Owner.NATIVE,
                         Owner.NONE,
@@ -37,6 +37,7 @@ class BannerWebViewClient(val webView: BannerWebView, val context: Context): Web
                     val session =
                         AdSessionContext.createHtmlAdSessionContext(partner, webView, "", null)
                     webView.adSession?.let {
+                        it.finish()
                         webView.adSession = null
                     }
                     webView.adSession = AdSession.createAdSession(configuration, session)
@@ -63,9 +64,9 @@ class BannerWebViewClient(val webView: BannerWebView, val context: Context): Web
 
     @Deprecated("Deprecated in Java")
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-        webView.listener?.onAdClicked()
         try {
             if (webView.clickEnabled.get()){
+                webView.listener?.onAdClicked()
                 Uri.parse(url)?.let {
                     val openUrlIntent = Intent(Intent.ACTION_VIEW).apply {
                         data = Uri.parse(url)
