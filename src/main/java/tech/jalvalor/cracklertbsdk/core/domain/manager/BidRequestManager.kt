@@ -147,7 +147,7 @@ object BidRequestManager {
             // Banner gating happens in this order. First, skip while the min-duration counter is
             // positive, decrementing it each time. Next, skip everything until bannerExpiryMs has
             // passed. Finally, apply a per-window request cap.
-            val bannerCacheWait = if (adType == AdType.BANNER) {
+            val bannerCacheWait = if (adType == AdType.BANNER) synchronized(BidRequestManager) {
                 when {
                     Utils.nativeMinDuration.get() > 0 -> {
                         Utils.nativeMinDuration.set(Utils.nativeMinDuration.get() - 1)
@@ -181,7 +181,7 @@ object BidRequestManager {
                 false
             }
             // Interstitial uses the same scheme with the video fields.
-            val videoCacheWait = if (adType == AdType.INTERSTITIAL) {
+            val videoCacheWait = if (adType == AdType.INTERSTITIAL) synchronized(BidRequestManager) {
                 when {
                     Utils.videoMinDuration.get() > 0 -> {
                         Utils.videoMinDuration.set(Utils.videoMinDuration.get() - 1)
@@ -209,7 +209,7 @@ object BidRequestManager {
                 false
             }
             // Rewarded uses the native expiry and cache fields with the banner percent counters.
-            val nativeCacheWait = if (adType == AdType.REWARDED) {
+            val nativeCacheWait = if (adType == AdType.REWARDED) synchronized(BidRequestManager) {
                 when {
                     Utils.bannerMinDuration.get() > 0 -> {
                         Utils.bannerMinDuration.set(Utils.bannerMinDuration.get() - 1)
