@@ -129,7 +129,7 @@ class DeviceInfoCollector(
             telephonyManager?.networkOperatorName ?: "",
             "${context.resources.configuration.mcc}-${context.resources.configuration.mnc}",
             CacheChecks.connectionType(context),
-            adInfo?.id ?: "",
+            if (adInfo?.isLimitAdTrackingEnabled == true) "" else adInfo?.id ?: "",
             CacheChecks.hash(context, androidId, "SHA-1"),
             CacheChecks.hash(context, androidId, "MD5"),
             DataManager.deviceExtensions
