@@ -10,6 +10,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlin.math.min
 
@@ -151,6 +152,7 @@ object ThreadManager {
         // time.
         var attempts = 0
         var future: ScheduledFuture<*>? = null
+        val done = AtomicBoolean(false)
         runCatching {
             future = scheduler.scheduleWithFixedDelay({
                 // Catching here keeps a thrown condition or task from cancelling later runs, which
@@ -159,7 +161,10 @@ object ThreadManager {
                     // The condition is checked before each attempt. With maxAttempts 3 the task
                     // runs 3 times, and a fourth run cancels and reports 3. If maxAttempts is 0 or
                     // less, the task never runs and onComplete gets 0.
-                    if (condition() || attempts >= maxAttempts) {
+                    if (done.get()) {
+                        future?.cancel(false)
+                    } else if (condition() || attempts >= maxAttempts) {
+                        done.set(true)
                         future?.cancel(false)
                         onComplete?.invoke(attempts)
                     } else {
@@ -168,6 +173,7 @@ object ThreadManager {
                     }
                 }
             }, initialDelay, period, unit)
+            if (done.get()) future?.cancel(false)
         }
         // Null when scheduling itself threw.
         return future
