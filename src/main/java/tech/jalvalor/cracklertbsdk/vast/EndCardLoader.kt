@@ -65,9 +65,10 @@ class EndCardLoader(private val closeButton: ImageView, private val video: ShowF
     companion object {
         fun onCloseClick(video: ShowFullScreenVideo, view: View) {
             video.trackingEvents.add(Pair(System.currentTimeMillis(), "closeLinear"))
+            val events = video.trackingEvents
             video.trackingEvents = ArrayList()
 
-            ShowFullScreenVideo.adListener?.onAdClosed(video.trackingEvents)
+            ShowFullScreenVideo.adListener?.onAdClosed(events)
             video.finish()
         }
     }
