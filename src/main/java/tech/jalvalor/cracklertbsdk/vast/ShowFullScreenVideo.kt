@@ -25,6 +25,7 @@ import com.iab.omid.library.crackletech.adsession.AdSessionContext
 import com.iab.omid.library.crackletech.adsession.Partner
 import com.iab.omid.library.crackletech.adsession.media.MediaEvents
 
+import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlinx.coroutines.CoroutineScope
@@ -60,7 +61,8 @@ class ShowFullScreenVideo : AppCompatActivity() {
     val loaded = AtomicBoolean(false)
     val videoCached = AtomicBoolean(false)
 
-    var trackingEvents: MutableList<Pair<Long, String>> = mutableListOf()
+    var trackingEvents: MutableList<Pair<Long, String>> = Collections.synchronizedList(mutableListOf())
+    private val pauseTracked = AtomicBoolean(false)
     var offsetTime = 5
     var iconResourceUrl = ""
     var clickUrl = ""
@@ -83,7 +85,7 @@ class ShowFullScreenVideo : AppCompatActivity() {
     }
 
     private fun onRenderTimeout() {
-        if (!started.get()) {
+        if (!started.get() && !isFinishing) {
             adListener?.onAdError(901, "SLOW_ACTIVITY_RENDER_ERR")
             finish()
         }
@@ -98,8 +100,8 @@ class ShowFullScreenVideo : AppCompatActivity() {
                 CoroutineScope(Dispatchers.Main).launch(block = EndCardLoader(closeBtn, this@ShowFullScreenVideo))
             } else {
                 trackingEvents.add(System.currentTimeMillis() to "closeLinear")
-                trackingEvents = ArrayList()
                 adListener?.onAdClosed(trackingEvents)
+                trackingEvents = Collections.synchronizedList(ArrayList())
                 finish()
             }
         }
@@ -292,7 +294,7 @@ class ShowFullScreenVideo : AppCompatActivity() {
             super.onPause()
             webView?.onPause()
             ignoreFocusChange.set(true)
-            if (!completed.get()) {
+            if (!completed.get() && !pauseTracked.getAndSet(true)) {
                 pauseUrls?.run { UrlTracker.fireUrlList(this) }
                 trackingEvents.add(System.currentTimeMillis() to "pause")
                 CoroutineScope(Dispatchers.Main).launch(
@@ -308,6 +310,7 @@ class ShowFullScreenVideo : AppCompatActivity() {
             super.onResume()
             webView?.onResume()
             ignoreFocusChange.set(false)
+            pauseTracked.set(false)
             if (!completed.get()) {
                 resumeUrls?.run { UrlTracker.fireUrlList(this) }
                 trackingEvents.add(System.currentTimeMillis() to "resume")
