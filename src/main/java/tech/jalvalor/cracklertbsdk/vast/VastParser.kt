@@ -4,6 +4,8 @@ import java.io.StringReader
 import java.util.regex.Pattern
 import kotlin.math.min
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlin.coroutines.cancellation.CancellationException
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 import tech.jalvalor.cracklertbsdk.network.TrackingPinger
@@ -22,6 +24,10 @@ internal class VastParser(vastXmlStr: String, private val fallbackDuration: Int)
                 }
                 this@VastParser.ad
             }
+        } catch(e: TimeoutCancellationException) {
+            null
+        } catch(e: CancellationException) {
+            throw e
         } catch(e: Throwable) {
             null
         }
@@ -196,7 +202,7 @@ internal class VastParser(vastXmlStr: String, private val fallbackDuration: Int)
 
 
                             var video_DurationInSeconds = if (duration != "") {
-                                val p = Pattern.compile("(\\d{2}):(\\d{2}):(\\d{2})")
+                                val p = Pattern.compile("(\\d{2}):(\\d{2}):(\\d{2})(?:\\.(\\d{1,3}))?")
                                 val m = p.matcher(duration)
                                 if (m.matches()) {
                                     val hrs = if (m.group(1)?.toIntOrNull() != null) {
@@ -348,6 +354,7 @@ internal class VastParser(vastXmlStr: String, private val fallbackDuration: Int)
                                  if(event==XmlPullParser.START_TAG) {
                                      when (xmlPullParser.name) {
                                          "Verification" -> {
+                                             current?.let { verifications.add(it) }
                                              current = TrackingUrls(xmlPullParser.getAttributeValue(null, "vendor") ?: "", null, null)
                                          }
                                          "JavaScriptResource" -> {

@@ -83,6 +83,15 @@ class VastParserTest {
     }
 
     @Test
+    fun aDurationWithMillisecondsAndEachVerificationAreRead() = runBlocking {
+        val twoVendors = inline.replace("00:00:20", "00:00:20.000").replace("</AdVerifications>",
+            "<Verification vendor=\"iv\"><JavaScriptResource>http://iv.js</JavaScriptResource></Verification></AdVerifications>")
+        val ad = VastParser(twoVendors, 5).fetchAdWithTimeout()!!
+        assertEquals(5, ad.linear.offset) // 25% of 20 s
+        assertEquals(listOf("om", "iv"), ad.verifications.map { it.vendor })
+    }
+
+    @Test
     fun malformedDocumentGivesNoAd() = runBlocking {
         assertNull(VastParser("<VAST><Ad", 5).fetchAdWithTimeout())
     }
