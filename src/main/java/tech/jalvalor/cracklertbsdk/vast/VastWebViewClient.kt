@@ -52,7 +52,7 @@ class VastWebViewClient(private val video: ShowFullScreenVideo, private val star
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         try {
-            if (error != null
+            if (error != null && request?.isForMainFrame == true
                 && (error.errorCode == ERROR_CONNECT || error.errorCode == ERROR_HOST_LOOKUP || error.errorCode == ERROR_TIMEOUT)
             ) {
                 if (!video.started.get()) {
@@ -67,6 +67,12 @@ class VastWebViewClient(private val video: ShowFullScreenVideo, private val star
 
     override fun onRenderProcessGone(view: WebView?, detail: RenderProcessGoneDetail?): Boolean {
         view?.destroy()
+        try {
+            if (!video.skipped.get()) {
+                ShowFullScreenVideo.adListener?.onAdError(900, "Render process gone")
+            }
+            video.finish()
+        } catch (_: Throwable) {}
         return true
     }
 
