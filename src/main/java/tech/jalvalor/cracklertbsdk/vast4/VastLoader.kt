@@ -262,22 +262,28 @@ public class VastLoader(
                 // them.
                 if (!future.isDone && cancelled?.get() != true) {
                     try {
-                        future.complete(openStream(trimmed))
+                        val stream = openStream(trimmed)
+                        if (!future.complete(stream)) stream.close()
                     } catch (t: Throwable) {
                         future.completeExceptionally(t)
                     }
                 }
             }
         )
+        var result: InputStream? = null
         try {
             // Overall wait is attempts * 7000 ms: 3 * 7000 = 21000 ms, while a single openStream
             // may use up to 15000 ms to connect plus 15000 ms to read. Past that, a
             // VastFetchException carrying a TimeoutException is thrown.
-            return future.awaitStream(trimmed, attempts * 7000L, cancelled)
+            return future.awaitStream(trimmed, attempts * 7000L, cancelled).also { result = it }
         } finally {
             // cancel(false) stops further scheduled runs without interrupting one already in
             // progress.
             f?.cancel(false)
+            // A stream that was opened but not handed to the caller is closed here or by the task.
+            if (result == null && !future.cancel(true)) {
+                runCatching { future.getNow(null)?.close() }
+            }
         }
     }
 
