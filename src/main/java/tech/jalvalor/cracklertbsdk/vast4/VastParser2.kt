@@ -172,7 +172,7 @@ public object VastParser2 {
                                         }
                                     }
                                 }
-                            }
+                            }.getOrThrow()
                         }
                     }
                 } else {
