@@ -334,9 +334,8 @@ class ZZS10 : SSP {
 		
 		val tmpHasNotified = AtomicBoolean(false)
 		val waterfallAdCallCount = AtomicInteger(1)
-		// Unlike the full-screen loads, any nonzero value schedules the timeout here, negative
-		// ones included.
-		if (bannerDataRefreshRate != 0L) {
+		// As in the full-screen loads, only a positive value schedules the timeout here.
+		if (bannerDataRefreshRate > 0) {
 			TaskRunner.runBackgroundTaskWithDelay({
 				if (tmpHasNotified.compareAndSet(
 						false, true
