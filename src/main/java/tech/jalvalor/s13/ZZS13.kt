@@ -471,8 +471,9 @@ class ZZS13 : SSP {
                         TaskRunner.runBackgroundTask({
                             try {
                                 val imageView = ImageView(context)
-                                val inputStream = URL(adUnitId).openStream()
-                                val bitmap = BitmapFactory.decodeStream(inputStream)
+                                val bitmap = URL(adUnitId).openStream().use { inputStream ->
+                                    BitmapFactory.decodeStream(inputStream)
+                                }
                                 if (bitmap != null) {
                                     TaskRunner.runOnMainThread {
                                         imageView.setImageBitmap(bitmap)
@@ -789,8 +790,13 @@ class ZZS13 : SSP {
                                     }
                                 }
                             }
-                            AdFormat2.RI -> {}
-                            else -> {}
+                            else -> {
+                                if (!isCompleted.get()) {
+                                    if (adFailedCounter.decrementAndGet() == 0) {
+                                        listener.onAdFailedToLoad(internalErrorMsg)
+                                    }
+                                }
+                            }
                         }
                     }
                 } else {
