@@ -679,7 +679,7 @@ class ZZS17: SSP {
             kotlin.runCatching {
                 AppOpenAd.load(
                     context,
-                    updatedAdUnitId(adUnitId, externalWinNotifyEnabled),
+                    updatedAdUnitId(adUnitId, testMode),
                     getAdManagerAdRequest(floorPrice, localExtras),
                     AppOpenLoadCallback(
                         addOnCount,
@@ -728,7 +728,7 @@ class ZZS17: SSP {
                         AdLoader
                             .Builder(
                                 context,
-                                updatedAdUnitId(addOnUnitId, externalWinNotifyEnabled)
+                                updatedAdUnitId(addOnUnitId, testMode)
                             )
                             .forNativeAd { nativeAd: NativeAd ->
                                 if(nativeAd.responseInfo?.mediationAdapterClassName == GMA_ADAPTER){
@@ -884,7 +884,7 @@ class ZZS17: SSP {
                 val adLoaderBuilder = AdLoader
                     .Builder(
                         context,
-                        updatedAdUnitId(adUnitId, externalWinNotifyEnabled)
+                        updatedAdUnitId(adUnitId, testMode)
                     )
                     .forNativeAd { nativeAd: NativeAd ->
                         if(nativeAd.responseInfo?.mediationAdapterClassName == GMA_ADAPTER){
@@ -1127,7 +1127,7 @@ class ZZS17: SSP {
                         AdLoader
                             .Builder(
                                 context,
-                                updatedAdUnitId(addOnUnitId, externalWinNotifyEnabled)
+                                updatedAdUnitId(addOnUnitId, testMode)
                             )
                             .forNativeAd { nativeAd: NativeAd ->
                                 if(nativeAd.responseInfo?.mediationAdapterClassName == GMA_ADAPTER){
@@ -1311,7 +1311,7 @@ class ZZS17: SSP {
             kotlin.runCatching {
                 AdManagerInterstitialAd.load(
                     context,
-                    updatedAdUnitId(adUnitId, externalWinNotifyEnabled),
+                    updatedAdUnitId(adUnitId, testMode),
                     getAdManagerAdRequest(floorPrice, localExtras),
                     InterstitialLoadCallback(
                         addOnCount,
@@ -1359,7 +1359,7 @@ class ZZS17: SSP {
                         AdLoader
                             .Builder(
                                 context,
-                                updatedAdUnitId(addOnUnitId, externalWinNotifyEnabled)
+                                updatedAdUnitId(addOnUnitId, testMode)
                             )
                             .forNativeAd { nativeAd: NativeAd ->
                                 if(nativeAd.responseInfo?.mediationAdapterClassName == GMA_ADAPTER){
@@ -1475,7 +1475,7 @@ class ZZS17: SSP {
                 AdLoader
                     .Builder(
                         context,
-                        updatedAdUnitId(adUnitId, externalWinNotifyEnabled)
+                        updatedAdUnitId(adUnitId, testMode)
                     )
                     .forNativeAd { ad: NativeAd ->
                         if(ad.responseInfo?.mediationAdapterClassName == GMA_ADAPTER){
@@ -1582,7 +1582,7 @@ class ZZS17: SSP {
             kotlin.runCatching {
                 RewardedAd.load(
                     context,
-                    updatedAdUnitId(adUnitId, externalWinNotifyEnabled),
+                    updatedAdUnitId(adUnitId, testMode),
                     getAdManagerAdRequest(floorPrice, localExtras),
                     RewardedLoadCallback(
                         addOnCount,
@@ -1621,7 +1621,7 @@ class ZZS17: SSP {
                         kotlin.runCatching {
                             AdManagerInterstitialAd.load(
                                 context,
-                                updatedAdUnitId(addOnUnitId, externalWinNotifyEnabled),
+                                updatedAdUnitId(addOnUnitId, testMode),
                                 getAdManagerAdRequest(addOnFloorPrice, localExtras),
                                 RewardedAddOnInterstitialLoadCallback(
                                     addOnCount,
@@ -1653,7 +1653,7 @@ class ZZS17: SSP {
                             AdLoader
                                 .Builder(
                                     context,
-                                    updatedAdUnitId(addOnUnitId, externalWinNotifyEnabled)
+                                    updatedAdUnitId(addOnUnitId, testMode)
                                 )
                                 .forNativeAd { nativeAd: NativeAd ->
                                     if(nativeAd.responseInfo?.mediationAdapterClassName == GMA_ADAPTER){
@@ -1724,7 +1724,7 @@ class ZZS17: SSP {
                         kotlin.runCatching {
                             RewardedInterstitialAd.load(
                                 context,
-                                updatedAdUnitId(addOnUnitId, externalWinNotifyEnabled),
+                                updatedAdUnitId(addOnUnitId, testMode),
                                 getAdManagerAdRequest(addOnFloorPrice, localExtras),
                                 RewardedAddOnRewardedInterstitialLoadCallback(
                                     addOnCount,
@@ -1807,7 +1807,7 @@ class ZZS17: SSP {
             kotlin.runCatching {
                 RewardedInterstitialAd.load(
                     context,
-                    updatedAdUnitId(adUnitId, externalWinNotifyEnabled),
+                    updatedAdUnitId(adUnitId, testMode),
                     getAdManagerAdRequest(floorPrice, localExtras),
                     RewardedInterstitialLoadCallback(
                         addOnCount,
@@ -1843,7 +1843,7 @@ class ZZS17: SSP {
                         kotlin.runCatching {
                             AdManagerInterstitialAd.load(
                                 context,
-                                updatedAdUnitId(addOnUnitId, externalWinNotifyEnabled),
+                                updatedAdUnitId(addOnUnitId, testMode),
                                 getAdManagerAdRequest(addOnFloorPrice, localExtras),
                                 RewardedInterstitialAddOnInterstitialLoadCallback(
                                     addOnCount,
@@ -1886,7 +1886,7 @@ class ZZS17: SSP {
                         AdLoader
                             .Builder(
                                 context,
-                                updatedAdUnitId(addOnUnitId, externalWinNotifyEnabled)
+                                updatedAdUnitId(addOnUnitId, testMode)
                             )
                             .forNativeAd { nativeAd: NativeAd ->
                                 if(nativeAd.responseInfo?.mediationAdapterClassName == GMA_ADAPTER){
@@ -2022,7 +2022,7 @@ class ZZS17: SSP {
                 AdLoader
                     .Builder(
                         context,
-                        updatedAdUnitId(adUnitId, externalWinNotifyEnabled)
+                        updatedAdUnitId(adUnitId, testMode)
                     )
                     .forNativeAd { ad: NativeAd ->
                         if(ad.responseInfo?.mediationAdapterClassName == GMA_ADAPTER){
@@ -2564,6 +2564,7 @@ class ZZS17: SSP {
                                         val ratingBar = RatingBar(context)
                                         ratingBar.numStars = 5
                                         ratingBar.rating = r
+                                        starRatingParent.addView(ratingBar)
                                         adView.starRatingView = starRatingParent
                                     } else starRatingParent.visibility = View.GONE
                                 }

@@ -56,5 +56,11 @@ class ZZS17Test : SspAdapterTest() {
         assertEquals(listOf(CrackleAd(0.8, 320, 100)), banners)
         val views = AdCacheManager.cachedAds.single { it.sspName == "17" && it.adFormat is AdFormat2.LB }.adObject as List<*>
         assertTrue(views.single() is BannerViewContainer)
+
+        // With win notices on and test mode off, the load still asks for its own unit.
+        events.clear()
+        ssp.loadInterstitialAd(host, "/inter-2", listener, {}, {}, 2.0, Unit, emptyMap(), 5000, 0, Bundle(), 30, 0, "slot-3", false, true)
+        waitFor { events.isNotEmpty() }
+        assertTrue(GmaAdServer.requests.last().contains("inter-2"))
     }
 }
