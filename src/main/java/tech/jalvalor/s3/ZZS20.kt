@@ -2409,6 +2409,7 @@ class ZZS20 : SSP {
                                     val ratingBar = RatingBar(context)
                                     ratingBar.numStars = 5
                                     ratingBar.rating = startRating
+                                    starRatingView.addView(ratingBar)
                                     adView.starRatingView = starRatingView
                                 }
                             } else {
