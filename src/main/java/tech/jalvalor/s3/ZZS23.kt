@@ -2938,6 +2938,7 @@ class ZZS23 : SSP {
                                 val ratingView = RatingBar(context)
                                 ratingView.numStars = 5
                                 ratingView.rating = starRating
+                                starRatingViewGroup.addView(ratingView)
                                 nativeAdView.starRatingView = starRatingViewGroup
                             } else {
                                 starRatingViewGroup.visibility = View.GONE
