@@ -595,6 +595,7 @@ class ZZS3 : SSP {
                                     val ratingBar = RatingBar(context)
                                     ratingBar.numStars = 5
                                     ratingBar.rating = rating
+                                    starRatingViewGroup.addView(ratingBar)
                                     // The group itself is registered as the star rating view.
                                     adView.starRatingView = starRatingViewGroup
                                 }

@@ -53,8 +53,11 @@ class ZZS3Test : SspAdapterTest() {
         val native = AdCacheManager.cachedAds.single { it.sspName == "3" && it.adFormat == AdFormat2.N }.adObject as CrackleNativeAd
         assertEquals("native ad for /native-1", native.headline)
         val binder = CrackleNativeAdViewBinder.Builder(tech.jalvalor.core_sdk.R.layout.native_banner_layout_template)
-            .setHeadlineTextViewId(tech.jalvalor.core_sdk.R.id.headline_txt).build()
+            .setHeadlineTextViewId(tech.jalvalor.core_sdk.R.id.headline_txt)
+            .setStarRatingContentViewGroupId(tech.jalvalor.core_sdk.R.id.rating_bar_frame).build()
         val view = ssp.showNativeAd(host, native, binder)
         assertTrue(view is com.google.android.gms.ads.nativead.NativeAdView)
+        val stars = view!!.findViewById<android.view.ViewGroup>(tech.jalvalor.core_sdk.R.id.rating_bar_frame)!!.getChildAt(0)
+        assertEquals(4.5f, (stars as android.widget.RatingBar).rating, 0f)
     }
 }
