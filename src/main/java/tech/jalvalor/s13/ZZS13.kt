@@ -445,10 +445,10 @@ class ZZS13 : SSP {
         // decrementing, and success paths also require the counter to still be above 0, so a
         // failure reported earlier blocks a later success.
         val adFailedCounter = AtomicInteger(1)
-        // A timeout of 0 starts no timer, and the load then ends only through a success or failure
-        // path. The timer reports a failure only if it claims isCompleted first and no failure has
-        // been reported yet, meaning the counter is still above 0.
-        if (timeoutMilliSeconds != 0L) {
+        // A timeout of 0 or less starts no timer, and the load then ends only through a success or
+        // failure path. The timer reports a failure only if it claims isCompleted first and no
+        // failure has been reported yet, meaning the counter is still above 0.
+        if (timeoutMilliSeconds > 0L) {
             TaskRunner.runBackgroundTaskWithDelay({
                 if (isCompleted.compareAndSet(false, true)) {
                     if (adFailedCounter.get() > 0) {
@@ -1007,7 +1007,7 @@ class ZZS13 : SSP {
     ) {
         val isCompleted = AtomicBoolean(false)
         val adFailedCounter = AtomicInteger(1)
-        if (timeoutMilliSeconds != 0L) {
+        if (timeoutMilliSeconds > 0L) {
             TaskRunner.runBackgroundTaskWithDelay({
                 if (isCompleted.compareAndSet(false, true)) {
                     if(adFailedCounter.get() > 0) {
@@ -1120,7 +1120,7 @@ class ZZS13 : SSP {
     ) {
         val isCompleted = AtomicBoolean(false)
         val adFailedCounter = AtomicInteger(1)
-        if (timeoutMilliSeconds != 0L) {
+        if (timeoutMilliSeconds > 0L) {
             TaskRunner.runBackgroundTaskWithDelay({
                 if (isCompleted.compareAndSet(false, true)) {
                     if(adFailedCounter.get() > 0) {
@@ -1158,7 +1158,7 @@ class ZZS13 : SSP {
     ) {
         val isCompleted = AtomicBoolean(false)
         val adFailedCounter = AtomicInteger(1)
-        if (timeoutMilliSeconds != 0L) {
+        if (timeoutMilliSeconds > 0L) {
             TaskRunner.runBackgroundTaskWithDelay({
                 if (isCompleted.compareAndSet(false, true)) {
                     if(adFailedCounter.get() > 0) {
@@ -1195,7 +1195,7 @@ class ZZS13 : SSP {
     ) {
         val isCompleted = AtomicBoolean(false)
         val adFailedCounter = AtomicInteger(1)
-        if (timeoutMilliSeconds != 0L) {
+        if (timeoutMilliSeconds > 0L) {
             TaskRunner.runBackgroundTaskWithDelay({
                 if (isCompleted.compareAndSet(false, true)) {
                     if(adFailedCounter.get() > 0) {
