@@ -16,6 +16,7 @@ internal class OmidSessionStarter(
             // Nothing happens unless OMID is active and a partner exists.
             if (Omid.isActive() && video.partner != null) {
                 if (video.adSession != null) {
+                    video.adSession?.finish()
                     video.adSession = null
                 }
                 video.adSession = AdSession.createAdSession(
