@@ -42,6 +42,8 @@ internal class FullScreenWebViewClient(val fullScreenAd: ShowFullScreenStatic) :
 
     override fun onRenderProcessGone(view: WebView?, detail: RenderProcessGoneDetail?): Boolean {
         view?.destroy()
+        ShowFullScreenStatic.errorListener?.onAdFailedToDisplay(900, "Render process gone")
+        fullScreenAd.finish()
         return true
     }
 
