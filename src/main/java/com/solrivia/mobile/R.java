@@ -4,8 +4,8 @@ package com.solrivia.mobile;
  * Fields are public static but not final, so they are not compile-time constants and cannot serve
  * as switch case labels.
  */
-public final class R_2 {
-  private R_2() {}
+public final class R {
+  private R() {}
 
   public static final class attr {
     private attr() {}
