@@ -48,7 +48,7 @@ internal class DefaultCredentialsService(
 
     //endregion
 
-    private fun getOpenDate(): Date = Utilities.getOpenDate2(context)
+    private fun getOpenDate(): Date = Utilities.getOrSaveOpenDate(context)
 
     override suspend fun loadCredentials(formats: Array<AdFormat>): CredentialsResult {
         val request = CredentialsRequest(formats.map { it.formatName }, openDate = getOpenDate())

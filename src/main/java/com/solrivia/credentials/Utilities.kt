@@ -25,13 +25,13 @@ object Utilities {
      * Stored in seconds, returned in ms, e.g. "120" gives 120000. Empty or non-numeric values
      * store and return now.
      */
-    fun getOpenDate2(context: Context): Date {
+    fun getOrSaveOpenDate(context: Context): Date {
         return Date(getOpenDate(context)?.takeIf { it.isNotEmpty() }
             ?.let { runCatching { it.toLong() * 1000 }.getOrNull() }
             ?: run {
-                val d = Date()
-                saveOpenDate(context, (d.time / 1000).toString())
-                d.time
+                val now = Date()
+                saveOpenDate(context, (now.time / 1000).toString())
+                now.time
             }
         )
     }
