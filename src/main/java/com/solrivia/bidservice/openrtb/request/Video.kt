@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class Video (
-    val mimes: List<String>? = MEMES_VIDEO_SUPPORTED,
+    val mimes: List<String>? = MIMES_VIDEO_SUPPORTED,
     @SerialName("minduration") val minDuration: Int? = null,
     @SerialName("maxduration") val maxDuration: Int? = null,
     @SerialName("playbackend") val playBackend: Int? = PLAY_BACKEND_VIDEO_INTERSTITIAL,
@@ -42,6 +42,6 @@ data class Video (
         /**
          * This is the default `mimes` list for every Video.
          */
-        val MEMES_VIDEO_SUPPORTED = listOf("video/mp4", "video/3gpp", "video/webm", "video/mkv")
+        val MIMES_VIDEO_SUPPORTED = listOf("video/mp4", "video/3gpp", "video/webm", "video/mkv")
     }
 }
