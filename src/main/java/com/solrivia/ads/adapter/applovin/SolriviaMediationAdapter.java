@@ -94,8 +94,8 @@ public class SolriviaMediationAdapter extends MediationAdapterBase implements Ma
     public void loadAdViewAd(@NonNull final MaxAdapterResponseParameters parameters, @NonNull final MaxAdFormat adFormat, @NonNull final Activity activity, @NonNull final MaxAdViewAdapterListener listener) {
 
         // Each load runs init first, and the result decides whether loading goes ahead.
-        init(activity, it -> {
-            if (it instanceof InitSuccess) {
+        init(activity, initResult -> {
+            if (initResult instanceof InitSuccess) {
                 // The view is created and loaded on the UI thread, because Android views must be
                 // built there.
                 UIThread.runOnUiThread(() -> {
@@ -119,15 +119,15 @@ public class SolriviaMediationAdapter extends MediationAdapterBase implements Ma
                         return Unit.INSTANCE;
                     });
 
-                    bannerView.setOnFailed(s -> {
+                    bannerView.setOnFailed(reason -> {
                         // todo map error
                         listener.onAdViewAdDisplayFailed(MaxAdapterError.AD_DISPLAY_FAILED);
                         return Unit.INSTANCE;
                     });
 
                     // Every failure is reported as NO_FILL, whatever the cause.
-                    bannerView.load(bannerSize, getLoadParams(parameters), it2 -> {
-                        if (it2 instanceof BannerLoadSuccess) {
+                    bannerView.load(bannerSize, getLoadParams(parameters), loadResult -> {
+                        if (loadResult instanceof BannerLoadSuccess) {
                             listener.onAdViewAdLoaded(bannerView);
                         } else {
                             // todo map error
@@ -150,13 +150,13 @@ public class SolriviaMediationAdapter extends MediationAdapterBase implements Ma
 
     @Override
     public void loadInterstitialAd(@NonNull final MaxAdapterResponseParameters parameters, @NonNull final Activity activity, @NonNull final MaxInterstitialAdapterListener listener) {
-        init(activity, it -> {
-            if (it instanceof InitSuccess) {
+        init(activity, initResult -> {
+            if (initResult instanceof InitSuccess) {
                 UIThread.runOnUiThread(() -> {
                     // Overwrites the field, so show always uses the most recently loaded ad.
                     interstitialAd = new InterstitialAd(activity);
-                    interstitialAd.load(getLoadParams(parameters), it2 -> {
-                        if (it2 instanceof InterstitialLoadSuccess) {
+                    interstitialAd.load(getLoadParams(parameters), loadResult -> {
+                        if (loadResult instanceof InterstitialLoadSuccess) {
                             listener.onInterstitialAdLoaded();
                         } else {
                             // todo map error
@@ -176,15 +176,15 @@ public class SolriviaMediationAdapter extends MediationAdapterBase implements Ma
 
     @Override
     public void loadNativeAd(@NonNull final MaxAdapterResponseParameters parameters, @NonNull final Activity activity, @NonNull final MaxNativeAdAdapterListener listener) {
-        init(activity, it -> {
-            if (it instanceof InitSuccess) {
+        init(activity, initResult -> {
+            if (initResult instanceof InitSuccess) {
                 UIThread.runOnUiThread(() -> {
                     // The field keeps the loader. The built MAX native ad lives only in the local
                     // below.
                     nativeAd = new NativeAd(activity);
-                    nativeAd.load(getLoadParams(parameters), it2 -> {
-                        if (it2 instanceof NativeAdSuccess) {
-                            final BaseNativeAdItem nativeAdItem = ((NativeAdSuccess) it2).getNativeAdItem();
+                    nativeAd.load(getLoadParams(parameters), loadResult -> {
+                        if (loadResult instanceof NativeAdSuccess) {
+                            final BaseNativeAdItem nativeAdItem = ((NativeAdSuccess) loadResult).getNativeAdItem();
                             nativeAdItem.setOnAdClicked(() -> {
                                 listener.onNativeAdClicked();
                                 return Unit.INSTANCE;
@@ -227,13 +227,13 @@ public class SolriviaMediationAdapter extends MediationAdapterBase implements Ma
 
     @Override
     public void loadRewardedAd(@NonNull final MaxAdapterResponseParameters parameters, @NonNull final Activity activity, @NonNull final MaxRewardedAdapterListener listener) {
-        init(activity, it -> {
-            if (it instanceof InitSuccess) {
+        init(activity, initResult -> {
+            if (initResult instanceof InitSuccess) {
                 UIThread.runOnUiThread(() -> {
                     // Same pattern as interstitial: the field holds the latest loaded instance.
                     rewardedAd = new RewardedAd(activity);
-                    rewardedAd.load(getLoadParams(parameters), it2 -> {
-                        if (it2 instanceof InterstitialLoadSuccess) {
+                    rewardedAd.load(getLoadParams(parameters), loadResult -> {
+                        if (loadResult instanceof InterstitialLoadSuccess) {
                             listener.onRewardedAdLoaded();
                         } else {
                             // todo map error
@@ -291,7 +291,7 @@ public class SolriviaMediationAdapter extends MediationAdapterBase implements Ma
                 return Unit.INSTANCE;
             });
 
-            interstitialAd.setOnFailed(s -> {
+            interstitialAd.setOnFailed(reason -> {
                 // todo map error
                 listener.onInterstitialAdDisplayFailed(MaxAdapterError.AD_DISPLAY_FAILED);
                 return Unit.INSTANCE;
@@ -326,7 +326,7 @@ public class SolriviaMediationAdapter extends MediationAdapterBase implements Ma
                 return Unit.INSTANCE;
             });
 
-            rewardedAd.setOnFailed(s -> {
+            rewardedAd.setOnFailed(reason -> {
                 // todo map error
                 listener.onRewardedAdDisplayFailed(MaxAdapterError.AD_DISPLAY_FAILED);
                 return Unit.INSTANCE;
