@@ -35,8 +35,8 @@ data class SdkLog(
 ) {
     companion object {
         fun sessionLog(sessionTime: Long) = SdkLog(
-            error = Error(73628),
-            waterfallIndex = -91,
+            error = Error(LogService.ERROR_SDK_SESSION),
+            waterfallIndex = LogService.WF_SESSION,
             format = "banner",
             sessionTime = sessionTime
         )

@@ -56,7 +56,7 @@ class Initialization(context: Context, sdkPlugin: SdkPlugin = SdkPlugin.ANDROID)
                 credentialsResponse.bannerAdFormatConfig?.adNetworksConfigs?.let { adNetworkConfigs ->
                     // Report a banner config that lists no ad networks
                     if (adNetworkConfigs.isEmpty()) {
-                        logService.send(SdkLog(error = SdkLog.Error(72416), providerId = 1,
+                        logService.send(SdkLog(error = SdkLog.Error(LogService.ERROR_PROVIDER_EMPTY_QUEUE), providerId = 1,
                             sessionId = sessionId))
                     }
                 }

@@ -12,6 +12,7 @@ import com.solrivia.bidservice.ResponseCache
 import com.solrivia.bidservice.openrtb.BidFailure
 import com.solrivia.bidservice.openrtb.BidResult
 import com.solrivia.bidservice.openrtb.BidSuccess
+import com.solrivia.credentials.AdProvider
 import com.solrivia.credentials.LogService
 import com.solrivia.credentials.SdkLog
 import com.solrivia.credentials.SessionLoggerService
@@ -260,13 +261,13 @@ class BannerView @JvmOverloads constructor(
         logService.send(
             SdkLog(
                 error = SdkLog.Error(
-                    code = 72414,
+                    code = LogService.ERROR_PROVIDER_NOT_SHOWN,
                     text = defaultJson.encodeToString(
                         com.solrivia.bidservice.openrtb.response.BidResponse.serializer(),
                         bidResult.bidResponse
                     )
                 ),
-                providerId = 50,
+                providerId = AdProvider.SOLRIVIA_ID,
                 waterfallIndex = 0,
                 format = "banner",
                 sessionId = sessionId,
@@ -285,7 +286,7 @@ class BannerView @JvmOverloads constructor(
 
         logService.send(
             SdkLog(
-                providerId = 50,
+                providerId = AdProvider.SOLRIVIA_ID,
                 waterfallIndex = 0,
                 format = "banner",
                 isOK = true,

@@ -14,6 +14,7 @@ import com.solrivia.bidservice.openrtb.BidResult
 import com.solrivia.bidservice.openrtb.BidSuccess
 import com.solrivia.bidservice.openrtb.response.BidResponse
 import com.solrivia.credentials.AdFormatConfig
+import com.solrivia.credentials.AdProvider
 import com.solrivia.credentials.AdNetworkConfig
 import com.solrivia.credentials.LogService
 import com.solrivia.credentials.SdkLog
@@ -127,7 +128,7 @@ abstract class BaseInterstitialAd(activity: Activity) {
                   logService.send(
                     SdkLog(
                       error = SdkLog.Error(72414, defaultJson.encodeToString(BidResponse.serializer(), bidResponse)),
-                      providerId = 50,
+                      providerId = AdProvider.SOLRIVIA_ID,
                       waterfallIndex = 0,
                       format = adFormat,
                       sessionId = sessionId,
@@ -146,7 +147,7 @@ abstract class BaseInterstitialAd(activity: Activity) {
                   bidResponse.trackBUrl()
                   logService.send(
                     SdkLog(
-                      providerId = 50,
+                      providerId = AdProvider.SOLRIVIA_ID,
                       waterfallIndex = 0,
                       format = adFormat,
                       isOK = true,

@@ -27,7 +27,7 @@ class AndroidVisibilityDetector(container: View) : VisibilityDetector<View>(cont
       val actualArea = view.height * view.width
 
       // Visible when at least half of the view's area is on screen
-      actualArea > 0 && (visibleArea * 100 >= actualArea * 50)
+      actualArea > 0 && (visibleArea * 100 >= actualArea * MIN_PERCENTAGE_VIEWED)
     }
   }
 

@@ -32,14 +32,14 @@ class ImpressionTracker(private val url: String,
   // Each visibility check adds 250 ms; the tracker fires after 1000 ms of continuous visibility
   internal fun onVisibilityChanged(isVisible: Boolean) {
     elapsedTime = if (isVisible) {
-      elapsedTime + 250L
+      elapsedTime + VisibilityDetector.VISIBILITY_THROTTLE_MILLIS
     } else {
       0L
     }
 
     // Example: four visible checks in a row reach 1000 ms. A single invisible check resets the
     // count to zero.
-    if (elapsedTime >= 1000L) {
+    if (elapsedTime >= VisibilityDetector.NATIVE_AD_VISIBLE_PERIOD_MILLIS) {
       fire()
     }
   }
