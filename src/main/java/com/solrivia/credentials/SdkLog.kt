@@ -42,8 +42,7 @@ data class SdkLog(
         )
 
         fun toJsonString(logs: List<SdkLog>): String {
-            val json = defaultJson
-            return json.encodeToString(ListSerializer(serializer()),
+            return defaultJson.encodeToString(ListSerializer(serializer()),
                 logs
             )
         }
@@ -71,8 +70,7 @@ data class SdkLog(
          * time and a fresh sk. Malformed JSON throws.
          */
         fun fromJsonString(jsonString: String): SdkLog {
-            val json = defaultJson
-            return json.decodeFromString(
+            return defaultJson.decodeFromString(
                 serializer(),
                 jsonString
             )
@@ -86,8 +84,7 @@ data class SdkLog(
     )
 
     fun toJsonString(): String {
-        val json = defaultJson
-        return json.encodeToString(
+        return defaultJson.encodeToString(
             serializer(),
             this
         )
