@@ -5,14 +5,14 @@ import ads.config.AdType2
 import ads.config.MacroReplacer
 import ads.util.DefaultAdSession
 import com.opera.ads.AdBid
-import com.opera.ads.o.h_2
+import com.opera.ads.o.AdSession
 import java.io.File
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import cylalix.AdAsset
 
 abstract class AdData3(
-    adSession: h_2?,
+    adSession: AdSession?,
     // ad expiration
     val timeoutSeconds: Int,
     // general info
@@ -62,7 +62,7 @@ abstract class AdData3(
     /**
      * A null session falls back to DefaultAdSession, so there is always a validator.
      */
-    private val durationValidator: h_2 = adSession ?: DefaultAdSession()
+    private val durationValidator: AdSession = adSession ?: DefaultAdSession()
 
     /**
      * Only an explicit false skips the check; null and true both pass timeoutSeconds in
@@ -70,5 +70,5 @@ abstract class AdData3(
      */
     val isPlayable: Boolean
         get() = durationValid == false ||
-            durationValidator.a(timeoutSeconds.toDuration(DurationUnit.SECONDS).inWholeMilliseconds)
+            durationValidator.hasElapsed(timeoutSeconds.toDuration(DurationUnit.SECONDS).inWholeMilliseconds)
 }

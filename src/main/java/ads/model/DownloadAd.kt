@@ -5,14 +5,14 @@ import ads.cache.ImageCachedFile
 import ads.config.AdRequestInfo
 import ads.config.AdType2
 import ads.config.MacroReplacer
-import com.opera.ads.o.h_2
+import com.opera.ads.o.AdSession
 import cylalix.AdAsset
 
 /**
  * Download ad specification, holding ad content data specific for this type.
  */
 class DownloadAd(
-    session: h_2? = null,
+    session: AdSession? = null,
     requestInfo: AdRequestInfo,
     requestId: String,
     auctionId: String?,

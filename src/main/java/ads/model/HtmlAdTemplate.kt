@@ -8,12 +8,12 @@ import ads.config.MacroReplacer
 import ads.util.DeviceInfo
 import ads.model.AdData.RewardedExt
 import ads.model.AdData.TemplateConfig
-import com.opera.ads.o.h_2 as AdSession2
+import com.opera.ads.o.AdSession
 import cylalix.AdAsset
 import org.json.JSONObject
 
 class HtmlAdTemplate(
-    session: AdSession2? = null,
+    session: AdSession? = null,
     requestInfo: AdRequestInfo,
     requestId: String,
     placementId: String?,
