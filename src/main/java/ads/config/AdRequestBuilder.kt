@@ -293,7 +293,7 @@ object AdRequestBuilder {
                 latitude = this?.latitude?.toFloat(),
                 longitude = this?.longitude?.toFloat(),
                 locationType = if (this?.provider != null) 1 else null,
-                country = DeviceInfo.getCountry2(context),
+                country = DeviceInfo.getCountry(context),
                 utcOffset = DeviceInfo.timeZoneOffsetMinutes
             )
         }
@@ -327,7 +327,7 @@ object AdRequestBuilder {
             pixelsPerInch = DeviceInfo.getScreenDpi(context),
             pixelsRatio = DeviceInfo.getDensity(context),
             js = 1,      // JS поддерживается
-            language = DeviceInfo.language2,
+            language = DeviceInfo.language,
             carrier = DeviceInfo.getOperatorName(context),
             mccmnc = DeviceInfo.getOperatorCode(context),
             connectionType = NetworkStateMonitor.getNetworkState(context).intValue,

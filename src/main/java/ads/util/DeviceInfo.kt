@@ -167,10 +167,10 @@ object DeviceInfo {
      * Returns the ISO 3166-1 Alpha-3 country code taken from the SIM, the network,
      * the default locale or the time zone; or an empty string.
      */
-    fun getCountry2(context: Context): String {
+    fun getCountry(context: Context): String {
         // The first non-null source wins, in this order. The SIM and network values pass only when
         // they are exactly two characters long.
-        val found = getSimCountryIso2(context) ?: getNetworkCountryIso2(context) ?: countryCode ?: timeZoneCity
+        val found = getSimCountryIso(context) ?: getNetworkCountryIso(context) ?: countryCode ?: timeZoneCity
         return found?.let { toIso3Country(it) } ?: ""
     }
 
@@ -287,7 +287,7 @@ object DeviceInfo {
     /**
      * Returns the country where the network is registered; or null.
      */
-    private fun getNetworkCountryIso2(context: Context): String? {
+    private fun getNetworkCountryIso(context: Context): String? {
         return try {
             SystemServices.telephonyManager(context).networkCountryIso?.takeIf { it.length == 2 }
         } catch (ignore: Exception) {
@@ -334,7 +334,7 @@ object DeviceInfo {
     /**
      * Returns the country where the SIM is registered; or null.
      */
-    private fun getSimCountryIso2(context: Context): String? {
+    private fun getSimCountryIso(context: Context): String? {
         return try {
             SystemServices.telephonyManager(context).simCountryIso?.takeIf { it.length == 2 }
         } catch (ignore: Exception) {
@@ -360,7 +360,7 @@ object DeviceInfo {
     /**
      * Returns the current language based on the default locale.
      */
-    val language2: String
+    val language: String
         get() = Locale.getDefault().language
 
     /**
