@@ -9,7 +9,7 @@ import ads.MediationInfo2
 class InitConfig private constructor(
     val appId: String,
     val testMode: Boolean,
-    val jsonFormat: MediationInfo2?,
+    val mediationInfo: MediationInfo2?,
     val tcString: String?,
     val gdprApplies: Int?,
 ) {

@@ -49,7 +49,7 @@ object JsonConfig {
     @JvmStatic fun mediationInfo(): MediationInfo2? = mediationInfo
 
     @JvmStatic
-    fun setJsonFormat(info: MediationInfo2?) {
+    fun setMediationInfo(info: MediationInfo2?) {
         mediationInfo = info
     }
 

@@ -128,7 +128,7 @@ object SdkInitializer {
     private fun configure(application: Application, config: InitConfig) {
         // Runs first, so a malformed id throws before any consent, HTTP or OM SDK setup happens.
         validateAppId(config)
-        JsonConfig.setJsonFormat(config.jsonFormat)
+        JsonConfig.setMediationInfo(config.mediationInfo)
         TcfConsentReader.tcString = config.tcString
         TcfConsentReader.gdprApplies = config.gdprApplies
         HttpClient.init(application)
