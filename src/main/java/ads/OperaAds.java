@@ -20,8 +20,8 @@ public abstract class OperaAds {
      * Posts the work to the main thread and may return before it has run, so completion is
      * signalled only through the listener.
      */
-    public static void initialize(final Context context, final InitConfig activityState, final OnSdkInitCompleteListener listener) {
-        MainThread2.INSTANCE.runOnMainThread(() -> SdkInitializer.INSTANCE.initialize(context, activityState, listener));
+    public static void initialize(final Context context, final InitConfig config, final OnSdkInitCompleteListener listener) {
+        MainThread2.INSTANCE.runOnMainThread(() -> SdkInitializer.INSTANCE.initialize(context, config, listener));
     }
 
     /**
