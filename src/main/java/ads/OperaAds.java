@@ -27,7 +27,7 @@ public abstract class OperaAds {
     /**
      * Takes a boxed Boolean, so null reaches the config as it is.
      */
-    public static void setConsent(Boolean hasConsent) {
-        JsonConfig.setConsent(hasConsent);
+    public static void setConsent(Boolean isMuted) {
+        JsonConfig.setConsent(isMuted);
     }
 }

@@ -54,8 +54,8 @@ object JsonConfig {
     }
 
     @JvmStatic
-    fun setConsent(hasConsent: Boolean?) {
-        muted = hasConsent
+    fun setConsent(isMuted: Boolean?) {
+        muted = isMuted
     }
 
     @JvmStatic fun isSdkAvailable(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
