@@ -18,7 +18,7 @@ internal class Event(
 ) {
 
     /**
-     * Keeps the source TrackEvent so shouldTrack can check its renderer and web view flags; an
+     * Keeps the source TrackEvent so shouldTrack can check its BPIS and web view flags; an
      * empty evtData becomes null.
      */
     constructor(event: TrackEventImpl): this(event.eventName, event.result.rawResult(), event.timestamp, event)
@@ -54,9 +54,9 @@ internal class Event(
         val config = SdkConfigManager.sdkConfig
         val isWebViewVmEvent = event?.isWebViewVmEvent() == true
         if (isBlacklisted(config, isWebViewVmEvent)) return false
-        val renderer = event as? AdBpisEvent
-        if (renderer != null) {
-            val fsEvent = renderer.toEvent()
+        val bpisEvent = event as? AdBpisEvent
+        if (bpisEvent != null) {
+            val fsEvent = bpisEvent.toEvent()
             if (fsEvent != null) {
                 val lastEvent = EventCache.cache[fsEvent.bundle]
                 // A repeat equal to the cached event for the same bundle is dropped inside the

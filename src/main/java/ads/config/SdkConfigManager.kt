@@ -80,7 +80,7 @@ internal object SdkConfigManager {
     // Load config stored on disk.
     suspend fun loadConfigOnce(context: Context) {
         JsonConfig.load()
-        val context2 = context.applicationContext
+        val appContext = context.applicationContext
         configMutex.lock()
         try {
             // The stored config is loaded only once.
@@ -89,7 +89,7 @@ internal object SdkConfigManager {
             // cancelled partway.
             withContext(configContext + NonCancellable) {
                 val loaded = runCatching {
-                    val saved = context2!!.configStore.read()
+                    val saved = appContext!!.configStore.read()
                     saved.lastFetchedTimestamp to json.decodeFromString<SdkConfig>(saved.data)
                 }
                 loaded.exceptionOrNull()?.let { it is FileNotFoundException }

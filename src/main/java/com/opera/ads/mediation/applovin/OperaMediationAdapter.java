@@ -304,10 +304,10 @@ public class OperaMediationAdapter extends MediationAdapterBase implements MaxNa
      * URI reports the asset's own URI when it has one.
      */
     @Nullable
-    private static MaxNativeAd.MaxNativeAdImage toMaxNativeAdImage(@Nullable NativeAd2.Image assetLoader) {
-        if (assetLoader != null) {
-            Uri uri = assetLoader.getUri();
-            return new MaxNativeAd.MaxNativeAdImage(assetLoader.getDrawable()) {
+    private static MaxNativeAd.MaxNativeAdImage toMaxNativeAdImage(@Nullable NativeAd2.Image image) {
+        if (image != null) {
+            Uri uri = image.getUri();
+            return new MaxNativeAd.MaxNativeAdImage(image.getDrawable()) {
                 @Override
                 public Uri getUri() {
                     if (uri != null)
