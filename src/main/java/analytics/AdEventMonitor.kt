@@ -26,7 +26,7 @@ class AdEventMonitor (private  val adUnit: AdData3) {
         adUnit.placementId,
         adUnit . sourceType . value,
         adUnit . title,
-        adUnit . network,
+        adUnit . adType,
         )
     )
 
@@ -37,7 +37,7 @@ class AdEventMonitor (private  val adUnit: AdData3) {
         adUnit.placementId,
         adUnit.sourceType.value,
         adUnit.title,
-        adUnit.network,
+        adUnit.adType,
         adUnit.price,
         mediatorId
         )
@@ -76,7 +76,7 @@ class AdEventMonitor (private  val adUnit: AdData3) {
             adUnit.placementId,
             adUnit.sourceType.value,
             adUnit.title,
-            adUnit.network,
+            adUnit.adType,
             timeInMillis)
     )
 
@@ -121,7 +121,7 @@ class AdEventMonitor (private  val adUnit: AdData3) {
         adUnit.placementId,
         adUnit.sourceType.value,
         adUnit.title,
-        adUnit.network,
+        adUnit.adType,
         clickHandler,
         destinationUrl,
         tag),
@@ -139,7 +139,7 @@ class AdEventMonitor (private  val adUnit: AdData3) {
             put("reqId", adUnit.placementId)
             put("placementId", adUnit.sourceType.value)
             put("crId", adUnit.title)
-            put("adType", adUnit.network.name.lowercase())
+            put("adType", adUnit.adType.name.lowercase())
         }
 
         // No event is sent when the factory returns null.
@@ -157,7 +157,7 @@ class AdEventMonitor (private  val adUnit: AdData3) {
         adUnit.placementId,
         adUnit.sourceType.value,
         adUnit.title,
-        adUnit.network)
+        adUnit.adType)
     )
 
     /**
@@ -179,7 +179,7 @@ class AdEventMonitor (private  val adUnit: AdData3) {
      */
     fun reportWithExtras() {
         (adUnit as? HtmlAdTemplate)?.run {
-            val event = AdLoadInWebViewEvent(placementId, sourceType.value, title, network)
+            val event = AdLoadInWebViewEvent(placementId, sourceType.value, title, adType)
             report(event, assets?.filterIsInstance<String>())
         }
         reportErrorCode(0)
@@ -195,7 +195,7 @@ class AdEventMonitor (private  val adUnit: AdData3) {
         adUnit.placementId,
         adUnit.sourceType.value,
         adUnit.title,
-        adUnit.network)
+        adUnit.adType)
     )
 
     /**
@@ -209,7 +209,7 @@ class AdEventMonitor (private  val adUnit: AdData3) {
         adUnit.placementId,
         adUnit.sourceType.value,
         adUnit.title,
-        adUnit.network,
+        adUnit.adType,
         adUnit.price),
         adUnit.clickTrackers
     )
@@ -225,7 +225,7 @@ class AdEventMonitor (private  val adUnit: AdData3) {
         adUnit.placementId,
         adUnit.sourceType.value,
         adUnit.title,
-        adUnit.network,
+        adUnit.adType,
         adUnit.price),
         adUnit.trackingUrls
     )

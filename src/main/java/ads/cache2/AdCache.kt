@@ -60,7 +60,7 @@ object AdCache {
 
     private fun matchesRequest(adData: AdData3, requestInfo: AdRequestInfo): Boolean {
         // Banners must also match size; other formats ignore size.
-        return requestInfo.adFormat.supports(adData.network)
+        return requestInfo.adFormat.supports(adData.adType)
                 && requestInfo.adFormat == adData.sourceType.adFormat
                 && (requestInfo.adFormat != AdFormat.BANNER || requestInfo.adSize == adData.sourceType.adSize)
     }

@@ -61,7 +61,7 @@ class AdLoader2(context: Context, adUnitBuilder: AdSelector, adRequestMetric: Ad
                         // best cached match for this request, not necessarily one from this
                         // response.
                         cacheProxy.addAds(requestInfo, it)
-                        requestMetric.setClickUrls(it.map { it.network })
+                        requestMetric.setClickUrls(it.map { it.adType })
                         requestMetric.setImpressionUrls(it.map { it.title })
                     }
                     // Can still deliver a wrapped null when no cached ad matches the request's
@@ -88,11 +88,11 @@ class AdLoader2(context: Context, adUnitBuilder: AdSelector, adRequestMetric: Ad
         placementId: String,
         units: List<AdData3>
     ) {
-        AdBidEvent(requestId, placementId, units.map { it.network }, auctionType.type).log()
+        AdBidEvent(requestId, placementId, units.map { it.adType }, auctionType.type).log()
         units.forEach { unit ->
             unit.impressionUrl?.let { url ->
                 AdBpisEvent(requestId, placementId, unit.title,
-                    unit.network,  url,
+                    unit.adType,  url,
                     if (!PackageUtils.isPackageInstalled(context.packageManager, unit.impressionUrl)) 1 else 0).log()
             }
         }

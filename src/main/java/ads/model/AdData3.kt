@@ -26,7 +26,7 @@ abstract class AdData3(
     val title: String,
     val price: Double?,
     val currency: String?,
-    val network: AdType2,
+    val adType: AdType2,
     val width: Int?,
     val height: Int?,
     val markup: String?,

@@ -58,7 +58,7 @@ class AdAuctionTest {
         runUntil { result != null }
 
         val ad = result!!.getOrThrow() as HtmlAdTemplate
-        assertEquals(AdType2.HTML, ad.network)
+        assertEquals(AdType2.HTML, ad.adType)
         assertEquals("cr-placement-7-320x50", ad.title)
         assertEquals(0.516, ad.price!!, 1e-9)
         assertTrue(ad.templateConfig.indexUrl.startsWith(server.baseUrl))
