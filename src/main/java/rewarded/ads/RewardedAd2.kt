@@ -58,7 +58,7 @@ class RewardedAd2 private constructor(
                 // only the application context.
                 ForegroundManager.instance.attachActivity(context)
                 val ad = RewardedAd2(context.applicationContext, placementId, auctionType)
-                // The listener is handed to c before d starts the load. A null bid response is
+                // The listener is handed to load before setAdUnitId starts the load. A null bid response is
                 // passed through unchanged.
                 ad.load(listener)
                 ad.setAdUnitId(bidResponse)
