@@ -19,7 +19,7 @@ abstract class AdPresenter(protected val activity: Activity) {
     open fun canFinish(): Boolean = false
 
     /** The activity is on screen: the ad's page is loaded into the shown view. */
-    fun start() = onDetached()
+    fun start() = onStarted()
 
     fun pause() = onBackground()
 
@@ -32,7 +32,7 @@ abstract class AdPresenter(protected val activity: Activity) {
 
     protected abstract fun showAd()
 
-    protected abstract fun onDetached()
+    protected abstract fun onStarted()
 
     protected abstract fun onBackground()
 

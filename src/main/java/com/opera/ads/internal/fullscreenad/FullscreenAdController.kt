@@ -268,7 +268,7 @@ internal class FullscreenAdController(
     markAsDisplayed()
   }
 
-  override fun onDetached() {
+  override fun onStarted() {
     adViewController?.show()
   }
 
