@@ -31,15 +31,15 @@ class AdEventMonitor (private  val adUnit: AdData3) {
     )
 
     /**
-     * Reports an [AdRenderEvent] built from the current [adUnit] and the given [mediatorId].
+     * Reports an [AdRenderEvent] built from the current [adUnit] and the given [reason].
      */
-    fun reportErrorCode(mediatorId: Int) = report(AdRenderEvent(
+    fun reportErrorCode(reason: Int) = report(AdRenderEvent(
         adUnit.placementId,
         adUnit.sourceType.value,
         adUnit.title,
         adUnit.adType,
         adUnit.price,
-        mediatorId
+        reason
         )
     )
 
