@@ -340,8 +340,7 @@ object AdRequestBuilder {
     private fun buildSourceInfo(context: Context): BidRequestExt? {
         // An empty block list gives a null ext instead of an empty list.
         val blockedCr = BlockedAds.listBlockedCreatives(context)
-        val ext = if (blockedCr.isEmpty()) null else BidRequestExt(blockedCr)
-        return ext
+        return if (blockedCr.isEmpty()) null else BidRequestExt(blockedCr)
     }
 
     // Построить данные по рекламным настройкам и согласиям
