@@ -49,7 +49,7 @@ internal class FullscreenAdController(
    * Reads the monitor from the outer instance, for use inside the HTTP callback object where
    * `this` is the listener.
    */
-  private fun getEventMonitorFrom(it: FullscreenAdController) = it.adEventMonitor
+  private fun getEventMonitorFrom(controller: FullscreenAdController) = controller.adEventMonitor
 
   /**
    * The active MRAID controller, responsible for loading and displaying the ad content.
