@@ -15,7 +15,7 @@ class SDKInitializeEvent @JvmOverloads constructor(
     val status: Int,
     val duration: Int,
     val reason: Int,
-    /** id of used [MediationConfig2] */
+    /** id of used [MediationInfo2.mediation] */
     @SerialName("medId")
     val mediationId: String? = JsonConfig.mediationInfo()?.mediation?.mediationId,
     @SerialName("medSdkVer")
