@@ -20,14 +20,14 @@ public abstract class OperaAds {
      * Posts the work to the main thread and may return before it has run, so completion is
      * signalled only through the listener.
      */
-    public static void initialize(final Context context, final InitConfig activityState, final OnSdkInitCompleteListener listener) {
-        MainThread2.INSTANCE.runOnMainThread(() -> SdkInitializer.INSTANCE.initialize(context, activityState, listener));
+    public static void initialize(final Context context, final InitConfig config, final OnSdkInitCompleteListener listener) {
+        MainThread2.INSTANCE.runOnMainThread(() -> SdkInitializer.INSTANCE.initialize(context, config, listener));
     }
 
     /**
      * Takes a boxed Boolean, so null reaches the config as it is.
      */
-    public static void setConsent(Boolean hasConsent) {
-        JsonConfig.setConsent(hasConsent);
+    public static void setConsent(Boolean isMuted) {
+        JsonConfig.setConsent(isMuted);
     }
 }

@@ -293,7 +293,7 @@ object AdRequestBuilder {
                 latitude = this?.latitude?.toFloat(),
                 longitude = this?.longitude?.toFloat(),
                 locationType = if (this?.provider != null) 1 else null,
-                country = DeviceInfo.getCountry2(context),
+                country = DeviceInfo.getCountry(context),
                 utcOffset = DeviceInfo.timeZoneOffsetMinutes
             )
         }
@@ -327,7 +327,7 @@ object AdRequestBuilder {
             pixelsPerInch = DeviceInfo.getScreenDpi(context),
             pixelsRatio = DeviceInfo.getDensity(context),
             js = 1,      // JS поддерживается
-            language = DeviceInfo.language2,
+            language = DeviceInfo.language,
             carrier = DeviceInfo.getOperatorName(context),
             mccmnc = DeviceInfo.getOperatorCode(context),
             connectionType = NetworkStateMonitor.getNetworkState(context).intValue,
@@ -340,8 +340,7 @@ object AdRequestBuilder {
     private fun buildSourceInfo(context: Context): BidRequestExt? {
         // An empty block list gives a null ext instead of an empty list.
         val blockedCr = BlockedAds.listBlockedCreatives(context)
-        val ext = if (blockedCr.isEmpty()) null else BidRequestExt(blockedCr)
-        return ext
+        return if (blockedCr.isEmpty()) null else BidRequestExt(blockedCr)
     }
 
     // Построить данные по рекламным настройкам и согласиям

@@ -49,13 +49,13 @@ object JsonConfig {
     @JvmStatic fun mediationInfo(): MediationInfo2? = mediationInfo
 
     @JvmStatic
-    fun setJsonFormat(info: MediationInfo2?) {
+    fun setMediationInfo(info: MediationInfo2?) {
         mediationInfo = info
     }
 
     @JvmStatic
-    fun setConsent(hasConsent: Boolean?) {
-        muted = hasConsent
+    fun setConsent(isMuted: Boolean?) {
+        muted = isMuted
     }
 
     @JvmStatic fun isSdkAvailable(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
