@@ -149,12 +149,12 @@ class ZZS17: SSP {
             }
             // Only String values in the extras become custom targeting. Bundle.getString returns
             // null for values of any other type, so those entries are skipped.
-            for (i in extras.keySet()) {
+            for (key in extras.keySet()) {
                 // content_url is not sent as a key-value. It is applied below through
                 // setContentUrl instead.
-                if (i == "content_url") continue
-                val valType = extras.getString(i)
-                if (valType != null) adManagerAdRequestBuilder.addCustomTargeting(i, valType)
+                if (key == "content_url") continue
+                val value = extras.getString(key)
+                if (value != null) adManagerAdRequestBuilder.addCustomTargeting(key, value)
             }
         } catch (th: Throwable) {
             CrackleAdManager.reportSspException(
@@ -163,10 +163,10 @@ class ZZS17: SSP {
             )
         }
         try {
-            val i = extras.getString("content_url")
+            val contentUrl = extras.getString("content_url")
             // Both null and empty values are ignored, so the builder keeps its default content
             // URL.
-            if (i?.isNotEmpty() == true) adManagerAdRequestBuilder.setContentUrl(i)
+            if (contentUrl?.isNotEmpty() == true) adManagerAdRequestBuilder.setContentUrl(contentUrl)
         } catch (th: Throwable) {
             CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
@@ -174,8 +174,8 @@ class ZZS17: SSP {
             )
         }
         try {
-            val i = extras.getString("request_agent")
-            if (i?.isNotEmpty() == true) adManagerAdRequestBuilder.setRequestAgent(i)
+            val requestAgent = extras.getString("request_agent")
+            if (requestAgent?.isNotEmpty() == true) adManagerAdRequestBuilder.setRequestAgent(requestAgent)
         } catch (th: Throwable) {
             CrackleAdManager.reportSspException(
                 th.stackTraceToString(),
@@ -183,10 +183,10 @@ class ZZS17: SSP {
             )
         }
         try {
-            val i = extras.getString("i")
+            val publisherProvidedId = extras.getString("i")
             // The value under key "i" is sent as the publisher provided id. Null or empty values
             // are ignored.
-            if (i?.isNotEmpty() == true) adManagerAdRequestBuilder.setPublisherProvidedId(i)
+            if (publisherProvidedId?.isNotEmpty() == true) adManagerAdRequestBuilder.setPublisherProvidedId(publisherProvidedId)
         } catch (th: Throwable) {
             CrackleAdManager.reportSspException(
                 th.stackTraceToString(),

@@ -296,7 +296,7 @@ class ZZS20 : SSP {
         bidPrices: Map<AdFormat2, Pair<String, Double>>,
         downStreamTimeoutReal: Long,
         wrapTime: Long,
-        adLayout: Bundle,
+        extras: Bundle,
         bannerWrapAroundTime: Int,
         loadDelay: Long,
         disableBackgroundRefresh: Boolean,
@@ -329,12 +329,12 @@ class ZZS20 : SSP {
             try {
                 // An empty adFormats throws here. The catch below then counts it as this source's
                 // failure, and the bid entries still run.
-                val adaptiveWidth = adFormats[0]
-                val adRequest = when (adaptiveWidth) {
-                    is AdFormat2.B -> getAdManagerAdRequest(floorPrice, adLayout, adaptiveWidth.p)
-                    is AdFormat2.LB -> getAdManagerAdRequest(floorPrice, adLayout, adaptiveWidth.p)
-                    is AdFormat2.AB -> getAdManagerAdRequest(floorPrice, adLayout, adaptiveWidth.p)
-                    else -> getAdManagerAdRequest(floorPrice, adLayout)
+                val firstFormat = adFormats[0]
+                val adRequest = when (firstFormat) {
+                    is AdFormat2.B -> getAdManagerAdRequest(floorPrice, extras, firstFormat.p)
+                    is AdFormat2.LB -> getAdManagerAdRequest(floorPrice, extras, firstFormat.p)
+                    is AdFormat2.AB -> getAdManagerAdRequest(floorPrice, extras, firstFormat.p)
+                    else -> getAdManagerAdRequest(floorPrice, extras)
                 }
                 var pCrackleAdId = crackleAdId
                 var crackleAd = 0L
@@ -678,7 +678,7 @@ class ZZS20 : SSP {
                                         .build()
                                 )
                                 .build()
-                                .loadAd(getAdManagerAdRequest(floorPrice, adLayout))
+                                .loadAd(getAdManagerAdRequest(floorPrice, extras))
                         } catch (ex: Throwable) {
                             if (count.decrementAndGet() == 0 && !hasResponded.get())
                                 crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
@@ -813,7 +813,7 @@ class ZZS20 : SSP {
         bidPrices: Map<AdFormat2, Pair<String, Double>>,
         downStreamTimeoutReal: Long,
         wrapTime: Long,
-        adLayout: Bundle,
+        extras: Bundle,
         priority: Int,
         loadDelay: Long,
         disableBackgroundRefresh: Boolean,
@@ -838,10 +838,10 @@ class ZZS20 : SSP {
             try {
                 val firstFormat = adFormats[0]
                 val adRequest = when (firstFormat) {
-                    is AdFormat2.U -> getAdManagerAdRequest(floorPrice, adLayout, firstFormat.p)
-                    is AdFormat2.LU -> getAdManagerAdRequest(floorPrice, adLayout, firstFormat.p)
-                    is AdFormat2.AU -> getAdManagerAdRequest(floorPrice, adLayout, firstFormat.p)
-                    else -> getAdManagerAdRequest(floorPrice, adLayout)
+                    is AdFormat2.U -> getAdManagerAdRequest(floorPrice, extras, firstFormat.p)
+                    is AdFormat2.LU -> getAdManagerAdRequest(floorPrice, extras, firstFormat.p)
+                    is AdFormat2.AU -> getAdManagerAdRequest(floorPrice, extras, firstFormat.p)
+                    else -> getAdManagerAdRequest(floorPrice, extras)
                 }
                 var pCrackleAdId = crackleAdId
                 var crackleAd = 0L
@@ -2181,10 +2181,10 @@ class ZZS20 : SSP {
 
     override fun isCompatibleWithPublisher(): Boolean {
         // Needs a Mobile Ads SDK version newer than 23.3.0
-        val v = MobileAds.getVersion()
+        val version = MobileAds.getVersion()
         // This accepts only versions strictly above 23.3.0. For example, 23.3.0 and 22.9.9 give
         // false, while 23.3.1, 23.4.0 and 24.0.0 give true.
-        return !(v.majorVersion < 23 || (v.majorVersion == 23 && v.minorVersion < 3) || (v.majorVersion == 23 && v.minorVersion == 3 && v.microVersion <= 0))
+        return !(version.majorVersion < 23 || (version.majorVersion == 23 && version.minorVersion < 3) || (version.majorVersion == 23 && version.minorVersion == 3 && version.microVersion <= 0))
     }
 
     override fun isAdAttributionEnabled(): Boolean {
@@ -2201,7 +2201,7 @@ class ZZS20 : SSP {
 
     private fun getAdManagerAdRequest(
         floorPrice: Double,
-        adLayout: Bundle,
+        extras: Bundle,
         collapsibleType: String = "",
     ): AdManagerAdRequest {
         val builder = AdManagerAdRequest.Builder()
@@ -2219,13 +2219,13 @@ class ZZS20 : SSP {
             if (ceildFloorPrice != 0) {
                 builder.addCustomTargeting("ct", ceildFloorPrice.toString())
             }
-            // Every string entry in adLayout becomes a custom targeting pair except content_url.
+            // Every string entry in extras becomes a custom targeting pair except content_url.
             // That includes request_agent and x, which are also applied below. Bundle.getString
             // gives null for values that are not strings, so those entries are skipped.
-            for (key in adLayout.keySet()) {
+            for (key in extras.keySet()) {
                 // content_url is passed separately as the request's content URL
                 if (key != "content_url") {
-                    val value = adLayout.getString(key)
+                    val value = extras.getString(key)
                     if (value != null) {
                         builder.addCustomTargeting(key, value)
                     }
@@ -2237,7 +2237,7 @@ class ZZS20 : SSP {
 
         try {
             // The content URL is set only when it is non-empty.
-            val contentUrl = adLayout.getString("content_url")
+            val contentUrl = extras.getString("content_url")
             if (contentUrl != null && contentUrl.isNotEmpty()) {
                 builder.setContentUrl(contentUrl)
             }
@@ -2246,7 +2246,7 @@ class ZZS20 : SSP {
         }
 
         try {
-            val requestAgent = adLayout.getString("request_agent")
+            val requestAgent = extras.getString("request_agent")
             if (requestAgent != null && requestAgent.isNotEmpty()) {
                 builder.setRequestAgent(requestAgent)
             }
@@ -2255,7 +2255,7 @@ class ZZS20 : SSP {
         }
 
         try {
-            val pubProvidedId = adLayout.getString("x")
+            val pubProvidedId = extras.getString("x")
             if (pubProvidedId != null && pubProvidedId.isNotEmpty()) {
                 builder.setPublisherProvidedId(pubProvidedId)
             }
