@@ -41,33 +41,33 @@ internal class NativeLoadListener(
     private val onImpression: () -> Unit
 ) : NativeListener.NativeAdListener {
 
-    override fun onAdClick(p0: Campaign?) {
+    override fun onAdClick(campaign: Campaign?) {
         listener.onAdClicked()
     }
 
-    override fun onAdFramesLoaded(p0: MutableList<Frame>?) {
+    override fun onAdFramesLoaded(frames: MutableList<Frame>?) {
     }
 
-    override fun onAdLoadError(p0: String?) {
+    override fun onAdLoadError(msg: String?) {
         handler.release()
 
         if (remaining.decrementAndGet() == 0 && !loaded.get()) {
-            listener.onAdFailedToLoad(AdsError(0, p0 ?: ""))
+            listener.onAdFailedToLoad(AdsError(0, msg ?: ""))
         }
     }
 
-    override fun onAdLoaded(p0: MutableList<Campaign>?, p1: Int) {
+    override fun onAdLoaded(campaigns: MutableList<Campaign>?, templateType: Int) {
         // A null or empty campaign list counts as a failed request. The handler is released, the
         // shared count goes down, and the raw callback values are logged.
-        if (p0.isNullOrEmpty()) {
+        if (campaigns.isNullOrEmpty()) {
             handler.release()
             if (remaining.decrementAndGet() == 0 && !loaded.get()) {
                 listener.onAdFailedToLoad(mintegralSsp.internalErrorMsg)
             }
             val crackleAdManager = CrackleAdManager
-            // p0 here is either null or empty, so it shows up as "null" or "[]" in the logged
+            // campaigns here is either null or empty, so it shows up as "null" or "[]" in the logged
             // query.
-            val params = "banner?p0=$p0&p1=$p1"
+            val params = "banner?p0=$campaigns&p1=$templateType"
             val sdkParams = ReportParamBuilder.appendSdkParams(mintegralSsp, StringBuilder("ssp=s"), "&core=1.2.3&sv=")
             AdRequestLogger.logRequest(mintegralSsp, sdkParams, "&av=1.2.3.1", crackleAdManager, params)
             return
@@ -150,7 +150,7 @@ internal class NativeLoadListener(
             mintegralSsp.showNativeAd(
                 context,
                 mintegralSsp.convertToCrackleNativeAd(
-                    p0.get(0), handler, context
+                    campaigns.get(0), handler, context
                 ),
                 nativeAdViewBinder
             )
@@ -186,7 +186,7 @@ internal class NativeLoadListener(
     /**
      * Removes this load's id from impression tracking before the impression is passed on.
      */
-    override fun onLoggingImpression(p0: Int) {
+    override fun onLoggingImpression(adSourceType: Int) {
         CrackleAdManager.removeImpressionAds(adId.element)
         onImpression()
     }
