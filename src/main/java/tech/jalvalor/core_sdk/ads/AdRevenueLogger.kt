@@ -13,11 +13,11 @@ internal class AdRevenueLogger(
     private val ssp: SSP
 ) : (Any?) -> Unit {
     /**
-     * p1 must be a non-null Number. Anything else makes the cast throw.
+     * amount must be a non-null Number. Anything else makes the cast throw.
      */
-    override fun invoke(p1: Any?) {
+    override fun invoke(amount: Any?) {
         AdStatsTracker.recordRevenue(
-            revenue = (p1 as Number).toDouble(),
+            revenue = (amount as Number).toDouble(),
             adUnitId = adItem.adUnitId,
             sspName = ssp.name
         )

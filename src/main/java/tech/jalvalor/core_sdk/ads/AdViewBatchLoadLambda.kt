@@ -16,39 +16,39 @@ internal class AdViewBatchLoadLambda(
     private val context: Context,
     private val adConfigs: List<AdFormat2>,
     private val request: AdUnitInfo,
-    private val adUnitId: String,
+    private val adRequestId: String,
     private val listener: CrackleAdViewAdListener?,
-    private val timeout: Double,
-    private val autoRefresh: Boolean,
+    private val price: Double,
+    private val notifyOnFail: Boolean,
     private val batchLoaded: AtomicBoolean,
     private val onLoaded: () -> Unit,
     private val onFailed: () -> Unit,
-    private val width: Int,
-    private val height: Int,
-    private val predictedPrice: AdsError,
-    private val startTime: Int,
+    private val attempt: Int,
+    private val sspIndex: Int,
+    private val error: AdsError,
+    private val retryCount: Int,
 ) : (CrackleInAppBid) -> Unit {
     /**
      * The received bid is forwarded with the flag set to true.
      */
-    override fun invoke(p1: CrackleInAppBid) {
+    override fun invoke(inAppBid: CrackleInAppBid) {
         CrackleAdView.adLoader.loadSspsForFormat(
             context,
             adConfigs,
             request,
-            adUnitId,
+            adRequestId,
             listener,
-            timeout,
-            autoRefresh,
+            price,
+            notifyOnFail,
             batchLoaded,
             onLoaded,
             onFailed,
-            width,
-            height,
-            p1,
+            attempt,
+            sspIndex,
+            inAppBid,
             true,
-            predictedPrice,
-            startTime
+            error,
+            retryCount
         )
     }
 }

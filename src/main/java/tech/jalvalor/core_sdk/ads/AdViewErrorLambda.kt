@@ -14,40 +14,40 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class AdViewErrorLambda(
         private val context: Context,
-        private val providers: List<AdFormat2>,
+        private val adFormats: List<AdFormat2>,
         private val adInfo: AdUnitInfo,
-        private val adType: String,
+        private val adRequestId: String,
         private val adListener: CrackleAdViewAdListener?,
         private val price: Double,
-        private val autoShow: Boolean,
+        private val notifyOnFail: Boolean,
         private val loaded: AtomicBoolean,
         private val onLoaded: () -> Unit,
         private val onFailed: () -> Unit,
         private val attempt: Int,
-        private val maxAttempts: Int,
-        private val config: CrackleInAppBid,
-        private val retryDelay: Int,
+        private val sspIndex: Int,
+        private val inAppBid: CrackleInAppBid,
+        private val retryCount: Int,
 ) : (AdsError) -> Unit {
     override fun invoke(error: AdsError) {
         // Arguments are positional and must follow loadSspsForFormat's parameter order. The
-        // literal true and the received error sit between config and retryDelay.
+        // literal true and the received error sit between inAppBid and retryCount.
         CrackleAdView.adLoader.loadSspsForFormat(
                 context,
-                providers,
+                adFormats,
                 adInfo,
-                adType,
+                adRequestId,
                 adListener,
                 price,
-                autoShow,
+                notifyOnFail,
                 loaded,
                 onLoaded,
                 onFailed,
                 attempt,
-                maxAttempts,
-                config,
+                sspIndex,
+                inAppBid,
                 true,
                 error,
-                retryDelay,
+                retryCount,
         )
     }
 }

@@ -6,7 +6,7 @@ internal class RewardedInterstitialLoadReference(
     /**
      * Forwards the string unchanged to requestAd on the captured instance.
      */
-    override fun invoke(p1: String) {
-        instance.requestAd(p1)
+    override fun invoke(requestId: String) {
+        instance.requestAd(requestId)
     }
 }
