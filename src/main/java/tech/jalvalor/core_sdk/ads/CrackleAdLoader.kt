@@ -29,7 +29,6 @@ import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdListenerHolder
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
-import tech.jalvalor.core_sdk.ssp.SSP
 
 /** Loads Crackle banner and native ads and delivers them through builder callbacks.
  *
@@ -87,7 +86,7 @@ class CrackleAdLoader internal constructor(
                 // Native ads are released through the SSP registered under the ad's sspName. Any
                 // other ad is released through the view built for it, if there is one.
                 if (ad.adObject is CrackleNativeAd) {
-                    (AdCacheManager.sspMap[ad.sspName] as SSP?)?.destroyNativeAd(ad.adObject as CrackleNativeAd)
+                    AdCacheManager.sspMap[ad.sspName]?.destroyNativeAd(ad.adObject as CrackleNativeAd)
                 } else {
                     adView?.releaseAdView()
                 }

@@ -19,8 +19,7 @@ internal class ConfigPersistLambda(private val encoder: MutablePreferences) {
         // Only entries with a non-zero counter are kept.
         val hStats = AdStatsTracker.inHouseStats
         val filtered = ArrayList<AdLoader2>()
-        for (o in hStats.content.backing) {
-            val h = o as AdLoader2
+        for (h in hStats.content.backing) {
             if (h.clicks != 0 || h.impressions != 0) {
                 filtered.add(h)
             }
