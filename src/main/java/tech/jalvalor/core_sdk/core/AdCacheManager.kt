@@ -123,8 +123,7 @@ object AdCacheManager {
                 val calc = newBid - 0.000000001
                 val divide = calc / (1 - rate)
                 val result = ceil(divide)
-                val div = result / 100.0
-                return div
+                return result / 100.0
             } catch (ex: Throwable) {}
         }
         return price
@@ -168,8 +167,7 @@ object AdCacheManager {
                 metrics.widthPixels
             }
             val density = metrics.density
-            val widthDp = (widthPx / density).toInt()
-            return widthDp
+            return (widthPx / density).toInt()
         } catch (ex: Throwable) {
             ErrorLogger.reportError(ex.stackTraceToString(),"FULL_SCREEN_WIDTH_EXCEPTION")
         }

@@ -275,8 +275,7 @@ object BidPriceCalculator {
             }
 
             // Example: weight 1.5, eCpm 2.0 and fill rate 0.4 give a valuation of 1.2.
-            val valuation = weight * eCpm * fillRate
-            return valuation
+            return weight * eCpm * fillRate
         } catch (e: Throwable) {
             ErrorLogger.reportError(e.stackTraceToString(), "VALUATION_EXCEPTION")
         }

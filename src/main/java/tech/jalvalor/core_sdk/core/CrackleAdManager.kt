@@ -434,8 +434,7 @@ object CrackleAdManager {
             // Only SSPs listed in the config are looked up. The key gets an "_ra" suffix, so "abc"
             // reads "abc_ra". Data must be stored under that suffixed key to be found.
             if (AdCacheManager.config.requestAgentSsps.contains(sspName)) {
-                val mediationData = mediationDataMap["${sspName}_ra"]
-                return mediationData
+                return mediationDataMap["${sspName}_ra"]
             }
         } catch (e: Throwable) {
             // Failures count as no mediation data
