@@ -89,7 +89,7 @@ object AdStatsTracker {
             run {
                 // Entries are found or created by callback.id, so repeated clicks on one id add to
                 // a single entry.
-                val curr = inHouseStats.content.find { it.id == callback.id } ?: AdLoader2(
+                val curr = inHouseStats.content.find { it.id == callback.id } ?: InHouseAdStats(
                     callback.id
                 ).also {
                     inHouseStats.content.add(it)
@@ -275,7 +275,7 @@ object AdStatsTracker {
         // impression counts below run.
         if (sspName == "13" && callback != null) {
             try {
-                val curr = inHouseStats.content.find { it.id == callback.id } ?: AdLoader2(
+                val curr = inHouseStats.content.find { it.id == callback.id } ?: InHouseAdStats(
                     callback.id
                 ).also {
                     inHouseStats.content.add(it)

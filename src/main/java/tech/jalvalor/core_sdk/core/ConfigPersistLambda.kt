@@ -18,7 +18,7 @@ internal class ConfigPersistLambda(private val encoder: MutablePreferences) {
 
         // Only entries with a non-zero counter are kept.
         val hStats = AdStatsTracker.inHouseStats
-        val filtered = ArrayList<AdLoader2>()
+        val filtered = ArrayList<InHouseAdStats>()
         for (h in hStats.content.backing) {
             if (h.clicks != 0 || h.impressions != 0) {
                 filtered.add(h)

@@ -11,5 +11,5 @@ import kotlinx.serialization.Serializable
 @Keep
 @Serializable
 data class ContentWrapper(
-    @SerialName("a") var content: CopyOnWriteList<AdLoader2> = CopyOnWriteList()
+    @SerialName("a") var content: CopyOnWriteList<InHouseAdStats> = CopyOnWriteList()
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
 /** Click and impression counts of one in-house ad (AdCallback.id), kept in AdStatsTracker.inHouseStats. */
 @Serializable
 @Keep
-data class AdLoader2(
+data class InHouseAdStats(
     @SerialName("a") val id: String = "",
     @SerialName("b") var clicks: Int = 0,
     @SerialName("c") var impressions: Int = 0,
