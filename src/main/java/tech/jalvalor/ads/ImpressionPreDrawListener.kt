@@ -13,7 +13,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.s13.ZZS13
 
 class ImpressionPreDrawListener(
-    private val v: View,
+    private val webView: View,
     private val bannerXMLLayout: FrameLayout,
     private val onVisible: () -> Unit,
     private val events: List<*>,
@@ -26,7 +26,7 @@ class ImpressionPreDrawListener(
         // Failures are reported, and true is still returned so drawing never stops.
         runCatching {
             // Fire impression only when view is visible on screen
-            Rect().takeIf { v.getGlobalVisibleRect(it) && it.height() > 0 && it.width() > 0 }?.let {
+            Rect().takeIf { webView.getGlobalVisibleRect(it) && it.height() > 0 && it.width() > 0 }?.let {
                 // Removed before the pings so that impression tracking runs only once, on the
                 // first pre-draw with a non-empty visible rect.
                 bannerXMLLayout.viewTreeObserver?.removeOnPreDrawListener(this)

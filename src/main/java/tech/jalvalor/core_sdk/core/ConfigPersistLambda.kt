@@ -19,9 +19,9 @@ internal class ConfigPersistLambda(private val encoder: MutablePreferences) {
         // Only entries with a non-zero counter are kept.
         val hStats = AdStatsTracker.inHouseStats
         val filtered = ArrayList<InHouseAdStats>()
-        for (h in hStats.content.backing) {
-            if (h.clicks != 0 || h.impressions != 0) {
-                filtered.add(h)
+        for (stats in hStats.content.backing) {
+            if (stats.clicks != 0 || stats.impressions != 0) {
+                filtered.add(stats)
             }
         }
         // copy builds a new object holding only the filtered entries; hStats itself is left
@@ -44,17 +44,17 @@ internal class ConfigPersistLambda(private val encoder: MutablePreferences) {
         // Only enabled entries with a string payload are stored.
         val snapshot = MaxBidHelper.pendingAds.toList()
         val entries = ArrayList<CachedAdEntry>()
-        for (v in snapshot) {
+        for (bid in snapshot) {
             // The String check lets the later cast succeed; disabled entries and entries with
             // other payload types are dropped.
-            val entry = if (v.enabled && v.payload is String) {
+            val entry = if (bid.enabled && bid.payload is String) {
                 CachedAdEntry(
-                    headline = v.network,
-                    body = v.adUnitId,
-                    iconUrl = v.payload as String,
-                    score = v.price,
-                    expiresAt = v.timestamp,
-                    adId = v.requestId
+                    headline = bid.network,
+                    body = bid.adUnitId,
+                    iconUrl = bid.payload as String,
+                    score = bid.price,
+                    expiresAt = bid.timestamp,
+                    adId = bid.requestId
                 )
             } else {
                 null
