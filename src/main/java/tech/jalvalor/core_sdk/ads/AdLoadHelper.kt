@@ -1142,7 +1142,7 @@ internal class AdLoadHelper {
                         listOf(nativeFormat),
                         adUnitInfo,
                         awaitCompletion,
-                        AdViewLoadRetryAction2(
+                        AdViewReloadOnErrorAction(
                             context, adUnitInfo, adRequestId, crackleAdViewAdListener, bidFloor,
                             awaitCompletion, onAdLoadCompleted, retryCount, sspCount
                         ),

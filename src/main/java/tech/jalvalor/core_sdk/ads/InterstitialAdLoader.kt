@@ -386,7 +386,7 @@ class InterstitialAdLoader {
                                 adCachePriority,
                                 adConfig
                             ),
-                            InterstitialLoadCallback2(
+                            InterstitialSspLoadCallback(
                                 sspListPair,
                                 ssp,
                                 context,

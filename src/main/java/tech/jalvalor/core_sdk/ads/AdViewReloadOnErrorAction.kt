@@ -6,7 +6,7 @@ import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 
-class AdViewLoadRetryAction2(
+class AdViewReloadOnErrorAction(
     private val context: Context,
     private val sdkCore: AdUnitInfo,
     private val adUnitId: String,

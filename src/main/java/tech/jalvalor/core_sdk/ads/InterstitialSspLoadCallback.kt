@@ -11,7 +11,7 @@ import tech.jalvalor.core_sdk.ssp.SSP
  * Callback invoked with the bid response during interstitial ad loading.
  * Loads the SSP's interstitial ad via InterstitialAdLoader.
  */
-class InterstitialLoadCallback2(
+class InterstitialSspLoadCallback(
     private val pairResult: Pair<*, *>,
     private val ssp: SSP,
     private val context: Context,
