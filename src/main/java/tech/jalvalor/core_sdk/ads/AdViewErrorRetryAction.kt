@@ -20,29 +20,29 @@ class AdViewErrorRetryAction(
     private val context: Context,
     private val providers: List<AdFormat2>,
     private val sdkCore: AdUnitInfo,
-    private val adUnitId: String,
+    private val adRequestId: String,
     private val listener: CrackleAdViewAdListener?,
     private val price: Double,
     private val flag: Boolean,
     private val loadingState: AtomicBoolean,
     private val onSuccess: () -> Unit,
     private val onFailure: () -> Unit,
-    private val adWidth: Int,
-    private val adHeight: Int,
-    private val retryCount: Int,
+    private val attempt: Int,
+    private val sspIndex: Int,
+    private val sspLimit: Int,
     private val request: CrackleInAppBid,
     private val isBidding: Boolean,
-    private val sspName: String,
-    private val timeout: Int,
+    private val sspSequence: String,
+    private val retryCount: Int,
     private val callback: AdCallback?
 ) : (AdsError) -> Unit {
     override fun invoke(it: AdsError) {
         // loadingState is a shared AtomicBoolean reference, so that call sees and can change the
         // in-flight state held by its creator.
         CrackleAdView.adLoader.loadAdIfSequenceMatches(
-            context, providers, sdkCore, adUnitId, listener, price, flag,
-            loadingState, onSuccess, onFailure, adWidth, adHeight, retryCount,
-            request, isBidding, sspName, timeout, callback
+            context, providers, sdkCore, adRequestId, listener, price, flag,
+            loadingState, onSuccess, onFailure, attempt, sspIndex, sspLimit,
+            request, isBidding, sspSequence, retryCount, callback
         )
     }
 }
