@@ -14,17 +14,17 @@ class AdViewResultAction(
     private val ssp: SSP,
     private val context: Context,
     private val sdkCore: AdUnitInfo,
-    private val adUnitId: String,
+    private val adRequestId: String,
     private val listener: CrackleAdViewAdListener?,
     private val price: Double,
     private val flag: Boolean,
     private val onFailure: () -> Unit,
-    private val adWidth: Int,
-    private val adHeight: Int,
-    private val retryCount: Int,
+    private val sspsIndex: Int,
+    private val totalSsps: Int,
+    private val sspCount: Int,
     private val isBidding: Boolean,
-    private val sspName: String,
-    private val timeout: Int
+    private val sspSequence: String,
+    private val retryCount: Int
 ) : (CrackleInAppBid) -> Unit {
     /**
      * requestId and the second price come from the incoming bid, while the captured price is still
@@ -33,8 +33,8 @@ class AdViewResultAction(
      */
     override fun invoke(it: CrackleInAppBid) {
         CrackleAdLoader.requestHelper.loadNativeAdFromSsp(
-            ssp, context, sdkCore, adUnitId, listener, price, flag, onFailure, adWidth, adHeight, retryCount,
-            isBidding, sspName, timeout, it.requestId, it.price, it, providerPair.first, true
+            ssp, context, sdkCore, adRequestId, listener, price, flag, onFailure, sspsIndex, totalSsps, sspCount,
+            isBidding, sspSequence, retryCount, it.requestId, it.price, it, providerPair.first, true
         )
     }
 }

@@ -20,18 +20,18 @@ class AdViewSuccessAction(
     private val adLoadedFlag: AtomicBoolean,
     private val sdkCore: AdUnitInfo,
     private val providers: List<AdFormat2>,
-    private val adUnitId: String,
+    private val adRequestId: String,
     private val listener: CrackleAdViewAdListener?,
     private val price: Double,
     private val flag: Boolean,
     private val onSuccess: () -> Unit,
     private val onFailure: () -> Unit,
-    private val adWidth: Int,
-    private val adHeight: Int,
-    private val retryCount: Int,
+    private val attempt: Int,
+    private val sspIndex: Int,
+    private val sspLimit: Int,
     private val isBidding: Boolean,
-    private val sspName: String,
-    private val timeout: Int,
+    private val sspSequence: String,
+    private val retryCount: Int,
     private val callback: AdCallback?
 ) : (CrackleInAppBid) -> Unit {
     /**
@@ -41,8 +41,8 @@ class AdViewSuccessAction(
      */
     override fun invoke(it: CrackleInAppBid) {
         CrackleAdView.adLoader.loadBannerFromSsp(
-            ssp, context, adLoadedFlag, sdkCore, providers, adUnitId, listener, price,
-            flag, onSuccess, onFailure, adWidth, adHeight, retryCount, isBidding, sspName, timeout, callback,
+            ssp, context, adLoadedFlag, sdkCore, providers, adRequestId, listener, price,
+            flag, onSuccess, onFailure, attempt, sspIndex, sspLimit, isBidding, sspSequence, retryCount, callback,
             it.requestId, it.price, it, providerPair.first, true
         )
     }
