@@ -4,9 +4,9 @@ import kotlinx.coroutines.CoroutineScope
 import tech.jalvalor.cracklertbsdk.AdType
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
 import tech.jalvalor.cracklertbsdk.core.data.network.service.ApiRequests
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdErrorCodes
-import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager as AdStatsCounter
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager
 
 internal class BidLoader(private val nativeAd: CrackleRtbNative) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = load()
@@ -16,7 +16,7 @@ internal class BidLoader(private val nativeAd: CrackleRtbNative) : suspend (Coro
         // Without a context no request is made, which reports NO_BID below.
         val bidRequest = when (contextRef) {
             null -> null
-            else -> BidManager2.generateBidRequest(
+            else -> BidRequestManager.generateBidRequest(
                 contextRef,
                 nativeAd.adUnitId,
                 nativeAd.floorPrice,
@@ -45,11 +45,11 @@ internal class BidLoader(private val nativeAd: CrackleRtbNative) : suspend (Coro
             nativeAd.privacyUrl = bidResponse?.impressionTracker
             nativeAd.eventTrackers = bidResponse?.clickTracker
             nativeAd.bidTag = bidResponse?.viewabilityUrl
-            nativeAd.logTag = AdStatsCounter.extractImpressionId(bidResponse?.impressionTracker ?: "")
+            nativeAd.logTag = AdCacheManager.extractImpressionId(bidResponse?.impressionTracker ?: "")
             nativeAd.logSection = bidResponse?.demandPartner ?: ""
             // Logging turns on only when logEnabled is exactly 1; any other value or a null
             // response turns it off.
-            BidManager2.enabled.set(bidResponse?.logEnabled == 1)
+            BidRequestManager.enabled.set(bidResponse?.logEnabled == 1)
             CrackleRtbNative.parseBidResponse(nativeAd)
 
         } catch (e: Throwable) {

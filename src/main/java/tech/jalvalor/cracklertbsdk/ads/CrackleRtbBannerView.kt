@@ -23,7 +23,7 @@ import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
 import tech.jalvalor.cracklertbsdk.core.data.network.service.ApiRequests
 import tech.jalvalor.cracklertbsdk.core.domain.banner.webview.BannerWebView
 import kotlinx.serialization.builtins.ListSerializer
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdErrorCodes
 import tech.jalvalor.cracklertbsdk.data.AdData
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbBannerViewListener
@@ -103,7 +103,7 @@ class CrackleRtbBannerView : FrameLayout {
             if (isHtmlAd.get()) renderBannerOnMainThread(parse)
             else renderMrecOnMainThread(parse)
         } catch (throwable: Throwable) {
-            BidManager2.logError(
+            BidRequestManager.logError(
                 impressionTracker,
                 "RENDERING_CACHE_BANNER_EXCEPTION Error is ${throwable.message}",
                 demandPartner
@@ -208,7 +208,7 @@ class CrackleRtbBannerView : FrameLayout {
             )
             this.addView(webView)
         } catch (throwable: Throwable) {
-            BidManager2.logError(
+            BidRequestManager.logError(
                 impressionTracker,
                 "Sdk Ver: 2.2.18 RENDERING_BANNER_EXCEPTION Error is ${throwable.message}",
                 demandPartner
@@ -231,7 +231,7 @@ class CrackleRtbBannerView : FrameLayout {
 
             this.addView(mrecVideo)
         } catch (throwable: Throwable) {
-            BidManager2.logError(
+            BidRequestManager.logError(
                 impressionTracker, "RENDERING_MREC_EXCEPTION Error is ${throwable.message}", demandPartner
             )
             listener?.onAdFailedToDisplay()

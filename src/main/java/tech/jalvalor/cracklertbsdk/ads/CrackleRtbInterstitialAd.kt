@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdErrorCodes
 import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener
@@ -144,7 +144,7 @@ class CrackleRtbInterstitialAd {
                             )
                         )
 
-                        BidManager2.logError(
+                        BidRequestManager.logError(
                             logKey,
                             "Sdk Ver: 2.2.18 " +
                                     " Time is : ${System.currentTimeMillis()}\n" +
@@ -200,7 +200,7 @@ class CrackleRtbInterstitialAd {
                 )
             )
 
-            BidManager2.logError(
+            BidRequestManager.logError(
                 logKey,
                 "Sdk Ver: 2.2.18 " +
                         " Time is : ${System.currentTimeMillis()}\n" +
@@ -284,7 +284,7 @@ class CrackleRtbInterstitialAd {
 
                     listener?.onAdFailedToDisplay("Ad Expired Error")
 
-                    BidManager2.logError(
+                    BidRequestManager.logError(
                         logKey,
                         "Sdk Ver: 2.2.18 Ad Expired Error" +
                                 " Time is : ${System.currentTimeMillis()}",
@@ -314,7 +314,7 @@ class CrackleRtbInterstitialAd {
 
                 listener?.onAdFailedToDisplay("Ad Expired Error")
 
-                BidManager2.logError(
+                BidRequestManager.logError(
                     logKey,
                     "Sdk Ver: 2.2.18 Ad Expired Error" +
                             " Time is : ${System.currentTimeMillis()}",
@@ -326,7 +326,7 @@ class CrackleRtbInterstitialAd {
 
             listener?.onAdFailedToDisplay(e.message.orEmpty())
 
-            BidManager2.logError(
+            BidRequestManager.logError(
                 logKey,
                 "Sdk Ver: 2.2.18 " +
                         " Time is : ${System.currentTimeMillis()}\n" +

@@ -27,7 +27,7 @@ import org.json.JSONObject
 import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk
 import tech.jalvalor.cracklertbsdk.core.domain.banner.webview.BannerWebView
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager
 import tech.jalvalor.cracklertbsdk.core.domain.native_.NativeAdData
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdErrorCodes
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
@@ -85,7 +85,7 @@ class CrackleRtbNative @Keep constructor(internal val context: Context) {
                 setUpWebView()
             }
         } catch (e: Throwable) {
-            BidManager2.logError(e.message.toString(), e.toString(), "RENDERING_BANNER_EXCEPTION")
+            BidRequestManager.logError(e.message.toString(), e.toString(), "RENDERING_BANNER_EXCEPTION")
             listener?.onAdFailedToDisplay()
         }
     }
@@ -497,7 +497,7 @@ class CrackleRtbNative @Keep constructor(internal val context: Context) {
                 }
                 view.nativeData.privacyUrl = obj.optString("privacy") ?: ""
             } catch (t: Throwable) {
-                BidManager2.logError(
+                BidRequestManager.logError(
                     view.logTag,
                     "Sdk Ver: 2.2.18 ErrMsg: " + "is ${t.message}  Adm is " + "\n" + " ${view.admMarkup}",
                     view.logSection

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdErrorCodes
 import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener
@@ -159,7 +159,7 @@ class CrackleRtbRewardedAd {
                                 listener?.onAdLoadFailed(
                                     AdError(1001, error)
                                 )
-                                BidManager2.logError(
+                                BidRequestManager.logError(
                                     logTag,
                                     "Sdk Ver: 2.2.18  Time is : ${System.currentTimeMillis()}\n" +
                                             "Adm is \n $adMarkup\nError Is: $error",
@@ -266,7 +266,7 @@ class CrackleRtbRewardedAd {
                 loaded.set(false)
                 loadTime = 0L
                 listener?.onAdFailedToDisplay("Ad Expired Error")
-                BidManager2.logError(
+                BidRequestManager.logError(
                     logTag,
                     "Sdk Ver: 2.2.18 Ad Expired Error Time is : ${System.currentTimeMillis()}",
                     logInfo
@@ -373,7 +373,7 @@ class CrackleRtbRewardedAd {
                 ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
                     val aupd = AsyncAdUnitProvider()
                     val adUnits = aupd.getAdUnit(context, floorPrice, PartnerConstants.REWARDED_AD)
-                    val bidManager = BidManager2
+                    val bidManager = BidRequestManager
 
                     bidManager.loadRewardedAd(
                         adUnits,
@@ -429,7 +429,7 @@ class CrackleRtbRewardedAd {
                 loaded.set(false)
                 loadTime = 0L
                 listener?.onAdFailedToDisplay("Ad Expired Error")
-                BidManager2.logError(
+                BidRequestManager.logError(
                     logTag,
                     "Sdk Ver: 2.2.18 Ad Expired Error Time is : ${System.currentTimeMillis()}",
                     logInfo
@@ -437,7 +437,7 @@ class CrackleRtbRewardedAd {
             }
         } catch (e: Throwable) {
             listener?.onAdFailedToDisplay(e.message.toString())
-            BidManager2.logError(
+            BidRequestManager.logError(
                 logTag,
                 "Sdk Ver: 2.2.18  Time is : ${System.currentTimeMillis()}\n" +
                         "Adm is \n ${adMarkup}\nError Is: ${e.message}", logInfo
@@ -491,7 +491,7 @@ class CrackleRtbRewardedAd {
             )
         } catch (e: Throwable) {
             listener?.onAdLoadFailed(AdError(1001, e.message.toString()))
-            BidManager2.logError(
+            BidRequestManager.logError(
                 logTag,
                 "Sdk Ver: 2.2.18  Time is : ${System.currentTimeMillis()}\n" +
                         "Adm is \n ${adMarkup}\nError Is: ${e.message}", logInfo

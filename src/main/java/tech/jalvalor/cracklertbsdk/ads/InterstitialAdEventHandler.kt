@@ -1,7 +1,7 @@
 package tech.jalvalor.cracklertbsdk.ads
 
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
-import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager as AdStatsCounter
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager
 import tech.jalvalor.cracklertbsdk.listeners.AdCallbackListener
 
 //region AdCallbackListener
@@ -25,7 +25,7 @@ class InterstitialAdEventHandler(
         ad.loaded.set(false)
         ad.activityRef?.clear()
         ad.activityRef = null
-        BidManager2.logError(
+        BidRequestManager.logError(
             ad.logKey,
             "Sdk Ver: 2.2.18  Time is : ${System.currentTimeMillis()}" +
                     "ErrMsg: is $errMsg  and err Code is $code" + "\nAdm is \n ${ad.adMarkup}", ad.logExtra
@@ -37,9 +37,9 @@ class InterstitialAdEventHandler(
             ad.listener?.onAdClicked()
             if (!ad.loading.get()) {
                 ad.loading.set(true)
-                AdStatsCounter.requestCount.set(AdStatsCounter.requestCount.get() + 1)
+                AdCacheManager.requestCount.set(AdCacheManager.requestCount.get() + 1)
                 ad.bidResponse?.clickTracker?.let { trackerUrl ->
-                    BidManager2.pingUrl(trackerUrl)
+                    BidRequestManager.pingUrl(trackerUrl)
                 }
             }
         } catch (e: Throwable) {
@@ -53,9 +53,9 @@ class InterstitialAdEventHandler(
             ad.listener?.onAdImpression()
             if (!ad.destroyed.get()) {
                 ad.destroyed.set(true)
-                AdStatsCounter.showCount.set(AdStatsCounter.showCount.get() + 1)
+                AdCacheManager.showCount.set(AdCacheManager.showCount.get() + 1)
                 ad.bidResponse?.impressionTracker?.let { trackerUrl ->
-                    BidManager2.pingUrl(trackerUrl)
+                    BidRequestManager.pingUrl(trackerUrl)
                 }
             }
         } catch (e: Throwable) {
@@ -66,7 +66,7 @@ class InterstitialAdEventHandler(
     override fun onAdViewabilityGenerated() {
         try {
             ad.bidResponse?.viewabilityUrl?.let { trackerUrl ->
-                BidManager2.pingUrl(trackerUrl)
+                BidRequestManager.pingUrl(trackerUrl)
             }
 
         } catch (e: Throwable) {

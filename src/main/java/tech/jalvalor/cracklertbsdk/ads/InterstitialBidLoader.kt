@@ -10,13 +10,13 @@ import kotlinx.serialization.json.jsonPrimitive
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
 import tech.jalvalor.cracklertbsdk.core.data.network.service.ApiRequests
 import tech.jalvalor.cracklertbsdk.AdType
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdErrorCodes
-import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager as AdStatsCounter
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager
 
 internal suspend fun loadInterstitialBid(context: Context, ad: CrackleRtbInterstitialAd, price: Double) {
     // Null data means no bid, reported without touching bidResponse.
-    val jsonString = BidManager2.generateBidRequest(context, ad.adUnitId, price, AdType.INTERSTITIAL, null, ad.isTest).data as String?
+    val jsonString = BidRequestManager.generateBidRequest(context, ad.adUnitId, price, AdType.INTERSTITIAL, null, ad.isTest).data as String?
     if (jsonString == null) {
         ad.listener?.onAdLoadFailed(AdErrorCodes.noBidResponse)
     } else {
@@ -24,10 +24,10 @@ internal suspend fun loadInterstitialBid(context: Context, ad: CrackleRtbInterst
             val response  =  ApiRequests.defaultJson.decodeFromString(ListSerializer(BidResponse.serializer()), jsonString)[0]
             ad.bidResponse = response
             ad.adMarkup = response.adm ?: ""
-            // Sets the logging flag shared through BidManager2 from each new response.
-            BidManager2.enabled.set(ad.bidResponse?.logEnabled == 1)
+            // Sets the logging flag shared through BidRequestManager from each new response.
+            BidRequestManager.enabled.set(ad.bidResponse?.logEnabled == 1)
             ad.logExtra = ad.bidResponse?.demandPartner ?: ""
-            ad.logKey = AdStatsCounter.extractImpressionId(ad.bidResponse?.impressionTracker ?: "")
+            ad.logKey = AdCacheManager.extractImpressionId(ad.bidResponse?.impressionTracker ?: "")
             try {
                 val customParams = ad.bidResponse?.customParams
                 if (customParams != null) {

@@ -1,7 +1,7 @@
 package tech.jalvalor.cracklertbsdk.ads
 
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
-import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager as AdStatsCounter
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager
 import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo
 import tech.jalvalor.cracklertbsdk.vast.UrlTracker
 import tech.jalvalor.cracklertbsdk.vast.VastAdEventListener
@@ -36,7 +36,7 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
             ad.clearCachedAsset("video")
             ad.clearCachedAsset("endCard")
             ad.clearCachedAsset("icon")
-            BidManager2.logError(
+            BidRequestManager.logError(
                 ad.logKey,
                 (("Sdk Ver: 2.2.18 Device Info: ${ad.deviceInfo} Time is : ${System.currentTimeMillis()}ErrMsg: is $errMsg  and err Code is $errorCode\nAdm is \n ${ad.adMarkup}")),
                 ad.logExtra
@@ -86,8 +86,8 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
             // listener and VAST click trackers still fire on every click.
             if (!ad.loading.get()) {
                 ad.loading.set(true)
-                AdStatsCounter.requestCount.set(AdStatsCounter.requestCount.get() + 1)
-                BidManager2.pingUrl(ad.bidResponse?.clickTracker)
+                AdCacheManager.requestCount.set(AdCacheManager.requestCount.get() + 1)
+                BidRequestManager.pingUrl(ad.bidResponse?.clickTracker)
             }
         } catch (e: Throwable) {
         }
@@ -100,7 +100,7 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
         try {
             // At the midpoint the bid response's second-quarter tracker is pinged, along with the
             // VAST "midpoint" trackers.
-            BidManager2.pingUrl(ad.bidResponse?.secondQuarterTracker)
+            BidRequestManager.pingUrl(ad.bidResponse?.secondQuarterTracker)
             val trackersMap =
                 ad.vastAd?.linear?.trackingEvents?.filter { it.key == "midpoint" }
             if (trackersMap != null) {
@@ -136,7 +136,7 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
         try {
             // On completion the fourth-quarter tracker is pinged. Keys match case-sensitively, so
             // "complete" must match the parsed key exactly.
-            BidManager2.pingUrl(ad.bidResponse?.fourthQuarterTracker)
+            BidRequestManager.pingUrl(ad.bidResponse?.fourthQuarterTracker)
             val trackersMap =
                 ad.vastAd?.linear?.trackingEvents?.filter { it.key == "complete" }
             if (trackersMap != null) {
@@ -163,7 +163,7 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
 
     override fun onFirstQuartile() {
         try {
-            BidManager2.pingUrl(ad.bidResponse?.firstQuarterTracker)
+            BidRequestManager.pingUrl(ad.bidResponse?.firstQuarterTracker)
             val trackersMap =
                 ad.vastAd?.linear?.trackingEvents?.filter { it.key == "firstQuartile" }
             if (trackersMap != null) {
@@ -177,7 +177,7 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
 
     override fun onThirdQuartile() {
         try {
-            BidManager2.pingUrl(ad.bidResponse?.thirdQuarterTracker)
+            BidRequestManager.pingUrl(ad.bidResponse?.thirdQuarterTracker)
             val trackersMap =
                 ad.vastAd?.linear?.trackingEvents?.filter { it.key == "thirdQuartile" }
             if (trackersMap != null) {
@@ -237,8 +237,8 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
             // per ad. The listener and VAST impressions still fire on every call.
             if (!ad.destroyed.get()) {
                 ad.destroyed.set(true)
-                AdStatsCounter.showCount.set(AdStatsCounter.showCount.get() + 1)
-                BidManager2.pingUrl(ad.bidResponse?.impressionTracker)
+                AdCacheManager.showCount.set(AdCacheManager.showCount.get() + 1)
+                BidRequestManager.pingUrl(ad.bidResponse?.impressionTracker)
             }
         } catch (e: Throwable) {
         }
@@ -246,7 +246,7 @@ internal class InterstitialVideoEventHandler(private val ad: CrackleRtbInterstit
 
     fun onAdViewabilityGenerated() {
         try {
-            BidManager2.pingUrl(ad.bidResponse?.viewabilityUrl)
+            BidRequestManager.pingUrl(ad.bidResponse?.viewabilityUrl)
         } catch (e: Throwable) {
         }
     }

@@ -4,9 +4,9 @@ import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
 import tech.jalvalor.cracklertbsdk.core.data.network.service.ApiRequests
 import kotlinx.serialization.builtins.ListSerializer
 import tech.jalvalor.cracklertbsdk.AdType
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdErrorCodes
-import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager as AdStatsCounter
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager
 import tech.jalvalor.cracklertbsdk.network.DataState
 
 /**
@@ -14,7 +14,7 @@ import tech.jalvalor.cracklertbsdk.network.DataState
  */
 internal suspend fun CrackleRtbBannerView.loadBanner(completion: (BidResponse) -> Unit) {
     @Suppress("UNCHECKED_CAST")
-    dataState = BidManager2.generateBidRequest(
+    dataState = BidRequestManager.generateBidRequest(
         context,
         adUnitId,
         floorPrice,
@@ -26,7 +26,7 @@ internal suspend fun CrackleRtbBannerView.loadBanner(completion: (BidResponse) -
         kotlin.runCatching {
             // The server answers with a list of bids: the first is taken.
             val parse = ApiRequests.defaultJson.decodeFromString(ListSerializer(BidResponse.serializer()), it)[0]
-            BidManager2.enabled.set(parse.logEnabled == 1)
+            BidRequestManager.enabled.set(parse.logEnabled == 1)
             adm = parse.adm ?: ""
             if (adm.contains("<VAST")) {
                 isHtmlAd.set(false)
@@ -34,7 +34,7 @@ internal suspend fun CrackleRtbBannerView.loadBanner(completion: (BidResponse) -
                 isHtmlAd.set(true)
             }
             completion(parse)
-            AdStatsCounter.extractImpressionId(parse.impressionTracker ?: "")
+            AdCacheManager.extractImpressionId(parse.impressionTracker ?: "")
                 .also { impressionUrl ->
                     impressionTracker = impressionUrl
                     demandPartner = parse.demandPartner ?: ""

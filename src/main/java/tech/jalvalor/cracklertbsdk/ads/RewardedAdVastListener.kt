@@ -1,7 +1,7 @@
 package tech.jalvalor.cracklertbsdk.ads
 
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager
-import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager as AdStatsCounter
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager
 import tech.jalvalor.cracklertbsdk.data.CrackleReward
 import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo
 import tech.jalvalor.cracklertbsdk.vast.UrlTracker
@@ -23,7 +23,7 @@ class RewardedAdVastListener(
             // The bid-response tracker is pinged before the VAST tracking URLs. A null tracker is
             // passed through to pingUrl.
             onUserRewarded()
-            BidManager.pingUrl(ad.bidResponse?.fourthQuarterTracker)
+            BidRequestManager.pingUrl(ad.bidResponse?.fourthQuarterTracker)
 
             // Send VAST video complete events
             ad.vastAd?.linear?.trackingEvents
@@ -36,7 +36,7 @@ class RewardedAdVastListener(
 
     override fun onFirstQuartile() {
         try {
-            BidManager.pingUrl(ad.bidResponse?.firstQuarterTracker)
+            BidRequestManager.pingUrl(ad.bidResponse?.firstQuarterTracker)
 
             // Send VAST video 25% complete event
             ad.vastAd?.linear?.trackingEvents
@@ -49,7 +49,7 @@ class RewardedAdVastListener(
 
     override fun onThirdQuartile() {
         try {
-            BidManager.pingUrl(ad.bidResponse?.thirdQuarterTracker)
+            BidRequestManager.pingUrl(ad.bidResponse?.thirdQuarterTracker)
 
             // Send VAST video 75% complete event
             ad.vastAd?.linear?.trackingEvents
@@ -77,7 +77,7 @@ class RewardedAdVastListener(
         try {
             // The VAST midpoint maps to the bid response's second-quarter tracker. First and third
             // quartiles use their matching trackers.
-            BidManager.pingUrl(ad.bidResponse?.secondQuarterTracker)
+            BidRequestManager.pingUrl(ad.bidResponse?.secondQuarterTracker)
 
             // Send VAST video 50% complete event
             ad.vastAd?.linear?.trackingEvents
@@ -183,8 +183,8 @@ class RewardedAdVastListener(
                 // still notify the listener and fire the VAST or companion trackers.
                 ad.wasShown.set(true)
 
-                AdStatsCounter.retryCount.set(AdStatsCounter.retryCount.get() + 1)
-                BidManager.pingUrl(ad.bidResponse?.clickTracker)
+                AdCacheManager.retryCount.set(AdCacheManager.retryCount.get() + 1)
+                BidRequestManager.pingUrl(ad.bidResponse?.clickTracker)
             }
         } catch (e: Throwable) {
         }
@@ -203,8 +203,8 @@ class RewardedAdVastListener(
                 // VAST impression URLs still fire on every call.
                 ad.displayed.set(true)
 
-                AdStatsCounter.closeCount.set(AdStatsCounter.closeCount.get() + 1)
-                BidManager.pingUrl(ad.bidResponse?.impressionTracker)
+                AdCacheManager.closeCount.set(AdCacheManager.closeCount.get() + 1)
+                BidRequestManager.pingUrl(ad.bidResponse?.impressionTracker)
             }
         } catch (e: Throwable) {
         }
@@ -212,7 +212,7 @@ class RewardedAdVastListener(
 
     fun onAdViewabilityGenerated() {
         try {
-            BidManager.pingUrl(ad.bidResponse?.viewabilityUrl)
+            BidRequestManager.pingUrl(ad.bidResponse?.viewabilityUrl)
         } catch (e: Throwable) {
         }
     }
@@ -224,7 +224,7 @@ class RewardedAdVastListener(
             if(!ad.loading.get()){
                 ad.listener?.onUserRewarded(CrackleReward(1, "crackle-reward"))
 
-                BidManager.pingUrl(ad.bidResponse?.rewardedUrl)
+                BidRequestManager.pingUrl(ad.bidResponse?.rewardedUrl)
                 ad.loading.set(true)
             }
         } catch (e: Throwable) {
@@ -253,7 +253,7 @@ class RewardedAdVastListener(
 
             // The log carries device info, the error code and the full ad markup for diagnosing
             // the failure.
-            BidManager.logError(
+            BidRequestManager.logError(
                 ad.logTag,
                 "Sdk Ver: 2.2.18 Device Info: ${ad.deviceInfo} " +
                         "Time is : ${System.currentTimeMillis()}ErrMsg: is $errMsg " +

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withTimeoutOrNull
 import tech.jalvalor.cracklertbsdk.AdError
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager
 import tech.jalvalor.cracklertbsdk.vast.UrlTracker
 import tech.jalvalor.cracklertbsdk.vast.VastAd
 
@@ -28,7 +28,7 @@ class VastParseWaiter(
                     ad.listener?.onAdLoadFailed(AdError(401, "Media File Absent Error"))
                     ad.vastAd?.errors?.let { UrlTracker.fireErrorUrls(it, 401) }
                     val timeNow = System.currentTimeMillis()
-                    BidManager2.logError(
+                    BidRequestManager.logError(
                         ad.logKey,
                         "Sdk Ver: 2.2.18 Media File Absent Error Time is : ${timeNow}\nAdm is \n ${ad.adMarkup}",
                         ad.logExtra
@@ -38,7 +38,7 @@ class VastParseWaiter(
                 val timeNow = System.currentTimeMillis()
                 if ((timeNow - startTime) >= 5000) {
                     ad.listener?.onAdLoadFailed(AdError(1000, "Vast Parsing Timeout Error"))
-                    BidManager2.logError(
+                    BidRequestManager.logError(
                         ad.logKey,
                         "Sdk Ver: 2.2.18 Vast Parsing Timeout Error Time is : ${timeNow}\nAdm is \n ${ad.adMarkup}",
                         ad.logExtra
@@ -46,7 +46,7 @@ class VastParseWaiter(
                 } else {
                     ad.listener?.onAdLoadFailed(AdError(401, "Media File Absent Error"))
                     ad.vastAd?.errors?.let { UrlTracker.fireErrorUrls(it, 401) }
-                    BidManager2.logError(
+                    BidRequestManager.logError(
                         ad.logKey,
                         "Sdk Ver: 2.2.18 Media File Absent Error Time is : ${timeNow}\nAdm is \n ${ad.adMarkup}",
                         ad.logExtra
@@ -57,7 +57,7 @@ class VastParseWaiter(
         } catch (e: Throwable) {
             ad.listener?.onAdLoadFailed(AdError(100, "Vast parsing failed."))
             val timeNow = System.currentTimeMillis()
-            BidManager2.logError(
+            BidRequestManager.logError(
                 ad.logKey,
                 "Sdk Ver: 2.2.18 Vast Parsing Failed Error Time is : ${timeNow}\nAdm is \n ${ad.adMarkup}\nError Is: ${e.message}",
                 ad.logExtra

@@ -18,8 +18,8 @@ import tech.jalvalor.cracklertbsdk.core.data.network.model.request.ErrorLog
 import tech.jalvalor.cracklertbsdk.core.data.network.model.request.Impression
 import tech.jalvalor.cracklertbsdk.core.data.network.service.ApiRequests
 import tech.jalvalor.cracklertbsdk.core.domain.extension.connectionType
-import tech.jalvalor.cracklertbsdk.core.domain.manager.DataManager as RequestInfo
-import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager as Utils
+import tech.jalvalor.cracklertbsdk.core.domain.manager.DataManager
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager
 import tech.jalvalor.cracklertbsdk.network.ApiClient
 import tech.jalvalor.cracklertbsdk.network.DataState
 
@@ -74,7 +74,7 @@ object BidRequestManager {
             errorLogList.add(
                 ErrorLog(
                     bidId,
-                    Utils.packageName.get(),
+                    AdCacheManager.packageName.get(),
                     errorMessage,
                     type
                 )
@@ -115,23 +115,23 @@ object BidRequestManager {
         // The returns inside this block leave the function directly. Any exception is logged
         // against tagId and ends with the empty state at the bottom.
         runCatching {
-            if (!Utils.isLoading.get() &&
-                RequestInfo.device.ifa == "00000000-0000-0000-0000-000000000000"
+            if (!AdCacheManager.isLoading.get() &&
+                DataManager.device.ifa == "00000000-0000-0000-0000-000000000000"
             ) {
                 return DataState(null, "")
             }
-            RequestInfo.device.apply {
+            DataManager.device.apply {
                 // The connection type is refreshed on every request.
                 connectionType = context.connectionType()
             }
-            if (Utils.cacheWarmed.get()) {
-                val pubExt = RequestInfo.deviceExtensions
+            if (AdCacheManager.cacheWarmed.get()) {
+                val pubExt = DataManager.deviceExtensions
                 // Each ad type reads its own counter pair; other types get 0 and 0, giving depth 0
                 // and no CTR.
                 val (count, closes) = when (adType) {
-                    AdType.BANNER -> Utils.loadCount.get() to Utils.errorCount.get()
-                    AdType.INTERSTITIAL -> Utils.showCount.get() to Utils.requestCount.get()
-                    AdType.REWARDED -> Utils.closeCount.get() to Utils.retryCount.get()
+                    AdType.BANNER -> AdCacheManager.loadCount.get() to AdCacheManager.errorCount.get()
+                    AdType.INTERSTITIAL -> AdCacheManager.showCount.get() to AdCacheManager.requestCount.get()
+                    AdType.REWARDED -> AdCacheManager.closeCount.get() to AdCacheManager.retryCount.get()
                     else -> 0 to 0
                 }
                 pubExt?.apply { impressionDepth = count }
@@ -141,7 +141,7 @@ object BidRequestManager {
                     pubExt.adCTR = closes.toFloat() / count.toFloat()
                 }
             } else {
-                RequestInfo.device.deviceExtensions = null
+                DataManager.device.deviceExtensions = null
             }
             val now = System.currentTimeMillis()
             // Banner gating happens in this order. First, skip while the min-duration counter is
@@ -149,29 +149,29 @@ object BidRequestManager {
             // passed. Finally, apply a per-window request cap.
             val bannerCacheWait = if (adType == AdType.BANNER) synchronized(BidRequestManager) {
                 when {
-                    Utils.nativeMinDuration.get() > 0 -> {
-                        Utils.nativeMinDuration.set(Utils.nativeMinDuration.get() - 1)
+                    AdCacheManager.nativeMinDuration.get() > 0 -> {
+                        AdCacheManager.nativeMinDuration.set(AdCacheManager.nativeMinDuration.get() - 1)
                         return DataState(null, "")
                     }
-                    now > Utils.bannerExpiryMs.get() -> {
-                        if (Utils.nativePercent.get() > 0) {
+                    now > AdCacheManager.bannerExpiryMs.get() -> {
+                        if (AdCacheManager.nativePercent.get() > 0) {
                             // The counter increments even for requests that end up skipped.
-                            Utils.nativeSlotCount.set(Utils.nativeSlotCount.get() + 1)
-                            if (now > Utils.nativeLastShownMs.get()) {
+                            AdCacheManager.nativeSlotCount.set(AdCacheManager.nativeSlotCount.get() + 1)
+                            if (now > AdCacheManager.nativeLastShownMs.get()) {
                                 // A request after the window end starts a new 60,000 ms window.
                                 // Example: with nativePercent 3, requests 1 to 3 pass and request
                                 // 4 onward is skipped until the window ends.
-                                Utils.nativeSlotCount.set(1)
-                                Utils.nativeLastShownMs.set(now + 60_000)
+                                AdCacheManager.nativeSlotCount.set(1)
+                                AdCacheManager.nativeLastShownMs.set(now + 60_000)
                             } else {
-                                if (Utils.nativeSlotCount.get() > Utils.nativePercent.get()) {
+                                if (AdCacheManager.nativeSlotCount.get() > AdCacheManager.nativePercent.get()) {
                                     return DataState(null, "")
                                 }
                             }
                         }
                         // True when the cache-until time has already passed; this becomes the
                         // request's last flag.
-                        Utils.bannerCacheUntilMs.get() < now
+                        AdCacheManager.bannerCacheUntilMs.get() < now
                     }
                     else -> {
                         return DataState(null, "")
@@ -183,23 +183,23 @@ object BidRequestManager {
             // Interstitial uses the same scheme with the video fields.
             val videoCacheWait = if (adType == AdType.INTERSTITIAL) synchronized(BidRequestManager) {
                 when {
-                    Utils.videoMinDuration.get() > 0 -> {
-                        Utils.videoMinDuration.set(Utils.videoMinDuration.get() - 1)
+                    AdCacheManager.videoMinDuration.get() > 0 -> {
+                        AdCacheManager.videoMinDuration.set(AdCacheManager.videoMinDuration.get() - 1)
                         return DataState(null, "")
                     }
-                    now > Utils.videoExpiryMs.get() -> {
-                        if (Utils.videoPercent.get() > 0) {
-                            Utils.videoSlotCount.set(Utils.videoSlotCount.get() + 1)
-                            if (now > Utils.videoLastShownMs.get()) {
-                                Utils.videoSlotCount.set(1)
-                                Utils.videoLastShownMs.set(now + 60_000)
+                    now > AdCacheManager.videoExpiryMs.get() -> {
+                        if (AdCacheManager.videoPercent.get() > 0) {
+                            AdCacheManager.videoSlotCount.set(AdCacheManager.videoSlotCount.get() + 1)
+                            if (now > AdCacheManager.videoLastShownMs.get()) {
+                                AdCacheManager.videoSlotCount.set(1)
+                                AdCacheManager.videoLastShownMs.set(now + 60_000)
                             } else {
-                                if (Utils.videoSlotCount.get() > Utils.videoPercent.get()) {
+                                if (AdCacheManager.videoSlotCount.get() > AdCacheManager.videoPercent.get()) {
                                     return DataState(null, "")
                                 }
                             }
                         }
-                        Utils.videoCacheUntilMs.get() < now
+                        AdCacheManager.videoCacheUntilMs.get() < now
                     }
                     else -> {
                         return DataState(null, "")
@@ -211,23 +211,23 @@ object BidRequestManager {
             // Rewarded uses the native expiry and cache fields with the banner percent counters.
             val nativeCacheWait = if (adType == AdType.REWARDED) synchronized(BidRequestManager) {
                 when {
-                    Utils.bannerMinDuration.get() > 0 -> {
-                        Utils.bannerMinDuration.set(Utils.bannerMinDuration.get() - 1)
+                    AdCacheManager.bannerMinDuration.get() > 0 -> {
+                        AdCacheManager.bannerMinDuration.set(AdCacheManager.bannerMinDuration.get() - 1)
                         return DataState(null, "")
                     }
-                    now > Utils.nativeExpiryMs.get() -> {
-                        if (Utils.bannerPercent.get() > 0) {
-                            Utils.bannerSlotCount.set(Utils.bannerSlotCount.get() + 1)
-                            if (now > Utils.bannerLastShownMs.get()) {
-                                Utils.bannerSlotCount.set(1)
-                                Utils.bannerLastShownMs.set(now + 60_000)
+                    now > AdCacheManager.nativeExpiryMs.get() -> {
+                        if (AdCacheManager.bannerPercent.get() > 0) {
+                            AdCacheManager.bannerSlotCount.set(AdCacheManager.bannerSlotCount.get() + 1)
+                            if (now > AdCacheManager.bannerLastShownMs.get()) {
+                                AdCacheManager.bannerSlotCount.set(1)
+                                AdCacheManager.bannerLastShownMs.set(now + 60_000)
                             } else {
-                                if (Utils.bannerSlotCount.get() > Utils.bannerPercent.get()) {
+                                if (AdCacheManager.bannerSlotCount.get() > AdCacheManager.bannerPercent.get()) {
                                     return DataState(null, "")
                                 }
                             }
                         }
-                        Utils.nativeCacheUntilMs.get() < now
+                        AdCacheManager.nativeCacheUntilMs.get() < now
                     }
                     else -> {
                         return DataState(null, "")
@@ -236,9 +236,9 @@ object BidRequestManager {
             } else {
                 false
             }
-            val deviceInfo = RequestInfo.device
-            val user = RequestInfo.user
-            val app = RequestInfo.app
+            val deviceInfo = DataManager.device
+            val user = DataManager.user
+            val app = DataManager.app
             // Each request gets a new impression id from the counter: "1", "2" and so on. A
             // non-null but empty adSizes makes list[0] throw, which is caught and logged.
             val request = BidRequest(
@@ -246,7 +246,7 @@ object BidRequestManager {
                 user,
                 app,
                 Impression(
-                    Utils.impressionCount.addAndGet(1).toString(),
+                    AdCacheManager.impressionCount.addAndGet(1).toString(),
                     adSizes?.let { list ->
                         Banner(
                             list[0].width,
@@ -258,7 +258,7 @@ object BidRequestManager {
                     bidFloor,
                     "2.2.31.1"
                 ),
-                RequestInfo.regulation,
+                DataManager.regulation,
                 CrackleRtbSdk.isTestMode.get(),
                 "1.5.2",
                 isTest,

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.cracklertbsdk.ProgressTracker
 import tech.jalvalor.cracklertbsdk.core.domain.banner.BannerAdState
 import tech.jalvalor.cracklertbsdk.core.domain.banner.mraid.MraidBridge
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager
 import tech.jalvalor.cracklertbsdk.vast.UrlTracker
 
 class BannerWebView: WebView {
@@ -70,7 +70,7 @@ class BannerWebView: WebView {
             preDrawListener = ViewTreeObserver.OnPreDrawListener { handlePreDraw(this) }
             viewTreeObserver.addOnPreDrawListener(preDrawListener)
         } catch (t: Throwable) {
-            BidManager2.logError(dataLoaded.get().toString(), t.toString(), "WEBVIEW_INIT_EXCEPTION")
+            BidRequestManager.logError(dataLoaded.get().toString(), t.toString(), "WEBVIEW_INIT_EXCEPTION")
         }
     }
 
@@ -86,7 +86,7 @@ class BannerWebView: WebView {
             handler.postDelayed({ destroyWebView(this) }, 2000)
             adListener?.onAdClosed()
         } catch (t: Throwable) {
-            BidManager2.logError(dataLoaded.get().toString(), t.toString(), "DESTROY_BANNER_EXCEPTION")
+            BidRequestManager.logError(dataLoaded.get().toString(), t.toString(), "DESTROY_BANNER_EXCEPTION")
         }
     }
 
@@ -159,7 +159,7 @@ class BannerWebView: WebView {
                         webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null)
                     }
                 } catch (t: Throwable) {
-                    BidManager2.logError(webView.adData, t.toString(), "SET_DATA_EXCEPTION")
+                    BidRequestManager.logError(webView.adData, t.toString(), "SET_DATA_EXCEPTION")
                 }
             }
             webView.updateViewability(viewable)

@@ -16,7 +16,7 @@ import com.iab.omid.library.crackletech.adsession.Owner
 import com.iab.omid.library.crackletech.adsession.Partner
 import tech.jalvalor.cracklertbsdk.ProgressTracker
 import tech.jalvalor.cracklertbsdk.core.domain.banner.BannerAdState
-import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager as BidManager2
+import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager
 import tech.jalvalor.cracklertbsdk.viewability.ViewabilityPoller
 
 class BannerWebViewClient(val webView: BannerWebView, val context: Context): WebViewClient() {
@@ -54,7 +54,7 @@ class BannerWebViewClient(val webView: BannerWebView, val context: Context): Web
             webView.viewabilityTracker = webView.eventTrackers?.let { ProgressTracker(view!!, it) }
             webView.viewabilityTracker?.let { it.handler.post(it.trackingRunnable) }
         } catch (t: Throwable) {
-            BidManager2.logError(webView.dataLoaded.get().toString(), t.toString(), "OMID_BANNER_EXCEPTION")
+            BidRequestManager.logError(webView.dataLoaded.get().toString(), t.toString(), "OMID_BANNER_EXCEPTION")
         }
         webView.bannerAdState = BannerAdState.DEFAULT
         webView.mraidBridge.handleMraidCommand("fireMraidReadyEvent")
@@ -77,7 +77,7 @@ class BannerWebViewClient(val webView: BannerWebView, val context: Context): Web
                 }
             }
         } catch (t: Throwable) {
-            BidManager2.logError(webView.dataLoaded.get().toString(), t.toString(), "CLICK_BANNER_EXCEPTION")
+            BidRequestManager.logError(webView.dataLoaded.get().toString(), t.toString(), "CLICK_BANNER_EXCEPTION")
         }
         return true
     }
