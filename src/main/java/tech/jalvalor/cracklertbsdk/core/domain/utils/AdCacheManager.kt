@@ -99,10 +99,10 @@ object AdCacheManager {
     var gdprSetting = "-2"
     var usPrivacySetting = "-2"
     var gppSetting = "-2"
-    var adSettingA = "-2"
-    var adSettingB = "-2"
-    var adSettingC = "-2"
-    var adSettingD = "-2"
+    var adCategories = "-2"
+    var blockedAdCategories = "-2"
+    var appDomain = "-2"
+    var inventoryState = "-2"
     /**
      * Carries no payload until buildEncryptedTtIdParam succeeds.
      */
@@ -358,17 +358,17 @@ object AdCacheManager {
             val gpp = prefs[VastDefaults.storeUrlKey]  ?: "-2"
             this.gppSetting = gpp
 
-            val adSettingA = prefs[VastDefaults.adCategoriesKey]  ?: "-2"
-            this.adSettingA = adSettingA
+            val adCategories = prefs[VastDefaults.adCategoriesKey]  ?: "-2"
+            this.adCategories = adCategories
 
-            val adSettingB = prefs[VastDefaults.blockedAdCategoriesKey]  ?: "-2"
-            this.adSettingB = adSettingB
+            val blockedAdCategories = prefs[VastDefaults.blockedAdCategoriesKey]  ?: "-2"
+            this.blockedAdCategories = blockedAdCategories
 
-            val adSettingC = prefs[VastDefaults.appDomainKey]  ?: "-2"
-            this.adSettingC = adSettingC
+            val appDomain = prefs[VastDefaults.appDomainKey]  ?: "-2"
+            this.appDomain = appDomain
 
-            val adSettingD = prefs[VastDefaults.inventoryStateKey]  ?: "-2"
-            this.adSettingD = adSettingD
+            val inventoryState = prefs[VastDefaults.inventoryStateKey]  ?: "-2"
+            this.inventoryState = inventoryState
 
         } catch (_: Throwable) { }
     }
@@ -386,10 +386,10 @@ object AdCacheManager {
             val gdprString = bidResponse["gSI"]?.jsonPrimitive?.toString() ?: "-2"
             val usPrivacyString = bidResponse["pBM"]?.jsonPrimitive?.toString() ?: "-2"
             val gppStringString = bidResponse["sU"]?.jsonPrimitive?.toString() ?: "-2"
-            val adSettingA = bidResponse["aC"]?.jsonPrimitive?.toString() ?: "-2"
-            val adSettingB = bidResponse["bAC"]?.jsonPrimitive?.toString() ?: "-2"
-            val adSettingC = bidResponse["aD"]?.jsonPrimitive?.toString() ?: "-2"
-            val adSettingD = bidResponse["iS"]?.jsonPrimitive?.toString() ?: "-2"
+            val adCategories = bidResponse["aC"]?.jsonPrimitive?.toString() ?: "-2"
+            val blockedAdCategories = bidResponse["bAC"]?.jsonPrimitive?.toString() ?: "-2"
+            val appDomain = bidResponse["aD"]?.jsonPrimitive?.toString() ?: "-2"
+            val inventoryState = bidResponse["iS"]?.jsonPrimitive?.toString() ?: "-2"
 
             // The value is persisted before the in-memory field is set. If the edit throws, the
             // field keeps its old value and the remaining settings are skipped.
@@ -421,32 +421,32 @@ object AdCacheManager {
                 gppSetting = gppStringString
             }
 
-            if(adSettingA != "-2") {
+            if(adCategories != "-2") {
                 context.crackleConfigDataStore.edit { prefs ->
-                    prefs[VastDefaults.adCategoriesKey] = adSettingA
+                    prefs[VastDefaults.adCategoriesKey] = adCategories
                 }
-                this.adSettingA = adSettingA
+                this.adCategories = adCategories
             }
 
-            if(adSettingB != "-2") {
+            if(blockedAdCategories != "-2") {
                 context.crackleConfigDataStore.edit { prefs ->
-                    prefs[VastDefaults.blockedAdCategoriesKey] = adSettingB
+                    prefs[VastDefaults.blockedAdCategoriesKey] = blockedAdCategories
                 }
-                this.adSettingB = adSettingB
+                this.blockedAdCategories = blockedAdCategories
             }
 
-            if(adSettingC != "-2") {
+            if(appDomain != "-2") {
                 context.crackleConfigDataStore.edit { prefs ->
-                    prefs[VastDefaults.appDomainKey] = adSettingC
+                    prefs[VastDefaults.appDomainKey] = appDomain
                 }
-                this.adSettingC = adSettingC
+                this.appDomain = appDomain
             }
 
-            if(adSettingD != "-2") {
+            if(inventoryState != "-2") {
                 context.crackleConfigDataStore.edit { prefs ->
-                    prefs[VastDefaults.inventoryStateKey] = adSettingD
+                    prefs[VastDefaults.inventoryStateKey] = inventoryState
                 }
-                this.adSettingD = adSettingD
+                this.inventoryState = inventoryState
             }
         }catch (_:Throwable){}
     }
