@@ -78,24 +78,24 @@ internal class ShowFullScreenStatic : AppCompatActivity() {
     @SuppressLint("JavascriptInterface")
     private fun loadAdMarkup() {
         try {
-            val crWbSt = webView?.settings
+            val webSettings = webView?.settings
             webView?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             webView?.addJavascriptInterface(this@ShowFullScreenStatic, "android")
-            crWbSt?.cacheMode = WebSettings.LOAD_DEFAULT
-            crWbSt?.javaScriptEnabled = true
-            crWbSt?.mediaPlaybackRequiresUserGesture = false
-            crWbSt?.setSupportZoom(false)
-            crWbSt?.builtInZoomControls = false
-            crWbSt?.displayZoomControls = false
-            crWbSt?.domStorageEnabled = true
-            crWbSt?.loadsImagesAutomatically = true
-            crWbSt?.setSupportMultipleWindows(false)
-            crWbSt?.loadWithOverviewMode = true
-            crWbSt?.useWideViewPort = true
-            crWbSt?.javaScriptCanOpenWindowsAutomatically = true
-            crWbSt?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
-            crWbSt?.allowFileAccess = false
-            crWbSt?.allowContentAccess = false
+            webSettings?.cacheMode = WebSettings.LOAD_DEFAULT
+            webSettings?.javaScriptEnabled = true
+            webSettings?.mediaPlaybackRequiresUserGesture = false
+            webSettings?.setSupportZoom(false)
+            webSettings?.builtInZoomControls = false
+            webSettings?.displayZoomControls = false
+            webSettings?.domStorageEnabled = true
+            webSettings?.loadsImagesAutomatically = true
+            webSettings?.setSupportMultipleWindows(false)
+            webSettings?.loadWithOverviewMode = true
+            webSettings?.useWideViewPort = true
+            webSettings?.javaScriptCanOpenWindowsAutomatically = true
+            webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings?.allowFileAccess = false
+            webSettings?.allowContentAccess = false
             webView?.setBackgroundColor(Color.BLACK)
             webView?.webChromeClient = VastWebChromeClient()
             webView?.webViewClient = FullScreenWebViewClient(this@ShowFullScreenStatic)

@@ -601,8 +601,8 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
                 val closeUrlsMap = vastAd?.linear?.trackingEvents?.filter { it.key == "closeLinear" }
                 val closeSpreadUrlsMap = closeUrlsMap?.flatMap { it.value }
                 closeSpreadUrlsMap?.let { UrlTracker.fireUrls(it) }
-                val log1 = Pair(System.currentTimeMillis(), "closeLinear")
-                eventLog.add(log1)
+                val closeEvent = Pair(System.currentTimeMillis(), "closeLinear")
+                eventLog.add(closeEvent)
                 if (isNetworkAvailable.get()) {
                     eventLog = ArrayList()
                 }

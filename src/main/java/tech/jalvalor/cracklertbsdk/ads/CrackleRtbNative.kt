@@ -295,9 +295,9 @@ class CrackleRtbNative @Keep constructor(internal val context: Context) {
             try {
                 var assetsArray: JSONArray? = null
                 val adm = view.admMarkup
-                val obj = JSONObject(adm)
-                assetsArray = obj.optJSONArray("assets")
-                var assetsUrl: String? = obj.optJSONObject("assetsUrl")?.getString("value")
+                val nativeJson = JSONObject(adm)
+                assetsArray = nativeJson.optJSONArray("assets")
+                var assetsUrl: String? = nativeJson.optJSONObject("assetsUrl")?.getString("value")
 
                 // Assets may be served from a separate URL, which can point to yet another one; at most four fetches
                 var attempt = 1
@@ -443,16 +443,16 @@ class CrackleRtbNative @Keep constructor(internal val context: Context) {
                 }
 
                 val impTrackers = mutableListOf<String>()
-                obj.optJSONArray("imptrackers")?.let { arr ->
+                nativeJson.optJSONArray("imptrackers")?.let { arr ->
                     for (i in 0 until arr.length()) {
                         impTrackers.add(arr.optString(i))
                     }
                 }
-                obj.optString("jstracker")
+                nativeJson.optString("jstracker")
 
                 // Trackers are grouped by event, then by method, keeping order and duplicates.
                 // {1,1,a}, {1,2,b}, {1,1,c} gives {1: {1: [a, c], 2: [b]}}.
-                obj.optJSONArray("eventtrackers")?.let {
+                nativeJson.optJSONArray("eventtrackers")?.let {
                     val eventTrackers = mutableMapOf<Int, MutableMap<Int, MutableList<String>>>()
                     for (j in 0 until it.length()) {
                         val data = it.optJSONObject(j) ?: continue
@@ -483,19 +483,19 @@ class CrackleRtbNative @Keep constructor(internal val context: Context) {
                 }
 
                 // A missing "link" leaves an empty click URL, not null.
-                view.nativeData.clickUrl = obj.optJSONObject("link")?.optString("url") ?: ""
+                view.nativeData.clickUrl = nativeJson.optJSONObject("link")?.optString("url") ?: ""
 
                 val clickTrackers = mutableListOf<String>()
                 // Entries without a non-empty "link" are dropped. The list is only assigned when
                 // the array exists.
-                obj.optJSONArray("clicktrackers")?.let { arr ->
+                nativeJson.optJSONArray("clicktrackers")?.let { arr ->
                     for (i in 0 until arr.length()) {
-                        val c = arr.optJSONObject(i)?.optString("link")
-                        if (!c.isNullOrEmpty()) clickTrackers.add(c)
+                        val link = arr.optJSONObject(i)?.optString("link")
+                        if (!link.isNullOrEmpty()) clickTrackers.add(link)
                     }
                     view.nativeData.clickTrackers = clickTrackers
                 }
-                view.nativeData.privacyUrl = obj.optString("privacy") ?: ""
+                view.nativeData.privacyUrl = nativeJson.optString("privacy") ?: ""
             } catch (t: Throwable) {
                 BidRequestManager.logError(
                     view.logTag,

@@ -371,8 +371,8 @@ class CrackleRtbRewardedAd {
                 // The bid runs on the process lifecycle scope, so it is not cancelled when an
                 // activity is destroyed.
                 ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
-                    val aupd = AsyncAdUnitProvider()
-                    val adUnits = aupd.getAdUnit(context, floorPrice, PartnerConstants.REWARDED_AD)
+                    val adUnitProvider = AsyncAdUnitProvider()
+                    val adUnits = adUnitProvider.getAdUnit(context, floorPrice, PartnerConstants.REWARDED_AD)
                     val bidManager = BidRequestManager
 
                     bidManager.loadRewardedAd(

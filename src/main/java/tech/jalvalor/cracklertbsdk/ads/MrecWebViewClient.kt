@@ -66,8 +66,8 @@ internal class MrecWebViewClient(private val it: CrackleRtbMrecVideo) : WebViewC
         } catch (t: Throwable) {
             // Failures after the ad has finished are dropped silently.
             if (!it.isAdFinished.get()) {
-                val s = t.stackTrace.joinToString("\n")
-                it.listener?.onAdFailedToDisplay(t.message + "\n" + s)
+                val stackTraceText = t.stackTrace.joinToString("\n")
+                it.listener?.onAdFailedToDisplay(t.message + "\n" + stackTraceText)
             }
         } finally {
             // Running in finally means super is called even after a failure.

@@ -14,7 +14,7 @@ import java.net.URL
  */
 class UrlFetcher(private val url: URL) {
     fun fetch(): String {
-        val ic = (url.openConnection() as HttpURLConnection).apply {
+        val connection = (url.openConnection() as HttpURLConnection).apply {
             // Asks the server to close the socket after the response, so every fetch opens a new
             // connection.
             addRequestProperty("Connection", "close")
@@ -25,17 +25,17 @@ class UrlFetcher(private val url: URL) {
 
         // A non-200 status returns "" without throwing, so RetryingFetcher treats it as done and
         // does not retry.
-        if (ic.responseCode != HttpURLConnection.HTTP_OK) {
-            ic.disconnect()
+        if (connection.responseCode != HttpURLConnection.HTTP_OK) {
+            connection.disconnect()
             return ""
         }
 
-        val r = BufferedReader(InputStreamReader(ic.inputStream))
+        val reader = BufferedReader(InputStreamReader(connection.inputStream))
         val result = StringBuilder()
         // appendLine adds "\n" after every line, including the last.
-        r.forEachLine(result::appendLine)
-        r.close()
-        ic.disconnect()
+        reader.forEachLine(result::appendLine)
+        reader.close()
+        connection.disconnect()
 
         return result.toString()
     }

@@ -15,7 +15,7 @@ class EndCardLoader(private val closeButton: ImageView, private val video: ShowF
             val html = video.assets.open("video_ad_ec.html")
                 .bufferedReader().use { it.readText() }
 
-            val h2 = if (video.endCardMimeType != "" && VastConstants.imageMimeTypes.contains(video.endCardMimeType) && video.endCardStaticUrl != "") {
+            val htmlWithEndCard = if (video.endCardMimeType != "" && VastConstants.imageMimeTypes.contains(video.endCardMimeType) && video.endCardStaticUrl != "") {
                 html.replace(
                     """<CompType id="endCardImg" src="END_CARD_IMG" alt="" />""",
                     """<img id="endCardImg" src="${
@@ -43,12 +43,12 @@ class EndCardLoader(private val closeButton: ImageView, private val video: ShowF
                 html
             }
 
-            val h3 = h2.replace("mraid.js", "file:///android_asset/mraid.js")
+            val htmlWithMraid = htmlWithEndCard.replace("mraid.js", "file:///android_asset/mraid.js")
 
             val endCardHTML = if (video.videoCached.get()) {
-                h3.replace("PRIVACY_IMG", video.iconResourceUrl)
+                htmlWithMraid.replace("PRIVACY_IMG", video.iconResourceUrl)
             } else {
-                h3.replace("PRIVACY_IMG", video.localIconUrl)
+                htmlWithMraid.replace("PRIVACY_IMG", video.localIconUrl)
             }
 
             video.webView?.loadDataWithBaseURL(

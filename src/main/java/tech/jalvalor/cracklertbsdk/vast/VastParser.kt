@@ -124,12 +124,12 @@ internal class VastParser(vastXmlStr: String, private val fallbackDuration: Int)
                                                     XmlPullParser.START_TAG -> {
                                                         when(xmlPullParser.name) {
                                                             "Icon" -> {
-                                                                val tempUrl1 = xmlPullParser.getAttributeValue(null, "program") ?: ""
-                                                                val tempUrl2 = xmlPullParser.getAttributeValue(null, "width") ?: "19"
-                                                                val tempUrl3 = xmlPullParser.getAttributeValue(null, "height") ?: "15"
-                                                                val tempUrl4 = xmlPullParser.getAttributeValue(null, "xPosition") ?: ""
-                                                                val tempUrl5 = xmlPullParser.getAttributeValue(null, "yPosition") ?: ""
-                                                                tempIcon = VastCreative(tempUrl1, tempUrl2, tempUrl3, tempUrl4, tempUrl5, "", "not_supported", arrayListOf(), null)
+                                                                val iconProgram = xmlPullParser.getAttributeValue(null, "program") ?: ""
+                                                                val iconWidth = xmlPullParser.getAttributeValue(null, "width") ?: "19"
+                                                                val iconHeight = xmlPullParser.getAttributeValue(null, "height") ?: "15"
+                                                                val iconXPosition = xmlPullParser.getAttributeValue(null, "xPosition") ?: ""
+                                                                val iconYPosition = xmlPullParser.getAttributeValue(null, "yPosition") ?: ""
+                                                                tempIcon = VastCreative(iconProgram, iconWidth, iconHeight, iconXPosition, iconYPosition, "", "not_supported", arrayListOf(), null)
                                                             }
                                                             "StaticResource" -> {
                                                                 tempIcon?.creativeType = xmlPullParser.getAttributeValue(null, "creativeType") ?: ""
