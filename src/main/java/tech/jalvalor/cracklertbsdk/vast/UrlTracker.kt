@@ -40,7 +40,7 @@ object UrlTracker {
         } catch (_: Throwable){}
     }
 
-    fun fireImpressions(imps: List<Impression2>) {
+    fun fireImpressions(imps: List<VastImpression>) {
         try {
             imps.forEach { imp ->
                 val url = imp.url.replace("\$TS", System.currentTimeMillis().toString())

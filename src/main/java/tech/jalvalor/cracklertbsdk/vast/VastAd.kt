@@ -6,7 +6,7 @@ data class VastAd(
     val adSystem: String,
     val wrapperURL: String?,
     val adTitle: String,
-    val impressions: MutableList<Impression2>,
+    val impressions: MutableList<VastImpression>,
     val errors: MutableList<String>,
     val linear: LinearCreative,
     var linearCreatives: MutableList<VastCreative>,

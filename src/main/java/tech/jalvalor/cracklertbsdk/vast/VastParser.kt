@@ -49,7 +49,7 @@ internal class VastParser(vastXmlStr: String, private val fallbackDuration: Int)
             var fallbackDuration = 30
             var videoClicks: String? = null
             var error: String? = null
-            var impressions: MutableList<Impression2> = arrayListOf()
+            var impressions: MutableList<VastImpression> = arrayListOf()
             var clickTracking: MutableList<String> = arrayListOf()
             var linear = LinearCreative("", listOf(), 5, linkedMapOf())
             var linearCreative: MutableList<VastCreative> = arrayListOf()
@@ -71,9 +71,9 @@ internal class VastParser(vastXmlStr: String, private val fallbackDuration: Int)
                             val adId = xmlPullParser.getAttributeValue(null, "id") ?: ""
                             val url1 = xmlPullParser.getAttributeValue(null, "attributionsrc") ?: ""
                             val url2 = xmlPullParser.nextText().trim()
-                            impressions.add(Impression2(adId, url2))
+                            impressions.add(VastImpression(adId, url2))
                             if (url1 != "")
-                                impressions.add(Impression2(adId, url1.trim()))
+                                impressions.add(VastImpression(adId, url1.trim()))
                         }
 
                         "AdTitle" -> {

@@ -104,7 +104,7 @@ class VastParserTest {
         }
         server.start()
         UrlTracker.fireErrorUrls(listOf("$base/t/err?c=[ERRORCODE]"), 401)
-        UrlTracker.fireImpressions(listOf(Impression2("i", "$base/t/imp?ts=\$TS")))
+        UrlTracker.fireImpressions(listOf(VastImpression("i", "$base/t/imp?ts=\$TS")))
         assertTrue(done.await(10, TimeUnit.SECONDS))
         assertTrue(hits.contains("/t/err?c=401"))
         assertTrue(hits.any { it.matches(Regex("/t/imp\\?ts=\\d+")) })

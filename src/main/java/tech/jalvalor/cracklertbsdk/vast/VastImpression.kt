@@ -1,4 +1,4 @@
 package tech.jalvalor.cracklertbsdk.vast
 
 /** A VAST <Impression> url, with the id of its element. */
-data class Impression2(val id: String, val url: String)
+data class VastImpression(val id: String, val url: String)
