@@ -81,7 +81,7 @@ internal class FullScreenWebViewClient(val fullScreenAd: ShowFullScreenStatic) :
             }
 
             //Start viewability tracking
-            ViewabilityPoller(fullScreenAd.webView!!, ViewabilityListener(), 1000L).start()
+            ViewabilityPoller(fullScreenAd.webView!!, StaticAdViewabilityListener(), 1000L).start()
 
             fullScreenAd.mraidController?.handleMraidCommand("fireMraidReadyEvent")
             fullScreenAd.mraidController?.handleMraidCommand("fireMraidStateChangeEvent?newAdState=${fullScreenAd.adState}")

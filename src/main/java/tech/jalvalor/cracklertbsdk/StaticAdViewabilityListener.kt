@@ -1,7 +1,7 @@
 package tech.jalvalor.cracklertbsdk
 
 /** Passes the static full-screen ad's viewability on to the listener of [ShowFullScreenStatic]. */
-internal class ViewabilityListener : tech.jalvalor.cracklertbsdk.viewability.ViewabilityListener {
+internal class StaticAdViewabilityListener : tech.jalvalor.cracklertbsdk.viewability.ViewabilityListener {
     override fun onViewabilityGenerated() {
         ShowFullScreenStatic.errorListener?.onAdViewabilityGenerated()
     }
