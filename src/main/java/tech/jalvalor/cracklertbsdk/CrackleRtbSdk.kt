@@ -69,7 +69,7 @@ object CrackleRtbSdk {
         }
 
         ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.Main) {
-            RtbInitCoroutine(context).run()
+            OmidActivator(context).run()
         }
     }
 
