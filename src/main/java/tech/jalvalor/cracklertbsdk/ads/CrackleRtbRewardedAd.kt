@@ -373,9 +373,8 @@ class CrackleRtbRewardedAd {
                 ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
                     val adUnitProvider = AsyncAdUnitProvider()
                     val adUnits = adUnitProvider.getAdUnit(context, floorPrice, PartnerConstants.REWARDED_AD)
-                    val bidManager = BidRequestManager
 
-                    bidManager.loadRewardedAd(
+                    BidRequestManager.loadRewardedAd(
                         adUnits,
                         this@CrackleRtbRewardedAd,
                         object : CrackleRtbSdkBidLoadListener {
