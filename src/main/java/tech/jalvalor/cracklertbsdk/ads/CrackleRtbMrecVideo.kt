@@ -241,8 +241,8 @@ class CrackleRtbMrecVideo @Keep constructor(context: Context) : FrameLayout(cont
         private fun renderAd(mrec: CrackleRtbMrecVideo) {
             if (!mrec.isRendering.get() && mrec.vastAd?.linear != null && mrec.vastAd?.linear?.mediaFiles?.isEmpty() != true) {
                 mrec.isRendering.set(true)
-                val fm = mrec.context
-                mrec.webView = WebView(fm)
+                val context = mrec.context
+                mrec.webView = WebView(context)
                 mrec.webView?.setBackgroundColor(0x00000000)
                 if (mrec.useMrecSize.get()) {
                     val widthPx = try {

@@ -513,7 +513,7 @@ class CrackleRtbNative @Keep constructor(internal val context: Context) {
                 } else {
                     view.renderAd()
                 }
-            } catch (i: Throwable) {
+            } catch (_: Throwable) {
             }
         }
     }
