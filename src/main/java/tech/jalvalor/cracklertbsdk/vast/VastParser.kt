@@ -49,7 +49,7 @@ internal class VastParser(vastXmlStr: String, private val fallbackDuration: Int)
             var fallbackDuration = 30
             var videoClicks: String? = null
             var error: String? = null
-            var impressions: MutableList<Impression2> = arrayListOf()
+            var impressions: MutableList<VastImpression> = arrayListOf()
             var clickTracking: MutableList<String> = arrayListOf()
             var linear = LinearCreative("", listOf(), 5, linkedMapOf())
             var linearCreative: MutableList<VastCreative> = arrayListOf()
@@ -71,9 +71,9 @@ internal class VastParser(vastXmlStr: String, private val fallbackDuration: Int)
                             val adId = xmlPullParser.getAttributeValue(null, "id") ?: ""
                             val url1 = xmlPullParser.getAttributeValue(null, "attributionsrc") ?: ""
                             val url2 = xmlPullParser.nextText().trim()
-                            impressions.add(Impression2(adId, url2))
+                            impressions.add(VastImpression(adId, url2))
                             if (url1 != "")
-                                impressions.add(Impression2(adId, url1.trim()))
+                                impressions.add(VastImpression(adId, url1.trim()))
                         }
 
                         "AdTitle" -> {
@@ -124,12 +124,12 @@ internal class VastParser(vastXmlStr: String, private val fallbackDuration: Int)
                                                     XmlPullParser.START_TAG -> {
                                                         when(xmlPullParser.name) {
                                                             "Icon" -> {
-                                                                val tempUrl1 = xmlPullParser.getAttributeValue(null, "program") ?: ""
-                                                                val tempUrl2 = xmlPullParser.getAttributeValue(null, "width") ?: "19"
-                                                                val tempUrl3 = xmlPullParser.getAttributeValue(null, "height") ?: "15"
-                                                                val tempUrl4 = xmlPullParser.getAttributeValue(null, "xPosition") ?: ""
-                                                                val tempUrl5 = xmlPullParser.getAttributeValue(null, "yPosition") ?: ""
-                                                                tempIcon = VastCreative(tempUrl1, tempUrl2, tempUrl3, tempUrl4, tempUrl5, "", "not_supported", arrayListOf(), null)
+                                                                val iconProgram = xmlPullParser.getAttributeValue(null, "program") ?: ""
+                                                                val iconWidth = xmlPullParser.getAttributeValue(null, "width") ?: "19"
+                                                                val iconHeight = xmlPullParser.getAttributeValue(null, "height") ?: "15"
+                                                                val iconXPosition = xmlPullParser.getAttributeValue(null, "xPosition") ?: ""
+                                                                val iconYPosition = xmlPullParser.getAttributeValue(null, "yPosition") ?: ""
+                                                                tempIcon = VastCreative(iconProgram, iconWidth, iconHeight, iconXPosition, iconYPosition, "", "not_supported", arrayListOf(), null)
                                                             }
                                                             "StaticResource" -> {
                                                                 tempIcon?.creativeType = xmlPullParser.getAttributeValue(null, "creativeType") ?: ""
