@@ -443,16 +443,16 @@ public final class EventReporter extends ReportManager {
     /**
      * This is the only event submitted with no request payload. success is sent as 1 or 0.
      */
-    public final void reportEvent(boolean success, int code, String todoId, int userId, int status) {
+    public final void reportEvent(boolean success, int code, String label, int retryCount, int elapsedMillis) {
         ItemBuilder event = (ItemBuilder) Item2.DEFAULT_INSTANCE.newBuilderForType();
-        event.depth = status;
+        event.depth = elapsedMillis;
         event.onChanged();
-        if (todoId == null) todoId = "";
-        event.label = todoId;
+        if (label == null) label = "";
+        event.label = label;
         event.onChanged();
         event.height = code;
         event.onChanged();
-        event.weight = userId;
+        event.weight = retryCount;
         event.onChanged();
         event.code = success ? 1 : 0;
         event.onChanged();
