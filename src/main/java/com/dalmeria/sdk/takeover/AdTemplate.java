@@ -127,11 +127,11 @@ public abstract class AdTemplate {
         }
     }
 
-    public void showView(View view, boolean z, boolean z2) {
+    public void showView(View view, boolean animate, boolean animateContainer) {
         if (view == null) {
             return;
         }
-        if (z) {
+        if (animate) {
             ViewAnimator.animate(adView, view, animationType, adData, getAnimationType());
             return;
         }
@@ -376,16 +376,16 @@ public abstract class AdTemplate {
         Config2 config = adConfig;
         // timeout == 1 animates the main view and threshold == 1 animates the container. A null
         // config animates both.
-        boolean z = config == null || config.timeout == 1;
-        boolean z2 = config == null || config.threshold == 1;
-        showView(mainView, z, z2);
+        boolean animateMain = config == null || config.timeout == 1;
+        boolean animateContainer = config == null || config.threshold == 1;
+        showView(mainView, animateMain, animateContainer);
         View containerView = container;
         if (containerView != null) {
             // The tag key is shared with the icon. The container is tagged 8 and the icon 5.
             containerView.setTag(Integer.valueOf(8));
             containerView.setTag(1662622472, "internal_ad_component_view");
         }
-        if (z2) {
+        if (animateContainer) {
             ViewAnimator.animate(adView, container, animationType, adData, getAnimationType());
         } else {
             ViewAnimator.animate(adView, container, animationType, NO_ANIMATION, 0);
