@@ -161,7 +161,7 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     // Mixes the descriptor and each field into the memoized hash.
-    int i1 = FieldHash.mix(
+    int hash = FieldHash.mix(
         FieldHash.mix(Descriptors.IDTEXT_DESCRIPTOR, 779, 37, 1, 53),
         this.code, 37, 2, 53);
 
@@ -171,11 +171,11 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
       this.label = label;
     }
 
-    // For example, i1 = 5 and a label hash of 3 give (3 + 5) * 29 = 232.
-    i1 = (label.hashCode() + i1) * 29;
-    i1 = this.c.hashCode() + i1;
-    this.a = i1;
-    return i1;
+    // For example, hash = 5 and a label hash of 3 give (3 + 5) * 29 = 232.
+    hash = (label.hashCode() + hash) * 29;
+    hash = this.c.hashCode() + hash;
+    this.a = hash;
+    return hash;
   }
 
   @Override
