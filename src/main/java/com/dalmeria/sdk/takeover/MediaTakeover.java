@@ -20,7 +20,6 @@ import com.dalmeria.sdk.player.VideoControllerImpl;
 import com.dalmeria.sdk.impression.ViewTracker;
 import com.dalmeria.sdk.tracking.MediaTracker;
 import com.dalmeria.sdk.layout.AdLayoutView;
-import com.dalmeria.sdk.ad2.AdTrackable;
 import com.dalmeria.sdk.ad.AdController;
 import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.ad2.AdLifecycleMarker;
@@ -63,7 +62,7 @@ public abstract class MediaTakeover extends AdTemplate {
         MediaView mediaView = (MediaView) view;
         if (mediaView != null) {
             mediaView.setMediaAreaClickable(surfaceClickable);
-            MediaViewImpl view2 = (MediaViewImpl) (AdTrackable) mediaView.getViewImpl();
+            MediaViewImpl view2 = (MediaViewImpl) mediaView.getViewImpl();
             view2.clickable = false;
             View view3 = view2.clickView;
             if (view3 != null) {
