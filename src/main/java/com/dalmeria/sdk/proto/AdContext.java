@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -40,7 +40,7 @@ public final class AdContext extends P1_2 {
     /**
      * Reads tags until tag 0, or until the unknown-field handler returns false.
      */
-    public AdContext(r_2 input, v1_2 extensionRegistry) throws V1_2 {
+    public AdContext(CodedReader input, v1_2 extensionRegistry) throws V1_2 {
         // Throws NullPointerException on a null registry before any input is read.
         extensionRegistry.getClass();
         G2 unknownFields = new G2();

@@ -1,14 +1,14 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 
 /** Context2's parser: the message's stream constructor reads the fields. */
 public final class AdInfoBuilder extends AbstractParser {
 
     @Override
-    public Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws java.io.IOException {
+    public Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) throws java.io.IOException {
         return new Context2(input, extensionRegistry);
     }
 

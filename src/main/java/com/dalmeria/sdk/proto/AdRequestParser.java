@@ -12,7 +12,7 @@ public final class AdRequestParser
    * 4, 5 and 7 (56 = 7*8 + 0). A repeated tag overwrites the earlier value.
    */
   @Override
-  public final Object a(com.dalmeria.sdk.proto2.r_2 input,
+  public final Object a(com.dalmeria.sdk.proto2.CodedReader input,
                         com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
     try {
       Profile2 message = new Profile2();

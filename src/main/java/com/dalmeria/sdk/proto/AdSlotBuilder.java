@@ -166,7 +166,7 @@ public final class AdSlotBuilder extends
 
   @Override
   public final AdSlotBuilder a(
-      com.dalmeria.sdk.proto2.r_2 input,
+      com.dalmeria.sdk.proto2.CodedReader input,
       com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
     try {
       Segment parsedMessage = null;

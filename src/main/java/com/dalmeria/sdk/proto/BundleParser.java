@@ -1,14 +1,14 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 
 /** Bundle2's parser: the reading is done by Bundle2's reading constructor. */
 public final class BundleParser extends d_2 {
 
     @Override
-    public final Object a(r_2 input, v1_2 extensionRegistry) {
+    public final Object a(CodedReader input, v1_2 extensionRegistry) {
         return new Bundle2(input, extensionRegistry);
     }
 

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.K2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.u_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.google.protobuf.CodedOutputStream;
@@ -43,7 +43,7 @@ public final class Config extends ReportBase {
     }
 
     /** Reads a Config from the input; a failure carries the fields read so far. */
-    public Config(r_2 input, v1_2 registry) throws V1_2 {
+    public Config(CodedReader input, v1_2 registry) throws V1_2 {
         G2 unknown = new G2();
         try {
             for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {

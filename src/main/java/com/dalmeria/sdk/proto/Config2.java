@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.u_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.s_2;
@@ -46,7 +46,7 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
      * Parsing constructor. It reads tags until tag 0 (end of input) or until parseField returns
      * false. Unrecognized fields go to the unknown-field set.
      */
-    public Config2(r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public Config2(CodedReader input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
         this.initializedFlag = (byte) -1;
         try {
             boolean done = false;

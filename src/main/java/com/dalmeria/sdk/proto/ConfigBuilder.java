@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.K2;
@@ -102,7 +102,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
      * the unwrapped error propagates, so fields read before the error are kept. On success
      * parsedMessage stays null, and the message is merged exactly once, after the try.
      */
-    public final ConfigBuilder mergeFromStream(r_2 input, v1_2 extensionRegistry) {
+    public final ConfigBuilder mergeFromStream(CodedReader input, v1_2 extensionRegistry) {
         try {
             TextEntry parsedMessage = null;
             TextEntry parsedMessage2;

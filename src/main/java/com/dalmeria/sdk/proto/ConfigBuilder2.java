@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
 
@@ -44,7 +44,7 @@ public final class ConfigBuilder2 extends z1 {
     }
 
     @Override
-    public final ConfigBuilder2 a(final r_2 input, final v1_2 extensionRegistry) {
+    public final ConfigBuilder2 a(final CodedReader input, final v1_2 extensionRegistry) {
         try {
             Item parsedMessage = null;
             final Item message;

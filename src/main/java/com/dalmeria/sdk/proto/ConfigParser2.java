@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 
 /**
@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.v1_2;
  */
 public final class ConfigParser2 extends AbstractParser {
     @Override
-    public final Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) {
+    public final Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) {
         return new Envelope(input, extensionRegistry);
     }
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
 public final class ConfigParser3 extends com.dalmeria.sdk.proto2.d_2 {
 
   @Override
-  public final Object a(com.dalmeria.sdk.proto2.r_2 input,
+  public final Object a(com.dalmeria.sdk.proto2.CodedReader input,
       com.dalmeria.sdk.proto2.v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.V1_2 {
     AppStoreEvent instance = new AppStoreEvent();
 

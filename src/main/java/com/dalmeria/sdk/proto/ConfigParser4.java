@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.G2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ public final class ConfigParser4 extends d_2 {
     }
 
     @Override
-    public final Object a(final r_2 input, final v1_2 extensionRegistry) throws V1_2 {
+    public final Object a(final CodedReader input, final v1_2 extensionRegistry) throws V1_2 {
         try {
             final Item item = new Item();
             // A null registry is rejected before any input is read.

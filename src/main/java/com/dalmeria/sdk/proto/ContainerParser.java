@@ -9,7 +9,7 @@ import java.io.IOException;
 public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
 
   @Override
-  public final Object a(com.dalmeria.sdk.proto2.r_2 input,
+  public final Object a(com.dalmeria.sdk.proto2.CodedReader input,
       com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
     EventBatch instance = new EventBatch();
 

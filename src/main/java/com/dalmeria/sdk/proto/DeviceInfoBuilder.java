@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
 
@@ -201,7 +201,7 @@ public final class DeviceInfoBuilder extends z1 {
     }
 
     @Override
-    public final DeviceInfoBuilder a(r_2 input, v1_2 extensionRegistry) {
+    public final DeviceInfoBuilder a(CodedReader input, v1_2 extensionRegistry) {
         try {
             AppStoreEvent partial = null;
             AppStoreEvent event;

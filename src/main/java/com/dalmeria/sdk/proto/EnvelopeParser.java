@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.G2;
@@ -18,7 +18,7 @@ public final class EnvelopeParser extends AbstractParser {
     }
 
     @Override
-    public final Object parsePartialFrom(r_2 input,
+    public final Object parsePartialFrom(CodedReader input,
             com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
         try {
             boolean done = false;

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
@@ -129,7 +129,7 @@ public final class EventRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public EventRecordBuilder mergeFrom(r_2 input, v1_2 extensionRegistry) {
+    public EventRecordBuilder mergeFrom(CodedReader input, v1_2 extensionRegistry) {
         try {
             // Holds whatever the parser had read before it failed.
             EventRecord unfinished = null;

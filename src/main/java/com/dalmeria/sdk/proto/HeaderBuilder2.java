@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
@@ -178,7 +178,7 @@ public final class HeaderBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final HeaderBuilder2 mergeFrom(r_2 input, v1_2 extensionRegistry) {
+    public final HeaderBuilder2 mergeFrom(CodedReader input, v1_2 extensionRegistry) {
         try {
             Identity unfinishedMessage = null;
             Identity parsedMessage;

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.V1_2;
@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public final class HeaderParser extends AbstractParser {
     @Override
-    public final Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) {
+    public final Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) {
         try {
             Identity builder = new Identity();
             // Fails at once with NullPointerException when the registry is null.

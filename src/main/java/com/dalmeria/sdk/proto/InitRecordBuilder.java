@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.G2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
@@ -40,7 +40,7 @@ public final class InitRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public InitRecordBuilder mergeFrom(r_2 input, v1_2 registry) throws IOException {
+    public InitRecordBuilder mergeFrom(CodedReader input, v1_2 registry) throws IOException {
         G2 unknown = unknownFields.toBuilder();
         for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
             if (tag == 8) {

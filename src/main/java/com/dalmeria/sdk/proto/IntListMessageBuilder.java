@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
 
@@ -116,7 +116,7 @@ public final class IntListMessageBuilder extends z1 {
     }
 
     @Override
-    public final IntListMessageBuilder a(r_2 input, v1_2 extensionRegistry) {
+    public final IntListMessageBuilder a(CodedReader input, v1_2 extensionRegistry) {
         try {
             IntListMessage merged = null;
 

@@ -110,7 +110,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
      */
     @Override
     public final ItemBuilder a(
-            com.dalmeria.sdk.proto2.r_2 input,
+            com.dalmeria.sdk.proto2.CodedReader input,
             com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
         try {
             Item2 partialMessage = null;

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.G2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.io.IOException;
 public final class ItemParser extends d_2 {
     @Override
     public final Object a(
-            r_2 input,
+            CodedReader input,
             v1_2 extensionRegistry) {
         try {
             DeviceInfo result = new DeviceInfo();

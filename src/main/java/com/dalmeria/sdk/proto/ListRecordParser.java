@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.F2;
@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public final class ListRecordParser extends AbstractParser {
     @Override
-    public Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) {
+    public Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) {
         try {
             ListRecord listRecord = new ListRecord();
             extensionRegistry.getClass();

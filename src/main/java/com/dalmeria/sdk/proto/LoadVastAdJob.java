@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
 
@@ -203,7 +203,7 @@ public final class LoadVastAdJob extends z1 {
     }
 
     @Override
-    public final LoadVastAdJob a(final r_2 input,
+    public final LoadVastAdJob a(final CodedReader input,
                                  final v1_2 extensionRegistry) {
         try {
             // On a parse failure, the partial message carried by the exception is still merged in

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
@@ -73,7 +73,7 @@ public final class LoadVastJob extends GeneratedBuilder {
     }
 
     @Override
-    public final LoadVastJob mergeFrom(r_2 input, v1_2 registry) {
+    public final LoadVastJob mergeFrom(CodedReader input, v1_2 registry) {
         try {
             ConfigFetchJob unfinished = null;
             // If parsing fails partway, the exception carries the message read so far. The finally

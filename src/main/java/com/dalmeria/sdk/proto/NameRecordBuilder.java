@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
@@ -126,7 +126,7 @@ public final class NameRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public NameRecordBuilder mergeFrom(r_2 input, v1_2 extensionRegistry) {
+    public NameRecordBuilder mergeFrom(CodedReader input, v1_2 extensionRegistry) {
         try {
             // Holds the partly parsed record when parsing fails. It is merged in before the error
             // is rethrown.

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.G2;
 import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.io.IOException;
 public final class NameRecordParser extends AbstractParser {
 
     @Override
-    public Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws IOException {
+    public Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) throws IOException {
         NameRecord message = new NameRecord();
         G2 unknownFields = new G2();
         try {

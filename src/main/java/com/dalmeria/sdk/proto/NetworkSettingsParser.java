@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.G2;
 import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.io.IOException;
 public final class NetworkSettingsParser extends AbstractParser {
 
     @Override
-    public Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws IOException {
+    public Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) throws IOException {
         NetworkSettings message = new NetworkSettings();
         G2 unknownFields = new G2();
         try {

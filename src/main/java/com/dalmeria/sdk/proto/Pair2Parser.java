@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 
 /**
@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.v1_2;
  */
 public final class Pair2Parser extends d_2 {
         @Override
-        public final Object a(r_2 input, v1_2 registry) {
+        public final Object a(CodedReader input, v1_2 registry) {
             return new Vector2(input, registry);
         }
 }

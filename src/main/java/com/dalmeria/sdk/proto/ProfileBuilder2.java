@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
 
@@ -186,7 +186,7 @@ public final class ProfileBuilder2 extends z1 {
      * parse error, into this builder.
      */
     @Override
-    public final ProfileBuilder2 a(r_2 input, v1_2 exception) {
+    public final ProfileBuilder2 a(CodedReader input, v1_2 exception) {
         Profile2 parsedMessage = null;
         try {
             // Keeps the catch clause below legal for the compiler.

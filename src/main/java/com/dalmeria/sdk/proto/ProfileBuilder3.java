@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
 
@@ -142,7 +142,7 @@ public final class ProfileBuilder3 extends z1 {
     }
 
     @Override
-    public final ProfileBuilder3 a(r_2 input, v1_2 extensionRegistry) {
+    public final ProfileBuilder3 a(CodedReader input, v1_2 extensionRegistry) {
         // The outer catch rethrows every failure unchanged, so callers can see checked parse
         // exceptions that this signature does not declare.
         try {

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -32,7 +32,7 @@ public final class ProfileMessage extends P1_2 {
     }
 
     /** Reads every field into the unknown fields, up to the end of input. */
-    public ProfileMessage(r_2 input, v1_2 extensionRegistry) throws V1_2 {
+    public ProfileMessage(CodedReader input, v1_2 extensionRegistry) throws V1_2 {
         extensionRegistry.getClass();
         G2 unknownFields = new G2();
         try {

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 
 /**
@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.v1_2;
  */
 public final class ProfileParser extends d_2 {
     @Override
-    public final Object a(r_2 in, v1_2 extensionRegistry) throws V1_2 {
+    public final Object a(CodedReader in, v1_2 extensionRegistry) throws V1_2 {
         return new ProfileMessage(in, extensionRegistry);
     }
 }

@@ -21,7 +21,7 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
   /**
    * Parses straight into this instance. A null extensionRegistry throws before any input is read.
    */
-  public QuadIntMessage(com.dalmeria.sdk.proto2.r_2 input,
+  public QuadIntMessage(com.dalmeria.sdk.proto2.CodedReader input,
       com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
     if (extensionRegistry == null) {
       throw new NullPointerException();

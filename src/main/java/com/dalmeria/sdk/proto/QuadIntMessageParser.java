@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.G2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.io.IOException;
 public final class QuadIntMessageParser extends d_2 {
 
     @Override
-    public final Object a(r_2 input, v1_2 registry) throws IOException {
+    public final Object a(CodedReader input, v1_2 registry) throws IOException {
         QuadIntMessage message = new QuadIntMessage();
         G2 unknownFields = new G2();
         try {

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
@@ -101,7 +101,7 @@ public final class RecordBuilder extends GeneratedBuilder {
   }
 
   @Override
-  public final RecordBuilder mergeFrom(r_2 input,
+  public final RecordBuilder mergeFrom(CodedReader input,
       v1_2 extensionRegistry) {
     TripleRecord parsed = null;
     try {

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
 
@@ -40,7 +40,7 @@ public final class RecordBuilder2 extends z1 {
    }
 
    @Override
-   public final RecordBuilder2 a(r_2 input, v1_2 extensionRegistry) {
+   public final RecordBuilder2 a(CodedReader input, v1_2 extensionRegistry) {
       try {
          Record3 parsed = null;
 

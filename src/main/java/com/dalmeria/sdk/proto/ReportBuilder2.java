@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.K2;
 
@@ -101,7 +101,7 @@ public final class ReportBuilder2 extends GeneratedBuilder {
      * block before the unwrapped error propagates. On success parsedMessage stays null and the
      * merge after the try runs exactly once.
      */
-    public final ReportBuilder2 mergeFromStream(r_2 input, v1_2 extensionRegistry) {
+    public final ReportBuilder2 mergeFromStream(CodedReader input, v1_2 extensionRegistry) {
         try {
             RangeInfo parsedMessage = null;
             RangeInfo parsedMessage2;

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.u_2;
@@ -108,7 +108,7 @@ public final class ReportEvent extends P1_2 {
      * extensionRegistry throws before anything is read. A nested field that appears twice is
      * merged into the earlier copy rather than replaced by it.
      */
-    public ReportEvent(r_2 input, v1_2 extensionRegistry) throws V1_2 {
+    public ReportEvent(CodedReader input, v1_2 extensionRegistry) throws V1_2 {
         this();
         if (extensionRegistry == null) {
             throw new NullPointerException();

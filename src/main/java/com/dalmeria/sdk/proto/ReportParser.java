@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.G2;
@@ -12,7 +12,7 @@ import java.io.IOException;
  * Parser for RangeInfo: field 1 start (varint), field 2 end (varint), field 3 label (string).
  */
 public final class ReportParser extends AbstractParser {
-   public final Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) {
+   public final Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) {
       try {
          RangeInfo parsedMessage = new RangeInfo();
          // Throws NullPointerException if no registry is passed.

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
 
@@ -172,7 +172,7 @@ public final class SessionBuilder extends z1 {
      * builder.
      */
     @Override
-    public final SessionBuilder a(r_2 input, v1_2 extensionRegistry) {
+    public final SessionBuilder a(CodedReader input, v1_2 extensionRegistry) {
         try {
             Record2 unfinished = null;
             Record2 parsed;

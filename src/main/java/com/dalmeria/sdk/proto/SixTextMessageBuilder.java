@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
 
@@ -127,7 +127,7 @@ public final class SixTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final SixTextMessageBuilder a(r_2 stream, v1_2 registry) {
+    public final SixTextMessageBuilder a(CodedReader stream, v1_2 registry) {
         SixTextMessage parsedMessage = null;
         try {
             try {

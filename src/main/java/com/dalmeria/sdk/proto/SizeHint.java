@@ -36,7 +36,7 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
    * varints. Tag 0 ends the input. A repeated field overwrites the earlier value.
    */
   public SizeHint(
-      com.dalmeria.sdk.proto2.r_2 input,
+      com.dalmeria.sdk.proto2.CodedReader input,
       com.dalmeria.sdk.proto2.v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.V1_2 {
     try {
       // A null registry fails before any input is read.

@@ -12,7 +12,7 @@ public final class SizeHintParser
    * length-delimited fields 2 and 4. Tag 0 ends the input.
    */
   @Override
-  public final Object a(com.dalmeria.sdk.proto2.r_2 input,
+  public final Object a(com.dalmeria.sdk.proto2.CodedReader input,
                         com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
     try {
       Segment message = new Segment();

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.t_2;
@@ -31,7 +31,7 @@ public final class Vector2 extends ReportBase {
      * Parses from the wire format, and the last occurrence of field 1 or 2 wins. Throws
      * NullPointerException when extensionRegistry is null.
      */
-    public Vector2(r_2 input, v1_2 extensionRegistry) {
+    public Vector2(CodedReader input, v1_2 extensionRegistry) {
         try {
             extensionRegistry.getClass();
             G2 unknownFieldsBuilder = new G2();

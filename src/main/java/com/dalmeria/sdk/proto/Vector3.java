@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.t_2;
@@ -29,7 +29,7 @@ public final class Vector3 extends ReportBase {
     public int height;
     public int depth;
 
-    public Vector3(r_2 input, v1_2 extensionRegistry) {
+    public Vector3(CodedReader input, v1_2 extensionRegistry) {
         try {
             // Throws NullPointerException when extensionRegistry is null, even though no
             // extensions are read.

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
@@ -82,7 +82,7 @@ public final class Vector3Builder extends GeneratedBuilder {
     }
 
     @Override
-    public final Vector3Builder mergeFrom(r_2 input, v1_2 extensionRegistry) {
+    public final Vector3Builder mergeFrom(CodedReader input, v1_2 extensionRegistry) {
         // If parsing fails partway, the fields read so far are merged into this builder before the
         // exception is rethrown. The builder keeps that partial data.
         try {

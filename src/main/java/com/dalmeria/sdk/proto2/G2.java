@@ -13,7 +13,7 @@ public final class G2 {
     public final CodedOutputStream output = CodedOutputStream.newInstance(a);
 
     /** Copies the field that tag begins into the set; false at an end-group tag. */
-    public boolean a(int tag, r_2 input) throws IOException {
+    public boolean a(int tag, CodedReader input) throws IOException {
         return input.in.skipField(tag, output);
     }
 
@@ -38,11 +38,11 @@ public final class G2 {
 
     // Under the readable names of the second generated-code dialect.
 
-    public boolean parseField(int tag, r_2 input) throws IOException {
+    public boolean parseField(int tag, CodedReader input) throws IOException {
         return a(tag, input);
     }
 
-    public boolean mergeFieldFrom(int tag, r_2 input) throws IOException {
+    public boolean mergeFieldFrom(int tag, CodedReader input) throws IOException {
         return a(tag, input);
     }
 

@@ -7,24 +7,24 @@ import java.io.InputStream;
 public abstract class d_2 {
 
     /** Reads the fields of one message until the end of input (tag 0). */
-    public abstract Object a(r_2 input, v1_2 registry) throws IOException;
+    public abstract Object a(CodedReader input, v1_2 registry) throws IOException;
 
     /** The readable dialect's name of the reading step. */
-    public Object parsePartialFrom(r_2 input, v1_2 registry) throws IOException {
+    public Object parsePartialFrom(CodedReader input, v1_2 registry) throws IOException {
         return a(input, registry);
     }
 
     /** Parses a whole message from bytes. */
     public Object a(byte[] bytes) throws V1_2 {
-        return parseFrom(r_2.newInstance(bytes));
+        return parseFrom(CodedReader.newInstance(bytes));
     }
 
     /** Parses a whole message from a stream. */
     public Object a(InputStream stream) throws V1_2 {
-        return parseFrom(r_2.newInstance(stream));
+        return parseFrom(CodedReader.newInstance(stream));
     }
 
-    Object parseFrom(r_2 input) throws V1_2 {
+    Object parseFrom(CodedReader input) throws V1_2 {
         try {
             Object message = a(input, v1_2.EMPTY);
             input.in.checkLastTagWas(0);

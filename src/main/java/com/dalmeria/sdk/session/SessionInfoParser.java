@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto.ResultMessage;
 import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.G2;
 import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.io.IOException;
 public final class SessionInfoParser extends AbstractParser {
 
     @Override
-    public Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws IOException {
+    public Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) throws IOException {
         SessionInfo message = new SessionInfo();
         G2 unknownFields = new G2();
         try {

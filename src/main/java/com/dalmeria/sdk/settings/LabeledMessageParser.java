@@ -3,7 +3,7 @@ package com.dalmeria.sdk.settings;
 public final class LabeledMessageParser extends com.dalmeria.sdk.proto2.d_2 {
   @java.lang.Override
   public com.dalmeria.sdk.settings.LabeledMessage a(
-      com.dalmeria.sdk.proto2.r_2 input,
+      com.dalmeria.sdk.proto2.CodedReader input,
       com.dalmeria.sdk.proto2.v1_2 extensionRegistry)
       throws com.dalmeria.sdk.proto2.V1_2 {
 

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.G2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.Collections;
  */
 public final class ProfileParser extends d_2 {
     @Override
-    public final Object a(r_2 input, v1_2 registry) throws V1_2 {
+    public final Object a(CodedReader input, v1_2 registry) throws V1_2 {
         Profile profile = new Profile();
         // Throws NullPointerException when registry is null, before any input is read.
         registry.getClass();

@@ -4,7 +4,7 @@ public final class RecordMessageParser extends com.dalmeria.sdk.proto2.d_2 {
 
     @Override
     public com.dalmeria.sdk.settings.RecordMessage a(
-            com.dalmeria.sdk.proto2.r_2 input,
+            com.dalmeria.sdk.proto2.CodedReader input,
             com.dalmeria.sdk.proto2.v1_2 extensionRegistry)
             throws com.dalmeria.sdk.proto2.V1_2 {
 

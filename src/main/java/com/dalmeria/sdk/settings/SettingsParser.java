@@ -2,7 +2,7 @@ package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 
 /**
@@ -14,7 +14,7 @@ public final class SettingsParser extends d_2 {
    */
   @Override
   public final Object a(
-    r_2 input,
+    CodedReader input,
     v1_2 extensionRegistry)
     throws V1_2 {
     return new DeviceInfoProvider(input, extensionRegistry);

@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
 
@@ -130,7 +130,7 @@ public final class StatusBuilder extends z1 {
 
   @Override
   public final StatusBuilder a(
-    r_2 input,
+    CodedReader input,
     v1_2 extensionRegistry)
     throws IOException {
     StatusInfo unfinishedMessage = null;

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
@@ -66,7 +66,7 @@ public final class IdentityRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public IdentityRecordBuilder mergeFrom(r_2 input, v1_2 registry) throws IOException {
+    public IdentityRecordBuilder mergeFrom(CodedReader input, v1_2 registry) throws IOException {
         return mergeFrom((IdentityRecord) IdentityRecord.PARSER.a(input, registry));
     }
 

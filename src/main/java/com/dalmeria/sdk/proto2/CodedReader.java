@@ -6,20 +6,20 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** The input stream that generated parsers read from, over the protobuf runtime's CodedInputStream. */
-public class r_2 {
+public class CodedReader {
 
     public final CodedInputStream in;
 
-    public r_2(CodedInputStream in) {
+    public CodedReader(CodedInputStream in) {
         this.in = in;
     }
 
-    public static r_2 newInstance(byte[] bytes) {
-        return new r_2(CodedInputStream.newInstance(bytes));
+    public static CodedReader newInstance(byte[] bytes) {
+        return new CodedReader(CodedInputStream.newInstance(bytes));
     }
 
-    public static r_2 newInstance(InputStream stream) {
-        return new r_2(CodedInputStream.newInstance(stream));
+    public static CodedReader newInstance(InputStream stream) {
+        return new CodedReader(CodedInputStream.newInstance(stream));
     }
 
     /** The next tag, 0 at the end of the input. */
