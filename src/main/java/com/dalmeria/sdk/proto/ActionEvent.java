@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.o_2;
@@ -50,21 +50,21 @@ public final class ActionEvent extends ReportBase {
     * Writes fields in field-number order, with label (field 4) between count and priority. Each
     * skip condition must match getSerializedSize, or the size will not match the written bytes.
     */
-   public final void writeTo(u_2 output) throws t_2 {
+   public final void writeTo(CodedWriter output) throws t_2 {
       // Wire type 0 is varint, so field 1 gets the tag (1 << 3) | 0 = 8.
       if (this.type != 0) {
-         ((u_2) output).writeTag(1, 0);
-         ((u_2) output).writeInt32NoTag(this.type);
+         ((CodedWriter) output).writeTag(1, 0);
+         ((CodedWriter) output).writeInt32NoTag(this.type);
       }
 
       if (this.code != 0) {
-         ((u_2) output).writeTag(2, 0);
-         ((u_2) output).writeInt32NoTag(this.code);
+         ((CodedWriter) output).writeTag(2, 0);
+         ((CodedWriter) output).writeInt32NoTag(this.code);
       }
 
       if (this.count != 0) {
-         ((u_2) output).writeTag(3, 0);
-         ((u_2) output).writeInt32NoTag(this.count);
+         ((CodedWriter) output).writeTag(3, 0);
+         ((CodedWriter) output).writeInt32NoTag(this.count);
       }
 
       if (!isDefaultString(this.label)) {
@@ -72,13 +72,13 @@ public final class ActionEvent extends ReportBase {
       }
 
       if (this.priority != 0) {
-         ((u_2) output).writeTag(5, 0);
-         ((u_2) output).writeInt32NoTag(this.priority);
+         ((CodedWriter) output).writeTag(5, 0);
+         ((CodedWriter) output).writeInt32NoTag(this.priority);
       }
 
       if (this.timestamp != 0) {
-         ((u_2) output).writeTag(6, 0);
-         ((u_2) output).writeInt32NoTag(this.timestamp);
+         ((CodedWriter) output).writeTag(6, 0);
+         ((CodedWriter) output).writeInt32NoTag(this.timestamp);
       }
 
       // Unknown fields go last, so fields read but not understood survive a round trip.
@@ -94,15 +94,15 @@ public final class ActionEvent extends ReportBase {
       } else {
          size = 0;
          if (this.type != 0) {
-            size += u_2.computeInt32Size(1, this.type);
+            size += CodedWriter.computeInt32Size(1, this.type);
          }
 
          if (this.code != 0) {
-            size += u_2.computeInt32Size(2, this.code);
+            size += CodedWriter.computeInt32Size(2, this.code);
          }
 
          if (this.count != 0) {
-            size += u_2.computeInt32Size(3, this.count);
+            size += CodedWriter.computeInt32Size(3, this.count);
          }
 
          if (!isDefaultString(this.label)) {
@@ -110,11 +110,11 @@ public final class ActionEvent extends ReportBase {
          }
 
          if (this.priority != 0) {
-            size += u_2.computeInt32Size(5, this.priority);
+            size += CodedWriter.computeInt32Size(5, this.priority);
          }
 
          if (this.timestamp != 0) {
-            size += u_2.computeInt32Size(6, this.timestamp);
+            size += CodedWriter.computeInt32Size(6, this.timestamp);
          }
 
          size += this.unknownFields.getSerializedSize();

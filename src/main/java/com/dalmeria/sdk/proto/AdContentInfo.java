@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
@@ -79,7 +79,7 @@ public final class AdContentInfo extends P1_2 {
 
     /** Writes the set fields in number order (a zero number, an empty text or list and a null message are left out), then the unknown fields. */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws t_2 {
         try {
             if (!b(title)) {
                 a(output, 1, title);
@@ -197,7 +197,7 @@ public final class AdContentInfo extends P1_2 {
         this.c.a(output);
     }
 
-    /** The size that a(u_2) writes, cached in b. */
+    /** The size that a(CodedWriter) writes, cached in b. */
     @Override
     public final int b() {
         if (this.b != -1) {
@@ -226,13 +226,13 @@ public final class AdContentInfo extends P1_2 {
             size += a(7, videoUrl);
         }
         if (mixedField != null) {
-            size += u_2.a(8, (c2_2) mixedField);
+            size += CodedWriter.a(8, (c2_2) mixedField);
         }
         if (rangeInfo != null) {
-            size += u_2.a(9, (c2_2) rangeInfo);
+            size += CodedWriter.a(9, (c2_2) rangeInfo);
         }
         if (profile != null) {
-            size += u_2.a(10, (c2_2) profile);
+            size += CodedWriter.a(10, (c2_2) profile);
         }
         if (Float.floatToRawIntBits(rating) != 0) {
             size += CodedOutputStream.computeFloatSize(11, rating);
@@ -262,10 +262,10 @@ public final class AdContentInfo extends P1_2 {
             size += CodedOutputStream.computeInt32Size(27, height);
         }
         if (profileInfo != null) {
-            size += u_2.a(28, (c2_2) profileInfo);
+            size += CodedWriter.a(28, (c2_2) profileInfo);
         }
         if (listMessage != null) {
-            size += u_2.a(29, (c2_2) listMessage);
+            size += CodedWriter.a(29, (c2_2) listMessage);
         }
         if (!b(callToAction)) {
             size += a(35, callToAction);
@@ -280,10 +280,10 @@ public final class AdContentInfo extends P1_2 {
             size += a(38, trackingUrl);
         }
         for (Object item : impressionUrls) {
-            size += u_2.a(50, (c2_2) item);
+            size += CodedWriter.a(50, (c2_2) item);
         }
         for (Object item : clickUrls) {
-            size += u_2.a(51, (c2_2) item);
+            size += CodedWriter.a(51, (c2_2) item);
         }
         if (kind != 0) {
             size += CodedOutputStream.computeInt32Size(70, kind);
@@ -295,7 +295,7 @@ public final class AdContentInfo extends P1_2 {
             size += CodedOutputStream.computeInt32Size(72, clickCount);
         }
         if (textPair != null) {
-            size += u_2.a(73, (c2_2) textPair);
+            size += CodedWriter.a(73, (c2_2) textPair);
         }
         if (!b(creativeId)) {
             size += a(74, creativeId);
@@ -304,13 +304,13 @@ public final class AdContentInfo extends P1_2 {
             size += a(75, textExtra);
         }
         if (intList != null) {
-            size += u_2.a(76, (c2_2) intList);
+            size += CodedWriter.a(76, (c2_2) intList);
         }
         if (lifetimeMillis != 0) {
             size += CodedOutputStream.computeInt32Size(90, lifetimeMillis);
         }
         if (tripleRecord != null) {
-            size += u_2.a(91, (c2_2) tripleRecord);
+            size += CodedWriter.a(91, (c2_2) tripleRecord);
         }
         this.b = size + this.c.b();
         return this.b;

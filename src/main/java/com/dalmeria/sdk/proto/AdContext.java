@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -167,7 +167,7 @@ public final class AdContext extends P1_2 {
      * Fields are written in order 1-4, then unknown fields. This must stay in step with b().
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws t_2 {
         if(this.device != null) {
             output.b(1, this.device);
         }
@@ -198,19 +198,19 @@ public final class AdContext extends P1_2 {
         } else {
             size = 0;
             if(this.device != null) {
-                size += u_2.a(1, this.device);
+                size += CodedWriter.a(1, this.device);
             }
 
             if(this.app != null) {
-                size += u_2.a(2, this.app);
+                size += CodedWriter.a(2, this.app);
             }
 
             if(this.network != null) {
-                size += u_2.a(3, this.network);
+                size += CodedWriter.a(3, this.network);
             }
 
             if(this.location != null) {
-                size += u_2.a(4, this.location);
+                size += CodedWriter.a(4, this.location);
             }
 
             size += this.c.b();

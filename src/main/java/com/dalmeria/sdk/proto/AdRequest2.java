@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.CodedReader;
@@ -85,7 +85,7 @@ public final class AdRequest2 extends P1_2 {
      * will not match the bytes written.
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws t_2 {
         if (this.device != null) {
             output.b(1, this.device);
         }
@@ -143,19 +143,19 @@ public final class AdRequest2 extends P1_2 {
 
         size = 0;
         if (this.device != null) {
-            size += u_2.a(1, this.device);
+            size += CodedWriter.a(1, this.device);
         }
 
         if (this.app != null) {
-            size += u_2.a(2, this.app);
+            size += CodedWriter.a(2, this.app);
         }
 
         if (this.network != null) {
-            size += u_2.a(3, this.network);
+            size += CodedWriter.a(3, this.network);
         }
 
         if (this.location != null) {
-            size += u_2.a(4, this.location);
+            size += CodedWriter.a(4, this.location);
         }
 
         if (!P1_2.b(this.requestId)) {
@@ -164,17 +164,17 @@ public final class AdRequest2 extends P1_2 {
 
         if (this.adType != AdType2.AD_TYPE_UN.a()) {
             // Enum size is the value's varint length plus the tag length for field 11.
-            size += u_2.a(this.adType) + u_2.b(11);
+            size += CodedWriter.a(this.adType) + CodedWriter.b(11);
         }
 
         if (!P1_2.b(this.sessionId)) {
             size += P1_2.a(12, this.sessionId);
         }
         if (this.flags != 0) {
-            size += u_2.a(13, this.flags);
+            size += CodedWriter.a(13, this.flags);
         }
         if (this.extension != null) {
-            size += u_2.a(14, this.extension);
+            size += CodedWriter.a(14, this.extension);
         }
         // Unknown fields count toward the size, matching their write at the end of a().
         size += this.c.b();

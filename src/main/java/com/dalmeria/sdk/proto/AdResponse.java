@@ -80,7 +80,7 @@ public final class AdResponse extends
   }
 
   @Override
-  public final void a(com.dalmeria.sdk.proto2.u_2 output)
+  public final void a(com.dalmeria.sdk.proto2.CodedWriter output)
                       throws com.dalmeria.sdk.proto2.t_2 {
     // The UN code is the default and is not written, the same way zero fields are skipped.
     if (code != AdResponseCode.AD_RESPONSE_CODE_UN.a()) {
@@ -111,18 +111,18 @@ public final class AdResponse extends
 
     size = 0;
     if (code != AdResponseCode.AD_RESPONSE_CODE_UN.a()) {
-      size += com.dalmeria.sdk.proto2.u_2.b(1)
-        + com.dalmeria.sdk.proto2.u_2.a(code);
+      size += com.dalmeria.sdk.proto2.CodedWriter.b(1)
+        + com.dalmeria.sdk.proto2.CodedWriter.a(code);
     }
     if (!com.dalmeria.sdk.proto2.P1_2.b(requestId)) {
       size += com.dalmeria.sdk.proto2.P1_2.a(2, requestId);
     }
     if (expiresAt != 0L) {
-      size += com.dalmeria.sdk.proto2.u_2.b(3)
-        + com.dalmeria.sdk.proto2.u_2.a(expiresAt);
+      size += com.dalmeria.sdk.proto2.CodedWriter.b(3)
+        + com.dalmeria.sdk.proto2.CodedWriter.a(expiresAt);
     }
     if (extra != null) {
-      size += com.dalmeria.sdk.proto2.u_2
+      size += com.dalmeria.sdk.proto2.CodedWriter
         .a(4, extra);
     }
     size += c.b();

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
 
-/** Parser for Segment: reads the fields that Segment.a(u_2) writes, keeping the rest as unknown fields. */
+/** Parser for Segment: reads the fields that Segment.a(CodedWriter) writes, keeping the rest as unknown fields. */
 public final class AdSlotParser extends d_2 {
 
     @Override

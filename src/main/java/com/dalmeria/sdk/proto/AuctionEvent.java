@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.t_2;
@@ -89,17 +89,17 @@ public final class AuctionEvent extends ReportBase {
      * the unknown fields.
      */
     @Override
-    public final void writeTo(u_2 outputWriter) throws t_2 {
+    public final void writeTo(CodedWriter outputWriter) throws t_2 {
         int value;
         double doubleValue;
         String str;
-        u_2 writer;
+        CodedWriter writer;
 
         value = this.count;
         if (value != 0) {
             writer = outputWriter;
-            ((u_2) writer).writeTag(1, 0);
-            ((u_2) writer).writeInt(value);
+            ((CodedWriter) writer).writeTag(1, 0);
+            ((CodedWriter) writer).writeInt(value);
         }
 
         // Tests the raw bit pattern, not == 0.0. So +0.0 is skipped, but -0.0 has its sign bit set
@@ -107,8 +107,8 @@ public final class AuctionEvent extends ReportBase {
         if (Double.doubleToRawLongBits(this.ratio) != 0L) {
             doubleValue = this.ratio;
             writer = outputWriter;
-            ((u_2) writer).writeTag(2, 1);
-            ((u_2) writer).writeFixed64(Double.doubleToRawLongBits(doubleValue));
+            ((CodedWriter) writer).writeTag(2, 1);
+            ((CodedWriter) writer).writeFixed64(Double.doubleToRawLongBits(doubleValue));
         }
 
         str = this.title;
@@ -125,22 +125,22 @@ public final class AuctionEvent extends ReportBase {
         if (Double.doubleToRawLongBits(this.weight) != 0L) {
             doubleValue = this.weight;
             writer = outputWriter;
-            ((u_2) writer).writeTag(5, 1);
-            ((u_2) writer).writeFixed64(Double.doubleToRawLongBits(doubleValue));
+            ((CodedWriter) writer).writeTag(5, 1);
+            ((CodedWriter) writer).writeFixed64(Double.doubleToRawLongBits(doubleValue));
         }
 
         value = this.rank;
         if (value != 0) {
             writer = outputWriter;
-            ((u_2) writer).writeTag(6, 0);
-            ((u_2) writer).writeInt(value);
+            ((CodedWriter) writer).writeTag(6, 0);
+            ((CodedWriter) writer).writeInt(value);
         }
 
         value = this.score;
         if (value != 0) {
             writer = outputWriter;
-            ((u_2) writer).writeTag(7, 0);
-            ((u_2) writer).writeInt(value);
+            ((CodedWriter) writer).writeTag(7, 0);
+            ((CodedWriter) writer).writeInt(value);
         }
 
         str = this.label;
@@ -151,15 +151,15 @@ public final class AuctionEvent extends ReportBase {
         value = this.level;
         if (value != 0) {
             writer = outputWriter;
-            ((u_2) writer).writeTag(9, 0);
-            ((u_2) writer).writeInt(value);
+            ((CodedWriter) writer).writeTag(9, 0);
+            ((CodedWriter) writer).writeInt(value);
         }
 
         value = this.depth;
         if (value != 0) {
             writer = outputWriter;
-            ((u_2) writer).writeTag(10, 0);
-            ((u_2) writer).writeInt(value);
+            ((CodedWriter) writer).writeTag(10, 0);
+            ((CodedWriter) writer).writeInt(value);
         }
 
         str = this.note;
@@ -187,7 +187,7 @@ public final class AuctionEvent extends ReportBase {
         int value = this.count;
         int total = 0;
         if (value != 0) {
-            total += u_2.computeIntSize(1, value);
+            total += CodedWriter.computeIntSize(1, value);
         }
 
         if (Double.doubleToRawLongBits(this.ratio) != 0L) {
@@ -211,12 +211,12 @@ public final class AuctionEvent extends ReportBase {
 
         value = this.rank;
         if (value != 0) {
-            total += u_2.computeIntSize(6, value);
+            total += CodedWriter.computeIntSize(6, value);
         }
 
         value = this.score;
         if (value != 0) {
-            total += u_2.computeIntSize(7, value);
+            total += CodedWriter.computeIntSize(7, value);
         }
 
         str = this.label;
@@ -226,12 +226,12 @@ public final class AuctionEvent extends ReportBase {
 
         value = this.level;
         if (value != 0) {
-            total += u_2.computeIntSize(9, value);
+            total += CodedWriter.computeIntSize(9, value);
         }
 
         value = this.depth;
         if (value != 0) {
-            total += u_2.computeIntSize(10, value);
+            total += CodedWriter.computeIntSize(10, value);
         }
 
         str = this.note;

@@ -172,7 +172,7 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.t_2 {
         Device2 info = this.info;
         if (info != null) {
             output.b(1, info);
@@ -208,23 +208,23 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
         size = 0;
         Device2 info = this.info;
         if (info != null) {
-            size += com.dalmeria.sdk.proto2.u_2.a(1, info);
+            size += com.dalmeria.sdk.proto2.CodedWriter.a(1, info);
         }
         Profile2 options = this.options;
         if (options != null) {
-            size += com.dalmeria.sdk.proto2.u_2.a(2, options);
+            size += com.dalmeria.sdk.proto2.CodedWriter.a(2, options);
         }
         SixTextMessage settings = this.settings;
         if (settings != null) {
-            size += com.dalmeria.sdk.proto2.u_2.a(3, settings);
+            size += com.dalmeria.sdk.proto2.CodedWriter.a(3, settings);
         }
         RecordMessage limits = this.limits;
         if (limits != null) {
-            size += com.dalmeria.sdk.proto2.u_2.a(4, limits);
+            size += com.dalmeria.sdk.proto2.CodedWriter.a(4, limits);
         }
         EventRecord details = this.details;
         if (details != null) {
-            size += com.dalmeria.sdk.proto2.u_2.a(10, details);
+            size += com.dalmeria.sdk.proto2.CodedWriter.a(10, details);
         }
         return this.b = c.b() + size;
     }

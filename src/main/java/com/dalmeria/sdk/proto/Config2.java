@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.V1_2;
@@ -126,7 +126,7 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
     }
 
     @Override
-    public final void writeTo(u_2 output) throws t_2 {
+    public final void writeTo(CodedWriter output) throws t_2 {
         // Wire type 0 is a varint.
         int value = this.version;
         if (value != 0) {
@@ -208,47 +208,47 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
         int fieldSize = 0;
         int value = this.version;
         if (value != 0) {
-            fieldSize = u_2.computeInt32Size(1, value);
+            fieldSize = CodedWriter.computeInt32Size(1, value);
         }
 
         value = this.mode;
         if (value != 0) {
-            fieldSize += u_2.computeInt32Size(2, value);
+            fieldSize += CodedWriter.computeInt32Size(2, value);
         }
 
         value = this.limit;
         if (value != 0) {
-            fieldSize += u_2.computeInt32Size(3, value);
+            fieldSize += CodedWriter.computeInt32Size(3, value);
         }
 
         value = this.interval;
         if (value != 0) {
-            fieldSize += u_2.computeInt32Size(4, value);
+            fieldSize += CodedWriter.computeInt32Size(4, value);
         }
 
         value = this.threshold;
         if (value != 0) {
-            fieldSize += u_2.computeInt32Size(5, value);
+            fieldSize += CodedWriter.computeInt32Size(5, value);
         }
 
         value = this.timeout;
         if (value != 0) {
-            fieldSize += u_2.computeInt32Size(6, value);
+            fieldSize += CodedWriter.computeInt32Size(6, value);
         }
 
         value = this.maxSize;
         if (value != 0) {
-            fieldSize += u_2.computeInt32Size(7, value);
+            fieldSize += CodedWriter.computeInt32Size(7, value);
         }
 
         value = this.batchSize;
         if (value != 0) {
-            fieldSize += u_2.computeInt32Size(8, value);
+            fieldSize += CodedWriter.computeInt32Size(8, value);
         }
 
         value = this.retries;
         if (value != 0) {
-            fieldSize += u_2.computeInt32Size(9, value);
+            fieldSize += CodedWriter.computeInt32Size(9, value);
         }
         fieldSize += this.unknownFields.getSerializedSize();
         this.memoizedSize = fieldSize;

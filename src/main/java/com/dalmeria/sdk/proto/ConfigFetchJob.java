@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
@@ -65,22 +65,22 @@ public final class ConfigFetchJob extends ReportBase {
         // Zero ints and an empty label are skipped, so a message with every field at its default
         // has only its unknown fields to count.
         if (this.mode != 0) {
-            serializedSize += u_2.computeInt32Size(1, this.mode);
+            serializedSize += CodedWriter.computeInt32Size(1, this.mode);
         }
         if (this.timeout != 0) {
-            serializedSize += u_2.computeInt32Size(2, this.timeout);
+            serializedSize += CodedWriter.computeInt32Size(2, this.timeout);
         }
         if (!ReportBase.isStringEmpty(this.label)) {
             serializedSize += ReportBase.computeStringSize(3, this.label);
         }
         if (this.retries != 0) {
-            serializedSize += u_2.computeInt32Size(4, this.retries);
+            serializedSize += CodedWriter.computeInt32Size(4, this.retries);
         }
         if (this.limit != 0) {
-            serializedSize += u_2.computeInt32Size(5, this.limit);
+            serializedSize += CodedWriter.computeInt32Size(5, this.limit);
         }
         if (this.flags != 0) {
-            serializedSize += u_2.computeInt32Size(6, this.flags);
+            serializedSize += CodedWriter.computeInt32Size(6, this.flags);
         }
         serializedSize = serializedSize + this.unknownFields.getSerializedSize();
         this.memoizedSize = serializedSize;
@@ -93,32 +93,32 @@ public final class ConfigFetchJob extends ReportBase {
     }
 
     @Override
-    public final void writeTo(u_2 output) throws t_2 {
+    public final void writeTo(CodedWriter output) throws t_2 {
         // The write order and skip tests must match getSerializedSize, or the memoized size will
         // disagree with the bytes written. Under protobuf encoding, field 1 with wire type 0 has
         // tag (1 << 3) | 0 = 8.
         if (this.mode != 0) {
-            ((u_2) output).writeTag(1, 0);
-            ((u_2) output).writeInt32NoTag(this.mode);
+            ((CodedWriter) output).writeTag(1, 0);
+            ((CodedWriter) output).writeInt32NoTag(this.mode);
         }
         if (this.timeout != 0) {
-            ((u_2) output).writeTag(2, 0);
-            ((u_2) output).writeInt32NoTag(this.timeout);
+            ((CodedWriter) output).writeTag(2, 0);
+            ((CodedWriter) output).writeInt32NoTag(this.timeout);
         }
         if (!ReportBase.isStringEmpty(this.label)) {
             ReportBase.writeString(output, 3, this.label);
         }
         if (this.retries != 0) {
-            ((u_2) output).writeTag(4, 0);
-            ((u_2) output).writeInt32NoTag(this.retries);
+            ((CodedWriter) output).writeTag(4, 0);
+            ((CodedWriter) output).writeInt32NoTag(this.retries);
         }
         if (this.limit != 0) {
-            ((u_2) output).writeTag(5, 0);
-            ((u_2) output).writeInt32NoTag(this.limit);
+            ((CodedWriter) output).writeTag(5, 0);
+            ((CodedWriter) output).writeInt32NoTag(this.limit);
         }
         if (this.flags != 0) {
-            ((u_2) output).writeTag(6, 0);
-            ((u_2) output).writeInt32NoTag(this.flags);
+            ((CodedWriter) output).writeTag(6, 0);
+            ((CodedWriter) output).writeInt32NoTag(this.flags);
         }
         this.unknownFields.writeTo(output);
     }

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.F2;
@@ -128,21 +128,21 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
      * written in field-number order, with unknown fields last.
      */
     @Override
-    public final void writeTo(u_2 outputWriter) throws t_2 {
-        u_2 writer;
+    public final void writeTo(CodedWriter outputWriter) throws t_2 {
+        CodedWriter writer;
 
         if (this.x != 0) {
             int value = this.x;
             writer = outputWriter;
-            ((u_2) writer).writeTag(1, 0);
-            ((u_2) writer).writeInt(value);
+            ((CodedWriter) writer).writeTag(1, 0);
+            ((CodedWriter) writer).writeInt(value);
         }
 
         if (this.y != 0) {
             int value2 = this.y;
             writer = outputWriter;
-            ((u_2) writer).writeTag(2, 0);
-            ((u_2) writer).writeInt(value2);
+            ((CodedWriter) writer).writeTag(2, 0);
+            ((CodedWriter) writer).writeInt(value2);
         }
 
         this.unknownFields.writeTo(outputWriter);
@@ -165,11 +165,11 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
         i = this.x;
         int size = 0;
         if (i != 0) {
-            size += u_2.computeIntSize(1, i);
+            size += CodedWriter.computeIntSize(1, i);
         }
         i = this.y;
         if (i != 0) {
-            size += u_2.computeIntSize(2, i);
+            size += CodedWriter.computeIntSize(2, i);
         }
 
         this.memoizedSize = size = this.unknownFields.getSerializedSize() + size;

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -46,7 +46,7 @@ public final class DeviceInfo extends P1_2 {
     }
 
     @Override
-    public final void a(final u_2 output) throws t_2 {
+    public final void a(final CodedWriter output) throws t_2 {
         // Fields are written in field-number order. Every skip test here has to match the one in
         // b(), or the written length will differ from the computed size.
         final int width_ = this.width_;
@@ -90,21 +90,21 @@ public final class DeviceInfo extends P1_2 {
         final int width_ = this.width_;
         int size;
         if (width_ != 0) {
-            size = u_2.a(1, width_);
+            size = CodedWriter.a(1, width_);
         } else {
             size = 0;
         }
         final int height_ = this.height_;
         if (height_ != 0) {
-            size += u_2.a(2, height_);
+            size += CodedWriter.a(2, height_);
         }
         final int depth_ = this.depth_;
         if (depth_ != 0) {
-            size += u_2.a(3, depth_);
+            size += CodedWriter.a(3, depth_);
         }
         final int flags_ = this.flags_;
         if (flags_ != 0) {
-            size += u_2.a(4, flags_);
+            size += CodedWriter.a(4, flags_);
         }
         final int total = !P1_2.b(this.name_) ? size + P1_2.a(5, this.name_) : size;
         // The size includes the unknown fields and is cached in b. It is computed once and never

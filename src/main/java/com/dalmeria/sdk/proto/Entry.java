@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 
 /**
  * A number (field 1, an enum number) and a label (field 2); built by IdNameMessageBuilder, read
@@ -54,7 +54,7 @@ public final class Entry extends P1_2 {
     }
 
     @Override
-    public void a(u_2 output) throws t_2 {
+    public void a(CodedWriter output) throws t_2 {
         if (number != 0) {
             output.b(1, number);
         }
@@ -69,7 +69,7 @@ public final class Entry extends P1_2 {
         if (b != -1) {
             return b;
         }
-        int size = number != 0 ? u_2.b(1) + u_2.a(number) : 0;
+        int size = number != 0 ? CodedWriter.b(1) + CodedWriter.a(number) : 0;
         if (!P1_2.b(label)) {
             size += P1_2.a(2, label);
         }

@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -145,7 +145,7 @@ public final class Envelope extends P1_2 {
                                 break;
                             }
                             // Unrecognised tags are kept in unknownFields so they are written out
-                            // again by a(u_2). A false result ends the loop the same way tag 0
+                            // again by a(CodedWriter). A false result ends the loop the same way tag 0
                             // does.
                             default: {
                                 if (!unknownFields.a(tag, input)) {
@@ -238,7 +238,7 @@ public final class Envelope extends P1_2 {
     }
 
     @Override
-    public final void a(u_2 output)
+    public final void a(CodedWriter output)
             throws t_2 {
         // Fields are written in ascending field-number order, followed by the unknown fields. b()
         // must count exactly the same fields, or the computed size will not match the bytes
@@ -272,23 +272,23 @@ public final class Envelope extends P1_2 {
 
         size = 0;
         if (header != null) {
-            size += u_2
+            size += CodedWriter
                     .a(1, header);
         }
         if (trailer != null) {
-            size += u_2
+            size += CodedWriter
                     .a(2, trailer);
         }
         if (footer != null) {
-            size += u_2
+            size += CodedWriter
                     .a(3, footer);
         }
         if (body != null) {
-            size += u_2
+            size += CodedWriter
                     .a(4, body);
         }
         if (extra != null) {
-            size += u_2
+            size += CodedWriter
                     .a(10, extra);
         }
         size += c.b();

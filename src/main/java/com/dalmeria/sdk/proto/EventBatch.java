@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -65,13 +65,13 @@ public final class EventBatch extends P1_2 {
      * exactly.
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws t_2 {
         if (!b(this.eventId)) {
-            a((u_2) output, (int) 1, (Object) this.eventId);
+            a((CodedWriter) output, (int) 1, (Object) this.eventId);
         }
 
         if (!b(this.sessionId)) {
-            a((u_2) output, (int) 2, (Object) this.sessionId);
+            a((CodedWriter) output, (int) 2, (Object) this.sessionId);
         }
 
         if (this.sequence != 0) {
@@ -131,35 +131,35 @@ public final class EventBatch extends P1_2 {
             }
 
             if (this.sequence != 0) {
-                size += u_2.a(3, this.sequence);
+                size += CodedWriter.a(3, this.sequence);
             }
 
             if (this.metadata != null) {
-                size += u_2.a(4, this.metadata);
+                size += CodedWriter.a(4, this.metadata);
             }
 
             if (this.header != null) {
-                size += u_2.a(5, this.header);
+                size += CodedWriter.a(5, this.header);
             }
 
             if (this.payload != null) {
-                size += u_2.a(6, this.payload);
+                size += CodedWriter.a(6, this.payload);
             }
 
             if (this.context != null) {
-                size += u_2.a(7, this.context);
+                size += CodedWriter.a(7, this.context);
             }
 
             if (this.device != null) {
-                size += u_2.a(8, this.device);
+                size += CodedWriter.a(8, this.device);
             }
 
             if (this.session != null) {
-                size += u_2.a(9, this.session);
+                size += CodedWriter.a(9, this.session);
             }
 
             if (this.extra != null) {
-                size += u_2.a(10, this.extra);
+                size += CodedWriter.a(10, this.extra);
             }
 
             size += this.c.b();

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
 import java.nio.charset.StandardCharsets;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
@@ -31,7 +31,7 @@ public final class EventRecord extends ReportBase {
     }
 
     @Override
-    public void writeTo(u_2 output) throws t_2 {
+    public void writeTo(CodedWriter output) throws t_2 {
         // Fields equal to their default (EVENT_ACTION_UN's number, a null timestamp, zero nanos)
         // are not written. A default record serializes to its unknown fields only.
         if (this.action != EventAction.EVENT_ACTION_UN.getNumber()) {
@@ -41,7 +41,7 @@ public final class EventRecord extends ReportBase {
             output.writeMessage(2, this.timestamp);
         }
         if (this.timeNanos != 0) {
-            // Requires the stream to be a s_2. Any other u_2 fails
+            // Requires the stream to be a s_2. Any other CodedWriter fails
             // here with ClassCastException.
             s_2 codedOutput = (s_2) output;
             // Wire type 0 is a varint, so the tag value is (3 << 3) | 0 = 24.
@@ -61,13 +61,13 @@ public final class EventRecord extends ReportBase {
         // These conditions must stay in step with writeTo, or the cached size will disagree with
         // the bytes written.
         if (this.action != EventAction.EVENT_ACTION_UN.getNumber()) {
-            size = 0 + (u_2.computeTagSize(1) + u_2.computeEnumSizeNoTag(this.action));
+            size = 0 + (CodedWriter.computeTagSize(1) + CodedWriter.computeEnumSizeNoTag(this.action));
         }
         if (this.timestamp != null) {
-            size += u_2.computeMessageSize(2, this.timestamp);
+            size += CodedWriter.computeMessageSize(2, this.timestamp);
         }
         if (this.timeNanos != 0) {
-            size += u_2.computeTagSize(3) + u_2.computeUInt64SizeNoTag(this.timeNanos);
+            size += CodedWriter.computeTagSize(3) + CodedWriter.computeUInt64SizeNoTag(this.timeNanos);
         }
         size += this.unknownFields.getSerializedSize();
         this.memoizedSize = size;

@@ -64,7 +64,7 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
   }
 
   @Override
-  public final void a(com.dalmeria.sdk.proto2.u_2 output)
+  public final void a(com.dalmeria.sdk.proto2.CodedWriter output)
       throws com.dalmeria.sdk.proto2.t_2 {
     if (this.code != 0) {
       ((com.dalmeria.sdk.proto2.s_2) output)
@@ -96,7 +96,7 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
     i = 0;
 
     if (this.code != 0) {
-      i += com.dalmeria.sdk.proto2.u_2.a(
+      i += com.dalmeria.sdk.proto2.CodedWriter.a(
           1, this.code);
     }
 

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
 
-/** Parser for IdTextMessage: reads the fields that IdTextMessage.a(u_2) writes, keeping the rest as unknown fields. */
+/** Parser for IdTextMessage: reads the fields that IdTextMessage.a(CodedWriter) writes, keeping the rest as unknown fields. */
 public final class IdTextMessageParser extends d_2 {
 
     @Override

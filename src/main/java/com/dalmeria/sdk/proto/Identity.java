@@ -35,7 +35,7 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
     }
 
     @Override
-    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.t_2 {
         // Each int is written as a field number with wire type 0 followed by the value. For
         // example, major = 0 writes nothing, while major = 3 writes the tag for field 1 and then
         // 3.
@@ -82,11 +82,11 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
         } else {
             size = 0;
             if (this.major != 0) {
-                size = 0 + com.dalmeria.sdk.proto2.u_2.a(1, this.major);
+                size = 0 + com.dalmeria.sdk.proto2.CodedWriter.a(1, this.major);
             }
 
             if (this.minor != 0) {
-                size += com.dalmeria.sdk.proto2.u_2.a(2, this.minor);
+                size += com.dalmeria.sdk.proto2.CodedWriter.a(2, this.minor);
             }
 
             if (!com.dalmeria.sdk.proto2.P1_2.b(this.name)) {
@@ -98,7 +98,7 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
             }
 
             if (this.count != 0) {
-                size += com.dalmeria.sdk.proto2.u_2.a(5, this.count);
+                size += com.dalmeria.sdk.proto2.CodedWriter.a(5, this.count);
             }
 
             size += this.c.b();
@@ -248,7 +248,7 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
     }
 
     @Override
-    public void writeTo(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
+    public void writeTo(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.t_2 {
         a(output);
     }
 

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 
 /**
  * The INIT event's record: how long init took in ms (field 1) and whether it succeeded (field 2,
@@ -27,7 +27,7 @@ public final class InitRecord extends ReportBase {
     }
 
     @Override
-    public void writeTo(u_2 output) throws t_2 {
+    public void writeTo(CodedWriter output) throws t_2 {
         if (elapsed != 0) {
             output.writeTag(1, 0);
             output.writeInt32NoTag(elapsed);
@@ -44,9 +44,9 @@ public final class InitRecord extends ReportBase {
         if (memoizedSize != -1) {
             return memoizedSize;
         }
-        int size = elapsed != 0 ? u_2.computeInt32Size(1, elapsed) : 0;
+        int size = elapsed != 0 ? CodedWriter.computeInt32Size(1, elapsed) : 0;
         if (success != 0) {
-            size += u_2.computeInt32Size(2, success);
+            size += CodedWriter.computeInt32Size(2, success);
         }
         memoizedSize = size + unknownFields.getSerializedSize();
         return memoizedSize;

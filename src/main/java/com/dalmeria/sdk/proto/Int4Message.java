@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 
 /**
  * Four optional int32 values, fields 1 to 4. Each value has a case marker equal to its field
@@ -37,7 +37,7 @@ public final class Int4Message extends P1_2 {
         super(builder);
     }
 
-    private static void write(u_2 output, int field, int marker, Integer value) throws t_2 {
+    private static void write(CodedWriter output, int field, int marker, Integer value) throws t_2 {
         if (marker == field) {
             s_2 stream = (s_2) output;
             stream.c(field, 0);
@@ -46,7 +46,7 @@ public final class Int4Message extends P1_2 {
     }
 
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws t_2 {
         write(output, 1, caseOne, valueOne);
         write(output, 2, caseTwo, valueTwo);
         write(output, 3, caseThree, valueThree);
@@ -62,16 +62,16 @@ public final class Int4Message extends P1_2 {
         }
         size = 0;
         if (caseOne == 1) {
-            size += u_2.a(1, valueOne.intValue());
+            size += CodedWriter.a(1, valueOne.intValue());
         }
         if (caseTwo == 2) {
-            size += u_2.a(2, valueTwo.intValue());
+            size += CodedWriter.a(2, valueTwo.intValue());
         }
         if (caseThree == 3) {
-            size += u_2.a(3, valueThree.intValue());
+            size += CodedWriter.a(3, valueThree.intValue());
         }
         if (caseFour == 4) {
-            size += u_2.a(4, valueFour.intValue());
+            size += CodedWriter.a(4, valueFour.intValue());
         }
         size += c.b();
         b = size;

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -51,7 +51,7 @@ public final class IntListMessage extends P1_2 {
     }
 
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws t_2 {
         // b() fills packedDataSize first, and the length prefix written below depends on it.
         this.b();
         Q1_2 list;
@@ -98,7 +98,7 @@ public final class IntListMessage extends P1_2 {
                 this.values.c(i);
                 int element = this.values.b[i];
                 // A negative int is encoded as a 64-bit varint, which always takes 10 bytes.
-                element = element >= 0 ? u_2.c(element) : 10;
+                element = element >= 0 ? CodedWriter.c(element) : 10;
                 dataSize += element;
             }
 
@@ -106,7 +106,7 @@ public final class IntListMessage extends P1_2 {
             if (!this.values.isEmpty()) {
                 int lengthSize;
                 if (dataSize >= 0) {
-                    lengthSize = u_2.c(dataSize);
+                    lengthSize = CodedWriter.c(dataSize);
                 } else {
                     lengthSize = 10;
                 }
@@ -118,11 +118,11 @@ public final class IntListMessage extends P1_2 {
 
             this.packedDataSize = dataSize;
             if (this.firstValue != 0) {
-                size += u_2.a(2, this.firstValue);
+                size += CodedWriter.a(2, this.firstValue);
             }
 
             if (this.secondValue != 0) {
-                size += u_2.a(3, this.secondValue);
+                size += CodedWriter.a(3, this.secondValue);
             }
 
             size = size + this.c.b();

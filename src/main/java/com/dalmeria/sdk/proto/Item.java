@@ -53,7 +53,7 @@ public final class Item extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.t_2 {
         int kind = this.kind;
         // kind is written as field 1 only when nonzero, matching the size rule in b().
         if (kind != 0) {
@@ -75,7 +75,7 @@ public final class Item extends com.dalmeria.sdk.proto2.P1_2 {
         int totalBytesNeeded = b;
         if (totalBytesNeeded != -1) return totalBytesNeeded;
         totalBytesNeeded = 0;
-        if (kind != 0) totalBytesNeeded += com.dalmeria.sdk.proto2.u_2.a(1, kind);
+        if (kind != 0) totalBytesNeeded += com.dalmeria.sdk.proto2.CodedWriter.a(1, kind);
         if (!b(name)) totalBytesNeeded += a(2, name);
         if (!b(title)) totalBytesNeeded += a(3, title);
         if (!b(code)) totalBytesNeeded += a(4, code);

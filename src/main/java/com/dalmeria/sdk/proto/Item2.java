@@ -39,7 +39,7 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.t_2 {
         int code = this.code;
         if (code != 0) {
             com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
@@ -82,7 +82,7 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
         size = 0;
         int code = this.code;
         if (code != 0) {
-            size += com.dalmeria.sdk.proto2.u_2
+            size += com.dalmeria.sdk.proto2.CodedWriter
                     .a(1, code);
         }
         if (!com.dalmeria.sdk.proto2.P1_2.b(label)) {
@@ -90,17 +90,17 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
         }
         int height = this.height;
         if (height != 0) {
-            size += com.dalmeria.sdk.proto2.u_2
+            size += com.dalmeria.sdk.proto2.CodedWriter
                     .a(3, height);
         }
         int depth = this.depth;
         if (depth != 0) {
-            size += com.dalmeria.sdk.proto2.u_2
+            size += com.dalmeria.sdk.proto2.CodedWriter
                     .a(4, depth);
         }
         int weight = this.weight;
         if (weight != 0) {
-            size += com.dalmeria.sdk.proto2.u_2
+            size += com.dalmeria.sdk.proto2.CodedWriter
                     .a(5, weight);
         }
         return this.b = c.b() + size;

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.util.Collections;
@@ -57,7 +57,7 @@ public final class ListMessage extends P1_2 {
     }
 
     @Override
-    public final void a(final u_2 output)
+    public final void a(final CodedWriter output)
         throws t_2 {
         // This is a raw-bits test. +0.0f is skipped, but -0.0f (bits 0x80000000) and any NaN are
         // non-zero and are written.
@@ -94,18 +94,18 @@ public final class ListMessage extends P1_2 {
         int weightBit = Float.floatToRawIntBits(weight);
 
         if (weightBit != 0) {
-            // Adds 4 bytes for the fixed32 value on top of u_2.b(1). It uses the same raw-bits
+            // Adds 4 bytes for the fixed32 value on top of CodedWriter.b(1). It uses the same raw-bits
             // test as a(), so size and output agree.
-            memoizedSize += u_2.b(1) + 4;
+            memoizedSize += CodedWriter.b(1) + 4;
         }
 
         for (int i = 0; i < items.size(); i++) {
-            memoizedSize += u_2.
+            memoizedSize += CodedWriter.
                 a(2, (c2_2) items.get(i));
         }
 
         for (int i = 0; i < entries.size(); i++) {
-            memoizedSize += u_2.
+            memoizedSize += CodedWriter.
                 a(3, (c2_2) entries.get(i));
         }
         memoizedSize += c.b();

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Parser for ListMessage: reads the fields that ListMessage.a(u_2) writes, keeping the rest as unknown fields. */
+/** Parser for ListMessage: reads the fields that ListMessage.a(CodedWriter) writes, keeping the rest as unknown fields. */
 public final class ListMessageParser extends d_2 {
 
     @Override

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.StringArrayList;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 
 
 /**
@@ -27,7 +27,7 @@ public final class ListRecord extends ReportBase {
     public StringArrayList macroKeys = new StringArrayList().makeImmutable();
 
     @Override
-    public void writeTo(u_2 output) throws t_2 {
+    public void writeTo(CodedWriter output) throws t_2 {
         if (!isStringEmpty(url)) {
             writeString(output, 1, url);
         }

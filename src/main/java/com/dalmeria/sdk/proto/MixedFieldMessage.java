@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -54,7 +54,7 @@ public final class MixedFieldMessage extends P1_2 {
      * its value through e().
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws t_2 {
         int first = this.firstNumber;
         if (first != 0) {
             s_2 stream = (s_2) output;
@@ -95,7 +95,7 @@ public final class MixedFieldMessage extends P1_2 {
 
     /**
      * Size is cached in this.b, where -1 means not computed. It uses the same skip tests as
-     * a(u_2), so the size matches the bytes written. Field changes made after the first call are
+     * a(CodedWriter), so the size matches the bytes written. Field changes made after the first call are
      * not reflected.
      */
     @Override
@@ -107,18 +107,18 @@ public final class MixedFieldMessage extends P1_2 {
         int size2 = 0;
         int first = this.firstNumber;
         if (first != 0) {
-            size2 = 0 + u_2.a(1, first);
+            size2 = 0 + CodedWriter.a(1, first);
         }
         int second = this.secondNumber;
         if (second != 0) {
-            size2 += u_2.a(2, second);
+            size2 += CodedWriter.a(2, second);
         }
         if (!b(this.text)) {
             size2 += a(3, this.text);
         }
         int third = this.thirdNumber;
         if (third != 0) {
-            size2 += u_2.a(4, third);
+            size2 += CodedWriter.a(4, third);
         }
         int serializedSize = size2 + this.c.b();
         this.b = serializedSize;

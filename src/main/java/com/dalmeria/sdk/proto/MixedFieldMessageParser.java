@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
 
-/** Parser for MixedFieldMessage: reads the fields that MixedFieldMessage.a(u_2) writes, keeping the rest as unknown fields. */
+/** Parser for MixedFieldMessage: reads the fields that MixedFieldMessage.a(CodedWriter) writes, keeping the rest as unknown fields. */
 public final class MixedFieldMessageParser extends d_2 {
 
     @Override

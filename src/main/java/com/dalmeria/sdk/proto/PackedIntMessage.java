@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.util.logging.Logger;
@@ -47,7 +47,7 @@ public final class PackedIntMessage extends P1_2 {
     }
 
     @Override
-    public final void a(final u_2 output) throws t_2 {
+    public final void a(final CodedWriter output) throws t_2 {
         // b() must run first because it stores valuesMemoizedSerializedSize. That length is
         // written right after tag 18, and without this call a stale or -1 length would go out.
         b();
@@ -91,7 +91,7 @@ public final class PackedIntMessage extends P1_2 {
         }
         final int code = this.code;
         int index = 0;
-        final int codeSize = code != 0 ? u_2.a(1, code) : 0;
+        final int codeSize = code != 0 ? CodedWriter.a(1, code) : 0;
         int dataSize = 0;
         Q1_2 values;
         int elementSize;
@@ -108,9 +108,9 @@ public final class PackedIntMessage extends P1_2 {
             if (value >= 0) {
                 // For example, values 1 and 300 take 1 and 2 bytes, so dataSize is 3. With the tag
                 // byte and a one-byte length the field adds 5 bytes.
-                elementSize = u_2.c(value);
+                elementSize = CodedWriter.c(value);
             } else {
-                final Logger logger = u_2.a;
+                final Logger logger = CodedWriter.a;
             }
             dataSize += elementSize;
             index++;
@@ -120,9 +120,9 @@ public final class PackedIntMessage extends P1_2 {
             // The +1 is the single byte of tag 18.
             final int withTag = size + 1;
             if (dataSize >= 0) {
-                elementSize = u_2.c(dataSize);
+                elementSize = CodedWriter.c(dataSize);
             } else {
-                final Logger logger = u_2.a;
+                final Logger logger = CodedWriter.a;
             }
             size = withTag + elementSize;
         }
@@ -130,7 +130,7 @@ public final class PackedIntMessage extends P1_2 {
         // must match the element sizes counted above.
         this.valuesMemoizedSerializedSize = dataSize;
         final int total = this.total;
-        final int result = total != 0 ? size + u_2.a(3, total) : size;
+        final int result = total != 0 ? size + CodedWriter.a(3, total) : size;
         // The total, including unknown fields, is cached in b. A value other than -1 is returned
         // unchanged, so it goes stale if the fields change after the first call.
         return this.b = this.c.b() + result;

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
@@ -61,7 +61,7 @@ public final class Payload extends ReportBase {
     }
 
     @Override
-    public void writeTo(u_2 output) throws IOException {
+    public void writeTo(CodedWriter output) throws IOException {
         if (!isStringEmpty(requestId)) {
             writeString(output, 2, requestId);
         }
@@ -207,7 +207,7 @@ public final class Payload extends ReportBase {
             size += CodedOutputStream.computeInt32Size(24, height);
         }
         if (mediation != null) {
-            size += u_2.computeMessageSize(25, mediation);
+            size += CodedWriter.computeMessageSize(25, mediation);
         }
         if (!isStringEmpty(name)) {
             size += computeStringSize(26, name);

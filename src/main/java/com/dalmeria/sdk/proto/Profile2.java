@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.nio.charset.Charset;
@@ -87,7 +87,7 @@ public final class Profile2 extends P1_2 {
      * Writes the non-default fields, then the unknown fields.
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws t_2 {
         // Known fields go out in field-number order, 1 to 7, and only when not default, then the
         // unknown fields. b() below must use the same conditions so that the cached size matches
         // the bytes written.
@@ -144,10 +144,10 @@ public final class Profile2 extends P1_2 {
             cachedSize += a(3, target);
         }
         if (width != 0) {
-            cachedSize += u_2.a(4, width);
+            cachedSize += CodedWriter.a(4, width);
         }
         if (height != 0) {
-            cachedSize += u_2.a(5, height);
+            cachedSize += CodedWriter.a(5, height);
         }
         if (!b(tag)) {
             cachedSize += a(6, tag);
@@ -155,8 +155,8 @@ public final class Profile2 extends P1_2 {
         if (timestamp != 0L) {
             // The long field's size is summed by hand from its tag size and value size, rather
             // than through the int helper used for fields 4 and 5.
-            int tagSize = u_2.b(7);
-            cachedSize += u_2.a(timestamp) + tagSize;
+            int tagSize = CodedWriter.b(7);
+            cachedSize += CodedWriter.a(timestamp) + tagSize;
         }
         cachedSize += c.b();
         return b = cachedSize;

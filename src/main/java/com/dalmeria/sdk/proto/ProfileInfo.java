@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.util.Collections;
@@ -87,7 +87,7 @@ public final class ProfileInfo extends P1_2 {
      * not match the bytes written.
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws t_2 {
         if (!P1_2.b(this.alias)) {
             P1_2.a(output, 1, this.alias);
         }
@@ -197,7 +197,7 @@ public final class ProfileInfo extends P1_2 {
         }
 
         for (int index = 0; index < this.items.size(); ++index) {
-            size += u_2.a(9, (c2_2) this.items.get(index));
+            size += CodedWriter.a(9, (c2_2) this.items.get(index));
         }
 
         if (!P1_2.b(this.summary)) {
@@ -210,12 +210,12 @@ public final class ProfileInfo extends P1_2 {
 
         int count = this.count;
         if (count != 0) {
-            size += u_2.a(20, count);
+            size += CodedWriter.a(20, count);
         }
 
         Int4Message attachment = this.attachment;
         if (attachment != null) {
-            size += u_2.a(21, attachment);
+            size += CodedWriter.a(21, attachment);
         }
 
         // The cached total includes the size of the unknown fields.
@@ -503,7 +503,7 @@ public final class ProfileInfo extends P1_2 {
         }
         hash = agent.hashCode() + hash;
 
-        // An empty list adds nothing, just as it writes nothing in a(u_2).
+        // An empty list adds nothing, just as it writes nothing in a(CodedWriter).
         if (this.items.size() > 0) {
             int tagHash = FieldHash.mix(hash, 37, 9, 53);
             hash = this.items.hashCode() + tagHash;

@@ -127,7 +127,7 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
   }
 
   @Override
-  public final void a(com.dalmeria.sdk.proto2.u_2 output)
+  public final void a(com.dalmeria.sdk.proto2.CodedWriter output)
       throws com.dalmeria.sdk.proto2.t_2 {
     // Writes field 1 as wire type 0, then the value. The fields written here must match the sizes
     // summed in b().
@@ -175,22 +175,22 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
     i = 0;
 
     if (this.firstValue != 0) {
-      i += com.dalmeria.sdk.proto2.u_2.a(
+      i += com.dalmeria.sdk.proto2.CodedWriter.a(
           1, this.firstValue);
     }
 
     if (this.secondValue != 0) {
-      i += com.dalmeria.sdk.proto2.u_2.a(
+      i += com.dalmeria.sdk.proto2.CodedWriter.a(
           2, this.secondValue);
     }
 
     if (this.thirdValue != 0) {
-      i += com.dalmeria.sdk.proto2.u_2.a(
+      i += com.dalmeria.sdk.proto2.CodedWriter.a(
           3, this.thirdValue);
     }
 
     if (this.fourthValue != 0) {
-      i += com.dalmeria.sdk.proto2.u_2.a(
+      i += com.dalmeria.sdk.proto2.CodedWriter.a(
           4, this.fourthValue);
     }
 

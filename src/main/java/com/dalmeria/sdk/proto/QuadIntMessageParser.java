@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
 
-/** Parser for QuadIntMessage: reads the fields that QuadIntMessage.a(u_2) writes, keeping the rest as unknown fields. */
+/** Parser for QuadIntMessage: reads the fields that QuadIntMessage.a(CodedWriter) writes, keeping the rest as unknown fields. */
 public final class QuadIntMessageParser extends d_2 {
 
     @Override

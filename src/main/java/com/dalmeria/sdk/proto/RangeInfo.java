@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -52,7 +52,7 @@ public final class RangeInfo extends P1_2 {
     }
 
     @Override
-    public final void a(u_2 output)
+    public final void a(CodedWriter output)
             throws t_2 {
         // Written in the order start, end, label, then unknown fields. The conditions must mirror
         // those in b() so the size matches the output.
@@ -79,9 +79,9 @@ public final class RangeInfo extends P1_2 {
             return size;
         size = 0;
         if (this.start != 0)
-            size += u_2.a(1, this.start);
+            size += CodedWriter.a(1, this.start);
         if (this.end != 0)
-            size += u_2.a(2, this.end);
+            size += CodedWriter.a(2, this.end);
         if (!P1_2.b(this.label))
             size += P1_2.a(3, this.label);
         size += this.c.b();

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.ByteSequence;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.ReportBase;
@@ -57,7 +57,7 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
     }
 
     @Override
-    public final void writeTo(u_2 output) throws t_2 {
+    public final void writeTo(CodedWriter output) throws t_2 {
         // Wire type 0 is a varint.
         int value = this.code;
         // Zero is the default and is left out. A reader leaves an absent field at 0, so the round
@@ -148,12 +148,12 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
         if (value != 0) {
             // This is an assignment, not a +=, because it is the first term and fieldSize is still
             // 0.
-            fieldSize = u_2.computeInt32Size(1, value);
+            fieldSize = CodedWriter.computeInt32Size(1, value);
         }
 
         value = this.level;
         if (value != 0) {
-            fieldSize += u_2.computeInt32Size(2, value);
+            fieldSize += CodedWriter.computeInt32Size(2, value);
         }
         if (!isDefault(this.name)) {
             fieldSize += ReportBase.computeStringSize(3, this.name);
@@ -161,34 +161,34 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
 
         value = this.flags;
         if (value != 0) {
-            fieldSize += u_2.computeInt32Size(4, value);
+            fieldSize += CodedWriter.computeInt32Size(4, value);
         }
 
         value = this.priority;
         if (value != 0) {
-            fieldSize += u_2.computeInt32Size(5, value);
+            fieldSize += CodedWriter.computeInt32Size(5, value);
         }
 
         value = this.status;
         if (value != 0) {
-            fieldSize += u_2.computeInt32Size(6, value);
+            fieldSize += CodedWriter.computeInt32Size(6, value);
         }
 
         long longValue = this.timestamp;
         if (longValue != 0L) {
             // This is the tag size plus the value size. Field 7 needs a one-byte tag, and any
             // negative timestamp takes ten bytes as a varint.
-            fieldSize += u_2.computeTagSize(7) + u_2.computeInt64SizeNoTag(longValue);
+            fieldSize += CodedWriter.computeTagSize(7) + CodedWriter.computeInt64SizeNoTag(longValue);
         }
 
         value = this.retryCount;
         if (value != 0) {
-            fieldSize += u_2.computeInt32Size(8, value);
+            fieldSize += CodedWriter.computeInt32Size(8, value);
         }
 
         value = this.sequence;
         if (value != 0) {
-            fieldSize += u_2.computeInt32Size(9, value);
+            fieldSize += CodedWriter.computeInt32Size(9, value);
         }
         if (!isDefault(this.category)) {
             fieldSize += ReportBase.computeStringSize(10, this.category);

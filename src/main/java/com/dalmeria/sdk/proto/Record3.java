@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -69,26 +69,26 @@ public final class Record3 extends P1_2 {
       } else {
          size = 0;
          if (this.kind != 0) {
-            size = 0 + u_2.a(1, this.kind);
+            size = 0 + CodedWriter.a(1, this.kind);
          }
 
          if (this.level != 0) {
-            size += u_2.a(2, this.level);
+            size += CodedWriter.a(2, this.level);
          }
 
          if (this.rank != 0) {
-            size += u_2.a(3, this.rank);
+            size += CodedWriter.a(3, this.rank);
          }
 
          if (this.score != 0) {
-            size += u_2.a(4, this.score);
+            size += CodedWriter.a(4, this.score);
          }
 
          if (this.weight != 0) {
-            size += u_2.a(5, this.weight);
+            size += CodedWriter.a(5, this.weight);
          }
 
-         // These skip conditions must match the ones in a(u_2), or the cached size will disagree
+         // These skip conditions must match the ones in a(CodedWriter), or the cached size will disagree
          // with the bytes written.
          if (!b(this.title)) {
             size += a(6, this.title);
@@ -229,7 +229,7 @@ public final class Record3 extends P1_2 {
    }
 
    @Override
-   public final void a(u_2 output) throws t_2 {
+   public final void a(CodedWriter output) throws t_2 {
       if (this.kind != 0) {
          s_2 stream = (s_2)output;
          // Each int field is written as its field number with wire type 0, then the value. For

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
 
-/** Parser for Record3: reads the fields that Record3.a(u_2) writes, keeping the rest as unknown fields. */
+/** Parser for Record3: reads the fields that Record3.a(CodedWriter) writes, keeping the rest as unknown fields. */
 public final class Record3Parser extends d_2 {
 
     @Override

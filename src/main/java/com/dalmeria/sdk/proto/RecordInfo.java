@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 public final class RecordInfo extends P1_2 {
@@ -71,7 +71,7 @@ public final class RecordInfo extends P1_2 {
     }
 
     @Override
-    public final void a(final u_2 output)
+    public final void a(final CodedWriter output)
         throws t_2 {
         // Fields are written in ascending field-number order, 1 to 10, with unknown fields last.
         // b() must test the same conditions, or the cached size will not match the bytes written.
@@ -134,17 +134,17 @@ public final class RecordInfo extends P1_2 {
 
         size = 0;
         if (count != 0) {
-            size += u_2.a(1, count);
+            size += CodedWriter.a(1, count);
         }
 
         if (version != 0) {
-            size += u_2.a(2, version);
+            size += CodedWriter.a(2, version);
         }
         if (!P1_2.b(title)) {
             size += P1_2.a(3, title);
         }
         if (priority != 0) {
-            size += u_2.a(4, priority);
+            size += CodedWriter.a(4, priority);
         }
         if (!P1_2.b(summary)) {
             size += P1_2.a(5, summary);
@@ -153,16 +153,16 @@ public final class RecordInfo extends P1_2 {
             size += P1_2.a(6, this.author);
         }
         if (rank != 0) {
-            size += u_2.a(7, rank);
+            size += CodedWriter.a(7, rank);
         }
         if (score != 0) {
-            size += u_2.a(8, score);
+            size += CodedWriter.a(8, score);
         }
         if (!P1_2.b(note)) {
             size += P1_2.a(9, note);
         }
         if (total != 0) {
-            size += u_2.a(10, total);
+            size += CodedWriter.a(10, total);
         }
         size += c.b();
         this.b = size;

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -63,7 +63,7 @@ public final class RecordInfo2 extends P1_2 {
      * b(), or the cached size will not match the bytes written.
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws t_2 {
         if (this.versionCode != 0) {
             ((s_2) output).c(1, 0);
             ((s_2) output).e(this.versionCode);
@@ -90,11 +90,11 @@ public final class RecordInfo2 extends P1_2 {
         }
 
         if (!b(this.name)) {
-            a((u_2) output, (int) 6, (Object) this.name);
+            a((CodedWriter) output, (int) 6, (Object) this.name);
         }
 
         if (!b(this.token)) {
-            a((u_2) output, (int) 7, (Object) this.token);
+            a((CodedWriter) output, (int) 7, (Object) this.token);
         }
 
         this.c.a(output);
@@ -112,23 +112,23 @@ public final class RecordInfo2 extends P1_2 {
         } else {
             size = 0;
             if (this.versionCode != 0) {
-                size = u_2.a(1, this.versionCode);
+                size = CodedWriter.a(1, this.versionCode);
             }
 
             if (this.retryCount != 0) {
-                size += u_2.a(2, this.retryCount);
+                size += CodedWriter.a(2, this.retryCount);
             }
 
             if (this.timeoutMillis != 0) {
-                size += u_2.a(3, this.timeoutMillis);
+                size += CodedWriter.a(3, this.timeoutMillis);
             }
 
             if (this.maxSize != 0) {
-                size += u_2.a(4, this.maxSize);
+                size += CodedWriter.a(4, this.maxSize);
             }
 
             if (this.priority != 0) {
-                size += u_2.a(5, this.priority);
+                size += CodedWriter.a(5, this.priority);
             }
 
             if (!b(this.name)) {

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
 
-/** Parser for RecordInfo: reads the fields that RecordInfo.a(u_2) writes, keeping the rest as unknown fields. */
+/** Parser for RecordInfo: reads the fields that RecordInfo.a(CodedWriter) writes, keeping the rest as unknown fields. */
 public final class RecordInfoParser extends d_2 {
 
     @Override

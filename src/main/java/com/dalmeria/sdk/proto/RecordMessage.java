@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.nio.charset.Charset;
@@ -56,7 +56,7 @@ public final class RecordMessage extends P1_2 {
     }
 
     @Override
-    public final void a(u_2 out) throws t_2 {
+    public final void a(CodedWriter out) throws t_2 {
         long startTime = this.startTime;
         if (startTime != 0L) {
             s_2 stream = (s_2) out;
@@ -118,9 +118,9 @@ public final class RecordMessage extends P1_2 {
         int total;
         if (startTime != 0L) {
             // Each non-default field costs its tag bytes plus its value bytes. The sum here must
-            // match what a(u_2) writes.
-            int tagSize = u_2.b(1);
-            total = u_2.a(startTime) + tagSize;
+            // match what a(CodedWriter) writes.
+            int tagSize = CodedWriter.b(1);
+            total = CodedWriter.a(startTime) + tagSize;
         } else {
             total = 0;
         }
@@ -129,8 +129,8 @@ public final class RecordMessage extends P1_2 {
         }
         long endTime = this.endTime;
         if (endTime != 0L) {
-            int tagSize = u_2.b(3);
-            total += u_2.a(endTime) + tagSize;
+            int tagSize = CodedWriter.b(3);
+            total += CodedWriter.a(endTime) + tagSize;
         }
         if (!P1_2.b(this.title)) {
             total += P1_2.a(4, this.title);
@@ -140,15 +140,15 @@ public final class RecordMessage extends P1_2 {
         }
         int width = this.width;
         if (width != 0) {
-            total += u_2.a(6, width);
+            total += CodedWriter.a(6, width);
         }
         int height = this.height;
         if (height != 0) {
-            total += u_2.a(7, height);
+            total += CodedWriter.a(7, height);
         }
         int depth = this.depth;
         if (depth != 0) {
-            total += u_2.a(8, depth);
+            total += CodedWriter.a(8, depth);
         }
         int withLabel = !P1_2.b(this.label) ? total + P1_2.a(9, this.label) : total;
         // Unknown fields are included in the cached total.

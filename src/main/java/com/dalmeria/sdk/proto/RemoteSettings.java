@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public final class RemoteSettings extends ReportBase {
     }
 
     @Override
-    public void writeTo(u_2 output) throws IOException {
+    public void writeTo(CodedWriter output) throws IOException {
         if (!isStringEmpty(version)) {
             writeString(output, 1, version);
         }
@@ -61,10 +61,10 @@ public final class RemoteSettings extends ReportBase {
             size += computeStringSize(1, version);
         }
         if (networkSettings != null) {
-            size += u_2.computeMessageSize(2, networkSettings);
+            size += CodedWriter.computeMessageSize(2, networkSettings);
         }
         if (reportSettings != null) {
-            size += u_2.computeMessageSize(3, reportSettings);
+            size += CodedWriter.computeMessageSize(3, reportSettings);
         }
         memoizedSize = size + unknownFields.getSerializedSize();
         return memoizedSize;

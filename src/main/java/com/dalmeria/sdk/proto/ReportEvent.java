@@ -12,7 +12,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -562,7 +562,7 @@ public final class ReportEvent extends P1_2 {
     }
 
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws t_2 {
         // action is written only when it differs from the number of EventType.REPORT_ACTION_UN,
         // and b() applies the same test.
         if (this.action != EventType.REPORT_ACTION_UN.a()) {
@@ -692,111 +692,111 @@ public final class ReportEvent extends P1_2 {
             if (this.action != EventType.REPORT_ACTION_UN.a()) {
                 // The tag size for field 1 plus the size of the value. The same pairing is used
                 // for field 6.
-                size += u_2.a(this.action) + u_2.b(1);
+                size += CodedWriter.a(this.action) + CodedWriter.b(1);
             }
 
             if (this.header != null) {
-                size += u_2.a(2, this.header);
+                size += CodedWriter.a(2, this.header);
             }
 
             if (this.timeMillis != 0L) {
-                size += u_2.a(this.timeMillis) + u_2.b(6);
+                size += CodedWriter.a(this.timeMillis) + CodedWriter.b(6);
             }
 
             if (this.context != null) {
-                size += u_2.a(10, this.context);
+                size += CodedWriter.a(10, this.context);
             }
 
             if (this.timing != null) {
-                size += u_2.a(11, this.timing);
+                size += CodedWriter.a(11, this.timing);
             }
 
             if (this.page != null) {
-                size += u_2.a(12, this.page);
+                size += CodedWriter.a(12, this.page);
             }
 
             if (this.event != null) {
-                size += u_2.a(13, this.event);
+                size += CodedWriter.a(13, this.event);
             }
 
             if (this.error != null) {
-                size += u_2.a(14, this.error);
+                size += CodedWriter.a(14, this.error);
             }
 
             if (this.config != null) {
-                size += u_2.a(15, this.config);
+                size += CodedWriter.a(15, this.config);
             }
 
             if (this.account != null) {
-                size += u_2.a(16, this.account);
+                size += CodedWriter.a(16, this.account);
             }
 
             if (this.device != null) {
-                size += u_2.a(17, this.device);
+                size += CodedWriter.a(17, this.device);
             }
 
             if (this.os != null) {
-                size += u_2.a(18, this.os);
+                size += CodedWriter.a(18, this.os);
             }
 
             if (this.carrier != null) {
-                size += u_2.a(19, this.carrier);
+                size += CodedWriter.a(19, this.carrier);
             }
 
             if (this.locale != null) {
-                size += u_2.a(20, this.locale);
+                size += CodedWriter.a(20, this.locale);
             }
 
             if (this.permission != null) {
-                size += u_2.a(21, this.permission);
+                size += CodedWriter.a(21, this.permission);
             }
 
             if (this.app != null) {
-                size += u_2.a(22, this.app);
+                size += CodedWriter.a(22, this.app);
             }
 
             if (this.sensor != null) {
-                size += u_2.a(23, this.sensor);
+                size += CodedWriter.a(23, this.sensor);
             }
 
             if (this.location != null) {
-                size += u_2.a(24, this.location);
+                size += CodedWriter.a(24, this.location);
             }
 
             if (this.cpu != null) {
-                size += u_2.a(25, this.cpu);
+                size += CodedWriter.a(25, this.cpu);
             }
 
             if (this.memory != null) {
-                size += u_2.a(26, this.memory);
+                size += CodedWriter.a(26, this.memory);
             }
 
             if (this.storage != null) {
-                size += u_2.a(27, this.storage);
+                size += CodedWriter.a(27, this.storage);
             }
 
             if (this.screen != null) {
-                size += u_2.a(28, this.screen);
+                size += CodedWriter.a(28, this.screen);
             }
 
             if (this.battery != null) {
-                size += u_2.a(29, this.battery);
+                size += CodedWriter.a(29, this.battery);
             }
 
             if (this.session != null) {
-                size += u_2.a(30, this.session);
+                size += CodedWriter.a(30, this.session);
             }
 
             if (this.network != null) {
-                size += u_2.a(31, this.network);
+                size += CodedWriter.a(31, this.network);
             }
 
             if (this.detail != null) {
-                size += u_2.a(32, this.detail);
+                size += CodedWriter.a(32, this.detail);
             }
 
             if (this.extra != null) {
-                size += u_2.a(33, this.extra);
+                size += CodedWriter.a(33, this.extra);
             }
 
             // Includes the trailing data that the writer emits after field 33.

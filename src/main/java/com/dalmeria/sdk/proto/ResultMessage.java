@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -43,7 +43,7 @@ public final class ResultMessage extends P1_2 {
     }
 
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws t_2 {
         // The code is left out when it equals LoadStatus.CONFIG_RESPONSE_CODE_UN.a(). b() applies
         // the same test, and the two must stay in step.
         if (this.code != LoadStatus.CONFIG_RESPONSE_CODE_UN.a()) {
@@ -71,7 +71,7 @@ public final class ResultMessage extends P1_2 {
     }
 
     /**
-     * Size cached in b, where -1 means not yet computed. It must mirror a(u_2) field for field.
+     * Size cached in b, where -1 means not yet computed. It must mirror a(CodedWriter) field for field.
      */
     @Override
     public final int b() {
@@ -81,7 +81,7 @@ public final class ResultMessage extends P1_2 {
         }
         size = 0;
         if (this.code != LoadStatus.CONFIG_RESPONSE_CODE_UN.a()) {
-            size += u_2.b(1) + u_2.a(this.code);
+            size += CodedWriter.b(1) + CodedWriter.a(this.code);
         }
 
         if (!P1_2.b(this.message)) {
@@ -90,12 +90,12 @@ public final class ResultMessage extends P1_2 {
 
         long timestamp = this.timestamp;
         if (timestamp != 0L) {
-            size += u_2.b(3) + u_2.a(timestamp);
+            size += CodedWriter.b(3) + CodedWriter.a(timestamp);
         }
 
         EventBatch detail = this.detail;
         if (detail != null) {
-            size += u_2.a(4, detail);
+            size += CodedWriter.a(4, detail);
         }
 
         return this.b = this.c.b() + size;

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -40,7 +40,7 @@ public final class ResultMessage2 extends P1_2 {
     }
 
     @Override
-    public final void a(final u_2 output) throws t_2 {
+    public final void a(final CodedWriter output) throws t_2 {
         // The code is skipped when it equals REPORT_RESPONSE_CODE_UN's value. b() applies the same
         // test, so the size and the output agree.
         if (this.resultCode_ != ReportResponseCode.REPORT_RESPONSE_CODE_UN.a()) {
@@ -62,8 +62,8 @@ public final class ResultMessage2 extends P1_2 {
         if (this.resultCode_ != ReportResponseCode.REPORT_RESPONSE_CODE_UN.a()) {
             final int resultCode_ = this.resultCode_;
             // Field 1 costs its tag size plus the encoded size of the code.
-            final int tagSize = u_2.b(1);
-            size = u_2.a(resultCode_) + tagSize;
+            final int tagSize = CodedWriter.b(1);
+            size = CodedWriter.a(resultCode_) + tagSize;
         } else {
             size = 0;
         }

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 public final class Segment extends P1_2 {
@@ -80,7 +80,7 @@ public final class Segment extends P1_2 {
      * Writes the non-default fields, then the unknown fields.
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws t_2 {
         // Fields go out in field-number order, 1 to 4, and only when not default, so a zero index
         // or offset is not written at all. b() must test the same conditions, or the cached size
         // will not match the bytes written.
@@ -116,13 +116,13 @@ public final class Segment extends P1_2 {
 
         cachedSize = 0;
         if (index != 0) {
-            cachedSize += u_2.a(1, index);
+            cachedSize += CodedWriter.a(1, index);
         }
         if (!b(label)) {
             cachedSize += a(2, label);
         }
         if (offset != 0) {
-            cachedSize += u_2.a(3, offset);
+            cachedSize += CodedWriter.a(3, offset);
         }
         if (!b(tag)) {
             cachedSize += a(4, tag);

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -59,7 +59,7 @@ public final class SixTextMessage extends P1_2 {
      * fields.
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws t_2 {
         if (!b(this.firstText)) {
             a(output, 1, this.firstText);
         }
@@ -83,7 +83,7 @@ public final class SixTextMessage extends P1_2 {
 
     /**
      * Size is cached in this.b, where -1 means not computed. It uses the same skip tests as
-     * a(u_2), so the size matches the bytes written. Changes made after the first call are not
+     * a(CodedWriter), so the size matches the bytes written. Changes made after the first call are not
      * reflected.
      */
     @Override

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
 
-/** Parser for SixTextMessage: reads the fields that SixTextMessage.a(u_2) writes, keeping the rest as unknown fields. */
+/** Parser for SixTextMessage: reads the fields that SixTextMessage.a(CodedWriter) writes, keeping the rest as unknown fields. */
 public final class SixTextMessageParser extends d_2 {
 
     @Override

@@ -126,7 +126,7 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
 
   // Writes both fields as uint32, then the unknown fields.
   @Override
-  public final void a(com.dalmeria.sdk.proto2.u_2 output)
+  public final void a(com.dalmeria.sdk.proto2.CodedWriter output)
                       throws com.dalmeria.sdk.proto2.t_2 {
     // Zero is the default and is not written. A reader leaves the field at 0, so equality holds
     // after a round trip.
@@ -153,11 +153,11 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
 
     size = 0;
     if (minWidth_ != 0) {
-      size += com.dalmeria.sdk.proto2.u_2
+      size += com.dalmeria.sdk.proto2.CodedWriter
         .a(1, minWidth_);
     }
     if (minHeight_ != 0) {
-      size += com.dalmeria.sdk.proto2.u_2
+      size += com.dalmeria.sdk.proto2.CodedWriter
         .a(2, minHeight_);
     }
     size += c.b();

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
 
-/** Parser for SizeHint: reads the fields that SizeHint.a(u_2) writes, keeping the rest as unknown fields. */
+/** Parser for SizeHint: reads the fields that SizeHint.a(CodedWriter) writes, keeping the rest as unknown fields. */
 public final class SizeHintMessageParser extends d_2 {
 
     @Override

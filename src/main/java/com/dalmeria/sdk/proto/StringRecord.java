@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
@@ -76,16 +76,16 @@ public final class StringRecord extends ReportBase {
             size += ReportBase.computeStringSize(3, this.author);
         }
         if (this.rank != 0) {
-            size += u_2.computeInt32Size(4, this.rank);
+            size += CodedWriter.computeInt32Size(4, this.rank);
         }
         if (this.score != 0) {
-            size += u_2.computeInt32Size(5, this.score);
+            size += CodedWriter.computeInt32Size(5, this.score);
         }
         if (!ReportBase.isStringEmpty(this.region)) {
             size += ReportBase.computeStringSize(6, this.region);
         }
         if (this.count != 0) {
-            size += u_2.computeInt32Size(7, this.count);
+            size += CodedWriter.computeInt32Size(7, this.count);
         }
         if (!ReportBase.isStringEmpty(this.source)) {
             size += ReportBase.computeStringSize(8, this.source);
@@ -102,7 +102,7 @@ public final class StringRecord extends ReportBase {
     }
 
     @Override
-    public final void writeTo(u_2 output) throws t_2 {
+    public final void writeTo(CodedWriter output) throws t_2 {
         // Fields are written in ascending field number, matching getSerializedSize. Each branch
         // must use the same emptiness test as the size code, or the memoized size will not match
         // the bytes written.
@@ -118,19 +118,19 @@ public final class StringRecord extends ReportBase {
         // Wire type 0 is a varint. Under protobuf encoding the tag for field 4 is (4 << 3) | 0 =
         // 32.
         if (this.rank != 0) {
-            ((u_2) output).writeTag(4, 0);
-            ((u_2) output).writeInt32NoTag(this.rank);
+            ((CodedWriter) output).writeTag(4, 0);
+            ((CodedWriter) output).writeInt32NoTag(this.rank);
         }
         if (this.score != 0) {
-            ((u_2) output).writeTag(5, 0);
-            ((u_2) output).writeInt32NoTag(this.score);
+            ((CodedWriter) output).writeTag(5, 0);
+            ((CodedWriter) output).writeInt32NoTag(this.score);
         }
         if (!ReportBase.isStringEmpty(this.region)) {
             ReportBase.writeString(output, 6, this.region);
         }
         if (this.count != 0) {
-            ((u_2) output).writeTag(7, 0);
-            ((u_2) output).writeInt32NoTag(this.count);
+            ((CodedWriter) output).writeTag(7, 0);
+            ((CodedWriter) output).writeInt32NoTag(this.count);
         }
         if (!ReportBase.isStringEmpty(this.source)) {
             ReportBase.writeString(output, 8, this.source);

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -50,7 +50,7 @@ public final class TextEntry extends P1_2 {
     }
 
     @Override
-    public final void a(u_2 output)
+    public final void a(CodedWriter output)
             throws t_2 {
         // Fields are written in field-number order with unknown fields last. Each condition here
         // must match the one in b(), or the computed size disagrees with the bytes written.
@@ -75,7 +75,7 @@ public final class TextEntry extends P1_2 {
         if (!P1_2.b(this.text))
             size += P1_2.a(1, this.text);
         if (this.count != 0)
-            size += u_2.a(2, this.count);
+            size += CodedWriter.a(2, this.count);
         size += this.c.b();
         return this.b = size;
     }

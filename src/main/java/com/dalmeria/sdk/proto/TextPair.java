@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -96,7 +96,7 @@ public final class TextPair extends P1_2 {
     }
 
     @Override
-    public final void a(u_2 output)
+    public final void a(CodedWriter output)
             throws t_2 {
         // A field for which P1_2.b returns true is left out both here and in b(). This keeps the
         // computed size and the written bytes in step.

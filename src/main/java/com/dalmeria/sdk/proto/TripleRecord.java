@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
@@ -44,7 +44,7 @@ public final class TripleRecord extends ReportBase {
     }
 
     @Override
-    public void writeTo(u_2 output) throws t_2 {
+    public void writeTo(CodedWriter output) throws t_2 {
         // Present fields are written in ascending field number, then the retained unknown fields.
         // The null checks here must match those in getSerializedSize.
         if (this.first != null) {
@@ -69,13 +69,13 @@ public final class TripleRecord extends ReportBase {
         int size = 0;
         if (this.first != null) {
             // computeMessageSize counts the tag, the length prefix and the sub-message body.
-            size = 0 + u_2.computeMessageSize(1, this.first);
+            size = 0 + CodedWriter.computeMessageSize(1, this.first);
         }
         if (this.second != null) {
-            size += u_2.computeMessageSize(2, this.second);
+            size += CodedWriter.computeMessageSize(2, this.second);
         }
         if (this.third != null) {
-            size += u_2.computeMessageSize(3, this.third);
+            size += CodedWriter.computeMessageSize(3, this.third);
         }
         size += this.unknownFields.getSerializedSize();
         this.memoizedSize = size;

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.G2;
 import com.dalmeria.sdk.proto2.K2;
@@ -84,7 +84,7 @@ public final class Vector2 extends ReportBase {
     }
 
     @Override
-    public final void writeTo(u_2 out) throws t_2 {
+    public final void writeTo(CodedWriter out) throws t_2 {
         // Fields are written in ascending number order, followed by unknown fields. A zero value
         // is skipped, so a width of 0 and an absent width read back the same.
         int width = this.width;
@@ -112,9 +112,9 @@ public final class Vector2 extends ReportBase {
         }
         // This must count exactly what writeTo writes. For example, width 5 and height 0 counts
         // field 1 only, plus the unknown fields.
-        int size = this.width != 0 ? 0 + u_2.computeInt32Size(1, this.width) : 0;
+        int size = this.width != 0 ? 0 + CodedWriter.computeInt32Size(1, this.width) : 0;
         if (this.height != 0) {
-            size += u_2.computeInt32Size(2, this.height);
+            size += CodedWriter.computeInt32Size(2, this.height);
         }
         int serializedSize = size + this.unknownFields.getSerializedSize();
         this.memoizedSize = serializedSize;

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.G2;
@@ -94,7 +94,7 @@ public final class Vector3 extends ReportBase {
     }
 
     @Override
-    public final void writeTo(u_2 out) throws t_2 {
+    public final void writeTo(CodedWriter out) throws t_2 {
         // The write order is fields 1, 2, 3, then unknown fields. Zero values are skipped, so zero
         // and absent read back the same.
         int width = this.width;
@@ -126,14 +126,14 @@ public final class Vector3 extends ReportBase {
         if (memoized != -1) {
             return memoized;
         }
-        int size = this.width != 0 ? u_2.computeInt32Size(1, this.width) : 0;
+        int size = this.width != 0 ? CodedWriter.computeInt32Size(1, this.width) : 0;
         if (this.height != 0) {
-            size += u_2.computeInt32Size(2, this.height);
+            size += CodedWriter.computeInt32Size(2, this.height);
         }
         int depth = this.depth;
         // This must count the same fields writeTo writes. For example, depth 0 adds nothing for
         // field 3.
-        int fieldsSize = depth != 0 ? size + u_2.computeInt32Size(3, depth) : size;
+        int fieldsSize = depth != 0 ? size + CodedWriter.computeInt32Size(3, depth) : size;
         int serializedSize = this.unknownFields.getSerializedSize() + fieldsSize;
         this.memoizedSize = serializedSize;
         return serializedSize;

@@ -8,7 +8,7 @@ public interface BaseResponse extends c_2 {
 
     int getSerializedSize();
 
-    void writeTo(u_2 output) throws java.io.IOException;
+    void writeTo(CodedWriter output) throws java.io.IOException;
 
     boolean isInitialized();
 

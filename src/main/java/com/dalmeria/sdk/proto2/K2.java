@@ -24,7 +24,7 @@ public final class K2 {
     }
 
     /** Writes the fields. */
-    public void a(u_2 output) throws t_2 {
+    public void a(CodedWriter output) throws t_2 {
         try {
             output.out.writeRawBytes(bytes);
         } catch (IOException e) {
@@ -60,7 +60,7 @@ public final class K2 {
         return b;
     }
 
-    public void writeTo(u_2 output) throws t_2 {
+    public void writeTo(CodedWriter output) throws t_2 {
         a(output);
     }
 

@@ -36,7 +36,7 @@ public abstract class P1_2 implements BaseResponse {
         return b();
     }
 
-    public void writeTo(u_2 output) throws IOException {
+    public void writeTo(CodedWriter output) throws IOException {
         a(output);
     }
 
@@ -84,7 +84,7 @@ public abstract class P1_2 implements BaseResponse {
     }
 
     /** Writes a string field (String or bytes). */
-    public static void a(u_2 output, int fieldNumber, Object value) throws t_2 {
+    public static void a(CodedWriter output, int fieldNumber, Object value) throws t_2 {
         try {
             if (value instanceof String) {
                 output.out.writeString(fieldNumber, (String) value);

@@ -28,7 +28,7 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
     public abstract int getSerializedSize();
 
     @Override
-    public abstract void writeTo(u_2 output) throws java.io.IOException;
+    public abstract void writeTo(CodedWriter output) throws java.io.IOException;
 
     @Override
     public abstract BaseResponse getDefaultInstanceForType();
@@ -90,7 +90,7 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
     }
 
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws t_2 {
         try {
             writeTo(output);
         } catch (t_2 e) {
@@ -127,7 +127,7 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
         return b(value);
     }
 
-    public static void writeString(u_2 output, int fieldNumber, Object value) throws t_2 {
+    public static void writeString(CodedWriter output, int fieldNumber, Object value) throws t_2 {
         a(output, fieldNumber, value);
     }
 

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto.ResultMessage;
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
@@ -39,7 +39,7 @@ public final class SessionInfo extends ReportBase {
     }
 
     @Override
-    public void writeTo(u_2 output) throws IOException {
+    public void writeTo(CodedWriter output) throws IOException {
         if (result != null) {
             output.writeMessage(1, result);
         }
@@ -56,10 +56,10 @@ public final class SessionInfo extends ReportBase {
         }
         int size = 0;
         if (result != null) {
-            size += u_2.computeMessageSize(1, result);
+            size += CodedWriter.computeMessageSize(1, result);
         }
         if (settings != null) {
-            size += u_2.computeMessageSize(2, settings);
+            size += CodedWriter.computeMessageSize(2, settings);
         }
         memoizedSize = size + unknownFields.getSerializedSize();
         return memoizedSize;

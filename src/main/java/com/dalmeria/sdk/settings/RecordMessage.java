@@ -59,7 +59,7 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
      * exactly the same fields, or the cached size will not match the bytes written.
      */
     @Override
-    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.t_2 {
         int value = this.code;
         com.dalmeria.sdk.proto2.s_2 encoder;
         if (value != 0) {
@@ -106,12 +106,12 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
             sizeCode = 0;
             size = this.code;
             if (size != 0) {
-                sizeCode = com.dalmeria.sdk.proto2.u_2.a(1, size);
+                sizeCode = com.dalmeria.sdk.proto2.CodedWriter.a(1, size);
             }
 
             int sizeCount = this.count;
             if (sizeCount != 0) {
-                sizeCode += com.dalmeria.sdk.proto2.u_2.a(2, sizeCount);
+                sizeCode += com.dalmeria.sdk.proto2.CodedWriter.a(2, sizeCount);
             }
 
             if (!com.dalmeria.sdk.proto2.P1_2.b(this.name)) {
@@ -124,7 +124,7 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
 
             int sizeSize = this.size;
             if (sizeSize != 0) {
-                sizeCode += com.dalmeria.sdk.proto2.u_2.a(5, sizeSize);
+                sizeCode += com.dalmeria.sdk.proto2.CodedWriter.a(5, sizeSize);
             }
 
             K2 unknownFieldSet = this.c;

@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
 import com.dalmeria.sdk.proto2.s_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.util.Collections;
@@ -75,7 +75,7 @@ public final class Settings2 extends P1_2 {
   }
 
   @Override
-  public final void a(u_2 output)
+  public final void a(CodedWriter output)
                       throws t_2 {
     if (!b(host)) {
       a(output, 1, host);
@@ -158,7 +158,7 @@ public final class Settings2 extends P1_2 {
       size += a(8, version);
     }
     for (int i = 0; i < entries.size(); i++) {
-      size += u_2
+      size += CodedWriter
         .a(9, (c2_2) entries.get(i));
     }
     if (!b(label)) {
@@ -169,12 +169,12 @@ public final class Settings2 extends P1_2 {
     }
     int priority = this.priority;
     if (priority != 0) {
-      size += u_2
+      size += CodedWriter
         .a(20, priority);
     }
     ExtraData extra = this.extra;
     if (extra != null) {
-      size += u_2
+      size += CodedWriter
         .a(21, extra);
     }
     size += c.b();
@@ -305,7 +305,7 @@ public final class Settings2 extends P1_2 {
     }
     if (!version.equals(otherVersion)) return false;
 
-    // An empty list only equals another empty list, matching how a(u_2) writes nothing for it.
+    // An empty list only equals another empty list, matching how a(CodedWriter) writes nothing for it.
     if (!entries.equals(other.entries)) return false;
 
     String label = this.label;

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.settings;
 import com.dalmeria.sdk.proto2.K2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto.Descriptors;
 import com.google.protobuf.CodedOutputStream;
 
@@ -36,7 +36,7 @@ public final class StatusInfo extends ReportBase {
     }
 
     @Override
-    public void writeTo(u_2 output) throws IOException {
+    public void writeTo(CodedWriter output) throws IOException {
         if (status != 0) {
             output.out.writeInt32(1, status);
         }

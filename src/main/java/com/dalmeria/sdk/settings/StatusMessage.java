@@ -50,7 +50,7 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
      * written.
      */
     @Override
-    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.t_2 {
         if (this.status != 0) {
             com.dalmeria.sdk.proto2.s_2 codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
             codedOutputStreamWriter.c(1, 0);
@@ -113,7 +113,7 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
         } else {
             int size_ = 0;
             if (this.status != 0) {
-                size_ += com.dalmeria.sdk.proto2.u_2.a(1, this.status);
+                size_ += com.dalmeria.sdk.proto2.CodedWriter.a(1, this.status);
             }
 
             if (!com.dalmeria.sdk.proto2.P1_2.b(this.message)) {
@@ -121,23 +121,23 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
             }
 
             if (this.count != 0) {
-                size_ += com.dalmeria.sdk.proto2.u_2.a(3, this.count);
+                size_ += com.dalmeria.sdk.proto2.CodedWriter.a(3, this.count);
             }
 
             if (this.limit != 0) {
-                size_ += com.dalmeria.sdk.proto2.u_2.a(4, this.limit);
+                size_ += com.dalmeria.sdk.proto2.CodedWriter.a(4, this.limit);
             }
 
             if (this.offset != 0) {
-                size_ += com.dalmeria.sdk.proto2.u_2.a(5, this.offset);
+                size_ += com.dalmeria.sdk.proto2.CodedWriter.a(5, this.offset);
             }
 
             if (this.total != 0) {
-                size_ += com.dalmeria.sdk.proto2.u_2.a(6, this.total);
+                size_ += com.dalmeria.sdk.proto2.CodedWriter.a(6, this.total);
             }
 
             if (this.page != 0) {
-                size_ += com.dalmeria.sdk.proto2.u_2.a(7, this.page);
+                size_ += com.dalmeria.sdk.proto2.CodedWriter.a(7, this.page);
             }
 
             this.b = size_ + this.c.b();

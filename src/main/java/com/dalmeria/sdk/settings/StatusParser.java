@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
 
-/** Parser for StatusMessage: reads the fields that StatusMessage.a(u_2) writes, keeping the rest as unknown fields. */
+/** Parser for StatusMessage: reads the fields that StatusMessage.a(CodedWriter) writes, keeping the rest as unknown fields. */
 public final class StatusParser extends d_2 {
 
     @Override

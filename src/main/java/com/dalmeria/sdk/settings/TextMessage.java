@@ -57,7 +57,7 @@ public final class TextMessage extends
     return true;
   }
 
-  public void a(com.dalmeria.sdk.proto2.u_2 output)
+  public void a(com.dalmeria.sdk.proto2.CodedWriter output)
                       throws com.dalmeria.sdk.proto2.t_2 {
     // Fields are written only when non-default, under the same conditions b() uses to count size;
     // the two must change together.
@@ -83,7 +83,7 @@ public final class TextMessage extends
       size += com.dalmeria.sdk.proto2.P1_2.a(1, text);
     }
     if (count != 0) {
-      size += com.dalmeria.sdk.proto2.u_2
+      size += com.dalmeria.sdk.proto2.CodedWriter
         .a(2, count);
     }
     size += c.b();

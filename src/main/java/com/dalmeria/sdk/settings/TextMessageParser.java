@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 
 import java.io.IOException;
 
-/** Parser for TextMessage: reads the fields that TextMessage.a(u_2) writes, keeping the rest as unknown fields. */
+/** Parser for TextMessage: reads the fields that TextMessage.a(CodedWriter) writes, keeping the rest as unknown fields. */
 public final class TextMessageParser extends d_2 {
 
     @Override

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.store;
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public final class IdentityRecord extends ReportBase {
     }
 
     @Override
-    public void writeTo(u_2 output) throws IOException {
+    public void writeTo(CodedWriter output) throws IOException {
         if (!isStringEmpty(advertisingId)) {
             writeString(output, 1, advertisingId);
         }

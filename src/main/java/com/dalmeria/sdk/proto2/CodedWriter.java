@@ -10,22 +10,22 @@ import java.util.logging.Logger;
  * The output stream that generated messages write to, over the protobuf runtime's
  * CodedOutputStream; the static methods give the encoded sizes. Its instances are {@link s_2}.
  */
-public abstract class u_2 {
+public abstract class CodedWriter {
 
     /** The stream's logger. */
-    public static final Logger a = Logger.getLogger(u_2.class.getName());
+    public static final Logger a = Logger.getLogger(CodedWriter.class.getName());
 
     public final CodedOutputStream out;
 
-    u_2(CodedOutputStream out) {
+    CodedWriter(CodedOutputStream out) {
         this.out = out;
     }
 
-    public static u_2 newInstance(byte[] buffer) {
+    public static CodedWriter newInstance(byte[] buffer) {
         return new s_2(CodedOutputStream.newInstance(buffer));
     }
 
-    public static u_2 newInstance(OutputStream stream) {
+    public static CodedWriter newInstance(OutputStream stream) {
         return new s_2(CodedOutputStream.newInstance(stream));
     }
 
