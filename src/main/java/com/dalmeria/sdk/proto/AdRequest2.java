@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -117,7 +117,7 @@ public final class AdRequest2 extends P1_2 {
 
         if (this.flags != 0) {
             // Tag with varint wire type, then the value itself.
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             // Tag for field 13 with wire type 0 encodes as 13 << 3 = 104.
             writer.c(13, 0);
             writer.e(this.flags);

@@ -91,7 +91,7 @@ public final class AdResponse extends
     }
     // An expiry of 0 is the default and is not written.
     if (expiresAt != 0L) {
-      com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
+      com.dalmeria.sdk.proto2.CodedWriterImpl encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
       encoder.c(3, 0);
       encoder.c(expiresAt);
     }

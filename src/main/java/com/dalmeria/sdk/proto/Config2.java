@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.G2;
@@ -130,63 +130,63 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
         // Wire type 0 is a varint.
         int value = this.version;
         if (value != 0) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(1, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.mode;
         if (value != 0) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(2, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.limit;
         if (value != 0) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(3, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.interval;
         if (value != 0) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(4, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.threshold;
         if (value != 0) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(5, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.timeout;
         if (value != 0) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(6, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.maxSize;
         if (value != 0) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(7, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.batchSize;
         if (value != 0) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(8, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.retries;
         if (value != 0) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(9, 0);
             writer.writeInt32NoTag(value);
         }

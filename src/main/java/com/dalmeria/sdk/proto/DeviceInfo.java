@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -51,25 +51,25 @@ public final class DeviceInfo extends P1_2 {
         // b(), or the written length will differ from the computed size.
         final int width_ = this.width_;
         if (width_ != 0) {
-            final s_2 encoder = (s_2) output;
+            final CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(1, 0);
             encoder.e(width_);
         }
         final int height_ = this.height_;
         if (height_ != 0) {
-            final s_2 encoder = (s_2) output;
+            final CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(2, 0);
             encoder.e(height_);
         }
         final int depth_ = this.depth_;
         if (depth_ != 0) {
-            final s_2 encoder = (s_2) output;
+            final CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(3, 0);
             encoder.e(depth_);
         }
         final int flags_ = this.flags_;
         if (flags_ != 0) {
-            final s_2 encoder = (s_2) output;
+            final CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(4, 0);
             encoder.e(flags_);
         }

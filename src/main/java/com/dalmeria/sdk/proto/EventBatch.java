@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -75,8 +75,8 @@ public final class EventBatch extends P1_2 {
         }
 
         if (this.sequence != 0) {
-            ((s_2) output).c(3, 0);
-            ((s_2) output).e(this.sequence);
+            ((CodedWriterImpl) output).c(3, 0);
+            ((CodedWriterImpl) output).e(this.sequence);
         }
 
         if (this.metadata != null) {

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import java.nio.charset.StandardCharsets;
 import com.dalmeria.sdk.proto2.CodedWriter;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
@@ -41,9 +41,9 @@ public final class EventRecord extends ReportBase {
             output.writeMessage(2, this.timestamp);
         }
         if (this.timeNanos != 0) {
-            // Requires the stream to be a s_2. Any other CodedWriter fails
+            // Requires the stream to be a CodedWriterImpl. Any other CodedWriter fails
             // here with ClassCastException.
-            s_2 codedOutput = (s_2) output;
+            CodedWriterImpl codedOutput = (CodedWriterImpl) output;
             // Wire type 0 is a varint, so the tag value is (3 << 3) | 0 = 24.
             codedOutput.writeTag(3, 0);
             // Written as an unsigned varint. A negative timeNanos takes the full 10 bytes.

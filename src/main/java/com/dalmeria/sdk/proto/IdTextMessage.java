@@ -67,9 +67,9 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
   public final void a(com.dalmeria.sdk.proto2.CodedWriter output)
       throws com.dalmeria.sdk.proto2.t_2 {
     if (this.code != 0) {
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .c(1, 0);
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .e(this.code);
     }
 

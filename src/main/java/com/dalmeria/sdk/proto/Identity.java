@@ -41,14 +41,14 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
         // 3.
         int major = this.major;
         if (major != 0) {
-            com.dalmeria.sdk.proto2.s_2 protoOutput = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl protoOutput = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             protoOutput.c(1, 0);
             protoOutput.e(major);
         }
 
         int minor = this.minor;
         if (minor != 0) {
-            com.dalmeria.sdk.proto2.s_2 protoOutput = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl protoOutput = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             protoOutput.c(2, 0);
             protoOutput.e(minor);
         }
@@ -63,7 +63,7 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
 
         int count = this.count;
         if (count != 0) {
-            com.dalmeria.sdk.proto2.s_2 protoOutput = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl protoOutput = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             protoOutput.c(5, 0);
             protoOutput.e(count);
         }

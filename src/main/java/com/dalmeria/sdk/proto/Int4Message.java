@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 
@@ -39,7 +39,7 @@ public final class Int4Message extends P1_2 {
 
     private static void write(CodedWriter output, int field, int marker, Integer value) throws t_2 {
         if (marker == field) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(field, 0);
             stream.e(value);
         }

@@ -57,7 +57,7 @@ public final class Item extends com.dalmeria.sdk.proto2.P1_2 {
         int kind = this.kind;
         // kind is written as field 1 only when nonzero, matching the size rule in b().
         if (kind != 0) {
-            com.dalmeria.sdk.proto2.s_2 stream = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl stream = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             stream.c(1, 0);
             stream.e(kind);
         }

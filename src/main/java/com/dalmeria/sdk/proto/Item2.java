@@ -42,7 +42,7 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
     public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.t_2 {
         int code = this.code;
         if (code != 0) {
-            com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             // This is field 1 with wire type 0. Fields are written in ascending number, with label
             // second, and unknown fields go last.
             encoder.c(1, 0);
@@ -53,19 +53,19 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
         }
         int height = this.height;
         if (height != 0) {
-            com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             encoder.c(3, 0);
             encoder.e(height);
         }
         int depth = this.depth;
         if (depth != 0) {
-            com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             encoder.c(4, 0);
             encoder.e(depth);
         }
         int weight = this.weight;
         if (weight != 0) {
-            com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             encoder.c(5, 0);
             encoder.e(weight);
         }

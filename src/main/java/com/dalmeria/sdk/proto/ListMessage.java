@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -63,7 +63,7 @@ public final class ListMessage extends P1_2 {
         // non-zero and are written.
         if (Float.floatToRawIntBits(weight) != 0) {
             int weightBit = Float.floatToRawIntBits(weight);
-            s_2 out = (s_2) output;
+            CodedWriterImpl out = (CodedWriterImpl) output;
             // field 1, fixed32 wire type
             out.c(1, 5);
             out.d(weightBit);

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -57,13 +57,13 @@ public final class MixedFieldMessage extends P1_2 {
     public final void a(CodedWriter output) throws t_2 {
         int first = this.firstNumber;
         if (first != 0) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(1, 0);
             stream.e(first);
         }
         int second = this.secondNumber;
         if (second != 0) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(2, 0);
             stream.e(second);
         }
@@ -72,7 +72,7 @@ public final class MixedFieldMessage extends P1_2 {
         }
         int third = this.thirdNumber;
         if (third != 0) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(4, 0);
             stream.e(third);
         }

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.Q1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -53,7 +53,7 @@ public final class PackedIntMessage extends P1_2 {
         b();
         final int code = this.code;
         if (code != 0) {
-            final s_2 encoder = (s_2) output;
+            final CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(1, 0);
             encoder.e(code);
         }
@@ -76,7 +76,7 @@ public final class PackedIntMessage extends P1_2 {
         }
         final int total = this.total;
         if (total != 0) {
-            final s_2 encoder = (s_2) output;
+            final CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(3, 0);
             encoder.e(total);
         }

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.T1;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -101,12 +101,12 @@ public final class Profile2 extends P1_2 {
             a(output, 3, target);
         }
         if (width != 0) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(4, 0);
             stream.e(width);
         }
         if (height != 0) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(5, 0);
             stream.e(height);
         }
@@ -116,7 +116,7 @@ public final class Profile2 extends P1_2 {
         // timestamp is a long, so it uses its own write call instead of the int path taken by
         // width and height.
         if (timestamp != 0L) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(7, 0);
             stream.c(timestamp);
         }

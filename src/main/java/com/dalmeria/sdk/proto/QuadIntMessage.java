@@ -132,30 +132,30 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
     // Writes field 1 as wire type 0, then the value. The fields written here must match the sizes
     // summed in b().
     if (this.firstValue != 0) {
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .c(1, 0);
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .e(this.firstValue);
     }
 
     if (this.secondValue != 0) {
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .c(2, 0);
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .e(this.secondValue);
     }
 
     if (this.thirdValue != 0) {
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .c(3, 0);
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .e(this.thirdValue);
     }
 
     if (this.fourthValue != 0) {
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .c(4, 0);
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .e(this.fourthValue);
     }
 

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -57,12 +57,12 @@ public final class RangeInfo extends P1_2 {
         // Written in the order start, end, label, then unknown fields. The conditions must mirror
         // those in b() so the size matches the output.
         if (this.start != 0) {
-            s_2 encoder = (s_2) output;
+            CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(1, 0);
             encoder.e(this.start);
         }
         if (this.end != 0) {
-            s_2 encoder = (s_2) output;
+            CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(2, 0);
             encoder.e(this.end);
         }

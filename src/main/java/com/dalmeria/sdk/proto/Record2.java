@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.ByteSequence;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.K2;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -63,14 +63,14 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
         // Zero is the default and is left out. A reader leaves an absent field at 0, so the round
         // trip gives the same value.
         if (value != 0) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(1, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.level;
         if (value != 0) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(2, 0);
             writer.writeInt32NoTag(value);
         }
@@ -80,21 +80,21 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
 
         value = this.flags;
         if (value != 0) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(4, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.priority;
         if (value != 0) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(5, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.status;
         if (value != 0) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(6, 0);
             writer.writeInt32NoTag(value);
         }
@@ -103,21 +103,21 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
         // numbers, not declaration order.
         long longValue = this.timestamp;
         if (longValue != 0L) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(7, 0);
             writer.writeInt64NoTag(longValue);
         }
 
         value = this.retryCount;
         if (value != 0) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(8, 0);
             writer.writeInt32NoTag(value);
         }
 
         value = this.sequence;
         if (value != 0) {
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             writer.writeTag(9, 0);
             writer.writeInt32NoTag(value);
         }

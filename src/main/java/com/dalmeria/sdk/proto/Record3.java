@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -231,7 +231,7 @@ public final class Record3 extends P1_2 {
    @Override
    public final void a(CodedWriter output) throws t_2 {
       if (this.kind != 0) {
-         s_2 stream = (s_2)output;
+         CodedWriterImpl stream = (CodedWriterImpl)output;
          // Each int field is written as its field number with wire type 0, then the value. For
          // field 1 the tag is (1 << 3) | 0 = 8.
          stream.c(1, 0);
@@ -239,25 +239,25 @@ public final class Record3 extends P1_2 {
       }
 
       if (this.level != 0) {
-         s_2 stream = (s_2)output;
+         CodedWriterImpl stream = (CodedWriterImpl)output;
          stream.c(2, 0);
          stream.e(this.level);
       }
 
       if (this.rank != 0) {
-         s_2 stream = (s_2)output;
+         CodedWriterImpl stream = (CodedWriterImpl)output;
          stream.c(3, 0);
          stream.e(this.rank);
       }
 
       if (this.score != 0) {
-         s_2 stream = (s_2)output;
+         CodedWriterImpl stream = (CodedWriterImpl)output;
          stream.c(4, 0);
          stream.e(this.score);
       }
 
       if (this.weight != 0) {
-         s_2 stream = (s_2)output;
+         CodedWriterImpl stream = (CodedWriterImpl)output;
          stream.c(5, 0);
          stream.e(this.weight);
       }

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -76,13 +76,13 @@ public final class RecordInfo extends P1_2 {
         // Fields are written in ascending field-number order, 1 to 10, with unknown fields last.
         // b() must test the same conditions, or the cached size will not match the bytes written.
         if (count != 0) {
-            s_2 out = (s_2) output;
+            CodedWriterImpl out = (CodedWriterImpl) output;
             // Tag for field 1 with wire type 0 (varint), then the value.
             out.c(1, 0);
             out.e(count);
         }
         if (version != 0) {
-            s_2 out = (s_2) output;
+            CodedWriterImpl out = (CodedWriterImpl) output;
             out.c(2, 0);
             out.e(version);
         }
@@ -91,7 +91,7 @@ public final class RecordInfo extends P1_2 {
         }
 
         if (priority != 0) {
-            s_2 out = (s_2) output;
+            CodedWriterImpl out = (CodedWriterImpl) output;
             out.c(4, 0);
             out.e(priority);
         }
@@ -105,12 +105,12 @@ public final class RecordInfo extends P1_2 {
         }
 
         if (rank != 0) {
-            s_2 out = (s_2) output;
+            CodedWriterImpl out = (CodedWriterImpl) output;
             out.c(7, 0);
             out.e(rank);
         }
         if (score != 0) {
-            s_2 out = (s_2) output;
+            CodedWriterImpl out = (CodedWriterImpl) output;
             out.c(8, 0);
             out.e(score);
         }
@@ -118,7 +118,7 @@ public final class RecordInfo extends P1_2 {
             P1_2.a(output, 9, note);
         }
         if (total != 0) {
-            s_2 out = (s_2) output;
+            CodedWriterImpl out = (CodedWriterImpl) output;
             out.c(10, 0);
             out.e(total);
         }

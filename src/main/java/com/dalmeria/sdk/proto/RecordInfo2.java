@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -65,28 +65,28 @@ public final class RecordInfo2 extends P1_2 {
     @Override
     public final void a(CodedWriter output) throws t_2 {
         if (this.versionCode != 0) {
-            ((s_2) output).c(1, 0);
-            ((s_2) output).e(this.versionCode);
+            ((CodedWriterImpl) output).c(1, 0);
+            ((CodedWriterImpl) output).e(this.versionCode);
         }
 
         if (this.retryCount != 0) {
-            ((s_2) output).c(2, 0);
-            ((s_2) output).e(this.retryCount);
+            ((CodedWriterImpl) output).c(2, 0);
+            ((CodedWriterImpl) output).e(this.retryCount);
         }
 
         if (this.timeoutMillis != 0) {
-            ((s_2) output).c(3, 0);
-            ((s_2) output).e(this.timeoutMillis);
+            ((CodedWriterImpl) output).c(3, 0);
+            ((CodedWriterImpl) output).e(this.timeoutMillis);
         }
 
         if (this.maxSize != 0) {
-            ((s_2) output).c(4, 0);
-            ((s_2) output).e(this.maxSize);
+            ((CodedWriterImpl) output).c(4, 0);
+            ((CodedWriterImpl) output).e(this.maxSize);
         }
 
         if (this.priority != 0) {
-            ((s_2) output).c(5, 0);
-            ((s_2) output).e(this.priority);
+            ((CodedWriterImpl) output).c(5, 0);
+            ((CodedWriterImpl) output).e(this.priority);
         }
 
         if (!b(this.name)) {

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.T1;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -59,7 +59,7 @@ public final class RecordMessage extends P1_2 {
     public final void a(CodedWriter out) throws t_2 {
         long startTime = this.startTime;
         if (startTime != 0L) {
-            s_2 stream = (s_2) out;
+            CodedWriterImpl stream = (CodedWriterImpl) out;
             // Writes field 1 with wire type 0 (varint), then the value. Fields 3 and 6 to 8 follow
             // the same pattern.
             stream.c(1, 0);
@@ -71,7 +71,7 @@ public final class RecordMessage extends P1_2 {
         }
         long endTime = this.endTime;
         if (endTime != 0L) {
-            s_2 stream = (s_2) out;
+            CodedWriterImpl stream = (CodedWriterImpl) out;
             stream.c(3, 0);
             stream.c(endTime);
         }
@@ -83,19 +83,19 @@ public final class RecordMessage extends P1_2 {
         }
         int width = this.width;
         if (width != 0) {
-            s_2 stream = (s_2) out;
+            CodedWriterImpl stream = (CodedWriterImpl) out;
             stream.c(6, 0);
             stream.e(width);
         }
         int height = this.height;
         if (height != 0) {
-            s_2 stream = (s_2) out;
+            CodedWriterImpl stream = (CodedWriterImpl) out;
             stream.c(7, 0);
             stream.e(height);
         }
         int depth = this.depth;
         if (depth != 0) {
-            s_2 stream = (s_2) out;
+            CodedWriterImpl stream = (CodedWriterImpl) out;
             stream.c(8, 0);
             stream.e(depth);
         }

@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -574,9 +574,9 @@ public final class ReportEvent extends P1_2 {
         }
 
         if (this.timeMillis != 0L) {
-            // output must be an s_2 here, otherwise the cast throws before anything is written for
+            // output must be an CodedWriterImpl here, otherwise the cast throws before anything is written for
             // field 6.
-            s_2 arrayOutput = (s_2) output;
+            CodedWriterImpl arrayOutput = (CodedWriterImpl) output;
             // The arguments 6 and 0 pair with tag 48 in the parser, since 6 << 3 | 0 = 48.
             arrayOutput.c(6, 0);
             arrayOutput.c(this.timeMillis);

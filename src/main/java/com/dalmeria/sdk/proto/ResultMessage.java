@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -57,7 +57,7 @@ public final class ResultMessage extends P1_2 {
         // Only a zero timestamp is left out. Any other value is written, negative values included.
         long timestamp = this.timestamp;
         if (timestamp != 0L) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(3, 0);
             stream.c(timestamp);
         }

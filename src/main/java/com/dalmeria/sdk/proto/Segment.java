@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -85,7 +85,7 @@ public final class Segment extends P1_2 {
         // or offset is not written at all. b() must test the same conditions, or the cached size
         // will not match the bytes written.
         if (index != 0) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(1, 0);
             stream.e(index);
         }
@@ -93,7 +93,7 @@ public final class Segment extends P1_2 {
             a(output, 2, label);
         }
         if (offset != 0) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(3, 0);
             stream.e(offset);
         }

@@ -131,12 +131,12 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
     // Zero is the default and is not written. A reader leaves the field at 0, so equality holds
     // after a round trip.
     if (minWidth_ != 0) {
-      com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
+      com.dalmeria.sdk.proto2.CodedWriterImpl encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
       encoder.c(1, 0);
       encoder.e(minWidth_);
     }
     if (minHeight_ != 0) {
-      com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
+      com.dalmeria.sdk.proto2.CodedWriterImpl encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
       encoder.c(2, 0);
       encoder.e(minHeight_);
     }

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -57,7 +57,7 @@ public final class TextEntry extends P1_2 {
         if (!P1_2.b(this.text))
             P1_2.a(output, 1, this.text);
         if (this.count != 0) {
-            s_2 encoder = (s_2) output;
+            CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(2, 0);
             encoder.e(this.count);
         }

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
@@ -99,19 +99,19 @@ public final class Vector3 extends ReportBase {
         // and absent read back the same.
         int width = this.width;
         if (width != 0) {
-            s_2 output = (s_2) out;
+            CodedWriterImpl output = (CodedWriterImpl) out;
             output.writeTag(1, 0);
             output.writeInt32NoTag(width);
         }
         int height = this.height;
         if (height != 0) {
-            s_2 output = (s_2) out;
+            CodedWriterImpl output = (CodedWriterImpl) out;
             output.writeTag(2, 0);
             output.writeInt32NoTag(height);
         }
         int depth = this.depth;
         if (depth != 0) {
-            s_2 output = (s_2) out;
+            CodedWriterImpl output = (CodedWriterImpl) out;
             output.writeTag(3, 0);
             output.writeInt32NoTag(depth);
         }

@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 
 /**
  * The output stream that generated messages write to, over the protobuf runtime's
- * CodedOutputStream; the static methods give the encoded sizes. Its instances are {@link s_2}.
+ * CodedOutputStream; the static methods give the encoded sizes. Its instances are {@link CodedWriterImpl}.
  */
 public abstract class CodedWriter {
 
@@ -22,11 +22,11 @@ public abstract class CodedWriter {
     }
 
     public static CodedWriter newInstance(byte[] buffer) {
-        return new s_2(CodedOutputStream.newInstance(buffer));
+        return new CodedWriterImpl(CodedOutputStream.newInstance(buffer));
     }
 
     public static CodedWriter newInstance(OutputStream stream) {
-        return new s_2(CodedOutputStream.newInstance(stream));
+        return new CodedWriterImpl(CodedOutputStream.newInstance(stream));
     }
 
     public final void flush() throws t_2 {

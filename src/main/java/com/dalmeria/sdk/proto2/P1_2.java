@@ -65,7 +65,7 @@ public abstract class P1_2 implements BaseResponse {
         byte[] bytes = new byte[b()];
         try {
             CodedOutputStream out = CodedOutputStream.newInstance(bytes);
-            a(new s_2(out));
+            a(new CodedWriterImpl(out));
             out.checkNoSpaceLeft();
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -61,16 +61,16 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
     @Override
     public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.t_2 {
         int value = this.code;
-        com.dalmeria.sdk.proto2.s_2 encoder;
+        com.dalmeria.sdk.proto2.CodedWriterImpl encoder;
         if (value != 0) {
-            encoder = (com.dalmeria.sdk.proto2.s_2) output;
+            encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             encoder.c(1, 0);
             encoder.e(value);
         }
 
         value = this.count;
         if (value != 0) {
-            encoder = (com.dalmeria.sdk.proto2.s_2) output;
+            encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             encoder.c(2, 0);
             encoder.e(value);
         }
@@ -85,7 +85,7 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
 
         value = this.size;
         if (value != 0) {
-            encoder = (com.dalmeria.sdk.proto2.s_2) output;
+            encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             encoder.c(5, 0);
             encoder.e(value);
         }

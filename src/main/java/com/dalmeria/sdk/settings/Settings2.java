@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -115,7 +115,7 @@ public final class Settings2 extends P1_2 {
     int priority = this.priority;
     if (priority != 0) {
       // field 20 as a varint: tag first, then the value
-      s_2 stream = (s_2) output;
+      CodedWriterImpl stream = (CodedWriterImpl) output;
       stream.c(20, 0);
       stream.e(priority);
     }

@@ -52,7 +52,7 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
     @Override
     public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.t_2 {
         if (this.status != 0) {
-            com.dalmeria.sdk.proto2.s_2 codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl codedOutputStreamWriter = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             codedOutputStreamWriter.c(1, 0);
             codedOutputStreamWriter.e(this.status);
         }
@@ -62,38 +62,38 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
         }
 
         int i;
-        com.dalmeria.sdk.proto2.s_2 codedOutputStreamWriter;
+        com.dalmeria.sdk.proto2.CodedWriterImpl codedOutputStreamWriter;
         if (this.count != 0) {
             i = this.count;
-            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
+            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             codedOutputStreamWriter.c(3, 0);
             codedOutputStreamWriter.e(i);
         }
 
         if (this.limit != 0) {
             i = this.limit;
-            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
+            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             codedOutputStreamWriter.c(4, 0);
             codedOutputStreamWriter.e(i);
         }
 
         if (this.offset != 0) {
             i = this.offset;
-            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
+            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             codedOutputStreamWriter.c(5, 0);
             codedOutputStreamWriter.e(i);
         }
 
         if (this.total != 0) {
             i = this.total;
-            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
+            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             codedOutputStreamWriter.c(6, 0);
             codedOutputStreamWriter.e(i);
         }
 
         if (this.page != 0) {
             i = this.page;
-            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
+            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             codedOutputStreamWriter.c(7, 0);
             codedOutputStreamWriter.e(i);
         }

@@ -66,8 +66,8 @@ public final class TextMessage extends
     }
     // Field 2 goes out with wire type 0, so its tag is 16 = 2 << 3 | 0.
     if (count != 0) {
-      ((com.dalmeria.sdk.proto2.s_2) output).c(2, 0);
-      ((com.dalmeria.sdk.proto2.s_2) output).e(count);
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output).c(2, 0);
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output).e(count);
     }
     c.a(output);
   }

@@ -3,9 +3,9 @@ package com.dalmeria.sdk.proto2;
 import com.google.protobuf.CodedOutputStream;
 
 /** The concrete output stream that generated messages write to. */
-public final class s_2 extends CodedWriter {
+public final class CodedWriterImpl extends CodedWriter {
 
-    public s_2(CodedOutputStream out) {
+    public CodedWriterImpl(CodedOutputStream out) {
         super(out);
     }
 
