@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dalmeria.sdk.cutout.ClientConfig;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.common.ConsentUtils;
 import com.dalmeria.sdk.proto.EventBatch;
 import com.dalmeria.sdk.proto.TextEntry;
@@ -67,7 +67,7 @@ public abstract class AppMetricaInitializer {
             if(extra != null) {
                 text = extra.text;
                 if(text == null) {
-                    text = ((o_2) (Object) text).toStringUtf8();
+                    text = ((ProtoBytes) (Object) text).toStringUtf8();
                     extra.text = text;
                 }
             } else {

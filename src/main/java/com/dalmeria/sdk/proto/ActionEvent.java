@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.K2;
 import com.dalmeria.sdk.proto2.t_2;
@@ -144,12 +144,12 @@ public final class ActionEvent extends ReportBase {
          // empty label.
          String label = this.label;
          if (label == null) {
-            label = ((o_2) (Object) label).toStringUtf8();
+            label = ((ProtoBytes) (Object) label).toStringUtf8();
             this.label = label;
          }
          String otherLabel = other.label;
          if (otherLabel == null) {
-            otherLabel = ((o_2) (Object) otherLabel).toStringUtf8();
+            otherLabel = ((ProtoBytes) (Object) otherLabel).toStringUtf8();
             other.label = otherLabel;
          }
          if (!label.equals(otherLabel)) {
@@ -181,7 +181,7 @@ public final class ActionEvent extends ReportBase {
             this.type, 37, 2, 53), this.code, 37, 3, 53), this.count, 37, 4, 53);
       String label = this.label;
       if (label == null) {
-         label = ((o_2) (Object) label).toStringUtf8();
+         label = ((ProtoBytes) (Object) label).toStringUtf8();
          this.label = label;
       }
       // timestamp is added and multiplied by 29 directly rather than passed through combine.

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -232,12 +232,12 @@ public final class AdRequest2 extends P1_2 {
 
         String requestId = this.requestId;
         if (requestId == null) {
-            requestId = ((o_2) (Object) requestId).d();
+            requestId = ((ProtoBytes) (Object) requestId).d();
             this.requestId = requestId;
         }
         String otherRequestId = other.requestId;
         if (otherRequestId == null) {
-            otherRequestId = ((o_2) (Object) otherRequestId).d();
+            otherRequestId = ((ProtoBytes) (Object) otherRequestId).d();
             other.requestId = otherRequestId;
         }
         if (!requestId.equals(otherRequestId)) {
@@ -249,12 +249,12 @@ public final class AdRequest2 extends P1_2 {
 
         String sessionId = this.sessionId;
         if (sessionId == null) {
-            sessionId = ((o_2) (Object) sessionId).d();
+            sessionId = ((ProtoBytes) (Object) sessionId).d();
             this.sessionId = sessionId;
         }
         String otherSessionId = other.sessionId;
         if (otherSessionId == null) {
-            otherSessionId = ((o_2) (Object) otherSessionId).d();
+            otherSessionId = ((ProtoBytes) (Object) otherSessionId).d();
             other.sessionId = otherSessionId;
         }
         if (!sessionId.equals(otherSessionId)) {
@@ -309,13 +309,13 @@ public final class AdRequest2 extends P1_2 {
         hash = FieldHash.mix(hash, 37, 10, 53);
         String requestId = this.requestId;
         if (requestId == null) {
-            requestId = ((o_2) (Object) requestId).d();
+            requestId = ((ProtoBytes) (Object) requestId).d();
             this.requestId = requestId;
         }
         hash = FieldHash.mix(FieldHash.mix(requestId, hash, 37, 11, 53), this.adType, 37, 12, 53);
         String sessionId = this.sessionId;
         if (sessionId == null) {
-            sessionId = ((o_2) (Object) sessionId).d();
+            sessionId = ((ProtoBytes) (Object) sessionId).d();
             this.sessionId = sessionId;
         }
         hash = FieldHash.mix(sessionId, hash, 37, 13, 53) + this.flags;

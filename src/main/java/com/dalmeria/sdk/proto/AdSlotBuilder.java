@@ -131,7 +131,7 @@ public final class AdSlotBuilder extends
     }
     String label = other.label;
     if (label == null) {
-      label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+      label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
       other.label = label;
     }
     if (!label.isEmpty()) {
@@ -144,7 +144,7 @@ public final class AdSlotBuilder extends
     }
     String tag = other.tag;
     if (tag == null) {
-      tag = ((com.dalmeria.sdk.proto2.o_2) (Object) tag).d();
+      tag = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) tag).d();
       other.tag = tag;
     }
     if (!tag.isEmpty()) {

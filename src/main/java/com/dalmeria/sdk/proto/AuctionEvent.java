@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
@@ -299,12 +299,12 @@ public final class AuctionEvent extends ReportBase {
 
         String text = this.title;
         if (text == null) {
-            text = ((o_2) (Object) text).asString();
+            text = ((ProtoBytes) (Object) text).asString();
             this.title = text;
         }
         String otherText = other.title;
         if (otherText == null) {
-            otherText = ((o_2) (Object) otherText).asString();
+            otherText = ((ProtoBytes) (Object) otherText).asString();
             other.title = otherText;
         }
         if (!text.equals(otherText)) {
@@ -313,12 +313,12 @@ public final class AuctionEvent extends ReportBase {
 
         text = this.subtitle;
         if (text == null) {
-            text = ((o_2) (Object) text).asString();
+            text = ((ProtoBytes) (Object) text).asString();
             this.subtitle = text;
         }
         otherText = other.subtitle;
         if (otherText == null) {
-            otherText = ((o_2) (Object) otherText).asString();
+            otherText = ((ProtoBytes) (Object) otherText).asString();
             other.subtitle = otherText;
         }
         if (!text.equals(otherText)) {
@@ -337,12 +337,12 @@ public final class AuctionEvent extends ReportBase {
 
         text = this.label;
         if (text == null) {
-            text = ((o_2) (Object) text).asString();
+            text = ((ProtoBytes) (Object) text).asString();
             this.label = text;
         }
         otherText = other.label;
         if (otherText == null) {
-            otherText = ((o_2) (Object) otherText).asString();
+            otherText = ((ProtoBytes) (Object) otherText).asString();
             other.label = otherText;
         }
         if (!text.equals(otherText)) {
@@ -358,12 +358,12 @@ public final class AuctionEvent extends ReportBase {
 
         text = this.note;
         if (text == null) {
-            text = ((o_2) (Object) text).asString();
+            text = ((ProtoBytes) (Object) text).asString();
             this.note = text;
         }
         otherText = other.note;
         if (otherText == null) {
-            otherText = ((o_2) (Object) otherText).asString();
+            otherText = ((ProtoBytes) (Object) otherText).asString();
             other.note = otherText;
         }
         if (!text.equals(otherText)) {
@@ -395,14 +395,14 @@ public final class AuctionEvent extends ReportBase {
 
         String text = this.title;
         if (text == null) {
-            text = ((o_2) (Object) text).asString();
+            text = ((ProtoBytes) (Object) text).asString();
             this.title = text;
         }
         i = FieldHash.mix(text, i, 37, 4, 53);
 
         text = this.subtitle;
         if (text == null) {
-            text = ((o_2) (Object) text).asString();
+            text = ((ProtoBytes) (Object) text).asString();
             this.subtitle = text;
         }
         i = FieldHash.mix(text, i, 37, 5, 53);
@@ -412,14 +412,14 @@ public final class AuctionEvent extends ReportBase {
 
         text = this.label;
         if (text == null) {
-            text = ((o_2) (Object) text).asString();
+            text = ((ProtoBytes) (Object) text).asString();
             this.label = text;
         }
         i = FieldHash.mix(FieldHash.mix(FieldHash.mix(text, i, 37, 9, 53), this.level, 37, 10, 53), this.depth, 37, 11, 53);
 
         text = this.note;
         if (text == null) {
-            text = ((o_2) (Object) text).asString();
+            text = ((ProtoBytes) (Object) text).asString();
             this.note = text;
         }
         // The last string is mixed in with String.hashCode, and the running value is multiplied by

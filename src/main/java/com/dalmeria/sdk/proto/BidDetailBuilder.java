@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -69,7 +69,7 @@ public final class BidDetailBuilder extends z1 {
         }
         String label = msg.label;
         if (label == null) {
-            label = ((o_2) (Object) label).d();
+            label = ((ProtoBytes) (Object) label).d();
             msg.label = label;
         }
         // An empty label never clears a text already set.

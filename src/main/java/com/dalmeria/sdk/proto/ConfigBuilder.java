@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.K2;
 
 /**
@@ -35,7 +35,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
 
         String text = aggTypePriceRtbResponse.text;
         if (text == null) {
-            text = ((o_2) (Object) text).toStringUtf8();
+            text = ((ProtoBytes) (Object) text).toStringUtf8();
             aggTypePriceRtbResponse.text = text;
         }
         if (!text.isEmpty()) {

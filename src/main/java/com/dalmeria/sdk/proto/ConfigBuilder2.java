@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -84,7 +84,7 @@ public final class ConfigBuilder2 extends z1 {
         }
         String name = item.name;
         if (name == null) {
-            name = ((o_2) (Object) name).d();
+            name = ((ProtoBytes) (Object) name).d();
             item.name = name;
         }
         if (!name.isEmpty()) {
@@ -93,7 +93,7 @@ public final class ConfigBuilder2 extends z1 {
         }
         String title = item.title;
         if (title == null) {
-            title = ((o_2) (Object) title).d();
+            title = ((ProtoBytes) (Object) title).d();
             item.title = title;
         }
         if (!title.isEmpty()) {
@@ -102,7 +102,7 @@ public final class ConfigBuilder2 extends z1 {
         }
         String code = item.code;
         if (code == null) {
-            code = ((o_2) (Object) code).d();
+            code = ((ProtoBytes) (Object) code).d();
             item.code = code;
         }
         if (!code.isEmpty()) {

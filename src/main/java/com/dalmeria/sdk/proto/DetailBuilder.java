@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -86,7 +86,7 @@ public final class DetailBuilder extends z1 {
 
          String title = other.title;
          if (title == null) {
-            title = ((o_2)(Object)title).d();
+            title = ((ProtoBytes)(Object)title).d();
             other.title = title;
          }
 
@@ -97,7 +97,7 @@ public final class DetailBuilder extends z1 {
 
          String subtitle = other.subtitle;
          if (subtitle == null) {
-            subtitle = ((o_2)(Object)subtitle).d();
+            subtitle = ((ProtoBytes)(Object)subtitle).d();
             other.subtitle = subtitle;
          }
 
@@ -123,7 +123,7 @@ public final class DetailBuilder extends z1 {
 
          String label = other.label;
          if (label == null) {
-            label = ((o_2)(Object)label).d();
+            label = ((ProtoBytes)(Object)label).d();
             other.label = label;
          }
 
@@ -144,7 +144,7 @@ public final class DetailBuilder extends z1 {
 
          String note = other.note;
          if (note == null) {
-            note = ((o_2)(Object)note).d();
+            note = ((ProtoBytes)(Object)note).d();
             other.note = note;
          }
 

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -155,12 +155,12 @@ public final class DeviceInfo extends P1_2 {
             }
             String name = this.name_;
             if (name == null) {
-                name = ((o_2) (Object) name).d();
+                name = ((ProtoBytes) (Object) name).d();
                 this.name_ = name;
             }
             String otherName = deviceInfo.name_;
             if (otherName == null) {
-                otherName = ((o_2) (Object) otherName).d();
+                otherName = ((ProtoBytes) (Object) otherName).d();
                 deviceInfo.name_ = otherName;
             }
             // Names are compared by content, and the unknown fields must also be equal.
@@ -180,7 +180,7 @@ public final class DeviceInfo extends P1_2 {
                     779, 37, 1, 53), this.width_, 37, 2, 53), this.height_, 37, 3, 53), this.depth_, 37, 4, 53), this.flags_, 37, 5, 53);
             String name = this.name_;
             if (name == null) {
-                name = ((o_2) (Object) name).d();
+                name = ((ProtoBytes) (Object) name).d();
                 this.name_ = name;
             }
             final int withName = (name.hashCode() + withFlags) * 29;

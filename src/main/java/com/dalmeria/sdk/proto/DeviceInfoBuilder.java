@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -63,7 +63,7 @@ public final class DeviceInfoBuilder extends z1 {
             this.level = level;
             o();
         }
-        // An o_2 value is converted once and stored back into other, so other is changed. A null
+        // An ProtoBytes value is converted once and stored back into other, so other is changed. A null
         // string field throws NullPointerException, leaving the fields merged before it already
         // applied.
         Object hostObj = other.host;
@@ -71,7 +71,7 @@ public final class DeviceInfoBuilder extends z1 {
         if (hostObj instanceof String) {
             host = (String) hostObj;
         } else {
-            host = ((o_2) hostObj).d();
+            host = ((ProtoBytes) hostObj).d();
             other.host = host;
         }
         if (!host.isEmpty()) {
@@ -108,7 +108,7 @@ public final class DeviceInfoBuilder extends z1 {
         if (pathObj instanceof String) {
             path = (String) pathObj;
         } else {
-            path = ((o_2) pathObj).d();
+            path = ((ProtoBytes) pathObj).d();
             other.path = path;
         }
         if (!path.isEmpty()) {
@@ -125,7 +125,7 @@ public final class DeviceInfoBuilder extends z1 {
         if (tokenObj instanceof String) {
             token = (String) tokenObj;
         } else {
-            token = ((o_2) tokenObj).d();
+            token = ((ProtoBytes) tokenObj).d();
             other.token = token;
         }
         if (!token.isEmpty()) {

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -183,12 +183,12 @@ public final class EventBatch extends P1_2 {
             EventBatch other = (EventBatch) obj;
             String eventId = this.eventId;
             if (eventId == null) {
-                eventId = ((o_2) (Object) eventId).d();
+                eventId = ((ProtoBytes) (Object) eventId).d();
                 this.eventId = eventId;
             }
             String otherEventId = other.eventId;
             if (otherEventId == null) {
-                otherEventId = ((o_2) (Object) otherEventId).d();
+                otherEventId = ((ProtoBytes) (Object) otherEventId).d();
                 other.eventId = otherEventId;
             }
             if (!eventId.equals(otherEventId)) {
@@ -196,12 +196,12 @@ public final class EventBatch extends P1_2 {
             }
             String sessionId = this.sessionId;
             if (sessionId == null) {
-                sessionId = ((o_2) (Object) sessionId).d();
+                sessionId = ((ProtoBytes) (Object) sessionId).d();
                 this.sessionId = sessionId;
             }
             String otherSessionId = other.sessionId;
             if (otherSessionId == null) {
-                otherSessionId = ((o_2) (Object) otherSessionId).d();
+                otherSessionId = ((ProtoBytes) (Object) otherSessionId).d();
                 other.sessionId = otherSessionId;
             }
             if (!sessionId.equals(otherSessionId)) {
@@ -268,7 +268,7 @@ public final class EventBatch extends P1_2 {
                     53);
             String eventId = this.eventId;
             if (eventId == null) {
-                eventId = ((o_2) (Object) eventId).d();
+                eventId = ((ProtoBytes) (Object) eventId).d();
                 this.eventId = eventId;
             }
             hash = FieldHash.mix(eventId,
@@ -278,7 +278,7 @@ public final class EventBatch extends P1_2 {
                     53);
             String sessionId = this.sessionId;
             if (sessionId == null) {
-                sessionId = ((o_2) (Object) sessionId).d();
+                sessionId = ((ProtoBytes) (Object) sessionId).d();
                 this.sessionId = sessionId;
             }
             // sequence is added straight onto the mixed value instead of getting its own combine

@@ -129,13 +129,13 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
       // A label held in byte form is decoded and cached as text.
       String label = this.label;
       if (label == null) {
-        label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+        label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
         this.label = label;
       }
 
       String otherLabel = other$type.label;
       if (otherLabel == null) {
-        otherLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) otherLabel).d();
+        otherLabel = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherLabel).d();
         other$type.label = otherLabel;
       }
 
@@ -167,7 +167,7 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
 
     String label = this.label;
     if (label == null) {
-      label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+      label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
       this.label = label;
     }
 

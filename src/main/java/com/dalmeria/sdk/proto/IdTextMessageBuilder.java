@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -41,7 +41,7 @@ public final class IdTextMessageBuilder extends z1 {
         }
         String str = message.label;
         if (str == null) {
-            str = ((o_2) ((Object) str)).d();
+            str = ((ProtoBytes) ((Object) str)).d();
             message.label = str;
         }
         if (!str.isEmpty()) {

@@ -147,13 +147,13 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
             } else {
                 String ownName = this.name;
                 if (ownName == null) {
-                    ownName = ((com.dalmeria.sdk.proto2.o_2) (Object) ownName).d();
+                    ownName = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) ownName).d();
                     this.name = ownName;
                 }
 
                 String otherName = other.name;
                 if (otherName == null) {
-                    otherName = ((com.dalmeria.sdk.proto2.o_2) (Object) otherName).d();
+                    otherName = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherName).d();
                     other.name = otherName;
                 }
 
@@ -162,13 +162,13 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
                 } else {
                     String ownLabel = this.label;
                     if (ownLabel == null) {
-                        ownLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) ownLabel).d();
+                        ownLabel = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) ownLabel).d();
                         this.label = ownLabel;
                     }
 
                     String otherLabel = other.label;
                     if (otherLabel == null) {
-                        otherLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) otherLabel).d();
+                        otherLabel = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherLabel).d();
                         other.label = otherLabel;
                     }
 
@@ -199,13 +199,13 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
                     this.major, 37, 2, 53), this.minor, 37, 3, 53);
             String ownName = this.name;
             if (ownName == null) {
-                ownName = ((com.dalmeria.sdk.proto2.o_2) (Object) ownName).d();
+                ownName = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) ownName).d();
                 this.name = ownName;
             }
             hash = FieldHash.mix(ownName, hash, 37, 4, 53);
             String ownLabel = this.label;
             if (ownLabel == null) {
-                ownLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) ownLabel).d();
+                ownLabel = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) ownLabel).d();
                 this.label = ownLabel;
             }
             // count is added directly rather than through a mix step, and the sum is then

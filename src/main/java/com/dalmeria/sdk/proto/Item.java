@@ -99,34 +99,34 @@ public final class Item extends com.dalmeria.sdk.proto2.P1_2 {
         if (kind != result.kind) return false;
         String name = this.name;
         if (name == null) {
-            name = ((com.dalmeria.sdk.proto2.o_2) (Object) name).d();
+            name = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) name).d();
             this.name = name;
         }
         String otherName = result.name;
         if (otherName == null) {
-            otherName = ((com.dalmeria.sdk.proto2.o_2) (Object) otherName).d();
+            otherName = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherName).d();
             result.name = otherName;
         }
         if (!name.equals(otherName)) return false;
         String title = this.title;
         if (title == null) {
-            title = ((com.dalmeria.sdk.proto2.o_2) (Object) title).d();
+            title = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) title).d();
             this.title = title;
         }
         String otherTitle = result.title;
         if (otherTitle == null) {
-            otherTitle = ((com.dalmeria.sdk.proto2.o_2) (Object) otherTitle).d();
+            otherTitle = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherTitle).d();
             result.title = otherTitle;
         }
         if (!title.equals(otherTitle)) return false;
         String code = this.code;
         if (code == null) {
-            code = ((com.dalmeria.sdk.proto2.o_2) (Object) code).d();
+            code = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) code).d();
             this.code = code;
         }
         String otherCode = result.code;
         if (otherCode == null) {
-            otherCode = ((com.dalmeria.sdk.proto2.o_2) (Object) otherCode).d();
+            otherCode = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherCode).d();
             result.code = otherCode;
         }
         if (!code.equals(otherCode)) return false;
@@ -152,19 +152,19 @@ public final class Item extends com.dalmeria.sdk.proto2.P1_2 {
         int hash = FieldHash.mix(FieldHash.mix(Descriptors.itemDescriptor, 779, 37, 1, 53), kind, 37, 2, 53);
         String name = this.name;
         if (name == null) {
-            name = ((com.dalmeria.sdk.proto2.o_2) (Object) name).d();
+            name = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) name).d();
             this.name = name;
         }
         hash = FieldHash.mix(name, hash, 37, 3, 53);
         String title = this.title;
         if (title == null) {
-            title = ((com.dalmeria.sdk.proto2.o_2) (Object) title).d();
+            title = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) title).d();
             this.title = title;
         }
         hash = FieldHash.mix(title, hash, 37, 4, 53);
         String code = this.code;
         if (code == null) {
-            code = ((com.dalmeria.sdk.proto2.o_2) (Object) code).d();
+            code = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) code).d();
             this.code = code;
         }
         // With code.hashCode() plus hash equal to 2, this gives 58, and c.hashCode() is then

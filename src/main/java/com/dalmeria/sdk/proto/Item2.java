@@ -135,12 +135,12 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
         if (code != other.code) return false;
         String label = this.label;
         if (label == null) {
-            label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+            label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
             this.label = label;
         }
         String otherLabel = other.label;
         if (otherLabel == null) {
-            otherLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) otherLabel).d();
+            otherLabel = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherLabel).d();
             other.label = otherLabel;
         }
         if (!label.equals(otherLabel)) return false;
@@ -161,7 +161,7 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
                 FieldHash.mix(Descriptors.itemDescriptor, 779, 37, 1, 53), code, 37, 2, 53);
         String label = this.label;
         if (label == null) {
-            label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+            label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
             this.label = label;
         }
         int mixed = (FieldHash.mix(FieldHash.mix(FieldHash.mix(label, afterCode, 37, 3, 53), height, 37,

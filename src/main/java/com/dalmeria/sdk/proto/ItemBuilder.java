@@ -31,7 +31,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
         }
         String label = other.label;
         if (label == null) {
-            label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+            label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
             other.label = label;
         }
         if (!label.isEmpty()) {

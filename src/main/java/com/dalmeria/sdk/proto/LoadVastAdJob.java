@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -80,7 +80,7 @@ public final class LoadVastAdJob extends z1 {
         }
         String token = other.token;
         if (token == null) {
-            token = ((o_2) (Object) token).d();
+            token = ((ProtoBytes) (Object) token).d();
             other.token = token;
         }
         if (!token.isEmpty()) {
@@ -129,7 +129,7 @@ public final class LoadVastAdJob extends z1 {
         }
         String tag = other.tag;
         if (tag == null) {
-            tag = ((o_2) (Object) tag).d();
+            tag = ((ProtoBytes) (Object) tag).d();
             other.tag = tag;
         }
         if (!tag.isEmpty()) {
@@ -138,7 +138,7 @@ public final class LoadVastAdJob extends z1 {
         }
         String leadSeat = other.leadSeat;
         if (leadSeat == null) {
-            leadSeat = ((o_2) (Object) leadSeat).d();
+            leadSeat = ((ProtoBytes) (Object) leadSeat).d();
             other.leadSeat = leadSeat;
         }
         if (!leadSeat.isEmpty()) {

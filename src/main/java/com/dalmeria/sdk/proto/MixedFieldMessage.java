@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -80,7 +80,7 @@ public final class MixedFieldMessage extends P1_2 {
     }
 
     /**
-     * text may hold an o_2 at runtime. The first read converts it to a String and stores the
+     * text may hold an ProtoBytes at runtime. The first read converts it to a String and stores the
      * result back, so later reads return the String directly.
      */
     public final String getText() {
@@ -88,7 +88,7 @@ public final class MixedFieldMessage extends P1_2 {
         if (ref instanceof String) {
             return (String) ref;
         }
-        String stringRef = ((o_2) ref).d();
+        String stringRef = ((ProtoBytes) ref).d();
         this.text = stringRef;
         return stringRef;
     }
@@ -151,7 +151,7 @@ public final class MixedFieldMessage extends P1_2 {
             return super.equals(other);
         }
         MixedFieldMessage that = (MixedFieldMessage) other;
-        // Text is compared through getText(), which converts an o_2 value on either side first.
+        // Text is compared through getText(), which converts an ProtoBytes value on either side first.
         if (this.firstNumber != that.firstNumber || this.secondNumber != that.secondNumber || !getText().equals(that.getText()) || this.thirdNumber != that.thirdNumber || !this.c.equals(that.c)) {
             return false;
         }

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -180,7 +180,7 @@ public final class NameRecordBuilder extends GeneratedBuilder {
         }
         String otherLabel = other.label;
         if (otherLabel == null) {
-            otherLabel = ((o_2) (Object) otherLabel).toStringUtf8();
+            otherLabel = ((ProtoBytes) (Object) otherLabel).toStringUtf8();
             other.label = otherLabel;
         }
         // An empty label counts as unset, so merging cannot clear a label. For example, this "a"

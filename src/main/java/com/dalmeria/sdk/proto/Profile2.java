@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.T1;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -181,12 +181,12 @@ public final class Profile2 extends P1_2 {
         // fields compare last.
         String name = this.name;
         if (name == null) {
-            name = ((o_2) (Object) name).d();
+            name = ((ProtoBytes) (Object) name).d();
             this.name = name;
         }
         String otherName = other.name;
         if (otherName == null) {
-            otherName = ((o_2) (Object) otherName).d();
+            otherName = ((ProtoBytes) (Object) otherName).d();
             other.name = otherName;
         }
         if (!name.equals(otherName)) {
@@ -194,12 +194,12 @@ public final class Profile2 extends P1_2 {
         }
         String source = this.source;
         if (source == null) {
-            source = ((o_2) (Object) source).d();
+            source = ((ProtoBytes) (Object) source).d();
             this.source = source;
         }
         String otherSource = other.source;
         if (otherSource == null) {
-            otherSource = ((o_2) (Object) otherSource).d();
+            otherSource = ((ProtoBytes) (Object) otherSource).d();
             other.source = otherSource;
         }
         if (!source.equals(otherSource)) {
@@ -207,12 +207,12 @@ public final class Profile2 extends P1_2 {
         }
         String target = this.target;
         if (target == null) {
-            target = ((o_2) (Object) target).d();
+            target = ((ProtoBytes) (Object) target).d();
             this.target = target;
         }
         String otherTarget = other.target;
         if (otherTarget == null) {
-            otherTarget = ((o_2) (Object) otherTarget).d();
+            otherTarget = ((ProtoBytes) (Object) otherTarget).d();
             other.target = otherTarget;
         }
         if (!target.equals(otherTarget)) {
@@ -226,12 +226,12 @@ public final class Profile2 extends P1_2 {
         }
         String tag = this.tag;
         if (tag == null) {
-            tag = ((o_2) (Object) tag).d();
+            tag = ((ProtoBytes) (Object) tag).d();
             this.tag = tag;
         }
         String otherTag = other.tag;
         if (otherTag == null) {
-            otherTag = ((o_2) (Object) otherTag).d();
+            otherTag = ((ProtoBytes) (Object) otherTag).d();
             other.tag = otherTag;
         }
         if (!tag.equals(otherTag)) {
@@ -256,26 +256,26 @@ public final class Profile2 extends P1_2 {
         hash = FieldHash.mix(Descriptors.profile2Descriptor, 779, 37, 1, 53);
         String name = this.name;
         if (name == null) {
-            name = ((o_2) (Object) name).d();
+            name = ((ProtoBytes) (Object) name).d();
             this.name = name;
         }
         hash = FieldHash.mix(name, hash, 37, 2, 53);
         String source = this.source;
         if (source == null) {
-            source = ((o_2) (Object) source).d();
+            source = ((ProtoBytes) (Object) source).d();
             this.source = source;
         }
         hash = FieldHash.mix(source, hash, 37, 3, 53);
         String target = this.target;
         if (target == null) {
-            target = ((o_2) (Object) target).d();
+            target = ((ProtoBytes) (Object) target).d();
             this.target = target;
         }
         hash = FieldHash.mix(FieldHash.mix(FieldHash.mix(target, hash, 37, 4, 53), width, 37,
                 5, 53), height, 37, 6, 53);
         String tag = this.tag;
         if (tag == null) {
-            tag = ((o_2) (Object) tag).d();
+            tag = ((ProtoBytes) (Object) tag).d();
             this.tag = tag;
         }
         hash = FieldHash.mix(tag, hash, 37, 7, 53);

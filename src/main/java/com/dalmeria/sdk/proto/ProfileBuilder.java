@@ -44,7 +44,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
         }
         String title = profile.title;
         if (title == null) {
-            title = ((com.dalmeria.sdk.proto2.o_2) (Object) title).d();
+            title = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) title).d();
             profile.title = title;
         }
         // An empty string counts as unset and does not overwrite a title already held; the same
@@ -59,7 +59,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
         }
         String label = profile.label;
         if (label == null) {
-            label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+            label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
             profile.label = label;
         }
         if (!label.isEmpty()) {
@@ -88,7 +88,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
         }
         String owner = profile.owner;
         if (owner == null) {
-            owner = ((com.dalmeria.sdk.proto2.o_2) (Object) owner).d();
+            owner = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) owner).d();
             profile.owner = owner;
         }
         if (!owner.isEmpty()) {

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -112,7 +112,7 @@ public final class ProfileBuilder2 extends z1 {
 
         String group = mergeFrom.name;
         if (group == null) {
-            group = ((o_2) (Object) group).d();
+            group = ((ProtoBytes) (Object) group).d();
             mergeFrom.name = group;
         }
         // Strings overwrite only when non-empty and numbers only when non-zero, so a merge never
@@ -124,7 +124,7 @@ public final class ProfileBuilder2 extends z1 {
         }
         String gender = mergeFrom.source;
         if (gender == null) {
-            gender = ((o_2) (Object) gender).d();
+            gender = ((ProtoBytes) (Object) gender).d();
             mergeFrom.source = gender;
         }
         if (!gender.isEmpty()) {
@@ -133,7 +133,7 @@ public final class ProfileBuilder2 extends z1 {
         }
         String phone = mergeFrom.target;
         if (phone == null) {
-            phone = ((o_2) (Object) phone).d();
+            phone = ((ProtoBytes) (Object) phone).d();
             mergeFrom.target = phone;
         }
         if (!phone.isEmpty()) {
@@ -150,7 +150,7 @@ public final class ProfileBuilder2 extends z1 {
         }
         String bucket = mergeFrom.tag;
         if (bucket == null) {
-            bucket = ((o_2) (Object) bucket).d();
+            bucket = ((ProtoBytes) (Object) bucket).d();
             mergeFrom.tag = bucket;
         }
         if (!bucket.isEmpty()) {

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -66,7 +66,7 @@ public final class ProfileBuilder3 extends z1 {
             this.retryCount = priority;
             o();
         }
-        // The string field holds either a String or an o_2. The converted String is written back
+        // The string field holds either a String or an ProtoBytes. The converted String is written back
         // into other, so other is changed even when the name turns out empty. A null field throws
         // NullPointerException after the int fields are already applied.
         Object nameObj = other.name;
@@ -74,7 +74,7 @@ public final class ProfileBuilder3 extends z1 {
         if (nameObj instanceof String) {
             name = (String) nameObj;
         } else {
-            name = ((o_2) nameObj).d();
+            name = ((ProtoBytes) nameObj).d();
             other.name = name;
         }
         if (!name.isEmpty()) {
@@ -86,7 +86,7 @@ public final class ProfileBuilder3 extends z1 {
         if (tokenObj instanceof String) {
             token = (String) tokenObj;
         } else {
-            token = ((o_2) tokenObj).d();
+            token = ((ProtoBytes) tokenObj).d();
             other.token = token;
         }
         if (!token.isEmpty()) {

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -260,12 +260,12 @@ public final class ProfileInfo extends P1_2 {
 
         String alias = this.alias;
         if (alias == null) {
-            alias = ((o_2) (Object) alias).d();
+            alias = ((ProtoBytes) (Object) alias).d();
             this.alias = alias;
         }
         String otherAlias = other.alias;
         if (otherAlias == null) {
-            otherAlias = ((o_2) (Object) otherAlias).d();
+            otherAlias = ((ProtoBytes) (Object) otherAlias).d();
             other.alias = otherAlias;
         }
         if (!alias.equals(otherAlias)) {
@@ -274,12 +274,12 @@ public final class ProfileInfo extends P1_2 {
 
         String label = this.label;
         if (label == null) {
-            label = ((o_2) (Object) label).d();
+            label = ((ProtoBytes) (Object) label).d();
             this.label = label;
         }
         String otherLabel = other.label;
         if (otherLabel == null) {
-            otherLabel = ((o_2) (Object) otherLabel).d();
+            otherLabel = ((ProtoBytes) (Object) otherLabel).d();
             other.label = otherLabel;
         }
         if (!label.equals(otherLabel)) {
@@ -288,12 +288,12 @@ public final class ProfileInfo extends P1_2 {
 
         String region = this.region;
         if (region == null) {
-            region = ((o_2) (Object) region).d();
+            region = ((ProtoBytes) (Object) region).d();
             this.region = region;
         }
         String otherRegion = other.region;
         if (otherRegion == null) {
-            otherRegion = ((o_2) (Object) otherRegion).d();
+            otherRegion = ((ProtoBytes) (Object) otherRegion).d();
             other.region = otherRegion;
         }
         if (!region.equals(otherRegion)) {
@@ -302,12 +302,12 @@ public final class ProfileInfo extends P1_2 {
 
         String token = this.token;
         if (token == null) {
-            token = ((o_2) (Object) token).d();
+            token = ((ProtoBytes) (Object) token).d();
             this.token = token;
         }
         String otherToken = other.token;
         if (otherToken == null) {
-            otherToken = ((o_2) (Object) otherToken).d();
+            otherToken = ((ProtoBytes) (Object) otherToken).d();
             other.token = otherToken;
         }
         if (!token.equals(otherToken)) {
@@ -316,12 +316,12 @@ public final class ProfileInfo extends P1_2 {
 
         String host = this.host;
         if (host == null) {
-            host = ((o_2) (Object) host).d();
+            host = ((ProtoBytes) (Object) host).d();
             this.host = host;
         }
         String otherHost = other.host;
         if (otherHost == null) {
-            otherHost = ((o_2) (Object) otherHost).d();
+            otherHost = ((ProtoBytes) (Object) otherHost).d();
             other.host = otherHost;
         }
         if (!host.equals(otherHost)) {
@@ -330,12 +330,12 @@ public final class ProfileInfo extends P1_2 {
 
         String path = this.path;
         if (path == null) {
-            path = ((o_2) (Object) path).d();
+            path = ((ProtoBytes) (Object) path).d();
             this.path = path;
         }
         String otherPath = other.path;
         if (otherPath == null) {
-            otherPath = ((o_2) (Object) otherPath).d();
+            otherPath = ((ProtoBytes) (Object) otherPath).d();
             other.path = otherPath;
         }
         if (!path.equals(otherPath)) {
@@ -344,12 +344,12 @@ public final class ProfileInfo extends P1_2 {
 
         String origin = this.origin;
         if (origin == null) {
-            origin = ((o_2) (Object) origin).d();
+            origin = ((ProtoBytes) (Object) origin).d();
             this.origin = origin;
         }
         String otherOrigin = other.origin;
         if (otherOrigin == null) {
-            otherOrigin = ((o_2) (Object) otherOrigin).d();
+            otherOrigin = ((ProtoBytes) (Object) otherOrigin).d();
             other.origin = otherOrigin;
         }
         if (!origin.equals(otherOrigin)) {
@@ -358,12 +358,12 @@ public final class ProfileInfo extends P1_2 {
 
         String agent = this.agent;
         if (agent == null) {
-            agent = ((o_2) (Object) agent).d();
+            agent = ((ProtoBytes) (Object) agent).d();
             this.agent = agent;
         }
         String otherAgent = other.agent;
         if (otherAgent == null) {
-            otherAgent = ((o_2) (Object) otherAgent).d();
+            otherAgent = ((ProtoBytes) (Object) otherAgent).d();
             other.agent = otherAgent;
         }
         if (!agent.equals(otherAgent)) {
@@ -376,12 +376,12 @@ public final class ProfileInfo extends P1_2 {
 
         String summary = this.summary;
         if (summary == null) {
-            summary = ((o_2) (Object) summary).d();
+            summary = ((ProtoBytes) (Object) summary).d();
             this.summary = summary;
         }
         String otherSummary = other.summary;
         if (otherSummary == null) {
-            otherSummary = ((o_2) (Object) otherSummary).d();
+            otherSummary = ((ProtoBytes) (Object) otherSummary).d();
             other.summary = otherSummary;
         }
         if (!summary.equals(otherSummary)) {
@@ -390,12 +390,12 @@ public final class ProfileInfo extends P1_2 {
 
         String note = this.note;
         if (note == null) {
-            note = ((o_2) (Object) note).d();
+            note = ((ProtoBytes) (Object) note).d();
             this.note = note;
         }
         String otherNote = other.note;
         if (otherNote == null) {
-            otherNote = ((o_2) (Object) otherNote).d();
+            otherNote = ((ProtoBytes) (Object) otherNote).d();
             other.note = otherNote;
         }
         if (!note.equals(otherNote)) {
@@ -449,56 +449,56 @@ public final class ProfileInfo extends P1_2 {
 
         String alias = this.alias;
         if (alias == null) {
-            alias = ((o_2) (Object) alias).d();
+            alias = ((ProtoBytes) (Object) alias).d();
             this.alias = alias;
         }
         hash = FieldHash.mix(alias, hash, 37, 2, 53);
 
         String label = this.label;
         if (label == null) {
-            label = ((o_2) (Object) label).d();
+            label = ((ProtoBytes) (Object) label).d();
             this.label = label;
         }
         hash = FieldHash.mix(label, hash, 37, 3, 53);
 
         String region = this.region;
         if (region == null) {
-            region = ((o_2) (Object) region).d();
+            region = ((ProtoBytes) (Object) region).d();
             this.region = region;
         }
         hash = FieldHash.mix(region, hash, 37, 4, 53);
 
         String token = this.token;
         if (token == null) {
-            token = ((o_2) (Object) token).d();
+            token = ((ProtoBytes) (Object) token).d();
             this.token = token;
         }
         hash = FieldHash.mix(token, hash, 37, 6, 53);
 
         String host = this.host;
         if (host == null) {
-            host = ((o_2) (Object) host).d();
+            host = ((ProtoBytes) (Object) host).d();
             this.host = host;
         }
         hash = FieldHash.mix(host, hash, 37, 5, 53);
 
         String path = this.path;
         if (path == null) {
-            path = ((o_2) (Object) path).d();
+            path = ((ProtoBytes) (Object) path).d();
             this.path = path;
         }
         hash = FieldHash.mix(path, hash, 37, 7, 53);
 
         String origin = this.origin;
         if (origin == null) {
-            origin = ((o_2) (Object) origin).d();
+            origin = ((ProtoBytes) (Object) origin).d();
             this.origin = origin;
         }
         hash = FieldHash.mix(origin, hash, 37, 8, 53);
 
         String agent = this.agent;
         if (agent == null) {
-            agent = ((o_2) (Object) agent).d();
+            agent = ((ProtoBytes) (Object) agent).d();
             this.agent = agent;
         }
         hash = agent.hashCode() + hash;
@@ -513,14 +513,14 @@ public final class ProfileInfo extends P1_2 {
 
         String summary = this.summary;
         if (summary == null) {
-            summary = ((o_2) (Object) summary).d();
+            summary = ((ProtoBytes) (Object) summary).d();
             this.summary = summary;
         }
         hash = FieldHash.mix(summary, hash, 37, 11, 53);
 
         String note = this.note;
         if (note == null) {
-            note = ((o_2) (Object) note).d();
+            note = ((ProtoBytes) (Object) note).d();
             this.note = note;
         }
         hash = FieldHash.mix(note, hash, 37, 20, 53) + this.count;

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -138,7 +138,7 @@ public final class RangeInfo extends P1_2 {
         Object ref = this.label;
         if (ref instanceof String)
             return (String) ref;
-        String s = ((o_2) ref).d();
+        String s = ((ProtoBytes) ref).d();
         this.label = s;
         return s;
     }

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -135,13 +135,13 @@ public final class Record3 extends P1_2 {
 
          String title = this.title;
          if (title == null) {
-            title = ((o_2)(Object)title).d();
+            title = ((ProtoBytes)(Object)title).d();
             this.title = title;
          }
 
          String otherTitle = other.title;
          if (otherTitle == null) {
-            otherTitle = ((o_2)(Object)otherTitle).d();
+            otherTitle = ((ProtoBytes)(Object)otherTitle).d();
             other.title = otherTitle;
          }
 
@@ -151,13 +151,13 @@ public final class Record3 extends P1_2 {
 
          String label = this.label;
          if (label == null) {
-            label = ((o_2)(Object)label).d();
+            label = ((ProtoBytes)(Object)label).d();
             this.label = label;
          }
 
          String otherLabel = other.label;
          if (otherLabel == null) {
-            otherLabel = ((o_2)(Object)otherLabel).d();
+            otherLabel = ((ProtoBytes)(Object)otherLabel).d();
             other.label = otherLabel;
          }
 
@@ -183,14 +183,14 @@ public final class Record3 extends P1_2 {
                779, 37, 1, 53), this.kind, 37, 2, 53), this.level, 37, 3, 53), this.rank, 37, 4, 53), this.score, 37, 5, 53), this.weight, 37, 6, 53);
          String title = this.title;
          if (title == null) {
-            title = ((o_2)(Object)title).d();
+            title = ((ProtoBytes)(Object)title).d();
             this.title = title;
          }
 
          hash = FieldHash.mix(title, hash, 37, 7, 53);
          String label = this.label;
          if (label == null) {
-            label = ((o_2)(Object)label).d();
+            label = ((ProtoBytes)(Object)label).d();
             this.label = label;
          }
 

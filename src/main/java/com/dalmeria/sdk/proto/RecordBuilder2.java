@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -101,7 +101,7 @@ public final class RecordBuilder2 extends z1 {
 
          String title = other.title;
          if (title == null) {
-            title = ((o_2)(Object)title).d();
+            title = ((ProtoBytes)(Object)title).d();
             other.title = title;
          }
 
@@ -112,7 +112,7 @@ public final class RecordBuilder2 extends z1 {
 
          String label = other.label;
          if (label == null) {
-            label = ((o_2)(Object)label).d();
+            label = ((ProtoBytes)(Object)label).d();
             other.label = label;
          }
 

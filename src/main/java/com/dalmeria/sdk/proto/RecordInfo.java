@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -199,35 +199,35 @@ public final class RecordInfo extends P1_2 {
         if (version != other.version) return false;
         String title = this.title;
         if (title == null) {
-            title = ((o_2) (Object) title).d();
+            title = ((ProtoBytes) (Object) title).d();
             this.title = title;
         }
         String otherTitle = other.title;
         if (otherTitle == null) {
-            otherTitle = ((o_2) (Object) otherTitle).d();
+            otherTitle = ((ProtoBytes) (Object) otherTitle).d();
             other.title = otherTitle;
         }
         if (!title.equals(otherTitle)) return false;
         if (priority != other.priority) return false;
         String summary = this.summary;
         if (summary == null) {
-            summary = ((o_2) (Object) summary).d();
+            summary = ((ProtoBytes) (Object) summary).d();
             this.summary = summary;
         }
         String otherSummary = other.summary;
         if (otherSummary == null) {
-            otherSummary = ((o_2) (Object) otherSummary).d();
+            otherSummary = ((ProtoBytes) (Object) otherSummary).d();
             other.summary = otherSummary;
         }
         if (!summary.equals(otherSummary)) return false;
         String author = this.author;
         if (author == null) {
-            author = ((o_2) (Object) author).d();
+            author = ((ProtoBytes) (Object) author).d();
             this.author = author;
         }
         String otherAuthor = other.author;
         if (otherAuthor == null) {
-            otherAuthor = ((o_2) (Object) otherAuthor).d();
+            otherAuthor = ((ProtoBytes) (Object) otherAuthor).d();
             other.author = otherAuthor;
         }
         if (!author.equals(otherAuthor)) return false;
@@ -235,12 +235,12 @@ public final class RecordInfo extends P1_2 {
         if (score != other.score) return false;
         String note = this.note;
         if (note == null) {
-            note = ((o_2) (Object) note).d();
+            note = ((ProtoBytes) (Object) note).d();
             this.note = note;
         }
         String otherNote = other.note;
         if (otherNote == null) {
-            otherNote = ((o_2) (Object) otherNote).d();
+            otherNote = ((ProtoBytes) (Object) otherNote).d();
             other.note = otherNote;
         }
         if (!note.equals(otherNote)) return false;
@@ -267,19 +267,19 @@ public final class RecordInfo extends P1_2 {
                 count, 37, 2, 53), version, 37, 3, 53);
         String title = this.title;
         if (title == null) {
-            title = ((o_2) (Object) title).d();
+            title = ((ProtoBytes) (Object) title).d();
             this.title = title;
         }
         hashCode = FieldHash.mix(FieldHash.mix(title, hashCode, 37, 4, 53), priority, 37, 5, 53);
         String summary = this.summary;
         if (summary == null) {
-            summary = ((o_2) (Object) summary).d();
+            summary = ((ProtoBytes) (Object) summary).d();
             this.summary = summary;
         }
         hashCode = FieldHash.mix(summary, hashCode, 37, 6, 53);
         String author = this.author;
         if (author == null) {
-            author = ((o_2) (Object) author).d();
+            author = ((ProtoBytes) (Object) author).d();
             this.author = author;
         }
         hashCode = FieldHash.mix(FieldHash.mix(
@@ -287,7 +287,7 @@ public final class RecordInfo extends P1_2 {
                 score, 37, 9, 53);
         String note = this.note;
         if (note == null) {
-            note = ((o_2) (Object) note).d();
+            note = ((ProtoBytes) (Object) note).d();
             this.note = note;
         }
         hashCode = (FieldHash.mix(note, hashCode, 37, 10, 53) + total) * 29;

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -171,12 +171,12 @@ public final class RecordInfo2 extends P1_2 {
             }
             String name = this.name;
             if (name == null) {
-                name = ((o_2) (Object) name).d();
+                name = ((ProtoBytes) (Object) name).d();
                 this.name = name;
             }
             String otherName = other.name;
             if (otherName == null) {
-                otherName = ((o_2) (Object) otherName).d();
+                otherName = ((ProtoBytes) (Object) otherName).d();
                 other.name = otherName;
             }
             if (!name.equals(otherName)) {
@@ -184,12 +184,12 @@ public final class RecordInfo2 extends P1_2 {
             }
             String token = this.token;
             if (token == null) {
-                token = ((o_2) (Object) token).d();
+                token = ((ProtoBytes) (Object) token).d();
                 this.token = token;
             }
             String otherToken = other.token;
             if (otherToken == null) {
-                otherToken = ((o_2) (Object) otherToken).d();
+                otherToken = ((ProtoBytes) (Object) otherToken).d();
                 other.token = otherToken;
             }
             if (!token.equals(otherToken)) {
@@ -220,13 +220,13 @@ public final class RecordInfo2 extends P1_2 {
                     this.priority, 37, 6, 53);
             String name = this.name;
             if (name == null) {
-                name = ((o_2) (Object) name).d();
+                name = ((ProtoBytes) (Object) name).d();
                 this.name = name;
             }
             hash = FieldHash.mix(name, hash, 37, 7, 53);
             String token = this.token;
             if (token == null) {
-                token = ((o_2) (Object) token).d();
+                token = ((ProtoBytes) (Object) token).d();
                 this.token = token;
             }
             // token is mixed in by hand rather than through StringFieldHash. The total is then

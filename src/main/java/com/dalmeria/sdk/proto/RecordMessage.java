@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.T1;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -192,12 +192,12 @@ public final class RecordMessage extends P1_2 {
         }
         String name = this.name;
         if (name == null) {
-            name = ((o_2) (Object) name).d();
+            name = ((ProtoBytes) (Object) name).d();
             this.name = name;
         }
         String otherName = other.name;
         if (otherName == null) {
-            otherName = ((o_2) (Object) otherName).d();
+            otherName = ((ProtoBytes) (Object) otherName).d();
             other.name = otherName;
         }
         if (!name.equals(otherName)) {
@@ -208,12 +208,12 @@ public final class RecordMessage extends P1_2 {
         }
         String title = this.title;
         if (title == null) {
-            title = ((o_2) (Object) title).d();
+            title = ((ProtoBytes) (Object) title).d();
             this.title = title;
         }
         String otherTitle = other.title;
         if (otherTitle == null) {
-            otherTitle = ((o_2) (Object) otherTitle).d();
+            otherTitle = ((ProtoBytes) (Object) otherTitle).d();
             other.title = otherTitle;
         }
         if (!title.equals(otherTitle)) {
@@ -221,12 +221,12 @@ public final class RecordMessage extends P1_2 {
         }
         String source = this.source;
         if (source == null) {
-            source = ((o_2) (Object) source).d();
+            source = ((ProtoBytes) (Object) source).d();
             this.source = source;
         }
         String otherSource = other.source;
         if (otherSource == null) {
-            otherSource = ((o_2) (Object) otherSource).d();
+            otherSource = ((ProtoBytes) (Object) otherSource).d();
             other.source = otherSource;
         }
         if (!source.equals(otherSource)) {
@@ -243,12 +243,12 @@ public final class RecordMessage extends P1_2 {
         }
         String label = this.label;
         if (label == null) {
-            label = ((o_2) (Object) label).d();
+            label = ((ProtoBytes) (Object) label).d();
             this.label = label;
         }
         String otherLabel = other.label;
         if (otherLabel == null) {
-            otherLabel = ((o_2) (Object) otherLabel).d();
+            otherLabel = ((ProtoBytes) (Object) otherLabel).d();
             other.label = otherLabel;
         }
         if (!label.equals(otherLabel)) {
@@ -275,7 +275,7 @@ public final class RecordMessage extends P1_2 {
         int startTimeHash = FieldHash.mix(descriptorHash, (int) (startTime ^ startTime >>> 32), 37, 2, 53);
         String name = this.name;
         if (name == null) {
-            name = ((o_2) (Object) name).d();
+            name = ((ProtoBytes) (Object) name).d();
             this.name = name;
         }
         int nameHash = FieldHash.mix(name, startTimeHash, 37, 3, 53);
@@ -283,20 +283,20 @@ public final class RecordMessage extends P1_2 {
         int endTimeHash = FieldHash.mix(nameHash, (int) (endTime ^ endTime >>> 32), 37, 4, 53);
         String title = this.title;
         if (title == null) {
-            title = ((o_2) (Object) title).d();
+            title = ((ProtoBytes) (Object) title).d();
             this.title = title;
         }
         int titleHash = FieldHash.mix(title, endTimeHash, 37, 5, 53);
         String source = this.source;
         if (source == null) {
-            source = ((o_2) (Object) source).d();
+            source = ((ProtoBytes) (Object) source).d();
             this.source = source;
         }
         int depthHash = FieldHash.mix(FieldHash.mix(FieldHash.mix(FieldHash.mix(source,
                 titleHash, 37, 6, 53), this.width, 37, 7, 53), this.height, 37, 8, 53), this.depth, 37, 9, 53);
         String label = this.label;
         if (label == null) {
-            label = ((o_2) (Object) label).d();
+            label = ((ProtoBytes) (Object) label).d();
             this.label = label;
         }
         // The label is mixed in directly through String.hashCode and then multiplied by 29.

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -64,7 +64,7 @@ public final class RecordMessageBuilder extends z1 {
 
             String name = other.name;
             if (name == null) {
-                name = ((o_2) (Object) name).d();
+                name = ((ProtoBytes) (Object) name).d();
                 other.name = name;
             }
             // An empty name leaves name unchanged. The same rule applies to description and alias
@@ -86,7 +86,7 @@ public final class RecordMessageBuilder extends z1 {
 
             String description = other.description;
             if (description == null) {
-                description = ((o_2) (Object) description).d();
+                description = ((ProtoBytes) (Object) description).d();
                 other.description = description;
             }
             if (!description.isEmpty()) {
@@ -101,7 +101,7 @@ public final class RecordMessageBuilder extends z1 {
 
             String alias = other.alias;
             if (alias == null) {
-                alias = ((o_2) (Object) alias).d();
+                alias = ((ProtoBytes) (Object) alias).d();
                 other.alias = alias;
             }
             if (!alias.isEmpty()) {

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -46,7 +46,7 @@ public final class ReportMessageBuilder extends z1 {
         }
         String str = message.label;
         if (str == null) {
-            str = ((o_2) ((Object) str)).d();
+            str = ((ProtoBytes) ((Object) str)).d();
             message.label = str;
         }
         if (!str.isEmpty()) {
@@ -70,7 +70,7 @@ public final class ReportMessageBuilder extends z1 {
         }
         String str2 = message.name;
         if (str2 == null) {
-            str2 = ((o_2) ((Object) str2)).d();
+            str2 = ((ProtoBytes) ((Object) str2)).d();
             message.name = str2;
         }
         if (!str2.isEmpty()) {

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -195,7 +195,7 @@ public final class ResultMessage extends P1_2 {
         if (message != null) {
             return message;
         }
-        return this.message = ((o_2) (Object) message).d();
+        return this.message = ((ProtoBytes) (Object) message).d();
     }
 
     public final boolean hasDetail() {

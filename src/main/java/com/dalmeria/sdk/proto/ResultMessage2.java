@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -117,12 +117,12 @@ public final class ResultMessage2 extends P1_2 {
             }
             String message = this.message_;
             if (message == null) {
-                message = ((o_2) (Object) message).d();
+                message = ((ProtoBytes) (Object) message).d();
                 this.message_ = message;
             }
             String otherMessage = resultMessage2.message_;
             if (otherMessage == null) {
-                otherMessage = ((o_2) (Object) otherMessage).d();
+                otherMessage = ((ProtoBytes) (Object) otherMessage).d();
                 resultMessage2.message_ = otherMessage;
             }
             return message.equals(otherMessage) && this.c.equals(resultMessage2.c);
@@ -139,7 +139,7 @@ public final class ResultMessage2 extends P1_2 {
             final int withCode = FieldHash.mix(FieldHash.mix(Descriptors.RESULT_MESSAGE2_DESCRIPTOR, 779, 37, 1, 53), this.resultCode_, 37, 2, 53);
             String message = this.message_;
             if (message == null) {
-                message = ((o_2) (Object) message).d();
+                message = ((ProtoBytes) (Object) message).d();
                 this.message_ = message;
             }
             final int withMessage = (message.hashCode() + withCode) * 29;

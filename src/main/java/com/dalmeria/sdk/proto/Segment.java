@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -153,12 +153,12 @@ public final class Segment extends P1_2 {
         }
         String label = this.label;
         if (label == null) {
-            label = ((o_2) (Object) label).d();
+            label = ((ProtoBytes) (Object) label).d();
             this.label = label;
         }
         String otherLabel = other.label;
         if (otherLabel == null) {
-            otherLabel = ((o_2) (Object) otherLabel).d();
+            otherLabel = ((ProtoBytes) (Object) otherLabel).d();
             other.label = otherLabel;
         }
         if (!label.equals(otherLabel)) {
@@ -169,12 +169,12 @@ public final class Segment extends P1_2 {
         }
         String tag = this.tag;
         if (tag == null) {
-            tag = ((o_2) (Object) tag).d();
+            tag = ((ProtoBytes) (Object) tag).d();
             this.tag = tag;
         }
         String otherTag = other.tag;
         if (otherTag == null) {
-            otherTag = ((o_2) (Object) otherTag).d();
+            otherTag = ((ProtoBytes) (Object) otherTag).d();
             other.tag = otherTag;
         }
         if (!tag.equals(otherTag)) {
@@ -197,13 +197,13 @@ public final class Segment extends P1_2 {
         hash = FieldHash.mix(FieldHash.mix(Descriptors.segmentDescriptor, 779, 37, 1, 53), index, 37, 2, 53);
         String label = this.label;
         if (label == null) {
-            label = ((o_2) (Object) label).d();
+            label = ((ProtoBytes) (Object) label).d();
             this.label = label;
         }
         hash = FieldHash.mix(FieldHash.mix(label, hash, 37, 3, 53), offset, 37, 4, 53);
         String tag = this.tag;
         if (tag == null) {
-            tag = ((o_2) (Object) tag).d();
+            tag = ((ProtoBytes) (Object) tag).d();
             this.tag = tag;
         }
         // The last string is folded in here, and the unknown fields' hash is added after the

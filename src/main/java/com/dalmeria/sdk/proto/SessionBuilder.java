@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -60,7 +60,7 @@ public final class SessionBuilder extends z1 {
         }
         String recordName = record2.name;
         if (recordName == null) {
-            recordName = ((o_2) (Object) recordName).d();
+            recordName = ((ProtoBytes) (Object) recordName).d();
             record2.name = recordName;
         }
         if (!recordName.isEmpty()) {
@@ -99,7 +99,7 @@ public final class SessionBuilder extends z1 {
         }
         String recordCategory = record2.category;
         if (recordCategory == null) {
-            recordCategory = ((o_2) (Object) recordCategory).d();
+            recordCategory = ((ProtoBytes) (Object) recordCategory).d();
             record2.category = recordCategory;
         }
         if (!recordCategory.isEmpty()) {
@@ -108,7 +108,7 @@ public final class SessionBuilder extends z1 {
         }
         String recordDescription = record2.description;
         if (recordDescription == null) {
-            recordDescription = ((o_2) (Object) recordDescription).d();
+            recordDescription = ((ProtoBytes) (Object) recordDescription).d();
             record2.description = recordDescription;
         }
         if (!recordDescription.isEmpty()) {

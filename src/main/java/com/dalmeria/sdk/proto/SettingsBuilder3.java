@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -44,14 +44,14 @@ public final class SettingsBuilder3 extends z1 {
      */
     public final SettingsBuilder3 mergeFrom(EventBatch other) {
         if (other == EventBatch.DEFAULT_INSTANCE) return this;
-        // An o_2 value is converted and cached back into other, so merging changes the source
+        // An ProtoBytes value is converted and cached back into other, so merging changes the source
         // message. A null field throws NullPointerException before any later field is merged.
         Object eventIdobj = other.eventId;
         String eventId;
         if (eventIdobj instanceof String) {
             eventId = (String) eventIdobj;
         } else {
-            eventId = ((o_2) eventIdobj).d();
+            eventId = ((ProtoBytes) eventIdobj).d();
             other.eventId = eventId;
         }
         if (!eventId.isEmpty()) {
@@ -63,7 +63,7 @@ public final class SettingsBuilder3 extends z1 {
         if (sessionIdObj instanceof String) {
             sessionId = (String) sessionIdObj;
         } else {
-            sessionId = ((o_2) sessionIdObj).d();
+            sessionId = ((ProtoBytes) sessionIdObj).d();
             other.sessionId = sessionId;
         }
         if (!sessionId.isEmpty()) {

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -146,15 +146,15 @@ public final class SixTextMessage extends P1_2 {
             return super.equals(other);
         }
         SixTextMessage that = (SixTextMessage) other;
-        // A missing value is resolved through o_2 and cached on its message.
+        // A missing value is resolved through ProtoBytes and cached on its message.
         String first = this.firstText;
         if (first == null) {
-            first = ((o_2) (Object) first).d();
+            first = ((ProtoBytes) (Object) first).d();
             this.firstText = first;
         }
         String otherFirst = that.firstText;
         if (otherFirst == null) {
-            otherFirst = ((o_2) (Object) otherFirst).d();
+            otherFirst = ((ProtoBytes) (Object) otherFirst).d();
             that.firstText = otherFirst;
         }
         // A mismatch here returns before the later fields of either message are converted.
@@ -163,12 +163,12 @@ public final class SixTextMessage extends P1_2 {
         }
         String second = this.secondText;
         if (second == null) {
-            second = ((o_2) (Object) second).d();
+            second = ((ProtoBytes) (Object) second).d();
             this.secondText = second;
         }
         String otherSecond = that.secondText;
         if (otherSecond == null) {
-            otherSecond = ((o_2) (Object) otherSecond).d();
+            otherSecond = ((ProtoBytes) (Object) otherSecond).d();
             that.secondText = otherSecond;
         }
         if (!second.equals(otherSecond)) {
@@ -176,12 +176,12 @@ public final class SixTextMessage extends P1_2 {
         }
         String third = this.thirdText;
         if (third == null) {
-            third = ((o_2) (Object) third).d();
+            third = ((ProtoBytes) (Object) third).d();
             this.thirdText = third;
         }
         String otherThird = that.thirdText;
         if (otherThird == null) {
-            otherThird = ((o_2) (Object) otherThird).d();
+            otherThird = ((ProtoBytes) (Object) otherThird).d();
             that.thirdText = otherThird;
         }
         if (!third.equals(otherThird)) {
@@ -189,12 +189,12 @@ public final class SixTextMessage extends P1_2 {
         }
         String fourth = this.fourthText;
         if (fourth == null) {
-            fourth = ((o_2) (Object) fourth).d();
+            fourth = ((ProtoBytes) (Object) fourth).d();
             this.fourthText = fourth;
         }
         String otherFourth = that.fourthText;
         if (otherFourth == null) {
-            otherFourth = ((o_2) (Object) otherFourth).d();
+            otherFourth = ((ProtoBytes) (Object) otherFourth).d();
             that.fourthText = otherFourth;
         }
         if (!fourth.equals(otherFourth)) {
@@ -202,12 +202,12 @@ public final class SixTextMessage extends P1_2 {
         }
         String fifth = this.fifthText;
         if (fifth == null) {
-            fifth = ((o_2) (Object) fifth).d();
+            fifth = ((ProtoBytes) (Object) fifth).d();
             this.fifthText = fifth;
         }
         String otherFifth = that.fifthText;
         if (otherFifth == null) {
-            otherFifth = ((o_2) (Object) otherFifth).d();
+            otherFifth = ((ProtoBytes) (Object) otherFifth).d();
             that.fifthText = otherFifth;
         }
         if (!fifth.equals(otherFifth)) {
@@ -215,12 +215,12 @@ public final class SixTextMessage extends P1_2 {
         }
         String sixth = this.sixthText;
         if (sixth == null) {
-            sixth = ((o_2) (Object) sixth).d();
+            sixth = ((ProtoBytes) (Object) sixth).d();
             this.sixthText = sixth;
         }
         String otherSixth = that.sixthText;
         if (otherSixth == null) {
-            otherSixth = ((o_2) (Object) otherSixth).d();
+            otherSixth = ((ProtoBytes) (Object) otherSixth).d();
             that.sixthText = otherSixth;
         }
         if (!sixth.equals(otherSixth)) {
@@ -258,37 +258,37 @@ public final class SixTextMessage extends P1_2 {
         int hash1 = FieldHash.mix(Descriptors.sixTextMessageDescriptor, 779, 37, 1, 53);
         String first = this.firstText;
         if (first == null) {
-            first = ((o_2) (Object) first).d();
+            first = ((ProtoBytes) (Object) first).d();
             this.firstText = first;
         }
         int hash2 = FieldHash.mix(first, hash1, 37, 2, 53);
         String second = this.secondText;
         if (second == null) {
-            second = ((o_2) (Object) second).d();
+            second = ((ProtoBytes) (Object) second).d();
             this.secondText = second;
         }
         int hash3 = FieldHash.mix(second, hash2, 37, 3, 53);
         String third = this.thirdText;
         if (third == null) {
-            third = ((o_2) (Object) third).d();
+            third = ((ProtoBytes) (Object) third).d();
             this.thirdText = third;
         }
         int hash4 = FieldHash.mix(third, hash3, 37, 4, 53);
         String fourth = this.fourthText;
         if (fourth == null) {
-            fourth = ((o_2) (Object) fourth).d();
+            fourth = ((ProtoBytes) (Object) fourth).d();
             this.fourthText = fourth;
         }
         int hash5 = FieldHash.mix(fourth, hash4, 37, 5, 53);
         String fifth = this.fifthText;
         if (fifth == null) {
-            fifth = ((o_2) (Object) fifth).d();
+            fifth = ((ProtoBytes) (Object) fifth).d();
             this.fifthText = fifth;
         }
         int hash6 = FieldHash.mix(fifth, hash5, 37, 6, 53);
         String sixth = this.sixthText;
         if (sixth == null) {
-            sixth = ((o_2) (Object) sixth).d();
+            sixth = ((ProtoBytes) (Object) sixth).d();
             this.sixthText = sixth;
         }
         // Example: if hash6 is 10 and the sixth text is "a" (hash 97), this gives (97+10)*29 =

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -152,7 +152,7 @@ public final class SummaryBuilder extends z1 {
             return this;
         String title = other.title;
         if (title == null) {
-            title = ((o_2) (Object) title).d();
+            title = ((ProtoBytes) (Object) title).d();
             other.title = title;
         }
         if (!title.isEmpty()) {
@@ -161,7 +161,7 @@ public final class SummaryBuilder extends z1 {
         }
         String summary = other.summary;
         if (summary == null) {
-            summary = ((o_2) (Object) summary).d();
+            summary = ((ProtoBytes) (Object) summary).d();
             other.summary = summary;
         }
         if (!summary.isEmpty()) {
@@ -170,7 +170,7 @@ public final class SummaryBuilder extends z1 {
         }
         String author = other.author;
         if (author == null) {
-            author = ((o_2) (Object) author).d();
+            author = ((ProtoBytes) (Object) author).d();
             other.author = author;
         }
         if (!author.isEmpty()) {
@@ -189,7 +189,7 @@ public final class SummaryBuilder extends z1 {
         }
         String otherRegion = other.region;
         if (otherRegion == null) {
-            otherRegion = ((o_2) (Object) otherRegion).d();
+            otherRegion = ((ProtoBytes) (Object) otherRegion).d();
             other.region = otherRegion;
         }
         if (!otherRegion.isEmpty()) {
@@ -203,7 +203,7 @@ public final class SummaryBuilder extends z1 {
         }
         String source = other.source;
         if (source == null) {
-            source = ((o_2) (Object) source).d();
+            source = ((ProtoBytes) (Object) source).d();
             other.source = source;
         }
         if (!source.isEmpty()) {

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -98,12 +98,12 @@ public final class TextEntry extends P1_2 {
         TextEntry other = (TextEntry) obj;
         String text = this.text;
         if (text == null) {
-            text = ((o_2) (Object) text).d();
+            text = ((ProtoBytes) (Object) text).d();
             this.text = text;
         }
         String otherText = other.text;
         if (otherText == null) {
-            otherText = ((o_2) (Object) otherText).d();
+            otherText = ((ProtoBytes) (Object) otherText).d();
             other.text = otherText;
         }
         if (!text.equals(otherText))
@@ -126,7 +126,7 @@ public final class TextEntry extends P1_2 {
         a = FieldHash.mix(Descriptors.textEntryDescriptor, 779, 37, 1, 53);
         String text = this.text;
         if (text == null) {
-            text = ((o_2) (Object) text).d();
+            text = ((ProtoBytes) (Object) text).d();
             this.text = text;
         }
         a = FieldHash.mix(text, a, 37, 2, 53) + this.count;

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -62,8 +62,8 @@ public final class TextPair extends P1_2 {
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            o_2 bs =
-                    (o_2) ref;
+            ProtoBytes bs =
+                    (ProtoBytes) ref;
             String s = bs.d();
 
             firstText = s;
@@ -76,8 +76,8 @@ public final class TextPair extends P1_2 {
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            o_2 bs =
-                    (o_2) ref;
+            ProtoBytes bs =
+                    (ProtoBytes) ref;
             String s = bs.d();
 
             secondText = s;

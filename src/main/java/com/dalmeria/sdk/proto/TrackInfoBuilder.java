@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -124,7 +124,7 @@ public final class TrackInfoBuilder extends z1 {
 
         String event = mergeFrom.name;
         if (event == null) {
-            event = ((o_2) (Object) event).d();
+            event = ((ProtoBytes) (Object) event).d();
             mergeFrom.name = event;
         }
         // Only a non-empty string overwrites, so a merge can set a field but never clear it; e.g.
@@ -135,7 +135,7 @@ public final class TrackInfoBuilder extends z1 {
         }
         String size = mergeFrom.source;
         if (size == null) {
-            size = ((o_2) (Object) size).d();
+            size = ((ProtoBytes) (Object) size).d();
             mergeFrom.source = size;
         }
         if (!size.isEmpty()) {
@@ -144,7 +144,7 @@ public final class TrackInfoBuilder extends z1 {
         }
         String priority = mergeFrom.target;
         if (priority == null) {
-            priority = ((o_2) (Object) priority).d();
+            priority = ((ProtoBytes) (Object) priority).d();
             mergeFrom.target = priority;
         }
         if (!priority.isEmpty()) {

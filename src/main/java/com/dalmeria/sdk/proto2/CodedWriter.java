@@ -137,7 +137,7 @@ public abstract class CodedWriter {
         return CodedOutputStream.computeStringSize(fieldNumber, value);
     }
 
-    public static int a(int fieldNumber, o_2 value) {
+    public static int a(int fieldNumber, ProtoBytes value) {
         return CodedOutputStream.computeBytesSize(fieldNumber, value.bytes);
     }
 

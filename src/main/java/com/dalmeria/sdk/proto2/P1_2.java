@@ -80,7 +80,7 @@ public abstract class P1_2 implements BaseResponse {
 
     /** Whether a string field (String or bytes) is empty, so that it is left out. */
     public static boolean b(Object value) {
-        return value instanceof String ? ((String) value).isEmpty() : ((o_2) value).size() == 0;
+        return value instanceof String ? ((String) value).isEmpty() : ((ProtoBytes) value).size() == 0;
     }
 
     /** Writes a string field (String or bytes). */
@@ -89,7 +89,7 @@ public abstract class P1_2 implements BaseResponse {
             if (value instanceof String) {
                 output.out.writeString(fieldNumber, (String) value);
             } else {
-                output.out.writeBytes(fieldNumber, ((o_2) value).bytes);
+                output.out.writeBytes(fieldNumber, ((ProtoBytes) value).bytes);
             }
         } catch (IOException e) {
             throw new t_2(e);
@@ -100,7 +100,7 @@ public abstract class P1_2 implements BaseResponse {
     public static int a(int fieldNumber, Object value) {
         return value instanceof String
                 ? CodedOutputStream.computeStringSize(fieldNumber, (String) value)
-                : CodedOutputStream.computeBytesSize(fieldNumber, ((o_2) value).bytes);
+                : CodedOutputStream.computeBytesSize(fieldNumber, ((ProtoBytes) value).bytes);
     }
 
 }

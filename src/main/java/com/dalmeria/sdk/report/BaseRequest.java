@@ -17,7 +17,7 @@ import com.dalmeria.sdk.http.ServiceRequestTask;
 import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.transport.ExecutorHolder;
 import com.dalmeria.sdk.transport.ResponseListener;
 import com.dalmeria.sdk.proto.BodyBuilder;

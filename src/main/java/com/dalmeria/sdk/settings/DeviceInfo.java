@@ -48,7 +48,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
         } else {
             String deviceId = other.deviceId;
             if (deviceId == null) {
-                deviceId = ((com.dalmeria.sdk.proto2.o_2) (Object) deviceId).d();
+                deviceId = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) deviceId).d();
                 other.deviceId = deviceId;
             }
             // An empty device id keeps the current value. Every string field below follows the
@@ -60,7 +60,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String model = other.model;
             if (model == null) {
-                model = ((com.dalmeria.sdk.proto2.o_2) (Object) model).d();
+                model = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) model).d();
                 other.model = model;
             }
             if (!model.isEmpty()) {
@@ -70,7 +70,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String manufacturer = other.manufacturer;
             if (manufacturer == null) {
-                manufacturer = ((com.dalmeria.sdk.proto2.o_2) (Object) manufacturer).d();
+                manufacturer = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) manufacturer).d();
                 other.manufacturer = manufacturer;
             }
             if (!manufacturer.isEmpty()) {
@@ -80,7 +80,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String osName = other.osName;
             if (osName == null) {
-                osName = ((com.dalmeria.sdk.proto2.o_2) (Object) osName).d();
+                osName = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) osName).d();
                 other.osName = osName;
             }
             if (!osName.isEmpty()) {
@@ -110,7 +110,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String language = other.language;
             if (language == null) {
-                language = ((com.dalmeria.sdk.proto2.o_2) (Object) language).d();
+                language = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) language).d();
                 other.language = language;
             }
             if (!language.isEmpty()) {
@@ -120,7 +120,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String country = other.country;
             if (country == null) {
-                country = ((com.dalmeria.sdk.proto2.o_2) (Object) country).d();
+                country = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) country).d();
                 other.country = country;
             }
             if (!country.isEmpty()) {
@@ -130,7 +130,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String region = other.region;
             if (region == null) {
-                region = ((com.dalmeria.sdk.proto2.o_2) (Object) region).d();
+                region = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) region).d();
                 other.region = region;
             }
             if (!region.isEmpty()) {
@@ -140,7 +140,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String timezone = other.timezone;
             if (timezone == null) {
-                timezone = ((com.dalmeria.sdk.proto2.o_2) (Object) timezone).d();
+                timezone = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) timezone).d();
                 other.timezone = timezone;
             }
             if (!timezone.isEmpty()) {
@@ -150,7 +150,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String carrier = other.carrier;
             if (carrier == null) {
-                carrier = ((com.dalmeria.sdk.proto2.o_2) (Object) carrier).d();
+                carrier = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) carrier).d();
                 other.carrier = carrier;
             }
             if (!carrier.isEmpty()) {
@@ -160,7 +160,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String networkType = other.networkType;
             if (networkType == null) {
-                networkType = ((com.dalmeria.sdk.proto2.o_2) (Object) networkType).d();
+                networkType = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) networkType).d();
                 other.networkType = networkType;
             }
             if (!networkType.isEmpty()) {
@@ -213,7 +213,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String appVersion = other.appVersion;
             if (appVersion == null) {
-                appVersion = ((com.dalmeria.sdk.proto2.o_2) (Object) appVersion).d();
+                appVersion = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) appVersion).d();
                 other.appVersion = appVersion;
             }
             if (!appVersion.isEmpty()) {
@@ -223,7 +223,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String buildId = other.buildId;
             if (buildId == null) {
-                buildId = ((com.dalmeria.sdk.proto2.o_2) (Object) buildId).d();
+                buildId = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) buildId).d();
                 other.buildId = buildId;
             }
             if (!buildId.isEmpty()) {
@@ -233,7 +233,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String installer = other.installer;
             if (installer == null) {
-                installer = ((com.dalmeria.sdk.proto2.o_2) (Object) installer).d();
+                installer = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) installer).d();
                 other.installer = installer;
             }
             if (!installer.isEmpty()) {

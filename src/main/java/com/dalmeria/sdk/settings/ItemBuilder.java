@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -50,7 +50,7 @@ public final class ItemBuilder extends z1 {
         }
         String itemName = item.name;
         if (itemName == null) {
-            itemName = ((o_2) (Object) itemName).d();
+            itemName = ((ProtoBytes) (Object) itemName).d();
             item.name = itemName;
         }
         if (!itemName.isEmpty()) {
@@ -74,7 +74,7 @@ public final class ItemBuilder extends z1 {
         }
         String itemModel = item.model;
         if (itemModel == null) {
-            itemModel = ((o_2) (Object) itemModel).d();
+            itemModel = ((ProtoBytes) (Object) itemModel).d();
             item.model = itemModel;
         }
         if (!itemModel.isEmpty()) {

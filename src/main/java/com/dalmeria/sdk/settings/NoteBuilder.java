@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -42,7 +42,7 @@ public final class NoteBuilder extends z1 {
         }
         String noteTitle = note.title;
         if (noteTitle == null) {
-            noteTitle = ((o_2) (Object) noteTitle).d();
+            noteTitle = ((ProtoBytes) (Object) noteTitle).d();
             note.title = noteTitle;
         }
         if (!noteTitle.isEmpty()) {

@@ -170,13 +170,13 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
             hash = FieldHash.mix(hash, this.count, 37, 3, 53);
             String name = this.name;
             if (name == null) {
-                name = ((com.dalmeria.sdk.proto2.o_2) (Object) name).d();
+                name = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) name).d();
                 this.name = name;
             }
             hash = FieldHash.mix(name, hash, 37, 4, 53);
             String label = this.label;
             if (label == null) {
-                label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+                label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
                 this.label = label;
             }
             hash = FieldHash.mix(label, hash, 37, 5, 53);
@@ -206,12 +206,12 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
         }
         String name = this.name;
         if (name == null) {
-            name = ((com.dalmeria.sdk.proto2.o_2) (Object) name).d();
+            name = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) name).d();
             this.name = name;
         }
         String otherName = other.name;
         if (otherName == null) {
-            otherName = ((com.dalmeria.sdk.proto2.o_2) (Object) otherName).d();
+            otherName = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherName).d();
             other.name = otherName;
         }
         if (!name.equals(otherName)) {
@@ -219,12 +219,12 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
         }
         String label = this.label;
         if (label == null) {
-            label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+            label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
             this.label = label;
         }
         String otherLabel = other.label;
         if (otherLabel == null) {
-            otherLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) otherLabel).d();
+            otherLabel = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherLabel).d();
             other.label = otherLabel;
         }
         if (!label.equals(otherLabel)) {

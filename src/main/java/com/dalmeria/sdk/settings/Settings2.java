@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -211,96 +211,96 @@ public final class Settings2 extends P1_2 {
 
     String host = this.host;
     if (host == null) {
-      host = ((o_2) (Object) host).d();
+      host = ((ProtoBytes) (Object) host).d();
       this.host = host;
     }
     String otherHost = other.host;
     if (otherHost == null) {
-      otherHost = ((o_2) (Object) otherHost).d();
+      otherHost = ((ProtoBytes) (Object) otherHost).d();
       other.host = otherHost;
     }
     if (!host.equals(otherHost)) return false;
 
     String path = this.path;
     if (path == null) {
-      path = ((o_2) (Object) path).d();
+      path = ((ProtoBytes) (Object) path).d();
       this.path = path;
     }
     String otherPath = other.path;
     if (otherPath == null) {
-      otherPath = ((o_2) (Object) otherPath).d();
+      otherPath = ((ProtoBytes) (Object) otherPath).d();
       other.path = otherPath;
     }
     if (!path.equals(otherPath)) return false;
 
     String scheme = this.scheme;
     if (scheme == null) {
-      scheme = ((o_2) (Object) scheme).d();
+      scheme = ((ProtoBytes) (Object) scheme).d();
       this.scheme = scheme;
     }
     String otherScheme = other.scheme;
     if (otherScheme == null) {
-      otherScheme = ((o_2) (Object) otherScheme).d();
+      otherScheme = ((ProtoBytes) (Object) otherScheme).d();
       other.scheme = otherScheme;
     }
     if (!scheme.equals(otherScheme)) return false;
 
     String locale = this.locale;
     if (locale == null) {
-      locale = ((o_2) (Object) locale).d();
+      locale = ((ProtoBytes) (Object) locale).d();
       this.locale = locale;
     }
     String otherLocale = other.locale;
     if (otherLocale == null) {
-      otherLocale = ((o_2) (Object) otherLocale).d();
+      otherLocale = ((ProtoBytes) (Object) otherLocale).d();
       other.locale = otherLocale;
     }
     if (!locale.equals(otherLocale)) return false;
 
     String region = this.region;
     if (region == null) {
-      region = ((o_2) (Object) region).d();
+      region = ((ProtoBytes) (Object) region).d();
       this.region = region;
     }
     String otherRegion = other.region;
     if (otherRegion == null) {
-      otherRegion = ((o_2) (Object) otherRegion).d();
+      otherRegion = ((ProtoBytes) (Object) otherRegion).d();
       other.region = otherRegion;
     }
     if (!region.equals(otherRegion)) return false;
 
     String device = this.device;
     if (device == null) {
-      device = ((o_2) (Object) device).d();
+      device = ((ProtoBytes) (Object) device).d();
       this.device = device;
     }
     String otherDevice = other.device;
     if (otherDevice == null) {
-      otherDevice = ((o_2) (Object) otherDevice).d();
+      otherDevice = ((ProtoBytes) (Object) otherDevice).d();
       other.device = otherDevice;
     }
     if (!device.equals(otherDevice)) return false;
 
     String channel = this.channel;
     if (channel == null) {
-      channel = ((o_2) (Object) channel).d();
+      channel = ((ProtoBytes) (Object) channel).d();
       this.channel = channel;
     }
     String otherChannel = other.channel;
     if (otherChannel == null) {
-      otherChannel = ((o_2) (Object) otherChannel).d();
+      otherChannel = ((ProtoBytes) (Object) otherChannel).d();
       other.channel = otherChannel;
     }
     if (!channel.equals(otherChannel)) return false;
 
     String version = this.version;
     if (version == null) {
-      version = ((o_2) (Object) version).d();
+      version = ((ProtoBytes) (Object) version).d();
       this.version = version;
     }
     String otherVersion = other.version;
     if (otherVersion == null) {
-      otherVersion = ((o_2) (Object) otherVersion).d();
+      otherVersion = ((ProtoBytes) (Object) otherVersion).d();
       other.version = otherVersion;
     }
     if (!version.equals(otherVersion)) return false;
@@ -310,24 +310,24 @@ public final class Settings2 extends P1_2 {
 
     String label = this.label;
     if (label == null) {
-      label = ((o_2) (Object) label).d();
+      label = ((ProtoBytes) (Object) label).d();
       this.label = label;
     }
     String otherLabel = other.label;
     if (otherLabel == null) {
-      otherLabel = ((o_2) (Object) otherLabel).d();
+      otherLabel = ((ProtoBytes) (Object) otherLabel).d();
       other.label = otherLabel;
     }
     if (!label.equals(otherLabel)) return false;
 
     String secret = this.secret;
     if (secret == null) {
-      secret = ((o_2) (Object) secret).d();
+      secret = ((ProtoBytes) (Object) secret).d();
       this.secret = secret;
     }
     String otherSecret = other.secret;
     if (otherSecret == null) {
-      otherSecret = ((o_2) (Object) otherSecret).d();
+      otherSecret = ((ProtoBytes) (Object) otherSecret).d();
       other.secret = otherSecret;
     }
     if (!secret.equals(otherSecret)) return false;
@@ -363,49 +363,49 @@ public final class Settings2 extends P1_2 {
     int hash = FieldHash.mix(Descriptors.settingsDescriptor, 779, 37, 1, 53);
     String host = this.host;
     if (host == null) {
-      host = ((o_2) (Object) host).d();
+      host = ((ProtoBytes) (Object) host).d();
       this.host = host;
     }
     hash = FieldHash.mix(host, hash, 37, 2, 53);
     String path = this.path;
     if (path == null) {
-      path = ((o_2) (Object) path).d();
+      path = ((ProtoBytes) (Object) path).d();
       this.path = path;
     }
     hash = FieldHash.mix(path, hash, 37, 3, 53);
     String scheme = this.scheme;
     if (scheme == null) {
-      scheme = ((o_2) (Object) scheme).d();
+      scheme = ((ProtoBytes) (Object) scheme).d();
       this.scheme = scheme;
     }
     hash = FieldHash.mix(scheme, hash, 37, 4, 53);
     String locale = this.locale;
     if (locale == null) {
-      locale = ((o_2) (Object) locale).d();
+      locale = ((ProtoBytes) (Object) locale).d();
       this.locale = locale;
     }
     hash = FieldHash.mix(locale, hash, 37, 6, 53);
     String region = this.region;
     if (region == null) {
-      region = ((o_2) (Object) region).d();
+      region = ((ProtoBytes) (Object) region).d();
       this.region = region;
     }
     hash = FieldHash.mix(region, hash, 37, 5, 53);
     String device = this.device;
     if (device == null) {
-      device = ((o_2) (Object) device).d();
+      device = ((ProtoBytes) (Object) device).d();
       this.device = device;
     }
     hash = FieldHash.mix(device, hash, 37, 7, 53);
     String channel = this.channel;
     if (channel == null) {
-      channel = ((o_2) (Object) channel).d();
+      channel = ((ProtoBytes) (Object) channel).d();
       this.channel = channel;
     }
     hash = FieldHash.mix(channel, hash, 37, 8, 53);
     String version = this.version;
     if (version == null) {
-      version = ((o_2) (Object) version).d();
+      version = ((ProtoBytes) (Object) version).d();
       this.version = version;
     }
     hash = version.hashCode() + hash;
@@ -416,13 +416,13 @@ public final class Settings2 extends P1_2 {
     hash = FieldHash.mix(hash, 37, 10, 53);
     String label = this.label;
     if (label == null) {
-      label = ((o_2) (Object) label).d();
+      label = ((ProtoBytes) (Object) label).d();
       this.label = label;
     }
     hash = FieldHash.mix(label, hash, 37, 11, 53);
     String secret = this.secret;
     if (secret == null) {
-      secret = ((o_2) (Object) secret).d();
+      secret = ((ProtoBytes) (Object) secret).d();
       this.secret = secret;
     }
     hash = FieldHash.mix(secret, hash, 37, 20, 53) + priority;

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.z1;
@@ -46,7 +46,7 @@ public final class StatusBuilder extends z1 {
     }
     String message = other.message;
     if (message == null) {
-      message = ((o_2) (Object) message).d();
+      message = ((ProtoBytes) (Object) message).d();
       other.message = message;
     }
     if (!message.isEmpty()) {

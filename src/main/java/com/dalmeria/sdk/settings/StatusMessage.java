@@ -163,12 +163,12 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
 
             String message = this.message;
             if (message == null) {
-                message = ((com.dalmeria.sdk.proto2.o_2) (Object) message).d();
+                message = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) message).d();
                 this.message = message;
             }
             String otherMessage = other.message;
             if (otherMessage == null) {
-                otherMessage = ((com.dalmeria.sdk.proto2.o_2) (Object) otherMessage).d();
+                otherMessage = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherMessage).d();
                 other.message = otherMessage;
             }
 
@@ -207,7 +207,7 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
             int statusHash = FieldHash.mix(FieldHash.mix(Descriptors.internal_static_settings_StatusMessage_descriptor, 779, 37, 1, 53), this.status, 37, 2, 53);
             String message = this.message;
             if (message == null) {
-                message = ((com.dalmeria.sdk.proto2.o_2) (Object) message).d();
+                message = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) message).d();
                 this.message = message;
             }
             hash = (FieldHash.mix(FieldHash.mix(FieldHash.mix(FieldHash.mix(FieldHash.mix(message,

@@ -103,13 +103,13 @@ public final class TextMessage extends
     String thisText = text;
     if (thisText == null) {
       // An unset text has nothing to resolve from and fails here.
-      thisText = ((com.dalmeria.sdk.proto2.o_2) (Object) thisText).d();
+      thisText = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) thisText).d();
       text = thisText;
     }
     String otherText = other.text;
     if (otherText == null) {
       // An unset text has nothing to resolve from and fails here.
-      otherText = ((com.dalmeria.sdk.proto2.o_2) (Object) otherText).d();
+      otherText = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherText).d();
       other.text = otherText;
     }
     if (!thisText
@@ -130,7 +130,7 @@ public final class TextMessage extends
     String resolvedText = text;
     if (resolvedText == null) {
       // An unset text has nothing to resolve from and fails here.
-      resolvedText = ((com.dalmeria.sdk.proto2.o_2) (Object) resolvedText).d();
+      resolvedText = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) resolvedText).d();
       text = resolvedText;
     }
     hash = (FieldHash.mix(resolvedText, descriptorHash, 37, 2, 53) + count) * 29;

@@ -27,7 +27,7 @@ public final class TextMessageBuilder extends
     String otherText = other.text;
     if (otherText == null) {
       // An unset text has nothing to resolve from and fails here.
-      otherText = ((com.dalmeria.sdk.proto2.o_2) (Object) otherText).d();
+      otherText = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherText).d();
       other.text = otherText;
     }
     // Empty text and zero count are skipped, so a merge cannot reset a value already set here;

@@ -6,13 +6,13 @@ import com.google.protobuf.ByteString;
  * The SDK's name for an immutable byte string (the generated code's bytes fields); it holds the
  * protobuf runtime's ByteString.
  */
-public class o_2 {
+public class ProtoBytes {
 
-    public static final o_2 c = new o_2(ByteString.EMPTY);
+    public static final ProtoBytes c = new ProtoBytes(ByteString.EMPTY);
 
     public final ByteString bytes;
 
-    public o_2(ByteString bytes) {
+    public ProtoBytes(ByteString bytes) {
         this.bytes = bytes;
     }
 
@@ -35,7 +35,7 @@ public class o_2 {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof o_2 && bytes.equals(((o_2) other).bytes);
+        return other instanceof ProtoBytes && bytes.equals(((ProtoBytes) other).bytes);
     }
 
     @Override
