@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Response to an ad request.
@@ -22,7 +22,7 @@ public final class AdResponse extends
 
   // Unknown fields kept from parsing.
   @Override
-  public final K2
+  public final UnknownFieldSet
   a() {
     return this.c;
   }

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for {@link Segment}.
@@ -89,20 +89,20 @@ public final class AdSlotBuilder extends
   }
 
   @Override
-  public final com.dalmeria.sdk.proto2.a_2 a(K2 unknownFields) {
+  public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknownFields) {
     return c(unknownFields);
   }
 
   @Override
-  public final com.dalmeria.sdk.proto2.a_2 b(K2 unknownFields) {
-    // Unlike a(K2), this replaces the builder's unknown fields with the given set.
+  public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknownFields) {
+    // Unlike a(UnknownFieldSet), this replaces the builder's unknown fields with the given set.
     this.b = unknownFields;
     o();
     return this;
   }
 
   @Override
-  public final com.dalmeria.sdk.proto2.z1 d(K2 unknownFields) {
+  public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknownFields) {
     this.b = unknownFields;
     o();
     return this;

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.X0_2;
@@ -93,7 +93,7 @@ public final class BidDetailBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 k2) {
+    public final a_2 a(UnknownFieldSet k2) {
         return (BidDetailBuilder) c(k2);
     }
 
@@ -147,14 +147,14 @@ public final class BidDetailBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(K2 k2) {
+    public final a_2 b(UnknownFieldSet k2) {
         this.b = k2;
         o();
         return this;
     }
 
     @Override
-    public final z1 d(K2 k2) {
+    public final z1 d(UnknownFieldSet k2) {
         this.b = k2;
         o();
         return this;

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.X0_2;
@@ -414,7 +414,7 @@ public final class BidResponseBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 k2) {
+    public final a_2 a(UnknownFieldSet k2) {
         return (BidResponseBuilder) c(k2);
     }
 
@@ -467,15 +467,15 @@ public final class BidResponseBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(K2 k2) {
-        // Replaces b rather than merging into it. d(K2) below does the same.
+    public final a_2 b(UnknownFieldSet k2) {
+        // Replaces b rather than merging into it. d(UnknownFieldSet) below does the same.
         this.b = k2;
         o();
         return this;
     }
 
     @Override
-    public final z1 d(K2 k2) {
+    public final z1 d(UnknownFieldSet k2) {
         this.b = k2;
         o();
         return this;

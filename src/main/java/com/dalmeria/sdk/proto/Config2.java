@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -121,7 +121,7 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
     }
 
     @Override
-    public final K2 getUnknownFields() {
+    public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 

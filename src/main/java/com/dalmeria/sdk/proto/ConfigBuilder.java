@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for TextEntry: name becomes text and level becomes count.
@@ -54,7 +54,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
         return this;
     }
 
-    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
         return (ConfigBuilder)mergeUnknownFieldsBase(unknownFields);
     }
 
@@ -145,7 +145,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
         return cloneBuilder();
     }
 
-    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
@@ -154,7 +154,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
     /**
      * Replaces the unknown fields rather than merging them.
      */
-    public final GeneratedBuilder setUnknownFieldsInternal(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFieldsInternal(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.X0_2;
@@ -185,8 +185,8 @@ public final class ConfigBuilder2 extends z1 {
     }
 
     @Override
-    public final z1 d(final K2 unknownFields) {
-        // Assigns the given set to b, replacing it instead of merging. In contrast, a(K2) goes
+    public final z1 d(final UnknownFieldSet unknownFields) {
+        // Assigns the given set to b, replacing it instead of merging. In contrast, a(UnknownFieldSet) goes
         // through c(...).
         this.b = unknownFields;
         this.o();
@@ -194,12 +194,12 @@ public final class ConfigBuilder2 extends z1 {
     }
 
     @Override
-    public final a_2 a(final K2 unknownFields) {
+    public final a_2 a(final UnknownFieldSet unknownFields) {
         return (ConfigBuilder2) this.c(unknownFields);
     }
 
     @Override
-    public final a_2 b(final K2 unknownFields) {
+    public final a_2 b(final UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Message with six fields: 1 mode, 2 timeout, 3 label, 4 retries, 5 limit, 6 flags. LoadVastJob is
@@ -49,7 +49,7 @@ public final class ConfigFetchJob extends ReportBase {
     }
 
     @Override
-    public final K2 getUnknownFields() {
+    public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.G2;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -114,7 +114,7 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
     }
 
     @Override
-    public final K2 getUnknownFields() {
+    public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 

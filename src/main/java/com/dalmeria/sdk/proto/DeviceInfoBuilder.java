@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.X0_2;
@@ -158,7 +158,7 @@ public final class DeviceInfoBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (DeviceInfoBuilder) c( unknownFields );
     }
 
@@ -178,8 +178,8 @@ public final class DeviceInfoBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
-        // Replaces b outright, whereas a(K2) goes through c.
+    public final a_2 b(UnknownFieldSet unknownFields) {
+        // Replaces b outright, whereas a(UnknownFieldSet) goes through c.
         this.b = unknownFields;
         o();
         return this;
@@ -298,7 +298,7 @@ public final class DeviceInfoBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;

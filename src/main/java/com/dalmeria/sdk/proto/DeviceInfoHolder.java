@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.X0_2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for AdResponse. Fields map as count to count, title to requestId, stamp to expiresAt,
@@ -28,19 +28,19 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
         return (DeviceInfoHolder) mergeUnknownFieldSet(unknownFields);
     }
 
     @Override
-    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
     }
 
     @Override
-    public final GeneratedBuilder setUnknownFieldsInternal(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFieldsInternal(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;

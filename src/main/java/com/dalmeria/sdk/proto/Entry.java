@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.hash.FieldHash;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -34,7 +34,7 @@ public final class Entry extends P1_2 {
     }
 
     @Override
-    public K2 a() {
+    public UnknownFieldSet a() {
         return c;
     }
 

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -336,7 +336,7 @@ public final class EventBatch extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 

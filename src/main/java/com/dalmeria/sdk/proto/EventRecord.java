@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -26,7 +26,7 @@ public final class EventRecord extends ReportBase {
     public long timeNanos;
 
     @Override
-    public K2 getUnknownFields() {
+    public UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -21,7 +21,7 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
   }
 
   @Override
-  public final K2 a() {
+  public final UnknownFieldSet a() {
     return this.c;
   }
 

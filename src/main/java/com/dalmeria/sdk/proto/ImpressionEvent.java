@@ -1,5 +1,5 @@
 package com.dalmeria.sdk.proto;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -34,7 +34,7 @@ public final class ImpressionEvent extends ReportBase {
     }
 
     @Override
-    public K2 getUnknownFields() {
+    public UnknownFieldSet getUnknownFields() {
         return c;
     }
 

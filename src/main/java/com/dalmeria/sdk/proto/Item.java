@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.hash.FieldHash;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Message with an int kind and three strings, plus the set held in c.
@@ -33,7 +33,7 @@ public final class Item extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return c;
     }
 

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for Item2. label starts empty and the ints start at 0.
@@ -60,7 +60,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknownFields) {
         return (ItemBuilder) c(unknownFields);
     }
 
@@ -81,7 +81,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -156,7 +156,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.z1 d(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;

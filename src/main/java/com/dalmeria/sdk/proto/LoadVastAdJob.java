@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.X0_2;
@@ -153,7 +153,7 @@ public final class LoadVastAdJob extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (LoadVastAdJob) c(unknownFields);
     }
 
@@ -178,8 +178,8 @@ public final class LoadVastAdJob extends z1 {
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
-        // Assigns directly and replaces whatever was held, whereas a(K2) hands the value to
+    public final a_2 b(UnknownFieldSet unknownFields) {
+        // Assigns directly and replaces whatever was held, whereas a(UnknownFieldSet) hands the value to
         // c(...).
         this.b = unknownFields;
         o();
@@ -247,7 +247,7 @@ public final class LoadVastAdJob extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for NameRecord. label starts as "" rather than null, so a fresh builder builds a record
@@ -26,14 +26,14 @@ public final class NameRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public GeneratedBuilder setUnknownFields(K2 unknownFields) {
+    public GeneratedBuilder setUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
     }
 
     @Override
-    public GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
+    public GeneratedBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
         return (NameRecordBuilder) mergeUnknownFieldsInternal(unknownFields);
     }
 
@@ -103,7 +103,7 @@ public final class NameRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public GeneratedBuilder setUnknownFieldsCopy(K2 unknownFields) {
+    public GeneratedBuilder setUnknownFieldsCopy(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;

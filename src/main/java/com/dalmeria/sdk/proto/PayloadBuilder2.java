@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for {@link AdRequest2} messages.
@@ -267,7 +267,7 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFields(UnknownFieldSet unknownFields) {
         // Replaces the whole set. Use mergeUnknownFields to keep the existing entries.
         this.unknownFields = unknownFields;
         this.onChanged();
@@ -275,14 +275,14 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder replaceUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder replaceUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
     }
 
     @Override
-    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
         return (PayloadBuilder2) super.mergeUnknownFieldsImpl(unknownFields);
     }
 

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for Profile; zero ints and empty strings count as unset.
@@ -122,8 +122,8 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknown) {
-        // Goes through c(), whereas b(K2) and d(K2) replace the held set directly.
+    public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknown) {
+        // Goes through c(), whereas b(UnknownFieldSet) and d(UnknownFieldSet) replace the held set directly.
         return (ProfileBuilder) c(unknown);
     }
 
@@ -147,7 +147,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknown) {
         this.b = unknown;
         o();
         return this;
@@ -198,7 +198,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.z1 d(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknown) {
         this.b = unknown;
         o();
         return this;

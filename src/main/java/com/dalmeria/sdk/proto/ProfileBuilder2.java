@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.X0_2;
@@ -82,7 +82,7 @@ public final class ProfileBuilder2 extends z1 {
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -169,7 +169,7 @@ public final class ProfileBuilder2 extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 value) {
+    public final a_2 a(UnknownFieldSet value) {
         return (ProfileBuilder2) c(value);
     }
 
@@ -208,7 +208,7 @@ public final class ProfileBuilder2 extends z1 {
     }
 
     @Override
-    public final z1 d(K2 value) {
+    public final z1 d(UnknownFieldSet value) {
         this.b = value;
         o();
         return this;

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.V1_2;
@@ -54,7 +54,7 @@ public final class ProfileMessage extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 

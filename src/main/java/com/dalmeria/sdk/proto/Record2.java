@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -52,7 +52,7 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
     }
 
     @Override
-    public final K2 getUnknownFields() {
+    public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for TripleRecord; a null header, body or footer means nothing has been set or merged
@@ -169,7 +169,7 @@ public final class RecordBuilder extends GeneratedBuilder {
 
   @Override
   public final GeneratedBuilder setUnknownFields(
-      K2 field) {
+      UnknownFieldSet field) {
     this.unknownFields = field;
     this.onChanged();
     return this;
@@ -177,7 +177,7 @@ public final class RecordBuilder extends GeneratedBuilder {
 
   @Override
   public final GeneratedBuilder setUnknownFieldsInternal(
-      K2 field) {
+      UnknownFieldSet field) {
     this.unknownFields = field;
     this.onChanged();
     return this;
@@ -193,7 +193,7 @@ public final class RecordBuilder extends GeneratedBuilder {
   }
 
   @Override
-  public final GeneratedBuilder mergeUnknownFields(K2 field) {
+  public final GeneratedBuilder mergeUnknownFields(UnknownFieldSet field) {
     return (RecordBuilder) super.mergeUnknownFieldsInternal(field);
   }
 

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for Config holding four ints; a field left at zero counts as unset.
@@ -41,7 +41,7 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknown) {
         return (RectBuilder) c(unknown);
     }
 
@@ -65,10 +65,10 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     /**
-     * Unlike a(K2), which goes through c(), this replaces the held set outright.
+     * Unlike a(UnknownFieldSet), which goes through c(), this replaces the held set outright.
      */
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknown) {
         this.b = unknown;
         o();
         return this;
@@ -126,7 +126,7 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.z1 d(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknown) {
         this.b = unknown;
         o();
         return this;

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.X0_2;
@@ -83,7 +83,7 @@ public final class ReportMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (ReportMessageBuilder) c(unknownFields);
     }
 
@@ -103,7 +103,7 @@ public final class ReportMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -180,7 +180,7 @@ public final class ReportMessageBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.X0_2;
@@ -234,7 +234,7 @@ public final class SettingsBuilder3 extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (SettingsBuilder3) c( unknownFields );
     }
 
@@ -254,8 +254,8 @@ public final class SettingsBuilder3 extends z1 {
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
-        // Replaces b outright, whereas a(K2) goes through c.
+    public final a_2 b(UnknownFieldSet unknownFields) {
+        // Replaces b outright, whereas a(UnknownFieldSet) goes through c.
         this.b = unknownFields;
         o();
         return this;
@@ -371,7 +371,7 @@ public final class SettingsBuilder3 extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;

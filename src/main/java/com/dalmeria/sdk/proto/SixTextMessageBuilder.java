@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.X0_2;
@@ -113,7 +113,7 @@ public final class SixTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (SixTextMessageBuilder) c(unknownFields);
     }
 
@@ -149,8 +149,8 @@ public final class SixTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
-        // d(K2) and b(K2) replace the unknown fields outright, while a(K2) merges them through
+    public final z1 d(UnknownFieldSet unknownFields) {
+        // d(UnknownFieldSet) and b(UnknownFieldSet) replace the unknown fields outright, while a(UnknownFieldSet) merges them through
         // c().
         this.b = unknownFields;
         o();
@@ -169,7 +169,7 @@ public final class SixTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;

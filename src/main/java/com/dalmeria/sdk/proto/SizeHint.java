@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
 
   // Unknown fields kept from parsing.
   @Override
-  public final K2
+  public final UnknownFieldSet
   a() {
     return this.c;
   }

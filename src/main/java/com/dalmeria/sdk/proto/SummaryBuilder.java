@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.X0_2;
@@ -35,7 +35,7 @@ public final class SummaryBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -131,12 +131,12 @@ public final class SummaryBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (SummaryBuilder) c(unknownFields);
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;

@@ -5,7 +5,7 @@ import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
 
-/** Collects the unknown fields met while parsing, then builds a {@link K2}. */
+/** Collects the unknown fields met while parsing, then builds a {@link UnknownFieldSet}. */
 public final class G2 {
 
     public final ByteString.Output a = ByteString.newOutput();
@@ -18,7 +18,7 @@ public final class G2 {
     }
 
     /** Adds the fields of another set. */
-    public G2 a(K2 fields) {
+    public G2 a(UnknownFieldSet fields) {
         try {
             output.writeRawBytes(fields.bytes);
         } catch (IOException e) {
@@ -27,13 +27,13 @@ public final class G2 {
         return this;
     }
 
-    public K2 c() {
+    public UnknownFieldSet c() {
         try {
             output.flush();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return a.size() == 0 ? K2.b : new K2(a.toByteString());
+        return a.size() == 0 ? UnknownFieldSet.b : new UnknownFieldSet(a.toByteString());
     }
 
     // Under the readable names of the second generated-code dialect.
@@ -46,11 +46,11 @@ public final class G2 {
         return a(tag, input);
     }
 
-    public G2 mergeFrom(K2 fields) {
+    public G2 mergeFrom(UnknownFieldSet fields) {
         return a(fields);
     }
 
-    public K2 build() {
+    public UnknownFieldSet build() {
         return c();
     }
 

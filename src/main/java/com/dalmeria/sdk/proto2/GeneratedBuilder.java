@@ -9,7 +9,7 @@ import java.io.IOException;
 public abstract class GeneratedBuilder extends z1 {
 
     /** The unknown fields of the message being built (this dialect's name for z1's). */
-    public K2 unknownFields = K2.b;
+    public UnknownFieldSet unknownFields = UnknownFieldSet.b;
 
     protected GeneratedBuilder(Object parent) {
         super(parent);
@@ -91,45 +91,45 @@ public abstract class GeneratedBuilder extends z1 {
         return mergeFrom(other);
     }
 
-    public GeneratedBuilder setUnknownFields(K2 unknownFields) {
+    public GeneratedBuilder setUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
     }
 
-    public GeneratedBuilder setUnknownFieldsInternal(K2 unknownFields) {
+    public GeneratedBuilder setUnknownFieldsInternal(UnknownFieldSet unknownFields) {
         return setUnknownFields(unknownFields);
     }
 
-    public GeneratedBuilder setUnknownFieldsCopy(K2 unknownFields) {
+    public GeneratedBuilder setUnknownFieldsCopy(UnknownFieldSet unknownFields) {
         return setUnknownFields(unknownFields);
     }
 
-    public GeneratedBuilder replaceUnknownFields(K2 unknownFields) {
+    public GeneratedBuilder replaceUnknownFields(UnknownFieldSet unknownFields) {
         return setUnknownFields(unknownFields);
     }
 
-    public GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
+    public GeneratedBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = this.unknownFields.toBuilder().mergeFrom(unknownFields).build();
         onChanged();
         return this;
     }
 
-    public final GeneratedBuilder mergeUnknownFieldsBase(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFieldsBase(UnknownFieldSet unknownFields) {
         return mergeUnknownFieldsInternal(unknownFields);
     }
 
-    public final GeneratedBuilder mergeUnknownFieldsInternal(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFieldsInternal(UnknownFieldSet unknownFields) {
         this.unknownFields = this.unknownFields.toBuilder().mergeFrom(unknownFields).build();
         onChanged();
         return this;
     }
 
-    public final GeneratedBuilder mergeUnknownFieldSet(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFieldSet(UnknownFieldSet unknownFields) {
         return mergeUnknownFieldsImpl(unknownFields);
     }
 
-    public final GeneratedBuilder mergeUnknownFieldsImpl(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFieldsImpl(UnknownFieldSet unknownFields) {
         this.unknownFields = this.unknownFields.toBuilder().mergeFrom(unknownFields).build();
         onChanged();
         return this;

@@ -14,17 +14,17 @@ public abstract class P1_2 implements BaseResponse {
 
     public int b = -1;
 
-    public K2 c;
+    public UnknownFieldSet c;
 
     protected P1_2() {
-        this.c = K2.b;
+        this.c = UnknownFieldSet.b;
     }
 
     protected P1_2(z1 builder) {
         this.c = builder instanceof GeneratedBuilder ? ((GeneratedBuilder) builder).unknownFields : builder.b;
     }
 
-    public abstract K2 a();
+    public abstract UnknownFieldSet a();
 
     // The readable dialect's names of the steps below (callers of either dialect meet here).
 

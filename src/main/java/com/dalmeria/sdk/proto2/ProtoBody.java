@@ -29,7 +29,7 @@ public final class ProtoBody extends ReportBase {
   }
 
   @java.lang.Override
-  public final K2 getUnknownFields() {
+  public final UnknownFieldSet getUnknownFields() {
     return unknownFields;
   }
 

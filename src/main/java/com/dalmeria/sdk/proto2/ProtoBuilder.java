@@ -35,7 +35,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final GeneratedBuilder mergeExtraFields(K2 fields) {
+    public final GeneratedBuilder mergeExtraFields(UnknownFieldSet fields) {
         return (ProtoBuilder) mergeUnknownFields(fields);
     }
 
@@ -56,7 +56,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final GeneratedBuilder setUnknownFields(K2 fields) {
+    public final GeneratedBuilder setUnknownFields(UnknownFieldSet fields) {
         this.unknownFields = fields;
         onChanged();
         return this;
@@ -121,7 +121,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final ProtoMessageBase replaceUnknownFields(K2 fields) {
+    public final ProtoMessageBase replaceUnknownFields(UnknownFieldSet fields) {
         this.unknownFields = fields;
         onChanged();
         return this;

@@ -6,14 +6,14 @@ package com.dalmeria.sdk.proto2;
  */
 public abstract class ReportBase extends P1_2 implements BaseResponse {
 
-    public K2 unknownFields;
+    public UnknownFieldSet unknownFields;
 
     public int memoizedSize = -1;
 
     public int memoizedHashCode;
 
     protected ReportBase() {
-        this.unknownFields = K2.b;
+        this.unknownFields = UnknownFieldSet.b;
     }
 
     protected ReportBase(z1 builder) {
@@ -36,7 +36,7 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
     @Override
     public abstract z1 newBuilderForType();
 
-    public K2 getUnknownFields() {
+    public UnknownFieldSet getUnknownFields() {
         return unknownFields;
     }
 
@@ -70,7 +70,7 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return getUnknownFields();
     }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 public abstract class a_2 implements b2_2, Cloneable {
 
     /** Merges the unknown fields of another set into this builder's. */
-    public abstract a_2 a(K2 unknownFields);
+    public abstract a_2 a(UnknownFieldSet unknownFields);
 
     /** Merges a message of the builder's type. */
     public a_2 a(c_2 other) {
@@ -17,7 +17,7 @@ public abstract class a_2 implements b2_2, Cloneable {
     public abstract a_2 a(j1_2 field, Object value);
 
     /** Replaces the unknown fields. */
-    public abstract a_2 b(K2 unknownFields);
+    public abstract a_2 b(UnknownFieldSet unknownFields);
 
     /** Merges a message of the builder's type. */
     public abstract a_2 b(c_2 other);

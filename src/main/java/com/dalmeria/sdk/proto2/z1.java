@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto2;
 /** The base of the generated builders: holds the unknown fields of the message being built. */
 public abstract class z1 extends a_2 {
 
-    public K2 b = K2.b;
+    public UnknownFieldSet b = UnknownFieldSet.b;
 
     /** The SDK's builders have no parent builder to notify, so parent is always null. */
     protected z1(Object parent) {
@@ -23,26 +23,26 @@ public abstract class z1 extends a_2 {
     }
 
     /** Merges unknown fields into the builder's. */
-    public final a_2 c(K2 unknownFields) {
+    public final a_2 c(UnknownFieldSet unknownFields) {
         this.b = this.b.d().a(unknownFields).c();
         o();
         return this;
     }
 
     @Override
-    public a_2 a(K2 unknownFields) {
+    public a_2 a(UnknownFieldSet unknownFields) {
         return c(unknownFields);
     }
 
     @Override
-    public a_2 b(K2 unknownFields) {
+    public a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
     }
 
     /** Replaces the unknown fields. */
-    public z1 d(K2 unknownFields) {
+    public z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;

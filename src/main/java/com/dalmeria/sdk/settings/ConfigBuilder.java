@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for Config with four optional sub-messages. A null field means unset, and merging treats
@@ -36,14 +36,14 @@ public final class ConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
      * Replaces the unknown-field set outright rather than merging into it.
      */
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknown) {
         this.b = unknown;
         this.o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.z1 d(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknown) {
         this.b = unknown;
         this.o();
         return this;
@@ -156,7 +156,7 @@ public final class ConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
             }
 
             // Unknown fields from other are merged in, not substituted.
-            K2 otherUnknownFields = other.c;
+            UnknownFieldSet otherUnknownFields = other.c;
             ConfigBuilder unused = (ConfigBuilder) c(otherUnknownFields);
             this.o();
             return this;
@@ -221,7 +221,7 @@ public final class ConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknown) {
         return (ConfigBuilder) c(unknown);
     }
 

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for DeviceInfoProvider. The merge treats an empty string or a zero number as unset, so
@@ -252,7 +252,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
      * Hands the set to c and casts the result back to this builder type.
      */
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknownFields) {
         return (DeviceInfo) this.c(unknownFields);
     }
 
@@ -283,7 +283,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
      * Replaces the stored unknown-field set outright with the given one.
      */
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;
@@ -349,7 +349,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.z1 d(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;

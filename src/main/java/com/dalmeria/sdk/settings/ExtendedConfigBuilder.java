@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for ExtendedConfig. It has the same four sub-messages as ConfigBuilder plus extra, and
@@ -37,14 +37,14 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
      * Replaces the unknown-field set outright rather than merging into it.
      */
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknown) {
         this.b = unknown;
         this.o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.z1 d(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknown) {
         this.b = unknown;
         this.o();
         return this;
@@ -170,7 +170,7 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
             }
 
             // Unknown fields from other are merged in, not substituted.
-            K2 otherUnknownFields = other.c;
+            UnknownFieldSet otherUnknownFields = other.c;
             ExtendedConfigBuilder unused = (ExtendedConfigBuilder) c(otherUnknownFields);
             this.o();
             return this;
@@ -235,7 +235,7 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknown) {
         return (ExtendedConfigBuilder) c(unknown);
     }
 

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 public final class LabeledMessageBuilder extends
   com.dalmeria.sdk.proto2.z1 {
@@ -71,20 +71,20 @@ public final class LabeledMessageBuilder extends
   }
 
   public final com.dalmeria.sdk.settings.LabeledMessageBuilder a(
-      final com.dalmeria.sdk.proto2.K2 unknownFields) {
+      final com.dalmeria.sdk.proto2.UnknownFieldSet unknownFields) {
     return (com.dalmeria.sdk.settings.LabeledMessageBuilder) c(unknownFields);
   }
 
   public final com.dalmeria.sdk.settings.LabeledMessageBuilder b(
-      final K2 unknownFields) {
-    // Replaces the unknown-field set outright, unlike a(K2), which hands it to c().
+      final UnknownFieldSet unknownFields) {
+    // Replaces the unknown-field set outright, unlike a(UnknownFieldSet), which hands it to c().
     this.b = unknownFields;
     o();
     return this;
   }
 
   public final com.dalmeria.sdk.settings.LabeledMessageBuilder d(
-      final com.dalmeria.sdk.proto2.K2 unknownFields) {
+      final com.dalmeria.sdk.proto2.UnknownFieldSet unknownFields) {
     this.b = unknownFields;
     o();
     return this;

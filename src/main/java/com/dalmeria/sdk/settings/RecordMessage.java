@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto.RecordBuilder;
 import com.dalmeria.sdk.proto.RecordParser;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -90,7 +90,7 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
             encoder.e(value);
         }
 
-        K2 unknownFieldSet = this.c;
+        UnknownFieldSet unknownFieldSet = this.c;
         unknownFieldSet.a(output);
     }
 
@@ -127,7 +127,7 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
                 sizeCode += com.dalmeria.sdk.proto2.CodedWriter.a(5, sizeSize);
             }
 
-            K2 unknownFieldSet = this.c;
+            UnknownFieldSet unknownFieldSet = this.c;
             sizeSize = unknownFieldSet.b();
             sizeCode += sizeSize;
             this.b = sizeCode;
@@ -150,7 +150,7 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for Status, holding three StatusInfo sub-messages. A null field means that sub-message
@@ -83,7 +83,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknownFields) {
         return (StatusBuilder) this.c(unknownFields);
     }
 
@@ -104,7 +104,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknownFields) {
         // Replaces the stored unknown-field set outright with the given one.
         this.b = unknownFields;
         this.o();
@@ -182,7 +182,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.z1 d(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;

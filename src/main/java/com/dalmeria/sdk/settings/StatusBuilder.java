@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.X0_2;
@@ -85,7 +85,7 @@ public final class StatusBuilder extends z1 {
   }
 
   @Override
-  public final a_2 a(final K2 unknownFields) {
+  public final a_2 a(final UnknownFieldSet unknownFields) {
     return (StatusBuilder) c(unknownFields);
   }
 
@@ -106,7 +106,7 @@ public final class StatusBuilder extends z1 {
   }
 
   @Override
-  public final a_2 b(final K2 unknownFields) {
+  public final a_2 b(final UnknownFieldSet unknownFields) {
     this.b = unknownFields;
     o();
     return this;
@@ -168,7 +168,7 @@ public final class StatusBuilder extends z1 {
   }
 
   @Override
-  public final z1 d(final K2 unknownFields) {
+  public final z1 d(final UnknownFieldSet unknownFields) {
     this.b = unknownFields;
     o();
     return this;

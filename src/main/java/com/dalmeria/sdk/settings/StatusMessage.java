@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -35,7 +35,7 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 

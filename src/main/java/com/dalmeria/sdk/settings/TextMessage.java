@@ -2,7 +2,7 @@ package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.hash.FieldHash;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 public final class TextMessage extends
   com.dalmeria.sdk.proto2.P1_2 {
@@ -45,7 +45,7 @@ public final class TextMessage extends
             com.dalmeria.sdk.settings.TextMessageBuilder.class);
   }
 
-  public final K2 a() {
+  public final UnknownFieldSet a() {
     return this.c;
   }
 

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 public final class TextMessageBuilder extends
     com.dalmeria.sdk.proto2.z1 {
@@ -71,20 +71,20 @@ public final class TextMessageBuilder extends
   }
 
   public final com.dalmeria.sdk.settings.TextMessageBuilder a(
-      final com.dalmeria.sdk.proto2.K2 unknownFields) {
+      final com.dalmeria.sdk.proto2.UnknownFieldSet unknownFields) {
     return (com.dalmeria.sdk.settings.TextMessageBuilder) c(unknownFields);
   }
 
   public final com.dalmeria.sdk.settings.TextMessageBuilder b(
-      final K2 unknownFields) {
-    // Replaces the unknown-field set outright, unlike a(K2), which passes it through c().
+      final UnknownFieldSet unknownFields) {
+    // Replaces the unknown-field set outright, unlike a(UnknownFieldSet), which passes it through c().
     this.b = unknownFields;
     o();
     return this;
   }
 
   public final com.dalmeria.sdk.settings.TextMessageBuilder d(
-      final com.dalmeria.sdk.proto2.K2 unknownFields) {
+      final com.dalmeria.sdk.proto2.UnknownFieldSet unknownFields) {
     this.b = unknownFields;
     o();
     return this;

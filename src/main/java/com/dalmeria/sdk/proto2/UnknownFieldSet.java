@@ -8,18 +8,18 @@ import java.io.IOException;
  * The fields of a message that its type doesn't know, kept as their encoded bytes so that they
  * are written out again unchanged.
  */
-public final class K2 {
+public final class UnknownFieldSet {
 
-    public static final K2 b = new K2(ByteString.EMPTY);
+    public static final UnknownFieldSet b = new UnknownFieldSet(ByteString.EMPTY);
 
     public final ByteString bytes;
 
-    K2(ByteString bytes) {
+    UnknownFieldSet(ByteString bytes) {
         this.bytes = bytes;
     }
 
     /** The empty set. */
-    public static K2 c() {
+    public static UnknownFieldSet c() {
         return b;
     }
 
@@ -46,7 +46,7 @@ public final class K2 {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof K2 && bytes.equals(((K2) other).bytes);
+        return other instanceof UnknownFieldSet && bytes.equals(((UnknownFieldSet) other).bytes);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class K2 {
 
     // Under the readable names of the second generated-code dialect.
 
-    public static K2 getDefaultInstance() {
+    public static UnknownFieldSet getDefaultInstance() {
         return b;
     }
 
