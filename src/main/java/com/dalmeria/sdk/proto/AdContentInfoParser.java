@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
@@ -21,7 +21,7 @@ public final class AdContentInfoParser extends d_2 {
         AdContentInfo adContentInfo = new AdContentInfo();
         // Throws NullPointerException when the registry is null, before any input is read.
         extensionRegistry.getClass();
-        G2 unknownFields = new G2();
+        UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         int done = 0; // set once the end of input or an unhandled tag is reached
         int clickUrlsFlags = 0; // bit 2: clickUrls list created
         int impressionUrlsFlags = 0; // bit 1: impressionUrls list created

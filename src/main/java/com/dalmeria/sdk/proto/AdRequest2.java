@@ -16,7 +16,7 @@ import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import java.io.IOException;
 
 /**
@@ -365,7 +365,7 @@ public final class AdRequest2 extends P1_2 {
                 AdRequest2 builder = new AdRequest2();
                 // Fails at once with NullPointerException when the registry is null.
                 extensionRegistry.getClass();
-                G2 unknownFieldsBuilder = new G2();
+                UnknownFieldSetBuilder unknownFieldsBuilder = new UnknownFieldSetBuilder();
                 boolean done = false;
 
                 while (!done) {

@@ -34,7 +34,7 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
         try {
             // A null registry throws NullPointerException before any input is consumed.
             extensionRegistry.getClass();
-            com.dalmeria.sdk.proto2.G2 unknownFields = new com.dalmeria.sdk.proto2.G2();
+            com.dalmeria.sdk.proto2.UnknownFieldSetBuilder unknownFields = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
             boolean done = false;
             while (!done) {
                 try {

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.ReportBase;
@@ -44,7 +44,7 @@ public final class Config extends ReportBase {
 
     /** Reads a Config from the input; a failure carries the fields read so far. */
     public Config(CodedReader input, v1_2 registry) throws V1_2 {
-        G2 unknown = new G2();
+        UnknownFieldSetBuilder unknown = new UnknownFieldSetBuilder();
         try {
             for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
                 if (tag == 8) {

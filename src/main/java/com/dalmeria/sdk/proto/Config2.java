@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -54,7 +54,7 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
             // registry is not otherwise used here.
             extensionRegistry.getClass();
 
-            G2 unknownFields = new G2();
+            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             while (!done) {
                 try {
                     try {

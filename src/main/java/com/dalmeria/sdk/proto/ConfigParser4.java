@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
@@ -25,14 +25,14 @@ public final class ConfigParser4 extends d_2 {
             if (extensionRegistry == null) {
                 throw new NullPointerException();
             }
-            final G2 unknownFields = new G2();
+            final UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             boolean done = false;
             while (!done) {
                 try {
                     try {
                         final int tag = input.s();
                         switch (tag) {
-                            // Tag 0 ends the input. An unknown tag that G2 refuses also ends the
+                            // Tag 0 ends the input. An unknown tag that UnknownFieldSetBuilder refuses also ends the
                             // loop through done.
                             case 0:
                                 break;

@@ -17,7 +17,7 @@ public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
       throw new NullPointerException();
     }
 
-    com.dalmeria.sdk.proto2.G2 builder = new com.dalmeria.sdk.proto2.G2();
+    com.dalmeria.sdk.proto2.UnknownFieldSetBuilder builder = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
 
     try {
       boolean done = false;

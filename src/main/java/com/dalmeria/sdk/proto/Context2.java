@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -49,7 +49,7 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
         try {
             // Throws NullPointerException at once when no registry is passed.
             extensionRegistry.getClass();
-            G2 builder2 = new G2();
+            UnknownFieldSetBuilder builder2 = new UnknownFieldSetBuilder();
 
             int done = 0;
             while (done == 0) {

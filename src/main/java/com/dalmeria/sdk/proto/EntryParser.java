@@ -12,7 +12,7 @@ public final class EntryParser extends com.dalmeria.sdk.proto2.d_2 {
         try {
             Entry result = new Entry();
             extensionRegistry.getClass();
-            com.dalmeria.sdk.proto2.G2 unknownFields = new com.dalmeria.sdk.proto2.G2();
+            com.dalmeria.sdk.proto2.UnknownFieldSetBuilder unknownFields = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
             boolean done = false;
             while (!done) {
                 try {

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
@@ -55,7 +55,7 @@ public final class Envelope extends P1_2 {
         try {
             // A null registry is rejected before any input is read.
             if (extensionRegistry == null) throw new NullPointerException();
-            G2 unknownFields = new G2();
+            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             boolean done = false;
 
             try {

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ public final class EnvelopeParser extends AbstractParser {
             // passed on to the nested Payload read.
             extensionRegistry.getClass();
 
-            G2 unknownFields = new G2();
+            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             while (!done) {
                 try {
                     try {

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import java.io.IOException;
 
 /**
@@ -19,7 +19,7 @@ public final class HeaderParser extends AbstractParser {
             Identity builder = new Identity();
             // Fails at once with NullPointerException when the registry is null.
             extensionRegistry.getClass();
-            G2 unknownFields = new G2();
+            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             boolean done = false;
 
             while (!done) {

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
@@ -41,7 +41,7 @@ public final class InitRecordBuilder extends GeneratedBuilder {
 
     @Override
     public InitRecordBuilder mergeFrom(CodedReader input, v1_2 registry) throws IOException {
-        G2 unknown = unknownFields.toBuilder();
+        UnknownFieldSetBuilder unknown = unknownFields.toBuilder();
         for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
             if (tag == 8) {
                 elapsed = input.readInt32();

@@ -11,7 +11,7 @@ public final class ItemListParser extends com.dalmeria.sdk.proto2.d_2 {
         try {
             IntListMessage result = new IntListMessage();
             extensionRegistry.getClass();
-            com.dalmeria.sdk.proto2.G2 unknownFields = new com.dalmeria.sdk.proto2.G2();
+            com.dalmeria.sdk.proto2.UnknownFieldSetBuilder unknownFields = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
             boolean done = false;
             // The list is created at most once per parse, so every occurrence of field 1 appends
             // to it. If field 1 never appears, values keeps whatever the constructor set.

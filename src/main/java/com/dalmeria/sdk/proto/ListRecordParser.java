@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.StringArrayList;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public final class ListRecordParser extends AbstractParser {
         try {
             ListRecord listRecord = new ListRecord();
             extensionRegistry.getClass();
-            G2 unknownFieldsBuilder = new G2();
+            UnknownFieldSetBuilder unknownFieldsBuilder = new UnknownFieldSetBuilder();
             // True once items has been replaced by a fresh list during this parse. With no tag-26
             // entries, items keeps the value the new ListRecord started with.
             boolean mutable_items = false;

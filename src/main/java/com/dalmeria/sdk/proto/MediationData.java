@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -17,7 +17,7 @@ public final class MediationData extends AbstractParser {
     @Override
     public Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) throws IOException {
         AuctionEvent message = new AuctionEvent();
-        G2 unknownFields = new G2();
+        UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         try {
             boolean done = false;
             while (!done) {

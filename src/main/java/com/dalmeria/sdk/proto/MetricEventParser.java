@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import java.io.IOException;
 
 /**
@@ -24,7 +24,7 @@ public final class MetricEventParser
 
 			// Throws NullPointerException if no registry is passed.
 			extensionRegistry.getClass();
-			G2 unknownFields = new G2();
+			UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
 			try
 			{
 				// Lets the compiler accept the catch clauses below.

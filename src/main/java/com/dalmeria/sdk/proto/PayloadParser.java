@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ public final class PayloadParser extends AbstractParser {
             // Throws NullPointerException when the registry is null, even though no extensions are
             // looked up here.
             extensionRegistry.getClass();
-            G2 unknownFieldsBuilder = new G2();
+            UnknownFieldSetBuilder unknownFieldsBuilder = new UnknownFieldSetBuilder();
             boolean done = false;
             while (!done) {
                 try {

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
@@ -34,7 +34,7 @@ public final class ProfileMessage extends P1_2 {
     /** Reads every field into the unknown fields, up to the end of input. */
     public ProfileMessage(CodedReader input, v1_2 extensionRegistry) throws V1_2 {
         extensionRegistry.getClass();
-        G2 unknownFields = new G2();
+        UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         try {
             int tag = input.readTag();
             while (tag != 0 && unknownFields.parseField(tag, input)) {

@@ -27,7 +27,7 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
       throw new NullPointerException();
     }
 
-    com.dalmeria.sdk.proto2.G2 builder = new com.dalmeria.sdk.proto2.G2();
+    com.dalmeria.sdk.proto2.UnknownFieldSetBuilder builder = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
 
     try {
       boolean done = false;

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
@@ -14,7 +14,7 @@ public final class QuadIntMessageParser extends d_2 {
     @Override
     public final Object a(CodedReader input, v1_2 registry) throws IOException {
         QuadIntMessage message = new QuadIntMessage();
-        G2 unknownFields = new G2();
+        UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         try {
             boolean done = false;
             while (!done) {

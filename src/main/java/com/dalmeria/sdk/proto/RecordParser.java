@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
@@ -17,7 +17,7 @@ public final class RecordParser extends d_2 {
   public final Object a(CodedReader input, v1_2 extensionRegistry) {
     try {
       Record event = new Record();
-      G2 unknownFields = new G2();
+      UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
       boolean done = false;
       while (!done) {
         try {

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
@@ -22,7 +22,7 @@ public final class RecordParser3 extends d_2 {
             // A null registry fails before any input is read.
             if (extensionRegistry == null)
                 throw new NullPointerException();
-            G2 unknownFields = new G2();
+            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             try {
                 // makes the checked parse exception visible to the catch below
                 if (false)

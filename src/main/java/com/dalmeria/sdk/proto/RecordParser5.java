@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.Q1_2;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.d_2;
@@ -22,7 +22,7 @@ public final class RecordParser5 extends d_2 {
         try {
             PackedIntMessage result = new PackedIntMessage();
             if (extensionRegistry == null) throw new NullPointerException();
-            G2 unknownFields = new G2();
+            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             boolean done = false;
             boolean valuesCreated = false;
 

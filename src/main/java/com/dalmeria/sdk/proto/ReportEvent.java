@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
@@ -113,7 +113,7 @@ public final class ReportEvent extends P1_2 {
         if (extensionRegistry == null) {
             throw new NullPointerException();
         } else {
-            G2 unknownFields = new G2();
+            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             boolean done = false;
 
             try {

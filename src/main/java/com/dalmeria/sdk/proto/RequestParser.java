@@ -13,7 +13,7 @@ public final class RequestParser extends com.dalmeria.sdk.proto2.d_2 {
             RecordMessage node = new RecordMessage();
             // getClass() only fails fast on a null registry.
             registry.getClass();
-            com.dalmeria.sdk.proto2.G2 unknown = new com.dalmeria.sdk.proto2.G2();
+            com.dalmeria.sdk.proto2.UnknownFieldSetBuilder unknown = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
             boolean done = false;
             try {
                 while (!done) {

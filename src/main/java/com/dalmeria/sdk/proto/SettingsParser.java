@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
@@ -24,7 +24,7 @@ public final class SettingsParser extends d_2 {
             if (extensionRegistry == null) {
                 throw new NullPointerException();
             }
-            final G2 g2 = new G2();
+            final UnknownFieldSetBuilder g2 = new UnknownFieldSetBuilder();
             boolean b = false;
             while (!b) {
                 try {

@@ -20,7 +20,7 @@ public final class SizeHintParser
       if (extensionRegistry == null) {
         throw new NullPointerException();
       }
-      com.dalmeria.sdk.proto2.G2 unknownFields = new com.dalmeria.sdk.proto2.G2();
+      com.dalmeria.sdk.proto2.UnknownFieldSetBuilder unknownFields = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
       try {
         // Lets the catch clauses below name the checked parse exception.
         if (false) {

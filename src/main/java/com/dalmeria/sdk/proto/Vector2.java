@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ public final class Vector2 extends ReportBase {
     public Vector2(CodedReader input, v1_2 extensionRegistry) {
         try {
             extensionRegistry.getClass();
-            G2 unknownFieldsBuilder = new G2();
+            UnknownFieldSetBuilder unknownFieldsBuilder = new UnknownFieldSetBuilder();
             boolean done = false;
             while (!done) {
                 try {

@@ -12,7 +12,7 @@ import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ public final class Vector3 extends ReportBase {
             // Throws NullPointerException when extensionRegistry is null, even though no
             // extensions are read.
             extensionRegistry.getClass();
-            G2 unknownFieldsBuilder = new G2();
+            UnknownFieldSetBuilder unknownFieldsBuilder = new UnknownFieldSetBuilder();
             boolean done = false;
             while (!done) {
                 try {

@@ -38,8 +38,8 @@ public final class UnknownFieldSet {
     }
 
     /** A builder holding these fields. */
-    public G2 d() {
-        G2 builder = new G2();
+    public UnknownFieldSetBuilder d() {
+        UnknownFieldSetBuilder builder = new UnknownFieldSetBuilder();
         builder.a(this);
         return builder;
     }
@@ -68,7 +68,7 @@ public final class UnknownFieldSet {
         return b();
     }
 
-    public G2 toBuilder() {
+    public UnknownFieldSetBuilder toBuilder() {
         return d();
     }
 

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.session;
 import com.dalmeria.sdk.proto.RemoteSettings;
 import com.dalmeria.sdk.proto.ResultMessage;
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -18,7 +18,7 @@ public final class SessionInfoParser extends AbstractParser {
     @Override
     public Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) throws IOException {
         SessionInfo message = new SessionInfo();
-        G2 unknownFields = new G2();
+        UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         try {
             boolean done = false;
             while (!done) {

@@ -10,7 +10,7 @@ public final class LabeledMessageParser extends com.dalmeria.sdk.proto2.d_2 {
         com.dalmeria.sdk.settings.LabeledMessage result = new com.dalmeria.sdk.settings.LabeledMessage();
         // Fails with NullPointerException on a null registry before any input is read.
         extensionRegistry.getClass();
-        com.dalmeria.sdk.proto2.G2 unknownFields = new com.dalmeria.sdk.proto2.G2();
+        com.dalmeria.sdk.proto2.UnknownFieldSetBuilder unknownFields = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
         try {
           boolean done = false;
           while (!done) {

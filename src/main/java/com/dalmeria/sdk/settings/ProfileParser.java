@@ -3,7 +3,7 @@ package com.dalmeria.sdk.settings;
 import com.dalmeria.sdk.proto.DetailBuilder;
 
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
@@ -23,7 +23,7 @@ public final class ProfileParser extends d_2 {
         Profile profile = new Profile();
         // Throws NullPointerException when registry is null, before any input is read.
         registry.getClass();
-        G2 unknownFields = new G2();
+        UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         boolean done = false;
         // Bit 1 marks that entries got a fresh list during this parse. Bit 2 does the same for
         // extraEntries.

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.V1_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
@@ -24,7 +24,7 @@ public final class StreamParser extends d_2 {
     if (extensionRegistry == null) {
       throw new NullPointerException();
     }
-    G2 unknownFields = new G2();
+    UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
     boolean done = false;
     try {
       while (!done) {

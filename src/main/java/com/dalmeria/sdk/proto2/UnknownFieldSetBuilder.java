@@ -6,7 +6,7 @@ import com.google.protobuf.CodedOutputStream;
 import java.io.IOException;
 
 /** Collects the unknown fields met while parsing, then builds a {@link UnknownFieldSet}. */
-public final class G2 {
+public final class UnknownFieldSetBuilder {
 
     public final ByteString.Output a = ByteString.newOutput();
 
@@ -18,7 +18,7 @@ public final class G2 {
     }
 
     /** Adds the fields of another set. */
-    public G2 a(UnknownFieldSet fields) {
+    public UnknownFieldSetBuilder a(UnknownFieldSet fields) {
         try {
             output.writeRawBytes(fields.bytes);
         } catch (IOException e) {
@@ -46,7 +46,7 @@ public final class G2 {
         return a(tag, input);
     }
 
-    public G2 mergeFrom(UnknownFieldSet fields) {
+    public UnknownFieldSetBuilder mergeFrom(UnknownFieldSet fields) {
         return a(fields);
     }
 
