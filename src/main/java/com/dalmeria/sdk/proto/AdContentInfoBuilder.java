@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -199,7 +199,7 @@ public final class AdContentInfoBuilder extends z1 {
         AdContentInfo parsed = null;
         try {
             parsed = (AdContentInfo) ((d_2) AdContentInfo.PARSER).a(input, registry);
-        } catch (V1_2 e) {
+        } catch (InvalidMessageException e) {
             parsed = (AdContentInfo) e.a;
             throw e.a();
         } finally {

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -17,7 +17,7 @@ import java.util.Collections;
  */
 public final class AdContentInfoParser extends d_2 {
     @Override
-    public final Object a(CodedReader input, v1_2 extensionRegistry) throws V1_2 {
+    public final Object a(CodedReader input, v1_2 extensionRegistry) throws InvalidMessageException {
         AdContentInfo adContentInfo = new AdContentInfo();
         // Throws NullPointerException when the registry is null, before any input is read.
         extensionRegistry.getClass();
@@ -299,14 +299,14 @@ public final class AdContentInfoParser extends d_2 {
                                 break;
                             }
                     }
-                } catch (V1_2 e) {
-                    // Every failure leaves as V1_2, the declared exception type, and the message
+                } catch (InvalidMessageException e) {
+                    // Every failure leaves as InvalidMessageException, the declared exception type, and the message
                     // read so far is passed to it.
                     throw e.a(adContentInfo);
                 } catch (F2 e) {
-                    throw new V1_2(e.getMessage()).a(adContentInfo);
+                    throw new InvalidMessageException(e.getMessage()).a(adContentInfo);
                 } catch (IOException e) {
-                    throw new V1_2(e).a(adContentInfo);
+                    throw new InvalidMessageException(e).a(adContentInfo);
                 }
             } catch (Throwable th) {
                 // Runs on the failure path too. The message passed to the exception is the same

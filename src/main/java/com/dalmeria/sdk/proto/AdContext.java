@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -40,7 +40,7 @@ public final class AdContext extends P1_2 {
     /**
      * Reads tags until tag 0, or until the unknown-field handler returns false.
      */
-    public AdContext(CodedReader input, v1_2 extensionRegistry) throws V1_2 {
+    public AdContext(CodedReader input, v1_2 extensionRegistry) throws InvalidMessageException {
         // Throws NullPointerException on a null registry before any input is read.
         extensionRegistry.getClass();
         UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
@@ -121,18 +121,18 @@ public final class AdContext extends P1_2 {
                         break;
                 }
             }
-        } catch(V1_2 e) {
-            // Every failure is rethrown as V1_2, with this partly parsed message stored in its
+        } catch(InvalidMessageException e) {
+            // Every failure is rethrown as InvalidMessageException, with this partly parsed message stored in its
             // field a.
             e.a = this;
             throw e;
         } catch(F2 e) {
             // F2 passes on only its message text, while an IOException is kept as the cause.
-            V1_2 error = new V1_2(e.getMessage());
+            InvalidMessageException error = new InvalidMessageException(e.getMessage());
             error.a = this;
             throw error;
         } catch(IOException e) {
-            V1_2 error = new V1_2(e);
+            InvalidMessageException error = new InvalidMessageException(e);
             error.a = this;
             throw error;
         } finally {

@@ -15,7 +15,7 @@ import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import java.io.IOException;
 
@@ -373,7 +373,7 @@ public final class AdRequest2 extends P1_2 {
                         try {
                             // Makes the checked parse exception visible to the catch below.
                             if (false) {
-                                throw (V1_2) null;
+                                throw (InvalidMessageException) null;
                             }
                             // Tags 10, 18, 26, 34 and 114 are embedded messages, fields 1–4 and 14;
                             // for example, 114 = 14 × 8 + 2. 82 and 98 are strings (10, 12); 88 is an
@@ -468,18 +468,18 @@ public final class AdRequest2 extends P1_2 {
                                         done = true;
                                     }
                             }
-                        } catch (V1_2 pex) {
+                        } catch (InvalidMessageException pex) {
                             // Already a parse exception; only the partial message is attached.
                             pex.unfinishedMessage = builder;
                             throw pex;
                         } catch (F2 iex) {
                             // Other failures are rewrapped, so callers see one exception type that
                             // carries the partial message.
-                            V1_2 pex = new V1_2(iex.getMessage());
+                            InvalidMessageException pex = new InvalidMessageException(iex.getMessage());
                             pex.unfinishedMessage = builder;
                             throw pex;
                         } catch (IOException e) {
-                            V1_2 pex = new V1_2(e);
+                            InvalidMessageException pex = new InvalidMessageException(e);
                             pex.unfinishedMessage = builder;
                             throw pex;
                         }

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public final class AdSettingsParser extends d_2 {
     @Override
-    public final Object a(CodedReader input, v1_2 extensionRegistry) throws V1_2 {
+    public final Object a(CodedReader input, v1_2 extensionRegistry) throws InvalidMessageException {
         AdResponse response = new AdResponse();
         extensionRegistry.getClass();
         UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
@@ -66,16 +66,16 @@ public final class AdSettingsParser extends d_2 {
                         break;
                 }
             }
-        } catch(V1_2 e) {
+        } catch(InvalidMessageException e) {
             // The partly decoded response travels with the exception in its field a.
             e.a = response;
             throw e;
         } catch(F2 e) {
-            V1_2 error = new V1_2(e.getMessage());
+            InvalidMessageException error = new InvalidMessageException(e.getMessage());
             error.a = response;
             throw error;
         } catch(IOException e) {
-            V1_2 error = new V1_2(e);
+            InvalidMessageException error = new InvalidMessageException(e);
             error.a = response;
             throw error;
         } finally {

@@ -173,10 +173,10 @@ public final class AdSlotBuilder extends
       try {
         // Lets the catch clause below name the checked parse exception.
         if (false) {
-          throw (com.dalmeria.sdk.proto2.V1_2) null;
+          throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
         }
         parsedMessage = (Segment) Segment.parser.a(input, extensionRegistry);
-      } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+      } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
         // On a parse error the partial message comes from the exception, and finally merges it
         // before the error propagates, so fields read before the failure stay in the builder.
         parsedMessage = (Segment) e.a;

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -126,13 +126,13 @@ public final class BidDetailBuilder extends z1 {
                 try {
                     // Makes the catch of the checked parse exception below legal.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     // If the parse fails, the partial ActionEvent carried in e.a is merged in the
                     // finally block before the rethrow, so fields read before the error are kept.
                     ActionEvent parsePartialFrom = (ActionEvent) ActionEvent.parser.a(input, extensionRegistry);
                     return mergeFromMessage(parsePartialFrom);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     actionEvent = (ActionEvent) e.a;
                     throw e.a();
                 }

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -450,7 +450,7 @@ public final class BidResponseBuilder extends z1 {
                     // therefore stay in this builder.
                     ReportEvent parsePartialFrom = new ReportEvent(input, extensionRegistry);
                     return mergeFromMessage(parsePartialFrom);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     reportEvent = (ReportEvent) e.a;
                     throw e.a();
                 }

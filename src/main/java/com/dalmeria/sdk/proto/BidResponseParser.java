@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -28,7 +28,7 @@ public final class BidResponseParser extends d_2 {
                     try {
                         // Makes the catches of the checked exceptions below legal.
                         if (false) {
-                            throw (V1_2) null;
+                            throw (InvalidMessageException) null;
                         }
                         int tag = input.s();
                         if (tag == 0) {
@@ -40,17 +40,17 @@ public final class BidResponseParser extends d_2 {
                         } else if (!unknownFields.a(tag, input)) {
                             done = true;
                         }
-                    } catch (V1_2 e) {
+                    } catch (InvalidMessageException e) {
                         // Every failure carries the partly filled textEntry in a, so a caller can
                         // keep the fields read so far.
                         e.a = textEntry;
                         throw e;
                     } catch (F2 e) {
-                        V1_2 exception = new V1_2(e.getMessage());
+                        InvalidMessageException exception = new InvalidMessageException(e.getMessage());
                         exception.a = textEntry;
                         throw exception;
                     } catch (IOException e) {
-                        V1_2 exception = new V1_2(e);
+                        InvalidMessageException exception = new InvalidMessageException(e);
                         exception.a = textEntry;
                         throw exception;
                     }

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -112,13 +112,13 @@ public final class BodyBuilder2 extends z1 {
                 try {
                     // lets the checked parse exception be caught below
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     // The message is built directly by the constructor rather than by PARSER.a.
                     // This call throws NullPointerException only if PARSER is null.
                     QuadIntMessage.PARSER.getClass();
                     parsedMessage = new QuadIntMessage(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partialMessage = (QuadIntMessage) e.a;
                     throw e.a();
                 }

@@ -41,7 +41,7 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
                     try {
                         // keeps the catch below reachable
                         if (false) {
-                            throw (com.dalmeria.sdk.proto2.V1_2) null;
+                            throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
                         }
                         int tag = input.s();
                         if (tag != 0) {
@@ -136,7 +136,7 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
                             }
                         }
                         done = true;
-                    } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+                    } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
                         // Attaches this partly filled message, so a caller can recover what was
                         // read before the failure.
                         e.a = this;
@@ -144,11 +144,11 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
                     } catch (com.dalmeria.sdk.proto2.F2 e) {
                         // Other failures are rewrapped in the same exception type and carry the
                         // same partial message.
-                        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+                        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
                         wrapped.a = this;
                         throw wrapped;
                     } catch (IOException e) {
-                        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+                        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e);
                         wrapped.a = this;
                         throw wrapped;
                     }

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -43,7 +43,7 @@ public final class Config extends ReportBase {
     }
 
     /** Reads a Config from the input; a failure carries the fields read so far. */
-    public Config(CodedReader input, v1_2 registry) throws V1_2 {
+    public Config(CodedReader input, v1_2 registry) throws InvalidMessageException {
         UnknownFieldSetBuilder unknown = new UnknownFieldSetBuilder();
         try {
             for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
@@ -59,10 +59,10 @@ public final class Config extends ReportBase {
                     break;
                 }
             }
-        } catch (V1_2 e) {
+        } catch (InvalidMessageException e) {
             throw e.a(this);
         } catch (IOException e) {
-            throw new V1_2(e).a(this);
+            throw new InvalidMessageException(e).a(this);
         } finally {
             c = unknown.build();
         }

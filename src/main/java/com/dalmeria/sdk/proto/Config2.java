@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
@@ -88,7 +88,7 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
                         } else {
                             done = true;
                         }
-                    } catch (V1_2 e) {
+                    } catch (InvalidMessageException e) {
                         // The partly filled message is attached, so a caller can see what was read
                         // before the failure.
                         e.unfinishedMessage = this;
@@ -96,12 +96,12 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
                     } catch (F2 e2) {
                         // Only the message text of the malformed-input error is carried over, not
                         // the exception itself.
-                        V1_2 exception = new V1_2(e2.getMessage());
+                        InvalidMessageException exception = new InvalidMessageException(e2.getMessage());
                         exception.unfinishedMessage = this;
                         throw exception;
                     } catch (IOException e3) {
                         // Other I/O errors are wrapped whole, with the original kept as the cause.
-                        V1_2 exception2 = new V1_2(e3);
+                        InvalidMessageException exception2 = new InvalidMessageException(e3);
                         exception2.unfinishedMessage = this;
                         throw exception2;
                     }

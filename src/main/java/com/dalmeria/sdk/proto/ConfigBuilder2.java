@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -51,7 +51,7 @@ public final class ConfigBuilder2 extends z1 {
             try {
                 try {
                     message = (Item) Item.parser.a(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     // When parsing fails, the partial Item is taken from the exception and merged
                     // before rethrowing. Fields read before the error stay in this builder.
                     parsedMessage = (Item) e.a;

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -18,7 +18,7 @@ public final class ConfigParser4 extends d_2 {
     }
 
     @Override
-    public final Object a(final CodedReader input, final v1_2 extensionRegistry) throws V1_2 {
+    public final Object a(final CodedReader input, final v1_2 extensionRegistry) throws InvalidMessageException {
         try {
             final Item item = new Item();
             // A null registry is rejected before any input is read.
@@ -58,17 +58,17 @@ public final class ConfigParser4 extends d_2 {
                                 break;
                         }
                         done = true;
-                    } catch (V1_2 ex) {
+                    } catch (InvalidMessageException ex) {
                         // The partly filled item rides on the exception, so ConfigBuilder2 can
                         // merge what was read before the error.
                         ex.a = item;
                         throw ex;
                     } catch (F2 f2) {
-                        final V1_2 ex = new V1_2(f2.getMessage());
+                        final InvalidMessageException ex = new InvalidMessageException(f2.getMessage());
                         ex.a = item;
                         throw ex;
                     } catch (IOException cause) {
-                        final V1_2 ex = new V1_2(cause);
+                        final InvalidMessageException ex = new InvalidMessageException(cause);
                         ex.a = item;
                         throw ex;
                     }

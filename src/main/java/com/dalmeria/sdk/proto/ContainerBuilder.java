@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -156,13 +156,13 @@ public final class ContainerBuilder extends z1 {
                 try {
                     // Keeps the checked exception catch below legal.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     Bundle2.PARSER.getClass();
                     // Parses straight into a new Bundle2. The getClass() call above fails with
                     // NullPointerException if PARSER is null.
                     parsed = new Bundle2(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     // The partial Bundle2 from a failed parse is merged before rethrowing, keeping
                     // the nested messages read so far.
                     unfinished = (Bundle2) e.a;

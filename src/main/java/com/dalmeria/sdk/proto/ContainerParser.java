@@ -22,7 +22,7 @@ public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
     try {
       boolean done = false;
       label188  : while (true) {
-        com.dalmeria.sdk.proto2.V1_2 exception;
+        com.dalmeria.sdk.proto2.InvalidMessageException exception;
 
         // label183 marks the try block. Breaking out of it goes straight to the next loop pass.
         label183  : try {
@@ -259,18 +259,18 @@ public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
 
             done = true;
           }
-        } catch (com.dalmeria.sdk.proto2.V1_2 exception2) {
+        } catch (com.dalmeria.sdk.proto2.InvalidMessageException exception2) {
           exception = exception2;
           // Each failure path stores the partly filled instance in the exception's a field.
           exception.a = instance;
           throw exception;
         } catch (com.dalmeria.sdk.proto2.F2 e) {
-          exception = new com.dalmeria.sdk.proto2.V1_2(
+          exception = new com.dalmeria.sdk.proto2.InvalidMessageException(
               e.getMessage());
           exception.a = instance;
           throw exception;
         } catch (IOException ex) {
-          exception = new com.dalmeria.sdk.proto2.V1_2(ex);
+          exception = new com.dalmeria.sdk.proto2.InvalidMessageException(ex);
           exception.a = instance;
           throw exception;
         }

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
@@ -45,7 +45,7 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
      * Parsing constructor. It reads tags until tag 0 (end of input) or a tag that mergeFieldFrom
      * rejects.
      */
-    public Context2(CodedReader input, v1_2 extensionRegistry) throws V1_2 {
+    public Context2(CodedReader input, v1_2 extensionRegistry) throws InvalidMessageException {
         try {
             // Throws NullPointerException at once when no registry is passed.
             extensionRegistry.getClass();
@@ -57,7 +57,7 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
                     try {
                         // Keeps the catch below legal for an exception the reader throws undeclared.
                         if (false) {
-                            throw (V1_2) null;
+                            throw (InvalidMessageException) null;
                         }
                         int tag = input.readTag();
                         if (tag != 0) {
@@ -80,17 +80,17 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
                             }
                         }
                         done = 1;
-                    } catch (V1_2 parseException) {
+                    } catch (InvalidMessageException parseException) {
                         // Every failure carries this partly read message, so a caller can keep the
                         // fields read before the error.
                         parseException.unfinishedMessage = this;
                         throw parseException;
                     } catch (F2 malformedInputException) {
-                        V1_2 parseException = new V1_2(malformedInputException.getMessage());
+                        InvalidMessageException parseException = new InvalidMessageException(malformedInputException.getMessage());
                         parseException.unfinishedMessage = this;
                         throw parseException;
                     } catch (IOException ioException) {
-                        V1_2 parseException = new V1_2(ioException);
+                        InvalidMessageException parseException = new InvalidMessageException(ioException);
                         parseException.unfinishedMessage = this;
                         throw parseException;
                     }

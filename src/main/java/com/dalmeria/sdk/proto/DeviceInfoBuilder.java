@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -207,10 +207,10 @@ public final class DeviceInfoBuilder extends z1 {
             AppStoreEvent event;
             try {
                 try {
-                    // Only a V1_2 carries a partial message. Any other failure leaves partial null
+                    // Only a InvalidMessageException carries a partial message. Any other failure leaves partial null
                     // and the builder untouched.
                     event = (AppStoreEvent) AppStoreEvent.PARSER.a( input, extensionRegistry );
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partial = (AppStoreEvent) e.a;
                     throw e.a();
                 }

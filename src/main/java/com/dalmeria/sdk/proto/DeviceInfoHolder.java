@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
@@ -77,7 +77,7 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
             try {
                 AdResponse parsed = (AdResponse) AdResponse.PARSER.parsePartialFrom(input, registry);
                 this.mergeFrom(parsed);
-            } catch (V1_2 protocolException) {
+            } catch (InvalidMessageException protocolException) {
                 unfinished = (AdResponse) protocolException.unfinishedMessage;
                 throw protocolException.unwrapIOException();
             } finally {

@@ -19,7 +19,7 @@ public final class EntryParser extends com.dalmeria.sdk.proto2.d_2 {
                     try {
                         // keeps the catch below reachable
                         if (false) {
-                            throw (com.dalmeria.sdk.proto2.V1_2) null;
+                            throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
                         }
                         int tag = input.s();
                         if (tag != 0) {
@@ -38,17 +38,17 @@ public final class EntryParser extends com.dalmeria.sdk.proto2.d_2 {
                             }
                         }
                         done = true;
-                    } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+                    } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
                         // Whatever the failure, the exception carries the partly filled Entry and
                         // the unknown fields read so far.
                         e.a = result;
                         throw e;
                     } catch (com.dalmeria.sdk.proto2.F2 e) {
-                        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+                        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
                         wrapped.a = result;
                         throw wrapped;
                     } catch (IOException e) {
-                        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+                        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e);
                         wrapped.a = result;
                         throw wrapped;
                     }

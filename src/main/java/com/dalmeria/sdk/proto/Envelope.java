@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -156,20 +156,20 @@ public final class Envelope extends P1_2 {
                             }
                         }
                     }
-                    catch (V1_2 e) {
-                        // Every failure leaves as a V1_2 holding the partly built message in its
+                    catch (InvalidMessageException e) {
+                        // Every failure leaves as a InvalidMessageException holding the partly built message in its
                         // field a. F2 and IOException are wrapped, so callers only have to handle
-                        // V1_2.
+                        // InvalidMessageException.
                         e.a = this;
                         throw e;
                     }
                     catch (F2 e) {
-                        V1_2 exception = new V1_2(e.getMessage());
+                        InvalidMessageException exception = new InvalidMessageException(e.getMessage());
                         exception.a = this;
                         throw exception;
                     }
                     catch (IOException e) {
-                        V1_2 exception = new V1_2(e);
+                        InvalidMessageException exception = new InvalidMessageException(e);
                         exception.a = this;
                         throw exception;
                     }

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 
@@ -62,17 +62,17 @@ public final class EnvelopeParser extends AbstractParser {
                         } else {
                             done = true;
                         }
-                    } catch (V1_2 e) {
+                    } catch (InvalidMessageException e) {
                         // The partly filled record is attached, so a caller can see what was read
                         // before the failure.
                         e.unfinishedMessage = eventRecord;
                         throw e;
                     } catch (F2 e2) {
-                        V1_2 exception = new V1_2(e2.getMessage());
+                        InvalidMessageException exception = new InvalidMessageException(e2.getMessage());
                         exception.unfinishedMessage = eventRecord;
                         throw exception;
                     } catch (IOException e3) {
-                        V1_2 exception2 = new V1_2(e3);
+                        InvalidMessageException exception2 = new InvalidMessageException(e3);
                         exception2.unfinishedMessage = eventRecord;
                         throw exception2;
                     }

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
@@ -138,10 +138,10 @@ public final class EventRecordBuilder extends GeneratedBuilder {
                 try {
                     // Lets the checked parse exception be caught below.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     parsedMessage = (EventRecord) EventRecord.ENVELOPE_PARSER.parsePartialFrom(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     unfinished = (EventRecord) e.unfinishedMessage;
                     throw e.unwrap();
                 }

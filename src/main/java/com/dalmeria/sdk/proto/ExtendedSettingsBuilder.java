@@ -191,11 +191,11 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
             try {
                 try {
                     if (false) {
-                        throw (com.dalmeria.sdk.proto2.V1_2) null;
+                        throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
                     }
                     Envelope.PARSER.getClass();
                     message = new Envelope(input, extensionRegistry);
-                } catch (com.dalmeria.sdk.proto2.V1_2 exception) {
+                } catch (com.dalmeria.sdk.proto2.InvalidMessageException exception) {
                     // On a failed parse, the partial message from the exception is merged before
                     // rethrowing, so already read fields are not lost.
                     parsedMessage = (Envelope) exception.a;

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ public final class HeaderParser extends AbstractParser {
                     try {
                         // Makes the checked parse exception visible to the catch below.
                         if (false) {
-                            throw (V1_2) null;
+                            throw (InvalidMessageException) null;
                         }
                         // A tag is the field number × 8 plus the wire type. 8, 16 and 40 are
                         // varint fields 1, 2 and 5; 26 and 34 are strings 3 and 4. Tag 0 ends the
@@ -58,15 +58,15 @@ public final class HeaderParser extends AbstractParser {
                                     done = true;
                                 }
                         }
-                    } catch (V1_2 pex) {
+                    } catch (InvalidMessageException pex) {
                         pex.unfinishedMessage = builder;
                         throw pex;
                     } catch (F2 iex) {
-                        V1_2 pex = new V1_2(iex.getMessage());
+                        InvalidMessageException pex = new InvalidMessageException(iex.getMessage());
                         pex.unfinishedMessage = builder;
                         throw pex;
                     } catch (IOException e) {
-                        V1_2 pex = new V1_2(e);
+                        InvalidMessageException pex = new InvalidMessageException(e);
                         pex.unfinishedMessage = builder;
                         throw pex;
                     }

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -99,15 +99,15 @@ public final class IdNameMessageBuilder extends z1 {
             Entry merged = null;
 
             try {
-                // The unreachable throw lets the V1_2 catch below compile even when nothing in the
+                // The unreachable throw lets the InvalidMessageException catch below compile even when nothing in the
                 // try declares it.
                 if (false) {
-                    throw (V1_2) null;
+                    throw (InvalidMessageException) null;
                 }
 
                 Entry parsed = (Entry) Entry.PARSER.a(input, extensionRegistry);
                 merged = parsed;
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 // The partly parsed Entry from the failure is still merged by the finally block
                 // before the exception is rethrown.
                 merged = (Entry) e.a;

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -117,12 +117,12 @@ public final class Int4MessageBuilder  extends z1 {
             try {
                 try {
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     // On a parse error, the partly read message is merged into this builder before
                     // the error goes on. Fields read before the failure are kept.
                     parsed = (Int4Message) Int4Message.parser.a(input, registry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partial = (Int4Message) e.a;
                     throw e.a();
                 }

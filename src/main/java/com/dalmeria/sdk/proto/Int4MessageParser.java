@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -28,7 +28,7 @@ public final class Int4MessageParser extends d_2 {
                 try {
                     try {
                         if (false) {
-                            throw (V1_2) null;
+                            throw (InvalidMessageException) null;
                         }
                         // A tag of 0 marks the end of input and stops the loop. Tags 8, 16, 24 and
                         // 32 are fields 1 to 4 with varint wire type, since a tag is the field
@@ -64,17 +64,17 @@ public final class Int4MessageParser extends d_2 {
                             }
                         }
                         done = true;
-                    } catch (V1_2 e) {
+                    } catch (InvalidMessageException e) {
                         // The partly read message travels with the exception, so callers can keep
                         // the fields read before the failure.
                         e.a = message;
                         throw e;
                     } catch (F2 e) {
-                        V1_2 wrapped = new V1_2(e.getMessage());
+                        InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
                         wrapped.a = message;
                         throw wrapped;
                     } catch (IOException e) {
-                        V1_2 wrapped = new V1_2(e);
+                        InvalidMessageException wrapped = new InvalidMessageException(e);
                         wrapped.a = message;
                         throw wrapped;
                     }

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.Q1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -121,15 +121,15 @@ public final class IntListMessageBuilder extends z1 {
             IntListMessage merged = null;
 
             try {
-                // The unreachable throw lets the V1_2 catch below compile even when nothing in the
+                // The unreachable throw lets the InvalidMessageException catch below compile even when nothing in the
                 // try declares it.
                 if (false) {
-                    throw (V1_2) null;
+                    throw (InvalidMessageException) null;
                 }
 
                 IntListMessage parsed = (IntListMessage) IntListMessage.PARSER.a(input, extensionRegistry);
                 merged = parsed;
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 // On a parse failure, the finally block still merges the partly read message
                 // carried by the exception, so fields read before the error stay in the builder.
                 merged = (IntListMessage) e.a;

@@ -119,10 +119,10 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
                 try {
                     // keeps the catch below reachable
                     if (false) {
-                        throw (com.dalmeria.sdk.proto2.V1_2) null;
+                        throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
                     }
                     parsedMessage = (Item2) Item2.PARSER.a(input, extensionRegistry);
-                } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+                } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
                     partialMessage = (Item2) e.a;
                     throw e.a();
                 }

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.StringArrayList;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
@@ -30,7 +30,7 @@ public final class ListRecordParser extends AbstractParser {
                     try {
                         // Lets the checked parse exception be caught below.
                         if (false) {
-                            throw (V1_2) null;
+                            throw (InvalidMessageException) null;
                         }
                         // 0 marks the end of input. 10, 18 and 26 are fields 1, 2 and 3 with wire
                         // type 2.
@@ -62,15 +62,15 @@ public final class ListRecordParser extends AbstractParser {
                             }
                         }
                         done = true;
-                    } catch (V1_2 e) {
+                    } catch (InvalidMessageException e) {
                         e.unfinishedMessage = listRecord;
                         throw e;
                     } catch (F2 e2) {
-                        V1_2 invalidMessage = new V1_2(e2.getMessage());
+                        InvalidMessageException invalidMessage = new InvalidMessageException(e2.getMessage());
                         invalidMessage.unfinishedMessage = listRecord;
                         throw invalidMessage;
                     } catch (IOException e3) {
-                        V1_2 invalidMessage2 = new V1_2(e3);
+                        InvalidMessageException invalidMessage2 = new InvalidMessageException(e3);
                         invalidMessage2.unfinishedMessage = listRecord;
                         throw invalidMessage2;
                     }

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -212,10 +212,10 @@ public final class LoadVastAdJob extends z1 {
             AdResponseEvent parsedMessage = null;
             try {
                 if (false) {
-                    throw (V1_2) null;
+                    throw (InvalidMessageException) null;
                 }
                 parsedMessage = (AdResponseEvent) AdResponseEvent.PARSER.a(input, extensionRegistry);
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 // keep whatever was parsed before the failure
                 parsedMessage = (AdResponseEvent) e.a;
                 throw e.a();

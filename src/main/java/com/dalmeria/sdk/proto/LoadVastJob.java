@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
@@ -82,7 +82,7 @@ public final class LoadVastJob extends GeneratedBuilder {
             try {
                 ConfigFetchJob parsed = (ConfigFetchJob) ConfigFetchJob.parser.parsePartialFrom(input, registry);
                 this.mergeFrom(parsed);
-            } catch (V1_2 protocolException) {
+            } catch (InvalidMessageException protocolException) {
                 unfinished = (ConfigFetchJob) protocolException.unfinishedMessage;
                 throw protocolException.unwrapIOException();
             } finally {

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import java.io.IOException;
@@ -30,7 +30,7 @@ public final class MetricEventParser
 				// Lets the compiler accept the catch clauses below.
 				if (false)
 				{
-					throw (V1_2) null;
+					throw (InvalidMessageException) null;
 				}
 				boolean done = false;
 				while (!done)
@@ -106,7 +106,7 @@ public final class MetricEventParser
 					}
 				}
 			}
-			catch (V1_2 e)
+			catch (InvalidMessageException e)
 			{
 				// Failures carry the partly filled message, so a caller can keep the fields read
 				// before the error.
@@ -115,13 +115,13 @@ public final class MetricEventParser
 			}
 			catch (F2 e)
 			{
-				V1_2 iMessage = new V1_2(e.getMessage());
+				InvalidMessageException iMessage = new InvalidMessageException(e.getMessage());
 				iMessage.unfinishedMessage = parsedMessage;
 				throw iMessage;
 			}
 			catch (IOException e)
 			{
-				V1_2 iMessage = new V1_2(e);
+				InvalidMessageException iMessage = new InvalidMessageException(e);
 				iMessage.unfinishedMessage = parsedMessage;
 				throw iMessage;
 			}

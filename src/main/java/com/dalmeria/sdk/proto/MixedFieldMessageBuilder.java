@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.Q1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -71,7 +71,7 @@ public final class MixedFieldMessageBuilder extends z1 {
         MixedFieldMessage parsed = null;
         try {
             parsed = (MixedFieldMessage) ((d_2) MixedFieldMessage.PARSER).a(input, registry);
-        } catch (V1_2 e) {
+        } catch (InvalidMessageException e) {
             parsed = (MixedFieldMessage) e.a;
             throw e.a();
         } finally {

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
@@ -136,10 +136,10 @@ public final class NameRecordBuilder extends GeneratedBuilder {
                 try {
                     // Lets the checked parse exception be caught below.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     parsedMessage = (NameRecord) NameRecord.PARSER.parsePartialFrom(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     unfinished = (NameRecord) e.unfinishedMessage;
                     throw e.unwrap();
                 }

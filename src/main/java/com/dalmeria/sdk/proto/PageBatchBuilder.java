@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.Q1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -68,7 +68,7 @@ public final class PageBatchBuilder extends z1 {
         PackedIntMessage parsed = null;
         try {
             parsed = (PackedIntMessage) ((d_2) PackedIntMessage.PARSER).a(input, registry);
-        } catch (V1_2 e) {
+        } catch (InvalidMessageException e) {
             parsed = (PackedIntMessage) e.a;
             throw e.a();
         } finally {

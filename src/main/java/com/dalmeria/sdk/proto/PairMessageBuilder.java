@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -96,13 +96,13 @@ public final class PairMessageBuilder  extends z1 {
             try {
                 try {
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     // Touches the parser only to fail fast if it is null. Parsing itself is done
                     // by the constructor.
                     Vector2.paramMessageParser.getClass();
                     parsed = new Vector2(input, registry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     // On a parse error, the partly read message is merged first, so values read
                     // before the failure are kept.
                     partial = (Vector2) e.a;

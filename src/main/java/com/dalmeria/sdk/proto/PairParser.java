@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -35,15 +35,15 @@ public final class PairParser extends d_2 {
                   } else if (!unknownFields.a(tag, input)) {
                      done = true;
                   }
-               } catch (V1_2 e) {
+               } catch (InvalidMessageException e) {
                   e.a = message;
                   throw e;
                } catch (F2 e) {
-                  V1_2 wrapped = new V1_2(e.getMessage());
+                  InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
                   wrapped.a = message;
                   throw wrapped;
                } catch (IOException e) {
-                  V1_2 wrapped = new V1_2(e);
+                  InvalidMessageException wrapped = new InvalidMessageException(e);
                   wrapped.a = message;
                   throw wrapped;
                }

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.X0_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
@@ -244,10 +244,10 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
                 try {
                     // Makes the checked parse exception visible to the catch below.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     parsedMessage = (AdRequest2) AdRequest2.parser.parsePartialFrom(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     unfinishedMessage = (AdRequest2) e.unfinishedMessage;
                     throw e.asProtoException();
                 }

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 
@@ -28,7 +28,7 @@ public final class PayloadParser extends AbstractParser {
                     try {
                         // lets the catch below compile; the reader throws this exception without declaring it
                         if (false) {
-                            throw (V1_2) null;
+                            throw (InvalidMessageException) null;
                         }
                         // Tag 0 means the input is exhausted. Each other tag is the field number
                         // times 8 plus the wire type. For example, 18 is field 2 length-delimited,
@@ -130,17 +130,17 @@ public final class PayloadParser extends AbstractParser {
                                 }
                                 break;
                         }
-                    } catch (V1_2 e) {
+                    } catch (InvalidMessageException e) {
                         // Every failure path hands the caller the payload parsed so far, so
                         // partial data can still be merged.
                         e.unfinishedMessage = payload;
                         throw e;
                     } catch (F2 e) {
-                        V1_2 wrapped = new V1_2(e.getMessage());
+                        InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
                         wrapped.unfinishedMessage = payload;
                         throw wrapped;
                     } catch (IOException e) {
-                        V1_2 wrapped = new V1_2(e);
+                        InvalidMessageException wrapped = new InvalidMessageException(e);
                         wrapped.unfinishedMessage = payload;
                         throw wrapped;
                     }

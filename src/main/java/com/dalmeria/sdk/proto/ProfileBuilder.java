@@ -175,7 +175,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
                 // message.
                 parsedMessage = (Profile) Profile.parser.a(input, registry);
                 return this;
-            } catch (com.dalmeria.sdk.proto2.V1_2 exception) {
+            } catch (com.dalmeria.sdk.proto2.InvalidMessageException exception) {
                 // On failure, the partial message attached to the exception is merged before
                 // rethrowing, so fields read before the error survive.
                 parsedMessage = (Profile) exception.a;

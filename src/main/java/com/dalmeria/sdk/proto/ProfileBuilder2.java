@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -191,12 +191,12 @@ public final class ProfileBuilder2 extends z1 {
         try {
             // Keeps the catch clause below legal for the compiler.
             if (false) {
-                throw (V1_2) null;
+                throw (InvalidMessageException) null;
             }
             // On success the full message is merged in the finally block; on failure whatever
             // message the exception carries is merged there before the exception is rethrown.
             parsedMessage = (Profile2) Profile2.parser.a(input, exception);
-        } catch (V1_2 s) {
+        } catch (InvalidMessageException s) {
             parsedMessage = (Profile2) s.a;
             throw rethrow(s.a());
         } finally {

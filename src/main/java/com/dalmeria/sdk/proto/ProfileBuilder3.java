@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -150,10 +150,10 @@ public final class ProfileBuilder3 extends z1 {
             RecordInfo2 parsed;
             try {
                 try {
-                    // Only a V1_2 carries a partial message. Any other failure leaves partial
+                    // Only a InvalidMessageException carries a partial message. Any other failure leaves partial
                     // null, so nothing is merged.
                     parsed = (RecordInfo2) RecordInfo2.PARSER.a( input, extensionRegistry );
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partial = (RecordInfo2) e.a;
                     throw e.a();
                 }

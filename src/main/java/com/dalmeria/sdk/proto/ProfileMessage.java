@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.d_2;
@@ -32,7 +32,7 @@ public final class ProfileMessage extends P1_2 {
     }
 
     /** Reads every field into the unknown fields, up to the end of input. */
-    public ProfileMessage(CodedReader input, v1_2 extensionRegistry) throws V1_2 {
+    public ProfileMessage(CodedReader input, v1_2 extensionRegistry) throws InvalidMessageException {
         extensionRegistry.getClass();
         UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         try {
@@ -40,10 +40,10 @@ public final class ProfileMessage extends P1_2 {
             while (tag != 0 && unknownFields.parseField(tag, input)) {
                 tag = input.readTag();
             }
-        } catch (V1_2 e) {
+        } catch (InvalidMessageException e) {
             throw e.a(this);
         } catch (IOException e) {
-            throw new V1_2(e).a(this);
+            throw new InvalidMessageException(e).a(this);
         } finally {
             this.c = unknownFields.build();
         }

@@ -32,7 +32,7 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
     try {
       boolean done = false;
       please  : while (true) {
-        com.dalmeria.sdk.proto2.V1_2 exception;
+        com.dalmeria.sdk.proto2.InvalidMessageException exception;
 
         try {
           if (done) {
@@ -66,25 +66,25 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
               done = true;
             }
           }
-        } catch (com.dalmeria.sdk.proto2.V1_2 exception2) {
+        } catch (com.dalmeria.sdk.proto2.InvalidMessageException exception2) {
           // Every failure path stores this partly filled message in the exception's a field before
           // throwing.
           exception = exception2;
           exception.a = this;
           throw exception;
         } catch (com.dalmeria.sdk.proto2.F2 e) {
-          exception = new com.dalmeria.sdk.proto2.V1_2(
+          exception = new com.dalmeria.sdk.proto2.InvalidMessageException(
               e.getMessage());
           exception.a = this;
           throw exception;
         } catch (IOException ex) {
-          exception = new com.dalmeria.sdk.proto2.V1_2(ex);
+          exception = new com.dalmeria.sdk.proto2.InvalidMessageException(ex);
           exception.a = this;
           throw exception;
         }
       }
     } catch (Throwable thrown) {
-      // Rethrows the original throwable unchanged, so the checked V1_2 leaves a constructor that
+      // Rethrows the original throwable unchanged, so the checked InvalidMessageException leaves a constructor that
       // declares no exception.
       throw rethrowUnchecked(thrown);
     } finally {

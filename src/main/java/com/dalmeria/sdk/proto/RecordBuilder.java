@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
@@ -107,7 +107,7 @@ public final class RecordBuilder extends GeneratedBuilder {
     try {
       TripleRecord.PARSER.getClass();
       parsed = new TripleRecord(input, extensionRegistry);
-    } catch (V1_2 e) {
+    } catch (InvalidMessageException e) {
       parsed = (TripleRecord) e.unfinishedMessage;
       // The checked parse exception is thrown through a helper that does not declare it, so this
       // method needs no throws clause.

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -49,7 +49,7 @@ public final class RecordBuilder2 extends z1 {
             // merges it, so a failed parse still leaves the builder holding the fields read so
             // far.
             parsed = (Record3)Record3.parser.a(input, extensionRegistry);
-         } catch (V1_2 e) {
+         } catch (InvalidMessageException e) {
             parsed = (Record3)e.a;
             throw e.a();
          } finally {

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -27,7 +27,7 @@ public final class RecordMessageParser extends d_2 {
                 try {
                     try {
                         if (false) {
-                            throw (V1_2) null;
+                            throw (InvalidMessageException) null;
                         }
 
                         int tag = input.s();
@@ -83,17 +83,17 @@ public final class RecordMessageParser extends d_2 {
                                     done = true;
                                 }
                         }
-                    } catch (V1_2 e) {
+                    } catch (InvalidMessageException e) {
                         // Every failure carries the partly filled event, so a caller can still
                         // merge the fields read so far.
                         e.a = event;
                         throw e;
                     } catch (F2 e) {
-                        V1_2 wrapped = new V1_2(e.getMessage());
+                        InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
                         wrapped.a = event;
                         throw wrapped;
                     } catch (IOException e) {
-                        V1_2 wrapped = new V1_2(e);
+                        InvalidMessageException wrapped = new InvalidMessageException(e);
                         wrapped.a = event;
                         throw wrapped;
                     }

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -61,16 +61,16 @@ public final class RecordParser extends d_2 {
             }
             // Reached on a zero tag, or on a tag that the unknown-field set declines.
             done = true;
-          } catch (V1_2 e) {
-            // Every failure is rethrown as V1_2 with the partly filled event attached in a.
+          } catch (InvalidMessageException e) {
+            // Every failure is rethrown as InvalidMessageException with the partly filled event attached in a.
             e.a = event;
             throw e;
           } catch (F2 e) {
-            V1_2 exception = new V1_2(e.getMessage());
+            InvalidMessageException exception = new InvalidMessageException(e.getMessage());
             exception.a = event;
             throw exception;
           } catch (IOException e) {
-            V1_2 exception = new V1_2(e);
+            InvalidMessageException exception = new InvalidMessageException(e);
             exception.a = event;
             throw exception;
           }

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -26,7 +26,7 @@ public final class RecordParser3 extends d_2 {
             try {
                 // makes the checked parse exception visible to the catch below
                 if (false)
-                    throw (V1_2) null;
+                    throw (InvalidMessageException) null;
                 while (!done) {
                     int tag = input.s();
                     // Each tag is the field number times 8 plus the wire type. For example, 26 = 3
@@ -62,17 +62,17 @@ public final class RecordParser3 extends d_2 {
                             break;
                     }
                 }
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 // The partly read message travels on the exception, so callers can keep what was
                 // parsed.
                 e.a = message;
                 throw e;
             } catch (F2 e) {
-                V1_2 wrapped = new V1_2(e.getMessage());
+                InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
                 wrapped.a = message;
                 throw wrapped;
             } catch (IOException e) {
-                V1_2 wrapped = new V1_2(e);
+                InvalidMessageException wrapped = new InvalidMessageException(e);
                 wrapped.a = message;
                 throw wrapped;
             } finally {

@@ -10,7 +10,7 @@ public final class RecordParser4 extends com.dalmeria.sdk.proto2.d_2 {
 
   @Override
   public final Object a(com.dalmeria.sdk.proto2.CodedReader input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.V1_2 {
+      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.InvalidMessageException {
     RecordInfo2 instance = new RecordInfo2();
 
     // The instance exists before this check, but a null registry throws before any input is read.
@@ -23,7 +23,7 @@ public final class RecordParser4 extends com.dalmeria.sdk.proto2.d_2 {
     try {
       boolean done = false;
       label86  : while (true) {
-        com.dalmeria.sdk.proto2.V1_2 exception;
+        com.dalmeria.sdk.proto2.InvalidMessageException exception;
 
         try {
           if (done) {
@@ -63,18 +63,18 @@ public final class RecordParser4 extends com.dalmeria.sdk.proto2.d_2 {
               done = true;
             }
           }
-        } catch (com.dalmeria.sdk.proto2.V1_2 exception2) {
+        } catch (com.dalmeria.sdk.proto2.InvalidMessageException exception2) {
           exception = exception2;
           // Each failure path stores the partly filled instance in the exception's a field.
           exception.a = instance;
           throw exception;
         } catch (com.dalmeria.sdk.proto2.F2 e) {
-          exception = new com.dalmeria.sdk.proto2.V1_2(
+          exception = new com.dalmeria.sdk.proto2.InvalidMessageException(
               e.getMessage());
           exception.a = instance;
           throw exception;
         } catch (IOException ex) {
-          exception = new com.dalmeria.sdk.proto2.V1_2(ex);
+          exception = new com.dalmeria.sdk.proto2.InvalidMessageException(ex);
           exception.a = instance;
           throw exception;
         }

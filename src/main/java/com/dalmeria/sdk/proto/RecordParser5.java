@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.Q1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -81,17 +81,17 @@ public final class RecordParser5 extends d_2 {
                                 break;
                             }
                         }
-                    } catch (V1_2 e) {
-                        // Any failure carries the partly filled result in field a of the V1_2
+                    } catch (InvalidMessageException e) {
+                        // Any failure carries the partly filled result in field a of the InvalidMessageException
                         // thrown.
                         e.a = result;
                         throw e;
                     } catch (F2 e) {
-                        V1_2 exception = new V1_2(e.getMessage());
+                        InvalidMessageException exception = new InvalidMessageException(e.getMessage());
                         exception.a = result;
                         throw exception;
                     } catch (IOException e) {
-                        V1_2 exception = new V1_2(e);
+                        InvalidMessageException exception = new InvalidMessageException(e);
                         exception.a = result;
                         throw exception;
                     }

@@ -98,7 +98,7 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
                 // before the method returns.
                 incoming = new Config(input, registry);
                 return this;
-            } catch (com.dalmeria.sdk.proto2.V1_2 exception) {
+            } catch (com.dalmeria.sdk.proto2.InvalidMessageException exception) {
                 // A failed parse carries the partly read message; it is merged in finally before
                 // the error is rethrown, so fields read before the failure are kept.
                 incoming = (Config) exception.a;

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
@@ -108,10 +108,10 @@ public final class ReportBuilder2 extends GeneratedBuilder {
             try {
                 // Lets the compiler accept the catch clause below.
                 if (false) {
-                    throw (V1_2) null;
+                    throw (InvalidMessageException) null;
                 }
                 parsedMessage2 = (RangeInfo)RangeInfo.PARSER.parsePartialFrom(input, extensionRegistry);
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 parsedMessage = (RangeInfo)e.unfinishedMessage;
                 throw e.unwrap();
             } finally {

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.CodedReader;
@@ -108,7 +108,7 @@ public final class ReportEvent extends P1_2 {
      * extensionRegistry throws before anything is read. A nested field that appears twice is
      * merged into the earlier copy rather than replaced by it.
      */
-    public ReportEvent(CodedReader input, v1_2 extensionRegistry) throws V1_2 {
+    public ReportEvent(CodedReader input, v1_2 extensionRegistry) throws InvalidMessageException {
         this();
         if (extensionRegistry == null) {
             throw new NullPointerException();
@@ -543,15 +543,15 @@ public final class ReportEvent extends P1_2 {
                             }
                     }
                 }
-            } catch (V1_2 e) {
-                // Each failure leaves as a V1_2 that is given this partly filled message. F2 and
+            } catch (InvalidMessageException e) {
+                // Each failure leaves as a InvalidMessageException that is given this partly filled message. F2 and
                 // IOException are wrapped first, and F2 keeps only its message text.
                 throw e.a(this);
             } catch (F2 e) {
 
-                throw (new V1_2(e.getMessage())).a(this);
+                throw (new InvalidMessageException(e.getMessage())).a(this);
             } catch (IOException e) {
-                throw (new V1_2(e)).a(this);
+                throw (new InvalidMessageException(e)).a(this);
             } finally {
                 // Runs on success and on failure alike, so the fields read before an error stay
                 // set and the collected unknown data is still stored.

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -133,10 +133,10 @@ public final class ReportMessageBuilder extends z1 {
                 try {
                     // lets the checked parse exception be caught below
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     parsedMessage = (ReportMessage) ReportMessage.PARSER.a(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partialMessage = (ReportMessage) e.a;
                     throw e.a();
                 }

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 
 public final class ReportParser2 extends d_2 {
     @Override
-    public final Object a(final CodedReader input, final v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.V1_2 {
+    public final Object a(final CodedReader input, final v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.InvalidMessageException {
         // All reading is done inside the Config constructor.
         return new Config(input, extensionRegistry);
     }

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.Q1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -119,7 +119,7 @@ public final class RequestBuilder extends z1 {
         ProfileInfo parsed = null;
         try {
             parsed = (ProfileInfo) ((d_2) ProfileInfo.factory).a(input, registry);
-        } catch (V1_2 e) {
+        } catch (InvalidMessageException e) {
             parsed = (ProfileInfo) e.a;
             throw e.a();
         } finally {

@@ -44,7 +44,7 @@ public final class RequestParser extends com.dalmeria.sdk.proto2.d_2 {
                             }
                         }
                     }
-                    catch (com.dalmeria.sdk.proto2.V1_2 exceptions) {
+                    catch (com.dalmeria.sdk.proto2.InvalidMessageException exceptions) {
                         // The partly filled node rides on the exception, so callers can still
                         // merge what was read.
                         exceptions.a = node;
@@ -53,11 +53,11 @@ public final class RequestParser extends com.dalmeria.sdk.proto2.d_2 {
                     catch (com.dalmeria.sdk.proto2.F2 exception) {
                         // Other failures are wrapped into the same exception type with the node
                         // attached.
-                        com.dalmeria.sdk.proto2.V1_2 exceptions = new com.dalmeria.sdk.proto2.V1_2(exception.getMessage());
+                        com.dalmeria.sdk.proto2.InvalidMessageException exceptions = new com.dalmeria.sdk.proto2.InvalidMessageException(exception.getMessage());
                         exceptions.a = node;
                         throw exceptions;
                     } catch (IOException exception) {
-                        com.dalmeria.sdk.proto2.V1_2 exceptions = new com.dalmeria.sdk.proto2.V1_2(exception);
+                        com.dalmeria.sdk.proto2.InvalidMessageException exceptions = new com.dalmeria.sdk.proto2.InvalidMessageException(exception);
                         exceptions.a = node;
                         throw exceptions;
                     }

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -167,7 +167,7 @@ public final class SessionBuilder extends z1 {
     }
 
     /**
-     * If parsing stops part-way, the partly read record carried by the V1_2 exception is merged
+     * If parsing stops part-way, the partly read record carried by the InvalidMessageException exception is merged
      * before the exception propagates. Fields read before the error therefore stay in this
      * builder.
      */
@@ -180,10 +180,10 @@ public final class SessionBuilder extends z1 {
                 try {
                     // Keeps the checked exception catch below legal.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     parsed = (Record2) Record2.parser.a(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     unfinished = (Record2) e.a;
                     throw e.a();
                 }

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -37,7 +37,7 @@ public final class SessionBuilder2 extends z1 {
     }
 
     /**
-     * Parses one ProfileMessage from input and merges it in. On V1_2 the message carried by the
+     * Parses one ProfileMessage from input and merges it in. On InvalidMessageException the message carried by the
      * exception is taken before rethrowing, so the finally block still merges what was read before
      * the error.
      */
@@ -48,7 +48,7 @@ public final class SessionBuilder2 extends z1 {
 
             try {
                 parsedMessage = new ProfileMessage(input, extensionRegistry);
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 parsedMessage = (ProfileMessage) e.a;
                 throw e.a();
             } finally {

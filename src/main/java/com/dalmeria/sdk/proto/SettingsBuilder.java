@@ -178,11 +178,11 @@ public final class SettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
             try {
                 try {
                     if (false) {
-                        throw (com.dalmeria.sdk.proto2.V1_2) null;
+                        throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
                     }
                     AdContext.parser.getClass();
                     message = new AdContext(input, extensionRegistry);
-                } catch (com.dalmeria.sdk.proto2.V1_2 exception) {
+                } catch (com.dalmeria.sdk.proto2.InvalidMessageException exception) {
                     // A failed parse carries the partly read message. It is merged in before
                     // rethrowing so fields read before the failure are kept.
                     parsedMessage = (AdContext) exception.a;

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -283,13 +283,13 @@ public final class SettingsBuilder3 extends z1 {
             EventBatch eventBatch;
             try {
                 try {
-                    // Only a V1_2 carries a partial message. Any other failure leaves partial
+                    // Only a InvalidMessageException carries a partial message. Any other failure leaves partial
                     // null, so nothing is merged before the rethrow.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     eventBatch = (EventBatch) EventBatch.PARSER.a( input, extensionRegistry );
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partial = (EventBatch) e.a;
                     throw e.a();
                 }

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -18,7 +18,7 @@ public final class SettingsParser extends d_2 {
     }
 
     @Override
-    public final Object a(final CodedReader input, final v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.V1_2 {
+    public final Object a(final CodedReader input, final v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.InvalidMessageException {
         try {
             final Profile x0 = new Profile();
             if (extensionRegistry == null) {
@@ -98,17 +98,17 @@ public final class SettingsParser extends d_2 {
                                 break;
                         }
                         b = true;
-                    } catch (V1_2 t) {
+                    } catch (InvalidMessageException t) {
                         // The partial Profile is attached so a caller can recover the fields read
                         // before the failure.
                         t.a = x0;
                         throw t;
                     } catch (F2 f2) {
-                        final V1_2 ex = new V1_2(f2.getMessage());
+                        final InvalidMessageException ex = new InvalidMessageException(f2.getMessage());
                         ex.a = x0;
                         throw ex;
                     } catch (IOException ex2) {
-                        final V1_2 ex3 = new V1_2(ex2);
+                        final InvalidMessageException ex3 = new InvalidMessageException(ex2);
                         ex3.a = x0;
                         throw ex3;
                     }

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -37,7 +37,7 @@ public final class SizeBuilder extends z1 {
             // Parses through the Context2 constructor rather than a parser object. A partial
             // message attached to the exception is still merged in the finally block.
             parsed = new Context2(input, extensionRegistry);
-         } catch (V1_2 e) {
+         } catch (InvalidMessageException e) {
             parsed = (Context2)e.a;
             throw e.a();
          } finally {

@@ -37,7 +37,7 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
    */
   public SizeHint(
       com.dalmeria.sdk.proto2.CodedReader input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.V1_2 {
+      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.InvalidMessageException {
     try {
       // A null registry fails before any input is read.
       if (extensionRegistry == null) {
@@ -47,7 +47,7 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
       try {
         // Lets the catch clauses below name the checked parse exception.
         if (false) {
-          throw (com.dalmeria.sdk.proto2.V1_2) null;
+          throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
         }
         boolean done = false;
         while (!done) {
@@ -73,16 +73,16 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
             }
           }
         }
-      } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+      } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
         // Every failure carries this partly parsed message in a.
         e.a = this;
         throw e;
       } catch (com.dalmeria.sdk.proto2.F2 e) {
-        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
         wrapped.a = this;
         throw wrapped;
       } catch (IOException e) {
-        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e);
         wrapped.a = this;
         throw wrapped;
       } finally {

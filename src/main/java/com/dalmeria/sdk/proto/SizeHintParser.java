@@ -24,7 +24,7 @@ public final class SizeHintParser
       try {
         // Lets the catch clauses below name the checked parse exception.
         if (false) {
-          throw (com.dalmeria.sdk.proto2.V1_2) null;
+          throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
         }
         boolean done = false;
         while (!done) {
@@ -53,16 +53,16 @@ public final class SizeHintParser
               break;
           }
         }
-      } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+      } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
         // The partly parsed message travels with the exception.
         e.a = message;
         throw e;
       } catch (com.dalmeria.sdk.proto2.F2 e) {
-        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
         wrapped.a = message;
         throw wrapped;
       } catch (IOException e) {
-        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e);
         wrapped.a = message;
         throw wrapped;
       } finally {

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -86,15 +86,15 @@ public final class StatsBuilder extends z1 {
                 try {
                     // Keeps the checked exception catch below legal.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     // getClass() throws NullPointerException when the parser field is null, before
                     // any input is read.
                     Config2.parser.getClass();
-                    // A V1_2 thrown here carries the partly built Config2. That partial record is
+                    // A InvalidMessageException thrown here carries the partly built Config2. That partial record is
                     // merged before the error propagates, so values read earlier are kept.
                     parsed = new Config2(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     unfinished = (Config2) e.a;
                     throw e.a();
                 }

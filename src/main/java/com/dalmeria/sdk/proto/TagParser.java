@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -48,17 +48,17 @@ public final class TagParser extends d_2 {
                                 break;
                             }
                         }
-                    } catch (V1_2 e) {
+                    } catch (InvalidMessageException e) {
                         // Failures carry the partly filled result in field a, and F2 and
-                        // IOException are wrapped into V1_2.
+                        // IOException are wrapped into InvalidMessageException.
                         e.a = result;
                         throw e;
                     } catch (F2 e) {
-                        V1_2 exception = new V1_2(e.getMessage());
+                        InvalidMessageException exception = new InvalidMessageException(e.getMessage());
                         exception.a = result;
                         throw exception;
                     } catch (IOException e) {
-                        V1_2 exception = new V1_2(e);
+                        InvalidMessageException exception = new InvalidMessageException(e);
                         exception.a = result;
                         throw exception;
                     }

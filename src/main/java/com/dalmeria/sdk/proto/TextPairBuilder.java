@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
@@ -46,10 +46,10 @@ public final class TextPairBuilder extends GeneratedBuilder {
                 try {
                     // Keeps the catch below legal for an exception the parser throws undeclared.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     target = (TextPair) TextPair.PARSER.parsePartialFrom(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     target = (TextPair) e.unfinishedMessage;
                     throw e.unwrapIOException();
                 }

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -180,13 +180,13 @@ public final class TrackInfoBuilder extends z1 {
         try {
             // Keeps the catch clause below legal for the compiler.
             if (false) {
-                throw (V1_2) null;
+                throw (InvalidMessageException) null;
             }
             // On success the parsed message is merged in the finally block; on failure the catch
             // keeps whatever message the exception carries, and the same block merges it before
             // the exception leaves.
             parsedMessage = (ResourceInfo) ResourceInfo.parser.a(input, exception);
-        } catch (V1_2 s) {
+        } catch (InvalidMessageException s) {
             parsedMessage = (ResourceInfo) s.a;
             // Thrown through rethrow because this override declares no checked exception.
             throw rethrow(s.a());

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
@@ -205,7 +205,7 @@ public final class TripleRecord extends ReportBase {
         super(builder);
     }
 
-    public TripleRecord(CodedReader input, v1_2 extensionRegistry) throws V1_2 {
+    public TripleRecord(CodedReader input, v1_2 extensionRegistry) throws InvalidMessageException {
         try {
             // Throws NullPointerException at once when no registry is passed.
             extensionRegistry.getClass();
@@ -216,7 +216,7 @@ public final class TripleRecord extends ReportBase {
                     try {
                         // Lets the checked parse exception be caught below.
                         if (false) {
-                            throw (V1_2) null;
+                            throw (InvalidMessageException) null;
                         }
                         // readTag returns 0 at the end of input, which ends the loop.
                         int tag = input.readTag();
@@ -269,15 +269,15 @@ public final class TripleRecord extends ReportBase {
                             }
                         }
                         done = true;
-                    } catch (V1_2 e) {
+                    } catch (InvalidMessageException e) {
                         e.unfinishedMessage = this;
                         throw e;
                     } catch (F2 e2) {
-                        V1_2 invalidMessage = new V1_2(e2.getMessage());
+                        InvalidMessageException invalidMessage = new InvalidMessageException(e2.getMessage());
                         invalidMessage.unfinishedMessage = this;
                         throw invalidMessage;
                     } catch (IOException e3) {
-                        V1_2 invalidMessage2 = new V1_2(e3);
+                        InvalidMessageException invalidMessage2 = new InvalidMessageException(e3);
                         invalidMessage2.unfinishedMessage = this;
                         throw invalidMessage2;
                     }

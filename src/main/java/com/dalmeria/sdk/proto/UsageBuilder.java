@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -89,10 +89,10 @@ public final class UsageBuilder extends z1 {
             try {
                 // makes the checked parse exception visible to the catch below
                 if (false)
-                    throw (V1_2) null;
+                    throw (InvalidMessageException) null;
                 parsedMessage = (ResultMessage) ResultMessage.parser
                         .a(input, extensionRegistry);
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 parsedMessage = (ResultMessage) e.a;
                 throw e.a();
             } finally {

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -41,7 +41,7 @@ public final class Vector2 extends ReportBase {
                     try {
                         // lets the catch below compile; the reader throws this exception without declaring it
                         if (false) {
-                            throw (V1_2) null;
+                            throw (InvalidMessageException) null;
                         }
                         int tag = input.readTag();
                         if (tag == 0) {
@@ -53,17 +53,17 @@ public final class Vector2 extends ReportBase {
                         } else if (!unknownFieldsBuilder.parseField(tag, input)) {
                             done = true;
                         }
-                    } catch (V1_2 e) {
+                    } catch (InvalidMessageException e) {
                         // Every failure carries this partly filled message. The outer catch
                         // attaches the unknown fields read so far before the exception leaves.
                         e.unfinishedMessage = this;
                         throw e;
                     } catch (F2 e) {
-                        V1_2 wrapped = new V1_2(e.getMessage());
+                        InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
                         wrapped.unfinishedMessage = this;
                         throw wrapped;
                     } catch (IOException e) {
-                        V1_2 wrapped = new V1_2(e);
+                        InvalidMessageException wrapped = new InvalidMessageException(e);
                         wrapped.unfinishedMessage = this;
                         throw wrapped;
                     }

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -41,7 +41,7 @@ public final class Vector3 extends ReportBase {
                     try {
                         // lets the catch below compile; the reader throws this exception without declaring it
                         if (false) {
-                            throw (V1_2) null;
+                            throw (InvalidMessageException) null;
                         }
                         // Tags 8, 16 and 24 are fields 1, 2 and 3 as varints. A repeated field
                         // keeps its last value.
@@ -57,17 +57,17 @@ public final class Vector3 extends ReportBase {
                         } else if (!unknownFieldsBuilder.parseField(tag, input)) {
                             done = true;
                         }
-                    } catch (V1_2 e) {
+                    } catch (InvalidMessageException e) {
                         // Every failure carries this partly filled message. Vector3Builder merges
                         // it into itself before rethrowing.
                         e.unfinishedMessage = this;
                         throw e;
                     } catch (F2 e) {
-                        V1_2 wrapped = new V1_2(e.getMessage());
+                        InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
                         wrapped.unfinishedMessage = this;
                         throw wrapped;
                     } catch (IOException e) {
-                        V1_2 wrapped = new V1_2(e);
+                        InvalidMessageException wrapped = new InvalidMessageException(e);
                         wrapped.unfinishedMessage = this;
                         throw wrapped;
                     }

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
@@ -92,11 +92,11 @@ public final class Vector3Builder extends GeneratedBuilder {
                 try {
                     // lets the catch below compile; the constructor throws this exception without declaring it
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     Vector3.paramMessageParser.getClass();
                     parsed = new Vector3(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partial = (Vector3) e.unfinishedMessage;
                     throw e.buildException();
                 }

@@ -63,11 +63,11 @@ public class CodedReader {
     }
 
     /** Sets a limit length bytes ahead; returns the old limit. */
-    public final int c(int length) throws V1_2 {
+    public final int c(int length) throws InvalidMessageException {
         try {
             return in.pushLimit(length);
         } catch (IOException e) {
-            throw new V1_2(e);
+            throw new InvalidMessageException(e);
         }
     }
 

@@ -8,8 +8,8 @@ public class F2 extends RuntimeException {
     }
 
     /** The same failure as a parse exception. */
-    public final V1_2 asInvalidProtocolBufferException() {
-        return new V1_2(getMessage());
+    public final InvalidMessageException asInvalidProtocolBufferException() {
+        return new InvalidMessageException(getMessage());
     }
 
 }

@@ -87,7 +87,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
             try {
                 ProtoMessage.PARSER.getClass();
                 parsedMessage = new ProtoMessage(input, registry);
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 partial = (ProtoMessage) e.unfinishedMessage;
                 throw e.toIOException();
             } finally {

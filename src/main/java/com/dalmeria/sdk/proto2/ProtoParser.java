@@ -35,17 +35,17 @@ public final class ProtoParser extends AbstractProtoParser {
                         done = true;
                     }
                 }
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 // The partly read message travels with the exception so callers can keep what was
                 // parsed.
                 e.unfinishedMessage = nested;
                 throw e;
             } catch (ProtoMalformedException e) {
-                V1_2 parseException = new V1_2(e.getMessage());
+                InvalidMessageException parseException = new InvalidMessageException(e.getMessage());
                 parseException.unfinishedMessage = nested;
                 throw parseException;
             } catch (IOException e) {
-                V1_2 parseException = new V1_2(e);
+                InvalidMessageException parseException = new InvalidMessageException(e);
                 parseException.unfinishedMessage = nested;
                 throw parseException;
             } finally {

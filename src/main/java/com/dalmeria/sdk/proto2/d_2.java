@@ -15,24 +15,24 @@ public abstract class d_2 {
     }
 
     /** Parses a whole message from bytes. */
-    public Object a(byte[] bytes) throws V1_2 {
+    public Object a(byte[] bytes) throws InvalidMessageException {
         return parseFrom(CodedReader.newInstance(bytes));
     }
 
     /** Parses a whole message from a stream. */
-    public Object a(InputStream stream) throws V1_2 {
+    public Object a(InputStream stream) throws InvalidMessageException {
         return parseFrom(CodedReader.newInstance(stream));
     }
 
-    Object parseFrom(CodedReader input) throws V1_2 {
+    Object parseFrom(CodedReader input) throws InvalidMessageException {
         try {
             Object message = a(input, v1_2.EMPTY);
             input.in.checkLastTagWas(0);
             return message;
-        } catch (V1_2 e) {
+        } catch (InvalidMessageException e) {
             throw e;
         } catch (IOException e) {
-            throw new V1_2(e);
+            throw new InvalidMessageException(e);
         }
     }
 

@@ -175,7 +175,7 @@ public final class ConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
             try {
                 Config.PARSER.getClass();
                 parsedMessage = new Config(input, extensionRegistry);
-            } catch (com.dalmeria.sdk.proto2.V1_2 parseException) {
+            } catch (com.dalmeria.sdk.proto2.InvalidMessageException parseException) {
                 // Keeps whatever was read before the failure.
                 parsedMessage = (Config) parseException.a;
                 throw parseException.a();

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.settings;
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -116,7 +116,7 @@ public final class CounterBuilder extends z1 {
                 try {
                     // Parses through the Counter constructor rather than a parser object.
                     parsed = new Counter(input, registry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partial = (Counter) e.a;
                     throw e.a();
                 }

@@ -317,7 +317,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
             DeviceInfoProvider parsed;
             try {
                 parsed = (DeviceInfoProvider) DeviceInfoProvider.PARSER.a(input, extensionRegistry);
-            } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+            } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
                 other = (DeviceInfoProvider) e.a;
                 throw e.a();
             } finally {

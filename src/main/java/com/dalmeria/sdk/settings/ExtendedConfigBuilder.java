@@ -188,7 +188,7 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
             try {
                 ExtendedConfig.PARSER.getClass();
                 parsedMessage = new ExtendedConfig(input, extensionRegistry);
-            } catch (com.dalmeria.sdk.proto2.V1_2 parseException) {
+            } catch (com.dalmeria.sdk.proto2.InvalidMessageException parseException) {
                 // Keeps whatever was read before the failure.
                 parsedMessage = (ExtendedConfig) parseException.a;
                 throw parseException.a();

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto.Item;
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -140,7 +140,7 @@ public final class ItemBuilder extends z1 {
             try {
                 try {
                     parsed = (Item) Item.PARSER.a(input, registry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partial = (Item) e.a;
                     throw e.a();
                 }

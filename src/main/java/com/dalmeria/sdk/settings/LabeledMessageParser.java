@@ -5,7 +5,7 @@ public final class LabeledMessageParser extends com.dalmeria.sdk.proto2.d_2 {
   public com.dalmeria.sdk.settings.LabeledMessage a(
       com.dalmeria.sdk.proto2.CodedReader input,
       com.dalmeria.sdk.proto2.v1_2 extensionRegistry)
-      throws com.dalmeria.sdk.proto2.V1_2 {
+      throws com.dalmeria.sdk.proto2.InvalidMessageException {
 
         com.dalmeria.sdk.settings.LabeledMessage result = new com.dalmeria.sdk.settings.LabeledMessage();
         // Fails with NullPointerException on a null registry before any input is read.
@@ -42,17 +42,17 @@ public final class LabeledMessageParser extends com.dalmeria.sdk.proto2.d_2 {
               }
             }
           }
-        } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+        } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
           // Every failure carries the partly filled result, so fields read before the error are
           // not lost.
           e.a = result;
           throw e;
         } catch (com.dalmeria.sdk.proto2.F2 e) {
-          com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+          com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
           wrapped.a = result;
           throw wrapped;
         } catch (java.io.IOException e) {
-          com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+          com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e);
           wrapped.a = result;
           throw wrapped;
         } finally {

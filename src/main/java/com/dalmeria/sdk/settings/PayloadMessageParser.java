@@ -5,7 +5,7 @@ public final class PayloadMessageParser extends com.dalmeria.sdk.proto2.d_2 {
   public PayloadMessage a(
       com.dalmeria.sdk.proto2.CodedReader input,
       com.dalmeria.sdk.proto2.v1_2 extensionRegistry)
-      throws com.dalmeria.sdk.proto2.V1_2 {
+      throws com.dalmeria.sdk.proto2.InvalidMessageException {
 
         PayloadMessage result = new PayloadMessage();
         // Fails with NullPointerException on a null registry before any input is read.
@@ -54,17 +54,17 @@ public final class PayloadMessageParser extends com.dalmeria.sdk.proto2.d_2 {
               }
             }
           }
-        } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+        } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
           // Each failure carries the partial result, and the finally block still fills in its
           // unknown fields.
           e.a = result;
           throw e;
         } catch (com.dalmeria.sdk.proto2.F2 e) {
-          com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+          com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
           wrapped.a = result;
           throw wrapped;
         } catch (java.io.IOException e) {
-          com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+          com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e);
           wrapped.a = result;
           throw wrapped;
         } finally {

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto.DetailBuilder;
 
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -19,7 +19,7 @@ import java.util.Collections;
  */
 public final class ProfileParser extends d_2 {
     @Override
-    public final Object a(CodedReader input, v1_2 registry) throws V1_2 {
+    public final Object a(CodedReader input, v1_2 registry) throws InvalidMessageException {
         Profile profile = new Profile();
         // Throws NullPointerException when registry is null, before any input is read.
         registry.getClass();
@@ -334,15 +334,15 @@ public final class ProfileParser extends d_2 {
                                 break;
                             }
                     }
-                } catch (V1_2 e) {
-                    // Every failure leaves this method as V1_2 with profile passed along, so the
+                } catch (InvalidMessageException e) {
+                    // Every failure leaves this method as InvalidMessageException with profile passed along, so the
                     // fields read so far are not lost.
                     throw e.a(profile);
                 } catch (F2 e2) {
                     // F2 contributes only its message, while IOException is wrapped whole.
-                    throw new V1_2(e2.getMessage()).a(profile);
+                    throw new InvalidMessageException(e2.getMessage()).a(profile);
                 } catch (IOException e3) {
-                    throw new V1_2(e3).a(profile);
+                    throw new InvalidMessageException(e3).a(profile);
                 }
             } catch (Throwable th) {
                 // On failure too, lists become read-only and unknown fields are stored, so the

@@ -6,7 +6,7 @@ public final class RecordMessageParser extends com.dalmeria.sdk.proto2.d_2 {
     public com.dalmeria.sdk.settings.RecordMessage a(
             com.dalmeria.sdk.proto2.CodedReader input,
             com.dalmeria.sdk.proto2.v1_2 extensionRegistry)
-            throws com.dalmeria.sdk.proto2.V1_2 {
+            throws com.dalmeria.sdk.proto2.InvalidMessageException {
 
         com.dalmeria.sdk.settings.RecordMessage result = new com.dalmeria.sdk.settings.RecordMessage();
 
@@ -65,16 +65,16 @@ public final class RecordMessageParser extends com.dalmeria.sdk.proto2.d_2 {
                     }
                 }
             }
-        } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+        } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
             // The partly filled result goes out with every thrown exception.
             e.a = result;
             throw e;
         } catch (com.dalmeria.sdk.proto2.F2 e) {
-            com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+            com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
             wrapped.a = result;
             throw wrapped;
         } catch (java.io.IOException e) {
-            com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+            com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e);
             wrapped.a = result;
             throw wrapped;
         } finally {

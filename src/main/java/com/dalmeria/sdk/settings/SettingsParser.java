@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -16,7 +16,7 @@ public final class SettingsParser extends d_2 {
   public final Object a(
     CodedReader input,
     v1_2 extensionRegistry)
-    throws V1_2 {
+    throws InvalidMessageException {
     return new DeviceInfoProvider(input, extensionRegistry);
   }
 }

@@ -138,7 +138,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
             Status parsed;
             try {
                 parsed = new Status(input, extensionRegistry);
-            } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+            } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
                 other = (Status) e.a;
                 throw e.a();
             } finally {

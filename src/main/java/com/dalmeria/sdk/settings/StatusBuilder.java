@@ -3,7 +3,7 @@ package com.dalmeria.sdk.settings;
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -135,12 +135,12 @@ public final class StatusBuilder extends z1 {
     throws IOException {
     StatusInfo unfinishedMessage = null;
     StatusInfo parsedMessage;
-    // If parsing fails partway, the partly read message attached to V1_2 is merged in finally
+    // If parsing fails partway, the partly read message attached to InvalidMessageException is merged in finally
     // before e.a() is thrown. Fields read before the error are therefore kept.
     try {
       parsedMessage = (StatusInfo) StatusInfo.parser
         .a(input, extensionRegistry);
-    } catch (V1_2 e) {
+    } catch (InvalidMessageException e) {
       unfinishedMessage = (StatusInfo) e.a;
       throw e.a();
     } finally {

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 
@@ -42,10 +42,10 @@ public final class StatusInfoParser extends AbstractParser {
                     done = true;
                 }
             }
-        } catch (V1_2 e) {
+        } catch (InvalidMessageException e) {
             throw e.a(message);
         } catch (IOException e) {
-            throw new V1_2(e).a(message);
+            throw new InvalidMessageException(e).a(message);
         } finally {
             message.c = unknownFields.build();
         }

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.Q1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -88,7 +88,7 @@ public final class StatusMessageBuilder extends z1 {
         StatusMessage parsed = null;
         try {
             parsed = (StatusMessage) ((d_2) StatusMessage.PARSER).a(input, registry);
-        } catch (V1_2 e) {
+        } catch (InvalidMessageException e) {
             parsed = (StatusMessage) e.a;
             throw e.a();
         } finally {

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -52,11 +52,11 @@ public final class StatusParser extends d_2 {
                         break;
                 }
             }
-        } catch (V1_2 e) {
+        } catch (InvalidMessageException e) {
             e.a = message;
             throw e;
         } catch (IOException e) {
-            V1_2 wrapped = new V1_2(e);
+            InvalidMessageException wrapped = new InvalidMessageException(e);
             wrapped.a = message;
             throw wrapped;
         } finally {

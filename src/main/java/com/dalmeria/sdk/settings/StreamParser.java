@@ -2,7 +2,7 @@ package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto2.F2;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
@@ -17,7 +17,7 @@ public final class StreamParser extends d_2 {
   public final Object a(
     CodedReader input,
     v1_2 extensionRegistry)
-    throws V1_2 {
+    throws InvalidMessageException {
     // Reads fields straight into message; a repeated tag overwrites the earlier value.
     Status message = new Status();
     // Checked before any input is read, so a null registry consumes nothing.
@@ -114,15 +114,15 @@ public final class StreamParser extends d_2 {
             break;
         }
       }
-    } catch (V1_2 e) {
+    } catch (InvalidMessageException e) {
       e.a = message;
       throw e;
     } catch (F2 e) {
-      V1_2 wrapped = new V1_2(e.getMessage());
+      InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
       wrapped.a = message;
       throw wrapped;
     } catch (IOException e) {
-      V1_2 wrapped = new V1_2(e);
+      InvalidMessageException wrapped = new InvalidMessageException(e);
       wrapped.a = message;
       throw wrapped;
     } finally {

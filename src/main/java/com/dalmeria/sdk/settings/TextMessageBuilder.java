@@ -53,7 +53,7 @@ public final class TextMessageBuilder extends
     com.dalmeria.sdk.settings.TextMessage parsedMessage = null;
     try {
       parsedMessage = (com.dalmeria.sdk.settings.TextMessage) com.dalmeria.sdk.settings.TextMessage.PARSER.a(input, extensionRegistry);
-    } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+    } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
       // The partial message from the exception is merged in the finally block before the rethrow,
       // so fields read before the failure stay in this builder.
       parsedMessage = (com.dalmeria.sdk.settings.TextMessage) e.a;

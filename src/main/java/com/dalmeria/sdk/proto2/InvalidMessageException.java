@@ -6,15 +6,15 @@ import java.io.IOException;
  * Thrown when bytes don't parse as the expected message. {@link #a} carries the part of the
  * message read before the failure.
  */
-public class V1_2 extends IOException {
+public class InvalidMessageException extends IOException {
 
     public Object a;
 
-    public V1_2(String message) {
+    public InvalidMessageException(String message) {
         super(message);
     }
 
-    public V1_2(Exception cause) {
+    public InvalidMessageException(Exception cause) {
         super(cause.getMessage(), cause);
     }
 
@@ -24,7 +24,7 @@ public class V1_2 extends IOException {
     }
 
     /** Records the partly read message; returns this exception. */
-    public final V1_2 a(Object message) {
+    public final InvalidMessageException a(Object message) {
         this.a = message;
         this.unfinishedMessage = message;
         return this;
