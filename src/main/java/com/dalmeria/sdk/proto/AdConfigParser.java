@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
@@ -69,7 +69,7 @@ public final class AdConfigParser extends d_2 {
             // The partly decoded message travels with the exception in its field a.
             e.a = resultMessage;
             throw e;
-        } catch(F2 e) {
+        } catch(UninitializedMessageException e) {
             InvalidMessageException error = new InvalidMessageException(e.getMessage());
             error.a = resultMessage;
             throw error;

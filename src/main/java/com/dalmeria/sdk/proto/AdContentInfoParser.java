@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
@@ -303,7 +303,7 @@ public final class AdContentInfoParser extends d_2 {
                     // Every failure leaves as InvalidMessageException, the declared exception type, and the message
                     // read so far is passed to it.
                     throw e.a(adContentInfo);
-                } catch (F2 e) {
+                } catch (UninitializedMessageException e) {
                     throw new InvalidMessageException(e.getMessage()).a(adContentInfo);
                 } catch (IOException e) {
                     throw new InvalidMessageException(e).a(adContentInfo);

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
@@ -126,8 +126,8 @@ public final class AdContext extends P1_2 {
             // field a.
             e.a = this;
             throw e;
-        } catch(F2 e) {
-            // F2 passes on only its message text, while an IOException is kept as the cause.
+        } catch(UninitializedMessageException e) {
+            // UninitializedMessageException passes on only its message text, while an IOException is kept as the cause.
             InvalidMessageException error = new InvalidMessageException(e.getMessage());
             error.a = this;
             throw error;

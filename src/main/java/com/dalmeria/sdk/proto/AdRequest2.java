@@ -14,7 +14,7 @@ import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import java.io.IOException;
@@ -472,7 +472,7 @@ public final class AdRequest2 extends P1_2 {
                             // Already a parse exception; only the partial message is attached.
                             pex.unfinishedMessage = builder;
                             throw pex;
-                        } catch (F2 iex) {
+                        } catch (UninitializedMessageException iex) {
                             // Other failures are rewrapped, so callers see one exception type that
                             // carries the partial message.
                             InvalidMessageException pex = new InvalidMessageException(iex.getMessage());

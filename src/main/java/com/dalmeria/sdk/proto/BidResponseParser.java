@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
@@ -45,7 +45,7 @@ public final class BidResponseParser extends d_2 {
                         // keep the fields read so far.
                         e.a = textEntry;
                         throw e;
-                    } catch (F2 e) {
+                    } catch (UninitializedMessageException e) {
                         InvalidMessageException exception = new InvalidMessageException(e.getMessage());
                         exception.a = textEntry;
                         throw exception;

@@ -141,7 +141,7 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
                         // read before the failure.
                         e.a = this;
                         throw e;
-                    } catch (com.dalmeria.sdk.proto2.F2 e) {
+                    } catch (com.dalmeria.sdk.proto2.UninitializedMessageException e) {
                         // Other failures are rewrapped in the same exception type and carry the
                         // same partial message.
                         com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());

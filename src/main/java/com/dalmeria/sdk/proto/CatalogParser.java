@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
@@ -139,11 +139,11 @@ public final class CatalogParser extends d_2 {
                             }
                         }
                     } catch (InvalidMessageException e) {
-                        // Failures carry the partly filled result in field a, and F2 and
+                        // Failures carry the partly filled result in field a, and UninitializedMessageException and
                         // IOException are wrapped into InvalidMessageException.
                         e.a = result;
                         throw e;
-                    } catch (F2 e) {
+                    } catch (UninitializedMessageException e) {
                         InvalidMessageException exception = new InvalidMessageException(e.getMessage());
                         exception.a = result;
                         throw exception;

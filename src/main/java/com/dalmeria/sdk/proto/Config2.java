@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -93,7 +93,7 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
                         // before the failure.
                         e.unfinishedMessage = this;
                         throw e;
-                    } catch (F2 e2) {
+                    } catch (UninitializedMessageException e2) {
                         // Only the message text of the malformed-input error is carried over, not
                         // the exception itself.
                         InvalidMessageException exception = new InvalidMessageException(e2.getMessage());

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
@@ -63,7 +63,7 @@ public final class ConfigParser4 extends d_2 {
                         // merge what was read before the error.
                         ex.a = item;
                         throw ex;
-                    } catch (F2 f2) {
+                    } catch (UninitializedMessageException f2) {
                         final InvalidMessageException ex = new InvalidMessageException(f2.getMessage());
                         ex.a = item;
                         throw ex;

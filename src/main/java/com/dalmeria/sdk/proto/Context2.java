@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
@@ -85,7 +85,7 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
                         // fields read before the error.
                         parseException.unfinishedMessage = this;
                         throw parseException;
-                    } catch (F2 malformedInputException) {
+                    } catch (UninitializedMessageException malformedInputException) {
                         InvalidMessageException parseException = new InvalidMessageException(malformedInputException.getMessage());
                         parseException.unfinishedMessage = this;
                         throw parseException;

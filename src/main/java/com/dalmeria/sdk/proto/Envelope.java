@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
@@ -158,12 +158,12 @@ public final class Envelope extends P1_2 {
                     }
                     catch (InvalidMessageException e) {
                         // Every failure leaves as a InvalidMessageException holding the partly built message in its
-                        // field a. F2 and IOException are wrapped, so callers only have to handle
+                        // field a. UninitializedMessageException and IOException are wrapped, so callers only have to handle
                         // InvalidMessageException.
                         e.a = this;
                         throw e;
                     }
-                    catch (F2 e) {
+                    catch (UninitializedMessageException e) {
                         InvalidMessageException exception = new InvalidMessageException(e.getMessage());
                         exception.a = this;
                         throw exception;

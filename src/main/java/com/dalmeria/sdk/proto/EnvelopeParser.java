@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 
 import java.io.IOException;
@@ -67,7 +67,7 @@ public final class EnvelopeParser extends AbstractParser {
                         // before the failure.
                         e.unfinishedMessage = eventRecord;
                         throw e;
-                    } catch (F2 e2) {
+                    } catch (UninitializedMessageException e2) {
                         InvalidMessageException exception = new InvalidMessageException(e2.getMessage());
                         exception.unfinishedMessage = eventRecord;
                         throw exception;

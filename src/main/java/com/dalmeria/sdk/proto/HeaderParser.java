@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import java.io.IOException;
@@ -61,7 +61,7 @@ public final class HeaderParser extends AbstractParser {
                     } catch (InvalidMessageException pex) {
                         pex.unfinishedMessage = builder;
                         throw pex;
-                    } catch (F2 iex) {
+                    } catch (UninitializedMessageException iex) {
                         InvalidMessageException pex = new InvalidMessageException(iex.getMessage());
                         pex.unfinishedMessage = builder;
                         throw pex;

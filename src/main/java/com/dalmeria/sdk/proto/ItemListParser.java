@@ -68,7 +68,7 @@ public final class ItemListParser extends com.dalmeria.sdk.proto2.d_2 {
                     } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
                         e.a = result;
                         throw e;
-                    } catch (com.dalmeria.sdk.proto2.F2 e) {
+                    } catch (com.dalmeria.sdk.proto2.UninitializedMessageException e) {
                         com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
                         wrapped.a = result;
                         throw wrapped;

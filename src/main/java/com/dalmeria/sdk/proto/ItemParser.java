@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
@@ -65,7 +65,7 @@ public final class ItemParser extends d_2 {
                         // types are wrapped into InvalidMessageException.
                         e.a = result;
                         throw e;
-                    } catch (F2 e) {
+                    } catch (UninitializedMessageException e) {
                         InvalidMessageException exception = new InvalidMessageException(e.getMessage());
                         exception.a = result;
                         throw exception;

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.StringArrayList;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 
@@ -65,7 +65,7 @@ public final class ListRecordParser extends AbstractParser {
                     } catch (InvalidMessageException e) {
                         e.unfinishedMessage = listRecord;
                         throw e;
-                    } catch (F2 e2) {
+                    } catch (UninitializedMessageException e2) {
                         InvalidMessageException invalidMessage = new InvalidMessageException(e2.getMessage());
                         invalidMessage.unfinishedMessage = listRecord;
                         throw invalidMessage;

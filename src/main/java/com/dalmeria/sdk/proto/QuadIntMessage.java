@@ -72,7 +72,7 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
           exception = exception2;
           exception.a = this;
           throw exception;
-        } catch (com.dalmeria.sdk.proto2.F2 e) {
+        } catch (com.dalmeria.sdk.proto2.UninitializedMessageException e) {
           exception = new com.dalmeria.sdk.proto2.InvalidMessageException(
               e.getMessage());
           exception.a = this;

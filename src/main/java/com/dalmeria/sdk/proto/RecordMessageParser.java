@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
@@ -88,7 +88,7 @@ public final class RecordMessageParser extends d_2 {
                         // merge the fields read so far.
                         e.a = event;
                         throw e;
-                    } catch (F2 e) {
+                    } catch (UninitializedMessageException e) {
                         InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
                         wrapped.a = event;
                         throw wrapped;

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
@@ -65,7 +65,7 @@ public final class RecordParser extends d_2 {
             // Every failure is rethrown as InvalidMessageException with the partly filled event attached in a.
             e.a = event;
             throw e;
-          } catch (F2 e) {
+          } catch (UninitializedMessageException e) {
             InvalidMessageException exception = new InvalidMessageException(e.getMessage());
             exception.a = event;
             throw exception;

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
@@ -67,7 +67,7 @@ public final class RecordParser3 extends d_2 {
                 // parsed.
                 e.a = message;
                 throw e;
-            } catch (F2 e) {
+            } catch (UninitializedMessageException e) {
                 InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
                 wrapped.a = message;
                 throw wrapped;

@@ -68,7 +68,7 @@ public final class RecordParser4 extends com.dalmeria.sdk.proto2.d_2 {
           // Each failure path stores the partly filled instance in the exception's a field.
           exception.a = instance;
           throw exception;
-        } catch (com.dalmeria.sdk.proto2.F2 e) {
+        } catch (com.dalmeria.sdk.proto2.UninitializedMessageException e) {
           exception = new com.dalmeria.sdk.proto2.InvalidMessageException(
               e.getMessage());
           exception.a = instance;

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.Q1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
@@ -86,7 +86,7 @@ public final class RecordParser5 extends d_2 {
                         // thrown.
                         e.a = result;
                         throw e;
-                    } catch (F2 e) {
+                    } catch (UninitializedMessageException e) {
                         InvalidMessageException exception = new InvalidMessageException(e.getMessage());
                         exception.a = result;
                         throw exception;

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
@@ -544,10 +544,10 @@ public final class ReportEvent extends P1_2 {
                     }
                 }
             } catch (InvalidMessageException e) {
-                // Each failure leaves as a InvalidMessageException that is given this partly filled message. F2 and
-                // IOException are wrapped first, and F2 keeps only its message text.
+                // Each failure leaves as a InvalidMessageException that is given this partly filled message. UninitializedMessageException and
+                // IOException are wrapped first, and UninitializedMessageException keeps only its message text.
                 throw e.a(this);
-            } catch (F2 e) {
+            } catch (UninitializedMessageException e) {
 
                 throw (new InvalidMessageException(e.getMessage())).a(this);
             } catch (IOException e) {

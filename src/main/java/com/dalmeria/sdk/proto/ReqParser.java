@@ -54,7 +54,7 @@ public final class ReqParser
         // The partly parsed message travels with the exception.
         e.a = message;
         throw e;
-      } catch (com.dalmeria.sdk.proto2.F2 e) {
+      } catch (com.dalmeria.sdk.proto2.UninitializedMessageException e) {
         com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
         wrapped.a = message;
         throw wrapped;

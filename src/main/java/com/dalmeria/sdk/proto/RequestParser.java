@@ -50,7 +50,7 @@ public final class RequestParser extends com.dalmeria.sdk.proto2.d_2 {
                         exceptions.a = node;
                         throw exceptions;
                     }
-                    catch (com.dalmeria.sdk.proto2.F2 exception) {
+                    catch (com.dalmeria.sdk.proto2.UninitializedMessageException exception) {
                         // Other failures are wrapped into the same exception type with the node
                         // attached.
                         com.dalmeria.sdk.proto2.InvalidMessageException exceptions = new com.dalmeria.sdk.proto2.InvalidMessageException(exception.getMessage());

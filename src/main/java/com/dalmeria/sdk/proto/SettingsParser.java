@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
@@ -103,7 +103,7 @@ public final class SettingsParser extends d_2 {
                         // before the failure.
                         t.a = x0;
                         throw t;
-                    } catch (F2 f2) {
+                    } catch (UninitializedMessageException f2) {
                         final InvalidMessageException ex = new InvalidMessageException(f2.getMessage());
                         ex.a = x0;
                         throw ex;

@@ -77,7 +77,7 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
         // Every failure carries this partly parsed message in a.
         e.a = this;
         throw e;
-      } catch (com.dalmeria.sdk.proto2.F2 e) {
+      } catch (com.dalmeria.sdk.proto2.UninitializedMessageException e) {
         com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
         wrapped.a = this;
         throw wrapped;

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
@@ -272,7 +272,7 @@ public final class TripleRecord extends ReportBase {
                     } catch (InvalidMessageException e) {
                         e.unfinishedMessage = this;
                         throw e;
-                    } catch (F2 e2) {
+                    } catch (UninitializedMessageException e2) {
                         InvalidMessageException invalidMessage = new InvalidMessageException(e2.getMessage());
                         invalidMessage.unfinishedMessage = this;
                         throw invalidMessage;

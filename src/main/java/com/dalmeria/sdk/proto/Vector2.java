@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.t_2;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.ReportBase;
@@ -58,7 +58,7 @@ public final class Vector2 extends ReportBase {
                         // attaches the unknown fields read so far before the exception leaves.
                         e.unfinishedMessage = this;
                         throw e;
-                    } catch (F2 e) {
+                    } catch (UninitializedMessageException e) {
                         InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
                         wrapped.unfinishedMessage = this;
                         throw wrapped;

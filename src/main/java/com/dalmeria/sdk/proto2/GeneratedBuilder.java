@@ -181,27 +181,27 @@ public abstract class GeneratedBuilder extends z1 {
         return k();
     }
 
-    public static F2 newUninitializedMessageException(Object message) {
+    public static UninitializedMessageException newUninitializedMessageException(Object message) {
         return c(message);
     }
 
-    public static F2 newUninitializedException(Object message) {
+    public static UninitializedMessageException newUninitializedException(Object message) {
         return c(message);
     }
 
-    public static F2 newUninitialized(Object message) {
+    public static UninitializedMessageException newUninitialized(Object message) {
         return c(message);
     }
 
-    public static F2 uninitializedMessageError(Object message) {
+    public static UninitializedMessageException uninitializedMessageError(Object message) {
         return c(message);
     }
 
-    public static F2 uninitializedError(Object message) {
+    public static UninitializedMessageException uninitializedError(Object message) {
         return c(message);
     }
 
-    public static F2 uninitialized(Object message) {
+    public static UninitializedMessageException uninitialized(Object message) {
         return c(message);
     }
 

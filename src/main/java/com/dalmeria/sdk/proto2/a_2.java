@@ -53,8 +53,8 @@ public abstract class a_2 implements b2_2, Cloneable {
     }
 
     /** The exception to throw for a message built without its required fields. */
-    public static F2 c(Object message) {
-        return new F2(message);
+    public static UninitializedMessageException c(Object message) {
+        return new UninitializedMessageException(message);
     }
 
 }

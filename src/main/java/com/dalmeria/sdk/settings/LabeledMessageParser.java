@@ -47,7 +47,7 @@ public final class LabeledMessageParser extends com.dalmeria.sdk.proto2.d_2 {
           // not lost.
           e.a = result;
           throw e;
-        } catch (com.dalmeria.sdk.proto2.F2 e) {
+        } catch (com.dalmeria.sdk.proto2.UninitializedMessageException e) {
           com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
           wrapped.a = result;
           throw wrapped;

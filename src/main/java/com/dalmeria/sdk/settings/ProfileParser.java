@@ -2,7 +2,7 @@ package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.DetailBuilder;
 
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
@@ -338,8 +338,8 @@ public final class ProfileParser extends d_2 {
                     // Every failure leaves this method as InvalidMessageException with profile passed along, so the
                     // fields read so far are not lost.
                     throw e.a(profile);
-                } catch (F2 e2) {
-                    // F2 contributes only its message, while IOException is wrapped whole.
+                } catch (UninitializedMessageException e2) {
+                    // UninitializedMessageException contributes only its message, while IOException is wrapped whole.
                     throw new InvalidMessageException(e2.getMessage()).a(profile);
                 } catch (IOException e3) {
                     throw new InvalidMessageException(e3).a(profile);

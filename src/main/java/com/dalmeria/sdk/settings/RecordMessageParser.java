@@ -69,7 +69,7 @@ public final class RecordMessageParser extends com.dalmeria.sdk.proto2.d_2 {
             // The partly filled result goes out with every thrown exception.
             e.a = result;
             throw e;
-        } catch (com.dalmeria.sdk.proto2.F2 e) {
+        } catch (com.dalmeria.sdk.proto2.UninitializedMessageException e) {
             com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
             wrapped.a = result;
             throw wrapped;

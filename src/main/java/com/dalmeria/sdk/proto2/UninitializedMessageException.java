@@ -1,9 +1,9 @@
 package com.dalmeria.sdk.proto2;
 
 /** Thrown when a message is built before its required fields are set. */
-public class F2 extends RuntimeException {
+public class UninitializedMessageException extends RuntimeException {
 
-    public F2(Object message) {
+    public UninitializedMessageException(Object message) {
         super("Message missing required fields: " + message.getClass().getName());
     }
 
