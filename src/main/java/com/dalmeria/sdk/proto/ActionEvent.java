@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -50,7 +50,7 @@ public final class ActionEvent extends ReportBase {
     * Writes fields in field-number order, with label (field 4) between count and priority. Each
     * skip condition must match getSerializedSize, or the size will not match the written bytes.
     */
-   public final void writeTo(CodedWriter output) throws t_2 {
+   public final void writeTo(CodedWriter output) throws ProtoWriteException {
       // Wire type 0 is varint, so field 1 gets the tag (1 << 3) | 0 = 8.
       if (this.type != 0) {
          ((CodedWriter) output).writeTag(1, 0);

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.google.protobuf.CodedOutputStream;
 
@@ -79,7 +79,7 @@ public final class AdContentInfo extends P1_2 {
 
     /** Writes the set fields in number order (a zero number, an empty text or list and a null message are left out), then the unknown fields. */
     @Override
-    public final void a(CodedWriter output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         try {
             if (!b(title)) {
                 a(output, 1, title);
@@ -189,10 +189,10 @@ public final class AdContentInfo extends P1_2 {
             if (tripleRecord != null) {
                 output.b(91, (c2_2) tripleRecord);
             }
-        } catch (t_2 e) {
+        } catch (ProtoWriteException e) {
             throw e;
         } catch (IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
         this.c.a(output);
     }

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.AbstractParser;
@@ -85,7 +85,7 @@ public final class AdRequest2 extends P1_2 {
      * will not match the bytes written.
      */
     @Override
-    public final void a(CodedWriter output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         if (this.device != null) {
             output.b(1, this.device);
         }

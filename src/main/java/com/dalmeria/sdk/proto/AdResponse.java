@@ -81,7 +81,7 @@ public final class AdResponse extends
 
   @Override
   public final void a(com.dalmeria.sdk.proto2.CodedWriter output)
-                      throws com.dalmeria.sdk.proto2.t_2 {
+                      throws com.dalmeria.sdk.proto2.ProtoWriteException {
     // The UN code is the default and is not written, the same way zero fields are skipped.
     if (code != AdResponseCode.AD_RESPONSE_CODE_UN.a()) {
       output.b(1, code);

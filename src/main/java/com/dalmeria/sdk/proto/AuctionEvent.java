@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -89,7 +89,7 @@ public final class AuctionEvent extends ReportBase {
      * the unknown fields.
      */
     @Override
-    public final void writeTo(CodedWriter outputWriter) throws t_2 {
+    public final void writeTo(CodedWriter outputWriter) throws ProtoWriteException {
         int value;
         double doubleValue;
         String str;

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.CodedWriter;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
@@ -126,7 +126,7 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
     }
 
     @Override
-    public final void writeTo(CodedWriter output) throws t_2 {
+    public final void writeTo(CodedWriter output) throws ProtoWriteException {
         // Wire type 0 is a varint.
         int value = this.version;
         if (value != 0) {

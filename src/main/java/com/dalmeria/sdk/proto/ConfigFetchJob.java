@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
@@ -93,7 +93,7 @@ public final class ConfigFetchJob extends ReportBase {
     }
 
     @Override
-    public final void writeTo(CodedWriter output) throws t_2 {
+    public final void writeTo(CodedWriter output) throws ProtoWriteException {
         // The write order and skip tests must match getSerializedSize, or the memoized size will
         // disagree with the bytes written. Under protobuf encoding, field 1 with wire type 0 has
         // tag (1 << 3) | 0 = 8.

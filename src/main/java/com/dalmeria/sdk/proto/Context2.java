@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -128,7 +128,7 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
      * written in field-number order, with unknown fields last.
      */
     @Override
-    public final void writeTo(CodedWriter outputWriter) throws t_2 {
+    public final void writeTo(CodedWriter outputWriter) throws ProtoWriteException {
         CodedWriter writer;
 
         if (this.x != 0) {

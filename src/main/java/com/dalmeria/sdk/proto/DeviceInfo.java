@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -46,7 +46,7 @@ public final class DeviceInfo extends P1_2 {
     }
 
     @Override
-    public final void a(final CodedWriter output) throws t_2 {
+    public final void a(final CodedWriter output) throws ProtoWriteException {
         // Fields are written in field-number order. Every skip test here has to match the one in
         // b(), or the written length will differ from the computed size.
         final int width_ = this.width_;

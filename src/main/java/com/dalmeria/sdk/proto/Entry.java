@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 
 /**
@@ -54,7 +54,7 @@ public final class Entry extends P1_2 {
     }
 
     @Override
-    public void a(CodedWriter output) throws t_2 {
+    public void a(CodedWriter output) throws ProtoWriteException {
         if (number != 0) {
             output.b(1, number);
         }

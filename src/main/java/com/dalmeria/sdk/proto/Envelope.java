@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -239,7 +239,7 @@ public final class Envelope extends P1_2 {
 
     @Override
     public final void a(CodedWriter output)
-            throws t_2 {
+            throws ProtoWriteException {
         // Fields are written in ascending field-number order, followed by the unknown fields. b()
         // must count exactly the same fields, or the computed size will not match the bytes
         // written.

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -65,7 +65,7 @@ public final class EventBatch extends P1_2 {
      * exactly.
      */
     @Override
-    public final void a(CodedWriter output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         if (!b(this.eventId)) {
             a((CodedWriter) output, (int) 1, (Object) this.eventId);
         }

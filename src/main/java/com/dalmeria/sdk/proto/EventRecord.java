@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.nio.charset.Charset;
@@ -31,7 +31,7 @@ public final class EventRecord extends ReportBase {
     }
 
     @Override
-    public void writeTo(CodedWriter output) throws t_2 {
+    public void writeTo(CodedWriter output) throws ProtoWriteException {
         // Fields equal to their default (EVENT_ACTION_UN's number, a null timestamp, zero nanos)
         // are not written. A default record serializes to its unknown fields only.
         if (this.action != EventAction.EVENT_ACTION_UN.getNumber()) {

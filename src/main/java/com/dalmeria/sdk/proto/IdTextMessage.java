@@ -65,7 +65,7 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
 
   @Override
   public final void a(com.dalmeria.sdk.proto2.CodedWriter output)
-      throws com.dalmeria.sdk.proto2.t_2 {
+      throws com.dalmeria.sdk.proto2.ProtoWriteException {
     if (this.code != 0) {
       ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .c(1, 0);

@@ -35,7 +35,7 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
     }
 
     @Override
-    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.ProtoWriteException {
         // Each int is written as a field number with wire type 0 followed by the value. For
         // example, major = 0 writes nothing, while major = 3 writes the tag for field 1 and then
         // 3.
@@ -248,7 +248,7 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
     }
 
     @Override
-    public void writeTo(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.t_2 {
+    public void writeTo(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.ProtoWriteException {
         a(output);
     }
 

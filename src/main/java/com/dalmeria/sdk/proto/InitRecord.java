@@ -4,7 +4,7 @@ import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 
 /**
@@ -27,7 +27,7 @@ public final class InitRecord extends ReportBase {
     }
 
     @Override
-    public void writeTo(CodedWriter output) throws t_2 {
+    public void writeTo(CodedWriter output) throws ProtoWriteException {
         if (elapsed != 0) {
             output.writeTag(1, 0);
             output.writeInt32NoTag(elapsed);

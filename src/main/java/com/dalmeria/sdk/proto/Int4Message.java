@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 
 /**
@@ -37,7 +37,7 @@ public final class Int4Message extends P1_2 {
         super(builder);
     }
 
-    private static void write(CodedWriter output, int field, int marker, Integer value) throws t_2 {
+    private static void write(CodedWriter output, int field, int marker, Integer value) throws ProtoWriteException {
         if (marker == field) {
             CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(field, 0);
@@ -46,7 +46,7 @@ public final class Int4Message extends P1_2 {
     }
 
     @Override
-    public final void a(CodedWriter output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         write(output, 1, caseOne, valueOne);
         write(output, 2, caseTwo, valueTwo);
         write(output, 3, caseThree, valueThree);

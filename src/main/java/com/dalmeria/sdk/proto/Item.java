@@ -53,7 +53,7 @@ public final class Item extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.ProtoWriteException {
         int kind = this.kind;
         // kind is written as field 1 only when nonzero, matching the size rule in b().
         if (kind != 0) {

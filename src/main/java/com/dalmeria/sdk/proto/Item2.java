@@ -39,7 +39,7 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.ProtoWriteException {
         int code = this.code;
         if (code != 0) {
             com.dalmeria.sdk.proto2.CodedWriterImpl encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -58,7 +58,7 @@ public final class ListMessage extends P1_2 {
 
     @Override
     public final void a(final CodedWriter output)
-        throws t_2 {
+        throws ProtoWriteException {
         // This is a raw-bits test. +0.0f is skipped, but -0.0f (bits 0x80000000) and any NaN are
         // non-zero and are written.
         if (Float.floatToRawIntBits(weight) != 0) {

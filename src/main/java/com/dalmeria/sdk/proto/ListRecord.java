@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.StringArrayList;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 
 
@@ -27,7 +27,7 @@ public final class ListRecord extends ReportBase {
     public StringArrayList macroKeys = new StringArrayList().makeImmutable();
 
     @Override
-    public void writeTo(CodedWriter output) throws t_2 {
+    public void writeTo(CodedWriter output) throws ProtoWriteException {
         if (!isStringEmpty(url)) {
             writeString(output, 1, url);
         }

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -47,7 +47,7 @@ public final class PackedIntMessage extends P1_2 {
     }
 
     @Override
-    public final void a(final CodedWriter output) throws t_2 {
+    public final void a(final CodedWriter output) throws ProtoWriteException {
         // b() must run first because it stores valuesMemoizedSerializedSize. That length is
         // written right after tag 18, and without this call a stale or -1 length would go out.
         b();

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.v1_2;
 
@@ -59,7 +59,7 @@ public final class ProfileMessage extends P1_2 {
     }
 
     @Override
-    public final void a(CodedWriter output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         this.c.a(output);
     }
 

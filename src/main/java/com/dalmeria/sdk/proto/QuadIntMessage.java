@@ -128,7 +128,7 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
 
   @Override
   public final void a(com.dalmeria.sdk.proto2.CodedWriter output)
-      throws com.dalmeria.sdk.proto2.t_2 {
+      throws com.dalmeria.sdk.proto2.ProtoWriteException {
     // Writes field 1 as wire type 0, then the value. The fields written here must match the sizes
     // summed in b().
     if (this.firstValue != 0) {

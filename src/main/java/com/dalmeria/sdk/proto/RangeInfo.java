@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -53,7 +53,7 @@ public final class RangeInfo extends P1_2 {
 
     @Override
     public final void a(CodedWriter output)
-            throws t_2 {
+            throws ProtoWriteException {
         // Written in the order start, end, label, then unknown fields. The conditions must mirror
         // those in b() so the size matches the output.
         if (this.start != 0) {

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.ByteSequence;
 import com.dalmeria.sdk.proto2.CodedWriter;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
@@ -57,7 +57,7 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
     }
 
     @Override
-    public final void writeTo(CodedWriter output) throws t_2 {
+    public final void writeTo(CodedWriter output) throws ProtoWriteException {
         // Wire type 0 is a varint.
         int value = this.code;
         // Zero is the default and is left out. A reader leaves an absent field at 0, so the round

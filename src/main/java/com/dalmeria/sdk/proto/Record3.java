@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -229,7 +229,7 @@ public final class Record3 extends P1_2 {
    }
 
    @Override
-   public final void a(CodedWriter output) throws t_2 {
+   public final void a(CodedWriter output) throws ProtoWriteException {
       if (this.kind != 0) {
          CodedWriterImpl stream = (CodedWriterImpl)output;
          // Each int field is written as its field number with wire type 0, then the value. For

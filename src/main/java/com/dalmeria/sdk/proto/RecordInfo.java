@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -72,7 +72,7 @@ public final class RecordInfo extends P1_2 {
 
     @Override
     public final void a(final CodedWriter output)
-        throws t_2 {
+        throws ProtoWriteException {
         // Fields are written in ascending field-number order, 1 to 10, with unknown fields last.
         // b() must test the same conditions, or the cached size will not match the bytes written.
         if (count != 0) {

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -56,7 +56,7 @@ public final class RecordMessage extends P1_2 {
     }
 
     @Override
-    public final void a(CodedWriter out) throws t_2 {
+    public final void a(CodedWriter out) throws ProtoWriteException {
         long startTime = this.startTime;
         if (startTime != 0L) {
             CodedWriterImpl stream = (CodedWriterImpl) out;

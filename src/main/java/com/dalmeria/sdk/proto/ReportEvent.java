@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.v1_2;
 import com.dalmeria.sdk.hash.FieldHash;
@@ -562,7 +562,7 @@ public final class ReportEvent extends P1_2 {
     }
 
     @Override
-    public final void a(CodedWriter output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         // action is written only when it differs from the number of EventType.REPORT_ACTION_UN,
         // and b() applies the same test.
         if (this.action != EventType.REPORT_ACTION_UN.a()) {

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
@@ -48,7 +48,7 @@ public final class ResourceInfo extends ReportBase {
     }
 
     @Override
-    public final void writeTo(CodedWriter output) throws t_2 {
+    public final void writeTo(CodedWriter output) throws ProtoWriteException {
         // Fields equal to the default are skipped, so an all-empty message writes only its unknown
         // fields.
         if (!isDefaultString(this.name)) {

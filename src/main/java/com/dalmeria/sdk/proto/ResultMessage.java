@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -43,7 +43,7 @@ public final class ResultMessage extends P1_2 {
     }
 
     @Override
-    public final void a(CodedWriter output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         // The code is left out when it equals LoadStatus.CONFIG_RESPONSE_CODE_UN.a(). b() applies
         // the same test, and the two must stay in step.
         if (this.code != LoadStatus.CONFIG_RESPONSE_CODE_UN.a()) {

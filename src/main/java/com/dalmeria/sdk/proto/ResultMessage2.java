@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -40,7 +40,7 @@ public final class ResultMessage2 extends P1_2 {
     }
 
     @Override
-    public final void a(final CodedWriter output) throws t_2 {
+    public final void a(final CodedWriter output) throws ProtoWriteException {
         // The code is skipped when it equals REPORT_RESPONSE_CODE_UN's value. b() applies the same
         // test, so the size and the output agree.
         if (this.resultCode_ != ReportResponseCode.REPORT_RESPONSE_CODE_UN.a()) {

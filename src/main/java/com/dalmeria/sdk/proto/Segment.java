@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -80,7 +80,7 @@ public final class Segment extends P1_2 {
      * Writes the non-default fields, then the unknown fields.
      */
     @Override
-    public final void a(CodedWriter output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         // Fields go out in field-number order, 1 to 4, and only when not default, so a zero index
         // or offset is not written at all. b() must test the same conditions, or the cached size
         // will not match the bytes written.

@@ -127,7 +127,7 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
   // Writes both fields as uint32, then the unknown fields.
   @Override
   public final void a(com.dalmeria.sdk.proto2.CodedWriter output)
-                      throws com.dalmeria.sdk.proto2.t_2 {
+                      throws com.dalmeria.sdk.proto2.ProtoWriteException {
     // Zero is the default and is not written. A reader leaves the field at 0, so equality holds
     // after a round trip.
     if (minWidth_ != 0) {

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.O1_2;
@@ -102,7 +102,7 @@ public final class StringRecord extends ReportBase {
     }
 
     @Override
-    public final void writeTo(CodedWriter output) throws t_2 {
+    public final void writeTo(CodedWriter output) throws ProtoWriteException {
         // Fields are written in ascending field number, matching getSerializedSize. Each branch
         // must use the same emptiness test as the size code, or the memoized size will not match
         // the bytes written.

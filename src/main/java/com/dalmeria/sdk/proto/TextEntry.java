@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -51,7 +51,7 @@ public final class TextEntry extends P1_2 {
 
     @Override
     public final void a(CodedWriter output)
-            throws t_2 {
+            throws ProtoWriteException {
         // Fields are written in field-number order with unknown fields last. Each condition here
         // must match the one in b(), or the computed size disagrees with the bytes written.
         if (!P1_2.b(this.text))

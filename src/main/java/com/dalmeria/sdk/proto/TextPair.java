@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -97,7 +97,7 @@ public final class TextPair extends P1_2 {
 
     @Override
     public final void a(CodedWriter output)
-            throws t_2 {
+            throws ProtoWriteException {
         // A field for which P1_2.b returns true is left out both here and in b(). This keeps the
         // computed size and the written bytes in step.
         if (!P1_2.b(firstText)) {

@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ public final class TripleRecord extends ReportBase {
     }
 
     @Override
-    public void writeTo(CodedWriter output) throws t_2 {
+    public void writeTo(CodedWriter output) throws ProtoWriteException {
         // Present fields are written in ascending field number, then the retained unknown fields.
         // The null checks here must match those in getSerializedSize.
         if (this.first != null) {

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
@@ -84,7 +84,7 @@ public final class Vector2 extends ReportBase {
     }
 
     @Override
-    public final void writeTo(CodedWriter out) throws t_2 {
+    public final void writeTo(CodedWriter out) throws ProtoWriteException {
         // Fields are written in ascending number order, followed by unknown fields. A zero value
         // is skipped, so a width of 0 and an absent width read back the same.
         int width = this.width;

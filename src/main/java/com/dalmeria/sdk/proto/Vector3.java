@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
@@ -94,7 +94,7 @@ public final class Vector3 extends ReportBase {
     }
 
     @Override
-    public final void writeTo(CodedWriter out) throws t_2 {
+    public final void writeTo(CodedWriter out) throws ProtoWriteException {
         // The write order is fields 1, 2, 3, then unknown fields. Zero values are skipped, so zero
         // and absent read back the same.
         int width = this.width;

@@ -29,66 +29,66 @@ public abstract class CodedWriter {
         return new CodedWriterImpl(CodedOutputStream.newInstance(stream));
     }
 
-    public final void flush() throws t_2 {
+    public final void flush() throws ProtoWriteException {
         try {
             out.flush();
         } catch (IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
     }
 
     /** Writes field number and wire type. */
-    public final void c(int fieldNumber, int wireType) throws t_2 {
+    public final void c(int fieldNumber, int wireType) throws ProtoWriteException {
         try {
             out.writeTag(fieldNumber, wireType);
         } catch (IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
     }
 
     /** Writes an int32 value without a tag. */
-    public final void e(int value) throws t_2 {
+    public final void e(int value) throws ProtoWriteException {
         try {
             out.writeInt32NoTag(value);
         } catch (IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
     }
 
     /** Writes an unsigned varint without a tag (lengths, packed sizes). */
-    public final void f(int value) throws t_2 {
+    public final void f(int value) throws ProtoWriteException {
         try {
             out.writeUInt32NoTag(value);
         } catch (IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
     }
 
     /** Writes an int64 value without a tag. */
-    public final void c(long value) throws t_2 {
+    public final void c(long value) throws ProtoWriteException {
         try {
             out.writeInt64NoTag(value);
         } catch (IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
     }
 
     /** Writes a fixed32 value without a tag. */
-    public final void d(int value) throws t_2 {
+    public final void d(int value) throws ProtoWriteException {
         try {
             out.writeFixed32NoTag(value);
         } catch (IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
     }
 
     /** Writes a length-delimited message field. */
-    public final void b(int fieldNumber, c2_2 message) throws t_2 {
+    public final void b(int fieldNumber, c2_2 message) throws ProtoWriteException {
         try {
             out.writeTag(fieldNumber, 2);
             out.writeUInt32NoTag(message.b());
         } catch (IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
         message.a(this);
     }
@@ -149,27 +149,27 @@ public abstract class CodedWriter {
 
     // The same writes and sizes under the readable names of the second generated-code dialect.
 
-    public final void writeTag(int fieldNumber, int wireType) throws t_2 {
+    public final void writeTag(int fieldNumber, int wireType) throws ProtoWriteException {
         c(fieldNumber, wireType);
     }
 
-    public final void writeInt32NoTag(int value) throws t_2 {
+    public final void writeInt32NoTag(int value) throws ProtoWriteException {
         e(value);
     }
 
-    public final void writeInt64NoTag(long value) throws t_2 {
+    public final void writeInt64NoTag(long value) throws ProtoWriteException {
         c(value);
     }
 
-    public final void writeEnum(int fieldNumber, int value) throws t_2 {
+    public final void writeEnum(int fieldNumber, int value) throws ProtoWriteException {
         try {
             out.writeEnum(fieldNumber, value);
         } catch (IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
     }
 
-    public final void writeMessage(int fieldNumber, c2_2 message) throws t_2 {
+    public final void writeMessage(int fieldNumber, c2_2 message) throws ProtoWriteException {
         b(fieldNumber, message);
     }
 
@@ -201,28 +201,28 @@ public abstract class CodedWriter {
         return a(fieldNumber, message);
     }
 
-    public final void writeInt(int value) throws t_2 {
+    public final void writeInt(int value) throws ProtoWriteException {
         e(value);
     }
 
-    public final void writeUInt64NoTag(long value) throws t_2 {
+    public final void writeUInt64NoTag(long value) throws ProtoWriteException {
         try {
             out.writeUInt64NoTag(value);
         } catch (IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
     }
 
-    public final void writeFixed64(long value) throws t_2 {
+    public final void writeFixed64(long value) throws ProtoWriteException {
         try {
             out.writeFixed64NoTag(value);
         } catch (IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
     }
 
     /** Writes an enum field: its number as a varint. */
-    public final void b(int fieldNumber, int value) throws t_2 {
+    public final void b(int fieldNumber, int value) throws ProtoWriteException {
         writeEnum(fieldNumber, value);
     }
 

@@ -84,7 +84,7 @@ public abstract class P1_2 implements BaseResponse {
     }
 
     /** Writes a string field (String or bytes). */
-    public static void a(CodedWriter output, int fieldNumber, Object value) throws t_2 {
+    public static void a(CodedWriter output, int fieldNumber, Object value) throws ProtoWriteException {
         try {
             if (value instanceof String) {
                 output.out.writeString(fieldNumber, (String) value);
@@ -92,7 +92,7 @@ public abstract class P1_2 implements BaseResponse {
                 output.out.writeBytes(fieldNumber, ((ProtoBytes) value).bytes);
             }
         } catch (IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
     }
 

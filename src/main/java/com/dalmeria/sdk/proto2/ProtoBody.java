@@ -35,7 +35,7 @@ public final class ProtoBody extends ReportBase {
 
   @java.lang.Override
   public final void writeTo(ProtoOutput output)
-                      throws t_2 {
+                      throws ProtoWriteException {
     // Bit 0x1 marks name as present; a present name is written even if empty.
     if (((bitField0 & 0x00000001) != 0)) {
       ReportBase.writeString(output, 1, name);

@@ -90,13 +90,13 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
     }
 
     @Override
-    public final void a(CodedWriter output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         try {
             writeTo(output);
-        } catch (t_2 e) {
+        } catch (ProtoWriteException e) {
             throw e;
         } catch (java.io.IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
     }
 
@@ -127,7 +127,7 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
         return b(value);
     }
 
-    public static void writeString(CodedWriter output, int fieldNumber, Object value) throws t_2 {
+    public static void writeString(CodedWriter output, int fieldNumber, Object value) throws ProtoWriteException {
         a(output, fieldNumber, value);
     }
 

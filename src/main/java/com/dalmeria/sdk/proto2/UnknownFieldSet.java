@@ -24,11 +24,11 @@ public final class UnknownFieldSet {
     }
 
     /** Writes the fields. */
-    public void a(CodedWriter output) throws t_2 {
+    public void a(CodedWriter output) throws ProtoWriteException {
         try {
             output.out.writeRawBytes(bytes);
         } catch (IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
     }
 
@@ -60,7 +60,7 @@ public final class UnknownFieldSet {
         return b;
     }
 
-    public void writeTo(CodedWriter output) throws t_2 {
+    public void writeTo(CodedWriter output) throws ProtoWriteException {
         a(output);
     }
 

@@ -4,7 +4,7 @@ package com.dalmeria.sdk.proto2;
 public interface c2_2 {
 
     /** Writes the fields. */
-    void a(CodedWriter output) throws t_2;
+    void a(CodedWriter output) throws ProtoWriteException;
 
     /** The encoded size in bytes. */
     int b();

@@ -59,7 +59,7 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
      * exactly the same fields, or the cached size will not match the bytes written.
      */
     @Override
-    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.ProtoWriteException {
         int value = this.code;
         com.dalmeria.sdk.proto2.CodedWriterImpl encoder;
         if (value != 0) {

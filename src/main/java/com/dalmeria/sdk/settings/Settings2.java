@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
@@ -76,7 +76,7 @@ public final class Settings2 extends P1_2 {
 
   @Override
   public final void a(CodedWriter output)
-                      throws t_2 {
+                      throws ProtoWriteException {
     if (!b(host)) {
       a(output, 1, host);
     }

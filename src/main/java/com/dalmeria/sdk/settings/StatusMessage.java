@@ -50,7 +50,7 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
      * written.
      */
     @Override
-    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.ProtoWriteException {
         if (this.status != 0) {
             com.dalmeria.sdk.proto2.CodedWriterImpl codedOutputStreamWriter = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             codedOutputStreamWriter.c(1, 0);

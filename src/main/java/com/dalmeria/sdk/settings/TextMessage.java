@@ -58,7 +58,7 @@ public final class TextMessage extends
   }
 
   public void a(com.dalmeria.sdk.proto2.CodedWriter output)
-                      throws com.dalmeria.sdk.proto2.t_2 {
+                      throws com.dalmeria.sdk.proto2.ProtoWriteException {
     // Fields are written only when non-default, under the same conditions b() uses to count size;
     // the two must change together.
     if (!com.dalmeria.sdk.proto2.P1_2.b(text)) {

@@ -3,9 +3,9 @@ package com.dalmeria.sdk.proto2;
 import java.io.IOException;
 
 /** Thrown when a message can't be written out. */
-public class t_2 extends IOException {
+public class ProtoWriteException extends IOException {
 
-    public t_2(Throwable cause) {
+    public ProtoWriteException(Throwable cause) {
         super(cause);
     }
 
