@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
@@ -195,7 +195,7 @@ public final class AdContentInfoBuilder extends z1 {
     }
 
     @Override
-    public final AdContentInfoBuilder a(CodedReader input, v1_2 registry) throws IOException {
+    public final AdContentInfoBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         AdContentInfo parsed = null;
         try {
             parsed = (AdContentInfo) ((d_2) AdContentInfo.PARSER).a(input, registry);

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +17,7 @@ import java.util.Collections;
  */
 public final class AdContentInfoParser extends d_2 {
     @Override
-    public final Object a(CodedReader input, v1_2 extensionRegistry) throws InvalidMessageException {
+    public final Object a(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         AdContentInfo adContentInfo = new AdContentInfo();
         // Throws NullPointerException when the registry is null, before any input is read.
         extensionRegistry.getClass();

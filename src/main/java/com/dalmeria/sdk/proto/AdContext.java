@@ -12,7 +12,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -40,7 +40,7 @@ public final class AdContext extends P1_2 {
     /**
      * Reads tags until tag 0, or until the unknown-field handler returns false.
      */
-    public AdContext(CodedReader input, v1_2 extensionRegistry) throws InvalidMessageException {
+    public AdContext(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         // Throws NullPointerException on a null registry before any input is read.
         extensionRegistry.getClass();
         UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();

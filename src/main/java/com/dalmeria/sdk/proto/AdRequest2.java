@@ -13,7 +13,7 @@ import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
@@ -360,7 +360,7 @@ public final class AdRequest2 extends P1_2 {
      */
     public static final class PayloadParser extends AbstractParser {
         @Override
-        public final Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) {
+        public final Object parsePartialFrom(CodedReader input, ExtensionRegistry extensionRegistry) {
             try {
                 AdRequest2 builder = new AdRequest2();
                 // Fails at once with NullPointerException when the registry is null.

@@ -13,7 +13,7 @@ public final class AdRequestParser
    */
   @Override
   public final Object a(com.dalmeria.sdk.proto2.CodedReader input,
-                        com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+                        com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
     try {
       Profile2 message = new Profile2();
       // A null registry fails before any input is read.

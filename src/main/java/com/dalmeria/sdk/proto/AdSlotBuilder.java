@@ -167,7 +167,7 @@ public final class AdSlotBuilder extends
   @Override
   public final AdSlotBuilder a(
       com.dalmeria.sdk.proto2.CodedReader input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+      com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
     try {
       Segment parsedMessage = null;
       try {

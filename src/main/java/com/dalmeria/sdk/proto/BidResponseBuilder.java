@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -440,7 +440,7 @@ public final class BidResponseBuilder extends z1 {
     }
 
     @Override
-    public final BidResponseBuilder a(CodedReader input, v1_2 extensionRegistry) {
+    public final BidResponseBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             ReportEvent reportEvent = null;
             try {

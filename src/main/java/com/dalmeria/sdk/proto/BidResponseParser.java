@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -17,7 +17,7 @@ import java.util.Objects;
  */
 public final class BidResponseParser extends d_2 {
     @Override
-    public final Object a(CodedReader input, v1_2 extensionRegistry) {
+    public final Object a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             TextEntry textEntry = new TextEntry();
             Objects.requireNonNull(extensionRegistry);

@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
@@ -92,7 +92,7 @@ public final class BodyBuilder extends z1 {
     }
 
     @Override
-    public final BodyBuilder a(CodedReader input, v1_2 registry) throws IOException {
+    public final BodyBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         RecordMessage parsed = null;
         try {
             parsed = (RecordMessage) ((d_2) RecordMessage.parser).a(input, registry);

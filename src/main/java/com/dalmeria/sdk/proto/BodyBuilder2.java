@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -104,7 +104,7 @@ public final class BodyBuilder2 extends z1 {
     }
 
     @Override
-    public final BodyBuilder2 a(CodedReader input, v1_2 extensionRegistry) {
+    public final BodyBuilder2 a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             QuadIntMessage partialMessage = null;
             QuadIntMessage parsedMessage;

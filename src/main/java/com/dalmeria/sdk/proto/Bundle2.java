@@ -30,7 +30,7 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
         super(builder);
     }
 
-    public Bundle2(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public Bundle2(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             // A null registry throws NullPointerException before any input is consumed.
             extensionRegistry.getClass();

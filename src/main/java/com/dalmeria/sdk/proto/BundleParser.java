@@ -2,13 +2,13 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 /** Bundle2's parser: the reading is done by Bundle2's reading constructor. */
 public final class BundleParser extends d_2 {
 
     @Override
-    public final Object a(CodedReader input, v1_2 extensionRegistry) {
+    public final Object a(CodedReader input, ExtensionRegistry extensionRegistry) {
         return new Bundle2(input, extensionRegistry);
     }
 

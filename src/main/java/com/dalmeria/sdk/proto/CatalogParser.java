@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public final class CatalogParser extends d_2 {
     @Override
     public final Object a(
             CodedReader input,
-            v1_2 extensionRegistry) {
+            ExtensionRegistry extensionRegistry) {
         try {
             ProfileInfo result = new ProfileInfo();
             if (extensionRegistry == null) throw new NullPointerException();

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.CodedWriter;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public final class Config extends ReportBase {
     }
 
     /** Reads a Config from the input; a failure carries the fields read so far. */
-    public Config(CodedReader input, v1_2 registry) throws InvalidMessageException {
+    public Config(CodedReader input, ExtensionRegistry registry) throws InvalidMessageException {
         UnknownFieldSetBuilder unknown = new UnknownFieldSetBuilder();
         try {
             for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {

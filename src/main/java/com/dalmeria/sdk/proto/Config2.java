@@ -46,7 +46,7 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
      * Parsing constructor. It reads tags until tag 0 (end of input) or until parseField returns
      * false. Unrecognized fields go to the unknown-field set.
      */
-    public Config2(CodedReader input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public Config2(CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         this.initializedFlag = (byte) -1;
         try {
             boolean done = false;

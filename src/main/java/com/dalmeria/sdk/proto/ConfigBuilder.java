@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.X0_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
@@ -102,7 +102,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
      * the unwrapped error propagates, so fields read before the error are kept. On success
      * parsedMessage stays null, and the message is merged exactly once, after the try.
      */
-    public final ConfigBuilder mergeFromStream(CodedReader input, v1_2 extensionRegistry) {
+    public final ConfigBuilder mergeFromStream(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             TextEntry parsedMessage = null;
             TextEntry parsedMessage2;

@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -44,7 +44,7 @@ public final class ConfigBuilder2 extends z1 {
     }
 
     @Override
-    public final ConfigBuilder2 a(final CodedReader input, final v1_2 extensionRegistry) {
+    public final ConfigBuilder2 a(final CodedReader input, final ExtensionRegistry extensionRegistry) {
         try {
             Item parsedMessage = null;
             final Item message;

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -110,7 +110,7 @@ public final class ConfigMessageBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public ConfigMessageBuilder mergeFrom(CodedReader input, v1_2 registry) throws IOException {
+    public ConfigMessageBuilder mergeFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
         return mergeFrom((AdResponseEvent) AdResponseEvent.PARSER.a(input, registry));
     }
 

@@ -10,7 +10,7 @@ public final class ConfigParser3 extends com.dalmeria.sdk.proto2.d_2 {
 
   @Override
   public final Object a(com.dalmeria.sdk.proto2.CodedReader input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.InvalidMessageException {
+      com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) throws com.dalmeria.sdk.proto2.InvalidMessageException {
     AppStoreEvent instance = new AppStoreEvent();
 
     if (extensionRegistry == null) {

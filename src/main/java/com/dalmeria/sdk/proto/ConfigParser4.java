@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ public final class ConfigParser4 extends d_2 {
     }
 
     @Override
-    public final Object a(final CodedReader input, final v1_2 extensionRegistry) throws InvalidMessageException {
+    public final Object a(final CodedReader input, final ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         try {
             final Item item = new Item();
             // A null registry is rejected before any input is read.

@@ -10,7 +10,7 @@ public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
 
   @Override
   public final Object a(com.dalmeria.sdk.proto2.CodedReader input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+      com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
     EventBatch instance = new EventBatch();
 
     if (extensionRegistry == null) {

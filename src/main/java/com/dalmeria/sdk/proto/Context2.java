@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.CodedWriter;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
@@ -45,7 +45,7 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
      * Parsing constructor. It reads tags until tag 0 (end of input) or a tag that mergeFieldFrom
      * rejects.
      */
-    public Context2(CodedReader input, v1_2 extensionRegistry) throws InvalidMessageException {
+    public Context2(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         try {
             // Throws NullPointerException at once when no registry is passed.
             extensionRegistry.getClass();

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
@@ -69,7 +69,7 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
     }
 
     @Override
-    public final DeviceInfoHolder mergeFrom(CodedReader input, v1_2 registry) {
+    public final DeviceInfoHolder mergeFrom(CodedReader input, ExtensionRegistry registry) {
         // If parsing fails partway, the finally block merges the partial message before the
         // exception propagates. Fields decoded before the error are kept.
         try {

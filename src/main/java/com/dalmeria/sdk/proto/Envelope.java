@@ -12,7 +12,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -51,7 +51,7 @@ public final class Envelope extends P1_2 {
      * message. Each tag is the field number shifted left by 3 plus wire type 2, e.g. 10 = 1<<3|2
      * and 82 = 10<<3|2.
      */
-    public Envelope(CodedReader input, v1_2 extensionRegistry) {
+    public Envelope(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             // A null registry is rejected before any input is read.
             if (extensionRegistry == null) throw new NullPointerException();

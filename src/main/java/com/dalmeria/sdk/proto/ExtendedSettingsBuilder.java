@@ -184,7 +184,7 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final ExtendedSettingsBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public final ExtendedSettingsBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             Envelope parsedMessage = null;
             Envelope message;

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -155,7 +155,7 @@ public final class HeaderBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public HeaderBuilder mergeFrom(CodedReader input, v1_2 registry) throws IOException {
+    public HeaderBuilder mergeFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
         return mergeFrom((Device2) Device2.PARSER.a(input, registry));
     }
 

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
@@ -178,7 +178,7 @@ public final class HeaderBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final HeaderBuilder2 mergeFrom(CodedReader input, v1_2 extensionRegistry) {
+    public final HeaderBuilder2 mergeFrom(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             Identity unfinishedMessage = null;
             Identity parsedMessage;

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public final class HeaderParser extends AbstractParser {
     @Override
-    public final Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) {
+    public final Object parsePartialFrom(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             Identity builder = new Identity();
             // Fails at once with NullPointerException when the registry is null.

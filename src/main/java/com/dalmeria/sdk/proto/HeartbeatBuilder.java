@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -50,7 +50,7 @@ public final class HeartbeatBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public HeartbeatBuilder mergeFrom(CodedReader input, v1_2 registry) throws IOException {
+    public HeartbeatBuilder mergeFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
         return mergeFrom((Heartbeat) Heartbeat.PARSER.a(input, registry));
     }
 

@@ -19,7 +19,7 @@ public final class HeartbeatParser extends AbstractParser {
 
     @Override
     public final Object parsePartialFrom(CodedReader input,
-            com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+            com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             boolean done = false;
             Heartbeat heartbeat = new Heartbeat();

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -40,7 +40,7 @@ public final class InitRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public InitRecordBuilder mergeFrom(CodedReader input, v1_2 registry) throws IOException {
+    public InitRecordBuilder mergeFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
         UnknownFieldSetBuilder unknown = unknownFields.toBuilder();
         for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
             if (tag == 8) {

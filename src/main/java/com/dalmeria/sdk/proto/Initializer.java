@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
@@ -72,7 +72,7 @@ public final class Initializer extends z1 {
     }
 
     @Override
-    public final Initializer a(CodedReader input, v1_2 registry) throws IOException {
+    public final Initializer a(CodedReader input, ExtensionRegistry registry) throws IOException {
         DeviceInfo parsed = null;
         try {
             parsed = (DeviceInfo) ((d_2) DeviceInfo.PARSER).a(input, registry);

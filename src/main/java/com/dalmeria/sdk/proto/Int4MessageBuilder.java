@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -110,7 +110,7 @@ public final class Int4MessageBuilder  extends z1 {
     }
 
     @Override
-    public final Int4MessageBuilder a(CodedReader input, v1_2 registry) {
+    public final Int4MessageBuilder a(CodedReader input, ExtensionRegistry registry) {
         try {
             Int4Message partial = null;
             Int4Message parsed;

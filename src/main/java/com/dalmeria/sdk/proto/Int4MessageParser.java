@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ import java.io.IOException;
 public final class Int4MessageParser extends d_2 {
 
     @Override
-    public final Object a(CodedReader input, v1_2 registry) {
+    public final Object a(CodedReader input, ExtensionRegistry registry) {
         try {
             Int4Message message = new Int4Message();
             // Fails with a NullPointerException if no registry is given, even though the registry

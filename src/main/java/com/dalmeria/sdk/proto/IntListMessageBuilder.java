@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -116,7 +116,7 @@ public final class IntListMessageBuilder extends z1 {
     }
 
     @Override
-    public final IntListMessageBuilder a(CodedReader input, v1_2 extensionRegistry) {
+    public final IntListMessageBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             IntListMessage merged = null;
 

@@ -111,7 +111,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
     @Override
     public final ItemBuilder a(
             com.dalmeria.sdk.proto2.CodedReader input,
-            com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+            com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             Item2 partialMessage = null;
             Item2 parsedMessage;

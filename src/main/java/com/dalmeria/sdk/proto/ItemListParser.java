@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public final class ItemListParser extends com.dalmeria.sdk.proto2.d_2 {
     @Override
-    public final Object a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public final Object a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             IntListMessage result = new IntListMessage();
             extensionRegistry.getClass();

@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
@@ -67,7 +67,7 @@ public final class ListMessageBuilder extends z1 {
     }
 
     @Override
-    public final ListMessageBuilder a(CodedReader input, v1_2 registry) throws IOException {
+    public final ListMessageBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         ListMessage parsed = null;
         try {
             parsed = (ListMessage) ((d_2) ListMessage.PARSER).a(input, registry);

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.StringArrayList;
@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public final class ListRecordParser extends AbstractParser {
     @Override
-    public Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) {
+    public Object parsePartialFrom(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             ListRecord listRecord = new ListRecord();
             extensionRegistry.getClass();

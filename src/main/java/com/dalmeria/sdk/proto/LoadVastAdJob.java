@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -204,7 +204,7 @@ public final class LoadVastAdJob extends z1 {
 
     @Override
     public final LoadVastAdJob a(final CodedReader input,
-                                 final v1_2 extensionRegistry) {
+                                 final ExtensionRegistry extensionRegistry) {
         try {
             // On a parse failure, the partial message carried by the exception is still merged in
             // the finally block before the exception propagates. Fields read before the bad input

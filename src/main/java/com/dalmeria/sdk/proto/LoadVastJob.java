@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
@@ -73,7 +73,7 @@ public final class LoadVastJob extends GeneratedBuilder {
     }
 
     @Override
-    public final LoadVastJob mergeFrom(CodedReader input, v1_2 registry) {
+    public final LoadVastJob mergeFrom(CodedReader input, ExtensionRegistry registry) {
         try {
             ConfigFetchJob unfinished = null;
             // If parsing fails partway, the exception carries the message read so far. The finally

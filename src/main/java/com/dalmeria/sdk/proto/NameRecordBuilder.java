@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.X0_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
@@ -126,7 +126,7 @@ public final class NameRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public NameRecordBuilder mergeFrom(CodedReader input, v1_2 extensionRegistry) {
+    public NameRecordBuilder mergeFrom(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             // Holds the partly parsed record when parsing fails. It is merged in before the error
             // is rethrown.

@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
@@ -64,7 +64,7 @@ public final class PageBatchBuilder extends z1 {
     }
 
     @Override
-    public final PageBatchBuilder a(CodedReader input, v1_2 registry) throws IOException {
+    public final PageBatchBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         PackedIntMessage parsed = null;
         try {
             parsed = (PackedIntMessage) ((d_2) PackedIntMessage.PARSER).a(input, registry);

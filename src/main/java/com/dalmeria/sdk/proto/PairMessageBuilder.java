@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -89,7 +89,7 @@ public final class PairMessageBuilder  extends z1 {
     }
 
     @Override
-    public final PairMessageBuilder a(CodedReader input, v1_2 registry) {
+    public final PairMessageBuilder a(CodedReader input, ExtensionRegistry registry) {
         try {
             Vector2 partial = null;
             Vector2 parsed;

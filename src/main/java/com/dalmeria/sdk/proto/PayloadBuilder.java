@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -132,7 +132,7 @@ public final class PayloadBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public PayloadBuilder mergeFrom(CodedReader input, v1_2 registry) throws IOException {
+    public PayloadBuilder mergeFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
         return mergeFrom((Payload) Payload.PARSER.parsePartialFrom(input, registry));
     }
 

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
@@ -236,7 +236,7 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final PayloadBuilder2 mergeFrom(CodedReader input, v1_2 extensionRegistry) {
+    public final PayloadBuilder2 mergeFrom(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             AdRequest2 unfinishedMessage = null;
             AdRequest2 parsedMessage;

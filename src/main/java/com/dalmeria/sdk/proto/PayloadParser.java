@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public final class PayloadParser extends AbstractParser {
     @Override
-    public final Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) {
+    public final Object parsePartialFrom(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             Payload payload = new Payload();
             // Throws NullPointerException when the registry is null, even though no extensions are

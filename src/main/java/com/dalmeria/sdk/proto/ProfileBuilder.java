@@ -167,7 +167,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final ProfileBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.v1_2 registry) {
+    public final ProfileBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry registry) {
         try {
             Profile parsedMessage = null;
             try {

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -186,7 +186,7 @@ public final class ProfileBuilder2 extends z1 {
      * parse error, into this builder.
      */
     @Override
-    public final ProfileBuilder2 a(CodedReader input, v1_2 exception) {
+    public final ProfileBuilder2 a(CodedReader input, ExtensionRegistry exception) {
         Profile2 parsedMessage = null;
         try {
             // Keeps the catch clause below legal for the compiler.

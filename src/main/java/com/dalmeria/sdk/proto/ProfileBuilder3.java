@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -142,7 +142,7 @@ public final class ProfileBuilder3 extends z1 {
     }
 
     @Override
-    public final ProfileBuilder3 a(CodedReader input, v1_2 extensionRegistry) {
+    public final ProfileBuilder3 a(CodedReader input, ExtensionRegistry extensionRegistry) {
         // The outer catch rethrows every failure unchanged, so callers can see checked parse
         // exceptions that this signature does not declare.
         try {

@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -32,7 +32,7 @@ public final class ProfileMessage extends P1_2 {
     }
 
     /** Reads every field into the unknown fields, up to the end of input. */
-    public ProfileMessage(CodedReader input, v1_2 extensionRegistry) throws InvalidMessageException {
+    public ProfileMessage(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         extensionRegistry.getClass();
         UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         try {

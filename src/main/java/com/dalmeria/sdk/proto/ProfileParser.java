@@ -3,14 +3,14 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 /**
  * Each call constructs a new ProfileMessage directly from the input.
  */
 public final class ProfileParser extends d_2 {
     @Override
-    public final Object a(CodedReader in, v1_2 extensionRegistry) throws InvalidMessageException {
+    public final Object a(CodedReader in, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         return new ProfileMessage(in, extensionRegistry);
     }
 }

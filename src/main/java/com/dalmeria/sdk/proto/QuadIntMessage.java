@@ -22,7 +22,7 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
    * Parses straight into this instance. A null extensionRegistry throws before any input is read.
    */
   public QuadIntMessage(com.dalmeria.sdk.proto2.CodedReader input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+      com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
     if (extensionRegistry == null) {
       throw new NullPointerException();
     }

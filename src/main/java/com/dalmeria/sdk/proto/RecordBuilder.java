@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.X0_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
@@ -102,7 +102,7 @@ public final class RecordBuilder extends GeneratedBuilder {
 
   @Override
   public final RecordBuilder mergeFrom(CodedReader input,
-      v1_2 extensionRegistry) {
+      ExtensionRegistry extensionRegistry) {
     TripleRecord parsed = null;
     try {
       TripleRecord.PARSER.getClass();

@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -40,7 +40,7 @@ public final class RecordBuilder2 extends z1 {
    }
 
    @Override
-   public final RecordBuilder2 a(CodedReader input, v1_2 extensionRegistry) {
+   public final RecordBuilder2 a(CodedReader input, ExtensionRegistry extensionRegistry) {
       try {
          Record3 parsed = null;
 

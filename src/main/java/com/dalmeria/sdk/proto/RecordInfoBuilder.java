@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
@@ -97,7 +97,7 @@ public final class RecordInfoBuilder extends z1 {
     }
 
     @Override
-    public final RecordInfoBuilder a(CodedReader input, v1_2 registry) throws IOException {
+    public final RecordInfoBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         RecordInfo parsed = null;
         try {
             parsed = (RecordInfo) ((d_2) RecordInfo.PARSER).a(input, registry);

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
 public final class RecordMessageParser extends d_2 {
 
     @Override
-    public final Object a(CodedReader input, v1_2 extensionRegistry) {
+    public final Object a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             ImpressionEvent event = new ImpressionEvent();
             // Throws NullPointerException at once when no registry is given.

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.Q1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ public final class RecordParser5 extends d_2 {
     @Override
     public final Object a(
             CodedReader input,
-            v1_2 extensionRegistry) {
+            ExtensionRegistry extensionRegistry) {
         try {
             PackedIntMessage result = new PackedIntMessage();
             if (extensionRegistry == null) throw new NullPointerException();

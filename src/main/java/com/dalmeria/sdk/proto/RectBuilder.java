@@ -88,7 +88,7 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final RectBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.v1_2 registry) {
+    public final RectBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry registry) {
         try {
             Config incoming = null;
             try {

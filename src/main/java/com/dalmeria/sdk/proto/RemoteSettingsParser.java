@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.AbstractParser;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
 public final class RemoteSettingsParser extends AbstractParser {
 
     @Override
-    public Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) throws IOException {
+    public Object parsePartialFrom(CodedReader input, ExtensionRegistry extensionRegistry) throws IOException {
         RemoteSettings message = new RemoteSettings();
         UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         try {

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.X0_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
@@ -101,7 +101,7 @@ public final class ReportBuilder2 extends GeneratedBuilder {
      * block before the unwrapped error propagates. On success parsedMessage stays null and the
      * merge after the try runs exactly once.
      */
-    public final ReportBuilder2 mergeFromStream(CodedReader input, v1_2 extensionRegistry) {
+    public final ReportBuilder2 mergeFromStream(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             RangeInfo parsedMessage = null;
             RangeInfo parsedMessage2;

@@ -13,7 +13,7 @@ import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
 import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -108,7 +108,7 @@ public final class ReportEvent extends P1_2 {
      * extensionRegistry throws before anything is read. A nested field that appears twice is
      * merged into the earlier copy rather than replaced by it.
      */
-    public ReportEvent(CodedReader input, v1_2 extensionRegistry) throws InvalidMessageException {
+    public ReportEvent(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         this();
         if (extensionRegistry == null) {
             throw new NullPointerException();

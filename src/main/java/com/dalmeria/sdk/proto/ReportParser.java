@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
@@ -12,7 +12,7 @@ import java.io.IOException;
  * Parser for RangeInfo: field 1 start (varint), field 2 end (varint), field 3 label (string).
  */
 public final class ReportParser extends AbstractParser {
-   public final Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) {
+   public final Object parsePartialFrom(CodedReader input, ExtensionRegistry extensionRegistry) {
       try {
          RangeInfo parsedMessage = new RangeInfo();
          // Throws NullPointerException if no registry is passed.

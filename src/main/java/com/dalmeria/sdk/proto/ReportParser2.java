@@ -2,11 +2,11 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 public final class ReportParser2 extends d_2 {
     @Override
-    public final Object a(final CodedReader input, final v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.InvalidMessageException {
+    public final Object a(final CodedReader input, final ExtensionRegistry extensionRegistry) throws com.dalmeria.sdk.proto2.InvalidMessageException {
         // All reading is done inside the Config constructor.
         return new Config(input, extensionRegistry);
     }

@@ -13,7 +13,7 @@ public final class ReqParser
    */
   @Override
   public final Object a(com.dalmeria.sdk.proto2.CodedReader input,
-                        com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+                        com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
     try {
       ResourceInfo message = new ResourceInfo();
       // A null registry fails before any input is read.

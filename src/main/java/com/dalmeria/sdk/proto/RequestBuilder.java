@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
@@ -115,7 +115,7 @@ public final class RequestBuilder extends z1 {
     }
 
     @Override
-    public final RequestBuilder a(CodedReader input, v1_2 registry) throws IOException {
+    public final RequestBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         ProfileInfo parsed = null;
         try {
             parsed = (ProfileInfo) ((d_2) ProfileInfo.factory).a(input, registry);

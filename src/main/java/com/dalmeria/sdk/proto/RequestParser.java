@@ -8,7 +8,7 @@ import java.io.IOException;
 public final class RequestParser extends com.dalmeria.sdk.proto2.d_2 {
 
     @Override
-    public final Object a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.v1_2 registry) {
+    public final Object a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry registry) {
         try {
             RecordMessage node = new RecordMessage();
             // getClass() only fails fast on a null registry.

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -44,7 +44,7 @@ public final class ResultMessage2Builder extends GeneratedBuilder {
     }
 
     @Override
-    public ResultMessage2Builder mergeFrom(CodedReader input, v1_2 registry) throws IOException {
+    public ResultMessage2Builder mergeFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
         return mergeFrom((ResultMessage2) ResultMessage2.PARSER.a(input, registry));
     }
 

@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -172,7 +172,7 @@ public final class SessionBuilder extends z1 {
      * builder.
      */
     @Override
-    public final SessionBuilder a(CodedReader input, v1_2 extensionRegistry) {
+    public final SessionBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             Record2 unfinished = null;
             Record2 parsed;

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -42,7 +42,7 @@ public final class SessionBuilder2 extends z1 {
      * the error.
      */
     @Override
-    public final SessionBuilder2 a(CodedReader input, v1_2 extensionRegistry) {
+    public final SessionBuilder2 a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             ProfileMessage parsedMessage = null;
 

@@ -171,7 +171,7 @@ public final class SettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final SettingsBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public final SettingsBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             AdContext parsedMessage = null;
             AdContext message;

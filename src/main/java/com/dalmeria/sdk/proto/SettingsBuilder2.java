@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -70,7 +70,7 @@ public final class SettingsBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public SettingsBuilder2 mergeFrom(CodedReader input, v1_2 registry) throws IOException {
+    public SettingsBuilder2 mergeFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
         return mergeFrom((Settings2) Settings2.PARSER.a(input, registry));
     }
 

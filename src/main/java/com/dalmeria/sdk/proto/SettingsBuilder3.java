@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -277,7 +277,7 @@ public final class SettingsBuilder3 extends z1 {
     }
 
     @Override
-    public final SettingsBuilder3 a(CodedReader input, v1_2 extensionRegistry) {
+    public final SettingsBuilder3 a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             EventBatch partial = null;
             EventBatch eventBatch;

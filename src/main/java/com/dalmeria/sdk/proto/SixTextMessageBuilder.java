@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -127,7 +127,7 @@ public final class SixTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final SixTextMessageBuilder a(CodedReader stream, v1_2 registry) {
+    public final SixTextMessageBuilder a(CodedReader stream, ExtensionRegistry registry) {
         SixTextMessage parsedMessage = null;
         try {
             try {

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -29,7 +29,7 @@ public final class SizeBuilder extends z1 {
    }
 
    @Override
-   public final SizeBuilder a(CodedReader input, v1_2 extensionRegistry) {
+   public final SizeBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
       try {
          Context2 parsed = null;
 

@@ -37,7 +37,7 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
    */
   public SizeHint(
       com.dalmeria.sdk.proto2.CodedReader input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.InvalidMessageException {
+      com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) throws com.dalmeria.sdk.proto2.InvalidMessageException {
     try {
       // A null registry fails before any input is read.
       if (extensionRegistry == null) {

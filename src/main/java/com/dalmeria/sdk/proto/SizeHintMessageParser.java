@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 public final class SizeHintMessageParser extends d_2 {
 
     @Override
-    public final Object a(CodedReader input, v1_2 registry) throws IOException {
+    public final Object a(CodedReader input, ExtensionRegistry registry) throws IOException {
         SizeHint message = new SizeHint();
         UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         try {

@@ -13,7 +13,7 @@ public final class SizeHintParser
    */
   @Override
   public final Object a(com.dalmeria.sdk.proto2.CodedReader input,
-                        com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+                        com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
     try {
       Segment message = new Segment();
       // The message exists before this check, but a null registry still fails before any read.

@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -94,7 +94,7 @@ public final class SummaryBuilder extends z1 {
     }
 
     @Override
-    public final SummaryBuilder a(CodedReader input, v1_2 extensionRegistry) {
+    public final SummaryBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             StringRecord parsedMessage = null;
             try {

@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -175,7 +175,7 @@ public final class TrackInfoBuilder extends z1 {
      * parse error, into this builder.
      */
     @Override
-    public final TrackInfoBuilder a(CodedReader input, v1_2 exception) {
+    public final TrackInfoBuilder a(CodedReader input, ExtensionRegistry exception) {
         ResourceInfo parsedMessage = null;
         try {
             // Keeps the catch clause below legal for the compiler.

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.CodedWriter;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
@@ -205,7 +205,7 @@ public final class TripleRecord extends ReportBase {
         super(builder);
     }
 
-    public TripleRecord(CodedReader input, v1_2 extensionRegistry) throws InvalidMessageException {
+    public TripleRecord(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         try {
             // Throws NullPointerException at once when no registry is passed.
             extensionRegistry.getClass();

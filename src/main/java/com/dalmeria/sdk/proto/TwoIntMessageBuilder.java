@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -65,7 +65,7 @@ public final class TwoIntMessageBuilder extends z1 {
     }
 
     @Override
-    public final TwoIntMessageBuilder a(CodedReader stream, v1_2 registry) {
+    public final TwoIntMessageBuilder a(CodedReader stream, ExtensionRegistry registry) {
         SizeHint parsedMessage = null;
         try {
             try {

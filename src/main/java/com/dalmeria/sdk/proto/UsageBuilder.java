@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -83,7 +83,7 @@ public final class UsageBuilder extends z1 {
      * Parses a ResultMessage and merges it into this builder.
      */
     @Override
-    public final UsageBuilder a(CodedReader input, v1_2 extensionRegistry) {
+    public final UsageBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             ResultMessage parsedMessage = null;
             try {

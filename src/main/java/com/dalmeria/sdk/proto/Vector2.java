@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
@@ -31,7 +31,7 @@ public final class Vector2 extends ReportBase {
      * Parses from the wire format, and the last occurrence of field 1 or 2 wins. Throws
      * NullPointerException when extensionRegistry is null.
      */
-    public Vector2(CodedReader input, v1_2 extensionRegistry) {
+    public Vector2(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             extensionRegistry.getClass();
             UnknownFieldSetBuilder unknownFieldsBuilder = new UnknownFieldSetBuilder();

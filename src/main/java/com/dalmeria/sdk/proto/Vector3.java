@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
@@ -29,7 +29,7 @@ public final class Vector3 extends ReportBase {
     public int height;
     public int depth;
 
-    public Vector3(CodedReader input, v1_2 extensionRegistry) {
+    public Vector3(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             // Throws NullPointerException when extensionRegistry is null, even though no
             // extensions are read.

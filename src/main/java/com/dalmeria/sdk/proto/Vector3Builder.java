@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
@@ -82,7 +82,7 @@ public final class Vector3Builder extends GeneratedBuilder {
     }
 
     @Override
-    public final Vector3Builder mergeFrom(CodedReader input, v1_2 extensionRegistry) {
+    public final Vector3Builder mergeFrom(CodedReader input, ExtensionRegistry extensionRegistry) {
         // If parsing fails partway, the fields read so far are merged into this builder before the
         // exception is rethrown. The builder keeps that partial data.
         try {

@@ -8,10 +8,10 @@ import java.io.IOException;
  */
 public abstract class AbstractParser extends d_2 {
 
-    public abstract Object parsePartialFrom(CodedReader input, v1_2 extensionRegistry) throws IOException;
+    public abstract Object parsePartialFrom(CodedReader input, ExtensionRegistry extensionRegistry) throws IOException;
 
     @Override
-    public final Object a(CodedReader input, v1_2 registry) throws IOException {
+    public final Object a(CodedReader input, ExtensionRegistry registry) throws IOException {
         return parsePartialFrom(input, registry);
     }
 

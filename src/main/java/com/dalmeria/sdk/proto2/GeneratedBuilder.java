@@ -16,11 +16,11 @@ public abstract class GeneratedBuilder extends z1 {
     }
 
     /** Reads fields from the input into this builder; builders override this or mergeFromStream. */
-    public GeneratedBuilder mergeFrom(CodedReader input, v1_2 registry) throws IOException {
+    public GeneratedBuilder mergeFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
         return mergeFromStream(input, registry);
     }
 
-    public GeneratedBuilder mergeFromStream(CodedReader input, v1_2 registry) throws IOException {
+    public GeneratedBuilder mergeFromStream(CodedReader input, ExtensionRegistry registry) throws IOException {
         throw new UnsupportedOperationException(getClass().getName());
     }
 
@@ -208,7 +208,7 @@ public abstract class GeneratedBuilder extends z1 {
     // The first dialect's steps, handed on to the readable ones.
 
     @Override
-    public final a_2 a(CodedReader input, v1_2 registry) throws IOException {
+    public final a_2 a(CodedReader input, ExtensionRegistry registry) throws IOException {
         return mergeFrom(input, registry);
     }
 

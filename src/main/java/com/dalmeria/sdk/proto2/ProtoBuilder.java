@@ -78,7 +78,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final ProtoBuilder mergeFrom(CodedReader input, v1_2 registry) {
+    public final ProtoBuilder mergeFrom(CodedReader input, ExtensionRegistry registry) {
         try {
             // If parsing fails, the fields read before the failure are merged in the finally block
             // before the exception leaves. On success partial stays null.

@@ -8,7 +8,7 @@ import java.util.Collections;
 public final class ProtoParser extends AbstractProtoParser {
 
     @Override
-    public final Object parse(CodedReader input, final v1_2 registry) {
+    public final Object parse(CodedReader input, final ExtensionRegistry registry) {
         try {
             ProtoNested nested = new ProtoNested();
             // Throws NullPointerException at once if no registry is given.

@@ -26,7 +26,7 @@ public abstract class a_2 implements b2_2, Cloneable {
     public abstract a_2 b(j1_2 field, Object value);
 
     /** Merges the fields read from a stream. */
-    public abstract a_2 a(CodedReader input, v1_2 registry) throws IOException;
+    public abstract a_2 a(CodedReader input, ExtensionRegistry registry) throws IOException;
 
     /** Builds the message, failing when a required field is missing. */
     public abstract c2_2 c();

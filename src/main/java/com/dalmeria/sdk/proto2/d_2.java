@@ -7,10 +7,10 @@ import java.io.InputStream;
 public abstract class d_2 {
 
     /** Reads the fields of one message until the end of input (tag 0). */
-    public abstract Object a(CodedReader input, v1_2 registry) throws IOException;
+    public abstract Object a(CodedReader input, ExtensionRegistry registry) throws IOException;
 
     /** The readable dialect's name of the reading step. */
-    public Object parsePartialFrom(CodedReader input, v1_2 registry) throws IOException {
+    public Object parsePartialFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
         return a(input, registry);
     }
 
@@ -26,7 +26,7 @@ public abstract class d_2 {
 
     Object parseFrom(CodedReader input) throws InvalidMessageException {
         try {
-            Object message = a(input, v1_2.EMPTY);
+            Object message = a(input, ExtensionRegistry.EMPTY);
             input.in.checkLastTagWas(0);
             return message;
         } catch (InvalidMessageException e) {

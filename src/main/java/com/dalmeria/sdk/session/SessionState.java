@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -53,7 +53,7 @@ public final class SessionState extends GeneratedBuilder {
     }
 
     @Override
-    public SessionState mergeFrom(CodedReader input, v1_2 registry) throws IOException {
+    public SessionState mergeFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
         return mergeFrom((SessionInfo) SessionInfo.PARSER.a(input, registry));
     }
 

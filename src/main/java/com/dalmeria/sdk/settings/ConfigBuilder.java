@@ -169,7 +169,7 @@ public final class ConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
      * nothing.
      */
     @Override
-    public final ConfigBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public final ConfigBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             Config parsedMessage = null;
             try {

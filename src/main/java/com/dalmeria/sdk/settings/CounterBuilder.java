@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -106,7 +106,7 @@ public final class CounterBuilder extends z1 {
     }
 
     @Override
-    public final CounterBuilder a(CodedReader input, v1_2 registry) {
+    public final CounterBuilder a(CodedReader input, ExtensionRegistry registry) {
         try {
             Counter partial = null;
             Counter parsed;

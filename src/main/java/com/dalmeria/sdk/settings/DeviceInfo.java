@@ -311,7 +311,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
      * the failure.
      */
     @Override
-    public final DeviceInfo a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public final DeviceInfo a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             DeviceInfoProvider other = null;
             DeviceInfoProvider parsed;

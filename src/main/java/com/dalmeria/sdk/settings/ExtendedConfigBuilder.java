@@ -182,7 +182,7 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
      * before the exception propagates.
      */
     @Override
-    public final ExtendedConfigBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public final ExtendedConfigBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             ExtendedConfig parsedMessage = null;
             try {

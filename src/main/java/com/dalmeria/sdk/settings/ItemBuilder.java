@@ -13,7 +13,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -131,7 +131,7 @@ public final class ItemBuilder extends z1 {
     }
 
     @Override
-    public final ItemBuilder a(CodedReader input, v1_2 registry) {
+    public final ItemBuilder a(CodedReader input, ExtensionRegistry registry) {
         try {
             Item partial = null;
             Item parsed;

@@ -4,7 +4,7 @@ public final class LabeledMessageParser extends com.dalmeria.sdk.proto2.d_2 {
   @java.lang.Override
   public com.dalmeria.sdk.settings.LabeledMessage a(
       com.dalmeria.sdk.proto2.CodedReader input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry)
+      com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry)
       throws com.dalmeria.sdk.proto2.InvalidMessageException {
 
         com.dalmeria.sdk.settings.LabeledMessage result = new com.dalmeria.sdk.settings.LabeledMessage();

@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -98,7 +98,7 @@ public final class NoteBuilder extends z1 {
     }
 
     @Override
-    public final NoteBuilder a(CodedReader input, v1_2 registry) {
+    public final NoteBuilder a(CodedReader input, ExtensionRegistry registry) {
         try {
             Note partial = null;
             Note parsed;

@@ -4,7 +4,7 @@ public final class PayloadMessageParser extends com.dalmeria.sdk.proto2.d_2 {
   @java.lang.Override
   public PayloadMessage a(
       com.dalmeria.sdk.proto2.CodedReader input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry)
+      com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry)
       throws com.dalmeria.sdk.proto2.InvalidMessageException {
 
         PayloadMessage result = new PayloadMessage();

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +19,7 @@ import java.util.Collections;
  */
 public final class ProfileParser extends d_2 {
     @Override
-    public final Object a(CodedReader input, v1_2 registry) throws InvalidMessageException {
+    public final Object a(CodedReader input, ExtensionRegistry registry) throws InvalidMessageException {
         Profile profile = new Profile();
         // Throws NullPointerException when registry is null, before any input is read.
         registry.getClass();

@@ -5,7 +5,7 @@ public final class RecordMessageParser extends com.dalmeria.sdk.proto2.d_2 {
     @Override
     public com.dalmeria.sdk.settings.RecordMessage a(
             com.dalmeria.sdk.proto2.CodedReader input,
-            com.dalmeria.sdk.proto2.v1_2 extensionRegistry)
+            com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry)
             throws com.dalmeria.sdk.proto2.InvalidMessageException {
 
         com.dalmeria.sdk.settings.RecordMessage result = new com.dalmeria.sdk.settings.RecordMessage();

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.settings;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 /**
  * Parser for {@link DeviceInfoProvider}.
@@ -15,7 +15,7 @@ public final class SettingsParser extends d_2 {
   @Override
   public final Object a(
     CodedReader input,
-    v1_2 extensionRegistry)
+    ExtensionRegistry extensionRegistry)
     throws InvalidMessageException {
     return new DeviceInfoProvider(input, extensionRegistry);
   }

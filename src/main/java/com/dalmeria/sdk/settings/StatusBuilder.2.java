@@ -132,7 +132,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
      * merged before rethrowing, so fields read before the error are kept.
      */
     @Override
-    public final StatusBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public final StatusBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             Status other = null;
             Status parsed;

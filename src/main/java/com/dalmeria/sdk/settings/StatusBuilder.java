@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
@@ -131,7 +131,7 @@ public final class StatusBuilder extends z1 {
   @Override
   public final StatusBuilder a(
     CodedReader input,
-    v1_2 extensionRegistry)
+    ExtensionRegistry extensionRegistry)
     throws IOException {
     StatusInfo unfinishedMessage = null;
     StatusInfo parsedMessage;

@@ -12,7 +12,7 @@ import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
@@ -84,7 +84,7 @@ public final class StatusMessageBuilder extends z1 {
     }
 
     @Override
-    public final StatusMessageBuilder a(CodedReader input, v1_2 registry) throws IOException {
+    public final StatusMessageBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         StatusMessage parsed = null;
         try {
             parsed = (StatusMessage) ((d_2) StatusMessage.PARSER).a(input, registry);

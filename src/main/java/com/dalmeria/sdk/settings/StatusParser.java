@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
 public final class StatusParser extends d_2 {
 
     @Override
-    public final Object a(CodedReader input, v1_2 registry) throws IOException {
+    public final Object a(CodedReader input, ExtensionRegistry registry) throws IOException {
         StatusMessage message = new StatusMessage();
         UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         try {

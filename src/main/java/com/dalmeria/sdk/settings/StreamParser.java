@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.d_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public final class StreamParser extends d_2 {
   @Override
   public final Object a(
     CodedReader input,
-    v1_2 extensionRegistry)
+    ExtensionRegistry extensionRegistry)
     throws InvalidMessageException {
     // Reads fields straight into message; a repeated tag overwrites the earlier value.
     Status message = new Status();

@@ -48,7 +48,7 @@ public final class TextMessageBuilder extends
 
   public com.dalmeria.sdk.settings.TextMessageBuilder a(
       com.dalmeria.sdk.proto2.CodedReader input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry)
+      com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry)
       throws java.io.IOException {
     com.dalmeria.sdk.settings.TextMessage parsedMessage = null;
     try {

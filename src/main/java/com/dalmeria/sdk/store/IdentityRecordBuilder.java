@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -66,7 +66,7 @@ public final class IdentityRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public IdentityRecordBuilder mergeFrom(CodedReader input, v1_2 registry) throws IOException {
+    public IdentityRecordBuilder mergeFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
         return mergeFrom((IdentityRecord) IdentityRecord.PARSER.a(input, registry));
     }
 

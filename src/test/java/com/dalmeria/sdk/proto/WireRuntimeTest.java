@@ -71,7 +71,7 @@ public class WireRuntimeTest {
 
         Vector3 parsed = (Vector3) Vector3.getParser().a(message.toByteArray());
         Vector3 merged = (Vector3) new Vector3Builder()
-                .mergeFrom(com.dalmeria.sdk.proto2.CodedReader.newInstance(message.toByteArray()), com.dalmeria.sdk.proto2.v1_2.EMPTY)
+                .mergeFrom(com.dalmeria.sdk.proto2.CodedReader.newInstance(message.toByteArray()), com.dalmeria.sdk.proto2.ExtensionRegistry.EMPTY)
                 .buildPartial();
 
         assertEquals(3, parsed.width);

@@ -1,12 +1,12 @@
 package com.dalmeria.sdk.proto2;
 
 /** The extension registry handed to parsers; the SDK's messages declare no extensions. */
-public class v1_2 {
+public class ExtensionRegistry {
 
-    public static final v1_2 EMPTY = new v1_2();
+    public static final ExtensionRegistry EMPTY = new ExtensionRegistry();
 
     /** The empty registry. */
-    public static v1_2 a() {
+    public static ExtensionRegistry a() {
         return EMPTY;
     }
 
