@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Decodes a ResultMessage: code, message, timestamp, and a detail EventBatch that is merged if it
  * appears more than once.
  */
-public final class AdConfigParser extends d_2 {
+public final class AdConfigParser extends MessageParser {
     @Override
     public final Object a(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         ResultMessage resultMessage = new ResultMessage();

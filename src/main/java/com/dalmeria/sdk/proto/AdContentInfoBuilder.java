@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
@@ -198,7 +198,7 @@ public final class AdContentInfoBuilder extends z1 {
     public final AdContentInfoBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         AdContentInfo parsed = null;
         try {
-            parsed = (AdContentInfo) ((d_2) AdContentInfo.PARSER).a(input, registry);
+            parsed = (AdContentInfo) ((MessageParser) AdContentInfo.PARSER).a(input, registry);
         } catch (InvalidMessageException e) {
             parsed = (AdContentInfo) e.a;
             throw e.a();

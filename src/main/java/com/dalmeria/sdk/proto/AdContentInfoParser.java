@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.util.Collections;
  * 10 is field 1 length-delimited, 184 is field 23 varint, and 93 is field 11 with wire type 5
  * (fixed 32-bit).
  */
-public final class AdContentInfoParser extends d_2 {
+public final class AdContentInfoParser extends MessageParser {
     @Override
     public final Object a(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         AdContentInfo adContentInfo = new AdContentInfo();

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Reads a {@link Profile2} from the input.
  */
 public final class AdRequestParser
-        extends com.dalmeria.sdk.proto2.d_2 {
+        extends com.dalmeria.sdk.proto2.MessageParser {
   /**
    * 10, 18, 26 and 50 are length-delimited fields 1, 2, 3 and 6. 32, 40 and 56 are varint fields
    * 4, 5 and 7 (56 = 7*8 + 0). A repeated tag overwrites the earlier value.

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Decodes an AdResponse. Scalar fields keep their last occurrence, while field 4 merges repeated
  * occurrences.
  */
-public final class AdSettingsParser extends d_2 {
+public final class AdSettingsParser extends MessageParser {
     @Override
     public final Object a(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         AdResponse response = new AdResponse();

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
@@ -15,7 +15,7 @@ import java.util.Objects;
  * field 1 as length-delimited text, and 16 = (2 << 3) | 0 is field 2 as a varint count. A tag of 0
  * ends the input.
  */
-public final class BidResponseParser extends d_2 {
+public final class BidResponseParser extends MessageParser {
     @Override
     public final Object a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
@@ -95,7 +95,7 @@ public final class BodyBuilder extends z1 {
     public final BodyBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         RecordMessage parsed = null;
         try {
-            parsed = (RecordMessage) ((d_2) RecordMessage.parser).a(input, registry);
+            parsed = (RecordMessage) ((MessageParser) RecordMessage.parser).a(input, registry);
         } catch (InvalidMessageException e) {
             parsed = (RecordMessage) e.a;
             throw e.a();

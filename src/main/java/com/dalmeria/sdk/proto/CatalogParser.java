@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
@@ -16,7 +16,7 @@ import java.util.Collections;
  * 11. All of these are text where the last occurrence wins. Tag 74 is repeated field 9. Tag 160
  * (20<<3|0) is count and tag 170 (21<<3|2) is attachment.
  */
-public final class CatalogParser extends d_2 {
+public final class CatalogParser extends MessageParser {
     @Override
     public final Object a(
             CodedReader input,

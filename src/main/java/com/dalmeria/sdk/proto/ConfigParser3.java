@@ -6,7 +6,7 @@ import java.io.IOException;
  * Parses the sixteen fields of AppStoreEvent. All are varints except fields 4, 10 and 12, which
  * are read with r() at wire type 2.
  */
-public final class ConfigParser3 extends com.dalmeria.sdk.proto2.d_2 {
+public final class ConfigParser3 extends com.dalmeria.sdk.proto2.MessageParser {
 
   @Override
   public final Object a(com.dalmeria.sdk.proto2.CodedReader input,

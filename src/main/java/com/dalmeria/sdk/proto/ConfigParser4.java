@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Reads an Item from the input. Varint field 1 goes to kind, and length-delimited fields 2 to 4 go
  * to name, title and code.
  */
-public final class ConfigParser4 extends d_2 {
+public final class ConfigParser4 extends MessageParser {
     public ConfigParser4() {
     }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Parses EventBatch. Fields 1 and 2 are read with r() and field 3 as a varint. Fields 4 to 10 are
  * nested messages, at tags 34 to 82, each (n << 3) | 2.
  */
-public final class ContainerParser extends com.dalmeria.sdk.proto2.d_2 {
+public final class ContainerParser extends com.dalmeria.sdk.proto2.MessageParser {
 
   @Override
   public final Object a(com.dalmeria.sdk.proto2.CodedReader input,

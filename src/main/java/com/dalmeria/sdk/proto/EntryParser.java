@@ -6,7 +6,7 @@ import java.io.IOException;
  * Parses an Entry. Field 1 arrives as a varint (tag 8 = 1 << 3 | 0) and field 2 as
  * length-delimited (tag 18 = 2 << 3 | 2). A repeated occurrence overwrites, so the last one wins.
  */
-public final class EntryParser extends com.dalmeria.sdk.proto2.d_2 {
+public final class EntryParser extends com.dalmeria.sdk.proto2.MessageParser {
     @Override
     public final Object a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {

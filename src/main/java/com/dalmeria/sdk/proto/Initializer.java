@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
@@ -75,7 +75,7 @@ public final class Initializer extends z1 {
     public final Initializer a(CodedReader input, ExtensionRegistry registry) throws IOException {
         DeviceInfo parsed = null;
         try {
-            parsed = (DeviceInfo) ((d_2) DeviceInfo.PARSER).a(input, registry);
+            parsed = (DeviceInfo) ((MessageParser) DeviceInfo.PARSER).a(input, registry);
         } catch (InvalidMessageException e) {
             parsed = (DeviceInfo) e.a;
             throw e.a();

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Reads an Int4Message from the stream. Each of the four integer fields is stored with a case
  * marker equal to its field number (1 to 4), so a field that never appears keeps the marker 0.
  */
-public final class Int4MessageParser extends d_2 {
+public final class Int4MessageParser extends MessageParser {
 
     @Override
     public final Object a(CodedReader input, ExtensionRegistry registry) {

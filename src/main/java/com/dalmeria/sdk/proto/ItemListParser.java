@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Parses an IntListMessage: field 1 is a repeated int, and fields 2 and 3 are single ints.
  */
-public final class ItemListParser extends com.dalmeria.sdk.proto2.d_2 {
+public final class ItemListParser extends com.dalmeria.sdk.proto2.MessageParser {
     @Override
     public final Object a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Parser for DeviceInfo. Tags 8, 16, 24 and 32 are fields 1 to 4 read as varints. Tag 42 (5<<3|2)
  * is the name. A repeated tag overwrites the earlier value.
  */
-public final class ItemParser extends d_2 {
+public final class ItemParser extends MessageParser {
     @Override
     public final Object a(
             CodedReader input,

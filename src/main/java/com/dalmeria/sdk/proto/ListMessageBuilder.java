@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
@@ -70,7 +70,7 @@ public final class ListMessageBuilder extends z1 {
     public final ListMessageBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         ListMessage parsed = null;
         try {
-            parsed = (ListMessage) ((d_2) ListMessage.PARSER).a(input, registry);
+            parsed = (ListMessage) ((MessageParser) ListMessage.PARSER).a(input, registry);
         } catch (InvalidMessageException e) {
             parsed = (ListMessage) e.a;
             throw e.a();

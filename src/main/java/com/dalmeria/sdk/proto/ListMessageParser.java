@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /** Parser for ListMessage: reads the fields that ListMessage.a(CodedWriter) writes, keeping the rest as unknown fields. */
-public final class ListMessageParser extends d_2 {
+public final class ListMessageParser extends MessageParser {
 
     @Override
     public final Object a(CodedReader input, ExtensionRegistry registry) throws IOException {

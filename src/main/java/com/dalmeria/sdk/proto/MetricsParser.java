@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Decodes an ActionEvent. A scalar field seen twice keeps its last value.
  */
-public final class MetricsParser extends d_2 {
+public final class MetricsParser extends MessageParser {
     @Override
     public final Object a(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         ActionEvent event = new ActionEvent();

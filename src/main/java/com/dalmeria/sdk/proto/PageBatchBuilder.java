@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
@@ -67,7 +67,7 @@ public final class PageBatchBuilder extends z1 {
     public final PageBatchBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         PackedIntMessage parsed = null;
         try {
-            parsed = (PackedIntMessage) ((d_2) PackedIntMessage.PARSER).a(input, registry);
+            parsed = (PackedIntMessage) ((MessageParser) PackedIntMessage.PARSER).a(input, registry);
         } catch (InvalidMessageException e) {
             parsed = (PackedIntMessage) e.a;
             throw e.a();

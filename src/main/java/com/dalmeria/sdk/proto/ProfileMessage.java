@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -22,7 +22,7 @@ import java.io.IOException;
 public final class ProfileMessage extends P1_2 {
     public static final ProfileMessage DEFAULT_INSTANCE = new ProfileMessage();
 
-    public static final d_2 PARSER = new ProfileParser();
+    public static final MessageParser PARSER = new ProfileParser();
 
     public ProfileMessage() {
     }
@@ -49,7 +49,7 @@ public final class ProfileMessage extends P1_2 {
         }
     }
 
-    public static d_2 parser() {
+    public static MessageParser parser() {
         return PARSER;
     }
 

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
@@ -100,7 +100,7 @@ public final class RecordInfoBuilder extends z1 {
     public final RecordInfoBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         RecordInfo parsed = null;
         try {
-            parsed = (RecordInfo) ((d_2) RecordInfo.PARSER).a(input, registry);
+            parsed = (RecordInfo) ((MessageParser) RecordInfo.PARSER).a(input, registry);
         } catch (InvalidMessageException e) {
             parsed = (RecordInfo) e.a;
             throw e.a();

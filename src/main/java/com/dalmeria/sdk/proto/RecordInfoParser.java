@@ -2,14 +2,14 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
 /** Parser for RecordInfo: reads the fields that RecordInfo.a(CodedWriter) writes, keeping the rest as unknown fields. */
-public final class RecordInfoParser extends d_2 {
+public final class RecordInfoParser extends MessageParser {
 
     @Override
     public final Object a(CodedReader input, ExtensionRegistry registry) throws IOException {

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Reads a Record (the CONFIG event): known tags set the matching field and other tags go to the unknown-field set.
  */
-public final class RecordParser extends d_2 {
+public final class RecordParser extends MessageParser {
   @Override
   public final Object a(CodedReader input, ExtensionRegistry extensionRegistry) {
     try {

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Parses RecordInfo2. Fields 1 to 5 are varints (tags 8 to 40). Fields 6 and 7 are read with r()
  * at wire type 2 (tags 50 and 58).
  */
-public final class RecordParser4 extends com.dalmeria.sdk.proto2.d_2 {
+public final class RecordParser4 extends com.dalmeria.sdk.proto2.MessageParser {
 
   @Override
   public final Object a(com.dalmeria.sdk.proto2.CodedReader input,

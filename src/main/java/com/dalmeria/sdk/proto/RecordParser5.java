@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.Q1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
  * Parser for PackedIntMessage. Tag 8 (1<<3|0) sets code and tag 24 (3<<3|0) sets total, with the
  * last occurrence winning. Field 2 is a repeated value list.
  */
-public final class RecordParser5 extends d_2 {
+public final class RecordParser5 extends MessageParser {
     @Override
     public final Object a(
             CodedReader input,

@@ -1,10 +1,10 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
-public final class ReportParser2 extends d_2 {
+public final class ReportParser2 extends MessageParser {
     @Override
     public final Object a(final CodedReader input, final ExtensionRegistry extensionRegistry) throws com.dalmeria.sdk.proto2.InvalidMessageException {
         // All reading is done inside the Config constructor.

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Reads a {@link ResourceInfo} from the input.
  */
 public final class ReqParser
-        extends com.dalmeria.sdk.proto2.d_2 {
+        extends com.dalmeria.sdk.proto2.MessageParser {
   /**
    * 10, 18 and 26 are fields 1 to 3, all length-delimited (for example 26 = 3*8 + 2). A repeated
    * tag overwrites the earlier value.

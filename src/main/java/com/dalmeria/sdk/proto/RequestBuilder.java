@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
@@ -118,7 +118,7 @@ public final class RequestBuilder extends z1 {
     public final RequestBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         ProfileInfo parsed = null;
         try {
-            parsed = (ProfileInfo) ((d_2) ProfileInfo.factory).a(input, registry);
+            parsed = (ProfileInfo) ((MessageParser) ProfileInfo.factory).a(input, registry);
         } catch (InvalidMessageException e) {
             parsed = (ProfileInfo) e.a;
             throw e.a();

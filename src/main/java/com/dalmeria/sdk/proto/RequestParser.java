@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Reads a RecordMessage field by field from the input, keeping tags it does not know.
  */
-public final class RequestParser extends com.dalmeria.sdk.proto2.d_2 {
+public final class RequestParser extends com.dalmeria.sdk.proto2.MessageParser {
 
     @Override
     public final Object a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry registry) {

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Reads a Profile with fields 1 to 17. Fields 4, 6 and 12 are length-delimited strings and the
  * rest are varint ints.
  */
-public final class SettingsParser extends d_2 {
+public final class SettingsParser extends MessageParser {
     public SettingsParser() {
     }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Reads a {@link Segment} from the input.
  */
 public final class SizeHintParser
-        extends com.dalmeria.sdk.proto2.d_2 {
+        extends com.dalmeria.sdk.proto2.MessageParser {
   /**
    * Tag = field times 8 plus wire type. 8 and 24 are varint fields 1 and 3; 18 and 34 are
    * length-delimited fields 2 and 4. Tag 0 ends the input.

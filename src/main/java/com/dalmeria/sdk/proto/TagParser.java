@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Parser for ResultMessage2. Tag 8 (1<<3|0) sets resultCode and tag 18 (2<<3|2) sets message. A
  * later occurrence overwrites an earlier one.
  */
-public final class TagParser extends d_2 {
+public final class TagParser extends MessageParser {
     @Override
     public final Object a(
             CodedReader input,

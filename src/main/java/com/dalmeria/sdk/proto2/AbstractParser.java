@@ -4,9 +4,9 @@ import java.io.IOException;
 
 /**
  * The parser base under the readable names of the SDK's second generated-code dialect: the same
- * runtime as d_2, with the reading step named parsePartialFrom.
+ * runtime as MessageParser, with the reading step named parsePartialFrom.
  */
-public abstract class AbstractParser extends d_2 {
+public abstract class AbstractParser extends MessageParser {
 
     public abstract Object parsePartialFrom(CodedReader input, ExtensionRegistry extensionRegistry) throws IOException;
 

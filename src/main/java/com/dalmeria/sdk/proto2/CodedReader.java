@@ -77,7 +77,7 @@ public class CodedReader {
     }
 
     /** Reads a length-delimited message with the given parser. */
-    public final Object a(d_2 parser, ExtensionRegistry registry) throws IOException {
+    public final Object a(MessageParser parser, ExtensionRegistry registry) throws IOException {
         int length = in.readRawVarint32();
         int oldLimit = in.pushLimit(length);
         Object message = parser.a(this, registry);
@@ -120,7 +120,7 @@ public class CodedReader {
         return in.readRawVarint32();
     }
 
-    public final Object readMessage(d_2 parser, ExtensionRegistry registry) throws IOException {
+    public final Object readMessage(MessageParser parser, ExtensionRegistry registry) throws IOException {
         return a(parser, registry);
     }
 

@@ -136,7 +136,7 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
     }
 
     /** Parses a whole message from a stream with the given parser. */
-    public static Object parseFrom(d_2 parser, java.io.InputStream input) throws java.io.IOException {
+    public static Object parseFrom(MessageParser parser, java.io.InputStream input) throws java.io.IOException {
         return parser.a(input);
     }
 

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.settings;
 
-public final class LabeledMessageParser extends com.dalmeria.sdk.proto2.d_2 {
+public final class LabeledMessageParser extends com.dalmeria.sdk.proto2.MessageParser {
   @java.lang.Override
   public com.dalmeria.sdk.settings.LabeledMessage a(
       com.dalmeria.sdk.proto2.CodedReader input,

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.settings;
 
-public final class PayloadMessageParser extends com.dalmeria.sdk.proto2.d_2 {
+public final class PayloadMessageParser extends com.dalmeria.sdk.proto2.MessageParser {
   @java.lang.Override
   public PayloadMessage a(
       com.dalmeria.sdk.proto2.CodedReader input,

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto.DetailBuilder;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import java.io.IOException;
@@ -17,7 +17,7 @@ import java.util.Collections;
  * type as (field << 3) | type, so tag 10 is field 1 with type 2 (length-delimited), and tag 184 is
  * field 23 with type 0 (varint).
  */
-public final class ProfileParser extends d_2 {
+public final class ProfileParser extends MessageParser {
     @Override
     public final Object a(CodedReader input, ExtensionRegistry registry) throws InvalidMessageException {
         Profile profile = new Profile();

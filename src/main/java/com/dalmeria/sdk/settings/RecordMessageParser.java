@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.settings;
 
-public final class RecordMessageParser extends com.dalmeria.sdk.proto2.d_2 {
+public final class RecordMessageParser extends com.dalmeria.sdk.proto2.MessageParser {
 
     @Override
     public com.dalmeria.sdk.settings.RecordMessage a(

@@ -1,14 +1,14 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 /**
  * Parser for {@link DeviceInfoProvider}.
  */
-public final class SettingsParser extends d_2 {
+public final class SettingsParser extends MessageParser {
   /**
    * Each call reads a new DeviceInfoProvider from input using the given registry.
    */

@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
@@ -87,7 +87,7 @@ public final class StatusMessageBuilder extends z1 {
     public final StatusMessageBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         StatusMessage parsed = null;
         try {
-            parsed = (StatusMessage) ((d_2) StatusMessage.PARSER).a(input, registry);
+            parsed = (StatusMessage) ((MessageParser) StatusMessage.PARSER).a(input, registry);
         } catch (InvalidMessageException e) {
             parsed = (StatusMessage) e.a;
             throw e.a();

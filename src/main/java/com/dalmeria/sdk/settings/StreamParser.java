@@ -3,7 +3,7 @@ package com.dalmeria.sdk.settings;
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Parser for {@link Status}.
  */
-public final class StreamParser extends d_2 {
+public final class StreamParser extends MessageParser {
   @Override
   public final Object a(
     CodedReader input,

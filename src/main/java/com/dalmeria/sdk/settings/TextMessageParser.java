@@ -3,14 +3,14 @@ package com.dalmeria.sdk.settings;
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
 /** Parser for TextMessage: reads the fields that TextMessage.a(CodedWriter) writes, keeping the rest as unknown fields. */
-public final class TextMessageParser extends d_2 {
+public final class TextMessageParser extends MessageParser {
 
     @Override
     public final Object a(CodedReader input, ExtensionRegistry registry) throws IOException {

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 
 import org.junit.Test;
 
@@ -28,7 +28,7 @@ public class WireRuntimeTest {
         builder.attachment = attachment.j();
         ProfileInfo message = builder.j();
 
-        ProfileInfo parsed = (ProfileInfo) ((d_2) ProfileInfo.factory).a(message.toByteArray());
+        ProfileInfo parsed = (ProfileInfo) ((MessageParser) ProfileInfo.factory).a(message.toByteArray());
 
         assertEquals("a", parsed.alias);
         assertEquals(300, parsed.count);
@@ -57,7 +57,7 @@ public class WireRuntimeTest {
         builder.values_ = new com.dalmeria.sdk.proto2.Q1_2();
         builder.values_.addAll(Arrays.asList(1, 300, -2));
         PackedIntMessage message = builder.j();
-        PackedIntMessage parsed = (PackedIntMessage) ((d_2) PackedIntMessage.PARSER).a(message.toByteArray());
+        PackedIntMessage parsed = (PackedIntMessage) ((MessageParser) PackedIntMessage.PARSER).a(message.toByteArray());
         assertEquals(Arrays.asList(1, 300, -2), parsed.values);
         assertTrue(parsed.equals(message));
     }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** Parses one message type from a stream. */
-public abstract class d_2 {
+public abstract class MessageParser {
 
     /** Reads the fields of one message until the end of input (tag 0). */
     public abstract Object a(CodedReader input, ExtensionRegistry registry) throws IOException;
