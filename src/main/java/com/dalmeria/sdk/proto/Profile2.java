@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.T1;
+import com.dalmeria.sdk.proto2.WireFormat;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
@@ -281,7 +281,7 @@ public final class Profile2 extends P1_2 {
         hash = FieldHash.mix(tag, hash, 37, 7, 53);
         long timestamp = this.timestamp;
         // Reads the library's charset constant; the value is not used.
-        Charset charset = T1.a;
+        Charset charset = WireFormat.a;
         // The long is folded to an int by XOR-ing its high half into its low half; e.g.
         // 0x100000002 becomes 0x100000003, whose int cast is 3. The unknown fields' hash is added
         // after the multiply.

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.T1;
+import com.dalmeria.sdk.proto2.WireFormat;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
@@ -269,7 +269,7 @@ public final class RecordMessage extends P1_2 {
         // hash value.
         int descriptorHash = FieldHash.mix(Descriptors.recordDescriptor, 779, 37, 1, 53);
         long startTime = this.startTime;
-        Charset charset = T1.a;
+        Charset charset = WireFormat.a;
         // The long is folded to an int by XORing its high and low halves. For example, 4294967297
         // (high 1, low 1) folds to 0.
         int startTimeHash = FieldHash.mix(descriptorHash, (int) (startTime ^ startTime >>> 32), 37, 2, 53);

@@ -967,7 +967,7 @@ public final class ReportEvent extends P1_2 {
             // timeMillis is mixed in even when 0, while nested fields add nothing when they are
             // null.
             hash = FieldHash.mix(hash, 37, 6, 53);
-            Charset charset = com.dalmeria.sdk.proto2.T1.a;
+            Charset charset = com.dalmeria.sdk.proto2.WireFormat.a;
             // Folds the long into an int. For example, 0x1_0000_0002 ^ 0x1 = 0x1_0000_0003, whose
             // low 32 bits give 3.
             hash += (int) (this.timeMillis ^ this.timeMillis >>> 32);

@@ -4,11 +4,11 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 /** Constants of the wire format. */
-public final class T1 {
+public final class WireFormat {
 
     /** Strings go on the wire as UTF-8. */
     public static final Charset a = StandardCharsets.UTF_8;
 
-    private T1() {}
+    private WireFormat() {}
 
 }
