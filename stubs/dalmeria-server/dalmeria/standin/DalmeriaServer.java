@@ -29,7 +29,7 @@ import com.dalmeria.sdk.proto.ResultMessage2;
 import com.dalmeria.sdk.proto.TextPair;
 import com.dalmeria.sdk.proto.TripleRecord;
 import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.Q1_2;
+import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.proto2.StringArrayList;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -163,7 +163,7 @@ public final class DalmeriaServer {
         PackedIntMessage events = new PackedIntMessage();
         events.code = 7 * 24 * 3600 * 1000;
         events.total = 3;
-        events.values = new Q1_2();
+        events.values = new IntArrayList();
         for (EventType type : EventType.values()) {
             if (type != EventType.UNRECOGNIZED && type != EventType.REPORT_ACTION_UN) {
                 events.values.add(type.getNumber());

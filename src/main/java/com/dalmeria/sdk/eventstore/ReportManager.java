@@ -13,7 +13,7 @@ import com.dalmeria.sdk.proto.ResultMessage2;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.P1_2;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.Q1_2;
+import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.util.StatusMapper;
 
@@ -64,7 +64,7 @@ public abstract class ReportManager implements AdSlotListener, AdRenderCallback 
         }
 
         // Without a configured list of enabled codes only code 100 is reported
-        Q1_2 deviceList;
+        IntArrayList deviceList;
         boolean isEnabled;
         if (packedMessage != null && (deviceList = packedMessage.values) != null) {
             isEnabled = deviceList.contains(reportId);

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.Q1_2;
+import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -21,7 +21,7 @@ public final class IntListMessage extends P1_2 {
     public static final ItemListParser PARSER = new ItemListParser();
     public byte memoizedIsInitialized;
     public int packedDataSize;
-    public Q1_2 values;
+    public IntArrayList values;
     public int firstValue;
     public int secondValue;
 
@@ -29,7 +29,7 @@ public final class IntListMessage extends P1_2 {
         // -1 marks the packed size and the initialization state as not yet computed.
         this.packedDataSize = -1;
         this.memoizedIsInitialized = -1;
-        this.values = Q1_2.d;
+        this.values = IntArrayList.d;
     }
 
     /**
@@ -54,7 +54,7 @@ public final class IntListMessage extends P1_2 {
     public final void a(CodedWriter output) throws ProtoWriteException {
         // b() fills packedDataSize first, and the length prefix written below depends on it.
         this.b();
-        Q1_2 list;
+        IntArrayList list;
         int i;
         // Field 1 is written packed: tag, length, then the values
         if (this.values.c > 0) {
@@ -188,7 +188,7 @@ public final class IntListMessage extends P1_2 {
             return hash;
         }
         int seed = Descriptors.intListMessageDescriptor.hashCode() + 779;
-        Q1_2 list = this.values;
+        IntArrayList list = this.values;
         int mixed = (FieldHash.mix(FieldHash.mix(list.c > 0
                 ? FieldHash.mix(seed, 37, 1, 53) + list.hashCode() : seed, 37, 2, 53), this.firstValue, 37, 3, 53) + this.secondValue) * 29;
         return this.a = this.c.hashCode() + mixed;

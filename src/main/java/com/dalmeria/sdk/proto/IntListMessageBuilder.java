@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.Q1_2;
+import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -23,7 +23,7 @@ public final class IntListMessageBuilder extends z1 {
     public int bitField0_;
     public int firstValue_;
     public int secondValue_;
-    public Q1_2 values_ = Q1_2.d;
+    public IntArrayList values_ = IntArrayList.d;
 
     public IntListMessageBuilder() {
         super(null);

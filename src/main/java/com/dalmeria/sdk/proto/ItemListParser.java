@@ -29,7 +29,7 @@ public final class ItemListParser extends com.dalmeria.sdk.proto2.MessageParser 
                             // same field in packed form. Both forms are accepted and may be mixed.
                             if (tag == 8) {
                                 if (!valuesCreated) {
-                                    result.values = new com.dalmeria.sdk.proto2.Q1_2();
+                                    result.values = new com.dalmeria.sdk.proto2.IntArrayList();
                                     valuesCreated = true;
                                 }
                                 result.values.b(input.j());
@@ -41,7 +41,7 @@ public final class ItemListParser extends com.dalmeria.sdk.proto2.MessageParser 
                             if (tag == 10) {
                                 int limit = input.c(input.l());
                                 if (!valuesCreated && input.b() > 0) {
-                                    result.values = new com.dalmeria.sdk.proto2.Q1_2();
+                                    result.values = new com.dalmeria.sdk.proto2.IntArrayList();
                                     valuesCreated = true;
                                 }
                                 while (input.b() > 0) {

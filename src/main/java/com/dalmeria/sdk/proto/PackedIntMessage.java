@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.Q1_2;
+import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -23,7 +23,7 @@ public final class PackedIntMessage extends P1_2 {
     public static final RecordParser5 PARSER;
     public int code;
     public int total;
-    public Q1_2 values;
+    public IntArrayList values;
     public int valuesMemoizedSerializedSize;
     public byte memoizedIsInitialized;
 
@@ -32,7 +32,7 @@ public final class PackedIntMessage extends P1_2 {
         // through b() before it is used.
         this.valuesMemoizedSerializedSize = -1;
         this.memoizedIsInitialized = -1;
-        this.values = Q1_2.d;
+        this.values = IntArrayList.d;
     }
 
     public PackedIntMessage(final PageBatchBuilder builder) {
@@ -66,7 +66,7 @@ public final class PackedIntMessage extends P1_2 {
         }
         int index = 0;
         while (true) {
-            final Q1_2 values = this.values;
+            final IntArrayList values = this.values;
             if (index >= values.c) {
                 break;
             }
@@ -93,7 +93,7 @@ public final class PackedIntMessage extends P1_2 {
         int index = 0;
         final int codeSize = code != 0 ? CodedWriter.a(1, code) : 0;
         int dataSize = 0;
-        Q1_2 values;
+        IntArrayList values;
         int elementSize;
         while (true) {
             values = this.values;
@@ -185,7 +185,7 @@ public final class PackedIntMessage extends P1_2 {
         // Each field number is mixed in before its value. Field 2 is only mixed in when the list
         // is non-empty, so an empty list hashes the same as an absent one.
         final int withCode = FieldHash.mix(Descriptors.PACKED_INT_MESSAGE_DESCRIPTOR, 779, 37, 1, 53) + this.code;
-        final Q1_2 values = this.values;
+        final IntArrayList values = this.values;
         final int withTotal = (FieldHash.mix(values.c > 0 ? FieldHash.mix(withCode, 37, 2, 53) + values.hashCode() : withCode, 37, 3,
                 53) + this.total) * 29;
         // The hash is cached in a. A result of 0 looks uncached and is recomputed on every call.

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
 import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.Q1_2;
+import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -21,7 +21,7 @@ public final class PageBatchBuilder extends z1 {
 
     public int code_;
     public int total_;
-    public Q1_2 values_ = Q1_2.d;
+    public IntArrayList values_ = IntArrayList.d;
 
     public PageBatchBuilder() {
         super(null);
@@ -40,7 +40,7 @@ public final class PageBatchBuilder extends z1 {
             o();
         }
         if (!other.values.isEmpty()) {
-            Q1_2 values = P1_2.a(this.values_);
+            IntArrayList values = P1_2.a(this.values_);
             values.addAll(other.values);
             this.values_ = values;
             o();

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
-import com.dalmeria.sdk.proto2.Q1_2;
+import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.MessageParser;
 import com.dalmeria.sdk.proto2.CodedReader;
@@ -44,7 +44,7 @@ public final class RecordParser5 extends MessageParser {
                             // a mix of the two keeps arrival order.
                             case 16: {
                                 if (!valuesCreated) {
-                                    result.values = new Q1_2();
+                                    result.values = new IntArrayList();
                                     valuesCreated = true;
                                 }
                                 result.values.b(input.j());
@@ -58,7 +58,7 @@ public final class RecordParser5 extends MessageParser {
                                 // one value. An empty block leaves values as the constructor set
                                 // it.
                                 if (!valuesCreated && input.b() > 0) {
-                                    result.values = new Q1_2();
+                                    result.values = new IntArrayList();
                                     valuesCreated = true;
                                 }
                                 while (input.b() > 0) {

@@ -74,7 +74,7 @@ public abstract class P1_2 implements BaseResponse {
     }
 
     /** A modifiable copy of a repeated int field's values. */
-    public static Q1_2 a(Q1_2 values) {
+    public static IntArrayList a(IntArrayList values) {
         return values.copy();
     }
 

@@ -54,7 +54,7 @@ public class WireRuntimeTest {
     public void packedIntsRoundTripWithNegatives() throws Exception {
         PageBatchBuilder builder = new PageBatchBuilder();
         builder.code_ = 5;
-        builder.values_ = new com.dalmeria.sdk.proto2.Q1_2();
+        builder.values_ = new com.dalmeria.sdk.proto2.IntArrayList();
         builder.values_.addAll(Arrays.asList(1, 300, -2));
         PackedIntMessage message = builder.j();
         PackedIntMessage parsed = (PackedIntMessage) ((MessageParser) PackedIntMessage.PARSER).a(message.toByteArray());

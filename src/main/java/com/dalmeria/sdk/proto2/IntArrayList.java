@@ -8,13 +8,13 @@ import java.util.RandomAccess;
  * A repeated int field's values: {@link #b} holds them, {@link #c} counts them, and {@link #a}
  * is cleared once the list belongs to a built message.
  */
-public final class Q1_2 extends AbstractList<Integer> implements RandomAccess {
+public final class IntArrayList extends AbstractList<Integer> implements RandomAccess {
 
     /** The shared empty list. */
-    public static final Q1_2 d;
+    public static final IntArrayList d;
 
     static {
-        d = new Q1_2(new int[0], 0);
+        d = new IntArrayList(new int[0], 0);
         d.a = false;
     }
 
@@ -24,11 +24,11 @@ public final class Q1_2 extends AbstractList<Integer> implements RandomAccess {
 
     public int c;
 
-    public Q1_2() {
+    public IntArrayList() {
         this(new int[10], 0);
     }
 
-    Q1_2(int[] values, int size) {
+    IntArrayList(int[] values, int size) {
         this.b = values;
         this.c = size;
     }
@@ -53,8 +53,8 @@ public final class Q1_2 extends AbstractList<Integer> implements RandomAccess {
     }
 
     /** A modifiable copy. */
-    public Q1_2 copy() {
-        return new Q1_2(Arrays.copyOf(b, Math.max(c, 10)), c);
+    public IntArrayList copy() {
+        return new IntArrayList(Arrays.copyOf(b, Math.max(c, 10)), c);
     }
 
     @Override
