@@ -63,7 +63,7 @@ public final class DeviceInfoBuilder extends z1 {
             this.level = level;
             o();
         }
-        // An ProtoBytes value is converted once and stored back into other, so other is changed. A null
+        // A ProtoBytes value is converted once and stored back into other, so other is changed. A null
         // string field throws NullPointerException, leaving the fields merged before it already
         // applied.
         Object hostObj = other.host;
@@ -207,7 +207,7 @@ public final class DeviceInfoBuilder extends z1 {
             AppStoreEvent event;
             try {
                 try {
-                    // Only a InvalidMessageException carries a partial message. Any other failure leaves partial null
+                    // Only an InvalidMessageException carries a partial message. Any other failure leaves partial null
                     // and the builder untouched.
                     event = (AppStoreEvent) AppStoreEvent.PARSER.a( input, extensionRegistry );
                 } catch (InvalidMessageException e) {

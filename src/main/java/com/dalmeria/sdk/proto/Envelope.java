@@ -157,7 +157,7 @@ public final class Envelope extends P1_2 {
                         }
                     }
                     catch (InvalidMessageException e) {
-                        // Every failure leaves as a InvalidMessageException holding the partly built message in its
+                        // Every failure leaves as an InvalidMessageException holding the partly built message in its
                         // field a. UninitializedMessageException and IOException are wrapped, so callers only have to handle
                         // InvalidMessageException.
                         e.a = this;

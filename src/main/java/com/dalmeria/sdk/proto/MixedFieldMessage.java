@@ -80,7 +80,7 @@ public final class MixedFieldMessage extends P1_2 {
     }
 
     /**
-     * text may hold an ProtoBytes at runtime. The first read converts it to a String and stores the
+     * text may hold a ProtoBytes at runtime. The first read converts it to a String and stores the
      * result back, so later reads return the String directly.
      */
     public final String getText() {
@@ -151,7 +151,7 @@ public final class MixedFieldMessage extends P1_2 {
             return super.equals(other);
         }
         MixedFieldMessage that = (MixedFieldMessage) other;
-        // Text is compared through getText(), which converts an ProtoBytes value on either side first.
+        // Text is compared through getText(), which converts a ProtoBytes value on either side first.
         if (this.firstNumber != that.firstNumber || this.secondNumber != that.secondNumber || !getText().equals(that.getText()) || this.thirdNumber != that.thirdNumber || !this.c.equals(that.c)) {
             return false;
         }

@@ -66,7 +66,7 @@ public final class ProfileBuilder3 extends z1 {
             this.retryCount = priority;
             o();
         }
-        // The string field holds either a String or an ProtoBytes. The converted String is written back
+        // The string field holds either a String or a ProtoBytes. The converted String is written back
         // into other, so other is changed even when the name turns out empty. A null field throws
         // NullPointerException after the int fields are already applied.
         Object nameObj = other.name;
@@ -150,7 +150,7 @@ public final class ProfileBuilder3 extends z1 {
             RecordInfo2 parsed;
             try {
                 try {
-                    // Only a InvalidMessageException carries a partial message. Any other failure leaves partial
+                    // Only an InvalidMessageException carries a partial message. Any other failure leaves partial
                     // null, so nothing is merged.
                     parsed = (RecordInfo2) RecordInfo2.PARSER.a( input, extensionRegistry );
                 } catch (InvalidMessageException e) {

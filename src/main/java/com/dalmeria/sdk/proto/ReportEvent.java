@@ -544,7 +544,7 @@ public final class ReportEvent extends P1_2 {
                     }
                 }
             } catch (InvalidMessageException e) {
-                // Each failure leaves as a InvalidMessageException that is given this partly filled message. UninitializedMessageException and
+                // Each failure leaves as an InvalidMessageException that is given this partly filled message. UninitializedMessageException and
                 // IOException are wrapped first, and UninitializedMessageException keeps only its message text.
                 throw e.a(this);
             } catch (UninitializedMessageException e) {

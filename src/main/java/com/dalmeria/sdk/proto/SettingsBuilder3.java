@@ -44,7 +44,7 @@ public final class SettingsBuilder3 extends z1 {
      */
     public final SettingsBuilder3 mergeFrom(EventBatch other) {
         if (other == EventBatch.DEFAULT_INSTANCE) return this;
-        // An ProtoBytes value is converted and cached back into other, so merging changes the source
+        // A ProtoBytes value is converted and cached back into other, so merging changes the source
         // message. A null field throws NullPointerException before any later field is merged.
         Object eventIdobj = other.eventId;
         String eventId;
@@ -283,7 +283,7 @@ public final class SettingsBuilder3 extends z1 {
             EventBatch eventBatch;
             try {
                 try {
-                    // Only a InvalidMessageException carries a partial message. Any other failure leaves partial
+                    // Only an InvalidMessageException carries a partial message. Any other failure leaves partial
                     // null, so nothing is merged before the rethrow.
                     if (false) {
                         throw (InvalidMessageException) null;

@@ -91,7 +91,7 @@ public final class StatsBuilder extends z1 {
                     // getClass() throws NullPointerException when the parser field is null, before
                     // any input is read.
                     Config2.parser.getClass();
-                    // A InvalidMessageException thrown here carries the partly built Config2. That partial record is
+                    // An InvalidMessageException thrown here carries the partly built Config2. That partial record is
                     // merged before the error propagates, so values read earlier are kept.
                     parsed = new Config2(input, extensionRegistry);
                 } catch (InvalidMessageException e) {
