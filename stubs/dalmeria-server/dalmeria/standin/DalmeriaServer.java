@@ -28,7 +28,7 @@ import com.dalmeria.sdk.proto.ResultMessage;
 import com.dalmeria.sdk.proto.ResultMessage2;
 import com.dalmeria.sdk.proto.TextPair;
 import com.dalmeria.sdk.proto.TripleRecord;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.proto2.StringArrayList;
 import com.sun.net.httpserver.HttpExchange;
@@ -76,7 +76,7 @@ public final class DalmeriaServer {
     private void handle(HttpExchange exchange) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
         String path = exchange.getRequestURI().getPath();
-        P1_2 reply;
+        GeneratedMessage reply;
         try {
             if (path.equals("/api/v1/config")) {
                 reply = config((AdContext) AdContext.parser.a(body));

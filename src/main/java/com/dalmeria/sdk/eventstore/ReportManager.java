@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto.PackedIntMessage;
 import com.dalmeria.sdk.proto.Payload;
 import com.dalmeria.sdk.proto.ResultMessage2;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.thread.MainThreadHolder;
@@ -50,7 +50,7 @@ public abstract class ReportManager implements AdSlotListener, AdRenderCallback 
      * Drops disabled event types. Otherwise it stamps creation and expiry times and posts a
      * ReportSaver to store and send the report.
      */
-    public final void submitReport(Payload bid, EventType reportType, P1_2 payload) {
+    public final void submitReport(Payload bid, EventType reportType, GeneratedMessage payload) {
         int reportId = StatusMapper.toCode(reportType);
         CutoutHolderJ adContext = this.adContext;
 

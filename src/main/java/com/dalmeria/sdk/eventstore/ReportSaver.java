@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto.EventBatch;
 import com.dalmeria.sdk.proto.EventType;
 import com.dalmeria.sdk.proto.PackedIntMessage;
 import com.dalmeria.sdk.proto.Payload;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.util.ReportConstants;
 
 /**
@@ -22,11 +22,11 @@ public final class ReportSaver implements Runnable {
     public final ReportManager manager;
     public final EventType reportType;
     public final Payload target;
-    public final P1_2 payload;
+    public final GeneratedMessage payload;
     public final long createTime;
     public final long expireTime;
 
-    public ReportSaver(ReportManager manager, EventType reportType, Payload target, P1_2 payload, long createTime, long expireTime) {
+    public ReportSaver(ReportManager manager, EventType reportType, Payload target, GeneratedMessage payload, long createTime, long expireTime) {
         this.manager = manager;
         this.reportType = reportType;
         this.target = target;

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.ad.AdRenderCallback;
 import com.dalmeria.sdk.ad.AdSlotListener;
 import com.dalmeria.sdk.ad2.VideoAdRequest;
 import com.dalmeria.sdk.report.ReportUploader;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.eventstore.ReportRecord;
 
 import java.util.Arrays;
@@ -33,7 +33,7 @@ public abstract class NativeLoader {
     }
 
     /** Send the request and hook the listener to its lifecycle. */
-    public final void load(P1_2 request,
+    public final void load(GeneratedMessage request,
                            Object config,
                            AdRenderCallback listener) {
         // A null request or config passes these casts; any other type throws ClassCastException.

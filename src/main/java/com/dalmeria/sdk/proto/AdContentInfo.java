@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * An ad's content as the server sends it with the ad response: texts, image, video, click and landing URLs, size, timing, the impression and click tracking URL lists (fields 50 and 51) and the sub-messages that the parser reads.
  */
-public final class AdContentInfo extends P1_2 {
+public final class AdContentInfo extends GeneratedMessage {
     public static final AdContentInfo DEFAULT_INSTANCE = new AdContentInfo();
     public static final AdContentInfoParser PARSER = new AdContentInfoParser();
 

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
@@ -21,7 +21,7 @@ import java.io.IOException;
  * Message holding only the four sub-messages, under the same field numbers 1-4 that AdRequest2
  * uses.
  */
-public final class AdContext extends P1_2 {
+public final class AdContext extends GeneratedMessage {
     public static final AdContext defaultInstance;
     public static final EventParser parser;
     public RecordMessage location;

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -24,7 +24,7 @@ import java.io.IOException;
  * flags int (13) and one more sub-message (14). Renumbering any field breaks data already encoded
  * with these numbers.
  */
-public final class AdRequest2 extends P1_2 {
+public final class AdRequest2 extends GeneratedMessage {
     public static final AdRequest2 defaultInstance = new AdRequest2();
     public static final PayloadParser parser = new PayloadParser();
     public int adType;
@@ -102,8 +102,8 @@ public final class AdRequest2 extends P1_2 {
             output.b(4, this.location);
         }
 
-        if (!P1_2.b(this.requestId)) {
-            P1_2.a(output, 10, this.requestId);
+        if (!GeneratedMessage.b(this.requestId)) {
+            GeneratedMessage.a(output, 10, this.requestId);
         }
 
         // The enum's default value is not written, so a reader sees the field as unset.
@@ -111,8 +111,8 @@ public final class AdRequest2 extends P1_2 {
             output.b(11, this.adType);
         }
 
-        if (!P1_2.b(this.sessionId)) {
-            P1_2.a(output, 12, this.sessionId);
+        if (!GeneratedMessage.b(this.sessionId)) {
+            GeneratedMessage.a(output, 12, this.sessionId);
         }
 
         if (this.flags != 0) {
@@ -158,8 +158,8 @@ public final class AdRequest2 extends P1_2 {
             size += CodedWriter.a(4, this.location);
         }
 
-        if (!P1_2.b(this.requestId)) {
-            size += P1_2.a(10, this.requestId);
+        if (!GeneratedMessage.b(this.requestId)) {
+            size += GeneratedMessage.a(10, this.requestId);
         }
 
         if (this.adType != AdType2.AD_TYPE_UN.a()) {
@@ -167,8 +167,8 @@ public final class AdRequest2 extends P1_2 {
             size += CodedWriter.a(this.adType) + CodedWriter.b(11);
         }
 
-        if (!P1_2.b(this.sessionId)) {
-            size += P1_2.a(12, this.sessionId);
+        if (!GeneratedMessage.b(this.sessionId)) {
+            size += GeneratedMessage.a(12, this.sessionId);
         }
         if (this.flags != 0) {
             size += CodedWriter.a(13, this.flags);

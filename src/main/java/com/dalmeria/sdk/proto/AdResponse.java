@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSet;
  * Response to an ad request.
  */
 public final class AdResponse extends
-    com.dalmeria.sdk.proto2.P1_2 {
+    com.dalmeria.sdk.proto2.GeneratedMessage {
 
   public AdResponse(DeviceInfoHolder b) {
     super(b);
@@ -86,8 +86,8 @@ public final class AdResponse extends
     if (code != AdResponseCode.AD_RESPONSE_CODE_UN.a()) {
       output.b(1, code);
     }
-    if (!com.dalmeria.sdk.proto2.P1_2.b(requestId)) {
-      com.dalmeria.sdk.proto2.P1_2.a(output, 2, requestId);
+    if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(requestId)) {
+      com.dalmeria.sdk.proto2.GeneratedMessage.a(output, 2, requestId);
     }
     // An expiry of 0 is the default and is not written.
     if (expiresAt != 0L) {
@@ -114,8 +114,8 @@ public final class AdResponse extends
       size += com.dalmeria.sdk.proto2.CodedWriter.b(1)
         + com.dalmeria.sdk.proto2.CodedWriter.a(code);
     }
-    if (!com.dalmeria.sdk.proto2.P1_2.b(requestId)) {
-      size += com.dalmeria.sdk.proto2.P1_2.a(2, requestId);
+    if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(requestId)) {
+      size += com.dalmeria.sdk.proto2.GeneratedMessage.a(2, requestId);
     }
     if (expiresAt != 0L) {
       size += com.dalmeria.sdk.proto2.CodedWriter.b(3)

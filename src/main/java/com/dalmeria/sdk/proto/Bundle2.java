@@ -9,7 +9,7 @@ import java.io.IOException;
  * Holds up to five sub-messages: fields 1 to 4 and field 10. A null field means absent, and it is
  * never written, counted or hashed.
  */
-public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
+public final class Bundle2 extends com.dalmeria.sdk.proto2.GeneratedMessage {
     public static final Bundle2 DEFAULT_INSTANCE = new Bundle2();
     public static final BundleParser PARSER = new BundleParser();
     /**

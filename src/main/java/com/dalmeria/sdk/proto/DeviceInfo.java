@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
@@ -13,9 +13,9 @@ import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Four int fields are written as varints 1 to 4 and name_ as string field 5. Zero ints and a name
- * for which P1_2.b holds are left out, both when writing and when sizing.
+ * for which GeneratedMessage.b holds are left out, both when writing and when sizing.
  */
-public final class DeviceInfo extends P1_2 {
+public final class DeviceInfo extends GeneratedMessage {
     public static final DeviceInfo DEFAULT_INSTANCE;
     public static final ItemParser PARSER;
     public int width_;
@@ -73,10 +73,10 @@ public final class DeviceInfo extends P1_2 {
             encoder.c(4, 0);
             encoder.e(flags_);
         }
-        // b() uses the same P1_2.b test on name_, so the size and the output agree on whether
+        // b() uses the same GeneratedMessage.b test on name_, so the size and the output agree on whether
         // field 5 is present.
-        if (!P1_2.b(this.name_)) {
-            P1_2.a(output, 5, this.name_);
+        if (!GeneratedMessage.b(this.name_)) {
+            GeneratedMessage.a(output, 5, this.name_);
         }
         this.c.a(output);
     }
@@ -106,7 +106,7 @@ public final class DeviceInfo extends P1_2 {
         if (flags_ != 0) {
             size += CodedWriter.a(4, flags_);
         }
-        final int total = !P1_2.b(this.name_) ? size + P1_2.a(5, this.name_) : size;
+        final int total = !GeneratedMessage.b(this.name_) ? size + GeneratedMessage.a(5, this.name_) : size;
         // The size includes the unknown fields and is cached in b. It is computed once and never
         // refreshed.
         return this.b = this.c.b() + total;

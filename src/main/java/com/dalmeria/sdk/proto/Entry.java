@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -12,7 +12,7 @@ import com.dalmeria.sdk.proto2.CodedWriter;
  * A number (field 1, an enum number) and a label (field 2); built by IdNameMessageBuilder, read
  * by EntryParser. Zero and empty fields are left out.
  */
-public final class Entry extends P1_2 {
+public final class Entry extends GeneratedMessage {
 
     public static final Entry DEFAULT_INSTANCE = new Entry();
 
@@ -58,8 +58,8 @@ public final class Entry extends P1_2 {
         if (number != 0) {
             output.b(1, number);
         }
-        if (!P1_2.b(label)) {
-            P1_2.a(output, 2, label);
+        if (!GeneratedMessage.b(label)) {
+            GeneratedMessage.a(output, 2, label);
         }
         c.a(output);
     }
@@ -70,8 +70,8 @@ public final class Entry extends P1_2 {
             return b;
         }
         int size = number != 0 ? CodedWriter.b(1) + CodedWriter.a(number) : 0;
-        if (!P1_2.b(label)) {
-            size += P1_2.a(2, label);
+        if (!GeneratedMessage.b(label)) {
+            size += GeneratedMessage.a(2, label);
         }
         b = size + c.b();
         return b;

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
@@ -22,7 +22,7 @@ import java.io.IOException;
  * field is absent. equals, hashCode and serialization all keep absence distinct from a present
  * field holding default values.
  */
-public final class Envelope extends P1_2 {
+public final class Envelope extends GeneratedMessage {
     public Device2 header;
 
     public Profile2 trailer;

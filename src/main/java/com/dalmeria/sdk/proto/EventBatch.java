@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
@@ -16,7 +16,7 @@ import com.dalmeria.sdk.hash.FieldHash;
  * sessionId 2, sequence 3, metadata 4, header 5, payload 6, context 7, device 8, session 9 and
  * extra 10. Declaration order differs from this and plays no part.
  */
-public final class EventBatch extends P1_2 {
+public final class EventBatch extends GeneratedMessage {
     public int sequence;
 
 

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.hash.FieldHash;
  * Message with an int code as field 1 and a text label as field 2. The code is left out of the
  * output when it is 0.
  */
-public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
+public final class IdTextMessage extends com.dalmeria.sdk.proto2.GeneratedMessage {
 
   public static final IdTextMessage DEFAULT_INSTANCE;
   public static final IdTextMessageParser PARSER;
@@ -73,10 +73,10 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
           .e(this.code);
     }
 
-    // The label is written as field 2 only when P1_2.b returns false for it.
-    if (!com.dalmeria.sdk.proto2.P1_2.b(
+    // The label is written as field 2 only when GeneratedMessage.b returns false for it.
+    if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(
         this.label)) {
-      com.dalmeria.sdk.proto2.P1_2.a(
+      com.dalmeria.sdk.proto2.GeneratedMessage.a(
           output, 2, this.label);
     }
 
@@ -100,9 +100,9 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
           1, this.code);
     }
 
-    if (!com.dalmeria.sdk.proto2.P1_2.b(
+    if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(
         this.label)) {
-      i += com.dalmeria.sdk.proto2.P1_2.a(
+      i += com.dalmeria.sdk.proto2.GeneratedMessage.a(
           2, this.label);
     }
 

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.hash.FieldHash;
  * Message with five fields: major (1), minor (2), name (3), label (4) and count (5). A zero int or
  * empty string is treated as unset and is neither written nor sized.
  */
-public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.dalmeria.sdk.proto2.BaseResponse {
+public final class Identity extends com.dalmeria.sdk.proto2.GeneratedMessage implements com.dalmeria.sdk.proto2.BaseResponse {
     public static final Identity defaultInstance;
     public int major;
     public int minor;
@@ -53,12 +53,12 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
             protoOutput.e(minor);
         }
 
-        if (!com.dalmeria.sdk.proto2.P1_2.b(this.name)) {
-            com.dalmeria.sdk.proto2.P1_2.a(output, 3, this.name);
+        if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.name)) {
+            com.dalmeria.sdk.proto2.GeneratedMessage.a(output, 3, this.name);
         }
 
-        if (!com.dalmeria.sdk.proto2.P1_2.b(this.label)) {
-            com.dalmeria.sdk.proto2.P1_2.a(output, 4, this.label);
+        if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.label)) {
+            com.dalmeria.sdk.proto2.GeneratedMessage.a(output, 4, this.label);
         }
 
         int count = this.count;
@@ -89,12 +89,12 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
                 size += com.dalmeria.sdk.proto2.CodedWriter.a(2, this.minor);
             }
 
-            if (!com.dalmeria.sdk.proto2.P1_2.b(this.name)) {
-                size += com.dalmeria.sdk.proto2.P1_2.a(3, this.name);
+            if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.name)) {
+                size += com.dalmeria.sdk.proto2.GeneratedMessage.a(3, this.name);
             }
 
-            if (!com.dalmeria.sdk.proto2.P1_2.b(this.label)) {
-                size += com.dalmeria.sdk.proto2.P1_2.a(4, this.label);
+            if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.label)) {
+                size += com.dalmeria.sdk.proto2.GeneratedMessage.a(4, this.label);
             }
 
             if (this.count != 0) {

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
@@ -14,7 +14,7 @@ import com.dalmeria.sdk.proto2.CodedWriter;
  * Four optional int32 values, fields 1 to 4. Each value has a case marker equal to its field
  * number while it is set and 0 while it is not; only set values are written.
  */
-public final class Int4Message extends P1_2 {
+public final class Int4Message extends GeneratedMessage {
 
     public static final Int4Message defaultInstance = new Int4Message();
     public static final Int4Message DEFAULT_INSTANCE = defaultInstance;

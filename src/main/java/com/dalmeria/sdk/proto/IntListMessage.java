@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
@@ -16,7 +16,7 @@ import com.dalmeria.sdk.hash.FieldHash;
  * Message with a packed int list (field 1) and two int fields (fields 2 and 3). Zero values and an
  * empty list are left out of the encoding.
  */
-public final class IntListMessage extends P1_2 {
+public final class IntListMessage extends GeneratedMessage {
     public static final IntListMessage DEFAULT_INSTANCE = new IntListMessage();
     public static final ItemListParser PARSER = new ItemListParser();
     public byte memoizedIsInitialized;

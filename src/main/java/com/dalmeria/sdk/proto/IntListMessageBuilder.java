@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
@@ -45,7 +45,7 @@ public final class IntListMessageBuilder extends z1 {
                 } else {
                     // Copy the shared list before appending to it
                     if ((this.bitField0_ & 1) == 0) {
-                        this.values_ = P1_2.a(this.values_);
+                        this.values_ = GeneratedMessage.a(this.values_);
                         this.bitField0_ |= 1;
                     }
 

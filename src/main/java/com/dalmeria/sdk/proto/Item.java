@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.UnknownFieldSet;
 /**
  * Message with an int kind and three strings, plus the set held in c.
  */
-public final class Item extends com.dalmeria.sdk.proto2.P1_2 {
+public final class Item extends com.dalmeria.sdk.proto2.GeneratedMessage {
 
     public int kind;
     public volatile String name;

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.hash.FieldHash;
  * Holds four int fields (1, 3, 4, 5) and a string label (field 2). Ints equal to 0 are never
  * written, so they read back as 0.
  */
-public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
+public final class Item2 extends com.dalmeria.sdk.proto2.GeneratedMessage {
     public static final Item2 DEFAULT_INSTANCE = new Item2();
     public static final ItemParser PARSER = new ItemParser();
     public int code;
@@ -48,8 +48,8 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
             encoder.c(1, 0);
             encoder.e(code);
         }
-        if (!com.dalmeria.sdk.proto2.P1_2.b(label)) {
-            com.dalmeria.sdk.proto2.P1_2.a(output, 2, label);
+        if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(label)) {
+            com.dalmeria.sdk.proto2.GeneratedMessage.a(output, 2, label);
         }
         int height = this.height;
         if (height != 0) {
@@ -85,8 +85,8 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
             size += com.dalmeria.sdk.proto2.CodedWriter
                     .a(1, code);
         }
-        if (!com.dalmeria.sdk.proto2.P1_2.b(label)) {
-            size += com.dalmeria.sdk.proto2.P1_2.a(2, label);
+        if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(label)) {
+            size += com.dalmeria.sdk.proto2.GeneratedMessage.a(2, label);
         }
         int height = this.height;
         if (height != 0) {

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -15,7 +15,7 @@ import com.dalmeria.sdk.hash.FieldHash;
 import java.util.Collections;
 import java.util.List;
 
-public final class ListMessage extends P1_2 {
+public final class ListMessage extends GeneratedMessage {
 
     public static final ListMessage DEFAULT_INSTANCE
     = new ListMessage();

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -15,7 +15,7 @@ import com.dalmeria.sdk.hash.FieldHash;
 /**
  * Message with int fields 1, 2 and 4 and text field 3.
  */
-public final class MixedFieldMessage extends P1_2 {
+public final class MixedFieldMessage extends GeneratedMessage {
     public static final MixedFieldMessage DEFAULT_INSTANCE = new MixedFieldMessage();
     public static final MixedFieldMessageParser PARSER = new MixedFieldMessageParser();
 

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
@@ -18,7 +18,7 @@ import java.util.logging.Logger;
  * Message with varint field 1 (code), packed repeated int field 2 (values) and varint field 3
  * (total). Zero values and an empty list are not written.
  */
-public final class PackedIntMessage extends P1_2 {
+public final class PackedIntMessage extends GeneratedMessage {
     public static final PackedIntMessage DEFAULT_INSTANCE;
     public static final RecordParser5 PARSER;
     public int code;

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
@@ -40,7 +40,7 @@ public final class PageBatchBuilder extends z1 {
             o();
         }
         if (!other.values.isEmpty()) {
-            IntArrayList values = P1_2.a(this.values_);
+            IntArrayList values = GeneratedMessage.a(this.values_);
             values.addAll(other.values);
             this.values_ = values;
             o();

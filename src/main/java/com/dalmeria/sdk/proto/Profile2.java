@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.WireFormat;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -14,7 +14,7 @@ import com.dalmeria.sdk.hash.FieldHash;
 
 import java.nio.charset.Charset;
 
-public final class Profile2 extends P1_2 {
+public final class Profile2 extends GeneratedMessage {
 
     /**
      * Single shared instance; ProfileBuilder2.mergeFrom and f() test for it by identity.

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -21,7 +21,7 @@ import java.util.List;
  * optional attachment at field 21. Output and size both follow field number, so path (5) comes
  * before host (6) even though host is declared first.
  */
-public final class ProfileInfo extends P1_2 {
+public final class ProfileInfo extends GeneratedMessage {
     public static final ProfileInfo defaultInstance = new ProfileInfo();
     public static final CatalogParser factory = new CatalogParser();
     public int count;
@@ -88,36 +88,36 @@ public final class ProfileInfo extends P1_2 {
      */
     @Override
     public final void a(CodedWriter output) throws ProtoWriteException {
-        if (!P1_2.b(this.alias)) {
-            P1_2.a(output, 1, this.alias);
+        if (!GeneratedMessage.b(this.alias)) {
+            GeneratedMessage.a(output, 1, this.alias);
         }
 
-        if (!P1_2.b(this.label)) {
-            P1_2.a(output, 2, this.label);
+        if (!GeneratedMessage.b(this.label)) {
+            GeneratedMessage.a(output, 2, this.label);
         }
 
-        if (!P1_2.b(this.region)) {
-            P1_2.a(output, 3, this.region);
+        if (!GeneratedMessage.b(this.region)) {
+            GeneratedMessage.a(output, 3, this.region);
         }
 
-        if (!P1_2.b(this.token)) {
-            P1_2.a(output, 4, this.token);
+        if (!GeneratedMessage.b(this.token)) {
+            GeneratedMessage.a(output, 4, this.token);
         }
 
-        if (!P1_2.b(this.path)) {
-            P1_2.a(output, 5, this.path);
+        if (!GeneratedMessage.b(this.path)) {
+            GeneratedMessage.a(output, 5, this.path);
         }
 
-        if (!P1_2.b(this.host)) {
-            P1_2.a(output, 6, this.host);
+        if (!GeneratedMessage.b(this.host)) {
+            GeneratedMessage.a(output, 6, this.host);
         }
 
-        if (!P1_2.b(this.origin)) {
-            P1_2.a(output, 7, this.origin);
+        if (!GeneratedMessage.b(this.origin)) {
+            GeneratedMessage.a(output, 7, this.origin);
         }
 
-        if (!P1_2.b(this.agent)) {
-            P1_2.a(output, 8, this.agent);
+        if (!GeneratedMessage.b(this.agent)) {
+            GeneratedMessage.a(output, 8, this.agent);
         }
 
         // Each element is written as its own field 9 entry, in list order. An empty list writes
@@ -126,12 +126,12 @@ public final class ProfileInfo extends P1_2 {
             output.b(9, (c2_2) this.items.get(index));
         }
 
-        if (!P1_2.b(this.summary)) {
-            P1_2.a(output, 10, this.summary);
+        if (!GeneratedMessage.b(this.summary)) {
+            GeneratedMessage.a(output, 10, this.summary);
         }
 
-        if (!P1_2.b(this.note)) {
-            P1_2.a(output, 11, this.note);
+        if (!GeneratedMessage.b(this.note)) {
+            GeneratedMessage.a(output, 11, this.note);
         }
 
         // Zero is the default and is left out of the output.
@@ -164,48 +164,48 @@ public final class ProfileInfo extends P1_2 {
             return size;
         }
         size = 0;
-        if (!P1_2.b(this.alias)) {
-            size += P1_2.a(1, this.alias);
+        if (!GeneratedMessage.b(this.alias)) {
+            size += GeneratedMessage.a(1, this.alias);
         }
 
-        if (!P1_2.b(this.label)) {
-            size += P1_2.a(2, this.label);
+        if (!GeneratedMessage.b(this.label)) {
+            size += GeneratedMessage.a(2, this.label);
         }
 
-        if (!P1_2.b(this.region)) {
-            size += P1_2.a(3, this.region);
+        if (!GeneratedMessage.b(this.region)) {
+            size += GeneratedMessage.a(3, this.region);
         }
 
-        if (!P1_2.b(this.token)) {
-            size += P1_2.a(4, this.token);
+        if (!GeneratedMessage.b(this.token)) {
+            size += GeneratedMessage.a(4, this.token);
         }
 
-        if (!P1_2.b(this.path)) {
-            size += P1_2.a(5, this.path);
+        if (!GeneratedMessage.b(this.path)) {
+            size += GeneratedMessage.a(5, this.path);
         }
 
-        if (!P1_2.b(this.host)) {
-            size += P1_2.a(6, this.host);
+        if (!GeneratedMessage.b(this.host)) {
+            size += GeneratedMessage.a(6, this.host);
         }
 
-        if (!P1_2.b(this.origin)) {
-            size += P1_2.a(7, this.origin);
+        if (!GeneratedMessage.b(this.origin)) {
+            size += GeneratedMessage.a(7, this.origin);
         }
 
-        if (!P1_2.b(this.agent)) {
-            size += P1_2.a(8, this.agent);
+        if (!GeneratedMessage.b(this.agent)) {
+            size += GeneratedMessage.a(8, this.agent);
         }
 
         for (int index = 0; index < this.items.size(); ++index) {
             size += CodedWriter.a(9, (c2_2) this.items.get(index));
         }
 
-        if (!P1_2.b(this.summary)) {
-            size += P1_2.a(10, this.summary);
+        if (!GeneratedMessage.b(this.summary)) {
+            size += GeneratedMessage.a(10, this.summary);
         }
 
-        if (!P1_2.b(this.note)) {
-            size += P1_2.a(11, this.note);
+        if (!GeneratedMessage.b(this.note)) {
+            size += GeneratedMessage.a(11, this.note);
         }
 
         int count = this.count;

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -19,7 +19,7 @@ import java.io.IOException;
  * AdContentInfo's field 10: a message with no known fields; what it carries is kept as unknown
  * fields and written back as read. Its builder is SessionBuilder2.
  */
-public final class ProfileMessage extends P1_2 {
+public final class ProfileMessage extends GeneratedMessage {
     public static final ProfileMessage DEFAULT_INSTANCE = new ProfileMessage();
 
     public static final MessageParser PARSER = new ProfileParser();

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Message with four int fields numbered 1 to 4. A field equal to 0 is left out of the output, so 0
  * and absent read back the same.
  */
-public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
+public final class QuadIntMessage extends com.dalmeria.sdk.proto2.GeneratedMessage {
 
   public static final QuadIntMessage DEFAULT_INSTANCE;
   public static final QuadIntMessageParser PARSER;

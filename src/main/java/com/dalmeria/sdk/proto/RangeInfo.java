@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -16,7 +16,7 @@ import com.dalmeria.sdk.hash.FieldHash;
  * Message with start (field 1), end (field 2) and label (field 3). Zero numbers and empty labels
  * are not encoded.
  */
-public final class RangeInfo extends P1_2 {
+public final class RangeInfo extends GeneratedMessage {
     public int start;
 
     public int end;
@@ -66,8 +66,8 @@ public final class RangeInfo extends P1_2 {
             encoder.c(2, 0);
             encoder.e(this.end);
         }
-        if (!P1_2.b(this.label))
-            P1_2.a(output, 3, this.label);
+        if (!GeneratedMessage.b(this.label))
+            GeneratedMessage.a(output, 3, this.label);
         this.c.a(output);
     }
 
@@ -82,8 +82,8 @@ public final class RangeInfo extends P1_2 {
             size += CodedWriter.a(1, this.start);
         if (this.end != 0)
             size += CodedWriter.a(2, this.end);
-        if (!P1_2.b(this.label))
-            size += P1_2.a(3, this.label);
+        if (!GeneratedMessage.b(this.label))
+            size += GeneratedMessage.a(3, this.label);
         size += this.c.b();
         return this.b = size;
     }

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
@@ -15,7 +15,7 @@ import com.dalmeria.sdk.hash.FieldHash;
  * Message with five int fields, numbered 1 to 5, and two strings, numbered 6 and 7. Zero and empty
  * values are neither counted in the size nor written.
  */
-public final class Record3 extends P1_2 {
+public final class Record3 extends GeneratedMessage {
    public static final Record3 defaultInstance = new Record3();
    public static final Record3Parser parser = new Record3Parser();
    public int kind;

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
@@ -11,7 +11,7 @@ import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
-public final class RecordInfo extends P1_2 {
+public final class RecordInfo extends GeneratedMessage {
 
     public static final RecordInfo DEFAULT_INSTANCE =
         new RecordInfo();
@@ -86,8 +86,8 @@ public final class RecordInfo extends P1_2 {
             out.c(2, 0);
             out.e(version);
         }
-        if (!P1_2.b(title)) {
-            P1_2.a(output, 3, title);
+        if (!GeneratedMessage.b(title)) {
+            GeneratedMessage.a(output, 3, title);
         }
 
         if (priority != 0) {
@@ -96,12 +96,12 @@ public final class RecordInfo extends P1_2 {
             out.e(priority);
         }
 
-        if (!P1_2.b(summary)) {
-            P1_2.a(output, 5, summary);
+        if (!GeneratedMessage.b(summary)) {
+            GeneratedMessage.a(output, 5, summary);
         }
 
-        if (!P1_2.b(author)) {
-            P1_2.a(output, 6, author);
+        if (!GeneratedMessage.b(author)) {
+            GeneratedMessage.a(output, 6, author);
         }
 
         if (rank != 0) {
@@ -114,8 +114,8 @@ public final class RecordInfo extends P1_2 {
             out.c(8, 0);
             out.e(score);
         }
-        if (!P1_2.b(note)) {
-            P1_2.a(output, 9, note);
+        if (!GeneratedMessage.b(note)) {
+            GeneratedMessage.a(output, 9, note);
         }
         if (total != 0) {
             CodedWriterImpl out = (CodedWriterImpl) output;
@@ -140,17 +140,17 @@ public final class RecordInfo extends P1_2 {
         if (version != 0) {
             size += CodedWriter.a(2, version);
         }
-        if (!P1_2.b(title)) {
-            size += P1_2.a(3, title);
+        if (!GeneratedMessage.b(title)) {
+            size += GeneratedMessage.a(3, title);
         }
         if (priority != 0) {
             size += CodedWriter.a(4, priority);
         }
-        if (!P1_2.b(summary)) {
-            size += P1_2.a(5, summary);
+        if (!GeneratedMessage.b(summary)) {
+            size += GeneratedMessage.a(5, summary);
         }
-        if (!P1_2.b(this.author)) {
-            size += P1_2.a(6, this.author);
+        if (!GeneratedMessage.b(this.author)) {
+            size += GeneratedMessage.a(6, this.author);
         }
         if (rank != 0) {
             size += CodedWriter.a(7, rank);
@@ -158,8 +158,8 @@ public final class RecordInfo extends P1_2 {
         if (score != 0) {
             size += CodedWriter.a(8, score);
         }
-        if (!P1_2.b(note)) {
-            size += P1_2.a(9, note);
+        if (!GeneratedMessage.b(note)) {
+            size += GeneratedMessage.a(9, note);
         }
         if (total != 0) {
             size += CodedWriter.a(10, total);

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
@@ -16,7 +16,7 @@ import com.dalmeria.sdk.hash.FieldHash;
  * declaration order: versionCode 1, retryCount 2, timeoutMillis 3, maxSize 4, priority 5, name 6,
  * token 7.
  */
-public final class RecordInfo2 extends P1_2 {
+public final class RecordInfo2 extends GeneratedMessage {
     public static final RecordInfo2 DEFAULT_INSTANCE = new RecordInfo2();
     public static final RecordParser4 PARSER = new RecordParser4();
     public volatile String name;

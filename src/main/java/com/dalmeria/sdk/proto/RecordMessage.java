@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.WireFormat;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -18,7 +18,7 @@ import java.nio.charset.Charset;
  * A message with nine fields numbered 1 to 9. A field holding its default value (0 or an empty
  * string) is never written. The encoded size and the hash are both computed once and cached.
  */
-public final class RecordMessage extends P1_2 {
+public final class RecordMessage extends GeneratedMessage {
     public static final RecordMessage defaultInstance = new RecordMessage();
     public long startTime;
     public volatile String name;
@@ -66,8 +66,8 @@ public final class RecordMessage extends P1_2 {
             stream.c(startTime);
         }
         // Empty strings are skipped, so an empty string and an unset field encode the same way.
-        if (!P1_2.b(this.name)) {
-            P1_2.a(out, 2, this.name);
+        if (!GeneratedMessage.b(this.name)) {
+            GeneratedMessage.a(out, 2, this.name);
         }
         long endTime = this.endTime;
         if (endTime != 0L) {
@@ -75,11 +75,11 @@ public final class RecordMessage extends P1_2 {
             stream.c(3, 0);
             stream.c(endTime);
         }
-        if (!P1_2.b(this.title)) {
-            P1_2.a(out, 4, this.title);
+        if (!GeneratedMessage.b(this.title)) {
+            GeneratedMessage.a(out, 4, this.title);
         }
-        if (!P1_2.b(this.source)) {
-            P1_2.a(out, 5, this.source);
+        if (!GeneratedMessage.b(this.source)) {
+            GeneratedMessage.a(out, 5, this.source);
         }
         int width = this.width;
         if (width != 0) {
@@ -99,8 +99,8 @@ public final class RecordMessage extends P1_2 {
             stream.c(8, 0);
             stream.e(depth);
         }
-        if (!P1_2.b(this.label)) {
-            P1_2.a(out, 9, this.label);
+        if (!GeneratedMessage.b(this.label)) {
+            GeneratedMessage.a(out, 9, this.label);
         }
         // Unknown fields always go last, after every known field.
         this.c.a(out);
@@ -124,19 +124,19 @@ public final class RecordMessage extends P1_2 {
         } else {
             total = 0;
         }
-        if (!P1_2.b(this.name)) {
-            total += P1_2.a(2, this.name);
+        if (!GeneratedMessage.b(this.name)) {
+            total += GeneratedMessage.a(2, this.name);
         }
         long endTime = this.endTime;
         if (endTime != 0L) {
             int tagSize = CodedWriter.b(3);
             total += CodedWriter.a(endTime) + tagSize;
         }
-        if (!P1_2.b(this.title)) {
-            total += P1_2.a(4, this.title);
+        if (!GeneratedMessage.b(this.title)) {
+            total += GeneratedMessage.a(4, this.title);
         }
-        if (!P1_2.b(this.source)) {
-            total += P1_2.a(5, this.source);
+        if (!GeneratedMessage.b(this.source)) {
+            total += GeneratedMessage.a(5, this.source);
         }
         int width = this.width;
         if (width != 0) {
@@ -150,7 +150,7 @@ public final class RecordMessage extends P1_2 {
         if (depth != 0) {
             total += CodedWriter.a(8, depth);
         }
-        int withLabel = !P1_2.b(this.label) ? total + P1_2.a(9, this.label) : total;
+        int withLabel = !GeneratedMessage.b(this.label) ? total + GeneratedMessage.a(9, this.label) : total;
         // Unknown fields are included in the cached total.
         return this.b = this.c.b() + withLabel;
     }

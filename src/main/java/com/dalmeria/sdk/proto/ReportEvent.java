@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -24,7 +24,7 @@ import java.nio.charset.Charset;
  * 10 through 33. The parser, writer, size, equals and hashCode all walk these fields in the same
  * ascending order, so adding or renumbering a field means changing all five together.
  */
-public final class ReportEvent extends P1_2 {
+public final class ReportEvent extends GeneratedMessage {
     /**
      * Shared instance with action 0, timeMillis 0 and every nested field null. f() and i() compare
      * against it by identity, so it must not be replaced or mutated.

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
@@ -15,7 +15,7 @@ import com.dalmeria.sdk.hash.FieldHash;
  * Message with a status code (field 1), text (2), a timestamp (3) and an optional detail (4),
  * followed by unknown fields.
  */
-public final class ResultMessage extends P1_2 {
+public final class ResultMessage extends GeneratedMessage {
     public static final ResultMessage defaultInstance = new ResultMessage();
     public static final AdConfigParser parser = new AdConfigParser();
     public long timestamp;
@@ -50,8 +50,8 @@ public final class ResultMessage extends P1_2 {
             output.b(1, this.code);
         }
 
-        if (!P1_2.b(this.message)) {
-            P1_2.a(output, 2, this.message);
+        if (!GeneratedMessage.b(this.message)) {
+            GeneratedMessage.a(output, 2, this.message);
         }
 
         // Only a zero timestamp is left out. Any other value is written, negative values included.
@@ -84,8 +84,8 @@ public final class ResultMessage extends P1_2 {
             size += CodedWriter.b(1) + CodedWriter.a(this.code);
         }
 
-        if (!P1_2.b(this.message)) {
-            size += P1_2.a(2, this.message);
+        if (!GeneratedMessage.b(this.message)) {
+            size += GeneratedMessage.a(2, this.message);
         }
 
         long timestamp = this.timestamp;

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -16,7 +16,7 @@ import com.dalmeria.sdk.hash.FieldHash;
  * Message with result code field 1, an int compared against ReportResponseCode values, and string
  * field 2 (message_).
  */
-public final class ResultMessage2 extends P1_2 {
+public final class ResultMessage2 extends GeneratedMessage {
     public static final ResultMessage2 DEFAULT_INSTANCE;
     public static final TagParser PARSER;
     public int resultCode_;
@@ -46,8 +46,8 @@ public final class ResultMessage2 extends P1_2 {
         if (this.resultCode_ != ReportResponseCode.REPORT_RESPONSE_CODE_UN.a()) {
             output.b(1, this.resultCode_);
         }
-        if (!P1_2.b(this.message_)) {
-            P1_2.a(output, 2, this.message_);
+        if (!GeneratedMessage.b(this.message_)) {
+            GeneratedMessage.a(output, 2, this.message_);
         }
         this.c.a(output);
     }
@@ -67,8 +67,8 @@ public final class ResultMessage2 extends P1_2 {
         } else {
             size = 0;
         }
-        // Field 2 uses the same P1_2.b test as a(output), so an omitted message adds no bytes.
-        final int total = !P1_2.b(this.message_) ? size + P1_2.a(2, this.message_) : size;
+        // Field 2 uses the same GeneratedMessage.b test as a(output), so an omitted message adds no bytes.
+        final int total = !GeneratedMessage.b(this.message_) ? size + GeneratedMessage.a(2, this.message_) : size;
         // The size, including unknown fields, is cached in b after the first call.
         return this.b = this.c.b() + total;
     }

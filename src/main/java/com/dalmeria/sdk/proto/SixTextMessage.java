@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoBytes;
@@ -13,7 +13,7 @@ import com.dalmeria.sdk.hash.FieldHash;
 /**
  * Message with six text fields numbered 1 to 6, each defaulting to "".
  */
-public final class SixTextMessage extends P1_2 {
+public final class SixTextMessage extends GeneratedMessage {
     public static final SixTextMessage DEFAULT_INSTANCE = new SixTextMessage();
     public static final SixTextMessageParser PARSER = new SixTextMessageParser();
 

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Message with two unsigned 32-bit fields, numbered 1 and 2.
  */
-public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
+public final class SizeHint extends com.dalmeria.sdk.proto2.GeneratedMessage {
 
   /**
    * Field values are not set here; they come through the superclass constructor.

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -16,7 +16,7 @@ import com.dalmeria.sdk.hash.FieldHash;
  * Message with a string in field 1 and an integer in field 2. Fields holding their default value
  * (empty string, zero) are left out of the encoding.
  */
-public final class TextEntry extends P1_2 {
+public final class TextEntry extends GeneratedMessage {
     public int count;
 
     public volatile String text;
@@ -54,8 +54,8 @@ public final class TextEntry extends P1_2 {
             throws ProtoWriteException {
         // Fields are written in field-number order with unknown fields last. Each condition here
         // must match the one in b(), or the computed size disagrees with the bytes written.
-        if (!P1_2.b(this.text))
-            P1_2.a(output, 1, this.text);
+        if (!GeneratedMessage.b(this.text))
+            GeneratedMessage.a(output, 1, this.text);
         if (this.count != 0) {
             CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(2, 0);
@@ -72,8 +72,8 @@ public final class TextEntry extends P1_2 {
         if (size != -1)
             return size;
         size = 0;
-        if (!P1_2.b(this.text))
-            size += P1_2.a(1, this.text);
+        if (!GeneratedMessage.b(this.text))
+            size += GeneratedMessage.a(1, this.text);
         if (this.count != 0)
             size += CodedWriter.a(2, this.count);
         size += this.c.b();

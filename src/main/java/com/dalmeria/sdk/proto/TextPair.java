@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -14,7 +14,7 @@ import com.dalmeria.sdk.hash.FieldHash;
 /**
  * Message with two text fields, numbered 1 and 2.
  */
-public final class TextPair extends P1_2 {
+public final class TextPair extends GeneratedMessage {
     public static final TextPair DEFAULT_INSTANCE = new TextPair();
 
     public static final PairParser PARSER = new PairParser();
@@ -98,13 +98,13 @@ public final class TextPair extends P1_2 {
     @Override
     public final void a(CodedWriter output)
             throws ProtoWriteException {
-        // A field for which P1_2.b returns true is left out both here and in b(). This keeps the
+        // A field for which GeneratedMessage.b returns true is left out both here and in b(). This keeps the
         // computed size and the written bytes in step.
-        if (!P1_2.b(firstText)) {
-            P1_2.a(output, 1, firstText);
+        if (!GeneratedMessage.b(firstText)) {
+            GeneratedMessage.a(output, 1, firstText);
         }
-        if (!P1_2.b(secondText)) {
-            P1_2.a(output, 2, secondText);
+        if (!GeneratedMessage.b(secondText)) {
+            GeneratedMessage.a(output, 2, secondText);
         }
         c.a(output);
     }
@@ -115,11 +115,11 @@ public final class TextPair extends P1_2 {
         if (size != -1) { return size; }
 
         size = 0;
-        if (!P1_2.b(firstText)) {
-            size += P1_2.a(1, firstText);
+        if (!GeneratedMessage.b(firstText)) {
+            size += GeneratedMessage.a(1, firstText);
         }
-        if (!P1_2.b(secondText)) {
-            size += P1_2.a(2, secondText);
+        if (!GeneratedMessage.b(secondText)) {
+            size += GeneratedMessage.a(2, secondText);
         }
         size += c.b();
         b = size;

@@ -1,10 +1,10 @@
 package com.dalmeria.sdk.proto2;
 
 /**
- * The message base of the SDK's second generated-code dialect: {@link P1_2} under readable names.
+ * The message base of the SDK's second generated-code dialect: {@link GeneratedMessage} under readable names.
  * The scrambled members that the first dialect's runtime calls hand on to the readable ones.
  */
-public abstract class ReportBase extends P1_2 implements BaseResponse {
+public abstract class ReportBase extends GeneratedMessage implements BaseResponse {
 
     public UnknownFieldSet unknownFields;
 

@@ -11,7 +11,7 @@ import com.dalmeria.sdk.hash.FieldHash;
  * Message holding three ints and two strings. Ints equal to 0 and strings that P1.b rejects are
  * never written.
  */
-public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
+public final class RecordMessage extends com.dalmeria.sdk.proto2.GeneratedMessage {
     public static final RecordMessage defaultInstance = new RecordMessage();
     public static final RecordParser PARSER = new RecordParser();
     public int code;
@@ -75,12 +75,12 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
             encoder.e(value);
         }
 
-        if (!com.dalmeria.sdk.proto2.P1_2.b(this.name)) {
-            com.dalmeria.sdk.proto2.P1_2.a(output, 3, this.name);
+        if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.name)) {
+            com.dalmeria.sdk.proto2.GeneratedMessage.a(output, 3, this.name);
         }
 
-        if (!com.dalmeria.sdk.proto2.P1_2.b(this.label)) {
-            com.dalmeria.sdk.proto2.P1_2.a(output, 4, this.label);
+        if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.label)) {
+            com.dalmeria.sdk.proto2.GeneratedMessage.a(output, 4, this.label);
         }
 
         value = this.size;
@@ -114,12 +114,12 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
                 sizeCode += com.dalmeria.sdk.proto2.CodedWriter.a(2, sizeCount);
             }
 
-            if (!com.dalmeria.sdk.proto2.P1_2.b(this.name)) {
-                sizeCode += com.dalmeria.sdk.proto2.P1_2.a(3, this.name);
+            if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.name)) {
+                sizeCode += com.dalmeria.sdk.proto2.GeneratedMessage.a(3, this.name);
             }
 
-            if (!com.dalmeria.sdk.proto2.P1_2.b(this.label)) {
-                sizeCode += com.dalmeria.sdk.proto2.P1_2.a(4, this.label);
+            if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.label)) {
+                sizeCode += com.dalmeria.sdk.proto2.GeneratedMessage.a(4, this.label);
             }
 
             int sizeSize = this.size;

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.settings;
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c2_2;
@@ -22,7 +22,7 @@ import java.util.List;
  * form. That gives eleven string fields (1–8, 10, 11), repeated field 9, int field 20 and nested
  * field 21.
  */
-public final class Settings2 extends P1_2 {
+public final class Settings2 extends GeneratedMessage {
   public static final Settings2 defaultInstance = new Settings2();
   public static final SettingsDescriptor descriptor = new SettingsDescriptor();
   public int priority;

@@ -8,7 +8,7 @@ import com.dalmeria.sdk.hash.FieldHash;
  * Message with a status code, a text message and five int fields. Fields equal to 0 or to an empty
  * message are omitted when written and when sized.
  */
-public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
+public final class StatusMessage extends com.dalmeria.sdk.proto2.GeneratedMessage {
 
     public int status;
     public volatile String message;
@@ -57,8 +57,8 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
             codedOutputStreamWriter.e(this.status);
         }
 
-        if (!com.dalmeria.sdk.proto2.P1_2.b(this.message)) {
-            com.dalmeria.sdk.proto2.P1_2.a(output, 2, this.message);
+        if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.message)) {
+            com.dalmeria.sdk.proto2.GeneratedMessage.a(output, 2, this.message);
         }
 
         int i;
@@ -116,8 +116,8 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
                 size_ += com.dalmeria.sdk.proto2.CodedWriter.a(1, this.status);
             }
 
-            if (!com.dalmeria.sdk.proto2.P1_2.b(this.message)) {
-                size_ += com.dalmeria.sdk.proto2.P1_2.a(2, this.message);
+            if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.message)) {
+                size_ += com.dalmeria.sdk.proto2.GeneratedMessage.a(2, this.message);
             }
 
             if (this.count != 0) {

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 public final class TextMessage extends
-  com.dalmeria.sdk.proto2.P1_2 {
+  com.dalmeria.sdk.proto2.GeneratedMessage {
   /**
    * Leaves text null until the builder copies it in; the no-arg constructor sets it to empty.
    */
@@ -61,8 +61,8 @@ public final class TextMessage extends
                       throws com.dalmeria.sdk.proto2.ProtoWriteException {
     // Fields are written only when non-default, under the same conditions b() uses to count size;
     // the two must change together.
-    if (!com.dalmeria.sdk.proto2.P1_2.b(text)) {
-      com.dalmeria.sdk.proto2.P1_2.a(output, 1, text);
+    if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(text)) {
+      com.dalmeria.sdk.proto2.GeneratedMessage.a(output, 1, text);
     }
     // Field 2 goes out with wire type 0, so its tag is 16 = 2 << 3 | 0.
     if (count != 0) {
@@ -79,8 +79,8 @@ public final class TextMessage extends
     if (size != -1) return size;
 
     size = 0;
-    if (!com.dalmeria.sdk.proto2.P1_2.b(text)) {
-      size += com.dalmeria.sdk.proto2.P1_2.a(1, text);
+    if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(text)) {
+      size += com.dalmeria.sdk.proto2.GeneratedMessage.a(1, text);
     }
     if (count != 0) {
       size += com.dalmeria.sdk.proto2.CodedWriter

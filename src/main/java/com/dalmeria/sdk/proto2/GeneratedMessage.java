@@ -8,7 +8,7 @@ import java.io.IOException;
  * The base of the generated messages: the memoized hash ({@link #a}) and size ({@link #b}) and the
  * unknown fields ({@link #c}).
  */
-public abstract class P1_2 implements BaseResponse {
+public abstract class GeneratedMessage implements BaseResponse {
 
     public int a;
 
@@ -16,11 +16,11 @@ public abstract class P1_2 implements BaseResponse {
 
     public UnknownFieldSet c;
 
-    protected P1_2() {
+    protected GeneratedMessage() {
         this.c = UnknownFieldSet.b;
     }
 
-    protected P1_2(z1 builder) {
+    protected GeneratedMessage(z1 builder) {
         this.c = builder instanceof GeneratedBuilder ? ((GeneratedBuilder) builder).unknownFields : builder.b;
     }
 
