@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedWriter;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.ReportBase;
@@ -222,7 +222,7 @@ public final class ActionEvent extends ReportBase {
       return new BidDetailBuilder();
    }
 
-   public final O1_2 internalGetFieldAccessorTable() {
+   public final FieldAccessorTable internalGetFieldAccessorTable() {
       return Descriptors.actionEventAccessors.ensureFieldAccessorsInitialized(ActionEvent.class, BidDetailBuilder.class);
    }
 }

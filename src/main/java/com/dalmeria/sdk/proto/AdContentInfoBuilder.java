@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -282,7 +282,7 @@ public final class AdContentInfoBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.adContentInfoAccessorTable.a(AdContentInfo.class, AdContentInfoBuilder.class);
     }
 }

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
@@ -330,7 +330,7 @@ public final class AdRequest2 extends GeneratedMessage {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.AD_REQUEST_FIELD_TABLE.a(AdRequest2.class,
                 PayloadBuilder2.class);
     }

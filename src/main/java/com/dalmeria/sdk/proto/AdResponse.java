@@ -28,7 +28,7 @@ public final class AdResponse extends
   }
 
   @Override
-  public final com.dalmeria.sdk.proto2.O1_2
+  public final com.dalmeria.sdk.proto2.FieldAccessorTable
       l() {
     return Descriptors.AD_RESPONSE_ACCESSOR_TABLE.a(
             AdResponse.class, DeviceInfoHolder.class);

@@ -12,7 +12,7 @@ public final class AdSlotBuilder extends
   }
 
   @Override
-  public final com.dalmeria.sdk.proto2.O1_2
+  public final com.dalmeria.sdk.proto2.FieldAccessorTable
       m() {
     return Descriptors.SEGMENT_ACCESSOR_TABLE.a(
             Segment.class, AdSlotBuilder.class);
@@ -110,13 +110,13 @@ public final class AdSlotBuilder extends
 
   @Override
   public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-    com.dalmeria.sdk.proto2.O1_2.a(Descriptors.SEGMENT_ACCESSOR_TABLE.a(Segment.class, AdSlotBuilder.class), field).a(this, value);
+    com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.SEGMENT_ACCESSOR_TABLE.a(Segment.class, AdSlotBuilder.class), field).a(this, value);
     return this;
   }
 
   @Override
   public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-    com.dalmeria.sdk.proto2.O1_2.a(Descriptors.SEGMENT_ACCESSOR_TABLE.a(Segment.class, AdSlotBuilder.class), field).b(this, value);
+    com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.SEGMENT_ACCESSOR_TABLE.a(Segment.class, AdSlotBuilder.class), field).b(this, value);
     return this;
   }
 

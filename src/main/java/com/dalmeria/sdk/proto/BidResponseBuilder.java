@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -409,7 +409,7 @@ public final class BidResponseBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.reportEventFieldAccessorTable.a(ReportEvent.class, BidResponseBuilder.class);
     }
 
@@ -420,13 +420,13 @@ public final class BidResponseBuilder extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.reportEventFieldAccessorTable.a(ReportEvent.class, BidResponseBuilder.class), field).a(this, value);
+        FieldAccessorTable.a(Descriptors.reportEventFieldAccessorTable.a(ReportEvent.class, BidResponseBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
     public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.reportEventFieldAccessorTable.a(ReportEvent.class, BidResponseBuilder.class), field).b(this, value);
+        FieldAccessorTable.a(Descriptors.reportEventFieldAccessorTable.a(ReportEvent.class, BidResponseBuilder.class), field).b(this, value);
         return this;
     }
 

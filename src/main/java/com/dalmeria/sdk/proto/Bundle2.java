@@ -330,7 +330,7 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.GeneratedMessage {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 l() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable l() {
         return Descriptors.bundleFieldAccessorTable.a(
                         Bundle2.class, ContainerBuilder.class);
     }

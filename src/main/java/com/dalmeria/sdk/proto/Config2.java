@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -351,7 +351,7 @@ public final class Config2 extends com.dalmeria.sdk.proto2.ReportBase {
     }
 
     @Override
-    public final O1_2 getAccessorTable() {
+    public final FieldAccessorTable getAccessorTable() {
         return Descriptors.CONFIG_ACCESSOR_TABLE.ensureInitialized(Config2.class, StatsBuilder.class);
     }
 

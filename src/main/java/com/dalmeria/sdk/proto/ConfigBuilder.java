@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.CodedReader;
@@ -82,7 +82,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
      * Looks the field up in the TextEntry accessor table and sets it through that accessor.
      */
     public final GeneratedBuilder setField(j1_2 field, Object value) {
-        O1_2.getAccessor(
+        FieldAccessorTable.getAccessor(
            Descriptors.textEntryAccessors.ensureFieldAccessorsInitialized(TextEntry.class, ConfigBuilder.class), 
            field)
           .set(this, value);
@@ -90,7 +90,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
     }
     
     public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-        O1_2.getAccessor(
+        FieldAccessorTable.getAccessor(
            Descriptors.textEntryAccessors.ensureFieldAccessorsInitialized(TextEntry.class, ConfigBuilder.class), 
            field)
           .addRepeated(this, value);
@@ -200,7 +200,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
     }
 
   
-    public final O1_2 getFieldAccessorTable() {
+    public final FieldAccessorTable getFieldAccessorTable() {
         return Descriptors.textEntryAccessors.ensureFieldAccessorsInitialized(TextEntry.class, ConfigBuilder.class);
     }
 

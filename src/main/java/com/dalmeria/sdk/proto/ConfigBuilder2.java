@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -39,7 +39,7 @@ public final class ConfigBuilder2 extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class);
     }
 
@@ -208,13 +208,13 @@ public final class ConfigBuilder2 extends z1 {
     @Override
     public final a_2 a(final j1_2 j1_2, final Object o) {
         // The accessor table is looked up again on every call, and the field is resolved from it.
-        O1_2.a(Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class), j1_2).a(this, o);
+        FieldAccessorTable.a(Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class), j1_2).a(this, o);
         return this;
     }
 
     @Override
     public final a_2 b(final j1_2 j1_2, final Object o) {
-        O1_2.a(Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class), j1_2).b(this, o);
+        FieldAccessorTable.a(Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class), j1_2).b(this, o);
         return this;
     }
 

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
@@ -88,7 +88,7 @@ public final class ConfigFetchJob extends ReportBase {
     }
 
     @Override
-    public final O1_2 internalGetFieldAccessorTable() {
+    public final FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.settingsTable.ensureFieldAccessorsInitialized(ConfigFetchJob.class, LoadVastJob.class);
     }
 

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -120,7 +120,7 @@ public final class ContainerBuilder extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.bundleAccessors.a(Bundle2.class, ContainerBuilder.class), field).a(this, value);
+        FieldAccessorTable.a(Descriptors.bundleAccessors.a(Bundle2.class, ContainerBuilder.class), field).a(this, value);
         return this;
     }
 
@@ -143,7 +143,7 @@ public final class ContainerBuilder extends z1 {
 
     @Override
     public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.bundleAccessors.a(Bundle2.class, ContainerBuilder.class), field).b(this, value);
+        FieldAccessorTable.a(Descriptors.bundleAccessors.a(Bundle2.class, ContainerBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -253,7 +253,7 @@ public final class ContainerBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.bundleAccessors.a(Bundle2.class, ContainerBuilder.class);
     }
 

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -173,7 +173,7 @@ public final class DeviceInfoBuilder extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a( Descriptors.appStoreEventAccessorTable.a(AppStoreEvent.class, DeviceInfoBuilder.class) , field ).a( this, value );
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a( Descriptors.appStoreEventAccessorTable.a(AppStoreEvent.class, DeviceInfoBuilder.class) , field ).a( this, value );
         return this;
     }
 
@@ -196,7 +196,7 @@ public final class DeviceInfoBuilder extends z1 {
 
     @Override
     public final a_2 b(j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a( Descriptors.appStoreEventAccessorTable.a(AppStoreEvent.class, DeviceInfoBuilder.class) , field ).b( this, value );
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a( Descriptors.appStoreEventAccessorTable.a(AppStoreEvent.class, DeviceInfoBuilder.class) , field ).b( this, value );
         return this;
     }
 
@@ -254,7 +254,7 @@ public final class DeviceInfoBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.appStoreEventAccessorTable.a(AppStoreEvent.class, DeviceInfoBuilder.class);
     }
 

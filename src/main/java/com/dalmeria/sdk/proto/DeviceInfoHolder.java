@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
@@ -98,7 +98,7 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
     }
 
     @Override
-    public final O1_2 internalGetFieldAccessorTable() {
+    public final FieldAccessorTable internalGetFieldAccessorTable() {
         // The accessor table for AdResponse and this builder is set up on first use.
         return Descriptors.deviceInfoTable.ensureFieldAccessorsInitialized(AdResponse.class, DeviceInfoHolder.class);
     }
@@ -110,7 +110,7 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
 
     @Override
     public final GeneratedBuilder setField(j1_2 field, Object value) {
-        O1_2.fieldAccessor(
+        FieldAccessorTable.fieldAccessor(
                 Descriptors.deviceInfoTable.ensureFieldAccessorsInitialized(AdResponse.class, DeviceInfoHolder.class),
                 field).set(this, value);
         return this;
@@ -118,7 +118,7 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
 
     @Override
     public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-        O1_2.fieldAccessor(
+        FieldAccessorTable.fieldAccessor(
                 Descriptors.deviceInfoTable.ensureFieldAccessorsInitialized(AdResponse.class, DeviceInfoHolder.class),
                 field).addRepeated(this, value);
         return this;

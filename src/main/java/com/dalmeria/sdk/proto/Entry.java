@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.c_2;
 import com.dalmeria.sdk.proto2.ProtoWriteException;
@@ -39,7 +39,7 @@ public final class Entry extends GeneratedMessage {
     }
 
     @Override
-    public O1_2 l() {
+    public FieldAccessorTable l() {
         return Descriptors.entryAccessorTable.a(Entry.class, IdNameMessageBuilder.class);
     }
 

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import java.nio.charset.StandardCharsets;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.CodedWriterImpl;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
@@ -143,7 +143,7 @@ public final class EventRecord extends ReportBase {
     }
 
     @Override
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class);
     }
 

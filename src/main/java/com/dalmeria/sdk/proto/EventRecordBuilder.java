@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
@@ -80,7 +80,7 @@ public final class EventRecordBuilder extends GeneratedBuilder {
 
     @Override
     public GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-        O1_2.getAccessor(Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class), field).addRepeated(this, value);
+        FieldAccessorTable.getAccessor(Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class), field).addRepeated(this, value);
         return this;
     }
 
@@ -124,7 +124,7 @@ public final class EventRecordBuilder extends GeneratedBuilder {
 
     @Override
     public GeneratedBuilder setField(j1_2 field, Object value) {
-        O1_2.getAccessor(Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class), field).setField(this, value);
+        FieldAccessorTable.getAccessor(Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class), field).setField(this, value);
         return this;
     }
 
@@ -163,7 +163,7 @@ public final class EventRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class);
     }
 

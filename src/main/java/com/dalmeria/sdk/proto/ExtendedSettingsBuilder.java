@@ -68,7 +68,7 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 m() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable m() {
         return Descriptors.envelopeFieldAccessorTable.a(Envelope.class, ExtendedSettingsBuilder.class);
     }
 
@@ -222,13 +222,13 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
 
     @Override
     public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.envelopeFieldAccessorTable.a(Envelope.class, ExtendedSettingsBuilder.class), field).a(this, value);
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.envelopeFieldAccessorTable.a(Envelope.class, ExtendedSettingsBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
     public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.envelopeFieldAccessorTable.a(Envelope.class, ExtendedSettingsBuilder.class), field).b(this, value);
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.envelopeFieldAccessorTable.a(Envelope.class, ExtendedSettingsBuilder.class), field).b(this, value);
         return this;
     }
 

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.X0_2;
@@ -23,7 +23,7 @@ public final class HeaderBuilder2 extends GeneratedBuilder {
     public String label, detail;
 
     @Override
-    public final O1_2 internalGetFieldAccessTable() {
+    public final FieldAccessorTable internalGetFieldAccessTable() {
         return Descriptors.HEADER_ACCESSORS.initialize(Identity.class, HeaderBuilder2.class);
     }
 
@@ -92,13 +92,13 @@ public final class HeaderBuilder2 extends GeneratedBuilder {
     public final GeneratedBuilder setField(j1_2 field, Object value) {
         // The accessor is looked up by descriptor in the shared table, which is initialized on
         // first use.
-        O1_2.getFieldAccessor(Descriptors.HEADER_ACCESSORS.initialize(Identity.class, HeaderBuilder2.class), field).set(this, value);
+        FieldAccessorTable.getFieldAccessor(Descriptors.HEADER_ACCESSORS.initialize(Identity.class, HeaderBuilder2.class), field).set(this, value);
         return this;
     }
 
     @Override
     public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-        O1_2.getFieldAccessor(Descriptors.HEADER_ACCESSORS.initialize(Identity.class, HeaderBuilder2.class), field).addRepeated(this, value);
+        FieldAccessorTable.getFieldAccessor(Descriptors.HEADER_ACCESSORS.initialize(Identity.class, HeaderBuilder2.class), field).addRepeated(this, value);
         return this;
     }
 

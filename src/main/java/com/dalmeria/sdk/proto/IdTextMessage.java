@@ -44,7 +44,7 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.GeneratedMessag
   public volatile String label;
 
   @Override
-  public final com.dalmeria.sdk.proto2.O1_2 l() {
+  public final com.dalmeria.sdk.proto2.FieldAccessorTable l() {
     return Descriptors.IDTEXT_ACCESSORS.a(
         IdTextMessage.class, IdTextMessageBuilder.class);
   }

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -69,7 +69,7 @@ public final class IdTextMessageBuilder extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.idTextMessageAccessorTable.a(IdTextMessage.class, IdTextMessageBuilder.class), field).a(this, value);
+        FieldAccessorTable.a(Descriptors.idTextMessageAccessorTable.a(IdTextMessage.class, IdTextMessageBuilder.class), field).a(this, value);
         return this;
     }
 
@@ -91,7 +91,7 @@ public final class IdTextMessageBuilder extends z1 {
 
     @Override
     public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.idTextMessageAccessorTable.a(IdTextMessage.class, IdTextMessageBuilder.class), field).b(this, value);
+        FieldAccessorTable.a(Descriptors.idTextMessageAccessorTable.a(IdTextMessage.class, IdTextMessageBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -190,7 +190,7 @@ public final class IdTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.idTextMessageAccessorTable.a(IdTextMessage.class, IdTextMessageBuilder.class);
     }
 

@@ -230,7 +230,7 @@ public final class Identity extends com.dalmeria.sdk.proto2.GeneratedMessage imp
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 l() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable l() {
         return Descriptors.identityFieldAccessorTable.a(Identity.class, HeaderBuilder2.class);
     }
 

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
@@ -89,7 +89,7 @@ public final class IntListMessageBuilder extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.intListMessageAccessorTable.a(IntListMessage.class, IntListMessageBuilder.class), field).a(this, value);
+        FieldAccessorTable.a(Descriptors.intListMessageAccessorTable.a(IntListMessage.class, IntListMessageBuilder.class), field).a(this, value);
         return this;
     }
 
@@ -111,7 +111,7 @@ public final class IntListMessageBuilder extends z1 {
 
     @Override
     public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.intListMessageAccessorTable.a(IntListMessage.class, IntListMessageBuilder.class), field).b(this, value);
+        FieldAccessorTable.a(Descriptors.intListMessageAccessorTable.a(IntListMessage.class, IntListMessageBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -197,7 +197,7 @@ public final class IntListMessageBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.intListMessageAccessorTable.a(IntListMessage.class, IntListMessageBuilder.class);
     }
 

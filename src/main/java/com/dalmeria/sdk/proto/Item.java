@@ -38,7 +38,7 @@ public final class Item extends com.dalmeria.sdk.proto2.GeneratedMessage {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 l() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable l() {
         return Descriptors.itemFieldAccessorTable.a(Item.class, ConfigBuilder2.class);
     }
 

@@ -175,7 +175,7 @@ public final class Item2 extends com.dalmeria.sdk.proto2.GeneratedMessage {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 l() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable l() {
         return Descriptors.itemFieldAccessorTable.a(
                         Item2.class, ItemBuilder.class);
     }

@@ -75,7 +75,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
 
     @Override
     public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.itemFieldAccessorTable.a(Item2.class, ItemBuilder.class), field)
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.itemFieldAccessorTable.a(Item2.class, ItemBuilder.class), field)
                 .a(this, value);
         return this;
     }
@@ -98,7 +98,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
 
     @Override
     public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.itemFieldAccessorTable.a(Item2.class, ItemBuilder.class), field)
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.itemFieldAccessorTable.a(Item2.class, ItemBuilder.class), field)
                 .b(this, value);
         return this;
     }
@@ -190,7 +190,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 m() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable m() {
         return Descriptors.itemFieldAccessorTable.a(
                         Item2.class, ItemBuilder.class);
     }

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.StringArrayList;
 import com.dalmeria.sdk.proto2.ProtoWriteException;
@@ -73,7 +73,7 @@ public final class ListRecord extends ReportBase {
     }
 
     @Override
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.listRecordAccessors;
     }
 

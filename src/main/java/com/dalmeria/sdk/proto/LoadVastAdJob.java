@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -170,7 +170,7 @@ public final class LoadVastAdJob extends z1 {
 
     @Override
     public final a_2 a(final j1_2 field, Object value) {
-        O1_2.a(Descriptors.adResponseEventFieldAccessorTable.a(AdResponseEvent.class,
+        FieldAccessorTable.a(Descriptors.adResponseEventFieldAccessorTable.a(AdResponseEvent.class,
                 LoadVastAdJob.class),
                 field)
             .a(this, value);
@@ -197,7 +197,7 @@ public final class LoadVastAdJob extends z1 {
 
     @Override
     public final a_2 b(final j1_2 field, Object value) {
-        O1_2.a(Descriptors.adResponseEventFieldAccessorTable.a(AdResponseEvent.class, LoadVastAdJob.class), field)
+        FieldAccessorTable.a(Descriptors.adResponseEventFieldAccessorTable.a(AdResponseEvent.class, LoadVastAdJob.class), field)
             .b(this, value);
         return this;
     }
@@ -278,7 +278,7 @@ public final class LoadVastAdJob extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.adResponseEventFieldAccessorTable.a(AdResponseEvent.class,
                 LoadVastAdJob.class);
     }

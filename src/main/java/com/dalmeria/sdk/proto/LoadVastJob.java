@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
@@ -103,7 +103,7 @@ public final class LoadVastJob extends GeneratedBuilder {
     }
 
     @Override
-    public final O1_2 internalGetFieldAccessorTable() {
+    public final FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.settingsTable.ensureFieldAccessorsInitialized(ConfigFetchJob.class, LoadVastJob.class);
     }
 
@@ -116,7 +116,7 @@ public final class LoadVastJob extends GeneratedBuilder {
     public final GeneratedBuilder setField(j1_2 field, Object value) {
         // The accessor table is set up on first use. The value then goes to the accessor for this
         // field descriptor.
-        O1_2.fieldAccessor(
+        FieldAccessorTable.fieldAccessor(
                 Descriptors.settingsTable.ensureFieldAccessorsInitialized(ConfigFetchJob.class, LoadVastJob.class),
                 field).set(this, value);
         return this;
@@ -124,7 +124,7 @@ public final class LoadVastJob extends GeneratedBuilder {
 
     @Override
     public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-        O1_2.fieldAccessor(
+        FieldAccessorTable.fieldAccessor(
                 Descriptors.settingsTable.ensureFieldAccessorsInitialized(ConfigFetchJob.class, LoadVastJob.class),
                 field).addRepeated(this, value);
         return this;

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
@@ -81,7 +81,7 @@ public final class NameRecordBuilder extends GeneratedBuilder {
 
     @Override
     public GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-        O1_2.getAccessor(Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class), field).addRepeated(this, value);
+        FieldAccessorTable.getAccessor(Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class), field).addRepeated(this, value);
         return this;
     }
 
@@ -121,7 +121,7 @@ public final class NameRecordBuilder extends GeneratedBuilder {
 
     @Override
     public GeneratedBuilder setField(j1_2 field, Object value) {
-        O1_2.getAccessor(Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class), field).setField(this, value);
+        FieldAccessorTable.getAccessor(Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class), field).setField(this, value);
         return this;
     }
 
@@ -159,7 +159,7 @@ public final class NameRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class);
     }
 

@@ -142,7 +142,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
 
     @Override
     public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.profileFieldAccessorTable.a(Profile.class, ProfileBuilder.class), field).a(this, value);
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.profileFieldAccessorTable.a(Profile.class, ProfileBuilder.class), field).a(this, value);
         return this;
     }
 
@@ -162,7 +162,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
 
     @Override
     public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.profileFieldAccessorTable.a(Profile.class, ProfileBuilder.class), field).b(this, value);
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.profileFieldAccessorTable.a(Profile.class, ProfileBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -259,7 +259,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 m() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable m() {
         return Descriptors.profileFieldAccessorTable.a(Profile.class, ProfileBuilder.class);
     }
 

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -40,7 +40,7 @@ public final class ProfileBuilder2 extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.profile2AccessorTable.a(Profile2.class, ProfileBuilder2.class);
     }
 
@@ -216,13 +216,13 @@ public final class ProfileBuilder2 extends z1 {
 
     @Override
     public final a_2 a(j1_2 value, Object value2) {
-        O1_2.a(Descriptors.profile2AccessorTable.a(Profile2.class, ProfileBuilder2.class), value).a(this, value2);
+        FieldAccessorTable.a(Descriptors.profile2AccessorTable.a(Profile2.class, ProfileBuilder2.class), value).a(this, value2);
         return this;
     }
 
     @Override
     public final a_2 b(j1_2 value, Object value2) {
-        O1_2.a(Descriptors.profile2AccessorTable.a(Profile2.class, ProfileBuilder2.class), value).b(this, value2);
+        FieldAccessorTable.a(Descriptors.profile2AccessorTable.a(Profile2.class, ProfileBuilder2.class), value).b(this, value2);
         return this;
     }
 

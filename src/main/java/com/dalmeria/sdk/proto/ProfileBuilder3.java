@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -114,7 +114,7 @@ public final class ProfileBuilder3 extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a( Descriptors.recordInfo2AccessorTable.a(RecordInfo2.class, ProfileBuilder3.class) , field ).a( this, value );
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a( Descriptors.recordInfo2AccessorTable.a(RecordInfo2.class, ProfileBuilder3.class) , field ).a( this, value );
         return this;
     }
 
@@ -137,7 +137,7 @@ public final class ProfileBuilder3 extends z1 {
 
     @Override
     public final a_2 b(j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a( Descriptors.recordInfo2AccessorTable.a(RecordInfo2.class, ProfileBuilder3.class) , field ).b( this, value);
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a( Descriptors.recordInfo2AccessorTable.a(RecordInfo2.class, ProfileBuilder3.class) , field ).b( this, value);
         return this;
     }
 
@@ -199,7 +199,7 @@ public final class ProfileBuilder3 extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.recordInfo2AccessorTable.a(RecordInfo2.class, ProfileBuilder3.class);
     }
 

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.b2_2;
@@ -92,7 +92,7 @@ public final class ProfileMessage extends GeneratedMessage {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.profileMessageAccessorTable.a(ProfileMessage.class, SessionBuilder2.class);
     }
 }

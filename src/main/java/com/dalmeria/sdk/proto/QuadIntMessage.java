@@ -106,7 +106,7 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.GeneratedMessa
   public byte memoizedIsInitialized = -1;
 
   @Override
-  public final com.dalmeria.sdk.proto2.O1_2 l() {
+  public final com.dalmeria.sdk.proto2.FieldAccessorTable l() {
     return Descriptors.QUAD_INT_ACCESSORS.a(
         QuadIntMessage.class, BodyBuilder2.class);
   }

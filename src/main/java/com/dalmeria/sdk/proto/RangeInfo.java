@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
@@ -156,8 +156,8 @@ public final class RangeInfo extends GeneratedMessage {
     }
 
     @Override
-    public final O1_2 l() {
-        O1_2 ref = Descriptors.rangeInfoAccessorTable;
+    public final FieldAccessorTable l() {
+        FieldAccessorTable ref = Descriptors.rangeInfoAccessorTable;
         return ref.a(RangeInfo.class, ReportBuilder2.class);
     }
 

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.ByteSequence;
 import com.dalmeria.sdk.proto2.CodedWriter;
@@ -365,7 +365,7 @@ public final class Record2 extends com.dalmeria.sdk.proto2.ReportBase {
     }
 
     @Override
-    public final O1_2 getAccessorTable() {
+    public final FieldAccessorTable getAccessorTable() {
         return Descriptors.RECORD_ACCESSOR_TABLE.ensureInitialized(Record2.class, SessionBuilder.class);
     }
 

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
@@ -30,7 +30,7 @@ public final class RecordBuilder extends GeneratedBuilder {
   }
 
   @Override
-  public final O1_2 internalGetFieldAccessorTable() {
+  public final FieldAccessorTable internalGetFieldAccessorTable() {
     return Descriptors.fieldAccessorTable.ensure(TripleRecord.class, RecordBuilder.class);
   }
 
@@ -162,7 +162,7 @@ public final class RecordBuilder extends GeneratedBuilder {
   @Override
   public final GeneratedBuilder setField(
       j1_2 field, Object value) {
-    O1_2.getField(Descriptors.fieldAccessorTable.ensure(TripleRecord.class,
+    FieldAccessorTable.getField(Descriptors.fieldAccessorTable.ensure(TripleRecord.class,
         RecordBuilder.class), field).set(this, value);
     return this;
   }
@@ -199,7 +199,7 @@ public final class RecordBuilder extends GeneratedBuilder {
 
   @Override
   public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-    O1_2.getField(Descriptors.fieldAccessorTable.ensure(TripleRecord.class,
+    FieldAccessorTable.getField(Descriptors.fieldAccessorTable.ensure(TripleRecord.class,
         RecordBuilder.class), field).addRepeated(this, value);
     return this;
   }

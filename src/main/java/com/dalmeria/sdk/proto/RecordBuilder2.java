@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -30,7 +30,7 @@ public final class RecordBuilder2 extends z1 {
    }
 
    @Override
-   public final O1_2 m() {
+   public final FieldAccessorTable m() {
       return Descriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class);
    }
 
@@ -155,7 +155,7 @@ public final class RecordBuilder2 extends z1 {
 
    @Override
    public final a_2 b(j1_2 field, Object value) {
-      O1_2.a(Descriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class), field).b(this, value);
+      FieldAccessorTable.a(Descriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class), field).b(this, value);
       return this;
    }
 
@@ -188,7 +188,7 @@ public final class RecordBuilder2 extends z1 {
 
    @Override
    public final a_2 a(j1_2 field, Object value) {
-      O1_2.a(Descriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class), field).a(this, value);
+      FieldAccessorTable.a(Descriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class), field).a(this, value);
       return this;
    }
 

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -152,7 +152,7 @@ public final class RecordMessageBuilder extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.impressionEventAccessorTable.a(ImpressionEvent.class, RecordMessageBuilder.class), field).a(this, value);
+        FieldAccessorTable.a(Descriptors.impressionEventAccessorTable.a(ImpressionEvent.class, RecordMessageBuilder.class), field).a(this, value);
         return this;
     }
 
@@ -174,7 +174,7 @@ public final class RecordMessageBuilder extends z1 {
 
     @Override
     public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.impressionEventAccessorTable.a(ImpressionEvent.class, RecordMessageBuilder.class), field).b(this, value);
+        FieldAccessorTable.a(Descriptors.impressionEventAccessorTable.a(ImpressionEvent.class, RecordMessageBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -258,7 +258,7 @@ public final class RecordMessageBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.impressionEventAccessorTable.a(ImpressionEvent.class, RecordMessageBuilder.class);
     }
 

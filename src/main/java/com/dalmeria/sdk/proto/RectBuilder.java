@@ -60,7 +60,7 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
 
     @Override
     public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.configFieldAccessorTable.a(Config.class, RectBuilder.class), field).a(this, value);
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.configFieldAccessorTable.a(Config.class, RectBuilder.class), field).a(this, value);
         return this;
     }
 
@@ -83,7 +83,7 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
 
     @Override
     public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.configFieldAccessorTable.a(Config.class, RectBuilder.class), field).b(this, value);
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.configFieldAccessorTable.a(Config.class, RectBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -172,7 +172,7 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 m() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable m() {
         return Descriptors.configFieldAccessorTable.a(Config.class, RectBuilder.class);
     }
 

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.CodedReader;
@@ -81,7 +81,7 @@ public final class ReportBuilder2 extends GeneratedBuilder {
      * Finds the field in the RangeInfo accessor table and sets it through that accessor.
      */
     public final GeneratedBuilder setField(j1_2 field, Object value) {
-        O1_2.getAccessor(
+        FieldAccessorTable.getAccessor(
            Descriptors.rangeInfoAccessors.ensureFieldAccessorsInitialized(RangeInfo.class, ReportBuilder2.class), 
            field)
           .set(this, value);
@@ -89,7 +89,7 @@ public final class ReportBuilder2 extends GeneratedBuilder {
     }
     
     public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-        O1_2.getAccessor(
+        FieldAccessorTable.getAccessor(
            Descriptors.rangeInfoAccessors.ensureFieldAccessorsInitialized(RangeInfo.class, ReportBuilder2.class), 
            field)
           .addRepeated(this, value);
@@ -201,7 +201,7 @@ public final class ReportBuilder2 extends GeneratedBuilder {
     }
 
   
-    public final O1_2 getFieldAccessorTable() {
+    public final FieldAccessorTable getFieldAccessorTable() {
         return Descriptors.rangeInfoAccessors.ensureFieldAccessorsInitialized(RangeInfo.class, ReportBuilder2.class);
     }
 

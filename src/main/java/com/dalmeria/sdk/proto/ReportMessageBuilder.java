@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -98,7 +98,7 @@ public final class ReportMessageBuilder extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class), field).a(this, value);
+        FieldAccessorTable.a(Descriptors.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class), field).a(this, value);
         return this;
     }
 
@@ -120,7 +120,7 @@ public final class ReportMessageBuilder extends z1 {
 
     @Override
     public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class), field).b(this, value);
+        FieldAccessorTable.a(Descriptors.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -231,7 +231,7 @@ public final class ReportMessageBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class);
     }
 

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
@@ -215,7 +215,7 @@ public final class ResourceInfo extends ReportBase {
     }
 
     @Override
-    public final O1_2 internalGetFieldAccessTable() {
+    public final FieldAccessorTable internalGetFieldAccessTable() {
         return Descriptors.RESOURCE_ACCESSORS.initialize(ResourceInfo.class, TrackInfoBuilder.class);
     }
 

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
@@ -88,7 +88,7 @@ public final class ResultMessage2 extends GeneratedMessage {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.RESULT_MESSAGE2_TABLE.a(ResultMessage2.class, ResultMessage2Builder.class);
     }
 

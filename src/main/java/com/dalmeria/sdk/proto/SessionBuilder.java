@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -138,7 +138,7 @@ public final class SessionBuilder extends z1 {
     @Override
     public final a_2 a(j1_2 field, Object value) {
         // Sets a field through the same accessor table that m() returns.
-        O1_2.a(Descriptors.recordAccessors.a(Record2.class, SessionBuilder.class), field).a(this, value);
+        FieldAccessorTable.a(Descriptors.recordAccessors.a(Record2.class, SessionBuilder.class), field).a(this, value);
         return this;
     }
 
@@ -162,7 +162,7 @@ public final class SessionBuilder extends z1 {
 
     @Override
     public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.recordAccessors.a(Record2.class, SessionBuilder.class), field).b(this, value);
+        FieldAccessorTable.a(Descriptors.recordAccessors.a(Record2.class, SessionBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -269,7 +269,7 @@ public final class SessionBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.recordAccessors.a(Record2.class, SessionBuilder.class);
     }
 

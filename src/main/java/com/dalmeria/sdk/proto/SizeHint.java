@@ -97,7 +97,7 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.GeneratedMessage {
   }
 
   @Override
-  public final com.dalmeria.sdk.proto2.O1_2
+  public final com.dalmeria.sdk.proto2.FieldAccessorTable
       l() {
     return Descriptors.SIZE_HINT_ACCESSOR_TABLE.a(
             SizeHint.class, TwoIntMessageBuilder.class);

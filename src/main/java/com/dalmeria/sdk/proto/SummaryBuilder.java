@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -64,7 +64,7 @@ public final class SummaryBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.stringRecordAccessorTable
                 .a(StringRecord.class, SummaryBuilder.class);
     }
@@ -118,14 +118,14 @@ public final class SummaryBuilder extends z1 {
 
     @Override
     public final a_2 b(j1_2 field, Object val) {
-        O1_2.a(Descriptors.stringRecordAccessorTable
+        FieldAccessorTable.a(Descriptors.stringRecordAccessorTable
                 .a(StringRecord.class, SummaryBuilder.class), field).b(this, val);
         return this;
     }
 
     @Override
     public final a_2 a(j1_2 field, Object val) {
-        O1_2.a(Descriptors.stringRecordAccessorTable
+        FieldAccessorTable.a(Descriptors.stringRecordAccessorTable
                 .a(StringRecord.class, SummaryBuilder.class), field).a(this, val);
         return this;
     }

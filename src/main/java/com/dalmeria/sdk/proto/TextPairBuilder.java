@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
@@ -29,7 +29,7 @@ public final class TextPairBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public final O1_2 getFieldAccessorTable() {
+    public final FieldAccessorTable getFieldAccessorTable() {
         return Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class);
     }
 
@@ -189,13 +189,13 @@ public final class TextPairBuilder extends GeneratedBuilder {
 
     @Override
     public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-        O1_2.accessorFor(Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class), field).addRepeated(this, value);
+        FieldAccessorTable.accessorFor(Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class), field).addRepeated(this, value);
         return this;
     }
 
     @Override
     public final GeneratedBuilder setField(j1_2 field, Object value) {
-        O1_2.accessorFor(Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class), field).set(this, value);
+        FieldAccessorTable.accessorFor(Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class), field).set(this, value);
         return this;
     }
 

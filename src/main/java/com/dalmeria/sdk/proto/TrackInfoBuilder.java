@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -38,7 +38,7 @@ public final class TrackInfoBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.resourceInfoAccessorTable.a(ResourceInfo.class, TrackInfoBuilder.class);
     }
 
@@ -207,13 +207,13 @@ public final class TrackInfoBuilder extends z1 {
 
     @Override
     public final a_2 a(j1_2 value, Object value2) {
-        O1_2.a(Descriptors.resourceInfoAccessorTable.a(ResourceInfo.class, TrackInfoBuilder.class), value).a(this, value2);
+        FieldAccessorTable.a(Descriptors.resourceInfoAccessorTable.a(ResourceInfo.class, TrackInfoBuilder.class), value).a(this, value2);
         return this;
     }
 
     @Override
     public final a_2 b(j1_2 value, Object value2) {
-        O1_2.a(Descriptors.resourceInfoAccessorTable.a(ResourceInfo.class, TrackInfoBuilder.class), value).b(this, value2);
+        FieldAccessorTable.a(Descriptors.resourceInfoAccessorTable.a(ResourceInfo.class, TrackInfoBuilder.class), value).b(this, value2);
         return this;
     }
 

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -35,14 +35,14 @@ public final class UsageBuilder extends z1 {
 
     @Override
     public final a_2 b(j1_2 field, Object val) {
-        O1_2.a(Descriptors.resultMessageAccessorTable
+        FieldAccessorTable.a(Descriptors.resultMessageAccessorTable
                 .a(ResultMessage.class, UsageBuilder.class), field).b(this, val);
         return this;
     }
 
     @Override
     public final a_2 a(j1_2 field, Object val) {
-        O1_2.a(Descriptors.resultMessageAccessorTable
+        FieldAccessorTable.a(Descriptors.resultMessageAccessorTable
                 .a(ResultMessage.class, UsageBuilder.class), field).a(this, val);
         return this;
     }
@@ -199,7 +199,7 @@ public final class UsageBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.resultMessageAccessorTable
                 .a(ResultMessage.class, UsageBuilder.class);
     }

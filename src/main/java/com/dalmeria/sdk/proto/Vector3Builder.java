@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
@@ -57,7 +57,7 @@ public final class Vector3Builder extends GeneratedBuilder {
     public final GeneratedBuilder setField(j1_2 fieldDescriptor, Object obj) {
         // The field is looked up through the accessor table built for the Vector3 and
         // Vector3Builder pair, which then sets the value on this builder.
-        O1_2.accessorFor(Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class), fieldDescriptor).setField(this, obj);
+        FieldAccessorTable.accessorFor(Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class), fieldDescriptor).setField(this, obj);
         return this;
     }
 
@@ -77,7 +77,7 @@ public final class Vector3Builder extends GeneratedBuilder {
 
     @Override
     public final GeneratedBuilder addRepeatedField(j1_2 fieldDescriptor, Object obj) {
-        O1_2.accessorFor(Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class), fieldDescriptor).addRepeatedField(this, obj);
+        FieldAccessorTable.accessorFor(Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class), fieldDescriptor).addRepeatedField(this, obj);
         return this;
     }
 
@@ -180,7 +180,7 @@ public final class Vector3Builder extends GeneratedBuilder {
     }
 
     @Override
-    public final O1_2 internalGetFieldAccessTable() {
+    public final FieldAccessorTable internalGetFieldAccessTable() {
         return Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class);
     }
 

@@ -47,7 +47,7 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
       }
     } else {
       // Regular fields go through the accessor table, not the extension set.
-      O1_2.fieldFor(this.accessorTable(), descriptor).set(this, obj);
+      FieldAccessorTable.fieldFor(this.accessorTable(), descriptor).set(this, obj);
       return this;
     }
   }
@@ -66,7 +66,7 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
         return this;
       }
     } else {
-      O1_2.fieldFor(this.accessorTable(), descriptor).add(this, obj);
+      FieldAccessorTable.fieldFor(this.accessorTable(), descriptor).add(this, obj);
       return this;
     }
   }
@@ -85,7 +85,7 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
         return this.extensions == null ? false : this.extensions.contains(descriptor);
       }
     } else {
-      return O1_2.fieldFor(this.accessorTable(), descriptor).has(this);
+      return FieldAccessorTable.fieldFor(this.accessorTable(), descriptor).has(this);
     }
   }
 
@@ -112,7 +112,7 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
       // builder.
       return new NestedMessageBuilder(type);
     } else {
-      return O1_2.fieldFor(this.accessorTable(), field).newBuilder();
+      return FieldAccessorTable.fieldFor(this.accessorTable(), field).newBuilder();
     }
   }
 

@@ -54,15 +54,15 @@ public abstract class GeneratedBuilder extends z1 {
         return true;
     }
 
-    public O1_2 getFieldAccessorTable() {
+    public FieldAccessorTable getFieldAccessorTable() {
         throw new UnsupportedOperationException(getClass().getName());
     }
 
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return internalGetFieldAccessTable();
     }
 
-    public O1_2 internalGetFieldAccessTable() {
+    public FieldAccessorTable internalGetFieldAccessTable() {
         return getFieldAccessorTable();
     }
 
@@ -243,7 +243,7 @@ public abstract class GeneratedBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return internalGetFieldAccessorTable();
     }
 

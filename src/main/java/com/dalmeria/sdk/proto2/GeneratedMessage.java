@@ -52,7 +52,7 @@ public abstract class GeneratedMessage implements BaseResponse {
         return (z1) f();
     }
 
-    public abstract O1_2 l();
+    public abstract FieldAccessorTable l();
 
     /** A new builder holding this message's fields. */
     public abstract b2_2 f();

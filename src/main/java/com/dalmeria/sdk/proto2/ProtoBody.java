@@ -151,7 +151,7 @@ public final class ProtoBody extends ReportBase {
   }
 
   @java.lang.Override
-  public final O1_2 fieldAccessorTable() {
+  public final FieldAccessorTable fieldAccessorTable() {
     return Descriptors.bodyAccessorTable.bind(
         ProtoBody.class, ProtoBodyBuilder.class);
   }

@@ -51,7 +51,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
 
     @java.lang.Override
     public final GeneratedBuilder setField(j1_2 field, Object value) {
-        O1_2.fieldFor(accessorTable(), field).set(this, value);
+        FieldAccessorTable.fieldFor(accessorTable(), field).set(this, value);
         return this;
     }
 
@@ -73,7 +73,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
 
     @java.lang.Override
     public final GeneratedBuilder addField(j1_2 field, Object value) {
-        O1_2.fieldFor(accessorTable(), field).add(this, value);
+        FieldAccessorTable.fieldFor(accessorTable(), field).add(this, value);
         return this;
     }
 
@@ -153,7 +153,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final O1_2 accessorTable() {
+    public final FieldAccessorTable accessorTable() {
         return Descriptors.messageAccessorTable.bind(
                 ProtoMessage.class, ProtoBuilder.class);
     }

@@ -40,27 +40,27 @@ public abstract class ReportBase extends GeneratedMessage implements BaseRespons
         return unknownFields;
     }
 
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return internalGetFieldAccessTable();
     }
 
-    public O1_2 internalGetFieldAccessTable() {
+    public FieldAccessorTable internalGetFieldAccessTable() {
         return getFieldAccessorTable();
     }
 
-    public O1_2 getFieldAccessorTable() {
+    public FieldAccessorTable getFieldAccessorTable() {
         return getAccessorTable();
     }
 
-    public O1_2 getAccessorTable() {
+    public FieldAccessorTable getAccessorTable() {
         return fieldAccessorTable();
     }
 
-    public O1_2 fieldAccessorTable() {
+    public FieldAccessorTable fieldAccessorTable() {
         return accessorTable();
     }
 
-    public O1_2 accessorTable() {
+    public FieldAccessorTable accessorTable() {
         throw new UnsupportedOperationException(getClass().getName());
     }
 
@@ -75,7 +75,7 @@ public abstract class ReportBase extends GeneratedMessage implements BaseRespons
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return internalGetFieldAccessorTable();
     }
 

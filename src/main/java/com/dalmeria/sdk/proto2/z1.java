@@ -50,13 +50,13 @@ public abstract class z1 extends a_2 {
 
     @Override
     public a_2 a(j1_2 field, Object value) {
-        O1_2.a(m(), field).a(this, value);
+        FieldAccessorTable.a(m(), field).a(this, value);
         return this;
     }
 
     @Override
     public a_2 b(j1_2 field, Object value) {
-        O1_2.a(m(), field).b(this, value);
+        FieldAccessorTable.a(m(), field).b(this, value);
         return this;
     }
 
@@ -65,6 +65,6 @@ public abstract class z1 extends a_2 {
         return true;
     }
 
-    public abstract O1_2 m();
+    public abstract FieldAccessorTable m();
 
 }

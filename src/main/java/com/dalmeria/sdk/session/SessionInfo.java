@@ -3,7 +3,7 @@ package com.dalmeria.sdk.session;
 import com.dalmeria.sdk.proto.RemoteSettings;
 import com.dalmeria.sdk.proto.ResultMessage;
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.google.protobuf.CodedOutputStream;
@@ -91,7 +91,7 @@ public final class SessionInfo extends ReportBase {
     }
 
     @Override
-    public O1_2 accessorTable() {
+    public FieldAccessorTable accessorTable() {
         return Descriptors.sessionInfoTable.a(SessionInfo.class, SessionState.class);
     }
 

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto.ResultMessage;
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
@@ -82,7 +82,7 @@ public final class SessionState extends GeneratedBuilder {
     }
 
     @Override
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.sessionInfoTable.a(SessionInfo.class, SessionState.class);
     }
 

@@ -20,7 +20,7 @@ public final class ConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 m() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable m() {
         return Descriptors.configFieldAccessorTable.a(Config.class, ConfigBuilder.class);
     }
 
@@ -227,13 +227,13 @@ public final class ConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
 
     @Override
     public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object newValue) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.configFieldAccessorTable.a(Config.class, ConfigBuilder.class), field).b(this, newValue);
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.configFieldAccessorTable.a(Config.class, ConfigBuilder.class), field).b(this, newValue);
         return this;
     }
 
     @Override
     public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object newValue) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.configFieldAccessorTable.a(Config.class, ConfigBuilder.class), field).a(this, newValue);
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.configFieldAccessorTable.a(Config.class, ConfigBuilder.class), field).a(this, newValue);
         return this;
     }
 

@@ -2,7 +2,7 @@ package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -79,7 +79,7 @@ public final class CounterBuilder extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object obj) {
-        O1_2.a(Descriptors.counterAccessorTable.a(Counter.class, CounterBuilder.class), field).a(this, obj);
+        FieldAccessorTable.a(Descriptors.counterAccessorTable.a(Counter.class, CounterBuilder.class), field).a(this, obj);
         return this;
     }
 
@@ -101,7 +101,7 @@ public final class CounterBuilder extends z1 {
 
     @Override
     public final a_2 b(j1_2 field, Object obj) {
-        O1_2.a(Descriptors.counterAccessorTable.a(Counter.class, CounterBuilder.class), field).b(this, obj);
+        FieldAccessorTable.a(Descriptors.counterAccessorTable.a(Counter.class, CounterBuilder.class), field).b(this, obj);
         return this;
     }
 
@@ -207,7 +207,7 @@ public final class CounterBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.counterAccessorTable.a(Counter.class, CounterBuilder.class);
     }
 

@@ -275,7 +275,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
      */
     @Override
     public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class), field).a(this, value);
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class), field).a(this, value);
         return this;
     }
 
@@ -301,7 +301,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
     @Override
     public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class), field).b(this, value);
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class), field).b(this, value);
         return this;
     }
 
@@ -379,7 +379,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 m() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable m() {
         return Descriptors.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class);
     }
 

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto.Item;
 
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -104,7 +104,7 @@ public final class ItemBuilder extends z1 {
 
     @Override
     public final a_2 a(j1_2 field, Object obj) {
-        O1_2.a(Descriptors.itemAccessorTable.a(Item.class, ItemBuilder.class), field).a(this, obj);
+        FieldAccessorTable.a(Descriptors.itemAccessorTable.a(Item.class, ItemBuilder.class), field).a(this, obj);
         return this;
     }
 
@@ -126,7 +126,7 @@ public final class ItemBuilder extends z1 {
 
     @Override
     public final a_2 b(j1_2 field, Object obj) {
-        O1_2.a(Descriptors.itemAccessorTable.a(Item.class, ItemBuilder.class), field).b(this, obj);
+        FieldAccessorTable.a(Descriptors.itemAccessorTable.a(Item.class, ItemBuilder.class), field).b(this, obj);
         return this;
     }
 
@@ -208,7 +208,7 @@ public final class ItemBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.itemAccessorTable.a(Item.class, ItemBuilder.class);
     }
 

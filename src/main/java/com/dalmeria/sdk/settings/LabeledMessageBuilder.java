@@ -17,7 +17,7 @@ public final class LabeledMessageBuilder extends
 
   public String label = "";
 
-  public com.dalmeria.sdk.proto2.O1_2 m() {
+  public com.dalmeria.sdk.proto2.FieldAccessorTable m() {
     return Descriptors.labeledMessageAccessorTable
         .a(com.dalmeria.sdk.settings.LabeledMessage.class,
             com.dalmeria.sdk.settings.LabeledMessageBuilder.class);
@@ -168,7 +168,7 @@ public final class LabeledMessageBuilder extends
   public com.dalmeria.sdk.proto2.a_2 b(
       com.dalmeria.sdk.proto2.j1_2 field,
       Object value) {
-    com.dalmeria.sdk.proto2.O1_2.a(
+    com.dalmeria.sdk.proto2.FieldAccessorTable.a(
         Descriptors.labeledMessageAccessorTable
             .a(com.dalmeria.sdk.settings.LabeledMessage.class,
                 com.dalmeria.sdk.settings.LabeledMessageBuilder.class),
@@ -179,7 +179,7 @@ public final class LabeledMessageBuilder extends
   public com.dalmeria.sdk.proto2.a_2 a(
       com.dalmeria.sdk.proto2.j1_2 field,
       Object value) {
-    com.dalmeria.sdk.proto2.O1_2.a(
+    com.dalmeria.sdk.proto2.FieldAccessorTable.a(
         Descriptors.labeledMessageAccessorTable
             .a(com.dalmeria.sdk.settings.LabeledMessage.class,
                 com.dalmeria.sdk.settings.LabeledMessageBuilder.class),

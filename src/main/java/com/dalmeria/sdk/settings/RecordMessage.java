@@ -25,7 +25,7 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.GeneratedMessag
     public byte memoizedIsInitialized = -1;
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 l() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable l() {
         return Descriptors.recordFieldAccessorTable.a(RecordMessage.class, RecordBuilder.class);
     }
 

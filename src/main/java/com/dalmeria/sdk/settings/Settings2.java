@@ -2,7 +2,7 @@ package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
@@ -442,7 +442,7 @@ public final class Settings2 extends GeneratedMessage {
   }
 
   @Override
-  public final O1_2 l() {
+  public final FieldAccessorTable l() {
     return Descriptors.settingsAccessorTable
         .a(
             Settings2.class, ScheduleBuilder.class);

@@ -99,7 +99,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
 
     @Override
     public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class), field).a(this, value);
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class), field).a(this, value);
         return this;
     }
 
@@ -123,7 +123,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
 
     @Override
     public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class), field).b(this, value);
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -214,7 +214,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 m() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable m() {
         return Descriptors.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class);
     }
 

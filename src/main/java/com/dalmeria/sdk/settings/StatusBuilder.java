@@ -2,7 +2,7 @@ package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.X0_2;
 import com.dalmeria.sdk.proto2.a_2;
@@ -101,7 +101,7 @@ public final class StatusBuilder extends z1 {
 
   @Override
   public final a_2 a(final j1_2 field, final Object value) {
-    O1_2.a(Descriptors.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class), field).a(this, value);
+    FieldAccessorTable.a(Descriptors.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class), field).a(this, value);
     return this;
   }
 
@@ -124,7 +124,7 @@ public final class StatusBuilder extends z1 {
 
   @Override
   public final a_2 b(final j1_2 field, final Object value) {
-    O1_2.a(Descriptors.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class), field).b(this, value);
+    FieldAccessorTable.a(Descriptors.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class), field).b(this, value);
     return this;
   }
 
@@ -199,7 +199,7 @@ public final class StatusBuilder extends z1 {
   }
 
   @Override
-  public final O1_2 m() {
+  public final FieldAccessorTable m() {
     return Descriptors.statusAccessorTable
       .a(
         StatusInfo.class, StatusBuilder.class);

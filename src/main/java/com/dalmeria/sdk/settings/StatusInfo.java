@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.settings;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto.Descriptors;
@@ -113,7 +113,7 @@ public final class StatusInfo extends ReportBase {
     }
 
     @Override
-    public O1_2 accessorTable() {
+    public FieldAccessorTable accessorTable() {
         return Descriptors.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class);
     }
 }

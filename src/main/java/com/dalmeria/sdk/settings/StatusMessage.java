@@ -40,7 +40,7 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.GeneratedMessag
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 l() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable l() {
         return Descriptors.internal_static_settings_StatusMessage_accessor_table.a(StatusMessage.class, StatusMessageBuilder.class);
     }
 

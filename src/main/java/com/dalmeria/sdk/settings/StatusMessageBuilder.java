@@ -2,7 +2,7 @@ package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
@@ -138,7 +138,7 @@ public final class StatusMessageBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.internal_static_settings_StatusMessage_accessor_table.a(StatusMessage.class, StatusMessageBuilder.class);
     }
 

@@ -39,7 +39,7 @@ public final class TextMessage extends
     return new TextMessageBuilder();
   }
 
-  public com.dalmeria.sdk.proto2.O1_2 l() {
+  public com.dalmeria.sdk.proto2.FieldAccessorTable l() {
     return Descriptors.textMessageAccessorTable
         .a(com.dalmeria.sdk.settings.TextMessage.class,
             com.dalmeria.sdk.settings.TextMessageBuilder.class);

@@ -15,7 +15,7 @@ public final class TextMessageBuilder extends
 
   public String text = "";
 
-  public com.dalmeria.sdk.proto2.O1_2 m() {
+  public com.dalmeria.sdk.proto2.FieldAccessorTable m() {
     return Descriptors.textMessageAccessorTable
         .a(com.dalmeria.sdk.settings.TextMessage.class,
             com.dalmeria.sdk.settings.TextMessageBuilder.class);
@@ -162,7 +162,7 @@ public final class TextMessageBuilder extends
   public com.dalmeria.sdk.proto2.a_2 b(
       com.dalmeria.sdk.proto2.j1_2 field,
       Object value) {
-    com.dalmeria.sdk.proto2.O1_2.a(
+    com.dalmeria.sdk.proto2.FieldAccessorTable.a(
         Descriptors.textMessageAccessorTable
             .a(com.dalmeria.sdk.settings.TextMessage.class,
                 com.dalmeria.sdk.settings.TextMessageBuilder.class),
@@ -173,7 +173,7 @@ public final class TextMessageBuilder extends
   public com.dalmeria.sdk.proto2.a_2 a(
       com.dalmeria.sdk.proto2.j1_2 field,
       Object value) {
-    com.dalmeria.sdk.proto2.O1_2.a(
+    com.dalmeria.sdk.proto2.FieldAccessorTable.a(
         Descriptors.textMessageAccessorTable
             .a(com.dalmeria.sdk.settings.TextMessage.class,
                 com.dalmeria.sdk.settings.TextMessageBuilder.class),

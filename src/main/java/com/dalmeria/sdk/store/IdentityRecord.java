@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.store;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.CodedWriter;
 import com.google.protobuf.CodedOutputStream;
@@ -113,7 +113,7 @@ public final class IdentityRecord extends ReportBase {
     }
 
     @Override
-    public O1_2 accessorTable() {
+    public FieldAccessorTable accessorTable() {
         return Descriptors.identityRecordTable.a(IdentityRecord.class, IdentityRecordBuilder.class);
     }
 

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.store;
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
@@ -98,7 +98,7 @@ public final class IdentityRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.identityRecordTable.a(IdentityRecord.class, IdentityRecordBuilder.class);
     }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Reaches a message type's builder fields by their descriptors. */
-public class O1_2 {
+public class FieldAccessorTable {
 
     public final X0_2 descriptor;
 
@@ -13,19 +13,19 @@ public class O1_2 {
 
     public Class<?> builderClass;
 
-    public O1_2(X0_2 descriptor) {
+    public FieldAccessorTable(X0_2 descriptor) {
         this.descriptor = descriptor;
     }
 
     /** Binds the table to the message and builder classes; returns it. */
-    public final synchronized O1_2 a(Class<?> messageClass, Class<?> builderClass) {
+    public final synchronized FieldAccessorTable a(Class<?> messageClass, Class<?> builderClass) {
         this.messageClass = messageClass;
         this.builderClass = builderClass;
         return this;
     }
 
     /** The accessor of a field. */
-    public static FieldAccessor a(O1_2 table, j1_2 field) {
+    public static FieldAccessor a(FieldAccessorTable table, j1_2 field) {
         try {
             return new FieldAccessor(table.builderClass.getField(field.name));
         } catch (NoSuchFieldException e) {
@@ -87,51 +87,51 @@ public class O1_2 {
 
     // Binding and lookup under the readable names of the second generated-code dialect.
 
-    public final O1_2 ensureFieldAccessorsInitialized(Class<?> messageClass, Class<?> builderClass) {
+    public final FieldAccessorTable ensureFieldAccessorsInitialized(Class<?> messageClass, Class<?> builderClass) {
         return a(messageClass, builderClass);
     }
 
-    public final O1_2 withMessageClasses(Class<?> messageClass, Class<?> builderClass) {
+    public final FieldAccessorTable withMessageClasses(Class<?> messageClass, Class<?> builderClass) {
         return a(messageClass, builderClass);
     }
 
-    public final O1_2 initAccessors(Class<?> messageClass, Class<?> builderClass) {
+    public final FieldAccessorTable initAccessors(Class<?> messageClass, Class<?> builderClass) {
         return a(messageClass, builderClass);
     }
 
-    public final O1_2 initialize(Class<?> messageClass, Class<?> builderClass) {
+    public final FieldAccessorTable initialize(Class<?> messageClass, Class<?> builderClass) {
         return a(messageClass, builderClass);
     }
 
-    public final O1_2 ensure(Class<?> messageClass, Class<?> builderClass) {
+    public final FieldAccessorTable ensure(Class<?> messageClass, Class<?> builderClass) {
         return a(messageClass, builderClass);
     }
 
-    public final O1_2 ensureInitialized(Class<?> messageClass, Class<?> builderClass) {
+    public final FieldAccessorTable ensureInitialized(Class<?> messageClass, Class<?> builderClass) {
         return a(messageClass, builderClass);
     }
 
-    public final O1_2 bind(Class<?> messageClass, Class<?> builderClass) {
+    public final FieldAccessorTable bind(Class<?> messageClass, Class<?> builderClass) {
         return a(messageClass, builderClass);
     }
 
-    public static FieldAccessor accessorFor(O1_2 table, j1_2 field) {
+    public static FieldAccessor accessorFor(FieldAccessorTable table, j1_2 field) {
         return a(table, field);
     }
 
-    public static FieldAccessor getAccessor(O1_2 table, j1_2 field) {
+    public static FieldAccessor getAccessor(FieldAccessorTable table, j1_2 field) {
         return a(table, field);
     }
 
-    public static FieldAccessor fieldAccessor(O1_2 table, j1_2 field) {
+    public static FieldAccessor fieldAccessor(FieldAccessorTable table, j1_2 field) {
         return a(table, field);
     }
 
-    public static FieldAccessor getFieldAccessor(O1_2 table, j1_2 field) {
+    public static FieldAccessor getFieldAccessor(FieldAccessorTable table, j1_2 field) {
         return a(table, field);
     }
 
-    public static FieldAccessor getField(O1_2 table, j1_2 field) {
+    public static FieldAccessor getField(FieldAccessorTable table, j1_2 field) {
         return a(table, field);
     }
 
