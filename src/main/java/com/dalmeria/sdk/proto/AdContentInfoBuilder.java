@@ -2,7 +2,7 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -277,7 +277,7 @@ public final class AdContentInfoBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.adContentInfoDescriptor;
     }
 

@@ -18,7 +18,7 @@ public final class AdSlotBuilder extends
             Segment.class, AdSlotBuilder.class);
   }
 
-  @Override public final com.dalmeria.sdk.proto2.X0_2
+  @Override public final com.dalmeria.sdk.proto2.MessageDescriptor
       g() {
     return Descriptors.SEGMENT_DESCRIPTOR;
   }

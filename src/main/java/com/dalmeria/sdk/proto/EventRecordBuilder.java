@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.j1_2;
@@ -74,7 +74,7 @@ public final class EventRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public X0_2 getDescriptor() {
+    public MessageDescriptor getDescriptor() {
         return Descriptors.EVENT_RECORD_DESCRIPTOR;
     }
 

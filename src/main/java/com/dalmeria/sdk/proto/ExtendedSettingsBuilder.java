@@ -15,7 +15,7 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     public ReportEvent extras;
 
     @Override
-    public final com.dalmeria.sdk.proto2.X0_2 g() {
+    public final com.dalmeria.sdk.proto2.MessageDescriptor g() {
         return Descriptors.envelopeDescriptor;
     }
 

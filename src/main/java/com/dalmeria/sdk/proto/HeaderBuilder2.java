@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
@@ -40,7 +40,7 @@ public final class HeaderBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final X0_2 getDescriptorForType() {
+    public final MessageDescriptor getDescriptorForType() {
         return Descriptors.IDENTITY_DESCRIPTOR;
     }
 

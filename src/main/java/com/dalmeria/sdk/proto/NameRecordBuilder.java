@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.j1_2;
@@ -75,7 +75,7 @@ public final class NameRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public X0_2 getDescriptor() {
+    public MessageDescriptor getDescriptor() {
         return Descriptors.NAME_RECORD_DESCRIPTOR;
     }
 

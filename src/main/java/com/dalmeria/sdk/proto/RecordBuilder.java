@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.j1_2;
@@ -25,7 +25,7 @@ public final class RecordBuilder extends GeneratedBuilder {
   }
 
   @Override
-  public final X0_2 getDescriptor() {
+  public final MessageDescriptor getDescriptor() {
     return Descriptors.descriptor;
   }
 

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.j1_2;
@@ -196,7 +196,7 @@ public final class ReportBuilder2 extends GeneratedBuilder {
         throw GeneratedBuilder.newUninitialized(aggTypePriceRtbResponseReturn);
     }
 
-    public final X0_2 getDescriptor() {
+    public final MessageDescriptor getDescriptor() {
         return Descriptors.rangeInfoDescriptor;
     }
 

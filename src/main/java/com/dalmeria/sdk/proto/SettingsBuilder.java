@@ -13,7 +13,7 @@ public final class SettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     public RecordMessage metadata;
 
     @Override
-    public final com.dalmeria.sdk.proto2.X0_2 g() {
+    public final com.dalmeria.sdk.proto2.MessageDescriptor g() {
         return Descriptors.adContextDescriptor;
     }
 

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
@@ -30,7 +30,7 @@ public final class SummaryBuilder extends z1 {
     public int level;
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.stringRecordDescriptor;
     }
 

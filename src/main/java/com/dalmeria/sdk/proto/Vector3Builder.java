@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.j1_2;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
@@ -152,7 +152,7 @@ public final class Vector3Builder extends GeneratedBuilder {
     }
 
     @Override
-    public final X0_2 getDescriptorForType() {
+    public final MessageDescriptor getDescriptorForType() {
         return Descriptors.vector3Descriptor;
     }
 

@@ -107,7 +107,7 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
   @Override
   public final GeneratedBuilder newFieldBuilder(j1_2 field) {
     if (field.proto.hasExtendee()) {
-      X0_2 type = field.messageType();
+      MessageDescriptor type = field.messageType();
       // Extension message fields get a builder for their message type instead of an accessor-table
       // builder.
       return new NestedMessageBuilder(type);

@@ -7,13 +7,13 @@ import java.util.List;
 /** Reaches a message type's builder fields by their descriptors. */
 public class FieldAccessorTable {
 
-    public final X0_2 descriptor;
+    public final MessageDescriptor descriptor;
 
     public Class<?> messageClass;
 
     public Class<?> builderClass;
 
-    public FieldAccessorTable(X0_2 descriptor) {
+    public FieldAccessorTable(MessageDescriptor descriptor) {
         this.descriptor = descriptor;
     }
 

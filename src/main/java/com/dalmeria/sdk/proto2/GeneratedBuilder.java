@@ -66,11 +66,11 @@ public abstract class GeneratedBuilder extends z1 {
         return getFieldAccessorTable();
     }
 
-    public X0_2 getDescriptor() {
+    public MessageDescriptor getDescriptor() {
         return internalGetFieldAccessorTable().descriptor;
     }
 
-    public X0_2 getDescriptorForType() {
+    public MessageDescriptor getDescriptorForType() {
         return getDescriptor();
     }
 
@@ -223,7 +223,7 @@ public abstract class GeneratedBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return getDescriptorForType();
     }
 

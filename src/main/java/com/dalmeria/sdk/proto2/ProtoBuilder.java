@@ -139,7 +139,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final X0_2 descriptor() {
+    public final MessageDescriptor descriptor() {
         return Descriptors.messageDescriptor;
     }
 

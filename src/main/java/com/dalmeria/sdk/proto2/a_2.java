@@ -35,7 +35,7 @@ public abstract class a_2 implements b2_2, Cloneable {
 
     public abstract c_2 e();
 
-    public abstract X0_2 g();
+    public abstract MessageDescriptor g();
 
     /** Builds the message, failing when a required field is missing. */
     public abstract c_2 i();

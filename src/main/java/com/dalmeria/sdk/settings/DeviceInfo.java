@@ -369,7 +369,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.X0_2 g() {
+    public final com.dalmeria.sdk.proto2.MessageDescriptor g() {
         return Descriptors.internal_static_settings_DeviceInfo_descriptor;
     }
 

@@ -158,7 +158,7 @@ public final class LabeledMessageBuilder extends
     return com.dalmeria.sdk.settings.LabeledMessage.DEFAULT_INSTANCE;
   }
 
-  public com.dalmeria.sdk.proto2.X0_2 g() {
+  public com.dalmeria.sdk.proto2.MessageDescriptor g() {
     return Descriptors.labeledMessageDescriptor;
   }
 

@@ -199,7 +199,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.X0_2 g() {
+    public final com.dalmeria.sdk.proto2.MessageDescriptor g() {
         return Descriptors.internal_static_settings_Status_descriptor;
     }
 

@@ -155,7 +155,7 @@ public final class TextMessageBuilder extends
     return com.dalmeria.sdk.settings.TextMessage.DEFAULT_INSTANCE;
   }
 
-  public com.dalmeria.sdk.proto2.X0_2 g() {
+  public com.dalmeria.sdk.proto2.MessageDescriptor g() {
     return Descriptors.textMessageDescriptor;
   }
 

@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.proto2;
 
 /** Describes a message type by its full name; generated hashCode methods mix it in. */
-public class X0_2 {
+public class MessageDescriptor {
 
     public final String fullName;
 
-    public X0_2(String fullName) {
+    public MessageDescriptor(String fullName) {
         this.fullName = fullName;
     }
 
