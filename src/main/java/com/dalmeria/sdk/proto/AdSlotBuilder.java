@@ -109,13 +109,13 @@ public final class AdSlotBuilder extends
   }
 
   @Override
-  public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+  public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
     com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.SEGMENT_ACCESSOR_TABLE.a(Segment.class, AdSlotBuilder.class), field).a(this, value);
     return this;
   }
 
   @Override
-  public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+  public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
     com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.SEGMENT_ACCESSOR_TABLE.a(Segment.class, AdSlotBuilder.class), field).b(this, value);
     return this;
   }

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
@@ -206,15 +206,15 @@ public final class ConfigBuilder2 extends z1 {
     }
 
     @Override
-    public final a_2 a(final j1_2 j1_2, final Object o) {
+    public final a_2 a(final FieldDescriptor FieldDescriptor, final Object o) {
         // The accessor table is looked up again on every call, and the field is resolved from it.
-        FieldAccessorTable.a(Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class), j1_2).a(this, o);
+        FieldAccessorTable.a(Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class), FieldDescriptor).a(this, o);
         return this;
     }
 
     @Override
-    public final a_2 b(final j1_2 j1_2, final Object o) {
-        FieldAccessorTable.a(Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class), j1_2).b(this, o);
+    public final a_2 b(final FieldDescriptor FieldDescriptor, final Object o) {
+        FieldAccessorTable.a(Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class), FieldDescriptor).b(this, o);
         return this;
     }
 

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
@@ -185,7 +185,7 @@ public final class DetailBuilder extends z1 {
    }
 
    @Override
-   public final a_2 b(j1_2 field, Object value) {
+   public final a_2 b(FieldDescriptor field, Object value) {
       FieldAccessorTable.a(Descriptors.auctionEventFieldAccessorTable.a(AuctionEvent.class, DetailBuilder.class), field).b(this, value);
       return this;
    }
@@ -224,7 +224,7 @@ public final class DetailBuilder extends z1 {
    }
 
    @Override
-   public final a_2 a(j1_2 field, Object value) {
+   public final a_2 a(FieldDescriptor field, Object value) {
       FieldAccessorTable.a(Descriptors.auctionEventFieldAccessorTable.a(AuctionEvent.class, DetailBuilder.class), field).a(this, value);
       return this;
    }

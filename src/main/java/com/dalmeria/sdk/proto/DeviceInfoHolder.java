@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
@@ -109,7 +109,7 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder setField(j1_2 field, Object value) {
+    public final GeneratedBuilder setField(FieldDescriptor field, Object value) {
         FieldAccessorTable.fieldAccessor(
                 Descriptors.deviceInfoTable.ensureFieldAccessorsInitialized(AdResponse.class, DeviceInfoHolder.class),
                 field).set(this, value);
@@ -117,7 +117,7 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+    public final GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
         FieldAccessorTable.fieldAccessor(
                 Descriptors.deviceInfoTable.ensureFieldAccessorsInitialized(AdResponse.class, DeviceInfoHolder.class),
                 field).addRepeated(this, value);

@@ -5,7 +5,7 @@ import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
@@ -89,7 +89,7 @@ public final class HeaderBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder setField(j1_2 field, Object value) {
+    public final GeneratedBuilder setField(FieldDescriptor field, Object value) {
         // The accessor is looked up by descriptor in the shared table, which is initialized on
         // first use.
         FieldAccessorTable.getFieldAccessor(Descriptors.HEADER_ACCESSORS.initialize(Identity.class, HeaderBuilder2.class), field).set(this, value);
@@ -97,7 +97,7 @@ public final class HeaderBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+    public final GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
         FieldAccessorTable.getFieldAccessor(Descriptors.HEADER_ACCESSORS.initialize(Identity.class, HeaderBuilder2.class), field).addRepeated(this, value);
         return this;
     }

@@ -9,7 +9,7 @@ import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
@@ -88,7 +88,7 @@ public final class IntListMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
+    public final a_2 a(FieldDescriptor field, Object value) {
         FieldAccessorTable.a(Descriptors.intListMessageAccessorTable.a(IntListMessage.class, IntListMessageBuilder.class), field).a(this, value);
         return this;
     }
@@ -110,7 +110,7 @@ public final class IntListMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
+    public final a_2 b(FieldDescriptor field, Object value) {
         FieldAccessorTable.a(Descriptors.intListMessageAccessorTable.a(IntListMessage.class, IntListMessageBuilder.class), field).b(this, value);
         return this;
     }

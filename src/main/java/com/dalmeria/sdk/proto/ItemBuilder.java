@@ -74,7 +74,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
         com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.itemFieldAccessorTable.a(Item2.class, ItemBuilder.class), field)
                 .a(this, value);
         return this;
@@ -97,7 +97,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
         com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.itemFieldAccessorTable.a(Item2.class, ItemBuilder.class), field)
                 .b(this, value);
         return this;

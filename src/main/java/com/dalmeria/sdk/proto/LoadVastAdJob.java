@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
@@ -169,7 +169,7 @@ public final class LoadVastAdJob extends z1 {
     }
 
     @Override
-    public final a_2 a(final j1_2 field, Object value) {
+    public final a_2 a(final FieldDescriptor field, Object value) {
         FieldAccessorTable.a(Descriptors.adResponseEventFieldAccessorTable.a(AdResponseEvent.class,
                 LoadVastAdJob.class),
                 field)
@@ -196,7 +196,7 @@ public final class LoadVastAdJob extends z1 {
     }
 
     @Override
-    public final a_2 b(final j1_2 field, Object value) {
+    public final a_2 b(final FieldDescriptor field, Object value) {
         FieldAccessorTable.a(Descriptors.adResponseEventFieldAccessorTable.a(AdResponseEvent.class, LoadVastAdJob.class), field)
             .b(this, value);
         return this;

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
@@ -113,7 +113,7 @@ public final class LoadVastJob extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder setField(j1_2 field, Object value) {
+    public final GeneratedBuilder setField(FieldDescriptor field, Object value) {
         // The accessor table is set up on first use. The value then goes to the accessor for this
         // field descriptor.
         FieldAccessorTable.fieldAccessor(
@@ -123,7 +123,7 @@ public final class LoadVastJob extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+    public final GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
         FieldAccessorTable.fieldAccessor(
                 Descriptors.settingsTable.ensureFieldAccessorsInitialized(ConfigFetchJob.class, LoadVastJob.class),
                 field).addRepeated(this, value);

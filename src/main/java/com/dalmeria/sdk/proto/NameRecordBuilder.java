@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
@@ -80,7 +80,7 @@ public final class NameRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+    public GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
         FieldAccessorTable.getAccessor(Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class), field).addRepeated(this, value);
         return this;
     }
@@ -120,7 +120,7 @@ public final class NameRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public GeneratedBuilder setField(j1_2 field, Object value) {
+    public GeneratedBuilder setField(FieldDescriptor field, Object value) {
         FieldAccessorTable.getAccessor(Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class), field).setField(this, value);
         return this;
     }

@@ -141,7 +141,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
         com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.profileFieldAccessorTable.a(Profile.class, ProfileBuilder.class), field).a(this, value);
         return this;
     }
@@ -161,7 +161,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
         com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.profileFieldAccessorTable.a(Profile.class, ProfileBuilder.class), field).b(this, value);
         return this;
     }

@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
@@ -215,13 +215,13 @@ public final class ProfileBuilder2 extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 value, Object value2) {
+    public final a_2 a(FieldDescriptor value, Object value2) {
         FieldAccessorTable.a(Descriptors.profile2AccessorTable.a(Profile2.class, ProfileBuilder2.class), value).a(this, value2);
         return this;
     }
 
     @Override
-    public final a_2 b(j1_2 value, Object value2) {
+    public final a_2 b(FieldDescriptor value, Object value2) {
         FieldAccessorTable.a(Descriptors.profile2AccessorTable.a(Profile2.class, ProfileBuilder2.class), value).b(this, value2);
         return this;
     }

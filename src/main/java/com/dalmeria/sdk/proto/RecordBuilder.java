@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
@@ -161,7 +161,7 @@ public final class RecordBuilder extends GeneratedBuilder {
 
   @Override
   public final GeneratedBuilder setField(
-      j1_2 field, Object value) {
+      FieldDescriptor field, Object value) {
     FieldAccessorTable.getField(Descriptors.fieldAccessorTable.ensure(TripleRecord.class,
         RecordBuilder.class), field).set(this, value);
     return this;
@@ -198,7 +198,7 @@ public final class RecordBuilder extends GeneratedBuilder {
   }
 
   @Override
-  public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+  public final GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
     FieldAccessorTable.getField(Descriptors.fieldAccessorTable.ensure(TripleRecord.class,
         RecordBuilder.class), field).addRepeated(this, value);
     return this;

@@ -59,7 +59,7 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
         com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.configFieldAccessorTable.a(Config.class, RectBuilder.class), field).a(this, value);
         return this;
     }
@@ -82,7 +82,7 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
         com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.configFieldAccessorTable.a(Config.class, RectBuilder.class), field).b(this, value);
         return this;
     }

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
@@ -80,7 +80,7 @@ public final class ReportBuilder2 extends GeneratedBuilder {
     /**
      * Finds the field in the RangeInfo accessor table and sets it through that accessor.
      */
-    public final GeneratedBuilder setField(j1_2 field, Object value) {
+    public final GeneratedBuilder setField(FieldDescriptor field, Object value) {
         FieldAccessorTable.getAccessor(
            Descriptors.rangeInfoAccessors.ensureFieldAccessorsInitialized(RangeInfo.class, ReportBuilder2.class), 
            field)
@@ -88,7 +88,7 @@ public final class ReportBuilder2 extends GeneratedBuilder {
         return this;
     }
     
-    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+    public final GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
         FieldAccessorTable.getAccessor(
            Descriptors.rangeInfoAccessors.ensureFieldAccessorsInitialized(RangeInfo.class, ReportBuilder2.class), 
            field)

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
@@ -174,13 +174,13 @@ public final class SessionBuilder2 extends z1 {
      * value.
      */
     @Override
-    public final a_2 a(j1_2 field, Object value) {
+    public final a_2 a(FieldDescriptor field, Object value) {
         FieldAccessorTable.a(Descriptors.profileMessageAccessorTable.a(ProfileMessage.class, com.dalmeria.sdk.proto.SessionBuilder2.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
+    public final a_2 b(FieldDescriptor field, Object value) {
         FieldAccessorTable.a(Descriptors.profileMessageAccessorTable.a(ProfileMessage.class, com.dalmeria.sdk.proto.SessionBuilder2.class), field).b(this, value);
         return this;
     }

@@ -208,14 +208,14 @@ public final class SettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
         // Sets a field through the reflective accessor table rather than a named member.
         com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.adContextFieldAccessorTable.a(AdContext.class, SettingsBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
         com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.adContextFieldAccessorTable.a(AdContext.class, SettingsBuilder.class), field).b(this, value);
         return this;
     }

@@ -7,7 +7,7 @@ import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
@@ -117,14 +117,14 @@ public final class SummaryBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object val) {
+    public final a_2 b(FieldDescriptor field, Object val) {
         FieldAccessorTable.a(Descriptors.stringRecordAccessorTable
                 .a(StringRecord.class, SummaryBuilder.class), field).b(this, val);
         return this;
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object val) {
+    public final a_2 a(FieldDescriptor field, Object val) {
         FieldAccessorTable.a(Descriptors.stringRecordAccessorTable
                 .a(StringRecord.class, SummaryBuilder.class), field).a(this, val);
         return this;

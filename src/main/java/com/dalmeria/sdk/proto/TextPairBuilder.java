@@ -6,7 +6,7 @@ import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
@@ -188,13 +188,13 @@ public final class TextPairBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+    public final GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
         FieldAccessorTable.accessorFor(Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class), field).addRepeated(this, value);
         return this;
     }
 
     @Override
-    public final GeneratedBuilder setField(j1_2 field, Object value) {
+    public final GeneratedBuilder setField(FieldDescriptor field, Object value) {
         FieldAccessorTable.accessorFor(Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class), field).set(this, value);
         return this;
     }

@@ -3,7 +3,7 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.FieldAccessorTable;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.MessageDescriptor;
@@ -54,7 +54,7 @@ public final class Vector3Builder extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder setField(j1_2 fieldDescriptor, Object obj) {
+    public final GeneratedBuilder setField(FieldDescriptor fieldDescriptor, Object obj) {
         // The field is looked up through the accessor table built for the Vector3 and
         // Vector3Builder pair, which then sets the value on this builder.
         FieldAccessorTable.accessorFor(Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class), fieldDescriptor).setField(this, obj);
@@ -76,7 +76,7 @@ public final class Vector3Builder extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder addRepeatedField(j1_2 fieldDescriptor, Object obj) {
+    public final GeneratedBuilder addRepeatedField(FieldDescriptor fieldDescriptor, Object obj) {
         FieldAccessorTable.accessorFor(Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class), fieldDescriptor).addRepeatedField(this, obj);
         return this;
     }

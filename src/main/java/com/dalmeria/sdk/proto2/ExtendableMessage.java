@@ -31,7 +31,7 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
 
   }
 
-  public final ExtendableMessage putField(j1_2 descriptor, Object obj) {
+  public final ExtendableMessage putField(FieldDescriptor descriptor, Object obj) {
     if (descriptor.proto.hasExtendee()) {
       // Descriptors are compared by identity; an extension of another message type is rejected.
       if (descriptor.containingType != this.descriptor()) {
@@ -52,7 +52,7 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
     }
   }
 
-  public final ExtendableMessage appendField(j1_2 descriptor, Object obj) {
+  public final ExtendableMessage appendField(FieldDescriptor descriptor, Object obj) {
     if (descriptor.proto.hasExtendee()) {
       if (descriptor.containingType != this.descriptor()) {
         throw new IllegalArgumentException("j1_2 does not match message type.");
@@ -77,7 +77,7 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
   }
 
   @Override
-  public final boolean hasField(j1_2 descriptor) {
+  public final boolean hasField(FieldDescriptor descriptor) {
     if (descriptor.proto.hasExtendee()) {
       if (descriptor.containingType != this.descriptor()) {
         throw new IllegalArgumentException("j1_2 does not match message type.");
@@ -90,7 +90,7 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
   }
 
   @Override
-  public final Object getField(j1_2 descriptor) {
+  public final Object getField(FieldDescriptor descriptor) {
     if (descriptor.proto.hasExtendee()) {
       if (descriptor.containingType != this.descriptor()) {
         throw new IllegalArgumentException("j1_2 does not match message type.");
@@ -105,7 +105,7 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
   }
 
   @Override
-  public final GeneratedBuilder newFieldBuilder(j1_2 field) {
+  public final GeneratedBuilder newFieldBuilder(FieldDescriptor field) {
     if (field.proto.hasExtendee()) {
       MessageDescriptor type = field.messageType();
       // Extension message fields get a builder for their message type instead of an accessor-table

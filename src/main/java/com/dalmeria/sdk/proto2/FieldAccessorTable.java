@@ -25,7 +25,7 @@ public class FieldAccessorTable {
     }
 
     /** The accessor of a field. */
-    public static FieldAccessor a(FieldAccessorTable table, j1_2 field) {
+    public static FieldAccessor a(FieldAccessorTable table, FieldDescriptor field) {
         try {
             return new FieldAccessor(table.builderClass.getField(field.name));
         } catch (NoSuchFieldException e) {
@@ -115,23 +115,23 @@ public class FieldAccessorTable {
         return a(messageClass, builderClass);
     }
 
-    public static FieldAccessor accessorFor(FieldAccessorTable table, j1_2 field) {
+    public static FieldAccessor accessorFor(FieldAccessorTable table, FieldDescriptor field) {
         return a(table, field);
     }
 
-    public static FieldAccessor getAccessor(FieldAccessorTable table, j1_2 field) {
+    public static FieldAccessor getAccessor(FieldAccessorTable table, FieldDescriptor field) {
         return a(table, field);
     }
 
-    public static FieldAccessor fieldAccessor(FieldAccessorTable table, j1_2 field) {
+    public static FieldAccessor fieldAccessor(FieldAccessorTable table, FieldDescriptor field) {
         return a(table, field);
     }
 
-    public static FieldAccessor getFieldAccessor(FieldAccessorTable table, j1_2 field) {
+    public static FieldAccessor getFieldAccessor(FieldAccessorTable table, FieldDescriptor field) {
         return a(table, field);
     }
 
-    public static FieldAccessor getField(FieldAccessorTable table, j1_2 field) {
+    public static FieldAccessor getField(FieldAccessorTable table, FieldDescriptor field) {
         return a(table, field);
     }
 

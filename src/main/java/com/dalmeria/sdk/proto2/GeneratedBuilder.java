@@ -135,12 +135,12 @@ public abstract class GeneratedBuilder extends z1 {
         return this;
     }
 
-    public GeneratedBuilder setField(j1_2 field, Object value) {
+    public GeneratedBuilder setField(FieldDescriptor field, Object value) {
         a(field, value);
         return this;
     }
 
-    public GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+    public GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
         b(field, value);
         return this;
     }

@@ -50,7 +50,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final GeneratedBuilder setField(j1_2 field, Object value) {
+    public final GeneratedBuilder setField(FieldDescriptor field, Object value) {
         FieldAccessorTable.fieldFor(accessorTable(), field).set(this, value);
         return this;
     }
@@ -72,7 +72,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final GeneratedBuilder addField(j1_2 field, Object value) {
+    public final GeneratedBuilder addField(FieldDescriptor field, Object value) {
         FieldAccessorTable.fieldFor(accessorTable(), field).add(this, value);
         return this;
     }

@@ -14,7 +14,7 @@ public abstract class a_2 implements b2_2, Cloneable {
     }
 
     /** Sets a field by its descriptor. */
-    public abstract a_2 a(j1_2 field, Object value);
+    public abstract a_2 a(FieldDescriptor field, Object value);
 
     /** Replaces the unknown fields. */
     public abstract a_2 b(UnknownFieldSet unknownFields);
@@ -23,7 +23,7 @@ public abstract class a_2 implements b2_2, Cloneable {
     public abstract a_2 b(c_2 other);
 
     /** Adds a value to a repeated field by its descriptor. */
-    public abstract a_2 b(j1_2 field, Object value);
+    public abstract a_2 b(FieldDescriptor field, Object value);
 
     /** Merges the fields read from a stream. */
     public abstract a_2 a(CodedReader input, ExtensionRegistry registry) throws IOException;

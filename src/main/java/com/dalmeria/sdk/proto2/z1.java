@@ -49,13 +49,13 @@ public abstract class z1 extends a_2 {
     }
 
     @Override
-    public a_2 a(j1_2 field, Object value) {
+    public a_2 a(FieldDescriptor field, Object value) {
         FieldAccessorTable.a(m(), field).a(this, value);
         return this;
     }
 
     @Override
-    public a_2 b(j1_2 field, Object value) {
+    public a_2 b(FieldDescriptor field, Object value) {
         FieldAccessorTable.a(m(), field).b(this, value);
         return this;
     }

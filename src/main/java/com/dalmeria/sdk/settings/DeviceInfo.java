@@ -274,7 +274,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
      * Sets one field by reflection through the DeviceInfo accessor table.
      */
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
         com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class), field).a(this, value);
         return this;
     }
@@ -300,7 +300,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
         com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class), field).b(this, value);
         return this;
     }

@@ -240,13 +240,13 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object newValue) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object newValue) {
         com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.extendedConfigFieldAccessorTable.a(ExtendedConfig.class, ExtendedConfigBuilder.class), field).b(this, newValue);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object newValue) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object newValue) {
         com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.extendedConfigFieldAccessorTable.a(ExtendedConfig.class, ExtendedConfigBuilder.class), field).a(this, newValue);
         return this;
     }

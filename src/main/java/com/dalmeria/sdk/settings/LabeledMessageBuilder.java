@@ -166,7 +166,7 @@ public final class LabeledMessageBuilder extends
    * Both field setters look the accessor up in the table on every call.
    */
   public com.dalmeria.sdk.proto2.a_2 b(
-      com.dalmeria.sdk.proto2.j1_2 field,
+      com.dalmeria.sdk.proto2.FieldDescriptor field,
       Object value) {
     com.dalmeria.sdk.proto2.FieldAccessorTable.a(
         Descriptors.labeledMessageAccessorTable
@@ -177,7 +177,7 @@ public final class LabeledMessageBuilder extends
   }
 
   public com.dalmeria.sdk.proto2.a_2 a(
-      com.dalmeria.sdk.proto2.j1_2 field,
+      com.dalmeria.sdk.proto2.FieldDescriptor field,
       Object value) {
     com.dalmeria.sdk.proto2.FieldAccessorTable.a(
         Descriptors.labeledMessageAccessorTable

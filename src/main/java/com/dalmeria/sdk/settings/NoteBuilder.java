@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
@@ -70,7 +70,7 @@ public final class NoteBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object obj) {
+    public final a_2 a(FieldDescriptor field, Object obj) {
         FieldAccessorTable.a(Descriptors.noteAccessorTable.a(Note.class, NoteBuilder.class), field).a(this, obj);
         return this;
     }
@@ -92,7 +92,7 @@ public final class NoteBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object obj) {
+    public final a_2 b(FieldDescriptor field, Object obj) {
         FieldAccessorTable.a(Descriptors.noteAccessorTable.a(Note.class, NoteBuilder.class), field).b(this, obj);
         return this;
     }

@@ -98,7 +98,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
         com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class), field).a(this, value);
         return this;
     }
@@ -122,7 +122,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
         com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class), field).b(this, value);
         return this;
     }

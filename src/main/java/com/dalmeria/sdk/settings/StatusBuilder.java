@@ -8,7 +8,7 @@ import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.ExtensionRegistry;
@@ -100,7 +100,7 @@ public final class StatusBuilder extends z1 {
   }
 
   @Override
-  public final a_2 a(final j1_2 field, final Object value) {
+  public final a_2 a(final FieldDescriptor field, final Object value) {
     FieldAccessorTable.a(Descriptors.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class), field).a(this, value);
     return this;
   }
@@ -123,7 +123,7 @@ public final class StatusBuilder extends z1 {
   }
 
   @Override
-  public final a_2 b(final j1_2 field, final Object value) {
+  public final a_2 b(final FieldDescriptor field, final Object value) {
     FieldAccessorTable.a(Descriptors.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class), field).b(this, value);
     return this;
   }

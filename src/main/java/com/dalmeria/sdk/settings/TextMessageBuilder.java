@@ -160,7 +160,7 @@ public final class TextMessageBuilder extends
   }
 
   public com.dalmeria.sdk.proto2.a_2 b(
-      com.dalmeria.sdk.proto2.j1_2 field,
+      com.dalmeria.sdk.proto2.FieldDescriptor field,
       Object value) {
     com.dalmeria.sdk.proto2.FieldAccessorTable.a(
         Descriptors.textMessageAccessorTable
@@ -171,7 +171,7 @@ public final class TextMessageBuilder extends
   }
 
   public com.dalmeria.sdk.proto2.a_2 a(
-      com.dalmeria.sdk.proto2.j1_2 field,
+      com.dalmeria.sdk.proto2.FieldDescriptor field,
       Object value) {
     com.dalmeria.sdk.proto2.FieldAccessorTable.a(
         Descriptors.textMessageAccessorTable
