@@ -8,7 +8,7 @@ import com.dalmeria.sdk.ad2.AdErrorInfo;
 import com.dalmeria.sdk.content.AdContent;
 import com.dalmeria.sdk.content.CacheMarkTask;
 import com.dalmeria.sdk.content.ContentCacheState;
-import com.dalmeria.sdk.content.SessionProvider2;
+import com.dalmeria.sdk.content.DownloadSession;
 import com.dalmeria.sdk.runtime.AdGlobals;
 import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.filecache.FullScreenAdRenderer;
@@ -30,10 +30,10 @@ import java.io.File;
 public final class DownloadListener implements ProgressCallback, ActivityState {
 
     public final ResourceCache cache;
-    public final SessionProvider2 task;
+    public final DownloadSession task;
     public final String url;
 
-    public DownloadListener(ResourceCache cache, SessionProvider2 task, String url) {
+    public DownloadListener(ResourceCache cache, DownloadSession task, String url) {
         this.cache = cache;
         this.task = task;
         this.url = url;
@@ -41,7 +41,7 @@ public final class DownloadListener implements ProgressCallback, ActivityState {
 
     @Override
     public final void onProgress(long current, long total) {
-        SessionProvider2 session = task;
+        DownloadSession session = task;
         String url2 = url;
         int pct = ProgressUtils.percent(current, total);
         AdContent content = session.content;
@@ -103,7 +103,7 @@ public final class DownloadListener implements ProgressCallback, ActivityState {
 
     @Override
     public final void onError(CoroutineGuard e, long current, long total) {
-        SessionProvider2 session = task;
+        DownloadSession session = task;
         AdErrorInfo error = new AdErrorInfo(e.code, e.getMessage(), Log.getStackTraceString(e.getCause()));
         session.complete(error);
 

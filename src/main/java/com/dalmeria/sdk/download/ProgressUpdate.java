@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.download;
 
-import com.dalmeria.sdk.content.SessionProvider2;
+import com.dalmeria.sdk.content.DownloadSession;
 
 public final class ProgressUpdate implements Runnable {
 
@@ -20,7 +20,7 @@ public final class ProgressUpdate implements Runnable {
      */
     @Override
     public final void run() {
-        SessionProvider2 task = target.task;
+        DownloadSession task = target.task;
         long position2 = position;
         boolean flag1 = flag;
         task.position = position2;

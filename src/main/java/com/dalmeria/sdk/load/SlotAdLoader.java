@@ -10,7 +10,7 @@ import com.dalmeria.sdk.ad2.AdErrorInfo;
 import com.dalmeria.sdk.banner.ReadyAdImpl;
 import com.dalmeria.sdk.content.AdContent;
 import com.dalmeria.sdk.content.ContentConfig;
-import com.dalmeria.sdk.content.SessionProvider2;
+import com.dalmeria.sdk.content.DownloadSession;
 import com.dalmeria.sdk.cutout.ClientConfig;
 import com.dalmeria.sdk.download.DownloadListener;
 import com.dalmeria.sdk.download.LoadTask;
@@ -45,7 +45,7 @@ public final class SlotAdLoader extends BaseAdLoader {
         }
         // A video ad is handed on once its video is in the creative cache.
         final AdContentInfo data = adData;
-        SessionProvider2 session = new SessionProvider2(new AdContent(context, netClient, tracker, new ContentConfig(100)), new AdEventListener() {
+        DownloadSession session = new DownloadSession(new AdContent(context, netClient, tracker, new ContentConfig(100)), new AdEventListener() {
             @Override
             public void onEvent() {
                 // The video's slot, which the media template plays (MediaTakeover), and the title its overlay shows.

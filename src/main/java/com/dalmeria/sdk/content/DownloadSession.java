@@ -4,7 +4,7 @@ import com.dalmeria.sdk.ad.AdEventListener;
 import com.dalmeria.sdk.ad2.AdErrorInfo;
 
 /** One creative download: its content, who hears of the fill, its sizes and its outcome. */
-public final class SessionProvider2 {
+public final class DownloadSession {
 
     public final AdContent content;
     public final AdEventListener listener;
@@ -16,7 +16,7 @@ public final class SessionProvider2 {
     /** Null when the download completed without error. */
     public AdErrorInfo error;
 
-    public SessionProvider2(AdContent content, AdEventListener listener) {
+    public DownloadSession(AdContent content, AdEventListener listener) {
         this.content = content;
         this.listener = listener;
     }
