@@ -1569,7 +1569,7 @@ public final class Example {
             // A first start has no config yet: the SDK asks the stand-in for it 5 s after init.
             java.lang.reflect.Method idleFor = Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper", long.class, java.util.concurrent.TimeUnit.class);
             idleFor.invoke(null, 5L, java.util.concurrent.TimeUnit.SECONDS);
-            runMainLooperUntil(() -> ((com.dalmeria.sdk.ad2.AdLoader2) DalmeriaSDK.config.get()).config.getLoadStatus() == com.dalmeria.sdk.proto.LoadStatus.SUCCESS, 10000);
+            runMainLooperUntil(() -> ((com.dalmeria.sdk.ad2.AdLoader) DalmeriaSDK.config.get()).config.getLoadStatus() == com.dalmeria.sdk.proto.LoadStatus.SUCCESS, 10000);
             // An interstitial (job 3), then a rewarded video (job 4), loaded from the stand-in: each shown in the
             // SDK's ad activity, its close countdown waited out, then closed.
             for (String format : new String[]{"interstitial", "rewarded"}) {

@@ -3,7 +3,7 @@ package com.dalmeria.sdk;
 import android.webkit.ValueCallback;
 
 import com.dalmeria.sdk.ad2.AdErrorInfo;
-import com.dalmeria.sdk.ad2.AdLoader2;
+import com.dalmeria.sdk.ad2.AdLoader;
 import com.dalmeria.sdk.load.LoadErrorTask;
 import com.dalmeria.sdk.thread.MainThreadHolder;
 
@@ -22,7 +22,7 @@ public final class AdLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AdLoader2 config = (AdLoader2) DalmeriaSDK.config.get();
+        AdLoader config = (AdLoader) DalmeriaSDK.config.get();
         // If the SDK is not initialized, the error is posted to the main handler. With no
         // callback, the request is dropped silently.
         if (config == null) {

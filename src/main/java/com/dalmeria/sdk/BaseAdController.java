@@ -2,7 +2,7 @@ package com.dalmeria.sdk;
 
 import android.webkit.ValueCallback;
 
-import com.dalmeria.sdk.ad2.AdLoader2;
+import com.dalmeria.sdk.ad2.AdLoader;
 import com.dalmeria.sdk.banner.BSXAdViewImpl;
 import com.dalmeria.sdk.load.SlotAdLoader;
 import com.dalmeria.sdk.load.LoadTracker;
@@ -11,9 +11,9 @@ import com.dalmeria.sdk.proto.AdType2;
 
 /**
  * Loads a banner for a BSXAdView once the SDK's loader is there (AdLoadRunnable): tracked from its start
- * step, and once AdLoader2.load lets it proceed, requested by the ad loader for the view.
+ * step, and once AdLoader.load lets it proceed, requested by the ad loader for the view.
  */
-final class BaseAdController implements ValueCallback<AdLoader2> {
+final class BaseAdController implements ValueCallback<AdLoader> {
 
     public final String adUnitId;
     public final MediationInfo mediationInfo;
@@ -26,7 +26,7 @@ final class BaseAdController implements ValueCallback<AdLoader2> {
     }
 
     @Override
-    public void onReceiveValue(AdLoader2 loader) {
+    public void onReceiveValue(AdLoader loader) {
         LoadTracker tracker = new LoadTracker(loader.config, adUnitId, AdType2.BANNER, mediationInfo);
         tracker.addStep("start", true);
         if (loader.load(tracker, adUnitId, view)) return;

@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 
-import com.dalmeria.sdk.ad2.AdLoader2;
+import com.dalmeria.sdk.ad2.AdLoader;
 import com.dalmeria.sdk.ad2.LoaderTask;
 import com.dalmeria.sdk.common.AnalyticsTracker;
 import com.dalmeria.sdk.common.ConsentUtils;
@@ -133,7 +133,7 @@ public class DalmeriaSDK {
      * instead of a load.
      */
     public static void loadRewordVideoAd(String adUnitId, MediationInfo mediationInfo, AdLoadCallback<RewardVideoAd> callback) {
-        ValueCallback<AdLoader2> adLoaderValueCallback = new FullScreenAdRenderer(adUnitId, mediationInfo, callback);
+        ValueCallback<AdLoader> adLoaderValueCallback = new FullScreenAdRenderer(adUnitId, mediationInfo, callback);
         AdLoadRunnable adLoadTask = new AdLoadRunnable(callback, adLoaderValueCallback);
         MainThreadHolder.init();
         MainThreadHolder.handler.post(adLoadTask);
@@ -144,7 +144,7 @@ public class DalmeriaSDK {
     }
 
     public static void loadInterstitialAd(String adUnitId, MediationInfo mediationInfo, AdLoadCallback<InterstitialAd> callback) {
-        ValueCallback<AdLoader2> adLoaderValueCallback = new InterstitialAdRenderer(adUnitId, mediationInfo, callback);
+        ValueCallback<AdLoader> adLoaderValueCallback = new InterstitialAdRenderer(adUnitId, mediationInfo, callback);
         AdLoadRunnable adLoadTask = new AdLoadRunnable(callback, adLoaderValueCallback);
         MainThreadHolder.init();
         MainThreadHolder.handler.post(adLoadTask);

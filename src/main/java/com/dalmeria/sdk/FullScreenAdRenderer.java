@@ -2,7 +2,7 @@ package com.dalmeria.sdk;
 
 import android.webkit.ValueCallback;
 
-import com.dalmeria.sdk.ad2.AdLoader2;
+import com.dalmeria.sdk.ad2.AdLoader;
 import com.dalmeria.sdk.load.SlotAdLoader;
 import com.dalmeria.sdk.load.LoadTracker;
 import com.dalmeria.sdk.load.MainThreadLoadCallback;
@@ -10,9 +10,9 @@ import com.dalmeria.sdk.proto.AdType2;
 
 /**
  * Loads a rewarded video ad for one placement once the SDK's loader is there (AdLoadRunnable): the load is
- * tracked from its start step, and once AdLoader2.load lets it proceed, a SlotAdLoader requests the ad.
+ * tracked from its start step, and once AdLoader.load lets it proceed, a SlotAdLoader requests the ad.
  */
-final class FullScreenAdRenderer implements ValueCallback<AdLoader2> {
+final class FullScreenAdRenderer implements ValueCallback<AdLoader> {
 
     public final String adUnitId;
     public final MediationInfo mediationInfo;
@@ -25,7 +25,7 @@ final class FullScreenAdRenderer implements ValueCallback<AdLoader2> {
     }
 
     @Override
-    public void onReceiveValue(AdLoader2 loader) {
+    public void onReceiveValue(AdLoader loader) {
         LoadTracker tracker = new LoadTracker(loader.config, adUnitId, AdType2.RW_VIDEO, mediationInfo);
         tracker.addStep("start", true);
         if (loader.load(tracker, adUnitId, callback)) return;

@@ -2,7 +2,7 @@ package com.dalmeria.sdk;
 
 import android.webkit.ValueCallback;
 
-import com.dalmeria.sdk.ad2.AdLoader2;
+import com.dalmeria.sdk.ad2.AdLoader;
 
 import java.util.ArrayList;
 
@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * Takes the loader that LoaderTask built: from then on the SDK is initialized, and each listener
  * waiting for the first init is told, once.
  */
-final class InitResultCallback implements ValueCallback<AdLoader2> {
+final class InitResultCallback implements ValueCallback<AdLoader> {
 
     @Override
-    public void onReceiveValue(AdLoader2 loader) {
+    public void onReceiveValue(AdLoader loader) {
         DalmeriaSDK.config.set(loader);
         DalmeriaSDK.initCompleted.set(true);
         ArrayList<DalmeriaSDK.OnInitListener> listeners;

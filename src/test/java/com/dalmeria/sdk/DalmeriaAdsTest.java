@@ -22,7 +22,7 @@ import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParamet
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.mediation.adapters.BSXAdsMediationCustomAdapter;
 import com.applovin.sdk.AppLovinSdk;
-import com.dalmeria.sdk.ad2.AdLoader2;
+import com.dalmeria.sdk.ad2.AdLoader;
 import com.dalmeria.sdk.ad2.AdRetryScheduler;
 import com.dalmeria.sdk.cache.DbHolder;
 import com.dalmeria.sdk.eventstore.ReportDb;
@@ -165,7 +165,7 @@ public class DalmeriaAdsTest {
         adapter.initialize((MaxAdapterInitializationParameters) parameters, game, (status, message) -> calls.add("init " + status));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         waitFor(() -> calls.contains("init " + MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS));
-        waitFor(() -> ((AdLoader2) DalmeriaSDK.config.get()).config.getLoadStatus() == LoadStatus.SUCCESS);
+        waitFor(() -> ((AdLoader) DalmeriaSDK.config.get()).config.getLoadStatus() == LoadStatus.SUCCESS);
         ((MaxInterstitialAdapter) adapter).loadInterstitialAd(parameters, game, (MaxInterstitialAdapterListener) listener);
         waitFor(() -> calls.size() > 1);
         ((MaxInterstitialAdapter) adapter).showInterstitialAd(parameters, game, (MaxInterstitialAdapterListener) listener);
@@ -208,7 +208,7 @@ public class DalmeriaAdsTest {
     @Test
     public void configIsAppliedAndPacesTheRetries() throws Exception {
         initSdk();
-        AdRetryScheduler scheduler = ((AdLoader2) DalmeriaSDK.config.get()).scheduler;
+        AdRetryScheduler scheduler = ((AdLoader) DalmeriaSDK.config.get()).scheduler;
         assertEquals(30000, scheduler.config.getConfig().metadata.retryDelay);
         String server = System.getProperty("dalmeria.server");
         System.setProperty("dalmeria.server", "http://127.0.0.1:1"); // nothing listens there
@@ -275,7 +275,7 @@ public class DalmeriaAdsTest {
     @Test
     public void loadFailuresMapToTheirErrorCodes() throws Exception {
         initSdk();
-        AdLoader2 sdk = (AdLoader2) DalmeriaSDK.config.get();
+        AdLoader sdk = (AdLoader) DalmeriaSDK.config.get();
         List<String> errors = new ArrayList<>();
         LoadTracker tracker = new LoadTracker(sdk.config, "slot-x", AdType2.INSTL, null);
         SlotAdLoader loader = new SlotAdLoader(sdk.context, sdk.dispatcher, sdk.resultTracker, sdk.reporter, sdk.cache, sdk.config,
@@ -366,7 +366,7 @@ public class DalmeriaAdsTest {
         DalmeriaSDK.init(RuntimeEnvironment.getApplication(), "app-f", null);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         waitFor(() -> DalmeriaSDK.config.get() != null
-                && ((AdLoader2) DalmeriaSDK.config.get()).config.getLoadStatus() == LoadStatus.SUCCESS);
+                && ((AdLoader) DalmeriaSDK.config.get()).config.getLoadStatus() == LoadStatus.SUCCESS);
     }
 
     /** Inits the SDK and loads a full-screen ad for the slot. */
@@ -396,7 +396,7 @@ public class DalmeriaAdsTest {
 
     /** The tracking urls that the SDK has sent and not yet finished with. */
     private static List<String> pendingTracks() {
-        return new ArrayList<String>(((AdLoader2) DalmeriaSDK.config.get()).dispatcher.pendingTracks.keySet());
+        return new ArrayList<String>(((AdLoader) DalmeriaSDK.config.get()).dispatcher.pendingTracks.keySet());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

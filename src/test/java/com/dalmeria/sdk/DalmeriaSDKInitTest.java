@@ -2,7 +2,7 @@ package com.dalmeria.sdk;
 
 import android.app.Application;
 
-import com.dalmeria.sdk.ad2.AdLoader2;
+import com.dalmeria.sdk.ad2.AdLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +47,7 @@ public class DalmeriaSDKInitTest {
         DalmeriaSDK.init(app, "app-7", listener);
         ShadowLooper.idleMainLooper();
         assertEquals("[failed 10000, initialized]", calls.toString());
-        AdLoader2 loader = (AdLoader2) DalmeriaSDK.config.get();
+        AdLoader loader = (AdLoader) DalmeriaSDK.config.get();
         assertNotNull(loader);
         assertTrue(new java.io.File(app.getFilesDir(), "dalmeria_sdk").isDirectory());
         // A first start has no session yet: the loader asks for its config 5 s later.

@@ -49,7 +49,7 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
 
     /**
      * If the session is unavailable, the first config request runs on the main thread after 5000
-     * ms. Otherwise it starts only when AdLoader2.load posts it. Null callbacks are skipped.
+     * ms. Otherwise it starts only when AdLoader.load posts it. Null callbacks are skipped.
      */
     public AdRetryScheduler(Context context, long loadStartTime, ClientConfig config, ReportManager reporter, AdSlotListener... callbacks) {
         this.context = context;

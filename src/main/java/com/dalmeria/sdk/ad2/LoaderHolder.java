@@ -1,13 +1,13 @@
 package com.dalmeria.sdk.ad2;
 
 /**
- * Wraps an AdLoader2. Each new AdLoader2 stores one in GlobalCallbacks.loaderHolder.
+ * Wraps an AdLoader. Each new AdLoader stores one in GlobalCallbacks.loaderHolder.
  */
 public final class LoaderHolder {
 
-	public final AdLoader2 loader;
+	public final AdLoader loader;
 
-	public LoaderHolder(AdLoader2 loader) {
+	public LoaderHolder(AdLoader loader) {
 		this.loader = loader;
 	}
 

@@ -1,13 +1,13 @@
 package com.dalmeria.sdk.ad2;
 
 /**
- * Wraps an AdLoader2 for the database open request made while the loader is built.
+ * Wraps an AdLoader for the database open request made while the loader is built.
  */
 public final class LoaderRefHolder {
 
-    public final AdLoader2 loader;
+    public final AdLoader loader;
 
-    public LoaderRefHolder(AdLoader2 loader) {
+    public LoaderRefHolder(AdLoader loader) {
         this.loader = loader;
     }
 

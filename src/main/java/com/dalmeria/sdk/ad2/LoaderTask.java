@@ -10,7 +10,7 @@ import com.dalmeria.sdk.proto.InitRecordBuilder;
 import com.dalmeria.sdk.eventstore.EventReporter;
 
 /**
- * Builds an AdLoader2, reports an INIT event with the elapsed time, then hands the loader to the
+ * Builds an AdLoader, reports an INIT event with the elapsed time, then hands the loader to the
  * callback.
  */
 public final class LoaderTask implements Runnable {
@@ -32,7 +32,7 @@ public final class LoaderTask implements Runnable {
 
     @Override
     public final void run() {
-        AdLoader2 holder = new AdLoader2(this.context, this.placementId, this.startTime);
+        AdLoader holder = new AdLoader(this.context, this.placementId, this.startTime);
 
         {
             EventReporter reporter = holder.reporter;

@@ -3,15 +3,15 @@ package com.dalmeria.sdk.ad2;
 import android.content.Context;
 
 /**
- * Runs AppMetrica setup with the loader's metrica params. AdLoader2 posts it to the main thread
+ * Runs AppMetrica setup with the loader's metrica params. AdLoader posts it to the main thread
  * during construction.
  */
 public final class MetricaInitTask implements Runnable {
 
-    public final AdLoader2 loader;
+    public final AdLoader loader;
     public final Context context;
 
-    public MetricaInitTask(AdLoader2 loader, Context context) {
+    public MetricaInitTask(AdLoader loader, Context context) {
         this.loader = loader;
         this.context = context;
     }

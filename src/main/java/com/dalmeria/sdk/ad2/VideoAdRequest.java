@@ -6,13 +6,13 @@ import com.dalmeria.sdk.cutout.ClientConfig;
 import com.dalmeria.sdk.loader.NativeLoader;
 
 /**
- * NativeLoader tied to the AdLoader2 that created it. AdLoader2 hands it to ReportManager.
+ * NativeLoader tied to the AdLoader that created it. AdLoader hands it to ReportManager.
  */
 public final class VideoAdRequest extends NativeLoader {
 
-    public final AdLoader2 owner;
+    public final AdLoader owner;
 
-    public VideoAdRequest(AdLoader2 owner, Context context, ClientConfig config, long loadStartTime) {
+    public VideoAdRequest(AdLoader owner, Context context, ClientConfig config, long loadStartTime) {
         super(context, config, loadStartTime);
         this.owner = owner;
     }

@@ -14,7 +14,7 @@ import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The creative cache that download.ResourceLoader builds for an AdLoader2: downloads creatives into its media folder. */
+/** The creative cache that download.ResourceLoader builds for an AdLoader: downloads creatives into its media folder. */
 public final class ResourceCache {
 
     public final CacheConfig config;

@@ -4,7 +4,7 @@ import com.dalmeria.sdk.core.TrackThreadPool;
 import com.dalmeria.sdk.cutout.CutoutHolderK;
 
 /**
- * Process-wide state that the newest AdLoader2 sets: its config view, and the thread pools that
+ * Process-wide state that the newest AdLoader sets: its config view, and the thread pools that
  * the report uploaders, event uploaders and track senders create on first use.
  */
 public final class AdGlobals {
@@ -25,7 +25,7 @@ public final class AdGlobals {
     /** The creative downloads' pool, made by the first download.ResourceLoader. */
     public static TrackThreadPool downloadPool;
 
-    /** The app id of the newest AdLoader2's config ("" before init). */
+    /** The app id of the newest AdLoader's config ("" before init). */
     public static String current() {
         CutoutHolderK holder = cutoutHolder;
         return holder == null ? "" : holder.host.appId;

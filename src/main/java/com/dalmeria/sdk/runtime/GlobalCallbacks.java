@@ -2,7 +2,7 @@ package com.dalmeria.sdk.runtime;
 
 import com.dalmeria.sdk.ad2.LoaderHolder;
 
-/** The process-wide reference to the newest AdLoader2 (set by its constructor). */
+/** The process-wide reference to the newest AdLoader (set by its constructor). */
 public final class GlobalCallbacks {
 
     private GlobalCallbacks() {}

@@ -35,7 +35,7 @@ import com.dalmeria.sdk.report2.RequestQueue;
  * Entry point for one placement. It builds config, cache, reporting and retry scheduling, and
  * decides for each load whether it may proceed.
  */
-public final class AdLoader2 {
+public final class AdLoader {
 
     public final Context context;
     public final long startTime; //开始时间【从外部初始化】
@@ -50,7 +50,7 @@ public final class AdLoader2 {
      * Construction overwrites the process-wide ExecutorHolder.executor, AdGlobals.cutoutHolder,
      * GlobalCallbacks.loaderHolder and DbHolder.queue, so the newest loader wins.
      */
-    public AdLoader2(Context context, String placementId, long startTime) {
+    public AdLoader(Context context, String placementId, long startTime) {
         this.context = context;
         this.config = new ClientConfig(context, placementId);
         this.startTime = startTime;
