@@ -65,7 +65,7 @@ public final class LaunchResult {
      * other protocols, 3 and 4 for web, anything else for unknown. For example, type 1 with
      * NOT_FOUND gives type 2, code 3, mode 1 and primaryCode 2.
      */
-    public LaunchResult(String second, int position, int type, LaunchOutcome result, boolean finished) {
+    public LaunchResult(String url, int position, int type, LaunchOutcome result, boolean finished) {
         this.outcome = result;
         switch (type) {
             case 1:
@@ -104,7 +104,7 @@ public final class LaunchResult {
         this.primaryCode = type == 1 ? result.code : 0;
         this.secondaryCode = type == 2 ? result.code : 0;
         // Only a failed type-2 open keeps the address. Every other case gets "".
-        this.finalSecond = type != 2 ? "" : result.isSuccess() ? "" : second;
+        this.finalSecond = type != 2 ? "" : result.isSuccess() ? "" : url;
         // isExpired from the caller is passed in as finished, so an expired request is finished
         // even when it fails.
         this.finished = result.isSuccess() || finished;
