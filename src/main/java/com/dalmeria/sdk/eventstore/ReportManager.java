@@ -11,9 +11,9 @@ import com.dalmeria.sdk.proto.PackedIntMessage;
 import com.dalmeria.sdk.proto.Payload;
 import com.dalmeria.sdk.proto.ResultMessage2;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.Q1_2;
+import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.thread.MainThreadHolder;
 import com.dalmeria.sdk.util.StatusMapper;
 
@@ -50,7 +50,7 @@ public abstract class ReportManager implements AdSlotListener, AdRenderCallback 
      * Drops disabled event types. Otherwise it stamps creation and expiry times and posts a
      * ReportSaver to store and send the report.
      */
-    public final void submitReport(Payload bid, EventType reportType, P1_2 payload) {
+    public final void submitReport(Payload bid, EventType reportType, GeneratedMessage payload) {
         int reportId = StatusMapper.toCode(reportType);
         CutoutHolderJ adContext = this.adContext;
 
@@ -64,7 +64,7 @@ public abstract class ReportManager implements AdSlotListener, AdRenderCallback 
         }
 
         // Without a configured list of enabled codes only code 100 is reported
-        Q1_2 deviceList;
+        IntArrayList deviceList;
         boolean isEnabled;
         if (packedMessage != null && (deviceList = packedMessage.values) != null) {
             isEnabled = deviceList.contains(reportId);

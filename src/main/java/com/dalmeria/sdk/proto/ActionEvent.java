@@ -1,13 +1,13 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.o_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -42,7 +42,7 @@ public final class ActionEvent extends ReportBase {
       return parser;
    }
 
-   public final K2 getUnknownFields() {
+   public final UnknownFieldSet getUnknownFields() {
       return this.unknownFields;
    }
 
@@ -50,21 +50,21 @@ public final class ActionEvent extends ReportBase {
     * Writes fields in field-number order, with label (field 4) between count and priority. Each
     * skip condition must match getSerializedSize, or the size will not match the written bytes.
     */
-   public final void writeTo(u_2 output) throws t_2 {
+   public final void writeTo(CodedWriter output) throws ProtoWriteException {
       // Wire type 0 is varint, so field 1 gets the tag (1 << 3) | 0 = 8.
       if (this.type != 0) {
-         ((u_2) output).writeTag(1, 0);
-         ((u_2) output).writeInt32NoTag(this.type);
+         ((CodedWriter) output).writeTag(1, 0);
+         ((CodedWriter) output).writeInt32NoTag(this.type);
       }
 
       if (this.code != 0) {
-         ((u_2) output).writeTag(2, 0);
-         ((u_2) output).writeInt32NoTag(this.code);
+         ((CodedWriter) output).writeTag(2, 0);
+         ((CodedWriter) output).writeInt32NoTag(this.code);
       }
 
       if (this.count != 0) {
-         ((u_2) output).writeTag(3, 0);
-         ((u_2) output).writeInt32NoTag(this.count);
+         ((CodedWriter) output).writeTag(3, 0);
+         ((CodedWriter) output).writeInt32NoTag(this.count);
       }
 
       if (!isDefaultString(this.label)) {
@@ -72,13 +72,13 @@ public final class ActionEvent extends ReportBase {
       }
 
       if (this.priority != 0) {
-         ((u_2) output).writeTag(5, 0);
-         ((u_2) output).writeInt32NoTag(this.priority);
+         ((CodedWriter) output).writeTag(5, 0);
+         ((CodedWriter) output).writeInt32NoTag(this.priority);
       }
 
       if (this.timestamp != 0) {
-         ((u_2) output).writeTag(6, 0);
-         ((u_2) output).writeInt32NoTag(this.timestamp);
+         ((CodedWriter) output).writeTag(6, 0);
+         ((CodedWriter) output).writeInt32NoTag(this.timestamp);
       }
 
       // Unknown fields go last, so fields read but not understood survive a round trip.
@@ -94,15 +94,15 @@ public final class ActionEvent extends ReportBase {
       } else {
          size = 0;
          if (this.type != 0) {
-            size += u_2.computeInt32Size(1, this.type);
+            size += CodedWriter.computeInt32Size(1, this.type);
          }
 
          if (this.code != 0) {
-            size += u_2.computeInt32Size(2, this.code);
+            size += CodedWriter.computeInt32Size(2, this.code);
          }
 
          if (this.count != 0) {
-            size += u_2.computeInt32Size(3, this.count);
+            size += CodedWriter.computeInt32Size(3, this.count);
          }
 
          if (!isDefaultString(this.label)) {
@@ -110,11 +110,11 @@ public final class ActionEvent extends ReportBase {
          }
 
          if (this.priority != 0) {
-            size += u_2.computeInt32Size(5, this.priority);
+            size += CodedWriter.computeInt32Size(5, this.priority);
          }
 
          if (this.timestamp != 0) {
-            size += u_2.computeInt32Size(6, this.timestamp);
+            size += CodedWriter.computeInt32Size(6, this.timestamp);
          }
 
          size += this.unknownFields.getSerializedSize();
@@ -144,12 +144,12 @@ public final class ActionEvent extends ReportBase {
          // empty label.
          String label = this.label;
          if (label == null) {
-            label = ((o_2) (Object) label).toStringUtf8();
+            label = ((ProtoBytes) (Object) label).toStringUtf8();
             this.label = label;
          }
          String otherLabel = other.label;
          if (otherLabel == null) {
-            otherLabel = ((o_2) (Object) otherLabel).toStringUtf8();
+            otherLabel = ((ProtoBytes) (Object) otherLabel).toStringUtf8();
             other.label = otherLabel;
          }
          if (!label.equals(otherLabel)) {
@@ -181,7 +181,7 @@ public final class ActionEvent extends ReportBase {
             this.type, 37, 2, 53), this.code, 37, 3, 53), this.count, 37, 4, 53);
       String label = this.label;
       if (label == null) {
-         label = ((o_2) (Object) label).toStringUtf8();
+         label = ((ProtoBytes) (Object) label).toStringUtf8();
          this.label = label;
       }
       // timestamp is added and multiplied by 29 directly rather than passed through combine.
@@ -222,7 +222,7 @@ public final class ActionEvent extends ReportBase {
       return new BidDetailBuilder();
    }
 
-   public final O1_2 internalGetFieldAccessorTable() {
+   public final FieldAccessorTable internalGetFieldAccessorTable() {
       return Descriptors.actionEventAccessors.ensureFieldAccessorsInitialized(ActionEvent.class, BidDetailBuilder.class);
    }
 }

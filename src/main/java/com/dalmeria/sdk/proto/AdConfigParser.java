@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -13,12 +13,12 @@ import java.io.IOException;
  * Decodes a ResultMessage: code, message, timestamp, and a detail EventBatch that is merged if it
  * appears more than once.
  */
-public final class AdConfigParser extends d_2 {
+public final class AdConfigParser extends MessageParser {
     @Override
-    public final Object a(r_2 input, v1_2 extensionRegistry) throws V1_2 {
+    public final Object a(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         ResultMessage resultMessage = new ResultMessage();
         extensionRegistry.getClass();
-        G2 unknownFields = new G2();
+        UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         boolean done = false;
 
         try {
@@ -65,16 +65,16 @@ public final class AdConfigParser extends d_2 {
                         break;
                 }
             }
-        } catch(V1_2 e) {
+        } catch(InvalidMessageException e) {
             // The partly decoded message travels with the exception in its field a.
             e.a = resultMessage;
             throw e;
-        } catch(F2 e) {
-            V1_2 error = new V1_2(e.getMessage());
+        } catch(UninitializedMessageException e) {
+            InvalidMessageException error = new InvalidMessageException(e.getMessage());
             error.a = resultMessage;
             throw error;
         } catch(IOException e) {
-            V1_2 error = new V1_2(e);
+            InvalidMessageException error = new InvalidMessageException(e);
             error.a = resultMessage;
             throw error;
         } finally {

@@ -1,14 +1,14 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
@@ -195,11 +195,11 @@ public final class AdContentInfoBuilder extends z1 {
     }
 
     @Override
-    public final AdContentInfoBuilder a(r_2 input, v1_2 registry) throws IOException {
+    public final AdContentInfoBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         AdContentInfo parsed = null;
         try {
-            parsed = (AdContentInfo) ((d_2) AdContentInfo.PARSER).a(input, registry);
-        } catch (V1_2 e) {
+            parsed = (AdContentInfo) ((MessageParser) AdContentInfo.PARSER).a(input, registry);
+        } catch (InvalidMessageException e) {
             parsed = (AdContentInfo) e.a;
             throw e.a();
         } finally {
@@ -277,12 +277,12 @@ public final class AdContentInfoBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.adContentInfoDescriptor;
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.adContentInfoAccessorTable.a(AdContentInfo.class, AdContentInfoBuilder.class);
     }
 }

@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,13 +15,13 @@ import java.util.Collections;
  * 10 is field 1 length-delimited, 184 is field 23 varint, and 93 is field 11 with wire type 5
  * (fixed 32-bit).
  */
-public final class AdContentInfoParser extends d_2 {
+public final class AdContentInfoParser extends MessageParser {
     @Override
-    public final Object a(r_2 input, v1_2 extensionRegistry) throws V1_2 {
+    public final Object a(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         AdContentInfo adContentInfo = new AdContentInfo();
         // Throws NullPointerException when the registry is null, before any input is read.
         extensionRegistry.getClass();
-        G2 unknownFields = new G2();
+        UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         int done = 0; // set once the end of input or an unhandled tag is reached
         int clickUrlsFlags = 0; // bit 2: clickUrls list created
         int impressionUrlsFlags = 0; // bit 1: impressionUrls list created
@@ -299,14 +299,14 @@ public final class AdContentInfoParser extends d_2 {
                                 break;
                             }
                     }
-                } catch (V1_2 e) {
-                    // Every failure leaves as V1_2, the declared exception type, and the message
+                } catch (InvalidMessageException e) {
+                    // Every failure leaves as InvalidMessageException, the declared exception type, and the message
                     // read so far is passed to it.
                     throw e.a(adContentInfo);
-                } catch (F2 e) {
-                    throw new V1_2(e.getMessage()).a(adContentInfo);
+                } catch (UninitializedMessageException e) {
+                    throw new InvalidMessageException(e.getMessage()).a(adContentInfo);
                 } catch (IOException e) {
-                    throw new V1_2(e).a(adContentInfo);
+                    throw new InvalidMessageException(e).a(adContentInfo);
                 }
             } catch (Throwable th) {
                 // Runs on the failure path too. The message passed to the exception is the same

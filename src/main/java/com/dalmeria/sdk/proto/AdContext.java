@@ -1,18 +1,18 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ import java.io.IOException;
  * Message holding only the four sub-messages, under the same field numbers 1-4 that AdRequest2
  * uses.
  */
-public final class AdContext extends P1_2 {
+public final class AdContext extends GeneratedMessage {
     public static final AdContext defaultInstance;
     public static final EventParser parser;
     public RecordMessage location;
@@ -40,10 +40,10 @@ public final class AdContext extends P1_2 {
     /**
      * Reads tags until tag 0, or until the unknown-field handler returns false.
      */
-    public AdContext(r_2 input, v1_2 extensionRegistry) throws V1_2 {
+    public AdContext(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         // Throws NullPointerException on a null registry before any input is read.
         extensionRegistry.getClass();
-        G2 unknownFields = new G2();
+        UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         boolean done = false;
 
         try {
@@ -121,18 +121,18 @@ public final class AdContext extends P1_2 {
                         break;
                 }
             }
-        } catch(V1_2 e) {
-            // Every failure is rethrown as V1_2, with this partly parsed message stored in its
+        } catch(InvalidMessageException e) {
+            // Every failure is rethrown as InvalidMessageException, with this partly parsed message stored in its
             // field a.
             e.a = this;
             throw e;
-        } catch(F2 e) {
-            // F2 passes on only its message text, while an IOException is kept as the cause.
-            V1_2 error = new V1_2(e.getMessage());
+        } catch(UninitializedMessageException e) {
+            // UninitializedMessageException passes on only its message text, while an IOException is kept as the cause.
+            InvalidMessageException error = new InvalidMessageException(e.getMessage());
             error.a = this;
             throw error;
         } catch(IOException e) {
-            V1_2 error = new V1_2(e);
+            InvalidMessageException error = new InvalidMessageException(e);
             error.a = this;
             throw error;
         } finally {
@@ -143,7 +143,7 @@ public final class AdContext extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
@@ -167,7 +167,7 @@ public final class AdContext extends P1_2 {
      * Fields are written in order 1-4, then unknown fields. This must stay in step with b().
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         if(this.device != null) {
             output.b(1, this.device);
         }
@@ -198,19 +198,19 @@ public final class AdContext extends P1_2 {
         } else {
             size = 0;
             if(this.device != null) {
-                size += u_2.a(1, this.device);
+                size += CodedWriter.a(1, this.device);
             }
 
             if(this.app != null) {
-                size += u_2.a(2, this.app);
+                size += CodedWriter.a(2, this.app);
             }
 
             if(this.network != null) {
-                size += u_2.a(3, this.network);
+                size += CodedWriter.a(3, this.network);
             }
 
             if(this.location != null) {
-                size += u_2.a(4, this.location);
+                size += CodedWriter.a(4, this.location);
             }
 
             size += this.c.b();
@@ -287,7 +287,7 @@ public final class AdContext extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.AD_CONTEXT_FIELD_TABLE.a(AdContext.class, SettingsBuilder.class);
     }
 

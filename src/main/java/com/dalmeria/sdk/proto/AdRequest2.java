@@ -1,22 +1,22 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import java.io.IOException;
 
 /**
@@ -24,7 +24,7 @@ import java.io.IOException;
  * flags int (13) and one more sub-message (14). Renumbering any field breaks data already encoded
  * with these numbers.
  */
-public final class AdRequest2 extends P1_2 {
+public final class AdRequest2 extends GeneratedMessage {
     public static final AdRequest2 defaultInstance = new AdRequest2();
     public static final PayloadParser parser = new PayloadParser();
     public int adType;
@@ -57,7 +57,7 @@ public final class AdRequest2 extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
@@ -85,7 +85,7 @@ public final class AdRequest2 extends P1_2 {
      * will not match the bytes written.
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         if (this.device != null) {
             output.b(1, this.device);
         }
@@ -102,8 +102,8 @@ public final class AdRequest2 extends P1_2 {
             output.b(4, this.location);
         }
 
-        if (!P1_2.b(this.requestId)) {
-            P1_2.a(output, 10, this.requestId);
+        if (!GeneratedMessage.b(this.requestId)) {
+            GeneratedMessage.a(output, 10, this.requestId);
         }
 
         // The enum's default value is not written, so a reader sees the field as unset.
@@ -111,13 +111,13 @@ public final class AdRequest2 extends P1_2 {
             output.b(11, this.adType);
         }
 
-        if (!P1_2.b(this.sessionId)) {
-            P1_2.a(output, 12, this.sessionId);
+        if (!GeneratedMessage.b(this.sessionId)) {
+            GeneratedMessage.a(output, 12, this.sessionId);
         }
 
         if (this.flags != 0) {
             // Tag with varint wire type, then the value itself.
-            s_2 writer = (s_2) output;
+            CodedWriterImpl writer = (CodedWriterImpl) output;
             // Tag for field 13 with wire type 0 encodes as 13 << 3 = 104.
             writer.c(13, 0);
             writer.e(this.flags);
@@ -143,38 +143,38 @@ public final class AdRequest2 extends P1_2 {
 
         size = 0;
         if (this.device != null) {
-            size += u_2.a(1, this.device);
+            size += CodedWriter.a(1, this.device);
         }
 
         if (this.app != null) {
-            size += u_2.a(2, this.app);
+            size += CodedWriter.a(2, this.app);
         }
 
         if (this.network != null) {
-            size += u_2.a(3, this.network);
+            size += CodedWriter.a(3, this.network);
         }
 
         if (this.location != null) {
-            size += u_2.a(4, this.location);
+            size += CodedWriter.a(4, this.location);
         }
 
-        if (!P1_2.b(this.requestId)) {
-            size += P1_2.a(10, this.requestId);
+        if (!GeneratedMessage.b(this.requestId)) {
+            size += GeneratedMessage.a(10, this.requestId);
         }
 
         if (this.adType != AdType2.AD_TYPE_UN.a()) {
             // Enum size is the value's varint length plus the tag length for field 11.
-            size += u_2.a(this.adType) + u_2.b(11);
+            size += CodedWriter.a(this.adType) + CodedWriter.b(11);
         }
 
-        if (!P1_2.b(this.sessionId)) {
-            size += P1_2.a(12, this.sessionId);
+        if (!GeneratedMessage.b(this.sessionId)) {
+            size += GeneratedMessage.a(12, this.sessionId);
         }
         if (this.flags != 0) {
-            size += u_2.a(13, this.flags);
+            size += CodedWriter.a(13, this.flags);
         }
         if (this.extension != null) {
-            size += u_2.a(14, this.extension);
+            size += CodedWriter.a(14, this.extension);
         }
         // Unknown fields count toward the size, matching their write at the end of a().
         size += this.c.b();
@@ -232,12 +232,12 @@ public final class AdRequest2 extends P1_2 {
 
         String requestId = this.requestId;
         if (requestId == null) {
-            requestId = ((o_2) (Object) requestId).d();
+            requestId = ((ProtoBytes) (Object) requestId).d();
             this.requestId = requestId;
         }
         String otherRequestId = other.requestId;
         if (otherRequestId == null) {
-            otherRequestId = ((o_2) (Object) otherRequestId).d();
+            otherRequestId = ((ProtoBytes) (Object) otherRequestId).d();
             other.requestId = otherRequestId;
         }
         if (!requestId.equals(otherRequestId)) {
@@ -249,12 +249,12 @@ public final class AdRequest2 extends P1_2 {
 
         String sessionId = this.sessionId;
         if (sessionId == null) {
-            sessionId = ((o_2) (Object) sessionId).d();
+            sessionId = ((ProtoBytes) (Object) sessionId).d();
             this.sessionId = sessionId;
         }
         String otherSessionId = other.sessionId;
         if (otherSessionId == null) {
-            otherSessionId = ((o_2) (Object) otherSessionId).d();
+            otherSessionId = ((ProtoBytes) (Object) otherSessionId).d();
             other.sessionId = otherSessionId;
         }
         if (!sessionId.equals(otherSessionId)) {
@@ -309,13 +309,13 @@ public final class AdRequest2 extends P1_2 {
         hash = FieldHash.mix(hash, 37, 10, 53);
         String requestId = this.requestId;
         if (requestId == null) {
-            requestId = ((o_2) (Object) requestId).d();
+            requestId = ((ProtoBytes) (Object) requestId).d();
             this.requestId = requestId;
         }
         hash = FieldHash.mix(FieldHash.mix(requestId, hash, 37, 11, 53), this.adType, 37, 12, 53);
         String sessionId = this.sessionId;
         if (sessionId == null) {
-            sessionId = ((o_2) (Object) sessionId).d();
+            sessionId = ((ProtoBytes) (Object) sessionId).d();
             this.sessionId = sessionId;
         }
         hash = FieldHash.mix(sessionId, hash, 37, 13, 53) + this.flags;
@@ -330,7 +330,7 @@ public final class AdRequest2 extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.AD_REQUEST_FIELD_TABLE.a(AdRequest2.class,
                 PayloadBuilder2.class);
     }
@@ -360,12 +360,12 @@ public final class AdRequest2 extends P1_2 {
      */
     public static final class PayloadParser extends AbstractParser {
         @Override
-        public final Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) {
+        public final Object parsePartialFrom(CodedReader input, ExtensionRegistry extensionRegistry) {
             try {
                 AdRequest2 builder = new AdRequest2();
                 // Fails at once with NullPointerException when the registry is null.
                 extensionRegistry.getClass();
-                G2 unknownFieldsBuilder = new G2();
+                UnknownFieldSetBuilder unknownFieldsBuilder = new UnknownFieldSetBuilder();
                 boolean done = false;
 
                 while (!done) {
@@ -373,7 +373,7 @@ public final class AdRequest2 extends P1_2 {
                         try {
                             // Makes the checked parse exception visible to the catch below.
                             if (false) {
-                                throw (V1_2) null;
+                                throw (InvalidMessageException) null;
                             }
                             // Tags 10, 18, 26, 34 and 114 are embedded messages, fields 1–4 and 14;
                             // for example, 114 = 14 × 8 + 2. 82 and 98 are strings (10, 12); 88 is an
@@ -468,18 +468,18 @@ public final class AdRequest2 extends P1_2 {
                                         done = true;
                                     }
                             }
-                        } catch (V1_2 pex) {
+                        } catch (InvalidMessageException pex) {
                             // Already a parse exception; only the partial message is attached.
                             pex.unfinishedMessage = builder;
                             throw pex;
-                        } catch (F2 iex) {
+                        } catch (UninitializedMessageException iex) {
                             // Other failures are rewrapped, so callers see one exception type that
                             // carries the partial message.
-                            V1_2 pex = new V1_2(iex.getMessage());
+                            InvalidMessageException pex = new InvalidMessageException(iex.getMessage());
                             pex.unfinishedMessage = builder;
                             throw pex;
                         } catch (IOException e) {
-                            V1_2 pex = new V1_2(e);
+                            InvalidMessageException pex = new InvalidMessageException(e);
                             pex.unfinishedMessage = builder;
                             throw pex;
                         }

@@ -6,25 +6,25 @@ import java.io.IOException;
  * Reads a {@link Profile2} from the input.
  */
 public final class AdRequestParser
-        extends com.dalmeria.sdk.proto2.d_2 {
+        extends com.dalmeria.sdk.proto2.MessageParser {
   /**
    * 10, 18, 26 and 50 are length-delimited fields 1, 2, 3 and 6. 32, 40 and 56 are varint fields
    * 4, 5 and 7 (56 = 7*8 + 0). A repeated tag overwrites the earlier value.
    */
   @Override
-  public final Object a(com.dalmeria.sdk.proto2.r_2 input,
-                        com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+  public final Object a(com.dalmeria.sdk.proto2.CodedReader input,
+                        com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
     try {
       Profile2 message = new Profile2();
       // A null registry fails before any input is read.
       if (extensionRegistry == null) {
         throw new NullPointerException();
       }
-      com.dalmeria.sdk.proto2.G2 unknownFields = new com.dalmeria.sdk.proto2.G2();
+      com.dalmeria.sdk.proto2.UnknownFieldSetBuilder unknownFields = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
       try {
         // Lets the catch clauses below name the checked parse exception.
         if (false) {
-          throw (com.dalmeria.sdk.proto2.V1_2) null;
+          throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
         }
         boolean done = false;
         while (!done) {
@@ -62,16 +62,16 @@ public final class AdRequestParser
               break;
           }
         }
-      } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+      } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
         // The partly parsed message travels with the exception.
         e.a = message;
         throw e;
-      } catch (com.dalmeria.sdk.proto2.F2 e) {
-        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+      } catch (com.dalmeria.sdk.proto2.UninitializedMessageException e) {
+        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
         wrapped.a = message;
         throw wrapped;
       } catch (IOException e) {
-        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e);
         wrapped.a = message;
         throw wrapped;
       } finally {

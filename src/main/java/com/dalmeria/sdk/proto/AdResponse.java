@@ -1,12 +1,12 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Response to an ad request.
  */
 public final class AdResponse extends
-    com.dalmeria.sdk.proto2.P1_2 {
+    com.dalmeria.sdk.proto2.GeneratedMessage {
 
   public AdResponse(DeviceInfoHolder b) {
     super(b);
@@ -22,13 +22,13 @@ public final class AdResponse extends
 
   // Unknown fields kept from parsing.
   @Override
-  public final K2
+  public final UnknownFieldSet
   a() {
     return this.c;
   }
 
   @Override
-  public final com.dalmeria.sdk.proto2.O1_2
+  public final com.dalmeria.sdk.proto2.FieldAccessorTable
       l() {
     return Descriptors.AD_RESPONSE_ACCESSOR_TABLE.a(
             AdResponse.class, DeviceInfoHolder.class);
@@ -80,18 +80,18 @@ public final class AdResponse extends
   }
 
   @Override
-  public final void a(com.dalmeria.sdk.proto2.u_2 output)
-                      throws com.dalmeria.sdk.proto2.t_2 {
+  public final void a(com.dalmeria.sdk.proto2.CodedWriter output)
+                      throws com.dalmeria.sdk.proto2.ProtoWriteException {
     // The UN code is the default and is not written, the same way zero fields are skipped.
     if (code != AdResponseCode.AD_RESPONSE_CODE_UN.a()) {
       output.b(1, code);
     }
-    if (!com.dalmeria.sdk.proto2.P1_2.b(requestId)) {
-      com.dalmeria.sdk.proto2.P1_2.a(output, 2, requestId);
+    if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(requestId)) {
+      com.dalmeria.sdk.proto2.GeneratedMessage.a(output, 2, requestId);
     }
     // An expiry of 0 is the default and is not written.
     if (expiresAt != 0L) {
-      com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
+      com.dalmeria.sdk.proto2.CodedWriterImpl encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
       encoder.c(3, 0);
       encoder.c(expiresAt);
     }
@@ -111,18 +111,18 @@ public final class AdResponse extends
 
     size = 0;
     if (code != AdResponseCode.AD_RESPONSE_CODE_UN.a()) {
-      size += com.dalmeria.sdk.proto2.u_2.b(1)
-        + com.dalmeria.sdk.proto2.u_2.a(code);
+      size += com.dalmeria.sdk.proto2.CodedWriter.b(1)
+        + com.dalmeria.sdk.proto2.CodedWriter.a(code);
     }
-    if (!com.dalmeria.sdk.proto2.P1_2.b(requestId)) {
-      size += com.dalmeria.sdk.proto2.P1_2.a(2, requestId);
+    if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(requestId)) {
+      size += com.dalmeria.sdk.proto2.GeneratedMessage.a(2, requestId);
     }
     if (expiresAt != 0L) {
-      size += com.dalmeria.sdk.proto2.u_2.b(3)
-        + com.dalmeria.sdk.proto2.u_2.a(expiresAt);
+      size += com.dalmeria.sdk.proto2.CodedWriter.b(3)
+        + com.dalmeria.sdk.proto2.CodedWriter.a(expiresAt);
     }
     if (extra != null) {
-      size += com.dalmeria.sdk.proto2.u_2
+      size += com.dalmeria.sdk.proto2.CodedWriter
         .a(4, extra);
     }
     size += c.b();

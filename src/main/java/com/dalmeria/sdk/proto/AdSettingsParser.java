@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -13,12 +13,12 @@ import java.io.IOException;
  * Decodes an AdResponse. Scalar fields keep their last occurrence, while field 4 merges repeated
  * occurrences.
  */
-public final class AdSettingsParser extends d_2 {
+public final class AdSettingsParser extends MessageParser {
     @Override
-    public final Object a(r_2 input, v1_2 extensionRegistry) throws V1_2 {
+    public final Object a(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         AdResponse response = new AdResponse();
         extensionRegistry.getClass();
-        G2 unknownFields = new G2();
+        UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         boolean done = false;
 
         try {
@@ -66,16 +66,16 @@ public final class AdSettingsParser extends d_2 {
                         break;
                 }
             }
-        } catch(V1_2 e) {
+        } catch(InvalidMessageException e) {
             // The partly decoded response travels with the exception in its field a.
             e.a = response;
             throw e;
-        } catch(F2 e) {
-            V1_2 error = new V1_2(e.getMessage());
+        } catch(UninitializedMessageException e) {
+            InvalidMessageException error = new InvalidMessageException(e.getMessage());
             error.a = response;
             throw error;
         } catch(IOException e) {
-            V1_2 error = new V1_2(e);
+            InvalidMessageException error = new InvalidMessageException(e);
             error.a = response;
             throw error;
         } finally {

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for {@link Segment}.
@@ -12,13 +12,13 @@ public final class AdSlotBuilder extends
   }
 
   @Override
-  public final com.dalmeria.sdk.proto2.O1_2
+  public final com.dalmeria.sdk.proto2.FieldAccessorTable
       m() {
     return Descriptors.SEGMENT_ACCESSOR_TABLE.a(
             Segment.class, AdSlotBuilder.class);
   }
 
-  @Override public final com.dalmeria.sdk.proto2.X0_2
+  @Override public final com.dalmeria.sdk.proto2.MessageDescriptor
       g() {
     return Descriptors.SEGMENT_DESCRIPTOR;
   }
@@ -89,34 +89,34 @@ public final class AdSlotBuilder extends
   }
 
   @Override
-  public final com.dalmeria.sdk.proto2.a_2 a(K2 unknownFields) {
+  public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknownFields) {
     return c(unknownFields);
   }
 
   @Override
-  public final com.dalmeria.sdk.proto2.a_2 b(K2 unknownFields) {
-    // Unlike a(K2), this replaces the builder's unknown fields with the given set.
+  public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknownFields) {
+    // Unlike a(UnknownFieldSet), this replaces the builder's unknown fields with the given set.
     this.b = unknownFields;
     o();
     return this;
   }
 
   @Override
-  public final com.dalmeria.sdk.proto2.z1 d(K2 unknownFields) {
+  public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknownFields) {
     this.b = unknownFields;
     o();
     return this;
   }
 
   @Override
-  public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-    com.dalmeria.sdk.proto2.O1_2.a(Descriptors.SEGMENT_ACCESSOR_TABLE.a(Segment.class, AdSlotBuilder.class), field).a(this, value);
+  public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
+    com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.SEGMENT_ACCESSOR_TABLE.a(Segment.class, AdSlotBuilder.class), field).a(this, value);
     return this;
   }
 
   @Override
-  public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-    com.dalmeria.sdk.proto2.O1_2.a(Descriptors.SEGMENT_ACCESSOR_TABLE.a(Segment.class, AdSlotBuilder.class), field).b(this, value);
+  public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
+    com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.SEGMENT_ACCESSOR_TABLE.a(Segment.class, AdSlotBuilder.class), field).b(this, value);
     return this;
   }
 
@@ -131,7 +131,7 @@ public final class AdSlotBuilder extends
     }
     String label = other.label;
     if (label == null) {
-      label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+      label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
       other.label = label;
     }
     if (!label.isEmpty()) {
@@ -144,7 +144,7 @@ public final class AdSlotBuilder extends
     }
     String tag = other.tag;
     if (tag == null) {
-      tag = ((com.dalmeria.sdk.proto2.o_2) (Object) tag).d();
+      tag = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) tag).d();
       other.tag = tag;
     }
     if (!tag.isEmpty()) {
@@ -166,17 +166,17 @@ public final class AdSlotBuilder extends
 
   @Override
   public final AdSlotBuilder a(
-      com.dalmeria.sdk.proto2.r_2 input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+      com.dalmeria.sdk.proto2.CodedReader input,
+      com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
     try {
       Segment parsedMessage = null;
       try {
         // Lets the catch clause below name the checked parse exception.
         if (false) {
-          throw (com.dalmeria.sdk.proto2.V1_2) null;
+          throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
         }
         parsedMessage = (Segment) Segment.parser.a(input, extensionRegistry);
-      } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+      } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
         // On a parse error the partial message comes from the exception, and finally merges it
         // before the error propagates, so fields read before the failure stay in the builder.
         parsedMessage = (Segment) e.a;

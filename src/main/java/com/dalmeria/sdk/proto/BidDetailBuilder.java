@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -69,7 +69,7 @@ public final class BidDetailBuilder extends z1 {
         }
         String label = msg.label;
         if (label == null) {
-            label = ((o_2) (Object) label).d();
+            label = ((ProtoBytes) (Object) label).d();
             msg.label = label;
         }
         // An empty label never clears a text already set.
@@ -93,19 +93,19 @@ public final class BidDetailBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 k2) {
+    public final a_2 a(UnknownFieldSet k2) {
         return (BidDetailBuilder) c(k2);
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.actionEventFieldAccessorTable.a(ActionEvent.class, BidDetailBuilder.class), field).a(this, value);
+    public final a_2 a(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.actionEventFieldAccessorTable.a(ActionEvent.class, BidDetailBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.actionEventFieldAccessorTable.a(ActionEvent.class, BidDetailBuilder.class), field).b(this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.actionEventFieldAccessorTable.a(ActionEvent.class, BidDetailBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -119,20 +119,20 @@ public final class BidDetailBuilder extends z1 {
     }
 
     @Override
-    public final BidDetailBuilder a(r_2 input, v1_2 extensionRegistry) {
+    public final BidDetailBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             ActionEvent actionEvent = null;
             try {
                 try {
                     // Makes the catch of the checked parse exception below legal.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     // If the parse fails, the partial ActionEvent carried in e.a is merged in the
                     // finally block before the rethrow, so fields read before the error are kept.
                     ActionEvent parsePartialFrom = (ActionEvent) ActionEvent.parser.a(input, extensionRegistry);
                     return mergeFromMessage(parsePartialFrom);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     actionEvent = (ActionEvent) e.a;
                     throw e.a();
                 }
@@ -147,14 +147,14 @@ public final class BidDetailBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(K2 k2) {
+    public final a_2 b(UnknownFieldSet k2) {
         this.b = k2;
         o();
         return this;
     }
 
     @Override
-    public final z1 d(K2 k2) {
+    public final z1 d(UnknownFieldSet k2) {
         this.b = k2;
         o();
         return this;
@@ -185,7 +185,7 @@ public final class BidDetailBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.actionEventDescriptor;
     }
 
@@ -199,7 +199,7 @@ public final class BidDetailBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.actionEventFieldAccessorTable.a(ActionEvent.class, BidDetailBuilder.class);
     }
 

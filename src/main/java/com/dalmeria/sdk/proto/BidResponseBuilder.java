@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.proto;
 
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -404,29 +404,29 @@ public final class BidResponseBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.reportEventDescriptor;
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.reportEventFieldAccessorTable.a(ReportEvent.class, BidResponseBuilder.class);
     }
 
     @Override
-    public final a_2 a(K2 k2) {
+    public final a_2 a(UnknownFieldSet k2) {
         return (BidResponseBuilder) c(k2);
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.reportEventFieldAccessorTable.a(ReportEvent.class, BidResponseBuilder.class), field).a(this, value);
+    public final a_2 a(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.reportEventFieldAccessorTable.a(ReportEvent.class, BidResponseBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.reportEventFieldAccessorTable.a(ReportEvent.class, BidResponseBuilder.class), field).b(this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.reportEventFieldAccessorTable.a(ReportEvent.class, BidResponseBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -440,7 +440,7 @@ public final class BidResponseBuilder extends z1 {
     }
 
     @Override
-    public final BidResponseBuilder a(r_2 input, v1_2 extensionRegistry) {
+    public final BidResponseBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             ReportEvent reportEvent = null;
             try {
@@ -450,7 +450,7 @@ public final class BidResponseBuilder extends z1 {
                     // therefore stay in this builder.
                     ReportEvent parsePartialFrom = new ReportEvent(input, extensionRegistry);
                     return mergeFromMessage(parsePartialFrom);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     reportEvent = (ReportEvent) e.a;
                     throw e.a();
                 }
@@ -467,15 +467,15 @@ public final class BidResponseBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(K2 k2) {
-        // Replaces b rather than merging into it. d(K2) below does the same.
+    public final a_2 b(UnknownFieldSet k2) {
+        // Replaces b rather than merging into it. d(UnknownFieldSet) below does the same.
         this.b = k2;
         o();
         return this;
     }
 
     @Override
-    public final z1 d(K2 k2) {
+    public final z1 d(UnknownFieldSet k2) {
         this.b = k2;
         o();
         return this;

@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -15,20 +15,20 @@ import java.util.Objects;
  * field 1 as length-delimited text, and 16 = (2 << 3) | 0 is field 2 as a varint count. A tag of 0
  * ends the input.
  */
-public final class BidResponseParser extends d_2 {
+public final class BidResponseParser extends MessageParser {
     @Override
-    public final Object a(r_2 input, v1_2 extensionRegistry) {
+    public final Object a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             TextEntry textEntry = new TextEntry();
             Objects.requireNonNull(extensionRegistry);
-            G2 unknownFields = new G2();
+            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             boolean done = false;
             try {
                 while (!done) {
                     try {
                         // Makes the catches of the checked exceptions below legal.
                         if (false) {
-                            throw (V1_2) null;
+                            throw (InvalidMessageException) null;
                         }
                         int tag = input.s();
                         if (tag == 0) {
@@ -40,17 +40,17 @@ public final class BidResponseParser extends d_2 {
                         } else if (!unknownFields.a(tag, input)) {
                             done = true;
                         }
-                    } catch (V1_2 e) {
+                    } catch (InvalidMessageException e) {
                         // Every failure carries the partly filled textEntry in a, so a caller can
                         // keep the fields read so far.
                         e.a = textEntry;
                         throw e;
-                    } catch (F2 e) {
-                        V1_2 exception = new V1_2(e.getMessage());
+                    } catch (UninitializedMessageException e) {
+                        InvalidMessageException exception = new InvalidMessageException(e.getMessage());
                         exception.a = textEntry;
                         throw exception;
                     } catch (IOException e) {
-                        V1_2 exception = new V1_2(e);
+                        InvalidMessageException exception = new InvalidMessageException(e);
                         exception.a = textEntry;
                         throw exception;
                     }

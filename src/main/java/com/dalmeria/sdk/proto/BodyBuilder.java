@@ -1,17 +1,17 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.Q1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
+import com.dalmeria.sdk.proto2.IntArrayList;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
@@ -92,11 +92,11 @@ public final class BodyBuilder extends z1 {
     }
 
     @Override
-    public final BodyBuilder a(r_2 input, v1_2 registry) throws IOException {
+    public final BodyBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         RecordMessage parsed = null;
         try {
-            parsed = (RecordMessage) ((d_2) RecordMessage.parser).a(input, registry);
-        } catch (V1_2 e) {
+            parsed = (RecordMessage) ((MessageParser) RecordMessage.parser).a(input, registry);
+        } catch (InvalidMessageException e) {
             parsed = (RecordMessage) e.a;
             throw e.a();
         } finally {
@@ -143,12 +143,12 @@ public final class BodyBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.recordDescriptor;
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.recordAccessorTable.a(RecordMessage.class, BodyBuilder.class);
     }
 

@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -62,7 +62,7 @@ public final class BodyBuilder2 extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (BodyBuilder2) c(unknownFields);
     }
 
@@ -76,13 +76,13 @@ public final class BodyBuilder2 extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.quadIntMessageAccessorTable.a(QuadIntMessage.class, BodyBuilder2.class), field).a(this, value);
+    public final a_2 a(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.quadIntMessageAccessorTable.a(QuadIntMessage.class, BodyBuilder2.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -98,13 +98,13 @@ public final class BodyBuilder2 extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.quadIntMessageAccessorTable.a(QuadIntMessage.class, BodyBuilder2.class), field).b(this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.quadIntMessageAccessorTable.a(QuadIntMessage.class, BodyBuilder2.class), field).b(this, value);
         return this;
     }
 
     @Override
-    public final BodyBuilder2 a(r_2 input, v1_2 extensionRegistry) {
+    public final BodyBuilder2 a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             QuadIntMessage partialMessage = null;
             QuadIntMessage parsedMessage;
@@ -112,13 +112,13 @@ public final class BodyBuilder2 extends z1 {
                 try {
                     // lets the checked parse exception be caught below
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     // The message is built directly by the constructor rather than by PARSER.a.
                     // This call throws NullPointerException only if PARSER is null.
                     QuadIntMessage.PARSER.getClass();
                     parsedMessage = new QuadIntMessage(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partialMessage = (QuadIntMessage) e.a;
                     throw e.a();
                 }
@@ -158,7 +158,7 @@ public final class BodyBuilder2 extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -175,7 +175,7 @@ public final class BodyBuilder2 extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.quadIntMessageDescriptor;
     }
 
@@ -205,7 +205,7 @@ public final class BodyBuilder2 extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.quadIntMessageAccessorTable.a(QuadIntMessage.class, BodyBuilder2.class);
     }
 

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -9,7 +9,7 @@ import java.io.IOException;
  * Holds up to five sub-messages: fields 1 to 4 and field 10. A null field means absent, and it is
  * never written, counted or hashed.
  */
-public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
+public final class Bundle2 extends com.dalmeria.sdk.proto2.GeneratedMessage {
     public static final Bundle2 DEFAULT_INSTANCE = new Bundle2();
     public static final BundleParser PARSER = new BundleParser();
     /**
@@ -30,18 +30,18 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
         super(builder);
     }
 
-    public Bundle2(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public Bundle2(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             // A null registry throws NullPointerException before any input is consumed.
             extensionRegistry.getClass();
-            com.dalmeria.sdk.proto2.G2 unknownFields = new com.dalmeria.sdk.proto2.G2();
+            com.dalmeria.sdk.proto2.UnknownFieldSetBuilder unknownFields = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
             boolean done = false;
             while (!done) {
                 try {
                     try {
                         // keeps the catch below reachable
                         if (false) {
-                            throw (com.dalmeria.sdk.proto2.V1_2) null;
+                            throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
                         }
                         int tag = input.s();
                         if (tag != 0) {
@@ -136,19 +136,19 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
                             }
                         }
                         done = true;
-                    } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+                    } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
                         // Attaches this partly filled message, so a caller can recover what was
                         // read before the failure.
                         e.a = this;
                         throw e;
-                    } catch (com.dalmeria.sdk.proto2.F2 e) {
+                    } catch (com.dalmeria.sdk.proto2.UninitializedMessageException e) {
                         // Other failures are rewrapped in the same exception type and carry the
                         // same partial message.
-                        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+                        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
                         wrapped.a = this;
                         throw wrapped;
                     } catch (IOException e) {
-                        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+                        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e);
                         wrapped.a = this;
                         throw wrapped;
                     }
@@ -167,12 +167,12 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return c;
     }
 
     @Override
-    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.ProtoWriteException {
         Device2 info = this.info;
         if (info != null) {
             output.b(1, info);
@@ -208,23 +208,23 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
         size = 0;
         Device2 info = this.info;
         if (info != null) {
-            size += com.dalmeria.sdk.proto2.u_2.a(1, info);
+            size += com.dalmeria.sdk.proto2.CodedWriter.a(1, info);
         }
         Profile2 options = this.options;
         if (options != null) {
-            size += com.dalmeria.sdk.proto2.u_2.a(2, options);
+            size += com.dalmeria.sdk.proto2.CodedWriter.a(2, options);
         }
         SixTextMessage settings = this.settings;
         if (settings != null) {
-            size += com.dalmeria.sdk.proto2.u_2.a(3, settings);
+            size += com.dalmeria.sdk.proto2.CodedWriter.a(3, settings);
         }
         RecordMessage limits = this.limits;
         if (limits != null) {
-            size += com.dalmeria.sdk.proto2.u_2.a(4, limits);
+            size += com.dalmeria.sdk.proto2.CodedWriter.a(4, limits);
         }
         EventRecord details = this.details;
         if (details != null) {
-            size += com.dalmeria.sdk.proto2.u_2.a(10, details);
+            size += com.dalmeria.sdk.proto2.CodedWriter.a(10, details);
         }
         return this.b = c.b() + size;
     }
@@ -330,7 +330,7 @@ public final class Bundle2 extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 l() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable l() {
         return Descriptors.bundleFieldAccessorTable.a(
                         Bundle2.class, ContainerBuilder.class);
     }

@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -16,15 +16,15 @@ import java.util.Collections;
  * 11. All of these are text where the last occurrence wins. Tag 74 is repeated field 9. Tag 160
  * (20<<3|0) is count and tag 170 (21<<3|2) is attachment.
  */
-public final class CatalogParser extends d_2 {
+public final class CatalogParser extends MessageParser {
     @Override
     public final Object a(
-            r_2 input,
-            v1_2 extensionRegistry) {
+            CodedReader input,
+            ExtensionRegistry extensionRegistry) {
         try {
             ProfileInfo result = new ProfileInfo();
             if (extensionRegistry == null) throw new NullPointerException();
-            G2 unknownFields = new G2();
+            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             boolean done = false;
             boolean itemsCreated = false;
 
@@ -138,17 +138,17 @@ public final class CatalogParser extends d_2 {
                                 break;
                             }
                         }
-                    } catch (V1_2 e) {
-                        // Failures carry the partly filled result in field a, and F2 and
-                        // IOException are wrapped into V1_2.
+                    } catch (InvalidMessageException e) {
+                        // Failures carry the partly filled result in field a, and UninitializedMessageException and
+                        // IOException are wrapped into InvalidMessageException.
                         e.a = result;
                         throw e;
-                    } catch (F2 e) {
-                        V1_2 exception = new V1_2(e.getMessage());
+                    } catch (UninitializedMessageException e) {
+                        InvalidMessageException exception = new InvalidMessageException(e.getMessage());
                         exception.a = result;
                         throw exception;
                     } catch (IOException e) {
-                        V1_2 exception = new V1_2(e);
+                        InvalidMessageException exception = new InvalidMessageException(e);
                         exception.a = result;
                         throw exception;
                     }

@@ -1,13 +1,13 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.CodedWriter;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
@@ -43,8 +43,8 @@ public final class Config extends ReportBase {
     }
 
     /** Reads a Config from the input; a failure carries the fields read so far. */
-    public Config(r_2 input, v1_2 registry) throws V1_2 {
-        G2 unknown = new G2();
+    public Config(CodedReader input, ExtensionRegistry registry) throws InvalidMessageException {
+        UnknownFieldSetBuilder unknown = new UnknownFieldSetBuilder();
         try {
             for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
                 if (tag == 8) {
@@ -59,22 +59,22 @@ public final class Config extends ReportBase {
                     break;
                 }
             }
-        } catch (V1_2 e) {
+        } catch (InvalidMessageException e) {
             throw e.a(this);
         } catch (IOException e) {
-            throw new V1_2(e).a(this);
+            throw new InvalidMessageException(e).a(this);
         } finally {
             c = unknown.build();
         }
     }
 
     @Override
-    public K2 getUnknownFields() {
+    public UnknownFieldSet getUnknownFields() {
         return c;
     }
 
     @Override
-    public void writeTo(u_2 output) throws IOException {
+    public void writeTo(CodedWriter output) throws IOException {
         if (left != 0) {
             output.out.writeInt32(1, left);
         }
@@ -138,7 +138,7 @@ public final class Config extends ReportBase {
     }
 
     @Override
-    public O1_2 accessorTable() {
+    public FieldAccessorTable accessorTable() {
         return Descriptors.configFieldAccessorTable.a(Config.class, RectBuilder.class);
     }
 

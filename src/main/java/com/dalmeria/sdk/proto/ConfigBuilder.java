@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.X0_2;
-import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for TextEntry: name becomes text and level becomes count.
@@ -35,7 +35,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
 
         String text = aggTypePriceRtbResponse.text;
         if (text == null) {
-            text = ((o_2) (Object) text).toStringUtf8();
+            text = ((ProtoBytes) (Object) text).toStringUtf8();
             aggTypePriceRtbResponse.text = text;
         }
         if (!text.isEmpty()) {
@@ -54,7 +54,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
         return this;
     }
 
-    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
         return (ConfigBuilder)mergeUnknownFieldsBase(unknownFields);
     }
 
@@ -81,16 +81,16 @@ public final class ConfigBuilder extends GeneratedBuilder {
     /**
      * Looks the field up in the TextEntry accessor table and sets it through that accessor.
      */
-    public final GeneratedBuilder setField(j1_2 field, Object value) {
-        O1_2.getAccessor(
+    public final GeneratedBuilder setField(FieldDescriptor field, Object value) {
+        FieldAccessorTable.getAccessor(
            Descriptors.textEntryAccessors.ensureFieldAccessorsInitialized(TextEntry.class, ConfigBuilder.class), 
            field)
           .set(this, value);
         return this;
     }
     
-    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-        O1_2.getAccessor(
+    public final GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
+        FieldAccessorTable.getAccessor(
            Descriptors.textEntryAccessors.ensureFieldAccessorsInitialized(TextEntry.class, ConfigBuilder.class), 
            field)
           .addRepeated(this, value);
@@ -102,17 +102,17 @@ public final class ConfigBuilder extends GeneratedBuilder {
      * the unwrapped error propagates, so fields read before the error are kept. On success
      * parsedMessage stays null, and the message is merged exactly once, after the try.
      */
-    public final ConfigBuilder mergeFromStream(r_2 input, v1_2 extensionRegistry) {
+    public final ConfigBuilder mergeFromStream(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             TextEntry parsedMessage = null;
             TextEntry parsedMessage2;
             try {
                 // Lets the compiler accept the catch clause below.
                 if (false) {
-                    throw (V1_2) null;
+                    throw (InvalidMessageException) null;
                 }
                 parsedMessage2 = (TextEntry)TextEntry.PARSER.parsePartialFrom(input, extensionRegistry);
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 parsedMessage = (TextEntry)e.unfinishedMessage;
                 throw e.unwrap();
             } finally {
@@ -145,7 +145,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
         return cloneBuilder();
     }
 
-    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
@@ -154,7 +154,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
     /**
      * Replaces the unknown fields rather than merging them.
      */
-    public final GeneratedBuilder setUnknownFieldsInternal(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFieldsInternal(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
@@ -195,12 +195,12 @@ public final class ConfigBuilder extends GeneratedBuilder {
     }
 
  
-    public final X0_2 getDescriptor() {
+    public final MessageDescriptor getDescriptor() {
         return Descriptors.textEntryDescriptor;
     }
 
   
-    public final O1_2 getFieldAccessorTable() {
+    public final FieldAccessorTable getFieldAccessorTable() {
         return Descriptors.textEntryAccessors.ensureFieldAccessorsInitialized(TextEntry.class, ConfigBuilder.class);
     }
 

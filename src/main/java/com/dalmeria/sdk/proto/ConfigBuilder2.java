@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -34,24 +34,24 @@ public final class ConfigBuilder2 extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.ITEM_DESCRIPTOR;
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class);
     }
 
     @Override
-    public final ConfigBuilder2 a(final r_2 input, final v1_2 extensionRegistry) {
+    public final ConfigBuilder2 a(final CodedReader input, final ExtensionRegistry extensionRegistry) {
         try {
             Item parsedMessage = null;
             final Item message;
             try {
                 try {
                     message = (Item) Item.parser.a(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     // When parsing fails, the partial Item is taken from the exception and merged
                     // before rethrowing. Fields read before the error stay in this builder.
                     parsedMessage = (Item) e.a;
@@ -84,7 +84,7 @@ public final class ConfigBuilder2 extends z1 {
         }
         String name = item.name;
         if (name == null) {
-            name = ((o_2) (Object) name).d();
+            name = ((ProtoBytes) (Object) name).d();
             item.name = name;
         }
         if (!name.isEmpty()) {
@@ -93,7 +93,7 @@ public final class ConfigBuilder2 extends z1 {
         }
         String title = item.title;
         if (title == null) {
-            title = ((o_2) (Object) title).d();
+            title = ((ProtoBytes) (Object) title).d();
             item.title = title;
         }
         if (!title.isEmpty()) {
@@ -102,7 +102,7 @@ public final class ConfigBuilder2 extends z1 {
         }
         String code = item.code;
         if (code == null) {
-            code = ((o_2) (Object) code).d();
+            code = ((ProtoBytes) (Object) code).d();
             item.code = code;
         }
         if (!code.isEmpty()) {
@@ -185,8 +185,8 @@ public final class ConfigBuilder2 extends z1 {
     }
 
     @Override
-    public final z1 d(final K2 unknownFields) {
-        // Assigns the given set to b, replacing it instead of merging. In contrast, a(K2) goes
+    public final z1 d(final UnknownFieldSet unknownFields) {
+        // Assigns the given set to b, replacing it instead of merging. In contrast, a(UnknownFieldSet) goes
         // through c(...).
         this.b = unknownFields;
         this.o();
@@ -194,27 +194,27 @@ public final class ConfigBuilder2 extends z1 {
     }
 
     @Override
-    public final a_2 a(final K2 unknownFields) {
+    public final a_2 a(final UnknownFieldSet unknownFields) {
         return (ConfigBuilder2) this.c(unknownFields);
     }
 
     @Override
-    public final a_2 b(final K2 unknownFields) {
+    public final a_2 b(final UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;
     }
 
     @Override
-    public final a_2 a(final j1_2 j1_2, final Object o) {
+    public final a_2 a(final FieldDescriptor FieldDescriptor, final Object o) {
         // The accessor table is looked up again on every call, and the field is resolved from it.
-        O1_2.a(Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class), j1_2).a(this, o);
+        FieldAccessorTable.a(Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class), FieldDescriptor).a(this, o);
         return this;
     }
 
     @Override
-    public final a_2 b(final j1_2 j1_2, final Object o) {
-        O1_2.a(Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class), j1_2).b(this, o);
+    public final a_2 b(final FieldDescriptor FieldDescriptor, final Object o) {
+        FieldAccessorTable.a(Descriptors.ITEM_TABLE.a(Item.class, ConfigBuilder2.class), FieldDescriptor).b(this, o);
         return this;
     }
 

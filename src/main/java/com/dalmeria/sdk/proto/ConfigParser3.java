@@ -6,23 +6,23 @@ import java.io.IOException;
  * Parses the sixteen fields of AppStoreEvent. All are varints except fields 4, 10 and 12, which
  * are read with r() at wire type 2.
  */
-public final class ConfigParser3 extends com.dalmeria.sdk.proto2.d_2 {
+public final class ConfigParser3 extends com.dalmeria.sdk.proto2.MessageParser {
 
   @Override
-  public final Object a(com.dalmeria.sdk.proto2.r_2 input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.V1_2 {
+  public final Object a(com.dalmeria.sdk.proto2.CodedReader input,
+      com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) throws com.dalmeria.sdk.proto2.InvalidMessageException {
     AppStoreEvent instance = new AppStoreEvent();
 
     if (extensionRegistry == null) {
       throw new NullPointerException();
     }
 
-    com.dalmeria.sdk.proto2.G2 builder = new com.dalmeria.sdk.proto2.G2();
+    com.dalmeria.sdk.proto2.UnknownFieldSetBuilder builder = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
 
     try {
       boolean done = false;
       label188  : while (true) {
-        com.dalmeria.sdk.proto2.V1_2 exception;
+        com.dalmeria.sdk.proto2.InvalidMessageException exception;
 
         label183  : try {
           if (done) {
@@ -95,18 +95,18 @@ public final class ConfigParser3 extends com.dalmeria.sdk.proto2.d_2 {
 
             done = true;
           }
-        } catch (com.dalmeria.sdk.proto2.V1_2 exception2) {
+        } catch (com.dalmeria.sdk.proto2.InvalidMessageException exception2) {
           exception = exception2;
           // Each failure path stores the partly filled instance in the exception's a field.
           exception.a = instance;
           throw exception;
-        } catch (com.dalmeria.sdk.proto2.F2 e) {
-          exception = new com.dalmeria.sdk.proto2.V1_2(
+        } catch (com.dalmeria.sdk.proto2.UninitializedMessageException e) {
+          exception = new com.dalmeria.sdk.proto2.InvalidMessageException(
               e.getMessage());
           exception.a = instance;
           throw exception;
         } catch (IOException ex) {
-          exception = new com.dalmeria.sdk.proto2.V1_2(ex);
+          exception = new com.dalmeria.sdk.proto2.InvalidMessageException(ex);
           exception.a = instance;
           throw exception;
         }

@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -13,26 +13,26 @@ import java.io.IOException;
  * Reads an Item from the input. Varint field 1 goes to kind, and length-delimited fields 2 to 4 go
  * to name, title and code.
  */
-public final class ConfigParser4 extends d_2 {
+public final class ConfigParser4 extends MessageParser {
     public ConfigParser4() {
     }
 
     @Override
-    public final Object a(final r_2 input, final v1_2 extensionRegistry) throws V1_2 {
+    public final Object a(final CodedReader input, final ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         try {
             final Item item = new Item();
             // A null registry is rejected before any input is read.
             if (extensionRegistry == null) {
                 throw new NullPointerException();
             }
-            final G2 unknownFields = new G2();
+            final UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             boolean done = false;
             while (!done) {
                 try {
                     try {
                         final int tag = input.s();
                         switch (tag) {
-                            // Tag 0 ends the input. An unknown tag that G2 refuses also ends the
+                            // Tag 0 ends the input. An unknown tag that UnknownFieldSetBuilder refuses also ends the
                             // loop through done.
                             case 0:
                                 break;
@@ -58,17 +58,17 @@ public final class ConfigParser4 extends d_2 {
                                 break;
                         }
                         done = true;
-                    } catch (V1_2 ex) {
+                    } catch (InvalidMessageException ex) {
                         // The partly filled item rides on the exception, so ConfigBuilder2 can
                         // merge what was read before the error.
                         ex.a = item;
                         throw ex;
-                    } catch (F2 f2) {
-                        final V1_2 ex = new V1_2(f2.getMessage());
+                    } catch (UninitializedMessageException f2) {
+                        final InvalidMessageException ex = new InvalidMessageException(f2.getMessage());
                         ex.a = item;
                         throw ex;
                     } catch (IOException cause) {
-                        final V1_2 ex = new V1_2(cause);
+                        final InvalidMessageException ex = new InvalidMessageException(cause);
                         ex.a = item;
                         throw ex;
                     }

@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -105,7 +105,7 @@ public final class ContainerBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (ContainerBuilder) c(unknownFields);
     }
 
@@ -119,13 +119,13 @@ public final class ContainerBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.bundleAccessors.a(Bundle2.class, ContainerBuilder.class), field).a(this, value);
+    public final a_2 a(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.bundleAccessors.a(Bundle2.class, ContainerBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         // Assigns b directly, discarding earlier unknown fields.
         this.b = unknownFields;
         o();
@@ -142,13 +142,13 @@ public final class ContainerBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.bundleAccessors.a(Bundle2.class, ContainerBuilder.class), field).b(this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.bundleAccessors.a(Bundle2.class, ContainerBuilder.class), field).b(this, value);
         return this;
     }
 
     @Override
-    public final ContainerBuilder a(r_2 input, v1_2 extensionRegistry) {
+    public final ContainerBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             Bundle2 unfinished = null;
             Bundle2 parsed;
@@ -156,13 +156,13 @@ public final class ContainerBuilder extends z1 {
                 try {
                     // Keeps the checked exception catch below legal.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     Bundle2.PARSER.getClass();
                     // Parses straight into a new Bundle2. The getClass() call above fails with
                     // NullPointerException if PARSER is null.
                     parsed = new Bundle2(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     // The partial Bundle2 from a failed parse is merged before rethrowing, keeping
                     // the nested messages read so far.
                     unfinished = (Bundle2) e.a;
@@ -204,7 +204,7 @@ public final class ContainerBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -221,7 +221,7 @@ public final class ContainerBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.bundleDescriptor;
     }
 
@@ -253,7 +253,7 @@ public final class ContainerBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.bundleAccessors.a(Bundle2.class, ContainerBuilder.class);
     }
 

@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.CodedWriter;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -45,11 +45,11 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
      * Parsing constructor. It reads tags until tag 0 (end of input) or a tag that mergeFieldFrom
      * rejects.
      */
-    public Context2(r_2 input, v1_2 extensionRegistry) throws V1_2 {
+    public Context2(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         try {
             // Throws NullPointerException at once when no registry is passed.
             extensionRegistry.getClass();
-            G2 builder2 = new G2();
+            UnknownFieldSetBuilder builder2 = new UnknownFieldSetBuilder();
 
             int done = 0;
             while (done == 0) {
@@ -57,7 +57,7 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
                     try {
                         // Keeps the catch below legal for an exception the reader throws undeclared.
                         if (false) {
-                            throw (V1_2) null;
+                            throw (InvalidMessageException) null;
                         }
                         int tag = input.readTag();
                         if (tag != 0) {
@@ -80,17 +80,17 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
                             }
                         }
                         done = 1;
-                    } catch (V1_2 parseException) {
+                    } catch (InvalidMessageException parseException) {
                         // Every failure carries this partly read message, so a caller can keep the
                         // fields read before the error.
                         parseException.unfinishedMessage = this;
                         throw parseException;
-                    } catch (F2 malformedInputException) {
-                        V1_2 parseException = new V1_2(malformedInputException.getMessage());
+                    } catch (UninitializedMessageException malformedInputException) {
+                        InvalidMessageException parseException = new InvalidMessageException(malformedInputException.getMessage());
                         parseException.unfinishedMessage = this;
                         throw parseException;
                     } catch (IOException ioException) {
-                        V1_2 parseException = new V1_2(ioException);
+                        InvalidMessageException parseException = new InvalidMessageException(ioException);
                         parseException.unfinishedMessage = this;
                         throw parseException;
                     }
@@ -114,12 +114,12 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
     }
 
     @Override
-    public final K2 getUnknownFields() {
+    public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 
     @Override
-    public final O1_2 getFieldAccessorTable() {
+    public final FieldAccessorTable getFieldAccessorTable() {
         return Descriptors.context2Table.initAccessors(Context2.class, SizeBuilder.class);
     }
 
@@ -128,21 +128,21 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
      * written in field-number order, with unknown fields last.
      */
     @Override
-    public final void writeTo(u_2 outputWriter) throws t_2 {
-        u_2 writer;
+    public final void writeTo(CodedWriter outputWriter) throws ProtoWriteException {
+        CodedWriter writer;
 
         if (this.x != 0) {
             int value = this.x;
             writer = outputWriter;
-            ((u_2) writer).writeTag(1, 0);
-            ((u_2) writer).writeInt(value);
+            ((CodedWriter) writer).writeTag(1, 0);
+            ((CodedWriter) writer).writeInt(value);
         }
 
         if (this.y != 0) {
             int value2 = this.y;
             writer = outputWriter;
-            ((u_2) writer).writeTag(2, 0);
-            ((u_2) writer).writeInt(value2);
+            ((CodedWriter) writer).writeTag(2, 0);
+            ((CodedWriter) writer).writeInt(value2);
         }
 
         this.unknownFields.writeTo(outputWriter);
@@ -165,11 +165,11 @@ public final class Context2 extends com.dalmeria.sdk.proto2.ReportBase {
         i = this.x;
         int size = 0;
         if (i != 0) {
-            size += u_2.computeIntSize(1, i);
+            size += CodedWriter.computeIntSize(1, i);
         }
         i = this.y;
         if (i != 0) {
-            size += u_2.computeIntSize(2, i);
+            size += CodedWriter.computeIntSize(2, i);
         }
 
         this.memoizedSize = size = this.unknownFields.getSerializedSize() + size;

@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -41,7 +41,7 @@ public final class DetailBuilder extends z1 {
    }
 
    @Override
-   public final DetailBuilder a(r_2 input, v1_2 extensionRegistry) {
+   public final DetailBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
       try {
          AuctionEvent parsed = null;
 
@@ -50,7 +50,7 @@ public final class DetailBuilder extends z1 {
             // finally block. A failed parse therefore leaves the fields read so far in the
             // builder.
             parsed = (AuctionEvent)AuctionEvent.parser.a(input, extensionRegistry);
-         } catch (V1_2 e) {
+         } catch (InvalidMessageException e) {
             parsed = (AuctionEvent)e.a;
             throw e.a();
          } finally {
@@ -86,7 +86,7 @@ public final class DetailBuilder extends z1 {
 
          String title = other.title;
          if (title == null) {
-            title = ((o_2)(Object)title).d();
+            title = ((ProtoBytes)(Object)title).d();
             other.title = title;
          }
 
@@ -97,7 +97,7 @@ public final class DetailBuilder extends z1 {
 
          String subtitle = other.subtitle;
          if (subtitle == null) {
-            subtitle = ((o_2)(Object)subtitle).d();
+            subtitle = ((ProtoBytes)(Object)subtitle).d();
             other.subtitle = subtitle;
          }
 
@@ -123,7 +123,7 @@ public final class DetailBuilder extends z1 {
 
          String label = other.label;
          if (label == null) {
-            label = ((o_2)(Object)label).d();
+            label = ((ProtoBytes)(Object)label).d();
             other.label = label;
          }
 
@@ -144,7 +144,7 @@ public final class DetailBuilder extends z1 {
 
          String note = other.note;
          if (note == null) {
-            note = ((o_2)(Object)note).d();
+            note = ((ProtoBytes)(Object)note).d();
             other.note = note;
          }
 
@@ -166,27 +166,27 @@ public final class DetailBuilder extends z1 {
    }
 
    @Override
-   public final z1 d(K2 unknownFields) {
+   public final z1 d(UnknownFieldSet unknownFields) {
       this.b = unknownFields;
       this.o();
       return this;
    }
 
    @Override
-   public final a_2 a(K2 unknownFields) {
+   public final a_2 a(UnknownFieldSet unknownFields) {
       return (DetailBuilder)this.c(unknownFields);
    }
 
    @Override
-   public final a_2 b(K2 unknownFields) {
+   public final a_2 b(UnknownFieldSet unknownFields) {
       this.b = unknownFields;
       this.o();
       return this;
    }
 
    @Override
-   public final a_2 b(j1_2 field, Object value) {
-      O1_2.a(Descriptors.auctionEventFieldAccessorTable.a(AuctionEvent.class, DetailBuilder.class), field).b(this, value);
+   public final a_2 b(FieldDescriptor field, Object value) {
+      FieldAccessorTable.a(Descriptors.auctionEventFieldAccessorTable.a(AuctionEvent.class, DetailBuilder.class), field).b(this, value);
       return this;
    }
 
@@ -224,8 +224,8 @@ public final class DetailBuilder extends z1 {
    }
 
    @Override
-   public final a_2 a(j1_2 field, Object value) {
-      O1_2.a(Descriptors.auctionEventFieldAccessorTable.a(AuctionEvent.class, DetailBuilder.class), field).a(this, value);
+   public final a_2 a(FieldDescriptor field, Object value) {
+      FieldAccessorTable.a(Descriptors.auctionEventFieldAccessorTable.a(AuctionEvent.class, DetailBuilder.class), field).a(this, value);
       return this;
    }
 
@@ -268,12 +268,12 @@ public final class DetailBuilder extends z1 {
    }
 
    @Override
-   public final X0_2 g() {
+   public final MessageDescriptor g() {
       return Descriptors.auctionEventDescriptor;
    }
 
    @Override
-   public final O1_2 m() {
+   public final FieldAccessorTable m() {
       return Descriptors.auctionEventFieldAccessorTable.a(AuctionEvent.class, DetailBuilder.class);
    }
 

@@ -1,21 +1,21 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Four int fields are written as varints 1 to 4 and name_ as string field 5. Zero ints and a name
- * for which P1_2.b holds are left out, both when writing and when sizing.
+ * for which GeneratedMessage.b holds are left out, both when writing and when sizing.
  */
-public final class DeviceInfo extends P1_2 {
+public final class DeviceInfo extends GeneratedMessage {
     public static final DeviceInfo DEFAULT_INSTANCE;
     public static final ItemParser PARSER;
     public int width_;
@@ -41,42 +41,42 @@ public final class DeviceInfo extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
     @Override
-    public final void a(final u_2 output) throws t_2 {
+    public final void a(final CodedWriter output) throws ProtoWriteException {
         // Fields are written in field-number order. Every skip test here has to match the one in
         // b(), or the written length will differ from the computed size.
         final int width_ = this.width_;
         if (width_ != 0) {
-            final s_2 encoder = (s_2) output;
+            final CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(1, 0);
             encoder.e(width_);
         }
         final int height_ = this.height_;
         if (height_ != 0) {
-            final s_2 encoder = (s_2) output;
+            final CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(2, 0);
             encoder.e(height_);
         }
         final int depth_ = this.depth_;
         if (depth_ != 0) {
-            final s_2 encoder = (s_2) output;
+            final CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(3, 0);
             encoder.e(depth_);
         }
         final int flags_ = this.flags_;
         if (flags_ != 0) {
-            final s_2 encoder = (s_2) output;
+            final CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(4, 0);
             encoder.e(flags_);
         }
-        // b() uses the same P1_2.b test on name_, so the size and the output agree on whether
+        // b() uses the same GeneratedMessage.b test on name_, so the size and the output agree on whether
         // field 5 is present.
-        if (!P1_2.b(this.name_)) {
-            P1_2.a(output, 5, this.name_);
+        if (!GeneratedMessage.b(this.name_)) {
+            GeneratedMessage.a(output, 5, this.name_);
         }
         this.c.a(output);
     }
@@ -90,23 +90,23 @@ public final class DeviceInfo extends P1_2 {
         final int width_ = this.width_;
         int size;
         if (width_ != 0) {
-            size = u_2.a(1, width_);
+            size = CodedWriter.a(1, width_);
         } else {
             size = 0;
         }
         final int height_ = this.height_;
         if (height_ != 0) {
-            size += u_2.a(2, height_);
+            size += CodedWriter.a(2, height_);
         }
         final int depth_ = this.depth_;
         if (depth_ != 0) {
-            size += u_2.a(3, depth_);
+            size += CodedWriter.a(3, depth_);
         }
         final int flags_ = this.flags_;
         if (flags_ != 0) {
-            size += u_2.a(4, flags_);
+            size += CodedWriter.a(4, flags_);
         }
-        final int total = !P1_2.b(this.name_) ? size + P1_2.a(5, this.name_) : size;
+        final int total = !GeneratedMessage.b(this.name_) ? size + GeneratedMessage.a(5, this.name_) : size;
         // The size includes the unknown fields and is cached in b. It is computed once and never
         // refreshed.
         return this.b = this.c.b() + total;
@@ -127,7 +127,7 @@ public final class DeviceInfo extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.DEVICE_INFO_TABLE.a(DeviceInfo.class, Initializer.class);
     }
 
@@ -155,12 +155,12 @@ public final class DeviceInfo extends P1_2 {
             }
             String name = this.name_;
             if (name == null) {
-                name = ((o_2) (Object) name).d();
+                name = ((ProtoBytes) (Object) name).d();
                 this.name_ = name;
             }
             String otherName = deviceInfo.name_;
             if (otherName == null) {
-                otherName = ((o_2) (Object) otherName).d();
+                otherName = ((ProtoBytes) (Object) otherName).d();
                 deviceInfo.name_ = otherName;
             }
             // Names are compared by content, and the unknown fields must also be equal.
@@ -180,7 +180,7 @@ public final class DeviceInfo extends P1_2 {
                     779, 37, 1, 53), this.width_, 37, 2, 53), this.height_, 37, 3, 53), this.depth_, 37, 4, 53), this.flags_, 37, 5, 53);
             String name = this.name_;
             if (name == null) {
-                name = ((o_2) (Object) name).d();
+                name = ((ProtoBytes) (Object) name).d();
                 this.name_ = name;
             }
             final int withName = (name.hashCode() + withFlags) * 29;

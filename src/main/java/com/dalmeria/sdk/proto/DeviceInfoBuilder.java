@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -63,7 +63,7 @@ public final class DeviceInfoBuilder extends z1 {
             this.level = level;
             o();
         }
-        // An o_2 value is converted once and stored back into other, so other is changed. A null
+        // A ProtoBytes value is converted once and stored back into other, so other is changed. A null
         // string field throws NullPointerException, leaving the fields merged before it already
         // applied.
         Object hostObj = other.host;
@@ -71,7 +71,7 @@ public final class DeviceInfoBuilder extends z1 {
         if (hostObj instanceof String) {
             host = (String) hostObj;
         } else {
-            host = ((o_2) hostObj).d();
+            host = ((ProtoBytes) hostObj).d();
             other.host = host;
         }
         if (!host.isEmpty()) {
@@ -108,7 +108,7 @@ public final class DeviceInfoBuilder extends z1 {
         if (pathObj instanceof String) {
             path = (String) pathObj;
         } else {
-            path = ((o_2) pathObj).d();
+            path = ((ProtoBytes) pathObj).d();
             other.path = path;
         }
         if (!path.isEmpty()) {
@@ -125,7 +125,7 @@ public final class DeviceInfoBuilder extends z1 {
         if (tokenObj instanceof String) {
             token = (String) tokenObj;
         } else {
-            token = ((o_2) tokenObj).d();
+            token = ((ProtoBytes) tokenObj).d();
             other.token = token;
         }
         if (!token.isEmpty()) {
@@ -158,7 +158,7 @@ public final class DeviceInfoBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (DeviceInfoBuilder) c( unknownFields );
     }
 
@@ -172,14 +172,14 @@ public final class DeviceInfoBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a( Descriptors.appStoreEventAccessorTable.a(AppStoreEvent.class, DeviceInfoBuilder.class) , field ).a( this, value );
+    public final a_2 a(FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a( Descriptors.appStoreEventAccessorTable.a(AppStoreEvent.class, DeviceInfoBuilder.class) , field ).a( this, value );
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
-        // Replaces b outright, whereas a(K2) goes through c.
+    public final a_2 b(UnknownFieldSet unknownFields) {
+        // Replaces b outright, whereas a(UnknownFieldSet) goes through c.
         this.b = unknownFields;
         o();
         return this;
@@ -195,22 +195,22 @@ public final class DeviceInfoBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a( Descriptors.appStoreEventAccessorTable.a(AppStoreEvent.class, DeviceInfoBuilder.class) , field ).b( this, value );
+    public final a_2 b(FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a( Descriptors.appStoreEventAccessorTable.a(AppStoreEvent.class, DeviceInfoBuilder.class) , field ).b( this, value );
         return this;
     }
 
     @Override
-    public final DeviceInfoBuilder a(r_2 input, v1_2 extensionRegistry) {
+    public final DeviceInfoBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             AppStoreEvent partial = null;
             AppStoreEvent event;
             try {
                 try {
-                    // Only a V1_2 carries a partial message. Any other failure leaves partial null
+                    // Only an InvalidMessageException carries a partial message. Any other failure leaves partial null
                     // and the builder untouched.
                     event = (AppStoreEvent) AppStoreEvent.PARSER.a( input, extensionRegistry );
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partial = (AppStoreEvent) e.a;
                     throw e.a();
                 }
@@ -238,7 +238,7 @@ public final class DeviceInfoBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.appStoreEventDescriptor;
     }
 
@@ -254,7 +254,7 @@ public final class DeviceInfoBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.appStoreEventAccessorTable.a(AppStoreEvent.class, DeviceInfoBuilder.class);
     }
 
@@ -298,7 +298,7 @@ public final class DeviceInfoBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;

@@ -2,13 +2,13 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for AdResponse. Fields map as count to count, title to requestId, stamp to expiresAt,
@@ -28,19 +28,19 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
         return (DeviceInfoHolder) mergeUnknownFieldSet(unknownFields);
     }
 
     @Override
-    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
     }
 
     @Override
-    public final GeneratedBuilder setUnknownFieldsInternal(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFieldsInternal(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
@@ -69,7 +69,7 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
     }
 
     @Override
-    public final DeviceInfoHolder mergeFrom(r_2 input, v1_2 registry) {
+    public final DeviceInfoHolder mergeFrom(CodedReader input, ExtensionRegistry registry) {
         // If parsing fails partway, the finally block merges the partial message before the
         // exception propagates. Fields decoded before the error are kept.
         try {
@@ -77,7 +77,7 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
             try {
                 AdResponse parsed = (AdResponse) AdResponse.PARSER.parsePartialFrom(input, registry);
                 this.mergeFrom(parsed);
-            } catch (V1_2 protocolException) {
+            } catch (InvalidMessageException protocolException) {
                 unfinished = (AdResponse) protocolException.unfinishedMessage;
                 throw protocolException.unwrapIOException();
             } finally {
@@ -92,13 +92,13 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
     }
 
     @Override
-    public final X0_2 getDescriptorForType() {
+    public final MessageDescriptor getDescriptorForType() {
         return Descriptors.deviceInfoDescriptor;
 
     }
 
     @Override
-    public final O1_2 internalGetFieldAccessorTable() {
+    public final FieldAccessorTable internalGetFieldAccessorTable() {
         // The accessor table for AdResponse and this builder is set up on first use.
         return Descriptors.deviceInfoTable.ensureFieldAccessorsInitialized(AdResponse.class, DeviceInfoHolder.class);
     }
@@ -109,16 +109,16 @@ public final class DeviceInfoHolder extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder setField(j1_2 field, Object value) {
-        O1_2.fieldAccessor(
+    public final GeneratedBuilder setField(FieldDescriptor field, Object value) {
+        FieldAccessorTable.fieldAccessor(
                 Descriptors.deviceInfoTable.ensureFieldAccessorsInitialized(AdResponse.class, DeviceInfoHolder.class),
                 field).set(this, value);
         return this;
     }
 
     @Override
-    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-        O1_2.fieldAccessor(
+    public final GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
+        FieldAccessorTable.fieldAccessor(
                 Descriptors.deviceInfoTable.ensureFieldAccessorsInitialized(AdResponse.class, DeviceInfoHolder.class),
                 field).addRepeated(this, value);
         return this;

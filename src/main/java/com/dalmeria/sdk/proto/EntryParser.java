@@ -6,20 +6,20 @@ import java.io.IOException;
  * Parses an Entry. Field 1 arrives as a varint (tag 8 = 1 << 3 | 0) and field 2 as
  * length-delimited (tag 18 = 2 << 3 | 2). A repeated occurrence overwrites, so the last one wins.
  */
-public final class EntryParser extends com.dalmeria.sdk.proto2.d_2 {
+public final class EntryParser extends com.dalmeria.sdk.proto2.MessageParser {
     @Override
-    public final Object a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public final Object a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             Entry result = new Entry();
             extensionRegistry.getClass();
-            com.dalmeria.sdk.proto2.G2 unknownFields = new com.dalmeria.sdk.proto2.G2();
+            com.dalmeria.sdk.proto2.UnknownFieldSetBuilder unknownFields = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
             boolean done = false;
             while (!done) {
                 try {
                     try {
                         // keeps the catch below reachable
                         if (false) {
-                            throw (com.dalmeria.sdk.proto2.V1_2) null;
+                            throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
                         }
                         int tag = input.s();
                         if (tag != 0) {
@@ -38,17 +38,17 @@ public final class EntryParser extends com.dalmeria.sdk.proto2.d_2 {
                             }
                         }
                         done = true;
-                    } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+                    } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
                         // Whatever the failure, the exception carries the partly filled Entry and
                         // the unknown fields read so far.
                         e.a = result;
                         throw e;
-                    } catch (com.dalmeria.sdk.proto2.F2 e) {
-                        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+                    } catch (com.dalmeria.sdk.proto2.UninitializedMessageException e) {
+                        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
                         wrapped.a = result;
                         throw wrapped;
                     } catch (IOException e) {
-                        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+                        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e);
                         wrapped.a = result;
                         throw wrapped;
                     }

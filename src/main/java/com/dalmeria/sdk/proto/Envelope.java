@@ -1,18 +1,18 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ import java.io.IOException;
  * field is absent. equals, hashCode and serialization all keep absence distinct from a present
  * field holding default values.
  */
-public final class Envelope extends P1_2 {
+public final class Envelope extends GeneratedMessage {
     public Device2 header;
 
     public Profile2 trailer;
@@ -51,11 +51,11 @@ public final class Envelope extends P1_2 {
      * message. Each tag is the field number shifted left by 3 plus wire type 2, e.g. 10 = 1<<3|2
      * and 82 = 10<<3|2.
      */
-    public Envelope(r_2 input, v1_2 extensionRegistry) {
+    public Envelope(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             // A null registry is rejected before any input is read.
             if (extensionRegistry == null) throw new NullPointerException();
-            G2 unknownFields = new G2();
+            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             boolean done = false;
 
             try {
@@ -145,7 +145,7 @@ public final class Envelope extends P1_2 {
                                 break;
                             }
                             // Unrecognised tags are kept in unknownFields so they are written out
-                            // again by a(u_2). A false result ends the loop the same way tag 0
+                            // again by a(CodedWriter). A false result ends the loop the same way tag 0
                             // does.
                             default: {
                                 if (!unknownFields.a(tag, input)) {
@@ -156,20 +156,20 @@ public final class Envelope extends P1_2 {
                             }
                         }
                     }
-                    catch (V1_2 e) {
-                        // Every failure leaves as a V1_2 holding the partly built message in its
-                        // field a. F2 and IOException are wrapped, so callers only have to handle
-                        // V1_2.
+                    catch (InvalidMessageException e) {
+                        // Every failure leaves as an InvalidMessageException holding the partly built message in its
+                        // field a. UninitializedMessageException and IOException are wrapped, so callers only have to handle
+                        // InvalidMessageException.
                         e.a = this;
                         throw e;
                     }
-                    catch (F2 e) {
-                        V1_2 exception = new V1_2(e.getMessage());
+                    catch (UninitializedMessageException e) {
+                        InvalidMessageException exception = new InvalidMessageException(e.getMessage());
                         exception.a = this;
                         throw exception;
                     }
                     catch (IOException e) {
-                        V1_2 exception = new V1_2(e);
+                        InvalidMessageException exception = new InvalidMessageException(e);
                         exception.a = this;
                         throw exception;
                     }
@@ -187,13 +187,13 @@ public final class Envelope extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.envelopeAccessorTable
                 .a(Envelope.class, ExtendedSettingsBuilder.class);
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
@@ -238,8 +238,8 @@ public final class Envelope extends P1_2 {
     }
 
     @Override
-    public final void a(u_2 output)
-            throws t_2 {
+    public final void a(CodedWriter output)
+            throws ProtoWriteException {
         // Fields are written in ascending field-number order, followed by the unknown fields. b()
         // must count exactly the same fields, or the computed size will not match the bytes
         // written.
@@ -272,23 +272,23 @@ public final class Envelope extends P1_2 {
 
         size = 0;
         if (header != null) {
-            size += u_2
+            size += CodedWriter
                     .a(1, header);
         }
         if (trailer != null) {
-            size += u_2
+            size += CodedWriter
                     .a(2, trailer);
         }
         if (footer != null) {
-            size += u_2
+            size += CodedWriter
                     .a(3, footer);
         }
         if (body != null) {
-            size += u_2
+            size += CodedWriter
                     .a(4, body);
         }
         if (extra != null) {
-            size += u_2
+            size += CodedWriter
                     .a(10, extra);
         }
         size += c.b();

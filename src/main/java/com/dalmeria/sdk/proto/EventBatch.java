@@ -1,14 +1,14 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -16,7 +16,7 @@ import com.dalmeria.sdk.hash.FieldHash;
  * sessionId 2, sequence 3, metadata 4, header 5, payload 6, context 7, device 8, session 9 and
  * extra 10. Declaration order differs from this and plays no part.
  */
-public final class EventBatch extends P1_2 {
+public final class EventBatch extends GeneratedMessage {
     public int sequence;
 
 
@@ -65,18 +65,18 @@ public final class EventBatch extends P1_2 {
      * exactly.
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         if (!b(this.eventId)) {
-            a((u_2) output, (int) 1, (Object) this.eventId);
+            a((CodedWriter) output, (int) 1, (Object) this.eventId);
         }
 
         if (!b(this.sessionId)) {
-            a((u_2) output, (int) 2, (Object) this.sessionId);
+            a((CodedWriter) output, (int) 2, (Object) this.sessionId);
         }
 
         if (this.sequence != 0) {
-            ((s_2) output).c(3, 0);
-            ((s_2) output).e(this.sequence);
+            ((CodedWriterImpl) output).c(3, 0);
+            ((CodedWriterImpl) output).e(this.sequence);
         }
 
         if (this.metadata != null) {
@@ -131,35 +131,35 @@ public final class EventBatch extends P1_2 {
             }
 
             if (this.sequence != 0) {
-                size += u_2.a(3, this.sequence);
+                size += CodedWriter.a(3, this.sequence);
             }
 
             if (this.metadata != null) {
-                size += u_2.a(4, this.metadata);
+                size += CodedWriter.a(4, this.metadata);
             }
 
             if (this.header != null) {
-                size += u_2.a(5, this.header);
+                size += CodedWriter.a(5, this.header);
             }
 
             if (this.payload != null) {
-                size += u_2.a(6, this.payload);
+                size += CodedWriter.a(6, this.payload);
             }
 
             if (this.context != null) {
-                size += u_2.a(7, this.context);
+                size += CodedWriter.a(7, this.context);
             }
 
             if (this.device != null) {
-                size += u_2.a(8, this.device);
+                size += CodedWriter.a(8, this.device);
             }
 
             if (this.session != null) {
-                size += u_2.a(9, this.session);
+                size += CodedWriter.a(9, this.session);
             }
 
             if (this.extra != null) {
-                size += u_2.a(10, this.extra);
+                size += CodedWriter.a(10, this.extra);
             }
 
             size += this.c.b();
@@ -183,12 +183,12 @@ public final class EventBatch extends P1_2 {
             EventBatch other = (EventBatch) obj;
             String eventId = this.eventId;
             if (eventId == null) {
-                eventId = ((o_2) (Object) eventId).d();
+                eventId = ((ProtoBytes) (Object) eventId).d();
                 this.eventId = eventId;
             }
             String otherEventId = other.eventId;
             if (otherEventId == null) {
-                otherEventId = ((o_2) (Object) otherEventId).d();
+                otherEventId = ((ProtoBytes) (Object) otherEventId).d();
                 other.eventId = otherEventId;
             }
             if (!eventId.equals(otherEventId)) {
@@ -196,12 +196,12 @@ public final class EventBatch extends P1_2 {
             }
             String sessionId = this.sessionId;
             if (sessionId == null) {
-                sessionId = ((o_2) (Object) sessionId).d();
+                sessionId = ((ProtoBytes) (Object) sessionId).d();
                 this.sessionId = sessionId;
             }
             String otherSessionId = other.sessionId;
             if (otherSessionId == null) {
-                otherSessionId = ((o_2) (Object) otherSessionId).d();
+                otherSessionId = ((ProtoBytes) (Object) otherSessionId).d();
                 other.sessionId = otherSessionId;
             }
             if (!sessionId.equals(otherSessionId)) {
@@ -268,7 +268,7 @@ public final class EventBatch extends P1_2 {
                     53);
             String eventId = this.eventId;
             if (eventId == null) {
-                eventId = ((o_2) (Object) eventId).d();
+                eventId = ((ProtoBytes) (Object) eventId).d();
                 this.eventId = eventId;
             }
             hash = FieldHash.mix(eventId,
@@ -278,7 +278,7 @@ public final class EventBatch extends P1_2 {
                     53);
             String sessionId = this.sessionId;
             if (sessionId == null) {
-                sessionId = ((o_2) (Object) sessionId).d();
+                sessionId = ((ProtoBytes) (Object) sessionId).d();
                 this.sessionId = sessionId;
             }
             // sequence is added straight onto the mixed value instead of getting its own combine
@@ -336,7 +336,7 @@ public final class EventBatch extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
@@ -354,7 +354,7 @@ public final class EventBatch extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.eventBatchAccessorTable.a(EventBatch.class, SettingsBuilder3.class);
     }
 

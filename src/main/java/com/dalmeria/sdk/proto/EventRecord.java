@@ -2,13 +2,13 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
 import java.nio.charset.StandardCharsets;
-import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.nio.charset.Charset;
@@ -26,12 +26,12 @@ public final class EventRecord extends ReportBase {
     public long timeNanos;
 
     @Override
-    public K2 getUnknownFields() {
+    public UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 
     @Override
-    public void writeTo(u_2 output) throws t_2 {
+    public void writeTo(CodedWriter output) throws ProtoWriteException {
         // Fields equal to their default (EVENT_ACTION_UN's number, a null timestamp, zero nanos)
         // are not written. A default record serializes to its unknown fields only.
         if (this.action != EventAction.EVENT_ACTION_UN.getNumber()) {
@@ -41,9 +41,9 @@ public final class EventRecord extends ReportBase {
             output.writeMessage(2, this.timestamp);
         }
         if (this.timeNanos != 0) {
-            // Requires the stream to be a s_2. Any other u_2 fails
+            // Requires the stream to be a CodedWriterImpl. Any other CodedWriter fails
             // here with ClassCastException.
-            s_2 codedOutput = (s_2) output;
+            CodedWriterImpl codedOutput = (CodedWriterImpl) output;
             // Wire type 0 is a varint, so the tag value is (3 << 3) | 0 = 24.
             codedOutput.writeTag(3, 0);
             // Written as an unsigned varint. A negative timeNanos takes the full 10 bytes.
@@ -61,13 +61,13 @@ public final class EventRecord extends ReportBase {
         // These conditions must stay in step with writeTo, or the cached size will disagree with
         // the bytes written.
         if (this.action != EventAction.EVENT_ACTION_UN.getNumber()) {
-            size = 0 + (u_2.computeTagSize(1) + u_2.computeEnumSizeNoTag(this.action));
+            size = 0 + (CodedWriter.computeTagSize(1) + CodedWriter.computeEnumSizeNoTag(this.action));
         }
         if (this.timestamp != null) {
-            size += u_2.computeMessageSize(2, this.timestamp);
+            size += CodedWriter.computeMessageSize(2, this.timestamp);
         }
         if (this.timeNanos != 0) {
-            size += u_2.computeTagSize(3) + u_2.computeUInt64SizeNoTag(this.timeNanos);
+            size += CodedWriter.computeTagSize(3) + CodedWriter.computeUInt64SizeNoTag(this.timeNanos);
         }
         size += this.unknownFields.getSerializedSize();
         this.memoizedSize = size;
@@ -143,7 +143,7 @@ public final class EventRecord extends ReportBase {
     }
 
     @Override
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class);
     }
 

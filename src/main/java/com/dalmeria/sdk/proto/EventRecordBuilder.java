@@ -2,13 +2,13 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.X0_2;
-import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Mutable builder for EventRecord. build, buildPartial and buildPartialUnchecked copy its three
@@ -26,14 +26,14 @@ public final class EventRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public GeneratedBuilder setUnknownFields(K2 unknownFields) {
+    public GeneratedBuilder setUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
     }
 
     @Override
-    public GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
+    public GeneratedBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
         return (EventRecordBuilder) mergeUnknownFieldsInternal(unknownFields);
     }
 
@@ -74,13 +74,13 @@ public final class EventRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public X0_2 getDescriptor() {
+    public MessageDescriptor getDescriptor() {
         return Descriptors.EVENT_RECORD_DESCRIPTOR;
     }
 
     @Override
-    public GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-        O1_2.getAccessor(Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class), field).addRepeated(this, value);
+    public GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
+        FieldAccessorTable.getAccessor(Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class), field).addRepeated(this, value);
         return this;
     }
 
@@ -105,7 +105,7 @@ public final class EventRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public GeneratedBuilder setUnknownFieldsCopy(K2 unknownFields) {
+    public GeneratedBuilder setUnknownFieldsCopy(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
@@ -123,13 +123,13 @@ public final class EventRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public GeneratedBuilder setField(j1_2 field, Object value) {
-        O1_2.getAccessor(Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class), field).setField(this, value);
+    public GeneratedBuilder setField(FieldDescriptor field, Object value) {
+        FieldAccessorTable.getAccessor(Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class), field).setField(this, value);
         return this;
     }
 
     @Override
-    public EventRecordBuilder mergeFrom(r_2 input, v1_2 extensionRegistry) {
+    public EventRecordBuilder mergeFrom(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             // Holds whatever the parser had read before it failed.
             EventRecord unfinished = null;
@@ -138,10 +138,10 @@ public final class EventRecordBuilder extends GeneratedBuilder {
                 try {
                     // Lets the checked parse exception be caught below.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     parsedMessage = (EventRecord) EventRecord.ENVELOPE_PARSER.parsePartialFrom(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     unfinished = (EventRecord) e.unfinishedMessage;
                     throw e.unwrap();
                 }
@@ -163,7 +163,7 @@ public final class EventRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.EVENT_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(EventRecord.class, EventRecordBuilder.class);
     }
 

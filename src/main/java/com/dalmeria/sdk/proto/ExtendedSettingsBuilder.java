@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for Envelope. The names do not match one to one: body goes to trailer, metadata goes to
@@ -15,7 +15,7 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     public ReportEvent extras;
 
     @Override
-    public final com.dalmeria.sdk.proto2.X0_2 g() {
+    public final com.dalmeria.sdk.proto2.MessageDescriptor g() {
         return Descriptors.envelopeDescriptor;
     }
 
@@ -25,7 +25,7 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.z1 d(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -49,14 +49,14 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknownFields) {
         return (ExtendedSettingsBuilder) c(unknownFields);
     }
 
@@ -68,7 +68,7 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 m() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable m() {
         return Descriptors.envelopeFieldAccessorTable.a(Envelope.class, ExtendedSettingsBuilder.class);
     }
 
@@ -184,18 +184,18 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final ExtendedSettingsBuilder a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public final ExtendedSettingsBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             Envelope parsedMessage = null;
             Envelope message;
             try {
                 try {
                     if (false) {
-                        throw (com.dalmeria.sdk.proto2.V1_2) null;
+                        throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
                     }
                     Envelope.PARSER.getClass();
                     message = new Envelope(input, extensionRegistry);
-                } catch (com.dalmeria.sdk.proto2.V1_2 exception) {
+                } catch (com.dalmeria.sdk.proto2.InvalidMessageException exception) {
                     // On a failed parse, the partial message from the exception is merged before
                     // rethrowing, so already read fields are not lost.
                     parsedMessage = (Envelope) exception.a;
@@ -221,14 +221,14 @@ public final class ExtendedSettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.envelopeFieldAccessorTable.a(Envelope.class, ExtendedSettingsBuilder.class), field).a(this, value);
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.envelopeFieldAccessorTable.a(Envelope.class, ExtendedSettingsBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.envelopeFieldAccessorTable.a(Envelope.class, ExtendedSettingsBuilder.class), field).b(this, value);
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.envelopeFieldAccessorTable.a(Envelope.class, ExtendedSettingsBuilder.class), field).b(this, value);
         return this;
     }
 

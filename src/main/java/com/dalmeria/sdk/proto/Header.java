@@ -1,8 +1,8 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public final class Header extends ReportBase {
     }
 
     @Override
-    public void writeTo(u_2 output) throws IOException {
+    public void writeTo(CodedWriter output) throws IOException {
         if (refreshInterval != 0) {
             output.out.writeInt64(1, refreshInterval);
         }
@@ -96,7 +96,7 @@ public final class Header extends ReportBase {
     }
 
     @Override
-    public O1_2 accessorTable() {
+    public FieldAccessorTable accessorTable() {
         return Descriptors.headerAccessorTable.a(Header.class, HeaderBuilder3.class);
     }
 

@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -48,7 +48,7 @@ public final class IdNameMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (IdNameMessageBuilder) this.c(unknownFields);
     }
 
@@ -64,13 +64,13 @@ public final class IdNameMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.entryAccessorTable.a(Entry.class, IdNameMessageBuilder.class), field).a(this, value);
+    public final a_2 a(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.entryAccessorTable.a(Entry.class, IdNameMessageBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         // Replaces the stored unknown fields outright instead of combining them, then calls o() as
         // every setter here does.
         this.b = unknownFields;
@@ -88,26 +88,26 @@ public final class IdNameMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.entryAccessorTable.a(Entry.class, IdNameMessageBuilder.class), field).b(this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.entryAccessorTable.a(Entry.class, IdNameMessageBuilder.class), field).b(this, value);
         return this;
     }
 
     @Override
-    public final IdNameMessageBuilder a(r_2 input, v1_2 extensionRegistry) {
+    public final IdNameMessageBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             Entry merged = null;
 
             try {
-                // The unreachable throw lets the V1_2 catch below compile even when nothing in the
+                // The unreachable throw lets the InvalidMessageException catch below compile even when nothing in the
                 // try declares it.
                 if (false) {
-                    throw (V1_2) null;
+                    throw (InvalidMessageException) null;
                 }
 
                 Entry parsed = (Entry) Entry.PARSER.a(input, extensionRegistry);
                 merged = parsed;
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 // The partly parsed Entry from the failure is still merged by the finally block
                 // before the exception is rethrown.
                 merged = (Entry) e.a;
@@ -146,7 +146,7 @@ public final class IdNameMessageBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;
@@ -163,7 +163,7 @@ public final class IdNameMessageBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.entryDescriptor;
     }
 
@@ -190,7 +190,7 @@ public final class IdNameMessageBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.entryAccessorTable.a(Entry.class, IdNameMessageBuilder.class);
     }
 

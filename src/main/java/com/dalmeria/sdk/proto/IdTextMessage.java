@@ -1,13 +1,13 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with an int code as field 1 and a text label as field 2. The code is left out of the
  * output when it is 0.
  */
-public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
+public final class IdTextMessage extends com.dalmeria.sdk.proto2.GeneratedMessage {
 
   public static final IdTextMessage DEFAULT_INSTANCE;
   public static final IdTextMessageParser PARSER;
@@ -21,7 +21,7 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
   }
 
   @Override
-  public final K2 a() {
+  public final UnknownFieldSet a() {
     return this.c;
   }
 
@@ -44,7 +44,7 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
   public volatile String label;
 
   @Override
-  public final com.dalmeria.sdk.proto2.O1_2 l() {
+  public final com.dalmeria.sdk.proto2.FieldAccessorTable l() {
     return Descriptors.IDTEXT_ACCESSORS.a(
         IdTextMessage.class, IdTextMessageBuilder.class);
   }
@@ -64,19 +64,19 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
   }
 
   @Override
-  public final void a(com.dalmeria.sdk.proto2.u_2 output)
-      throws com.dalmeria.sdk.proto2.t_2 {
+  public final void a(com.dalmeria.sdk.proto2.CodedWriter output)
+      throws com.dalmeria.sdk.proto2.ProtoWriteException {
     if (this.code != 0) {
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .c(1, 0);
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .e(this.code);
     }
 
-    // The label is written as field 2 only when P1_2.b returns false for it.
-    if (!com.dalmeria.sdk.proto2.P1_2.b(
+    // The label is written as field 2 only when GeneratedMessage.b returns false for it.
+    if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(
         this.label)) {
-      com.dalmeria.sdk.proto2.P1_2.a(
+      com.dalmeria.sdk.proto2.GeneratedMessage.a(
           output, 2, this.label);
     }
 
@@ -96,13 +96,13 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
     i = 0;
 
     if (this.code != 0) {
-      i += com.dalmeria.sdk.proto2.u_2.a(
+      i += com.dalmeria.sdk.proto2.CodedWriter.a(
           1, this.code);
     }
 
-    if (!com.dalmeria.sdk.proto2.P1_2.b(
+    if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(
         this.label)) {
-      i += com.dalmeria.sdk.proto2.P1_2.a(
+      i += com.dalmeria.sdk.proto2.GeneratedMessage.a(
           2, this.label);
     }
 
@@ -129,13 +129,13 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
       // A label held in byte form is decoded and cached as text.
       String label = this.label;
       if (label == null) {
-        label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+        label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
         this.label = label;
       }
 
       String otherLabel = other$type.label;
       if (otherLabel == null) {
-        otherLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) otherLabel).d();
+        otherLabel = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherLabel).d();
         other$type.label = otherLabel;
       }
 
@@ -161,21 +161,21 @@ public final class IdTextMessage extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     // Mixes the descriptor and each field into the memoized hash.
-    int i1 = FieldHash.mix(
+    int hash = FieldHash.mix(
         FieldHash.mix(Descriptors.IDTEXT_DESCRIPTOR, 779, 37, 1, 53),
         this.code, 37, 2, 53);
 
     String label = this.label;
     if (label == null) {
-      label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+      label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
       this.label = label;
     }
 
-    // For example, i1 = 5 and a label hash of 3 give (3 + 5) * 29 = 232.
-    i1 = (label.hashCode() + i1) * 29;
-    i1 = this.c.hashCode() + i1;
-    this.a = i1;
-    return i1;
+    // For example, hash = 5 and a label hash of 3 give (3 + 5) * 29 = 232.
+    hash = (label.hashCode() + hash) * 29;
+    hash = this.c.hashCode() + hash;
+    this.a = hash;
+    return hash;
   }
 
   @Override

@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -41,7 +41,7 @@ public final class IdTextMessageBuilder extends z1 {
         }
         String str = message.label;
         if (str == null) {
-            str = ((o_2) ((Object) str)).d();
+            str = ((ProtoBytes) ((Object) str)).d();
             message.label = str;
         }
         if (!str.isEmpty()) {
@@ -54,7 +54,7 @@ public final class IdTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (IdTextMessageBuilder) c(unknownFields);
     }
 
@@ -68,13 +68,13 @@ public final class IdTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.idTextMessageAccessorTable.a(IdTextMessage.class, IdTextMessageBuilder.class), field).a(this, value);
+    public final a_2 a(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.idTextMessageAccessorTable.a(IdTextMessage.class, IdTextMessageBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -90,13 +90,13 @@ public final class IdTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.idTextMessageAccessorTable.a(IdTextMessage.class, IdTextMessageBuilder.class), field).b(this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.idTextMessageAccessorTable.a(IdTextMessage.class, IdTextMessageBuilder.class), field).b(this, value);
         return this;
     }
 
     @Override
-    public final IdTextMessageBuilder a(r_2 input, v1_2 extensionRegistry) {
+    public final IdTextMessageBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             IdTextMessage partialMessage = null;
             IdTextMessage parsedMessage;
@@ -104,10 +104,10 @@ public final class IdTextMessageBuilder extends z1 {
                 try {
                     // lets the checked parse exception be caught below
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     parsedMessage = (IdTextMessage) IdTextMessage.PARSER.a(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partialMessage = (IdTextMessage) e.a;
                     throw e.a();
                 }
@@ -147,7 +147,7 @@ public final class IdTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -164,7 +164,7 @@ public final class IdTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.idTextMessageDescriptor;
     }
 
@@ -190,7 +190,7 @@ public final class IdTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.idTextMessageAccessorTable.a(IdTextMessage.class, IdTextMessageBuilder.class);
     }
 

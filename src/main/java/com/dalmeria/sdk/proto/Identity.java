@@ -1,13 +1,13 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with five fields: major (1), minor (2), name (3), label (4) and count (5). A zero int or
  * empty string is treated as unset and is neither written nor sized.
  */
-public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.dalmeria.sdk.proto2.BaseResponse {
+public final class Identity extends com.dalmeria.sdk.proto2.GeneratedMessage implements com.dalmeria.sdk.proto2.BaseResponse {
     public static final Identity defaultInstance;
     public int major;
     public int minor;
@@ -30,40 +30,40 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
     @Override
-    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.ProtoWriteException {
         // Each int is written as a field number with wire type 0 followed by the value. For
         // example, major = 0 writes nothing, while major = 3 writes the tag for field 1 and then
         // 3.
         int major = this.major;
         if (major != 0) {
-            com.dalmeria.sdk.proto2.s_2 protoOutput = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl protoOutput = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             protoOutput.c(1, 0);
             protoOutput.e(major);
         }
 
         int minor = this.minor;
         if (minor != 0) {
-            com.dalmeria.sdk.proto2.s_2 protoOutput = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl protoOutput = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             protoOutput.c(2, 0);
             protoOutput.e(minor);
         }
 
-        if (!com.dalmeria.sdk.proto2.P1_2.b(this.name)) {
-            com.dalmeria.sdk.proto2.P1_2.a(output, 3, this.name);
+        if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.name)) {
+            com.dalmeria.sdk.proto2.GeneratedMessage.a(output, 3, this.name);
         }
 
-        if (!com.dalmeria.sdk.proto2.P1_2.b(this.label)) {
-            com.dalmeria.sdk.proto2.P1_2.a(output, 4, this.label);
+        if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.label)) {
+            com.dalmeria.sdk.proto2.GeneratedMessage.a(output, 4, this.label);
         }
 
         int count = this.count;
         if (count != 0) {
-            com.dalmeria.sdk.proto2.s_2 protoOutput = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl protoOutput = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             protoOutput.c(5, 0);
             protoOutput.e(count);
         }
@@ -82,23 +82,23 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
         } else {
             size = 0;
             if (this.major != 0) {
-                size = 0 + com.dalmeria.sdk.proto2.u_2.a(1, this.major);
+                size = 0 + com.dalmeria.sdk.proto2.CodedWriter.a(1, this.major);
             }
 
             if (this.minor != 0) {
-                size += com.dalmeria.sdk.proto2.u_2.a(2, this.minor);
+                size += com.dalmeria.sdk.proto2.CodedWriter.a(2, this.minor);
             }
 
-            if (!com.dalmeria.sdk.proto2.P1_2.b(this.name)) {
-                size += com.dalmeria.sdk.proto2.P1_2.a(3, this.name);
+            if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.name)) {
+                size += com.dalmeria.sdk.proto2.GeneratedMessage.a(3, this.name);
             }
 
-            if (!com.dalmeria.sdk.proto2.P1_2.b(this.label)) {
-                size += com.dalmeria.sdk.proto2.P1_2.a(4, this.label);
+            if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.label)) {
+                size += com.dalmeria.sdk.proto2.GeneratedMessage.a(4, this.label);
             }
 
             if (this.count != 0) {
-                size += com.dalmeria.sdk.proto2.u_2.a(5, this.count);
+                size += com.dalmeria.sdk.proto2.CodedWriter.a(5, this.count);
             }
 
             size += this.c.b();
@@ -147,13 +147,13 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
             } else {
                 String ownName = this.name;
                 if (ownName == null) {
-                    ownName = ((com.dalmeria.sdk.proto2.o_2) (Object) ownName).d();
+                    ownName = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) ownName).d();
                     this.name = ownName;
                 }
 
                 String otherName = other.name;
                 if (otherName == null) {
-                    otherName = ((com.dalmeria.sdk.proto2.o_2) (Object) otherName).d();
+                    otherName = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherName).d();
                     other.name = otherName;
                 }
 
@@ -162,13 +162,13 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
                 } else {
                     String ownLabel = this.label;
                     if (ownLabel == null) {
-                        ownLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) ownLabel).d();
+                        ownLabel = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) ownLabel).d();
                         this.label = ownLabel;
                     }
 
                     String otherLabel = other.label;
                     if (otherLabel == null) {
-                        otherLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) otherLabel).d();
+                        otherLabel = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherLabel).d();
                         other.label = otherLabel;
                     }
 
@@ -199,13 +199,13 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
                     this.major, 37, 2, 53), this.minor, 37, 3, 53);
             String ownName = this.name;
             if (ownName == null) {
-                ownName = ((com.dalmeria.sdk.proto2.o_2) (Object) ownName).d();
+                ownName = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) ownName).d();
                 this.name = ownName;
             }
             hash = FieldHash.mix(ownName, hash, 37, 4, 53);
             String ownLabel = this.label;
             if (ownLabel == null) {
-                ownLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) ownLabel).d();
+                ownLabel = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) ownLabel).d();
                 this.label = ownLabel;
             }
             // count is added directly rather than through a mix step, and the sum is then
@@ -230,7 +230,7 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 l() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable l() {
         return Descriptors.identityFieldAccessorTable.a(Identity.class, HeaderBuilder2.class);
     }
 
@@ -248,7 +248,7 @@ public final class Identity extends com.dalmeria.sdk.proto2.P1_2 implements com.
     }
 
     @Override
-    public void writeTo(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
+    public void writeTo(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.ProtoWriteException {
         a(output);
     }
 

@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -40,8 +40,8 @@ public final class InitRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public InitRecordBuilder mergeFrom(r_2 input, v1_2 registry) throws IOException {
-        G2 unknown = unknownFields.toBuilder();
+    public InitRecordBuilder mergeFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
+        UnknownFieldSetBuilder unknown = unknownFields.toBuilder();
         for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
             if (tag == 8) {
                 elapsed = input.readInt32();
@@ -71,7 +71,7 @@ public final class InitRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.initRecordAccessors.ensureFieldAccessorsInitialized(InitRecord.class, InitRecordBuilder.class);
     }
 

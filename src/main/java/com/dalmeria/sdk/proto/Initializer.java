@@ -1,17 +1,17 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.Q1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
+import com.dalmeria.sdk.proto2.IntArrayList;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
@@ -72,11 +72,11 @@ public final class Initializer extends z1 {
     }
 
     @Override
-    public final Initializer a(r_2 input, v1_2 registry) throws IOException {
+    public final Initializer a(CodedReader input, ExtensionRegistry registry) throws IOException {
         DeviceInfo parsed = null;
         try {
-            parsed = (DeviceInfo) ((d_2) DeviceInfo.PARSER).a(input, registry);
-        } catch (V1_2 e) {
+            parsed = (DeviceInfo) ((MessageParser) DeviceInfo.PARSER).a(input, registry);
+        } catch (InvalidMessageException e) {
             parsed = (DeviceInfo) e.a;
             throw e.a();
         } finally {
@@ -119,12 +119,12 @@ public final class Initializer extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.DEVICE_INFO_DESCRIPTOR;
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.DEVICE_INFO_TABLE.a(DeviceInfo.class, Initializer.class);
     }
 

@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -42,7 +42,7 @@ public final class Int4MessageBuilder  extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.int4AccessorTable.a(Int4Message.class, Int4MessageBuilder.class);
     }
 
@@ -85,12 +85,12 @@ public final class Int4MessageBuilder  extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (Int4MessageBuilder) c(unknownFields);
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         // Replaces the held unknown fields outright instead of merging them.
         this.b = unknownFields;
         o();
@@ -98,7 +98,7 @@ public final class Int4MessageBuilder  extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -110,19 +110,19 @@ public final class Int4MessageBuilder  extends z1 {
     }
 
     @Override
-    public final Int4MessageBuilder a(r_2 input, v1_2 registry) {
+    public final Int4MessageBuilder a(CodedReader input, ExtensionRegistry registry) {
         try {
             Int4Message partial = null;
             Int4Message parsed;
             try {
                 try {
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     // On a parse error, the partly read message is merged into this builder before
                     // the error goes on. Fields read before the failure are kept.
                     parsed = (Int4Message) Int4Message.parser.a(input, registry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partial = (Int4Message) e.a;
                     throw e.a();
                 }
@@ -140,14 +140,14 @@ public final class Int4MessageBuilder  extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.int4AccessorTable.a(Int4Message.class, Int4MessageBuilder.class), field).a(this, value);
+    public final a_2 a(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.int4AccessorTable.a(Int4Message.class, Int4MessageBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.int4AccessorTable.a(Int4Message.class, Int4MessageBuilder.class), field).b(this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.int4AccessorTable.a(Int4Message.class, Int4MessageBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -161,7 +161,7 @@ public final class Int4MessageBuilder  extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.int4Descriptor;
     }
 

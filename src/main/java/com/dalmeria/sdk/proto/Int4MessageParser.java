@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -13,22 +13,22 @@ import java.io.IOException;
  * Reads an Int4Message from the stream. Each of the four integer fields is stored with a case
  * marker equal to its field number (1 to 4), so a field that never appears keeps the marker 0.
  */
-public final class Int4MessageParser extends d_2 {
+public final class Int4MessageParser extends MessageParser {
 
     @Override
-    public final Object a(r_2 input, v1_2 registry) {
+    public final Object a(CodedReader input, ExtensionRegistry registry) {
         try {
             Int4Message message = new Int4Message();
             // Fails with a NullPointerException if no registry is given, even though the registry
             // is not used otherwise.
             registry.getClass();
-            G2 unknownFields = new G2();
+            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             boolean done = false;
             while (!done) {
                 try {
                     try {
                         if (false) {
-                            throw (V1_2) null;
+                            throw (InvalidMessageException) null;
                         }
                         // A tag of 0 marks the end of input and stops the loop. Tags 8, 16, 24 and
                         // 32 are fields 1 to 4 with varint wire type, since a tag is the field
@@ -64,17 +64,17 @@ public final class Int4MessageParser extends d_2 {
                             }
                         }
                         done = true;
-                    } catch (V1_2 e) {
+                    } catch (InvalidMessageException e) {
                         // The partly read message travels with the exception, so callers can keep
                         // the fields read before the failure.
                         e.a = message;
                         throw e;
-                    } catch (F2 e) {
-                        V1_2 wrapped = new V1_2(e.getMessage());
+                    } catch (UninitializedMessageException e) {
+                        InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
                         wrapped.a = message;
                         throw wrapped;
                     } catch (IOException e) {
-                        V1_2 wrapped = new V1_2(e);
+                        InvalidMessageException wrapped = new InvalidMessageException(e);
                         wrapped.a = message;
                         throw wrapped;
                     }

@@ -1,27 +1,27 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.Q1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
+import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with a packed int list (field 1) and two int fields (fields 2 and 3). Zero values and an
  * empty list are left out of the encoding.
  */
-public final class IntListMessage extends P1_2 {
+public final class IntListMessage extends GeneratedMessage {
     public static final IntListMessage DEFAULT_INSTANCE = new IntListMessage();
     public static final ItemListParser PARSER = new ItemListParser();
     public byte memoizedIsInitialized;
     public int packedDataSize;
-    public Q1_2 values;
+    public IntArrayList values;
     public int firstValue;
     public int secondValue;
 
@@ -29,7 +29,7 @@ public final class IntListMessage extends P1_2 {
         // -1 marks the packed size and the initialization state as not yet computed.
         this.packedDataSize = -1;
         this.memoizedIsInitialized = -1;
-        this.values = Q1_2.d;
+        this.values = IntArrayList.d;
     }
 
     /**
@@ -46,15 +46,15 @@ public final class IntListMessage extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         // b() fills packedDataSize first, and the length prefix written below depends on it.
         this.b();
-        Q1_2 list;
+        IntArrayList list;
         int i;
         // Field 1 is written packed: tag, length, then the values
         if (this.values.c > 0) {
@@ -69,13 +69,13 @@ public final class IntListMessage extends P1_2 {
         }
 
         if (this.firstValue != 0) {
-            s_2 encoder = (s_2) output;
+            CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(2, 0);
             encoder.e(this.firstValue);
         }
 
         if (this.secondValue != 0) {
-            s_2 encoder = (s_2) output;
+            CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(3, 0);
             encoder.e(this.secondValue);
         }
@@ -98,7 +98,7 @@ public final class IntListMessage extends P1_2 {
                 this.values.c(i);
                 int element = this.values.b[i];
                 // A negative int is encoded as a 64-bit varint, which always takes 10 bytes.
-                element = element >= 0 ? u_2.c(element) : 10;
+                element = element >= 0 ? CodedWriter.c(element) : 10;
                 dataSize += element;
             }
 
@@ -106,7 +106,7 @@ public final class IntListMessage extends P1_2 {
             if (!this.values.isEmpty()) {
                 int lengthSize;
                 if (dataSize >= 0) {
-                    lengthSize = u_2.c(dataSize);
+                    lengthSize = CodedWriter.c(dataSize);
                 } else {
                     lengthSize = 10;
                 }
@@ -118,11 +118,11 @@ public final class IntListMessage extends P1_2 {
 
             this.packedDataSize = dataSize;
             if (this.firstValue != 0) {
-                size += u_2.a(2, this.firstValue);
+                size += CodedWriter.a(2, this.firstValue);
             }
 
             if (this.secondValue != 0) {
-                size += u_2.a(3, this.secondValue);
+                size += CodedWriter.a(3, this.secondValue);
             }
 
             size = size + this.c.b();
@@ -188,7 +188,7 @@ public final class IntListMessage extends P1_2 {
             return hash;
         }
         int seed = Descriptors.intListMessageDescriptor.hashCode() + 779;
-        Q1_2 list = this.values;
+        IntArrayList list = this.values;
         int mixed = (FieldHash.mix(FieldHash.mix(list.c > 0
                 ? FieldHash.mix(seed, 37, 1, 53) + list.hashCode() : seed, 37, 2, 53), this.firstValue, 37, 3, 53) + this.secondValue) * 29;
         return this.a = this.c.hashCode() + mixed;
@@ -201,7 +201,7 @@ public final class IntListMessage extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.intListMessageAccessorTable.a(IntListMessage.class, IntListMessageBuilder.class);
     }
 }

@@ -1,17 +1,17 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.Q1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
+import com.dalmeria.sdk.proto2.IntArrayList;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -23,7 +23,7 @@ public final class IntListMessageBuilder extends z1 {
     public int bitField0_;
     public int firstValue_;
     public int secondValue_;
-    public Q1_2 values_ = Q1_2.d;
+    public IntArrayList values_ = IntArrayList.d;
 
     public IntListMessageBuilder() {
         super(null);
@@ -45,7 +45,7 @@ public final class IntListMessageBuilder extends z1 {
                 } else {
                     // Copy the shared list before appending to it
                     if ((this.bitField0_ & 1) == 0) {
-                        this.values_ = P1_2.a(this.values_);
+                        this.values_ = GeneratedMessage.a(this.values_);
                         this.bitField0_ |= 1;
                     }
 
@@ -74,7 +74,7 @@ public final class IntListMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (IntListMessageBuilder) this.c(unknownFields);
     }
 
@@ -88,13 +88,13 @@ public final class IntListMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.intListMessageAccessorTable.a(IntListMessage.class, IntListMessageBuilder.class), field).a(this, value);
+    public final a_2 a(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.intListMessageAccessorTable.a(IntListMessage.class, IntListMessageBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;
@@ -110,26 +110,26 @@ public final class IntListMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.intListMessageAccessorTable.a(IntListMessage.class, IntListMessageBuilder.class), field).b(this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.intListMessageAccessorTable.a(IntListMessage.class, IntListMessageBuilder.class), field).b(this, value);
         return this;
     }
 
     @Override
-    public final IntListMessageBuilder a(r_2 input, v1_2 extensionRegistry) {
+    public final IntListMessageBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             IntListMessage merged = null;
 
             try {
-                // The unreachable throw lets the V1_2 catch below compile even when nothing in the
+                // The unreachable throw lets the InvalidMessageException catch below compile even when nothing in the
                 // try declares it.
                 if (false) {
-                    throw (V1_2) null;
+                    throw (InvalidMessageException) null;
                 }
 
                 IntListMessage parsed = (IntListMessage) IntListMessage.PARSER.a(input, extensionRegistry);
                 merged = parsed;
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 // On a parse failure, the finally block still merges the partly read message
                 // carried by the exception, so fields read before the error stay in the builder.
                 merged = (IntListMessage) e.a;
@@ -165,7 +165,7 @@ public final class IntListMessageBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;
@@ -182,7 +182,7 @@ public final class IntListMessageBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.intListMessageDescriptor;
     }
 
@@ -197,7 +197,7 @@ public final class IntListMessageBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.intListMessageAccessorTable.a(IntListMessage.class, IntListMessageBuilder.class);
     }
 

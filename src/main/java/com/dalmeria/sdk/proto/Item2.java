@@ -1,13 +1,13 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Holds four int fields (1, 3, 4, 5) and a string label (field 2). Ints equal to 0 are never
  * written, so they read back as 0.
  */
-public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
+public final class Item2 extends com.dalmeria.sdk.proto2.GeneratedMessage {
     public static final Item2 DEFAULT_INSTANCE = new Item2();
     public static final ItemParser PARSER = new ItemParser();
     public int code;
@@ -34,38 +34,38 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return c;
     }
 
     @Override
-    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.ProtoWriteException {
         int code = this.code;
         if (code != 0) {
-            com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             // This is field 1 with wire type 0. Fields are written in ascending number, with label
             // second, and unknown fields go last.
             encoder.c(1, 0);
             encoder.e(code);
         }
-        if (!com.dalmeria.sdk.proto2.P1_2.b(label)) {
-            com.dalmeria.sdk.proto2.P1_2.a(output, 2, label);
+        if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(label)) {
+            com.dalmeria.sdk.proto2.GeneratedMessage.a(output, 2, label);
         }
         int height = this.height;
         if (height != 0) {
-            com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             encoder.c(3, 0);
             encoder.e(height);
         }
         int depth = this.depth;
         if (depth != 0) {
-            com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             encoder.c(4, 0);
             encoder.e(depth);
         }
         int weight = this.weight;
         if (weight != 0) {
-            com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             encoder.c(5, 0);
             encoder.e(weight);
         }
@@ -82,25 +82,25 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
         size = 0;
         int code = this.code;
         if (code != 0) {
-            size += com.dalmeria.sdk.proto2.u_2
+            size += com.dalmeria.sdk.proto2.CodedWriter
                     .a(1, code);
         }
-        if (!com.dalmeria.sdk.proto2.P1_2.b(label)) {
-            size += com.dalmeria.sdk.proto2.P1_2.a(2, label);
+        if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(label)) {
+            size += com.dalmeria.sdk.proto2.GeneratedMessage.a(2, label);
         }
         int height = this.height;
         if (height != 0) {
-            size += com.dalmeria.sdk.proto2.u_2
+            size += com.dalmeria.sdk.proto2.CodedWriter
                     .a(3, height);
         }
         int depth = this.depth;
         if (depth != 0) {
-            size += com.dalmeria.sdk.proto2.u_2
+            size += com.dalmeria.sdk.proto2.CodedWriter
                     .a(4, depth);
         }
         int weight = this.weight;
         if (weight != 0) {
-            size += com.dalmeria.sdk.proto2.u_2
+            size += com.dalmeria.sdk.proto2.CodedWriter
                     .a(5, weight);
         }
         return this.b = c.b() + size;
@@ -135,12 +135,12 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
         if (code != other.code) return false;
         String label = this.label;
         if (label == null) {
-            label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+            label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
             this.label = label;
         }
         String otherLabel = other.label;
         if (otherLabel == null) {
-            otherLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) otherLabel).d();
+            otherLabel = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherLabel).d();
             other.label = otherLabel;
         }
         if (!label.equals(otherLabel)) return false;
@@ -161,7 +161,7 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
                 FieldHash.mix(Descriptors.itemDescriptor, 779, 37, 1, 53), code, 37, 2, 53);
         String label = this.label;
         if (label == null) {
-            label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+            label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
             this.label = label;
         }
         int mixed = (FieldHash.mix(FieldHash.mix(FieldHash.mix(label, afterCode, 37, 3, 53), height, 37,
@@ -175,7 +175,7 @@ public final class Item2 extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 l() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable l() {
         return Descriptors.itemFieldAccessorTable.a(
                         Item2.class, ItemBuilder.class);
     }

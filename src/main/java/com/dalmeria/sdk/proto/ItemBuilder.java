@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for Item2. label starts empty and the ints start at 0.
@@ -31,7 +31,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
         }
         String label = other.label;
         if (label == null) {
-            label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+            label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
             other.label = label;
         }
         if (!label.isEmpty()) {
@@ -60,7 +60,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknownFields) {
         return (ItemBuilder) c(unknownFields);
     }
 
@@ -74,14 +74,14 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.itemFieldAccessorTable.a(Item2.class, ItemBuilder.class), field)
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.itemFieldAccessorTable.a(Item2.class, ItemBuilder.class), field)
                 .a(this, value);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -97,8 +97,8 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.itemFieldAccessorTable.a(Item2.class, ItemBuilder.class), field)
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.itemFieldAccessorTable.a(Item2.class, ItemBuilder.class), field)
                 .b(this, value);
         return this;
     }
@@ -110,8 +110,8 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
      */
     @Override
     public final ItemBuilder a(
-            com.dalmeria.sdk.proto2.r_2 input,
-            com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+            com.dalmeria.sdk.proto2.CodedReader input,
+            com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             Item2 partialMessage = null;
             Item2 parsedMessage;
@@ -119,10 +119,10 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
                 try {
                     // keeps the catch below reachable
                     if (false) {
-                        throw (com.dalmeria.sdk.proto2.V1_2) null;
+                        throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
                     }
                     parsedMessage = (Item2) Item2.PARSER.a(input, extensionRegistry);
-                } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+                } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
                     partialMessage = (Item2) e.a;
                     throw e.a();
                 }
@@ -156,7 +156,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.z1 d(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -176,7 +176,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.X0_2 g() {
+    public final com.dalmeria.sdk.proto2.MessageDescriptor g() {
         return Descriptors.itemDescriptor;
     }
 
@@ -190,7 +190,7 @@ public final class ItemBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 m() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable m() {
         return Descriptors.itemFieldAccessorTable.a(
                         Item2.class, ItemBuilder.class);
     }

@@ -5,13 +5,13 @@ import java.io.IOException;
 /**
  * Parses an IntListMessage: field 1 is a repeated int, and fields 2 and 3 are single ints.
  */
-public final class ItemListParser extends com.dalmeria.sdk.proto2.d_2 {
+public final class ItemListParser extends com.dalmeria.sdk.proto2.MessageParser {
     @Override
-    public final Object a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public final Object a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             IntListMessage result = new IntListMessage();
             extensionRegistry.getClass();
-            com.dalmeria.sdk.proto2.G2 unknownFields = new com.dalmeria.sdk.proto2.G2();
+            com.dalmeria.sdk.proto2.UnknownFieldSetBuilder unknownFields = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
             boolean done = false;
             // The list is created at most once per parse, so every occurrence of field 1 appends
             // to it. If field 1 never appears, values keeps whatever the constructor set.
@@ -21,7 +21,7 @@ public final class ItemListParser extends com.dalmeria.sdk.proto2.d_2 {
                     try {
                         // keeps the catch below reachable
                         if (false) {
-                            throw (com.dalmeria.sdk.proto2.V1_2) null;
+                            throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
                         }
                         int tag = input.s();
                         if (tag != 0) {
@@ -29,7 +29,7 @@ public final class ItemListParser extends com.dalmeria.sdk.proto2.d_2 {
                             // same field in packed form. Both forms are accepted and may be mixed.
                             if (tag == 8) {
                                 if (!valuesCreated) {
-                                    result.values = new com.dalmeria.sdk.proto2.Q1_2();
+                                    result.values = new com.dalmeria.sdk.proto2.IntArrayList();
                                     valuesCreated = true;
                                 }
                                 result.values.b(input.j());
@@ -41,7 +41,7 @@ public final class ItemListParser extends com.dalmeria.sdk.proto2.d_2 {
                             if (tag == 10) {
                                 int limit = input.c(input.l());
                                 if (!valuesCreated && input.b() > 0) {
-                                    result.values = new com.dalmeria.sdk.proto2.Q1_2();
+                                    result.values = new com.dalmeria.sdk.proto2.IntArrayList();
                                     valuesCreated = true;
                                 }
                                 while (input.b() > 0) {
@@ -65,15 +65,15 @@ public final class ItemListParser extends com.dalmeria.sdk.proto2.d_2 {
                             }
                         }
                         done = true;
-                    } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+                    } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
                         e.a = result;
                         throw e;
-                    } catch (com.dalmeria.sdk.proto2.F2 e) {
-                        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+                    } catch (com.dalmeria.sdk.proto2.UninitializedMessageException e) {
+                        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
                         wrapped.a = result;
                         throw wrapped;
                     } catch (IOException e) {
-                        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+                        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e);
                         wrapped.a = result;
                         throw wrapped;
                     }

@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -13,15 +13,15 @@ import java.io.IOException;
  * Parser for DeviceInfo. Tags 8, 16, 24 and 32 are fields 1 to 4 read as varints. Tag 42 (5<<3|2)
  * is the name. A repeated tag overwrites the earlier value.
  */
-public final class ItemParser extends d_2 {
+public final class ItemParser extends MessageParser {
     @Override
     public final Object a(
-            r_2 input,
-            v1_2 extensionRegistry) {
+            CodedReader input,
+            ExtensionRegistry extensionRegistry) {
         try {
             DeviceInfo result = new DeviceInfo();
             if (extensionRegistry == null) throw new NullPointerException();
-            G2 unknownFields = new G2();
+            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             boolean done = false;
             try {
                 while (!done) {
@@ -60,17 +60,17 @@ public final class ItemParser extends d_2 {
                                 break;
                             }
                         }
-                    } catch (V1_2 e) {
+                    } catch (InvalidMessageException e) {
                         // The partly filled result travels with the exception, and other failure
-                        // types are wrapped into V1_2.
+                        // types are wrapped into InvalidMessageException.
                         e.a = result;
                         throw e;
-                    } catch (F2 e) {
-                        V1_2 exception = new V1_2(e.getMessage());
+                    } catch (UninitializedMessageException e) {
+                        InvalidMessageException exception = new InvalidMessageException(e.getMessage());
                         exception.a = result;
                         throw exception;
                     } catch (IOException e) {
-                        V1_2 exception = new V1_2(e);
+                        InvalidMessageException exception = new InvalidMessageException(e);
                         exception.a = result;
                         throw exception;
                     }

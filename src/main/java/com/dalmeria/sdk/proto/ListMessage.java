@@ -1,21 +1,21 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.util.Collections;
 import java.util.List;
 
-public final class ListMessage extends P1_2 {
+public final class ListMessage extends GeneratedMessage {
 
     public static final ListMessage DEFAULT_INSTANCE
     = new ListMessage();
@@ -52,18 +52,18 @@ public final class ListMessage extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return c;
     }
 
     @Override
-    public final void a(final u_2 output)
-        throws t_2 {
+    public final void a(final CodedWriter output)
+        throws ProtoWriteException {
         // This is a raw-bits test. +0.0f is skipped, but -0.0f (bits 0x80000000) and any NaN are
         // non-zero and are written.
         if (Float.floatToRawIntBits(weight) != 0) {
             int weightBit = Float.floatToRawIntBits(weight);
-            s_2 out = (s_2) output;
+            CodedWriterImpl out = (CodedWriterImpl) output;
             // field 1, fixed32 wire type
             out.c(1, 5);
             out.d(weightBit);
@@ -94,18 +94,18 @@ public final class ListMessage extends P1_2 {
         int weightBit = Float.floatToRawIntBits(weight);
 
         if (weightBit != 0) {
-            // Adds 4 bytes for the fixed32 value on top of u_2.b(1). It uses the same raw-bits
+            // Adds 4 bytes for the fixed32 value on top of CodedWriter.b(1). It uses the same raw-bits
             // test as a(), so size and output agree.
-            memoizedSize += u_2.b(1) + 4;
+            memoizedSize += CodedWriter.b(1) + 4;
         }
 
         for (int i = 0; i < items.size(); i++) {
-            memoizedSize += u_2.
+            memoizedSize += CodedWriter.
                 a(2, (c2_2) items.get(i));
         }
 
         for (int i = 0; i < entries.size(); i++) {
-            memoizedSize += u_2.
+            memoizedSize += CodedWriter.
                 a(3, (c2_2) entries.get(i));
         }
         memoizedSize += c.b();
@@ -206,7 +206,7 @@ public final class ListMessage extends P1_2 {
     }
 
     @Override
-    public final O1_2
+    public final FieldAccessorTable
     l() {
         return Descriptors.listMessageFieldAccessorTable.a(ListMessage.class,
             ListMessageBuilder.class);

@@ -1,17 +1,17 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.Q1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
+import com.dalmeria.sdk.proto2.IntArrayList;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
@@ -67,11 +67,11 @@ public final class ListMessageBuilder extends z1 {
     }
 
     @Override
-    public final ListMessageBuilder a(r_2 input, v1_2 registry) throws IOException {
+    public final ListMessageBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         ListMessage parsed = null;
         try {
-            parsed = (ListMessage) ((d_2) ListMessage.PARSER).a(input, registry);
-        } catch (V1_2 e) {
+            parsed = (ListMessage) ((MessageParser) ListMessage.PARSER).a(input, registry);
+        } catch (InvalidMessageException e) {
             parsed = (ListMessage) e.a;
             throw e.a();
         } finally {
@@ -112,12 +112,12 @@ public final class ListMessageBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.listMessageDescriptor;
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.listMessageFieldAccessorTable.a(ListMessage.class, ListMessageBuilder.class);
     }
 

@@ -3,11 +3,11 @@ package com.dalmeria.sdk.proto;
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.ReportBase;
 import com.dalmeria.sdk.proto2.StringArrayList;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 
 
 /**
@@ -27,7 +27,7 @@ public final class ListRecord extends ReportBase {
     public StringArrayList macroKeys = new StringArrayList().makeImmutable();
 
     @Override
-    public void writeTo(u_2 output) throws t_2 {
+    public void writeTo(CodedWriter output) throws ProtoWriteException {
         if (!isStringEmpty(url)) {
             writeString(output, 1, url);
         }
@@ -73,7 +73,7 @@ public final class ListRecord extends ReportBase {
     }
 
     @Override
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.listRecordAccessors;
     }
 

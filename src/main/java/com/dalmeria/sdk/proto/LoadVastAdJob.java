@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -80,7 +80,7 @@ public final class LoadVastAdJob extends z1 {
         }
         String token = other.token;
         if (token == null) {
-            token = ((o_2) (Object) token).d();
+            token = ((ProtoBytes) (Object) token).d();
             other.token = token;
         }
         if (!token.isEmpty()) {
@@ -129,7 +129,7 @@ public final class LoadVastAdJob extends z1 {
         }
         String tag = other.tag;
         if (tag == null) {
-            tag = ((o_2) (Object) tag).d();
+            tag = ((ProtoBytes) (Object) tag).d();
             other.tag = tag;
         }
         if (!tag.isEmpty()) {
@@ -138,7 +138,7 @@ public final class LoadVastAdJob extends z1 {
         }
         String leadSeat = other.leadSeat;
         if (leadSeat == null) {
-            leadSeat = ((o_2) (Object) leadSeat).d();
+            leadSeat = ((ProtoBytes) (Object) leadSeat).d();
             other.leadSeat = leadSeat;
         }
         if (!leadSeat.isEmpty()) {
@@ -153,7 +153,7 @@ public final class LoadVastAdJob extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (LoadVastAdJob) c(unknownFields);
     }
 
@@ -169,8 +169,8 @@ public final class LoadVastAdJob extends z1 {
     }
 
     @Override
-    public final a_2 a(final j1_2 field, Object value) {
-        O1_2.a(Descriptors.adResponseEventFieldAccessorTable.a(AdResponseEvent.class,
+    public final a_2 a(final FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.adResponseEventFieldAccessorTable.a(AdResponseEvent.class,
                 LoadVastAdJob.class),
                 field)
             .a(this, value);
@@ -178,8 +178,8 @@ public final class LoadVastAdJob extends z1 {
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
-        // Assigns directly and replaces whatever was held, whereas a(K2) hands the value to
+    public final a_2 b(UnknownFieldSet unknownFields) {
+        // Assigns directly and replaces whatever was held, whereas a(UnknownFieldSet) hands the value to
         // c(...).
         this.b = unknownFields;
         o();
@@ -196,15 +196,15 @@ public final class LoadVastAdJob extends z1 {
     }
 
     @Override
-    public final a_2 b(final j1_2 field, Object value) {
-        O1_2.a(Descriptors.adResponseEventFieldAccessorTable.a(AdResponseEvent.class, LoadVastAdJob.class), field)
+    public final a_2 b(final FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.adResponseEventFieldAccessorTable.a(AdResponseEvent.class, LoadVastAdJob.class), field)
             .b(this, value);
         return this;
     }
 
     @Override
-    public final LoadVastAdJob a(final r_2 input,
-                                 final v1_2 extensionRegistry) {
+    public final LoadVastAdJob a(final CodedReader input,
+                                 final ExtensionRegistry extensionRegistry) {
         try {
             // On a parse failure, the partial message carried by the exception is still merged in
             // the finally block before the exception propagates. Fields read before the bad input
@@ -212,10 +212,10 @@ public final class LoadVastAdJob extends z1 {
             AdResponseEvent parsedMessage = null;
             try {
                 if (false) {
-                    throw (V1_2) null;
+                    throw (InvalidMessageException) null;
                 }
                 parsedMessage = (AdResponseEvent) AdResponseEvent.PARSER.a(input, extensionRegistry);
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 // keep whatever was parsed before the failure
                 parsedMessage = (AdResponseEvent) e.a;
                 throw e.a();
@@ -247,7 +247,7 @@ public final class LoadVastAdJob extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -264,7 +264,7 @@ public final class LoadVastAdJob extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.adResponseEventDescriptor;
     }
 
@@ -278,7 +278,7 @@ public final class LoadVastAdJob extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.adResponseEventFieldAccessorTable.a(AdResponseEvent.class,
                 LoadVastAdJob.class);
     }

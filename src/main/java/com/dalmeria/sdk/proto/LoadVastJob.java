@@ -2,14 +2,14 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
-import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for ConfigFetchJob. Its six fields match the message's fields, and buildPartial copies
@@ -30,19 +30,19 @@ public final class LoadVastJob extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
         return (LoadVastJob) mergeUnknownFieldSet(unknownFields);
     }
 
     @Override
-    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
     }
 
     @Override
-    public final GeneratedBuilder setUnknownFieldsInternal(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFieldsInternal(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
@@ -73,7 +73,7 @@ public final class LoadVastJob extends GeneratedBuilder {
     }
 
     @Override
-    public final LoadVastJob mergeFrom(r_2 input, v1_2 registry) {
+    public final LoadVastJob mergeFrom(CodedReader input, ExtensionRegistry registry) {
         try {
             ConfigFetchJob unfinished = null;
             // If parsing fails partway, the exception carries the message read so far. The finally
@@ -82,7 +82,7 @@ public final class LoadVastJob extends GeneratedBuilder {
             try {
                 ConfigFetchJob parsed = (ConfigFetchJob) ConfigFetchJob.parser.parsePartialFrom(input, registry);
                 this.mergeFrom(parsed);
-            } catch (V1_2 protocolException) {
+            } catch (InvalidMessageException protocolException) {
                 unfinished = (ConfigFetchJob) protocolException.unfinishedMessage;
                 throw protocolException.unwrapIOException();
             } finally {
@@ -98,12 +98,12 @@ public final class LoadVastJob extends GeneratedBuilder {
     }
 
     @Override
-    public final X0_2 getDescriptorForType() {
+    public final MessageDescriptor getDescriptorForType() {
         return Descriptors.settingsDescriptor;
     }
 
     @Override
-    public final O1_2 internalGetFieldAccessorTable() {
+    public final FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.settingsTable.ensureFieldAccessorsInitialized(ConfigFetchJob.class, LoadVastJob.class);
     }
 
@@ -113,18 +113,18 @@ public final class LoadVastJob extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder setField(j1_2 field, Object value) {
+    public final GeneratedBuilder setField(FieldDescriptor field, Object value) {
         // The accessor table is set up on first use. The value then goes to the accessor for this
         // field descriptor.
-        O1_2.fieldAccessor(
+        FieldAccessorTable.fieldAccessor(
                 Descriptors.settingsTable.ensureFieldAccessorsInitialized(ConfigFetchJob.class, LoadVastJob.class),
                 field).set(this, value);
         return this;
     }
 
     @Override
-    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-        O1_2.fieldAccessor(
+    public final GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
+        FieldAccessorTable.fieldAccessor(
                 Descriptors.settingsTable.ensureFieldAccessorsInitialized(ConfigFetchJob.class, LoadVastJob.class),
                 field).addRepeated(this, value);
         return this;

@@ -1,10 +1,10 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -15,9 +15,9 @@ import java.io.IOException;
 public final class MediationData extends AbstractParser {
 
     @Override
-    public Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws IOException {
+    public Object parsePartialFrom(CodedReader input, ExtensionRegistry extensionRegistry) throws IOException {
         AuctionEvent message = new AuctionEvent();
-        G2 unknownFields = new G2();
+        UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         try {
             boolean done = false;
             while (!done) {
@@ -50,10 +50,10 @@ public final class MediationData extends AbstractParser {
                     done = true;
                 }
             }
-        } catch (V1_2 e) {
+        } catch (InvalidMessageException e) {
             throw e.a(message);
         } catch (IOException e) {
-            throw new V1_2(e).a(message);
+            throw new InvalidMessageException(e).a(message);
         } finally {
             message.unknownFields = unknownFields.build();
         }

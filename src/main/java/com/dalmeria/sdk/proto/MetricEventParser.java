@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.AbstractParser;
-import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
 import java.io.IOException;
 
 /**
@@ -16,7 +16,7 @@ public final class MetricEventParser
 		extends AbstractParser
 {
 	@Override
-	public final Object parsePartialFrom(r_2 input, v1_2 extensionRegistry)
+	public final Object parsePartialFrom(CodedReader input, ExtensionRegistry extensionRegistry)
 			{
 		try
 		{
@@ -24,13 +24,13 @@ public final class MetricEventParser
 
 			// Throws NullPointerException if no registry is passed.
 			extensionRegistry.getClass();
-			G2 unknownFields = new G2();
+			UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
 			try
 			{
 				// Lets the compiler accept the catch clauses below.
 				if (false)
 				{
-					throw (V1_2) null;
+					throw (InvalidMessageException) null;
 				}
 				boolean done = false;
 				while (!done)
@@ -106,22 +106,22 @@ public final class MetricEventParser
 					}
 				}
 			}
-			catch (V1_2 e)
+			catch (InvalidMessageException e)
 			{
 				// Failures carry the partly filled message, so a caller can keep the fields read
 				// before the error.
 				e.unfinishedMessage = parsedMessage;
 				throw e;
 			}
-			catch (F2 e)
+			catch (UninitializedMessageException e)
 			{
-				V1_2 iMessage = new V1_2(e.getMessage());
+				InvalidMessageException iMessage = new InvalidMessageException(e.getMessage());
 				iMessage.unfinishedMessage = parsedMessage;
 				throw iMessage;
 			}
 			catch (IOException e)
 			{
-				V1_2 iMessage = new V1_2(e);
+				InvalidMessageException iMessage = new InvalidMessageException(e);
 				iMessage.unfinishedMessage = parsedMessage;
 				throw iMessage;
 			}

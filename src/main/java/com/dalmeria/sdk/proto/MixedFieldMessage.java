@@ -1,21 +1,21 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with int fields 1, 2 and 4 and text field 3.
  */
-public final class MixedFieldMessage extends P1_2 {
+public final class MixedFieldMessage extends GeneratedMessage {
     public static final MixedFieldMessage DEFAULT_INSTANCE = new MixedFieldMessage();
     public static final MixedFieldMessageParser PARSER = new MixedFieldMessageParser();
 
@@ -44,7 +44,7 @@ public final class MixedFieldMessage extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
@@ -54,16 +54,16 @@ public final class MixedFieldMessage extends P1_2 {
      * its value through e().
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         int first = this.firstNumber;
         if (first != 0) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(1, 0);
             stream.e(first);
         }
         int second = this.secondNumber;
         if (second != 0) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(2, 0);
             stream.e(second);
         }
@@ -72,7 +72,7 @@ public final class MixedFieldMessage extends P1_2 {
         }
         int third = this.thirdNumber;
         if (third != 0) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(4, 0);
             stream.e(third);
         }
@@ -80,7 +80,7 @@ public final class MixedFieldMessage extends P1_2 {
     }
 
     /**
-     * text may hold an o_2 at runtime. The first read converts it to a String and stores the
+     * text may hold a ProtoBytes at runtime. The first read converts it to a String and stores the
      * result back, so later reads return the String directly.
      */
     public final String getText() {
@@ -88,14 +88,14 @@ public final class MixedFieldMessage extends P1_2 {
         if (ref instanceof String) {
             return (String) ref;
         }
-        String stringRef = ((o_2) ref).d();
+        String stringRef = ((ProtoBytes) ref).d();
         this.text = stringRef;
         return stringRef;
     }
 
     /**
      * Size is cached in this.b, where -1 means not computed. It uses the same skip tests as
-     * a(u_2), so the size matches the bytes written. Field changes made after the first call are
+     * a(CodedWriter), so the size matches the bytes written. Field changes made after the first call are
      * not reflected.
      */
     @Override
@@ -107,18 +107,18 @@ public final class MixedFieldMessage extends P1_2 {
         int size2 = 0;
         int first = this.firstNumber;
         if (first != 0) {
-            size2 = 0 + u_2.a(1, first);
+            size2 = 0 + CodedWriter.a(1, first);
         }
         int second = this.secondNumber;
         if (second != 0) {
-            size2 += u_2.a(2, second);
+            size2 += CodedWriter.a(2, second);
         }
         if (!b(this.text)) {
             size2 += a(3, this.text);
         }
         int third = this.thirdNumber;
         if (third != 0) {
-            size2 += u_2.a(4, third);
+            size2 += CodedWriter.a(4, third);
         }
         int serializedSize = size2 + this.c.b();
         this.b = serializedSize;
@@ -151,7 +151,7 @@ public final class MixedFieldMessage extends P1_2 {
             return super.equals(other);
         }
         MixedFieldMessage that = (MixedFieldMessage) other;
-        // Text is compared through getText(), which converts an o_2 value on either side first.
+        // Text is compared through getText(), which converts a ProtoBytes value on either side first.
         if (this.firstNumber != that.firstNumber || this.secondNumber != that.secondNumber || !getText().equals(that.getText()) || this.thirdNumber != that.thirdNumber || !this.c.equals(that.c)) {
             return false;
         }
@@ -188,7 +188,7 @@ public final class MixedFieldMessage extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.mixedFieldMessageFieldAccessorTable.a(MixedFieldMessage.class, MixedFieldMessageBuilder.class);
     }
 

@@ -1,20 +1,20 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
-/** Parser for MixedFieldMessage: reads the fields that MixedFieldMessage.a(u_2) writes, keeping the rest as unknown fields. */
-public final class MixedFieldMessageParser extends d_2 {
+/** Parser for MixedFieldMessage: reads the fields that MixedFieldMessage.a(CodedWriter) writes, keeping the rest as unknown fields. */
+public final class MixedFieldMessageParser extends MessageParser {
 
     @Override
-    public final Object a(r_2 input, v1_2 registry) throws IOException {
+    public final Object a(CodedReader input, ExtensionRegistry registry) throws IOException {
         MixedFieldMessage message = new MixedFieldMessage();
-        G2 unknownFields = new G2();
+        UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         try {
             boolean done = false;
             while (!done) {
@@ -42,11 +42,11 @@ public final class MixedFieldMessageParser extends d_2 {
                         break;
                 }
             }
-        } catch (V1_2 e) {
+        } catch (InvalidMessageException e) {
             e.a = message;
             throw e;
         } catch (IOException e) {
-            V1_2 wrapped = new V1_2(e);
+            InvalidMessageException wrapped = new InvalidMessageException(e);
             wrapped.a = message;
             throw wrapped;
         } finally {

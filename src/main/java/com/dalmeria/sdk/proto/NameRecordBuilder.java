@@ -2,14 +2,14 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.X0_2;
-import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for NameRecord. label starts as "" rather than null, so a fresh builder builds a record
@@ -26,14 +26,14 @@ public final class NameRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public GeneratedBuilder setUnknownFields(K2 unknownFields) {
+    public GeneratedBuilder setUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
     }
 
     @Override
-    public GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
+    public GeneratedBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
         return (NameRecordBuilder) mergeUnknownFieldsInternal(unknownFields);
     }
 
@@ -75,13 +75,13 @@ public final class NameRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public X0_2 getDescriptor() {
+    public MessageDescriptor getDescriptor() {
         return Descriptors.NAME_RECORD_DESCRIPTOR;
     }
 
     @Override
-    public GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-        O1_2.getAccessor(Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class), field).addRepeated(this, value);
+    public GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
+        FieldAccessorTable.getAccessor(Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class), field).addRepeated(this, value);
         return this;
     }
 
@@ -103,7 +103,7 @@ public final class NameRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public GeneratedBuilder setUnknownFieldsCopy(K2 unknownFields) {
+    public GeneratedBuilder setUnknownFieldsCopy(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
@@ -120,13 +120,13 @@ public final class NameRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public GeneratedBuilder setField(j1_2 field, Object value) {
-        O1_2.getAccessor(Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class), field).setField(this, value);
+    public GeneratedBuilder setField(FieldDescriptor field, Object value) {
+        FieldAccessorTable.getAccessor(Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class), field).setField(this, value);
         return this;
     }
 
     @Override
-    public NameRecordBuilder mergeFrom(r_2 input, v1_2 extensionRegistry) {
+    public NameRecordBuilder mergeFrom(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             // Holds the partly parsed record when parsing fails. It is merged in before the error
             // is rethrown.
@@ -136,10 +136,10 @@ public final class NameRecordBuilder extends GeneratedBuilder {
                 try {
                     // Lets the checked parse exception be caught below.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     parsedMessage = (NameRecord) NameRecord.PARSER.parsePartialFrom(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     unfinished = (NameRecord) e.unfinishedMessage;
                     throw e.unwrap();
                 }
@@ -159,7 +159,7 @@ public final class NameRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.NAME_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(NameRecord.class, NameRecordBuilder.class);
     }
 
@@ -180,7 +180,7 @@ public final class NameRecordBuilder extends GeneratedBuilder {
         }
         String otherLabel = other.label;
         if (otherLabel == null) {
-            otherLabel = ((o_2) (Object) otherLabel).toStringUtf8();
+            otherLabel = ((ProtoBytes) (Object) otherLabel).toStringUtf8();
             other.label = otherLabel;
         }
         // An empty label counts as unset, so merging cannot clear a label. For example, this "a"

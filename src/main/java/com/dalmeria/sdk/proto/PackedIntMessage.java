@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.Q1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
+import com.dalmeria.sdk.proto2.IntArrayList;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.util.logging.Logger;
@@ -18,12 +18,12 @@ import java.util.logging.Logger;
  * Message with varint field 1 (code), packed repeated int field 2 (values) and varint field 3
  * (total). Zero values and an empty list are not written.
  */
-public final class PackedIntMessage extends P1_2 {
+public final class PackedIntMessage extends GeneratedMessage {
     public static final PackedIntMessage DEFAULT_INSTANCE;
     public static final RecordParser5 PARSER;
     public int code;
     public int total;
-    public Q1_2 values;
+    public IntArrayList values;
     public int valuesMemoizedSerializedSize;
     public byte memoizedIsInitialized;
 
@@ -32,7 +32,7 @@ public final class PackedIntMessage extends P1_2 {
         // through b() before it is used.
         this.valuesMemoizedSerializedSize = -1;
         this.memoizedIsInitialized = -1;
-        this.values = Q1_2.d;
+        this.values = IntArrayList.d;
     }
 
     public PackedIntMessage(final PageBatchBuilder builder) {
@@ -42,18 +42,18 @@ public final class PackedIntMessage extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
     @Override
-    public final void a(final u_2 output) throws t_2 {
+    public final void a(final CodedWriter output) throws ProtoWriteException {
         // b() must run first because it stores valuesMemoizedSerializedSize. That length is
         // written right after tag 18, and without this call a stale or -1 length would go out.
         b();
         final int code = this.code;
         if (code != 0) {
-            final s_2 encoder = (s_2) output;
+            final CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(1, 0);
             encoder.e(code);
         }
@@ -66,7 +66,7 @@ public final class PackedIntMessage extends P1_2 {
         }
         int index = 0;
         while (true) {
-            final Q1_2 values = this.values;
+            final IntArrayList values = this.values;
             if (index >= values.c) {
                 break;
             }
@@ -76,7 +76,7 @@ public final class PackedIntMessage extends P1_2 {
         }
         final int total = this.total;
         if (total != 0) {
-            final s_2 encoder = (s_2) output;
+            final CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(3, 0);
             encoder.e(total);
         }
@@ -91,9 +91,9 @@ public final class PackedIntMessage extends P1_2 {
         }
         final int code = this.code;
         int index = 0;
-        final int codeSize = code != 0 ? u_2.a(1, code) : 0;
+        final int codeSize = code != 0 ? CodedWriter.a(1, code) : 0;
         int dataSize = 0;
-        Q1_2 values;
+        IntArrayList values;
         int elementSize;
         while (true) {
             values = this.values;
@@ -108,9 +108,9 @@ public final class PackedIntMessage extends P1_2 {
             if (value >= 0) {
                 // For example, values 1 and 300 take 1 and 2 bytes, so dataSize is 3. With the tag
                 // byte and a one-byte length the field adds 5 bytes.
-                elementSize = u_2.c(value);
+                elementSize = CodedWriter.c(value);
             } else {
-                final Logger logger = u_2.a;
+                final Logger logger = CodedWriter.a;
             }
             dataSize += elementSize;
             index++;
@@ -120,9 +120,9 @@ public final class PackedIntMessage extends P1_2 {
             // The +1 is the single byte of tag 18.
             final int withTag = size + 1;
             if (dataSize >= 0) {
-                elementSize = u_2.c(dataSize);
+                elementSize = CodedWriter.c(dataSize);
             } else {
-                final Logger logger = u_2.a;
+                final Logger logger = CodedWriter.a;
             }
             size = withTag + elementSize;
         }
@@ -130,7 +130,7 @@ public final class PackedIntMessage extends P1_2 {
         // must match the element sizes counted above.
         this.valuesMemoizedSerializedSize = dataSize;
         final int total = this.total;
-        final int result = total != 0 ? size + u_2.a(3, total) : size;
+        final int result = total != 0 ? size + CodedWriter.a(3, total) : size;
         // The total, including unknown fields, is cached in b. A value other than -1 is returned
         // unchanged, so it goes stale if the fields change after the first call.
         return this.b = this.c.b() + result;
@@ -151,7 +151,7 @@ public final class PackedIntMessage extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.PACKED_INT_MESSAGE_TABLE.a(PackedIntMessage.class, PageBatchBuilder.class);
     }
 
@@ -185,7 +185,7 @@ public final class PackedIntMessage extends P1_2 {
         // Each field number is mixed in before its value. Field 2 is only mixed in when the list
         // is non-empty, so an empty list hashes the same as an absent one.
         final int withCode = FieldHash.mix(Descriptors.PACKED_INT_MESSAGE_DESCRIPTOR, 779, 37, 1, 53) + this.code;
-        final Q1_2 values = this.values;
+        final IntArrayList values = this.values;
         final int withTotal = (FieldHash.mix(values.c > 0 ? FieldHash.mix(withCode, 37, 2, 53) + values.hashCode() : withCode, 37, 3,
                 53) + this.total) * 29;
         // The hash is cached in a. A result of 0 looks uncached and is recomputed on every call.

@@ -1,17 +1,17 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.Q1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
+import com.dalmeria.sdk.proto2.IntArrayList;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ public final class PageBatchBuilder extends z1 {
 
     public int code_;
     public int total_;
-    public Q1_2 values_ = Q1_2.d;
+    public IntArrayList values_ = IntArrayList.d;
 
     public PageBatchBuilder() {
         super(null);
@@ -40,7 +40,7 @@ public final class PageBatchBuilder extends z1 {
             o();
         }
         if (!other.values.isEmpty()) {
-            Q1_2 values = P1_2.a(this.values_);
+            IntArrayList values = GeneratedMessage.a(this.values_);
             values.addAll(other.values);
             this.values_ = values;
             o();
@@ -64,11 +64,11 @@ public final class PageBatchBuilder extends z1 {
     }
 
     @Override
-    public final PageBatchBuilder a(r_2 input, v1_2 registry) throws IOException {
+    public final PageBatchBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         PackedIntMessage parsed = null;
         try {
-            parsed = (PackedIntMessage) ((d_2) PackedIntMessage.PARSER).a(input, registry);
-        } catch (V1_2 e) {
+            parsed = (PackedIntMessage) ((MessageParser) PackedIntMessage.PARSER).a(input, registry);
+        } catch (InvalidMessageException e) {
             parsed = (PackedIntMessage) e.a;
             throw e.a();
         } finally {
@@ -109,12 +109,12 @@ public final class PageBatchBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.PACKED_INT_MESSAGE_DESCRIPTOR;
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.PACKED_INT_MESSAGE_TABLE.a(PackedIntMessage.class, PageBatchBuilder.class);
     }
 

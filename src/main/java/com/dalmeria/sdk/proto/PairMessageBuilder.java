@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -35,7 +35,7 @@ public final class PairMessageBuilder  extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.vector2AccessorTable.a(Vector2.class, PairMessageBuilder.class);
     }
 
@@ -64,12 +64,12 @@ public final class PairMessageBuilder  extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (PairMessageBuilder) c(unknownFields);
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         // Replaces the held unknown fields outright instead of merging them.
         this.b = unknownFields;
         this.o();
@@ -77,7 +77,7 @@ public final class PairMessageBuilder  extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;
@@ -89,20 +89,20 @@ public final class PairMessageBuilder  extends z1 {
     }
 
     @Override
-    public final PairMessageBuilder a(r_2 input, v1_2 registry) {
+    public final PairMessageBuilder a(CodedReader input, ExtensionRegistry registry) {
         try {
             Vector2 partial = null;
             Vector2 parsed;
             try {
                 try {
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     // Touches the parser only to fail fast if it is null. Parsing itself is done
                     // by the constructor.
                     Vector2.paramMessageParser.getClass();
                     parsed = new Vector2(input, registry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     // On a parse error, the partly read message is merged first, so values read
                     // before the failure are kept.
                     partial = (Vector2) e.a;
@@ -122,14 +122,14 @@ public final class PairMessageBuilder  extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.vector2AccessorTable.a(Vector2.class, PairMessageBuilder.class), field).a(this, value);
+    public final a_2 a(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.vector2AccessorTable.a(Vector2.class, PairMessageBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.vector2AccessorTable.a(Vector2.class, PairMessageBuilder.class), field).b(this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.vector2AccessorTable.a(Vector2.class, PairMessageBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -146,7 +146,7 @@ public final class PairMessageBuilder  extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.vector2Descriptor;
     }
 

@@ -1,25 +1,25 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import java.io.IOException;
 
 /**
  * Reads a TextPair field by field. It stops at a zero tag, or at a tag the unknown-field set
  * declines.
  */
-public final class PairParser extends d_2 {
+public final class PairParser extends MessageParser {
    @Override
-   public final Object a(r_2 input, v1_2 extensionRegistry) {
+   public final Object a(CodedReader input, ExtensionRegistry extensionRegistry) {
       try {
          TextPair message = new TextPair();
          // Rejects a null registry.
          extensionRegistry.getClass();
-         G2 unknownFields = new G2();
+         UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
          boolean done = false;
 
          try {
@@ -35,15 +35,15 @@ public final class PairParser extends d_2 {
                   } else if (!unknownFields.a(tag, input)) {
                      done = true;
                   }
-               } catch (V1_2 e) {
+               } catch (InvalidMessageException e) {
                   e.a = message;
                   throw e;
-               } catch (F2 e) {
-                  V1_2 wrapped = new V1_2(e.getMessage());
+               } catch (UninitializedMessageException e) {
+                  InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
                   wrapped.a = message;
                   throw wrapped;
                } catch (IOException e) {
-                  V1_2 wrapped = new V1_2(e);
+                  InvalidMessageException wrapped = new InvalidMessageException(e);
                   wrapped.a = message;
                   throw wrapped;
                }

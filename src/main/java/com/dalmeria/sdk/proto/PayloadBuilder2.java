@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.r_2;
+import com.dalmeria.sdk.proto2.CodedReader;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
-import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.X0_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for {@link AdRequest2} messages.
@@ -29,7 +29,7 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     public String name, label;
 
     @Override
-    public final O1_2 internalGetFieldAccessTable() {
+    public final FieldAccessorTable internalGetFieldAccessTable() {
         return Descriptors.PAYLOAD_ACCESSORS.initialize(AdRequest2.class, PayloadBuilder2.class);
     }
 
@@ -47,7 +47,7 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final X0_2 getDescriptorForType() {
+    public final MessageDescriptor getDescriptorForType() {
         return Descriptors.PAYLOAD_DESCRIPTOR;
     }
 
@@ -100,16 +100,16 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder setField(j1_2 field, Object value) {
+    public final GeneratedBuilder setField(FieldDescriptor field, Object value) {
         // The accessor is looked up by descriptor in the shared table, which is initialized on
         // first use.
-        O1_2.getFieldAccessor(Descriptors.PAYLOAD_ACCESSORS.initialize(AdRequest2.class, PayloadBuilder2.class), field).set(this, value);
+        FieldAccessorTable.getFieldAccessor(Descriptors.PAYLOAD_ACCESSORS.initialize(AdRequest2.class, PayloadBuilder2.class), field).set(this, value);
         return this;
     }
 
     @Override
-    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-        O1_2.getFieldAccessor(Descriptors.PAYLOAD_ACCESSORS.initialize(AdRequest2.class, PayloadBuilder2.class), field).addRepeated(this, value);
+    public final GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
+        FieldAccessorTable.getFieldAccessor(Descriptors.PAYLOAD_ACCESSORS.initialize(AdRequest2.class, PayloadBuilder2.class), field).addRepeated(this, value);
         return this;
     }
 
@@ -236,7 +236,7 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final PayloadBuilder2 mergeFrom(r_2 input, v1_2 extensionRegistry) {
+    public final PayloadBuilder2 mergeFrom(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             AdRequest2 unfinishedMessage = null;
             AdRequest2 parsedMessage;
@@ -244,10 +244,10 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
                 try {
                     // Makes the checked parse exception visible to the catch below.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     parsedMessage = (AdRequest2) AdRequest2.parser.parsePartialFrom(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     unfinishedMessage = (AdRequest2) e.unfinishedMessage;
                     throw e.asProtoException();
                 }
@@ -267,7 +267,7 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFields(UnknownFieldSet unknownFields) {
         // Replaces the whole set. Use mergeUnknownFields to keep the existing entries.
         this.unknownFields = unknownFields;
         this.onChanged();
@@ -275,14 +275,14 @@ public final class PayloadBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder replaceUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder replaceUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
     }
 
     @Override
-    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
         return (PayloadBuilder2) super.mergeUnknownFieldsImpl(unknownFields);
     }
 

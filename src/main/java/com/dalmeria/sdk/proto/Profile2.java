@@ -1,20 +1,20 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.T1;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
+import com.dalmeria.sdk.proto2.WireFormat;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.nio.charset.Charset;
 
-public final class Profile2 extends P1_2 {
+public final class Profile2 extends GeneratedMessage {
 
     /**
      * Single shared instance; ProfileBuilder2.mergeFrom and f() test for it by identity.
@@ -49,7 +49,7 @@ public final class Profile2 extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.profile2AccessorTable.a(Profile2.class, ProfileBuilder2.class);
     }
 
@@ -79,7 +79,7 @@ public final class Profile2 extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return c;
     }
 
@@ -87,7 +87,7 @@ public final class Profile2 extends P1_2 {
      * Writes the non-default fields, then the unknown fields.
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         // Known fields go out in field-number order, 1 to 7, and only when not default, then the
         // unknown fields. b() below must use the same conditions so that the cached size matches
         // the bytes written.
@@ -101,12 +101,12 @@ public final class Profile2 extends P1_2 {
             a(output, 3, target);
         }
         if (width != 0) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(4, 0);
             stream.e(width);
         }
         if (height != 0) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(5, 0);
             stream.e(height);
         }
@@ -116,7 +116,7 @@ public final class Profile2 extends P1_2 {
         // timestamp is a long, so it uses its own write call instead of the int path taken by
         // width and height.
         if (timestamp != 0L) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(7, 0);
             stream.c(timestamp);
         }
@@ -144,10 +144,10 @@ public final class Profile2 extends P1_2 {
             cachedSize += a(3, target);
         }
         if (width != 0) {
-            cachedSize += u_2.a(4, width);
+            cachedSize += CodedWriter.a(4, width);
         }
         if (height != 0) {
-            cachedSize += u_2.a(5, height);
+            cachedSize += CodedWriter.a(5, height);
         }
         if (!b(tag)) {
             cachedSize += a(6, tag);
@@ -155,8 +155,8 @@ public final class Profile2 extends P1_2 {
         if (timestamp != 0L) {
             // The long field's size is summed by hand from its tag size and value size, rather
             // than through the int helper used for fields 4 and 5.
-            int tagSize = u_2.b(7);
-            cachedSize += u_2.a(timestamp) + tagSize;
+            int tagSize = CodedWriter.b(7);
+            cachedSize += CodedWriter.a(timestamp) + tagSize;
         }
         cachedSize += c.b();
         return b = cachedSize;
@@ -181,12 +181,12 @@ public final class Profile2 extends P1_2 {
         // fields compare last.
         String name = this.name;
         if (name == null) {
-            name = ((o_2) (Object) name).d();
+            name = ((ProtoBytes) (Object) name).d();
             this.name = name;
         }
         String otherName = other.name;
         if (otherName == null) {
-            otherName = ((o_2) (Object) otherName).d();
+            otherName = ((ProtoBytes) (Object) otherName).d();
             other.name = otherName;
         }
         if (!name.equals(otherName)) {
@@ -194,12 +194,12 @@ public final class Profile2 extends P1_2 {
         }
         String source = this.source;
         if (source == null) {
-            source = ((o_2) (Object) source).d();
+            source = ((ProtoBytes) (Object) source).d();
             this.source = source;
         }
         String otherSource = other.source;
         if (otherSource == null) {
-            otherSource = ((o_2) (Object) otherSource).d();
+            otherSource = ((ProtoBytes) (Object) otherSource).d();
             other.source = otherSource;
         }
         if (!source.equals(otherSource)) {
@@ -207,12 +207,12 @@ public final class Profile2 extends P1_2 {
         }
         String target = this.target;
         if (target == null) {
-            target = ((o_2) (Object) target).d();
+            target = ((ProtoBytes) (Object) target).d();
             this.target = target;
         }
         String otherTarget = other.target;
         if (otherTarget == null) {
-            otherTarget = ((o_2) (Object) otherTarget).d();
+            otherTarget = ((ProtoBytes) (Object) otherTarget).d();
             other.target = otherTarget;
         }
         if (!target.equals(otherTarget)) {
@@ -226,12 +226,12 @@ public final class Profile2 extends P1_2 {
         }
         String tag = this.tag;
         if (tag == null) {
-            tag = ((o_2) (Object) tag).d();
+            tag = ((ProtoBytes) (Object) tag).d();
             this.tag = tag;
         }
         String otherTag = other.tag;
         if (otherTag == null) {
-            otherTag = ((o_2) (Object) otherTag).d();
+            otherTag = ((ProtoBytes) (Object) otherTag).d();
             other.tag = otherTag;
         }
         if (!tag.equals(otherTag)) {
@@ -256,32 +256,32 @@ public final class Profile2 extends P1_2 {
         hash = FieldHash.mix(Descriptors.profile2Descriptor, 779, 37, 1, 53);
         String name = this.name;
         if (name == null) {
-            name = ((o_2) (Object) name).d();
+            name = ((ProtoBytes) (Object) name).d();
             this.name = name;
         }
         hash = FieldHash.mix(name, hash, 37, 2, 53);
         String source = this.source;
         if (source == null) {
-            source = ((o_2) (Object) source).d();
+            source = ((ProtoBytes) (Object) source).d();
             this.source = source;
         }
         hash = FieldHash.mix(source, hash, 37, 3, 53);
         String target = this.target;
         if (target == null) {
-            target = ((o_2) (Object) target).d();
+            target = ((ProtoBytes) (Object) target).d();
             this.target = target;
         }
         hash = FieldHash.mix(FieldHash.mix(FieldHash.mix(target, hash, 37, 4, 53), width, 37,
                 5, 53), height, 37, 6, 53);
         String tag = this.tag;
         if (tag == null) {
-            tag = ((o_2) (Object) tag).d();
+            tag = ((ProtoBytes) (Object) tag).d();
             this.tag = tag;
         }
         hash = FieldHash.mix(tag, hash, 37, 7, 53);
         long timestamp = this.timestamp;
         // Reads the library's charset constant; the value is not used.
-        Charset charset = T1.a;
+        Charset charset = WireFormat.a;
         // The long is folded to an int by XOR-ing its high half into its low half; e.g.
         // 0x100000002 becomes 0x100000003, whose int cast is 3. The unknown fields' hash is added
         // after the multiply.

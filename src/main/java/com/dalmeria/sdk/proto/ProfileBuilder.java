@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for Profile; zero ints and empty strings count as unset.
@@ -44,7 +44,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
         }
         String title = profile.title;
         if (title == null) {
-            title = ((com.dalmeria.sdk.proto2.o_2) (Object) title).d();
+            title = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) title).d();
             profile.title = title;
         }
         // An empty string counts as unset and does not overwrite a title already held; the same
@@ -59,7 +59,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
         }
         String label = profile.label;
         if (label == null) {
-            label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+            label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
             profile.label = label;
         }
         if (!label.isEmpty()) {
@@ -88,7 +88,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
         }
         String owner = profile.owner;
         if (owner == null) {
-            owner = ((com.dalmeria.sdk.proto2.o_2) (Object) owner).d();
+            owner = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) owner).d();
             profile.owner = owner;
         }
         if (!owner.isEmpty()) {
@@ -122,8 +122,8 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknown) {
-        // Goes through c(), whereas b(K2) and d(K2) replace the held set directly.
+    public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknown) {
+        // Goes through c(), whereas b(UnknownFieldSet) and d(UnknownFieldSet) replace the held set directly.
         return (ProfileBuilder) c(unknown);
     }
 
@@ -141,13 +141,13 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.profileFieldAccessorTable.a(Profile.class, ProfileBuilder.class), field).a(this, value);
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.profileFieldAccessorTable.a(Profile.class, ProfileBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknown) {
         this.b = unknown;
         o();
         return this;
@@ -161,13 +161,13 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.profileFieldAccessorTable.a(Profile.class, ProfileBuilder.class), field).b(this, value);
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.profileFieldAccessorTable.a(Profile.class, ProfileBuilder.class), field).b(this, value);
         return this;
     }
 
     @Override
-    public final ProfileBuilder a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 registry) {
+    public final ProfileBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry registry) {
         try {
             Profile parsedMessage = null;
             try {
@@ -175,7 +175,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
                 // message.
                 parsedMessage = (Profile) Profile.parser.a(input, registry);
                 return this;
-            } catch (com.dalmeria.sdk.proto2.V1_2 exception) {
+            } catch (com.dalmeria.sdk.proto2.InvalidMessageException exception) {
                 // On failure, the partial message attached to the exception is merged before
                 // rethrowing, so fields read before the error survive.
                 parsedMessage = (Profile) exception.a;
@@ -198,7 +198,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.z1 d(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknown) {
         this.b = unknown;
         o();
         return this;
@@ -221,7 +221,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.X0_2 g() {
+    public final com.dalmeria.sdk.proto2.MessageDescriptor g() {
         return Descriptors.profileDescriptor;
     }
 
@@ -259,7 +259,7 @@ public final class ProfileBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 m() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable m() {
         return Descriptors.profileFieldAccessorTable.a(Profile.class, ProfileBuilder.class);
     }
 

@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -35,12 +35,12 @@ public final class ProfileBuilder2 extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.profile2Descriptor;
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.profile2AccessorTable.a(Profile2.class, ProfileBuilder2.class);
     }
 
@@ -82,7 +82,7 @@ public final class ProfileBuilder2 extends z1 {
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -112,7 +112,7 @@ public final class ProfileBuilder2 extends z1 {
 
         String group = mergeFrom.name;
         if (group == null) {
-            group = ((o_2) (Object) group).d();
+            group = ((ProtoBytes) (Object) group).d();
             mergeFrom.name = group;
         }
         // Strings overwrite only when non-empty and numbers only when non-zero, so a merge never
@@ -124,7 +124,7 @@ public final class ProfileBuilder2 extends z1 {
         }
         String gender = mergeFrom.source;
         if (gender == null) {
-            gender = ((o_2) (Object) gender).d();
+            gender = ((ProtoBytes) (Object) gender).d();
             mergeFrom.source = gender;
         }
         if (!gender.isEmpty()) {
@@ -133,7 +133,7 @@ public final class ProfileBuilder2 extends z1 {
         }
         String phone = mergeFrom.target;
         if (phone == null) {
-            phone = ((o_2) (Object) phone).d();
+            phone = ((ProtoBytes) (Object) phone).d();
             mergeFrom.target = phone;
         }
         if (!phone.isEmpty()) {
@@ -150,7 +150,7 @@ public final class ProfileBuilder2 extends z1 {
         }
         String bucket = mergeFrom.tag;
         if (bucket == null) {
-            bucket = ((o_2) (Object) bucket).d();
+            bucket = ((ProtoBytes) (Object) bucket).d();
             mergeFrom.tag = bucket;
         }
         if (!bucket.isEmpty()) {
@@ -169,7 +169,7 @@ public final class ProfileBuilder2 extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 value) {
+    public final a_2 a(UnknownFieldSet value) {
         return (ProfileBuilder2) c(value);
     }
 
@@ -186,17 +186,17 @@ public final class ProfileBuilder2 extends z1 {
      * parse error, into this builder.
      */
     @Override
-    public final ProfileBuilder2 a(r_2 input, v1_2 exception) {
+    public final ProfileBuilder2 a(CodedReader input, ExtensionRegistry exception) {
         Profile2 parsedMessage = null;
         try {
             // Keeps the catch clause below legal for the compiler.
             if (false) {
-                throw (V1_2) null;
+                throw (InvalidMessageException) null;
             }
             // On success the full message is merged in the finally block; on failure whatever
             // message the exception carries is merged there before the exception is rethrown.
             parsedMessage = (Profile2) Profile2.parser.a(input, exception);
-        } catch (V1_2 s) {
+        } catch (InvalidMessageException s) {
             parsedMessage = (Profile2) s.a;
             throw rethrow(s.a());
         } finally {
@@ -208,21 +208,21 @@ public final class ProfileBuilder2 extends z1 {
     }
 
     @Override
-    public final z1 d(K2 value) {
+    public final z1 d(UnknownFieldSet value) {
         this.b = value;
         o();
         return this;
     }
 
     @Override
-    public final a_2 a(j1_2 value, Object value2) {
-        O1_2.a(Descriptors.profile2AccessorTable.a(Profile2.class, ProfileBuilder2.class), value).a(this, value2);
+    public final a_2 a(FieldDescriptor value, Object value2) {
+        FieldAccessorTable.a(Descriptors.profile2AccessorTable.a(Profile2.class, ProfileBuilder2.class), value).a(this, value2);
         return this;
     }
 
     @Override
-    public final a_2 b(j1_2 value, Object value2) {
-        O1_2.a(Descriptors.profile2AccessorTable.a(Profile2.class, ProfileBuilder2.class), value).b(this, value2);
+    public final a_2 b(FieldDescriptor value, Object value2) {
+        FieldAccessorTable.a(Descriptors.profile2AccessorTable.a(Profile2.class, ProfileBuilder2.class), value).b(this, value2);
         return this;
     }
 

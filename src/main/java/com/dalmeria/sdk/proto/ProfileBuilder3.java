@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -66,7 +66,7 @@ public final class ProfileBuilder3 extends z1 {
             this.retryCount = priority;
             o();
         }
-        // The string field holds either a String or an o_2. The converted String is written back
+        // The string field holds either a String or a ProtoBytes. The converted String is written back
         // into other, so other is changed even when the name turns out empty. A null field throws
         // NullPointerException after the int fields are already applied.
         Object nameObj = other.name;
@@ -74,7 +74,7 @@ public final class ProfileBuilder3 extends z1 {
         if (nameObj instanceof String) {
             name = (String) nameObj;
         } else {
-            name = ((o_2) nameObj).d();
+            name = ((ProtoBytes) nameObj).d();
             other.name = name;
         }
         if (!name.isEmpty()) {
@@ -86,7 +86,7 @@ public final class ProfileBuilder3 extends z1 {
         if (tokenObj instanceof String) {
             token = (String) tokenObj;
         } else {
-            token = ((o_2) tokenObj).d();
+            token = ((ProtoBytes) tokenObj).d();
             other.token = token;
         }
         if (!token.isEmpty()) {
@@ -99,7 +99,7 @@ public final class ProfileBuilder3 extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (ProfileBuilder3) c( unknownFields );
     }
 
@@ -113,14 +113,14 @@ public final class ProfileBuilder3 extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a( Descriptors.recordInfo2AccessorTable.a(RecordInfo2.class, ProfileBuilder3.class) , field ).a( this, value );
+    public final a_2 a(FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a( Descriptors.recordInfo2AccessorTable.a(RecordInfo2.class, ProfileBuilder3.class) , field ).a( this, value );
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
-        // Replaces b outright, whereas a(K2) goes through c.
+    public final a_2 b(UnknownFieldSet unknownFields) {
+        // Replaces b outright, whereas a(UnknownFieldSet) goes through c.
         this.b = unknownFields;
         o();
         return this;
@@ -136,13 +136,13 @@ public final class ProfileBuilder3 extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a( Descriptors.recordInfo2AccessorTable.a(RecordInfo2.class, ProfileBuilder3.class) , field ).b( this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a( Descriptors.recordInfo2AccessorTable.a(RecordInfo2.class, ProfileBuilder3.class) , field ).b( this, value);
         return this;
     }
 
     @Override
-    public final ProfileBuilder3 a(r_2 input, v1_2 extensionRegistry) {
+    public final ProfileBuilder3 a(CodedReader input, ExtensionRegistry extensionRegistry) {
         // The outer catch rethrows every failure unchanged, so callers can see checked parse
         // exceptions that this signature does not declare.
         try {
@@ -150,10 +150,10 @@ public final class ProfileBuilder3 extends z1 {
             RecordInfo2 parsed;
             try {
                 try {
-                    // Only a V1_2 carries a partial message. Any other failure leaves partial
+                    // Only an InvalidMessageException carries a partial message. Any other failure leaves partial
                     // null, so nothing is merged.
                     parsed = (RecordInfo2) RecordInfo2.PARSER.a( input, extensionRegistry );
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partial = (RecordInfo2) e.a;
                     throw e.a();
                 }
@@ -181,7 +181,7 @@ public final class ProfileBuilder3 extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.recordInfo2Descriptor;
     }
 
@@ -199,7 +199,7 @@ public final class ProfileBuilder3 extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.recordInfo2AccessorTable.a(RecordInfo2.class, ProfileBuilder3.class);
     }
 
@@ -233,7 +233,7 @@ public final class ProfileBuilder3 extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;

@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.util.Collections;
@@ -21,7 +21,7 @@ import java.util.List;
  * optional attachment at field 21. Output and size both follow field number, so path (5) comes
  * before host (6) even though host is declared first.
  */
-public final class ProfileInfo extends P1_2 {
+public final class ProfileInfo extends GeneratedMessage {
     public static final ProfileInfo defaultInstance = new ProfileInfo();
     public static final CatalogParser factory = new CatalogParser();
     public int count;
@@ -77,7 +77,7 @@ public final class ProfileInfo extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
@@ -87,37 +87,37 @@ public final class ProfileInfo extends P1_2 {
      * not match the bytes written.
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
-        if (!P1_2.b(this.alias)) {
-            P1_2.a(output, 1, this.alias);
+    public final void a(CodedWriter output) throws ProtoWriteException {
+        if (!GeneratedMessage.b(this.alias)) {
+            GeneratedMessage.a(output, 1, this.alias);
         }
 
-        if (!P1_2.b(this.label)) {
-            P1_2.a(output, 2, this.label);
+        if (!GeneratedMessage.b(this.label)) {
+            GeneratedMessage.a(output, 2, this.label);
         }
 
-        if (!P1_2.b(this.region)) {
-            P1_2.a(output, 3, this.region);
+        if (!GeneratedMessage.b(this.region)) {
+            GeneratedMessage.a(output, 3, this.region);
         }
 
-        if (!P1_2.b(this.token)) {
-            P1_2.a(output, 4, this.token);
+        if (!GeneratedMessage.b(this.token)) {
+            GeneratedMessage.a(output, 4, this.token);
         }
 
-        if (!P1_2.b(this.path)) {
-            P1_2.a(output, 5, this.path);
+        if (!GeneratedMessage.b(this.path)) {
+            GeneratedMessage.a(output, 5, this.path);
         }
 
-        if (!P1_2.b(this.host)) {
-            P1_2.a(output, 6, this.host);
+        if (!GeneratedMessage.b(this.host)) {
+            GeneratedMessage.a(output, 6, this.host);
         }
 
-        if (!P1_2.b(this.origin)) {
-            P1_2.a(output, 7, this.origin);
+        if (!GeneratedMessage.b(this.origin)) {
+            GeneratedMessage.a(output, 7, this.origin);
         }
 
-        if (!P1_2.b(this.agent)) {
-            P1_2.a(output, 8, this.agent);
+        if (!GeneratedMessage.b(this.agent)) {
+            GeneratedMessage.a(output, 8, this.agent);
         }
 
         // Each element is written as its own field 9 entry, in list order. An empty list writes
@@ -126,18 +126,18 @@ public final class ProfileInfo extends P1_2 {
             output.b(9, (c2_2) this.items.get(index));
         }
 
-        if (!P1_2.b(this.summary)) {
-            P1_2.a(output, 10, this.summary);
+        if (!GeneratedMessage.b(this.summary)) {
+            GeneratedMessage.a(output, 10, this.summary);
         }
 
-        if (!P1_2.b(this.note)) {
-            P1_2.a(output, 11, this.note);
+        if (!GeneratedMessage.b(this.note)) {
+            GeneratedMessage.a(output, 11, this.note);
         }
 
         // Zero is the default and is left out of the output.
         int count = this.count;
         if (count != 0) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(20, 0);
             stream.e(count);
         }
@@ -164,58 +164,58 @@ public final class ProfileInfo extends P1_2 {
             return size;
         }
         size = 0;
-        if (!P1_2.b(this.alias)) {
-            size += P1_2.a(1, this.alias);
+        if (!GeneratedMessage.b(this.alias)) {
+            size += GeneratedMessage.a(1, this.alias);
         }
 
-        if (!P1_2.b(this.label)) {
-            size += P1_2.a(2, this.label);
+        if (!GeneratedMessage.b(this.label)) {
+            size += GeneratedMessage.a(2, this.label);
         }
 
-        if (!P1_2.b(this.region)) {
-            size += P1_2.a(3, this.region);
+        if (!GeneratedMessage.b(this.region)) {
+            size += GeneratedMessage.a(3, this.region);
         }
 
-        if (!P1_2.b(this.token)) {
-            size += P1_2.a(4, this.token);
+        if (!GeneratedMessage.b(this.token)) {
+            size += GeneratedMessage.a(4, this.token);
         }
 
-        if (!P1_2.b(this.path)) {
-            size += P1_2.a(5, this.path);
+        if (!GeneratedMessage.b(this.path)) {
+            size += GeneratedMessage.a(5, this.path);
         }
 
-        if (!P1_2.b(this.host)) {
-            size += P1_2.a(6, this.host);
+        if (!GeneratedMessage.b(this.host)) {
+            size += GeneratedMessage.a(6, this.host);
         }
 
-        if (!P1_2.b(this.origin)) {
-            size += P1_2.a(7, this.origin);
+        if (!GeneratedMessage.b(this.origin)) {
+            size += GeneratedMessage.a(7, this.origin);
         }
 
-        if (!P1_2.b(this.agent)) {
-            size += P1_2.a(8, this.agent);
+        if (!GeneratedMessage.b(this.agent)) {
+            size += GeneratedMessage.a(8, this.agent);
         }
 
         for (int index = 0; index < this.items.size(); ++index) {
-            size += u_2.a(9, (c2_2) this.items.get(index));
+            size += CodedWriter.a(9, (c2_2) this.items.get(index));
         }
 
-        if (!P1_2.b(this.summary)) {
-            size += P1_2.a(10, this.summary);
+        if (!GeneratedMessage.b(this.summary)) {
+            size += GeneratedMessage.a(10, this.summary);
         }
 
-        if (!P1_2.b(this.note)) {
-            size += P1_2.a(11, this.note);
+        if (!GeneratedMessage.b(this.note)) {
+            size += GeneratedMessage.a(11, this.note);
         }
 
         int count = this.count;
         if (count != 0) {
-            size += u_2.a(20, count);
+            size += CodedWriter.a(20, count);
         }
 
         Int4Message attachment = this.attachment;
         if (attachment != null) {
-            size += u_2.a(21, attachment);
+            size += CodedWriter.a(21, attachment);
         }
 
         // The cached total includes the size of the unknown fields.
@@ -260,12 +260,12 @@ public final class ProfileInfo extends P1_2 {
 
         String alias = this.alias;
         if (alias == null) {
-            alias = ((o_2) (Object) alias).d();
+            alias = ((ProtoBytes) (Object) alias).d();
             this.alias = alias;
         }
         String otherAlias = other.alias;
         if (otherAlias == null) {
-            otherAlias = ((o_2) (Object) otherAlias).d();
+            otherAlias = ((ProtoBytes) (Object) otherAlias).d();
             other.alias = otherAlias;
         }
         if (!alias.equals(otherAlias)) {
@@ -274,12 +274,12 @@ public final class ProfileInfo extends P1_2 {
 
         String label = this.label;
         if (label == null) {
-            label = ((o_2) (Object) label).d();
+            label = ((ProtoBytes) (Object) label).d();
             this.label = label;
         }
         String otherLabel = other.label;
         if (otherLabel == null) {
-            otherLabel = ((o_2) (Object) otherLabel).d();
+            otherLabel = ((ProtoBytes) (Object) otherLabel).d();
             other.label = otherLabel;
         }
         if (!label.equals(otherLabel)) {
@@ -288,12 +288,12 @@ public final class ProfileInfo extends P1_2 {
 
         String region = this.region;
         if (region == null) {
-            region = ((o_2) (Object) region).d();
+            region = ((ProtoBytes) (Object) region).d();
             this.region = region;
         }
         String otherRegion = other.region;
         if (otherRegion == null) {
-            otherRegion = ((o_2) (Object) otherRegion).d();
+            otherRegion = ((ProtoBytes) (Object) otherRegion).d();
             other.region = otherRegion;
         }
         if (!region.equals(otherRegion)) {
@@ -302,12 +302,12 @@ public final class ProfileInfo extends P1_2 {
 
         String token = this.token;
         if (token == null) {
-            token = ((o_2) (Object) token).d();
+            token = ((ProtoBytes) (Object) token).d();
             this.token = token;
         }
         String otherToken = other.token;
         if (otherToken == null) {
-            otherToken = ((o_2) (Object) otherToken).d();
+            otherToken = ((ProtoBytes) (Object) otherToken).d();
             other.token = otherToken;
         }
         if (!token.equals(otherToken)) {
@@ -316,12 +316,12 @@ public final class ProfileInfo extends P1_2 {
 
         String host = this.host;
         if (host == null) {
-            host = ((o_2) (Object) host).d();
+            host = ((ProtoBytes) (Object) host).d();
             this.host = host;
         }
         String otherHost = other.host;
         if (otherHost == null) {
-            otherHost = ((o_2) (Object) otherHost).d();
+            otherHost = ((ProtoBytes) (Object) otherHost).d();
             other.host = otherHost;
         }
         if (!host.equals(otherHost)) {
@@ -330,12 +330,12 @@ public final class ProfileInfo extends P1_2 {
 
         String path = this.path;
         if (path == null) {
-            path = ((o_2) (Object) path).d();
+            path = ((ProtoBytes) (Object) path).d();
             this.path = path;
         }
         String otherPath = other.path;
         if (otherPath == null) {
-            otherPath = ((o_2) (Object) otherPath).d();
+            otherPath = ((ProtoBytes) (Object) otherPath).d();
             other.path = otherPath;
         }
         if (!path.equals(otherPath)) {
@@ -344,12 +344,12 @@ public final class ProfileInfo extends P1_2 {
 
         String origin = this.origin;
         if (origin == null) {
-            origin = ((o_2) (Object) origin).d();
+            origin = ((ProtoBytes) (Object) origin).d();
             this.origin = origin;
         }
         String otherOrigin = other.origin;
         if (otherOrigin == null) {
-            otherOrigin = ((o_2) (Object) otherOrigin).d();
+            otherOrigin = ((ProtoBytes) (Object) otherOrigin).d();
             other.origin = otherOrigin;
         }
         if (!origin.equals(otherOrigin)) {
@@ -358,12 +358,12 @@ public final class ProfileInfo extends P1_2 {
 
         String agent = this.agent;
         if (agent == null) {
-            agent = ((o_2) (Object) agent).d();
+            agent = ((ProtoBytes) (Object) agent).d();
             this.agent = agent;
         }
         String otherAgent = other.agent;
         if (otherAgent == null) {
-            otherAgent = ((o_2) (Object) otherAgent).d();
+            otherAgent = ((ProtoBytes) (Object) otherAgent).d();
             other.agent = otherAgent;
         }
         if (!agent.equals(otherAgent)) {
@@ -376,12 +376,12 @@ public final class ProfileInfo extends P1_2 {
 
         String summary = this.summary;
         if (summary == null) {
-            summary = ((o_2) (Object) summary).d();
+            summary = ((ProtoBytes) (Object) summary).d();
             this.summary = summary;
         }
         String otherSummary = other.summary;
         if (otherSummary == null) {
-            otherSummary = ((o_2) (Object) otherSummary).d();
+            otherSummary = ((ProtoBytes) (Object) otherSummary).d();
             other.summary = otherSummary;
         }
         if (!summary.equals(otherSummary)) {
@@ -390,12 +390,12 @@ public final class ProfileInfo extends P1_2 {
 
         String note = this.note;
         if (note == null) {
-            note = ((o_2) (Object) note).d();
+            note = ((ProtoBytes) (Object) note).d();
             this.note = note;
         }
         String otherNote = other.note;
         if (otherNote == null) {
-            otherNote = ((o_2) (Object) otherNote).d();
+            otherNote = ((ProtoBytes) (Object) otherNote).d();
             other.note = otherNote;
         }
         if (!note.equals(otherNote)) {
@@ -449,61 +449,61 @@ public final class ProfileInfo extends P1_2 {
 
         String alias = this.alias;
         if (alias == null) {
-            alias = ((o_2) (Object) alias).d();
+            alias = ((ProtoBytes) (Object) alias).d();
             this.alias = alias;
         }
         hash = FieldHash.mix(alias, hash, 37, 2, 53);
 
         String label = this.label;
         if (label == null) {
-            label = ((o_2) (Object) label).d();
+            label = ((ProtoBytes) (Object) label).d();
             this.label = label;
         }
         hash = FieldHash.mix(label, hash, 37, 3, 53);
 
         String region = this.region;
         if (region == null) {
-            region = ((o_2) (Object) region).d();
+            region = ((ProtoBytes) (Object) region).d();
             this.region = region;
         }
         hash = FieldHash.mix(region, hash, 37, 4, 53);
 
         String token = this.token;
         if (token == null) {
-            token = ((o_2) (Object) token).d();
+            token = ((ProtoBytes) (Object) token).d();
             this.token = token;
         }
         hash = FieldHash.mix(token, hash, 37, 6, 53);
 
         String host = this.host;
         if (host == null) {
-            host = ((o_2) (Object) host).d();
+            host = ((ProtoBytes) (Object) host).d();
             this.host = host;
         }
         hash = FieldHash.mix(host, hash, 37, 5, 53);
 
         String path = this.path;
         if (path == null) {
-            path = ((o_2) (Object) path).d();
+            path = ((ProtoBytes) (Object) path).d();
             this.path = path;
         }
         hash = FieldHash.mix(path, hash, 37, 7, 53);
 
         String origin = this.origin;
         if (origin == null) {
-            origin = ((o_2) (Object) origin).d();
+            origin = ((ProtoBytes) (Object) origin).d();
             this.origin = origin;
         }
         hash = FieldHash.mix(origin, hash, 37, 8, 53);
 
         String agent = this.agent;
         if (agent == null) {
-            agent = ((o_2) (Object) agent).d();
+            agent = ((ProtoBytes) (Object) agent).d();
             this.agent = agent;
         }
         hash = agent.hashCode() + hash;
 
-        // An empty list adds nothing, just as it writes nothing in a(u_2).
+        // An empty list adds nothing, just as it writes nothing in a(CodedWriter).
         if (this.items.size() > 0) {
             int tagHash = FieldHash.mix(hash, 37, 9, 53);
             hash = this.items.hashCode() + tagHash;
@@ -513,14 +513,14 @@ public final class ProfileInfo extends P1_2 {
 
         String summary = this.summary;
         if (summary == null) {
-            summary = ((o_2) (Object) summary).d();
+            summary = ((ProtoBytes) (Object) summary).d();
             this.summary = summary;
         }
         hash = FieldHash.mix(summary, hash, 37, 11, 53);
 
         String note = this.note;
         if (note == null) {
-            note = ((o_2) (Object) note).d();
+            note = ((ProtoBytes) (Object) note).d();
             this.note = note;
         }
         hash = FieldHash.mix(note, hash, 37, 20, 53) + this.count;
@@ -537,7 +537,7 @@ public final class ProfileInfo extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.profileInfoFieldAccessorTable.a(ProfileInfo.class, RequestBuilder.class);
     }
 }

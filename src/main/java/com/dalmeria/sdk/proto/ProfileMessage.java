@@ -1,17 +1,17 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -19,10 +19,10 @@ import java.io.IOException;
  * AdContentInfo's field 10: a message with no known fields; what it carries is kept as unknown
  * fields and written back as read. Its builder is SessionBuilder2.
  */
-public final class ProfileMessage extends P1_2 {
+public final class ProfileMessage extends GeneratedMessage {
     public static final ProfileMessage DEFAULT_INSTANCE = new ProfileMessage();
 
-    public static final d_2 PARSER = new ProfileParser();
+    public static final MessageParser PARSER = new ProfileParser();
 
     public ProfileMessage() {
     }
@@ -32,34 +32,34 @@ public final class ProfileMessage extends P1_2 {
     }
 
     /** Reads every field into the unknown fields, up to the end of input. */
-    public ProfileMessage(r_2 input, v1_2 extensionRegistry) throws V1_2 {
+    public ProfileMessage(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         extensionRegistry.getClass();
-        G2 unknownFields = new G2();
+        UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         try {
             int tag = input.readTag();
             while (tag != 0 && unknownFields.parseField(tag, input)) {
                 tag = input.readTag();
             }
-        } catch (V1_2 e) {
+        } catch (InvalidMessageException e) {
             throw e.a(this);
         } catch (IOException e) {
-            throw new V1_2(e).a(this);
+            throw new InvalidMessageException(e).a(this);
         } finally {
             this.c = unknownFields.build();
         }
     }
 
-    public static d_2 parser() {
+    public static MessageParser parser() {
         return PARSER;
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         this.c.a(output);
     }
 
@@ -92,7 +92,7 @@ public final class ProfileMessage extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.profileMessageAccessorTable.a(ProfileMessage.class, SessionBuilder2.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -9,7 +9,7 @@ import java.io.IOException;
  * Message with four int fields numbered 1 to 4. A field equal to 0 is left out of the output, so 0
  * and absent read back the same.
  */
-public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
+public final class QuadIntMessage extends com.dalmeria.sdk.proto2.GeneratedMessage {
 
   public static final QuadIntMessage DEFAULT_INSTANCE;
   public static final QuadIntMessageParser PARSER;
@@ -21,18 +21,18 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
   /**
    * Parses straight into this instance. A null extensionRegistry throws before any input is read.
    */
-  public QuadIntMessage(com.dalmeria.sdk.proto2.r_2 input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+  public QuadIntMessage(com.dalmeria.sdk.proto2.CodedReader input,
+      com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
     if (extensionRegistry == null) {
       throw new NullPointerException();
     }
 
-    com.dalmeria.sdk.proto2.G2 builder = new com.dalmeria.sdk.proto2.G2();
+    com.dalmeria.sdk.proto2.UnknownFieldSetBuilder builder = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
 
     try {
       boolean done = false;
       please  : while (true) {
-        com.dalmeria.sdk.proto2.V1_2 exception;
+        com.dalmeria.sdk.proto2.InvalidMessageException exception;
 
         try {
           if (done) {
@@ -66,25 +66,25 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
               done = true;
             }
           }
-        } catch (com.dalmeria.sdk.proto2.V1_2 exception2) {
+        } catch (com.dalmeria.sdk.proto2.InvalidMessageException exception2) {
           // Every failure path stores this partly filled message in the exception's a field before
           // throwing.
           exception = exception2;
           exception.a = this;
           throw exception;
-        } catch (com.dalmeria.sdk.proto2.F2 e) {
-          exception = new com.dalmeria.sdk.proto2.V1_2(
+        } catch (com.dalmeria.sdk.proto2.UninitializedMessageException e) {
+          exception = new com.dalmeria.sdk.proto2.InvalidMessageException(
               e.getMessage());
           exception.a = this;
           throw exception;
         } catch (IOException ex) {
-          exception = new com.dalmeria.sdk.proto2.V1_2(ex);
+          exception = new com.dalmeria.sdk.proto2.InvalidMessageException(ex);
           exception.a = this;
           throw exception;
         }
       }
     } catch (Throwable thrown) {
-      // Rethrows the original throwable unchanged, so the checked V1_2 leaves a constructor that
+      // Rethrows the original throwable unchanged, so the checked InvalidMessageException leaves a constructor that
       // declares no exception.
       throw rethrowUnchecked(thrown);
     } finally {
@@ -106,7 +106,7 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
   public byte memoizedIsInitialized = -1;
 
   @Override
-  public final com.dalmeria.sdk.proto2.O1_2 l() {
+  public final com.dalmeria.sdk.proto2.FieldAccessorTable l() {
     return Descriptors.QUAD_INT_ACCESSORS.a(
         QuadIntMessage.class, BodyBuilder2.class);
   }
@@ -127,35 +127,35 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
   }
 
   @Override
-  public final void a(com.dalmeria.sdk.proto2.u_2 output)
-      throws com.dalmeria.sdk.proto2.t_2 {
+  public final void a(com.dalmeria.sdk.proto2.CodedWriter output)
+      throws com.dalmeria.sdk.proto2.ProtoWriteException {
     // Writes field 1 as wire type 0, then the value. The fields written here must match the sizes
     // summed in b().
     if (this.firstValue != 0) {
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .c(1, 0);
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .e(this.firstValue);
     }
 
     if (this.secondValue != 0) {
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .c(2, 0);
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .e(this.secondValue);
     }
 
     if (this.thirdValue != 0) {
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .c(3, 0);
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .e(this.thirdValue);
     }
 
     if (this.fourthValue != 0) {
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .c(4, 0);
-      ((com.dalmeria.sdk.proto2.s_2) output)
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output)
           .e(this.fourthValue);
     }
 
@@ -175,22 +175,22 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
     i = 0;
 
     if (this.firstValue != 0) {
-      i += com.dalmeria.sdk.proto2.u_2.a(
+      i += com.dalmeria.sdk.proto2.CodedWriter.a(
           1, this.firstValue);
     }
 
     if (this.secondValue != 0) {
-      i += com.dalmeria.sdk.proto2.u_2.a(
+      i += com.dalmeria.sdk.proto2.CodedWriter.a(
           2, this.secondValue);
     }
 
     if (this.thirdValue != 0) {
-      i += com.dalmeria.sdk.proto2.u_2.a(
+      i += com.dalmeria.sdk.proto2.CodedWriter.a(
           3, this.thirdValue);
     }
 
     if (this.fourthValue != 0) {
-      i += com.dalmeria.sdk.proto2.u_2.a(
+      i += com.dalmeria.sdk.proto2.CodedWriter.a(
           4, this.fourthValue);
     }
 
@@ -277,7 +277,7 @@ public final class QuadIntMessage extends com.dalmeria.sdk.proto2.P1_2 {
   }
 
   @Override
-  public final K2 a() {
+  public final UnknownFieldSet a() {
     return this.c;
   }
 

@@ -1,22 +1,22 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with start (field 1), end (field 2) and label (field 3). Zero numbers and empty labels
  * are not encoded.
  */
-public final class RangeInfo extends P1_2 {
+public final class RangeInfo extends GeneratedMessage {
     public int start;
 
     public int end;
@@ -34,7 +34,7 @@ public final class RangeInfo extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
@@ -52,22 +52,22 @@ public final class RangeInfo extends P1_2 {
     }
 
     @Override
-    public final void a(u_2 output)
-            throws t_2 {
+    public final void a(CodedWriter output)
+            throws ProtoWriteException {
         // Written in the order start, end, label, then unknown fields. The conditions must mirror
         // those in b() so the size matches the output.
         if (this.start != 0) {
-            s_2 encoder = (s_2) output;
+            CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(1, 0);
             encoder.e(this.start);
         }
         if (this.end != 0) {
-            s_2 encoder = (s_2) output;
+            CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(2, 0);
             encoder.e(this.end);
         }
-        if (!P1_2.b(this.label))
-            P1_2.a(output, 3, this.label);
+        if (!GeneratedMessage.b(this.label))
+            GeneratedMessage.a(output, 3, this.label);
         this.c.a(output);
     }
 
@@ -79,11 +79,11 @@ public final class RangeInfo extends P1_2 {
             return size;
         size = 0;
         if (this.start != 0)
-            size += u_2.a(1, this.start);
+            size += CodedWriter.a(1, this.start);
         if (this.end != 0)
-            size += u_2.a(2, this.end);
-        if (!P1_2.b(this.label))
-            size += P1_2.a(3, this.label);
+            size += CodedWriter.a(2, this.end);
+        if (!GeneratedMessage.b(this.label))
+            size += GeneratedMessage.a(3, this.label);
         size += this.c.b();
         return this.b = size;
     }
@@ -138,7 +138,7 @@ public final class RangeInfo extends P1_2 {
         Object ref = this.label;
         if (ref instanceof String)
             return (String) ref;
-        String s = ((o_2) ref).d();
+        String s = ((ProtoBytes) ref).d();
         this.label = s;
         return s;
     }
@@ -156,8 +156,8 @@ public final class RangeInfo extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
-        O1_2 ref = Descriptors.rangeInfoAccessorTable;
+    public final FieldAccessorTable l() {
+        FieldAccessorTable ref = Descriptors.rangeInfoAccessorTable;
         return ref.a(RangeInfo.class, ReportBuilder2.class);
     }
 

@@ -1,21 +1,21 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with five int fields, numbered 1 to 5, and two strings, numbered 6 and 7. Zero and empty
  * values are neither counted in the size nor written.
  */
-public final class Record3 extends P1_2 {
+public final class Record3 extends GeneratedMessage {
    public static final Record3 defaultInstance = new Record3();
    public static final Record3Parser parser = new Record3Parser();
    public int kind;
@@ -42,7 +42,7 @@ public final class Record3 extends P1_2 {
    }
 
    @Override
-   public final K2 a() {
+   public final UnknownFieldSet a() {
       return this.c;
    }
 
@@ -69,26 +69,26 @@ public final class Record3 extends P1_2 {
       } else {
          size = 0;
          if (this.kind != 0) {
-            size = 0 + u_2.a(1, this.kind);
+            size = 0 + CodedWriter.a(1, this.kind);
          }
 
          if (this.level != 0) {
-            size += u_2.a(2, this.level);
+            size += CodedWriter.a(2, this.level);
          }
 
          if (this.rank != 0) {
-            size += u_2.a(3, this.rank);
+            size += CodedWriter.a(3, this.rank);
          }
 
          if (this.score != 0) {
-            size += u_2.a(4, this.score);
+            size += CodedWriter.a(4, this.score);
          }
 
          if (this.weight != 0) {
-            size += u_2.a(5, this.weight);
+            size += CodedWriter.a(5, this.weight);
          }
 
-         // These skip conditions must match the ones in a(u_2), or the cached size will disagree
+         // These skip conditions must match the ones in a(CodedWriter), or the cached size will disagree
          // with the bytes written.
          if (!b(this.title)) {
             size += a(6, this.title);
@@ -135,13 +135,13 @@ public final class Record3 extends P1_2 {
 
          String title = this.title;
          if (title == null) {
-            title = ((o_2)(Object)title).d();
+            title = ((ProtoBytes)(Object)title).d();
             this.title = title;
          }
 
          String otherTitle = other.title;
          if (otherTitle == null) {
-            otherTitle = ((o_2)(Object)otherTitle).d();
+            otherTitle = ((ProtoBytes)(Object)otherTitle).d();
             other.title = otherTitle;
          }
 
@@ -151,13 +151,13 @@ public final class Record3 extends P1_2 {
 
          String label = this.label;
          if (label == null) {
-            label = ((o_2)(Object)label).d();
+            label = ((ProtoBytes)(Object)label).d();
             this.label = label;
          }
 
          String otherLabel = other.label;
          if (otherLabel == null) {
-            otherLabel = ((o_2)(Object)otherLabel).d();
+            otherLabel = ((ProtoBytes)(Object)otherLabel).d();
             other.label = otherLabel;
          }
 
@@ -183,14 +183,14 @@ public final class Record3 extends P1_2 {
                779, 37, 1, 53), this.kind, 37, 2, 53), this.level, 37, 3, 53), this.rank, 37, 4, 53), this.score, 37, 5, 53), this.weight, 37, 6, 53);
          String title = this.title;
          if (title == null) {
-            title = ((o_2)(Object)title).d();
+            title = ((ProtoBytes)(Object)title).d();
             this.title = title;
          }
 
          hash = FieldHash.mix(title, hash, 37, 7, 53);
          String label = this.label;
          if (label == null) {
-            label = ((o_2)(Object)label).d();
+            label = ((ProtoBytes)(Object)label).d();
             this.label = label;
          }
 
@@ -224,14 +224,14 @@ public final class Record3 extends P1_2 {
    }
 
    @Override
-   public final O1_2 l() {
+   public final FieldAccessorTable l() {
       return Descriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class);
    }
 
    @Override
-   public final void a(u_2 output) throws t_2 {
+   public final void a(CodedWriter output) throws ProtoWriteException {
       if (this.kind != 0) {
-         s_2 stream = (s_2)output;
+         CodedWriterImpl stream = (CodedWriterImpl)output;
          // Each int field is written as its field number with wire type 0, then the value. For
          // field 1 the tag is (1 << 3) | 0 = 8.
          stream.c(1, 0);
@@ -239,25 +239,25 @@ public final class Record3 extends P1_2 {
       }
 
       if (this.level != 0) {
-         s_2 stream = (s_2)output;
+         CodedWriterImpl stream = (CodedWriterImpl)output;
          stream.c(2, 0);
          stream.e(this.level);
       }
 
       if (this.rank != 0) {
-         s_2 stream = (s_2)output;
+         CodedWriterImpl stream = (CodedWriterImpl)output;
          stream.c(3, 0);
          stream.e(this.rank);
       }
 
       if (this.score != 0) {
-         s_2 stream = (s_2)output;
+         CodedWriterImpl stream = (CodedWriterImpl)output;
          stream.c(4, 0);
          stream.e(this.score);
       }
 
       if (this.weight != 0) {
-         s_2 stream = (s_2)output;
+         CodedWriterImpl stream = (CodedWriterImpl)output;
          stream.c(5, 0);
          stream.e(this.weight);
       }

@@ -2,13 +2,13 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.X0_2;
-import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for TripleRecord; a null header, body or footer means nothing has been set or merged
@@ -25,12 +25,12 @@ public final class RecordBuilder extends GeneratedBuilder {
   }
 
   @Override
-  public final X0_2 getDescriptor() {
+  public final MessageDescriptor getDescriptor() {
     return Descriptors.descriptor;
   }
 
   @Override
-  public final O1_2 internalGetFieldAccessorTable() {
+  public final FieldAccessorTable internalGetFieldAccessorTable() {
     return Descriptors.fieldAccessorTable.ensure(TripleRecord.class, RecordBuilder.class);
   }
 
@@ -101,13 +101,13 @@ public final class RecordBuilder extends GeneratedBuilder {
   }
 
   @Override
-  public final RecordBuilder mergeFrom(r_2 input,
-      v1_2 extensionRegistry) {
+  public final RecordBuilder mergeFrom(CodedReader input,
+      ExtensionRegistry extensionRegistry) {
     TripleRecord parsed = null;
     try {
       TripleRecord.PARSER.getClass();
       parsed = new TripleRecord(input, extensionRegistry);
-    } catch (V1_2 e) {
+    } catch (InvalidMessageException e) {
       parsed = (TripleRecord) e.unfinishedMessage;
       // The checked parse exception is thrown through a helper that does not declare it, so this
       // method needs no throws clause.
@@ -161,15 +161,15 @@ public final class RecordBuilder extends GeneratedBuilder {
 
   @Override
   public final GeneratedBuilder setField(
-      j1_2 field, Object value) {
-    O1_2.getField(Descriptors.fieldAccessorTable.ensure(TripleRecord.class,
+      FieldDescriptor field, Object value) {
+    FieldAccessorTable.getField(Descriptors.fieldAccessorTable.ensure(TripleRecord.class,
         RecordBuilder.class), field).set(this, value);
     return this;
   }
 
   @Override
   public final GeneratedBuilder setUnknownFields(
-      K2 field) {
+      UnknownFieldSet field) {
     this.unknownFields = field;
     this.onChanged();
     return this;
@@ -177,7 +177,7 @@ public final class RecordBuilder extends GeneratedBuilder {
 
   @Override
   public final GeneratedBuilder setUnknownFieldsInternal(
-      K2 field) {
+      UnknownFieldSet field) {
     this.unknownFields = field;
     this.onChanged();
     return this;
@@ -193,13 +193,13 @@ public final class RecordBuilder extends GeneratedBuilder {
   }
 
   @Override
-  public final GeneratedBuilder mergeUnknownFields(K2 field) {
+  public final GeneratedBuilder mergeUnknownFields(UnknownFieldSet field) {
     return (RecordBuilder) super.mergeUnknownFieldsInternal(field);
   }
 
   @Override
-  public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-    O1_2.getField(Descriptors.fieldAccessorTable.ensure(TripleRecord.class,
+  public final GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
+    FieldAccessorTable.getField(Descriptors.fieldAccessorTable.ensure(TripleRecord.class,
         RecordBuilder.class), field).addRepeated(this, value);
     return this;
   }

@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -30,7 +30,7 @@ public final class RecordBuilder2 extends z1 {
    }
 
    @Override
-   public final O1_2 m() {
+   public final FieldAccessorTable m() {
       return Descriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class);
    }
 
@@ -40,7 +40,7 @@ public final class RecordBuilder2 extends z1 {
    }
 
    @Override
-   public final RecordBuilder2 a(r_2 input, v1_2 extensionRegistry) {
+   public final RecordBuilder2 a(CodedReader input, ExtensionRegistry extensionRegistry) {
       try {
          Record3 parsed = null;
 
@@ -49,7 +49,7 @@ public final class RecordBuilder2 extends z1 {
             // merges it, so a failed parse still leaves the builder holding the fields read so
             // far.
             parsed = (Record3)Record3.parser.a(input, extensionRegistry);
-         } catch (V1_2 e) {
+         } catch (InvalidMessageException e) {
             parsed = (Record3)e.a;
             throw e.a();
          } finally {
@@ -101,7 +101,7 @@ public final class RecordBuilder2 extends z1 {
 
          String title = other.title;
          if (title == null) {
-            title = ((o_2)(Object)title).d();
+            title = ((ProtoBytes)(Object)title).d();
             other.title = title;
          }
 
@@ -112,7 +112,7 @@ public final class RecordBuilder2 extends z1 {
 
          String label = other.label;
          if (label == null) {
-            label = ((o_2)(Object)label).d();
+            label = ((ProtoBytes)(Object)label).d();
             other.label = label;
          }
 
@@ -135,27 +135,27 @@ public final class RecordBuilder2 extends z1 {
    }
 
    @Override
-   public final z1 d(K2 unknownFields) {
+   public final z1 d(UnknownFieldSet unknownFields) {
       this.b = unknownFields;
       this.o();
       return this;
    }
 
    @Override
-   public final a_2 a(K2 unknownFields) {
+   public final a_2 a(UnknownFieldSet unknownFields) {
       return (RecordBuilder2)this.c(unknownFields);
    }
 
    @Override
-   public final a_2 b(K2 unknownFields) {
+   public final a_2 b(UnknownFieldSet unknownFields) {
       this.b = unknownFields;
       this.o();
       return this;
    }
 
    @Override
-   public final a_2 b(j1_2 field, Object value) {
-      O1_2.a(Descriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class), field).b(this, value);
+   public final a_2 b(FieldDescriptor field, Object value) {
+      FieldAccessorTable.a(Descriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class), field).b(this, value);
       return this;
    }
 
@@ -187,8 +187,8 @@ public final class RecordBuilder2 extends z1 {
    }
 
    @Override
-   public final a_2 a(j1_2 field, Object value) {
-      O1_2.a(Descriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class), field).a(this, value);
+   public final a_2 a(FieldDescriptor field, Object value) {
+      FieldAccessorTable.a(Descriptors.record3FieldAccessorTable.a(Record3.class, RecordBuilder2.class), field).a(this, value);
       return this;
    }
 
@@ -231,7 +231,7 @@ public final class RecordBuilder2 extends z1 {
    }
 
    @Override
-   public final X0_2 g() {
+   public final MessageDescriptor g() {
       return Descriptors.record3Descriptor;
    }
 

@@ -1,17 +1,17 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
-public final class RecordInfo extends P1_2 {
+public final class RecordInfo extends GeneratedMessage {
 
     public static final RecordInfo DEFAULT_INSTANCE =
         new RecordInfo();
@@ -66,59 +66,59 @@ public final class RecordInfo extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return c;
     }
 
     @Override
-    public final void a(final u_2 output)
-        throws t_2 {
+    public final void a(final CodedWriter output)
+        throws ProtoWriteException {
         // Fields are written in ascending field-number order, 1 to 10, with unknown fields last.
         // b() must test the same conditions, or the cached size will not match the bytes written.
         if (count != 0) {
-            s_2 out = (s_2) output;
+            CodedWriterImpl out = (CodedWriterImpl) output;
             // Tag for field 1 with wire type 0 (varint), then the value.
             out.c(1, 0);
             out.e(count);
         }
         if (version != 0) {
-            s_2 out = (s_2) output;
+            CodedWriterImpl out = (CodedWriterImpl) output;
             out.c(2, 0);
             out.e(version);
         }
-        if (!P1_2.b(title)) {
-            P1_2.a(output, 3, title);
+        if (!GeneratedMessage.b(title)) {
+            GeneratedMessage.a(output, 3, title);
         }
 
         if (priority != 0) {
-            s_2 out = (s_2) output;
+            CodedWriterImpl out = (CodedWriterImpl) output;
             out.c(4, 0);
             out.e(priority);
         }
 
-        if (!P1_2.b(summary)) {
-            P1_2.a(output, 5, summary);
+        if (!GeneratedMessage.b(summary)) {
+            GeneratedMessage.a(output, 5, summary);
         }
 
-        if (!P1_2.b(author)) {
-            P1_2.a(output, 6, author);
+        if (!GeneratedMessage.b(author)) {
+            GeneratedMessage.a(output, 6, author);
         }
 
         if (rank != 0) {
-            s_2 out = (s_2) output;
+            CodedWriterImpl out = (CodedWriterImpl) output;
             out.c(7, 0);
             out.e(rank);
         }
         if (score != 0) {
-            s_2 out = (s_2) output;
+            CodedWriterImpl out = (CodedWriterImpl) output;
             out.c(8, 0);
             out.e(score);
         }
-        if (!P1_2.b(note)) {
-            P1_2.a(output, 9, note);
+        if (!GeneratedMessage.b(note)) {
+            GeneratedMessage.a(output, 9, note);
         }
         if (total != 0) {
-            s_2 out = (s_2) output;
+            CodedWriterImpl out = (CodedWriterImpl) output;
             out.c(10, 0);
             out.e(total);
         }
@@ -134,35 +134,35 @@ public final class RecordInfo extends P1_2 {
 
         size = 0;
         if (count != 0) {
-            size += u_2.a(1, count);
+            size += CodedWriter.a(1, count);
         }
 
         if (version != 0) {
-            size += u_2.a(2, version);
+            size += CodedWriter.a(2, version);
         }
-        if (!P1_2.b(title)) {
-            size += P1_2.a(3, title);
+        if (!GeneratedMessage.b(title)) {
+            size += GeneratedMessage.a(3, title);
         }
         if (priority != 0) {
-            size += u_2.a(4, priority);
+            size += CodedWriter.a(4, priority);
         }
-        if (!P1_2.b(summary)) {
-            size += P1_2.a(5, summary);
+        if (!GeneratedMessage.b(summary)) {
+            size += GeneratedMessage.a(5, summary);
         }
-        if (!P1_2.b(this.author)) {
-            size += P1_2.a(6, this.author);
+        if (!GeneratedMessage.b(this.author)) {
+            size += GeneratedMessage.a(6, this.author);
         }
         if (rank != 0) {
-            size += u_2.a(7, rank);
+            size += CodedWriter.a(7, rank);
         }
         if (score != 0) {
-            size += u_2.a(8, score);
+            size += CodedWriter.a(8, score);
         }
-        if (!P1_2.b(note)) {
-            size += P1_2.a(9, note);
+        if (!GeneratedMessage.b(note)) {
+            size += GeneratedMessage.a(9, note);
         }
         if (total != 0) {
-            size += u_2.a(10, total);
+            size += CodedWriter.a(10, total);
         }
         size += c.b();
         this.b = size;
@@ -199,35 +199,35 @@ public final class RecordInfo extends P1_2 {
         if (version != other.version) return false;
         String title = this.title;
         if (title == null) {
-            title = ((o_2) (Object) title).d();
+            title = ((ProtoBytes) (Object) title).d();
             this.title = title;
         }
         String otherTitle = other.title;
         if (otherTitle == null) {
-            otherTitle = ((o_2) (Object) otherTitle).d();
+            otherTitle = ((ProtoBytes) (Object) otherTitle).d();
             other.title = otherTitle;
         }
         if (!title.equals(otherTitle)) return false;
         if (priority != other.priority) return false;
         String summary = this.summary;
         if (summary == null) {
-            summary = ((o_2) (Object) summary).d();
+            summary = ((ProtoBytes) (Object) summary).d();
             this.summary = summary;
         }
         String otherSummary = other.summary;
         if (otherSummary == null) {
-            otherSummary = ((o_2) (Object) otherSummary).d();
+            otherSummary = ((ProtoBytes) (Object) otherSummary).d();
             other.summary = otherSummary;
         }
         if (!summary.equals(otherSummary)) return false;
         String author = this.author;
         if (author == null) {
-            author = ((o_2) (Object) author).d();
+            author = ((ProtoBytes) (Object) author).d();
             this.author = author;
         }
         String otherAuthor = other.author;
         if (otherAuthor == null) {
-            otherAuthor = ((o_2) (Object) otherAuthor).d();
+            otherAuthor = ((ProtoBytes) (Object) otherAuthor).d();
             other.author = otherAuthor;
         }
         if (!author.equals(otherAuthor)) return false;
@@ -235,12 +235,12 @@ public final class RecordInfo extends P1_2 {
         if (score != other.score) return false;
         String note = this.note;
         if (note == null) {
-            note = ((o_2) (Object) note).d();
+            note = ((ProtoBytes) (Object) note).d();
             this.note = note;
         }
         String otherNote = other.note;
         if (otherNote == null) {
-            otherNote = ((o_2) (Object) otherNote).d();
+            otherNote = ((ProtoBytes) (Object) otherNote).d();
             other.note = otherNote;
         }
         if (!note.equals(otherNote)) return false;
@@ -267,19 +267,19 @@ public final class RecordInfo extends P1_2 {
                 count, 37, 2, 53), version, 37, 3, 53);
         String title = this.title;
         if (title == null) {
-            title = ((o_2) (Object) title).d();
+            title = ((ProtoBytes) (Object) title).d();
             this.title = title;
         }
         hashCode = FieldHash.mix(FieldHash.mix(title, hashCode, 37, 4, 53), priority, 37, 5, 53);
         String summary = this.summary;
         if (summary == null) {
-            summary = ((o_2) (Object) summary).d();
+            summary = ((ProtoBytes) (Object) summary).d();
             this.summary = summary;
         }
         hashCode = FieldHash.mix(summary, hashCode, 37, 6, 53);
         String author = this.author;
         if (author == null) {
-            author = ((o_2) (Object) author).d();
+            author = ((ProtoBytes) (Object) author).d();
             this.author = author;
         }
         hashCode = FieldHash.mix(FieldHash.mix(
@@ -287,7 +287,7 @@ public final class RecordInfo extends P1_2 {
                 score, 37, 9, 53);
         String note = this.note;
         if (note == null) {
-            note = ((o_2) (Object) note).d();
+            note = ((ProtoBytes) (Object) note).d();
             this.note = note;
         }
         hashCode = (FieldHash.mix(note, hashCode, 37, 10, 53) + total) * 29;
@@ -300,7 +300,7 @@ public final class RecordInfo extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.recordInfoFieldAccessorTable.a(
             RecordInfo.class,
             RecordInfoBuilder.class);

@@ -1,14 +1,14 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
@@ -16,7 +16,7 @@ import com.dalmeria.sdk.hash.FieldHash;
  * declaration order: versionCode 1, retryCount 2, timeoutMillis 3, maxSize 4, priority 5, name 6,
  * token 7.
  */
-public final class RecordInfo2 extends P1_2 {
+public final class RecordInfo2 extends GeneratedMessage {
     public static final RecordInfo2 DEFAULT_INSTANCE = new RecordInfo2();
     public static final RecordParser4 PARSER = new RecordParser4();
     public volatile String name;
@@ -63,38 +63,38 @@ public final class RecordInfo2 extends P1_2 {
      * b(), or the cached size will not match the bytes written.
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         if (this.versionCode != 0) {
-            ((s_2) output).c(1, 0);
-            ((s_2) output).e(this.versionCode);
+            ((CodedWriterImpl) output).c(1, 0);
+            ((CodedWriterImpl) output).e(this.versionCode);
         }
 
         if (this.retryCount != 0) {
-            ((s_2) output).c(2, 0);
-            ((s_2) output).e(this.retryCount);
+            ((CodedWriterImpl) output).c(2, 0);
+            ((CodedWriterImpl) output).e(this.retryCount);
         }
 
         if (this.timeoutMillis != 0) {
-            ((s_2) output).c(3, 0);
-            ((s_2) output).e(this.timeoutMillis);
+            ((CodedWriterImpl) output).c(3, 0);
+            ((CodedWriterImpl) output).e(this.timeoutMillis);
         }
 
         if (this.maxSize != 0) {
-            ((s_2) output).c(4, 0);
-            ((s_2) output).e(this.maxSize);
+            ((CodedWriterImpl) output).c(4, 0);
+            ((CodedWriterImpl) output).e(this.maxSize);
         }
 
         if (this.priority != 0) {
-            ((s_2) output).c(5, 0);
-            ((s_2) output).e(this.priority);
+            ((CodedWriterImpl) output).c(5, 0);
+            ((CodedWriterImpl) output).e(this.priority);
         }
 
         if (!b(this.name)) {
-            a((u_2) output, (int) 6, (Object) this.name);
+            a((CodedWriter) output, (int) 6, (Object) this.name);
         }
 
         if (!b(this.token)) {
-            a((u_2) output, (int) 7, (Object) this.token);
+            a((CodedWriter) output, (int) 7, (Object) this.token);
         }
 
         this.c.a(output);
@@ -112,23 +112,23 @@ public final class RecordInfo2 extends P1_2 {
         } else {
             size = 0;
             if (this.versionCode != 0) {
-                size = u_2.a(1, this.versionCode);
+                size = CodedWriter.a(1, this.versionCode);
             }
 
             if (this.retryCount != 0) {
-                size += u_2.a(2, this.retryCount);
+                size += CodedWriter.a(2, this.retryCount);
             }
 
             if (this.timeoutMillis != 0) {
-                size += u_2.a(3, this.timeoutMillis);
+                size += CodedWriter.a(3, this.timeoutMillis);
             }
 
             if (this.maxSize != 0) {
-                size += u_2.a(4, this.maxSize);
+                size += CodedWriter.a(4, this.maxSize);
             }
 
             if (this.priority != 0) {
-                size += u_2.a(5, this.priority);
+                size += CodedWriter.a(5, this.priority);
             }
 
             if (!b(this.name)) {
@@ -171,12 +171,12 @@ public final class RecordInfo2 extends P1_2 {
             }
             String name = this.name;
             if (name == null) {
-                name = ((o_2) (Object) name).d();
+                name = ((ProtoBytes) (Object) name).d();
                 this.name = name;
             }
             String otherName = other.name;
             if (otherName == null) {
-                otherName = ((o_2) (Object) otherName).d();
+                otherName = ((ProtoBytes) (Object) otherName).d();
                 other.name = otherName;
             }
             if (!name.equals(otherName)) {
@@ -184,12 +184,12 @@ public final class RecordInfo2 extends P1_2 {
             }
             String token = this.token;
             if (token == null) {
-                token = ((o_2) (Object) token).d();
+                token = ((ProtoBytes) (Object) token).d();
                 this.token = token;
             }
             String otherToken = other.token;
             if (otherToken == null) {
-                otherToken = ((o_2) (Object) otherToken).d();
+                otherToken = ((ProtoBytes) (Object) otherToken).d();
                 other.token = otherToken;
             }
             if (!token.equals(otherToken)) {
@@ -220,13 +220,13 @@ public final class RecordInfo2 extends P1_2 {
                     this.priority, 37, 6, 53);
             String name = this.name;
             if (name == null) {
-                name = ((o_2) (Object) name).d();
+                name = ((ProtoBytes) (Object) name).d();
                 this.name = name;
             }
             hash = FieldHash.mix(name, hash, 37, 7, 53);
             String token = this.token;
             if (token == null) {
-                token = ((o_2) (Object) token).d();
+                token = ((ProtoBytes) (Object) token).d();
                 this.token = token;
             }
             // token is mixed in by hand rather than through StringFieldHash. The total is then
@@ -239,7 +239,7 @@ public final class RecordInfo2 extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
@@ -257,7 +257,7 @@ public final class RecordInfo2 extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.recordInfoAccessorTable.a(RecordInfo2.class, ProfileBuilder3.class);
     }
 

@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.T1;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
+import com.dalmeria.sdk.proto2.WireFormat;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.nio.charset.Charset;
@@ -18,7 +18,7 @@ import java.nio.charset.Charset;
  * A message with nine fields numbered 1 to 9. A field holding its default value (0 or an empty
  * string) is never written. The encoded size and the hash are both computed once and cached.
  */
-public final class RecordMessage extends P1_2 {
+public final class RecordMessage extends GeneratedMessage {
     public static final RecordMessage defaultInstance = new RecordMessage();
     public long startTime;
     public volatile String name;
@@ -51,56 +51,56 @@ public final class RecordMessage extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
     @Override
-    public final void a(u_2 out) throws t_2 {
+    public final void a(CodedWriter out) throws ProtoWriteException {
         long startTime = this.startTime;
         if (startTime != 0L) {
-            s_2 stream = (s_2) out;
+            CodedWriterImpl stream = (CodedWriterImpl) out;
             // Writes field 1 with wire type 0 (varint), then the value. Fields 3 and 6 to 8 follow
             // the same pattern.
             stream.c(1, 0);
             stream.c(startTime);
         }
         // Empty strings are skipped, so an empty string and an unset field encode the same way.
-        if (!P1_2.b(this.name)) {
-            P1_2.a(out, 2, this.name);
+        if (!GeneratedMessage.b(this.name)) {
+            GeneratedMessage.a(out, 2, this.name);
         }
         long endTime = this.endTime;
         if (endTime != 0L) {
-            s_2 stream = (s_2) out;
+            CodedWriterImpl stream = (CodedWriterImpl) out;
             stream.c(3, 0);
             stream.c(endTime);
         }
-        if (!P1_2.b(this.title)) {
-            P1_2.a(out, 4, this.title);
+        if (!GeneratedMessage.b(this.title)) {
+            GeneratedMessage.a(out, 4, this.title);
         }
-        if (!P1_2.b(this.source)) {
-            P1_2.a(out, 5, this.source);
+        if (!GeneratedMessage.b(this.source)) {
+            GeneratedMessage.a(out, 5, this.source);
         }
         int width = this.width;
         if (width != 0) {
-            s_2 stream = (s_2) out;
+            CodedWriterImpl stream = (CodedWriterImpl) out;
             stream.c(6, 0);
             stream.e(width);
         }
         int height = this.height;
         if (height != 0) {
-            s_2 stream = (s_2) out;
+            CodedWriterImpl stream = (CodedWriterImpl) out;
             stream.c(7, 0);
             stream.e(height);
         }
         int depth = this.depth;
         if (depth != 0) {
-            s_2 stream = (s_2) out;
+            CodedWriterImpl stream = (CodedWriterImpl) out;
             stream.c(8, 0);
             stream.e(depth);
         }
-        if (!P1_2.b(this.label)) {
-            P1_2.a(out, 9, this.label);
+        if (!GeneratedMessage.b(this.label)) {
+            GeneratedMessage.a(out, 9, this.label);
         }
         // Unknown fields always go last, after every known field.
         this.c.a(out);
@@ -118,39 +118,39 @@ public final class RecordMessage extends P1_2 {
         int total;
         if (startTime != 0L) {
             // Each non-default field costs its tag bytes plus its value bytes. The sum here must
-            // match what a(u_2) writes.
-            int tagSize = u_2.b(1);
-            total = u_2.a(startTime) + tagSize;
+            // match what a(CodedWriter) writes.
+            int tagSize = CodedWriter.b(1);
+            total = CodedWriter.a(startTime) + tagSize;
         } else {
             total = 0;
         }
-        if (!P1_2.b(this.name)) {
-            total += P1_2.a(2, this.name);
+        if (!GeneratedMessage.b(this.name)) {
+            total += GeneratedMessage.a(2, this.name);
         }
         long endTime = this.endTime;
         if (endTime != 0L) {
-            int tagSize = u_2.b(3);
-            total += u_2.a(endTime) + tagSize;
+            int tagSize = CodedWriter.b(3);
+            total += CodedWriter.a(endTime) + tagSize;
         }
-        if (!P1_2.b(this.title)) {
-            total += P1_2.a(4, this.title);
+        if (!GeneratedMessage.b(this.title)) {
+            total += GeneratedMessage.a(4, this.title);
         }
-        if (!P1_2.b(this.source)) {
-            total += P1_2.a(5, this.source);
+        if (!GeneratedMessage.b(this.source)) {
+            total += GeneratedMessage.a(5, this.source);
         }
         int width = this.width;
         if (width != 0) {
-            total += u_2.a(6, width);
+            total += CodedWriter.a(6, width);
         }
         int height = this.height;
         if (height != 0) {
-            total += u_2.a(7, height);
+            total += CodedWriter.a(7, height);
         }
         int depth = this.depth;
         if (depth != 0) {
-            total += u_2.a(8, depth);
+            total += CodedWriter.a(8, depth);
         }
-        int withLabel = !P1_2.b(this.label) ? total + P1_2.a(9, this.label) : total;
+        int withLabel = !GeneratedMessage.b(this.label) ? total + GeneratedMessage.a(9, this.label) : total;
         // Unknown fields are included in the cached total.
         return this.b = this.c.b() + withLabel;
     }
@@ -192,12 +192,12 @@ public final class RecordMessage extends P1_2 {
         }
         String name = this.name;
         if (name == null) {
-            name = ((o_2) (Object) name).d();
+            name = ((ProtoBytes) (Object) name).d();
             this.name = name;
         }
         String otherName = other.name;
         if (otherName == null) {
-            otherName = ((o_2) (Object) otherName).d();
+            otherName = ((ProtoBytes) (Object) otherName).d();
             other.name = otherName;
         }
         if (!name.equals(otherName)) {
@@ -208,12 +208,12 @@ public final class RecordMessage extends P1_2 {
         }
         String title = this.title;
         if (title == null) {
-            title = ((o_2) (Object) title).d();
+            title = ((ProtoBytes) (Object) title).d();
             this.title = title;
         }
         String otherTitle = other.title;
         if (otherTitle == null) {
-            otherTitle = ((o_2) (Object) otherTitle).d();
+            otherTitle = ((ProtoBytes) (Object) otherTitle).d();
             other.title = otherTitle;
         }
         if (!title.equals(otherTitle)) {
@@ -221,12 +221,12 @@ public final class RecordMessage extends P1_2 {
         }
         String source = this.source;
         if (source == null) {
-            source = ((o_2) (Object) source).d();
+            source = ((ProtoBytes) (Object) source).d();
             this.source = source;
         }
         String otherSource = other.source;
         if (otherSource == null) {
-            otherSource = ((o_2) (Object) otherSource).d();
+            otherSource = ((ProtoBytes) (Object) otherSource).d();
             other.source = otherSource;
         }
         if (!source.equals(otherSource)) {
@@ -243,12 +243,12 @@ public final class RecordMessage extends P1_2 {
         }
         String label = this.label;
         if (label == null) {
-            label = ((o_2) (Object) label).d();
+            label = ((ProtoBytes) (Object) label).d();
             this.label = label;
         }
         String otherLabel = other.label;
         if (otherLabel == null) {
-            otherLabel = ((o_2) (Object) otherLabel).d();
+            otherLabel = ((ProtoBytes) (Object) otherLabel).d();
             other.label = otherLabel;
         }
         if (!label.equals(otherLabel)) {
@@ -269,13 +269,13 @@ public final class RecordMessage extends P1_2 {
         // hash value.
         int descriptorHash = FieldHash.mix(Descriptors.recordDescriptor, 779, 37, 1, 53);
         long startTime = this.startTime;
-        Charset charset = T1.a;
+        Charset charset = WireFormat.a;
         // The long is folded to an int by XORing its high and low halves. For example, 4294967297
         // (high 1, low 1) folds to 0.
         int startTimeHash = FieldHash.mix(descriptorHash, (int) (startTime ^ startTime >>> 32), 37, 2, 53);
         String name = this.name;
         if (name == null) {
-            name = ((o_2) (Object) name).d();
+            name = ((ProtoBytes) (Object) name).d();
             this.name = name;
         }
         int nameHash = FieldHash.mix(name, startTimeHash, 37, 3, 53);
@@ -283,20 +283,20 @@ public final class RecordMessage extends P1_2 {
         int endTimeHash = FieldHash.mix(nameHash, (int) (endTime ^ endTime >>> 32), 37, 4, 53);
         String title = this.title;
         if (title == null) {
-            title = ((o_2) (Object) title).d();
+            title = ((ProtoBytes) (Object) title).d();
             this.title = title;
         }
         int titleHash = FieldHash.mix(title, endTimeHash, 37, 5, 53);
         String source = this.source;
         if (source == null) {
-            source = ((o_2) (Object) source).d();
+            source = ((ProtoBytes) (Object) source).d();
             this.source = source;
         }
         int depthHash = FieldHash.mix(FieldHash.mix(FieldHash.mix(FieldHash.mix(source,
                 titleHash, 37, 6, 53), this.width, 37, 7, 53), this.height, 37, 8, 53), this.depth, 37, 9, 53);
         String label = this.label;
         if (label == null) {
-            label = ((o_2) (Object) label).d();
+            label = ((ProtoBytes) (Object) label).d();
             this.label = label;
         }
         // The label is mixed in directly through String.hashCode and then multiplied by 29.
@@ -310,7 +310,7 @@ public final class RecordMessage extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.recordAccessorTable.a(RecordMessage.class, BodyBuilder.class);
     }
 

@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -64,7 +64,7 @@ public final class RecordMessageBuilder extends z1 {
 
             String name = other.name;
             if (name == null) {
-                name = ((o_2) (Object) name).d();
+                name = ((ProtoBytes) (Object) name).d();
                 other.name = name;
             }
             // An empty name leaves name unchanged. The same rule applies to description and alias
@@ -86,7 +86,7 @@ public final class RecordMessageBuilder extends z1 {
 
             String description = other.description;
             if (description == null) {
-                description = ((o_2) (Object) description).d();
+                description = ((ProtoBytes) (Object) description).d();
                 other.description = description;
             }
             if (!description.isEmpty()) {
@@ -101,7 +101,7 @@ public final class RecordMessageBuilder extends z1 {
 
             String alias = other.alias;
             if (alias == null) {
-                alias = ((o_2) (Object) alias).d();
+                alias = ((ProtoBytes) (Object) alias).d();
                 other.alias = alias;
             }
             if (!alias.isEmpty()) {
@@ -137,7 +137,7 @@ public final class RecordMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (RecordMessageBuilder) this.c(unknownFields);
     }
 
@@ -151,13 +151,13 @@ public final class RecordMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.impressionEventAccessorTable.a(ImpressionEvent.class, RecordMessageBuilder.class), field).a(this, value);
+    public final a_2 a(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.impressionEventAccessorTable.a(ImpressionEvent.class, RecordMessageBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;
@@ -173,24 +173,24 @@ public final class RecordMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.impressionEventAccessorTable.a(ImpressionEvent.class, RecordMessageBuilder.class), field).b(this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.impressionEventAccessorTable.a(ImpressionEvent.class, RecordMessageBuilder.class), field).b(this, value);
         return this;
     }
 
     @Override
-    public final RecordMessageBuilder a(r_2 input, v1_2 extensionRegistry) {
+    public final RecordMessageBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             ImpressionEvent merged = null;
 
             try {
                 if (false) {
-                    throw (V1_2) null;
+                    throw (InvalidMessageException) null;
                 }
 
                 ImpressionEvent parsed = (ImpressionEvent) ImpressionEvent.PARSER.a(input, extensionRegistry);
                 merged = parsed;
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 // The partly parsed event from the failure is still merged by the finally block
                 // before the exception is rethrown.
                 merged = (ImpressionEvent) e.a;
@@ -226,7 +226,7 @@ public final class RecordMessageBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;
@@ -243,7 +243,7 @@ public final class RecordMessageBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.impressionEventDescriptor;
     }
 
@@ -258,7 +258,7 @@ public final class RecordMessageBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.impressionEventAccessorTable.a(ImpressionEvent.class, RecordMessageBuilder.class);
     }
 

@@ -1,32 +1,32 @@
 package com.dalmeria.sdk.proto;
 
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
 /**
  * Parses a Settings2 from a stream. A field repeated on the wire keeps its last value.
  */
-public final class RecordParser3 extends d_2 {
+public final class RecordParser3 extends MessageParser {
     @Override
-    public final Object a(r_2 input, v1_2 extensionRegistry) {
+    public final Object a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             boolean done = false;
             Settings2 message = new Settings2();
             // A null registry fails before any input is read.
             if (extensionRegistry == null)
                 throw new NullPointerException();
-            G2 unknownFields = new G2();
+            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             try {
                 // makes the checked parse exception visible to the catch below
                 if (false)
-                    throw (V1_2) null;
+                    throw (InvalidMessageException) null;
                 while (!done) {
                     int tag = input.s();
                     // Each tag is the field number times 8 plus the wire type. For example, 26 = 3
@@ -62,17 +62,17 @@ public final class RecordParser3 extends d_2 {
                             break;
                     }
                 }
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 // The partly read message travels on the exception, so callers can keep what was
                 // parsed.
                 e.a = message;
                 throw e;
-            } catch (F2 e) {
-                V1_2 wrapped = new V1_2(e.getMessage());
+            } catch (UninitializedMessageException e) {
+                InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
                 wrapped.a = message;
                 throw wrapped;
             } catch (IOException e) {
-                V1_2 wrapped = new V1_2(e);
+                InvalidMessageException wrapped = new InvalidMessageException(e);
                 wrapped.a = message;
                 throw wrapped;
             } finally {

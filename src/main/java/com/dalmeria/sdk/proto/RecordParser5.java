@@ -1,12 +1,12 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.Q1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.IntArrayList;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -14,15 +14,15 @@ import java.io.IOException;
  * Parser for PackedIntMessage. Tag 8 (1<<3|0) sets code and tag 24 (3<<3|0) sets total, with the
  * last occurrence winning. Field 2 is a repeated value list.
  */
-public final class RecordParser5 extends d_2 {
+public final class RecordParser5 extends MessageParser {
     @Override
     public final Object a(
-            r_2 input,
-            v1_2 extensionRegistry) {
+            CodedReader input,
+            ExtensionRegistry extensionRegistry) {
         try {
             PackedIntMessage result = new PackedIntMessage();
             if (extensionRegistry == null) throw new NullPointerException();
-            G2 unknownFields = new G2();
+            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             boolean done = false;
             boolean valuesCreated = false;
 
@@ -44,7 +44,7 @@ public final class RecordParser5 extends d_2 {
                             // a mix of the two keeps arrival order.
                             case 16: {
                                 if (!valuesCreated) {
-                                    result.values = new Q1_2();
+                                    result.values = new IntArrayList();
                                     valuesCreated = true;
                                 }
                                 result.values.b(input.j());
@@ -58,7 +58,7 @@ public final class RecordParser5 extends d_2 {
                                 // one value. An empty block leaves values as the constructor set
                                 // it.
                                 if (!valuesCreated && input.b() > 0) {
-                                    result.values = new Q1_2();
+                                    result.values = new IntArrayList();
                                     valuesCreated = true;
                                 }
                                 while (input.b() > 0) {
@@ -81,17 +81,17 @@ public final class RecordParser5 extends d_2 {
                                 break;
                             }
                         }
-                    } catch (V1_2 e) {
-                        // Any failure carries the partly filled result in field a of the V1_2
+                    } catch (InvalidMessageException e) {
+                        // Any failure carries the partly filled result in field a of the InvalidMessageException
                         // thrown.
                         e.a = result;
                         throw e;
-                    } catch (F2 e) {
-                        V1_2 exception = new V1_2(e.getMessage());
+                    } catch (UninitializedMessageException e) {
+                        InvalidMessageException exception = new InvalidMessageException(e.getMessage());
                         exception.a = result;
                         throw exception;
                     } catch (IOException e) {
-                        V1_2 exception = new V1_2(e);
+                        InvalidMessageException exception = new InvalidMessageException(e);
                         exception.a = result;
                         throw exception;
                     }

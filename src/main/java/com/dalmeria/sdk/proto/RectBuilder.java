@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for Config holding four ints; a field left at zero counts as unset.
@@ -41,7 +41,7 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknown) {
         return (RectBuilder) c(unknown);
     }
 
@@ -59,16 +59,16 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.configFieldAccessorTable.a(Config.class, RectBuilder.class), field).a(this, value);
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.configFieldAccessorTable.a(Config.class, RectBuilder.class), field).a(this, value);
         return this;
     }
 
     /**
-     * Unlike a(K2), which goes through c(), this replaces the held set outright.
+     * Unlike a(UnknownFieldSet), which goes through c(), this replaces the held set outright.
      */
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknown) {
         this.b = unknown;
         o();
         return this;
@@ -82,13 +82,13 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.configFieldAccessorTable.a(Config.class, RectBuilder.class), field).b(this, value);
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.configFieldAccessorTable.a(Config.class, RectBuilder.class), field).b(this, value);
         return this;
     }
 
     @Override
-    public final RectBuilder a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 registry) {
+    public final RectBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry registry) {
         try {
             Config incoming = null;
             try {
@@ -98,7 +98,7 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
                 // before the method returns.
                 incoming = new Config(input, registry);
                 return this;
-            } catch (com.dalmeria.sdk.proto2.V1_2 exception) {
+            } catch (com.dalmeria.sdk.proto2.InvalidMessageException exception) {
                 // A failed parse carries the partly read message; it is merged in finally before
                 // the error is rethrown, so fields read before the failure are kept.
                 incoming = (Config) exception.a;
@@ -126,7 +126,7 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.z1 d(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknown) {
         this.b = unknown;
         o();
         return this;
@@ -144,7 +144,7 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.X0_2 g() {
+    public final com.dalmeria.sdk.proto2.MessageDescriptor g() {
         return Descriptors.configDescriptor;
     }
 
@@ -172,7 +172,7 @@ public final class RectBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 m() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable m() {
         return Descriptors.configFieldAccessorTable.a(Config.class, RectBuilder.class);
     }
 

@@ -1,14 +1,14 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.X0_2;
-import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.j1_2;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for RangeInfo: type becomes start, count becomes end, and label is copied as is.
@@ -54,7 +54,7 @@ public final class ReportBuilder2 extends GeneratedBuilder {
         return this;
     }
 
-    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
         return (ReportBuilder2)mergeUnknownFieldsBase(unknownFields);
     }
 
@@ -80,16 +80,16 @@ public final class ReportBuilder2 extends GeneratedBuilder {
     /**
      * Finds the field in the RangeInfo accessor table and sets it through that accessor.
      */
-    public final GeneratedBuilder setField(j1_2 field, Object value) {
-        O1_2.getAccessor(
+    public final GeneratedBuilder setField(FieldDescriptor field, Object value) {
+        FieldAccessorTable.getAccessor(
            Descriptors.rangeInfoAccessors.ensureFieldAccessorsInitialized(RangeInfo.class, ReportBuilder2.class), 
            field)
           .set(this, value);
         return this;
     }
     
-    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-        O1_2.getAccessor(
+    public final GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
+        FieldAccessorTable.getAccessor(
            Descriptors.rangeInfoAccessors.ensureFieldAccessorsInitialized(RangeInfo.class, ReportBuilder2.class), 
            field)
           .addRepeated(this, value);
@@ -101,17 +101,17 @@ public final class ReportBuilder2 extends GeneratedBuilder {
      * block before the unwrapped error propagates. On success parsedMessage stays null and the
      * merge after the try runs exactly once.
      */
-    public final ReportBuilder2 mergeFromStream(r_2 input, v1_2 extensionRegistry) {
+    public final ReportBuilder2 mergeFromStream(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             RangeInfo parsedMessage = null;
             RangeInfo parsedMessage2;
             try {
                 // Lets the compiler accept the catch clause below.
                 if (false) {
-                    throw (V1_2) null;
+                    throw (InvalidMessageException) null;
                 }
                 parsedMessage2 = (RangeInfo)RangeInfo.PARSER.parsePartialFrom(input, extensionRegistry);
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 parsedMessage = (RangeInfo)e.unfinishedMessage;
                 throw e.unwrap();
             } finally {
@@ -145,7 +145,7 @@ public final class ReportBuilder2 extends GeneratedBuilder {
         return cloneBuilder();
     }
 
-    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
@@ -154,7 +154,7 @@ public final class ReportBuilder2 extends GeneratedBuilder {
     /**
      * Replaces the unknown fields rather than merging them.
      */
-    public final GeneratedBuilder setUnknownFieldsInternal(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFieldsInternal(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         this.onChanged();
         return this;
@@ -196,12 +196,12 @@ public final class ReportBuilder2 extends GeneratedBuilder {
         throw GeneratedBuilder.newUninitialized(aggTypePriceRtbResponseReturn);
     }
 
-    public final X0_2 getDescriptor() {
+    public final MessageDescriptor getDescriptor() {
         return Descriptors.rangeInfoDescriptor;
     }
 
   
-    public final O1_2 getFieldAccessorTable() {
+    public final FieldAccessorTable getFieldAccessorTable() {
         return Descriptors.rangeInfoAccessors.ensureFieldAccessorsInitialized(RangeInfo.class, ReportBuilder2.class);
     }
 

@@ -1,19 +1,19 @@
 package com.dalmeria.sdk.proto;
 
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.V1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ import java.nio.charset.Charset;
  * 10 through 33. The parser, writer, size, equals and hashCode all walk these fields in the same
  * ascending order, so adding or renumbering a field means changing all five together.
  */
-public final class ReportEvent extends P1_2 {
+public final class ReportEvent extends GeneratedMessage {
     /**
      * Shared instance with action 0, timeMillis 0 and every nested field null. f() and i() compare
      * against it by identity, so it must not be replaced or mutated.
@@ -99,7 +99,7 @@ public final class ReportEvent extends P1_2 {
      * Returns the object that the parsing constructor assigns in its finally block.
      */
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
@@ -108,12 +108,12 @@ public final class ReportEvent extends P1_2 {
      * extensionRegistry throws before anything is read. A nested field that appears twice is
      * merged into the earlier copy rather than replaced by it.
      */
-    public ReportEvent(r_2 input, v1_2 extensionRegistry) throws V1_2 {
+    public ReportEvent(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         this();
         if (extensionRegistry == null) {
             throw new NullPointerException();
         } else {
-            G2 unknownFields = new G2();
+            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             boolean done = false;
 
             try {
@@ -543,15 +543,15 @@ public final class ReportEvent extends P1_2 {
                             }
                     }
                 }
-            } catch (V1_2 e) {
-                // Each failure leaves as a V1_2 that is given this partly filled message. F2 and
-                // IOException are wrapped first, and F2 keeps only its message text.
+            } catch (InvalidMessageException e) {
+                // Each failure leaves as an InvalidMessageException that is given this partly filled message. UninitializedMessageException and
+                // IOException are wrapped first, and UninitializedMessageException keeps only its message text.
                 throw e.a(this);
-            } catch (F2 e) {
+            } catch (UninitializedMessageException e) {
 
-                throw (new V1_2(e.getMessage())).a(this);
+                throw (new InvalidMessageException(e.getMessage())).a(this);
             } catch (IOException e) {
-                throw (new V1_2(e)).a(this);
+                throw (new InvalidMessageException(e)).a(this);
             } finally {
                 // Runs on success and on failure alike, so the fields read before an error stay
                 // set and the collected unknown data is still stored.
@@ -562,7 +562,7 @@ public final class ReportEvent extends P1_2 {
     }
 
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         // action is written only when it differs from the number of EventType.REPORT_ACTION_UN,
         // and b() applies the same test.
         if (this.action != EventType.REPORT_ACTION_UN.a()) {
@@ -574,9 +574,9 @@ public final class ReportEvent extends P1_2 {
         }
 
         if (this.timeMillis != 0L) {
-            // output must be an s_2 here, otherwise the cast throws before anything is written for
+            // output must be an CodedWriterImpl here, otherwise the cast throws before anything is written for
             // field 6.
-            s_2 arrayOutput = (s_2) output;
+            CodedWriterImpl arrayOutput = (CodedWriterImpl) output;
             // The arguments 6 and 0 pair with tag 48 in the parser, since 6 << 3 | 0 = 48.
             arrayOutput.c(6, 0);
             arrayOutput.c(this.timeMillis);
@@ -692,111 +692,111 @@ public final class ReportEvent extends P1_2 {
             if (this.action != EventType.REPORT_ACTION_UN.a()) {
                 // The tag size for field 1 plus the size of the value. The same pairing is used
                 // for field 6.
-                size += u_2.a(this.action) + u_2.b(1);
+                size += CodedWriter.a(this.action) + CodedWriter.b(1);
             }
 
             if (this.header != null) {
-                size += u_2.a(2, this.header);
+                size += CodedWriter.a(2, this.header);
             }
 
             if (this.timeMillis != 0L) {
-                size += u_2.a(this.timeMillis) + u_2.b(6);
+                size += CodedWriter.a(this.timeMillis) + CodedWriter.b(6);
             }
 
             if (this.context != null) {
-                size += u_2.a(10, this.context);
+                size += CodedWriter.a(10, this.context);
             }
 
             if (this.timing != null) {
-                size += u_2.a(11, this.timing);
+                size += CodedWriter.a(11, this.timing);
             }
 
             if (this.page != null) {
-                size += u_2.a(12, this.page);
+                size += CodedWriter.a(12, this.page);
             }
 
             if (this.event != null) {
-                size += u_2.a(13, this.event);
+                size += CodedWriter.a(13, this.event);
             }
 
             if (this.error != null) {
-                size += u_2.a(14, this.error);
+                size += CodedWriter.a(14, this.error);
             }
 
             if (this.config != null) {
-                size += u_2.a(15, this.config);
+                size += CodedWriter.a(15, this.config);
             }
 
             if (this.account != null) {
-                size += u_2.a(16, this.account);
+                size += CodedWriter.a(16, this.account);
             }
 
             if (this.device != null) {
-                size += u_2.a(17, this.device);
+                size += CodedWriter.a(17, this.device);
             }
 
             if (this.os != null) {
-                size += u_2.a(18, this.os);
+                size += CodedWriter.a(18, this.os);
             }
 
             if (this.carrier != null) {
-                size += u_2.a(19, this.carrier);
+                size += CodedWriter.a(19, this.carrier);
             }
 
             if (this.locale != null) {
-                size += u_2.a(20, this.locale);
+                size += CodedWriter.a(20, this.locale);
             }
 
             if (this.permission != null) {
-                size += u_2.a(21, this.permission);
+                size += CodedWriter.a(21, this.permission);
             }
 
             if (this.app != null) {
-                size += u_2.a(22, this.app);
+                size += CodedWriter.a(22, this.app);
             }
 
             if (this.sensor != null) {
-                size += u_2.a(23, this.sensor);
+                size += CodedWriter.a(23, this.sensor);
             }
 
             if (this.location != null) {
-                size += u_2.a(24, this.location);
+                size += CodedWriter.a(24, this.location);
             }
 
             if (this.cpu != null) {
-                size += u_2.a(25, this.cpu);
+                size += CodedWriter.a(25, this.cpu);
             }
 
             if (this.memory != null) {
-                size += u_2.a(26, this.memory);
+                size += CodedWriter.a(26, this.memory);
             }
 
             if (this.storage != null) {
-                size += u_2.a(27, this.storage);
+                size += CodedWriter.a(27, this.storage);
             }
 
             if (this.screen != null) {
-                size += u_2.a(28, this.screen);
+                size += CodedWriter.a(28, this.screen);
             }
 
             if (this.battery != null) {
-                size += u_2.a(29, this.battery);
+                size += CodedWriter.a(29, this.battery);
             }
 
             if (this.session != null) {
-                size += u_2.a(30, this.session);
+                size += CodedWriter.a(30, this.session);
             }
 
             if (this.network != null) {
-                size += u_2.a(31, this.network);
+                size += CodedWriter.a(31, this.network);
             }
 
             if (this.detail != null) {
-                size += u_2.a(32, this.detail);
+                size += CodedWriter.a(32, this.detail);
             }
 
             if (this.extra != null) {
-                size += u_2.a(33, this.extra);
+                size += CodedWriter.a(33, this.extra);
             }
 
             // Includes the trailing data that the writer emits after field 33.
@@ -826,7 +826,7 @@ public final class ReportEvent extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.reportEventFieldAccessorTable.a(ReportEvent.class, com.dalmeria.sdk.proto.BidResponseBuilder.class);
     }
 
@@ -967,7 +967,7 @@ public final class ReportEvent extends P1_2 {
             // timeMillis is mixed in even when 0, while nested fields add nothing when they are
             // null.
             hash = FieldHash.mix(hash, 37, 6, 53);
-            Charset charset = com.dalmeria.sdk.proto2.T1.a;
+            Charset charset = com.dalmeria.sdk.proto2.WireFormat.a;
             // Folds the long into an int. For example, 0x1_0000_0002 ^ 0x1 = 0x1_0000_0003, whose
             // low 32 bits give 3.
             hash += (int) (this.timeMillis ^ this.timeMillis >>> 32);

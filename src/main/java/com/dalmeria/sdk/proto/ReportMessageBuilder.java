@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -46,7 +46,7 @@ public final class ReportMessageBuilder extends z1 {
         }
         String str = message.label;
         if (str == null) {
-            str = ((o_2) ((Object) str)).d();
+            str = ((ProtoBytes) ((Object) str)).d();
             message.label = str;
         }
         if (!str.isEmpty()) {
@@ -70,7 +70,7 @@ public final class ReportMessageBuilder extends z1 {
         }
         String str2 = message.name;
         if (str2 == null) {
-            str2 = ((o_2) ((Object) str2)).d();
+            str2 = ((ProtoBytes) ((Object) str2)).d();
             message.name = str2;
         }
         if (!str2.isEmpty()) {
@@ -83,7 +83,7 @@ public final class ReportMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (ReportMessageBuilder) c(unknownFields);
     }
 
@@ -97,13 +97,13 @@ public final class ReportMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class), field).a(this, value);
+    public final a_2 a(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -119,13 +119,13 @@ public final class ReportMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class), field).b(this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class), field).b(this, value);
         return this;
     }
 
     @Override
-    public final ReportMessageBuilder a(r_2 input, v1_2 extensionRegistry) {
+    public final ReportMessageBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             ReportMessage partialMessage = null;
             ReportMessage parsedMessage;
@@ -133,10 +133,10 @@ public final class ReportMessageBuilder extends z1 {
                 try {
                     // lets the checked parse exception be caught below
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     parsedMessage = (ReportMessage) ReportMessage.PARSER.a(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partialMessage = (ReportMessage) e.a;
                     throw e.a();
                 }
@@ -180,7 +180,7 @@ public final class ReportMessageBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -197,7 +197,7 @@ public final class ReportMessageBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.reportMessageDescriptor;
     }
 
@@ -231,7 +231,7 @@ public final class ReportMessageBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.reportMessageAccessorTable.a(ReportMessage.class, ReportMessageBuilder.class);
     }
 

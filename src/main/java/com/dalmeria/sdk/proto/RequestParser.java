@@ -5,15 +5,15 @@ import java.io.IOException;
 /**
  * Reads a RecordMessage field by field from the input, keeping tags it does not know.
  */
-public final class RequestParser extends com.dalmeria.sdk.proto2.d_2 {
+public final class RequestParser extends com.dalmeria.sdk.proto2.MessageParser {
 
     @Override
-    public final Object a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 registry) {
+    public final Object a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry registry) {
         try {
             RecordMessage node = new RecordMessage();
             // getClass() only fails fast on a null registry.
             registry.getClass();
-            com.dalmeria.sdk.proto2.G2 unknown = new com.dalmeria.sdk.proto2.G2();
+            com.dalmeria.sdk.proto2.UnknownFieldSetBuilder unknown = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
             boolean done = false;
             try {
                 while (!done) {
@@ -44,20 +44,20 @@ public final class RequestParser extends com.dalmeria.sdk.proto2.d_2 {
                             }
                         }
                     }
-                    catch (com.dalmeria.sdk.proto2.V1_2 exceptions) {
+                    catch (com.dalmeria.sdk.proto2.InvalidMessageException exceptions) {
                         // The partly filled node rides on the exception, so callers can still
                         // merge what was read.
                         exceptions.a = node;
                         throw exceptions;
                     }
-                    catch (com.dalmeria.sdk.proto2.F2 exception) {
+                    catch (com.dalmeria.sdk.proto2.UninitializedMessageException exception) {
                         // Other failures are wrapped into the same exception type with the node
                         // attached.
-                        com.dalmeria.sdk.proto2.V1_2 exceptions = new com.dalmeria.sdk.proto2.V1_2(exception.getMessage());
+                        com.dalmeria.sdk.proto2.InvalidMessageException exceptions = new com.dalmeria.sdk.proto2.InvalidMessageException(exception.getMessage());
                         exceptions.a = node;
                         throw exceptions;
                     } catch (IOException exception) {
-                        com.dalmeria.sdk.proto2.V1_2 exceptions = new com.dalmeria.sdk.proto2.V1_2(exception);
+                        com.dalmeria.sdk.proto2.InvalidMessageException exceptions = new com.dalmeria.sdk.proto2.InvalidMessageException(exception);
                         exceptions.a = node;
                         throw exceptions;
                     }

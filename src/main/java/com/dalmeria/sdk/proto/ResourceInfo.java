@@ -2,12 +2,12 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.DefaultTextProvider;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Message with three string fields: name (1), source (2) and target (3). The empty string is the
@@ -23,7 +23,7 @@ public final class ResourceInfo extends ReportBase {
     public static final ReqParser parser;
 
     @Override
-    public final K2 getUnknownFields() {
+    public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 
@@ -48,7 +48,7 @@ public final class ResourceInfo extends ReportBase {
     }
 
     @Override
-    public final void writeTo(u_2 output) throws t_2 {
+    public final void writeTo(CodedWriter output) throws ProtoWriteException {
         // Fields equal to the default are skipped, so an all-empty message writes only its unknown
         // fields.
         if (!isDefaultString(this.name)) {
@@ -215,7 +215,7 @@ public final class ResourceInfo extends ReportBase {
     }
 
     @Override
-    public final O1_2 internalGetFieldAccessTable() {
+    public final FieldAccessorTable internalGetFieldAccessTable() {
         return Descriptors.RESOURCE_ACCESSORS.initialize(ResourceInfo.class, TrackInfoBuilder.class);
     }
 

@@ -1,21 +1,21 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with a status code (field 1), text (2), a timestamp (3) and an optional detail (4),
  * followed by unknown fields.
  */
-public final class ResultMessage extends P1_2 {
+public final class ResultMessage extends GeneratedMessage {
     public static final ResultMessage defaultInstance = new ResultMessage();
     public static final AdConfigParser parser = new AdConfigParser();
     public long timestamp;
@@ -38,26 +38,26 @@ public final class ResultMessage extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         // The code is left out when it equals LoadStatus.CONFIG_RESPONSE_CODE_UN.a(). b() applies
         // the same test, and the two must stay in step.
         if (this.code != LoadStatus.CONFIG_RESPONSE_CODE_UN.a()) {
             output.b(1, this.code);
         }
 
-        if (!P1_2.b(this.message)) {
-            P1_2.a(output, 2, this.message);
+        if (!GeneratedMessage.b(this.message)) {
+            GeneratedMessage.a(output, 2, this.message);
         }
 
         // Only a zero timestamp is left out. Any other value is written, negative values included.
         long timestamp = this.timestamp;
         if (timestamp != 0L) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(3, 0);
             stream.c(timestamp);
         }
@@ -71,7 +71,7 @@ public final class ResultMessage extends P1_2 {
     }
 
     /**
-     * Size cached in b, where -1 means not yet computed. It must mirror a(u_2) field for field.
+     * Size cached in b, where -1 means not yet computed. It must mirror a(CodedWriter) field for field.
      */
     @Override
     public final int b() {
@@ -81,21 +81,21 @@ public final class ResultMessage extends P1_2 {
         }
         size = 0;
         if (this.code != LoadStatus.CONFIG_RESPONSE_CODE_UN.a()) {
-            size += u_2.b(1) + u_2.a(this.code);
+            size += CodedWriter.b(1) + CodedWriter.a(this.code);
         }
 
-        if (!P1_2.b(this.message)) {
-            size += P1_2.a(2, this.message);
+        if (!GeneratedMessage.b(this.message)) {
+            size += GeneratedMessage.a(2, this.message);
         }
 
         long timestamp = this.timestamp;
         if (timestamp != 0L) {
-            size += u_2.b(3) + u_2.a(timestamp);
+            size += CodedWriter.b(3) + CodedWriter.a(timestamp);
         }
 
         EventBatch detail = this.detail;
         if (detail != null) {
-            size += u_2.a(4, detail);
+            size += CodedWriter.a(4, detail);
         }
 
         return this.b = this.c.b() + size;
@@ -186,7 +186,7 @@ public final class ResultMessage extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.resultMessageFieldAccessorTable.a(ResultMessage.class, UsageBuilder.class);
     }
 
@@ -195,7 +195,7 @@ public final class ResultMessage extends P1_2 {
         if (message != null) {
             return message;
         }
-        return this.message = ((o_2) (Object) message).d();
+        return this.message = ((ProtoBytes) (Object) message).d();
     }
 
     public final boolean hasDetail() {

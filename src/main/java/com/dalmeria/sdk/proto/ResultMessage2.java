@@ -1,22 +1,22 @@
 package com.dalmeria.sdk.proto;
 
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with result code field 1, an int compared against ReportResponseCode values, and string
  * field 2 (message_).
  */
-public final class ResultMessage2 extends P1_2 {
+public final class ResultMessage2 extends GeneratedMessage {
     public static final ResultMessage2 DEFAULT_INSTANCE;
     public static final TagParser PARSER;
     public int resultCode_;
@@ -35,19 +35,19 @@ public final class ResultMessage2 extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
     @Override
-    public final void a(final u_2 output) throws t_2 {
+    public final void a(final CodedWriter output) throws ProtoWriteException {
         // The code is skipped when it equals REPORT_RESPONSE_CODE_UN's value. b() applies the same
         // test, so the size and the output agree.
         if (this.resultCode_ != ReportResponseCode.REPORT_RESPONSE_CODE_UN.a()) {
             output.b(1, this.resultCode_);
         }
-        if (!P1_2.b(this.message_)) {
-            P1_2.a(output, 2, this.message_);
+        if (!GeneratedMessage.b(this.message_)) {
+            GeneratedMessage.a(output, 2, this.message_);
         }
         this.c.a(output);
     }
@@ -62,13 +62,13 @@ public final class ResultMessage2 extends P1_2 {
         if (this.resultCode_ != ReportResponseCode.REPORT_RESPONSE_CODE_UN.a()) {
             final int resultCode_ = this.resultCode_;
             // Field 1 costs its tag size plus the encoded size of the code.
-            final int tagSize = u_2.b(1);
-            size = u_2.a(resultCode_) + tagSize;
+            final int tagSize = CodedWriter.b(1);
+            size = CodedWriter.a(resultCode_) + tagSize;
         } else {
             size = 0;
         }
-        // Field 2 uses the same P1_2.b test as a(output), so an omitted message adds no bytes.
-        final int total = !P1_2.b(this.message_) ? size + P1_2.a(2, this.message_) : size;
+        // Field 2 uses the same GeneratedMessage.b test as a(output), so an omitted message adds no bytes.
+        final int total = !GeneratedMessage.b(this.message_) ? size + GeneratedMessage.a(2, this.message_) : size;
         // The size, including unknown fields, is cached in b after the first call.
         return this.b = this.c.b() + total;
     }
@@ -88,7 +88,7 @@ public final class ResultMessage2 extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.RESULT_MESSAGE2_TABLE.a(ResultMessage2.class, ResultMessage2Builder.class);
     }
 
@@ -117,12 +117,12 @@ public final class ResultMessage2 extends P1_2 {
             }
             String message = this.message_;
             if (message == null) {
-                message = ((o_2) (Object) message).d();
+                message = ((ProtoBytes) (Object) message).d();
                 this.message_ = message;
             }
             String otherMessage = resultMessage2.message_;
             if (otherMessage == null) {
-                otherMessage = ((o_2) (Object) otherMessage).d();
+                otherMessage = ((ProtoBytes) (Object) otherMessage).d();
                 resultMessage2.message_ = otherMessage;
             }
             return message.equals(otherMessage) && this.c.equals(resultMessage2.c);
@@ -139,7 +139,7 @@ public final class ResultMessage2 extends P1_2 {
             final int withCode = FieldHash.mix(FieldHash.mix(Descriptors.RESULT_MESSAGE2_DESCRIPTOR, 779, 37, 1, 53), this.resultCode_, 37, 2, 53);
             String message = this.message_;
             if (message == null) {
-                message = ((o_2) (Object) message).d();
+                message = ((ProtoBytes) (Object) message).d();
                 this.message_ = message;
             }
             final int withMessage = (message.hashCode() + withCode) * 29;

@@ -2,9 +2,9 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -44,7 +44,7 @@ public final class ResultMessage2Builder extends GeneratedBuilder {
     }
 
     @Override
-    public ResultMessage2Builder mergeFrom(r_2 input, v1_2 registry) throws IOException {
+    public ResultMessage2Builder mergeFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
         return mergeFrom((ResultMessage2) ResultMessage2.PARSER.a(input, registry));
     }
 
@@ -63,7 +63,7 @@ public final class ResultMessage2Builder extends GeneratedBuilder {
     }
 
     @Override
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.RESULT_MESSAGE2_TABLE.a(ResultMessage2.class, ResultMessage2Builder.class);
     }
 

@@ -1,17 +1,17 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
-public final class Segment extends P1_2 {
+public final class Segment extends GeneratedMessage {
 
     /**
      * Single shared instance; f() tests for it by identity, so it must stay one object.
@@ -41,7 +41,7 @@ public final class Segment extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.segmentAccessorTable.a(Segment.class, AdSlotBuilder.class);
     }
 
@@ -72,7 +72,7 @@ public final class Segment extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return c;
     }
 
@@ -80,12 +80,12 @@ public final class Segment extends P1_2 {
      * Writes the non-default fields, then the unknown fields.
      */
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         // Fields go out in field-number order, 1 to 4, and only when not default, so a zero index
         // or offset is not written at all. b() must test the same conditions, or the cached size
         // will not match the bytes written.
         if (index != 0) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(1, 0);
             stream.e(index);
         }
@@ -93,7 +93,7 @@ public final class Segment extends P1_2 {
             a(output, 2, label);
         }
         if (offset != 0) {
-            s_2 stream = (s_2) output;
+            CodedWriterImpl stream = (CodedWriterImpl) output;
             stream.c(3, 0);
             stream.e(offset);
         }
@@ -116,13 +116,13 @@ public final class Segment extends P1_2 {
 
         cachedSize = 0;
         if (index != 0) {
-            cachedSize += u_2.a(1, index);
+            cachedSize += CodedWriter.a(1, index);
         }
         if (!b(label)) {
             cachedSize += a(2, label);
         }
         if (offset != 0) {
-            cachedSize += u_2.a(3, offset);
+            cachedSize += CodedWriter.a(3, offset);
         }
         if (!b(tag)) {
             cachedSize += a(4, tag);
@@ -153,12 +153,12 @@ public final class Segment extends P1_2 {
         }
         String label = this.label;
         if (label == null) {
-            label = ((o_2) (Object) label).d();
+            label = ((ProtoBytes) (Object) label).d();
             this.label = label;
         }
         String otherLabel = other.label;
         if (otherLabel == null) {
-            otherLabel = ((o_2) (Object) otherLabel).d();
+            otherLabel = ((ProtoBytes) (Object) otherLabel).d();
             other.label = otherLabel;
         }
         if (!label.equals(otherLabel)) {
@@ -169,12 +169,12 @@ public final class Segment extends P1_2 {
         }
         String tag = this.tag;
         if (tag == null) {
-            tag = ((o_2) (Object) tag).d();
+            tag = ((ProtoBytes) (Object) tag).d();
             this.tag = tag;
         }
         String otherTag = other.tag;
         if (otherTag == null) {
-            otherTag = ((o_2) (Object) otherTag).d();
+            otherTag = ((ProtoBytes) (Object) otherTag).d();
             other.tag = otherTag;
         }
         if (!tag.equals(otherTag)) {
@@ -197,13 +197,13 @@ public final class Segment extends P1_2 {
         hash = FieldHash.mix(FieldHash.mix(Descriptors.segmentDescriptor, 779, 37, 1, 53), index, 37, 2, 53);
         String label = this.label;
         if (label == null) {
-            label = ((o_2) (Object) label).d();
+            label = ((ProtoBytes) (Object) label).d();
             this.label = label;
         }
         hash = FieldHash.mix(FieldHash.mix(label, hash, 37, 3, 53), offset, 37, 4, 53);
         String tag = this.tag;
         if (tag == null) {
-            tag = ((o_2) (Object) tag).d();
+            tag = ((ProtoBytes) (Object) tag).d();
             this.tag = tag;
         }
         // The last string is folded in here, and the unknown fields' hash is added after the

@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -60,7 +60,7 @@ public final class SessionBuilder extends z1 {
         }
         String recordName = record2.name;
         if (recordName == null) {
-            recordName = ((o_2) (Object) recordName).d();
+            recordName = ((ProtoBytes) (Object) recordName).d();
             record2.name = recordName;
         }
         if (!recordName.isEmpty()) {
@@ -99,7 +99,7 @@ public final class SessionBuilder extends z1 {
         }
         String recordCategory = record2.category;
         if (recordCategory == null) {
-            recordCategory = ((o_2) (Object) recordCategory).d();
+            recordCategory = ((ProtoBytes) (Object) recordCategory).d();
             record2.category = recordCategory;
         }
         if (!recordCategory.isEmpty()) {
@@ -108,7 +108,7 @@ public final class SessionBuilder extends z1 {
         }
         String recordDescription = record2.description;
         if (recordDescription == null) {
-            recordDescription = ((o_2) (Object) recordDescription).d();
+            recordDescription = ((ProtoBytes) (Object) recordDescription).d();
             record2.description = recordDescription;
         }
         if (!recordDescription.isEmpty()) {
@@ -122,7 +122,7 @@ public final class SessionBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (SessionBuilder) c(unknownFields);
     }
 
@@ -136,16 +136,16 @@ public final class SessionBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
+    public final a_2 a(FieldDescriptor field, Object value) {
         // Sets a field through the same accessor table that m() returns.
-        O1_2.a(Descriptors.recordAccessors.a(Record2.class, SessionBuilder.class), field).a(this, value);
+        FieldAccessorTable.a(Descriptors.recordAccessors.a(Record2.class, SessionBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         // Assigns b directly, so earlier unknown fields are replaced rather than passed through
-        // c(...) as in a(K2).
+        // c(...) as in a(UnknownFieldSet).
         this.b = unknownFields;
         o();
         return this;
@@ -161,18 +161,18 @@ public final class SessionBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.recordAccessors.a(Record2.class, SessionBuilder.class), field).b(this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.recordAccessors.a(Record2.class, SessionBuilder.class), field).b(this, value);
         return this;
     }
 
     /**
-     * If parsing stops part-way, the partly read record carried by the V1_2 exception is merged
+     * If parsing stops part-way, the partly read record carried by the InvalidMessageException exception is merged
      * before the exception propagates. Fields read before the error therefore stay in this
      * builder.
      */
     @Override
-    public final SessionBuilder a(r_2 input, v1_2 extensionRegistry) {
+    public final SessionBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             Record2 unfinished = null;
             Record2 parsed;
@@ -180,10 +180,10 @@ public final class SessionBuilder extends z1 {
                 try {
                     // Keeps the checked exception catch below legal.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     parsed = (Record2) Record2.parser.a(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     unfinished = (Record2) e.a;
                     throw e.a();
                 }
@@ -218,7 +218,7 @@ public final class SessionBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -235,7 +235,7 @@ public final class SessionBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.recordDescriptor;
     }
 
@@ -269,7 +269,7 @@ public final class SessionBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.recordAccessors.a(Record2.class, SessionBuilder.class);
     }
 

@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -37,18 +37,18 @@ public final class SessionBuilder2 extends z1 {
     }
 
     /**
-     * Parses one ProfileMessage from input and merges it in. On V1_2 the message carried by the
+     * Parses one ProfileMessage from input and merges it in. On InvalidMessageException the message carried by the
      * exception is taken before rethrowing, so the finally block still merges what was read before
      * the error.
      */
     @Override
-    public final SessionBuilder2 a(r_2 input, v1_2 extensionRegistry) {
+    public final SessionBuilder2 a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             ProfileMessage parsedMessage = null;
 
             try {
                 parsedMessage = new ProfileMessage(input, extensionRegistry);
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 parsedMessage = (ProfileMessage) e.a;
                 throw e.a();
             } finally {
@@ -82,7 +82,7 @@ public final class SessionBuilder2 extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.profileMessageAccessorTable.a(ProfileMessage.class, com.dalmeria.sdk.proto.SessionBuilder2.class);
     }
 
@@ -93,12 +93,12 @@ public final class SessionBuilder2 extends z1 {
 
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.profileMessageDescriptor;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;
@@ -174,14 +174,14 @@ public final class SessionBuilder2 extends z1 {
      * value.
      */
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.profileMessageAccessorTable.a(ProfileMessage.class, com.dalmeria.sdk.proto.SessionBuilder2.class), field).a(this, value);
+    public final a_2 a(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.profileMessageAccessorTable.a(ProfileMessage.class, com.dalmeria.sdk.proto.SessionBuilder2.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.profileMessageAccessorTable.a(ProfileMessage.class, com.dalmeria.sdk.proto.SessionBuilder2.class), field).b(this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.profileMessageAccessorTable.a(ProfileMessage.class, com.dalmeria.sdk.proto.SessionBuilder2.class), field).b(this, value);
         return this;
     }
 
@@ -191,14 +191,14 @@ public final class SessionBuilder2 extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (SessionBuilder2) this.c(unknownFields);
     }
 }

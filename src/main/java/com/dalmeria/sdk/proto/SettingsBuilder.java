@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for AdContext. Its fields map as header to device, body to app, footer to network and
@@ -13,7 +13,7 @@ public final class SettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     public RecordMessage metadata;
 
     @Override
-    public final com.dalmeria.sdk.proto2.X0_2 g() {
+    public final com.dalmeria.sdk.proto2.MessageDescriptor g() {
         return Descriptors.adContextDescriptor;
     }
 
@@ -23,7 +23,7 @@ public final class SettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.z1 d(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -46,14 +46,14 @@ public final class SettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknownFields) {
         return (SettingsBuilder) c(unknownFields);
     }
 
@@ -65,7 +65,7 @@ public final class SettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 m() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable m() {
         return Descriptors.adContextFieldAccessorTable.a(AdContext.class, SettingsBuilder.class);
     }
 
@@ -171,18 +171,18 @@ public final class SettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final SettingsBuilder a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public final SettingsBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             AdContext parsedMessage = null;
             AdContext message;
             try {
                 try {
                     if (false) {
-                        throw (com.dalmeria.sdk.proto2.V1_2) null;
+                        throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
                     }
                     AdContext.parser.getClass();
                     message = new AdContext(input, extensionRegistry);
-                } catch (com.dalmeria.sdk.proto2.V1_2 exception) {
+                } catch (com.dalmeria.sdk.proto2.InvalidMessageException exception) {
                     // A failed parse carries the partly read message. It is merged in before
                     // rethrowing so fields read before the failure are kept.
                     parsedMessage = (AdContext) exception.a;
@@ -208,15 +208,15 @@ public final class SettingsBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
         // Sets a field through the reflective accessor table rather than a named member.
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.adContextFieldAccessorTable.a(AdContext.class, SettingsBuilder.class), field).a(this, value);
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.adContextFieldAccessorTable.a(AdContext.class, SettingsBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.adContextFieldAccessorTable.a(AdContext.class, SettingsBuilder.class), field).b(this, value);
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.adContextFieldAccessorTable.a(AdContext.class, SettingsBuilder.class), field).b(this, value);
         return this;
     }
 

@@ -2,9 +2,9 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -70,7 +70,7 @@ public final class SettingsBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public SettingsBuilder2 mergeFrom(r_2 input, v1_2 registry) throws IOException {
+    public SettingsBuilder2 mergeFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
         return mergeFrom((Settings2) Settings2.PARSER.a(input, registry));
     }
 
@@ -103,7 +103,7 @@ public final class SettingsBuilder2 extends GeneratedBuilder {
     }
 
     @Override
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.settings2Table.a(Settings2.class, SettingsBuilder2.class);
     }
 

@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -44,14 +44,14 @@ public final class SettingsBuilder3 extends z1 {
      */
     public final SettingsBuilder3 mergeFrom(EventBatch other) {
         if (other == EventBatch.DEFAULT_INSTANCE) return this;
-        // An o_2 value is converted and cached back into other, so merging changes the source
+        // A ProtoBytes value is converted and cached back into other, so merging changes the source
         // message. A null field throws NullPointerException before any later field is merged.
         Object eventIdobj = other.eventId;
         String eventId;
         if (eventIdobj instanceof String) {
             eventId = (String) eventIdobj;
         } else {
-            eventId = ((o_2) eventIdobj).d();
+            eventId = ((ProtoBytes) eventIdobj).d();
             other.eventId = eventId;
         }
         if (!eventId.isEmpty()) {
@@ -63,7 +63,7 @@ public final class SettingsBuilder3 extends z1 {
         if (sessionIdObj instanceof String) {
             sessionId = (String) sessionIdObj;
         } else {
-            sessionId = ((o_2) sessionIdObj).d();
+            sessionId = ((ProtoBytes) sessionIdObj).d();
             other.sessionId = sessionId;
         }
         if (!sessionId.isEmpty()) {
@@ -234,7 +234,7 @@ public final class SettingsBuilder3 extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (SettingsBuilder3) c( unknownFields );
     }
 
@@ -248,14 +248,14 @@ public final class SettingsBuilder3 extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        O1_2.a( Descriptors.eventBatchAccessorTable.a(EventBatch.class, SettingsBuilder3.class) , field ).a( this, value );
+    public final a_2 a(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a( Descriptors.eventBatchAccessorTable.a(EventBatch.class, SettingsBuilder3.class) , field ).a( this, value );
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
-        // Replaces b outright, whereas a(K2) goes through c.
+    public final a_2 b(UnknownFieldSet unknownFields) {
+        // Replaces b outright, whereas a(UnknownFieldSet) goes through c.
         this.b = unknownFields;
         o();
         return this;
@@ -271,25 +271,25 @@ public final class SettingsBuilder3 extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a( Descriptors.eventBatchAccessorTable.a(EventBatch.class, SettingsBuilder3.class) , field ).b( this, value );
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a( Descriptors.eventBatchAccessorTable.a(EventBatch.class, SettingsBuilder3.class) , field ).b( this, value );
         return this;
     }
 
     @Override
-    public final SettingsBuilder3 a(r_2 input, v1_2 extensionRegistry) {
+    public final SettingsBuilder3 a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             EventBatch partial = null;
             EventBatch eventBatch;
             try {
                 try {
-                    // Only a V1_2 carries a partial message. Any other failure leaves partial
+                    // Only an InvalidMessageException carries a partial message. Any other failure leaves partial
                     // null, so nothing is merged before the rethrow.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     eventBatch = (EventBatch) EventBatch.PARSER.a( input, extensionRegistry );
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partial = (EventBatch) e.a;
                     throw e.a();
                 }
@@ -317,7 +317,7 @@ public final class SettingsBuilder3 extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.eventBatchDescriptor;
     }
 
@@ -333,7 +333,7 @@ public final class SettingsBuilder3 extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.eventBatchAccessorTable.a(EventBatch.class, SettingsBuilder3.class);
     }
 
@@ -371,7 +371,7 @@ public final class SettingsBuilder3 extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;

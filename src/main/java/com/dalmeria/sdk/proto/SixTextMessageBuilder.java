@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -113,7 +113,7 @@ public final class SixTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (SixTextMessageBuilder) c(unknownFields);
     }
 
@@ -127,12 +127,12 @@ public final class SixTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final SixTextMessageBuilder a(r_2 stream, v1_2 registry) {
+    public final SixTextMessageBuilder a(CodedReader stream, ExtensionRegistry registry) {
         SixTextMessage parsedMessage = null;
         try {
             try {
                 parsedMessage = (SixTextMessage) SixTextMessage.PARSER.a(stream, registry);
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 parsedMessage = (SixTextMessage) e.a;
                 throw e.a();
             } finally {
@@ -149,8 +149,8 @@ public final class SixTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
-        // d(K2) and b(K2) replace the unknown fields outright, while a(K2) merges them through
+    public final z1 d(UnknownFieldSet unknownFields) {
+        // d(UnknownFieldSet) and b(UnknownFieldSet) replace the unknown fields outright, while a(UnknownFieldSet) merges them through
         // c().
         this.b = unknownFields;
         o();
@@ -163,13 +163,13 @@ public final class SixTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.sixTextMessageFieldAccessorTable.a(SixTextMessage.class, SixTextMessageBuilder.class), field).a(this, value);
+    public final a_2 a(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.sixTextMessageFieldAccessorTable.a(SixTextMessage.class, SixTextMessageBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -189,7 +189,7 @@ public final class SixTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.sixTextMessageDescriptor;
     }
 
@@ -199,7 +199,7 @@ public final class SixTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.sixTextMessageFieldAccessorTable.a(SixTextMessage.class, SixTextMessageBuilder.class);
     }
 
@@ -221,8 +221,8 @@ public final class SixTextMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.sixTextMessageFieldAccessorTable.a(SixTextMessage.class, SixTextMessageBuilder.class), field).b(this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.sixTextMessageFieldAccessorTable.a(SixTextMessage.class, SixTextMessageBuilder.class), field).b(this, value);
         return this;
     }
 

@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -29,7 +29,7 @@ public final class SizeBuilder extends z1 {
    }
 
    @Override
-   public final SizeBuilder a(r_2 input, v1_2 extensionRegistry) {
+   public final SizeBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
       try {
          Context2 parsed = null;
 
@@ -37,7 +37,7 @@ public final class SizeBuilder extends z1 {
             // Parses through the Context2 constructor rather than a parser object. A partial
             // message attached to the exception is still merged in the finally block.
             parsed = new Context2(input, extensionRegistry);
-         } catch (V1_2 e) {
+         } catch (InvalidMessageException e) {
             parsed = (Context2)e.a;
             throw e.a();
          } finally {
@@ -84,27 +84,27 @@ public final class SizeBuilder extends z1 {
    }
 
    @Override
-   public final z1 d(K2 unknownFields) {
+   public final z1 d(UnknownFieldSet unknownFields) {
       this.b = unknownFields;
       this.o();
       return this;
    }
 
    @Override
-   public final a_2 a(K2 unknownFields) {
+   public final a_2 a(UnknownFieldSet unknownFields) {
       return (SizeBuilder)this.c(unknownFields);
    }
 
    @Override
-   public final a_2 b(K2 unknownFields) {
+   public final a_2 b(UnknownFieldSet unknownFields) {
       this.b = unknownFields;
       this.o();
       return this;
    }
 
    @Override
-   public final a_2 b(j1_2 field, Object value) {
-      O1_2.a(Descriptors.context2FieldAccessorTable.a(Context2.class, SizeBuilder.class), field).b(this, value);
+   public final a_2 b(FieldDescriptor field, Object value) {
+      FieldAccessorTable.a(Descriptors.context2FieldAccessorTable.a(Context2.class, SizeBuilder.class), field).b(this, value);
       return this;
    }
 
@@ -132,8 +132,8 @@ public final class SizeBuilder extends z1 {
    }
 
    @Override
-   public final a_2 a(j1_2 field, Object value) {
-      O1_2.a(Descriptors.context2FieldAccessorTable.a(Context2.class, SizeBuilder.class), field).a(this, value);
+   public final a_2 a(FieldDescriptor field, Object value) {
+      FieldAccessorTable.a(Descriptors.context2FieldAccessorTable.a(Context2.class, SizeBuilder.class), field).a(this, value);
       return this;
    }
 
@@ -179,12 +179,12 @@ public final class SizeBuilder extends z1 {
    }
 
    @Override
-   public final X0_2 g() {
+   public final MessageDescriptor g() {
       return Descriptors.context2Descriptor;
    }
 
    @Override
-   public final O1_2 m() {
+   public final FieldAccessorTable m() {
       return Descriptors.context2FieldAccessorTable.a(Context2.class, SizeBuilder.class);
    }
 

@@ -1,13 +1,13 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 import java.io.IOException;
 
 /**
  * Message with two unsigned 32-bit fields, numbered 1 and 2.
  */
-public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
+public final class SizeHint extends com.dalmeria.sdk.proto2.GeneratedMessage {
 
   /**
    * Field values are not set here; they come through the superclass constructor.
@@ -27,7 +27,7 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
 
   // Unknown fields kept from parsing.
   @Override
-  public final K2
+  public final UnknownFieldSet
   a() {
     return this.c;
   }
@@ -36,18 +36,18 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
    * varints. Tag 0 ends the input. A repeated field overwrites the earlier value.
    */
   public SizeHint(
-      com.dalmeria.sdk.proto2.r_2 input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry) throws com.dalmeria.sdk.proto2.V1_2 {
+      com.dalmeria.sdk.proto2.CodedReader input,
+      com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) throws com.dalmeria.sdk.proto2.InvalidMessageException {
     try {
       // A null registry fails before any input is read.
       if (extensionRegistry == null) {
         throw new NullPointerException();
       }
-      com.dalmeria.sdk.proto2.G2 unknownFields = new com.dalmeria.sdk.proto2.G2();
+      com.dalmeria.sdk.proto2.UnknownFieldSetBuilder unknownFields = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
       try {
         // Lets the catch clauses below name the checked parse exception.
         if (false) {
-          throw (com.dalmeria.sdk.proto2.V1_2) null;
+          throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
         }
         boolean done = false;
         while (!done) {
@@ -73,16 +73,16 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
             }
           }
         }
-      } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+      } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
         // Every failure carries this partly parsed message in a.
         e.a = this;
         throw e;
-      } catch (com.dalmeria.sdk.proto2.F2 e) {
-        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+      } catch (com.dalmeria.sdk.proto2.UninitializedMessageException e) {
+        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
         wrapped.a = this;
         throw wrapped;
       } catch (IOException e) {
-        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e);
         wrapped.a = this;
         throw wrapped;
       } finally {
@@ -97,7 +97,7 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
   }
 
   @Override
-  public final com.dalmeria.sdk.proto2.O1_2
+  public final com.dalmeria.sdk.proto2.FieldAccessorTable
       l() {
     return Descriptors.SIZE_HINT_ACCESSOR_TABLE.a(
             SizeHint.class, TwoIntMessageBuilder.class);
@@ -126,17 +126,17 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
 
   // Writes both fields as uint32, then the unknown fields.
   @Override
-  public final void a(com.dalmeria.sdk.proto2.u_2 output)
-                      throws com.dalmeria.sdk.proto2.t_2 {
+  public final void a(com.dalmeria.sdk.proto2.CodedWriter output)
+                      throws com.dalmeria.sdk.proto2.ProtoWriteException {
     // Zero is the default and is not written. A reader leaves the field at 0, so equality holds
     // after a round trip.
     if (minWidth_ != 0) {
-      com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
+      com.dalmeria.sdk.proto2.CodedWriterImpl encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
       encoder.c(1, 0);
       encoder.e(minWidth_);
     }
     if (minHeight_ != 0) {
-      com.dalmeria.sdk.proto2.s_2 encoder = (com.dalmeria.sdk.proto2.s_2) output;
+      com.dalmeria.sdk.proto2.CodedWriterImpl encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
       encoder.c(2, 0);
       encoder.e(minHeight_);
     }
@@ -153,11 +153,11 @@ public final class SizeHint extends com.dalmeria.sdk.proto2.P1_2 {
 
     size = 0;
     if (minWidth_ != 0) {
-      size += com.dalmeria.sdk.proto2.u_2
+      size += com.dalmeria.sdk.proto2.CodedWriter
         .a(1, minWidth_);
     }
     if (minHeight_ != 0) {
-      size += com.dalmeria.sdk.proto2.u_2
+      size += com.dalmeria.sdk.proto2.CodedWriter
         .a(2, minHeight_);
     }
     size += c.b();

@@ -6,25 +6,25 @@ import java.io.IOException;
  * Reads a {@link Segment} from the input.
  */
 public final class SizeHintParser
-        extends com.dalmeria.sdk.proto2.d_2 {
+        extends com.dalmeria.sdk.proto2.MessageParser {
   /**
    * Tag = field times 8 plus wire type. 8 and 24 are varint fields 1 and 3; 18 and 34 are
    * length-delimited fields 2 and 4. Tag 0 ends the input.
    */
   @Override
-  public final Object a(com.dalmeria.sdk.proto2.r_2 input,
-                        com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+  public final Object a(com.dalmeria.sdk.proto2.CodedReader input,
+                        com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
     try {
       Segment message = new Segment();
       // The message exists before this check, but a null registry still fails before any read.
       if (extensionRegistry == null) {
         throw new NullPointerException();
       }
-      com.dalmeria.sdk.proto2.G2 unknownFields = new com.dalmeria.sdk.proto2.G2();
+      com.dalmeria.sdk.proto2.UnknownFieldSetBuilder unknownFields = new com.dalmeria.sdk.proto2.UnknownFieldSetBuilder();
       try {
         // Lets the catch clauses below name the checked parse exception.
         if (false) {
-          throw (com.dalmeria.sdk.proto2.V1_2) null;
+          throw (com.dalmeria.sdk.proto2.InvalidMessageException) null;
         }
         boolean done = false;
         while (!done) {
@@ -53,16 +53,16 @@ public final class SizeHintParser
               break;
           }
         }
-      } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+      } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
         // The partly parsed message travels with the exception.
         e.a = message;
         throw e;
-      } catch (com.dalmeria.sdk.proto2.F2 e) {
-        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e.getMessage());
+      } catch (com.dalmeria.sdk.proto2.UninitializedMessageException e) {
+        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e.getMessage());
         wrapped.a = message;
         throw wrapped;
       } catch (IOException e) {
-        com.dalmeria.sdk.proto2.V1_2 wrapped = new com.dalmeria.sdk.proto2.V1_2(e);
+        com.dalmeria.sdk.proto2.InvalidMessageException wrapped = new com.dalmeria.sdk.proto2.InvalidMessageException(e);
         wrapped.a = message;
         throw wrapped;
       } finally {

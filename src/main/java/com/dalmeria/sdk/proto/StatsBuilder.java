@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -35,7 +35,7 @@ public final class StatsBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (StatsBuilder) c(unknownFields);
     }
 
@@ -49,13 +49,13 @@ public final class StatsBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.configAccessors.a(Config2.class, StatsBuilder.class), field).a(this, value);
+    public final a_2 a(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.configAccessors.a(Config2.class, StatsBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         // Replaces any previous unknown fields instead of going through c(...).
         this.b = unknownFields;
         o();
@@ -72,13 +72,13 @@ public final class StatsBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.configAccessors.a(Config2.class, StatsBuilder.class), field).b(this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.configAccessors.a(Config2.class, StatsBuilder.class), field).b(this, value);
         return this;
     }
 
     @Override
-    public final StatsBuilder a(r_2 input, v1_2 extensionRegistry) {
+    public final StatsBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             Config2 unfinished = null;
             Config2 parsed;
@@ -86,15 +86,15 @@ public final class StatsBuilder extends z1 {
                 try {
                     // Keeps the checked exception catch below legal.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     // getClass() throws NullPointerException when the parser field is null, before
                     // any input is read.
                     Config2.parser.getClass();
-                    // A V1_2 thrown here carries the partly built Config2. That partial record is
+                    // An InvalidMessageException thrown here carries the partly built Config2. That partial record is
                     // merged before the error propagates, so values read earlier are kept.
                     parsed = new Config2(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     unfinished = (Config2) e.a;
                     throw e.a();
                 }
@@ -128,7 +128,7 @@ public final class StatsBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -145,7 +145,7 @@ public final class StatsBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.configDescriptor;
     }
 
@@ -238,7 +238,7 @@ public final class StatsBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.configAccessors.a(Config2.class, StatsBuilder.class);
     }
 

@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -30,12 +30,12 @@ public final class SummaryBuilder extends z1 {
     public int level;
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.stringRecordDescriptor;
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -64,7 +64,7 @@ public final class SummaryBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.stringRecordAccessorTable
                 .a(StringRecord.class, SummaryBuilder.class);
     }
@@ -94,16 +94,16 @@ public final class SummaryBuilder extends z1 {
     }
 
     @Override
-    public final SummaryBuilder a(r_2 input, v1_2 extensionRegistry) {
+    public final SummaryBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             StringRecord parsedMessage = null;
             try {
                 // makes the checked parse exception visible to the catch below
                 if (false)
-                    throw (V1_2) null;
+                    throw (InvalidMessageException) null;
                 parsedMessage = (StringRecord) StringRecord.parser
                         .a(input, extensionRegistry);
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 parsedMessage = (StringRecord) e.a;
                 throw e.a();
             } finally {
@@ -117,26 +117,26 @@ public final class SummaryBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object val) {
-        O1_2.a(Descriptors.stringRecordAccessorTable
+    public final a_2 b(FieldDescriptor field, Object val) {
+        FieldAccessorTable.a(Descriptors.stringRecordAccessorTable
                 .a(StringRecord.class, SummaryBuilder.class), field).b(this, val);
         return this;
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object val) {
-        O1_2.a(Descriptors.stringRecordAccessorTable
+    public final a_2 a(FieldDescriptor field, Object val) {
+        FieldAccessorTable.a(Descriptors.stringRecordAccessorTable
                 .a(StringRecord.class, SummaryBuilder.class), field).a(this, val);
         return this;
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (SummaryBuilder) c(unknownFields);
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -152,7 +152,7 @@ public final class SummaryBuilder extends z1 {
             return this;
         String title = other.title;
         if (title == null) {
-            title = ((o_2) (Object) title).d();
+            title = ((ProtoBytes) (Object) title).d();
             other.title = title;
         }
         if (!title.isEmpty()) {
@@ -161,7 +161,7 @@ public final class SummaryBuilder extends z1 {
         }
         String summary = other.summary;
         if (summary == null) {
-            summary = ((o_2) (Object) summary).d();
+            summary = ((ProtoBytes) (Object) summary).d();
             other.summary = summary;
         }
         if (!summary.isEmpty()) {
@@ -170,7 +170,7 @@ public final class SummaryBuilder extends z1 {
         }
         String author = other.author;
         if (author == null) {
-            author = ((o_2) (Object) author).d();
+            author = ((ProtoBytes) (Object) author).d();
             other.author = author;
         }
         if (!author.isEmpty()) {
@@ -189,7 +189,7 @@ public final class SummaryBuilder extends z1 {
         }
         String otherRegion = other.region;
         if (otherRegion == null) {
-            otherRegion = ((o_2) (Object) otherRegion).d();
+            otherRegion = ((ProtoBytes) (Object) otherRegion).d();
             other.region = otherRegion;
         }
         if (!otherRegion.isEmpty()) {
@@ -203,7 +203,7 @@ public final class SummaryBuilder extends z1 {
         }
         String source = other.source;
         if (source == null) {
-            source = ((o_2) (Object) source).d();
+            source = ((ProtoBytes) (Object) source).d();
             other.source = source;
         }
         if (!source.isEmpty()) {

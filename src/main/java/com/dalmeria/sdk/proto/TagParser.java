@@ -1,11 +1,11 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -13,15 +13,15 @@ import java.io.IOException;
  * Parser for ResultMessage2. Tag 8 (1<<3|0) sets resultCode and tag 18 (2<<3|2) sets message. A
  * later occurrence overwrites an earlier one.
  */
-public final class TagParser extends d_2 {
+public final class TagParser extends MessageParser {
     @Override
     public final Object a(
-            r_2 input,
-            v1_2 extensionRegistry) {
+            CodedReader input,
+            ExtensionRegistry extensionRegistry) {
         try {
             ResultMessage2 result = new ResultMessage2();
             if (extensionRegistry == null) throw new NullPointerException();
-            G2 unknownFields = new G2();
+            UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
             boolean done = false;
             try {
                 while (!done) {
@@ -48,17 +48,17 @@ public final class TagParser extends d_2 {
                                 break;
                             }
                         }
-                    } catch (V1_2 e) {
-                        // Failures carry the partly filled result in field a, and F2 and
-                        // IOException are wrapped into V1_2.
+                    } catch (InvalidMessageException e) {
+                        // Failures carry the partly filled result in field a, and UninitializedMessageException and
+                        // IOException are wrapped into InvalidMessageException.
                         e.a = result;
                         throw e;
-                    } catch (F2 e) {
-                        V1_2 exception = new V1_2(e.getMessage());
+                    } catch (UninitializedMessageException e) {
+                        InvalidMessageException exception = new InvalidMessageException(e.getMessage());
                         exception.a = result;
                         throw exception;
                     } catch (IOException e) {
-                        V1_2 exception = new V1_2(e);
+                        InvalidMessageException exception = new InvalidMessageException(e);
                         exception.a = result;
                         throw exception;
                     }

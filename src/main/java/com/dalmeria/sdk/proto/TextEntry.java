@@ -1,22 +1,22 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with a string in field 1 and an integer in field 2. Fields holding their default value
  * (empty string, zero) are left out of the encoding.
  */
-public final class TextEntry extends P1_2 {
+public final class TextEntry extends GeneratedMessage {
     public int count;
 
     public volatile String text;
@@ -32,7 +32,7 @@ public final class TextEntry extends P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
@@ -50,14 +50,14 @@ public final class TextEntry extends P1_2 {
     }
 
     @Override
-    public final void a(u_2 output)
-            throws t_2 {
+    public final void a(CodedWriter output)
+            throws ProtoWriteException {
         // Fields are written in field-number order with unknown fields last. Each condition here
         // must match the one in b(), or the computed size disagrees with the bytes written.
-        if (!P1_2.b(this.text))
-            P1_2.a(output, 1, this.text);
+        if (!GeneratedMessage.b(this.text))
+            GeneratedMessage.a(output, 1, this.text);
         if (this.count != 0) {
-            s_2 encoder = (s_2) output;
+            CodedWriterImpl encoder = (CodedWriterImpl) output;
             encoder.c(2, 0);
             encoder.e(this.count);
         }
@@ -72,10 +72,10 @@ public final class TextEntry extends P1_2 {
         if (size != -1)
             return size;
         size = 0;
-        if (!P1_2.b(this.text))
-            size += P1_2.a(1, this.text);
+        if (!GeneratedMessage.b(this.text))
+            size += GeneratedMessage.a(1, this.text);
         if (this.count != 0)
-            size += u_2.a(2, this.count);
+            size += CodedWriter.a(2, this.count);
         size += this.c.b();
         return this.b = size;
     }
@@ -98,12 +98,12 @@ public final class TextEntry extends P1_2 {
         TextEntry other = (TextEntry) obj;
         String text = this.text;
         if (text == null) {
-            text = ((o_2) (Object) text).d();
+            text = ((ProtoBytes) (Object) text).d();
             this.text = text;
         }
         String otherText = other.text;
         if (otherText == null) {
-            otherText = ((o_2) (Object) otherText).d();
+            otherText = ((ProtoBytes) (Object) otherText).d();
             other.text = otherText;
         }
         if (!text.equals(otherText))
@@ -126,7 +126,7 @@ public final class TextEntry extends P1_2 {
         a = FieldHash.mix(Descriptors.textEntryDescriptor, 779, 37, 1, 53);
         String text = this.text;
         if (text == null) {
-            text = ((o_2) (Object) text).d();
+            text = ((ProtoBytes) (Object) text).d();
             this.text = text;
         }
         a = FieldHash.mix(text, a, 37, 2, 53) + this.count;
@@ -145,7 +145,7 @@ public final class TextEntry extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.textEntryAccessorTable
                 .a(TextEntry.class, ConfigBuilder.class);
     }

@@ -1,20 +1,20 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.b2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with two text fields, numbered 1 and 2.
  */
-public final class TextPair extends P1_2 {
+public final class TextPair extends GeneratedMessage {
     public static final TextPair DEFAULT_INSTANCE = new TextPair();
 
     public static final PairParser PARSER = new PairParser();
@@ -43,13 +43,13 @@ public final class TextPair extends P1_2 {
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return Descriptors.textPairAccessorTable
                 .a(TextPair.class, TextPairBuilder.class);
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
@@ -62,8 +62,8 @@ public final class TextPair extends P1_2 {
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            o_2 bs =
-                    (o_2) ref;
+            ProtoBytes bs =
+                    (ProtoBytes) ref;
             String s = bs.d();
 
             firstText = s;
@@ -76,8 +76,8 @@ public final class TextPair extends P1_2 {
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            o_2 bs =
-                    (o_2) ref;
+            ProtoBytes bs =
+                    (ProtoBytes) ref;
             String s = bs.d();
 
             secondText = s;
@@ -96,15 +96,15 @@ public final class TextPair extends P1_2 {
     }
 
     @Override
-    public final void a(u_2 output)
-            throws t_2 {
-        // A field for which P1_2.b returns true is left out both here and in b(). This keeps the
+    public final void a(CodedWriter output)
+            throws ProtoWriteException {
+        // A field for which GeneratedMessage.b returns true is left out both here and in b(). This keeps the
         // computed size and the written bytes in step.
-        if (!P1_2.b(firstText)) {
-            P1_2.a(output, 1, firstText);
+        if (!GeneratedMessage.b(firstText)) {
+            GeneratedMessage.a(output, 1, firstText);
         }
-        if (!P1_2.b(secondText)) {
-            P1_2.a(output, 2, secondText);
+        if (!GeneratedMessage.b(secondText)) {
+            GeneratedMessage.a(output, 2, secondText);
         }
         c.a(output);
     }
@@ -115,11 +115,11 @@ public final class TextPair extends P1_2 {
         if (size != -1) { return size; }
 
         size = 0;
-        if (!P1_2.b(firstText)) {
-            size += P1_2.a(1, firstText);
+        if (!GeneratedMessage.b(firstText)) {
+            size += GeneratedMessage.a(1, firstText);
         }
-        if (!P1_2.b(secondText)) {
-            size += P1_2.a(2, secondText);
+        if (!GeneratedMessage.b(secondText)) {
+            size += GeneratedMessage.a(2, secondText);
         }
         size += c.b();
         b = size;

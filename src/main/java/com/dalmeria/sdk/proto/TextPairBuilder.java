@@ -2,13 +2,13 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.X0_2;
-import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for TextPair with two string fields. An empty string stands for an unset field.
@@ -24,12 +24,12 @@ public final class TextPairBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public final X0_2 getDescriptorForType() {
+    public final MessageDescriptor getDescriptorForType() {
         return Descriptors.textPairDescriptor;
     }
 
     @Override
-    public final O1_2 getFieldAccessorTable() {
+    public final FieldAccessorTable getFieldAccessorTable() {
         return Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class);
     }
 
@@ -38,7 +38,7 @@ public final class TextPairBuilder extends GeneratedBuilder {
      * still propagate, unchecked.
      */
     @Override
-    public final TextPairBuilder mergeFrom(r_2 input, v1_2 extensionRegistry) {
+    public final TextPairBuilder mergeFrom(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             TextPair target;
             target = null;
@@ -46,10 +46,10 @@ public final class TextPairBuilder extends GeneratedBuilder {
                 try {
                     // Keeps the catch below legal for an exception the parser throws undeclared.
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     target = (TextPair) TextPair.PARSER.parsePartialFrom(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     target = (TextPair) e.unfinishedMessage;
                     throw e.unwrapIOException();
                 }
@@ -147,21 +147,21 @@ public final class TextPairBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
     }
 
     @Override
-    public final GeneratedBuilder replaceUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder replaceUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
     }
 
     @Override
-    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
         return (TextPairBuilder) mergeUnknownFieldSet(unknownFields);
     }
 
@@ -188,14 +188,14 @@ public final class TextPairBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
-        O1_2.accessorFor(Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class), field).addRepeated(this, value);
+    public final GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
+        FieldAccessorTable.accessorFor(Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class), field).addRepeated(this, value);
         return this;
     }
 
     @Override
-    public final GeneratedBuilder setField(j1_2 field, Object value) {
-        O1_2.accessorFor(Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class), field).set(this, value);
+    public final GeneratedBuilder setField(FieldDescriptor field, Object value) {
+        FieldAccessorTable.accessorFor(Descriptors.textPairTable.initAccessors(TextPair.class, TextPairBuilder.class), field).set(this, value);
         return this;
     }
 

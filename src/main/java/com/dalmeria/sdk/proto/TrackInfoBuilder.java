@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -33,12 +33,12 @@ public final class TrackInfoBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.resourceInfoDescriptor;
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.resourceInfoAccessorTable.a(ResourceInfo.class, TrackInfoBuilder.class);
     }
 
@@ -106,7 +106,7 @@ public final class TrackInfoBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -124,7 +124,7 @@ public final class TrackInfoBuilder extends z1 {
 
         String event = mergeFrom.name;
         if (event == null) {
-            event = ((o_2) (Object) event).d();
+            event = ((ProtoBytes) (Object) event).d();
             mergeFrom.name = event;
         }
         // Only a non-empty string overwrites, so a merge can set a field but never clear it; e.g.
@@ -135,7 +135,7 @@ public final class TrackInfoBuilder extends z1 {
         }
         String size = mergeFrom.source;
         if (size == null) {
-            size = ((o_2) (Object) size).d();
+            size = ((ProtoBytes) (Object) size).d();
             mergeFrom.source = size;
         }
         if (!size.isEmpty()) {
@@ -144,7 +144,7 @@ public final class TrackInfoBuilder extends z1 {
         }
         String priority = mergeFrom.target;
         if (priority == null) {
-            priority = ((o_2) (Object) priority).d();
+            priority = ((ProtoBytes) (Object) priority).d();
             mergeFrom.target = priority;
         }
         if (!priority.isEmpty()) {
@@ -158,7 +158,7 @@ public final class TrackInfoBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 value) {
+    public final a_2 a(UnknownFieldSet value) {
         return (TrackInfoBuilder) c(value);
     }
 
@@ -175,18 +175,18 @@ public final class TrackInfoBuilder extends z1 {
      * parse error, into this builder.
      */
     @Override
-    public final TrackInfoBuilder a(r_2 input, v1_2 exception) {
+    public final TrackInfoBuilder a(CodedReader input, ExtensionRegistry exception) {
         ResourceInfo parsedMessage = null;
         try {
             // Keeps the catch clause below legal for the compiler.
             if (false) {
-                throw (V1_2) null;
+                throw (InvalidMessageException) null;
             }
             // On success the parsed message is merged in the finally block; on failure the catch
             // keeps whatever message the exception carries, and the same block merges it before
             // the exception leaves.
             parsedMessage = (ResourceInfo) ResourceInfo.parser.a(input, exception);
-        } catch (V1_2 s) {
+        } catch (InvalidMessageException s) {
             parsedMessage = (ResourceInfo) s.a;
             // Thrown through rethrow because this override declares no checked exception.
             throw rethrow(s.a());
@@ -199,21 +199,21 @@ public final class TrackInfoBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 value) {
+    public final z1 d(UnknownFieldSet value) {
         this.b = value;
         o();
         return this;
     }
 
     @Override
-    public final a_2 a(j1_2 value, Object value2) {
-        O1_2.a(Descriptors.resourceInfoAccessorTable.a(ResourceInfo.class, TrackInfoBuilder.class), value).a(this, value2);
+    public final a_2 a(FieldDescriptor value, Object value2) {
+        FieldAccessorTable.a(Descriptors.resourceInfoAccessorTable.a(ResourceInfo.class, TrackInfoBuilder.class), value).a(this, value2);
         return this;
     }
 
     @Override
-    public final a_2 b(j1_2 value, Object value2) {
-        O1_2.a(Descriptors.resourceInfoAccessorTable.a(ResourceInfo.class, TrackInfoBuilder.class), value).b(this, value2);
+    public final a_2 b(FieldDescriptor value, Object value2) {
+        FieldAccessorTable.a(Descriptors.resourceInfoAccessorTable.a(ResourceInfo.class, TrackInfoBuilder.class), value).b(this, value2);
         return this;
     }
 

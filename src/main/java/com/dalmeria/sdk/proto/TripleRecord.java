@@ -1,17 +1,17 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.u_2;
-import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.F2;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.CodedWriter;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.t_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
 import com.dalmeria.sdk.hash.FieldHash;
 
 import java.io.IOException;
@@ -39,12 +39,12 @@ public final class TripleRecord extends ReportBase {
     }
 
     @Override
-    public K2 getUnknownFields() {
+    public UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 
     @Override
-    public void writeTo(u_2 output) throws t_2 {
+    public void writeTo(CodedWriter output) throws ProtoWriteException {
         // Present fields are written in ascending field number, then the retained unknown fields.
         // The null checks here must match those in getSerializedSize.
         if (this.first != null) {
@@ -69,13 +69,13 @@ public final class TripleRecord extends ReportBase {
         int size = 0;
         if (this.first != null) {
             // computeMessageSize counts the tag, the length prefix and the sub-message body.
-            size = 0 + u_2.computeMessageSize(1, this.first);
+            size = 0 + CodedWriter.computeMessageSize(1, this.first);
         }
         if (this.second != null) {
-            size += u_2.computeMessageSize(2, this.second);
+            size += CodedWriter.computeMessageSize(2, this.second);
         }
         if (this.third != null) {
-            size += u_2.computeMessageSize(3, this.third);
+            size += CodedWriter.computeMessageSize(3, this.third);
         }
         size += this.unknownFields.getSerializedSize();
         this.memoizedSize = size;
@@ -166,7 +166,7 @@ public final class TripleRecord extends ReportBase {
     }
 
     @Override
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.TRIPLE_RECORD_FIELD_TABLE.ensureFieldAccessorsInitialized(TripleRecord.class, RecordBuilder.class);
     }
 
@@ -205,18 +205,18 @@ public final class TripleRecord extends ReportBase {
         super(builder);
     }
 
-    public TripleRecord(r_2 input, v1_2 extensionRegistry) throws V1_2 {
+    public TripleRecord(CodedReader input, ExtensionRegistry extensionRegistry) throws InvalidMessageException {
         try {
             // Throws NullPointerException at once when no registry is passed.
             extensionRegistry.getClass();
-            G2 unknownFieldsBuilder = new G2();
+            UnknownFieldSetBuilder unknownFieldsBuilder = new UnknownFieldSetBuilder();
             boolean done = false;
             while (!done) {
                 try {
                     try {
                         // Lets the checked parse exception be caught below.
                         if (false) {
-                            throw (V1_2) null;
+                            throw (InvalidMessageException) null;
                         }
                         // readTag returns 0 at the end of input, which ends the loop.
                         int tag = input.readTag();
@@ -269,15 +269,15 @@ public final class TripleRecord extends ReportBase {
                             }
                         }
                         done = true;
-                    } catch (V1_2 e) {
+                    } catch (InvalidMessageException e) {
                         e.unfinishedMessage = this;
                         throw e;
-                    } catch (F2 e2) {
-                        V1_2 invalidMessage = new V1_2(e2.getMessage());
+                    } catch (UninitializedMessageException e2) {
+                        InvalidMessageException invalidMessage = new InvalidMessageException(e2.getMessage());
                         invalidMessage.unfinishedMessage = this;
                         throw invalidMessage;
                     } catch (IOException e3) {
-                        V1_2 invalidMessage2 = new V1_2(e3);
+                        InvalidMessageException invalidMessage2 = new InvalidMessageException(e3);
                         invalidMessage2.unfinishedMessage = this;
                         throw invalidMessage2;
                     }

@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -51,7 +51,7 @@ public final class TwoIntMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (TwoIntMessageBuilder) c(unknownFields);
     }
 
@@ -65,13 +65,13 @@ public final class TwoIntMessageBuilder extends z1 {
     }
 
     @Override
-    public final TwoIntMessageBuilder a(r_2 stream, v1_2 registry) {
+    public final TwoIntMessageBuilder a(CodedReader stream, ExtensionRegistry registry) {
         SizeHint parsedMessage = null;
         try {
             try {
                 SizeHint.PARSER.getClass();
                 parsedMessage = new SizeHint(stream, registry);
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 parsedMessage = (SizeHint) e.a;
                 throw e.a();
             } finally {
@@ -87,7 +87,7 @@ public final class TwoIntMessageBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -99,13 +99,13 @@ public final class TwoIntMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object value) {
-        O1_2.a(Descriptors.sizeHintFieldAccessorTable.a(SizeHint.class, TwoIntMessageBuilder.class), field).a(this, value);
+    public final a_2 a(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.sizeHintFieldAccessorTable.a(SizeHint.class, TwoIntMessageBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -124,7 +124,7 @@ public final class TwoIntMessageBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.sizeHintDescriptor;
     }
 
@@ -144,7 +144,7 @@ public final class TwoIntMessageBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.sizeHintFieldAccessorTable.a(SizeHint.class, TwoIntMessageBuilder.class);
     }
 
@@ -163,8 +163,8 @@ public final class TwoIntMessageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object value) {
-        O1_2.a(Descriptors.sizeHintFieldAccessorTable.a(SizeHint.class, TwoIntMessageBuilder.class), field).b(this, value);
+    public final a_2 b(FieldDescriptor field, Object value) {
+        FieldAccessorTable.a(Descriptors.sizeHintFieldAccessorTable.a(SizeHint.class, TwoIntMessageBuilder.class), field).b(this, value);
         return this;
     }
 

@@ -1,15 +1,15 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -24,7 +24,7 @@ public final class UsageBuilder extends z1 {
     public long timestamp;
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.resultMessageDescriptor;
     }
 
@@ -34,15 +34,15 @@ public final class UsageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object val) {
-        O1_2.a(Descriptors.resultMessageAccessorTable
+    public final a_2 b(FieldDescriptor field, Object val) {
+        FieldAccessorTable.a(Descriptors.resultMessageAccessorTable
                 .a(ResultMessage.class, UsageBuilder.class), field).b(this, val);
         return this;
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object val) {
-        O1_2.a(Descriptors.resultMessageAccessorTable
+    public final a_2 a(FieldDescriptor field, Object val) {
+        FieldAccessorTable.a(Descriptors.resultMessageAccessorTable
                 .a(ResultMessage.class, UsageBuilder.class), field).a(this, val);
         return this;
     }
@@ -68,14 +68,14 @@ public final class UsageBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (UsageBuilder) c(unknownFields);
     }
 
@@ -83,16 +83,16 @@ public final class UsageBuilder extends z1 {
      * Parses a ResultMessage and merges it into this builder.
      */
     @Override
-    public final UsageBuilder a(r_2 input, v1_2 extensionRegistry) {
+    public final UsageBuilder a(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             ResultMessage parsedMessage = null;
             try {
                 // makes the checked parse exception visible to the catch below
                 if (false)
-                    throw (V1_2) null;
+                    throw (InvalidMessageException) null;
                 parsedMessage = (ResultMessage) ResultMessage.parser
                         .a(input, extensionRegistry);
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 parsedMessage = (ResultMessage) e.a;
                 throw e.a();
             } finally {
@@ -166,7 +166,7 @@ public final class UsageBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -199,7 +199,7 @@ public final class UsageBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.resultMessageAccessorTable
                 .a(ResultMessage.class, UsageBuilder.class);
     }

@@ -2,17 +2,17 @@ package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.hash.FieldHash;
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.s_2;
-import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.t_2;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriterImpl;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.ProtoWriteException;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 import java.io.IOException;
 
@@ -31,17 +31,17 @@ public final class Vector2 extends ReportBase {
      * Parses from the wire format, and the last occurrence of field 1 or 2 wins. Throws
      * NullPointerException when extensionRegistry is null.
      */
-    public Vector2(r_2 input, v1_2 extensionRegistry) {
+    public Vector2(CodedReader input, ExtensionRegistry extensionRegistry) {
         try {
             extensionRegistry.getClass();
-            G2 unknownFieldsBuilder = new G2();
+            UnknownFieldSetBuilder unknownFieldsBuilder = new UnknownFieldSetBuilder();
             boolean done = false;
             while (!done) {
                 try {
                     try {
                         // lets the catch below compile; the reader throws this exception without declaring it
                         if (false) {
-                            throw (V1_2) null;
+                            throw (InvalidMessageException) null;
                         }
                         int tag = input.readTag();
                         if (tag == 0) {
@@ -53,17 +53,17 @@ public final class Vector2 extends ReportBase {
                         } else if (!unknownFieldsBuilder.parseField(tag, input)) {
                             done = true;
                         }
-                    } catch (V1_2 e) {
+                    } catch (InvalidMessageException e) {
                         // Every failure carries this partly filled message. The outer catch
                         // attaches the unknown fields read so far before the exception leaves.
                         e.unfinishedMessage = this;
                         throw e;
-                    } catch (F2 e) {
-                        V1_2 wrapped = new V1_2(e.getMessage());
+                    } catch (UninitializedMessageException e) {
+                        InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
                         wrapped.unfinishedMessage = this;
                         throw wrapped;
                     } catch (IOException e) {
-                        V1_2 wrapped = new V1_2(e);
+                        InvalidMessageException wrapped = new InvalidMessageException(e);
                         wrapped.unfinishedMessage = this;
                         throw wrapped;
                     }
@@ -79,23 +79,23 @@ public final class Vector2 extends ReportBase {
     }
 
     @Override
-    public final K2 getUnknownFields() {
+    public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 
     @Override
-    public final void writeTo(u_2 out) throws t_2 {
+    public final void writeTo(CodedWriter out) throws ProtoWriteException {
         // Fields are written in ascending number order, followed by unknown fields. A zero value
         // is skipped, so a width of 0 and an absent width read back the same.
         int width = this.width;
         if (width != 0) {
-            s_2 output = (s_2) out;
+            CodedWriterImpl output = (CodedWriterImpl) out;
             output.writeTag(1, 0);
             output.writeInt32NoTag(width);
         }
         int height = this.height;
         if (height != 0) {
-            s_2 output = (s_2) out;
+            CodedWriterImpl output = (CodedWriterImpl) out;
             output.writeTag(2, 0);
             output.writeInt32NoTag(height);
         }
@@ -112,9 +112,9 @@ public final class Vector2 extends ReportBase {
         }
         // This must count exactly what writeTo writes. For example, width 5 and height 0 counts
         // field 1 only, plus the unknown fields.
-        int size = this.width != 0 ? 0 + u_2.computeInt32Size(1, this.width) : 0;
+        int size = this.width != 0 ? 0 + CodedWriter.computeInt32Size(1, this.width) : 0;
         if (this.height != 0) {
-            size += u_2.computeInt32Size(2, this.height);
+            size += CodedWriter.computeInt32Size(2, this.height);
         }
         int serializedSize = size + this.unknownFields.getSerializedSize();
         this.memoizedSize = serializedSize;
@@ -200,7 +200,7 @@ public final class Vector2 extends ReportBase {
     }
 
     @Override
-    public final O1_2 internalGetFieldAccessTable() {
+    public final FieldAccessorTable internalGetFieldAccessTable() {
         return Descriptors.vector2Accessors.withMessageClasses(Vector2.class, PairMessageBuilder.class);
     }
 

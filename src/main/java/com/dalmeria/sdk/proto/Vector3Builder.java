@@ -1,14 +1,14 @@
 package com.dalmeria.sdk.proto;
 
 import com.dalmeria.sdk.proto2.BaseResponse;
-import com.dalmeria.sdk.proto2.v1_2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Mutable counterpart of Vector3. A zero field means unset, and build copies all three fields into
@@ -40,7 +40,7 @@ public final class Vector3Builder extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
         return mergeUnknownFieldsInternal(unknownFields);
     }
 
@@ -54,15 +54,15 @@ public final class Vector3Builder extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder setField(j1_2 fieldDescriptor, Object obj) {
+    public final GeneratedBuilder setField(FieldDescriptor fieldDescriptor, Object obj) {
         // The field is looked up through the accessor table built for the Vector3 and
         // Vector3Builder pair, which then sets the value on this builder.
-        O1_2.accessorFor(Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class), fieldDescriptor).setField(this, obj);
+        FieldAccessorTable.accessorFor(Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class), fieldDescriptor).setField(this, obj);
         return this;
     }
 
     @Override
-    public final GeneratedBuilder setUnknownFields(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
@@ -76,13 +76,13 @@ public final class Vector3Builder extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder addRepeatedField(j1_2 fieldDescriptor, Object obj) {
-        O1_2.accessorFor(Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class), fieldDescriptor).addRepeatedField(this, obj);
+    public final GeneratedBuilder addRepeatedField(FieldDescriptor fieldDescriptor, Object obj) {
+        FieldAccessorTable.accessorFor(Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class), fieldDescriptor).addRepeatedField(this, obj);
         return this;
     }
 
     @Override
-    public final Vector3Builder mergeFrom(r_2 input, v1_2 extensionRegistry) {
+    public final Vector3Builder mergeFrom(CodedReader input, ExtensionRegistry extensionRegistry) {
         // If parsing fails partway, the fields read so far are merged into this builder before the
         // exception is rethrown. The builder keeps that partial data.
         try {
@@ -92,11 +92,11 @@ public final class Vector3Builder extends GeneratedBuilder {
                 try {
                     // lets the catch below compile; the constructor throws this exception without declaring it
                     if (false) {
-                        throw (V1_2) null;
+                        throw (InvalidMessageException) null;
                     }
                     Vector3.paramMessageParser.getClass();
                     parsed = new Vector3(input, extensionRegistry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partial = (Vector3) e.unfinishedMessage;
                     throw e.buildException();
                 }
@@ -134,7 +134,7 @@ public final class Vector3Builder extends GeneratedBuilder {
     }
 
     @Override
-    public final GeneratedBuilder setUnknownFieldsInternal(K2 unknownFields) {
+    public final GeneratedBuilder setUnknownFieldsInternal(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
@@ -152,7 +152,7 @@ public final class Vector3Builder extends GeneratedBuilder {
     }
 
     @Override
-    public final X0_2 getDescriptorForType() {
+    public final MessageDescriptor getDescriptorForType() {
         return Descriptors.vector3Descriptor;
     }
 
@@ -180,7 +180,7 @@ public final class Vector3Builder extends GeneratedBuilder {
     }
 
     @Override
-    public final O1_2 internalGetFieldAccessTable() {
+    public final FieldAccessorTable internalGetFieldAccessTable() {
         return Descriptors.vector3Accessors.withMessageClasses(Vector3.class, Vector3Builder.class);
     }
 

@@ -4,14 +4,14 @@ import java.io.IOException;
 
 /**
  * The parser base under the readable names of the SDK's second generated-code dialect: the same
- * runtime as d_2, with the reading step named parsePartialFrom.
+ * runtime as MessageParser, with the reading step named parsePartialFrom.
  */
-public abstract class AbstractParser extends d_2 {
+public abstract class AbstractParser extends MessageParser {
 
-    public abstract Object parsePartialFrom(r_2 input, v1_2 extensionRegistry) throws IOException;
+    public abstract Object parsePartialFrom(CodedReader input, ExtensionRegistry extensionRegistry) throws IOException;
 
     @Override
-    public final Object a(r_2 input, v1_2 registry) throws IOException {
+    public final Object a(CodedReader input, ExtensionRegistry registry) throws IOException {
         return parsePartialFrom(input, registry);
     }
 

@@ -31,7 +31,7 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
 
   }
 
-  public final ExtendableMessage putField(j1_2 descriptor, Object obj) {
+  public final ExtendableMessage putField(FieldDescriptor descriptor, Object obj) {
     if (descriptor.proto.hasExtendee()) {
       // Descriptors are compared by identity; an extension of another message type is rejected.
       if (descriptor.containingType != this.descriptor()) {
@@ -47,12 +47,12 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
       }
     } else {
       // Regular fields go through the accessor table, not the extension set.
-      O1_2.fieldFor(this.accessorTable(), descriptor).set(this, obj);
+      FieldAccessorTable.fieldFor(this.accessorTable(), descriptor).set(this, obj);
       return this;
     }
   }
 
-  public final ExtendableMessage appendField(j1_2 descriptor, Object obj) {
+  public final ExtendableMessage appendField(FieldDescriptor descriptor, Object obj) {
     if (descriptor.proto.hasExtendee()) {
       if (descriptor.containingType != this.descriptor()) {
         throw new IllegalArgumentException("j1_2 does not match message type.");
@@ -66,7 +66,7 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
         return this;
       }
     } else {
-      O1_2.fieldFor(this.accessorTable(), descriptor).add(this, obj);
+      FieldAccessorTable.fieldFor(this.accessorTable(), descriptor).add(this, obj);
       return this;
     }
   }
@@ -77,7 +77,7 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
   }
 
   @Override
-  public final boolean hasField(j1_2 descriptor) {
+  public final boolean hasField(FieldDescriptor descriptor) {
     if (descriptor.proto.hasExtendee()) {
       if (descriptor.containingType != this.descriptor()) {
         throw new IllegalArgumentException("j1_2 does not match message type.");
@@ -85,12 +85,12 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
         return this.extensions == null ? false : this.extensions.contains(descriptor);
       }
     } else {
-      return O1_2.fieldFor(this.accessorTable(), descriptor).has(this);
+      return FieldAccessorTable.fieldFor(this.accessorTable(), descriptor).has(this);
     }
   }
 
   @Override
-  public final Object getField(j1_2 descriptor) {
+  public final Object getField(FieldDescriptor descriptor) {
     if (descriptor.proto.hasExtendee()) {
       if (descriptor.containingType != this.descriptor()) {
         throw new IllegalArgumentException("j1_2 does not match message type.");
@@ -105,14 +105,14 @@ public abstract class ExtendableMessage extends ProtoMessageBase {
   }
 
   @Override
-  public final GeneratedBuilder newFieldBuilder(j1_2 field) {
+  public final GeneratedBuilder newFieldBuilder(FieldDescriptor field) {
     if (field.proto.hasExtendee()) {
-      X0_2 type = field.messageType();
+      MessageDescriptor type = field.messageType();
       // Extension message fields get a builder for their message type instead of an accessor-table
       // builder.
       return new NestedMessageBuilder(type);
     } else {
-      return O1_2.fieldFor(this.accessorTable(), field).newBuilder();
+      return FieldAccessorTable.fieldFor(this.accessorTable(), field).newBuilder();
     }
   }
 

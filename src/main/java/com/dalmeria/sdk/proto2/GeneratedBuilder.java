@@ -9,18 +9,18 @@ import java.io.IOException;
 public abstract class GeneratedBuilder extends z1 {
 
     /** The unknown fields of the message being built (this dialect's name for z1's). */
-    public K2 unknownFields = K2.b;
+    public UnknownFieldSet unknownFields = UnknownFieldSet.b;
 
     protected GeneratedBuilder(Object parent) {
         super(parent);
     }
 
     /** Reads fields from the input into this builder; builders override this or mergeFromStream. */
-    public GeneratedBuilder mergeFrom(r_2 input, v1_2 registry) throws IOException {
+    public GeneratedBuilder mergeFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
         return mergeFromStream(input, registry);
     }
 
-    public GeneratedBuilder mergeFromStream(r_2 input, v1_2 registry) throws IOException {
+    public GeneratedBuilder mergeFromStream(CodedReader input, ExtensionRegistry registry) throws IOException {
         throw new UnsupportedOperationException(getClass().getName());
     }
 
@@ -54,23 +54,23 @@ public abstract class GeneratedBuilder extends z1 {
         return true;
     }
 
-    public O1_2 getFieldAccessorTable() {
+    public FieldAccessorTable getFieldAccessorTable() {
         throw new UnsupportedOperationException(getClass().getName());
     }
 
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return internalGetFieldAccessTable();
     }
 
-    public O1_2 internalGetFieldAccessTable() {
+    public FieldAccessorTable internalGetFieldAccessTable() {
         return getFieldAccessorTable();
     }
 
-    public X0_2 getDescriptor() {
+    public MessageDescriptor getDescriptor() {
         return internalGetFieldAccessorTable().descriptor;
     }
 
-    public X0_2 getDescriptorForType() {
+    public MessageDescriptor getDescriptorForType() {
         return getDescriptor();
     }
 
@@ -91,56 +91,56 @@ public abstract class GeneratedBuilder extends z1 {
         return mergeFrom(other);
     }
 
-    public GeneratedBuilder setUnknownFields(K2 unknownFields) {
+    public GeneratedBuilder setUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = unknownFields;
         onChanged();
         return this;
     }
 
-    public GeneratedBuilder setUnknownFieldsInternal(K2 unknownFields) {
+    public GeneratedBuilder setUnknownFieldsInternal(UnknownFieldSet unknownFields) {
         return setUnknownFields(unknownFields);
     }
 
-    public GeneratedBuilder setUnknownFieldsCopy(K2 unknownFields) {
+    public GeneratedBuilder setUnknownFieldsCopy(UnknownFieldSet unknownFields) {
         return setUnknownFields(unknownFields);
     }
 
-    public GeneratedBuilder replaceUnknownFields(K2 unknownFields) {
+    public GeneratedBuilder replaceUnknownFields(UnknownFieldSet unknownFields) {
         return setUnknownFields(unknownFields);
     }
 
-    public GeneratedBuilder mergeUnknownFields(K2 unknownFields) {
+    public GeneratedBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
         this.unknownFields = this.unknownFields.toBuilder().mergeFrom(unknownFields).build();
         onChanged();
         return this;
     }
 
-    public final GeneratedBuilder mergeUnknownFieldsBase(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFieldsBase(UnknownFieldSet unknownFields) {
         return mergeUnknownFieldsInternal(unknownFields);
     }
 
-    public final GeneratedBuilder mergeUnknownFieldsInternal(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFieldsInternal(UnknownFieldSet unknownFields) {
         this.unknownFields = this.unknownFields.toBuilder().mergeFrom(unknownFields).build();
         onChanged();
         return this;
     }
 
-    public final GeneratedBuilder mergeUnknownFieldSet(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFieldSet(UnknownFieldSet unknownFields) {
         return mergeUnknownFieldsImpl(unknownFields);
     }
 
-    public final GeneratedBuilder mergeUnknownFieldsImpl(K2 unknownFields) {
+    public final GeneratedBuilder mergeUnknownFieldsImpl(UnknownFieldSet unknownFields) {
         this.unknownFields = this.unknownFields.toBuilder().mergeFrom(unknownFields).build();
         onChanged();
         return this;
     }
 
-    public GeneratedBuilder setField(j1_2 field, Object value) {
+    public GeneratedBuilder setField(FieldDescriptor field, Object value) {
         a(field, value);
         return this;
     }
 
-    public GeneratedBuilder addRepeatedField(j1_2 field, Object value) {
+    public GeneratedBuilder addRepeatedField(FieldDescriptor field, Object value) {
         b(field, value);
         return this;
     }
@@ -181,34 +181,34 @@ public abstract class GeneratedBuilder extends z1 {
         return k();
     }
 
-    public static F2 newUninitializedMessageException(Object message) {
+    public static UninitializedMessageException newUninitializedMessageException(Object message) {
         return c(message);
     }
 
-    public static F2 newUninitializedException(Object message) {
+    public static UninitializedMessageException newUninitializedException(Object message) {
         return c(message);
     }
 
-    public static F2 newUninitialized(Object message) {
+    public static UninitializedMessageException newUninitialized(Object message) {
         return c(message);
     }
 
-    public static F2 uninitializedMessageError(Object message) {
+    public static UninitializedMessageException uninitializedMessageError(Object message) {
         return c(message);
     }
 
-    public static F2 uninitializedError(Object message) {
+    public static UninitializedMessageException uninitializedError(Object message) {
         return c(message);
     }
 
-    public static F2 uninitialized(Object message) {
+    public static UninitializedMessageException uninitialized(Object message) {
         return c(message);
     }
 
     // The first dialect's steps, handed on to the readable ones.
 
     @Override
-    public final a_2 a(r_2 input, v1_2 registry) throws IOException {
+    public final a_2 a(CodedReader input, ExtensionRegistry registry) throws IOException {
         return mergeFrom(input, registry);
     }
 
@@ -223,7 +223,7 @@ public abstract class GeneratedBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return getDescriptorForType();
     }
 
@@ -243,7 +243,7 @@ public abstract class GeneratedBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return internalGetFieldAccessorTable();
     }
 

@@ -29,13 +29,13 @@ public final class ProtoBody extends ReportBase {
   }
 
   @java.lang.Override
-  public final K2 getUnknownFields() {
+  public final UnknownFieldSet getUnknownFields() {
     return unknownFields;
   }
 
   @java.lang.Override
   public final void writeTo(ProtoOutput output)
-                      throws t_2 {
+                      throws ProtoWriteException {
     // Bit 0x1 marks name as present; a present name is written even if empty.
     if (((bitField0 & 0x00000001) != 0)) {
       ReportBase.writeString(output, 1, name);
@@ -151,7 +151,7 @@ public final class ProtoBody extends ReportBase {
   }
 
   @java.lang.Override
-  public final O1_2 fieldAccessorTable() {
+  public final FieldAccessorTable fieldAccessorTable() {
     return Descriptors.bodyAccessorTable.bind(
         ProtoBody.class, ProtoBodyBuilder.class);
   }

@@ -35,7 +35,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final GeneratedBuilder mergeExtraFields(K2 fields) {
+    public final GeneratedBuilder mergeExtraFields(UnknownFieldSet fields) {
         return (ProtoBuilder) mergeUnknownFields(fields);
     }
 
@@ -50,13 +50,13 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final GeneratedBuilder setField(j1_2 field, Object value) {
-        O1_2.fieldFor(accessorTable(), field).set(this, value);
+    public final GeneratedBuilder setField(FieldDescriptor field, Object value) {
+        FieldAccessorTable.fieldFor(accessorTable(), field).set(this, value);
         return this;
     }
 
     @java.lang.Override
-    public final GeneratedBuilder setUnknownFields(K2 fields) {
+    public final GeneratedBuilder setUnknownFields(UnknownFieldSet fields) {
         this.unknownFields = fields;
         onChanged();
         return this;
@@ -72,13 +72,13 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final GeneratedBuilder addField(j1_2 field, Object value) {
-        O1_2.fieldFor(accessorTable(), field).add(this, value);
+    public final GeneratedBuilder addField(FieldDescriptor field, Object value) {
+        FieldAccessorTable.fieldFor(accessorTable(), field).add(this, value);
         return this;
     }
 
     @java.lang.Override
-    public final ProtoBuilder mergeFrom(r_2 input, v1_2 registry) {
+    public final ProtoBuilder mergeFrom(CodedReader input, ExtensionRegistry registry) {
         try {
             // If parsing fails, the fields read before the failure are merged in the finally block
             // before the exception leaves. On success partial stays null.
@@ -87,7 +87,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
             try {
                 ProtoMessage.PARSER.getClass();
                 parsedMessage = new ProtoMessage(input, registry);
-            } catch (V1_2 e) {
+            } catch (InvalidMessageException e) {
                 partial = (ProtoMessage) e.unfinishedMessage;
                 throw e.toIOException();
             } finally {
@@ -121,7 +121,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final ProtoMessageBase replaceUnknownFields(K2 fields) {
+    public final ProtoMessageBase replaceUnknownFields(UnknownFieldSet fields) {
         this.unknownFields = fields;
         onChanged();
         return this;
@@ -139,7 +139,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final X0_2 descriptor() {
+    public final MessageDescriptor descriptor() {
         return Descriptors.messageDescriptor;
     }
 
@@ -153,7 +153,7 @@ public final class ProtoBuilder extends ProtoMessageBase {
     }
 
     @java.lang.Override
-    public final O1_2 accessorTable() {
+    public final FieldAccessorTable accessorTable() {
         return Descriptors.messageAccessorTable.bind(
                 ProtoMessage.class, ProtoBuilder.class);
     }

@@ -1,19 +1,19 @@
 package com.dalmeria.sdk.proto2;
 
 /**
- * The message base of the SDK's second generated-code dialect: {@link P1_2} under readable names.
+ * The message base of the SDK's second generated-code dialect: {@link GeneratedMessage} under readable names.
  * The scrambled members that the first dialect's runtime calls hand on to the readable ones.
  */
-public abstract class ReportBase extends P1_2 implements BaseResponse {
+public abstract class ReportBase extends GeneratedMessage implements BaseResponse {
 
-    public K2 unknownFields;
+    public UnknownFieldSet unknownFields;
 
     public int memoizedSize = -1;
 
     public int memoizedHashCode;
 
     protected ReportBase() {
-        this.unknownFields = K2.b;
+        this.unknownFields = UnknownFieldSet.b;
     }
 
     protected ReportBase(z1 builder) {
@@ -28,7 +28,7 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
     public abstract int getSerializedSize();
 
     @Override
-    public abstract void writeTo(u_2 output) throws java.io.IOException;
+    public abstract void writeTo(CodedWriter output) throws java.io.IOException;
 
     @Override
     public abstract BaseResponse getDefaultInstanceForType();
@@ -36,31 +36,31 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
     @Override
     public abstract z1 newBuilderForType();
 
-    public K2 getUnknownFields() {
+    public UnknownFieldSet getUnknownFields() {
         return unknownFields;
     }
 
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return internalGetFieldAccessTable();
     }
 
-    public O1_2 internalGetFieldAccessTable() {
+    public FieldAccessorTable internalGetFieldAccessTable() {
         return getFieldAccessorTable();
     }
 
-    public O1_2 getFieldAccessorTable() {
+    public FieldAccessorTable getFieldAccessorTable() {
         return getAccessorTable();
     }
 
-    public O1_2 getAccessorTable() {
+    public FieldAccessorTable getAccessorTable() {
         return fieldAccessorTable();
     }
 
-    public O1_2 fieldAccessorTable() {
+    public FieldAccessorTable fieldAccessorTable() {
         return accessorTable();
     }
 
-    public O1_2 accessorTable() {
+    public FieldAccessorTable accessorTable() {
         throw new UnsupportedOperationException(getClass().getName());
     }
 
@@ -70,12 +70,12 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return getUnknownFields();
     }
 
     @Override
-    public final O1_2 l() {
+    public final FieldAccessorTable l() {
         return internalGetFieldAccessorTable();
     }
 
@@ -90,13 +90,13 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
     }
 
     @Override
-    public final void a(u_2 output) throws t_2 {
+    public final void a(CodedWriter output) throws ProtoWriteException {
         try {
             writeTo(output);
-        } catch (t_2 e) {
+        } catch (ProtoWriteException e) {
             throw e;
         } catch (java.io.IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
     }
 
@@ -127,7 +127,7 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
         return b(value);
     }
 
-    public static void writeString(u_2 output, int fieldNumber, Object value) throws t_2 {
+    public static void writeString(CodedWriter output, int fieldNumber, Object value) throws ProtoWriteException {
         a(output, fieldNumber, value);
     }
 
@@ -136,7 +136,7 @@ public abstract class ReportBase extends P1_2 implements BaseResponse {
     }
 
     /** Parses a whole message from a stream with the given parser. */
-    public static Object parseFrom(d_2 parser, java.io.InputStream input) throws java.io.IOException {
+    public static Object parseFrom(MessageParser parser, java.io.InputStream input) throws java.io.IOException {
         return parser.a(input);
     }
 

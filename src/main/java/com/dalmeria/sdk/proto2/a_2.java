@@ -6,7 +6,7 @@ import java.io.IOException;
 public abstract class a_2 implements b2_2, Cloneable {
 
     /** Merges the unknown fields of another set into this builder's. */
-    public abstract a_2 a(K2 unknownFields);
+    public abstract a_2 a(UnknownFieldSet unknownFields);
 
     /** Merges a message of the builder's type. */
     public a_2 a(c_2 other) {
@@ -14,19 +14,19 @@ public abstract class a_2 implements b2_2, Cloneable {
     }
 
     /** Sets a field by its descriptor. */
-    public abstract a_2 a(j1_2 field, Object value);
+    public abstract a_2 a(FieldDescriptor field, Object value);
 
     /** Replaces the unknown fields. */
-    public abstract a_2 b(K2 unknownFields);
+    public abstract a_2 b(UnknownFieldSet unknownFields);
 
     /** Merges a message of the builder's type. */
     public abstract a_2 b(c_2 other);
 
     /** Adds a value to a repeated field by its descriptor. */
-    public abstract a_2 b(j1_2 field, Object value);
+    public abstract a_2 b(FieldDescriptor field, Object value);
 
     /** Merges the fields read from a stream. */
-    public abstract a_2 a(r_2 input, v1_2 registry) throws IOException;
+    public abstract a_2 a(CodedReader input, ExtensionRegistry registry) throws IOException;
 
     /** Builds the message, failing when a required field is missing. */
     public abstract c2_2 c();
@@ -35,7 +35,7 @@ public abstract class a_2 implements b2_2, Cloneable {
 
     public abstract c_2 e();
 
-    public abstract X0_2 g();
+    public abstract MessageDescriptor g();
 
     /** Builds the message, failing when a required field is missing. */
     public abstract c_2 i();
@@ -53,8 +53,8 @@ public abstract class a_2 implements b2_2, Cloneable {
     }
 
     /** The exception to throw for a message built without its required fields. */
-    public static F2 c(Object message) {
-        return new F2(message);
+    public static UninitializedMessageException c(Object message) {
+        return new UninitializedMessageException(message);
     }
 
 }

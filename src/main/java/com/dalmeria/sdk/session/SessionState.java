@@ -5,9 +5,9 @@ import com.dalmeria.sdk.proto.ResultMessage;
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -53,7 +53,7 @@ public final class SessionState extends GeneratedBuilder {
     }
 
     @Override
-    public SessionState mergeFrom(r_2 input, v1_2 registry) throws IOException {
+    public SessionState mergeFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
         return mergeFrom((SessionInfo) SessionInfo.PARSER.a(input, registry));
     }
 
@@ -82,7 +82,7 @@ public final class SessionState extends GeneratedBuilder {
     }
 
     @Override
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.sessionInfoTable.a(SessionInfo.class, SessionState.class);
     }
 

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for Config with four optional sub-messages. A null field means unset, and merging treats
@@ -20,7 +20,7 @@ public final class ConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 m() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable m() {
         return Descriptors.configFieldAccessorTable.a(Config.class, ConfigBuilder.class);
     }
 
@@ -36,21 +36,21 @@ public final class ConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
      * Replaces the unknown-field set outright rather than merging into it.
      */
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknown) {
         this.b = unknown;
         this.o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.z1 d(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknown) {
         this.b = unknown;
         this.o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.X0_2 g() {
+    public final com.dalmeria.sdk.proto2.MessageDescriptor g() {
         return Descriptors.configDescriptor;
     }
 
@@ -156,7 +156,7 @@ public final class ConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
             }
 
             // Unknown fields from other are merged in, not substituted.
-            K2 otherUnknownFields = other.c;
+            UnknownFieldSet otherUnknownFields = other.c;
             ConfigBuilder unused = (ConfigBuilder) c(otherUnknownFields);
             this.o();
             return this;
@@ -169,13 +169,13 @@ public final class ConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
      * nothing.
      */
     @Override
-    public final ConfigBuilder a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public final ConfigBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             Config parsedMessage = null;
             try {
                 Config.PARSER.getClass();
                 parsedMessage = new Config(input, extensionRegistry);
-            } catch (com.dalmeria.sdk.proto2.V1_2 parseException) {
+            } catch (com.dalmeria.sdk.proto2.InvalidMessageException parseException) {
                 // Keeps whatever was read before the failure.
                 parsedMessage = (Config) parseException.a;
                 throw parseException.a();
@@ -221,19 +221,19 @@ public final class ConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknown) {
         return (ConfigBuilder) c(unknown);
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object newValue) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.configFieldAccessorTable.a(Config.class, ConfigBuilder.class), field).b(this, newValue);
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object newValue) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.configFieldAccessorTable.a(Config.class, ConfigBuilder.class), field).b(this, newValue);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object newValue) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.configFieldAccessorTable.a(Config.class, ConfigBuilder.class), field).a(this, newValue);
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object newValue) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.configFieldAccessorTable.a(Config.class, ConfigBuilder.class), field).a(this, newValue);
         return this;
     }
 

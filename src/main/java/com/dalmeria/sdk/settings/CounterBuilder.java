@@ -1,16 +1,16 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -64,7 +64,7 @@ public final class CounterBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (CounterBuilder) c(unknownFields);
     }
 
@@ -78,13 +78,13 @@ public final class CounterBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object obj) {
-        O1_2.a(Descriptors.counterAccessorTable.a(Counter.class, CounterBuilder.class), field).a(this, obj);
+    public final a_2 a(FieldDescriptor field, Object obj) {
+        FieldAccessorTable.a(Descriptors.counterAccessorTable.a(Counter.class, CounterBuilder.class), field).a(this, obj);
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -100,13 +100,13 @@ public final class CounterBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object obj) {
-        O1_2.a(Descriptors.counterAccessorTable.a(Counter.class, CounterBuilder.class), field).b(this, obj);
+    public final a_2 b(FieldDescriptor field, Object obj) {
+        FieldAccessorTable.a(Descriptors.counterAccessorTable.a(Counter.class, CounterBuilder.class), field).b(this, obj);
         return this;
     }
 
     @Override
-    public final CounterBuilder a(r_2 input, v1_2 registry) {
+    public final CounterBuilder a(CodedReader input, ExtensionRegistry registry) {
         try {
             Counter partial = null;
             Counter parsed;
@@ -116,7 +116,7 @@ public final class CounterBuilder extends z1 {
                 try {
                     // Parses through the Counter constructor rather than a parser object.
                     parsed = new Counter(input, registry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partial = (Counter) e.a;
                     throw e.a();
                 }
@@ -159,7 +159,7 @@ public final class CounterBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -176,7 +176,7 @@ public final class CounterBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.counterDescriptor;
     }
 
@@ -207,7 +207,7 @@ public final class CounterBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.counterAccessorTable.a(Counter.class, CounterBuilder.class);
     }
 

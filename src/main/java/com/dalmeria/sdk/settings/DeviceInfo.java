@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for DeviceInfoProvider. The merge treats an empty string or a zero number as unset, so
@@ -48,7 +48,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
         } else {
             String deviceId = other.deviceId;
             if (deviceId == null) {
-                deviceId = ((com.dalmeria.sdk.proto2.o_2) (Object) deviceId).d();
+                deviceId = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) deviceId).d();
                 other.deviceId = deviceId;
             }
             // An empty device id keeps the current value. Every string field below follows the
@@ -60,7 +60,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String model = other.model;
             if (model == null) {
-                model = ((com.dalmeria.sdk.proto2.o_2) (Object) model).d();
+                model = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) model).d();
                 other.model = model;
             }
             if (!model.isEmpty()) {
@@ -70,7 +70,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String manufacturer = other.manufacturer;
             if (manufacturer == null) {
-                manufacturer = ((com.dalmeria.sdk.proto2.o_2) (Object) manufacturer).d();
+                manufacturer = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) manufacturer).d();
                 other.manufacturer = manufacturer;
             }
             if (!manufacturer.isEmpty()) {
@@ -80,7 +80,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String osName = other.osName;
             if (osName == null) {
-                osName = ((com.dalmeria.sdk.proto2.o_2) (Object) osName).d();
+                osName = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) osName).d();
                 other.osName = osName;
             }
             if (!osName.isEmpty()) {
@@ -110,7 +110,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String language = other.language;
             if (language == null) {
-                language = ((com.dalmeria.sdk.proto2.o_2) (Object) language).d();
+                language = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) language).d();
                 other.language = language;
             }
             if (!language.isEmpty()) {
@@ -120,7 +120,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String country = other.country;
             if (country == null) {
-                country = ((com.dalmeria.sdk.proto2.o_2) (Object) country).d();
+                country = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) country).d();
                 other.country = country;
             }
             if (!country.isEmpty()) {
@@ -130,7 +130,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String region = other.region;
             if (region == null) {
-                region = ((com.dalmeria.sdk.proto2.o_2) (Object) region).d();
+                region = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) region).d();
                 other.region = region;
             }
             if (!region.isEmpty()) {
@@ -140,7 +140,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String timezone = other.timezone;
             if (timezone == null) {
-                timezone = ((com.dalmeria.sdk.proto2.o_2) (Object) timezone).d();
+                timezone = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) timezone).d();
                 other.timezone = timezone;
             }
             if (!timezone.isEmpty()) {
@@ -150,7 +150,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String carrier = other.carrier;
             if (carrier == null) {
-                carrier = ((com.dalmeria.sdk.proto2.o_2) (Object) carrier).d();
+                carrier = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) carrier).d();
                 other.carrier = carrier;
             }
             if (!carrier.isEmpty()) {
@@ -160,7 +160,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String networkType = other.networkType;
             if (networkType == null) {
-                networkType = ((com.dalmeria.sdk.proto2.o_2) (Object) networkType).d();
+                networkType = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) networkType).d();
                 other.networkType = networkType;
             }
             if (!networkType.isEmpty()) {
@@ -213,7 +213,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String appVersion = other.appVersion;
             if (appVersion == null) {
-                appVersion = ((com.dalmeria.sdk.proto2.o_2) (Object) appVersion).d();
+                appVersion = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) appVersion).d();
                 other.appVersion = appVersion;
             }
             if (!appVersion.isEmpty()) {
@@ -223,7 +223,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String buildId = other.buildId;
             if (buildId == null) {
-                buildId = ((com.dalmeria.sdk.proto2.o_2) (Object) buildId).d();
+                buildId = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) buildId).d();
                 other.buildId = buildId;
             }
             if (!buildId.isEmpty()) {
@@ -233,7 +233,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
 
             String installer = other.installer;
             if (installer == null) {
-                installer = ((com.dalmeria.sdk.proto2.o_2) (Object) installer).d();
+                installer = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) installer).d();
                 other.installer = installer;
             }
             if (!installer.isEmpty()) {
@@ -252,7 +252,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
      * Hands the set to c and casts the result back to this builder type.
      */
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknownFields) {
         return (DeviceInfo) this.c(unknownFields);
     }
 
@@ -274,8 +274,8 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
      * Sets one field by reflection through the DeviceInfo accessor table.
      */
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class), field).a(this, value);
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class), field).a(this, value);
         return this;
     }
 
@@ -283,7 +283,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
      * Replaces the stored unknown-field set outright with the given one.
      */
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;
@@ -300,8 +300,8 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class), field).b(this, value);
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class), field).b(this, value);
         return this;
     }
 
@@ -311,13 +311,13 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
      * the failure.
      */
     @Override
-    public final DeviceInfo a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public final DeviceInfo a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             DeviceInfoProvider other = null;
             DeviceInfoProvider parsed;
             try {
                 parsed = (DeviceInfoProvider) DeviceInfoProvider.PARSER.a(input, extensionRegistry);
-            } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+            } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
                 other = (DeviceInfoProvider) e.a;
                 throw e.a();
             } finally {
@@ -349,7 +349,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.z1 d(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;
@@ -369,7 +369,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.X0_2 g() {
+    public final com.dalmeria.sdk.proto2.MessageDescriptor g() {
         return Descriptors.internal_static_settings_DeviceInfo_descriptor;
     }
 
@@ -379,7 +379,7 @@ public final class DeviceInfo extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 m() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable m() {
         return Descriptors.internal_static_settings_DeviceInfo_accessor_table.a(DeviceInfoProvider.class, DeviceInfo.class);
     }
 

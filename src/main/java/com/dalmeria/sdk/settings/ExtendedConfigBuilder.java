@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for ExtendedConfig. It has the same four sub-messages as ConfigBuilder plus extra, and
@@ -21,7 +21,7 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 m() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable m() {
         return Descriptors.extendedConfigFieldAccessorTable.a(ExtendedConfig.class, ExtendedConfigBuilder.class);
     }
 
@@ -37,21 +37,21 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
      * Replaces the unknown-field set outright rather than merging into it.
      */
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknown) {
         this.b = unknown;
         this.o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.z1 d(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknown) {
         this.b = unknown;
         this.o();
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.X0_2 g() {
+    public final com.dalmeria.sdk.proto2.MessageDescriptor g() {
         return Descriptors.extendedConfigDescriptor;
     }
 
@@ -170,7 +170,7 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
             }
 
             // Unknown fields from other are merged in, not substituted.
-            K2 otherUnknownFields = other.c;
+            UnknownFieldSet otherUnknownFields = other.c;
             ExtendedConfigBuilder unused = (ExtendedConfigBuilder) c(otherUnknownFields);
             this.o();
             return this;
@@ -182,13 +182,13 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
      * before the exception propagates.
      */
     @Override
-    public final ExtendedConfigBuilder a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public final ExtendedConfigBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             ExtendedConfig parsedMessage = null;
             try {
                 ExtendedConfig.PARSER.getClass();
                 parsedMessage = new ExtendedConfig(input, extensionRegistry);
-            } catch (com.dalmeria.sdk.proto2.V1_2 parseException) {
+            } catch (com.dalmeria.sdk.proto2.InvalidMessageException parseException) {
                 // Keeps whatever was read before the failure.
                 parsedMessage = (ExtendedConfig) parseException.a;
                 throw parseException.a();
@@ -235,19 +235,19 @@ public final class ExtendedConfigBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknown) {
+    public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknown) {
         return (ExtendedConfigBuilder) c(unknown);
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object newValue) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.extendedConfigFieldAccessorTable.a(ExtendedConfig.class, ExtendedConfigBuilder.class), field).b(this, newValue);
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object newValue) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.extendedConfigFieldAccessorTable.a(ExtendedConfig.class, ExtendedConfigBuilder.class), field).b(this, newValue);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object newValue) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.extendedConfigFieldAccessorTable.a(ExtendedConfig.class, ExtendedConfigBuilder.class), field).a(this, newValue);
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object newValue) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.extendedConfigFieldAccessorTable.a(ExtendedConfig.class, ExtendedConfigBuilder.class), field).a(this, newValue);
         return this;
     }
 

@@ -3,17 +3,17 @@ package com.dalmeria.sdk.settings;
 import com.dalmeria.sdk.proto.Item;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -50,7 +50,7 @@ public final class ItemBuilder extends z1 {
         }
         String itemName = item.name;
         if (itemName == null) {
-            itemName = ((o_2) (Object) itemName).d();
+            itemName = ((ProtoBytes) (Object) itemName).d();
             item.name = itemName;
         }
         if (!itemName.isEmpty()) {
@@ -74,7 +74,7 @@ public final class ItemBuilder extends z1 {
         }
         String itemModel = item.model;
         if (itemModel == null) {
-            itemModel = ((o_2) (Object) itemModel).d();
+            itemModel = ((ProtoBytes) (Object) itemModel).d();
             item.model = itemModel;
         }
         if (!itemModel.isEmpty()) {
@@ -89,7 +89,7 @@ public final class ItemBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (ItemBuilder) c(unknownFields);
     }
 
@@ -103,13 +103,13 @@ public final class ItemBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object obj) {
-        O1_2.a(Descriptors.itemAccessorTable.a(Item.class, ItemBuilder.class), field).a(this, obj);
+    public final a_2 a(FieldDescriptor field, Object obj) {
+        FieldAccessorTable.a(Descriptors.itemAccessorTable.a(Item.class, ItemBuilder.class), field).a(this, obj);
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -125,13 +125,13 @@ public final class ItemBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object obj) {
-        O1_2.a(Descriptors.itemAccessorTable.a(Item.class, ItemBuilder.class), field).b(this, obj);
+    public final a_2 b(FieldDescriptor field, Object obj) {
+        FieldAccessorTable.a(Descriptors.itemAccessorTable.a(Item.class, ItemBuilder.class), field).b(this, obj);
         return this;
     }
 
     @Override
-    public final ItemBuilder a(r_2 input, v1_2 registry) {
+    public final ItemBuilder a(CodedReader input, ExtensionRegistry registry) {
         try {
             Item partial = null;
             Item parsed;
@@ -140,7 +140,7 @@ public final class ItemBuilder extends z1 {
             try {
                 try {
                     parsed = (Item) Item.PARSER.a(input, registry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partial = (Item) e.a;
                     throw e.a();
                 }
@@ -177,7 +177,7 @@ public final class ItemBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -194,7 +194,7 @@ public final class ItemBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.itemDescriptor;
     }
 
@@ -208,7 +208,7 @@ public final class ItemBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.itemAccessorTable.a(Item.class, ItemBuilder.class);
     }
 

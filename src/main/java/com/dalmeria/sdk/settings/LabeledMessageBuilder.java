@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 public final class LabeledMessageBuilder extends
   com.dalmeria.sdk.proto2.z1 {
@@ -17,7 +17,7 @@ public final class LabeledMessageBuilder extends
 
   public String label = "";
 
-  public com.dalmeria.sdk.proto2.O1_2 m() {
+  public com.dalmeria.sdk.proto2.FieldAccessorTable m() {
     return Descriptors.labeledMessageAccessorTable
         .a(com.dalmeria.sdk.settings.LabeledMessage.class,
             com.dalmeria.sdk.settings.LabeledMessageBuilder.class);
@@ -47,13 +47,13 @@ public final class LabeledMessageBuilder extends
   }
 
   public com.dalmeria.sdk.settings.LabeledMessageBuilder a(
-      com.dalmeria.sdk.proto2.r_2 input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry)
+      com.dalmeria.sdk.proto2.CodedReader input,
+      com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry)
       throws java.io.IOException {
     com.dalmeria.sdk.settings.LabeledMessage parsedMessage = null;
     try {
       parsedMessage = (com.dalmeria.sdk.settings.LabeledMessage) com.dalmeria.sdk.settings.LabeledMessage.PARSER.a(input, extensionRegistry);
-    } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+    } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
       // The partial message from the exception is merged in the finally block before the rethrow,
       // so fields read before the failure stay in this builder.
       parsedMessage = (com.dalmeria.sdk.settings.LabeledMessage) e.a;
@@ -71,20 +71,20 @@ public final class LabeledMessageBuilder extends
   }
 
   public final com.dalmeria.sdk.settings.LabeledMessageBuilder a(
-      final com.dalmeria.sdk.proto2.K2 unknownFields) {
+      final com.dalmeria.sdk.proto2.UnknownFieldSet unknownFields) {
     return (com.dalmeria.sdk.settings.LabeledMessageBuilder) c(unknownFields);
   }
 
   public final com.dalmeria.sdk.settings.LabeledMessageBuilder b(
-      final K2 unknownFields) {
-    // Replaces the unknown-field set outright, unlike a(K2), which hands it to c().
+      final UnknownFieldSet unknownFields) {
+    // Replaces the unknown-field set outright, unlike a(UnknownFieldSet), which hands it to c().
     this.b = unknownFields;
     o();
     return this;
   }
 
   public final com.dalmeria.sdk.settings.LabeledMessageBuilder d(
-      final com.dalmeria.sdk.proto2.K2 unknownFields) {
+      final com.dalmeria.sdk.proto2.UnknownFieldSet unknownFields) {
     this.b = unknownFields;
     o();
     return this;
@@ -158,7 +158,7 @@ public final class LabeledMessageBuilder extends
     return com.dalmeria.sdk.settings.LabeledMessage.DEFAULT_INSTANCE;
   }
 
-  public com.dalmeria.sdk.proto2.X0_2 g() {
+  public com.dalmeria.sdk.proto2.MessageDescriptor g() {
     return Descriptors.labeledMessageDescriptor;
   }
 
@@ -166,9 +166,9 @@ public final class LabeledMessageBuilder extends
    * Both field setters look the accessor up in the table on every call.
    */
   public com.dalmeria.sdk.proto2.a_2 b(
-      com.dalmeria.sdk.proto2.j1_2 field,
+      com.dalmeria.sdk.proto2.FieldDescriptor field,
       Object value) {
-    com.dalmeria.sdk.proto2.O1_2.a(
+    com.dalmeria.sdk.proto2.FieldAccessorTable.a(
         Descriptors.labeledMessageAccessorTable
             .a(com.dalmeria.sdk.settings.LabeledMessage.class,
                 com.dalmeria.sdk.settings.LabeledMessageBuilder.class),
@@ -177,9 +177,9 @@ public final class LabeledMessageBuilder extends
   }
 
   public com.dalmeria.sdk.proto2.a_2 a(
-      com.dalmeria.sdk.proto2.j1_2 field,
+      com.dalmeria.sdk.proto2.FieldDescriptor field,
       Object value) {
-    com.dalmeria.sdk.proto2.O1_2.a(
+    com.dalmeria.sdk.proto2.FieldAccessorTable.a(
         Descriptors.labeledMessageAccessorTable
             .a(com.dalmeria.sdk.settings.LabeledMessage.class,
                 com.dalmeria.sdk.settings.LabeledMessageBuilder.class),

@@ -1,17 +1,17 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 /**
@@ -42,7 +42,7 @@ public final class NoteBuilder extends z1 {
         }
         String noteTitle = note.title;
         if (noteTitle == null) {
-            noteTitle = ((o_2) (Object) noteTitle).d();
+            noteTitle = ((ProtoBytes) (Object) noteTitle).d();
             note.title = noteTitle;
         }
         if (!noteTitle.isEmpty()) {
@@ -56,7 +56,7 @@ public final class NoteBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(K2 unknownFields) {
+    public final a_2 a(UnknownFieldSet unknownFields) {
         return (NoteBuilder) c(unknownFields);
     }
 
@@ -70,13 +70,13 @@ public final class NoteBuilder extends z1 {
     }
 
     @Override
-    public final a_2 a(j1_2 field, Object obj) {
-        O1_2.a(Descriptors.noteAccessorTable.a(Note.class, NoteBuilder.class), field).a(this, obj);
+    public final a_2 a(FieldDescriptor field, Object obj) {
+        FieldAccessorTable.a(Descriptors.noteAccessorTable.a(Note.class, NoteBuilder.class), field).a(this, obj);
         return this;
     }
 
     @Override
-    public final a_2 b(K2 unknownFields) {
+    public final a_2 b(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -92,13 +92,13 @@ public final class NoteBuilder extends z1 {
     }
 
     @Override
-    public final a_2 b(j1_2 field, Object obj) {
-        O1_2.a(Descriptors.noteAccessorTable.a(Note.class, NoteBuilder.class), field).b(this, obj);
+    public final a_2 b(FieldDescriptor field, Object obj) {
+        FieldAccessorTable.a(Descriptors.noteAccessorTable.a(Note.class, NoteBuilder.class), field).b(this, obj);
         return this;
     }
 
     @Override
-    public final NoteBuilder a(r_2 input, v1_2 registry) {
+    public final NoteBuilder a(CodedReader input, ExtensionRegistry registry) {
         try {
             Note partial = null;
             Note parsed;
@@ -107,7 +107,7 @@ public final class NoteBuilder extends z1 {
             try {
                 try {
                     parsed = (Note) Note.PARSER.a(input, registry);
-                } catch (V1_2 e) {
+                } catch (InvalidMessageException e) {
                     partial = (Note) e.a;
                     throw e.a();
                 }
@@ -147,7 +147,7 @@ public final class NoteBuilder extends z1 {
     }
 
     @Override
-    public final z1 d(K2 unknownFields) {
+    public final z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         o();
         return this;
@@ -164,7 +164,7 @@ public final class NoteBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.noteDescriptor;
     }
 
@@ -191,7 +191,7 @@ public final class NoteBuilder extends z1 {
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.noteAccessorTable.a(Note.class, NoteBuilder.class);
     }
 

@@ -2,12 +2,12 @@ package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.DetailBuilder;
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,13 +17,13 @@ import java.util.Collections;
  * type as (field << 3) | type, so tag 10 is field 1 with type 2 (length-delimited), and tag 184 is
  * field 23 with type 0 (varint).
  */
-public final class ProfileParser extends d_2 {
+public final class ProfileParser extends MessageParser {
     @Override
-    public final Object a(r_2 input, v1_2 registry) throws V1_2 {
+    public final Object a(CodedReader input, ExtensionRegistry registry) throws InvalidMessageException {
         Profile profile = new Profile();
         // Throws NullPointerException when registry is null, before any input is read.
         registry.getClass();
-        G2 unknownFields = new G2();
+        UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
         boolean done = false;
         // Bit 1 marks that entries got a fresh list during this parse. Bit 2 does the same for
         // extraEntries.
@@ -334,15 +334,15 @@ public final class ProfileParser extends d_2 {
                                 break;
                             }
                     }
-                } catch (V1_2 e) {
-                    // Every failure leaves this method as V1_2 with profile passed along, so the
+                } catch (InvalidMessageException e) {
+                    // Every failure leaves this method as InvalidMessageException with profile passed along, so the
                     // fields read so far are not lost.
                     throw e.a(profile);
-                } catch (F2 e2) {
-                    // F2 contributes only its message, while IOException is wrapped whole.
-                    throw new V1_2(e2.getMessage()).a(profile);
+                } catch (UninitializedMessageException e2) {
+                    // UninitializedMessageException contributes only its message, while IOException is wrapped whole.
+                    throw new InvalidMessageException(e2.getMessage()).a(profile);
                 } catch (IOException e3) {
-                    throw new V1_2(e3).a(profile);
+                    throw new InvalidMessageException(e3).a(profile);
                 }
             } catch (Throwable th) {
                 // On failure too, lists become read-only and unknown fields are stored, so the

@@ -4,14 +4,14 @@ import com.dalmeria.sdk.proto.RecordBuilder;
 import com.dalmeria.sdk.proto.RecordParser;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message holding three ints and two strings. Ints equal to 0 and strings that P1.b rejects are
  * never written.
  */
-public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
+public final class RecordMessage extends com.dalmeria.sdk.proto2.GeneratedMessage {
     public static final RecordMessage defaultInstance = new RecordMessage();
     public static final RecordParser PARSER = new RecordParser();
     public int code;
@@ -25,7 +25,7 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
     public byte memoizedIsInitialized = -1;
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 l() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable l() {
         return Descriptors.recordFieldAccessorTable.a(RecordMessage.class, RecordBuilder.class);
     }
 
@@ -59,38 +59,38 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
      * exactly the same fields, or the cached size will not match the bytes written.
      */
     @Override
-    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.ProtoWriteException {
         int value = this.code;
-        com.dalmeria.sdk.proto2.s_2 encoder;
+        com.dalmeria.sdk.proto2.CodedWriterImpl encoder;
         if (value != 0) {
-            encoder = (com.dalmeria.sdk.proto2.s_2) output;
+            encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             encoder.c(1, 0);
             encoder.e(value);
         }
 
         value = this.count;
         if (value != 0) {
-            encoder = (com.dalmeria.sdk.proto2.s_2) output;
+            encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             encoder.c(2, 0);
             encoder.e(value);
         }
 
-        if (!com.dalmeria.sdk.proto2.P1_2.b(this.name)) {
-            com.dalmeria.sdk.proto2.P1_2.a(output, 3, this.name);
+        if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.name)) {
+            com.dalmeria.sdk.proto2.GeneratedMessage.a(output, 3, this.name);
         }
 
-        if (!com.dalmeria.sdk.proto2.P1_2.b(this.label)) {
-            com.dalmeria.sdk.proto2.P1_2.a(output, 4, this.label);
+        if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.label)) {
+            com.dalmeria.sdk.proto2.GeneratedMessage.a(output, 4, this.label);
         }
 
         value = this.size;
         if (value != 0) {
-            encoder = (com.dalmeria.sdk.proto2.s_2) output;
+            encoder = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             encoder.c(5, 0);
             encoder.e(value);
         }
 
-        K2 unknownFieldSet = this.c;
+        UnknownFieldSet unknownFieldSet = this.c;
         unknownFieldSet.a(output);
     }
 
@@ -106,28 +106,28 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
             sizeCode = 0;
             size = this.code;
             if (size != 0) {
-                sizeCode = com.dalmeria.sdk.proto2.u_2.a(1, size);
+                sizeCode = com.dalmeria.sdk.proto2.CodedWriter.a(1, size);
             }
 
             int sizeCount = this.count;
             if (sizeCount != 0) {
-                sizeCode += com.dalmeria.sdk.proto2.u_2.a(2, sizeCount);
+                sizeCode += com.dalmeria.sdk.proto2.CodedWriter.a(2, sizeCount);
             }
 
-            if (!com.dalmeria.sdk.proto2.P1_2.b(this.name)) {
-                sizeCode += com.dalmeria.sdk.proto2.P1_2.a(3, this.name);
+            if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.name)) {
+                sizeCode += com.dalmeria.sdk.proto2.GeneratedMessage.a(3, this.name);
             }
 
-            if (!com.dalmeria.sdk.proto2.P1_2.b(this.label)) {
-                sizeCode += com.dalmeria.sdk.proto2.P1_2.a(4, this.label);
+            if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.label)) {
+                sizeCode += com.dalmeria.sdk.proto2.GeneratedMessage.a(4, this.label);
             }
 
             int sizeSize = this.size;
             if (sizeSize != 0) {
-                sizeCode += com.dalmeria.sdk.proto2.u_2.a(5, sizeSize);
+                sizeCode += com.dalmeria.sdk.proto2.CodedWriter.a(5, sizeSize);
             }
 
-            K2 unknownFieldSet = this.c;
+            UnknownFieldSet unknownFieldSet = this.c;
             sizeSize = unknownFieldSet.b();
             sizeCode += sizeSize;
             this.b = sizeCode;
@@ -150,7 +150,7 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
@@ -170,13 +170,13 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
             hash = FieldHash.mix(hash, this.count, 37, 3, 53);
             String name = this.name;
             if (name == null) {
-                name = ((com.dalmeria.sdk.proto2.o_2) (Object) name).d();
+                name = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) name).d();
                 this.name = name;
             }
             hash = FieldHash.mix(name, hash, 37, 4, 53);
             String label = this.label;
             if (label == null) {
-                label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+                label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
                 this.label = label;
             }
             hash = FieldHash.mix(label, hash, 37, 5, 53);
@@ -206,12 +206,12 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
         }
         String name = this.name;
         if (name == null) {
-            name = ((com.dalmeria.sdk.proto2.o_2) (Object) name).d();
+            name = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) name).d();
             this.name = name;
         }
         String otherName = other.name;
         if (otherName == null) {
-            otherName = ((com.dalmeria.sdk.proto2.o_2) (Object) otherName).d();
+            otherName = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherName).d();
             other.name = otherName;
         }
         if (!name.equals(otherName)) {
@@ -219,12 +219,12 @@ public final class RecordMessage extends com.dalmeria.sdk.proto2.P1_2 {
         }
         String label = this.label;
         if (label == null) {
-            label = ((com.dalmeria.sdk.proto2.o_2) (Object) label).d();
+            label = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) label).d();
             this.label = label;
         }
         String otherLabel = other.label;
         if (otherLabel == null) {
-            otherLabel = ((com.dalmeria.sdk.proto2.o_2) (Object) otherLabel).d();
+            otherLabel = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherLabel).d();
             other.label = otherLabel;
         }
         if (!label.equals(otherLabel)) {

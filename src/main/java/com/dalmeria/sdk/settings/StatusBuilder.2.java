@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 /**
  * Builder for Status, holding three StatusInfo sub-messages. A null field means that sub-message
@@ -83,7 +83,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 a(UnknownFieldSet unknownFields) {
         return (StatusBuilder) this.c(unknownFields);
     }
 
@@ -98,13 +98,13 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class), field).a(this, value);
+    public final com.dalmeria.sdk.proto2.a_2 a(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class), field).a(this, value);
         return this;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.a_2 b(UnknownFieldSet unknownFields) {
         // Replaces the stored unknown-field set outright with the given one.
         this.b = unknownFields;
         this.o();
@@ -122,8 +122,8 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.j1_2 field, Object value) {
-        com.dalmeria.sdk.proto2.O1_2.a(Descriptors.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class), field).b(this, value);
+    public final com.dalmeria.sdk.proto2.a_2 b(com.dalmeria.sdk.proto2.FieldDescriptor field, Object value) {
+        com.dalmeria.sdk.proto2.FieldAccessorTable.a(Descriptors.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class), field).b(this, value);
         return this;
     }
 
@@ -132,13 +132,13 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
      * merged before rethrowing, so fields read before the error are kept.
      */
     @Override
-    public final StatusBuilder a(com.dalmeria.sdk.proto2.r_2 input, com.dalmeria.sdk.proto2.v1_2 extensionRegistry) {
+    public final StatusBuilder a(com.dalmeria.sdk.proto2.CodedReader input, com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry) {
         try {
             Status other = null;
             Status parsed;
             try {
                 parsed = new Status(input, extensionRegistry);
-            } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+            } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
                 other = (Status) e.a;
                 throw e.a();
             } finally {
@@ -182,7 +182,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.z1 d(K2 unknownFields) {
+    public final com.dalmeria.sdk.proto2.z1 d(UnknownFieldSet unknownFields) {
         this.b = unknownFields;
         this.o();
         return this;
@@ -199,7 +199,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.X0_2 g() {
+    public final com.dalmeria.sdk.proto2.MessageDescriptor g() {
         return Descriptors.internal_static_settings_Status_descriptor;
     }
 
@@ -214,7 +214,7 @@ public final class StatusBuilder extends com.dalmeria.sdk.proto2.z1 {
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 m() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable m() {
         return Descriptors.internal_static_settings_Status_accessor_table.a(Status.class, StatusBuilder.class);
     }
 

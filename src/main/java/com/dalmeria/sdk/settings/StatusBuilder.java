@@ -1,17 +1,17 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.j1_2;
-import com.dalmeria.sdk.proto2.o_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldDescriptor;
+import com.dalmeria.sdk.proto2.ProtoBytes;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
@@ -46,7 +46,7 @@ public final class StatusBuilder extends z1 {
     }
     String message = other.message;
     if (message == null) {
-      message = ((o_2) (Object) message).d();
+      message = ((ProtoBytes) (Object) message).d();
       other.message = message;
     }
     if (!message.isEmpty()) {
@@ -85,7 +85,7 @@ public final class StatusBuilder extends z1 {
   }
 
   @Override
-  public final a_2 a(final K2 unknownFields) {
+  public final a_2 a(final UnknownFieldSet unknownFields) {
     return (StatusBuilder) c(unknownFields);
   }
 
@@ -100,13 +100,13 @@ public final class StatusBuilder extends z1 {
   }
 
   @Override
-  public final a_2 a(final j1_2 field, final Object value) {
-    O1_2.a(Descriptors.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class), field).a(this, value);
+  public final a_2 a(final FieldDescriptor field, final Object value) {
+    FieldAccessorTable.a(Descriptors.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class), field).a(this, value);
     return this;
   }
 
   @Override
-  public final a_2 b(final K2 unknownFields) {
+  public final a_2 b(final UnknownFieldSet unknownFields) {
     this.b = unknownFields;
     o();
     return this;
@@ -123,24 +123,24 @@ public final class StatusBuilder extends z1 {
   }
 
   @Override
-  public final a_2 b(final j1_2 field, final Object value) {
-    O1_2.a(Descriptors.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class), field).b(this, value);
+  public final a_2 b(final FieldDescriptor field, final Object value) {
+    FieldAccessorTable.a(Descriptors.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class), field).b(this, value);
     return this;
   }
 
   @Override
   public final StatusBuilder a(
-    r_2 input,
-    v1_2 extensionRegistry)
+    CodedReader input,
+    ExtensionRegistry extensionRegistry)
     throws IOException {
     StatusInfo unfinishedMessage = null;
     StatusInfo parsedMessage;
-    // If parsing fails partway, the partly read message attached to V1_2 is merged in finally
+    // If parsing fails partway, the partly read message attached to InvalidMessageException is merged in finally
     // before e.a() is thrown. Fields read before the error are therefore kept.
     try {
       parsedMessage = (StatusInfo) StatusInfo.parser
         .a(input, extensionRegistry);
-    } catch (V1_2 e) {
+    } catch (InvalidMessageException e) {
       unfinishedMessage = (StatusInfo) e.a;
       throw e.a();
     } finally {
@@ -168,7 +168,7 @@ public final class StatusBuilder extends z1 {
   }
 
   @Override
-  public final z1 d(final K2 unknownFields) {
+  public final z1 d(final UnknownFieldSet unknownFields) {
     this.b = unknownFields;
     o();
     return this;
@@ -185,7 +185,7 @@ public final class StatusBuilder extends z1 {
   }
 
   @Override
-  public final X0_2 g() {
+  public final MessageDescriptor g() {
     return Descriptors.statusDescriptor;
   }
 
@@ -199,7 +199,7 @@ public final class StatusBuilder extends z1 {
   }
 
   @Override
-  public final O1_2 m() {
+  public final FieldAccessorTable m() {
     return Descriptors.statusAccessorTable
       .a(
         StatusInfo.class, StatusBuilder.class);

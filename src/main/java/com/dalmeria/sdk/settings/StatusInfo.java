@@ -1,8 +1,8 @@
 package com.dalmeria.sdk.settings;
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
 import com.dalmeria.sdk.proto2.ReportBase;
-import com.dalmeria.sdk.proto2.u_2;
+import com.dalmeria.sdk.proto2.CodedWriter;
 import com.dalmeria.sdk.proto.Descriptors;
 import com.google.protobuf.CodedOutputStream;
 
@@ -31,12 +31,12 @@ public final class StatusInfo extends ReportBase {
     }
 
     @Override
-    public K2 getUnknownFields() {
+    public UnknownFieldSet getUnknownFields() {
         return c;
     }
 
     @Override
-    public void writeTo(u_2 output) throws IOException {
+    public void writeTo(CodedWriter output) throws IOException {
         if (status != 0) {
             output.out.writeInt32(1, status);
         }
@@ -113,7 +113,7 @@ public final class StatusInfo extends ReportBase {
     }
 
     @Override
-    public O1_2 accessorTable() {
+    public FieldAccessorTable accessorTable() {
         return Descriptors.statusAccessorTable.a(StatusInfo.class, StatusBuilder.class);
     }
 }

@@ -1,14 +1,14 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 import com.dalmeria.sdk.hash.FieldHash;
 
 /**
  * Message with a status code, a text message and five int fields. Fields equal to 0 or to an empty
  * message are omitted when written and when sized.
  */
-public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
+public final class StatusMessage extends com.dalmeria.sdk.proto2.GeneratedMessage {
 
     public int status;
     public volatile String message;
@@ -35,12 +35,12 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
     }
 
     @Override
-    public final K2 a() {
+    public final UnknownFieldSet a() {
         return this.c;
     }
 
     @Override
-    public final com.dalmeria.sdk.proto2.O1_2 l() {
+    public final com.dalmeria.sdk.proto2.FieldAccessorTable l() {
         return Descriptors.internal_static_settings_StatusMessage_accessor_table.a(StatusMessage.class, StatusMessageBuilder.class);
     }
 
@@ -50,50 +50,50 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
      * written.
      */
     @Override
-    public final void a(com.dalmeria.sdk.proto2.u_2 output) throws com.dalmeria.sdk.proto2.t_2 {
+    public final void a(com.dalmeria.sdk.proto2.CodedWriter output) throws com.dalmeria.sdk.proto2.ProtoWriteException {
         if (this.status != 0) {
-            com.dalmeria.sdk.proto2.s_2 codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
+            com.dalmeria.sdk.proto2.CodedWriterImpl codedOutputStreamWriter = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             codedOutputStreamWriter.c(1, 0);
             codedOutputStreamWriter.e(this.status);
         }
 
-        if (!com.dalmeria.sdk.proto2.P1_2.b(this.message)) {
-            com.dalmeria.sdk.proto2.P1_2.a(output, 2, this.message);
+        if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.message)) {
+            com.dalmeria.sdk.proto2.GeneratedMessage.a(output, 2, this.message);
         }
 
         int i;
-        com.dalmeria.sdk.proto2.s_2 codedOutputStreamWriter;
+        com.dalmeria.sdk.proto2.CodedWriterImpl codedOutputStreamWriter;
         if (this.count != 0) {
             i = this.count;
-            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
+            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             codedOutputStreamWriter.c(3, 0);
             codedOutputStreamWriter.e(i);
         }
 
         if (this.limit != 0) {
             i = this.limit;
-            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
+            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             codedOutputStreamWriter.c(4, 0);
             codedOutputStreamWriter.e(i);
         }
 
         if (this.offset != 0) {
             i = this.offset;
-            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
+            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             codedOutputStreamWriter.c(5, 0);
             codedOutputStreamWriter.e(i);
         }
 
         if (this.total != 0) {
             i = this.total;
-            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
+            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             codedOutputStreamWriter.c(6, 0);
             codedOutputStreamWriter.e(i);
         }
 
         if (this.page != 0) {
             i = this.page;
-            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.s_2) output;
+            codedOutputStreamWriter = (com.dalmeria.sdk.proto2.CodedWriterImpl) output;
             codedOutputStreamWriter.c(7, 0);
             codedOutputStreamWriter.e(i);
         }
@@ -113,31 +113,31 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
         } else {
             int size_ = 0;
             if (this.status != 0) {
-                size_ += com.dalmeria.sdk.proto2.u_2.a(1, this.status);
+                size_ += com.dalmeria.sdk.proto2.CodedWriter.a(1, this.status);
             }
 
-            if (!com.dalmeria.sdk.proto2.P1_2.b(this.message)) {
-                size_ += com.dalmeria.sdk.proto2.P1_2.a(2, this.message);
+            if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(this.message)) {
+                size_ += com.dalmeria.sdk.proto2.GeneratedMessage.a(2, this.message);
             }
 
             if (this.count != 0) {
-                size_ += com.dalmeria.sdk.proto2.u_2.a(3, this.count);
+                size_ += com.dalmeria.sdk.proto2.CodedWriter.a(3, this.count);
             }
 
             if (this.limit != 0) {
-                size_ += com.dalmeria.sdk.proto2.u_2.a(4, this.limit);
+                size_ += com.dalmeria.sdk.proto2.CodedWriter.a(4, this.limit);
             }
 
             if (this.offset != 0) {
-                size_ += com.dalmeria.sdk.proto2.u_2.a(5, this.offset);
+                size_ += com.dalmeria.sdk.proto2.CodedWriter.a(5, this.offset);
             }
 
             if (this.total != 0) {
-                size_ += com.dalmeria.sdk.proto2.u_2.a(6, this.total);
+                size_ += com.dalmeria.sdk.proto2.CodedWriter.a(6, this.total);
             }
 
             if (this.page != 0) {
-                size_ += com.dalmeria.sdk.proto2.u_2.a(7, this.page);
+                size_ += com.dalmeria.sdk.proto2.CodedWriter.a(7, this.page);
             }
 
             this.b = size_ + this.c.b();
@@ -163,12 +163,12 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
 
             String message = this.message;
             if (message == null) {
-                message = ((com.dalmeria.sdk.proto2.o_2) (Object) message).d();
+                message = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) message).d();
                 this.message = message;
             }
             String otherMessage = other.message;
             if (otherMessage == null) {
-                otherMessage = ((com.dalmeria.sdk.proto2.o_2) (Object) otherMessage).d();
+                otherMessage = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherMessage).d();
                 other.message = otherMessage;
             }
 
@@ -207,7 +207,7 @@ public final class StatusMessage extends com.dalmeria.sdk.proto2.P1_2 {
             int statusHash = FieldHash.mix(FieldHash.mix(Descriptors.internal_static_settings_StatusMessage_descriptor, 779, 37, 1, 53), this.status, 37, 2, 53);
             String message = this.message;
             if (message == null) {
-                message = ((com.dalmeria.sdk.proto2.o_2) (Object) message).d();
+                message = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) message).d();
                 this.message = message;
             }
             hash = (FieldHash.mix(FieldHash.mix(FieldHash.mix(FieldHash.mix(FieldHash.mix(message,

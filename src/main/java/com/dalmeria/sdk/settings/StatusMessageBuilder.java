@@ -1,18 +1,18 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.P1_2;
-import com.dalmeria.sdk.proto2.Q1_2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.X0_2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.GeneratedMessage;
+import com.dalmeria.sdk.proto2.IntArrayList;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageDescriptor;
 import com.dalmeria.sdk.proto2.a_2;
 import com.dalmeria.sdk.proto2.c2_2;
 import com.dalmeria.sdk.proto2.c_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 import com.dalmeria.sdk.proto2.z1;
 
 import java.io.IOException;
@@ -84,11 +84,11 @@ public final class StatusMessageBuilder extends z1 {
     }
 
     @Override
-    public final StatusMessageBuilder a(r_2 input, v1_2 registry) throws IOException {
+    public final StatusMessageBuilder a(CodedReader input, ExtensionRegistry registry) throws IOException {
         StatusMessage parsed = null;
         try {
-            parsed = (StatusMessage) ((d_2) StatusMessage.PARSER).a(input, registry);
-        } catch (V1_2 e) {
+            parsed = (StatusMessage) ((MessageParser) StatusMessage.PARSER).a(input, registry);
+        } catch (InvalidMessageException e) {
             parsed = (StatusMessage) e.a;
             throw e.a();
         } finally {
@@ -133,12 +133,12 @@ public final class StatusMessageBuilder extends z1 {
     }
 
     @Override
-    public final X0_2 g() {
+    public final MessageDescriptor g() {
         return Descriptors.internal_static_settings_StatusMessage_descriptor;
     }
 
     @Override
-    public final O1_2 m() {
+    public final FieldAccessorTable m() {
         return Descriptors.internal_static_settings_StatusMessage_accessor_table.a(StatusMessage.class, StatusMessageBuilder.class);
     }
 

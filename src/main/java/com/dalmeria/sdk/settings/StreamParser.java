@@ -1,30 +1,30 @@
 package com.dalmeria.sdk.settings;
 
-import com.dalmeria.sdk.proto2.F2;
-import com.dalmeria.sdk.proto2.G2;
-import com.dalmeria.sdk.proto2.V1_2;
-import com.dalmeria.sdk.proto2.d_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.UninitializedMessageException;
+import com.dalmeria.sdk.proto2.UnknownFieldSetBuilder;
+import com.dalmeria.sdk.proto2.InvalidMessageException;
+import com.dalmeria.sdk.proto2.MessageParser;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
 /**
  * Parser for {@link Status}.
  */
-public final class StreamParser extends d_2 {
+public final class StreamParser extends MessageParser {
   @Override
   public final Object a(
-    r_2 input,
-    v1_2 extensionRegistry)
-    throws V1_2 {
+    CodedReader input,
+    ExtensionRegistry extensionRegistry)
+    throws InvalidMessageException {
     // Reads fields straight into message; a repeated tag overwrites the earlier value.
     Status message = new Status();
     // Checked before any input is read, so a null registry consumes nothing.
     if (extensionRegistry == null) {
       throw new NullPointerException();
     }
-    G2 unknownFields = new G2();
+    UnknownFieldSetBuilder unknownFields = new UnknownFieldSetBuilder();
     boolean done = false;
     try {
       while (!done) {
@@ -114,15 +114,15 @@ public final class StreamParser extends d_2 {
             break;
         }
       }
-    } catch (V1_2 e) {
+    } catch (InvalidMessageException e) {
       e.a = message;
       throw e;
-    } catch (F2 e) {
-      V1_2 wrapped = new V1_2(e.getMessage());
+    } catch (UninitializedMessageException e) {
+      InvalidMessageException wrapped = new InvalidMessageException(e.getMessage());
       wrapped.a = message;
       throw wrapped;
     } catch (IOException e) {
-      V1_2 wrapped = new V1_2(e);
+      InvalidMessageException wrapped = new InvalidMessageException(e);
       wrapped.a = message;
       throw wrapped;
     } finally {

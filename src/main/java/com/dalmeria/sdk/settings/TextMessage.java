@@ -2,10 +2,10 @@ package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.hash.FieldHash;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 public final class TextMessage extends
-  com.dalmeria.sdk.proto2.P1_2 {
+  com.dalmeria.sdk.proto2.GeneratedMessage {
   /**
    * Leaves text null until the builder copies it in; the no-arg constructor sets it to empty.
    */
@@ -39,13 +39,13 @@ public final class TextMessage extends
     return new TextMessageBuilder();
   }
 
-  public com.dalmeria.sdk.proto2.O1_2 l() {
+  public com.dalmeria.sdk.proto2.FieldAccessorTable l() {
     return Descriptors.textMessageAccessorTable
         .a(com.dalmeria.sdk.settings.TextMessage.class,
             com.dalmeria.sdk.settings.TextMessageBuilder.class);
   }
 
-  public final K2 a() {
+  public final UnknownFieldSet a() {
     return this.c;
   }
 
@@ -57,17 +57,17 @@ public final class TextMessage extends
     return true;
   }
 
-  public void a(com.dalmeria.sdk.proto2.u_2 output)
-                      throws com.dalmeria.sdk.proto2.t_2 {
+  public void a(com.dalmeria.sdk.proto2.CodedWriter output)
+                      throws com.dalmeria.sdk.proto2.ProtoWriteException {
     // Fields are written only when non-default, under the same conditions b() uses to count size;
     // the two must change together.
-    if (!com.dalmeria.sdk.proto2.P1_2.b(text)) {
-      com.dalmeria.sdk.proto2.P1_2.a(output, 1, text);
+    if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(text)) {
+      com.dalmeria.sdk.proto2.GeneratedMessage.a(output, 1, text);
     }
     // Field 2 goes out with wire type 0, so its tag is 16 = 2 << 3 | 0.
     if (count != 0) {
-      ((com.dalmeria.sdk.proto2.s_2) output).c(2, 0);
-      ((com.dalmeria.sdk.proto2.s_2) output).e(count);
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output).c(2, 0);
+      ((com.dalmeria.sdk.proto2.CodedWriterImpl) output).e(count);
     }
     c.a(output);
   }
@@ -79,11 +79,11 @@ public final class TextMessage extends
     if (size != -1) return size;
 
     size = 0;
-    if (!com.dalmeria.sdk.proto2.P1_2.b(text)) {
-      size += com.dalmeria.sdk.proto2.P1_2.a(1, text);
+    if (!com.dalmeria.sdk.proto2.GeneratedMessage.b(text)) {
+      size += com.dalmeria.sdk.proto2.GeneratedMessage.a(1, text);
     }
     if (count != 0) {
-      size += com.dalmeria.sdk.proto2.u_2
+      size += com.dalmeria.sdk.proto2.CodedWriter
         .a(2, count);
     }
     size += c.b();
@@ -103,13 +103,13 @@ public final class TextMessage extends
     String thisText = text;
     if (thisText == null) {
       // An unset text has nothing to resolve from and fails here.
-      thisText = ((com.dalmeria.sdk.proto2.o_2) (Object) thisText).d();
+      thisText = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) thisText).d();
       text = thisText;
     }
     String otherText = other.text;
     if (otherText == null) {
       // An unset text has nothing to resolve from and fails here.
-      otherText = ((com.dalmeria.sdk.proto2.o_2) (Object) otherText).d();
+      otherText = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherText).d();
       other.text = otherText;
     }
     if (!thisText
@@ -130,7 +130,7 @@ public final class TextMessage extends
     String resolvedText = text;
     if (resolvedText == null) {
       // An unset text has nothing to resolve from and fails here.
-      resolvedText = ((com.dalmeria.sdk.proto2.o_2) (Object) resolvedText).d();
+      resolvedText = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) resolvedText).d();
       text = resolvedText;
     }
     hash = (FieldHash.mix(resolvedText, descriptorHash, 37, 2, 53) + count) * 29;

@@ -1,7 +1,7 @@
 package com.dalmeria.sdk.settings;
 
 import com.dalmeria.sdk.proto.Descriptors;
-import com.dalmeria.sdk.proto2.K2;
+import com.dalmeria.sdk.proto2.UnknownFieldSet;
 
 public final class TextMessageBuilder extends
     com.dalmeria.sdk.proto2.z1 {
@@ -15,7 +15,7 @@ public final class TextMessageBuilder extends
 
   public String text = "";
 
-  public com.dalmeria.sdk.proto2.O1_2 m() {
+  public com.dalmeria.sdk.proto2.FieldAccessorTable m() {
     return Descriptors.textMessageAccessorTable
         .a(com.dalmeria.sdk.settings.TextMessage.class,
             com.dalmeria.sdk.settings.TextMessageBuilder.class);
@@ -27,7 +27,7 @@ public final class TextMessageBuilder extends
     String otherText = other.text;
     if (otherText == null) {
       // An unset text has nothing to resolve from and fails here.
-      otherText = ((com.dalmeria.sdk.proto2.o_2) (Object) otherText).d();
+      otherText = ((com.dalmeria.sdk.proto2.ProtoBytes) (Object) otherText).d();
       other.text = otherText;
     }
     // Empty text and zero count are skipped, so a merge cannot reset a value already set here;
@@ -47,13 +47,13 @@ public final class TextMessageBuilder extends
   }
 
   public com.dalmeria.sdk.settings.TextMessageBuilder a(
-      com.dalmeria.sdk.proto2.r_2 input,
-      com.dalmeria.sdk.proto2.v1_2 extensionRegistry)
+      com.dalmeria.sdk.proto2.CodedReader input,
+      com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry)
       throws java.io.IOException {
     com.dalmeria.sdk.settings.TextMessage parsedMessage = null;
     try {
       parsedMessage = (com.dalmeria.sdk.settings.TextMessage) com.dalmeria.sdk.settings.TextMessage.PARSER.a(input, extensionRegistry);
-    } catch (com.dalmeria.sdk.proto2.V1_2 e) {
+    } catch (com.dalmeria.sdk.proto2.InvalidMessageException e) {
       // The partial message from the exception is merged in the finally block before the rethrow,
       // so fields read before the failure stay in this builder.
       parsedMessage = (com.dalmeria.sdk.settings.TextMessage) e.a;
@@ -71,20 +71,20 @@ public final class TextMessageBuilder extends
   }
 
   public final com.dalmeria.sdk.settings.TextMessageBuilder a(
-      final com.dalmeria.sdk.proto2.K2 unknownFields) {
+      final com.dalmeria.sdk.proto2.UnknownFieldSet unknownFields) {
     return (com.dalmeria.sdk.settings.TextMessageBuilder) c(unknownFields);
   }
 
   public final com.dalmeria.sdk.settings.TextMessageBuilder b(
-      final K2 unknownFields) {
-    // Replaces the unknown-field set outright, unlike a(K2), which passes it through c().
+      final UnknownFieldSet unknownFields) {
+    // Replaces the unknown-field set outright, unlike a(UnknownFieldSet), which passes it through c().
     this.b = unknownFields;
     o();
     return this;
   }
 
   public final com.dalmeria.sdk.settings.TextMessageBuilder d(
-      final com.dalmeria.sdk.proto2.K2 unknownFields) {
+      final com.dalmeria.sdk.proto2.UnknownFieldSet unknownFields) {
     this.b = unknownFields;
     o();
     return this;
@@ -155,14 +155,14 @@ public final class TextMessageBuilder extends
     return com.dalmeria.sdk.settings.TextMessage.DEFAULT_INSTANCE;
   }
 
-  public com.dalmeria.sdk.proto2.X0_2 g() {
+  public com.dalmeria.sdk.proto2.MessageDescriptor g() {
     return Descriptors.textMessageDescriptor;
   }
 
   public com.dalmeria.sdk.proto2.a_2 b(
-      com.dalmeria.sdk.proto2.j1_2 field,
+      com.dalmeria.sdk.proto2.FieldDescriptor field,
       Object value) {
-    com.dalmeria.sdk.proto2.O1_2.a(
+    com.dalmeria.sdk.proto2.FieldAccessorTable.a(
         Descriptors.textMessageAccessorTable
             .a(com.dalmeria.sdk.settings.TextMessage.class,
                 com.dalmeria.sdk.settings.TextMessageBuilder.class),
@@ -171,9 +171,9 @@ public final class TextMessageBuilder extends
   }
 
   public com.dalmeria.sdk.proto2.a_2 a(
-      com.dalmeria.sdk.proto2.j1_2 field,
+      com.dalmeria.sdk.proto2.FieldDescriptor field,
       Object value) {
-    com.dalmeria.sdk.proto2.O1_2.a(
+    com.dalmeria.sdk.proto2.FieldAccessorTable.a(
         Descriptors.textMessageAccessorTable
             .a(com.dalmeria.sdk.settings.TextMessage.class,
                 com.dalmeria.sdk.settings.TextMessageBuilder.class),

@@ -3,9 +3,9 @@ package com.dalmeria.sdk.store;
 import com.dalmeria.sdk.proto.Descriptors;
 import com.dalmeria.sdk.proto2.BaseResponse;
 import com.dalmeria.sdk.proto2.GeneratedBuilder;
-import com.dalmeria.sdk.proto2.O1_2;
-import com.dalmeria.sdk.proto2.r_2;
-import com.dalmeria.sdk.proto2.v1_2;
+import com.dalmeria.sdk.proto2.FieldAccessorTable;
+import com.dalmeria.sdk.proto2.CodedReader;
+import com.dalmeria.sdk.proto2.ExtensionRegistry;
 
 import java.io.IOException;
 
@@ -66,7 +66,7 @@ public final class IdentityRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public IdentityRecordBuilder mergeFrom(r_2 input, v1_2 registry) throws IOException {
+    public IdentityRecordBuilder mergeFrom(CodedReader input, ExtensionRegistry registry) throws IOException {
         return mergeFrom((IdentityRecord) IdentityRecord.PARSER.a(input, registry));
     }
 
@@ -98,7 +98,7 @@ public final class IdentityRecordBuilder extends GeneratedBuilder {
     }
 
     @Override
-    public O1_2 internalGetFieldAccessorTable() {
+    public FieldAccessorTable internalGetFieldAccessorTable() {
         return Descriptors.identityRecordTable.a(IdentityRecord.class, IdentityRecordBuilder.class);
     }
 

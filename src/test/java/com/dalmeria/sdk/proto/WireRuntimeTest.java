@@ -1,6 +1,6 @@
 package com.dalmeria.sdk.proto;
 
-import com.dalmeria.sdk.proto2.d_2;
+import com.dalmeria.sdk.proto2.MessageParser;
 
 import org.junit.Test;
 
@@ -28,7 +28,7 @@ public class WireRuntimeTest {
         builder.attachment = attachment.j();
         ProfileInfo message = builder.j();
 
-        ProfileInfo parsed = (ProfileInfo) ((d_2) ProfileInfo.factory).a(message.toByteArray());
+        ProfileInfo parsed = (ProfileInfo) ((MessageParser) ProfileInfo.factory).a(message.toByteArray());
 
         assertEquals("a", parsed.alias);
         assertEquals(300, parsed.count);
@@ -54,10 +54,10 @@ public class WireRuntimeTest {
     public void packedIntsRoundTripWithNegatives() throws Exception {
         PageBatchBuilder builder = new PageBatchBuilder();
         builder.code_ = 5;
-        builder.values_ = new com.dalmeria.sdk.proto2.Q1_2();
+        builder.values_ = new com.dalmeria.sdk.proto2.IntArrayList();
         builder.values_.addAll(Arrays.asList(1, 300, -2));
         PackedIntMessage message = builder.j();
-        PackedIntMessage parsed = (PackedIntMessage) ((d_2) PackedIntMessage.PARSER).a(message.toByteArray());
+        PackedIntMessage parsed = (PackedIntMessage) ((MessageParser) PackedIntMessage.PARSER).a(message.toByteArray());
         assertEquals(Arrays.asList(1, 300, -2), parsed.values);
         assertTrue(parsed.equals(message));
     }
@@ -71,7 +71,7 @@ public class WireRuntimeTest {
 
         Vector3 parsed = (Vector3) Vector3.getParser().a(message.toByteArray());
         Vector3 merged = (Vector3) new Vector3Builder()
-                .mergeFrom(com.dalmeria.sdk.proto2.r_2.newInstance(message.toByteArray()), com.dalmeria.sdk.proto2.v1_2.EMPTY)
+                .mergeFrom(com.dalmeria.sdk.proto2.CodedReader.newInstance(message.toByteArray()), com.dalmeria.sdk.proto2.ExtensionRegistry.EMPTY)
                 .buildPartial();
 
         assertEquals(3, parsed.width);

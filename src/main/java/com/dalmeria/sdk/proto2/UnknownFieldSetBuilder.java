@@ -5,20 +5,20 @@ import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
 
-/** Collects the unknown fields met while parsing, then builds a {@link K2}. */
-public final class G2 {
+/** Collects the unknown fields met while parsing, then builds a {@link UnknownFieldSet}. */
+public final class UnknownFieldSetBuilder {
 
     public final ByteString.Output a = ByteString.newOutput();
 
     public final CodedOutputStream output = CodedOutputStream.newInstance(a);
 
     /** Copies the field that tag begins into the set; false at an end-group tag. */
-    public boolean a(int tag, r_2 input) throws IOException {
+    public boolean a(int tag, CodedReader input) throws IOException {
         return input.in.skipField(tag, output);
     }
 
     /** Adds the fields of another set. */
-    public G2 a(K2 fields) {
+    public UnknownFieldSetBuilder a(UnknownFieldSet fields) {
         try {
             output.writeRawBytes(fields.bytes);
         } catch (IOException e) {
@@ -27,30 +27,30 @@ public final class G2 {
         return this;
     }
 
-    public K2 c() {
+    public UnknownFieldSet c() {
         try {
             output.flush();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return a.size() == 0 ? K2.b : new K2(a.toByteString());
+        return a.size() == 0 ? UnknownFieldSet.b : new UnknownFieldSet(a.toByteString());
     }
 
     // Under the readable names of the second generated-code dialect.
 
-    public boolean parseField(int tag, r_2 input) throws IOException {
+    public boolean parseField(int tag, CodedReader input) throws IOException {
         return a(tag, input);
     }
 
-    public boolean mergeFieldFrom(int tag, r_2 input) throws IOException {
+    public boolean mergeFieldFrom(int tag, CodedReader input) throws IOException {
         return a(tag, input);
     }
 
-    public G2 mergeFrom(K2 fields) {
+    public UnknownFieldSetBuilder mergeFrom(UnknownFieldSet fields) {
         return a(fields);
     }
 
-    public K2 build() {
+    public UnknownFieldSet build() {
         return c();
     }
 

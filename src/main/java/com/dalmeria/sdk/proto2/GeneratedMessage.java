@@ -8,23 +8,23 @@ import java.io.IOException;
  * The base of the generated messages: the memoized hash ({@link #a}) and size ({@link #b}) and the
  * unknown fields ({@link #c}).
  */
-public abstract class P1_2 implements BaseResponse {
+public abstract class GeneratedMessage implements BaseResponse {
 
     public int a;
 
     public int b = -1;
 
-    public K2 c;
+    public UnknownFieldSet c;
 
-    protected P1_2() {
-        this.c = K2.b;
+    protected GeneratedMessage() {
+        this.c = UnknownFieldSet.b;
     }
 
-    protected P1_2(z1 builder) {
+    protected GeneratedMessage(z1 builder) {
         this.c = builder instanceof GeneratedBuilder ? ((GeneratedBuilder) builder).unknownFields : builder.b;
     }
 
-    public abstract K2 a();
+    public abstract UnknownFieldSet a();
 
     // The readable dialect's names of the steps below (callers of either dialect meet here).
 
@@ -36,7 +36,7 @@ public abstract class P1_2 implements BaseResponse {
         return b();
     }
 
-    public void writeTo(u_2 output) throws IOException {
+    public void writeTo(CodedWriter output) throws IOException {
         a(output);
     }
 
@@ -52,7 +52,7 @@ public abstract class P1_2 implements BaseResponse {
         return (z1) f();
     }
 
-    public abstract O1_2 l();
+    public abstract FieldAccessorTable l();
 
     /** A new builder holding this message's fields. */
     public abstract b2_2 f();
@@ -65,7 +65,7 @@ public abstract class P1_2 implements BaseResponse {
         byte[] bytes = new byte[b()];
         try {
             CodedOutputStream out = CodedOutputStream.newInstance(bytes);
-            a(new s_2(out));
+            a(new CodedWriterImpl(out));
             out.checkNoSpaceLeft();
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -74,25 +74,25 @@ public abstract class P1_2 implements BaseResponse {
     }
 
     /** A modifiable copy of a repeated int field's values. */
-    public static Q1_2 a(Q1_2 values) {
+    public static IntArrayList a(IntArrayList values) {
         return values.copy();
     }
 
     /** Whether a string field (String or bytes) is empty, so that it is left out. */
     public static boolean b(Object value) {
-        return value instanceof String ? ((String) value).isEmpty() : ((o_2) value).size() == 0;
+        return value instanceof String ? ((String) value).isEmpty() : ((ProtoBytes) value).size() == 0;
     }
 
     /** Writes a string field (String or bytes). */
-    public static void a(u_2 output, int fieldNumber, Object value) throws t_2 {
+    public static void a(CodedWriter output, int fieldNumber, Object value) throws ProtoWriteException {
         try {
             if (value instanceof String) {
                 output.out.writeString(fieldNumber, (String) value);
             } else {
-                output.out.writeBytes(fieldNumber, ((o_2) value).bytes);
+                output.out.writeBytes(fieldNumber, ((ProtoBytes) value).bytes);
             }
         } catch (IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
     }
 
@@ -100,7 +100,7 @@ public abstract class P1_2 implements BaseResponse {
     public static int a(int fieldNumber, Object value) {
         return value instanceof String
                 ? CodedOutputStream.computeStringSize(fieldNumber, (String) value)
-                : CodedOutputStream.computeBytesSize(fieldNumber, ((o_2) value).bytes);
+                : CodedOutputStream.computeBytesSize(fieldNumber, ((ProtoBytes) value).bytes);
     }
 
 }

@@ -6,20 +6,20 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** The input stream that generated parsers read from, over the protobuf runtime's CodedInputStream. */
-public class r_2 {
+public class CodedReader {
 
     public final CodedInputStream in;
 
-    public r_2(CodedInputStream in) {
+    public CodedReader(CodedInputStream in) {
         this.in = in;
     }
 
-    public static r_2 newInstance(byte[] bytes) {
-        return new r_2(CodedInputStream.newInstance(bytes));
+    public static CodedReader newInstance(byte[] bytes) {
+        return new CodedReader(CodedInputStream.newInstance(bytes));
     }
 
-    public static r_2 newInstance(InputStream stream) {
-        return new r_2(CodedInputStream.newInstance(stream));
+    public static CodedReader newInstance(InputStream stream) {
+        return new CodedReader(CodedInputStream.newInstance(stream));
     }
 
     /** The next tag, 0 at the end of the input. */
@@ -63,11 +63,11 @@ public class r_2 {
     }
 
     /** Sets a limit length bytes ahead; returns the old limit. */
-    public final int c(int length) throws V1_2 {
+    public final int c(int length) throws InvalidMessageException {
         try {
             return in.pushLimit(length);
         } catch (IOException e) {
-            throw new V1_2(e);
+            throw new InvalidMessageException(e);
         }
     }
 
@@ -77,7 +77,7 @@ public class r_2 {
     }
 
     /** Reads a length-delimited message with the given parser. */
-    public final Object a(d_2 parser, v1_2 registry) throws IOException {
+    public final Object a(MessageParser parser, ExtensionRegistry registry) throws IOException {
         int length = in.readRawVarint32();
         int oldLimit = in.pushLimit(length);
         Object message = parser.a(this, registry);
@@ -120,7 +120,7 @@ public class r_2 {
         return in.readRawVarint32();
     }
 
-    public final Object readMessage(d_2 parser, v1_2 registry) throws IOException {
+    public final Object readMessage(MessageParser parser, ExtensionRegistry registry) throws IOException {
         return a(parser, registry);
     }
 

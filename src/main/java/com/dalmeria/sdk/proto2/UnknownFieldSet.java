@@ -8,27 +8,27 @@ import java.io.IOException;
  * The fields of a message that its type doesn't know, kept as their encoded bytes so that they
  * are written out again unchanged.
  */
-public final class K2 {
+public final class UnknownFieldSet {
 
-    public static final K2 b = new K2(ByteString.EMPTY);
+    public static final UnknownFieldSet b = new UnknownFieldSet(ByteString.EMPTY);
 
     public final ByteString bytes;
 
-    K2(ByteString bytes) {
+    UnknownFieldSet(ByteString bytes) {
         this.bytes = bytes;
     }
 
     /** The empty set. */
-    public static K2 c() {
+    public static UnknownFieldSet c() {
         return b;
     }
 
     /** Writes the fields. */
-    public void a(u_2 output) throws t_2 {
+    public void a(CodedWriter output) throws ProtoWriteException {
         try {
             output.out.writeRawBytes(bytes);
         } catch (IOException e) {
-            throw new t_2(e);
+            throw new ProtoWriteException(e);
         }
     }
 
@@ -38,15 +38,15 @@ public final class K2 {
     }
 
     /** A builder holding these fields. */
-    public G2 d() {
-        G2 builder = new G2();
+    public UnknownFieldSetBuilder d() {
+        UnknownFieldSetBuilder builder = new UnknownFieldSetBuilder();
         builder.a(this);
         return builder;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof K2 && bytes.equals(((K2) other).bytes);
+        return other instanceof UnknownFieldSet && bytes.equals(((UnknownFieldSet) other).bytes);
     }
 
     @Override
@@ -56,11 +56,11 @@ public final class K2 {
 
     // Under the readable names of the second generated-code dialect.
 
-    public static K2 getDefaultInstance() {
+    public static UnknownFieldSet getDefaultInstance() {
         return b;
     }
 
-    public void writeTo(u_2 output) throws t_2 {
+    public void writeTo(CodedWriter output) throws ProtoWriteException {
         a(output);
     }
 
@@ -68,7 +68,7 @@ public final class K2 {
         return b();
     }
 
-    public G2 toBuilder() {
+    public UnknownFieldSetBuilder toBuilder() {
         return d();
     }
 
