@@ -29,7 +29,7 @@ import clienterror.ClientErrorController
 import com.draratix.android.sdk.analytics.e_2
 import com.draratix.android.sdk.core.b_2
 import com.draratix.android.sdk.initialization.InitializationListener
-import com.draratix.android.sdk.placement.c_2
+import com.draratix.android.sdk.placement.PlacementListener
 import com.draratix.android.sdk.preferences.PreferencesController
 import com.draratix.android.sdk.core.js.JsEngine
 import consent.ConsentController
@@ -55,7 +55,7 @@ class SdkApplicationModule(override val appContext: Context, override val distri
     override val powerSaveModeListener = PowerSaveModeListener(
         appContext, appContext.getSystemService(Context.POWER_SERVICE) as PowerManager, coroutineScope
     )
-    override val placementController: c_2 = PlacementManager(jsEngine)
+    override val placementController: PlacementListener = PlacementManager(jsEngine)
     override val consentController: com.draratix.android.sdk.consent.b_2 = ConsentController(jsEngine, coroutineScope)
     override val biddingModule = object : com.draratix.android.sdk.bidding.a_2 {
         override fun generateSessionToken(): String? =

@@ -3,7 +3,7 @@ package placement.bidding
 import com.draratix.android.sdk.annotation.RetainMethodSignature
 import com.draratix.android.sdk.core.js.a_2
 import com.draratix.android.sdk.placement.PlacementType
-import com.draratix.android.sdk.placement.c_2
+import com.draratix.android.sdk.placement.PlacementListener
 import com.draratix.android.sdk.placement.i_2
 import com.draratix.android.sdk.utility.DraraTixLog
 import jsbridge.JavascriptBridge
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class PlacementManager(val jsEngine: a_2) : c_2, CoroutineScope {
+internal class PlacementManager(val jsEngine: a_2) : PlacementListener, CoroutineScope {
 
     private val job = MainScope()
     override val coroutineContext: CoroutineContext

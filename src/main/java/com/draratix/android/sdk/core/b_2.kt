@@ -7,7 +7,7 @@ import clienterror.ClientErrorController
 import com.draratix.android.sdk.analytics.e_2
 import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.initialization.InitializationListener
-import com.draratix.android.sdk.placement.c_2
+import com.draratix.android.sdk.placement.PlacementListener
 import com.draratix.android.sdk.powersavemode.d_2
 import com.draratix.android.sdk.preferences.PreferencesController
 import kotlinx.coroutines.CoroutineScope
@@ -31,7 +31,7 @@ interface b_2 : ActivityPresentationFactory {
     val networkController: NetworkController
     val sharedDataController: PreferencesController
     val powerSaveModeListener: d_2
-    val placementController: c_2
+    val placementController: PlacementListener
     val consentController: com.draratix.android.sdk.consent.b_2
     val biddingModule: com.draratix.android.sdk.bidding.a_2
     var measurementScope: MeasurementScope?
@@ -43,7 +43,7 @@ interface b_2 : ActivityPresentationFactory {
     fun n(): CoroutineScope = coroutineScope
     fun q(): Context = appContext
     fun r(): JsEngine = jsEngine
-    fun x(): c_2 = placementController
+    fun x(): PlacementListener = placementController
     fun y(): com.draratix.android.sdk.bidding.a_2 = biddingModule
     fun z(): CoreUpgrader
 }

@@ -1,7 +1,7 @@
 package com.draratix.android.sdk.placement
 
 /** The placement callbacks that the core calls through HYPRPlacementListener. */
-interface c_2 {
+interface PlacementListener {
     fun onAdExpired(placementName: String)
     fun onAdCleared(placementName: String)
     fun adImpression(placementName: String)
