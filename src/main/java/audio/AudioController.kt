@@ -6,9 +6,9 @@ import android.os.Looper
 
 class AudioController(
     applicationContext: Context,
-    val sharedAudioManager: com.draratix.android.sdk.audio.d_2,
+    val sharedAudioManager: com.draratix.android.sdk.audio.VolumeListener,
     jsEngine: com.draratix.android.sdk.core.js.a_2
-) : com.draratix.android.sdk.audio.d_2 {
+) : com.draratix.android.sdk.audio.VolumeListener {
 
     public override fun a(volume: Event) {
         sharedAudioManager.a(volume)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 class AudioEventPublisher(
     jsEngine: com.draratix.android.sdk.core.js.a_2,
     scope: CoroutineScope,
-) : com.draratix.android.sdk.audio.a_2, CoroutineScope by scope {
+) : com.draratix.android.sdk.audio.AudioEventListener, CoroutineScope by scope {
 
     /**
      * Exposes this object to JS under this name so JS can report audio start and end.

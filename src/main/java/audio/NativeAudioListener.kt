@@ -6,7 +6,7 @@ import jsbridge.JavascriptBridge
 class NativeAudioListener(
     jsEngine: com.draratix.android.sdk.core.js.a_2,
     val audioManager: AudioController
-) : com.draratix.android.sdk.audio.b_2 {
+) : com.draratix.android.sdk.audio.NativeAudioBridge {
 
     /**
      * Exposes this object to JS under this name, so the overridden methods below are called from

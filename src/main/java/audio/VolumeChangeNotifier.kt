@@ -4,7 +4,7 @@ import jsbridge.JavascriptBridge
 
 class VolumeChangeNotifier(
     private val jsEngine: com.draratix.android.sdk.core.js.a_2
-) : com.draratix.android.sdk.audio.d_2 {
+) : com.draratix.android.sdk.audio.VolumeListener {
 
     override fun a(volume: Event) {
         val audioVolume = try {

@@ -3,7 +3,7 @@ package consent
 import core.ConsentHolder
 import jsbridge.JavascriptBridge as JsBridge
 import com.draratix.android.sdk.annotation.RetainMethodSignature
-import com.draratix.android.sdk.consent.b_2
+import com.draratix.android.sdk.consent.ConsentBridge
 import com.draratix.android.sdk.consent.c_2
 import com.draratix.android.sdk.core.js.a_2
 import kotlinx.coroutines.CoroutineName
@@ -19,7 +19,7 @@ import kotlinx.coroutines.plus
 internal class ConsentController(
     val jsEngine: a_2,
     scope: CoroutineScope
-) : c_2, b_2, CoroutineScope by scope + CoroutineName("ConsentController") {
+) : c_2, ConsentBridge, CoroutineScope by scope + CoroutineName("ConsentController") {
 
     /**
      * Throws ClassCastException unless the engine is a JsBridge. Registration happens on

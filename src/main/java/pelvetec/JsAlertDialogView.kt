@@ -5,9 +5,9 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AppCompatActivity
 import app.imagecache.ButtonListener
 import app.presentation.BaseViewController
-import com.draratix.android.sdk.jsAlertDialog.b_2
+import com.draratix.android.sdk.jsAlertDialog.JsDialogView
 
-class JsAlertDialogView : b_2 {
+class JsAlertDialogView : JsDialogView {
     var dialog: AlertDialog? = null
         private set
     /**

@@ -6,7 +6,7 @@ import jsbridge.JavascriptBridge
 
 @Suppress("unused")
 class ConsoleJsBridge constructor(jsEngine: com.draratix.android.sdk.core.js.a_2) :
-    com.draratix.android.sdk.utility.a_2 {
+    com.draratix.android.sdk.utility.CoreConsole {
     /**
      * Registered under "console", so scripts reach these methods as console.debug, console.log and
      * so on.

@@ -7,9 +7,9 @@ import android.text.style.ClickableSpan
 import android.text.style.URLSpan
 import android.view.MotionEvent
 import android.widget.TextView
-import com.draratix.android.sdk.utility.f1_2
+import com.draratix.android.sdk.utility.LinkClickListener
 
-class UrlLinkMovementMethod(private val urlHandler: f1_2) : LinkMovementMethod() {
+class UrlLinkMovementMethod(private val urlHandler: LinkClickListener) : LinkMovementMethod() {
     override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
 
         val action = event.action

@@ -26,7 +26,7 @@ import app.permission.RequestParamsProvider
 import app.rollback.CoreUpgrader
 import app.rollback.InitializationController
 import clienterror.ClientErrorController
-import com.draratix.android.sdk.analytics.e_2
+import com.draratix.android.sdk.analytics.RequestParamListener
 import com.draratix.android.sdk.core.b_2
 import com.draratix.android.sdk.initialization.InitializationListener
 import com.draratix.android.sdk.placement.PlacementListener
@@ -56,8 +56,8 @@ class SdkApplicationModule(override val appContext: Context, override val distri
         appContext, appContext.getSystemService(Context.POWER_SERVICE) as PowerManager, coroutineScope
     )
     override val placementController: PlacementListener = PlacementManager(jsEngine)
-    override val consentController: com.draratix.android.sdk.consent.b_2 = ConsentController(jsEngine, coroutineScope)
-    override val biddingModule = object : com.draratix.android.sdk.bidding.a_2 {
+    override val consentController: com.draratix.android.sdk.consent.ConsentBridge = ConsentController(jsEngine, coroutineScope)
+    override val biddingModule = object : com.draratix.android.sdk.bidding.BiddingModule {
         override fun generateSessionToken(): String? =
             jsEngine.evaluate("HYPRBiddingController.getSessionToken()") as String?
     }
@@ -86,7 +86,7 @@ class SdkApplicationModule(override val appContext: Context, override val distri
     override fun d() = localFileChecker
     override fun e() = clientErrorController
     override fun l(): InitializationListener = initializationController
-    override fun m(): e_2 = requestParamsProvider
+    override fun m(): RequestParamListener = requestParamsProvider
     override fun z() = coreUpgrader
     override fun getActivityRegistry() = imageCache
 

@@ -20,7 +20,7 @@ import app.rollback.PlacementsLoaded
 import app.rollback.RollbackRequested
 import com.draratix.android.sdk.core.DraraTixState
 import com.draratix.android.sdk.core.b_2
-import com.draratix.android.sdk.core.p0_2
+import com.draratix.android.sdk.core.SessionReleaseListener
 import com.draratix.android.sdk.initialization.g_2
 import com.draratix.android.sdk.placement.i_2
 import com.draratix.android.sdk.presentation.n_2
@@ -51,7 +51,7 @@ class SdkController(
     g_2,
     i_2,
     o_2,
-    com.draratix.android.sdk.bidding.a_2 by applicationModule.y(),
+    com.draratix.android.sdk.bidding.BiddingModule by applicationModule.y(),
     CoroutineScope by applicationModule.n() {
 
     /**
@@ -72,7 +72,7 @@ class SdkController(
     /**
      * Listeners are held weakly, so registering does not keep them alive.
      */
-    val listeners = ArrayList<WeakReference<p0_2>>()
+    val listeners = ArrayList<WeakReference<SessionReleaseListener>>()
 
     fun setState(newState: DraraTixState) {
         DraraTixLog.d("Initialization Status transitioning from $state to $newState")
@@ -80,7 +80,7 @@ class SdkController(
         state = newState
     }
 
-    fun addListener(listener: p0_2) {
+    fun addListener(listener: SessionReleaseListener) {
         listeners.add(WeakReference(listener))
     }
 

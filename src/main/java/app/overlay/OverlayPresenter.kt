@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * context is the supplied scope's, so cancelling that scope cancels this presenter's work.
  */
 class OverlayPresenter(
-    var activity: com.draratix.android.sdk.overlay.u_2?,
+    var activity: com.draratix.android.sdk.overlay.BrowserActivityView?,
     viewModelIdentifier: String,
     jsEngine: com.draratix.android.sdk.core.js.a_2,
     coroutineScope: CoroutineScope,
@@ -24,7 +24,7 @@ class OverlayPresenter(
     CoroutineScope,
     com.draratix.android.sdk.mvp.c_2 by lifeCycleHandler,
     com.draratix.android.sdk.presentation.s_2,
-    com.draratix.android.sdk.core.p0_2 {
+    com.draratix.android.sdk.core.SessionReleaseListener {
 
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext

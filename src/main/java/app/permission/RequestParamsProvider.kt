@@ -16,7 +16,7 @@ import app.imagecache.GaidControllerProvider
 import app.imagecache.NetworkTypeProvider
 import app.init.SdkConstants
 import jsbridge.JavascriptBridge
-import com.draratix.android.sdk.analytics.e_2
+import com.draratix.android.sdk.analytics.RequestParamListener
 import com.draratix.android.sdk.core.js.a_2
 import com.draratix.android.sdk.powersavemode.d_2
 import com.draratix.android.sdk.utility.DraraTixLog
@@ -39,7 +39,7 @@ internal class RequestParamsProvider(
     private val connectionInfo: r_2,
     private val gaidController: n_2 = GaidControllerProvider.instance,
     scope: CoroutineScope,
-) : e_2 {
+) : RequestParamListener {
 
     /**
      * Volatile so a value written on one thread is seen by bridge calls arriving on another thread

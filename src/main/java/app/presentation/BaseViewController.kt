@@ -62,8 +62,8 @@ abstract class BaseViewController(
     private val fullScreenSharedConnector: com.draratix.android.sdk.fullscreen.k0
 ) : ViewTreeObserver.OnGlobalLayoutListener,
     LifecycleObserver,
-    com.draratix.android.sdk.jsAlertDialog.a_2,
-    com.draratix.android.sdk.jsAlertDialog.c_2,
+    com.draratix.android.sdk.jsAlertDialog.JsDialogHost,
+    com.draratix.android.sdk.jsAlertDialog.JsDialogScriptRunner,
     CoroutineScope,
     com.draratix.android.sdk.utility.l0 by internetConnectionDialog,
     com.draratix.android.sdk.network.k_2,
@@ -71,7 +71,7 @@ abstract class BaseViewController(
     com.draratix.android.sdk.overlay.o0_2 by imageCapturer,
     com.draratix.android.sdk.fullscreen.i0,
     com.draratix.android.sdk.fullscreen.k0 by fullScreenSharedConnector,
-    com.draratix.android.sdk.core.p0_2 {
+    com.draratix.android.sdk.core.SessionReleaseListener {
     internal lateinit var layout: RelativeLayout
         private set
 

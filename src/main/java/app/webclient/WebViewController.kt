@@ -17,7 +17,7 @@ import com.draratix.android.sdk.utility.d1_2
 import com.draratix.android.sdk.webview.a0_2
 import com.draratix.android.sdk.webview.c0
 import com.draratix.android.sdk.webview.d_2
-import com.draratix.android.sdk.webview.h_2
+import com.draratix.android.sdk.webview.WebViewPresenter
 import com.draratix.android.sdk.webview.i_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ public class WebViewController(
     val urlFilter: d1_2,
     private val lifecycleHandler: c_2,
     val sharedInterface: c0
-): h_2, d1_2 by urlFilter, c_2 by lifecycleHandler,
+): WebViewPresenter, d1_2 by urlFilter, c_2 by lifecycleHandler,
     CoroutineScope by scope, a0_2, c0 by sharedInterface {
 
     public var requestCounter: Int = 0

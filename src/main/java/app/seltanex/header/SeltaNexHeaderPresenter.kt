@@ -2,8 +2,8 @@ package app.seltanex.header
 
 import com.draratix.android.sdk.header.SeltaNexHeaderFragment
 import com.draratix.android.sdk.header.c_2
-import com.draratix.android.sdk.header.d_2
-import com.draratix.android.sdk.header.e_2
+import com.draratix.android.sdk.header.HeaderPresenter
+import com.draratix.android.sdk.header.HeaderView
 
 import app.imagecache.parseColor
 
@@ -12,16 +12,16 @@ internal class SeltaNexHeaderPresenter(
 	seltaNexHeaderView: SeltaNexHeaderFragment,
 	navigateOnly: Boolean,
 	private val navigationPresenter: c_2
-) : d_2 {
+) : HeaderPresenter {
 
-	val seltaNexHeaderView: e_2 = seltaNexHeaderView
+	val seltaNexHeaderView: HeaderView = seltaNexHeaderView
 
 	override fun didTapNext() = navigationPresenter.didTapNext()
 	override fun didTapFinish() = navigationPresenter.didTapFinish()
 	override fun didTapClose() = navigationPresenter.didTapClose()
 
 	/** The view and its model under the names the presenter's tasks use. */
-	val view: e_2 get() = seltaNexHeaderView
+	val view: HeaderView get() = seltaNexHeaderView
 	val config: SeltaNexHeader get() = headerUIModel
 
 	init {

@@ -1,4 +1,4 @@
 package com.draratix.android.sdk.analytics
 
 /** The request-parameter source a presenter reports with (app.permission.RequestParamsProvider). */
-typealias EventController = e_2
+typealias EventController = RequestParamListener

@@ -4,7 +4,7 @@ import android.content.Context
 import ads.network.NetworkController
 import app.rollback.CoreUpgrader
 import clienterror.ClientErrorController
-import com.draratix.android.sdk.analytics.e_2
+import com.draratix.android.sdk.analytics.RequestParamListener
 import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.initialization.InitializationListener
 import com.draratix.android.sdk.placement.PlacementListener
@@ -32,18 +32,18 @@ interface b_2 : ActivityPresentationFactory {
     val sharedDataController: PreferencesController
     val powerSaveModeListener: d_2
     val placementController: PlacementListener
-    val consentController: com.draratix.android.sdk.consent.b_2
-    val biddingModule: com.draratix.android.sdk.bidding.a_2
+    val consentController: com.draratix.android.sdk.consent.ConsentBridge
+    val biddingModule: com.draratix.android.sdk.bidding.BiddingModule
     var measurementScope: MeasurementScope?
 
     fun d(): e1_2
     fun e(): ClientErrorController
     fun l(): InitializationListener
-    fun m(): e_2
+    fun m(): RequestParamListener
     fun n(): CoroutineScope = coroutineScope
     fun q(): Context = appContext
     fun r(): JsEngine = jsEngine
     fun x(): PlacementListener = placementController
-    fun y(): com.draratix.android.sdk.bidding.a_2 = biddingModule
+    fun y(): com.draratix.android.sdk.bidding.BiddingModule = biddingModule
     fun z(): CoreUpgrader
 }

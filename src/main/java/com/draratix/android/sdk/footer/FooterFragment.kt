@@ -14,10 +14,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.imagecache.DisplayUtils
 import app.imagecache.UrlLinkMovementMethod
-import com.draratix.android.sdk.utility.f1_2
+import com.draratix.android.sdk.utility.LinkClickListener
 
 /** The footer bar of a web-traffic ad: back and forward buttons, a text with links, two icons. */
-class FooterFragment : Fragment(), FooterContract.View, f1_2 {
+class FooterFragment : Fragment(), FooterContract.View, LinkClickListener {
     private lateinit var presenter: FooterContract.Presenter
     private lateinit var bar: LinearLayout
     private lateinit var backButton: Button

@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment
 import app.imagecache.DisplayUtils
 
 /** The header bar of a web-traffic ad: title, page count, countdown, next, finish and close. */
-class SeltaNexHeaderFragment : Fragment(), e_2 {
-    private var presenter: d_2? = null
+class SeltaNexHeaderFragment : Fragment(), HeaderView {
+    private var presenter: HeaderPresenter? = null
     private lateinit var bar: LinearLayout
     private lateinit var title: TextView
     private lateinit var pageCount: TextView
@@ -41,7 +41,7 @@ class SeltaNexHeaderFragment : Fragment(), e_2 {
         return bar
     }
 
-    override fun setPresenter(presenter: d_2) {
+    override fun setPresenter(presenter: HeaderPresenter) {
         this.presenter = presenter
     }
 

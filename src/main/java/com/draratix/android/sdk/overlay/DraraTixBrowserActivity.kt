@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * the page title and close. Its presenter is the OverlayPresenter that OverlayActionHandler left in
  * the registry under the "baseAdId" extra.
  */
-class DraraTixBrowserActivity : AppCompatActivity(), u_2 {
+class DraraTixBrowserActivity : AppCompatActivity(), BrowserActivityView {
     /** The browser's views the presenter updates. */
     class HeaderBinding(val backButton: Button, val forwardButton: Button)
     class FooterBinding(val titleView: TextView, val closeButton: Button)

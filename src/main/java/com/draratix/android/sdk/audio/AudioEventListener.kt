@@ -1,7 +1,7 @@
 package com.draratix.android.sdk.audio
 
 /** The audio events that the core sends through HYPRAudioEventPublisherNative. */
-interface a_2 {
+interface AudioEventListener {
     fun onAudioEnd()
     fun onAudioStart()
 }

@@ -1,7 +1,7 @@
 package com.draratix.android.sdk.webview
 
 /** A web view as the core drives it, bound to its view model as the web view presenter (app.webclient.WebViewController). */
-interface h_2 {
+interface WebViewPresenter {
     fun postUrl(url: String, postParams: String)
     fun updateWebViewConfiguration(data: String)
     fun permissionResponse(data: String)

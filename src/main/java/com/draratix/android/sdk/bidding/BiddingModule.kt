@@ -1,6 +1,6 @@
 package com.draratix.android.sdk.bidding
 
 /** The bidding module: the session token that a bidder sends with its request. */
-interface a_2 {
+interface BiddingModule {
     fun generateSessionToken(): String?
 }

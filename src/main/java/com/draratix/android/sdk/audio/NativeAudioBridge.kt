@@ -1,7 +1,7 @@
 package com.draratix.android.sdk.audio
 
 /** The audio bridge that the core calls through HYPRNativeAudioListener. */
-interface b_2 {
+interface NativeAudioBridge {
     fun setActive(active: Boolean, startAudioTime: Long)
     fun getAudioCategory(): String
     fun getIsMuted(): Boolean

@@ -1,7 +1,7 @@
 package com.draratix.android.sdk.analytics
 
 /** The request parameters that the core reads through HYPRRequestParamListener. */
-interface e_2 {
+interface RequestParamListener {
     fun getAdIdOptedOut(): Boolean
     fun getAndroidId(): String
     fun getBundleID(): String

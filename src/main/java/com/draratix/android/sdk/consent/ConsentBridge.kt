@@ -1,6 +1,6 @@
 package com.draratix.android.sdk.consent
 
 /** The consent bridge that the core reads through HYPRNativeConsentController. */
-interface b_2 {
+interface ConsentBridge {
     fun getConsentStatus(): Int
 }

@@ -1,7 +1,7 @@
 package com.draratix.android.sdk.utility
 
 /** The console that the core writes to. */
-interface a_2 {
+interface CoreConsole {
     fun debug(message: String)
     fun error(message: String)
     fun log(message: String)

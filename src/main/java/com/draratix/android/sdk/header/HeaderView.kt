@@ -1,8 +1,8 @@
 package com.draratix.android.sdk.header
 
 /** The header view of a web-traffic ad. */
-interface e_2 {
-    fun setPresenter(presenter: d_2)
+interface HeaderView {
+    fun setPresenter(presenter: HeaderPresenter)
     fun setBackgroundColor(color: Int)
     fun setMinHeight(height: Int)
     fun setTitleText(text: String)

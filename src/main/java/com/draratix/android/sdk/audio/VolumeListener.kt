@@ -3,6 +3,6 @@ package com.draratix.android.sdk.audio
 import audio.Event
 
 /** Receives volume changes. */
-interface d_2 {
+interface VolumeListener {
     fun a(volume: Event)
 }

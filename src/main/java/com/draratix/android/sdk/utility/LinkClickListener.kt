@@ -1,6 +1,6 @@
 package com.draratix.android.sdk.utility
 
 /** Handles a tap on a link in a text view. */
-interface f1_2 {
+interface LinkClickListener {
     fun onLinkedClicked(url: String)
 }

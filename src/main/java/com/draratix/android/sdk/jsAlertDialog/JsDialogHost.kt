@@ -1,6 +1,6 @@
 package com.draratix.android.sdk.jsAlertDialog
 
 /** The screen that shows a page's JavaScript dialogs; l() closes it. */
-interface a_2 {
+interface JsDialogHost {
     fun l()
 }
