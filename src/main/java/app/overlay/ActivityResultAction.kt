@@ -12,15 +12,15 @@ internal class ActivityResultAction(
    private val data: Intent?
 ) : suspend (CoroutineScope) -> Unit {
    /**
-    * Forwards the stored result; the cast throws if d is null or not an ImageCaptureInterface.
+    * Forwards the stored result; the cast throws if overlayPresenter is null or not an ImageCaptureInterface.
     */
    override suspend fun invoke(scope: CoroutineScope) {
-      activity.b.a(
+      activity.imageChooser.a(
          activity,
          requestCode,
          resultCode,
          data,
-         activity.d as ImageCaptureInterface
+         activity.overlayPresenter as ImageCaptureInterface
       )
    }
 }

@@ -7,7 +7,7 @@ internal class BackPressCallback(
    private val activity: DraraTixBrowserActivity
 ) : (OnBackPressedCallback) -> Unit {
    override fun invoke(callback: OnBackPressedCallback) {
-      val presenter = activity.d
+      val presenter = activity.overlayPresenter
       // The closed flag lets only the first back press send the event until it is reset.
       if (presenter != null && !presenter.closed) {
          presenter.closed = true

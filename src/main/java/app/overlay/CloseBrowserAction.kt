@@ -16,7 +16,7 @@ internal class CloseBrowserAction(
          it.state.active = false
       }
       presenter.activity?.apply {
-         (this as DraraTixBrowserActivity).a.draraTixBrowserClosed()
+         (this as DraraTixBrowserActivity).actionHandler.draraTixBrowserClosed()
       }
       // Finishing runs in a separate coroutine, after draraTixBrowserClosed was called.
       presenter.launch {

@@ -6,7 +6,7 @@ class NavigateTask(private val owner: OverlayPresenter, private val url: String)
     suspend fun run() {
         // Without an attached activity the url is dropped, not queued.
         owner.activity?.run {
-            (this as DraraTixBrowserActivity).a.a(url)
+            (this as DraraTixBrowserActivity).actionHandler.a(url)
         }
     }
 }

@@ -30,13 +30,13 @@ class OverlayPresenter(
         get() = scope.coroutineContext
 
     /**
-     * Clears the host's d and f before finishing it, then drops activity, context and callbacks so
+     * Clears the host's overlayPresenter and f before finishing it, then drops activity, context and callbacks so
      * nothing here keeps them alive.
      */
     override fun l() {
         val host = activity as DraraTixBrowserActivity?
         if (host != null) {
-            host.d = null
+            host.overlayPresenter = null
             host.f = null
         }
         host?.finish()
@@ -134,7 +134,7 @@ class OverlayPresenter(
 
     // The core's calls on the browser (through CoroutineGuard), each run by its action.
     override suspend fun captureImage() {
-        (activity as DraraTixBrowserActivity?)?.let { it.b.a(it) }
+        (activity as DraraTixBrowserActivity?)?.let { it.imageChooser.a(it) }
     }
     override suspend fun closeBrowser() = CloseBrowserAction(this)(this)
     override suspend fun createCalendarEvent(data: String) = CreateCalendarEventAction(this, data)(this)

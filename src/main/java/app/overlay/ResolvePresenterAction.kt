@@ -13,7 +13,7 @@ internal class ResolvePresenterAction(private val holder: PresenterOverlayBridge
          // Switches to the main dispatcher so the activity call runs on the main thread.
          CoroutineLauncher.withContext(DispatcherProvider.mainDispatcher()) {
             presenter.activity?.let { activity ->
-               (activity as DraraTixBrowserActivity).b.a(activity)
+               (activity as DraraTixBrowserActivity).imageChooser.a(activity)
             }
          }
       }

@@ -31,21 +31,21 @@ class DraraTixBrowserActivity : AppCompatActivity(), BrowserActivityView {
     class FooterBinding(val titleView: TextView, val closeButton: Button)
     class Binding(val headerBinding: HeaderBinding, val footerBinding: FooterBinding)
 
-    lateinit var a: k0
-    val b: o0_2 = ImageChooserHandler()
+    lateinit var actionHandler: k0
+    val imageChooser: o0_2 = ImageChooserHandler()
     var c: Binding? = null
-    internal var d: OverlayPresenter? = null
+    internal var overlayPresenter: OverlayPresenter? = null
     var f: Any? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        a = OverlayActionHandler(this)
+        actionHandler = OverlayActionHandler(this)
         val identifier = intent.getStringExtra("baseAdId")
         val module = SdkConstants.instance.controller?.applicationModule
         val registry = module.getPresentationRegistry() as ViewModelRegistry?
         val presenter = identifier?.let { registry?.viewModels?.get(it) } as OverlayPresenter? ?: return finish()
         presenter.activity = this
-        d = presenter
+        overlayPresenter = presenter
 
         val header = HeaderBinding(
             Button(this).apply { text = "<"; setOnClickListener { presenter.s() } },
@@ -78,13 +78,13 @@ class DraraTixBrowserActivity : AppCompatActivity(), BrowserActivityView {
         onBackPressedDispatcher.addCallback(this) { BackPressCallback(this@DraraTixBrowserActivity)(this) }
     }
 
-    override fun createCalendarEvent(data: String) = a.createCalendarEvent(data)
+    override fun createCalendarEvent(data: String) = actionHandler.createCalendarEvent(data)
 
-    override fun openShareSheet(data: String) = a.openShareSheet(data)
+    override fun openShareSheet(data: String) = actionHandler.openShareSheet(data)
 
     @Deprecated("The image chooser answers through the Activity result.")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        d?.let { it.launch { ActivityResultAction(this@DraraTixBrowserActivity, requestCode, resultCode, data)(this) } }
+        overlayPresenter?.let { it.launch { ActivityResultAction(this@DraraTixBrowserActivity, requestCode, resultCode, data)(this) } }
     }
 }
