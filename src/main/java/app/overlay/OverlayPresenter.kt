@@ -128,8 +128,8 @@ class OverlayPresenter(
 
     override fun a() = overlayInterface.a()
 
-    override fun imageCaptured(s: String?) {
-        overlayInterface.imageCaptured(s)
+    override fun imageCaptured(encodedBitmap: String?) {
+        overlayInterface.imageCaptured(encodedBitmap)
     }
 
     // The core's calls on the browser (through CoroutineGuard), each run by its action.

@@ -6,14 +6,14 @@ public abstract class PermissionNames {
     * Codes 1, 2, 3 map to camera, calendar-write and audio permissions; any other code throws
     * NullPointerException.
     */
-   public static String getPermissionName(int i) {
+   public static String getPermissionName(int code) {
       byte index;
-      if (i == 1) {
+      if (code == 1) {
          index = 0;
-      } else if (i == 2) {
+      } else if (code == 2) {
          index = 1;
       } else {
-         if (i != 3) {
+         if (code != 3) {
             throw null;
          }
 
@@ -26,14 +26,14 @@ public abstract class PermissionNames {
    /**
     * Uses the same 1 to 3 codes as getPermissionName, returning the preference key.
     */
-   public static String getPermissionPreferenceKey(int i) {
+   public static String getPermissionPreferenceKey(int code) {
       byte index;
-      if (i == 1) {
+      if (code == 1) {
          index = 0;
-      } else if (i == 2) {
+      } else if (code == 2) {
          index = 1;
       } else {
-         if (i != 3) {
+         if (code != 3) {
             throw null;
          }
 

@@ -5,12 +5,12 @@ public abstract class PermissionStatus {
    /**
     * Maps 1 to "authorized" and 2 to "denied"; any other value throws NullPointerException.
     */
-   public static String getPermissionStatusName(int i) {
+   public static String getPermissionStatusName(int status) {
       byte index;
-      if (i == 1) {
+      if (status == 1) {
          index = 0;
       } else {
-         if (i != 2) {
+         if (status != 2) {
             throw null;
          }
 

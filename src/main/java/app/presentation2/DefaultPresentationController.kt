@@ -165,14 +165,14 @@ class DefaultPresentationController(val applicationModule: ActivityPresentationF
                 }
                 else -> ImageSuccess(adInfo)
             }
-        } catch (e2: RuntimeException) {
-            DraraTixLog.e("Exception was thrown parsing Ad: ", e2)
-            clientErrorController.sendClientError(ErrorType.HYPRErrorTypeJSONParsingFailure, e2.message!!, 2)
-            ImageFailure("Runtime exception thrown while parsing ad", 0, e2)
-        } catch (e3: JSONException) {
-            DraraTixLog.e("Exception was thrown parsing Ad: ", e3)
-            clientErrorController.sendClientError(ErrorType.HYPRErrorTypeJSONParsingFailure, e3.message!!, 2)
-            ImageFailure("JSON Exception thrown while parsing ad", 0, e3)
+        } catch (e: RuntimeException) {
+            DraraTixLog.e("Exception was thrown parsing Ad: ", e)
+            clientErrorController.sendClientError(ErrorType.HYPRErrorTypeJSONParsingFailure, e.message!!, 2)
+            ImageFailure("Runtime exception thrown while parsing ad", 0, e)
+        } catch (e: JSONException) {
+            DraraTixLog.e("Exception was thrown parsing Ad: ", e)
+            clientErrorController.sendClientError(ErrorType.HYPRErrorTypeJSONParsingFailure, e.message!!, 2)
+            ImageFailure("JSON Exception thrown while parsing ad", 0, e)
         }
 
         when (parseResult) {
