@@ -246,7 +246,7 @@ internal class SeltaNexPresenter constructor(
 
     override suspend fun hideWebView()
     {
-        withContext(Dispatchers.Main, ShowNextButtonAction2(this))
+        withContext(Dispatchers.Main, ShowNextButtonAction(this))
     }
 
     override suspend fun pauseCountdown()
@@ -357,7 +357,7 @@ internal class SeltaNexPresenter constructor(
     override suspend fun loadSeltaNexPage(url: String, frequencyCap: Int, timeFrame: String?) =
         OpenWebPageTask(frequencyCap, this, null, url).run(this)
     override suspend fun showSeltaNexHeader(showHeader: Int) = SeltaNexHeaderCoroutine(this, showHeader)()
-    override suspend fun showNextButton() = ShowNextButtonAction2(this)()
+    override suspend fun showNextButton() = ShowNextButtonAction(this)()
     override suspend fun showFinishButton() = ShowFinishButtonAction(this)()
 }
 

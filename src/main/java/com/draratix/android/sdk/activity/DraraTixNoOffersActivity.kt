@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
-import app.presentation.BackPressCallback2
+import app.presentation.NoOffersBackPressCallback
 import app.presentation.PresentationScope
 import app.presentation.SetFlagCoroutine
 import app.presentation.SharedInstances
@@ -24,7 +24,7 @@ class DraraTixNoOffersActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presentationScope = SharedInstances.analyticsTracker?.let { PresentationScope(it.activityResultListener, it.uiComponents, it.scope) }
-        onBackPressedDispatcher.addCallback(this, onBackPressed = BackPressCallback2(this))
+        onBackPressedDispatcher.addCallback(this, onBackPressed = NoOffersBackPressCallback(this))
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(TextView(context).apply { text = "No offers available" })

@@ -4,7 +4,7 @@ import androidx.activity.OnBackPressedCallback
 import com.draratix.android.sdk.activity.DraraTixNoOffersActivity
 import kotlinx.coroutines.launch
 
-class BackPressCallback2(
+class NoOffersBackPressCallback(
     private val activity: DraraTixNoOffersActivity
 ) : (OnBackPressedCallback) -> Unit {
     override fun invoke(callback: OnBackPressedCallback) {

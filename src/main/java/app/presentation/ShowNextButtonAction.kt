@@ -2,7 +2,7 @@ package app.presentation
 
 import app.imagecache.DisplayUtils
 
-internal class ShowNextButtonAction2(private val presenter: SeltaNexPresenter): PresentationAction {
+internal class ShowNextButtonAction(private val presenter: SeltaNexPresenter): PresentationAction {
 
     override suspend operator fun invoke() {
         // Unlike the finish action, this leaves the close button as it is.
