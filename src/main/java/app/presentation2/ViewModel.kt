@@ -42,7 +42,7 @@ internal class ViewModel(val jsEngine: JsEngine, override var viewModelIdentifie
     /**
      * Registers the native object with the JS engine and sets it as the view model's presenter.
      */
-    override fun setPresenter2(nativeObject: CoroutineScope) {
+    override fun setPresenter(nativeObject: CoroutineScope) {
         nativeObjectName = "DraraTixNative" + nativeObject.hashCode()
         jsEngine.let { jsEngine ->
             jsEngine.addInterface(nativeObjectName, nativeObject)

@@ -7,13 +7,13 @@ interface EventPublisher : p_2 {
     var viewModelIdentifier: String
     fun bindWebViewPresenter(nativeObject: Any)
     fun publishEvent(eventName: String, data: Map<String, Any>?): Any?
-    fun setPresenter2(nativeObject: CoroutineScope)
+    fun setPresenter(nativeObject: CoroutineScope)
     fun getProperty(property: String): Any?
 
     override fun a(): String = viewModelIdentifier
     override fun b(eventName: String, data: Map<String, Any>?): Any? = publishEvent(eventName, data)
     override fun c(property: String): Any? = getProperty(property)
-    override fun c(nativeObject: CoroutineScope) = setPresenter2(nativeObject)
+    override fun c(nativeObject: CoroutineScope) = setPresenter(nativeObject)
 
     /** The forms a web view's bridge (app.webclient.WebViewEventBridge) uses: null values are left out. */
     @Suppress("UNCHECKED_CAST")
