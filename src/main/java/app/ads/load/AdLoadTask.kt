@@ -14,7 +14,7 @@ internal class AdLoadTask(
     adRequestInfo: AdRequestInfo,
     adRequestMetric: AdRequestReporter,
 ) : AbstractAssetDownloader(adRequestInfo, adRequestMetric, pathProvider, adsRepo) {
-    companion object Factory2 {
+    companion object Factory {
         /**
          * A single reporter is passed to both the loader and the task, so events from loading and
          * downloading land in the same report.

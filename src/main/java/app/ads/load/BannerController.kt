@@ -15,7 +15,7 @@ internal class BannerController(
     adRequestMetric: AdRequestReporter
 ) : AbstractAssetDownloader(adRequestInfo, adRequestMetric, pathProvider, adsRepo) {
 
-    internal companion object Factory2 {
+    internal companion object Factory {
         fun create(
             context: Context,
             adRequestInfo: AdRequestInfo,
