@@ -15,7 +15,7 @@ class ReadCoreFileLambda(
 ) : suspend (CoroutineScope) -> String? {
     override suspend fun invoke(scope: CoroutineScope): String? {
         val coreJSContent: String? = null
-        val coreJSFilePath = withContext(sdk.ioDispatcher) { CoreJsPathResolver(sdk)() } as String
+        val coreJSFilePath = withContext(sdk.ioDispatcher) { CoreJsPathResolver(sdk)() }
         val coreJSFile = File(coreJSFilePath)
         try {
             var coreJavaScript = coreJSContent

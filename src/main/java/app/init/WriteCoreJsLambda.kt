@@ -14,7 +14,7 @@ class WriteCoreJsLambda(
      */
     override suspend fun invoke(scope: CoroutineScope): Boolean {
         DraraTixLog.d("writetoCoreJSFile")
-        val coreJSFilePath = withContext(sdk.ioDispatcher) { CoreJsPathResolver(sdk)() } as String;
-        return withContext(sdk.ioDispatcher, WriteFileLambda(coreJSFilePath, jsContent)) as Boolean
+        val coreJSFilePath = withContext(sdk.ioDispatcher) { CoreJsPathResolver(sdk)() };
+        return withContext(sdk.ioDispatcher, WriteFileLambda(coreJSFilePath, jsContent))
     }
 }
