@@ -240,8 +240,7 @@ internal class NativeAdRenderer(context: Context, adController: BannerController
             clearAd()
             null
         })
-        val accepted = state is AdState.Pending
-        return accepted
+        return state is AdState.Pending
     }
 
     private fun loadMainImage(nativeAdUnit: DownloadAd) {
