@@ -10,8 +10,8 @@ class AudioController(
     jsEngine: com.draratix.android.sdk.core.js.a_2
 ) : com.draratix.android.sdk.audio.VolumeListener {
 
-    public override fun a(volume: Event) {
-        sharedAudioManager.a(volume)
+    public override fun onVolumeChanged(volume: Event) {
+        sharedAudioManager.onVolumeChanged(volume)
     }
 
     internal val context: Context = applicationContext

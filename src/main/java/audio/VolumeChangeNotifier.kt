@@ -6,7 +6,7 @@ class VolumeChangeNotifier(
     private val jsEngine: com.draratix.android.sdk.core.js.a_2
 ) : com.draratix.android.sdk.audio.VolumeListener {
 
-    override fun a(volume: Event) {
+    override fun onVolumeChanged(volume: Event) {
         val audioVolume = try {
             // The volume is scaled to the range max minus min, e.g. current 5, max 15, min 0 gives
             // about 0.333.

@@ -36,7 +36,7 @@ internal class VolumeObserver(
         with(currentVolume) {
             val currentVol = getStreamVolumeLevel(audioManager)
 
-            audioController.sharedAudioManager.a(
+            audioController.sharedAudioManager.onVolumeChanged(
                 Event(currentVol, maxVolume, minVolume)
             )
         }

@@ -4,5 +4,5 @@ import audio.Event
 
 /** Receives volume changes. */
 interface VolumeListener {
-    fun a(volume: Event)
+    fun onVolumeChanged(volume: Event)
 }
