@@ -1,11 +1,11 @@
 package clienterror
 
 import com.draratix.android.sdk.core.js.a_2
-import app.imagecache.ErrorType as OptionBuilder
+import app.imagecache.ErrorType
 
 class ClientErrorController(val jsEngine: a_2) {
     fun sendClientError(
-        draraTixErrorType: OptionBuilder,
+        draraTixErrorType: ErrorType,
         errorMessage: String,
         severity: Int
     ) {

@@ -1,7 +1,7 @@
 package consent
 
 import core.ConsentHolder
-import jsbridge.JavascriptBridge as JsBridge
+import jsbridge.JavascriptBridge
 import com.draratix.android.sdk.annotation.RetainMethodSignature
 import com.draratix.android.sdk.consent.ConsentBridge
 import com.draratix.android.sdk.consent.c_2
@@ -22,11 +22,11 @@ internal class ConsentController(
 ) : c_2, ConsentBridge, CoroutineScope by scope + CoroutineName("ConsentController") {
 
     /**
-     * Throws ClassCastException unless the engine is a JsBridge. Registration happens on
+     * Throws ClassCastException unless the engine is a JavascriptBridge. Registration happens on
      * construction under CONSENT_NAME.
      */
     init {
-        (jsEngine as JsBridge).register(CONSENT_NAME, this)
+        (jsEngine as JavascriptBridge).register(CONSENT_NAME, this)
     }
 
     /**

@@ -6,7 +6,7 @@ import androidx.preference.PreferenceManager
 import com.draratix.android.sdk.annotation.RetainMethodSignature
 import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.preferences.PreferencesController
-import kotlinx.coroutines.CoroutineName as u_2
+import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import jsbridge.JavascriptBridge
@@ -27,12 +27,12 @@ internal class SharedDataController(
     CoroutineScope {
 
     /**
-     * Reads the private scope below, which is the given scope plus u_2("PreferencesController").
+     * Reads the private scope below, which is the given scope plus CoroutineName("PreferencesController").
      */
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
-    private val scope = scope + u_2("PreferencesController")
+    private val scope = scope + CoroutineName("PreferencesController")
 
     /**
      * The app's default shared preferences, loaded on first use

@@ -9,7 +9,7 @@ import ads.network.ResponseHandler2
 import app.imagecache.ErrorType
 import app.init.ControllerReady
 import app.init.SdkController
-import app.init.LocalFileChecker as StorageHelperImpl
+import app.init.LocalFileChecker
 import clienterror.ClientErrorController
 import jsbridge.JavascriptBridge
 import placement.bidding.PlacementManager
@@ -93,7 +93,7 @@ class CoreUpgrader(
      */
     suspend fun rollbackController(controller: SdkController): UpgradeResult {
         DraraTixLog.v("Received SDK Rollback Message.")
-        val storage = storageHelper as StorageHelperImpl
+        val storage = storageHelper as LocalFileChecker
         val deletedCorejs = withContext(storage.dispatcher) {
             storage.deleteCoreJsFile()
         }

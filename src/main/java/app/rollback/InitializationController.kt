@@ -7,7 +7,7 @@ import app.init.SdkConstants
 import app.init.SdkController
 import app.init.SharingEndpointValidator
 import clienterror.ClientErrorController
-import jsbridge.JavascriptBridge as JsEngineImpl
+import jsbridge.JavascriptBridge
 import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.core.js.JsListener
 import com.draratix.android.sdk.initialization.InitializationDelegator
@@ -53,7 +53,7 @@ internal class InitializationController(
         val baseUri = URL(DraraTixProperties.baseUrl)
         val baseUrl = if (baseUri.port != -1) "${baseUri.host}:${baseUri.port}" else baseUri.host
 
-        (jsEngine as JsEngineImpl).listeners.add(this)
+        (jsEngine as JavascriptBridge).listeners.add(this)
         jsEngine.evaluateJavascript(
             "globalThis.initializationController.initFromNative('$baseUrl', ${SdkConstants.instance.nativeInitArg});"
         )
@@ -65,7 +65,7 @@ internal class InitializationController(
         continuation?.let {
             continuation = null
             it.resume(result)
-            (jsEngine as JsEngineImpl).listeners.remove(this)
+            (jsEngine as JavascriptBridge).listeners.remove(this)
         } ?: run {
             // Duplicate or late results are only logged, never delivered.
             clientErrorController.sendClientError(
