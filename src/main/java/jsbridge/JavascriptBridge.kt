@@ -26,13 +26,13 @@ class JavascriptBridge : JsEngine {
 
     /** The live context, or null once closed. */
     @Volatile
-    var quackContext: JsContext? = JsContext()
+    var jsContext: JsContext? = JsContext()
         private set
 
     /** Calls functions of the core by name. */
     val executor = Executor()
 
-    override fun evaluate(script: String): Any? = quackContext?.evaluate(script)
+    override fun evaluate(script: String): Any? = jsContext?.evaluate(script)
 
     fun runScript(script: String) {
         evaluate(script)
@@ -40,7 +40,7 @@ class JavascriptBridge : JsEngine {
 
     override fun addInterface(name: String, obj: Any) {
         synchronized(interfaces) { interfaces[name] = obj }
-        quackContext?.globalObject?.set(name, obj)
+        jsContext?.globalObject?.set(name, obj)
     }
 
     fun addJavascriptInterface(name: String, obj: Any) = addInterface(name, obj)
@@ -49,13 +49,13 @@ class JavascriptBridge : JsEngine {
 
     /** Binds globalThis and every registered native object into the global scope. */
     fun registerGlobals() {
-        val context = quackContext ?: return
+        val context = jsContext ?: return
         context.evaluate("if (typeof globalThis === 'undefined') { this.globalThis = this; }")
         synchronized(interfaces) { interfaces.toMap() }.forEach { (name, obj) -> context.globalObject.set(name, obj) }
     }
 
     fun close() {
-        quackContext = null
+        jsContext = null
         synchronized(interfaces) { interfaces.clear() }
         listeners.clear()
     }

@@ -217,7 +217,7 @@ class SdkController(
         var error = false
 
         val jsEngine = applicationModule.r() as JavascriptBridge
-        val jsInit = jsEngine.quackContext
+        val jsInit = jsEngine.jsContext
         if (jsInit == null) {
             DraraTixLog.e("There was an error creating the JS Interpreter")
             error = true
@@ -256,7 +256,7 @@ class SdkController(
             // The script defines the HYPRRequestParameterManager global. Its value is the last
             // expression, errorResponse, which is undefined on success and a string with the
             // HyprEvalError marker if the constructor threw.
-            val errorResponse = requestParamsEngine.quackContext?.evaluate(
+            val errorResponse = requestParamsEngine.jsContext?.evaluate(
                 """
           var constructorResponse = undefined;
           var errorResponse = undefined;

@@ -1,6 +1,6 @@
 package app.presentation2
 
-import jsbridge.JavascriptBridge as QuackJsEngine
+import jsbridge.JavascriptBridge
 import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.presentation.EventPublisher
 import kotlinx.coroutines.CoroutineScope
@@ -60,7 +60,7 @@ internal class ViewModel(val jsEngine: JsEngine, override var viewModelIdentifie
 
     override fun destroy() {
         // Clear the native object from the JS global object
-        (jsEngine as QuackJsEngine).quackContext?.globalObject?.set(nativeObjectName, null)
+        (jsEngine as JavascriptBridge).jsContext?.globalObject?.set(nativeObjectName, null)
         // JS removal happens only for view models created with a remove function.
         if (removeFunctionName != null) {
             jsEngine.evaluateForResult("$removeFunctionName('$viewModelIdentifier');")
