@@ -7,7 +7,7 @@ import android.os.Looper
 class AudioController(
     applicationContext: Context,
     val sharedAudioManager: com.draratix.android.sdk.audio.VolumeListener,
-    jsEngine: com.draratix.android.sdk.core.js.a_2
+    jsEngine: com.draratix.android.sdk.core.js.JsEngine
 ) : com.draratix.android.sdk.audio.VolumeListener {
 
     public override fun onVolumeChanged(volume: Event) {

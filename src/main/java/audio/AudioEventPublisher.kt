@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Receives audio events from JS and forwards them to the registered audio ad listener.
  */
 class AudioEventPublisher(
-    jsEngine: com.draratix.android.sdk.core.js.a_2,
+    jsEngine: com.draratix.android.sdk.core.js.JsEngine,
     scope: CoroutineScope,
 ) : com.draratix.android.sdk.audio.AudioEventListener, CoroutineScope by scope {
 

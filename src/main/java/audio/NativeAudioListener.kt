@@ -4,7 +4,7 @@ import android.provider.Settings
 import jsbridge.JavascriptBridge
 
 class NativeAudioListener(
-    jsEngine: com.draratix.android.sdk.core.js.a_2,
+    jsEngine: com.draratix.android.sdk.core.js.JsEngine,
     val audioManager: AudioController
 ) : com.draratix.android.sdk.audio.NativeAudioBridge {
 

@@ -3,7 +3,7 @@ package audio
 import jsbridge.JavascriptBridge
 
 class VolumeChangeNotifier(
-    private val jsEngine: com.draratix.android.sdk.core.js.a_2
+    private val jsEngine: com.draratix.android.sdk.core.js.JsEngine
 ) : com.draratix.android.sdk.audio.VolumeListener {
 
     override fun onVolumeChanged(volume: Event) {

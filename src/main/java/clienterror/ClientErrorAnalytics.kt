@@ -1,12 +1,12 @@
 package clienterror
 
 import com.draratix.android.sdk.analytics.c_2
-import com.draratix.android.sdk.core.js.a_2
+import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.utility.DraraTixProperties
 import ads.network.NetworkController
 
 class ClientErrorAnalytics(
-    jsEngine: a_2,
+    jsEngine: JsEngine,
     val clientErrorController: ClientErrorController,
     networkController: NetworkController,
 ) : c_2 {

@@ -1,10 +1,10 @@
 package clienterror
 
-import com.draratix.android.sdk.core.js.a_2
+import com.draratix.android.sdk.core.js.JsEngine
 import ads.network.NetworkController
 
 fun createClientErrorAnalytics(
-    jsEngine: a_2,
+    jsEngine: JsEngine,
     clientErrorController: ClientErrorController,
     networkController: NetworkController
 ): ClientErrorAnalytics {

@@ -1,9 +1,9 @@
 package clienterror
 
-import com.draratix.android.sdk.core.js.a_2
+import com.draratix.android.sdk.core.js.JsEngine
 import app.imagecache.ErrorType
 
-class ClientErrorController(val jsEngine: a_2) {
+class ClientErrorController(val jsEngine: JsEngine) {
     fun sendClientError(
         draraTixErrorType: ErrorType,
         errorMessage: String,

@@ -5,7 +5,7 @@ import jsbridge.JavascriptBridge
 import com.draratix.android.sdk.annotation.RetainMethodSignature
 import com.draratix.android.sdk.consent.ConsentBridge
 import com.draratix.android.sdk.consent.c_2
-import com.draratix.android.sdk.core.js.a_2
+import com.draratix.android.sdk.core.js.JsEngine
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.plus
@@ -17,7 +17,7 @@ import kotlinx.coroutines.plus
  * @property scope Defines the scope in which to run the ConsentController.
  */
 internal class ConsentController(
-    val jsEngine: a_2,
+    val jsEngine: JsEngine,
     scope: CoroutineScope
 ) : c_2, ConsentBridge, CoroutineScope by scope + CoroutineName("ConsentController") {
 

@@ -5,7 +5,7 @@ import com.draratix.android.sdk.utility.DraraTixLog
 import jsbridge.JavascriptBridge
 
 @Suppress("unused")
-class ConsoleJsBridge constructor(jsEngine: com.draratix.android.sdk.core.js.a_2) :
+class ConsoleJsBridge constructor(jsEngine: com.draratix.android.sdk.core.js.JsEngine) :
     com.draratix.android.sdk.utility.CoreConsole {
     /**
      * Registered under "console", so scripts reach these methods as console.debug, console.log and

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 class OverlayPresenter(
     var activity: com.draratix.android.sdk.overlay.BrowserActivityView?,
     viewModelIdentifier: String,
-    jsEngine: com.draratix.android.sdk.core.js.a_2,
+    jsEngine: com.draratix.android.sdk.core.js.JsEngine,
     coroutineScope: CoroutineScope,
     eventPublisher: com.draratix.android.sdk.presentation.p_2,
     lifeCycleHandler: com.draratix.android.sdk.mvp.c_2,

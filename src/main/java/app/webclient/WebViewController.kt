@@ -9,7 +9,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import app.imagecache.DownloadHandlingResult
 import app.imagecache.NavigationResult
-import com.draratix.android.sdk.core.js.a_2
+import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.mvp.c_2
 import com.draratix.android.sdk.presentation.p_2
 import com.draratix.android.sdk.utility.DraraTixLog
@@ -26,7 +26,7 @@ import org.json.JSONObject
 public class WebViewController(
     public var webViewContainer: i_2?,
     viewModelIdentifier: String,
-    jsEngine: a_2,
+    jsEngine: JsEngine,
     private val scope: CoroutineScope,
     eventPublisher: p_2,
     val urlFilter: d1_2,

@@ -1,7 +1,7 @@
 package placement.bidding
 
 import com.draratix.android.sdk.annotation.RetainMethodSignature
-import com.draratix.android.sdk.core.js.a_2
+import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.placement.PlacementType
 import com.draratix.android.sdk.placement.PlacementListener
 import com.draratix.android.sdk.placement.i_2
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class PlacementManager(val jsEngine: a_2) : PlacementListener, CoroutineScope {
+internal class PlacementManager(val jsEngine: JsEngine) : PlacementListener, CoroutineScope {
 
     private val job = MainScope()
     override val coroutineContext: CoroutineContext

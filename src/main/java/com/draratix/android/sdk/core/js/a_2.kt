@@ -1,3 +1,0 @@
-package com.draratix.android.sdk.core.js
-
-typealias a_2 = JsEngine
