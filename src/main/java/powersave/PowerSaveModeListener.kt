@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.os.PowerManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import com.draratix.android.sdk.powersavemode.d_2
+import com.draratix.android.sdk.powersavemode.PowerSaveMode
 import com.draratix.android.sdk.utility.DraraTixLog
 import com.draratix.android.sdk.webview.i_2
 import kotlin.coroutines.CoroutineContext
@@ -23,7 +23,7 @@ class PowerSaveModeListener(
     val context: Context,
     private val powerManager: PowerManager,
     scope: CoroutineScope
-) : BroadcastReceiver(), d_2,
+) : BroadcastReceiver(), PowerSaveMode,
     CoroutineScope {
 
     /**

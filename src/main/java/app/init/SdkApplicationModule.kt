@@ -14,7 +14,7 @@ import app.presentation2.DefaultPresentationController
 import app.webclient.PreloadedWebViewProvider
 import com.draratix.android.sdk.api.data.RequiredInformation
 import com.draratix.android.sdk.utility.ConnectionLostDialog
-import com.draratix.android.sdk.utility.l0
+import com.draratix.android.sdk.utility.InternetConnectionDialog
 import preload.PreloadManager
 import android.os.PowerManager
 import app.imagecache.ConsoleJsBridge
@@ -64,7 +64,7 @@ class SdkApplicationModule(override val appContext: Context, override val distri
     override var measurementScope: MeasurementScope? = null
     private val imageCache = ImageCache(appContext, networkController)
     override val webViewFactory = PreloadedWebViewProvider(appContext, PreloadManager(jsEngine, imageCache, appContext, coroutineScope))
-    override val internetConnectionDialog: l0 = ConnectionLostDialog()
+    override val internetConnectionDialog: InternetConnectionDialog = ConnectionLostDialog()
     override val presentationRegistry: com.draratix.android.sdk.presentation.ViewModelRegistryApi =
         app.presentation2.ViewModelRegistry(jsEngine, coroutineScope)
 

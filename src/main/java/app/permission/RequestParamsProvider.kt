@@ -18,7 +18,7 @@ import app.init.SdkConstants
 import jsbridge.JavascriptBridge
 import com.draratix.android.sdk.analytics.RequestParamListener
 import com.draratix.android.sdk.core.js.JsEngine
-import com.draratix.android.sdk.powersavemode.d_2
+import com.draratix.android.sdk.powersavemode.PowerSaveMode
 import com.draratix.android.sdk.utility.DraraTixLog
 import com.draratix.android.sdk.utility.n_2
 import com.draratix.android.sdk.utility.r_2
@@ -35,7 +35,7 @@ import powersave.PowerSaveModeListener
 internal class RequestParamsProvider(
     val context: Context,
     val jsEngine: JsEngine,
-    private val powerSaveModeListener: d_2,
+    private val powerSaveModeListener: PowerSaveMode,
     private val connectionInfo: r_2,
     private val gaidController: n_2 = GaidControllerProvider.instance,
     scope: CoroutineScope,

@@ -22,7 +22,7 @@ import draratix.build.ViewIds
 import app.init.SdkConstants
 import app.webclient.PreloadedWebViewProvider
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
-import com.draratix.android.sdk.activity.e_2
+import com.draratix.android.sdk.activity.ActivityListener
 import com.draratix.android.sdk.utility.DraraTixLog
 import com.draratix.android.sdk.webview.i_2
 import kotlinx.coroutines.CoroutineDispatcher
@@ -44,16 +44,16 @@ import kotlin.math.floor
 abstract class BaseViewController(
     val activity: AppCompatActivity,
     protected val savedState: Bundle?,
-    val draraTixBaseViewControllerListener: e_2,
+    val draraTixBaseViewControllerListener: ActivityListener,
     val activityResultListener: com.draratix.android.sdk.presentation.a_2,
-    internal val powerSaveMode: com.draratix.android.sdk.powersavemode.d_2,
+    internal val powerSaveMode: com.draratix.android.sdk.powersavemode.PowerSaveMode,
     webViewFactory: PreloadedWebViewProvider,
     protected val retainedMeasurementScope: MeasurementScope?,
     protected val baseAd: com.draratix.android.sdk.api.data.a_2,
     scope: CoroutineScope,
     protected val mainDispatcher: CoroutineDispatcher,
     private val networkConnectionMonitor: com.draratix.android.sdk.network.l_2,
-    private val internetConnectionDialog: com.draratix.android.sdk.utility.l0,
+    private val internetConnectionDialog: com.draratix.android.sdk.utility.InternetConnectionDialog,
     val job: Job,
     eventPublisher: com.draratix.android.sdk.presentation.p_2,
     private val lifecycleEventAdapter: com.draratix.android.sdk.mvp.c_2,
@@ -65,7 +65,7 @@ abstract class BaseViewController(
     com.draratix.android.sdk.jsAlertDialog.JsDialogHost,
     com.draratix.android.sdk.jsAlertDialog.JsDialogScriptRunner,
     CoroutineScope,
-    com.draratix.android.sdk.utility.l0 by internetConnectionDialog,
+    com.draratix.android.sdk.utility.InternetConnectionDialog by internetConnectionDialog,
     com.draratix.android.sdk.network.k_2,
     com.draratix.android.sdk.mvp.c_2 by lifecycleEventAdapter,
     com.draratix.android.sdk.overlay.o0_2 by imageCapturer,
@@ -103,15 +103,15 @@ abstract class BaseViewController(
     constructor(
         activity: AppCompatActivity,
         bundle: Bundle?,
-        draraTixBaseViewControllerListener: e_2,
+        draraTixBaseViewControllerListener: ActivityListener,
         activityResultListener: com.draratix.android.sdk.presentation.a_2,
-        powerSaveMode: com.draratix.android.sdk.powersavemode.d_2,
+        powerSaveMode: com.draratix.android.sdk.powersavemode.PowerSaveMode,
         webViewFactory: PreloadedWebViewProvider,
         retainedMeasurementScope: MeasurementScope?,
         baseAd: com.draratix.android.sdk.api.data.a_2,
         scope: CoroutineScope,
         networkConnectionMonitor: com.draratix.android.sdk.network.l_2,
-        internetConnectionDialog: com.draratix.android.sdk.utility.l0,
+        internetConnectionDialog: com.draratix.android.sdk.utility.InternetConnectionDialog,
         eventPublisher: com.draratix.android.sdk.presentation.p_2,
         fullScreenSharedConnector: com.draratix.android.sdk.fullscreen.k0
     ) : this(

@@ -8,12 +8,12 @@ import app.imagecache.ErrorType
 import app.imagecache.WindowInsetsHelper
 import app.permission.ClientErrorController
 import app.webclient.PreloadedWebViewProvider
-import com.draratix.android.sdk.activity.e_2
+import com.draratix.android.sdk.activity.ActivityListener
 import com.draratix.android.sdk.fullscreen.k0
 import com.draratix.android.sdk.network.l_2
 import com.draratix.android.sdk.presentation.p_2
 import com.draratix.android.sdk.utility.DraraTixLog
-import com.draratix.android.sdk.utility.l0
+import com.draratix.android.sdk.utility.InternetConnectionDialog
 import com.draratix.android.sdk.webview.i_2
 import draratix.build.ViewIds
 import kotlinx.coroutines.CoroutineScope
@@ -23,15 +23,15 @@ class ThankYouController(
     activity: AppCompatActivity,
     savedInstanceState: Bundle?,
     ad: com.draratix.android.sdk.api.data.a_2,
-    draraTixBaseViewControllerListener: e_2,
+    draraTixBaseViewControllerListener: ActivityListener,
     webViewFactory: PreloadedWebViewProvider,
     val clientErrorController: ClientErrorController,
     activityResultListener: com.draratix.android.sdk.presentation.a_2,
     measurementScope: MeasurementScope?,
-    powerSaveMode: com.draratix.android.sdk.powersavemode.d_2,
+    powerSaveMode: com.draratix.android.sdk.powersavemode.PowerSaveMode,
     scope: CoroutineScope,
     networkConnectionMonitor: l_2,
-    internetConnectionDialog: l0,
+    internetConnectionDialog: InternetConnectionDialog,
     eventPublisher: p_2,
     fullScreenSharedConnector: k0
 ) : BaseViewController(

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.calendar.SeltaNexAd
 import app.init.ApplicationModuleDelegate
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
-import com.draratix.android.sdk.activity.e_2
+import com.draratix.android.sdk.activity.ActivityListener
 import com.draratix.android.sdk.core.f1_2
 
 /**
@@ -22,7 +22,7 @@ class ViewControllerModuleWrapper(
     fun createViewController(
         activity: DraraTixOfferViewerActivity,
         bundle: Bundle?,
-        viewControllerListener: e_2
+        viewControllerListener: ActivityListener
     ): BaseViewController =
         if (this.k().type == "web_traffic") {
             SeltaNexPresenter(

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Shows a fullscreen ad: the presenter that the presentation controller left in
  * SharedInstances.navigationController is built for this Activity and hears its lifecycle.
  */
-class DraraTixOfferViewerActivity : AppCompatActivity(), e_2 {
+class DraraTixOfferViewerActivity : AppCompatActivity(), ActivityListener {
     var presenter: BaseViewController? = null
         private set
 

@@ -8,7 +8,7 @@ import com.draratix.android.sdk.analytics.RequestParamListener
 import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.initialization.InitializationListener
 import com.draratix.android.sdk.placement.PlacementListener
-import com.draratix.android.sdk.powersavemode.d_2
+import com.draratix.android.sdk.powersavemode.PowerSaveMode
 import com.draratix.android.sdk.preferences.PreferencesController
 import kotlinx.coroutines.CoroutineScope
 import measurement.MeasurementScope
@@ -23,14 +23,14 @@ import measurement.MeasurementScope
 interface b_2 : ActivityPresentationFactory {
     val distributorId: String
     val webViewFactory: app.webclient.PreloadedWebViewProvider
-    val internetConnectionDialog: com.draratix.android.sdk.utility.l0
+    val internetConnectionDialog: com.draratix.android.sdk.utility.InternetConnectionDialog
     val presentationRegistry: com.draratix.android.sdk.presentation.ViewModelRegistryApi
     val appContext: Context
     val jsEngine: JsEngine
     val coroutineScope: CoroutineScope
     val networkController: NetworkController
     val sharedDataController: PreferencesController
-    val powerSaveModeListener: d_2
+    val powerSaveModeListener: PowerSaveMode
     val placementController: PlacementListener
     val consentController: com.draratix.android.sdk.consent.ConsentBridge
     val biddingModule: com.draratix.android.sdk.bidding.BiddingModule

@@ -6,9 +6,9 @@ import clienterror.ClientErrorController
 import com.draratix.android.sdk.analytics.EventController
 import com.draratix.android.sdk.fullscreen.k0
 import com.draratix.android.sdk.network.l_2
-import com.draratix.android.sdk.powersavemode.d_2
+import com.draratix.android.sdk.powersavemode.PowerSaveMode
 import com.draratix.android.sdk.presentation.EventPublisher
-import com.draratix.android.sdk.utility.l0
+import com.draratix.android.sdk.utility.InternetConnectionDialog
 import kotlinx.coroutines.CoroutineScope
 import measurement.MeasurementScope
 
@@ -26,10 +26,10 @@ interface f1_2 {
     fun B(): PreloadedWebViewProvider
     fun s(): com.draratix.android.sdk.presentation.a_2
     fun o(): MeasurementScope?
-    fun i(): d_2
+    fun i(): PowerSaveMode
     fun n(): CoroutineScope
     fun b(): l_2
-    fun v(): l0
+    fun v(): InternetConnectionDialog
     fun t(): EventPublisher
     fun w(): k0
     fun e(): ClientErrorController

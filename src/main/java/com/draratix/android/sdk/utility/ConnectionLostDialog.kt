@@ -3,7 +3,7 @@ package com.draratix.android.sdk.utility
 import android.app.Dialog
 
 /** Holds the connection-lost dialog while it shows; k() dismisses it. */
-class ConnectionLostDialog : l0 {
+class ConnectionLostDialog : InternetConnectionDialog {
     var dialog: Dialog? = null
 
     override fun k() {

@@ -1,6 +1,4 @@
 package com.draratix.android.sdk.activity
 
 /** The Activity that hosts a fullscreen ad's presenter (DraraTixOfferViewerActivity). */
-interface e_2
-
-typealias ActivityListener = e_2
+interface ActivityListener

@@ -1,8 +1,6 @@
 package com.draratix.android.sdk.utility
 
 /** The dialog telling the user that the connection is lost; k() dismisses it. */
-interface l0 {
+interface InternetConnectionDialog {
     fun k()
 }
-
-typealias InternetConnectionDialog = l0

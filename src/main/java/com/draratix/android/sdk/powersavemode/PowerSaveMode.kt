@@ -1,6 +1,4 @@
 package com.draratix.android.sdk.powersavemode
 
 /** The power-save mode listener role of the application module. */
-interface d_2
-
-typealias PowerSaveMode = d_2
+interface PowerSaveMode
