@@ -21,7 +21,7 @@ import app.rollback.RollbackRequested
 import com.draratix.android.sdk.core.DraraTixState
 import com.draratix.android.sdk.core.b_2
 import com.draratix.android.sdk.core.SessionReleaseListener
-import com.draratix.android.sdk.initialization.g_2
+import com.draratix.android.sdk.initialization.InitializationDelegator
 import com.draratix.android.sdk.placement.i_2
 import com.draratix.android.sdk.presentation.n_2
 import com.draratix.android.sdk.presentation.o_2
@@ -48,7 +48,7 @@ class SdkController(
     distributorId: String,
     val applicationModule: b_2
 ) : b_2 by applicationModule,
-    g_2,
+    InitializationDelegator,
     i_2,
     o_2,
     com.draratix.android.sdk.bidding.BiddingModule by applicationModule.y(),

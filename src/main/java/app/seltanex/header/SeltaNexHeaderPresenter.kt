@@ -1,7 +1,7 @@
 package app.seltanex.header
 
 import com.draratix.android.sdk.header.SeltaNexHeaderFragment
-import com.draratix.android.sdk.header.c_2
+import com.draratix.android.sdk.header.LifecycleHandler
 import com.draratix.android.sdk.header.HeaderPresenter
 import com.draratix.android.sdk.header.HeaderView
 
@@ -11,7 +11,7 @@ internal class SeltaNexHeaderPresenter(
 	val headerUIModel: SeltaNexHeader,
 	seltaNexHeaderView: SeltaNexHeaderFragment,
 	navigateOnly: Boolean,
-	private val navigationPresenter: c_2
+	private val navigationPresenter: LifecycleHandler
 ) : HeaderPresenter {
 
 	val seltaNexHeaderView: HeaderView = seltaNexHeaderView

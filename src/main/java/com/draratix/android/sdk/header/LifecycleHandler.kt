@@ -18,6 +18,3 @@ interface LifecycleHandler {
     fun didTapFinish()
     fun didTapClose()
 }
-
-/** The header's navigation presenter. */
-typealias c_2 = LifecycleHandler

@@ -1,3 +1,0 @@
-package com.draratix.android.sdk.initialization
-
-typealias g_2 = InitializationDelegator
