@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import com.draratix.android.sdk.powersavemode.PowerSaveMode
 import com.draratix.android.sdk.utility.DraraTixLog
-import com.draratix.android.sdk.webview.i_2
+import com.draratix.android.sdk.webview.WebViewContainer
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -45,7 +45,7 @@ class PowerSaveModeListener(
     /**
      * The Webview to send the hyprDevicePowerState event to
      */
-    var webview: i_2? = null
+    var webview: WebViewContainer? = null
 
     /**
      * The current state of the device power save mode

@@ -1,6 +1,6 @@
 package powersave
 
-import com.draratix.android.sdk.webview.i_2
+import com.draratix.android.sdk.webview.WebViewContainer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,7 +9,7 @@ import webviewevents.dispatchEvent
 /** Makes the web view the one that hears power-state changes, and tells it the state now. */
 class SendPowerStateLambda(
     private val listener: PowerSaveModeListener,
-    private val webView: i_2
+    private val webView: WebViewContainer
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         listener.webview = webView

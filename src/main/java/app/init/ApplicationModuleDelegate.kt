@@ -9,7 +9,7 @@ import com.draratix.android.sdk.presentation.EventPublisher
 class ApplicationModuleDelegate(
     private val module: b_2,
     private val ad: com.draratix.android.sdk.api.data.a_2,
-    private val activityResultListener: com.draratix.android.sdk.presentation.a_2,
+    private val activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
     private val eventPublisher: EventPublisher,
     private val fullScreenSharedConnector: EventPublisherBridge
 ) : f1_2 {

@@ -115,7 +115,7 @@ class SdkController(
     override fun c(
         applicationModule: b_2,
         ad: com.draratix.android.sdk.api.data.a_2,
-        activityResultListener: com.draratix.android.sdk.presentation.a_2,
+        activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
         eventPublisher: AdImpressionId,
         fullScreenSharedConnector: EventPublisherBridge
     ): ViewControllerModuleWrapper =

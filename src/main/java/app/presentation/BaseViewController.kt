@@ -24,7 +24,7 @@ import app.webclient.PreloadedWebViewProvider
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
 import com.draratix.android.sdk.activity.ActivityListener
 import com.draratix.android.sdk.utility.DraraTixLog
-import com.draratix.android.sdk.webview.i_2
+import com.draratix.android.sdk.webview.WebViewContainer
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -45,7 +45,7 @@ abstract class BaseViewController(
     val activity: AppCompatActivity,
     protected val savedState: Bundle?,
     val draraTixBaseViewControllerListener: ActivityListener,
-    val activityResultListener: com.draratix.android.sdk.presentation.a_2,
+    val activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
     internal val powerSaveMode: com.draratix.android.sdk.powersavemode.PowerSaveMode,
     webViewFactory: PreloadedWebViewProvider,
     protected val retainedMeasurementScope: MeasurementScope?,
@@ -90,7 +90,7 @@ abstract class BaseViewController(
                 mainDispatcher + CoroutineName("DraraTixBaseViewController")
 
     protected val backHandler: JsAlertDialogPresenter
-    var webView: com.draratix.android.sdk.webview.d_2
+    var webView: com.draratix.android.sdk.webview.AdWebView
     private var lastWidth: Int
     private var lastHeight: Int
     protected var offerCancelDialog: AlertDialog? = null
@@ -104,7 +104,7 @@ abstract class BaseViewController(
         activity: AppCompatActivity,
         bundle: Bundle?,
         draraTixBaseViewControllerListener: ActivityListener,
-        activityResultListener: com.draratix.android.sdk.presentation.a_2,
+        activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
         powerSaveMode: com.draratix.android.sdk.powersavemode.PowerSaveMode,
         webViewFactory: PreloadedWebViewProvider,
         retainedMeasurementScope: MeasurementScope?,
@@ -226,7 +226,7 @@ abstract class BaseViewController(
         // Switches to the main thread whatever dispatcher the caller is on, and returns once the
         // call completes.
         withContext(Dispatchers.Main) {
-            i_2.a(webView, url)
+            WebViewContainer.a(webView, url)
         }
     }
 

@@ -2,7 +2,7 @@ package app.presentation
 
 import app.imagecache.DisplayUtils
 import com.draratix.android.sdk.utility.DraraTixLog
-import com.draratix.android.sdk.webview.i_2
+import com.draratix.android.sdk.webview.WebViewContainer
 import kotlinx.coroutines.CoroutineScope
 
 internal class OpenWebPageTask(
@@ -24,7 +24,7 @@ internal class OpenWebPageTask(
         if (userAgent != null) {
             presenter.webView.setUserAgent(userAgent)
         }
-        i_2.a(presenter.webView, url)
+        WebViewContainer.a(presenter.webView, url)
         val webViewController = presenter.webView.b
         // Focus is requested only when a controller exists and its settings ask for it. A null
         // controller skips focus.

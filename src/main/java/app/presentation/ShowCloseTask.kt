@@ -1,7 +1,7 @@
 package app.presentation
 
 import app.imagecache.DisplayUtils
-import com.draratix.android.sdk.webview.i_2
+import com.draratix.android.sdk.webview.WebViewContainer
 import kotlinx.coroutines.CoroutineScope
 
 internal class ShowCloseTask(
@@ -23,6 +23,6 @@ internal class ShowCloseTask(
             view.showCloseButton(DisplayUtils.parseColor(config.closeButtonColor))
         }
         presenter.recreateWebView()
-        i_2.a(presenter.webView, url)
+        WebViewContainer.a(presenter.webView, url)
     }
 }

@@ -14,7 +14,7 @@ import com.draratix.android.sdk.network.l_2
 import com.draratix.android.sdk.presentation.p_2
 import com.draratix.android.sdk.utility.DraraTixLog
 import com.draratix.android.sdk.utility.InternetConnectionDialog
-import com.draratix.android.sdk.webview.i_2
+import com.draratix.android.sdk.webview.WebViewContainer
 import draratix.build.ViewIds
 import kotlinx.coroutines.CoroutineScope
 import measurement.MeasurementScope
@@ -26,7 +26,7 @@ class ThankYouController(
     draraTixBaseViewControllerListener: ActivityListener,
     webViewFactory: PreloadedWebViewProvider,
     val clientErrorController: ClientErrorController,
-    activityResultListener: com.draratix.android.sdk.presentation.a_2,
+    activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
     measurementScope: MeasurementScope?,
     powerSaveMode: com.draratix.android.sdk.powersavemode.PowerSaveMode,
     scope: CoroutineScope,
@@ -135,6 +135,6 @@ class ThankYouController(
         val stringBuilder = StringBuilder()
         stringBuilder.append("javascript:")
         stringBuilder.append(script)
-        i_2.a(this.webView, stringBuilder.toString())
+        WebViewContainer.a(this.webView, stringBuilder.toString())
     }
 }

@@ -1,7 +1,7 @@
 package app.webclient
 
 import com.draratix.android.sdk.utility.DraraTixLog
-import com.draratix.android.sdk.webview.d_2
+import com.draratix.android.sdk.webview.AdWebView
 import org.json.JSONObject
 
 internal class LoadDataAction( private val controller: WebViewController, private val data: String ) {
@@ -16,7 +16,7 @@ internal class LoadDataAction( private val controller: WebViewController, privat
         val container = controller.webViewContainer
         if (container != null) {
             DraraTixLog.d("loadData $data")
-            (container as d_2).a.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, null)
+            (container as AdWebView).a.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, null)
         }
         // The listener is notified even when no container exists.
         controller.e()

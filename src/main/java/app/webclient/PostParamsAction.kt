@@ -1,6 +1,6 @@
 package app.webclient
 
-import com.draratix.android.sdk.webview.d_2
+import com.draratix.android.sdk.webview.AdWebView
 import org.json.JSONObject
 
 internal class PostParamsAction(private val controller: WebViewController, private val data: String) {
@@ -13,6 +13,6 @@ internal class PostParamsAction(private val controller: WebViewController, priva
         // read but not sent with the request
         val query = jsonObject.optString("query", "")
 
-        (controller.webViewContainer as d_2?)?.a?.postUrl(url, params.toByteArray())
+        (controller.webViewContainer as AdWebView?)?.a?.postUrl(url, params.toByteArray())
     }
 }

@@ -1,6 +1,6 @@
 package app.webclient
 
-import com.draratix.android.sdk.webview.d_2
+import com.draratix.android.sdk.webview.AdWebView
 
 /**
  * postData is sent as UTF-8 bytes, Kotlin's default for toByteArray().
@@ -10,6 +10,6 @@ internal class PostUrlAction(private val controller: WebViewController, private 
      * Skipped when the container or its a is null.
      */
     fun execute() {
-        (controller.webViewContainer as d_2?)?.a?.postUrl(url, postData.toByteArray())
+        (controller.webViewContainer as AdWebView?)?.a?.postUrl(url, postData.toByteArray())
     }
 }

@@ -1,12 +1,12 @@
 package app.webclient
 
-import com.draratix.android.sdk.webview.d_2
+import com.draratix.android.sdk.webview.AdWebView
 
 /**
  * Does nothing without a container; any other container type throws ClassCastException.
  */
 internal class ReloadAction(private val controller: WebViewController) {
     fun execute() {
-        (controller.webViewContainer as d_2?)?.b()
+        (controller.webViewContainer as AdWebView?)?.b()
     }
 }

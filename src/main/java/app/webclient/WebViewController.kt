@@ -14,26 +14,26 @@ import com.draratix.android.sdk.mvp.c_2
 import com.draratix.android.sdk.presentation.p_2
 import com.draratix.android.sdk.utility.DraraTixLog
 import com.draratix.android.sdk.utility.d1_2
-import com.draratix.android.sdk.webview.a0_2
-import com.draratix.android.sdk.webview.c0
-import com.draratix.android.sdk.webview.d_2
+import com.draratix.android.sdk.webview.WebViewHandler
+import com.draratix.android.sdk.webview.WebViewBridge
+import com.draratix.android.sdk.webview.AdWebView
 import com.draratix.android.sdk.webview.WebViewPresenter
-import com.draratix.android.sdk.webview.i_2
+import com.draratix.android.sdk.webview.WebViewContainer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 public class WebViewController(
-    public var webViewContainer: i_2?,
+    public var webViewContainer: WebViewContainer?,
     viewModelIdentifier: String,
     jsEngine: JsEngine,
     private val scope: CoroutineScope,
     eventPublisher: p_2,
     val urlFilter: d1_2,
     private val lifecycleHandler: c_2,
-    val sharedInterface: c0
+    val sharedInterface: WebViewBridge
 ): WebViewPresenter, d1_2 by urlFilter, c_2 by lifecycleHandler,
-    CoroutineScope by scope, a0_2, c0 by sharedInterface {
+    CoroutineScope by scope, WebViewHandler, WebViewBridge by sharedInterface {
 
     public var requestCounter: Int = 0
     public val pendingPermissionRequests: MutableMap<Int, PermissionRequest> = mutableMapOf()
@@ -62,7 +62,7 @@ public class WebViewController(
         DraraTixLog.d("onDownloadStart $url with type $mimetype")
         val result = b(url, mimetype)
         if (result is DownloadHandlingResult) {
-            (webViewContainer as d_2?)?.b(result.url, null)
+            (webViewContainer as AdWebView?)?.b(result.url, null)
         }
     }
 
@@ -78,7 +78,7 @@ public class WebViewController(
         val overrideNativeHandling = sharedInterface.q(isConfirm, url, message, jsResult)
 
         if (overrideNativeHandling) {
-            (webViewContainer as d_2?)?.a(isConfirm, message, jsResult)
+            (webViewContainer as AdWebView?)?.a(isConfirm, message, jsResult)
         } else if (isConfirm) {
             jsResult.cancel()
         } else {
@@ -95,7 +95,7 @@ public class WebViewController(
     override fun x(): Boolean {
         DraraTixLog.e("onRenderProcessGone - The webview has reported a crash")
         val recreateAdWebView = sharedInterface.x()
-        (webViewContainer as d_2?)?.apply {
+        (webViewContainer as AdWebView?)?.apply {
             DraraTixLog.d("Removing webview {" + a.hashCode())
             removeAllViews()
             a.destroy()
@@ -137,7 +137,7 @@ public class WebViewController(
 
     override fun postUrl(url: String, postParams: String) {
         launch {
-            (webViewContainer as d_2?)?.a?.postUrl(url, postParams.toByteArray())
+            (webViewContainer as AdWebView?)?.a?.postUrl(url, postParams.toByteArray())
         }
     }
 
@@ -188,7 +188,7 @@ public class WebViewController(
         }
 
         if (update != null) {
-            (webViewContainer as d_2?)?.apply {
+            (webViewContainer as AdWebView?)?.apply {
                 // Now apply the configuration
                 val scrollable = update.scrollable
                 val bounceEnable = update.bounceEnable
@@ -268,19 +268,19 @@ public class WebViewController(
 
     override fun addJavascriptInterface() {
         launch {
-            (webViewContainer as d_2?)?.a?.addJavascriptInterface(this@WebViewController, JAVASCRIPT_INTERFACE_NAME)
+            (webViewContainer as AdWebView?)?.a?.addJavascriptInterface(this@WebViewController, JAVASCRIPT_INTERFACE_NAME)
         }
     }
 
     override fun removeJavascriptInterface() {
         launch {
-            (webViewContainer as d_2?)?.a?.removeJavascriptInterface(JAVASCRIPT_INTERFACE_NAME)
+            (webViewContainer as AdWebView?)?.a?.removeJavascriptInterface(JAVASCRIPT_INTERFACE_NAME)
         }
     }
 
     override fun runScript(script: String) {
         launch {
-            (webViewContainer as d_2?)?.a?.evaluateJavascript(script, null)
+            (webViewContainer as AdWebView?)?.a?.evaluateJavascript(script, null)
         }
     }
 
@@ -306,25 +306,25 @@ public class WebViewController(
 
     override fun navigateForward() {
         launch {
-            (webViewContainer as d_2?)?.a?.goForward()
+            (webViewContainer as AdWebView?)?.a?.goForward()
         }
     }
 
     override fun navigateBack() {
         launch {
-            (webViewContainer as d_2?)?.a?.goBack()
+            (webViewContainer as AdWebView?)?.a?.goBack()
         }
     }
 
     override fun setUrl(url: String) {
         launch {
-            (webViewContainer as d_2?)?.a?.loadUrl(url)
+            (webViewContainer as AdWebView?)?.a?.loadUrl(url)
         }
     }
 
     override fun setCatalogFramePost(data: String) {
         launch {
-            val webView = (webViewContainer as d_2?)?.a ?: return@launch
+            val webView = (webViewContainer as AdWebView?)?.a ?: return@launch
             val currentUrl = webView.url ?: return@launch
             webView.postUrl(currentUrl, data.toByteArray())
         }
@@ -332,19 +332,19 @@ public class WebViewController(
 
     override fun setAdHtml(data: String) {
         launch {
-            (webViewContainer as d_2?)?.a?.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null)
+            (webViewContainer as AdWebView?)?.a?.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null)
         }
     }
 
     override fun resumeJSExecution() {
         launch {
-            (webViewContainer as d_2?)?.a?.resumeTimers()
+            (webViewContainer as AdWebView?)?.a?.resumeTimers()
         }
     }
 
     override fun pauseJSExecution() {
         launch {
-            (webViewContainer as d_2?)?.a?.pauseTimers()
+            (webViewContainer as AdWebView?)?.a?.pauseTimers()
         }
     }
 

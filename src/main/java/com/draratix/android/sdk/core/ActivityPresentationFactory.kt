@@ -28,7 +28,7 @@ interface ActivityPresentationFactory {
     fun c(
         applicationModule: b_2,
         ad: com.draratix.android.sdk.api.data.a_2,
-        activityResultListener: com.draratix.android.sdk.presentation.a_2,
+        activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
         eventPublisher: AdImpressionId,
         fullScreenSharedConnector: EventPublisherBridge
     ): ViewControllerModuleWrapper
@@ -51,7 +51,7 @@ interface ActivityPresentationFactory {
     fun createNavigationController(
         applicationModule: ActivityPresentationFactory,
         ad: com.draratix.android.sdk.api.data.a_2,
-        activityResultListener: com.draratix.android.sdk.presentation.a_2,
+        activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
         eventPublisher: AdImpressionId,
         fullScreenSharedConnector: EventPublisherBridge
     ) = c(applicationModule as b_2, ad, activityResultListener, eventPublisher, fullScreenSharedConnector)

@@ -24,7 +24,7 @@ interface f1_2 {
     fun f(): EventController
     fun a(): ImageCache
     fun B(): PreloadedWebViewProvider
-    fun s(): com.draratix.android.sdk.presentation.a_2
+    fun s(): com.draratix.android.sdk.presentation.ActivityResultListener
     fun o(): MeasurementScope?
     fun i(): PowerSaveMode
     fun n(): CoroutineScope

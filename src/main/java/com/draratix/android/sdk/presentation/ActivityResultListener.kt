@@ -14,5 +14,3 @@ interface ActivityResultListener {
     suspend fun a(context: Context, requestCode: Int, resultCode: Int, data: Intent?, presenter: o0_2) =
         presenter.a(context, requestCode, resultCode, data, presenter as ImageCaptureInterface)
 }
-
-typealias a_2 = ActivityResultListener

@@ -127,5 +127,3 @@ open class AdWebView @JvmOverloads constructor(context: Context, val baseUrl: St
 
     fun openUrl(url: String, headers: Map<String, String>?) = webView.loadUrl(url, headers ?: emptyMap())
 }
-
-typealias d_2 = AdWebView

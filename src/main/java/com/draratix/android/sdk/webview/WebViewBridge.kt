@@ -53,5 +53,3 @@ interface WebViewBridge {
     fun a() = getCurrentUrl()
     fun b(nativeObject: Any) = onNativeObject(nativeObject)
 }
-
-typealias c0 = WebViewBridge

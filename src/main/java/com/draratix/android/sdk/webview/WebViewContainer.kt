@@ -14,5 +14,3 @@ interface WebViewContainer {
         fun a(container: WebViewContainer, url: String) = loadUrl(container, url)
     }
 }
-
-typealias i_2 = WebViewContainer

@@ -4,5 +4,3 @@ import android.webkit.DownloadListener
 
 /** What a web view's clients hand its events to (app.webclient.WebViewController); it also takes its downloads. */
 interface WebViewHandler : DownloadListener
-
-typealias a0_2 = WebViewHandler
