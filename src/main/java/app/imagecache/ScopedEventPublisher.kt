@@ -2,7 +2,7 @@ package app.imagecache
 
 import com.draratix.android.sdk.presentation.p_2
 import com.draratix.android.sdk.utility.DraraTixLog
-import com.draratix.android.sdk.utility.d1_2
+import com.draratix.android.sdk.utility.NavigationFilter
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.CoroutineContext
 
@@ -12,7 +12,7 @@ import kotlin.coroutines.CoroutineContext
 class ScopedEventPublisher(
     private val eventPublisher: p_2,
     private val scope: CoroutineScope
-) : p_2 by eventPublisher, d1_2, com.draratix.android.sdk.mvp.c_2, CoroutineScope {
+) : p_2 by eventPublisher, NavigationFilter, com.draratix.android.sdk.mvp.LifecycleEventHandler, CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 

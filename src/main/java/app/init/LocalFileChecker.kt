@@ -1,7 +1,7 @@
 package app.init
 
 import android.content.Context
-import com.draratix.android.sdk.core.e1_2
+import com.draratix.android.sdk.core.CoreScriptStorage
 import java.io.File
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class LocalFileChecker(
     val applicationContext: Context,
     val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
-) : e1_2 {
+) : CoreScriptStorage {
     val dispatcher: CoroutineDispatcher get() = ioDispatcher
 
     /** Resolved once by CoreJsPathResolver. */

@@ -22,7 +22,7 @@ import com.draratix.android.sdk.core.DraraTixState
 import com.draratix.android.sdk.core.b_2
 import com.draratix.android.sdk.core.SessionReleaseListener
 import com.draratix.android.sdk.initialization.InitializationDelegator
-import com.draratix.android.sdk.placement.i_2
+import com.draratix.android.sdk.placement.PlacementDelegate
 import com.draratix.android.sdk.presentation.n_2
 import com.draratix.android.sdk.presentation.o_2
 import com.draratix.android.sdk.utility.DraraTixLog
@@ -49,7 +49,7 @@ class SdkController(
     val applicationModule: b_2
 ) : b_2 by applicationModule,
     InitializationDelegator,
-    i_2,
+    PlacementDelegate,
     o_2,
     com.draratix.android.sdk.bidding.BiddingModule by applicationModule.y(),
     CoroutineScope by applicationModule.n() {

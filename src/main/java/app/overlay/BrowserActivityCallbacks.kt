@@ -1,6 +1,6 @@
 package app.overlay
 
-import com.draratix.android.sdk.overlay.l0
+import com.draratix.android.sdk.overlay.BrowserLifecycleListener
 
 /**
  * What the in-app browser's presenter reports back to the action handler that opened it: the
@@ -8,7 +8,7 @@ import com.draratix.android.sdk.overlay.l0
  */
 class BrowserActivityCallbacks(val actionHandler: OverlayActionHandler) {
     val state: BrowserActivityCallbacks get() = this
-    val controls: l0? get() = actionHandler.listener
+    val controls: BrowserLifecycleListener? get() = actionHandler.listener
     var active: Boolean
         get() = actionHandler.presented
         set(value) { actionHandler.presented = value }

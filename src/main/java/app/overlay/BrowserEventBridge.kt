@@ -1,7 +1,7 @@
 package app.overlay
 
 import app.imagecache.PermissionResult
-import com.draratix.android.sdk.overlay.r_2
+import com.draratix.android.sdk.overlay.BrowserEvents
 import com.draratix.android.sdk.presentation.p_2
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.CoroutineScope
@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 internal class BrowserEventBridge(
    val publisher: p_2
-) : r_2 {
+) : BrowserEvents {
    /**
     * Throws ClassCastException unless the object is a CoroutineScope.
     */

@@ -1,7 +1,7 @@
 package app.overlay
 
-import com.draratix.android.sdk.overlay.a_2
-import com.draratix.android.sdk.overlay.p_2
+import com.draratix.android.sdk.overlay.BrowserBridge
+import com.draratix.android.sdk.overlay.BrowserPresenter
 import java.lang.ref.WeakReference
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Forwards overlay calls to the presenter on [scope], holding the presenter only weakly.
  */
-class CoroutineGuard(presenter: p_2, private val scope: CoroutineScope) : a_2, CoroutineScope {
+class CoroutineGuard(presenter: BrowserPresenter, private val scope: CoroutineScope) : BrowserBridge, CoroutineScope {
     /**
      * The presenter is held weakly so queued calls do not keep it alive. Once it is collected,
      * every later call is silently dropped.

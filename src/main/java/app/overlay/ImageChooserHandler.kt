@@ -10,13 +10,13 @@ import android.content.Intent.EXTRA_INTENT
 import android.content.Intent.EXTRA_TITLE
 import androidx.appcompat.app.AppCompatActivity
 import com.draratix.android.sdk.core.ImageCaptureInterface
-import com.draratix.android.sdk.overlay.o0_2
+import com.draratix.android.sdk.overlay.ImageChooser
 import com.draratix.android.sdk.utility.DraraTixLog
 
 /**
  * Chooser start and result handling share request code 1; results with any other code are ignored.
  */
-class ImageChooserHandler : o0_2 {
+class ImageChooserHandler : ImageChooser {
    override suspend fun a(
       context: Context?,
       requestCode: Int,

@@ -15,8 +15,8 @@ import app.init.SdkConstants
 import app.presentation2.createViewModel
 import app.presentation2.ViewModelRegistry
 import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
-import com.draratix.android.sdk.overlay.k0
-import com.draratix.android.sdk.overlay.l0
+import com.draratix.android.sdk.overlay.OverlayActions
+import com.draratix.android.sdk.overlay.BrowserLifecycleListener
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,8 +29,8 @@ class OverlayActionHandler(
     private var context: Context? = null,
     private val calendarEventController: CalendarEventController = CalendarEventController(),
     private val singleInstance: Boolean = false,
-) : k0 {
-    var listener: l0? = null
+) : OverlayActions {
+    var listener: BrowserLifecycleListener? = null
     /**
      * Set only after a launch call returns without throwing; only d() clears it.
      */

@@ -8,7 +8,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Interfaces r_2 and c_2 are delegated to sharedInterface and lifeCycleHandler; the coroutine
+ * Interfaces BrowserEvents and LifecycleEventHandler are delegated to sharedInterface and lifeCycleHandler; the coroutine
  * context is the supplied scope's, so cancelling that scope cancels this presenter's work.
  */
 class OverlayPresenter(
@@ -17,13 +17,13 @@ class OverlayPresenter(
     jsEngine: com.draratix.android.sdk.core.js.JsEngine,
     coroutineScope: CoroutineScope,
     eventPublisher: com.draratix.android.sdk.presentation.p_2,
-    lifeCycleHandler: com.draratix.android.sdk.mvp.c_2,
-    sharedInterface: com.draratix.android.sdk.overlay.r_2,
-) : com.draratix.android.sdk.overlay.r_2 by sharedInterface,
-    com.draratix.android.sdk.overlay.p_2,
+    lifeCycleHandler: com.draratix.android.sdk.mvp.LifecycleEventHandler,
+    sharedInterface: com.draratix.android.sdk.overlay.BrowserEvents,
+) : com.draratix.android.sdk.overlay.BrowserEvents by sharedInterface,
+    com.draratix.android.sdk.overlay.BrowserPresenter,
     CoroutineScope,
-    com.draratix.android.sdk.mvp.c_2 by lifeCycleHandler,
-    com.draratix.android.sdk.presentation.s_2,
+    com.draratix.android.sdk.mvp.LifecycleEventHandler by lifeCycleHandler,
+    com.draratix.android.sdk.presentation.Presentation,
     com.draratix.android.sdk.core.SessionReleaseListener {
 
     override val coroutineContext: CoroutineContext
@@ -64,9 +64,9 @@ class OverlayPresenter(
     var context: Context? = null
     var browserCallbacks: BrowserActivityCallbacks? = null
 
-    val overlayInterface: com.draratix.android.sdk.overlay.r_2 = sharedInterface
+    val overlayInterface: com.draratix.android.sdk.overlay.BrowserEvents = sharedInterface
     private val scope: CoroutineScope = coroutineScope
-    private val lifeCycleHandler: com.draratix.android.sdk.mvp.c_2 = lifeCycleHandler
+    private val lifeCycleHandler: com.draratix.android.sdk.mvp.LifecycleEventHandler = lifeCycleHandler
 
     /**
      * Each step is skipped while activity is null, and the host's c must be set when it is not.

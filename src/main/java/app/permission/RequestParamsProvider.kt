@@ -20,7 +20,7 @@ import com.draratix.android.sdk.analytics.RequestParamListener
 import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.powersavemode.PowerSaveMode
 import com.draratix.android.sdk.utility.DraraTixLog
-import com.draratix.android.sdk.utility.n_2
+import com.draratix.android.sdk.utility.AdvertisingIdSource
 import com.draratix.android.sdk.utility.r_2
 import kotlin.math.floor
 import kotlinx.coroutines.CoroutineScope
@@ -37,7 +37,7 @@ internal class RequestParamsProvider(
     val jsEngine: JsEngine,
     private val powerSaveModeListener: PowerSaveMode,
     private val connectionInfo: r_2,
-    private val gaidController: n_2 = GaidControllerProvider.instance,
+    private val gaidController: AdvertisingIdSource = GaidControllerProvider.instance,
     scope: CoroutineScope,
 ) : RequestParamListener {
 

@@ -56,9 +56,9 @@ abstract class BaseViewController(
     private val internetConnectionDialog: com.draratix.android.sdk.utility.InternetConnectionDialog,
     val job: Job,
     eventPublisher: com.draratix.android.sdk.presentation.p_2,
-    private val lifecycleEventAdapter: com.draratix.android.sdk.mvp.c_2,
-    protected val draraTixOverlay: com.draratix.android.sdk.overlay.k0,
-    private val imageCapturer: com.draratix.android.sdk.overlay.o0_2,
+    private val lifecycleEventAdapter: com.draratix.android.sdk.mvp.LifecycleEventHandler,
+    protected val draraTixOverlay: com.draratix.android.sdk.overlay.OverlayActions,
+    private val imageCapturer: com.draratix.android.sdk.overlay.ImageChooser,
     private val fullScreenSharedConnector: com.draratix.android.sdk.fullscreen.k0
 ) : ViewTreeObserver.OnGlobalLayoutListener,
     LifecycleObserver,
@@ -67,8 +67,8 @@ abstract class BaseViewController(
     CoroutineScope,
     com.draratix.android.sdk.utility.InternetConnectionDialog by internetConnectionDialog,
     com.draratix.android.sdk.network.k_2,
-    com.draratix.android.sdk.mvp.c_2 by lifecycleEventAdapter,
-    com.draratix.android.sdk.overlay.o0_2 by imageCapturer,
+    com.draratix.android.sdk.mvp.LifecycleEventHandler by lifecycleEventAdapter,
+    com.draratix.android.sdk.overlay.ImageChooser by imageCapturer,
     com.draratix.android.sdk.fullscreen.i0,
     com.draratix.android.sdk.fullscreen.k0 by fullScreenSharedConnector,
     com.draratix.android.sdk.core.SessionReleaseListener {
@@ -79,7 +79,7 @@ abstract class BaseViewController(
     val baseLayout: RelativeLayout get() = layout
     val fullScreenConnector: com.draratix.android.sdk.fullscreen.k0 get() = fullScreenSharedConnector
     val adSession: MeasurementScope? get() = retainedMeasurementScope
-    val overlay: com.draratix.android.sdk.overlay.k0 get() = draraTixOverlay
+    val overlay: com.draratix.android.sdk.overlay.OverlayActions get() = draraTixOverlay
     val jsAlertDialogPresenter: JsAlertDialogPresenter get() = backHandler
 
     // Launched coroutines run on mainDispatcher under job. With the secondary constructor, job is

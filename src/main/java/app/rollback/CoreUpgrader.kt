@@ -13,7 +13,7 @@ import app.init.LocalFileChecker
 import clienterror.ClientErrorController
 import jsbridge.JavascriptBridge
 import placement.bidding.PlacementManager
-import com.draratix.android.sdk.core.e1_2
+import com.draratix.android.sdk.core.CoreScriptStorage
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -21,7 +21,7 @@ import kotlinx.coroutines.withTimeout
 
 class CoreUpgrader(
     private val networkController: NetworkController,
-    private val storageHelper: e1_2,
+    private val storageHelper: CoreScriptStorage,
     private val errorCaptureController: ClientErrorController
 ) {
     /**

@@ -10,10 +10,10 @@ import android.webkit.WebView
 import app.imagecache.DownloadHandlingResult
 import app.imagecache.NavigationResult
 import com.draratix.android.sdk.core.js.JsEngine
-import com.draratix.android.sdk.mvp.c_2
+import com.draratix.android.sdk.mvp.LifecycleEventHandler
 import com.draratix.android.sdk.presentation.p_2
 import com.draratix.android.sdk.utility.DraraTixLog
-import com.draratix.android.sdk.utility.d1_2
+import com.draratix.android.sdk.utility.NavigationFilter
 import com.draratix.android.sdk.webview.WebViewHandler
 import com.draratix.android.sdk.webview.WebViewBridge
 import com.draratix.android.sdk.webview.AdWebView
@@ -29,10 +29,10 @@ public class WebViewController(
     jsEngine: JsEngine,
     private val scope: CoroutineScope,
     eventPublisher: p_2,
-    val urlFilter: d1_2,
-    private val lifecycleHandler: c_2,
+    val urlFilter: NavigationFilter,
+    private val lifecycleHandler: LifecycleEventHandler,
     val sharedInterface: WebViewBridge
-): WebViewPresenter, d1_2 by urlFilter, c_2 by lifecycleHandler,
+): WebViewPresenter, NavigationFilter by urlFilter, LifecycleEventHandler by lifecycleHandler,
     CoroutineScope by scope, WebViewHandler, WebViewBridge by sharedInterface {
 
     public var requestCounter: Int = 0

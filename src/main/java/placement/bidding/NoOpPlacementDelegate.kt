@@ -1,11 +1,11 @@
 package placement.bidding
 
-import com.draratix.android.sdk.placement.i_2
+import com.draratix.android.sdk.placement.PlacementDelegate
 
 /**
- * No-op implementation of i_2.
+ * No-op implementation of PlacementDelegate.
  */
-internal class NoOpPlacementDelegate : i_2 {
+internal class NoOpPlacementDelegate : PlacementDelegate {
 
     /**
      * Every query and load here returns false, and the remaining call does nothing.

@@ -6,7 +6,7 @@ import com.draratix.android.sdk.placement.DraraTixPlacementExpiryListener
 import com.draratix.android.sdk.placement.DraraTixShowListener
 import com.draratix.android.sdk.placement.Placement
 import com.draratix.android.sdk.placement.PlacementType
-import com.draratix.android.sdk.placement.i_2
+import com.draratix.android.sdk.placement.PlacementDelegate
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ import kotlin.coroutines.suspendCoroutine
  * so a replacement takes effect on the next call.
  */
 internal class PlacementImpl(
-    var delegate: i_2,
+    var delegate: PlacementDelegate,
     override var type: PlacementType,
     override val name: String,
     private val scope: CoroutineScope

@@ -4,7 +4,7 @@ import com.draratix.android.sdk.annotation.RetainMethodSignature
 import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.placement.PlacementType
 import com.draratix.android.sdk.placement.PlacementListener
-import com.draratix.android.sdk.placement.i_2
+import com.draratix.android.sdk.placement.PlacementDelegate
 import com.draratix.android.sdk.utility.DraraTixLog
 import jsbridge.JavascriptBridge
 import kotlin.coroutines.CoroutineContext
@@ -41,7 +41,7 @@ internal class PlacementManager(val jsEngine: JsEngine) : PlacementListener, Cor
 
     fun loadPlacements(
         placementsJsonString: String,
-        placementDelegator: i_2
+        placementDelegator: PlacementDelegate
     ) {
         // All entries are parsed before any merge. A malformed array or an unknown type throws
         // before any existing placement is touched.

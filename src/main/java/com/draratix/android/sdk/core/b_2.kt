@@ -36,7 +36,7 @@ interface b_2 : ActivityPresentationFactory {
     val biddingModule: com.draratix.android.sdk.bidding.BiddingModule
     var measurementScope: MeasurementScope?
 
-    fun d(): e1_2
+    fun d(): CoreScriptStorage
     fun e(): ClientErrorController
     fun l(): InitializationListener
     fun m(): RequestParamListener

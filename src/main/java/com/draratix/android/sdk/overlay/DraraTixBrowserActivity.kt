@@ -31,8 +31,8 @@ class DraraTixBrowserActivity : AppCompatActivity(), BrowserActivityView {
     class FooterBinding(val titleView: TextView, val closeButton: Button)
     class Binding(val headerBinding: HeaderBinding, val footerBinding: FooterBinding)
 
-    lateinit var actionHandler: k0
-    val imageChooser: o0_2 = ImageChooserHandler()
+    lateinit var actionHandler: OverlayActions
+    val imageChooser: ImageChooser = ImageChooserHandler()
     var c: Binding? = null
     internal var overlayPresenter: OverlayPresenter? = null
     var f: Any? = null

@@ -3,7 +3,7 @@ package com.draratix.android.sdk.presentation
 import android.content.Context
 import android.content.Intent
 import com.draratix.android.sdk.core.ImageCaptureInterface
-import com.draratix.android.sdk.overlay.o0_2
+import com.draratix.android.sdk.overlay.ImageChooser
 
 /**
  * What a presenter's Activity hands its results to (app.presentation2.DefaultPresentationController).
@@ -11,6 +11,6 @@ import com.draratix.android.sdk.overlay.o0_2
  * presenter what was picked.
  */
 interface ActivityResultListener {
-    suspend fun a(context: Context, requestCode: Int, resultCode: Int, data: Intent?, presenter: o0_2) =
+    suspend fun a(context: Context, requestCode: Int, resultCode: Int, data: Intent?, presenter: ImageChooser) =
         presenter.a(context, requestCode, resultCode, data, presenter as ImageCaptureInterface)
 }

@@ -1,7 +1,7 @@
 package com.draratix.android.sdk.placement
 
 /** What a placement asks of the SDK: availability (b), show (a) and loading, by placement name. */
-interface i_2 {
+interface PlacementDelegate {
     fun b(placementName: String): Boolean
     fun a(placementName: String)
     suspend fun loadAd(placementName: String): Boolean

@@ -8,7 +8,7 @@ import com.draratix.android.sdk.core.ImageCaptureInterface
  * binds, a() the identifier, b() back, q() ready, c() close, A() forward, s() back in history,
  * r() share, p permission answers.
  */
-interface r_2 : ImageCaptureInterface {
+interface BrowserEvents : ImageCaptureInterface {
     fun b(nativeObject: Any)
     fun destroy()
     fun a(): String

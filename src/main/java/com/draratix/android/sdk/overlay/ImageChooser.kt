@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.draratix.android.sdk.core.ImageCaptureInterface
 
 /** The image chooser (app.overlay.ImageChooserHandler): a(activity) opens it, a(…) takes its result. */
-interface o0_2 {
+interface ImageChooser {
     suspend fun a(context: Context?, requestCode: Int, resultCode: Int, data: Intent?, listener: ImageCaptureInterface)
     fun a(activity: AppCompatActivity)
 }

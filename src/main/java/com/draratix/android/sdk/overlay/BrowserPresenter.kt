@@ -1,7 +1,7 @@
 package com.draratix.android.sdk.overlay
 
 /** The core's calls on the in-app browser (app.overlay.OverlayPresenter, through CoroutineGuard). */
-interface p_2 {
+interface BrowserPresenter {
     suspend fun captureImage()
     suspend fun closeBrowser()
     suspend fun createCalendarEvent(data: String)

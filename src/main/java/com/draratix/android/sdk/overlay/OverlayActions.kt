@@ -4,7 +4,7 @@ package com.draratix.android.sdk.overlay
  * What an ad's page asks of the device outside the ad (app.overlay.OverlayActionHandler):
  * a(url) saves a picture, d() marks the in-app browser closed, and the named actions.
  */
-interface k0 {
+interface OverlayActions {
     suspend fun a(url: String)
     fun createCalendarEvent(data: String)
     fun d()

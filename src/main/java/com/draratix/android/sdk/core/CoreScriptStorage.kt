@@ -1,4 +1,4 @@
 package com.draratix.android.sdk.core
 
 /** The core script's storage, as the core upgrader holds it. */
-interface e1_2
+interface CoreScriptStorage

@@ -1,7 +1,7 @@
 package com.draratix.android.sdk.overlay
 
 /** The in-app browser's calls as the core makes them (app.overlay.CoroutineGuard). */
-interface a_2 {
+interface BrowserBridge {
     fun captureImage()
     fun closeBrowser()
     fun createCalendarEvent(data: String)

@@ -1,6 +1,6 @@
 package com.draratix.android.sdk.mvp
 
 /** Hands a view's lifecycle events ("onCreate", "onStop", "onDestroy") on to its view model. */
-interface c_2 {
+interface LifecycleEventHandler {
     fun e(event: String)
 }
