@@ -59,7 +59,7 @@ abstract class BaseViewController(
     private val lifecycleEventAdapter: com.draratix.android.sdk.mvp.LifecycleEventHandler,
     protected val draraTixOverlay: com.draratix.android.sdk.overlay.OverlayActions,
     private val imageCapturer: com.draratix.android.sdk.overlay.ImageChooser,
-    private val fullScreenSharedConnector: com.draratix.android.sdk.fullscreen.k0
+    private val fullScreenSharedConnector: com.draratix.android.sdk.fullscreen.FullScreenSharedConnector
 ) : ViewTreeObserver.OnGlobalLayoutListener,
     LifecycleObserver,
     com.draratix.android.sdk.jsAlertDialog.JsDialogHost,
@@ -70,14 +70,14 @@ abstract class BaseViewController(
     com.draratix.android.sdk.mvp.LifecycleEventHandler by lifecycleEventAdapter,
     com.draratix.android.sdk.overlay.ImageChooser by imageCapturer,
     com.draratix.android.sdk.fullscreen.i0,
-    com.draratix.android.sdk.fullscreen.k0 by fullScreenSharedConnector,
+    com.draratix.android.sdk.fullscreen.FullScreenSharedConnector by fullScreenSharedConnector,
     com.draratix.android.sdk.core.SessionReleaseListener {
     internal lateinit var layout: RelativeLayout
         private set
 
     /** The same parts under the names the presenters and their tasks use. */
     val baseLayout: RelativeLayout get() = layout
-    val fullScreenConnector: com.draratix.android.sdk.fullscreen.k0 get() = fullScreenSharedConnector
+    val fullScreenConnector: com.draratix.android.sdk.fullscreen.FullScreenSharedConnector get() = fullScreenSharedConnector
     val adSession: MeasurementScope? get() = retainedMeasurementScope
     val overlay: com.draratix.android.sdk.overlay.OverlayActions get() = draraTixOverlay
     val jsAlertDialogPresenter: JsAlertDialogPresenter get() = backHandler
@@ -113,7 +113,7 @@ abstract class BaseViewController(
         networkConnectionMonitor: com.draratix.android.sdk.network.l_2,
         internetConnectionDialog: com.draratix.android.sdk.utility.InternetConnectionDialog,
         eventPublisher: com.draratix.android.sdk.presentation.p_2,
-        fullScreenSharedConnector: com.draratix.android.sdk.fullscreen.k0
+        fullScreenSharedConnector: com.draratix.android.sdk.fullscreen.FullScreenSharedConnector
     ) : this(
         activity,
         bundle,

@@ -9,7 +9,7 @@ import app.imagecache.WindowInsetsHelper
 import app.permission.ClientErrorController
 import app.webclient.PreloadedWebViewProvider
 import com.draratix.android.sdk.activity.ActivityListener
-import com.draratix.android.sdk.fullscreen.k0
+import com.draratix.android.sdk.fullscreen.FullScreenSharedConnector
 import com.draratix.android.sdk.network.l_2
 import com.draratix.android.sdk.presentation.p_2
 import com.draratix.android.sdk.utility.DraraTixLog
@@ -33,7 +33,7 @@ class ThankYouController(
     networkConnectionMonitor: l_2,
     internetConnectionDialog: InternetConnectionDialog,
     eventPublisher: p_2,
-    fullScreenSharedConnector: k0
+    fullScreenSharedConnector: FullScreenSharedConnector
 ) : BaseViewController(
     activity,
     savedInstanceState,

@@ -2,7 +2,7 @@ package app.fullscreen.actions
 
 import app.imagecache.PermissionResult
 import app.presentation2.ViewModel
-import com.draratix.android.sdk.fullscreen.k0
+import com.draratix.android.sdk.fullscreen.FullScreenSharedConnector
 import com.draratix.android.sdk.presentation.p_2
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * Publishes fullscreen events to the event publisher and reads presentation properties from it.
  */
-class EventPublisherBridge internal constructor(eventPublisher: ViewModel) : k0 {
+class EventPublisherBridge internal constructor(eventPublisher: ViewModel) : FullScreenSharedConnector {
 
     val publisher: p_2 = eventPublisher
 

@@ -4,7 +4,7 @@ import app.imagecache.ImageCache
 import app.webclient.PreloadedWebViewProvider
 import clienterror.ClientErrorController
 import com.draratix.android.sdk.analytics.EventController
-import com.draratix.android.sdk.fullscreen.k0
+import com.draratix.android.sdk.fullscreen.FullScreenSharedConnector
 import com.draratix.android.sdk.network.l_2
 import com.draratix.android.sdk.powersavemode.PowerSaveMode
 import com.draratix.android.sdk.presentation.EventPublisher
@@ -31,6 +31,6 @@ interface f1_2 {
     fun b(): l_2
     fun v(): InternetConnectionDialog
     fun t(): EventPublisher
-    fun w(): k0
+    fun w(): FullScreenSharedConnector
     fun e(): ClientErrorController
 }
