@@ -8,7 +8,7 @@ import com.draratix.android.sdk.presentation.EventPublisher
 /** One fullscreen ad's presenter parts: the ad's own, and the rest from the session's module. */
 class ApplicationModuleDelegate(
     private val module: b_2,
-    private val ad: com.draratix.android.sdk.api.data.a_2,
+    private val ad: com.draratix.android.sdk.api.data.Ad,
     private val activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
     private val eventPublisher: EventPublisher,
     private val fullScreenSharedConnector: EventPublisherBridge

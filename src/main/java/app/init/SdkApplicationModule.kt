@@ -102,7 +102,7 @@ class SdkApplicationModule(override val appContext: Context, override val distri
 
     override fun c(
         applicationModule: b_2,
-        ad: com.draratix.android.sdk.api.data.a_2,
+        ad: com.draratix.android.sdk.api.data.Ad,
         activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
         eventPublisher: AdImpressionId,
         fullScreenSharedConnector: EventPublisherBridge

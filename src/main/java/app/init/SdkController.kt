@@ -114,7 +114,7 @@ class SdkController(
      */
     override fun c(
         applicationModule: b_2,
-        ad: com.draratix.android.sdk.api.data.a_2,
+        ad: com.draratix.android.sdk.api.data.Ad,
         activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
         eventPublisher: AdImpressionId,
         fullScreenSharedConnector: EventPublisherBridge

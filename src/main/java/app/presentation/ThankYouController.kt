@@ -22,7 +22,7 @@ import measurement.MeasurementScope
 class ThankYouController(
     activity: AppCompatActivity,
     savedInstanceState: Bundle?,
-    ad: com.draratix.android.sdk.api.data.a_2,
+    ad: com.draratix.android.sdk.api.data.Ad,
     draraTixBaseViewControllerListener: ActivityListener,
     webViewFactory: PreloadedWebViewProvider,
     val clientErrorController: ClientErrorController,

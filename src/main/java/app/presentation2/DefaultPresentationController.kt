@@ -18,7 +18,7 @@ import android.content.Context
 import android.content.Intent
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
 import com.draratix.android.sdk.annotation.RetainMethodSignature
-import com.draratix.android.sdk.api.data.Ad2
+import com.draratix.android.sdk.api.data.Ad
 import com.draratix.android.sdk.core.ActivityPresentationFactory
 import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.presentation.ActivityResultListener
@@ -184,8 +184,8 @@ class DefaultPresentationController(val applicationModule: ActivityPresentationF
                 val viewModel = ViewModel(this.jsEngine, viewModelId, null)
                 val factory = this.applicationModule
                 // The cast requires every success value built above (AdDescription, SeltaNexAd,
-                // MraidAd) to be an Ad2.
-                val navigationController = factory.createNavigationController(factory, parseResult.value as Ad2, this, viewModel, EventPublisherBridge(viewModel))
+                // MraidAd) to be an Ad.
+                val navigationController = factory.createNavigationController(factory, parseResult.value as Ad, this, viewModel, EventPublisherBridge(viewModel))
                 // Set before startActivity, so it is already in place when the launch begins.
                 // notifyAdDismissed clears it again.
                 SharedInstances.navigationController = navigationController

@@ -27,7 +27,7 @@ interface ActivityPresentationFactory {
 
     fun c(
         applicationModule: b_2,
-        ad: com.draratix.android.sdk.api.data.a_2,
+        ad: com.draratix.android.sdk.api.data.Ad,
         activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
         eventPublisher: AdImpressionId,
         fullScreenSharedConnector: EventPublisherBridge
@@ -50,7 +50,7 @@ interface ActivityPresentationFactory {
 
     fun createNavigationController(
         applicationModule: ActivityPresentationFactory,
-        ad: com.draratix.android.sdk.api.data.a_2,
+        ad: com.draratix.android.sdk.api.data.Ad,
         activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
         eventPublisher: AdImpressionId,
         fullScreenSharedConnector: EventPublisherBridge

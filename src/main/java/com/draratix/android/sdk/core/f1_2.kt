@@ -19,7 +19,7 @@ import measurement.MeasurementScope
  * w the view model's fullscreen connection, e client errors.
  */
 interface f1_2 {
-    fun k(): com.draratix.android.sdk.api.data.a_2
+    fun k(): com.draratix.android.sdk.api.data.Ad
     fun g(): String
     fun f(): EventController
     fun a(): ImageCache

@@ -4,7 +4,7 @@ import app.calendar.ScreenOrientation
 import app.webclient.WebViewConfiguration
 
 /** An ad as the offer viewer sees it: its type, the user agent it asks for and its orientation. */
-interface a_2 {
+interface Ad {
     val type: String
 
     /** The user agent the ad's web view uses, or null for the default. */
