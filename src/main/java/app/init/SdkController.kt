@@ -23,8 +23,8 @@ import com.draratix.android.sdk.core.b_2
 import com.draratix.android.sdk.core.SessionReleaseListener
 import com.draratix.android.sdk.initialization.InitializationDelegator
 import com.draratix.android.sdk.placement.PlacementDelegate
-import com.draratix.android.sdk.presentation.n_2
-import com.draratix.android.sdk.presentation.o_2
+import com.draratix.android.sdk.presentation.PresentationController
+import com.draratix.android.sdk.presentation.PresentationDelegator
 import com.draratix.android.sdk.utility.DraraTixLog
 import jsbridge.JavascriptBridge
 import kotlinx.coroutines.CoroutineScope
@@ -50,7 +50,7 @@ class SdkController(
 ) : b_2 by applicationModule,
     InitializationDelegator,
     PlacementDelegate,
-    o_2,
+    PresentationDelegator,
     com.draratix.android.sdk.bidding.BiddingModule by applicationModule.y(),
     CoroutineScope by applicationModule.n() {
 
@@ -62,7 +62,7 @@ class SdkController(
         distributorId: String
     ) : this(context, distributorId, SdkApplicationModule(context.applicationContext, distributorId))
 
-    lateinit var presentationController: n_2
+    lateinit var presentationController: PresentationController
     lateinit var coreJS: String
 
     var pendingVersion: Int? = null

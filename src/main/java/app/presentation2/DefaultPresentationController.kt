@@ -22,9 +22,9 @@ import com.draratix.android.sdk.api.data.Ad
 import com.draratix.android.sdk.core.ActivityPresentationFactory
 import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.presentation.ActivityResultListener
-import com.draratix.android.sdk.presentation.ClickEndCardTask
-import com.draratix.android.sdk.presentation.ClickVideoTask
-import com.draratix.android.sdk.presentation.ControllerHolder
+import com.draratix.android.sdk.presentation.PresentationListener
+import app.init.SdkController
+import com.draratix.android.sdk.presentation.PresentationController
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineName
@@ -34,9 +34,9 @@ import kotlinx.coroutines.plus
 import org.json.JSONException
 import org.json.JSONObject
 
-class DefaultPresentationController(val applicationModule: ActivityPresentationFactory, val clientErrorController: ClientErrorController, val context: Context, val jsEngine: JsEngine, val presentationDelegator: ClickVideoTask, scope: CoroutineScope) :
-    ControllerHolder,
-    ClickEndCardTask,
+class DefaultPresentationController(val applicationModule: ActivityPresentationFactory, val clientErrorController: ClientErrorController, val context: Context, val jsEngine: JsEngine, val presentationDelegator: SdkController, scope: CoroutineScope) :
+    PresentationController,
+    PresentationListener,
     ActivityResultListener,
     CoroutineScope {
     /**

@@ -1,4 +1,4 @@
 package com.draratix.android.sdk.presentation
 
 /** The session's presentation controller (app.presentation2.DefaultPresentationController). */
-interface n_2
+interface PresentationController

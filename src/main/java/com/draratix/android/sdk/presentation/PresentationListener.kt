@@ -1,7 +1,7 @@
 package com.draratix.android.sdk.presentation
 
 /** The core's calls on the presentation controller, registered as HYPRPresentationListener. */
-interface ClickEndCardTask {
+interface PresentationListener {
     fun adCanceled(placementName: String)
     fun adDisplayError(placementName: String, errorMsg: String)
     fun adFinished(placementName: String)
@@ -11,9 +11,3 @@ interface ClickEndCardTask {
     fun showNoAd(uiComponentsString: String)
     fun showRequiredInfo(requiredInfoString: String, uiComponentsString: String)
 }
-
-/** The presentation controller the session holds (n_2). */
-typealias ControllerHolder = n_2
-
-/** The session that a presentation reports its placement events to. */
-typealias ClickVideoTask = app.init.SdkController
