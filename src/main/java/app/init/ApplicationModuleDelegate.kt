@@ -1,18 +1,18 @@
 package app.init
 
 import app.fullscreen.actions.EventPublisherBridge
-import com.draratix.android.sdk.core.b_2
-import com.draratix.android.sdk.core.f1_2
+import com.draratix.android.sdk.core.ApplicationModule
+import com.draratix.android.sdk.core.PresenterModule
 import com.draratix.android.sdk.presentation.EventPublisher
 
 /** One fullscreen ad's presenter parts: the ad's own, and the rest from the session's module. */
 class ApplicationModuleDelegate(
-    private val module: b_2,
+    private val module: ApplicationModule,
     private val ad: com.draratix.android.sdk.api.data.Ad,
     private val activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
     private val eventPublisher: EventPublisher,
     private val fullScreenSharedConnector: EventPublisherBridge
-) : f1_2 {
+) : PresenterModule {
     override fun k() = ad
     override fun g() = module.distributorId
     override fun f() = module.m()

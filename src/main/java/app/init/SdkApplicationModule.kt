@@ -27,7 +27,7 @@ import app.rollback.CoreUpgrader
 import app.rollback.InitializationController
 import clienterror.ClientErrorController
 import com.draratix.android.sdk.analytics.RequestParamListener
-import com.draratix.android.sdk.core.b_2
+import com.draratix.android.sdk.core.ApplicationModule
 import com.draratix.android.sdk.initialization.InitializationListener
 import com.draratix.android.sdk.placement.PlacementListener
 import com.draratix.android.sdk.preferences.PreferencesController
@@ -47,7 +47,7 @@ import storage.SharedDataController
  * One session's collaborators around one JavaScript engine; each native bridge registers itself
  * with the engine as it is built.
  */
-class SdkApplicationModule(override val appContext: Context, override val distributorId: String) : b_2 {
+class SdkApplicationModule(override val appContext: Context, override val distributorId: String) : ApplicationModule {
     override val jsEngine: JsEngine = JavascriptBridge()
     override val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     override val networkController: NetworkController = NetworkClient(appContext)
@@ -101,7 +101,7 @@ class SdkApplicationModule(override val appContext: Context, override val distri
     ) = PresentationConfig(activityResultListener, imageCacheManager, uiComponents, requiredInformation, coroutineScope)
 
     override fun c(
-        applicationModule: b_2,
+        applicationModule: ApplicationModule,
         ad: com.draratix.android.sdk.api.data.Ad,
         activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
         eventPublisher: AdImpressionId,

@@ -19,7 +19,7 @@ import app.rollback.JavascriptUpdated
 import app.rollback.PlacementsLoaded
 import app.rollback.RollbackRequested
 import com.draratix.android.sdk.core.DraraTixState
-import com.draratix.android.sdk.core.b_2
+import com.draratix.android.sdk.core.ApplicationModule
 import com.draratix.android.sdk.core.SessionReleaseListener
 import com.draratix.android.sdk.initialization.InitializationDelegator
 import com.draratix.android.sdk.placement.PlacementDelegate
@@ -40,14 +40,14 @@ import placement.bidding.PlacementImpl
 import placement.bidding.PlacementManager
 
 /**
- * Implements the SDK interfaces. It forwards b_2 and the bidding interface to applicationModule,
+ * Implements the SDK interfaces. It forwards ApplicationModule and the bidding interface to applicationModule,
  * and uses the module's scope for its own coroutines.
  */
 class SdkController(
     context: Context,
     distributorId: String,
-    val applicationModule: b_2
-) : b_2 by applicationModule,
+    val applicationModule: ApplicationModule
+) : ApplicationModule by applicationModule,
     InitializationDelegator,
     PlacementDelegate,
     PresentationDelegator,
@@ -113,7 +113,7 @@ class SdkController(
      * this.applicationModule.
      */
     override fun c(
-        applicationModule: b_2,
+        applicationModule: ApplicationModule,
         ad: com.draratix.android.sdk.api.data.Ad,
         activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
         eventPublisher: AdImpressionId,

@@ -5,15 +5,15 @@ import app.calendar.SeltaNexAd
 import app.init.ApplicationModuleDelegate
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
 import com.draratix.android.sdk.activity.ActivityListener
-import com.draratix.android.sdk.core.f1_2
+import com.draratix.android.sdk.core.PresenterModule
 
 /**
- * Every f1_2 member is delegated to the given module. This class only adds view controller
+ * Every PresenterModule member is delegated to the given module. This class only adds view controller
  * creation.
  */
 class ViewControllerModuleWrapper(
     viewControllerModule: ApplicationModuleDelegate
-): f1_2 by viewControllerModule {
+): PresenterModule by viewControllerModule {
 
     /**
      * An ad of type "web_traffic" must be a SeltaNexAd, or the cast throws. Any other type gets

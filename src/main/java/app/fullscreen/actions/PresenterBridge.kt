@@ -1,6 +1,6 @@
 package app.fullscreen.actions
 
-import com.draratix.android.sdk.fullscreen.a_2
+import com.draratix.android.sdk.fullscreen.FullscreenBridge
 import com.draratix.android.sdk.fullscreen.i0
 import java.lang.ref.WeakReference
 import kotlin.coroutines.CoroutineContext
@@ -8,13 +8,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Forwards each a_2 callback to the presenter on its own coroutine, so callers return before the
+ * Forwards each FullscreenBridge callback to the presenter on its own coroutine, so callers return before the
  * presenter is reached. No result or failure comes back to the caller.
  */
 internal class PresenterBridge(
     presenter: i0,
     private val scope: CoroutineScope
-) : a_2, CoroutineScope {
+) : FullscreenBridge, CoroutineScope {
 
     /**
      * Held weakly so the bridge never keeps the presenter alive. Once it is collected, every

@@ -26,7 +26,7 @@ interface ActivityPresentationFactory {
     ): PresentationConfig
 
     fun c(
-        applicationModule: b_2,
+        applicationModule: ApplicationModule,
         ad: com.draratix.android.sdk.api.data.Ad,
         activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
         eventPublisher: AdImpressionId,
@@ -54,5 +54,5 @@ interface ActivityPresentationFactory {
         activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
         eventPublisher: AdImpressionId,
         fullScreenSharedConnector: EventPublisherBridge
-    ) = c(applicationModule as b_2, ad, activityResultListener, eventPublisher, fullScreenSharedConnector)
+    ) = c(applicationModule as ApplicationModule, ad, activityResultListener, eventPublisher, fullScreenSharedConnector)
 }

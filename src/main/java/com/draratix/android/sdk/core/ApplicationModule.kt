@@ -20,7 +20,7 @@ import measurement.MeasurementScope
  * x placements, y bidding, z core upgrades;
  * a, b and c (ActivityPresentationFactory) build what the presentation Activities are handed.
  */
-interface b_2 : ActivityPresentationFactory {
+interface ApplicationModule : ActivityPresentationFactory {
     val distributorId: String
     val webViewFactory: app.webclient.PreloadedWebViewProvider
     val internetConnectionDialog: com.draratix.android.sdk.utility.InternetConnectionDialog

@@ -18,7 +18,7 @@ import measurement.MeasurementScope
  * i power save mode, n the scope, b the network, v the connection dialog, t the view model,
  * w the view model's fullscreen connection, e client errors.
  */
-interface f1_2 {
+interface PresenterModule {
     fun k(): com.draratix.android.sdk.api.data.Ad
     fun g(): String
     fun f(): EventController

@@ -4,7 +4,7 @@ package com.draratix.android.sdk.fullscreen
  * The calls the fullscreen ad's core script makes on the native side (implemented by
  * app.fullscreen.actions.PresenterBridge, which hands each one on to the presenter, i0).
  */
-interface a_2 {
+interface FullscreenBridge {
     fun pauseCountDownTimer()
     fun captureImage()
     fun resumeCountDownTimer()
