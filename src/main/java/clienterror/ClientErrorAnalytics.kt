@@ -1,6 +1,6 @@
 package clienterror
 
-import com.draratix.android.sdk.analytics.c_2
+import com.draratix.android.sdk.analytics.ClientErrorAnalyticsRole
 import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.utility.DraraTixProperties
 import ads.network.NetworkController
@@ -9,7 +9,7 @@ class ClientErrorAnalytics(
     jsEngine: JsEngine,
     val clientErrorController: ClientErrorController,
     networkController: NetworkController,
-) : c_2 {
+) : ClientErrorAnalyticsRole {
     init {
         // Reads the base URL without keeping the value
         DraraTixProperties.baseUrl

@@ -4,7 +4,7 @@ import core.ConsentHolder
 import jsbridge.JavascriptBridge
 import com.draratix.android.sdk.annotation.RetainMethodSignature
 import com.draratix.android.sdk.consent.ConsentBridge
-import com.draratix.android.sdk.consent.c_2
+import com.draratix.android.sdk.consent.ConsentControllerRole
 import com.draratix.android.sdk.core.js.JsEngine
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +19,7 @@ import kotlinx.coroutines.plus
 internal class ConsentController(
     val jsEngine: JsEngine,
     scope: CoroutineScope
-) : c_2, ConsentBridge, CoroutineScope by scope + CoroutineName("ConsentController") {
+) : ConsentControllerRole, ConsentBridge, CoroutineScope by scope + CoroutineName("ConsentController") {
 
     /**
      * Throws ClassCastException unless the engine is a JavascriptBridge. Registration happens on

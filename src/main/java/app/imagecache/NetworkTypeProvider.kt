@@ -6,9 +6,9 @@ import android.net.NetworkCapabilities
 import android.telephony.TelephonyManager
 import androidx.core.content.ContextCompat
 import com.draratix.android.sdk.utility.DraraTixLog
-import com.draratix.android.sdk.utility.r_2
+import com.draratix.android.sdk.utility.ConnectionTypeSource
 
-class NetworkTypeProvider(private val context: Context) : r_2 {
+class NetworkTypeProvider(private val context: Context) : ConnectionTypeSource {
 
     /**
      * Returns "Undetermined" when there is no service or active network. It does the same when the

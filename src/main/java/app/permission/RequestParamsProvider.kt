@@ -21,7 +21,7 @@ import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.powersavemode.PowerSaveMode
 import com.draratix.android.sdk.utility.DraraTixLog
 import com.draratix.android.sdk.utility.AdvertisingIdSource
-import com.draratix.android.sdk.utility.r_2
+import com.draratix.android.sdk.utility.ConnectionTypeSource
 import kotlin.math.floor
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONArray
@@ -36,7 +36,7 @@ internal class RequestParamsProvider(
     val context: Context,
     val jsEngine: JsEngine,
     private val powerSaveModeListener: PowerSaveMode,
-    private val connectionInfo: r_2,
+    private val connectionInfo: ConnectionTypeSource,
     private val gaidController: AdvertisingIdSource = GaidControllerProvider.instance,
     scope: CoroutineScope,
 ) : RequestParamListener {

@@ -1,4 +1,4 @@
 package com.draratix.android.sdk.consent
 
 /** The consent controller role of the application module. */
-interface c_2
+interface ConsentControllerRole

@@ -1,4 +1,4 @@
 package com.draratix.android.sdk.utility
 
 /** Tells the device's connection type. */
-interface r_2
+interface ConnectionTypeSource

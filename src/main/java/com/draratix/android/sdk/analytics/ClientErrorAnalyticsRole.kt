@@ -1,4 +1,4 @@
 package com.draratix.android.sdk.analytics
 
 /** The client-error analytics role of the application module. */
-interface c_2
+interface ClientErrorAnalyticsRole
