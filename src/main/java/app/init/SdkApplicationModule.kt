@@ -9,7 +9,7 @@ import app.imagecache.ImageCache
 import app.presentation.PresentationConfig
 import app.presentation.PresentationDependencies
 import app.presentation.ViewControllerModuleWrapper
-import app.presentation2.AdImpressionId
+import com.draratix.android.sdk.presentation.EventPublisher
 import app.presentation2.DefaultPresentationController
 import app.webclient.PreloadedWebViewProvider
 import com.draratix.android.sdk.api.data.RequiredInformation
@@ -104,7 +104,7 @@ class SdkApplicationModule(override val appContext: Context, override val distri
         applicationModule: ApplicationModule,
         ad: com.draratix.android.sdk.api.data.Ad,
         activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
-        eventPublisher: AdImpressionId,
+        eventPublisher: EventPublisher,
         fullScreenSharedConnector: EventPublisherBridge
     ) = ViewControllerModuleWrapper(
         ApplicationModuleDelegate(applicationModule, ad, activityResultListener, eventPublisher, fullScreenSharedConnector)

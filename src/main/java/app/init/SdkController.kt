@@ -9,7 +9,7 @@ import app.permission.RequestParamsProvider
 import app.presentation.PresentationConfig
 import app.presentation.PresentationDependencies
 import app.presentation.ViewControllerModuleWrapper
-import app.presentation2.AdImpressionId
+import com.draratix.android.sdk.presentation.EventPublisher
 import app.presentation2.DefaultPresentationController
 import app.rollback.ControllerUpgraded
 import app.rollback.InitializationController
@@ -116,7 +116,7 @@ class SdkController(
         applicationModule: ApplicationModule,
         ad: com.draratix.android.sdk.api.data.Ad,
         activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
-        eventPublisher: AdImpressionId,
+        eventPublisher: EventPublisher,
         fullScreenSharedConnector: EventPublisherBridge
     ): ViewControllerModuleWrapper =
         this.applicationModule.c(

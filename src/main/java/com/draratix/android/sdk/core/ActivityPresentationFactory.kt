@@ -6,7 +6,7 @@ import app.imagecache.ImageCache
 import app.presentation.PresentationConfig
 import app.presentation.PresentationDependencies
 import app.presentation.ViewControllerModuleWrapper
-import app.presentation2.AdImpressionId
+import com.draratix.android.sdk.presentation.EventPublisher
 import app.presentation2.DefaultPresentationController
 import com.draratix.android.sdk.api.data.RequiredInformation
 
@@ -29,7 +29,7 @@ interface ActivityPresentationFactory {
         applicationModule: ApplicationModule,
         ad: com.draratix.android.sdk.api.data.Ad,
         activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
-        eventPublisher: AdImpressionId,
+        eventPublisher: EventPublisher,
         fullScreenSharedConnector: EventPublisherBridge
     ): ViewControllerModuleWrapper
 
@@ -52,7 +52,7 @@ interface ActivityPresentationFactory {
         applicationModule: ActivityPresentationFactory,
         ad: com.draratix.android.sdk.api.data.Ad,
         activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
-        eventPublisher: AdImpressionId,
+        eventPublisher: EventPublisher,
         fullScreenSharedConnector: EventPublisherBridge
     ) = c(applicationModule as ApplicationModule, ad, activityResultListener, eventPublisher, fullScreenSharedConnector)
 }
