@@ -12,7 +12,7 @@ import app.imagecache.applyInsetsPadding
 import app.webclient.PreloadedWebViewProvider
 import app.seltanex.header.SeltaNexHeaderPresenter
 import com.draratix.android.sdk.activity.ActivityListener
-import com.draratix.android.sdk.analytics.EventController
+import com.draratix.android.sdk.analytics.RequestParamListener
 import com.draratix.android.sdk.footer.FooterContract
 import com.draratix.android.sdk.footer.FooterFragment
 import com.draratix.android.sdk.fullscreen.FullScreenSharedConnector
@@ -44,7 +44,7 @@ internal class SeltaNexPresenter constructor(
     distributorId: String,
     ad: SeltaNexAd,
     viewControllerListener: ActivityListener,
-    eventController: EventController,
+    eventController: RequestParamListener,
     val imageCacheManager: ImageCache,
     webViewFactory: PreloadedWebViewProvider,
     activityResultListener: ActivityResultListener,

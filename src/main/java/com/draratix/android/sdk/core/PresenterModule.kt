@@ -3,7 +3,7 @@ package com.draratix.android.sdk.core
 import app.imagecache.ImageCache
 import app.webclient.PreloadedWebViewProvider
 import clienterror.ClientErrorController
-import com.draratix.android.sdk.analytics.EventController
+import com.draratix.android.sdk.analytics.RequestParamListener
 import com.draratix.android.sdk.fullscreen.FullScreenSharedConnector
 import com.draratix.android.sdk.network.l_2
 import com.draratix.android.sdk.powersavemode.PowerSaveMode
@@ -21,7 +21,7 @@ import measurement.MeasurementScope
 interface PresenterModule {
     fun k(): com.draratix.android.sdk.api.data.Ad
     fun g(): String
-    fun f(): EventController
+    fun f(): RequestParamListener
     fun a(): ImageCache
     fun B(): PreloadedWebViewProvider
     fun s(): com.draratix.android.sdk.presentation.ActivityResultListener
