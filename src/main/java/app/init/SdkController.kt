@@ -38,6 +38,7 @@ import java.io.FileNotFoundException
 import java.lang.ref.WeakReference
 import placement.bidding.PlacementImpl
 import placement.bidding.PlacementManager
+import com.draratix.android.sdk.api.data.RequiredInformation
 
 /**
  * Implements the SDK interfaces. It forwards ApplicationModule and the bidding interface to applicationModule,
@@ -102,7 +103,7 @@ class SdkController(
         activityResultListener: DefaultPresentationController,
         imageCacheManager: ImageCache,
         uiComponents: UiComponents,
-        requiredInformation: List<PrerenderInformation>
+        requiredInformation: List<RequiredInformation>
     ): PresentationConfig =
         applicationModule.b(
             activityResultListener, imageCacheManager, uiComponents, requiredInformation

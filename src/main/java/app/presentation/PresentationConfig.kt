@@ -5,12 +5,13 @@ import app.imagecache.ImageCache
 import app.presentation2.DefaultPresentationController
 import com.draratix.android.sdk.presentation.ActivityResultListener
 import kotlinx.coroutines.CoroutineScope
+import com.draratix.android.sdk.api.data.RequiredInformation
 
 class PresentationConfig(
     activityResultListener: DefaultPresentationController,
     val imageCacheManager: ImageCache,
     val uiComponents: UiComponents,
-    val requiredInformation: List<RequiredInformationField>,
+    val requiredInformation: List<RequiredInformation>,
     val scope: CoroutineScope
 ) {
     /**

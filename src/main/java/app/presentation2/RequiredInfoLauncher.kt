@@ -11,6 +11,7 @@ import com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity
 import com.draratix.android.sdk.utility.DraraTixLog
 import org.json.JSONArray
 import org.json.JSONException
+import com.draratix.android.sdk.api.data.RequiredInformation
 
 /**
  * Launches [DraraTixRequiredInformationActivity] with the parsed [requiredInfo], or cancels the

@@ -1,3 +1,0 @@
-package app.init
-
-typealias PrerenderInformation = com.draratix.android.sdk.api.data.RequiredInformation

@@ -1,3 +1,0 @@
-package app.presentation
-
-typealias RequiredInformationField = com.draratix.android.sdk.api.data.RequiredInformation

@@ -1,3 +1,0 @@
-package app.presentation2
-
-typealias RequiredInformation = com.draratix.android.sdk.api.data.RequiredInformation
