@@ -8,7 +8,7 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.browser.customtabs.CustomTabsIntent
 import app.calendar.CalendarEventController
-import app.events.OverlayEventPublisher
+import app.imagecache.ScopedEventPublisher
 import app.imagecache.SaveImageJob
 import app.imagecache.BannerAttributes.Companion.openExternalUrl
 import app.init.SdkConstants
@@ -124,7 +124,7 @@ class OverlayActionHandler(
                                 viewModelRegistry.jsEngine,
                                 viewModelRegistry.coroutineScope,
                                 newViewModel,
-                                OverlayEventPublisher(newViewModel, viewModelRegistry.coroutineScope),
+                                ScopedEventPublisher(newViewModel, viewModelRegistry.coroutineScope),
                                 BrowserEventBridge(newViewModel),
                             ).also { presenter ->
                                 viewModelRegistry.viewModels[viewModelIdentifier] = presenter

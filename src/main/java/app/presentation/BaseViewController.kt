@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleObserver
 import app.fullscreen.actions.PresenterBridge
-import app.events.OverlayEventPublisher
+import app.imagecache.ScopedEventPublisher
 import app.imagecache.DisplayUtils
 import app.imagecache.WrappedListener
 import pelvetec.JsAlertDialogPresenter
@@ -129,7 +129,7 @@ abstract class BaseViewController(
         internetConnectionDialog,
         SupervisorJob(scope.coroutineContext[Job]),
         eventPublisher,
-        OverlayEventPublisher(eventPublisher, scope),
+        ScopedEventPublisher(eventPublisher, scope),
         OverlayActionHandler(activity, singleInstance = true),
         ImageChooserHandler(),
         fullScreenSharedConnector

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowInsetsCompat
 import app.imagecache.ErrorType
 import app.imagecache.WindowInsetsHelper
-import app.permission.ClientErrorController
+import clienterror.ClientErrorController
 import app.webclient.PreloadedWebViewProvider
 import com.draratix.android.sdk.activity.ActivityListener
 import com.draratix.android.sdk.fullscreen.FullScreenSharedConnector

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.imagecache.BannerAttributes
-import app.events.OverlayEventPublisher
+import app.imagecache.ScopedEventPublisher
 import app.init.SdkConstants
 import app.overlay.BrowserEventBridge
 import app.overlay.OverlayPresenter
@@ -41,7 +41,7 @@ class DraraTixBannerView @JvmOverloads constructor(context: Context, attrs: Attr
             if (module != null && viewModel != null && viewModelIdentifier.isNotEmpty()) {
                 // The banner's presenter, which the core asks to open the banner's links outside the app.
                 presenter = OverlayPresenter(null, viewModelIdentifier, module.jsEngine, module.coroutineScope, viewModel,
-                    OverlayEventPublisher(viewModel, module.coroutineScope), BrowserEventBridge(viewModel)).also { it.context = context }
+                    ScopedEventPublisher(viewModel, module.coroutineScope), BrowserEventBridge(viewModel)).also { it.context = context }
                 show(viewModelIdentifier)
             }
             listener.onAdLoaded(viewModelIdentifier.isNotEmpty())
