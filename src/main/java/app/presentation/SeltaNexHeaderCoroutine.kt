@@ -8,12 +8,12 @@ internal class SeltaNexHeaderCoroutine(
 ): PresentationAction {
     override suspend operator fun invoke() {
 
-        val p = presenter.seltaNexHeaderPresenter
+        val headerPresenter = presenter.seltaNexHeaderPresenter
 
         // The page count colour is parsed from the header model's string on every update.
-        p.seltaNexHeaderView.setPageCount(
-            pageCount, DisplayUtils.parseColor(p.headerUIModel.pageCountColor))
-        p.seltaNexHeaderView.setTitleText(p.headerUIModel.title)
+        headerPresenter.seltaNexHeaderView.setPageCount(
+            pageCount, DisplayUtils.parseColor(headerPresenter.headerUIModel.pageCountColor))
+        headerPresenter.seltaNexHeaderView.setTitleText(headerPresenter.headerUIModel.title)
 
     }
 }

@@ -116,37 +116,37 @@ internal class SeltaNexPresenter constructor(
     // min, 5 s; 125 s gives "2:05"; 45 s gives ":45"; 0 gives ":00".
     fun updateCountdownText()
     {
-        val b = StringBuilder()
+        val timeText = StringBuilder()
         val seconds = countdownSeconds
-        val secondsString = seconds % 60
-        val minutesString = ((seconds - secondsString) / 60) % 60
-        val hoursString = ((seconds - secondsString) / 60 - minutesString) / 60
-        if (hoursString > 0)
+        val secondsPart = seconds % 60
+        val minutesPart = ((seconds - secondsPart) / 60) % 60
+        val hoursPart = ((seconds - secondsPart) / 60 - minutesPart) / 60
+        if (hoursPart > 0)
         {
-            b.append(
+            timeText.append(
                 String.format(
                     Locale.US,
                     "%d:%02d:%02d",
-                    hoursString,
-                    minutesString,
-                    secondsString
+                    hoursPart,
+                    minutesPart,
+                    secondsPart
                 )
             )
-        } else if (minutesString > 0)
+        } else if (minutesPart > 0)
         {
-            b.append(
+            timeText.append(
                 String.format(
                     Locale.US,
                     "%d:%02d",
-                    minutesString,
-                    secondsString
+                    minutesPart,
+                    secondsPart
                 )
             )
         } else
         {
-            b.append(String.format(Locale.US, ":%02d", secondsString))
+            timeText.append(String.format(Locale.US, ":%02d", secondsPart))
         }
-        val time = b.toString()
+        val time = timeText.toString()
         with(seltaNexHeaderPresenter)
         {
             // Finish, next and spinner are hidden while a countdown is shown.
