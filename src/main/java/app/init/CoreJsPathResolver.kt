@@ -12,8 +12,8 @@ class CoreJsPathResolver(private val manager: LocalFileChecker) {
             // failed.
             fDir.mkdirs()
         }
-        val p = "$dir/draraTix_sdk_core.js"
-        manager.coreJSFilePath = p
+        val path = "$dir/draraTix_sdk_core.js"
+        manager.coreJSFilePath = path
         return manager.coreJSFilePath!!
     }
 }
