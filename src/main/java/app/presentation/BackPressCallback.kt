@@ -9,10 +9,10 @@ class BackPressCallback(
 ) : Function1<OnBackPressedCallback, Unit> {
 
     /**
-     * o is set before the task starts. finish() does not wait for the launched task.
+     * isClosing is set before the task starts. finish() does not wait for the launched task.
      */
     override fun invoke(callback: OnBackPressedCallback) {
-        this.activity.o = true
+        this.activity.isClosing = true
         val controller = this.activity.requiredInfoController
         controller.launch(block = RequiredInfoTask(controller))
         this.activity.finish()

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 class DraraTixRequiredInformationActivity : AppCompatActivity() {
     /** Set when the back press has cancelled the presentation; the destroy then tells the core nothing more. */
-    var o = false
+    var isClosing = false
     lateinit var requiredInfoController: PresentationScope
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,7 +36,7 @@ class DraraTixRequiredInformationActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        if (!o && ::requiredInfoController.isInitialized) {
+        if (!isClosing && ::requiredInfoController.isInitialized) {
             requiredInfoController.launch { SetFlagCoroutine(requiredInfoController, isChangingConfigurations)() }
         }
         super.onDestroy()
