@@ -3,13 +3,7 @@ package app.imagecache
 /** The outcome of parsing or fetching something: a value or a failure. */
 sealed class ParseResult
 
-class ImageSuccess(val value: Any?) : ParseResult() {
-    val a: Any? get() = value
-}
+class ImageSuccess(val value: Any?) : ParseResult()
 
 /** A failure with its message, a code telling the kind, and the cause if any. */
-class ImageFailure(val message: String, val code: Int, val cause: Throwable?) : ParseResult() {
-    val a: String get() = message
-    val b: Int get() = code
-    val c: Throwable? get() = cause
-}
+class ImageFailure(val message: String, val code: Int, val cause: Throwable?) : ParseResult()

@@ -23,23 +23,23 @@ internal suspend fun DefaultPresentationController.launchRequiredInfo(requiredIn
         DraraTixRequiredInformationActivity::class.java
     ).apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK }
 
-    val parseResultImageFailure =
+    val parseResult =
         parseRequiredInfo(requiredInfo)
 
     // The activity starts only on success. On failure nothing is launched and the JS controller is
     // told to cancel.
-    when (parseResultImageFailure) {
+    when (parseResult) {
         is ImageSuccess -> {
             SharedInstances.themeSettings = applicationModule.createRequiredInfoPresentation(
                 this,
                 applicationModule.getActivityRegistry(),
                 StringEncoder.encode(placement),
-                parseResultImageFailure.a
+                parseResult.value
             )
             context.startActivity(requiredInfoActivity)
         }
         is ImageFailure -> {
-            DraraTixLog.e("Cancelling ad because Required Information is Invalid. ${parseResultImageFailure.a}")
+            DraraTixLog.e("Cancelling ad because Required Information is Invalid. ${parseResult.message}")
             // Tells the JS controller that the required-info presentation was cancelled.
             jsEngine.evaluate("HYPRPresentationController.requiredInfoPresentationCancelled();")
         }
@@ -59,11 +59,11 @@ private fun parseRequiredInfo(requiredInfo: String?): ParseResult {
                 json = jsonArray.get(i).toString()
                 when (val currentParse = RequiredInfoParser.parse(json)) {
                     is ImageSuccess -> {
-                        this.add(currentParse.a as RequiredInformation)
+                        this.add(currentParse.value as RequiredInformation)
                     }
                     is ImageFailure -> {
                         // The first invalid entry fails the whole parse
-                        return ImageFailure(currentParse.a, currentParse.b, currentParse.c)
+                        return ImageFailure(currentParse.message, currentParse.code, currentParse.cause)
                     }
                 }
             }
