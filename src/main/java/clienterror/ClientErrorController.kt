@@ -21,6 +21,6 @@ class ClientErrorController(val jsEngine: JsEngine) {
         // Only the message is escaped. The type name and the Int severity are inserted as they
         // are.
         val errorMessageJs = "dispatchCEC({ message:'$safeMessage', type:'$error', severity:$severity })"
-        jsEngine.f(errorMessageJs)
+        jsEngine.evaluateJavascript(errorMessageJs)
     }
 }

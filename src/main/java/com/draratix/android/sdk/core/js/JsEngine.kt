@@ -13,9 +13,6 @@ interface JsEngine {
         evaluate(script)
     }
 
-    /** Runs the script, ignoring its value. */
-    fun f(script: String) = evaluateJavascript(script)
-
     /** Exposes the object's public methods to the script under the given global name. */
     fun addInterface(name: String, obj: Any)
 }
