@@ -13,7 +13,7 @@ internal class CanOpenUrlAction(
          // happens.
          if (BannerAttributes.openExternalUrl(it, url)) {
             presenter.browserCallbacks?.let {
-               it.state.controls?.b()
+               it.state.controls?.onLeftApplication()
             }
          }
       }

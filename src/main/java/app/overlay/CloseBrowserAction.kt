@@ -12,7 +12,7 @@ internal class CloseBrowserAction(
       // notified.
       presenter.overlayInterface.c()
       presenter.browserCallbacks?.let {
-         it.state.controls?.c()
+         it.state.controls?.onBrowserClosed()
          it.state.active = false
       }
       presenter.activity?.apply {

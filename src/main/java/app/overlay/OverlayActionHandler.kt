@@ -55,7 +55,7 @@ class OverlayActionHandler(
         val event = calendarEventController.createEvent(context, data)
 
         // The listener hears nothing unless createEvent reports success.
-        if (event) listener?.b()
+        if (event) listener?.onLeftApplication()
     }
 
     override fun d() {
@@ -63,7 +63,7 @@ class OverlayActionHandler(
     }
 
     override fun draraTixBrowserClosed() {
-        listener?.c()
+        listener?.onBrowserClosed()
     }
 
     override fun openOutsideApplication(url: String) {
@@ -71,7 +71,7 @@ class OverlayActionHandler(
 
             val launch = openExternalUrl(it, url)
             if (launch) {
-                listener?.b()
+                listener?.onLeftApplication()
             }
         }
     }
@@ -89,7 +89,7 @@ class OverlayActionHandler(
                     null,
                 )
             )
-            listener?.b()
+            listener?.onLeftApplication()
         }
     }
 
@@ -151,7 +151,7 @@ class OverlayActionHandler(
                         // Reached only if startActivity did not throw; on failure the presenter
                         // keeps its context and callbacks, and presented stays false.
                         presenter.browserCallbacks?.let { callbacks ->
-                            callbacks.actionHandler.listener?.a()
+                            callbacks.actionHandler.listener?.onBrowserOpened()
                             callbacks.actionHandler.presented = true
                         }
                     } catch (e: Exception) {
@@ -179,7 +179,7 @@ class OverlayActionHandler(
                 }
                 customTabsIntent.launchUrl(it, Uri.parse(url))
 
-                listener?.b()
+                listener?.onLeftApplication()
                 presented = true
             } catch (e: ActivityNotFoundException) {
                 DraraTixLog.d("Could not find custom tab activity: ${e.localizedMessage}")

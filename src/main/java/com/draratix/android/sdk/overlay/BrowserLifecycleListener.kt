@@ -1,8 +1,8 @@
 package com.draratix.android.sdk.overlay
 
-/** Hears the browser overlay's life: a() it opened, b() the user left for another app, c() it closed. */
+/** Hears the browser overlay's life: it opened, the user left for another app, it closed. */
 interface BrowserLifecycleListener {
-    fun a()
-    fun b()
-    fun c()
+    fun onBrowserOpened()
+    fun onLeftApplication()
+    fun onBrowserClosed()
 }
