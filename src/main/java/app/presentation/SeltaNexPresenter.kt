@@ -44,7 +44,7 @@ internal class SeltaNexPresenter constructor(
     distributorId: String,
     ad: SeltaNexAd,
     viewControllerListener: ActivityListener,
-    eventController: RequestParamListener,
+    requestParams: RequestParamListener,
     val imageCacheManager: ImageCache,
     webViewFactory: PreloadedWebViewProvider,
     activityResultListener: ActivityResultListener,
