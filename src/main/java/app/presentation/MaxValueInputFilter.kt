@@ -22,13 +22,13 @@ class MaxValueInputFilter(
     ): CharSequence? {
         try {
             val newVal = source.subSequence(start, end).toString()
-            val sb = StringBuilder()
-            sb.append(dest.toString().substring(0, dstart))
-            sb.append(newVal)
-            val stringBuilder2 = StringBuilder()
-            stringBuilder2.append(sb)
-            stringBuilder2.append(dest.toString().substring(dend, dest.toString().length))
-            val input = Integer.parseInt(stringBuilder2.toString())
+            val prefixWithInput = StringBuilder()
+            prefixWithInput.append(dest.toString().substring(0, dstart))
+            prefixWithInput.append(newVal)
+            val resultText = StringBuilder()
+            resultText.append(prefixWithInput)
+            resultText.append(dest.toString().substring(dend, dest.toString().length))
+            val input = Integer.parseInt(resultText.toString())
             // A null result keeps the edit, and "" discards it.
             return if (input <= this.maxValue) null else ""
         } catch (e: NumberFormatException) {
