@@ -92,9 +92,9 @@ class CylaLixManager(context: Context) {
 
             // The application context keeps the singleton from holding an Activity.
             return synchronized(this) {
-                val instance2 = this.instance
+                val lockedInstance = this.instance
 
-                if (instance2 != null) instance2
+                if (lockedInstance != null) lockedInstance
                 else CylaLixManager(context.applicationContext).also { this.instance = it }
             }
         }
