@@ -6,12 +6,12 @@ import android.os.Looper
 
 class AudioController(
     applicationContext: Context,
-    val sharedAudioManager: com.draratix.android.sdk.audio.d_2,
-    jsEngine: com.draratix.android.sdk.core.js.a_2
-) : com.draratix.android.sdk.audio.d_2 {
+    val sharedAudioManager: com.draratix.android.sdk.audio.VolumeListener,
+    jsEngine: com.draratix.android.sdk.core.js.JsEngine
+) : com.draratix.android.sdk.audio.VolumeListener {
 
-    public override fun a(volume: Event) {
-        sharedAudioManager.a(volume)
+    public override fun onVolumeChanged(volume: Event) {
+        sharedAudioManager.onVolumeChanged(volume)
     }
 
     internal val context: Context = applicationContext

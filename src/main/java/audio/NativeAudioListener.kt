@@ -4,9 +4,9 @@ import android.provider.Settings
 import jsbridge.JavascriptBridge
 
 class NativeAudioListener(
-    jsEngine: com.draratix.android.sdk.core.js.a_2,
+    jsEngine: com.draratix.android.sdk.core.js.JsEngine,
     val audioManager: AudioController
-) : com.draratix.android.sdk.audio.b_2 {
+) : com.draratix.android.sdk.audio.NativeAudioBridge {
 
     /**
      * Exposes this object to JS under this name, so the overridden methods below are called from

@@ -1,11 +1,11 @@
 package clienterror
 
-import com.draratix.android.sdk.core.js.a_2
-import app.imagecache.ErrorType as OptionBuilder
+import com.draratix.android.sdk.core.js.JsEngine
+import app.imagecache.ErrorType
 
-class ClientErrorController(val jsEngine: a_2) {
+class ClientErrorController(val jsEngine: JsEngine) {
     fun sendClientError(
-        draraTixErrorType: OptionBuilder,
+        draraTixErrorType: ErrorType,
         errorMessage: String,
         severity: Int
     ) {
@@ -21,6 +21,6 @@ class ClientErrorController(val jsEngine: a_2) {
         // Only the message is escaped. The type name and the Int severity are inserted as they
         // are.
         val errorMessageJs = "dispatchCEC({ message:'$safeMessage', type:'$error', severity:$severity })"
-        jsEngine.f(errorMessageJs)
+        jsEngine.evaluateJavascript(errorMessageJs)
     }
 }

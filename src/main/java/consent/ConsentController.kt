@@ -1,11 +1,11 @@
 package consent
 
 import core.ConsentHolder
-import jsbridge.JavascriptBridge as JsBridge
+import jsbridge.JavascriptBridge
 import com.draratix.android.sdk.annotation.RetainMethodSignature
-import com.draratix.android.sdk.consent.b_2
-import com.draratix.android.sdk.consent.c_2
-import com.draratix.android.sdk.core.js.a_2
+import com.draratix.android.sdk.consent.ConsentBridge
+import com.draratix.android.sdk.consent.ConsentControllerRole
+import com.draratix.android.sdk.core.js.JsEngine
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.plus
@@ -17,16 +17,16 @@ import kotlinx.coroutines.plus
  * @property scope Defines the scope in which to run the ConsentController.
  */
 internal class ConsentController(
-    val jsEngine: a_2,
+    val jsEngine: JsEngine,
     scope: CoroutineScope
-) : c_2, b_2, CoroutineScope by scope + CoroutineName("ConsentController") {
+) : ConsentControllerRole, ConsentBridge, CoroutineScope by scope + CoroutineName("ConsentController") {
 
     /**
-     * Throws ClassCastException unless the engine is a JsBridge. Registration happens on
+     * Throws ClassCastException unless the engine is a JavascriptBridge. Registration happens on
      * construction under CONSENT_NAME.
      */
     init {
-        (jsEngine as JsBridge).register(CONSENT_NAME, this)
+        (jsEngine as JavascriptBridge).register(CONSENT_NAME, this)
     }
 
     /**

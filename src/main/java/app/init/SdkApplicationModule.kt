@@ -9,12 +9,12 @@ import app.imagecache.ImageCache
 import app.presentation.PresentationConfig
 import app.presentation.PresentationDependencies
 import app.presentation.ViewControllerModuleWrapper
-import app.presentation2.AdImpressionId
+import com.draratix.android.sdk.presentation.EventPublisher
 import app.presentation2.DefaultPresentationController
 import app.webclient.PreloadedWebViewProvider
 import com.draratix.android.sdk.api.data.RequiredInformation
 import com.draratix.android.sdk.utility.ConnectionLostDialog
-import com.draratix.android.sdk.utility.l0
+import com.draratix.android.sdk.utility.InternetConnectionDialog
 import preload.PreloadManager
 import android.os.PowerManager
 import app.imagecache.ConsoleJsBridge
@@ -26,10 +26,10 @@ import app.permission.RequestParamsProvider
 import app.rollback.CoreUpgrader
 import app.rollback.InitializationController
 import clienterror.ClientErrorController
-import com.draratix.android.sdk.analytics.e_2
-import com.draratix.android.sdk.core.b_2
+import com.draratix.android.sdk.analytics.RequestParamListener
+import com.draratix.android.sdk.core.ApplicationModule
 import com.draratix.android.sdk.initialization.InitializationListener
-import com.draratix.android.sdk.placement.c_2
+import com.draratix.android.sdk.placement.PlacementListener
 import com.draratix.android.sdk.preferences.PreferencesController
 import com.draratix.android.sdk.core.js.JsEngine
 import consent.ConsentController
@@ -47,7 +47,7 @@ import storage.SharedDataController
  * One session's collaborators around one JavaScript engine; each native bridge registers itself
  * with the engine as it is built.
  */
-class SdkApplicationModule(override val appContext: Context, override val distributorId: String) : b_2 {
+class SdkApplicationModule(override val appContext: Context, override val distributorId: String) : ApplicationModule {
     override val jsEngine: JsEngine = JavascriptBridge()
     override val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     override val networkController: NetworkController = NetworkClient(appContext)
@@ -55,16 +55,16 @@ class SdkApplicationModule(override val appContext: Context, override val distri
     override val powerSaveModeListener = PowerSaveModeListener(
         appContext, appContext.getSystemService(Context.POWER_SERVICE) as PowerManager, coroutineScope
     )
-    override val placementController: c_2 = PlacementManager(jsEngine)
-    override val consentController: com.draratix.android.sdk.consent.b_2 = ConsentController(jsEngine, coroutineScope)
-    override val biddingModule = object : com.draratix.android.sdk.bidding.a_2 {
+    override val placementController: PlacementListener = PlacementManager(jsEngine)
+    override val consentController: com.draratix.android.sdk.consent.ConsentBridge = ConsentController(jsEngine, coroutineScope)
+    override val biddingModule = object : com.draratix.android.sdk.bidding.BiddingModule {
         override fun generateSessionToken(): String? =
             jsEngine.evaluate("HYPRBiddingController.getSessionToken()") as String?
     }
     override var measurementScope: MeasurementScope? = null
     private val imageCache = ImageCache(appContext, networkController)
     override val webViewFactory = PreloadedWebViewProvider(appContext, PreloadManager(jsEngine, imageCache, appContext, coroutineScope))
-    override val internetConnectionDialog: l0 = ConnectionLostDialog()
+    override val internetConnectionDialog: InternetConnectionDialog = ConnectionLostDialog()
     override val presentationRegistry: com.draratix.android.sdk.presentation.ViewModelRegistryApi =
         app.presentation2.ViewModelRegistry(jsEngine, coroutineScope)
 
@@ -86,7 +86,7 @@ class SdkApplicationModule(override val appContext: Context, override val distri
     override fun d() = localFileChecker
     override fun e() = clientErrorController
     override fun l(): InitializationListener = initializationController
-    override fun m(): e_2 = requestParamsProvider
+    override fun m(): RequestParamListener = requestParamsProvider
     override fun z() = coreUpgrader
     override fun getActivityRegistry() = imageCache
 
@@ -101,10 +101,10 @@ class SdkApplicationModule(override val appContext: Context, override val distri
     ) = PresentationConfig(activityResultListener, imageCacheManager, uiComponents, requiredInformation, coroutineScope)
 
     override fun c(
-        applicationModule: b_2,
-        ad: com.draratix.android.sdk.api.data.a_2,
-        activityResultListener: com.draratix.android.sdk.presentation.a_2,
-        eventPublisher: AdImpressionId,
+        applicationModule: ApplicationModule,
+        ad: com.draratix.android.sdk.api.data.Ad,
+        activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
+        eventPublisher: EventPublisher,
         fullScreenSharedConnector: EventPublisherBridge
     ) = ViewControllerModuleWrapper(
         ApplicationModuleDelegate(applicationModule, ad, activityResultListener, eventPublisher, fullScreenSharedConnector)

@@ -9,7 +9,7 @@ import app.permission.RequestParamsProvider
 import app.presentation.PresentationConfig
 import app.presentation.PresentationDependencies
 import app.presentation.ViewControllerModuleWrapper
-import app.presentation2.AdImpressionId
+import com.draratix.android.sdk.presentation.EventPublisher
 import app.presentation2.DefaultPresentationController
 import app.rollback.ControllerUpgraded
 import app.rollback.InitializationController
@@ -19,12 +19,12 @@ import app.rollback.JavascriptUpdated
 import app.rollback.PlacementsLoaded
 import app.rollback.RollbackRequested
 import com.draratix.android.sdk.core.DraraTixState
-import com.draratix.android.sdk.core.b_2
-import com.draratix.android.sdk.core.p0_2
-import com.draratix.android.sdk.initialization.g_2
-import com.draratix.android.sdk.placement.i_2
-import com.draratix.android.sdk.presentation.n_2
-import com.draratix.android.sdk.presentation.o_2
+import com.draratix.android.sdk.core.ApplicationModule
+import com.draratix.android.sdk.core.SessionReleaseListener
+import com.draratix.android.sdk.initialization.InitializationDelegator
+import com.draratix.android.sdk.placement.PlacementDelegate
+import com.draratix.android.sdk.presentation.PresentationController
+import com.draratix.android.sdk.presentation.PresentationDelegator
 import com.draratix.android.sdk.utility.DraraTixLog
 import jsbridge.JavascriptBridge
 import kotlinx.coroutines.CoroutineScope
@@ -38,20 +38,21 @@ import java.io.FileNotFoundException
 import java.lang.ref.WeakReference
 import placement.bidding.PlacementImpl
 import placement.bidding.PlacementManager
+import com.draratix.android.sdk.api.data.RequiredInformation
 
 /**
- * Implements the SDK interfaces. It forwards b_2 and the bidding interface to applicationModule,
+ * Implements the SDK interfaces. It forwards ApplicationModule and the bidding interface to applicationModule,
  * and uses the module's scope for its own coroutines.
  */
 class SdkController(
     context: Context,
     distributorId: String,
-    val applicationModule: b_2
-) : b_2 by applicationModule,
-    g_2,
-    i_2,
-    o_2,
-    com.draratix.android.sdk.bidding.a_2 by applicationModule.y(),
+    val applicationModule: ApplicationModule
+) : ApplicationModule by applicationModule,
+    InitializationDelegator,
+    PlacementDelegate,
+    PresentationDelegator,
+    com.draratix.android.sdk.bidding.BiddingModule by applicationModule.y(),
     CoroutineScope by applicationModule.n() {
 
     /**
@@ -62,7 +63,7 @@ class SdkController(
         distributorId: String
     ) : this(context, distributorId, SdkApplicationModule(context.applicationContext, distributorId))
 
-    lateinit var presentationController: n_2
+    lateinit var presentationController: PresentationController
     lateinit var coreJS: String
 
     var pendingVersion: Int? = null
@@ -72,7 +73,7 @@ class SdkController(
     /**
      * Listeners are held weakly, so registering does not keep them alive.
      */
-    val listeners = ArrayList<WeakReference<p0_2>>()
+    val listeners = ArrayList<WeakReference<SessionReleaseListener>>()
 
     fun setState(newState: DraraTixState) {
         DraraTixLog.d("Initialization Status transitioning from $state to $newState")
@@ -80,7 +81,7 @@ class SdkController(
         state = newState
     }
 
-    fun addListener(listener: p0_2) {
+    fun addListener(listener: SessionReleaseListener) {
         listeners.add(WeakReference(listener))
     }
 
@@ -102,7 +103,7 @@ class SdkController(
         activityResultListener: DefaultPresentationController,
         imageCacheManager: ImageCache,
         uiComponents: UiComponents,
-        requiredInformation: List<PrerenderInformation>
+        requiredInformation: List<RequiredInformation>
     ): PresentationConfig =
         applicationModule.b(
             activityResultListener, imageCacheManager, uiComponents, requiredInformation
@@ -113,10 +114,10 @@ class SdkController(
      * this.applicationModule.
      */
     override fun c(
-        applicationModule: b_2,
-        ad: com.draratix.android.sdk.api.data.a_2,
-        activityResultListener: com.draratix.android.sdk.presentation.a_2,
-        eventPublisher: AdImpressionId,
+        applicationModule: ApplicationModule,
+        ad: com.draratix.android.sdk.api.data.Ad,
+        activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
+        eventPublisher: EventPublisher,
         fullScreenSharedConnector: EventPublisherBridge
     ): ViewControllerModuleWrapper =
         this.applicationModule.c(
@@ -217,7 +218,7 @@ class SdkController(
         var error = false
 
         val jsEngine = applicationModule.r() as JavascriptBridge
-        val jsInit = jsEngine.quackContext
+        val jsInit = jsEngine.jsContext
         if (jsInit == null) {
             DraraTixLog.e("There was an error creating the JS Interpreter")
             error = true
@@ -256,7 +257,7 @@ class SdkController(
             // The script defines the HYPRRequestParameterManager global. Its value is the last
             // expression, errorResponse, which is undefined on success and a string with the
             // HyprEvalError marker if the constructor threw.
-            val errorResponse = requestParamsEngine.quackContext?.evaluate(
+            val errorResponse = requestParamsEngine.jsContext?.evaluate(
                 """
           var constructorResponse = undefined;
           var errorResponse = undefined;

@@ -12,11 +12,11 @@ internal class CloseBrowserAction(
       // notified.
       presenter.overlayInterface.c()
       presenter.browserCallbacks?.let {
-         it.state.controls?.c()
+         it.state.controls?.onBrowserClosed()
          it.state.active = false
       }
       presenter.activity?.apply {
-         (this as DraraTixBrowserActivity).a.draraTixBrowserClosed()
+         (this as DraraTixBrowserActivity).actionHandler.draraTixBrowserClosed()
       }
       // Finishing runs in a separate coroutine, after draraTixBrowserClosed was called.
       presenter.launch {

@@ -8,15 +8,15 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.browser.customtabs.CustomTabsIntent
 import app.calendar.CalendarEventController
-import app.events.OverlayEventPublisher
+import app.imagecache.ScopedEventPublisher
 import app.imagecache.SaveImageJob
 import app.imagecache.BannerAttributes.Companion.openExternalUrl
 import app.init.SdkConstants
 import app.presentation2.createViewModel
 import app.presentation2.ViewModelRegistry
 import com.draratix.android.sdk.overlay.DraraTixBrowserActivity
-import com.draratix.android.sdk.overlay.k0
-import com.draratix.android.sdk.overlay.l0
+import com.draratix.android.sdk.overlay.OverlayActions
+import com.draratix.android.sdk.overlay.BrowserLifecycleListener
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,8 +29,8 @@ class OverlayActionHandler(
     private var context: Context? = null,
     private val calendarEventController: CalendarEventController = CalendarEventController(),
     private val singleInstance: Boolean = false,
-) : k0 {
-    var listener: l0? = null
+) : OverlayActions {
+    var listener: BrowserLifecycleListener? = null
     /**
      * Set only after a launch call returns without throwing; only d() clears it.
      */
@@ -55,7 +55,7 @@ class OverlayActionHandler(
         val event = calendarEventController.createEvent(context, data)
 
         // The listener hears nothing unless createEvent reports success.
-        if (event) listener?.b()
+        if (event) listener?.onLeftApplication()
     }
 
     override fun d() {
@@ -63,7 +63,7 @@ class OverlayActionHandler(
     }
 
     override fun draraTixBrowserClosed() {
-        listener?.c()
+        listener?.onBrowserClosed()
     }
 
     override fun openOutsideApplication(url: String) {
@@ -71,7 +71,7 @@ class OverlayActionHandler(
 
             val launch = openExternalUrl(it, url)
             if (launch) {
-                listener?.b()
+                listener?.onLeftApplication()
             }
         }
     }
@@ -89,7 +89,7 @@ class OverlayActionHandler(
                     null,
                 )
             )
-            listener?.b()
+            listener?.onLeftApplication()
         }
     }
 
@@ -124,7 +124,7 @@ class OverlayActionHandler(
                                 viewModelRegistry.jsEngine,
                                 viewModelRegistry.coroutineScope,
                                 newViewModel,
-                                OverlayEventPublisher(newViewModel, viewModelRegistry.coroutineScope),
+                                ScopedEventPublisher(newViewModel, viewModelRegistry.coroutineScope),
                                 BrowserEventBridge(newViewModel),
                             ).also { presenter ->
                                 viewModelRegistry.viewModels[viewModelIdentifier] = presenter
@@ -151,7 +151,7 @@ class OverlayActionHandler(
                         // Reached only if startActivity did not throw; on failure the presenter
                         // keeps its context and callbacks, and presented stays false.
                         presenter.browserCallbacks?.let { callbacks ->
-                            callbacks.actionHandler.listener?.a()
+                            callbacks.actionHandler.listener?.onBrowserOpened()
                             callbacks.actionHandler.presented = true
                         }
                     } catch (e: Exception) {
@@ -179,7 +179,7 @@ class OverlayActionHandler(
                 }
                 customTabsIntent.launchUrl(it, Uri.parse(url))
 
-                listener?.b()
+                listener?.onLeftApplication()
                 presented = true
             } catch (e: ActivityNotFoundException) {
                 DraraTixLog.d("Could not find custom tab activity: ${e.localizedMessage}")

@@ -8,35 +8,35 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Interfaces r_2 and c_2 are delegated to sharedInterface and lifeCycleHandler; the coroutine
+ * Interfaces BrowserEvents and LifecycleEventHandler are delegated to sharedInterface and lifeCycleHandler; the coroutine
  * context is the supplied scope's, so cancelling that scope cancels this presenter's work.
  */
 class OverlayPresenter(
-    var activity: com.draratix.android.sdk.overlay.u_2?,
+    var activity: com.draratix.android.sdk.overlay.BrowserActivityView?,
     viewModelIdentifier: String,
-    jsEngine: com.draratix.android.sdk.core.js.a_2,
+    jsEngine: com.draratix.android.sdk.core.js.JsEngine,
     coroutineScope: CoroutineScope,
     eventPublisher: com.draratix.android.sdk.presentation.p_2,
-    lifeCycleHandler: com.draratix.android.sdk.mvp.c_2,
-    sharedInterface: com.draratix.android.sdk.overlay.r_2,
-) : com.draratix.android.sdk.overlay.r_2 by sharedInterface,
-    com.draratix.android.sdk.overlay.p_2,
+    lifeCycleHandler: com.draratix.android.sdk.mvp.LifecycleEventHandler,
+    sharedInterface: com.draratix.android.sdk.overlay.BrowserEvents,
+) : com.draratix.android.sdk.overlay.BrowserEvents by sharedInterface,
+    com.draratix.android.sdk.overlay.BrowserPresenter,
     CoroutineScope,
-    com.draratix.android.sdk.mvp.c_2 by lifeCycleHandler,
-    com.draratix.android.sdk.presentation.s_2,
-    com.draratix.android.sdk.core.p0_2 {
+    com.draratix.android.sdk.mvp.LifecycleEventHandler by lifeCycleHandler,
+    com.draratix.android.sdk.presentation.Presentation,
+    com.draratix.android.sdk.core.SessionReleaseListener {
 
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
     /**
-     * Clears the host's d and f before finishing it, then drops activity, context and callbacks so
+     * Clears the host's overlayPresenter and f before finishing it, then drops activity, context and callbacks so
      * nothing here keeps them alive.
      */
     override fun l() {
         val host = activity as DraraTixBrowserActivity?
         if (host != null) {
-            host.d = null
+            host.overlayPresenter = null
             host.f = null
         }
         host?.finish()
@@ -64,9 +64,9 @@ class OverlayPresenter(
     var context: Context? = null
     var browserCallbacks: BrowserActivityCallbacks? = null
 
-    val overlayInterface: com.draratix.android.sdk.overlay.r_2 = sharedInterface
+    val overlayInterface: com.draratix.android.sdk.overlay.BrowserEvents = sharedInterface
     private val scope: CoroutineScope = coroutineScope
-    private val lifeCycleHandler: com.draratix.android.sdk.mvp.c_2 = lifeCycleHandler
+    private val lifeCycleHandler: com.draratix.android.sdk.mvp.LifecycleEventHandler = lifeCycleHandler
 
     /**
      * Each step is skipped while activity is null, and the host's c must be set when it is not.
@@ -128,13 +128,13 @@ class OverlayPresenter(
 
     override fun a() = overlayInterface.a()
 
-    override fun imageCaptured(s: String?) {
-        overlayInterface.imageCaptured(s)
+    override fun imageCaptured(encodedBitmap: String?) {
+        overlayInterface.imageCaptured(encodedBitmap)
     }
 
     // The core's calls on the browser (through CoroutineGuard), each run by its action.
     override suspend fun captureImage() {
-        (activity as DraraTixBrowserActivity?)?.let { it.b.a(it) }
+        (activity as DraraTixBrowserActivity?)?.let { it.imageChooser.a(it) }
     }
     override suspend fun closeBrowser() = CloseBrowserAction(this)(this)
     override suspend fun createCalendarEvent(data: String) = CreateCalendarEventAction(this, data)(this)

@@ -16,12 +16,12 @@ import app.imagecache.GaidControllerProvider
 import app.imagecache.NetworkTypeProvider
 import app.init.SdkConstants
 import jsbridge.JavascriptBridge
-import com.draratix.android.sdk.analytics.e_2
-import com.draratix.android.sdk.core.js.a_2
-import com.draratix.android.sdk.powersavemode.d_2
+import com.draratix.android.sdk.analytics.RequestParamListener
+import com.draratix.android.sdk.core.js.JsEngine
+import com.draratix.android.sdk.powersavemode.PowerSaveMode
 import com.draratix.android.sdk.utility.DraraTixLog
-import com.draratix.android.sdk.utility.n_2
-import com.draratix.android.sdk.utility.r_2
+import com.draratix.android.sdk.utility.AdvertisingIdSource
+import com.draratix.android.sdk.utility.ConnectionTypeSource
 import kotlin.math.floor
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONArray
@@ -34,12 +34,12 @@ import powersave.PowerSaveModeListener
  */
 internal class RequestParamsProvider(
     val context: Context,
-    val jsEngine: a_2,
-    private val powerSaveModeListener: d_2,
-    private val connectionInfo: r_2,
-    private val gaidController: n_2 = GaidControllerProvider.instance,
+    val jsEngine: JsEngine,
+    private val powerSaveModeListener: PowerSaveMode,
+    private val connectionInfo: ConnectionTypeSource,
+    private val gaidController: AdvertisingIdSource = GaidControllerProvider.instance,
     scope: CoroutineScope,
-) : e_2 {
+) : RequestParamListener {
 
     /**
      * Volatile so a value written on one thread is seen by bridge calls arriving on another thread

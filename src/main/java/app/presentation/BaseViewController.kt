@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleObserver
 import app.fullscreen.actions.PresenterBridge
-import app.events.OverlayEventPublisher
+import app.imagecache.ScopedEventPublisher
 import app.imagecache.DisplayUtils
 import app.imagecache.WrappedListener
 import pelvetec.JsAlertDialogPresenter
@@ -22,9 +22,9 @@ import draratix.build.ViewIds
 import app.init.SdkConstants
 import app.webclient.PreloadedWebViewProvider
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
-import com.draratix.android.sdk.activity.e_2
+import com.draratix.android.sdk.activity.ActivityListener
 import com.draratix.android.sdk.utility.DraraTixLog
-import com.draratix.android.sdk.webview.i_2
+import com.draratix.android.sdk.webview.WebViewContainer
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -44,42 +44,42 @@ import kotlin.math.floor
 abstract class BaseViewController(
     val activity: AppCompatActivity,
     protected val savedState: Bundle?,
-    val draraTixBaseViewControllerListener: e_2,
-    val activityResultListener: com.draratix.android.sdk.presentation.a_2,
-    internal val powerSaveMode: com.draratix.android.sdk.powersavemode.d_2,
+    val draraTixBaseViewControllerListener: ActivityListener,
+    val activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
+    internal val powerSaveMode: com.draratix.android.sdk.powersavemode.PowerSaveMode,
     webViewFactory: PreloadedWebViewProvider,
     protected val retainedMeasurementScope: MeasurementScope?,
-    protected val baseAd: com.draratix.android.sdk.api.data.a_2,
+    protected val baseAd: com.draratix.android.sdk.api.data.Ad,
     scope: CoroutineScope,
     protected val mainDispatcher: CoroutineDispatcher,
     private val networkConnectionMonitor: com.draratix.android.sdk.network.l_2,
-    private val internetConnectionDialog: com.draratix.android.sdk.utility.l0,
+    private val internetConnectionDialog: com.draratix.android.sdk.utility.InternetConnectionDialog,
     val job: Job,
     eventPublisher: com.draratix.android.sdk.presentation.p_2,
-    private val lifecycleEventAdapter: com.draratix.android.sdk.mvp.c_2,
-    protected val draraTixOverlay: com.draratix.android.sdk.overlay.k0,
-    private val imageCapturer: com.draratix.android.sdk.overlay.o0_2,
-    private val fullScreenSharedConnector: com.draratix.android.sdk.fullscreen.k0
+    private val lifecycleEventAdapter: com.draratix.android.sdk.mvp.LifecycleEventHandler,
+    protected val draraTixOverlay: com.draratix.android.sdk.overlay.OverlayActions,
+    private val imageCapturer: com.draratix.android.sdk.overlay.ImageChooser,
+    private val fullScreenSharedConnector: com.draratix.android.sdk.fullscreen.FullScreenSharedConnector
 ) : ViewTreeObserver.OnGlobalLayoutListener,
     LifecycleObserver,
-    com.draratix.android.sdk.jsAlertDialog.a_2,
-    com.draratix.android.sdk.jsAlertDialog.c_2,
+    com.draratix.android.sdk.jsAlertDialog.JsDialogHost,
+    com.draratix.android.sdk.jsAlertDialog.JsDialogScriptRunner,
     CoroutineScope,
-    com.draratix.android.sdk.utility.l0 by internetConnectionDialog,
+    com.draratix.android.sdk.utility.InternetConnectionDialog by internetConnectionDialog,
     com.draratix.android.sdk.network.k_2,
-    com.draratix.android.sdk.mvp.c_2 by lifecycleEventAdapter,
-    com.draratix.android.sdk.overlay.o0_2 by imageCapturer,
+    com.draratix.android.sdk.mvp.LifecycleEventHandler by lifecycleEventAdapter,
+    com.draratix.android.sdk.overlay.ImageChooser by imageCapturer,
     com.draratix.android.sdk.fullscreen.i0,
-    com.draratix.android.sdk.fullscreen.k0 by fullScreenSharedConnector,
-    com.draratix.android.sdk.core.p0_2 {
+    com.draratix.android.sdk.fullscreen.FullScreenSharedConnector by fullScreenSharedConnector,
+    com.draratix.android.sdk.core.SessionReleaseListener {
     internal lateinit var layout: RelativeLayout
         private set
 
     /** The same parts under the names the presenters and their tasks use. */
     val baseLayout: RelativeLayout get() = layout
-    val fullScreenConnector: com.draratix.android.sdk.fullscreen.k0 get() = fullScreenSharedConnector
+    val fullScreenConnector: com.draratix.android.sdk.fullscreen.FullScreenSharedConnector get() = fullScreenSharedConnector
     val adSession: MeasurementScope? get() = retainedMeasurementScope
-    val overlay: com.draratix.android.sdk.overlay.k0 get() = draraTixOverlay
+    val overlay: com.draratix.android.sdk.overlay.OverlayActions get() = draraTixOverlay
     val jsAlertDialogPresenter: JsAlertDialogPresenter get() = backHandler
 
     // Launched coroutines run on mainDispatcher under job. With the secondary constructor, job is
@@ -90,7 +90,7 @@ abstract class BaseViewController(
                 mainDispatcher + CoroutineName("DraraTixBaseViewController")
 
     protected val backHandler: JsAlertDialogPresenter
-    var webView: com.draratix.android.sdk.webview.d_2
+    var webView: com.draratix.android.sdk.webview.AdWebView
     private var lastWidth: Int
     private var lastHeight: Int
     protected var offerCancelDialog: AlertDialog? = null
@@ -103,17 +103,17 @@ abstract class BaseViewController(
     constructor(
         activity: AppCompatActivity,
         bundle: Bundle?,
-        draraTixBaseViewControllerListener: e_2,
-        activityResultListener: com.draratix.android.sdk.presentation.a_2,
-        powerSaveMode: com.draratix.android.sdk.powersavemode.d_2,
+        draraTixBaseViewControllerListener: ActivityListener,
+        activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
+        powerSaveMode: com.draratix.android.sdk.powersavemode.PowerSaveMode,
         webViewFactory: PreloadedWebViewProvider,
         retainedMeasurementScope: MeasurementScope?,
-        baseAd: com.draratix.android.sdk.api.data.a_2,
+        baseAd: com.draratix.android.sdk.api.data.Ad,
         scope: CoroutineScope,
         networkConnectionMonitor: com.draratix.android.sdk.network.l_2,
-        internetConnectionDialog: com.draratix.android.sdk.utility.l0,
+        internetConnectionDialog: com.draratix.android.sdk.utility.InternetConnectionDialog,
         eventPublisher: com.draratix.android.sdk.presentation.p_2,
-        fullScreenSharedConnector: com.draratix.android.sdk.fullscreen.k0
+        fullScreenSharedConnector: com.draratix.android.sdk.fullscreen.FullScreenSharedConnector
     ) : this(
         activity,
         bundle,
@@ -129,7 +129,7 @@ abstract class BaseViewController(
         internetConnectionDialog,
         SupervisorJob(scope.coroutineContext[Job]),
         eventPublisher,
-        OverlayEventPublisher(eventPublisher, scope),
+        ScopedEventPublisher(eventPublisher, scope),
         OverlayActionHandler(activity, singleInstance = true),
         ImageChooserHandler(),
         fullScreenSharedConnector
@@ -226,7 +226,7 @@ abstract class BaseViewController(
         // Switches to the main thread whatever dispatcher the caller is on, and returns once the
         // call completes.
         withContext(Dispatchers.Main) {
-            i_2.a(webView, url)
+            WebViewContainer.a(webView, url)
         }
     }
 

@@ -12,7 +12,7 @@ import app.imagecache.applyInsetsPadding
 import app.webclient.PreloadedWebViewProvider
 import app.seltanex.header.SeltaNexHeaderPresenter
 import com.draratix.android.sdk.activity.ActivityListener
-import com.draratix.android.sdk.analytics.EventController
+import com.draratix.android.sdk.analytics.RequestParamListener
 import com.draratix.android.sdk.footer.FooterContract
 import com.draratix.android.sdk.footer.FooterFragment
 import com.draratix.android.sdk.fullscreen.FullScreenSharedConnector
@@ -44,7 +44,7 @@ internal class SeltaNexPresenter constructor(
     distributorId: String,
     ad: SeltaNexAd,
     viewControllerListener: ActivityListener,
-    eventController: EventController,
+    requestParams: RequestParamListener,
     val imageCacheManager: ImageCache,
     webViewFactory: PreloadedWebViewProvider,
     activityResultListener: ActivityResultListener,
@@ -116,37 +116,37 @@ internal class SeltaNexPresenter constructor(
     // min, 5 s; 125 s gives "2:05"; 45 s gives ":45"; 0 gives ":00".
     fun updateCountdownText()
     {
-        val b = StringBuilder()
+        val timeText = StringBuilder()
         val seconds = countdownSeconds
-        val secondsString = seconds % 60
-        val minutesString = ((seconds - secondsString) / 60) % 60
-        val hoursString = ((seconds - secondsString) / 60 - minutesString) / 60
-        if (hoursString > 0)
+        val secondsPart = seconds % 60
+        val minutesPart = ((seconds - secondsPart) / 60) % 60
+        val hoursPart = ((seconds - secondsPart) / 60 - minutesPart) / 60
+        if (hoursPart > 0)
         {
-            b.append(
+            timeText.append(
                 String.format(
                     Locale.US,
                     "%d:%02d:%02d",
-                    hoursString,
-                    minutesString,
-                    secondsString
+                    hoursPart,
+                    minutesPart,
+                    secondsPart
                 )
             )
-        } else if (minutesString > 0)
+        } else if (minutesPart > 0)
         {
-            b.append(
+            timeText.append(
                 String.format(
                     Locale.US,
                     "%d:%02d",
-                    minutesString,
-                    secondsString
+                    minutesPart,
+                    secondsPart
                 )
             )
         } else
         {
-            b.append(String.format(Locale.US, ":%02d", secondsString))
+            timeText.append(String.format(Locale.US, ":%02d", secondsPart))
         }
-        val time = b.toString()
+        val time = timeText.toString()
         with(seltaNexHeaderPresenter)
         {
             // Finish, next and spinner are hidden while a countdown is shown.
@@ -246,7 +246,7 @@ internal class SeltaNexPresenter constructor(
 
     override suspend fun hideWebView()
     {
-        withContext(Dispatchers.Main, ShowNextButtonAction2(this))
+        withContext(Dispatchers.Main, ShowNextButtonAction(this))
     }
 
     override suspend fun pauseCountdown()
@@ -357,7 +357,7 @@ internal class SeltaNexPresenter constructor(
     override suspend fun loadSeltaNexPage(url: String, frequencyCap: Int, timeFrame: String?) =
         OpenWebPageTask(frequencyCap, this, null, url).run(this)
     override suspend fun showSeltaNexHeader(showHeader: Int) = SeltaNexHeaderCoroutine(this, showHeader)()
-    override suspend fun showNextButton() = ShowNextButtonAction2(this)()
+    override suspend fun showNextButton() = ShowNextButtonAction(this)()
     override suspend fun showFinishButton() = ShowFinishButtonAction(this)()
 }
 

@@ -6,15 +6,15 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowInsetsCompat
 import app.imagecache.ErrorType
 import app.imagecache.WindowInsetsHelper
-import app.permission.ClientErrorController
+import clienterror.ClientErrorController
 import app.webclient.PreloadedWebViewProvider
-import com.draratix.android.sdk.activity.e_2
-import com.draratix.android.sdk.fullscreen.k0
+import com.draratix.android.sdk.activity.ActivityListener
+import com.draratix.android.sdk.fullscreen.FullScreenSharedConnector
 import com.draratix.android.sdk.network.l_2
 import com.draratix.android.sdk.presentation.p_2
 import com.draratix.android.sdk.utility.DraraTixLog
-import com.draratix.android.sdk.utility.l0
-import com.draratix.android.sdk.webview.i_2
+import com.draratix.android.sdk.utility.InternetConnectionDialog
+import com.draratix.android.sdk.webview.WebViewContainer
 import draratix.build.ViewIds
 import kotlinx.coroutines.CoroutineScope
 import measurement.MeasurementScope
@@ -22,18 +22,18 @@ import measurement.MeasurementScope
 class ThankYouController(
     activity: AppCompatActivity,
     savedInstanceState: Bundle?,
-    ad: com.draratix.android.sdk.api.data.a_2,
-    draraTixBaseViewControllerListener: e_2,
+    ad: com.draratix.android.sdk.api.data.Ad,
+    draraTixBaseViewControllerListener: ActivityListener,
     webViewFactory: PreloadedWebViewProvider,
     val clientErrorController: ClientErrorController,
-    activityResultListener: com.draratix.android.sdk.presentation.a_2,
+    activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
     measurementScope: MeasurementScope?,
-    powerSaveMode: com.draratix.android.sdk.powersavemode.d_2,
+    powerSaveMode: com.draratix.android.sdk.powersavemode.PowerSaveMode,
     scope: CoroutineScope,
     networkConnectionMonitor: l_2,
-    internetConnectionDialog: l0,
+    internetConnectionDialog: InternetConnectionDialog,
     eventPublisher: p_2,
-    fullScreenSharedConnector: k0
+    fullScreenSharedConnector: FullScreenSharedConnector
 ) : BaseViewController(
     activity,
     savedInstanceState,
@@ -135,6 +135,6 @@ class ThankYouController(
         val stringBuilder = StringBuilder()
         stringBuilder.append("javascript:")
         stringBuilder.append(script)
-        i_2.a(this.webView, stringBuilder.toString())
+        WebViewContainer.a(this.webView, stringBuilder.toString())
     }
 }

@@ -4,16 +4,16 @@ import android.os.Bundle
 import app.calendar.SeltaNexAd
 import app.init.ApplicationModuleDelegate
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
-import com.draratix.android.sdk.activity.e_2
-import com.draratix.android.sdk.core.f1_2
+import com.draratix.android.sdk.activity.ActivityListener
+import com.draratix.android.sdk.core.PresenterModule
 
 /**
- * Every f1_2 member is delegated to the given module. This class only adds view controller
+ * Every PresenterModule member is delegated to the given module. This class only adds view controller
  * creation.
  */
 class ViewControllerModuleWrapper(
     viewControllerModule: ApplicationModuleDelegate
-): f1_2 by viewControllerModule {
+): PresenterModule by viewControllerModule {
 
     /**
      * An ad of type "web_traffic" must be a SeltaNexAd, or the cast throws. Any other type gets
@@ -22,7 +22,7 @@ class ViewControllerModuleWrapper(
     fun createViewController(
         activity: DraraTixOfferViewerActivity,
         bundle: Bundle?,
-        viewControllerListener: e_2
+        viewControllerListener: ActivityListener
     ): BaseViewController =
         if (this.k().type == "web_traffic") {
             SeltaNexPresenter(

@@ -18,13 +18,13 @@ import android.content.Context
 import android.content.Intent
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity
 import com.draratix.android.sdk.annotation.RetainMethodSignature
-import com.draratix.android.sdk.api.data.Ad2
+import com.draratix.android.sdk.api.data.Ad
 import com.draratix.android.sdk.core.ActivityPresentationFactory
 import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.presentation.ActivityResultListener
-import com.draratix.android.sdk.presentation.ClickEndCardTask
-import com.draratix.android.sdk.presentation.ClickVideoTask
-import com.draratix.android.sdk.presentation.ControllerHolder
+import com.draratix.android.sdk.presentation.PresentationListener
+import app.init.SdkController
+import com.draratix.android.sdk.presentation.PresentationController
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineName
@@ -34,9 +34,9 @@ import kotlinx.coroutines.plus
 import org.json.JSONException
 import org.json.JSONObject
 
-class DefaultPresentationController(val applicationModule: ActivityPresentationFactory, val clientErrorController: ClientErrorController, val context: Context, val jsEngine: JsEngine, val presentationDelegator: ClickVideoTask, scope: CoroutineScope) :
-    ControllerHolder,
-    ClickEndCardTask,
+class DefaultPresentationController(val applicationModule: ActivityPresentationFactory, val clientErrorController: ClientErrorController, val context: Context, val jsEngine: JsEngine, val presentationDelegator: SdkController, scope: CoroutineScope) :
+    PresentationController,
+    PresentationListener,
     ActivityResultListener,
     CoroutineScope {
     /**
@@ -165,14 +165,14 @@ class DefaultPresentationController(val applicationModule: ActivityPresentationF
                 }
                 else -> ImageSuccess(adInfo)
             }
-        } catch (e2: RuntimeException) {
-            DraraTixLog.e("Exception was thrown parsing Ad: ", e2)
-            clientErrorController.sendClientError(ErrorType.HYPRErrorTypeJSONParsingFailure, e2.message!!, 2)
-            ImageFailure("Runtime exception thrown while parsing ad", 0, e2)
-        } catch (e3: JSONException) {
-            DraraTixLog.e("Exception was thrown parsing Ad: ", e3)
-            clientErrorController.sendClientError(ErrorType.HYPRErrorTypeJSONParsingFailure, e3.message!!, 2)
-            ImageFailure("JSON Exception thrown while parsing ad", 0, e3)
+        } catch (e: RuntimeException) {
+            DraraTixLog.e("Exception was thrown parsing Ad: ", e)
+            clientErrorController.sendClientError(ErrorType.HYPRErrorTypeJSONParsingFailure, e.message!!, 2)
+            ImageFailure("Runtime exception thrown while parsing ad", 0, e)
+        } catch (e: JSONException) {
+            DraraTixLog.e("Exception was thrown parsing Ad: ", e)
+            clientErrorController.sendClientError(ErrorType.HYPRErrorTypeJSONParsingFailure, e.message!!, 2)
+            ImageFailure("JSON Exception thrown while parsing ad", 0, e)
         }
 
         when (parseResult) {
@@ -184,8 +184,8 @@ class DefaultPresentationController(val applicationModule: ActivityPresentationF
                 val viewModel = ViewModel(this.jsEngine, viewModelId, null)
                 val factory = this.applicationModule
                 // The cast requires every success value built above (AdDescription, SeltaNexAd,
-                // MraidAd) to be an Ad2.
-                val navigationController = factory.createNavigationController(factory, parseResult.value as Ad2, this, viewModel, EventPublisherBridge(viewModel))
+                // MraidAd) to be an Ad.
+                val navigationController = factory.createNavigationController(factory, parseResult.value as Ad, this, viewModel, EventPublisherBridge(viewModel))
                 // Set before startActivity, so it is already in place when the launch begins.
                 // notifyAdDismissed clears it again.
                 SharedInstances.navigationController = navigationController

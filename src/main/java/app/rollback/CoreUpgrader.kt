@@ -9,11 +9,11 @@ import ads.network.ResponseHandler2
 import app.imagecache.ErrorType
 import app.init.ControllerReady
 import app.init.SdkController
-import app.init.LocalFileChecker as StorageHelperImpl
+import app.init.LocalFileChecker
 import clienterror.ClientErrorController
 import jsbridge.JavascriptBridge
 import placement.bidding.PlacementManager
-import com.draratix.android.sdk.core.e1_2
+import com.draratix.android.sdk.core.CoreScriptStorage
 import com.draratix.android.sdk.utility.DraraTixLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -21,7 +21,7 @@ import kotlinx.coroutines.withTimeout
 
 class CoreUpgrader(
     private val networkController: NetworkController,
-    private val storageHelper: e1_2,
+    private val storageHelper: CoreScriptStorage,
     private val errorCaptureController: ClientErrorController
 ) {
     /**
@@ -93,7 +93,7 @@ class CoreUpgrader(
      */
     suspend fun rollbackController(controller: SdkController): UpgradeResult {
         DraraTixLog.v("Received SDK Rollback Message.")
-        val storage = storageHelper as StorageHelperImpl
+        val storage = storageHelper as LocalFileChecker
         val deletedCorejs = withContext(storage.dispatcher) {
             storage.deleteCoreJsFile()
         }

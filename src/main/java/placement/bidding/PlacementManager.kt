@@ -1,10 +1,10 @@
 package placement.bidding
 
 import com.draratix.android.sdk.annotation.RetainMethodSignature
-import com.draratix.android.sdk.core.js.a_2
+import com.draratix.android.sdk.core.js.JsEngine
 import com.draratix.android.sdk.placement.PlacementType
-import com.draratix.android.sdk.placement.c_2
-import com.draratix.android.sdk.placement.i_2
+import com.draratix.android.sdk.placement.PlacementListener
+import com.draratix.android.sdk.placement.PlacementDelegate
 import com.draratix.android.sdk.utility.DraraTixLog
 import jsbridge.JavascriptBridge
 import kotlin.coroutines.CoroutineContext
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class PlacementManager(val jsEngine: a_2) : c_2, CoroutineScope {
+internal class PlacementManager(val jsEngine: JsEngine) : PlacementListener, CoroutineScope {
 
     private val job = MainScope()
     override val coroutineContext: CoroutineContext
@@ -41,7 +41,7 @@ internal class PlacementManager(val jsEngine: a_2) : c_2, CoroutineScope {
 
     fun loadPlacements(
         placementsJsonString: String,
-        placementDelegator: i_2
+        placementDelegator: PlacementDelegate
     ) {
         // All entries are parsed before any merge. A malformed array or an unknown type throws
         // before any existing placement is touched.

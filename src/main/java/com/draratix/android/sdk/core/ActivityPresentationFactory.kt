@@ -6,7 +6,7 @@ import app.imagecache.ImageCache
 import app.presentation.PresentationConfig
 import app.presentation.PresentationDependencies
 import app.presentation.ViewControllerModuleWrapper
-import app.presentation2.AdImpressionId
+import com.draratix.android.sdk.presentation.EventPublisher
 import app.presentation2.DefaultPresentationController
 import com.draratix.android.sdk.api.data.RequiredInformation
 
@@ -26,10 +26,10 @@ interface ActivityPresentationFactory {
     ): PresentationConfig
 
     fun c(
-        applicationModule: b_2,
-        ad: com.draratix.android.sdk.api.data.a_2,
-        activityResultListener: com.draratix.android.sdk.presentation.a_2,
-        eventPublisher: AdImpressionId,
+        applicationModule: ApplicationModule,
+        ad: com.draratix.android.sdk.api.data.Ad,
+        activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
+        eventPublisher: EventPublisher,
         fullScreenSharedConnector: EventPublisherBridge
     ): ViewControllerModuleWrapper
 
@@ -50,9 +50,9 @@ interface ActivityPresentationFactory {
 
     fun createNavigationController(
         applicationModule: ActivityPresentationFactory,
-        ad: com.draratix.android.sdk.api.data.a_2,
-        activityResultListener: com.draratix.android.sdk.presentation.a_2,
-        eventPublisher: AdImpressionId,
+        ad: com.draratix.android.sdk.api.data.Ad,
+        activityResultListener: com.draratix.android.sdk.presentation.ActivityResultListener,
+        eventPublisher: EventPublisher,
         fullScreenSharedConnector: EventPublisherBridge
-    ) = c(applicationModule as b_2, ad, activityResultListener, eventPublisher, fullScreenSharedConnector)
+    ) = c(applicationModule as ApplicationModule, ad, activityResultListener, eventPublisher, fullScreenSharedConnector)
 }

@@ -25,27 +25,27 @@ import kotlinx.coroutines.launch
  * the page title and close. Its presenter is the OverlayPresenter that OverlayActionHandler left in
  * the registry under the "baseAdId" extra.
  */
-class DraraTixBrowserActivity : AppCompatActivity(), u_2 {
+class DraraTixBrowserActivity : AppCompatActivity(), BrowserActivityView {
     /** The browser's views the presenter updates. */
     class HeaderBinding(val backButton: Button, val forwardButton: Button)
     class FooterBinding(val titleView: TextView, val closeButton: Button)
     class Binding(val headerBinding: HeaderBinding, val footerBinding: FooterBinding)
 
-    lateinit var a: k0
-    val b: o0_2 = ImageChooserHandler()
+    lateinit var actionHandler: OverlayActions
+    val imageChooser: ImageChooser = ImageChooserHandler()
     var c: Binding? = null
-    internal var d: OverlayPresenter? = null
+    internal var overlayPresenter: OverlayPresenter? = null
     var f: Any? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        a = OverlayActionHandler(this)
+        actionHandler = OverlayActionHandler(this)
         val identifier = intent.getStringExtra("baseAdId")
         val module = SdkConstants.instance.controller?.applicationModule
         val registry = module.getPresentationRegistry() as ViewModelRegistry?
         val presenter = identifier?.let { registry?.viewModels?.get(it) } as OverlayPresenter? ?: return finish()
         presenter.activity = this
-        d = presenter
+        overlayPresenter = presenter
 
         val header = HeaderBinding(
             Button(this).apply { text = "<"; setOnClickListener { presenter.s() } },
@@ -78,13 +78,13 @@ class DraraTixBrowserActivity : AppCompatActivity(), u_2 {
         onBackPressedDispatcher.addCallback(this) { BackPressCallback(this@DraraTixBrowserActivity)(this) }
     }
 
-    override fun createCalendarEvent(data: String) = a.createCalendarEvent(data)
+    override fun createCalendarEvent(data: String) = actionHandler.createCalendarEvent(data)
 
-    override fun openShareSheet(data: String) = a.openShareSheet(data)
+    override fun openShareSheet(data: String) = actionHandler.openShareSheet(data)
 
     @Deprecated("The image chooser answers through the Activity result.")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        d?.let { it.launch { ActivityResultAction(this@DraraTixBrowserActivity, requestCode, resultCode, data)(this) } }
+        overlayPresenter?.let { it.launch { ActivityResultAction(this@DraraTixBrowserActivity, requestCode, resultCode, data)(this) } }
     }
 }

@@ -1,4 +1,0 @@
-package com.draratix.android.sdk.analytics
-
-/** The client-error analytics role of the application module. */
-interface c_2
