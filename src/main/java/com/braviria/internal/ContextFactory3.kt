@@ -4,12 +4,12 @@ import com.braviria.internal.logger.Logger
 
 import android.content.Context
 
-internal object ContextFactory3 : (FactoryScope.KoinScope, FactoryParams.KoinParameters)->ConfigProvider2? {
-    override fun invoke(p1: FactoryScope.KoinScope, p2: FactoryParams.KoinParameters): ConfigProvider2? {
+internal object ContextFactory3 : (FactoryScope.KoinScope, FactoryParams.KoinParameters)->OaidProvider? {
+    override fun invoke(p1: FactoryScope.KoinScope, p2: FactoryParams.KoinParameters): OaidProvider? {
         // Any Throwable, including an Error, is logged and turned into null, so every consumer
         // must accept a missing provider.
         return try {
-            ConfigProvider2(
+            OaidProvider(
                 p1.get(
                     Context::class,
                     null,

@@ -66,7 +66,7 @@ internal val DataModule = module {
   factory { IdProvider(androidContext()) }
   factory { ConsentProvider(androidContext()) }
   factory { ConsentStore(androidContext()) }
-  factory { ConfigProvider2(androidContext()) }
+  factory { OaidProvider(androidContext()) }
 
   // The registry holds each identifier source that resolves here.
   single { IdentifierMapFactory(this, it) }

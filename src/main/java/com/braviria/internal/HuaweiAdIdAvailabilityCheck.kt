@@ -4,7 +4,7 @@ import com.braviria.internal.logger.Logger
 
 import com.huawei.hms.api.HuaweiApiAvailability
 
-internal class HuaweiAdIdAvailabilityCheck(private val owner: ConfigProvider2) : () -> Boolean {
+internal class HuaweiAdIdAvailabilityCheck(private val owner: OaidProvider) : () -> Boolean {
 
     override fun invoke(): Boolean {
         return try {

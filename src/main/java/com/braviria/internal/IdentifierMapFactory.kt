@@ -7,7 +7,7 @@ internal object IdentifierMapFactory : (org.koin.core.scope.Scope, org.koin.core
         val map = LinkedHashMap<ProviderType, MessageSource>()
         scope.getOrNull<AdvertisingIdProvider>()
             ?.let { provider -> map[ProviderType.GAID] = provider }
-        scope.getOrNull<ConfigProvider2>()
+        scope.getOrNull<OaidProvider>()
             ?.let { provider -> map[ProviderType.OAID] = provider }
         scope.getOrNull<ReferrerRepository>()
             ?.let { provider -> map[ProviderType.AFID] = provider }

@@ -1,7 +1,7 @@
 package com.braviria.internal
 
 /**
- * Logged by ContextFactory3 when building ConfigProvider2 throws any Throwable.
+ * Logged by ContextFactory3 when building OaidProvider throws any Throwable.
  */
 internal object OaidProviderFailureMessage : ()->String {
     override fun invoke(): String = "Couldn't create oaid provider"

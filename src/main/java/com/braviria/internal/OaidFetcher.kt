@@ -5,8 +5,8 @@ import com.braviria.internal.logger.Logger
 import com.huawei.hms.ads.identifier.AdvertisingIdClient
 
 @Suppress("SwallowedException")
-internal class AdvertisingIdFetcher2(
-    private val holder: ConfigProvider2,
+internal class OaidFetcher(
+    private val holder: OaidProvider,
 ) {
 
     suspend fun fetch(): AdvertisingIdInfo? = try {

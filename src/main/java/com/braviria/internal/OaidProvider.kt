@@ -3,7 +3,7 @@ package com.braviria.internal
 import android.content.Context
 import kotlinx.coroutines.withContext
 
-internal class ConfigProvider2(val context: Context) : MessageSource {
+internal class OaidProvider(val context: Context) : MessageSource {
     private val enabledFlag: Boolean by lazy(HuaweiAdIdAvailabilityCheck(this))
 
     @Volatile
@@ -15,7 +15,7 @@ internal class ConfigProvider2(val context: Context) : MessageSource {
         // Fetches only when enabled and nothing is cached yet; otherwise returns the cache, which
         // may be null.
         return if (enabledFlag && cachedInfo == null) {
-            withContext(MainThreads.backgroundContext.value) { AdvertisingIdFetcher2(this@ConfigProvider2).fetch() }
+            withContext(MainThreads.backgroundContext.value) { OaidFetcher(this@OaidProvider).fetch() }
         } else {
             cachedInfo
         }
