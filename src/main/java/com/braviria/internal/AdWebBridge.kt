@@ -50,7 +50,7 @@ internal class AdWebBridge : WebViewBridge("APTAdAndroid", "APTAd") {
             // the enum changes what each JavaScript value means.
             val orientation = Orientation.values().firstOrNull { it.ordinal == i }
                 ?: throw IllegalArgumentException("Unknown orientation: $i")
-            viewModel.emit(OrientationEvent2(orientation))
+            viewModel.emit(SetOrientationEvent(orientation))
         } catch (e: Exception) {
             val message = "APTAd setOrientation failed, cause: ${e.message}"
             val event = ErrorEvent(message, 10010)

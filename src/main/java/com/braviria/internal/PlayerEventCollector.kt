@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCollector<AdEvent> {
     override suspend fun emit(value: AdEvent) {
         when(value) {
-            is JsSourceEvent4 -> {
+            is ShowVideoEvent -> {
                 // The group is used when present; otherwise the video view itself is shown or
                 // hidden.
                 val videoViewContainer = player.videoViewGroup ?: player.videoView
@@ -29,7 +29,7 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                 val videoViewContainer = player.videoViewGroup ?: player.videoView
                 if (videoViewContainer.visibility != View.INVISIBLE) videoViewContainer.visibility = View.INVISIBLE
             }
-            is JsSourceMessage2 -> {
+            is PlayVideoEvent -> {
                 try {
                     // The position is read before seeking, so the emitted data holds the position
                     // from before the restart.
@@ -83,7 +83,7 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                 // The colour is kept in the view model and sent back with source NATIVE.
                 player.viewModel.emit(SourcedEvent(EventSource.NATIVE, backgroundColor))
             }
-            is OrientationEvent2 -> {
+            is SetOrientationEvent -> {
                 val orientation = value.orientation
                 // With no activity attached, the request is dropped. SCREEN releases the lock, and
                 // the other two follow the sensor within that orientation.
@@ -123,7 +123,7 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
                     player.viewModel.emit(NativeError(error, BitFlag.MASK_4))
                 }
             }
-            is JsSourceEvent3 -> {
+            is SetLoopEvent -> {
                 val looping = value.enabled
                 try {
                     // The flag is stored on the player even when mediaPlayer is null; setLooping

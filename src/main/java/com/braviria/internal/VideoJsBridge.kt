@@ -131,7 +131,7 @@ internal class VideoJsBridge : WebViewBridge("APTVideoAndroid", "APTVideo") {
     @JavascriptInterface
     fun play() {
         val viewModel = viewModel as VideoViewModel
-        viewModel.emit(JsSourceMessage2())
+        viewModel.emit(PlayVideoEvent())
     }
 
     @JavascriptInterface
@@ -160,7 +160,7 @@ internal class VideoJsBridge : WebViewBridge("APTVideoAndroid", "APTVideo") {
     @JavascriptInterface
     fun setLoop(loop: Boolean) {
         val vm = viewModel as VideoViewModel
-        vm.emit(JsSourceEvent3(loop))
+        vm.emit(SetLoopEvent(loop))
     }
 
     @JavascriptInterface
@@ -181,7 +181,7 @@ internal class VideoJsBridge : WebViewBridge("APTVideoAndroid", "APTVideo") {
 
     @JavascriptInterface
     fun show() {
-        (viewModel as VideoViewModel).emit(JsSourceEvent4())
+        (viewModel as VideoViewModel).emit(ShowVideoEvent())
     }
 
     @JavascriptInterface

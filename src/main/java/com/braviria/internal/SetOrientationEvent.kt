@@ -3,4 +3,4 @@ package com.braviria.internal
 /**
  * Orientation change reported from the JS side of the ad.
  */
-internal class OrientationEvent2(val orientation: Orientation) : AdEvent(EventSource.JS)
+internal class SetOrientationEvent(val orientation: Orientation) : AdEvent(EventSource.JS)
