@@ -19,7 +19,7 @@ internal class AdRequestCoroutine(
             // Loading runs on the background context; the callback runs back on the caller's
             // context.
             val result = withContext(MainThreads.backgroundContext.value) {
-                AdRequestCoroutine3(repository, options, data).load()
+                CachedAdLoader(repository, options, data).load()
             }
             callback(result as AdInfo, null)
         } catch (e: CancellationException) {

@@ -15,7 +15,7 @@ internal class InitTask(private val sdk: BraviriaSdk) : suspend (CoroutineScope)
         scope.launch { configManager.events.filterIsInstance<ConfigResolver>().collect(ConfigChangeCollector(sdk)) }
         RemoteConfigFetcher(configManager).fetch()
         // The ad cache, once the config is in: prefetch when stale, then sweep what earlier runs left.
-        // Ad loads wait for both (AdRequestCoroutine3).
+        // Ad loads wait for both (CachedAdLoader).
         val ads = sdk.getKoin().get<RepositoryCoroutineScope>()
         ads.launch {
             prefetchRepository(ads)

@@ -23,7 +23,7 @@ internal class InterstitialAdListenerAdapter(
     }
 
     override fun onError(error: AptError) {
-        MainThreads.runOnMainThread(AdDisplayFailedCallback2(this, error))
+        MainThreads.runOnMainThread(InterstitialDisplayFailedCallback(this, error))
     }
 
     override fun onClick() {

@@ -9,7 +9,7 @@ internal object KoinModuleInit : (Module) -> Unit {
     override fun invoke(module: Module) {
         module.factory<AssetManager>(definition = AssetManagerProvider)
         // Registered under WebFileLoaderConstants.logger; lookups must pass the same qualifier.
-        module.factory<WebViewAssetLoader>(WebFileLoaderConstants.logger, AssetLoaderFactory2)
+        module.factory<WebViewAssetLoader>(WebFileLoaderConstants.logger, WebViewAssetLoaderFactory)
         module.factory<AssetWebViewClient>(definition = AssetLoaderFactory)
         module.factory<Client>(definition = ClientFactory)
         module.factory<AdCacheManager>(definition = ContextFactory)

@@ -37,7 +37,7 @@ internal class RepositoryCoroutineScope(val repository: AdCacheManager) : Corout
 
     /** Reports a failure to display [bid]. */
     suspend fun notifyAdDisplayError(error: AptError, bid: AdInfo, extras: Extras) =
-        AdRequestCoroutine2(error, bid, this, extras).run()
+        AdDisplayErrorNotifier(error, bid, this, extras).run()
 
     /** Reports a failure of [bid] before it was shown. */
     suspend fun notifyAdRequestError(error: AptError, bid: AdInfo, extras: Extras) =

@@ -65,7 +65,7 @@ internal class RequestBuilder(
         // With no timeout on the message, the client's default applies.
         val requestTimeout = message.timeout
         if (requestTimeout != null) {
-            request.timeout(TimeoutConfigurer2(requestTimeout.toLong()))
+            request.timeout(ConnectRequestTimeoutConfigurer(requestTimeout.toLong()))
         }
     }
 }

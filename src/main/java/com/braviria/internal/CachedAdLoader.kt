@@ -3,7 +3,7 @@ package com.braviria.internal
 import com.braviria.ads.AdRequest
 import kotlinx.coroutines.coroutineScope
 
-internal class AdRequestCoroutine3(
+internal class CachedAdLoader(
     private val session: AdCacheManager,
     private val format: AdFormat2,
     private val request: AdRequest,

@@ -7,7 +7,7 @@ import io.ktor.client.plugins.HttpTimeoutConfig
  *
  * @property timeoutMillis The connect and request timeout in milliseconds.
  */
-internal class TimeoutConfigurer2(private val timeoutMillis: Long) :
+internal class ConnectRequestTimeoutConfigurer(private val timeoutMillis: Long) :
   (HttpTimeoutConfig) -> Unit {
   /**
    * Socket timeout is left as it was; connect and request share one value, e.g. 5000 ms each.

@@ -5,7 +5,7 @@ import com.braviria.internal.logger.Logger
 import com.braviria.ads.AptError
 import kotlinx.coroutines.withContext
 
-internal class AdRequestCoroutine2(
+internal class AdDisplayErrorNotifier(
     private val error: AptError,
     private val request: AdInfo,
     private val service: RepositoryCoroutineScope,

@@ -2,7 +2,7 @@ package com.braviria.internal
 
 import com.braviria.ads.AptError
 
-internal class AdDisplayFailedCallback2(
+internal class InterstitialDisplayFailedCallback(
     private val holder: InterstitialAdListenerAdapter,
     private val error: AptError,
 ) : () -> Unit {

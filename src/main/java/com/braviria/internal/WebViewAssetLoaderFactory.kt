@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import java.io.File
 
-internal object AssetLoaderFactory2 :
+internal object WebViewAssetLoaderFactory :
     (Scope, ParametersHolder) -> WebViewAssetLoader {
     override fun invoke(koinScope: Scope, parametersHolder: ParametersHolder): WebViewAssetLoader {
         // The domain is the first parameter passed in.
