@@ -11,7 +11,7 @@ internal object AssetLoaderFactory : (Scope, ParametersHolder) -> AssetWebViewCl
     val prefix: String = params.get(0)
     return AssetWebViewClient(
       scope.get<WebViewAssetLoader>(
-        qualifier = WebFileLoaderConstants.logger,
+        qualifier = WebFileLoaderConstants.assetLoaderQualifier,
         parameters = { parametersOf(prefix) },
       )
     )

@@ -8,8 +8,8 @@ import org.koin.dsl.bind
 internal object KoinModuleInit : (Module) -> Unit {
     override fun invoke(module: Module) {
         module.factory<AssetManager>(definition = AssetManagerProvider)
-        // Registered under WebFileLoaderConstants.logger; lookups must pass the same qualifier.
-        module.factory<WebViewAssetLoader>(WebFileLoaderConstants.logger, WebViewAssetLoaderFactory)
+        // Registered under WebFileLoaderConstants.assetLoaderQualifier; lookups must pass the same qualifier.
+        module.factory<WebViewAssetLoader>(WebFileLoaderConstants.assetLoaderQualifier, WebViewAssetLoaderFactory)
         module.factory<AssetWebViewClient>(definition = AssetLoaderFactory)
         module.factory<Client>(definition = ClientFactory)
         module.factory<AdCacheManager>(definition = ContextFactory)
