@@ -14,7 +14,7 @@ internal class BillingClientListenerProxy(
         if (method?.name == "onBillingSetupFinished" && !args.isNullOrEmpty()) try {
             BillingResponse(args[0]!!).let(listener)
         } catch (e: Exception) {
-            Logger.Tag.CORE.a(e, BillingResultError)
+            Logger.Tag.CORE.debug(e, BillingResultError)
         }
     }
 }

@@ -17,10 +17,10 @@ internal class ClickThroughWebViewClient(
      */
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         var url = request?.url?.toString()
-        Logger.Tag.ADS.a(null, WebViewUrlMessage(url))
+        Logger.Tag.ADS.debug(null, WebViewUrlMessage(url))
 
         if (url.isNullOrEmpty() && !fallbackUrl.isNullOrEmpty()) {
-            Logger.Tag.ADS.a(null, WebChromeHitUrlMessage)
+            Logger.Tag.ADS.debug(null, WebChromeHitUrlMessage)
             url = fallbackUrl
         }
 

@@ -14,7 +14,7 @@ internal object ContextFactory6
             ConsentProvider(context)
         }
             .onFailure { t ->
-                Logger.Tag.CORE.a(t, OdidProviderErrorMessage)
+                Logger.Tag.CORE.debug(t, OdidProviderErrorMessage)
             }
             .getOrNull()
 }

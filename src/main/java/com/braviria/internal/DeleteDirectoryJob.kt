@@ -16,14 +16,14 @@ internal class DeleteDirectoryJob(
         val file = File(context.getAdsDirectory(), dirName)
 
         if (!file.exists()) {
-            Logger.Tag.ADS.a(CacheNotExistsMessage(dirName))
+            Logger.Tag.ADS.debug(CacheNotExistsMessage(dirName))
             return
         }
 
         try {
             if (file.exists() || file.isDirectory) file.deleteRecursively()
         } catch (e: Exception) {
-            Logger.Tag.CORE.a(e, DirectoryDeleteErrorMessage)
+            Logger.Tag.CORE.debug(e, DirectoryDeleteErrorMessage)
         }
     }
 }

@@ -13,7 +13,7 @@ internal class HuaweiAdIdAvailabilityCheck(private val owner: OaidProvider) : ()
                 // HMS call.
                 Class.forName("com.huawei.hms.ads.identifier.AdvertisingIdClient")
             } catch (t: Throwable) {
-                Logger.Tag.CORE.b(ClassNotFoundError("com.huawei.hms.ads.identifier.AdvertisingIdClient"))
+                Logger.Tag.CORE.warn(ClassNotFoundError("com.huawei.hms.ads.identifier.AdvertisingIdClient"))
 
                 return false
             }
@@ -21,7 +21,7 @@ internal class HuaweiAdIdAvailabilityCheck(private val owner: OaidProvider) : ()
             // Only result code 0 counts as available; any other code or any throw gives false.
             HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(owner.context) == 0
         } catch (t: Throwable) {
-            Logger.Tag.CORE.b { "OAID is not available, cause: $t" }
+            Logger.Tag.CORE.warn { "OAID is not available, cause: $t" }
 
             false
         }

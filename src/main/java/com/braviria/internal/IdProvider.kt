@@ -21,7 +21,7 @@ internal class IdProvider(internal val context: Context) : MessageSource {
                 .getInstance()
                 .isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
         } catch (t: Throwable) {
-            Logger.Tag.CORE.b(AsidUnavailableMessage(t))
+            Logger.Tag.CORE.warn(AsidUnavailableMessage(t))
 
             false
         }

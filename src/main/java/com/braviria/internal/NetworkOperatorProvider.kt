@@ -21,7 +21,7 @@ internal class NetworkOperatorProvider(private val context: DeviceInfoProvider) 
 
         operator
     } catch (e: Exception) {
-        Logger.Tag.CORE.a(e, OperatorPlmnErrorMessage)
+        Logger.Tag.CORE.debug(e, OperatorPlmnErrorMessage)
         ""
     }
 }

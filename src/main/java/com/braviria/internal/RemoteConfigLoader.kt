@@ -14,7 +14,7 @@ internal class RemoteConfigLoader(private val owner: PrefsHolder) {
 
         // A null or empty stored value is logged and skipped without parsing.
         if (jsonStr.isNullOrEmpty()) {
-            Logger.Tag.CORE.a(RemoteConfigRestoreMessage)
+            Logger.Tag.CORE.debug(RemoteConfigRestoreMessage)
 
             return null
         }
@@ -31,7 +31,7 @@ internal class RemoteConfigLoader(private val owner: PrefsHolder) {
             )
         } catch (e: Exception) {
             // Malformed JSON is logged with the exception and treated as no config.
-            Logger.Tag.CORE.a(e, RestoreConfigFailedMessage)
+            Logger.Tag.CORE.debug(e, RestoreConfigFailedMessage)
 
             null
         }

@@ -53,7 +53,7 @@ internal class ViewVisibilityTracker(
         var parent: ViewParent? = view.parent
         while (parent is ViewGroup) {
             if (parent.visibility != View.VISIBLE) {
-                Logger.Tag.ADS.c(VisibilityParentLog(parent))
+                Logger.Tag.ADS.error(VisibilityParentLog(parent))
 
                 return false
             }
@@ -89,21 +89,21 @@ internal class ViewVisibilityTracker(
 
         if (rootView == null && view != null) {
             if (view.isAttachedToWindow) {
-                Logger.Tag.ADS.c(RootViewErrorMessage)
+                Logger.Tag.ADS.error(RootViewErrorMessage)
             }
             // Falls back to the view's root content view, or to the root itself.
             rootView = view.rootView?.findViewById<View>(contentViewId) ?: view.rootView
         }
 
         if (rootView == null) {
-            Logger.Tag.ADS.a(VisibilityRootViewMessage)
+            Logger.Tag.ADS.debug(VisibilityRootViewMessage)
             return false
         }
 
         val liveObserver = rootView.viewTreeObserver
 
         if (!liveObserver.isAlive) {
-            Logger.Tag.ADS.a(VisibilityObserverMessage)
+            Logger.Tag.ADS.debug(VisibilityObserverMessage)
             return false
         }
 

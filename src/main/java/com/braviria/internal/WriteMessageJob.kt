@@ -37,7 +37,7 @@ internal class WriteMessageJob(private val dirHolder: MessageFileStore, private 
                 val result = try {
                     tempDest.renameTo(dest)
                 } catch (e: Exception) {
-                    Logger.Tag.CORE.a(e, FileRenameErrorMessage(tempDest, dest))
+                    Logger.Tag.CORE.debug(e, FileRenameErrorMessage(tempDest, dest))
                     false
                 }
                 if (!result) {
@@ -46,17 +46,17 @@ internal class WriteMessageJob(private val dirHolder: MessageFileStore, private 
 
                 return id
             } catch (e: Exception) {
-                Logger.Tag.NETWORK.a(e, StoreMessageError)
+                Logger.Tag.NETWORK.debug(e, StoreMessageError)
 
                 try {
                     dest?.delete()
                 } catch (e: Exception) {
-                    Logger.Tag.CORE.a(e, FileDeleteErrorMessage)
+                    Logger.Tag.CORE.debug(e, FileDeleteErrorMessage)
                 }
                 try {
                     tempDest?.delete()
                 } catch (e: Exception) {
-                    Logger.Tag.CORE.a(e, FileDeleteErrorMessage)
+                    Logger.Tag.CORE.debug(e, FileDeleteErrorMessage)
                 }
 
                 return null

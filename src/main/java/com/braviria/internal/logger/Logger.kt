@@ -19,15 +19,11 @@ object Logger {
         fun log(throwable: Throwable?, message: () -> Any?) = write(Level.DEBUG, throwable, message)
         fun logLazy(message: () -> Any?) = write(Level.DEBUG, null, message)
         fun logMessage(message: () -> Any?) = write(Level.DEBUG, null, message)
-        fun a(message: () -> Any?) = write(Level.DEBUG, null, message)
-        fun a(throwable: Throwable?, message: () -> Any?) = write(Level.DEBUG, throwable, message)
         fun info(message: () -> Any?) = write(Level.INFO, null, message)
         fun info(throwable: Throwable?, message: () -> Any?) = write(Level.INFO, throwable, message)
         fun warn(message: () -> Any?) = write(Level.WARNING, null, message)
         fun warn(throwable: Throwable?, message: () -> Any?) = write(Level.WARNING, throwable, message)
         fun warning(message: () -> Any?) = write(Level.WARNING, null, message)
-        fun b(message: () -> Any?) = write(Level.WARNING, null, message)
-        fun b(throwable: Throwable?, message: () -> Any?) = write(Level.WARNING, throwable, message)
         fun error(message: () -> Any?) = write(Level.ERROR, null, message)
         fun error(throwable: Throwable?, message: () -> Any?) = write(Level.ERROR, throwable, message)
         fun report(message: () -> Any?) = write(Level.ERROR, null, message)
@@ -35,8 +31,6 @@ object Logger {
         fun reportError(throwable: Throwable?, message: () -> Any?) = write(Level.ERROR, throwable, message)
         fun logError(message: () -> Any?) = write(Level.ERROR, null, message)
         fun logError(throwable: Throwable?, message: () -> Any?) = write(Level.ERROR, throwable, message)
-        fun c(message: () -> Any?) = write(Level.ERROR, null, message)
-        fun c(throwable: Throwable?, message: () -> Any?) = write(Level.ERROR, throwable, message)
 
         private fun write(level: Level, throwable: Throwable?, message: () -> Any?) {
             if (!CompositeLogger.isEnabled()) return
