@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 internal class MessagesJsonMapper(private val messages: ArrayList<LogRecord>) : Function1<PendingRequest, Unit> {
 
-    override fun invoke(p1: PendingRequest) {
+    override fun invoke(request: PendingRequest) {
         // Each record becomes one object with tsMs and msg, kept in list order.
         val array = JSONArray()
         for (logRecord in messages) {
@@ -14,6 +14,6 @@ internal class MessagesJsonMapper(private val messages: ArrayList<LogRecord>) : 
                 put("msg", logRecord.msg)
             })
         }
-        p1.postParams.put("messages", array)
+        request.postParams.put("messages", array)
     }
 }

@@ -63,8 +63,8 @@ internal class SendingQueue(
      */
     suspend fun sendMessage(queue: SendingQueue, message: AdMessage) {
         val enriched = queue.enricher.buildConfig(message)
-        val t = withContext(MainThreads.backgroundContext.value) { WriteMessageJob(queue.storage, enriched).run() }
-        if (t != null) {
+        val storedId = withContext(MainThreads.backgroundContext.value) { WriteMessageJob(queue.storage, enriched).run() }
+        if (storedId != null) {
             Logger.Tag.NETWORK.log(MessageQueuedLog(message))
         } else {
             Logger.Tag.NETWORK.error(null, MessageQueueErrorLog(message))
@@ -111,15 +111,15 @@ internal class SendingQueue(
             }
 
             try {
-                val r = queue.sendRequest(message, HttpRequestConfigurator)
+                val response = queue.sendRequest(message, HttpRequestConfigurator)
                 // A non-success status is thrown so it goes through handleError like any other
                 // failure.
-                if (!r.status.isSuccess()) {
+                if (!response.status.isSuccess()) {
                     throw IllegalStateException("This response should failed before.")
                 }
                 // Deleted before emitting, so collectors never see a sent message still stored.
                 storage.deleteMessage(key)
-                queue.responseFlow.emit(message to r)
+                queue.responseFlow.emit(message to response)
             } catch (e: Exception) {
                 handleError(queue, key, message, e)
             }
@@ -181,9 +181,9 @@ internal class SendingQueue(
             // Only BRAVIRIA messages get a request id, on a copy; sendWithRetry still receives
             // the original message.
             val messageToSend = if (message.type == AdUrlSource.BRAVIRIA) {
-                val p = PendingRequest(message)
-                RequestIdInjector.invoke(p)
-                AdMessage(p)
+                val pendingRequest = PendingRequest(message)
+                RequestIdInjector.invoke(pendingRequest)
+                AdMessage(pendingRequest)
             } else {
                 message
             }

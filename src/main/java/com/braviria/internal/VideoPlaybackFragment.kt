@@ -62,7 +62,7 @@ internal open class VideoPlaybackFragment : Fragment {
     }
 
     fun setVolumePercent(percent: Int) {
-        val p = volumePercent
+        val previousPercent = volumePercent
         try {
             volumePercent = percent
             // Maps 0..100 to the player's 0.0..1.0 scale, for example 50 becomes 0.5f.
@@ -70,11 +70,11 @@ internal open class VideoPlaybackFragment : Fragment {
             mediaPlayer?.setVolume(volume, volume)
         } finally {
             // Runs in finally, so listeners hear about the change even if the player throws.
-            onVolumeChanged(p, percent)
+            onVolumeChanged(previousPercent, percent)
             if (percent <= 0 && !muted) {
                 muted = true
                 // Only a positive previous level is remembered, so muting twice never stores 0.
-                if (p > 0) volumeBeforeMute = p
+                if (previousPercent > 0) volumeBeforeMute = previousPercent
                 onPlayerPrepared()
             } else if (percent > 0 && muted) {
                 muted = false

@@ -30,12 +30,12 @@ internal abstract class WebViewBridge(
     fun dispatchEvent(event: JsonEvent) {
         // Until ready is true, events are queued in pendingEvents instead of being sent.
         if (ready) with(event) {
-            val n = name
+            val eventName = name
             // This writes into the event's own payload object, adding the event and object keys.
             payload.apply {
-                put("event", n)
+                put("event", eventName)
                 put("object", objectName)
-            }.also { p -> webView.loadUrl("javascript:$objectName.onEvent('$n', ${p.toString()})") }
+            }.also { json -> webView.loadUrl("javascript:$objectName.onEvent('$eventName', ${json.toString()})") }
         } else synchronized(pendingEvents) {
             pendingEvents.add(event)
         }
