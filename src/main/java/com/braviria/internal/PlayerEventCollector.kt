@@ -78,7 +78,7 @@ internal class PlayerEventCollector(private val player: AdWebFragment) : FlowCol
             is SourcedEvent -> {
                 val backgroundColor = value.code
                 val container = player.container
-                (container as FrameLayout).setBackgroundColor(backgroundColor)
+                container.setBackgroundColor(backgroundColor)
                 player.viewModel.backgroundColor = backgroundColor
                 // The colour is kept in the view model and sent back with source NATIVE.
                 player.viewModel.emit(SourcedEvent(EventSource.NATIVE, backgroundColor))
