@@ -13,8 +13,8 @@ public final class AdMessageCollector implements FlowCollector {
     }
 
     @Override
-    public Object emit(Object obj, Continuation continuation) {
-        String braviriaMessage = (String) obj;
+    public Object emit(Object value, Continuation continuation) {
+        String braviriaMessage = (String) value;
         // Every emitted message ends the ad: it is wrapped in an ApiErrorException2 and passed to
         // finishWithError.
         this.owner.finishWithError(new ApiErrorException2(braviriaMessage));

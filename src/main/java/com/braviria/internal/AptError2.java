@@ -7,20 +7,20 @@ public abstract class AptError2 extends AptErrorInternal {
     public final String domain;
     public final String message;
 
-    public AptError2(int i, String str, Throwable th) {
-        super(i);
-        this.cause = th;
+    public AptError2(int code, String message, Throwable cause) {
+        super(code);
+        this.cause = cause;
         // The domain is fixed for every error of this type, whatever the code.
         this.domain = "com.example";
         // A null message falls back to the ErrorMessages entry for the code, else to "Unknown
         // Exception Code: " followed by the code.
-        if (str == null) {
-            str = (String) ErrorMessages.messages.get(i);
-            if (str == null) {
-                str = "Unknown Exception Code: " + i;
+        if (message == null) {
+            message = (String) ErrorMessages.messages.get(code);
+            if (message == null) {
+                message = "Unknown Exception Code: " + code;
             }
         }
-        this.message = str;
+        this.message = message;
     }
 
     // Bit 2 of defaults drops the given message in favour of the code's default message.

@@ -15,11 +15,11 @@ public final class ChainedComparator implements Comparator {
      * Falls back to comparing String.valueOf forms only when the first comparator reports a tie.
      */
     @Override
-    public int compare(Object obj, Object obj2) {
-        int iCompare = this.first.compare(obj, obj2);
-        if (iCompare != 0) {
-            return iCompare;
+    public int compare(Object left, Object right) {
+        int result = this.first.compare(left, right);
+        if (result != 0) {
+            return result;
         }
-        return ComparisonsKt.compareValues(String.valueOf(obj), String.valueOf(obj2));
+        return ComparisonsKt.compareValues(String.valueOf(left), String.valueOf(right));
     }
 }

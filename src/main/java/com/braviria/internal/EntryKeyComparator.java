@@ -7,8 +7,8 @@ import kotlin.comparisons.ComparisonsKt;
 
 public final class EntryKeyComparator implements Comparator {
     @Override
-    public int compare(Object obj, Object obj2) {
+    public int compare(Object left, Object right) {
         // Orders map entries by key; a non-String key makes the cast throw.
-        return ComparisonsKt.compareValues((String) ((Map.Entry) obj).getKey(), (String) ((Map.Entry) obj2).getKey());
+        return ComparisonsKt.compareValues((String) ((Map.Entry) left).getKey(), (String) ((Map.Entry) right).getKey());
     }
 }

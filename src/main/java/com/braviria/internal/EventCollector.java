@@ -20,7 +20,7 @@ public final class EventCollector implements FlowCollector {
      * order and clears the queue. The emitted value itself is ignored.
      */
     @Override
-    public Object emit(Object obj, Continuation continuation) {
+    public Object emit(Object value, Continuation continuation) {
 
         WebViewBridge bridge = this.dispatcher;
         bridge.ready = true;

@@ -17,8 +17,8 @@ public final class EventDispatcher implements FlowCollector {
      * matching no branch are dropped silently.
      */
     @Override
-    public Object emit(Object obj, Continuation continuation) {
-        AdEvent event = (AdEvent) obj;
+    public Object emit(Object value, Continuation continuation) {
+        AdEvent event = (AdEvent) value;
         if (event instanceof NativeSourceMessage) {
             this.sink.dispatchEvent(new LoadEvent());
         } else if (event instanceof NativeEvent) {

@@ -8,8 +8,8 @@ import java.io.IOException;
 public abstract class HttpException extends IOException {
     public final int code;
 
-    public HttpException(int i) {
-        this.code = i;
+    public HttpException(int code) {
+        this.code = code;
     }
 
     public HttpException(String message, int code) {
@@ -17,8 +17,8 @@ public abstract class HttpException extends IOException {
         this.code = code;
     }
 
-    public HttpException(int i, String str, Throwable th) {
-        super(str, th);
-        this.code = i;
+    public HttpException(int code, String message, Throwable cause) {
+        super(message, cause);
+        this.code = code;
     }
 }

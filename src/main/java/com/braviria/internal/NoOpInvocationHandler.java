@@ -11,7 +11,7 @@ public final class NoOpInvocationHandler implements InvocationHandler {
      * Every proxied call does nothing and returns Unit.
      */
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) {
+    public final Object invoke(Object proxy, Method method, Object[] args) {
         return Unit.INSTANCE;
     }
 

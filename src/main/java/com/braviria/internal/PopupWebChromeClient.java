@@ -25,7 +25,7 @@ public final class PopupWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onCreateWindow(WebView view, boolean z, boolean z2, Message message) {
+    public final boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message message) {
         if (view != null) {
             WebView.HitTestResult hitTestResult = view.getHitTestResult();
             if (hitTestResult != null) {
@@ -45,9 +45,9 @@ public final class PopupWebChromeClient extends WebChromeClient {
                 // sent, or the popup request is never completed.
                 Object obj = message.obj;
 
-                boolean next = obj instanceof WebView.WebViewTransport;
+                boolean isTransport = obj instanceof WebView.WebViewTransport;
                 WebView.WebViewTransport transport;
-                if (next) {
+                if (isTransport) {
                     transport = (WebView.WebViewTransport) obj;
                 } else {
                     transport = null;

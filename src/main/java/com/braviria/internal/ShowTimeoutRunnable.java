@@ -9,9 +9,9 @@ public final class ShowTimeoutRunnable implements Runnable {
 
     public final long timeoutMillis;
 
-    public ShowTimeoutRunnable(AdWebFragment adWebFragment, long j) {
-        this.owner = adWebFragment;
-        this.timeoutMillis = j;
+    public ShowTimeoutRunnable(AdWebFragment owner, long timeoutMillis) {
+        this.owner = owner;
+        this.timeoutMillis = timeoutMillis;
     }
 
     @Override

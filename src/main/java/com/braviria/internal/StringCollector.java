@@ -14,8 +14,8 @@ public final class StringCollector implements FlowCollector {
     }
 
     @Override
-    public Object emit(Object obj, Continuation continuation) {
-        String message = (String) obj;
+    public Object emit(Object value, Continuation continuation) {
+        String message = (String) value;
         // Every emitted string goes to the view model's openUri as an external URL.
         owner.getViewModel().openUri(message, true);
         return Unit.INSTANCE;

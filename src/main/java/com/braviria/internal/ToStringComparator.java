@@ -6,8 +6,8 @@ import kotlin.comparisons.ComparisonsKt;
 
 public final class ToStringComparator implements Comparator {
     @Override
-    public int compare(Object obj, Object obj2) {
+    public int compare(Object left, Object right) {
         // Compares String.valueOf forms, so a null element compares as "null".
-        return ComparisonsKt.compareValues(String.valueOf(obj), String.valueOf(obj2));
+        return ComparisonsKt.compareValues(String.valueOf(left), String.valueOf(right));
     }
 }

@@ -16,11 +16,11 @@ public final class UriCollector implements FlowCollector {
     }
 
     @Override
-    public Object emit(Object obj, Continuation continuation) {
+    public Object emit(Object value, Continuation continuation) {
 
         // Each emitted Uri becomes a NativeUrlEvent sent to the fragment's view model.
         VideoViewModel videoViewModel = owner.getViewModel();
-        Uri uri = (Uri) obj;
+        Uri uri = (Uri) value;
         EventSource source = EventSource.JS;
         NativeUrlEvent event = new NativeUrlEvent(uri);
         videoViewModel.emit(event);

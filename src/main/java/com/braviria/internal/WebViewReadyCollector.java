@@ -19,7 +19,7 @@ public final class WebViewReadyCollector implements FlowCollector {
     }
 
     @Override
-    public Object emit(Object obj, Continuation continuation) {
+    public Object emit(Object value, Continuation continuation) {
 
         AdWebFragment adWebFragment = owner;
         // Arms the show timeout only if the ad has not started yet; the runnable checks isStarted
