@@ -8,6 +8,6 @@ internal class CollectBillingFlowJob(
     suspend fun run() {
         // The chrome client is looked up once. This suspends until the flow ends or the coroutine
         // is cancelled.
-        owner.chromeClient.sharedMessages.collect(LogCollector(listener))
+        owner.chromeClient.sharedMessages.collect(ExternalUrlCollector(listener))
     }
 }
