@@ -292,7 +292,7 @@ class BannerAdView2(
         }
         if (!trackingStarted.getAndSet(true)) {
             viewModel?.let { vm ->
-                vm.viewModelScope.launch { CollectBillingFlowJob(this@BannerAdView2, vm).run() }
+                vm.viewModelScope.launch { PopupUrlCollectJob(this@BannerAdView2, vm).run() }
             }
             val tracker = visibilityTracker
             // 0 when no ad info is available.

@@ -1,13 +1,13 @@
 package com.braviria.internal
 
-internal class CollectBillingFlowJob(
+internal class PopupUrlCollectJob(
     private val owner: BannerAdView2,
-    private val listener: BidAdsRequest
+    private val request: BidAdsRequest
 ) {
 
     suspend fun run() {
         // The chrome client is looked up once. This suspends until the flow ends or the coroutine
         // is cancelled.
-        owner.chromeClient.sharedMessages.collect(ExternalUrlCollector(listener))
+        owner.chromeClient.sharedMessages.collect(ExternalUrlCollector(request))
     }
 }
