@@ -287,7 +287,7 @@ internal class AdWebFragment : VideoPlaybackFragment(R.layout.braviria_fragment_
                 viewLifecycleOwner,
                 OpenStateCallback(this@AdWebFragment)
             )
-            events2.observe(
+            videoSourceFile.observe(
                 viewLifecycleOwner,
                 VideoLoadedCallback(this@AdWebFragment)
             )

@@ -19,7 +19,7 @@ internal class LoadFileJob(
             val data = withContext(MainThreads.ioDispatcher.value) {
                 repository.loadDataFromStorage(viewModel.bidId, uriString)
             }
-            target.mutableEvents2.value = data
+            target.mutableVideoSourceFile.value = data
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

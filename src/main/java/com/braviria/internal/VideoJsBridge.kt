@@ -106,7 +106,7 @@ internal class VideoJsBridge : WebViewBridge("APTVideoAndroid", "APTVideo") {
                 val supplier = AdFileDownloader(repository as AdsRepository, uri, bidId)
                 val mainDispatcher = MainThreads.backgroundContext
                 val withContextResult = withContext(mainDispatcher.value) { supplier.download() }
-                viewModel.mutableEvents2.value = withContextResult
+                viewModel.mutableVideoSourceFile.value = withContextResult
             } catch (e: Exception) {
                 val message = "Couldn't load Url: $uri"
                 val exception = e.unwrap()

@@ -20,9 +20,9 @@ internal class VideoViewModel(
     @Volatile
     var loaded = false
 
-    val mutableEvents2 = MutableLiveData<File>()
+    val mutableVideoSourceFile = MutableLiveData<File>()
 
-    val events2 = mutableEvents2
+    val videoSourceFile = mutableVideoSourceFile
 
     val mutableSourceEvents = MutableLiveData<VideoSourceEvent>()
 
