@@ -13,8 +13,8 @@ internal class ActionHandler(
     override suspend fun emit(value: AdEvent) {
         when (value) {
             is UriSourceEvent -> request.openUri(value.uri, false)
-            is JsSourceEventCopy -> repository.advertising.show2(repository.bannerView, DISPLAYED)
-            is JsSourceEvent2 -> repository.advertising.show2(repository.bannerView, CLICK)
+            is JsSourceEventCopy -> repository.advertising.sendResult(repository.bannerView, DISPLAYED)
+            is JsSourceEvent2 -> repository.advertising.sendResult(repository.bannerView, CLICK)
             is AdErrorEvent -> repository.reportError(value.error)
             is SourceErrorEvent -> repository.reportError(value.error)
             else -> {}

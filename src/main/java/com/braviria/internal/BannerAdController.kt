@@ -8,13 +8,13 @@ class BannerAdController : AbstractAd() {
 
     val format: AdFormat2 = AdFormat2.BANNER
 
-    var listener4: BannerAdListener? = null
+    var bannerListener: BannerAdListener? = null
     /**
      * Held weakly, so the controller never keeps a banner view alive.
      */
     var viewRef = WeakReference<BraviriaBannerView?>(null)
 
-    fun show2(view: BraviriaBannerView, code: Int) {
+    fun sendResult(view: BraviriaBannerView, code: Int) {
         // The reference is replaced only when a different view is shown.
         if (viewRef.get() != view) {
             viewRef = WeakReference(view)
@@ -26,7 +26,7 @@ class BannerAdController : AbstractAd() {
 
     override fun release() {
         super.release()
-        listener4 = null
+        bannerListener = null
         listener = null
         viewRef.clear()
     }

@@ -170,10 +170,10 @@ class BannerAdView2(
             // Set only after the WebView exists; any failure reports onAdLoadFailed and skips
             // attachAd.
             loaded.set(true)
-            advertising.listener4?.onAdLoaded(bannerView)
+            advertising.bannerListener?.onAdLoaded(bannerView)
         } catch (e: Exception) {
             Logger.Tag.ADS.error(e, UnableToLoadAdLogMessage)
-            advertising.listener4?.onAdLoadFailed(
+            advertising.bannerListener?.onAdLoadFailed(
                 bannerView,
                 WrappedException(e.message, e)
             )
@@ -387,7 +387,7 @@ class BannerAdView2(
      * A null listener clears both the listener and the main-thread events wrapper.
      */
     fun setAdListener(listener: BannerAdListener?) = advertising.run {
-        listener4 = listener
+        bannerListener = listener
         this.listener = listener?.let { callback ->
             MainThreadBannerListener(BannerViewGetter(this), callback)
         }

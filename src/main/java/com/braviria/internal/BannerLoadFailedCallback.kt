@@ -6,7 +6,7 @@ internal class BannerLoadFailedCallback(
 
     override fun invoke() {
         // Does nothing when no listener is set; the error is always BannerDestroyedException.
-        banner.advertising.listener4?.onAdLoadFailed(
+        banner.advertising.bannerListener?.onAdLoadFailed(
             banner.bannerView,
             BannerDestroyedException()
         )

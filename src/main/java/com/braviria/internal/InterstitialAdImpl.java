@@ -7,7 +7,7 @@ public final class InterstitialAdImpl extends AbstractAd implements Interstitial
     public static final InterstitialAdMarker MARKER = new InterstitialAdMarker();
 
     public final AdFormat2 adType = AdFormat2.INTERSTITIAL;
-    public InterstitialAdShowListener listener3;
+    public InterstitialAdShowListener showListener;
 
     @Override
     public AdFormat2 getAdType() {
@@ -16,7 +16,7 @@ public final class InterstitialAdImpl extends AbstractAd implements Interstitial
 
     @Override
     public InterstitialAdShowListener getOnAdShowListener() {
-        return this.listener3;
+        return this.showListener;
     }
 
     /**
@@ -25,7 +25,7 @@ public final class InterstitialAdImpl extends AbstractAd implements Interstitial
      */
     @Override
     public void setOnAdShowListener(InterstitialAdShowListener listener) {
-        this.listener3 = listener;
+        this.showListener = listener;
         this.listener = listener == null ? null : new InterstitialAdListenerAdapter(this, listener);
     }
 

@@ -4,7 +4,7 @@ import com.braviria.ads.AptError
 
 internal fun notifyAdLoadFailed(ad: BannerAdView2, error: AptError) {
     // Does nothing when the advertising listener is null.
-    ad.advertising.listener4?.onAdLoadFailed(
+    ad.advertising.bannerListener?.onAdLoadFailed(
         ad.bannerView,
         error
     )

@@ -7,7 +7,7 @@ public final class RewardedAdImpl extends AbstractAd implements RewardedAd {
     public static final RewardedAdMarker MARKER = new RewardedAdMarker();
 
     public final AdFormat2 adType = AdFormat2.REWARDED;
-    public RewardedAdShowListener listener2;
+    public RewardedAdShowListener showListener;
 
     @Override
     public AdFormat2 getAdType() {
@@ -16,7 +16,7 @@ public final class RewardedAdImpl extends AbstractAd implements RewardedAd {
 
     @Override
     public RewardedAdShowListener getOnAdShowListener() {
-        return this.listener2;
+        return this.showListener;
     }
 
     /**
@@ -25,7 +25,7 @@ public final class RewardedAdImpl extends AbstractAd implements RewardedAd {
      */
     @Override
     public void setOnAdShowListener(RewardedAdShowListener listener) {
-        this.listener2 = listener;
+        this.showListener = listener;
         this.listener = listener == null ? null : new RewardedAdShowCallback(this, listener);
 
     }
