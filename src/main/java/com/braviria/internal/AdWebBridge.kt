@@ -44,12 +44,12 @@ internal class AdWebBridge : WebViewBridge("APTAdAndroid", "APTAd") {
     fun getExactOrientation(): Int = viewModel.adState.ordinal
 
     @JavascriptInterface
-    fun setOrientation(i: Int) {
+    fun setOrientation(value: Int) {
         try {
             // The integer is matched by ordinal, e.g. 0 is the first declared constant; reordering
             // the enum changes what each JavaScript value means.
-            val orientation = Orientation.values().firstOrNull { it.ordinal == i }
-                ?: throw IllegalArgumentException("Unknown orientation: $i")
+            val orientation = Orientation.values().firstOrNull { it.ordinal == value }
+                ?: throw IllegalArgumentException("Unknown orientation: $value")
             viewModel.emit(SetOrientationEvent(orientation))
         } catch (e: Exception) {
             val message = "APTAd setOrientation failed, cause: ${e.message}"

@@ -33,9 +33,9 @@ internal class PrefetchDownloadJob(
         // Copies into the shared prefetch directory only once. A failed copy is logged, not
         // thrown, because the asset already sits in cacheDir.
         if (asset.cacheable && !resolveInside(directory, asset.name).exists()) {
-            val directory2 = cacheManager.getPrefetchDirectory()
+            val copyDirectory = cacheManager.getPrefetchDirectory()
             try {
-                destinationFile.copyTo(resolveInside(directory2, asset.name)).exists()
+                destinationFile.copyTo(resolveInside(copyDirectory, asset.name)).exists()
             } catch (exception: IOException) {
                 Logger.Tag.CORE.error(exception, FileCopyErrorMessage)
             }
