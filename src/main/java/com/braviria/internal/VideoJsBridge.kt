@@ -106,7 +106,7 @@ internal class VideoJsBridge : WebViewBridge("APTVideoAndroid", "APTVideo") {
                 val supplier = AdFileDownloader(repository as AdsRepository, uri, bidId)
                 val mainDispatcher = MainThreads.backgroundContext
                 val withContextResult = withContext(mainDispatcher.value) { supplier.download() }
-                viewModel.mutableEvents2.value = withContextResult
+                viewModel.mutableVideoSourceFile.value = withContextResult
             } catch (e: Exception) {
                 val message = "Couldn't load Url: $uri"
                 val exception = e.unwrap()
@@ -131,7 +131,7 @@ internal class VideoJsBridge : WebViewBridge("APTVideoAndroid", "APTVideo") {
     @JavascriptInterface
     fun play() {
         val viewModel = viewModel as VideoViewModel
-        viewModel.emit(JsSourceMessage2())
+        viewModel.emit(PlayVideoEvent())
     }
 
     @JavascriptInterface
@@ -160,7 +160,7 @@ internal class VideoJsBridge : WebViewBridge("APTVideoAndroid", "APTVideo") {
     @JavascriptInterface
     fun setLoop(loop: Boolean) {
         val vm = viewModel as VideoViewModel
-        vm.emit(JsSourceEvent3(loop))
+        vm.emit(SetLoopEvent(loop))
     }
 
     @JavascriptInterface
@@ -181,7 +181,7 @@ internal class VideoJsBridge : WebViewBridge("APTVideoAndroid", "APTVideo") {
 
     @JavascriptInterface
     fun show() {
-        (viewModel as VideoViewModel).emit(JsSourceEvent4())
+        (viewModel as VideoViewModel).emit(ShowVideoEvent())
     }
 
     @JavascriptInterface
