@@ -35,18 +35,18 @@ public class ANRHandler {
   // Single thread executor for file IO
   private static final ExecutorService fileExecutor = Executors.newSingleThreadExecutor(r -> new Thread(r, "ANR-file-io"));
 
-  public static void install(String eventId, String logPath, int timeoutMs) {
-    install(eventId, logPath, timeoutMs, null, false);
+  public static void install(String dirPath, String fileName, int timeoutMs) {
+    install(dirPath, fileName, timeoutMs, null, false);
   }
 
-  public static void install(String eventId, String logPath, int timeoutMs, AnrCallback callback) {
-    install(eventId, logPath, timeoutMs, callback, false);
+  public static void install(String dirPath, String fileName, int timeoutMs, AnrCallback callback) {
+    install(dirPath, fileName, timeoutMs, callback, false);
   }
 
   /**
    * Synchronized so that concurrent callers install at most one watchdog.
    */
-  public static synchronized void install(String eventId, String logPath, int timeoutMs, AnrCallback callback, boolean relaunchOnAnr) {
+  public static synchronized void install(String dirPath, String fileName, int timeoutMs, AnrCallback callback, boolean relaunchOnAnr) {
     if (installed) {
       Log.w(TAG, "ANRHandler was already installed, doing nothing");
       return;
@@ -58,8 +58,8 @@ public class ANRHandler {
           .setIgnoreDebugger(true)
           .setReportAllThreads()
           .setLogThreadsWithoutStackTrace(false)
-          .setANRListener((error) -> saveException(error, eventId, logPath, callback, relaunchOnAnr))
-          .setRecoveryListener(() -> clearSavedAnr(eventId, logPath));
+          .setANRListener((error) -> saveException(error, dirPath, fileName, callback, relaunchOnAnr))
+          .setRecoveryListener(() -> clearSavedAnr(dirPath, fileName));
 
       AppForegroundTracker.install(resolveContext());
       watchDog.start();
@@ -73,15 +73,15 @@ public class ANRHandler {
     }
   }
 
-  private static void clearSavedAnr(String eventId, String logPath) {
+  private static void clearSavedAnr(String dirPath, String fileName) {
     fileExecutor.execute(() -> {
       try {
-        // eventId is the parent directory and logPath the child, matching appendRecord's
+        // dirPath is the parent directory and fileName the child, matching appendRecord's
         // arguments.
-        File logFile = new File(eventId, logPath);
+        File logFile = new File(dirPath, fileName);
         boolean deleted = logFile.delete();
         if (deleted) {
-          Log.i(TAG, "ANR recovered without crash; cleared saved ANR record: " + logPath);
+          Log.i(TAG, "ANR recovered without crash; cleared saved ANR record: " + fileName);
         }
       } catch (Throwable t) {
         Log.e(TAG, "Failed to clear saved ANR record", t);
@@ -105,7 +105,7 @@ public class ANRHandler {
    * Order matters: mark the kill as expected, schedule the restart, write the record, then kill.
    * The record must be on disk before the process dies.
    */
-  private static void saveException(ANRError e, String eventId, String logPath, AnrCallback callback, boolean relaunchOnAnr) {
+  private static void saveException(ANRError e, String dirPath, String fileName, AnrCallback callback, boolean relaunchOnAnr) {
     boolean inBackground = AppForegroundTracker.isInBackground();
     // Relaunch only from the foreground; a background ANR is recorded but the process is left
     // alive.
@@ -118,7 +118,7 @@ public class ANRHandler {
     RestartScheduleResult restartResult = relaunchOnAnr
         ? scheduleRestartIfAllowed(inBackground)
         : RestartScheduleResult.notRequested();
-    saveRecord(e, eventId, logPath, callback, relaunchOnAnr, inBackground, restartResult);
+    saveRecord(e, dirPath, fileName, callback, relaunchOnAnr, inBackground, restartResult);
 
     if (shouldKillForRelaunch) {
       killForRelaunch(restartResult);
@@ -130,8 +130,8 @@ public class ANRHandler {
    * still runs when the file write fails.
    */
   private static void saveRecord(ANRError e,
-      String eventId,
-      String logPath,
+      String dirPath,
+      String fileName,
       AnrCallback callback,
       boolean relaunchOnAnrRequested,
       boolean inBackground,
@@ -151,9 +151,9 @@ public class ANRHandler {
     }
     try {
       fileExecutor.submit(() -> {
-        CrashInfoFileWriter.appendRecord(eventId, logPath, body);
+        CrashInfoFileWriter.appendRecord(dirPath, fileName, body);
       }).get();
-      Log.i(TAG, "ANR Detected & saved to file: " + logPath, e);
+      Log.i(TAG, "ANR Detected & saved to file: " + fileName, e);
     } catch (Throwable t) {
       Log.e(TAG, "Failed to save ANR error to file", t);
     }
