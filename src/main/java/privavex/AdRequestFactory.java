@@ -12,13 +12,13 @@ public class AdRequestFactory {
         this.config = config;
     }
 
-    public AdRequest build3() {
+    public AdRequest build() {
         return newRequestBuilder().build();
     }
 
-    public AdRequest buildWithAdString(String str) {
+    public AdRequest buildWithAdString(String adString) {
         // An empty ad string falls back to a plain request; a null string throws.
-        return str.isEmpty() ? build3() : newRequestBuilder().setAdString(str).build();
+        return adString.isEmpty() ? build() : newRequestBuilder().setAdString(adString).build();
     }
 
     public AdRequest.Builder newRequestBuilder() {
