@@ -7,14 +7,14 @@ import registry.ActivityRegistry;
 import renderer.FullScreenAdRenderer;
 
 public final class IgniteAdapter {
-    public FullScreenAdRenderer settings;
-    public ActivityRegistry listener;
+    public FullScreenAdRenderer renderer;
+    public ActivityRegistry registry;
     public IIgniteServiceAPI service;
 
     public IgniteAdapter(IIgniteServiceAPI serviceApi, FullScreenAdRenderer renderer) {
-        this.settings = renderer;
+        this.renderer = renderer;
         // The registry receives this adapter while service is still null, until the next line.
-        this.listener = new ActivityRegistry(this);
+        this.registry = new ActivityRegistry(this);
         this.service = serviceApi;
     }
 }
