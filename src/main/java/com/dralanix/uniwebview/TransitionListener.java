@@ -1,5 +1,6 @@
 package com.dralanix.uniwebview;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -24,9 +25,9 @@ public final class TransitionListener implements Animation.AnimationListener {
                     owner.container.getName(), WebViewEventType.ShowTransitionFinished, callbackId
             );
         } else {
-            // 4 is View.INVISIBLE. The view is hidden only after the hide animation ends, so it
-            // stays on screen while the animation runs.
-            this.owner.contentView.setVisibility(4);
+            // The view is hidden only after the hide animation ends, so it stays on screen while
+            // the animation runs.
+            this.owner.contentView.setVisibility(View.INVISIBLE);
             this.owner.dispatcher.sendEvent(
                     owner.container.getName(), WebViewEventType.HideTransitionFinished, callbackId
             );
