@@ -30,11 +30,9 @@ public class AlarmReceiver extends BroadcastReceiver {
      * negative interval gives a past time.
      */
     private static long getNotificationAlarmTime(int interval){
-        long miliSec;
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.SECOND, interval);
-        miliSec = calendar.getTimeInMillis();
-        return miliSec;
+        return calendar.getTimeInMillis();
     }
 
     /**
