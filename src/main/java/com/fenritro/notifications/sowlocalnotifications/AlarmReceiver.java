@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
+import com.fenritro.notifications.sowlocalnotifications.Constants.NotificationConstants;
 import com.fenritro.notifications.sowlocalnotifications.Core.Configurator.INotificationConfigurator;
 import com.fenritro.notifications.sowlocalnotifications.Core.ConfiguratorFactory.NotificationConfiguratorFactory;
 import com.fenritro.notifications.sowlocalnotifications.Core.NotificationData;
@@ -116,10 +117,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             INotificationConfigurator configurator = NotificationConfiguratorFactory.getNotificationConfigurator(notification.configuratorId);
             if (configurator != null) {
                 // One fixed channel id for every configurator.
-                String channelId = "notification_channel_location";
+                String channelId = NotificationConstants.CHANNEL_ID;
                 NotificationCompat.Builder builder = configurator.configureNotification(context, channelId, notification);
                 if (builder != null) {
-                    createChannel(notificationManager, channelId, "WordsSearchSeaChannel");
+                    createChannel(notificationManager, channelId, NotificationConstants.CHANNEL_NAME);
                     // intervalTypeId is also the notification id, so a new one of the same type
                     // replaces the shown one.
                     notificationManager.notify(notification.intervalTypeId, builder.build());
