@@ -9,6 +9,9 @@ import kotlinx.coroutines.internal.updateThreadContext
 import kotlin.coroutines.Continuation
 import kotlin.Result
 import kotlinx.coroutines.DispatchedTask
+import kotlinx.coroutines.MODE_CANCELLABLE
+import kotlinx.coroutines.MODE_CANCELLABLE_REUSABLE
+import kotlinx.coroutines.MODE_UNDISPATCHED
 import kotlinx.coroutines.ThreadLocalEventLoop
 import kotlinx.coroutines.updateUndispatchedCompletion
 
@@ -19,11 +22,11 @@ internal object ResumeDispatcher {
      */
     internal fun <T> dispatch(task: DispatchedTask<T>, mode: Int) {
         val delegate = task.delegate
-        // mode 4 resumes without dispatching
-        val undispatched = mode == 4
+        // MODE_UNDISPATCHED resumes without dispatching
+        val undispatched = mode == MODE_UNDISPATCHED
         // Direct dispatch needs a DispatchedContinuation whose mode agrees with the task's mode on
-        // resumability. Mode 4 or any mismatch resumes in place.
-        if (!undispatched && delegate is DispatchedContinuation<*> && mode.isResumableMode == task.resumeMode.isResumableMode) {
+        // cancellability. MODE_UNDISPATCHED or any mismatch resumes in place.
+        if (!undispatched && delegate is DispatchedContinuation<*> && mode.isCancellableMode == task.resumeMode.isCancellableMode) {
             // dispatch directly using this instance's Runnable implementation
             val dispatcher = delegate.dispatcher
             val context = delegate.context
@@ -41,12 +44,13 @@ internal object ResumeDispatcher {
     }
 
     /**
-     * Modes 1 and 2 are resumable, and only mode 2 is also cancellable.
+     * MODE_CANCELLABLE and MODE_CANCELLABLE_REUSABLE are cancellable, and only the latter is also
+     * reusable.
      */
-    internal val Int.isResumableMode: Boolean get() = this == 1 || this == 2
+    internal val Int.isCancellableMode: Boolean get() = this == MODE_CANCELLABLE || this == MODE_CANCELLABLE_REUSABLE
 
     @Suppress("NOTHING_TO_INLINE")
-    internal inline fun Int.isCancellableMode(): Boolean = this == 2
+    internal inline fun Int.isReusableMode(): Boolean = this == MODE_CANCELLABLE_REUSABLE
 
     private fun <T> resumeUnconfined(
         task: DispatchedTask<T>,
