@@ -86,8 +86,8 @@ internal fun <T, R> ScopeCoroutine<T>.invokeAndAwaitTimeoutSafe(
     if (value === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
     if (value is CompletedExceptionally) {
         val timeoutCancellation = value.cause as? TimeoutCancellationException
-        // Rethrow unless the failure is a TimeoutCancellationException whose b is this very
-        // continuation.
+        // Rethrow unless the failure is a TimeoutCancellationException whose coroutine is this
+        // very continuation.
         if (timeoutCancellation == null || timeoutCancellation.coroutine !== this) {
             throw value.cause
         }
