@@ -14,7 +14,7 @@ public abstract class CoroutineContexts {
      * coroutines end silently.
      */
     public static final CoroutineContext withExceptionHandler(Job parent) {
-        CoroutineContext jobAndName = CompletableJobs.createCompletableJob(parent);
+        CoroutineContext job = CompletableJobs.createCompletableJob(parent);
         CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
         final class EmptyExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
             public EmptyExceptionHandler(CoroutineExceptionHandler.Key key) {
@@ -28,7 +28,7 @@ public abstract class CoroutineContexts {
         }
         // The handler is added with the standard key, so it replaces any handler already in the
         // context.
-        return jobAndName.plus(new EmptyExceptionHandler(key));
+        return job.plus(new EmptyExceptionHandler(key));
     }
 
     // Default-argument bridge: bit 0 of the mask means "no parent given"
