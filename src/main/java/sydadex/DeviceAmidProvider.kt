@@ -33,8 +33,8 @@ class DeviceAmidProvider(private val context: Context) : IdProvider {
                     // A missing device id throws here, and the catch below turns that into a null
                     // result.
                     val deviceId = requireNotNull(startupParamsResult.deviceId)
-                    val iDInfo = IdInfo(deviceId, false)
-                    this@DeviceAmidProvider.idInfo = iDInfo
+                    val info = IdInfo(deviceId, false)
+                    this@DeviceAmidProvider.idInfo = info
                     this@DeviceAmidProvider.idInfo
                 } catch (exception: Exception) {
                     val logger = LoggerHolder.logger
