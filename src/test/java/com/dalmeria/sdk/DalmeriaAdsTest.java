@@ -216,12 +216,13 @@ public class DalmeriaAdsTest {
         waitFor(() -> scheduler.failureCount == 1);
         Thread.sleep(500); // the failure's thread posts the retry just after counting it
         System.setProperty("dalmeria.server", server);
+        int attempts = scheduler.attemptCount;
         ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
-        assertEquals(0, scheduler.startTime);
+        assertEquals(attempts, scheduler.attemptCount);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(scheduler.startTime > 0);
-        waitFor(() -> scheduler.startTime == 0);
-        assertEquals(0, scheduler.failureCount);
+        assertEquals(attempts + 1, scheduler.attemptCount); // the retry's request may already be answered
+        waitFor(() -> scheduler.failureCount == 0);
+        assertEquals(0, scheduler.startTime);
     }
 
     /** Job 10: a rewarded ad's video goes into the creative cache before the ad is handed on; a video that can't be had fails the load. */
