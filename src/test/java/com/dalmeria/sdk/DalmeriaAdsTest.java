@@ -214,7 +214,7 @@ public class DalmeriaAdsTest {
         System.setProperty("dalmeria.server", "http://127.0.0.1:1"); // nothing listens there
         scheduler.run();
         waitFor(() -> scheduler.failureCount == 1);
-        Thread.sleep(500); // the failure's thread posts the retry just after counting it
+        waitFor(() -> com.dalmeria.sdk.thread.MainThreadHolder.handler.hasCallbacks(scheduler)); // posted just after the count
         System.setProperty("dalmeria.server", server);
         int attempts = scheduler.attemptCount;
         ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
