@@ -13,7 +13,7 @@ internal suspend fun ConfigManager.loadConfig() {
     }
     if (secureRemoteConfig != null) {
       config.remoteConfig = secureRemoteConfig
-      events.emit(config)
+      mutableEvents.emit(config)
     }
 
     val builder: (RequestBuilder) -> Unit = ActionRequestBuilder(ConfigRequestParams, "config")
@@ -28,14 +28,14 @@ internal suspend fun ConfigManager.loadConfig() {
     withContext(MainThreads.backgroundContext.value) {
       configService.saveRemoteConfig(remoteConfig)
     }
-    events.emit(config)
+    mutableEvents.emit(config)
   } catch (e: CancellationException) {
     throw e
   } catch (e: Exception) {
     Logger.Tag.CORE.log(e, RemoteConfigErrorMessage)
     // Make sure subscribers get at least the current config
     if (events.replayCache.isEmpty()) {
-      events.emit(config)
+      mutableEvents.emit(config)
     }
   }
 }
