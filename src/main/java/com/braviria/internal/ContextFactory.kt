@@ -8,5 +8,5 @@ import org.koin.core.scope.Scope
 /**
  * Koin factory that wraps the scope's Context; the parameters are ignored.
  */
-internal val ContextFactory: Function2<Scope, ParametersHolder, ContextHolder> =
+internal val ContextHolderFactory: Function2<Scope, ParametersHolder, ContextHolder> =
     { scope, _ -> ContextHolder(scope.get<Context>()) }
