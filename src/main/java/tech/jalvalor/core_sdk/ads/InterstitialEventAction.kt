@@ -8,10 +8,10 @@ class InterstitialEventAction(
     private val request: CacheAd
 ) : () -> Unit {
     override fun invoke() {
-        // The impression is keyed by the cached entry's id and uses the ad's context.
+        // The impression is keyed by the cached entry's SSP and uses the ad's context.
         AdStatsTracker.recordImpression(
             request.adUnitInfo.adUnitId, request.callback, ad.context,
-            request.id
+            request.sspName
         )
     }
 }

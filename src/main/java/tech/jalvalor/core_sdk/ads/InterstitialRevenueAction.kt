@@ -6,6 +6,6 @@ import tech.jalvalor.core_sdk.core.CacheAd
 class InterstitialRevenueAction(private val request: CacheAd) : (Number) -> Unit {
     override fun invoke(it: Number) {
         // Any Number is widened to Double before recording, e.g. Int 3 becomes 3.0.
-        AdStatsTracker.recordRevenue(it.toDouble(), request.adUnitInfo.adUnitId, request.id)
+        AdStatsTracker.recordRevenue(it.toDouble(), request.adUnitInfo.adUnitId, request.sspName)
     }
 }
