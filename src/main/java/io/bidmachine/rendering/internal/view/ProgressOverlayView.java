@@ -94,7 +94,7 @@ public class ProgressOverlayView extends FrameLayout {
      * ViewStateListener.onFinished.
      */
     public void showControls() {
-        ViewUtils.hide(this);
+        ViewUtils.show(this);
         ViewUtils.hide(actionButton);
         ViewUtils.hide(closeButton);
     }
@@ -103,7 +103,7 @@ public class ProgressOverlayView extends FrameLayout {
      * Both buttons end up hidden here as well, whatever state the overlay was in before.
      */
     public void hideControls() {
-        ViewUtils.show(this);
+        ViewUtils.hide(this);
         ViewUtils.hide(actionButton);
         ViewUtils.hide(closeButton);
     }
