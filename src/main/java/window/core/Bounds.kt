@@ -12,10 +12,9 @@ class Bounds(val left: Int, val top: Int, private val right: Int, private val bo
     val width: Int get() = right - left
 
     /**
-     * True only when both height and width are zero, so a zero-width strip with nonzero height is
-     * not empty.
+     * True when height or width is zero, so a zero-width strip with nonzero height is empty.
      */
-    fun isEmpty() = height == 0 && width == 0
+    fun isEmpty() = height == 0 || width == 0
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -118,6 +118,11 @@ class DraraTixJobsTest {
     }
 
     @Test
+    fun aWindowWithNoWidthIsEmpty() {
+        assertTrue(window.core.Bounds(0, 0, 0, 5).isEmpty())
+    }
+
+    @Test
     fun placementsLoadTheirOffersThroughTheCore() {
         initialize("1000201300")
         assertEquals(true, load("Rewarded"))
