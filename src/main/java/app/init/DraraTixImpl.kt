@@ -14,6 +14,7 @@ import compat.ApiLevel
 import consent.ConsentController
 import jsbridge.JavascriptBridge
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -171,8 +172,10 @@ class DraraTixImpl(
         listener: DraraTixIf.DraraTixInitializationListener,
     ) {
         // Cancels any initialization still in progress, so the latest call is the one that runs.
+        // ATOMIC starts a launch cancelled before dispatch all the same, so its listener hears
+        // the failure.
         job.cancelChildren()
-        scope.launch { InitializeSdkJob(this@DraraTixImpl, context, distributorId, listener)() }
+        scope.launch(start = CoroutineStart.ATOMIC) { InitializeSdkJob(this@DraraTixImpl, context, distributorId, listener)() }
     }
 
     override fun sessionToken(): String? {
