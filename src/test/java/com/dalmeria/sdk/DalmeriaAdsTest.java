@@ -339,6 +339,30 @@ public class DalmeriaAdsTest {
         assertEquals("[opened, displayed, rewarded, closed]", calls.toString());
     }
 
+    /** Job 4: a rewarded video briefly paused (a dialog over it) stays open, is neither closed nor opened again, and counts on to its reward. */
+    @Test
+    public void rewardedVideoOutlastsABriefPause() throws Exception {
+        RewardVideoAd ad = (RewardVideoAd) load("slot-p", true);
+        String video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dalmeria_sdk/media/slot-p").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ad.setAdListener(new RewardAdListener() {
+            public void onAdRewarded() { calls.add("rewarded"); }
+            public void onAdDisplayed() { }
+            public void onAdDisplayFailed(AdError error) { calls.add("display failed " + error.getCode()); }
+            public void onAdOpened() { calls.add("opened"); }
+            public void onAdClosed() { calls.add("closed"); }
+            public void onAdClicked() { }
+        });
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.show(game);
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertFalse(controller.get().isFinishing());
+        assertEquals("[opened, rewarded]", calls.toString());
+    }
+
     /** Job 5: a banner view loads its ad, shows it at the ad's size, and tells its display and a click. */
     @Test
     public void bannerLoadsShowsAndIsClicked() throws Exception {

@@ -57,8 +57,7 @@ public abstract class InterstitialActivity extends CutoutAvoider {
     }
 
     /**
-     * All setup happens in onResume. It therefore runs again on every resume, which re-inflates
-     * the layout and calls onAdOpened again.
+     * All setup happens in onResume, on the first resume only.
      */
     @Override
     public final void onStart() {
@@ -67,14 +66,23 @@ public abstract class InterstitialActivity extends CutoutAvoider {
 
     @Override
     public final void onResume() {
+        // A later resume only restarts the countdown that onStop paused.
+        if (adView != null) {
+            if (closeButton != null && !closeButton.disabled) {
+                CountDownBase timer = closeButton.countDown;
+                if (timer != null && !timer.finished && timer.paused) {
+                    timer.resume();
+                }
+            }
+            return;
+        }
         try {
             // A missing extra gives -1. If no ad is registered under it, the activity finishes.
             int identifier = activity.getIntent().getIntExtra("ad_identifier", -1);
             loadedAd = AdRegistry.find(identifier);
         } catch (Exception e) {
             AdErrorInfo errorInfo = AdErrorInfo.ILLEGAL;
-            // loadedAd still holds the ad from an earlier resume, if there was one, so the failure
-            // is reported to that ad.
+            // loadedAd is still null on the first resume, so the failure reaches no ad.
             if (loadedAd != null) {
                 ((BaseAd) loadedAd).onDisplayFailed(errorInfo);
             }
@@ -218,10 +226,14 @@ public abstract class InterstitialActivity extends CutoutAvoider {
     }
 
     /**
-     * Pauses the close countdown, closes the ad once and releases the ad's resources.
+     * Once the activity is finishing, pauses the close countdown, closes the ad once and releases
+     * the ad's resources. Another pause (a dialog over the ad, for example) leaves the ad as it is.
      */
     @Override
     public void onPause() {
+        if (!activity.isFinishing()) {
+            return;
+        }
         if (loadedAd != null) {
             WeakHashMap ads = AdRegistry.ads;
         }
