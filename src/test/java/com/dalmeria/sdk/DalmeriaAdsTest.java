@@ -34,10 +34,12 @@ import com.dalmeria.sdk.player.VideoControllerImpl;
 import com.dalmeria.sdk.proto.AdContentInfo;
 import com.dalmeria.sdk.proto.AdResponse;
 import com.dalmeria.sdk.proto.AdType2;
+import com.dalmeria.sdk.proto.EventRecord;
 import com.dalmeria.sdk.proto.EventType;
 import com.dalmeria.sdk.transport.NetworkException;
 import com.dalmeria.sdk.transport.ResponseCodeException;
 import com.dalmeria.sdk.proto.LoadStatus;
+import com.dalmeria.sdk.report2.PendingRequest;
 import com.dalmeria.sdk.publish.R;
 
 import org.junit.After;
@@ -361,6 +363,22 @@ public class DalmeriaAdsTest {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertFalse(controller.get().isFinishing());
         assertEquals("[opened, rewarded]", calls.toString());
+    }
+
+    /** Job 8: a send that a declined COPPA consent refuses (code 900) blocks no later one: the next waiting retry goes out, and so can the config request. */
+    @Test
+    public void coppaRefusalBlocksNoLaterSend() throws Exception {
+        initSdk();
+        AdLoader sdk = (AdLoader) DalmeriaSDK.config.get();
+        DalmeriaSDK.setUserConsent(RuntimeEnvironment.getApplication(), Consent.COPPA, false);
+        PendingRequest first = new PendingRequest("r1", EventRecord.DEFAULT_INSTANCE, System.currentTimeMillis());
+        PendingRequest second = new PendingRequest("r2", EventRecord.DEFAULT_INSTANCE, System.currentTimeMillis());
+        sdk.resultTracker.waitingQueue.add(first);
+        sdk.resultTracker.flush();
+        sdk.resultTracker.waitingQueue.add(second);
+        waitFor(() -> { sdk.resultTracker.flush(); return second.retryCount == 1; });
+        sdk.scheduler.run();
+        waitFor(() -> sdk.scheduler.startTime == 0);
     }
 
     /** Job 5: a banner view loads its ad, shows it at the ad's size, and tells its display and a click. */

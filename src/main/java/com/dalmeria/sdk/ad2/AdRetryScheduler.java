@@ -227,8 +227,10 @@ public final class AdRetryScheduler implements Runnable, UploadListener {
                 return;
             }
 
-            // Code 900 returns without reporting and without touching the counters or startTime.
+            // Code 900 returns without reporting and without touching the counters. Clearing
+            // startTime lets load() start a new attempt.
             case 900: {
+                this.startTime = 0;
                 return;
             }
 

@@ -216,12 +216,11 @@ public final class RequestQueue implements AdSlotListener, AdRenderCallback {
     @Override
     public void onFailed(BaseResponse events, Object payloadObj, NetworkException e) {
         PendingRequest req = (PendingRequest) payloadObj;
-        // Code 900 returns at once. The request is not reported, not retried, and stays in
-        // inFlight.
-        if (e.code == 900) return;
         synchronized (lock) {
             inFlight.remove(req);
         }
+        // Code 900 leaves inFlight and returns. The request is not reported and not retried.
+        if (e.code == 900) return;
         reporter.reportEvent(false, e.code, e.getMessage(), req.retryCount, (int) (System.currentTimeMillis() - req.lastSentAt));
         enqueueForRetry(req);
     }
