@@ -34,10 +34,12 @@ import com.dalmeria.sdk.player.VideoControllerImpl;
 import com.dalmeria.sdk.proto.AdContentInfo;
 import com.dalmeria.sdk.proto.AdResponse;
 import com.dalmeria.sdk.proto.AdType2;
+import com.dalmeria.sdk.proto.EventRecord;
 import com.dalmeria.sdk.proto.EventType;
 import com.dalmeria.sdk.transport.NetworkException;
 import com.dalmeria.sdk.transport.ResponseCodeException;
 import com.dalmeria.sdk.proto.LoadStatus;
+import com.dalmeria.sdk.report2.PendingRequest;
 import com.dalmeria.sdk.publish.R;
 
 import org.junit.After;
@@ -337,6 +339,46 @@ public class DalmeriaAdsTest {
         close.performClick();
         controller.pause();
         assertEquals("[opened, displayed, rewarded, closed]", calls.toString());
+    }
+
+    /** Job 4: a rewarded video briefly paused (a dialog over it) stays open, is neither closed nor opened again, and counts on to its reward. */
+    @Test
+    public void rewardedVideoOutlastsABriefPause() throws Exception {
+        RewardVideoAd ad = (RewardVideoAd) load("slot-p", true);
+        String video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dalmeria_sdk/media/slot-p").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ad.setAdListener(new RewardAdListener() {
+            public void onAdRewarded() { calls.add("rewarded"); }
+            public void onAdDisplayed() { }
+            public void onAdDisplayFailed(AdError error) { calls.add("display failed " + error.getCode()); }
+            public void onAdOpened() { calls.add("opened"); }
+            public void onAdClosed() { calls.add("closed"); }
+            public void onAdClicked() { }
+        });
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.show(game);
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertFalse(controller.get().isFinishing());
+        assertEquals("[opened, rewarded]", calls.toString());
+    }
+
+    /** Job 8: a send that a declined COPPA consent refuses (code 900) blocks no later one: the next waiting retry goes out, and so can the config request. */
+    @Test
+    public void coppaRefusalBlocksNoLaterSend() throws Exception {
+        initSdk();
+        AdLoader sdk = (AdLoader) DalmeriaSDK.config.get();
+        DalmeriaSDK.setUserConsent(RuntimeEnvironment.getApplication(), Consent.COPPA, false);
+        PendingRequest first = new PendingRequest("r1", EventRecord.DEFAULT_INSTANCE, System.currentTimeMillis());
+        PendingRequest second = new PendingRequest("r2", EventRecord.DEFAULT_INSTANCE, System.currentTimeMillis());
+        sdk.resultTracker.waitingQueue.add(first);
+        sdk.resultTracker.flush();
+        sdk.resultTracker.waitingQueue.add(second);
+        waitFor(() -> { sdk.resultTracker.flush(); return second.retryCount == 1; });
+        sdk.scheduler.run();
+        waitFor(() -> sdk.scheduler.startTime == 0);
     }
 
     /** Job 5: a banner view loads its ad, shows it at the ad's size, and tells its display and a click. */
