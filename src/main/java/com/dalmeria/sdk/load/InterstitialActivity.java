@@ -66,14 +66,9 @@ public abstract class InterstitialActivity extends CutoutAvoider {
 
     @Override
     public final void onResume() {
-        // A later resume only restarts the countdown that onStop paused.
+        // A later resume only restarts the countdown that onStop paused (onDestroy does that).
         if (adView != null) {
-            if (closeButton != null && !closeButton.disabled) {
-                CountDownBase timer = closeButton.countDown;
-                if (timer != null && !timer.finished && timer.paused) {
-                    timer.resume();
-                }
-            }
+            onDestroy();
             return;
         }
         try {
