@@ -3,12 +3,12 @@ package com.dalmeria.sdk.settings;
 public final class RecordMessageParser extends com.dalmeria.sdk.proto2.MessageParser {
 
     @Override
-    public com.dalmeria.sdk.settings.RecordMessage a(
+    public com.dalmeria.sdk.proto.StringRecord a(
             com.dalmeria.sdk.proto2.CodedReader input,
             com.dalmeria.sdk.proto2.ExtensionRegistry extensionRegistry)
             throws com.dalmeria.sdk.proto2.InvalidMessageException {
 
-        com.dalmeria.sdk.settings.RecordMessage result = new com.dalmeria.sdk.settings.RecordMessage();
+        com.dalmeria.sdk.proto.StringRecord result = new com.dalmeria.sdk.proto.StringRecord();
 
         // Fails with NullPointerException on a null registry before any input is read.
         extensionRegistry.getClass();
@@ -32,35 +32,35 @@ public final class RecordMessageParser extends com.dalmeria.sdk.proto2.MessagePa
                         break;
                     }
                     case 10: {
-                        result.first = input.r();
+                        result.title = input.r();
                         break;
                     }
                     case 18: {
-                        result.second = input.r();
+                        result.summary = input.r();
                         break;
                     }
                     case 26: {
-                        result.third = input.r();
+                        result.author = input.r();
                         break;
                     }
                     case 32: {
-                        result.fourth = input.j();
+                        result.rank = input.j();
                         break;
                     }
                     case 40: {
-                        result.fifth = input.j();
+                        result.score = input.j();
                         break;
                     }
                     case 50: {
-                        result.sixth = input.r();
+                        result.region = input.r();
                         break;
                     }
                     case 56: {
-                        result.seventh = input.j();
+                        result.count = input.j();
                         break;
                     }
                     case 66: {
-                        result.eighth = input.r();
+                        result.source = input.r();
                         break;
                     }
                 }
@@ -80,7 +80,7 @@ public final class RecordMessageParser extends com.dalmeria.sdk.proto2.MessagePa
         } finally {
             // Runs on failure too, so the partial result keeps the unknown fields gathered before
             // the error.
-            result.c = unknownFields.c();
+            result.unknownFields = unknownFields.c();
         }
         return result;
     }
