@@ -12,6 +12,7 @@ import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 import tech.jalvalor.cracklertbsdk.data.AdData
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbBannerViewListener
+import tech.jalvalor.s10.ZZS10
 
 /**
  * adKey is shared by reference, so the key extended on load is the same key removed on impression.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import tech.jalvalor.cracklertbsdk.core.domain.manager.ThreadManager;
-import tech.jalvalor.cracklertbsdk.listeners.AdEventListener;
+import tech.jalvalor.cracklertbsdk.listeners.AdCallbackListener;
 
 /**
  * Ticks once a second on the main handler and ends when the count reaches zero. It also ends on
@@ -47,9 +47,9 @@ public final class SkipCountdownTask implements Runnable {
         } catch (Throwable e) {
             // Errors are reported with code 500 only when a listener is set. The activity finishes
             // either way, and the countdown is not reposted.
-            AdEventListener adEventListener = ShowFullScreenStatic.adListener;
+            AdCallbackListener adEventListener = ShowFullScreenStatic.errorListener;
             if (adEventListener != null) {
-                adEventListener.onError(
+                adEventListener.onAdFailedToDisplay(
                         500,
                         "Err modifying Skip Timer FS_STATIC , Issue is " + e.getMessage()
                 );

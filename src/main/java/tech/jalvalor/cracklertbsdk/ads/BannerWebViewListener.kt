@@ -4,7 +4,10 @@ import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
 import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager
 
-/** The HTML banner's page events, passed to the banner's listener with the bid's tracker pings. */
+/**
+ * The HTML banner's page events, passed to the banner's listener with the bid's tracker pings.
+ * Impressions and clicks are counted in loadCount and errorCount, the pair the banner's bid request reads.
+ */
 internal class BannerWebViewListener(
     private val view: CrackleRtbBannerView,
     private val bidResponse: BidResponse,
@@ -13,13 +16,13 @@ internal class BannerWebViewListener(
         view.listener?.onAdDisplayed()
         view.listener?.onAdImpression()
         BidRequestManager.pingUrl(bidResponse.impressionTracker)
-        AdCacheManager.showCount.incrementAndGet()
+        AdCacheManager.loadCount.incrementAndGet()
     }
 
     override fun onAdClicked() {
         view.listener?.onAdClicked()
         BidRequestManager.pingUrl(bidResponse.clickTracker)
-        AdCacheManager.requestCount.incrementAndGet()
+        AdCacheManager.errorCount.incrementAndGet()
     }
 
     override fun onAdViewabilityGenerated() {

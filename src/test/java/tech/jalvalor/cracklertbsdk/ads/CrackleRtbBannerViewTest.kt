@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.AdSize
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk
+import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
 import tech.jalvalor.cracklertbsdk.core.domain.banner.webview.BannerWebView
+import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager
 import tech.jalvalor.cracklertbsdk.data.AdData
 import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbBannerViewListener
 
@@ -92,6 +94,15 @@ class CrackleRtbBannerViewTest {
         waitFor { CrackleRtbServer.requests.toList().any { it.startsWith("GET /track/impression/") } }
         assertTrue(CrackleRtbServer.requests.toList().any { it.startsWith("GET /track/impression/") })
         view.destroy()
+    }
+
+    @Test
+    fun htmlBannerClickCountsInTheBannerPairThatItsBidRequestReads() {
+        val clicks = AdCacheManager.errorCount.get()
+        val interstitialClicks = AdCacheManager.requestCount.get()
+        BannerWebViewListener(banner("banner-1"), BidResponse()).onAdClicked()
+        assertEquals(clicks + 1, AdCacheManager.errorCount.get())
+        assertEquals(interstitialClicks, AdCacheManager.requestCount.get())
     }
 
     @Test
