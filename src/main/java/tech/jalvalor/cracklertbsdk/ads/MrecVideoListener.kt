@@ -4,7 +4,10 @@ import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
 import tech.jalvalor.cracklertbsdk.core.domain.manager.BidRequestManager
 import tech.jalvalor.cracklertbsdk.core.domain.utils.AdCacheManager
 
-/** The MREC video's events, passed to the banner's listener with the bid's tracker pings. */
+/**
+ * The MREC video's events, passed to the banner's listener with the bid's tracker pings.
+ * Impressions and clicks are counted in loadCount and errorCount, the pair the banner's bid request reads.
+ */
 internal class MrecVideoListener(
     private val view: CrackleRtbBannerView,
     private val bidResponse: BidResponse,
@@ -31,13 +34,13 @@ internal class MrecVideoListener(
     override fun onAdImpression() {
         view.listener?.onAdImpression()
         BidRequestManager.pingUrl(bidResponse.impressionTracker)
-        AdCacheManager.showCount.incrementAndGet()
+        AdCacheManager.loadCount.incrementAndGet()
     }
 
     override fun onAdClicked() {
         view.listener?.onAdClicked()
         BidRequestManager.pingUrl(bidResponse.clickTracker)
-        AdCacheManager.requestCount.incrementAndGet()
+        AdCacheManager.errorCount.incrementAndGet()
     }
 
     override fun onAdDisplayed() {

@@ -97,11 +97,12 @@ class CrackleRtbBannerViewTest {
     }
 
     @Test
-    fun htmlBannerClickCountsInTheBannerPairThatItsBidRequestReads() {
+    fun bannerClicksCountInTheBannerPairThatItsBidRequestReads() {
         val clicks = AdCacheManager.errorCount.get()
         val interstitialClicks = AdCacheManager.requestCount.get()
         BannerWebViewListener(banner("banner-1"), BidResponse()).onAdClicked()
-        assertEquals(clicks + 1, AdCacheManager.errorCount.get())
+        MrecVideoListener(banner("banner-1"), BidResponse()).onAdClicked()
+        assertEquals(clicks + 2, AdCacheManager.errorCount.get())
         assertEquals(interstitialClicks, AdCacheManager.requestCount.get())
     }
 
