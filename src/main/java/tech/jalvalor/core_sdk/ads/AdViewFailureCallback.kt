@@ -27,7 +27,7 @@ class AdViewFailureCallback(
     private val networkIndex: Int,
     private val totalNetworks: Int,
     private val timeout: Int,
-    private val adSource: CrackleInAppBid<*>,
+    private val adSource: CrackleInAppBid,
     private val isCached: Boolean,
     private val bidId: String,
     private val attempt: Int,

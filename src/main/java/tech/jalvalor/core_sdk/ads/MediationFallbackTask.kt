@@ -1,6 +1,7 @@
 package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
+import tech.jalvalor.core_sdk.core.AdFormat2
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdErrors
 import tech.jalvalor.core_sdk.core.CrackleInAppBid
@@ -12,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal class MediationFallbackTask(
     private val context: Context,
-    private val adSources: List<*>,
+    private val adSources: List<AdFormat2>,
     private val adUnit: AdUnitInfo,
     private val adUnitId: String,
     private val testMode: Boolean,
@@ -24,8 +25,9 @@ internal class MediationFallbackTask(
     private val retries: Int
 ) : () -> Unit {
     override fun invoke() {
-        CrackleMediationAdView.loadAd(
-            adSources = adSources.let { context }, // placeholder removed below
+        AdLoader2().dispatchSspLoads(
+            context, adSources, adUnit, adUnitId, testMode, floorPrice, useCache, isLoading,
+            onLoaded, onFailed, 0, 0, CrackleInAppBid(), false, AdErrors.internalError, retries
         )
     }
 }

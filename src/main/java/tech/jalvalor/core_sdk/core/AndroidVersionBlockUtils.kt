@@ -18,11 +18,11 @@ internal object AndroidVersionBlockUtils {
         }
         
         return try {
-            AppSettings.config.androidVersionBlocklist.versions.contains(version)
+            AdCacheManager.config.blockedAndroidVersions.contains(version)
         } catch (t: Throwable) {
             ErrorLogger.reportError(
                 t.stackTraceToString(),
-                errorKey = "ANDROID_VERSION_BLOCKED_EXCEPTION"
+                type = "ANDROID_VERSION_BLOCKED_EXCEPTION"
             )
             true
         }

@@ -49,8 +49,8 @@ fun Context.getSspList(crackleAdFormat: AdFormat2): Pair<List<String>, List<Stri
     } catch (e: Throwable) {
         // A failure is reported and coded "3", which the selection below treats like "0".
         ErrorLogger.reportError(
-            stackTrace = e.stackTraceToString(),
-            eventNature = "GET_MEMORY_EXCEPTION"
+            errorMessage = e.stackTraceToString(),
+            type = "GET_MEMORY_EXCEPTION"
         )
         "3"
     }
@@ -88,8 +88,8 @@ fun Context.getSspList(crackleAdFormat: AdFormat2): Pair<List<String>, List<Stri
         }
     } catch (e: Throwable) {
         ErrorLogger.reportError(
-            stackTrace = e.stackTraceToString(),
-            eventNature = "GET_THREAD_COUNT_EXCEPTION"
+            errorMessage = e.stackTraceToString(),
+            type = "GET_THREAD_COUNT_EXCEPTION"
         )
         "3"
     }
@@ -121,8 +121,8 @@ fun Context.getSspList(crackleAdFormat: AdFormat2): Pair<List<String>, List<Stri
         }
     } catch (e: Throwable) {
         ErrorLogger.reportError(
-            stackTrace = e.stackTraceToString(),
-            eventNature = "GET_SSP_LIST_WITH_MEMORY_EXCEPTION"
+            errorMessage = e.stackTraceToString(),
+            type = "GET_SSP_LIST_WITH_MEMORY_EXCEPTION"
         )
     }
     // Default SSP list, also used when the selection above fails

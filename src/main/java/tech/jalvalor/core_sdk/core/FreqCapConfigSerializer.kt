@@ -9,7 +9,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import t5.PluginGeneratedSerialDescriptor
 
 /**
- * One optional element "a", an SspNameList of ConfigItem. Because the element is optional, a
+ * One optional element "a", a CopyOnWriteList of AdUnitMeta. Because the element is optional, a
  * payload without it still decodes.
  */
 object FreqCapConfigSerializer : GeneratedSerializer<FreqCapConfig> {
@@ -19,24 +19,24 @@ object FreqCapConfigSerializer : GeneratedSerializer<FreqCapConfig> {
         }
 
     override fun childSerializers(): Array<KSerializer<*>> =
-        arrayOf(SspNameList.serializer(tech.jalvalor.core_sdk.core.ConfigItem.serializer()))
+        arrayOf(CopyOnWriteListSerializer(AdUnitMeta.serializer()))
 
     override fun deserialize(decoder: Decoder): FreqCapConfig {
         val composite = decoder.beginStructure(descriptor)
         var bitMask0 = 0
-        var a: SspNameList<ConfigItem>? = null
+        var a: CopyOnWriteList<AdUnitMeta>? = null
         // Sequential mode always supplies the single element, so bit 0 is set.
         if (composite.decodeSequentially()) {
             a = composite.decodeSerializableElement(
                 descriptor,
                 0,
-                SspNameList.serializer(tech.jalvalor.core_sdk.core.ConfigItem.serializer()),
+                CopyOnWriteListSerializer(AdUnitMeta.serializer()),
                 null
             )
             bitMask0 = bitMask0 or 1
         } else {
-            // If "a" never appears, a stays null and bit 0 stays clear. That tells the constructor
-            // the field was not read. Any index other than 0 or -1 throws.
+            // If "a" never appears, a stays null and bit 0 stays clear, so the field takes its
+            // default below. Any index other than 0 or -1 throws.
             var index = 0
             var keepGoing = true
             while (keepGoing) {
@@ -46,7 +46,7 @@ object FreqCapConfigSerializer : GeneratedSerializer<FreqCapConfig> {
                         a = composite.decodeSerializableElement(
                             descriptor,
                             0,
-                            SspNameList.serializer(tech.jalvalor.core_sdk.core.ConfigItem.serializer()),
+                            CopyOnWriteListSerializer(AdUnitMeta.serializer()),
                             a
                         )
                         bitMask0 = bitMask0 or 1
@@ -58,9 +58,8 @@ object FreqCapConfigSerializer : GeneratedSerializer<FreqCapConfig> {
             }
         }
         composite.endStructure(descriptor)
-        // seen1 carries the presence mask and the marker stays null, which matches the plugin's
-        // deserialization constructor.
-        return FreqCapConfig(seen1 = bitMask0, a = a, serializationConstructorMarker = null)
+        // An absent "a" (bit 0 clear) takes the field's default, an empty list.
+        return FreqCapConfig(freqCaps = a ?: CopyOnWriteList())
     }
 
     override fun serialize(encoder: Encoder, value: FreqCapConfig) {
