@@ -40,7 +40,7 @@ internal class InterstitialLoadListener(
         val crackleAd = CrackleAd(price, 0, 0)
         // With the A/B test on and the handler not yet ready, showing is handed to the wait
         // callbacks. Otherwise the ad is cached and reported at once.
-        if (CrackleAdManager.isAbTestEnabled && !handler.isReady) {
+        if (CrackleAdManager.isAbTestEnabled() && !handler.isReady) {
             CrackleAdManager.waitUntilAdReady(
                 SspQuery.appendSspId(ssp, StringBuilder("ssp=s"), "&core=1.2.3&sv=")
                     .append(ssp.sdkVersion).append("&av=1.2.3.1").toString(),

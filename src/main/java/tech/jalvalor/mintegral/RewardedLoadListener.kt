@@ -34,7 +34,7 @@ internal class RewardedLoadListener(
         val crackleAd = CrackleAd(this.price, 0, 0)
         // With the A/B test on and the handler not ready, revenue and caching are deferred to the
         // ready callback, and onAdLoaded is not called here.
-        if (CrackleAdManager.isAbTestEnabled && !handler.isReady) {
+        if (CrackleAdManager.isAbTestEnabled() && !handler.isReady) {
             CrackleAdManager.waitUntilAdReady(
                 SspQuery.appendSspId(ssp, StringBuilder("ssp=s"), "&core=1.2.3&sv=")
                     .append(ssp.sdkVersion).append("&av=1.2.3.1").toString(),

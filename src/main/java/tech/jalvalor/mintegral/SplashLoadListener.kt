@@ -51,7 +51,7 @@ internal class SplashLoadListener(
         val appOpenLabel = AdFormat2.AO
         // With the A/B test on and the handler not yet ready, caching and revenue reporting wait
         // for waitUntilAdReady; otherwise both happen at once.
-        if (crackleAdManager.isAbTestEnabled && !handler.isReady) {
+        if (crackleAdManager.isAbTestEnabled() && !handler.isReady) {
             val url = ReportParamBuilder.appendSdkParams(mintegralSsp, StringBuilder("ssp=s"), "&core=1.2.3&sv=")
                 .append(mintegralSsp.sdkVersion)
                 .append("&av=1.2.3.1")

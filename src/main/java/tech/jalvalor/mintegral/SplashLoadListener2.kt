@@ -36,7 +36,7 @@ internal class SplashLoadListener2(
         val crackleAd = CrackleAd(price, 0, 0)
         // If the handler is not ready, revenue and caching wait for the ready callback, so no
         // onAdLoaded is sent from this method on that path.
-        if (CrackleAdManager.isAbTestEnabled && !handler.isReady) {
+        if (CrackleAdManager.isAbTestEnabled() && !handler.isReady) {
             CrackleAdManager.waitUntilAdReady(
                 SspQuery.appendSspId(ssp, StringBuilder("ssp=s"), "&core=1.2.3&sv=")
                     .append(ssp.sdkVersion).append("&av=1.2.3.1").toString(),
