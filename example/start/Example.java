@@ -73,7 +73,10 @@ import com.privonor.android.mobile.BillingFlowParams;
 import com.privonor.android.mobile.Config;
 import com.privonor.android.mobile.ConsumeParams;
 import com.privonor.android.mobile.IntegrationUtils;
+import com.privonor.android.login.XLoginWidgetActivity;
+import com.privonor.android.mobile.LoginPrivonorWidget;
 import com.privonor.android.mobile.LoginUuid;
+import com.privonor.android.mobile.OAuth2ClientId;
 import com.privonor.android.mobile.PositiveInteger;
 import com.privonor.android.mobile.ProductDetails;
 import com.privonor.android.mobile.ProjectId;
@@ -236,6 +239,7 @@ public final class Example {
                     if (++updates[0] == 2) { // both payment pages left: the shop closes
                         client[0].endConnection();
                         print("billing connection ended, state " + client[0].getConnectionState());
+                        widgetLogin(activity);
                     }
                 });
             }).build();
@@ -280,7 +284,8 @@ public final class Example {
 
     /**
      * Plays the system for the proxy activity that the billing flow starts, right when it starts it (as Android
-     * would, on the main thread next): launched, it opens its payment page, which the user leaves (RESULT_CANCELED).
+     * would, on the main thread next): launched, it opens its payment page, which the user leaves (RESULT_CANCELED),
+     * or the login widget, where the user signs in.
      */
     static void launchProxyActivities(Activity activity) throws ReflectiveOperationException {
         android.app.Instrumentation instrumentation = (android.app.Instrumentation) Class
@@ -299,6 +304,10 @@ public final class Example {
                             Object shadow = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", Activity.class).invoke(null, proxy);
                             Object forResult = shadow.getClass().getMethod("getNextStartedActivityForResult").invoke(shadow);
                             Intent page = (Intent) forResult.getClass().getField("intent").get(forResult);
+                            if (page.getComponent() != null && page.getComponent().getClassName().equals(XLoginWidgetActivity.class.getName())) {
+                                signInOnTheWidget(activity, page, shadow);
+                                return;
+                            }
                             print("the user leaves the payment page " + page.getData().getHost());
                             shadow.getClass().getMethod("receiveResult", Intent.class, int.class, Intent.class)
                                     .invoke(shadow, page, Activity.RESULT_CANCELED, null);
@@ -310,6 +319,33 @@ public final class Example {
                 return null;
             }
         });
+    }
+
+    /** The game signs the user in through the login widget, which opens even with a stored token (Interactive). */
+    static void widgetLogin(Activity activity) {
+        LoginPrivonorWidget.start(activity, new LoginPrivonorWidget.Args(LoginUuid.parse("5b3e2a4c-0c6f-4a3e-9a51-1f2d3c4b5a69")
+                .getRightOrThrow(), OAuth2ClientId.parse(312).getRightOrThrow(), null, LoginPrivonorWidget.OpenMode.Interactive),
+                result -> print("widget login: " + result.fold(error -> "failed, " + error,
+                        info -> "signed in, refresh token " + info.getRefreshToken().isPresent())));
+    }
+
+    /**
+     * Plays the login widget that the proxy activity opened: the user signs in on its page (Robolectric runs none), which
+     * redirects to the app with a code (one that the login server reads as player-1's); the result goes to the proxy.
+     */
+    static void signInOnTheWidget(Activity activity, Intent page, Object proxyShadow) throws ReflectiveOperationException {
+        Object controller = Class.forName("org.robolectric.Robolectric").getMethod("buildActivity", Class.class, Intent.class)
+                .invoke(null, XLoginWidgetActivity.class, page);
+        controller = controller.getClass().getMethod("setup").invoke(controller);
+        Activity widget = (Activity) controller.getClass().getMethod("get").invoke(controller);
+        WebView view = (WebView) ((ViewGroup) widget.findViewById(android.R.id.content)).getChildAt(0);
+        print("the user signs in on the login widget " + page.getData().getHost());
+        String code = "e30." + android.util.Base64.encodeToString("{\"sub\":\"widget:player-1\"}".getBytes(),
+                android.util.Base64.URL_SAFE | android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP) + ".";
+        view.getWebViewClient().shouldOverrideUrlLoading(view, "app://xlogin." + activity.getPackageName() + "?code=" + code);
+        Object shadow = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", Activity.class).invoke(null, widget);
+        proxyShadow.getClass().getMethod("receiveResult", Intent.class, int.class, Intent.class).invoke(proxyShadow, page,
+                shadow.getClass().getMethod("getResultCode").invoke(shadow), shadow.getClass().getMethod("getResultIntent").invoke(shadow));
     }
 
     /** The device's browser for web pages (under Robolectric, which has none, registered with its package manager). */

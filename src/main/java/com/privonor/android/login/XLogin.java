@@ -153,7 +153,7 @@ public final class XLogin {
                 callback::onSuccess, callback::onError);
     }
 
-    /** Opens the login widget of the project; its result comes back to the activity. */
+    /** Opens the login widget of the project in its activity; its result comes back to the activity. */
     public static void startAuthWithPrivonorWidget(@NonNull Activity activity, @NonNull StartPrivonorWidgetAuthCallback callback,
                                                    @Nullable String locale) {
         try {
@@ -168,7 +168,7 @@ public final class XLogin {
             if (locale != null) {
                 uri.appendQueryParameter("locale", locale);
             }
-            activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, uri.build()), RC_WIDGET);
+            activity.startActivityForResult(new Intent(activity, XLoginWidgetActivity.class).setData(uri.build()), RC_WIDGET);
             callback.onAuthStarted();
         } catch (Exception e) {
             callback.onError(e, e.getMessage());

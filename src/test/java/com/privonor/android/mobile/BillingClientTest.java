@@ -5,6 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.privonor.android.login.XLoginWidgetActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -343,6 +347,27 @@ public class BillingClientTest {
             assertTrue(received + " for " + expected.getKey(), received.startsWith(expected.getKey()));
             billing.endConnection();
         }
+    }
+
+    /** The login widget opens in its activity, whose redirect brings the code that signs the user in. */
+    @Test
+    public void theLoginWidgetsRedirectSignsTheUserIn() throws Exception {
+        final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        final BillingClient billing = BillingClient.newBuilder(game).setConfig(config().withIntegration(Config.Integration.forPrivonor(
+                Config.Integration.Privonor.Authentication.forWidget(ProjectId.parse(77640).getRightOrThrow(),
+                        LoginUuid.parse("5b3e2a4c-0c6f-4a3e-9a51-1f2d3c4b5a69").getRightOrThrow(),
+                        OAuth2ClientId.parse(312).getRightOrThrow())))).setListener((result, purchases) -> {}).build();
+        connect(billing);
+        final AtomicReference<AuthToken> token = new AtomicReference<>();
+        billing.getAuthenticationToken((result, authToken) -> token.set(authToken));
+        final ProxyActivity proxy = startedProxy(game);
+        final Intent page = shadowOf(proxy).getNextStartedActivityForResult().intent;
+        final XLoginWidgetActivity widget = Robolectric.buildActivity(XLoginWidgetActivity.class, page).setup().get();
+        final WebView view = (WebView) ((ViewGroup) widget.findViewById(android.R.id.content)).getChildAt(0);
+        final String code = "e30." + java.util.Base64.getUrlEncoder().encodeToString("{\"sub\":\"widget:player-1\"}".getBytes()) + ".";
+        assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "app://xlogin." + app.getPackageName() + "?code=" + code));
+        shadowOf(proxy).receiveResult(page, shadowOf(widget).getResultCode(), shadowOf(widget).getResultIntent());
+        assertEquals("widget:player-1", subjectOf(await(token)));
     }
 
     /**
